@@ -1,0 +1,27 @@
+package com.ibm.rcp.os.events;
+
+/**
+ * APM events
+ */
+public class APMEventConstants {
+
+    /**
+     * Event codes as read from /dev/apm_bios by OSEventMgrImpl, decoded as little-endian shorts.
+     */
+    public static final short APM_SYS_STANDBY = 0x0001;
+    public static final short APM_SYS_SUSPEND = 0x0002;
+    public static final short APM_NORMAL_RESUME = 0x0003;
+    public static final short APM_CRITICAL_RESUME = 0x0004;
+    public static final short APM_LOW_BATTERY = 0x0005;
+    public static final short APM_POWER_STATUS_CHANGE = 0x0006;
+    public static final short APM_UPDATE_TIME = 0x0007;
+    public static final short APM_CRITICAL_SUSPEND = 0x0008;
+    public static final short APM_USER_STANDBY = 0x0009;
+    public static final short APM_USER_SUSPEND = 0x000A;
+    public static final short APM_STANDBY_RESUME = 0x000B;
+    public static final short APM_CAPABILITY_CHANGE = 0x000C;
+    /**
+     * This is the translated fallback, not an APM code, and it is fired like any other event.
+     */
+    public static final int UNKNOWN_EVENT = 0;
+}

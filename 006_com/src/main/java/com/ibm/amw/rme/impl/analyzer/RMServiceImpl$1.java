@@ -1,0 +1,6 @@
+package com.ibm.amw.rme.impl.analyzer;
+
+/* synthetic class */
+ class RMServiceImpl$1
+{
+}

@@ -1,0 +1,33 @@
+package com.ibm.collaboration.realtime.telephony.mfw.events;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class MFWEventDispatcher {
+    private List<MFWEventListner> plcmEventListenerList = new ArrayList();
+
+    public void addPLCMEventListner(MFWEventListner listner) {
+        plcmEventListenerList.add(listner);
+    }
+
+    public void remove(MFWEventListner listner) {
+        plcmEventListenerList.remove(listner);
+    }
+
+    public void clearAll() {
+        plcmEventListenerList.clear();
+    }
+
+    public void dispatchPLCMEvent(MFWEvent event) {
+        if (plcmEventListenerList != null) {
+            Iterator<MFWEventListner> listnerIt = plcmEventListenerList.iterator();
+            while (listnerIt.hasNext()) {
+                MFWEventListner listner = listnerIt.next();
+                listner.processPLCMEvent(event);
+            }
+        }
+    }
+
+
+}

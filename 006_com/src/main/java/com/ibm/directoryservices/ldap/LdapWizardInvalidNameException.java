@@ -1,0 +1,47 @@
+package com.ibm.directoryservices.ldap;
+
+import java.io.PrintWriter;
+
+/**<p>The <code>LdapWizardInvalidNameException</code> class extends
+ * <code>LdapWizardException</code> to provide information about
+ * an invalid LDAP name.</p>
+ *
+ */
+public class LdapWizardInvalidNameException extends LdapWizardException { 
+
+	/**
+	 * Serialization version identifier
+	 */
+	private static final long serialVersionUID = 2852531214542259958L;
+	/**
+	 * Store the exception description string
+	 */
+	private static final String msg = "Invalid LDAP distinguished name";
+
+	/**
+	 * Creates an instance of <code>LdapWizardInvalidNameException</code>
+	 * 
+	 * @param reason [in]					Reason for the exception.
+	 * @param logWriter [in]				The writer to use for any logging.
+	 */
+	public LdapWizardInvalidNameException(String reason, PrintWriter logWriter) {
+		
+		// The fixed description goes first and the caller's reason second, so every instance
+		// carries the same summary whatever reason is given.
+		super(msg, reason, logWriter);
+	}
+
+	/**
+	 * Creates an instance of <code>LdapWizardInvalidNameException</code>
+	 * 
+	 * @param reason [in]					Reason for the exception.
+	 * @param cause [in]					The throwable that caused this exception.
+	 * @param logWriter [in]				The writer to use for any logging.
+	 */
+	public LdapWizardInvalidNameException(String reason, Throwable cause, PrintWriter logWriter) {
+		
+		// Same fixed description as the two-argument form, with the causing throwable also passed
+		// up so the original failure stays attached.
+		super(msg, reason, cause, logWriter);
+	}
+}

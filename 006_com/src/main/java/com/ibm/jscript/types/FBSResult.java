@@ -1,0 +1,7 @@
+package com.ibm.jscript.types;
+
+/**
+ * Declares no members, so subclasses share only this common type.
+ */
+public abstract class FBSResult {
+}

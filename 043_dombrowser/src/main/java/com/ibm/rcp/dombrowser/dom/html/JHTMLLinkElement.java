@@ -1,0 +1,367 @@
+package com.ibm.rcp.dombrowser.dom.html;
+
+import com.ibm.rcp.dombrowser.dom.JDOMException;
+import com.ibm.rcp.dombrowser.dom.stylesheets.JStyleSheet;
+import com.ibm.rcp.dombrowser.internal.mozilla.DOMString;
+import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMDocument;
+import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMHTMLLinkElement;
+import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMStyleSheet;
+import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMStyleSheetList;
+import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
+
+import org.w3c.dom.html.HTMLLinkElement;
+import org.w3c.dom.stylesheets.LinkStyle;
+import org.w3c.dom.stylesheets.StyleSheet;
+
+/**
+ * Wraps a native link element as both the W3C HTMLLinkElement and LinkStyle views. Every accessor
+ * except getSheet calls checkThreadAccess before touching the native object.
+ */
+public final class JHTMLLinkElement extends JHTMLElement implements
+		HTMLLinkElement, LinkStyle {
+
+	JHTMLLinkElement(nsISupportsWrapper aWrapper) {
+		super(aWrapper);
+	}
+
+	/**
+	 * Queries the wrapped element for the link-element interface on every call. A nonzero return
+	 * code is raised as JDOMException; the wrapper is built before that check but is only returned
+	 * on success.
+	 */
+	private nsIDOMHTMLLinkElement getHTMLLinkElement() {
+		int result[] = new int[1];
+		int rc = getElement().QueryInterface(
+				nsIDOMHTMLLinkElement.NS_IDOMHTMLLINKELEMENT_IID, result);
+		nsIDOMHTMLLinkElement htmlLinkElement = new nsIDOMHTMLLinkElement(
+				result[0]);
+		if (rc != 0)
+			throw new JDOMException(rc);
+		return htmlLinkElement;
+	}
+
+	/**
+	 * Resolves the style sheet for getSheet. Each native call reuses result[0] as its out slot,
+	 * overwriting the previous pointer. A nonzero code throws, and a zero pointer at any step
+	 * returns null instead.
+	 */
+	private nsIDOMStyleSheet getLinkStyle() {
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int result[] = new int[1];
+		int rc = htmlLinkElement
+				.QueryInterface(nsIDOMDocument.NS_IDOMDOCUMENT_IID, result);
+		if (rc != 0)
+			throw new JDOMException(rc);
+		if (result[0] == 0)
+			return null;
+		nsIDOMDocument document = new nsIDOMDocument(result[0]);
+		rc = document.GetStyleSheets(result);
+		if (rc != 0)
+			throw new JDOMException(rc);
+		if (result[0] == 0)
+			return null;
+		nsIDOMStyleSheetList styleSheetList = new nsIDOMStyleSheetList(
+				result[0]);
+		// Only entry 0 of the style-sheet list is taken; a zero pointer from Item yields null.
+		rc = styleSheetList.Item(0, result);
+		if (rc != 0)
+			throw new JDOMException(rc);
+		if (result[0] == 0)
+			return null;
+		nsIDOMStyleSheet styleSheet = new nsIDOMStyleSheet(result[0]);
+		return styleSheet;
+	}
+
+	// HTMLLinkElement
+
+	/**
+	 * @inheritDoc
+	 */
+	public boolean getDisabled() {
+		checkThreadAccess();
+		int result[] = new int[1];
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.GetDisabled(result);
+		if (rc != 0)
+			throw new JDOMException(rc);
+		// The native getter reports the flag as an int; any nonzero value means disabled.
+		return result[0] != 0;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public void setDisabled(boolean aDisabled) {
+		checkThreadAccess();
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		// Booleans cross to the native side as 1 or 0.
+		int rc = htmlLinkElement.SetDisabled(aDisabled ? 1 : 0);
+		if (rc != 0)
+			throw new JDOMException(rc);
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public String getCharset() {
+		checkThreadAccess();
+		DOMString dummy = new DOMString();
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.GetCharset(dummy.getAddress());
+		if (rc != 0) {
+			dummy.freeMemory();
+			throw new JDOMException(rc);
+		}
+		// The text is read before freeMemory because the native buffer is not valid after release.
+		// The error path above frees it too, so the DOMString is freed exactly once on every path;
+		// the other getters follow the same order.
+		String charset = dummy.toString();
+		dummy.freeMemory();
+		return charset;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public void setCharset(String aCharset) {
+		checkThreadAccess();
+		DOMString charset = new DOMString(aCharset);
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.SetCharset(charset.getAddress());
+		// Freed before the return code is checked, so the native string is released even when
+		// SetCharset fails. Every setter in these classes uses this order.
+		charset.freeMemory();
+		if (rc != 0)
+			throw new JDOMException(rc);
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public String getHref() {
+		checkThreadAccess();
+		DOMString dummy = new DOMString();
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.GetHref(dummy.getAddress());
+		if (rc != 0) {
+			dummy.freeMemory();
+			throw new JDOMException(rc);
+		}
+		String href = dummy.toString();
+		dummy.freeMemory();
+		return href;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public void setHref(String aHref) {
+		checkThreadAccess();
+		DOMString href = new DOMString(aHref);
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.SetHref(href.getAddress());
+		href.freeMemory();
+		if (rc != 0)
+			throw new JDOMException(rc);
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public String getHreflang() {
+		checkThreadAccess();
+		DOMString dummy = new DOMString();
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.GetHreflang(dummy.getAddress());
+		if (rc != 0) {
+			dummy.freeMemory();
+			throw new JDOMException(rc);
+		}
+		String hreflang = dummy.toString();
+		dummy.freeMemory();
+		return hreflang;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public void setHreflang(String aHreflang) {
+		checkThreadAccess();
+		DOMString hreflang = new DOMString(aHreflang);
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.SetHreflang(hreflang.getAddress());
+		hreflang.freeMemory();
+		if (rc != 0)
+			throw new JDOMException(rc);
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public String getMedia() {
+		checkThreadAccess();
+		DOMString dummy = new DOMString();
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.GetMedia(dummy.getAddress());
+		if (rc != 0) {
+			dummy.freeMemory();
+			throw new JDOMException(rc);
+		}
+		String media = dummy.toString();
+		dummy.freeMemory();
+		return media;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public void setMedia(String aMedia) {
+		checkThreadAccess();
+		DOMString media = new DOMString(aMedia);
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.SetMedia(media.getAddress());
+		media.freeMemory();
+		if (rc != 0)
+			throw new JDOMException(rc);
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public String getRel() {
+		checkThreadAccess();
+		DOMString dummy = new DOMString();
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.GetRel(dummy.getAddress());
+		if (rc != 0) {
+			dummy.freeMemory();
+			throw new JDOMException(rc);
+		}
+		String rel = dummy.toString();
+		dummy.freeMemory();
+		return rel;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public void setRel(String aRel) {
+		checkThreadAccess();
+		DOMString rel = new DOMString(aRel);
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.SetRel(rel.getAddress());
+		rel.freeMemory();
+		if (rc != 0)
+			throw new JDOMException(rc);
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public String getRev() {
+		checkThreadAccess();
+		DOMString dummy = new DOMString();
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.GetRev(dummy.getAddress());
+		if (rc != 0) {
+			dummy.freeMemory();
+			throw new JDOMException(rc);
+		}
+		String rev = dummy.toString();
+		dummy.freeMemory();
+		return rev;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public void setRev(String aRev) {
+		checkThreadAccess();
+		DOMString rev = new DOMString(aRev);
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.SetRev(rev.getAddress());
+		rev.freeMemory();
+		if (rc != 0)
+			throw new JDOMException(rc);
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public String getTarget() {
+		checkThreadAccess();
+		DOMString dummy = new DOMString();
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.GetTarget(dummy.getAddress());
+		if (rc != 0) {
+			dummy.freeMemory();
+			throw new JDOMException(rc);
+		}
+		String target = dummy.toString();
+		dummy.freeMemory();
+		return target;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public void setTarget(String aTarget) {
+		checkThreadAccess();
+		DOMString target = new DOMString(aTarget);
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.SetTarget(target.getAddress());
+		target.freeMemory();
+		if (rc != 0)
+			throw new JDOMException(rc);
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public String getType() {
+		checkThreadAccess();
+		DOMString dummy = new DOMString();
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.GetType(dummy.getAddress());
+		if (rc != 0) {
+			dummy.freeMemory();
+			throw new JDOMException(rc);
+		}
+		String type = dummy.toString();
+		dummy.freeMemory();
+		return type;
+	}
+
+	/**
+	 * @inheritDoc
+	 */
+	public void setType(String aType) {
+		checkThreadAccess();
+		DOMString type = new DOMString(aType);
+		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
+		int rc = htmlLinkElement.SetType(type.getAddress());
+		type.freeMemory();
+		if (rc != 0)
+			throw new JDOMException(rc);
+	}
+
+	// LinkStyle
+
+	/**
+	 * @inheritDoc
+	 */
+	public StyleSheet getSheet() {
+		// When getLinkStyle finds no sheet, getSheet returns null.
+		nsIDOMStyleSheet styleSheet = getLinkStyle();
+		if (styleSheet != null) {
+			JStyleSheet rslt = new JStyleSheet(new nsISupportsWrapper(wrapper,
+					styleSheet));
+			// The reference returned by Item is released only after the wrapper has been built
+			// from it, so the object stays held while it is wrapped.
+			styleSheet.Release();
+			return rslt;
+		}
+		return null;
+	}
+
+}

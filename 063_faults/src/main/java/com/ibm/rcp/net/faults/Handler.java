@@ -1,0 +1,10 @@
+package com.ibm.rcp.net.faults;
+
+/**
+ * Receives all faults found for one failure, always in a non-empty array.
+ */
+public interface Handler {
+	
+	public void handle(Fault[] faults);
+
+}

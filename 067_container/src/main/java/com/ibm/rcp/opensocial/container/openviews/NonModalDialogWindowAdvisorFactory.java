@@ -1,0 +1,28 @@
+package com.ibm.rcp.opensocial.container.openviews;
+
+import com.ibm.rcp.personality.framework.IWorkbenchWindowAdvisorFactory;
+
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+
+/**
+ * Factory creating the WorkbenchWindowAdvisor for a non-modal dialog.
+ * 
+ * @see DialogWindowAdvisor
+ */
+public class NonModalDialogWindowAdvisorFactory implements IWorkbenchWindowAdvisorFactory
+{
+    
+    /**
+     * The personality extension point id that this factory lives under.
+     */
+    public static final String PERSONALITY_EXTENSION_ID = "com.ibm.rcp.opensocial.container.openviews.NonModalDialogPersonality";
+
+    /* (non-Javadoc)
+     * @see com.ibm.rcp.personality.framework.IWorkbenchWindowAdvisorFactory#create(org.eclipse.ui.application.IWorkbenchWindowConfigurer)
+     */
+    public WorkbenchWindowAdvisor create(IWorkbenchWindowConfigurer configurer) {
+        // Create the DialogWindowAdvisor
+        return new DialogWindowAdvisor(configurer, false);
+    }
+}

@@ -1,0 +1,107 @@
+package com.ibm.rcp.platform.personality.e4;
+
+import com.ibm.rcp.jface.action.SToolBarManager;
+
+import java.util.logging.Logger;
+
+import javax.inject.Inject;
+
+import org.eclipse.e4.core.contexts.IContextFunction;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.model.application.ui.menu.MToolBar;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.e4.ui.workbench.renderers.swt.SWTPartRenderer;
+import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+public class DefaultViewToolbar extends SWTPartRenderer {
+
+	@Inject private EModelService ems;
+
+	private static final Logger logger = Logger.getLogger("com.ibm.rcp.platform.personality");
+	
+	public DefaultViewToolbar() {
+	}
+
+	/**
+	 * Returns the control built by the SToolBarManager that the owning part published in its
+	 * context. It returns null when none was published, and the MToolBar's own items are not
+	 * rendered here.
+	 */
+	@Override
+	public Object createWidget(MUIElement element, Object parent) {
+		// Cast the element and parent
+
+		MToolBar toolbar = (MToolBar) element;
+		Composite parentComp = (Composite)parent;
+		IEclipseContext context = ems.getContainingContext(element);
+
+		// The cast assumes any IToolBarManager found in the context is an SToolBarManager, as
+		// DefaultStandalonePartRenderer publishes.
+		SToolBarManager stbm = (SToolBarManager) context.get(IToolBarManager.class);
+		
+		logger.fine("MyViewToolbar::createWidget - parent=" + parent + " " + Integer.toHexString(parent.hashCode()));
+
+		Control tb = null;
+		if (stbm != null) {
+			tb = stbm.createControl2((Composite) parent);
+		} else
+			logger.fine("STBM is null?");
+		
+		return tb;
+
+	}
+	
+	// Defeat the normal parent search...
+	public Object getUIContainer(MUIElement element) {
+		
+		// If the parent has already been set during a create then use that
+		if (element.getParent() != null) {
+			// A toolbar with a model parent renders into that parent's widget, even if the widget
+			// is still null. The transient entry is only consulted when there is no model parent.
+			return element.getParent().getWidget();
+		}
+		
+		// Fall back to the rendering parent kept in the transient data
+		Object rParent = null;
+		if ((rParent = element.getTransientData().get("Rendering Parent")) != null)
+			return rParent;
+		
+		return null;
+	}
+
+	/**
+	 * Transient-data keys. The first holds an IContextFunction to run after rendering, and the
+	 * second receives whatever that function returns.
+	 */
+	public static final String POST_PROCESSING_FUNCTION = "ToolBarManagerRenderer.postProcess.func";//$NON-NLS-1$
+	public static final String POST_PROCESSING_DISPOSE = "ToolBarManagerRenderer.postProcess.dispose";//$NON-NLS-1$
+
+	/**
+	 * Runs the post-processing function stored on the toolbar and keeps its result
+	 * for disposal.
+	 */
+	@Override
+	public void postProcess(MUIElement el){
+		if( el instanceof MToolBar ){
+			MToolBar mTB = (MToolBar)el;
+			if( mTB.getTransientData().containsKey( POST_PROCESSING_FUNCTION) ){
+				Object origCandidateFunction = mTB.getTransientData().get( POST_PROCESSING_FUNCTION );
+				if( origCandidateFunction instanceof IContextFunction ){
+					IContextFunction origMenuPostBuildsFunction = (IContextFunction) origCandidateFunction;
+
+					IEclipseContext statContext = getContext(mTB);
+
+					// Computed with the toolbar's context and no argument. Any value under the key
+					// that is not an IContextFunction is ignored, and the result replaces any
+					// earlier dispose entry.
+					Object disposable = origMenuPostBuildsFunction.compute(statContext, null);
+					mTB.getTransientData().put( POST_PROCESSING_DISPOSE, disposable);
+				}
+			}
+		}
+	}
+
+}

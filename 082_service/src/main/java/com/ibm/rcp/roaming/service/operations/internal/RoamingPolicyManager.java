@@ -1,0 +1,7 @@
+package com.ibm.rcp.roaming.service.operations.internal;
+
+/**
+ * Has no members, so it holds no state or behaviour.
+ */
+public class RoamingPolicyManager {
+}

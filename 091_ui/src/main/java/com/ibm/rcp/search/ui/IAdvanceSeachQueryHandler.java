@@ -1,0 +1,8 @@
+package com.ibm.rcp.search.ui;
+
+public interface IAdvanceSeachQueryHandler {
+	/**
+	 * Builds the subject query string from the text the user entered.
+	 */
+	public String getSubjectQuery(String text);
+}

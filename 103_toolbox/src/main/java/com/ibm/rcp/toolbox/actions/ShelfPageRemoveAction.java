@@ -1,0 +1,107 @@
+package com.ibm.rcp.toolbox.actions;
+
+import com.ibm.rcp.toolbox.IPalleteItem;
+import com.ibm.rcp.toolbox.PalleteStore;
+import com.ibm.rcp.toolbox.internal.Toolbox;
+import com.ibm.rcp.toolbox.util.ShelfHelper;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IViewActionDelegate;
+import org.eclipse.ui.IViewPart;
+
+/**
+ * IViewActionDelegate used to remove side shelf view parts
+ *
+ */
+public class ShelfPageRemoveAction extends Action implements IViewActionDelegate {
+	
+	/**
+	 * A ".startup" segment marks a startup page; the text before it is the pallete item ID.
+	 */
+	private String id;
+	private String contributorId;
+
+	/**
+	 * Creates a <code>ShelfPageRemoveAction</code>
+	 */
+	public ShelfPageRemoveAction() {
+	}
+
+	/**
+	 * Creates a <code>ShelfPageRemoveAction</code>
+	 * @param id the full ID of the view within the contributing shelf
+	 * @param contributorId the primary ID of the contributing shelf
+	 */
+	public ShelfPageRemoveAction(String id, String contributorId) {
+		super();
+		this.id = id;
+		this.contributorId = contributorId;
+	}
+
+	public void run() {
+		// determine if this action is coming from the startup page or a regular page
+		int startupIndex = id.indexOf(".startup");
+		// we know this remove page action is being called from a startup page
+		if (startupIndex != -1) {
+			// For example, "tool.startup" gives the pallete ID "tool".
+			String palleteId = id.substring(0, startupIndex);
+			PalleteStore ps = PalleteStore.getInstance();
+			IPalleteItem item = ps.getPalleteItem(palleteId);
+			if (item != null) {
+				// For a known item, the startup flag is cleared and the store saved instead of
+				// removing the view directly. An unknown item falls back to direct removal.
+				item.setContributeToSideShelfOnStartup(false, true);
+				ps.saveStore();
+			} else {
+				ShelfHelper.removeViewFromSideShelf(id, contributorId);
+			}
+		} else {
+			// we know this remove page action is being called from a non-startup page
+			ShelfHelper.removeViewFromSideShelf(id, contributorId);
+		}
+	}
+
+	public String getText() {
+		return Toolbox.getResourceString("shelfpage.close.action");
+	}
+
+	public String getToolTipText() {
+		return getText();
+	}
+
+	public void init(IViewPart view) {
+	}
+
+	public void run(IAction action) {
+		run();
+	}
+
+	public void selectionChanged(IAction action, ISelection selection) {
+		// the action id has the form "<view id>|<contributor id>"
+		String actionId = action.getId();
+		// The action id must contain "|", or substring throws. Only the first "|" splits, so
+		// "view.a|shelf.b" gives id "view.a" and contributorId "shelf.b".
+		int index = actionId.indexOf("|");
+		id = actionId.substring(0, index);
+		contributorId = actionId.substring(index + 1);
+		int startupIndex = id.indexOf(".startup");
+		// we know this remove page action is being called from a startup page
+		if (startupIndex != -1) {
+			String palleteId = id.substring(0, startupIndex);
+			PalleteStore ps = PalleteStore.getInstance();
+			IPalleteItem item = ps.getPalleteItem(palleteId);
+			// For an unknown item the enabled state is left as it was.
+			if (item != null) {
+				if (!item.userControlAllowed())
+					action.setEnabled(false);
+				else
+					action.setEnabled(true);
+			}
+		} else {
+			action.setEnabled(true);
+		}
+	}
+
+}
