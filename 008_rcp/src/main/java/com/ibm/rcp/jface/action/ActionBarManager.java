@@ -332,7 +332,7 @@ public class ActionBarManager extends ContributionManager implements
 		
 		Object[] items;
 		Rectangle itemBounds;
-		items = ((ToolBar) control).getItems();
+		items = (control instanceof SToolBar) ? (Object[]) ((SToolBar) control).getItems() : ((ToolBar) control).getItems();
 		int firstHiddenItem = 0;
 		for (firstHiddenItem = 0; firstHiddenItem < items.length; firstHiddenItem++) {
 			// rect: where clicked point (wrt toolBar) is relative to this toolItem

@@ -24,8 +24,7 @@ public class PBEKeyCredential {
     public PBEKeyCredential(String alias) {
         // A null alias is rejected here so equals and hashCode can rely on it being set.
         if (alias == null) {
-            throw new IllegalArgumentException(MessageAccess
-                .getString("err.alias.null")); //$NON-NLS-1$
+            throw new IllegalArgumentException(MessageAccess.err_alias_null);
         }
         this.alias = alias;
     }

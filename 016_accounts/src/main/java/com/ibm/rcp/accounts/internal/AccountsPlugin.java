@@ -2,6 +2,8 @@ package com.ibm.rcp.accounts.internal;
 
 import com.ibm.rcp.accounts.DefaultCookieHandler;
 import com.ibm.rcp.internal.util.PreferenceUtility;
+import com.ibm.rcp.net.http.internal.proxy.PlatformProxyServiceImpl;
+import com.ibm.rcp.net.http.proxy.PlatformProxyService;
 
 import java.net.CookieHandler;
 import java.util.logging.Level;
@@ -125,6 +127,13 @@ public class AccountsPlugin implements BundleActivator, IRegistryChangeListener 
 	
 	public static Logger getLogger() {
 		return logger;
+	}
+
+	/**
+	 * @return the platform's proxy service, which tells the proxy settings for a URL
+	 */
+	public static PlatformProxyService getProxyService() {
+		return PlatformProxyServiceImpl.getPlatformProxyService();
 	}
 	
 	/*

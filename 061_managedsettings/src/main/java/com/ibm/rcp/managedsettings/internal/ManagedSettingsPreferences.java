@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.logging.Level;
@@ -33,7 +34,7 @@ import org.osgi.service.prefs.Preferences;
  */
 public class ManagedSettingsPreferences extends EclipsePreferences {
 
-  private static IPath rootLocation = ManagedSettingsPlugin.getDefault().getStateLocation();
+  private static IPath rootLocation = ManagedSettingsPlugin.getStorageLocation();
   private static final String MS_FILE_EXTENSION = "mss";
 
   private IPath location = null;
@@ -227,9 +228,9 @@ public class ManagedSettingsPreferences extends EclipsePreferences {
    * as an array of strings. Only files ending in ".mss" are considered; their names are decoded
    * after the extension is stripped.
    */
-  protected String[] computeChildren(IPath location) {
+  protected List<String> computeChildren(IPath location) {
     final String methodName = "computeChildren";
-    if (location == null) return EMPTY_STRING_ARRAY;
+    if (location == null) return Collections.emptyList();
     IPath dir = location;
     // collect the set of existing children based on existing files
     ArrayList children = new ArrayList();
@@ -263,7 +264,7 @@ public class ManagedSettingsPreferences extends EclipsePreferences {
         }
       }
     }
-    return (String[]) children.toArray(EMPTY_STRING_ARRAY);
+    return children;
   }
 
   protected IPath computeLocation(IPath rootLocation, String qualifier) {
@@ -307,11 +308,11 @@ public class ManagedSettingsPreferences extends EclipsePreferences {
     try {
       synchronized (this) {
         // determine the set of children and add them to our child list
-        String[] childArray = computeChildren(rootLocation);
+        List<String> childArray = computeChildren(rootLocation);
 
-        for (int i = 0; i < childArray.length; i++) {
+        for (int i = 0; i < childArray.size(); i++) {
           // A null child is registered by name only and created when first asked for.
-          addChild(childArray[i], null);
+          addChild(childArray.get(i), null);
         }
       }
     } finally {
@@ -425,7 +426,7 @@ public class ManagedSettingsPreferences extends EclipsePreferences {
     return results;
   }
 
-  public String[] superChildrenNames() {
+  public String[] superChildrenNames() throws BackingStoreException {
     return super.childrenNames();
   }
 

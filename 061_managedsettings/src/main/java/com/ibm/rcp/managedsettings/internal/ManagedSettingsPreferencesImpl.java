@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.logging.Level;
@@ -207,11 +208,11 @@ public class ManagedSettingsPreferencesImpl extends EclipsePreferences implement
   }
   
   
-  protected String[] computeChildren(IPath location) {
+  protected List<String> computeChildren(IPath location) {
     final String methodName = "computeChildren";   //$NON-NLS-1$
     
     if (location == null) {
-      return EMPTY_STRING_ARRAY;
+      return Collections.emptyList();
     }
     
     IPath path = location;
@@ -250,8 +251,7 @@ public class ManagedSettingsPreferencesImpl extends EclipsePreferences implement
       }
     }
     
-    String[] entries = (String[])result.toArray(EMPTY_STRING_ARRAY);
-    return entries;
+    return result;
   }
   
   
@@ -304,9 +304,9 @@ public class ManagedSettingsPreferencesImpl extends EclipsePreferences implement
     
     try {
       synchronized (this) {
-        String[] children = computeChildren(rootLocation);
-        for (int i = 0; i < children.length; i++) {
-          addChild(children[i], null);
+        List<String> children = computeChildren(rootLocation);
+        for (int i = 0; i < children.size(); i++) {
+          addChild(children.get(i), null);
         }
       }
     } finally {

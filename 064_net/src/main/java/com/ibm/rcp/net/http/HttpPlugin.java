@@ -9,6 +9,8 @@ import com.ibm.rcp.net.http.internal.protocol.Messages;
 import com.ibm.rcp.net.http.internal.proxy.BrowserProxyConfig;
 import com.ibm.rcp.net.http.internal.proxy.ManualProxyConfig;
 import com.ibm.rcp.net.http.internal.proxy.PlatformProxySelector;
+import com.ibm.rcp.net.http.internal.proxy.PlatformProxyServiceImpl;
+import com.ibm.rcp.net.http.proxy.PlatformProxyService;
 import com.ibm.rcp.security.ssl.PlatformSSLProtocolSocketFactory;
 
 import java.lang.reflect.Field;
@@ -23,6 +25,7 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.eclipse.core.internal.preferences.legacy.PreferenceForwarder;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.osgi.framework.BundleActivator;
@@ -101,6 +104,8 @@ public class HttpPlugin extends AbstractPreferenceInitializer implements BundleA
 		// Override the JVM's default hostname verifier
 		HttpsURLConnection.setDefaultHostnameVerifier(new DefaultHostnameVerifier());
 		HttpsURLConnection.setDefaultSSLSocketFactory(new PlatformSSLProtocolSocketFactory());
+
+		proxyService = context.registerService(PlatformProxyService.class.getName(), PlatformProxyServiceImpl.getPlatformProxyService(), null);
 		
 		/**
 		 * Listen for preference changes from instance scope.
@@ -145,6 +150,13 @@ public class HttpPlugin extends AbstractPreferenceInitializer implements BundleA
 	 */
 	public static HttpPlugin getDefault() {
 		return plugin;
+	}
+
+	/**
+	 * Returns this plug-in's preferences in the form of the legacy preference store.
+	 */
+	public org.eclipse.core.runtime.Preferences getPluginPreferences() {
+		return new PreferenceForwarder(PLUGIN_ID);
 	}
 
 

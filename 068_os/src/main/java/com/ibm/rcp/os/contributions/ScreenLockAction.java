@@ -58,7 +58,7 @@ public class ScreenLockAction extends ContributionItem implements IActionDelegat
 	}
 
 	@Override
-	public void fill(Menu menu) {
+	public void fill(Menu menu, int index) {
 		MenuItem item = new MenuItem(menu, SWT.PUSH);
 		item.setImage(getImage());
 		item.setText(Messages.ScreenLockAction_text);

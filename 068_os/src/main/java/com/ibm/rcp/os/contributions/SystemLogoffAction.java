@@ -92,7 +92,7 @@ public class SystemLogoffAction extends ContributionItem implements IActionDeleg
 	/**
 	 * @see org.eclipse.jface.action.IContributionItem#fill(org.eclipse.swt.widgets.Menu, int)
 	 */
-	public void fill(Menu menu) {
+	public void fill(Menu menu, int index) {
 		
 		MenuItem item = new MenuItem(menu, SWT.PUSH);
 		

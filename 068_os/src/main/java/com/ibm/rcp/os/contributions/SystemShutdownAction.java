@@ -93,7 +93,7 @@ public class SystemShutdownAction extends ContributionItem implements IWorkbench
 	/**
 	 * @see org.eclipse.jface.action.IContributionItem#fill(org.eclipse.swt.widgets.Menu, int)
 	 */
-	public void fill(Menu menu) {
+	public void fill(Menu menu, int index) {
 		
 		MenuItem item = new MenuItem(menu, SWT.PUSH);
 		

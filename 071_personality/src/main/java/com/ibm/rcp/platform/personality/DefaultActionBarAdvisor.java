@@ -110,10 +110,11 @@ public class DefaultActionBarAdvisor extends ActionBarAdvisor
       // This is the usual case
       actionBuilder.makeAndPopulateActions(windowConfigurer, getActionBarConfigurer());
     }
-    // The builder's cool bar items go in first, then extension contributions. The cast requires
-    // the window to be the internal WorkbenchWindow class.
+    // The builder's cool bar items go in first, then extension contributions, both into the cool
+    // bar the personality published in the window context (the one its window draws). The cast
+    // requires the window to be the internal WorkbenchWindow class.
     if ((flags & ActionBarAdvisor.FILL_COOL_BAR) != 0) {
-      actionBuilder.fillCoolBar(getActionBarConfigurer().getCoolBarManager());
+      actionBuilder.fillCoolBar(ControlSetHelper.getCoolBarManager(window));
       // Create any extension contributions
       ControlSetHelper helper = ControlSetHelper.getInstance();
       helper.fillCoolBar(windowConfigurer);
@@ -149,7 +150,7 @@ public class DefaultActionBarAdvisor extends ActionBarAdvisor
       ProgressRegionContributionItem progressRegion = new ProgressRegionContributionItem(
           getActionBarConfigurer().getWindowConfigurer().getWindow());
       // END_GROUP places the progress region at the right end of the status line.
-      getActionBarConfigurer().getStatusLineManager().appendToGroup(StatusLineManager.END_GROUP,
+      ControlSetHelper.getStatusLineManager(window).appendToGroup(StatusLineManager.END_GROUP,
           progressRegion);
     }
   }

@@ -35,6 +35,7 @@ import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.internal.provisional.action.ICoolBarManager2;
 import org.eclipse.jface.internal.provisional.action.IToolBarContributionItem;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IMemento;
@@ -227,6 +228,24 @@ public class ControlSetHelper {
 			instance = new ControlSetHelper();
 		}
 		return instance;
+	}
+
+	/**
+	 * The cool bar manager of the window: the one its personality created with the presentation
+	 * factory and published in the window context, else the workbench's own.
+	 */
+	public static ICoolBarManager getCoolBarManager(IWorkbenchWindow window) {
+		ICoolBarManager2 manager = ((WorkbenchWindow) window).getModel().getContext().get(ICoolBarManager2.class);
+		return manager != null ? manager : ((WorkbenchWindow) window).getCoolBarManager2();
+	}
+
+	/**
+	 * The status line manager of the window: the one its personality created with the
+	 * presentation factory and published in the window context, else the workbench's own.
+	 */
+	public static IStatusLineManager getStatusLineManager(IWorkbenchWindow window) {
+		IStatusLineManager manager = ((WorkbenchWindow) window).getModel().getContext().get(IStatusLineManager.class);
+		return manager != null ? manager : ((WorkbenchWindow) window).getStatusLineManager();
 	}
 
 	/**
@@ -638,10 +657,8 @@ public class ControlSetHelper {
 		}
 
 		// The window must be a WorkbenchWindow, or this cast fails.
-		ICoolBarManager coolBarMgr = ((WorkbenchWindow) window)
-				.getCoolBarManager2();
-		IStatusLineManager statusLineMgr = ((WorkbenchWindow) window)
-				.getStatusLineManager();
+		ICoolBarManager coolBarMgr = getCoolBarManager(window);
+		IStatusLineManager statusLineMgr = getStatusLineManager(window);
 		if (coolBarMgr == null && statusLineMgr == null) {
 			return false;
 		}
@@ -983,10 +1000,8 @@ public class ControlSetHelper {
 					+ perspectiveIdString);
 		}
 
-		ICoolBarManager coolBarMgr = ((WorkbenchWindow) window)
-				.getCoolBarManager2();
-		IStatusLineManager statusLineMgr = ((WorkbenchWindow) window)
-				.getStatusLineManager();
+		ICoolBarManager coolBarMgr = getCoolBarManager(window);
+		IStatusLineManager statusLineMgr = getStatusLineManager(window);
 		if (coolBarMgr == null && statusLineMgr == null) {
 			return;
 		}
@@ -1210,8 +1225,7 @@ public class ControlSetHelper {
 			return;
 		}
 		
-		ICoolBarManager coolBarMgr = ((WorkbenchWindow) window)
-		.getCoolBarManager2();
+		ICoolBarManager coolBarMgr = getCoolBarManager(window);
 		if (coolBarMgr == null) {
 			return;
 		}

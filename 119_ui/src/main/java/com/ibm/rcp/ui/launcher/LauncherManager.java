@@ -221,8 +221,8 @@ public class LauncherManager extends ContributionManager {
 	private boolean didAlwaysLaunchRestore = false;
 
 	static {
-		commandCategory.define(Messages.getString("com.ibm.rcp.ui.launcher.launcherCommandCategoryName"), //$NON-NLS-1$
-				               Messages.getString("com.ibm.rcp.ui.launcher.launcherCommandCategoryDescription")); //$NON-NLS-1$
+		commandCategory.define(Messages.launcherCommandCategoryName, //$NON-NLS-1$
+				               Messages.launcherCommandCategoryDescription); //$NON-NLS-1$
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class LauncherManager extends ContributionManager {
 				if(ci==null) {
 					// cant find path - bad path
 					contributionManager = null;
-					if (logger.isLoggable(Level.WARNING)) logger.warning(MessageFormat.format(Messages.getString("com.ibm.rcp.ui.launcher.DoesNotExist"),path,item)); //$NON-NLS-1$
+					if (logger.isLoggable(Level.WARNING)) logger.warning(MessageFormat.format(Messages.DoesNotExist,path,item)); //$NON-NLS-1$
 					break;
 				}
 				if(ci instanceof SMenuManager) {
@@ -510,7 +510,7 @@ public class LauncherManager extends ContributionManager {
 					if(tok.hasMoreTokens()) {
 						// cant handle path that has group or separator before end of path
 						contributionManager = null;
-						if (logger.isLoggable(Level.WARNING)) logger.warning(MessageFormat.format(Messages.getString("com.ibm.rcp.ui.launcher.GroupOrSeparatorBeforePath"),path)); //$NON-NLS-1$
+						if (logger.isLoggable(Level.WARNING)) logger.warning(MessageFormat.format(Messages.GroupOrSeparatorBeforePath,path)); //$NON-NLS-1$
 						break;
 					}
 
@@ -524,7 +524,7 @@ public class LauncherManager extends ContributionManager {
 				} else {
 					// should only be SMenuManager, group marker or separator
 					contributionManager = null;
-					if (logger.isLoggable(Level.WARNING)) logger.warning(MessageFormat.format(Messages.getString("com.ibm.rcp.ui.launcher.CannotHandleObjectType"),ci.getClass().getName())); //$NON-NLS-1$
+					if (logger.isLoggable(Level.WARNING)) logger.warning(MessageFormat.format(Messages.CannotHandleObjectType,ci.getClass().getName())); //$NON-NLS-1$
 					break;
 				}
 			} // end of token search for sub menu manager
@@ -1647,7 +1647,7 @@ public class LauncherManager extends ContributionManager {
 		 */
 		public void done(IJobChangeEvent event) {
 			if (event.getResult().isOK() && startupFolderBookmark != null) {
-				FillStartupFolderUIJob uiJob = new FillStartupFolderUIJob(Messages.getString("com.ibm.rcp.ui.launcher.fillStartupFolderJobName")); //$NON-NLS-1$
+				FillStartupFolderUIJob uiJob = new FillStartupFolderUIJob(Messages.fillStartupFolderJobName); //$NON-NLS-1$
 				uiJob.startupFolderBookmark = startupFolderBookmark;
 				uiJob.schedule();
 			}
@@ -1826,7 +1826,7 @@ public class LauncherManager extends ContributionManager {
 			// The startup folder is only fetched if allowLaunchAutoStartupItems(false) was not
 			// called before the provider was set. That flag has no other effect in this class.
 			if (allowLaunchAutoStartupItems) {
-				GetStartupFolderJob getStartupFolderJob = new GetStartupFolderJob(Messages.getString("com.ibm.rcp.ui.launcher.getStartupFolderJobName")); //$NON-NLS-1$
+				GetStartupFolderJob getStartupFolderJob = new GetStartupFolderJob(Messages.getStartupFolderJobName); //$NON-NLS-1$
 				getStartupFolderJob.bookmarkProvider = bookmarkProvider;
 				getStartupFolderJob.schedule();
 			}
@@ -1888,7 +1888,7 @@ public class LauncherManager extends ContributionManager {
 	private void launchAutoStartItems() {
 		// Auto start runs later as a system UI job, not inside update(). Exceptions are printed
 		// and end the job with CANCEL_STATUS.
-		UIJob launchJob = new UIJob(Messages.getString("com.ibm.rcp.ui.launcher.autoLaunchItemsUIJobName")) { //$NON-NLS-1$
+		UIJob launchJob = new UIJob(Messages.autoLaunchItemsUIJobName) { //$NON-NLS-1$
 			public IStatus runInUIThread(IProgressMonitor monitor) {
 				IStatus returnStatus = Status.OK_STATUS;
 				try {
@@ -1948,7 +1948,7 @@ public class LauncherManager extends ContributionManager {
 			LauncherContributionItem perspectiveItem = null;
 			IContributionItem[] items = getItems();
 			try {
-				if (monitor != null) monitor.beginTask(Messages.getString("com.ibm.rcp.ui.launcher.declarativeAutoStartJobProgressTaskLabel"), items.length); //$NON-NLS-1$
+				if (monitor != null) monitor.beginTask(Messages.declarativeAutoStartJobProgressTaskLabel, items.length); //$NON-NLS-1$
 				for (int i = 0; i < items.length; i++) {
 					IContributionItem cItem = items[i];
 					// One unit of work is reported per item, matching the total given to
@@ -2012,7 +2012,7 @@ public class LauncherManager extends ContributionManager {
 		if (startupFolder == null)return;
 		IContributionItem[] bkitems = startupFolder.getItems();
 			try {
-				if (monitor != null) monitor.beginTask(Messages.getString("com.ibm.rcp.ui.launcher.autoStartBookmarksProgressTaskLabel"), bkitems.length); //$NON-NLS-1$
+				if (monitor != null) monitor.beginTask(Messages.autoStartBookmarksProgressTaskLabel, bkitems.length); //$NON-NLS-1$
 				for (int i = 0; i < bkitems.length; i++) {
 					if (monitor != null) monitor.worked(1);
 					if (bkitems[i] instanceof LauncherContributionItem) {

@@ -25,6 +25,7 @@ class Messages extends NLS {
 	public static String urlCommandHandlerName;
 	public static String addToFavoritesActionLabel;
 	public static String autoStartBookmarksJobName;
+	public static String autoLaunchItemsUIJobName;
 	public static String trackAttributeDescription;
 	public static String nativeProgramCommandLabel;
 	public static String getFolderContentsJobLabel;

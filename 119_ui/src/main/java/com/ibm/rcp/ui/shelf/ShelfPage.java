@@ -1144,7 +1144,7 @@ public class ShelfPage implements ShelfMenuConstants
      * @return The ShelfViewRegistry.
      * 
      */
-    private ShelfViewRegistry getShelfViewRegistry()
+    public ShelfViewRegistry getShelfViewRegistry()
     {
         // The registry is created lazily and gets its listener exactly once. Code that reads
         // _shelfViewRegistry directly relies on this method having run first.
@@ -3102,7 +3102,7 @@ public class ShelfPage implements ShelfMenuConstants
       * @param form to be expanded after opening in new window
       * 
       */
-     private void openInNewWindow( final ShelfViewDescriptor desc, final SViewForm form )
+     public void openInNewWindow( final ShelfViewDescriptor desc, final SViewForm form )
      {        
          boolean isMaximized = false;
          
@@ -3784,7 +3784,7 @@ public class ShelfPage implements ShelfMenuConstants
         }
     }
         
-    private boolean isFloating( ShelfViewDescriptor desc )
+    public boolean isFloating( ShelfViewDescriptor desc )
     {
         return _shelfViewManager.isFloating( desc.getId() );       
     }

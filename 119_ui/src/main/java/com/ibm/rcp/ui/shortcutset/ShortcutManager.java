@@ -965,7 +965,7 @@ public class ShortcutManager {
 			int listenerNum = shortcutChangeListenerList.size();
 			// Listeners receive every added action, including those whose buttons start hidden.
 			for (int j = 0; j < listenerNum; j++) {
-				shortcutChangeListenerList.get(j).add(addedActions);
+				shortcutChangeListenerList.get(j).add(new ArrayList<IAction>(addedActions));
 			}
 
 			int shownCount = 0;
@@ -1082,7 +1082,7 @@ public class ShortcutManager {
 			int managerNum = shortcutChangeListenerList.size();
 			// Listeners receive every removed action, whether its button was visible or not.
 			for (int j = 0; j < managerNum; j++) {
-				shortcutChangeListenerList.get(j).remove(removedActions);
+				shortcutChangeListenerList.get(j).remove(new ArrayList<IAction>(removedActions));
 			}
 
 			// relayout without the removed visible shortcut buttons

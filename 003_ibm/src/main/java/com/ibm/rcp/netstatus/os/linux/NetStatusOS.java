@@ -103,7 +103,14 @@ public class NetStatusOS implements INetStatus  {
             //
             // Now get the native status: -1 means unknown, 0 means not active.
             //
-            int status = getAdapterStatus(name);
+            int status;
+            try {
+                status = getAdapterStatus(name);
+            } catch (UnsatisfiedLinkError e) {
+                // Without the native library the status is unknown, as the native side reports
+                // for an adapter it cannot query.
+                status = -1;
+            }
             // A status of -1 gives isKnown false but hasLink true, since -1 is not 0. A status of
             // 0 gives known with no link. Any other value gives known with a link.
             boolean isKnown = (status != -1);

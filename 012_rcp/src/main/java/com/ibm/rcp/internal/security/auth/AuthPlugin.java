@@ -18,7 +18,7 @@ import com.ibm.rcp.security.auth.service.ICallbackHandlerService;
 import com.ibm.rcp.security.auth.service.ILoginAdminService;
 import com.ibm.rcp.security.auth.service.ILoginContextService;
 
-import java.util.Properties;
+import java.util.Hashtable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -114,7 +114,7 @@ public class AuthPlugin implements BundleActivator{
 		// can build a LoginContext that matches it.
 		loginCtx.setConfigurationName(configName);
 		 
-		Properties props = new Properties();		
+		Hashtable props = new Hashtable();		
 		props.put(AuthConstants.PROP_LOGINCONTEXT_PROVIDERID,
 				AuthConstants.AUTHCTXPROVIDER_DEFAULT);
 		props.put(AuthConstants.PROP_LOGINCONTEXT_CONFIGNAME, configName);
@@ -126,8 +126,8 @@ public class AuthPlugin implements BundleActivator{
 		DefaultLoginAdminFactory.getInstance().attachServiceListener(bundleContext);
 		
 		XmlConfigurationProvider adminService = new XmlConfigurationProvider();
-		// A fresh Properties keeps the context service's configName off the admin service.
-		props = new Properties();
+		// A fresh table keeps the context service's configName off the admin service.
+		props = new Hashtable();
 		props.put(AuthConstants.PROP_LOGINADMIN_PROVIDERID, AuthConstants.AUTHADMPROVIDER_DEFAULT);
 		
 		bundleContext.registerService(ILoginAdminService.class.getName(),

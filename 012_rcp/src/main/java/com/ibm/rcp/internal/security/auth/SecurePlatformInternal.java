@@ -15,7 +15,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.Security;
 import java.util.Iterator;
-import java.util.Properties;
+import java.util.Hashtable;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -103,7 +103,7 @@ public class SecurePlatformInternal {
     service.setConfigurationName(getConfigurationName());
     
     // register the service with properties
-    Properties props = new Properties();
+    Hashtable props = new Hashtable();
     // These service properties let consumers select the service by provider id and configuration
     // name.
     props.put("providerId", service.getProviderId());

@@ -65,10 +65,9 @@ public class HttpHandler extends BaseHandler {
 	    	else
 	    		proxy = iProxy;
 			// Built directly from the JRE's internal class, so no URLStreamHandler lookup takes
-			// part.
-			sun.net.www.protocol.http.HttpURLConnection ret =  new sun.net.www.protocol.http.HttpURLConnection(iUrl, proxy);
-			return ret;
-		} catch (URISyntaxException e)
+			// part. java.base does not export its package, so the class is reached by name.
+			return (URLConnection) Class.forName("sun.net.www.protocol.http.HttpURLConnection").getConstructor(URL.class, Proxy.class).newInstance(iUrl, proxy); //$NON-NLS-1$
+		} catch (URISyntaxException | ReflectiveOperationException e)
 		{
 			_logger.logp(Level.SEVERE,CLASS_NAME, "createDefaultURLConnection", NLS.bind(Messages.err_conn_failed, iUrl), e);
     		IOException io = new IOException(e.getLocalizedMessage());

@@ -40,7 +40,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 	private InputStreamWrapper inputStream = null;
 	private AuthHelper authHelper = null;
 	
-	public HttpURLConnection(URL aURL) {
+	public HttpURLConnection(URL aURL) throws IOException {
 		super(aURL);
 		if(conn == null)
 		{
@@ -48,11 +48,10 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 			//create authHelper,
 			//AuthenticationHandler will be called inside authHelper
 			authHelper = new AuthHelper(conn, aURL);
-			authHelper.initAuthHelper();
 		}	
 	}
 	
-	public HttpURLConnection(URL aURL, Proxy proxy) {
+	public HttpURLConnection(URL aURL, Proxy proxy) throws IOException {
 		super(aURL);
 		this.proxy = proxy;
 		if(conn == null)
@@ -61,7 +60,6 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 			//create authHelper,
 			//AuthenticationHandler will be called inside authHelper
 			authHelper = new AuthHelper(conn, aURL);
-			authHelper.initAuthHelper();
 		}
 	}
 	

@@ -63,7 +63,6 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 		// A null proxy is passed when no Proxy is given.
 		conn = (javax.net.ssl.HttpsURLConnection) URLConnectionFactory.getURLConnection(url, null);
 	    authHelper = new AuthHelper(conn, url);
-		authHelper.initAuthHelper();			
 
 	}
 
@@ -83,7 +82,6 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 		this.proxy = proxy;			
 		conn = (javax.net.ssl.HttpsURLConnection) URLConnectionFactory.getURLConnection(url, proxy);
 	    authHelper = new AuthHelper(conn, url);
-		authHelper.initAuthHelper();			
 	}
 
 	/**

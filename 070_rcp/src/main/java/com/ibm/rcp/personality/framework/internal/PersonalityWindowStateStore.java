@@ -35,6 +35,7 @@ import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.XMLMemento;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
@@ -208,7 +209,7 @@ public class PersonalityWindowStateStore {
 		try {
 			IMemento windowAdvisorState = windowState
 					.createChild("workbenchWindowAdvisor"); //$NON-NLS-1$
-			window.getWindowAdvisor().saveState(windowAdvisorState);
+			getWindowAdvisor(window).saveState(windowAdvisorState);
 		} catch (Exception e) {
 			logger.logp(Level.SEVERE, CLAZZ_NAME, "saveState", //$NON-NLS-1$
 					Messages.err_stacktrace, e);
@@ -518,7 +519,7 @@ public class PersonalityWindowStateStore {
 				}
 
 				if (activePerspective != null) {
-					IMemento perspectivesMemento = focusMemento
+					perspectivesMemento = focusMemento
 							.getChild("perspectives"); //$NON-NLS-1$
 					perspectivesMemento.putString("activePerspective", //$NON-NLS-1$
 							activePerspective);
@@ -559,7 +560,7 @@ public class PersonalityWindowStateStore {
 				IMemento welcomeMemento = windowState
 						.getChild("workbenchWindowAdvisor"); //$NON-NLS-1$
 				if (null != welcomeMemento) {
-					window.getWindowAdvisor().restoreState(welcomeMemento);
+					getWindowAdvisor(window).restoreState(welcomeMemento);
 				}
 			}
 			}
@@ -623,4 +624,13 @@ public class PersonalityWindowStateStore {
 		logger.exiting(CLAZZ_NAME, "restoreWindowState"); //$NON-NLS-1$
 	}
 
+
+	/**
+	 * The window's advisor; the workbench keeps its accessor package private.
+	 */
+	private static WorkbenchWindowAdvisor getWindowAdvisor(WorkbenchWindow window) throws Exception {
+		java.lang.reflect.Method method = WorkbenchWindow.class.getDeclaredMethod("getWindowAdvisor"); //$NON-NLS-1$
+		method.setAccessible(true);
+		return (WorkbenchWindowAdvisor) method.invoke(window);
+	}
 }

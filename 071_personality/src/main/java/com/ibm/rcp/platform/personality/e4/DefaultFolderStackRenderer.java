@@ -154,7 +154,7 @@ public class DefaultFolderStackRenderer extends SWTPartRenderer {
 
 		super.childRendered(parent, element);
 
-		if (!(parent instanceof MPartStack) || !(element instanceof MStackElement)) {
+		if (!((Object) parent instanceof MPartStack) || !(element instanceof MStackElement)) {
 			return;
 		}
 
@@ -510,8 +510,8 @@ public class DefaultFolderStackRenderer extends SWTPartRenderer {
 		MElementContainer<MUIElement> eParent = e1.getParent();
 
 		while (eParent != null) {
-			if(eParent instanceof MArea)
-				return (MArea)eParent;
+			if((Object) eParent instanceof MArea)
+				return (MArea)(Object)eParent;
 			eParent = ((MUIElement)eParent).getParent();
 		}
 

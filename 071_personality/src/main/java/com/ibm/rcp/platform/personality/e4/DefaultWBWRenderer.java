@@ -45,7 +45,7 @@ public class DefaultWBWRenderer extends WBWRenderer {
         Workbench workbench = (Workbench) PlatformUI.getWorkbench();
 
 		IWorkbenchWindow workbenchWindow  = null;
-        workbenchWindow  = (IWorkbenchWindow ) workbench.openWorkbenchWindow (null, null, (MTrimmedWindow)container, false);
+        workbenchWindow  = (IWorkbenchWindow ) workbench.openWorkbenchWindow (null, null, (MTrimmedWindow)(Object)container, false);
 
         IWorkbenchPage page = workbenchWindow.getActivePage();
         
@@ -64,10 +64,9 @@ public class DefaultWBWRenderer extends WBWRenderer {
 	 * If the window belongs to the application and other windows remain, it is hidden. It is
 	 * removed from the model only when another window has the same personality id or it is tagged
 	 * skipSaveOnClose; otherwise it stays in the model unrendered. The last remaining window only
-	 * has its GUI removed. Windows with another kind of container go to the superclass, and a
-	 * window with no container is left as is.
+	 * has its GUI removed. Windows with another kind of container, or none, are left as they are.
+	 * (The stock renderer's own clean-up is private, so it is not replaced by this method.)
 	 */
-	@Override
 	public void cleanUp(MWindow element) {
 
 		EObject parent = ((EObject) element).eContainer();
@@ -101,8 +100,6 @@ public class DefaultWBWRenderer extends WBWRenderer {
 			} else {
 				engine.removeGui(element);
 			}
-		} else if (parent != null) {
-			super.cleanUp(element);
 		}
 	}
 

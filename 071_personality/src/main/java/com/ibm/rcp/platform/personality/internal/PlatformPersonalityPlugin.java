@@ -17,7 +17,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.MissingResourceException;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Display;
@@ -154,6 +156,20 @@ public class PlatformPersonalityPlugin extends AbstractUIPlugin {
 			imageDescriptor = ImageDescriptor.getMissingImageDescriptor();
 		}
 		return imageDescriptor;
+	}
+
+	/**
+	 * Returns the string for the key from this plug-in's resource bundle (its plugin.properties).
+	 * 
+	 * @param key the key
+	 * @return the string, or the key itself when the bundle or the key is missing
+	 */
+	public String getResourceString2(String key) {
+		try {
+			return Platform.getResourceBundle(getBundle()).getString(key);
+		} catch (MissingResourceException e) {
+			return key;
+		}
 	}
 
 	@Override

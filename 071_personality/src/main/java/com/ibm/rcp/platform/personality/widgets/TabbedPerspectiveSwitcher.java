@@ -182,8 +182,8 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 					
 					// For each perspective in the window's model, the "PerspClosing" tag is
 					// dropped. A registry descriptor is built from the model element if none
-					// exists, and perspectiveOpened is fired so this switcher's listener adds the
-					// tab. The first exception is printed and ends the loop.
+					// exists, and this switcher's perspective listener is told the perspective
+					// opened, so it adds the tab. The first exception is printed and ends the loop.
 					MPerspectiveStack perspectiveStack = getPerspectiveStack();
 					if(perspectiveStack!=null) {
 						TopologyHandler th = TopologyHandlerServiceFactory.getService();
@@ -200,12 +200,14 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 								
 								if (ipd == null) {
 									PerspectiveRegistry perspRegistry = (PerspectiveRegistry) ( pReg);
-									perspRegistry.createDescriptor(element);
+									// createDescriptor is private in the registry of the stock workbench
+									java.lang.reflect.Method createDescriptor = PerspectiveRegistry.class.getDeclaredMethod("createDescriptor", MPerspective.class); //$NON-NLS-1$
+									createDescriptor.setAccessible(true);
+									createDescriptor.invoke(perspRegistry, element);
 									ipd = pReg.findPerspectiveWithId(perspectiveId);
 								}
 								
-								WorkbenchWindow ww = (WorkbenchWindow)window;
-								ww.firePerspectiveOpened(page, ipd);
+								perspectiveListener.perspectiveOpened(page, ipd);
 							}
 						
 						} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.ibm.rcp.ui.internal.controlset;
 
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import java.util.logging.Logger;
 
 import org.eclipse.jface.action.IContributionItem;
@@ -65,7 +66,7 @@ public class StatusLineActivityManager implements IActivityManagerListener {
 			throw new IllegalArgumentException("window must not be null"); //$NON-NLS-1$
 		}
 
-		this.slm = theWindow.getStatusLineManager();
+		this.slm = ControlSetHelper.getStatusLineManager(theWindow);
 
 		this.controlSetBuilder = new StatusLineControlSetBuilder(theWindow);
 

@@ -1,5 +1,6 @@
 package com.ibm.rcp.ui.internal.controlset;
 
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -55,7 +56,7 @@ public class StatusLineControlSetBuilder {
 		}
 		StatusLineDescriptor[] statusLines;
 		ControlDescriptor[] controls;
-		IStatusLineManager statusLineManager = window.getStatusLineManager();
+		IStatusLineManager statusLineManager = ControlSetHelper.getStatusLineManager(window);
 		if (statusLineManager == null) {
 			return;
 		}
@@ -204,7 +205,7 @@ public class StatusLineControlSetBuilder {
 		}
 		StatusLineDescriptor[] statusLine;
 		ControlDescriptor[] control;
-		IStatusLineManager statusLineManager = window.getStatusLineManager();
+		IStatusLineManager statusLineManager = ControlSetHelper.getStatusLineManager(window);
 		// remove the status line elements first
 		for (int j = 0; j < controlSets.length; j++) {
 			statusLine = controlSets[j].getStatusLineDescriptors();

@@ -1,5 +1,6 @@
 package com.ibm.rcp.ui.internal.controlset;
 
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.rcp.ui.internal.StatusLineManager2;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class StatusLineExtensionChangeHandler implements IExtensionChangeHandler
 			return false;
 		}
 		Control control = null;
-		StatusLineManager manager = window.getStatusLineManager();
+		StatusLineManager manager = (StatusLineManager) ControlSetHelper.getStatusLineManager(window);
 		if (manager instanceof StatusLineManager) {
 			control = manager.getControl();
 		} else if (manager instanceof StatusLineManager2) {

@@ -1,5 +1,6 @@
 package com.ibm.rcp.ui.internal.controlset;
 
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import java.util.logging.Logger;
 
 import org.eclipse.jface.action.IContributionItem;
@@ -59,7 +60,7 @@ public class ToolBarActivityManager implements IActivityManagerListener {
 		this.controlSetBuilder = new ToolBarControlSetBuilder(window);
 
 		if (window != null) {
-			cbm = window.getCoolBarManager2();
+			cbm = ControlSetHelper.getCoolBarManager(window);
 		} else {
 			throw new IllegalArgumentException("window must not be null"); //$NON-NLS-1$
 		}

@@ -101,7 +101,7 @@ public class ToolBarControlSetBuilder {
 			return;
 		}
 
-		ICoolBarManager coolBarManager = window.getCoolBarManager2();
+		ICoolBarManager coolBarManager = ControlSetHelper.getCoolBarManager(window);
 
 		// 1st iteration, add at least 1 groupMarker to each toolBar
 		for (int i = 0; i < descriptors.length; i++) {
@@ -329,7 +329,7 @@ public class ToolBarControlSetBuilder {
 			return;
 		}
 
-		ICoolBarManager coolBarManager = window.getCoolBarManager2();
+		ICoolBarManager coolBarManager = ControlSetHelper.getCoolBarManager(window);
 
 		// 1st iteration, removes ControlSets' ToolBar elements
 		for (int i = 0; i < descriptors.length; i++) {
@@ -452,7 +452,7 @@ public class ToolBarControlSetBuilder {
 	 * place. A missing cool bar manager aborts before anything is read.
 	 */
 	public static void restoreState(IWorkbenchWindow workbenchWindow, IMemento memento, int flags) {
-		ICoolBarManager2 coolBarMgr = (ICoolBarManager2) ((WorkbenchWindow) workbenchWindow).getCoolBarManager2();
+		ICoolBarManager2 coolBarMgr = (ICoolBarManager2) ControlSetHelper.getCoolBarManager(workbenchWindow);
 		if (null == coolBarMgr) {
 			return;
 		}
@@ -666,7 +666,7 @@ public class ToolBarControlSetBuilder {
 			System.out.println("TODO - ToolBarControlSetBuilder::saveState - window shell is already null");
 			return;
 		}
-		ICoolBarManager2 coolBarMgr = (ICoolBarManager2) ((WorkbenchWindow) workbenchWindow).getCoolBarManager2();
+		ICoolBarManager2 coolBarMgr = (ICoolBarManager2) ControlSetHelper.getCoolBarManager(workbenchWindow);
 		if (null == coolBarMgr) {
 			return;
 		}

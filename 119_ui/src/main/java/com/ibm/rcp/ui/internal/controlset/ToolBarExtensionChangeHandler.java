@@ -1,5 +1,6 @@
 package com.ibm.rcp.ui.internal.controlset;
 
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import java.util.ArrayList;
 
 import org.eclipse.core.runtime.IExtension;
@@ -90,7 +91,7 @@ public class ToolBarExtensionChangeHandler implements IExtensionChangeHandler {
 		if (shell != null && !shell.isDisposed()) {
 
 			Object control = null;
-			ICoolBarManager coolBarManager = window.getCoolBarManager2();
+			ICoolBarManager coolBarManager = ControlSetHelper.getCoolBarManager(window);
 			if (coolBarManager instanceof ICoolBarManager2) {
 				control = ((ICoolBarManager2) coolBarManager).getControl2();
 			} else if (coolBarManager instanceof CoolBarManager) {

@@ -6,10 +6,13 @@ import com.ibm.rcp.swt.custom.CollapseComposite;
 import com.ibm.rcp.swt.graphics.HSL;
 import com.ibm.rcp.ui.internal.presentations.dnd.DragUtil;
 
+import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MPartSashContainer;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.resource.ColorRegistry;
 import org.eclipse.jface.util.IPropertyChangeListener;
-import org.eclipse.jface.util.ListenerList;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -33,7 +36,6 @@ import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.themes.ITheme;
 
@@ -119,8 +121,7 @@ public abstract class CollapseableViewPart extends ViewPart {
 					collapseComposite.prevSize.x = width.intValue();
 					collapseComposite.prevSize.y = height.intValue();
 				} else {
-					WorkbenchPage page = (WorkbenchPage) getSite().getPage();
-					page.resizeView(CollapseableViewPart.this, width.intValue(), height.intValue());				
+					resizeView(width.intValue(), height.intValue());				
 				}
 			}			
 		});
@@ -434,8 +435,7 @@ public abstract class CollapseableViewPart extends ViewPart {
 						|| vertical && size.width >= limit
 						|| !vertical && size.height >= limit;
 			if(setSize){
-				WorkbenchPage page = (WorkbenchPage) getSite().getPage();
-				page.resizeView(CollapseableViewPart.this, partSize.x, partSize.y);				
+				resizeView(partSize.x, partSize.y);				
 			}
 			// This fires only on a real change, because the equal-state and empty-size cases
 			// return before the flag is set.
@@ -619,4 +619,33 @@ public abstract class CollapseableViewPart extends ViewPart {
 	}
 
 
+
+	/**
+	 * Resizes the view in its sash container: the weight of the element the sash layout sizes
+	 * is scaled so that its width (or height, in a vertical container) becomes the given one.
+	 */
+	private void resizeView(int width, int height) {
+		MPart part = getSite().getService(MPart.class);
+		MUIElement element = part == null ? null : part.getCurSharedRef() != null ? part.getCurSharedRef() : part;
+		while (element != null && element.getParent() != null && !((Object) element.getParent() instanceof MPartSashContainer)) {
+			element = element.getParent();
+		}
+		if (element == null || !((Object) element.getParent() instanceof MPartSashContainer) || !(element.getWidget() instanceof Control)) {
+			return;
+		}
+		boolean horizontal = ((MPartSashContainer) (Object) element.getParent()).isHorizontal();
+		Point current = ((Control) element.getWidget()).getSize();
+		int currentSize = horizontal ? current.x : current.y;
+		if (currentSize <= 0) {
+			return;
+		}
+		int weight = 100;
+		try {
+			weight = Integer.parseInt(element.getContainerData());
+		} catch (NumberFormatException e) {
+			// no weight yet, the default one is scaled
+		}
+		long newWeight = (long) weight * (horizontal ? width : height) / currentSize;
+		element.setContainerData(Long.toString(Math.max(1, newWeight)));
+	}
 }

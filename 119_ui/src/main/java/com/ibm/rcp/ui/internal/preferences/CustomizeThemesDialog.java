@@ -507,9 +507,8 @@ public class CustomizeThemesDialog extends Dialog {
 		// text color differs too, the text block below overwrites navLinkColor with the same call.
 		if (!navbackgroundRGBString.equals(navBackgroundDefString)) {
 			navbgColor = ThemeColorHelper.createNavBckgColorCss(getNavBackgroundColor());			
-			// The shortcut bar block reassigns genIcon whenever it runs, and only that block
-			// passes genIcon on into CSS.
-			genIcon = ThemeColorHelper.getNavIconFamily(getNavBackgroundColor());
+			// Writes NAV_ICON_FAMILY; only the shortcut bar block sets genIcon for the CSS.
+			ThemeColorHelper.getNavIconFamily(getNavBackgroundColor());
 			navLinkColor = ThemeColorHelper.createNavLinkColorCss(getNavTextColor());				
 			if (isV11) {
 				navSashButton = ThemeColorHelper.createSashButtonCSS(getNavBackgroundColor());
@@ -616,8 +615,8 @@ public class CustomizeThemesDialog extends Dialog {
 		// separator is compared separately below.
 		if(!(shortcutBarBackgroundRGBString.equals(shortcutBarBackgroundDefString) && shortcutBarTextRGBString.equals(shortcutBarTextDefString) && shortcutBarSelectionRGBString.equals(shortcutBarSelectionDefString))){
 			// User intends to change default color at short cut bar.     
-			String sbIconFamily = ThemeColorHelper.getSBIconFamily(getShortcutBarBackgroundColor());			
-			String selIconFamily = ThemeColorHelper.getSBSelIconFamily(getShortcutBarSelectionColor());								  
+			ThemeColorHelper.getSBIconFamily(getShortcutBarBackgroundColor());			
+			ThemeColorHelper.getSBSelIconFamily(getShortcutBarSelectionColor());								  
 			if (isV11) {
 				shortCutbackground = ThemeColorHelper.createShortcutbarBckgCss(getShortcutBarBackgroundColor(), getShortcutBarBackgroundColor());					
 				// In V11 the icon family follows the background itself; otherwise it follows shade

@@ -31,6 +31,7 @@ import org.eclipse.e4.ui.internal.workbench.OpaqueElementUtil;
 import org.eclipse.e4.ui.internal.workbench.renderers.swt.SWTRenderersMessages;
 import org.eclipse.e4.ui.internal.workbench.swt.AbstractPartRenderer;
 import org.eclipse.e4.ui.model.application.ui.MContext;
+import org.eclipse.e4.ui.model.application.ui.MElementContainer;
 import org.eclipse.e4.ui.model.application.ui.MUIElement;
 import org.eclipse.e4.ui.model.application.ui.advanced.MArea;
 import org.eclipse.e4.ui.model.application.ui.advanced.MPlaceholder;
@@ -198,7 +199,7 @@ public class FolderStackPresentation extends StackPresentation {
         public void handleEvent(Event event) {
             MUIElement part = getMPartForTab((STabItem) event.item);
             if (part != null) {
-                MUIElement parent = part.getParent();
+                MElementContainer<MUIElement> parent = part.getParent();
                 // The model selection is updated first, then the presentation, then the underlying
                 // part is activated, so the part service sees the new selection.
                 parent.setSelectedElement(part);

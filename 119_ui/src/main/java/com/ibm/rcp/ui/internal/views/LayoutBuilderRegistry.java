@@ -62,11 +62,16 @@ public class LayoutBuilderRegistry
 	}
 
 	/**
-	 * Builds the layout for the current perspective; currently does nothing.
+	 * Builds the layout for the current perspective with the builder registered for its descriptor.
 	 * 
 	 * @param pageLayout
 	 */
 	public synchronized void buildLayout(IPageLayout pageLayout)
 	{
+		ILayoutBuilder builder = (ILayoutBuilder) perspectiveMap.get(pageLayout.getDescriptor());
+		if (builder != null)
+		{
+			builder.buildLayout(pageLayout);
+		}
 	}
 }

@@ -9,6 +9,7 @@ import com.ibm.rcp.security.auth.service.AbstractLoginService;
 import com.ibm.rcp.security.auth.service.ILoginContextService;
 import com.ibm.rcp.security.auth.service.ILoginContextServiceAware;
 
+import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -62,7 +63,7 @@ public class DefaultLoginContextService extends AbstractLoginService implements
 				"com.ibm.rcp.security",
 				"preferredKeystoreType",
 				"JCEKS", null);
-		String keystoreUrlStr = SecurePlatform.getKeyStoreUrl();
+		URL keystoreUrlStr = SecurePlatform.getKeyStoreUrl();
 		KeyStoreCredential ksCred = new KeyStoreCredential(keystoreType,
 				keystoreUrlStr);
 		boolean shouldLogin = true;

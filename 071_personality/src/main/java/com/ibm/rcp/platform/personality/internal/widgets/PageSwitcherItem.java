@@ -29,6 +29,7 @@ public class PageSwitcherItem extends Item {
 	public PageSwitcherItem(PageSwitcher parent, int style) {
 		super(parent, style);
 		this.parent = parent;
+		parent.createItem(this);
 	}
 
 	void setBounds(int x, int y, int width, int height) {

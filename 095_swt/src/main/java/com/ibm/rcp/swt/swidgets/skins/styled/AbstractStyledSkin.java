@@ -1158,7 +1158,7 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 			stateIndex = SELECTED_INDEX;
 		} else if ((skinInfo.state & 1) == 1) {
 			stateIndex = DISABLED_INDEX;
-		} else if ((skinInfo.state & 2) == 2) {
+		} else if ((skinInfo.state & 64) == 64) {
 			stateIndex = FOCUS_IDNEX;
 		}
 

@@ -115,7 +115,7 @@ public class RegistryWrapper
     		{
 				public void run()
 				{
-					desc = ((PerspectiveRegistry)getRegistry()).clonePerspective(pid, pname, original, true);
+					desc = ((PerspectiveRegistry)getRegistry()).clonePerspective(pid, pname, original);
 				}
 			};
 

@@ -1,5 +1,6 @@
 package com.ibm.rcp.ui.internal.controlset.actions;
 
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.rcp.jface.action.SActionContributionItem;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.ibm.rcp.swt.swidgets.SCoolItem;
@@ -95,7 +96,7 @@ public class ToolBarContextMenuManager extends MenuManager {
 	 */
 	public void update() {
 		// Only an SCoolBar can be inspected for hidden tool items
-		ICoolBarManager coolbarManager = ((WorkbenchWindow) window).getCoolBarManager2();
+		ICoolBarManager coolbarManager = ControlSetHelper.getCoolBarManager(window);
 		if (!(coolbarManager instanceof ICoolBarManager2)) {
 			return;
 		}

@@ -61,7 +61,7 @@ public class ToolBarMenuAction extends Action {
 		helper = ControlSetHelper.getInstance();
 
 		this.window = window;
-		this.coolBarManager = ((WorkbenchWindow) window).getCoolBarManager2();
+		this.coolBarManager = ControlSetHelper.getCoolBarManager(window);
 		setId = id;
 		this.isActionSet = isActionSet;
 		setId(setId);

@@ -69,7 +69,7 @@ public class ToolBarMenuManager extends MenuManager {
 
 	private void updateToolBarSubmenuItems() {
 		WorkbenchWindow window = (WorkbenchWindow) workbenchWindow;
-		ICoolBarManager coolBarManager = window.getCoolBarManager2();
+		ICoolBarManager coolBarManager = ControlSetHelper.getCoolBarManager(window);
 
 		if (coolBarManager == null) {
 			this.setVisible(false);

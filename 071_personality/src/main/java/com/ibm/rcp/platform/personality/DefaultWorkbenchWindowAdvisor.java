@@ -1,0 +1,45 @@
+package com.ibm.rcp.platform.personality;
+
+import com.ibm.rcp.platform.personality.internal.DefaultDocumentWorkbenchWindowAdvisor;
+
+import org.eclipse.ui.application.ActionBarAdvisor;
+import org.eclipse.ui.application.IActionBarConfigurer;
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+
+/**
+ * Window advisor of the platform personality, the main window of the platform: the default
+ * document window with the tabbed perspective switcher above the tool bar, and with the full
+ * menus of the default action bar advisor (document windows drop the Exit and Window menus).
+ */
+public class DefaultWorkbenchWindowAdvisor extends DefaultDocumentWorkbenchWindowAdvisor {
+
+	/**
+	 * @param configurer the window configurer
+	 */
+	public DefaultWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
+		super(configurer);
+	}
+
+	/**
+	 * The builder keeps its own settings: the Window menu, and the Exit menu unless a restricted
+	 * workbench service is present.
+	 */
+	public ActionBarAdvisor createActionBarAdvisor(IActionBarConfigurer configurer) {
+		return new DefaultActionBarAdvisor(this, configurer);
+	}
+
+	/**
+	 * The main window shows the tabbed perspective switcher.
+	 */
+	public boolean getShowSwitcher() {
+		return true;
+	}
+
+	/**
+	 * The tool bar is made whenever the window has a cool bar, so the View menu gets its Toolbars
+	 * submenu.
+	 */
+	public boolean getToolbarExists() {
+		return getWindowConfigurer().getShowCoolBar();
+	}
+}

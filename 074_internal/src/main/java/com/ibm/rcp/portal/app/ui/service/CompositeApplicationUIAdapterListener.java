@@ -1,0 +1,9 @@
+package com.ibm.rcp.portal.app.ui.service;
+
+/**
+ * Listens to the {@link CompositeApplicationUIService}.
+ */
+public interface CompositeApplicationUIAdapterListener {
+
+	public void event(CompositeApplicationUIEvent event);
+}

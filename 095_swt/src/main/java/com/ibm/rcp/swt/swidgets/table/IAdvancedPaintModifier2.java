@@ -1,0 +1,2 @@
+package com.ibm.rcp.swt.swidgets.table;
+public interface IAdvancedPaintModifier2 { }

@@ -1,0 +1,80 @@
+// Stands in for com.ibm.wps.app.cai.CompositeApplicationService of the portal
+// composite-application client API, which no registry serves: the registry of the composite
+// applications installed on this client. This stand-in keeps the GUID and URL of each application
+// put into it in the file cai-applications.properties of the OSGi instance area (else of the
+// working directory); the rest of an application is read from its XML at that URL.
+package com.ibm.wps.app.cai;
+
+import com.ibm.wps.app.cai.guid.GUID;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public class CompositeApplicationService {
+
+	private final Map<GUID, CompositeApplication> applications = new HashMap<GUID, CompositeApplication>();
+
+	private final Properties urls = new Properties();
+
+	private final File file;
+
+	CompositeApplicationService() {
+		File dir = new File(System.getProperty("user.dir")); //$NON-NLS-1$
+		String area = System.getProperty("osgi.instance.area"); //$NON-NLS-1$
+		if (area != null) {
+			try {
+				dir = new File(URI.create(area.replace(" ", "%20"))); //$NON-NLS-1$ //$NON-NLS-2$
+			} catch (IllegalArgumentException e) {
+				// not a file URL: keep the working directory
+			}
+		}
+		file = new File(dir, "cai-applications.properties"); //$NON-NLS-1$
+		if (file.exists()) {
+			try (InputStream in = new FileInputStream(file)) {
+				urls.load(in);
+			} catch (IOException e) {
+				// an unreadable registry starts empty
+			}
+		}
+	}
+
+	/**
+	 * @return the installed application with this id, or null
+	 */
+	public synchronized CompositeApplication getApplication(GUID id) {
+		CompositeApplication app = applications.get(id);
+		if (app == null && urls.getProperty(id.toString()) != null) {
+			try {
+				app = new CompositeApplication(id, new URL(urls.getProperty(id.toString())));
+				applications.put(id, app);
+			} catch (MalformedURLException e) {
+				return null;
+			}
+		}
+		return app;
+	}
+
+	/**
+	 * Installs (or replaces) an application.
+	 */
+	public synchronized void putApplication(CompositeApplication app) {
+		applications.put(app.getId(), app);
+		urls.setProperty(app.getId().toString(), app.getUrlAsString());
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			urls.store(out, "Installed composite applications"); //$NON-NLS-1$
+		} catch (IOException e) {
+			// kept in memory for this session
+		}
+	}
+}
