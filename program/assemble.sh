@@ -95,7 +95,9 @@ done
 	echo "osgi.bundles.defaultStartLevel=4"
 	echo "osgi.startLevel=6"
 	echo "eclipse.application=com.ibm.rcp.personality.framework.RCPApplication"
-	echo "eclipse.product=com.ibm.rcp.personality.framework.RCPProduct"
+	echo "eclipse.product=com.ibm.rcp.personality.framework.RCPProduct:com.ibm.rcp.platform.personality.product"
+	echo "eclipse.registry.nulltoken=true"
+	echo "gosh.args=--nointeractive"
 	echo "osgi.instance.area.default=@user.home/.rcpclient/workspace"
 	printf "osgi.bundles="
 	for jar in $RT/plugins/*.jar; do
@@ -103,6 +105,7 @@ done
 		case "$(manifest_value "$jar" Bundle-SymbolicName | tr -d ' ')" in
 		org.eclipse.osgi) continue ;;
 		org.eclipse.equinox.common|org.apache.felix.scr|org.eclipse.equinox.event) opt="@2:start" ;;
+		org.apache.felix.gogo.runtime|org.apache.felix.gogo.shell|org.apache.felix.gogo.command|org.eclipse.equinox.console) opt="@start" ;;
 		org.eclipse.core.runtime) opt="@2:start" ;;
 		org.eclipse.update.configurator) opt="@2" ;;
 		com.ibm.rcp.lifecycle.platform) opt="@3:start" ;;

@@ -3,7 +3,6 @@ package com.ibm.rcp.applauncher;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
@@ -18,11 +17,9 @@ public class ApplauncherPlugin extends AbstractUIPlugin {
 
     /*
      * The Constructor
-     *
-     * @param descriptor
      */
-    public ApplauncherPlugin(IPluginDescriptor descriptor) {
-        super(descriptor);
+    public ApplauncherPlugin() {
+        super();
         plugin = this;
         try {
             resourceBundle = ResourceBundle.getBundle("com.ibm.rcp.applauncher.ApplauncherPluginResources");

@@ -47,15 +47,15 @@ public class LaunchContext implements ILaunchContext {
      */
     public void setSingleSignOnCookie(String cookie)
     {
-        setSingleSignOnCookie(cookie, "LtpaToken");
+        setSingleSignOnCookie("LtpaToken", cookie);
     }
 
     /**
      * Sets a user defined cookie of a single sign on authentication.
-     * @param cookie A cookie string returned by the server.
      * @param name A cookie name, currently the user must provide "LtpaToken".
+     * @param cookie A cookie string returned by the server.
      */
-    public void setSingleSignOnCookie(String cookie, String name)
+    public void setSingleSignOnCookie(String name, String cookie)
     {
         if (name.equalsIgnoreCase("LtpaToken")) {
             ltpaCookie = cookie;

@@ -207,12 +207,12 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
 
 					FILEDESCRIPTOR fileDescriptor = fds[i];
 
-					int pDataObject = transferData.pIDataObject;
+					int pDataObject = ((Number) windowsField(transferData, "pIDataObject")).intValue(); //$NON-NLS-1$
 
 					IDataObject urlData = new IDataObject(pDataObject);
 					urlData.AddRef();
 					
-					FORMATETC formatetc = transferData.formatetc;
+					FORMATETC formatetc = (FORMATETC) windowsField(transferData, "formatetc"); //$NON-NLS-1$
 
 					STGMEDIUM rgmedium = new STGMEDIUM();
 					rgmedium.tymed = TYMED_ISTREAM;
@@ -289,6 +289,17 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
 		return null;
 	}	
 	
+	/**
+	 * Reads a field that TransferData has only in the Windows SWT.
+	 */
+	private static Object windowsField(TransferData transferData, String name) {
+		try {
+			return TransferData.class.getField(name).get(transferData);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * Compares canonical paths. The added trailing separator stops a sibling such as "tmp2" from
 	 * matching "tmp", and the length check rejects the directory itself.

@@ -72,12 +72,7 @@ public class State {
     public static final State INITIAL_OFF_CONN;
     private static final Integer INITIAL_DISC_ID = new Integer(22);
     public static final State INITIAL_DISC;
-    // same value as INITIAL_DISC_ID: lookups of this ID resolve to INITIAL_ON_CONN
-    private static final Integer INITIAL_ON_CONN_ID = new Integer(22);
-    /**
-     * INITIAL_ON_CONN holds ID 22 only because it is created after INITIAL_DISC in the static
-     * block. Swapping those two create calls would make ID 22 resolve to INITIAL_DISC instead.
-     */
+    private static final Integer INITIAL_ON_CONN_ID = new Integer(23);
     public static final State INITIAL_ON_CONN;
     
     /**
@@ -436,7 +431,7 @@ public class State {
                DEFER, // reconnect
                DEFER, // cancel
                DEFER, // cancelContrib
-               INITIAL_ON_CONN_ID, // done (INITIAL_ON_CONN_ID has the same value as INITIAL_DISC_ID)
+               INITIAL_ON_CONN_ID, // done
                DEFER, // doneContrib
                true, states);    
         INITIAL_DISC = create("INITIAL_DISC",

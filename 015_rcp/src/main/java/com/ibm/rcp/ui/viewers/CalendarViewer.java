@@ -828,7 +828,7 @@ public class CalendarViewer extends AsyncStructuredViewer implements
 				return Status.OK_STATUS;
 			}						
 		};
-		job.setRule(SetDateSchedulingRule.SCHEDULING_RULE);
+		job.setRule(SetDateSchedulingRule.getSchedulingRule());
 		job.setSystem(true);
 		job.schedule(500);
 	}

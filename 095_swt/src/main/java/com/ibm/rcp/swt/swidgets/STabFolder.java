@@ -136,6 +136,7 @@ public class STabFolder extends Composite implements StyledWidget {
 
 	void createItem(STabItem item, int index) {
 		if (index < 0 || index > items.size()) SWT.error(SWT.ERROR_INVALID_RANGE);
+		item.parent = this;
 		items.add(index, item);
 		if (selectedItem == null) selectedItem = item;
 		updateTabHeight(-1, true);

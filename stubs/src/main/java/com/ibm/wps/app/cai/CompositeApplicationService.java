@@ -16,7 +16,10 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -62,6 +65,32 @@ public class CompositeApplicationService {
 			}
 		}
 		return app;
+	}
+
+	/**
+	 * @return the installed application at this URL, or null
+	 */
+	public synchronized CompositeApplication getApplication(URL url) {
+		for (String id : urls.stringPropertyNames()) {
+			if (urls.getProperty(id).equals(url.toExternalForm())) {
+				return getApplication(new GUID(id));
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the installed applications
+	 */
+	public synchronized Collection<CompositeApplication> getApplications() {
+		List<CompositeApplication> result = new ArrayList<CompositeApplication>();
+		for (String id : urls.stringPropertyNames()) {
+			CompositeApplication app = getApplication(new GUID(id));
+			if (app != null) {
+				result.add(app);
+			}
+		}
+		return result;
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class RCPOS {
 		// into the library.
 		if (control.handle == 0)
 			return false;
-		return FlashWindowEx(control.handle, fflags, count, timeout);
+		return FlashWindowEx((int) control.handle, fflags, count, timeout);
 	}
 	
 	/**

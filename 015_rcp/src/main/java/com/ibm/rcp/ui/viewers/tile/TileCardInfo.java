@@ -1,6 +1,6 @@
 package com.ibm.rcp.ui.viewers.tile;
 
-import com.ibm.workplace.ui.widgets.skins.AbstractSkinInfo;
+import com.ibm.rcp.swt.swidgets.skins.AbstractSkinInfo;
 
 /**
  * The skin info for TileCard.

@@ -2,8 +2,8 @@ package com.ibm.rcp.ui.viewers.tile;
 
 import com.ibm.icu.util.StringTokenizer;
 import com.ibm.rcp.swt.swidgets.StyledElement;
-import com.ibm.workplace.ui.widgets.skins.AbstractSkinInfo;
-import com.ibm.workplace.ui.widgets.skins.StyledSkin;
+import com.ibm.rcp.swt.swidgets.skins.AbstractSkinInfo;
+import com.ibm.rcp.swt.swidgets.skins.styled.StyledSkin;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ import com.ibm.rcp.swt.swidgets.table.CollectionPosition;
 import com.ibm.rcp.swt.swidgets.table.FetchCompleteListener;
 import com.ibm.rcp.swt.swidgets.table.FetchEvent;
 import com.ibm.rcp.swt.swidgets.table.FetchListener;
-import com.ibm.workplace.ui.widgets.skins.DefaultStyledElement;
+import com.ibm.rcp.swt.swidgets.skins.styled.DefaultStyledElement;
 
 import java.util.ArrayList;
 import java.util.Collection;

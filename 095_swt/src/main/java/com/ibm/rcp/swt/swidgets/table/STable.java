@@ -2722,9 +2722,6 @@ public class STable extends Canvas implements StyledWidget
 		return isInPlus(item, point);
 	}
 
-	private STableColumn[] _visualColumns;
-
-	private STableColumn[] _columns;
 
 	/**
 	 * Hit-tests the twistie. The item's own images override the table twistie: index 2 when
@@ -3849,7 +3846,7 @@ public class STable extends Canvas implements StyledWidget
 
 	    return parentItem;
 	}
-	private boolean isVirtualTable() {
+	boolean isVirtualTable() {
 	    return this._virtualTable;
 	}
 	public int getColumnMarginLeft() {
@@ -7259,7 +7256,7 @@ public class STable extends Canvas implements StyledWidget
 			topItemScreenIndex = indexOfScreen(item);
 	}
 
-	private CollectionPosition getFirstCollectionPosition() {
+	CollectionPosition getFirstCollectionPosition() {
 		if(_firstPosition == null) 
 			_firstPosition = new CollectionPosition(0,0);
 		

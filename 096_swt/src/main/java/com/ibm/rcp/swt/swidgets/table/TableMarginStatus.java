@@ -117,6 +117,11 @@ public class TableMarginStatus {
 		_width = width;
 	}
 	
+	/** The padding beside the image when the table sets none. */
+	int getCellPadding() {
+		return DEFAULT_CELL_PADDING;
+	}
+
 	void setWidth(int w) {
 		_width = w;
 	}

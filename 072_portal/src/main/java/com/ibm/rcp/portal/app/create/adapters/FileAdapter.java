@@ -51,7 +51,7 @@ public class FileAdapter implements ApplicationAdapter {
 		_logger.entering(CLASS_NAME, method);
 		
 		// If no file is created, nothing is opened or edited.
-		File toOpen = CompositeApplicationHelper.createCompositeApplicationFile(path, fileName, title, false);
+		File toOpen = CompositeApplicationHelper.createCompositeApplicationFile(path, fileName);
 		
 		if (toOpen != null){
 			

@@ -141,7 +141,7 @@ public class PortalSiteAdapter implements ApplicationAdapter {
 
 		// Files go to the compApps folder of the workspace, named after the title.
 		String path = Util.getWorkspacePath();
-        final File fileTest = CompositeApplicationHelper.createCompositeApplicationFile(path, title, title, true);
+        final File fileTest = CompositeApplicationHelper.createCompositeApplicationFile(path, title);
 		ProgressMonitorDialog dialog = new ProgressMonitorDialog(null);
 
 		try {

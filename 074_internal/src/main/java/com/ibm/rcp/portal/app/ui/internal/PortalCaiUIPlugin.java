@@ -156,6 +156,12 @@ public class PortalCaiUIPlugin extends AbstractUIPlugin implements
 					null);
 		}
 		
+		// register the internal UI service, which CompositeApplicationUIInternalServiceFactory hands out
+		context.registerService(
+				com.ibm.rcp.portal.app.ui.internal.service.CompositeApplicationUIService.class.getName(),
+				new com.ibm.rcp.portal.app.ui.internal.service.impl.CompositeApplicationUIInternalServiceFactory(),
+				null);
+
 		// schedule the CAI UI initialization job
 		new initJob ( JobMessages.PortalCaiUIPlugin_cai_ui_init_job_name, this, context ).schedule();
 	}

@@ -227,7 +227,7 @@ public class FilterManager implements SchedulerEventListener, SyncEventListener 
       // this is keyed only from the filter name - it doesn't
       // depend on the sync units
       logger.logp(Level.FINER, CLASS_NAME, "sync", "No sync units to sync, rescheduling myself");
-      scheduler.syncEnded(filterName);
+      if (scheduler != null) scheduler.syncEnded(filterName);
       scheduleNextSync();
     } else {
       
@@ -237,7 +237,7 @@ public class FilterManager implements SchedulerEventListener, SyncEventListener 
       if (activeJobId == null) {
         logger.logp(Level.FINER, CLASS_NAME, "sync", 
             "Sync request did not return an active job, rescheduling myself");
-        scheduler.syncEnded(filterName);
+        if (scheduler != null) scheduler.syncEnded(filterName);
         scheduleNextSync();
       } else if (logger.isLoggable(Level.INFO)) {
         
@@ -480,7 +480,7 @@ public class FilterManager implements SchedulerEventListener, SyncEventListener 
       // scheduleNextSync returns early while activeJobId is set, so clearing it afterwards would
       // leave nothing scheduled.
       activeJobId = null; // must be before the scheduleNextSync() call
-      scheduler.syncEnded(filterName);
+      if (scheduler != null) scheduler.syncEnded(filterName);
       scheduleNextSync();
       
     } else {

@@ -116,7 +116,7 @@ public class SyncJobParallel extends SyncJob {
     private HashMap<String, Vector> segregate(SyncUnit[] syncUnits) throws SyncException {
     	HashMap<String, Vector> segregatedSyncUnits = new HashMap<String, Vector>(); 
     	for( int i = 0; i < syncUnits.length; i++) {
-            String serviceID = this.typeServices.getSyncServiceIdForType(syncUnits[i]);
+            String serviceID = this.tss.getSyncServiceIdForType(syncUnits[i]);
             if ( segregatedSyncUnits.containsKey(serviceID)) {
     			((Vector) segregatedSyncUnits.get(serviceID)).add(syncUnits[i]);
     		} else {
@@ -153,9 +153,9 @@ public class SyncJobParallel extends SyncJob {
 		        	// job that reaches this branch has units of only one service. An empty unit
 		        	// array skips the sync.
 		        	SyncUnit unit = this.units[0];
-		            String serviceID = this.typeServices.getSyncServiceIdForType(unit);
+		            String serviceID = this.tss.getSyncServiceIdForType(unit);
 		            logger.logp(Level.FINEST, CLASS_NAME, "run", "Syncing " + serviceID); //$NON-NLS-1$ //$NON-NLS-2$
-		            this.syncServices.sync(serviceID, this.units, true);
+		            this.sss.sync(serviceID, this.units, true);
 	        	} catch(Exception e) {
 	        		logger.logp(Level.WARNING, CLASS_NAME, "run", 
 	        				NLS.bind(Messages.EX_Job, getJobId(), e), e); //$NON-NLS-1$ 
@@ -203,7 +203,7 @@ public class SyncJobParallel extends SyncJob {
      */
     private void cancelSyncUnits(SyncUnit[] units) throws SyncException {
     	for( int i = 0; i < units.length; i++) {
-            this.syncServices.cancelSync(units[i].getUri());
+            this.sss.cancelSync(units[i].getUri());
         }
     }
 }

@@ -56,11 +56,11 @@ public class SyncJobSerial extends SyncJob {
         	// aborted event is then sent in place of the completed event.
         	for (int i = 0; i < this.units.length; i++) {
         		SyncUnit unit = this.units[i];
-                String serviceID = this.typeServices.getSyncServiceIdForType(unit);
+                String serviceID = this.tss.getSyncServiceIdForType(unit);
 					// Each unit gets its own SyncCompletedListener, bound to that unit.
 					SyncCompletedListener listener = new SyncCompletedListener();
 					listener.setUnit(unit);
-					this.syncServices.sync(serviceID, unit, listener);
+					this.sss.sync(serviceID, unit, listener);
 			}
         	this.eventHandler.sendJobCompletedEvent();
         }
@@ -94,7 +94,7 @@ public class SyncJobSerial extends SyncJob {
      */
     private void cancelSyncUnits(SyncUnit[] units) throws SyncException {
     	for( int i = 0; i < units.length; i++) {
-            this.syncServices.cancelSync(units[i].getUri());
+            this.sss.cancelSync(units[i].getUri());
         }
     }
 }

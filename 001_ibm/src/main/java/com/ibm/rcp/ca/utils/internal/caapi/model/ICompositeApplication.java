@@ -30,6 +30,11 @@ public interface ICompositeApplication {
 	public void setDescription(String lang, String description);
 
 	/**
+	 * @return the descriptions by language code
+	 */
+	public Map getUnmodifiableDescriptions();
+
+	/**
 	 * Adds a page below the root page.
 	 */
 	public void addPage(IPage page);

@@ -110,7 +110,7 @@ public class Serializer implements Constants {
     appInf.appendChild(title);
 
     Element description = doc.createElement("base:description");
-    Map descriptions = app.getUnmodifiableTitles();
+    Map descriptions = app.getUnmodifiableDescriptions();
     for (Iterator iter = titles.keySet().iterator(); iter.hasNext();) {
       String lang = (String) iter.next();
       Element nls = doc.createElement("base:nls-string");

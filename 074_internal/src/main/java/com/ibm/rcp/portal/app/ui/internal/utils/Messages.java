@@ -1,5 +1,9 @@
 package com.ibm.rcp.portal.app.ui.internal.utils;
 
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
 import org.eclipse.osgi.util.NLS;
 
 /**
@@ -256,5 +260,22 @@ public class Messages extends NLS {
     static {
         // initialise the message resources
         NLS.initializeMessages(BUNDLE_NAME, Messages.class);
+    }
+
+    /**
+     * The same bundle read by key, for the callers that look messages up by name.
+     */
+    private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
+
+    public static String getString(String key) {
+        try {
+            return RESOURCE_BUNDLE.getString(key);
+        } catch (MissingResourceException e) {
+            return '!' + key + '!';
+        }
+    }
+
+    public static String getFormattedString(String key, Object[] arguments) {
+        return MessageFormat.format(getString(key), arguments);
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for the calendar widget library (com.ibm.workplace.ui.widgets): the data sources of a calendar changed.
+package com.ibm.workplace.ui.widgets.events;
+
+import java.util.EventObject;
+
+public class DataSourceChangedEvent extends EventObject {
+
+	private static final long serialVersionUID = 1L;
+
+	public DataSourceChangedEvent(Object source) {
+		super(source);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the realtime (chat) client API: the service of the persons known to the client.
+package com.ibm.collaboration.realtime.people;
+
+public interface PeopleService {
+
+	String SERVICE_TYPE = PeopleService.class.getName();
+
+	Person getPerson(String contactId, String communityId);
+
+	/**
+	 * @param create whether to create the person when it is not known yet
+	 */
+	Person getPerson(String contactId, String communityId, boolean create);
+
+	/** Opens a chat with the person. */
+	void createConversation(Person person);
+}
