@@ -115,4 +115,5 @@ done
 	done | sed 's/,$//'
 	echo
 } > $RT/configuration/config.ini
+rm -rf $T/deps  # copied again by the next package, so no library of an earlier build stays
 echo "runtime laid out in $(cd $RT && pwd)"

@@ -2,6 +2,8 @@
 // the program calls, as in the platform's last release of it).
 package org.eclipse.update.core;
 
+import java.net.URL;
+
 /**
  * A feature (a unit of install) of an update site or of the installed platform.
  */
@@ -13,4 +15,23 @@ public interface IFeature {
 	 * @return the displayable name of the feature
 	 */
 	public String getLabel();
+
+	public ISite getSite();
+
+	/**
+	 * @return the URL of the feature (its folder on the site)
+	 */
+	public URL getURL();
+
+	/**
+	 * @return the operating systems the feature is for (comma separated), or null for any
+	 */
+	public String getOS();
+
+	/**
+	 * @return whether the feature is a patch of another feature
+	 */
+	public boolean isPatch();
+
+	public IPluginEntry[] getPluginEntries();
 }

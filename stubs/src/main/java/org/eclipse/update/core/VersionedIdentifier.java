@@ -2,6 +2,8 @@
 // (the members the program calls, as in the platform's last release of it).
 package org.eclipse.update.core;
 
+import org.eclipse.core.runtime.PluginVersionIdentifier;
+
 /**
  * An identifier with a version, such as that of a feature.
  */
@@ -18,6 +20,10 @@ public class VersionedIdentifier {
 
 	public String getIdentifier() {
 		return id;
+	}
+
+	public PluginVersionIdentifier getVersion() {
+		return new PluginVersionIdentifier(version);
 	}
 
 	public boolean equals(Object obj) {

@@ -121,6 +121,8 @@ public class Messages extends NLS {
 	public static String uninstalling_multiple_applications;
 	public static String uninstalling_local_applications_job;
 	public static String delete_application_job_name;
+	public static String str_fileisuptodateexception_url_up_to_date;
+	public static String err_servicenotfoundexception_registered_server_not_found;
 
     
     

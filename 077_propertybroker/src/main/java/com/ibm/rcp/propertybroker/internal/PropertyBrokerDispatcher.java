@@ -721,7 +721,11 @@ public class PropertyBrokerDispatcher extends Job {
 		if (wireEntId.endsWith("*")) { //$NON-NLS-1$
 			// compile with tag removed
 			Pattern patt = Pattern.compile(wireEntId.substring(0, wireEntId.length() - 1) + ".*"); //$NON-NLS-1$
-			broker.getActions(patt);
+			Action[] matches = broker.getActions(patt);
+			for (int i = 0; i < matches.length; i++) {
+				if (matches[i].getName().equals(wireActionName))
+					actionList.add(matches[i]);
+			}
 		} else {
 			// A PropertyBrokerException leaves the list empty, which completeAdd treats as no
 			// action found.

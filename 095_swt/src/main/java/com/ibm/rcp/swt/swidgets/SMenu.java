@@ -145,7 +145,7 @@ public class SMenu extends Canvas implements StyledWidget {
 	}
 
 	void destroyItem(SMenuItem item) {
-		items.remove(item);
+		if (!items.remove(item)) return;
 		if (hotItem == item) hotItem = null;
 		itemChanged();
 	}
@@ -313,10 +313,11 @@ public class SMenu extends Canvas implements StyledWidget {
 
 	private void onDispose() {
 		SMenuItem[] all = getItems();
+		items.clear();
+		hotItem = null;
 		for (int i = 0; i < all.length; i++) {
 			if (!all[i].isDisposed()) all[i].dispose();
 		}
-		items.clear();
 		if (parentItem != null && !parentItem.isDisposed() && parentItem.menu == this) parentItem.menu = null;
 		menuSkin.dispose();
 		itemSkin.dispose();

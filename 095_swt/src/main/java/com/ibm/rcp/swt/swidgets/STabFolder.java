@@ -767,10 +767,11 @@ public class STabFolder extends Composite implements StyledWidget {
 
 	private void onDispose() {
 		STabItem[] all = getItems();
+		items.clear();
+		selectedItem = null;
 		for (int i = 0; i < all.length; i++) {
 			if (!all[i].isDisposed()) all[i].dispose();
 		}
-		items.clear();
 		skin.dispose();
 		itemSkin.dispose();
 		closeButtonSkin.dispose();

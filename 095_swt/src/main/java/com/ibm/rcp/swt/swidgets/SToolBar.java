@@ -89,7 +89,7 @@ public class SToolBar extends Composite implements StyledWidget {
 	}
 
 	void destroyItem(SToolItem item) {
-		items.remove(item);
+		if (!items.remove(item)) return;
 		if (hoverItem == item) hoverItem = null;
 		if (pressedItem == item) pressedItem = null;
 		itemChanged(item);
@@ -467,10 +467,11 @@ public class SToolBar extends Composite implements StyledWidget {
 
 	private void onDispose() {
 		SToolItem[] all = (SToolItem[]) items.toArray(new SToolItem[items.size()]);
+		items.clear();
+		hoverItem = pressedItem = null;
 		for (int i = 0; i < all.length; i++) {
 			if (!all[i].isDisposed()) all[i].dispose();
 		}
-		items.clear();
 		styledSkin.dispose();
 		itemSkin.dispose();
 		itemExtSkin.dispose();

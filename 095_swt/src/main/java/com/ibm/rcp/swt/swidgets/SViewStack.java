@@ -162,6 +162,13 @@ public class SViewStack extends Composite {
 		if (form != null && !form.isDisposed()) form.dispose();
 	}
 
+	/** Shows or hides a form of the stack; a hidden form takes no room. */
+	public void setVisible(Control control, boolean visible) {
+		checkWidget();
+		control.setVisible(visible);
+		layout(true);
+	}
+
 	/** The number of forms, those in the icon bars too. */
 	public int getChildCount() {
 		checkWidget();
@@ -470,6 +477,7 @@ public class SViewStack extends Composite {
 	 */
 	public void layout(boolean changed) {
 		checkWidget();
+		if (topIconBar.isDisposed() || bottomIconBar.isDisposed()) return;
 		Rectangle area = getClientArea();
 		int top = area.y, bottom = area.y + area.height;
 		topIconBar.setVisible(topIconBar.getItemCount() > 0);

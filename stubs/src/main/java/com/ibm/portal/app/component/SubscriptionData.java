@@ -3,4 +3,29 @@
 package com.ibm.portal.app.component;
 
 public interface SubscriptionData {
+
+	/**
+	 * @return the estimated size of the data, in bytes
+	 */
+	public long getSize();
+
+	/**
+	 * @return whether the subscription is registered unless the user deselects it
+	 */
+	public boolean getDefaultToRegister();
+
+	/**
+	 * @return whether the subscription is enabled when it is registered
+	 */
+	public boolean getDefaultToEnable();
+
+	/**
+	 * @return whether the user may change the subscription
+	 */
+	public boolean getAllowUserControl();
+
+	/**
+	 * @return whether the subscription is not shown to the user
+	 */
+	public boolean isHidden();
 }

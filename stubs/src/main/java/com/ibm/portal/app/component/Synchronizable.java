@@ -20,4 +20,10 @@ public interface Synchronizable {
 	 * @param componentId the GUID of the business component
 	 */
 	public void deRegisterSubscription(String applicationId, String componentId) throws Exception;
+
+	/**
+	 * @param componentId the GUID of the business component
+	 * @return what the component tells of its subscription
+	 */
+	public SubscriptionData getSubscriptionData(String componentId);
 }

@@ -9,6 +9,13 @@ public interface BusinessComponent {
 	public GUID getId();
 
 	/**
+	 * @return the id in its string form
+	 */
+	public String getBusinessComponentId();
+
+	public String getName();
+
+	/**
 	 * @return the handler of the component on this client, or null if there is none
 	 */
 	public Object getHandler();

@@ -6,6 +6,8 @@
 package com.ibm.wps.app.cai;
 
 import com.ibm.wps.app.cai.guid.GUID;
+import com.ibm.wps.app.exceptions.CompositeApplicationException;
+import com.ibm.wps.app.internal.util.NormalizeURL;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,10 +71,12 @@ public class CompositeApplicationService {
 
 	/**
 	 * @return the installed application at this URL, or null
+	 * @throws CompositeApplicationException if the application cannot be looked up
 	 */
-	public synchronized CompositeApplication getApplication(URL url) {
+	public synchronized CompositeApplication getApplication(URL url) throws CompositeApplicationException {
+		String wanted = NormalizeURL.getNormalizedURL(url).toExternalForm();
 		for (String id : urls.stringPropertyNames()) {
-			if (urls.getProperty(id).equals(url.toExternalForm())) {
+			if (urls.getProperty(id).equals(url.toExternalForm()) || urls.getProperty(id).equals(wanted)) {
 				return getApplication(new GUID(id));
 			}
 		}
@@ -99,6 +103,23 @@ public class CompositeApplicationService {
 	public synchronized void putApplication(CompositeApplication app) {
 		applications.put(app.getId(), app);
 		urls.setProperty(app.getId().toString(), app.getUrlAsString());
+		store();
+	}
+
+	/**
+	 * Uninstalls an application.
+	 * 
+	 * @throws CompositeApplicationException if the application is not installed
+	 */
+	public synchronized void removeApplication(GUID id) throws CompositeApplicationException {
+		applications.remove(id);
+		if (urls.remove(id.toString()) == null) {
+			throw new CompositeApplicationException("The application " + id + " is not installed"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		store();
+	}
+
+	private void store() {
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
 			urls.store(out, "Installed composite applications"); //$NON-NLS-1$

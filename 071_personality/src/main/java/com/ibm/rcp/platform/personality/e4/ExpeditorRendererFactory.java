@@ -5,6 +5,7 @@ import com.ibm.rcp.ui.internal.shelf.ShelfViewFactory;
 
 import java.util.logging.Logger;
 
+import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
@@ -59,6 +60,17 @@ public class ExpeditorRendererFactory extends WorkbenchRendererFactory {
     
     public ExpeditorRendererFactory() {
     	logger.fine("Loaded ExpeditorRendererFactory");
+    }
+
+    /**
+     * The workbench hands the factory its context here, before the first getRenderer; the static
+     * model service is taken from it, since making the factory injects no static fields.
+     */
+    @Override
+    @PostConstruct
+    public void init(IEclipseContext context) {
+        super.init(context);
+        ems = context.get(EModelService.class);
     }
 
     /**

@@ -702,7 +702,7 @@ public class WSDLReaderExtension {
 			}
 			// A "struts" binding style overrides whatever type the action declared; convertType
 			// then maps it to 24.
-			if(holder.getBindingStyle().equals("struts")){ //$NON-NLS-1$
+			if("struts".equals(holder.getBindingStyle())){ //$NON-NLS-1$
 				actionType = "struts"; //$NON-NLS-1$
 			}
 

@@ -9388,6 +9388,14 @@ public class STable extends Canvas implements StyledWidget
 	}
 
 	/**
+	 * Trims the fetched items outside the rows now shown, from the top item to the bottom one.
+	 */
+	public void trimItems() {
+		checkWidget();
+		trimItems(getTopItem(), getBottomItem(false));
+	}
+
+	/**
 	 * Trim items outside the range from the top item to the bottom item
 	 * 
 	 * @param topItem,

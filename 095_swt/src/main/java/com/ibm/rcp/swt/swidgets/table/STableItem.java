@@ -782,6 +782,17 @@ public abstract class STableItem extends Item {
 		return cell;
 	}
 
+	/** The data of the cell at the visual index (the cell's control, for control providers). */
+	public Object getData(int visualIndex) {
+		STableCell cell = getCell(visualIndex);
+		return cell == null ? null : cell.getData();
+	}
+
+	public void setData(int visualIndex, Object data) {
+		STableCell cell = getCell(visualIndex);
+		if (cell != null) cell.setData(data);
+	}
+
 	public int getCellCount() {
 		return _parentTable.getColumnCount();
 	}

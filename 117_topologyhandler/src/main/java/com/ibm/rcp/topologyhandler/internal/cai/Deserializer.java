@@ -1,5 +1,6 @@
 package com.ibm.rcp.topologyhandler.internal.cai;
 
+import com.ibm.portal.app.component.Deserializable;
 import com.ibm.rcp.topologyhandler.internal.Activator;
 import com.ibm.rcp.topologyhandler.internal.store.Cache;
 import com.ibm.wps.app.cai.CompositeApplication;
@@ -32,9 +33,10 @@ import org.xml.sax.InputSource;
  * handler: its topology (the ibm-portal-topology element of the object data of its business
  * component) is kept in the topology cache under the application's GUID, the application's URL is
  * kept in the topology preferences under the GUID (resources of the application are found
- * relative to it) and the application is registered with the composite application service.
+ * relative to it) and the application is registered with the composite application service. It is
+ * the handler of the topology business component when an application is loaded.
  */
-public class Deserializer {
+public class Deserializer implements Deserializable {
 
 	/** Property holding the GUID (a String) of the application. */
 	public static final String APPLICATION_GUID = "com.ibm.portal.app.applicationGUID"; //$NON-NLS-1$
@@ -45,6 +47,13 @@ public class Deserializer {
 	private static final Logger logger = Logger.getLogger("com.ibm.rcp.topologyhandler.cai"); //$NON-NLS-1$
 
 	private static final String CLASS_NAME = Deserializer.class.getName();
+
+	/**
+	 * Keeps the topology of an application being loaded and loads it.
+	 */
+	public void deserializeApplicationInstance(String xml, Map properties) throws IOException {
+		_deserializeApplicationInstance(xml, properties, true);
+	}
 
 	/**
 	 * @param xml the application instance
@@ -98,7 +107,7 @@ public class Deserializer {
 				// kept for this session
 			}
 			CompositeApplicationService service = Activator.getCAService();
-			if (service != null) {
+			if (service != null && service.getApplication(new GUID(guid)) == null) {
 				service.putApplication(new CompositeApplication(new GUID(guid), url));
 			}
 		}

@@ -1,6 +1,6 @@
 // Stands in for com.ibm.wps.app.cai.guid.TemplateID of the portal composite-application client
-// API, which no registry serves: the id of an application template of the portal, its name in a
-// template category.
+// API, which no registry serves: the id of an application template of the portal, in the form
+// "category/name" that the portal uses.
 package com.ibm.wps.app.cai.guid;
 
 import java.io.Serializable;
@@ -9,24 +9,31 @@ public class TemplateID implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String name;
+	private final String id;
 
-	private final String category;
+	/**
+	 * @param id "category/name"; without a category part the name alone
+	 */
+	public TemplateID(String id) {
+		this.id = id;
+	}
 
-	public TemplateID(String name, String category) {
-		this.name = name;
-		this.category = category;
+	public String getTemplateID() {
+		return id;
 	}
 
 	public String getTemplateName() {
-		return name;
+		return id.substring(id.indexOf('/') + 1);
 	}
 
+	/**
+	 * @return the category, or null when the id has none
+	 */
 	public String getTemplateCategory() {
-		return category;
+		return id.indexOf('/') < 0 ? null : id.substring(0, id.indexOf('/'));
 	}
 
 	public String toString() {
-		return category + "/" + name; //$NON-NLS-1$
+		return id;
 	}
 }

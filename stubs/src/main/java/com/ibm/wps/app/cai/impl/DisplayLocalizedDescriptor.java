@@ -36,6 +36,13 @@ public class DisplayLocalizedDescriptor {
 		return isEmpty(text) ? null : text;
 	}
 
+	/**
+	 * @return whether a title got from this class is no title
+	 */
+	public static boolean isUntitled(String title) {
+		return isEmpty(title);
+	}
+
 	private static boolean isEmpty(String text) {
 		return text == null || text.length() == 0;
 	}

@@ -178,6 +178,10 @@ public class CaiPlugin extends Plugin implements IRegistryChangeListener,
         super.start(context);
 
         registerCaiHandler(context);
+
+        // The adapter service that other bundles track (for example com.ibm.rcp.ca.utils)
+        context.registerService(CompositeApplicationAdapterService.class.getName(),
+                new com.ibm.rcp.portal.app.internal.adapter.impl.CompositeApplicationAdapterServiceFactory(), null);
         
         boolean legacyServicesEnabled = false;
         // Determine if we should register the CompositeApplicationUpdateService service

@@ -3,6 +3,7 @@ package com.ibm.rcp.portal.app.ui.service;
 import com.ibm.wps.app.cai.guid.GUID;
 import com.ibm.wps.app.exceptions.CompositeApplicationException;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -34,5 +35,5 @@ public interface CompositeApplicationUIService {
 	 * @param monitor may be null
 	 */
 	public void showApplication(URL url, String pageName, IProgressMonitor monitor)
-			throws IllegalArgumentException, CompositeApplicationException;
+			throws IllegalArgumentException, CompositeApplicationException, MalformedURLException;
 }

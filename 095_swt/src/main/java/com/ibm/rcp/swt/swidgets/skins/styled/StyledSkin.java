@@ -1,2 +1,17 @@
 package com.ibm.rcp.swt.swidgets.skins.styled;
-public interface StyledSkin { void setStyles(com.ibm.rcp.swt.swidgets.StyledElement e, java.util.Map m); }
+
+import com.ibm.rcp.swt.swidgets.StyledElement;
+
+import java.util.Map;
+
+/**
+ * A skin that takes its look from style rules: the style service hands it, for each styled
+ * element of a widget, the properties that matched.
+ */
+public interface StyledSkin {
+
+	/**
+	 * Takes the properties for the element; a null map goes back to the defaults.
+	 */
+	public void setStyles(StyledElement element, Map styles);
+}

@@ -9,6 +9,7 @@ import com.ibm.wps.app.cai.BusinessComponent;
 import com.ibm.wps.app.cai.CompositeApplication;
 import com.ibm.wps.app.cai.CompositeApplicationService;
 import com.ibm.wps.app.cai.guid.GUID;
+import com.ibm.wps.app.exceptions.CompositeApplicationException;
 import com.ibm.wps.app.cai.impl.DisplayLocalizedDescriptor;
 
 import java.util.ArrayList;
@@ -279,7 +280,13 @@ public class MimicDialog extends Dialog {
 		bcMap.clear();
 		bcRegMap.clear();
 		Collection filteredList = new Vector(); 
-		Collection bcList = app.getBusinessComponents();
+		Collection bcList;
+		try {
+			bcList = app.getBusinessComponents();
+		} catch (CompositeApplicationException e) {
+			logger.log(Level.WARNING, e.getLocalizedMessage(), e);
+			return filteredList;
+		}
 		Iterator it = bcList.iterator();
 		while(it.hasNext()){
 			bc = (BusinessComponent)it.next();

@@ -1,0 +1,13 @@
+// Stand-in for org.eclipse.update.core.ISite of the old Eclipse Update Manager (the members the
+// program calls, as in the platform's last release of it).
+package org.eclipse.update.core;
+
+import java.net.URL;
+
+/**
+ * A site holding features.
+ */
+public interface ISite {
+
+	public URL getURL();
+}

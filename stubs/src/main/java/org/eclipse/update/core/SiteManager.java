@@ -1,0 +1,168 @@
+// Stand-in for org.eclipse.update.core.SiteManager of the old Eclipse Update Manager (the members
+// the program calls, as in the platform's last release of it). The local site it gives is the
+// installation of the running platform: the features in the features folder of its install
+// location, each read from its feature.xml.
+package org.eclipse.update.core;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.osgi.service.datalocation.Location;
+import org.eclipse.update.configuration.IConfiguredSite;
+import org.eclipse.update.configuration.IInstallConfiguration;
+import org.eclipse.update.configuration.ILocalSite;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Gives the sites of features.
+ */
+public class SiteManager {
+
+	private SiteManager() {
+	}
+
+	/**
+	 * @return the local installation
+	 * @throws CoreException when the install location is not a folder
+	 */
+	public static ILocalSite getLocalSite() throws CoreException {
+		Location install = Platform.getInstallLocation();
+		URL url = install == null ? null : install.getURL();
+		if (url == null || !"file".equals(url.getProtocol())) { //$NON-NLS-1$
+			throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.update.core", //$NON-NLS-1$
+					"The install location " + url + " is not a folder")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		final LocalSite site = new LocalSite(new File(url.getPath()));
+		return new ILocalSite() {
+			public IInstallConfiguration getCurrentConfiguration() {
+				return new IInstallConfiguration() {
+					public IConfiguredSite[] getConfiguredSites() {
+						return new IConfiguredSite[] { site };
+					}
+				};
+			}
+		};
+	}
+
+	/** The install folder of the platform and the features in its features folder. */
+	private static class LocalSite implements IConfiguredSite, ISite {
+
+		private final File folder;
+
+		LocalSite(File folder) {
+			this.folder = folder;
+		}
+
+		public URL getURL() {
+			try {
+				return folder.toURI().toURL();
+			} catch (MalformedURLException e) {
+				return null;
+			}
+		}
+
+		public IFeatureReference[] getConfiguredFeatures() {
+			List<IFeatureReference> features = new ArrayList<IFeatureReference>();
+			File[] dirs = new File(folder, "features").listFiles(); //$NON-NLS-1$
+			for (int i = 0; dirs != null && i < dirs.length; i++) {
+				if (new File(dirs[i], "feature.xml").isFile()) { //$NON-NLS-1$
+					try {
+						features.add(new Feature(this, dirs[i]));
+					} catch (CoreException e) {
+						// not a readable feature: not configured
+					}
+				}
+			}
+			return features.toArray(new IFeatureReference[features.size()]);
+		}
+	}
+
+	/** A feature of the local site, read from its feature.xml. */
+	private static class Feature implements IFeatureReference, IFeature {
+
+		private final ISite site;
+
+		private final File folder;
+
+		private final Element manifest;
+
+		Feature(ISite site, File folder) throws CoreException {
+			this.site = site;
+			this.folder = folder;
+			try {
+				manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+						.parse(new File(folder, "feature.xml")).getDocumentElement(); //$NON-NLS-1$
+			} catch (Exception e) {
+				throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.update.core", //$NON-NLS-1$
+						"Cannot read the feature in " + folder, e)); //$NON-NLS-1$
+			}
+		}
+
+		public VersionedIdentifier getVersionedIdentifier() {
+			return new VersionedIdentifier(manifest.getAttribute("id"), manifest.getAttribute("version")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+
+		public URL getURL() {
+			try {
+				return folder.toURI().toURL();
+			} catch (MalformedURLException e) {
+				return null;
+			}
+		}
+
+		public String getName() {
+			return getLabel();
+		}
+
+		public String getLabel() {
+			return manifest.getAttribute("label"); //$NON-NLS-1$
+		}
+
+		public IFeature getFeature(IProgressMonitor monitor) {
+			return this;
+		}
+
+		public ISite getSite() {
+			return site;
+		}
+
+		public String getOS() {
+			return manifest.hasAttribute("os") ? manifest.getAttribute("os") : null; //$NON-NLS-1$ //$NON-NLS-2$
+		}
+
+		public boolean isPatch() {
+			NodeList imports = manifest.getElementsByTagName("import"); //$NON-NLS-1$
+			for (int i = 0; i < imports.getLength(); i++) {
+				if ("true".equals(((Element) imports.item(i)).getAttribute("patch"))) { //$NON-NLS-1$ //$NON-NLS-2$
+					return true;
+				}
+			}
+			return false;
+		}
+
+		public IPluginEntry[] getPluginEntries() {
+			NodeList plugins = manifest.getElementsByTagName("plugin"); //$NON-NLS-1$
+			IPluginEntry[] entries = new IPluginEntry[plugins.getLength()];
+			for (int i = 0; i < entries.length; i++) {
+				final Element plugin = (Element) plugins.item(i);
+				entries[i] = new IPluginEntry() {
+					public VersionedIdentifier getVersionedIdentifier() {
+						return new VersionedIdentifier(plugin.getAttribute("id"), plugin.getAttribute("version")); //$NON-NLS-1$ //$NON-NLS-2$
+					}
+				};
+			}
+			return entries;
+		}
+	}
+}
