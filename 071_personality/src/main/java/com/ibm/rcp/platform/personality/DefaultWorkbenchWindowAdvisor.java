@@ -1,5 +1,6 @@
 package com.ibm.rcp.platform.personality;
 
+import com.ibm.rcp.platform.PersonalityPlatform;
 import com.ibm.rcp.platform.personality.internal.DefaultDocumentWorkbenchWindowAdvisor;
 
 import org.eclipse.ui.application.ActionBarAdvisor;
@@ -26,6 +27,15 @@ public class DefaultWorkbenchWindowAdvisor extends DefaultDocumentWorkbenchWindo
 	 */
 	public ActionBarAdvisor createActionBarAdvisor(IActionBarConfigurer configurer) {
 		return new DefaultActionBarAdvisor(this, configurer);
+	}
+
+	/**
+	 * The document windows close when the platform personality shuts down; the main window is
+	 * the one being closed then, so it does not listen for that.
+	 */
+	public void postWindowOpen() {
+		super.postWindowOpen();
+		PersonalityPlatform.removeShutdownListener(shutdownListener);
 	}
 
 	/**

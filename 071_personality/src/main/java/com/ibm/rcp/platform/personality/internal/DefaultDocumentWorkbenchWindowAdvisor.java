@@ -210,7 +210,7 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
     /**
      * Shutdown listener registered in postWindowOpen and removed in postWindowClose.
      */
-    private IShutdownListener2 shutdownListener = new IShutdownListener2() {
+    protected IShutdownListener2 shutdownListener = new IShutdownListener2() {
         public boolean handleShutdown() {
             return true;
         }

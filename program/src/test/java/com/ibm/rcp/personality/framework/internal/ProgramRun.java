@@ -98,7 +98,6 @@ class ProgramRun {
 				return;
 			}
 			Thread.sleep(2000);
-			final Object wb = workbench;
 			final Object win = window;
 			Object display = call(workbench, "getDisplay");
 			Method syncExec = display.getClass().getMethod("syncExec", Runnable.class);
@@ -112,7 +111,8 @@ class ProgramRun {
 					Object style = display.getClass().getMethod("getData", String.class).invoke(display,
 							"com.ibm.rcp.swt.swidgets.StyleService");
 					styleService = style == null ? null : style.getClass().getName();
-					call(wb, "close");
+					// as the window's Exit action does: its shell closes, and with it the program
+					call(call(win, "getShell"), "close");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
