@@ -1,5 +1,7 @@
 package com.ibm.rcp.personality.framework.internal;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -9,6 +11,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
@@ -17,25 +23,38 @@ import org.osgi.framework.BundleEvent;
 
 /**
  * Starts the program as run.sh does (the laid out runtime of target/runtime, its config.ini),
- * inside the test's JVM, runs the application and closes its workbench once the first window is
- * open. Classes of the program are reached by name through the bundles.
+ * inside the test's JVM, runs the application, and once the first window is open runs the given
+ * probes (Runnable classes of the test classes, loaded through a bundle that sees the program as
+ * its own bundles do, with its own copy of JUnit), then closes the window as its Exit
+ * action does. A failure in a probe is thrown again by {@link #run}.
  */
-class ProgramRun {
+public class ProgramRun {
 
 	/** Bundles stopped while the application ran, in order. */
-	final List<String> stopped = Collections.synchronizedList(new ArrayList<String>());
+	public final List<String> stopped = Collections.synchronizedList(new ArrayList<String>());
 	/** The personality id of the first workbench window. */
-	String windowPersonality;
+	public String windowPersonality;
 	/** The class of the object stored on the display under the StyleService class name. */
-	String styleService;
-	Object exitCode;
-	BundleContext context;
+	public String styleService;
+	public Object exitCode;
+	public BundleContext context;
+	private Throwable probeFailure;
+	private String[] probes = new String[0];
+
+	/** Probe classes (Runnable, no-argument constructor) run in the program while it is open. */
+	public ProgramRun probes(Class<?>... classes) {
+		probes = new String[classes.length];
+		for (int i = 0; i < classes.length; i++) {
+			probes[i] = classes[i].getName();
+		}
+		return this;
+	}
 
 	/**
 	 * @param instancePreferences preferences (bundle id → "key=value" lines) written to the
 	 *            instance area before the start
 	 */
-	ProgramRun run(Map<String, String> instancePreferences, String... args) throws Exception {
+	public ProgramRun run(Map<String, String> instancePreferences, String... args) throws Exception {
 		Path runtime = Paths.get("target/runtime").toAbsolutePath();
 		Path config = Files.createTempDirectory("rcp-config");
 		Files.copy(runtime.resolve("configuration/config.ini"), config.resolve("config.ini"));
@@ -60,19 +79,24 @@ class ProgramRun {
 				stopped.add(event.getBundle().getSymbolicName());
 			}
 		});
-		Thread closer = new Thread(this::inspectAndClose, "closer");
+		Thread closer = new Thread(this::inspectProbeAndClose, "closer");
 		closer.setDaemon(true);
 		closer.start();
 		exitCode = EclipseStarter.run(null);
 		closer.join(10000);
+		if (probeFailure instanceof Exception) {
+			throw (Exception) probeFailure;
+		} else if (probeFailure != null) {
+			throw (Error) probeFailure;
+		}
 		return this;
 	}
 
-	void shutdown() throws Exception {
+	public void shutdown() throws Exception {
 		EclipseStarter.shutdown();
 	}
 
-	Bundle bundle(String id) {
+	public Bundle bundle(String id) {
 		for (Bundle b : context.getBundles()) {
 			if (id.equals(b.getSymbolicName())) {
 				return b;
@@ -81,7 +105,40 @@ class ProgramRun {
 		return null;
 	}
 
-	private void inspectAndClose() {
+	/** A bundle of the test classes that requires what the program's code bundle requires. */
+	private Bundle installProbeBundle() throws Exception {
+		Bundle code = bundle("com.ibm.rcp.client.program");
+		Manifest manifest = new Manifest();
+		Attributes a = manifest.getMainAttributes();
+		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		a.putValue("Bundle-ManifestVersion", "2");
+		a.putValue("Bundle-SymbolicName", "com.ibm.rcp.client.probes");
+		a.putValue("Bundle-Version", "1.0.0");
+		a.putValue("Require-Bundle", code.getHeaders("").get("Require-Bundle") + ",com.ibm.rcp.client.program");
+		a.putValue("DynamicImport-Package", "*");
+		a.putValue("Bundle-ClassPath", ".,junit.jar,hamcrest.jar");
+		File jar = File.createTempFile("probes", ".jar");
+		jar.deleteOnExit();
+		Path classes = Paths.get("target/test-classes");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
+			for (Path p : (Iterable<Path>) Files.walk(classes).filter(Files::isRegularFile)::iterator) {
+				out.putNextEntry(new JarEntry(classes.relativize(p).toString().replace(File.separatorChar, '/')));
+				Files.copy(p, out);
+				out.closeEntry();
+			}
+			// the probes' own copy of JUnit; an AssertionError is the JDK's and reaches the test
+			for (String[] lib : new String[][] { { "junit.jar", "org.junit.Assert" }, { "hamcrest.jar", "org.hamcrest.Matcher" } }) {
+				out.putNextEntry(new JarEntry(lib[0]));
+				Files.copy(Paths.get(Class.forName(lib[1]).getProtectionDomain().getCodeSource().getLocation().toURI()), out);
+				out.closeEntry();
+			}
+		}
+		Bundle probes = context.installBundle(jar.toURI().toString());
+		probes.start();
+		return probes;
+	}
+
+	private void inspectProbeAndClose() {
 		try {
 			Class<?> platformUI = bundle("org.eclipse.ui.workbench").loadClass("org.eclipse.ui.PlatformUI");
 			Object workbench = null;
@@ -111,6 +168,23 @@ class ProgramRun {
 					Object style = display.getClass().getMethod("getData", String.class).invoke(display,
 							"com.ibm.rcp.swt.swidgets.StyleService");
 					styleService = style == null ? null : style.getClass().getName();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			});
+			if (probes.length > 0) {
+				Bundle bundle = installProbeBundle();
+				for (String probe : probes) {
+					try {
+						((Runnable) bundle.loadClass(probe).getConstructor().newInstance()).run();
+					} catch (Throwable t) {
+						probeFailure = t;
+						break;
+					}
+				}
+			}
+			syncExec.invoke(display, (Runnable) () -> {
+				try {
 					// as the window's Exit action does: its shell closes, and with it the program
 					call(call(win, "getShell"), "close");
 				} catch (Exception e) {
