@@ -98,7 +98,6 @@ done
 	echo "eclipse.product=com.ibm.rcp.personality.framework.RCPProduct:com.ibm.rcp.platform.personality.product"
 	echo "eclipse.registry.nulltoken=true"
 	echo "gosh.args=--nointeractive"
-	echo "osgi.instance.area.default=@user.home/.rcpclient/workspace"
 	printf "osgi.bundles="
 	for jar in $RT/plugins/*.jar; do
 		name=$(basename "$jar")
