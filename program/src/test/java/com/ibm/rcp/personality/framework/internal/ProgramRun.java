@@ -20,6 +20,7 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleEvent;
+import org.osgi.framework.SynchronousBundleListener;
 
 /**
  * Starts the program as run.sh does (the laid out runtime of target/runtime, its config.ini),
@@ -74,7 +75,7 @@ public class ProgramRun {
 		all.add("-clean");
 		Collections.addAll(all, args);
 		context = EclipseStarter.startup(all.toArray(new String[0]), null);
-		context.addBundleListener(event -> {
+		context.addBundleListener((SynchronousBundleListener) event -> {
 			if (event.getType() == BundleEvent.STOPPED) {
 				stopped.add(event.getBundle().getSymbolicName());
 			}
