@@ -70,6 +70,15 @@ public class Messages extends NLS {
     
     public static String ExecuteCommandError;
 
+    public static String AdvancedComponentProperties_Browse;
+    public static String AdvancedComponentProperties_Colour;
+    public static String AdvancedComponentProperties_Add;
+    public static String AdvancedComponentProperties_Remove;
+    public static String AdvancedComponentProperties_AddDialogTitle;
+    public static String AdvancedComponentProperties_AddDialogMessage;
+    public static String True;
+    public static String False;
+
     /** Defines the class of messages to use. */
     static Class messagesClass;
 

@@ -1614,7 +1614,9 @@ public class TableViewer extends AsyncStructuredViewer {
 					finally{
 						if( foundObj != null){
 							finished = true;
-							_findOptions.setStartPostion(foundObj);
+							// without find options the defaults are used and no start is kept
+							if (_findOptions != null)
+								_findOptions.setStartPostion(foundObj);
 						}
 						else{
 							finished = true;

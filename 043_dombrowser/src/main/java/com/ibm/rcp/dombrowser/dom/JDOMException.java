@@ -21,6 +21,8 @@ public final class JDOMException extends DOMException {
 	 * Stays NS_ERROR_FAILURE when the exception is built from a DOM code rather than an XPCOM
 	 * code.
 	 */
+	public static final int NS_OK = XPCOM.NS_OK;
+
 	private int xpcomError = XPCOM.NS_ERROR_FAILURE;
 	
 	/**

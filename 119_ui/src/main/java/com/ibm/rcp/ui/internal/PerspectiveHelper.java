@@ -1,8 +1,17 @@
 package com.ibm.rcp.ui.internal;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IPerspectiveFactory;
 import org.eclipse.ui.IPerspectiveRegistry;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.registry.PerspectiveDescriptor;
+import org.eclipse.ui.internal.registry.PerspectiveRegistry;
 
 /**
  * Simple helper class for Perspectives
@@ -61,7 +70,7 @@ public class PerspectiveHelper {
 			if(currDesc != null) {
 				return currDesc;
 			}
-			return perspectiveRegistry.clonePerspective(idOfPerspective, label,desc);	
+			return clonePerspective(perspectiveRegistry, idOfPerspective, label, desc);
 		}
 		return null;
 	}
@@ -76,4 +85,49 @@ public class PerspectiveHelper {
 	}
 
 
+	/**
+	 * Clones a perspective as the registry of earlier workbenches did (today's registry clones
+	 * none): a descriptor of the given id and label whose layout comes from the original's
+	 * factory, registered under its id.
+	 */
+	public static IPerspectiveDescriptor clonePerspective(IPerspectiveRegistry registry, String id, String label, IPerspectiveDescriptor original) {
+		final PerspectiveDescriptor source = (PerspectiveDescriptor) original;
+		return register(registry, new PerspectiveDescriptor(id, label, source) {
+			public IPerspectiveFactory createFactory() {
+				return source.createFactory();
+			}
+		});
+	}
+
+	/**
+	 * Finds the perspective of the id; one contributed after the workbench started (today's
+	 * registry reads the perspective extensions at its start only) is registered first.
+	 */
+	public static IPerspectiveDescriptor findPerspectiveWithId(IPerspectiveRegistry registry, String id) {
+		IPerspectiveDescriptor desc = registry.findPerspectiveWithId(id);
+		IConfigurationElement[] elements = Platform.getExtensionRegistry().getConfigurationElementsFor(PlatformUI.PLUGIN_ID, "perspectives"); //$NON-NLS-1$
+		for (int i = 0; desc == null && i < elements.length; i++) {
+			if (id.equals(elements[i].getAttribute("id"))) { //$NON-NLS-1$
+				try {
+					Constructor c = PerspectiveDescriptor.class.getDeclaredConstructor(String.class, IConfigurationElement.class);
+					c.setAccessible(true);
+					desc = register(registry, (PerspectiveDescriptor) c.newInstance(id, elements[i]));
+				} catch (ReflectiveOperationException e) {
+					return null;
+				}
+			}
+		}
+		return desc;
+	}
+
+	private static IPerspectiveDescriptor register(IPerspectiveRegistry registry, PerspectiveDescriptor desc) {
+		try {
+			Field descriptors = PerspectiveRegistry.class.getDeclaredField("descriptors"); //$NON-NLS-1$
+			descriptors.setAccessible(true);
+			((Map) descriptors.get(registry)).put(desc.getId(), desc);
+			return desc;
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
+	}
 }

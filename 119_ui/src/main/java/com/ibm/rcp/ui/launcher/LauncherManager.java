@@ -407,7 +407,12 @@ public class LauncherManager extends ContributionManager {
 		if(lm==null) {
 			lm = new LauncherManager(window);
 			instanceSets.put(window, lm);
-
+			// the launcher sets of the extension registry fill the launcher of each window
+			if (window != null) {
+				com.ibm.rcp.ui.internal.launcher.LauncherRegistry registry = com.ibm.rcp.ui.internal.launcher.LauncherRegistry.getInstance();
+				registry.buildRegistry(null);
+				registry.createLauncherContributionItems(lm);
+			}
 		}
 		return lm;
 	}

@@ -232,6 +232,7 @@ public class ManagedSettingsOsgiCommandProvider implements CommandProvider {
 	 */
 	private void writeStateFile(File internalStateFile, String outputFileName) {
 		File logFileDir = new File(Platform.getInstanceLocation().getURL().getPath(), "logs"); //$NON-NLS-1$
+		logFileDir.mkdirs();
 		String timestamp = _dateFormatter.format(new Date());
 		Properties stateFileContents = new Properties();
 		FileUtils.loadStatePropsFile(stateFileContents, internalStateFile);

@@ -12,6 +12,7 @@ import com.ibm.rcp.topologyhandler.ui.internal.perspective.PerspectiveListener;
 import com.ibm.rcp.topologyhandler.ui.internal.perspective.PerspectiveManager;
 import com.ibm.rcp.topologyhandler.ui.internal.perspective.WindowListener;
 import com.ibm.rcp.topologyhandler.ui.internal.views.HiddenComponentMap;
+import com.ibm.rcp.ui.internal.PerspectiveHelper;
 import com.ibm.rcp.ui.launcher.LauncherManager;
 
 import java.util.logging.Level;
@@ -219,6 +220,8 @@ public class TopologyHandlerUIImpl implements TopologyUI
 				this.provider = new LauncherProvider();
 			}
 			this.provider.setLauncher((LauncherManager) mgr);
+			// as in addWindow, the provider fills the launcher as the navigation changes
+			NavigationFactory.INSTANCE.addChangeListener(this.provider);
 		}
 	}
 
@@ -259,7 +262,7 @@ public class TopologyHandlerUIImpl implements TopologyUI
                 
                 // If the predefined perspective is missing, the existing descriptor is returned
                 // and nothing is closed or deleted.
-                IPerspectiveDescriptor newPersp = reg.findPerspectiveWithId(page.getPreDefinedPerspective());
+                IPerspectiveDescriptor newPersp = PerspectiveHelper.findPerspectiveWithId(reg, page.getPreDefinedPerspective());
                 if(newPersp == null){
                     if(logger.isLoggable(Level.FINE)){
                         String msg =  "The predefined perspective extension for perspective id = " 
@@ -286,7 +289,7 @@ public class TopologyHandlerUIImpl implements TopologyUI
                 logger.fine(msg);
                 // The clone takes the page's perspective id and name, with its layout copied from
                 // the predefined perspective.
-                pers = reg.clonePerspective(page.getPerspective(), page.getName(), newPersp);
+                pers = PerspectiveHelper.clonePerspective(reg, page.getPerspective(), page.getName(), newPersp);
 
                 // Only a subpage that was showing this perspective is switched to the clone and
                 // saved.

@@ -126,10 +126,11 @@ public class SettingsFileParser extends DefaultHandler {
 		boolean newerDate = true;
 		String sNewDate = attributes.getValue(LAST_MOD_DATE);
 		if (sNewDate != null)	{
-			// The pattern is cut to the value's length, so an 8-character value is read with
-			// "yyyyMMdd" as a date only. Non-lenient parsing rejects out-of-range fields such as
-			// month 13.
-			SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT.substring(0, sNewDate.length()));
+			// The pattern is cut to the value's length, at most the whole pattern, so an 8-character
+			// value is read with "yyyyMMdd" as a date only and a full value such as
+			// "20240101T120000+0000" with the whole pattern. Non-lenient parsing rejects
+			// out-of-range fields such as month 13.
+			SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT.substring(0, Math.min(sNewDate.length(), DATE_FORMAT.length())));
 			df.setLenient(false);
 			try {
 				newDate = df.parse(sNewDate);

@@ -1,12 +1,13 @@
 package com.ibm.rcp.topologyhandler.ui.internal.perspective;
 
+import com.ibm.rcp.ui.internal.PerspectiveHelper;
+
 import java.util.logging.Logger;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveRegistry;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.registry.PerspectiveRegistry;
 
 /**
  * Runs perspective registry calls on the UI thread through syncExec, so the methods can be called
@@ -47,7 +48,7 @@ public class RegistryWrapper
 				try
 				{
 					logger.entering(CLASS_NAME,"findPerspectiveWithId().display.synExec()"); //$NON-NLS-1$    					
-					desc = getRegistry().findPerspectiveWithId(pid);
+					desc = PerspectiveHelper.findPerspectiveWithId(getRegistry(), pid);
 				}
 				finally
 				{
@@ -115,7 +116,7 @@ public class RegistryWrapper
     		{
 				public void run()
 				{
-					desc = ((PerspectiveRegistry)getRegistry()).clonePerspective(pid, pname, original);
+					desc = PerspectiveHelper.clonePerspective(getRegistry(), pid, pname, original);
 				}
 			};
 

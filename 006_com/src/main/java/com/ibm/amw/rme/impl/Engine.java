@@ -1,0 +1,2 @@
+package com.ibm.amw.rme.impl;
+public class Engine {}

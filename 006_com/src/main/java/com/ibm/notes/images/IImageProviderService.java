@@ -1,0 +1,4 @@
+package com.ibm.notes.images;
+
+public interface IImageProviderService {
+}

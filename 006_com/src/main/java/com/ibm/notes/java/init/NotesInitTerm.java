@@ -1,0 +1,4 @@
+package com.ibm.notes.java.init;
+
+public class NotesInitTerm {
+}

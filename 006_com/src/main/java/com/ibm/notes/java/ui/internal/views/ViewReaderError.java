@@ -1,0 +1,4 @@
+package com.ibm.notes.java.ui.internal.views;
+
+public class ViewReaderError extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.ibm.workplace.errors.internal.dialogs;
+
+public class DebugModeErrorDialog {
+}

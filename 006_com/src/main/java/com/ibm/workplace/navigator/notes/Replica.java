@@ -1,0 +1,4 @@
+package com.ibm.workplace.navigator.notes;
+
+public interface Replica {
+}

@@ -1,0 +1,4 @@
+package com.ibm.workplace.notes.cahandler;
+
+public class CaiPerspectiveHandler {
+}

@@ -1,0 +1,6 @@
+package com.ibm.workplace.notes.ipc;
+
+import com.ibm.workplace.notes.ipc.listener.IpcListener;
+
+public interface IDispatcherService {
+}

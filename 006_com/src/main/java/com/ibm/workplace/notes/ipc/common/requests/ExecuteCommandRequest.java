@@ -1,0 +1,4 @@
+package com.ibm.workplace.notes.ipc.common.requests;
+
+public class ExecuteCommandRequest {
+}

@@ -1,0 +1,4 @@
+package com.ibm.workplace.notes.ipc.surrogates;
+
+public class UnicodeSurrogatePairSaxReader {
+}

@@ -1,0 +1,4 @@
+package com.ibm.workplace.notes.ipc.xml.parser;
+
+public class ParserException extends Exception {
+}

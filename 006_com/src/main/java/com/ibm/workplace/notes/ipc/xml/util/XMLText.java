@@ -1,0 +1,4 @@
+package com.ibm.workplace.notes.ipc.xml.util;
+
+public class XMLText {
+}

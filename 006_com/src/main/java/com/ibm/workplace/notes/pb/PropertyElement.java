@@ -1,0 +1,4 @@
+package com.ibm.workplace.notes.pb;
+
+public class PropertyElement {
+}

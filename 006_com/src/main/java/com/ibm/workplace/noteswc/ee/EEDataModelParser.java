@@ -1,0 +1,4 @@
+package com.ibm.workplace.noteswc.ee;
+
+public class EEDataModelParser {
+}

@@ -1,0 +1,4 @@
+package com.ibm.workplace.noteswc.menus;
+
+public interface NotesMenus {
+}

@@ -1,0 +1,4 @@
+package com.ibm.workplace.noteswc.selection.api;
+
+public interface INotesCaretSelection {
+}

@@ -1,0 +1,4 @@
+package com.ibm.workplace.noteswc.transaction;
+
+public interface NotesTransactionService {
+}

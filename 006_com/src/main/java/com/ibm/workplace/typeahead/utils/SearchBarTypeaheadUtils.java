@@ -1,0 +1,4 @@
+package com.ibm.workplace.typeahead.utils;
+
+public interface SearchBarTypeaheadUtils {
+}

@@ -1,0 +1,4 @@
+package com.ibm.workplace.ui.sideinfobox.views;
+
+public interface SideInfobox {
+}

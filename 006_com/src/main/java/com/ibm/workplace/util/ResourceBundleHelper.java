@@ -1,0 +1,4 @@
+package com.ibm.workplace.util;
+
+public class ResourceBundleHelper {
+}

@@ -1,0 +1,9 @@
+package com.ibm.rcp.csiviews.providers;
+
+import com.ibm.rcp.csiviews.viewpart.CSINavViewPart;
+
+public class CSINavigatorModel {
+
+	public CSINavigatorModel(CSINavViewPart viewPart) {
+	}
+}

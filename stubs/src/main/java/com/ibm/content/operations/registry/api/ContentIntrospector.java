@@ -1,0 +1,21 @@
+// Stand-in for com.ibm.content.operations.registry.api.ContentIntrospector of the content-operations registry (com.ibm.content.operations), which no
+// registry serves; only the members this program calls.
+package com.ibm.content.operations.registry.api;
+
+import java.net.URI;
+
+/**
+ * Finds the handler registered for an operation on a resource. The content-operations providers
+ * (document stores, previewers) are another product's and are not installed here, so no handler
+ * is registered and every lookup answers null, which callers take as "no such operation".
+ */
+public class ContentIntrospector {
+
+	public ActionHandler getActionHandler(URI resource, String operationId, ContentType type, Context context) {
+		return null;
+	}
+
+	public ServiceHandler getServiceHandler(URI resource, String serviceId, ContentType type, Context context) {
+		return null;
+	}
+}
