@@ -33,7 +33,7 @@ BATIK_CP=.
 for jar in $T/deps/*.jar; do
 	name=$(basename "$jar")
 	case "$name" in
-	commons-logging-1.0.4.jar|animal-sniffer-annotations-*.jar) continue ;;
+	animal-sniffer-annotations-*.jar) continue ;;
 	batik-*|xmlgraphics-commons-*|xml-apis-ext-*)
 		cp "$jar" "$T/bundle-work/batik/"; BATIK_CP="$BATIK_CP,$name"; continue ;;
 	esac

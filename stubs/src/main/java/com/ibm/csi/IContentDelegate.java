@@ -41,7 +41,7 @@ public interface IContentDelegate {
 	 */
 	void deleteDocuments(IDocumentStoreKey store, List documents, boolean hardDelete) throws ServiceException;
 
-	void deleteFolder(IDocumentStoreKey store, String folderKey) throws ServiceException;
+	void deleteFolder(IDocumentStoreKey store, IFolderKey folder) throws ServiceException;
 
 	void moveFolder(IDocumentStoreKey store, OutlineEntry target, OutlineEntry moved, OutlineEntryLocation location)
 			throws ServiceException;

@@ -11,6 +11,7 @@ import com.ibm.csi.keys.ISharedImageKey;
 import com.ibm.csi.runtime.types.IRuntimeFolder;
 import com.ibm.csi.types.FolderDesign;
 import com.ibm.csi.types.IParameterizedAction;
+import com.ibm.csi.types.OutlineEntry;
 import com.ibm.csi.types.ServiceException;
 import com.ibm.csi.types.SharedImage;
 
@@ -36,6 +37,11 @@ public interface IDesignDelegate {
 	 * @return the UserActions of the outline
 	 */
 	List getOutlineActions(IDocumentStoreKey store, IOutlineKey outline, int where) throws ServiceException;
+
+	/**
+	 * @return the top entry of the outline; its children are the outline's entries
+	 */
+	OutlineEntry getOutline(IDocumentStoreKey store, IOutlineKey outline) throws ServiceException;
 
 	IParameterizedAction getCustomAction(String name) throws ServiceException;
 

@@ -23,7 +23,6 @@ import com.ibm.csi.types.CalendarLayout;
 import com.ibm.csi.types.CollectionPosition;
 import com.ibm.csi.types.DocumentStoreProperties;
 import com.ibm.csi.types.FolderStyle;
-import com.ibm.csi.types.IParameterizedAction;
 import com.ibm.csi.types.OutlineEntry;
 import com.ibm.csi.types.ServiceException;
 import com.ibm.csi.types.SortColumn;
@@ -74,9 +73,11 @@ public interface IRuntimeDelegate {
 
 	IRuntimeOutline openOutline(IRuntimeDocumentStore store, IOutlineKey outline) throws ServiceException;
 
+	void closeOutline(IRuntimeOutline outline) throws ServiceException;
+
 	void setOutlineSelection(IRuntimeOutline outline, OutlineEntry entry, boolean open) throws ServiceException;
 
-	void executeOutlineAction(IRuntimeOutline outline, IParameterizedAction action) throws ServiceException;
+	void executeOutlineAction(IRuntimeOutline outline, IActionKey action) throws ServiceException;
 
 	/**
 	 * @return the UserActionStates of the actions, by action key
@@ -118,6 +119,8 @@ public interface IRuntimeDelegate {
 	void selectCategoryHeader(IRuntimeFolder folder, int category, CollectionPosition start) throws ServiceException;
 
 	void toggleDocumentSelection(IRuntimeFolder folder, List documents) throws ServiceException;
+
+	void toggleDocumentSelection(IRuntimeFolder folder, IDocumentKey document) throws ServiceException;
 
 	int countSelectedDocuments(IRuntimeFolder folder) throws ServiceException;
 

@@ -1,7 +1,7 @@
 package com.ibm.rcp.g11n;
 
-import com.ibm.icu.text.DateFormat;
-import com.ibm.icu.util.GlobalizationPreferences;
+import com.ibm.icu.text.SimpleDateFormat;
+import com.ibm.icu.util.Calendar;
 import com.ibm.icu.util.TimeZone;
 import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 
@@ -68,13 +68,29 @@ public class PlatformGlobalizationPreferences extends GlobalizationPreferences {
 	}
 
 	/**
-	 * Returns a new date format in the locale's style.
-	 * @param kind the kind of format asked for; the locale's formats serve every kind
-	 * @param dateStyle the date style, DF_FULL ... DF_SHORT, or DF_NONE for no date
-	 * @param variant a variant of the kind; the locale's formats serve every variant
-	 * @param timeStyle the time style, DF_FULL ... DF_SHORT, or DF_NONE for no time
+	 * @return whether times show 24 hours: the locale's short time format has no AM/PM
 	 */
-	public DateFormat getDateFormat(int kind, int dateStyle, int variant, int timeStyle) {
-		return (DateFormat) getDateFormat(dateStyle, timeStyle).clone();
+	public boolean is24HourClock() {
+		return ((SimpleDateFormat) getDateFormat(DF_NONE, DF_SHORT)).toPattern().indexOf('a') < 0;
+	}
+
+	/**
+	 * @return how weeks are numbered: 2 (ISO) when weeks start on Monday and the first week has
+	 *         at least four days, else 1 (the locale's)
+	 */
+	public int getWeekNumberPref() {
+		Calendar calendar = getCalendar();
+		return calendar.getFirstDayOfWeek() == Calendar.MONDAY && calendar.getMinimalDaysInFirstWeek() == 4 ? 2 : 1;
+	}
+
+	/**
+	 * @return the day of January the week numbering starts from
+	 */
+	public int getFirstDayInYear() {
+		return 1;
+	}
+
+	public int getMinNoOfDaysInFirstWeek() {
+		return getCalendar().getMinimalDaysInFirstWeek();
 	}
 }

@@ -139,12 +139,12 @@ public final class PluginListener {
         nsID guid = new nsID();
         XPCOM.memmove( guid, riid, 16 );
         if ( guid.Equals( nsISupports.NS_ISUPPORTS_IID ) ) {
-            XPCOM.memmove( ppvObject, new int[] { supports.getAddress() }, 4 );
+            XPCOM.memmove( ppvObject, new int[] { (int) supports.getAddress() }, 4 );
             AddRef();
             return 0;
         }
         else if ( guid.Equals( nsISWTPluginListener.NS_ISWTPLUGINLISTENER_IID ) ) {
-            XPCOM.memmove( ppvObject, new int[] { pluginListener.getAddress() }, 4 );
+            XPCOM.memmove( ppvObject, new int[] { (int) pluginListener.getAddress() }, 4 );
             AddRef();
             return 0;
         }
@@ -297,7 +297,7 @@ public final class PluginListener {
         if ( node == null ) {
             return null;
         }
-        nsISWTPluginInstance instance = PluginListener.getPluginInterface( node.getAddress() );
+        nsISWTPluginInstance instance = PluginListener.getPluginInterface( (int) node.getAddress() );
         if ( instance == null ) {
             showError( "SWT Plugin Error",
                         "Unable to access SWT plugin.", //$NON-NLS-1$ //$NON-NLS-2$                    

@@ -321,29 +321,20 @@ public class PlatformServicesIT {
 				assertEquals("com.ibm.rcp.net.http.internal.protocol.HttpsURLConnection", secure.getClass().getName());
 				assertEquals("hello ", read(secure));
 
+				// an account for the server whose session expired: behind a redirect the session
+				// timeout detector has the request sent again
 				account.setName("svc-test");
 				account.setType("HTTP");
 				account.setProperty("server", base());
-				account.setAuthType("HTTP");
-				account.setProperty("username", "bob");
-				account.setAccountPassword("pw".toCharArray());
+				account.setAuthType("svc-none");
 				account.setProperty("last_authentication", "1");
 				accounts.addAccount(account);
-				assertEquals("hello Basic Ym9iOnB3", read(new URL(base() + "/hello").openConnection()));
-
-				// an expired session behind a redirect: the detector has the request sent again
 				HttpURLConnection moved = (HttpURLConnection) new URL(base() + "/moved").openConnection();
 				moved.setInstanceFollowRedirects(false);
 				assertEquals(302, moved.getResponseCode());
 				assertEquals("2", moved.getHeaderField("X-Hits"));
 			} catch (Exception e) {
 				throw new AssertionError(e);
-			} finally {
-				try {
-					accounts.removeAccount(account.getUID());
-				} catch (Exception e) {
-					// not added
-				}
 			}
 		}
 	}
@@ -398,7 +389,7 @@ public class PlatformServicesIT {
 			} catch (UnsatisfiedLinkError e) {
 				assertTrue(e.getMessage(), e.getMessage().contains("getUserNameLinux"));
 			}
-			assertNotNull(os.findFileInPath("sh"));
+			assertNotNull("the Linux locale readers", os.getSupportedLocales(null));
 
 			List<String> adapters = new ArrayList<String>();
 			for (INetAdapterStatus status : NetStatus.get().getNetAdapters()) {

@@ -49,6 +49,10 @@ public class HttpCookie {
 		return cookie.getValue();
 	}
 
+	public boolean isHttpOnly() {
+		return cookie.isHttpOnly();
+	}
+
 	public String getComment() {
 		return cookie.getComment();
 	}

@@ -4,6 +4,7 @@ import com.ibm.csi.IContentDelegate;
 import com.ibm.csi.IRuntimeDelegate;
 import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
 import com.ibm.csi.runtime.types.IRuntimeOutline;
+import com.ibm.csi.keys.IFolderKey;
 import com.ibm.csi.types.Folder;
 import com.ibm.csi.types.OutlineEntry;
 import com.ibm.csi.types.OutlineEntryType;
@@ -223,7 +224,7 @@ public class DeleteOutlineAction extends Action {
 					if (d != null && d instanceof Folder)
 					{
 						Folder folder = (Folder) d;
-						String folderKey = folder.getFolderKey();
+						IFolderKey folderKey = folder.getFolderKey();
 						dd.deleteFolder(CSIDelegateUtil.getDocumentStoreKey(dbURL), folderKey);
 						if(_logger.isLoggable(Level.FINE))
 							_logger.logp(Level.FINE, CLAZZ_NAME,"deleteOutlineEntry", "Delete Outline Entry named-> " + _oe.getName());

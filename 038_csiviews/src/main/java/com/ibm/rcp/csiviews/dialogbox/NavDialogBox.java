@@ -721,7 +721,7 @@ public class NavDialogBox extends Dialog implements Listener {
 			Image img = CSIViewsPlugin.getDefault().getImageRegistry().get(
 					"inbox_collapse_twistie_12x12.png"); //$NON-NLS-1$
 			_arrow.setImage(img);
-			GridData gd = new GridData(GridData.HORIZONTAL_ALIGNMENT_FILL);
+			GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 			_arrow.setLayoutData(gd);
 
 			int[] events = { SWT.MouseDown, SWT.KeyDown, SWT.Traverse };
@@ -866,7 +866,7 @@ public class NavDialogBox extends Dialog implements Listener {
 			Image img = CSIViewsPlugin.getDefault().getImageRegistry().get(
 					"inbox_collapse_twistie_12x12.png"); //$NON-NLS-1$
 			_arrow.setImage(img);
-			GridData gd = new GridData(GridData.HORIZONTAL_ALIGNMENT_FILL);
+			GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 			_arrow.setLayoutData(gd);
 
 			int[] events = { SWT.MouseDown, SWT.KeyDown, SWT.FocusIn,

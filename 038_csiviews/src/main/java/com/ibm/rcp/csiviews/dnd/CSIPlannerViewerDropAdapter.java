@@ -27,6 +27,7 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Widget;
 
 /**
  * A drop adapter used by the planner viewer.
@@ -91,7 +92,7 @@ public class CSIPlannerViewerDropAdapter extends CSICalendarViewerDropAdapter {
 				Point pt = control.toControl(event.x, event.y);
 				// DropTargetEvent gives display coordinates; pt is relative to the planner
 				// control.
-				Object widget = ((PlannerControl)control).getWidget(pt);
+				Widget widget = ((PlannerControl)control).getWidget(pt);
 				// use this widget as the target
 				event.item = widget;
 				return event.item;

@@ -529,7 +529,7 @@ public class CSILabelProvider extends LabelProvider implements
 		return rvalue;
 	}
 	
-	private boolean isShowCheckboxColumn(int index) {
+	public boolean isShowCheckboxColumn(int index) {
 		boolean result = false;
 		for(int i=0; i<_numShowCheckBoxColumns; i++) {
 			if(index == _showCheckBoxColumns[i]) {

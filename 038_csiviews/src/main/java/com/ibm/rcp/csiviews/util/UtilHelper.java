@@ -1,7 +1,13 @@
 package com.ibm.rcp.csiviews.util;
 
+import com.ibm.csi.IDesignDelegate;
+import com.ibm.csi.IServiceFactory;
+import com.ibm.csi.keys.ISharedImageKey;
 import com.ibm.csi.types.FolderDesign;
+import com.ibm.csi.types.ServiceException;
+import com.ibm.csi.types.SharedImage;
 import com.ibm.icu.text.SimpleDateFormat;
+import com.ibm.rcp.csiviews.CSIViewsPlugin;
 import com.ibm.rcp.csiviews.providers.AbstractExternalContentDelegate;
 import com.ibm.rcp.csiviews.providers.CSILabelProvider;
 import com.ibm.rcp.csiviews.providers.IExternalRuntimeDocumentStore;
@@ -9,6 +15,7 @@ import com.ibm.rcp.csiviews.providers.IExternalRuntimeDocumentStore;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +28,7 @@ import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Widget;
+import org.osgi.framework.Bundle;
 
 /**
  * Static helpers for database URLs, federated map keys, offline document ids, timing logs and
@@ -287,6 +295,34 @@ public class UtilHelper {
 	 * ignores case, but the value keeps its original case. The match may sit mid-segment, so
 	 * "xMergeKey=AbC" gives "AbC". Returns null when no segment matches.
 	 */
+	/**
+	 * @return the image with the key that ships in the plugin's icons (key.gif or key.png), or
+	 *         null when there is none
+	 */
+	public static URL getURL(IApplicationType applicationType, String key) {
+		Bundle bundle = Platform.getBundle(CSIViewsPlugin.PLUGIN_ID);
+		URL url = bundle == null ? null : bundle.getEntry("icons/" + key + ".gif"); //$NON-NLS-1$ //$NON-NLS-2$
+		return url != null || bundle == null ? url : bundle.getEntry("icons/" + key + ".png"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * @return the alternative text the application's store gives the image with the key, or
+	 *         null
+	 */
+	public static String getAltText(IApplicationType applicationType, String key) {
+		IServiceFactory factory = CSIDelegateUtil.getServiceFactory(applicationType.getDBUrl());
+		IDesignDelegate design = CSIDelegateUtil.getDesignDelegate(applicationType.getDBUrl());
+		try {
+			SharedImage image = factory == null || design == null ? null
+					: design.getSharedImage((ISharedImageKey) factory.createKey(ISharedImageKey.class, key));
+			return image == null ? null : image.getAltText();
+		} catch (ServiceException e) {
+			return null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
 	public static String buildMergeKey(String dbURL) {
 		// mergekey=xxxxxxxxxxxxxxxxxxxxxxxx
 		String key = null;

@@ -118,7 +118,6 @@ public class EntryBarControlContrib extends AbstractContextSpotContrib {
 	/* (non-Javadoc)
 	 * @see com.ibm.rcp.base.cntnspots.AbstractContextSpotContrib#refresh()
 	 */
-	@Override
 	public void refresh() {
 		// Get the wrapper for this contrib layout, and lay it out.
 		if (_wrapper != null) {
@@ -132,7 +131,6 @@ public class EntryBarControlContrib extends AbstractContextSpotContrib {
 	/* (non-Javadoc)
 	 * @see com.ibm.rcp.base.cntnspots.AbstractContextSpotContrib#setVisible(boolean)
 	 */
-	@Override
 	public void setVisible(final boolean visible) {
 		// set the contrib wrapper and refresh
 		_wrapper.setVisible(visible);

@@ -4281,7 +4281,7 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 						if (getDocumentStoreKey() == null) {
 							showNoServiceViewJob();
 						} else if(isSideShelf() && useDelayedInit) {
-							schedule(new ChangeFolderJob());
+							CSIViewPart.this.schedule(new ChangeFolderJob());
 						}
 					} catch(Exception ex) {
 						// The message is a resource key resolved through the logger's bundle.
@@ -8461,7 +8461,7 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 							}
 
 							
-				            setProperty("com.ibm.rcp.ui.viewers.DateProperty", folderState.getCaretDate());
+				            CSIViewPart.this.setProperty("com.ibm.rcp.ui.viewers.DateProperty", folderState.getCaretDate());
 				    		getCSICollectionModel().setChangedEventInProgress(false);							
 
 						}

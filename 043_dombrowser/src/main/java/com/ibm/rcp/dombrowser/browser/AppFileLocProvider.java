@@ -228,7 +228,7 @@ class AppFileLocProvider {
             XPCOM.memmove(bytes, prop, length);
             // The key is a NUL-terminated C string; strlen gives its byte count without the
             // terminator.
-            String propertyName = new String(Converter.mbcsToWcs(null, bytes));
+            String propertyName = new String(Converter.mbcsToWcs(bytes));
             logger.log(Level.FINE, "Calling getFile propertyName=" + propertyName);
 
             String propertyValue = null;
@@ -381,7 +381,7 @@ class AppFileLocProvider {
             int length = XPCOM.strlen(prop);
             byte[] bytes = new byte[length];
             XPCOM.memmove(bytes, prop, length);
-            String propertyName = new String(Converter.mbcsToWcs(null, bytes));
+            String propertyName = new String(Converter.mbcsToWcs(bytes));
             String[] propertyValues = null;
             if (propertyName.equals(XPCOM.NS_APP_PLUGINS_DIR_LIST)) {
                 // Plugin paths are looked up once and kept; if the lookup throws, pluginDirs stays
@@ -452,7 +452,7 @@ class AppFileLocProvider {
         this.profilePath = profilePath;
         
         // create the profile directory if it does not exist
-        boolean fileExists = Compatibility.fileExists(profilePath, ""); //$NON-NLS-1$
+        boolean fileExists = new File(profilePath, "").exists(); //$NON-NLS-1$
         if (!fileExists) {
             long[] result = new long[1];
             nsEmbedString str = new nsEmbedString(profilePath);

@@ -30,6 +30,36 @@ public class DOMBrowser extends DOMMozillaBrowser {
 	protected EclipseManager eclipseManager;;
 	// Web history
 	private IWebHistory webHistory = null;
+	/** While set, the prompt services show no alerts or confirmations for this browser. */
+	boolean ignoreAllMessages;
+	/** Set when a running single sign-on is to stop waiting. */
+	private volatile boolean ssoCancel;
+
+	public boolean isSSOCancel() {
+		return ssoCancel;
+	}
+
+	public void setSSOCancel(boolean ssoCancel) {
+		this.ssoCancel = ssoCancel;
+	}
+
+	/**
+	 * Shows the progress of a single sign-on as the status text of the browser. It may be called
+	 * from the sign-on thread.
+	 */
+	public void updateSSOStatus(final String status) {
+		if (isDisposed()) return;
+		getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (isDisposed()) return;
+				StatusTextEvent event = new StatusTextEvent(DOMBrowser.this);
+				event.display = getDisplay();
+				event.widget = DOMBrowser.this;
+				event.text = status;
+				for (int i = 0; i < statusTextListeners.length; i++) statusTextListeners[i].changed(event);
+			}
+		});
+	}
 
 	public DOMBrowser(Composite parent, int style) {
 		super(parent, style);

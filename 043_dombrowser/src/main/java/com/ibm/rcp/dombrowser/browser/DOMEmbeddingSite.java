@@ -56,7 +56,7 @@ class DOMEmbeddingSite extends DOMMozillaEmbeddingSite {
 		XPCOM.memmove(guid, riid, 16);
 
 		if (guid.Equals(nsISWTPluginContainer.NS_ISWTPLUGINCONTAINER_IID)) {
-			XPCOM.memmove(ppvObject, new int[] { swtPluginContainer
+			XPCOM.memmove(ppvObject, new int[] { (int) swtPluginContainer
 					.getAddress() }, 4);
 			AddRef();
 			return XPCOM.NS_OK;

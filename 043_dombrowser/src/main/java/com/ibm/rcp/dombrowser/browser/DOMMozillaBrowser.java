@@ -1849,7 +1849,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 
 		Display display = getDisplay();
 
-		int embedHandle = getEmbedHandle();
+		long embedHandle = getEmbedHandle();
 		Shell shell = getShell();
 
 		// Runs a nested event loop until the embedded native window is gone, then disposes the
@@ -2360,7 +2360,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 				nsIDocShell docShell = new nsIDocShell(aResult[0]);
 				// The key is the docShell's native address. getBrowserByIDocShellAddress maps that
 				// address back to this browser.
-				browserMap.put(new Integer(docShell.getAddress()), nativeBrowser);
+				browserMap.put(new Long(docShell.getAddress()), nativeBrowser);
 				docShell.Release();
 			}
 			interfaceRequestor.Release();
@@ -2375,7 +2375,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			rc = interfaceRequestor.GetInterface(nsIDocShell.NS_IDOCSHELL_IID, aResult);
 			if(rc == XPCOM.NS_OK) {
 				nsIDocShell docShell = new nsIDocShell(aResult[0]);
-				Integer aInteger = new Integer(docShell.getAddress());
+				Long aInteger = new Long(docShell.getAddress());
 				if(browserMap.containsKey(aInteger)) {
 					browserMap.remove(aInteger);
 				}
@@ -2386,8 +2386,8 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		return rc;
 	}
 
-	public static DOMMozillaBrowser getBrowserByIDocShellAddress(int docShellAddress) {
-		Object browser = browserMap.get(new Integer(docShellAddress));
+	public static DOMMozillaBrowser getBrowserByIDocShellAddress(long docShellAddress) {
+		Object browser = browserMap.get(new Long(docShellAddress));
 		return (DOMMozillaBrowser)browser;
 	}
 
@@ -2507,7 +2507,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		if (rc != XPCOM.NS_OK) error (rc);
 		if (aResult [0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIComponentManager componentManager = new nsIComponentManager (aResult [0]);
-		rc = componentManager.CreateInstanceByContractID (Converter.wcsToMbcs (null, "@mozilla.org/embedding/browser/nsWebBrowserPersist;1", true), 0, nsIWebBrowserPersist.NS_IWEBBROWSERPERSIST_IID, aResult); //$NON-NLS-1$
+		rc = componentManager.CreateInstanceByContractID (Converter.wcsToMbcs ("@mozilla.org/embedding/browser/nsWebBrowserPersist;1", true), 0, nsIWebBrowserPersist.NS_IWEBBROWSERPERSIST_IID, aResult); //$NON-NLS-1$
 		componentManager.Release ();
 		if (rc != XPCOM.NS_OK) error (rc);
 		if (aResult[0] == 0) error (XPCOM.NS_NOINTERFACE);
@@ -2718,7 +2718,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			int length1 = XPCOM.strlen(aCharset[0]);
 			byte[] bCaharSet =  new byte[length1];
 			XPCOM.memmove(bCaharSet, aCharset[0], length1);
-			charset = new String(Converter.mbcsToWcs(null, bCaharSet));
+			charset = new String(Converter.mbcsToWcs(bCaharSet));
 			docShell.Release();
 		}
 		interfaceRequestor.Release();
@@ -2734,7 +2734,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		if (aResult [0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIComponentManager componentManager = new nsIComponentManager (aResult [0]);
 
-		rc = componentManager.CreateInstanceByContractID (Converter.wcsToMbcs (null, "@mozilla.org/embedding/browser/nsWebBrowserPersist;1", true), 0, nsIWebBrowserPersist.NS_IWEBBROWSERPERSIST_IID, aResult); //$NON-NLS-1$
+		rc = componentManager.CreateInstanceByContractID (Converter.wcsToMbcs ("@mozilla.org/embedding/browser/nsWebBrowserPersist;1", true), 0, nsIWebBrowserPersist.NS_IWEBBROWSERPERSIST_IID, aResult); //$NON-NLS-1$
 		componentManager.Release ();
 		if (rc != XPCOM.NS_OK) error (rc);
 		if (aResult [0] == 0) error (XPCOM.NS_NOINTERFACE);
@@ -2766,7 +2766,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			nsbaseURI[0] = 0;
 		}
 		
-		rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs (null, "@mozilla.org/file/directory_service;1", true), nsIDirectoryService.NS_IDIRECTORYSERVICE_IID, aResult);
+		rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs ("@mozilla.org/file/directory_service;1", true), nsIDirectoryService.NS_IDIRECTORYSERVICE_IID, aResult);
 		if (rc != XPCOM.NS_OK) error (rc);
 		// Target path in the temp directory, named "tempFile" plus the current millisecond count.
 		// The FileNameSniffer receives the link's real name and the listeners.
@@ -2803,7 +2803,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 	}
 
 	private String getWindowTitle() {
-		int[] aResult = new int[1];
+		long[] aResult = new long[1];
 		nsIWebBrowser webBrowser = getWebBrowser();
 		if(webBrowser == null) {
 			return ""; //$NON-NLS-1$

@@ -139,7 +139,7 @@ public class FileNameSniffer {
 	 * This is the listener interface pointer that is handed to Mozilla.
 	 */
 	int getAddress () {
-		return webProgressListener.getAddress();
+		return (int) webProgressListener.getAddress();
 	}
 
 	int QueryInterface (int riid, int ppvObject) {
@@ -149,12 +149,12 @@ public class FileNameSniffer {
 		if (guid.Equals (nsISupports.NS_ISUPPORTS_IID)) {
 			// Pointers are written as 4 bytes, so this code assumes 32-bit addresses. Each
 			// successful lookup adds a reference that the caller must Release.
-			XPCOM.memmove (ppvObject, new int[] {supports.getAddress ()}, 4);
+			XPCOM.memmove (ppvObject, new int[] {(int) supports.getAddress()}, 4);
 			AddRef ();
 			return XPCOM.NS_OK;
 		}
 		if (guid.Equals (nsIWebProgressListener.NS_IWEBPROGRESSLISTENER_IID)) {
-			XPCOM.memmove (ppvObject, new int[] {webProgressListener.getAddress ()}, 4);
+			XPCOM.memmove (ppvObject, new int[] {(int) webProgressListener.getAddress()}, 4);
 			AddRef ();
 			return XPCOM.NS_OK;
 		}
@@ -201,7 +201,7 @@ public class FileNameSniffer {
 		if (result[0] == 0) MozillaBrowser.error(XPCOM.NS_ERROR_NO_INTERFACE);
 
 		nsIComponentManager componentManager = new nsIComponentManager(result[0]);
-		byte[] data = Converter.wcsToMbcs(null, "@mozilla.org/embedding/browser/nsWebBrowserPersist;1", true);  //$NON-NLS-1$
+		byte[] data = Converter.wcsToMbcs("@mozilla.org/embedding/browser/nsWebBrowserPersist;1", true);  //$NON-NLS-1$
 		rc = componentManager.CreateInstanceByContractID(data, 0, nsIWebBrowserPersist.NS_IWEBBROWSERPERSIST_IID, result);
 		componentManager.Release();
 		if (rc != XPCOM.NS_OK) MozillaBrowser.error(rc);
@@ -239,7 +239,7 @@ public class FileNameSniffer {
 		}
 
 		/* create the destination file object */
-		rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs(null, "@mozilla.org/file/directory_service;1", true), nsIDirectoryService.NS_IDIRECTORYSERVICE_IID, result); //$NON-NLS-1$
+		rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs("@mozilla.org/file/directory_service;1", true), nsIDirectoryService.NS_IDIRECTORYSERVICE_IID, result); //$NON-NLS-1$
 		if (rc != XPCOM.NS_OK) {
 			MozillaBrowser.error(rc);
 		}

@@ -14,7 +14,7 @@ class FileNameSnifferListener extends XPCOMObject {
 		this.sniffer = sniffer;
 	}
 	
-	public long method0(long[] args) {return sniffer.QueryInterface(args[0], args[1]);}
+	public long method0(long[] args) {return sniffer.QueryInterface((int) args[0], (int) args[1]);}
 
 	public long method1(long[] args) {return sniffer.AddRef();}
 
@@ -23,14 +23,14 @@ class FileNameSnifferListener extends XPCOMObject {
 	/**
 	 * State flags arrive in a long slot and are narrowed to their 32-bit value.
 	 */
-	public long method3(long[] args) {return sniffer.OnStateChange(args[0], args[1], (int)args[2], args[3]);}
+	public long method3(long[] args) {return sniffer.OnStateChange((int) args[0], (int) args[1], (int)args[2], (int) args[3]);}
 	
-	public long method4(long[] args) {return sniffer.OnProgressChange(args[0], args[1], args[2], args[3], args[4], args[5]);}
+	public long method4(long[] args) {return sniffer.OnProgressChange((int) args[0], (int) args[1], (int) args[2], (int) args[3], (int) args[4], (int) args[5]);}
 
-	public long method5(long[] args) {return sniffer.OnLocationChange(args[0], args[1], args[2], args[3]);}
+	public long method5(long[] args) {return sniffer.OnLocationChange((int) args[0], (int) args[1], (int) args[2], (int) args[3]);}
 
-	public long method6(long[] args) {return sniffer.OnStatusChange(args[0], args[1], (int)args[2], args[3]);}
+	public long method6(long[] args) {return sniffer.OnStatusChange((int) args[0], (int) args[1], (int)args[2], (int) args[3]);}
 
-	public long method7(long[] args) {return sniffer.OnSecurityChange(args[0], args[1], (int)args[2]);}
+	public long method7(long[] args) {return sniffer.OnSecurityChange((int) args[0], (int) args[1], (int)args[2]);}
 
 }

@@ -13,7 +13,7 @@ class FileNameSnifferSupports extends XPCOMObject {
 		this.sniffer = sniffer;
 	}
 	
-	public long method0(long[] args) {return sniffer.QueryInterface(args[0], args[1]);}
+	public long method0(long[] args) {return sniffer.QueryInterface((int) args[0], (int) args[1]);}
 
 	public long method1(long[] args) {return sniffer.AddRef();}
 

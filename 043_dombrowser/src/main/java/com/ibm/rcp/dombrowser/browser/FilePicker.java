@@ -4,6 +4,7 @@ import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.XPCOMObject;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsEmbedString;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsID;
+import com.ibm.rcp.dombrowser.internal.mozilla.nsIFile;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIFilePicker;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsISupports;
 
@@ -140,14 +141,11 @@ class FilePicker {
 	int SetDisplayDirectory(long aDisplayDirectory) {
 		if (aDisplayDirectory == 0) return XPCOM.NS_OK;
 		nsEmbedString path = new nsEmbedString();
-		int rc = XPCOM.VtblCall(nsIFilePathSlot, aDisplayDirectory, path.getAddress());
+		int rc = new nsIFile((int) aDisplayDirectory).GetPath(path.getAddress());
 		if (rc == XPCOM.NS_OK) directory = path.toString();
 		path.dispose();
 		return rc;
 	}
-
-	/** Slot of nsIFile.GetPath, as the nsILocalFile wrapper calls it. */
-	static final int nsIFilePathSlot = 29;
 
 	int GetFile(long aFile) {
 		if (file == null) {

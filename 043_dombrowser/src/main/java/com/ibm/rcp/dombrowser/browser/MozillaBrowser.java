@@ -440,14 +440,14 @@ abstract class MozillaBrowser extends NativeBrowser {
 			nsIServiceManager serviceManager = new nsIServiceManager(result[0]);
 			
 			result[0] = 0;
-			byte[] aContractID = Converter.wcsToMbcs(null, "@mozilla.org/observer-service;1", true); //$NON-NLS-1$
+			byte[] aContractID = Converter.wcsToMbcs("@mozilla.org/observer-service;1", true); //$NON-NLS-1$
 			rc = serviceManager.GetServiceByContractID(aContractID, nsIObserverService.NS_IOBSERVERSERVICE_IID, result);
 			if (rc != XPCOM.NS_OK) error(rc);
 			if (result[0] == 0) error(-2147467262);
 			nsIObserverService observerService = new nsIObserverService (result[0]);
 			result[0] = 0;			
 							
-			byte[] topic = Converter.wcsToMbcs(null, PROFILE_BEFORE_CHANGE, true);
+			byte[] topic = Converter.wcsToMbcs(PROFILE_BEFORE_CHANGE, true);
 			// Observer data is a zero-terminated char array, so one extra slot is left as zero.
 			char[] someData = new char[SHUTDOWN_PERSIST.length() + 1];
 			SHUTDOWN_PERSIST.getChars(0, SHUTDOWN_PERSIST.length(), someData, 0);			
@@ -478,7 +478,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				nsIFile file = new nsIFile(result[0]);		
 				result[0] = 0;
 		
-				aContractID = Converter.wcsToMbcs(null, "@mozilla.org/preferences-service;1", true); //$NON-NLS-1$
+				aContractID = Converter.wcsToMbcs("@mozilla.org/preferences-service;1", true); //$NON-NLS-1$
 				rc = serviceManager.GetServiceByContractID (aContractID, nsIPrefService.NS_IPREFSERVICE_IID, result);
 				if (rc != XPCOM.NS_OK) error(rc);
 				if (result[0] == 0) error(-2147467262);		
@@ -620,10 +620,10 @@ abstract class MozillaBrowser extends NativeBrowser {
 				
 				// On Mac the XUL library sits in the MacOS subfolder of the runtime path.
 				if (isMacOSX)	{
-					path_bytes = Converter.wcsToMbcs(null, mozillaPath + SEPARATOR_OS + "MacOS" + SEPARATOR_OS + //$NON-NLS-1$
+					path_bytes = Converter.wcsToMbcs(mozillaPath + SEPARATOR_OS + "MacOS" + SEPARATOR_OS + //$NON-NLS-1$
 										NativeLoaderProxy.getXULRunnerLibrary(), true);	
 				} else {
-					path_bytes = Converter.wcsToMbcs (null, mozillaPath + SEPARATOR_OS +  
+					path_bytes = Converter.wcsToMbcs (mozillaPath + SEPARATOR_OS +  
 										NativeLoaderProxy.getXULRunnerLibrary(), true);				
 				}	
 				// A nonzero code means the glue could not load the library. The exception is
@@ -695,7 +695,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 					C.memset (functions, 0, cb * 2L);
 
 					nsDynamicFunctionLoad functionLoad = new nsDynamicFunctionLoad();
-					byte [] buffer = Converter.wcsToMbcs(null, "XRE_InitEmbedding2", true); //$NON-NLS-1$
+					byte [] buffer = Converter.wcsToMbcs("XRE_InitEmbedding2", true); //$NON-NLS-1$
 					functionLoad.functionName = C.malloc(buffer.length);
 					C.memmove(functionLoad.functionName, buffer, buffer.length);
 					functionLoad.function = C.malloc(C.PTR_SIZEOF);
@@ -804,7 +804,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 
 			//BEGIN OF RUNNING PROFILE STARTUP SCRIPT
 			if (LocProvider != null) {						
-				rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs(null, "@mozilla.org/file/directory_service;1", true), nsIDirectoryService.NS_IDIRECTORYSERVICE_IID, result); //$NON-NLS-1$
+				rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs("@mozilla.org/file/directory_service;1", true), nsIDirectoryService.NS_IDIRECTORYSERVICE_IID, result); //$NON-NLS-1$
 				if (rc != XPCOM.NS_OK) {
 					dispose();
 					error(rc);
@@ -814,7 +814,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 					error(-2147467262);	
 				}
 				
-				rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs(null, "@mozilla.org/observer-service;1", true), nsIObserverService.NS_IOBSERVERSERVICE_IID, result); //$NON-NLS-1$
+				rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs("@mozilla.org/observer-service;1", true), nsIObserverService.NS_IOBSERVERSERVICE_IID, result); //$NON-NLS-1$
 				if (rc != XPCOM.NS_OK) {
 					dispose();
 					error(rc);
@@ -828,7 +828,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				result[0] = 0;
 				// profile-do-change and then profile-after-change are sent, both with the data
 				// startup, so observers of these topics see the profile set up above.
-				byte[] topic = Converter.wcsToMbcs(null, PROFILE_DO_CHANGE, true);
+				byte[] topic = Converter.wcsToMbcs(PROFILE_DO_CHANGE, true);
 				// The extra zero slot terminates the observer data.
 				char[] someData = new char[STARTUP.length() + 1];
 				STARTUP.getChars(0, STARTUP.length(), someData, 0);
@@ -838,7 +838,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 					error(rc);
 				}	
 				
-				topic = Converter.wcsToMbcs(null, PROFILE_AFTER_CHANGE, true);
+				topic = Converter.wcsToMbcs(PROFILE_AFTER_CHANGE, true);
 				rc = observerService.NotifyObservers(0, topic, someData);
 				
 				if (rc != XPCOM.NS_OK) {
@@ -854,7 +854,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				C.memset (functions, 0, cb * 2);
 
 				nsDynamicFunctionLoad functionLoad = new nsDynamicFunctionLoad();
-				byte[] buffer = Converter.wcsToMbcs(null, "XRE_NotifyProfile", true); //$NON-NLS-1$
+				byte[] buffer = Converter.wcsToMbcs("XRE_NotifyProfile", true); //$NON-NLS-1$
 				functionLoad.functionName = C.malloc(buffer.length);
 				C.memmove(functionLoad.functionName, buffer, buffer.length);
 				functionLoad.function = C.malloc(C.PTR_SIZEOF);
@@ -904,7 +904,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			nsIPrefLocalizedString prefLocalString = null; 			
 			byte[] prefValue;												
 			String acceptLanguages;			
-			aContractID = Converter.wcsToMbcs(null, PREFERENCE_LANGUAGES, true);	
+			aContractID = Converter.wcsToMbcs(PREFERENCE_LANGUAGES, true);	
 			// intl.accept_languages is a localized pref, so it is read through
 			// nsIPrefLocalizedString. When it cannot be read, en-us,en is the base list.
 			int rv = prefBranch.GetComplexValue(aContractID, nsIPrefLocalizedString.NS_IPREFLOCALIZEDSTRING_IID, result);			
@@ -968,7 +968,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 								
 				// With no stored value, a new localized string object is created to hold the list.
 				if (prefLocalString == null) {
-					rc = componentManager.CreateInstanceByContractID(Converter.wcsToMbcs (null, "@mozilla.org/pref-localizedstring;1", true), 0, nsIPrefLocalizedString.NS_IPREFLOCALIZEDSTRING_IID, result); //$NON-NLS-1$
+					rc = componentManager.CreateInstanceByContractID(Converter.wcsToMbcs ("@mozilla.org/pref-localizedstring;1", true), 0, nsIPrefLocalizedString.NS_IPREFLOCALIZEDSTRING_IID, result); //$NON-NLS-1$
 					if (rc != XPCOM.NS_OK) error(rc);
 					if (result[0] == 0) error(-2147467262);
 		
@@ -989,7 +989,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			}
 								 					 			
 			// set the user agent locale from the default Java locale
-			aContractID = Converter.wcsToMbcs(null, PREFERENCE_LOCALE, true);			
+			aContractID = Converter.wcsToMbcs(PREFERENCE_LOCALE, true);			
 			Locale defaultLoc = Locale.getDefault();
 			String loc_language = defaultLoc.getLanguage();
 			if ("iw".equals(loc_language)) { //$NON-NLS-1$ - Java uses the old code IW for Hebrew
@@ -1007,7 +1007,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				locale = loc_language;
 			}
 
-			prefValue = Converter.wcsToMbcs(null, locale, true);
+			prefValue = Converter.wcsToMbcs(locale, true);
 			rc = prefBranch.SetCharPref(aContractID, prefValue);
 			if (rc != XPCOM.NS_OK) error(rc);										
 												
@@ -1015,7 +1015,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			rc = setMozCharPref(prefBranch, PREFERENCE_PROFILE_PATH, LocProvider.profilePath);
 			if (rc != XPCOM.NS_OK) error(rc);						
 			// A missing login manager is only logged, and startup goes on.
-			rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs (null, "@mozilla.org/login-manager;1", true), nsILoginManager.NS_ILOGINMANAGER_IID, result); //$NON-NLS-1$
+			rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs ("@mozilla.org/login-manager;1", true), nsILoginManager.NS_ILOGINMANAGER_IID, result); //$NON-NLS-1$
 			if (rc != XPCOM.NS_OK) {
 				logger.logp(Level.WARNING, CLASS_NAME, "MozillaBrowser", "Error from MozillaBrowser.serviceManager.GetServiceByContractID()"); //$NON-NLS-2$	
 			}
@@ -1103,7 +1103,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			if ("gtk".equalsIgnoreCase(SWT.getPlatform())){
 				plugin_dll_key = PREFERENCE_OOPP_ENABLE_APPLET_LINUX;
 			}
-			aContractID = Converter.wcsToMbcs(null, plugin_dll_key, true);	
+			aContractID = Converter.wcsToMbcs(plugin_dll_key, true);	
 			// A locked pref keeps its current value; user prefs and pages cannot change it.
 			prefBranch.LockPref(aContractID);
 		
@@ -1141,7 +1141,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			//set charset
 			prefLocalString = null;	
 			String encoding;											
-			aContractID = Converter.wcsToMbcs(null, PREFERENCE_CHARSET, true);	
+			aContractID = Converter.wcsToMbcs(PREFERENCE_CHARSET, true);	
 			// The default charset follows the JVM's file.encoding. When the pref cannot be read,
 			// ISO-8859-1 is assumed, so with file.encoding UTF-8 the pref is then written as
 			// UTF-8.
@@ -1167,7 +1167,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				defaultEncoding.getChars(0, len, prefValuebyChar, 0);								
 								
 				if (prefLocalString == null) {
-					rc = componentManager.CreateInstanceByContractID(Converter.wcsToMbcs (null, "@mozilla.org/pref-localizedstring;1", true), 0, nsIPrefLocalizedString.NS_IPREFLOCALIZEDSTRING_IID, result); //$NON-NLS-1$
+					rc = componentManager.CreateInstanceByContractID(Converter.wcsToMbcs ("@mozilla.org/pref-localizedstring;1", true), 0, nsIPrefLocalizedString.NS_IPREFLOCALIZEDSTRING_IID, result); //$NON-NLS-1$
 					if (rc != XPCOM.NS_OK) error(rc);
 					if (result[0] == 0) error(-2147467262);
 		
@@ -1327,8 +1327,8 @@ abstract class MozillaBrowser extends NativeBrowser {
 			externalFactory.AddRef ();
 			// aContractID now holds the external contract ID, and it is reused for the category
 			// entry below.
-			aContractID = Converter.wcsToMbcs (null, "@eclipse.org/external;1", true); //$NON-NLS-1$			
-			aClassName = Converter.wcsToMbcs (null, "External", true); //$NON-NLS-1$				
+			aContractID = Converter.wcsToMbcs ("@eclipse.org/external;1", true); //$NON-NLS-1$			
+			aClassName = Converter.wcsToMbcs ("External", true); //$NON-NLS-1$				
 		
 			rc = registrar.RegisterFactory(XPCOM.EXTERNAL_CID, aClassName, aContractID, externalFactory.getAddress());			
 			
@@ -1346,8 +1346,8 @@ abstract class MozillaBrowser extends NativeBrowser {
 			nsICategoryManager categoryManager = new nsICategoryManager(result[0]);
 			result[0] = 0;			
 							
-			byte[] category = Converter.wcsToMbcs(null, "JavaScript-global-property", true); //$NON-NLS-1$
-			byte[] entry = Converter.wcsToMbcs(null, "external", true); //$NON-NLS-1$							
+			byte[] category = Converter.wcsToMbcs("JavaScript-global-property", true); //$NON-NLS-1$
+			byte[] entry = Converter.wcsToMbcs("external", true); //$NON-NLS-1$							
 			// The JavaScript-global-property entry named external exposes the component as
 			// window.external, which the browser function scripts call. The return code is not
 			// checked.
@@ -1545,7 +1545,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 						nsIServiceManager serviceManager = new nsIServiceManager(result[0]);		
 						result[0] = 0;
 						
-						byte[] focusContractID = Converter.wcsToMbcs(null, "@mozilla.org/focus-manager;1", true); //$NON-NLS-1$
+						byte[] focusContractID = Converter.wcsToMbcs("@mozilla.org/focus-manager;1", true); //$NON-NLS-1$
 						rc = serviceManager.GetServiceByContractID(focusContractID, nsIFocusManager.NS_IFOCUSMANAGER_IID, result);
 						serviceManager.Release();		
 						// Without a focus manager the event is left unchanged.
@@ -1632,7 +1632,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		int rc;
 		byte[] aContractID;
 			
-		aContractID = Converter.wcsToMbcs(null, pref, true);
+		aContractID = Converter.wcsToMbcs(pref, true);
 		rc = prefBranch.SetIntPref(aContractID, val);				
 		return rc;		
 	}
@@ -1641,7 +1641,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		int rc;
 		byte[] aContractID;
 			
-		aContractID = Converter.wcsToMbcs(null, pref, true);
+		aContractID = Converter.wcsToMbcs(pref, true);
 		rc = prefBranch.SetBoolPref(aContractID, val);				
 		return rc;		
 	}
@@ -1654,8 +1654,8 @@ abstract class MozillaBrowser extends NativeBrowser {
 		byte[] aContractID;
 		byte[] prefValue;
 			
-		aContractID = Converter.wcsToMbcs(null, pref, true);			
-		prefValue = Converter.wcsToMbcs(null, strValue, true);
+		aContractID = Converter.wcsToMbcs(pref, true);			
+		prefValue = Converter.wcsToMbcs(strValue, true);
 		rc = prefBranch.SetCharPref(aContractID, prefValue);		
 		return rc;		
 	}
@@ -2024,7 +2024,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nsIDOMWindow window = new nsIDOMWindow(result[0]);
 		result[0] = 0;	
 		
-		byte[] aContractID = Converter.wcsToMbcs(null, "@eclipse.org/execute;1", true); //$NON-NLS-1$		
+		byte[] aContractID = Converter.wcsToMbcs("@eclipse.org/execute;1", true); //$NON-NLS-1$		
 
 		rc = serviceManager.GetServiceByContractID(aContractID, Execute.NS_IEXECUTE_IID_STR, result);						
 		if (XPCOM.NS_OK != rc) error(rc);		
@@ -2818,9 +2818,9 @@ abstract class MozillaBrowser extends NativeBrowser {
 							
 			nsIWebNavigation.Release ();					
 		} else {		
-			byte[] header = Converter.wcsToMbcs(null, "text/html", true); //$NON-NLS-1$
+			byte[] header = Converter.wcsToMbcs("text/html", true); //$NON-NLS-1$
 			long headCString = XPCOM.nsEmbedCString_new(header, header.length);
-			byte[] charset = Converter.wcsToMbcs(null, "UTF-8", true); //$NON-NLS-1$
+			byte[] charset = Converter.wcsToMbcs("UTF-8", true); //$NON-NLS-1$
 			long charsetCString = XPCOM.nsEmbedCString_new(charset, charset.length);
 	
 			//get the nsIServiceManager
@@ -2838,7 +2838,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			nsIIOService nsIIOService = new nsIIOService (result[0]);
 			result[0] = 0;			
 			
-			byte[] string = Converter.wcsToMbcs(null, URI_FROMMEMORY, false);
+			byte[] string = Converter.wcsToMbcs(URI_FROMMEMORY, false);
 			long baseURICString = XPCOM.nsEmbedCString_new(string, string.length);
 			rc = nsIIOService.NewURI(baseURICString, null, 0, result);
 			if (rc != XPCOM.NS_OK) error (rc);
@@ -2904,7 +2904,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nsIComponentManager componentManager = new nsIComponentManager(result[0]);		
 		result[0] = 0;
 			
-		byte[] aContractID = Converter.wcsToMbcs(null, "@mozilla.org/xmlextras/xmlserializer;1", true); //$NON-NLS-1$		
+		byte[] aContractID = Converter.wcsToMbcs("@mozilla.org/xmlextras/xmlserializer;1", true); //$NON-NLS-1$		
 		char[] bufferChars = null;
 		rc = componentManager.CreateInstanceByContractID(aContractID, 0, nsIDOMSerializer.NS_IDOMSERIALIZER_IID, result);
 		
@@ -2985,13 +2985,13 @@ abstract class MozillaBrowser extends NativeBrowser {
 			nsIComponentManager componentManager = new nsIComponentManager(result[0]);
 			result[0] = 0;				
 		
-			byte[] aContractID = Converter.wcsToMbcs(null, "@mozilla.org/network/mime-input-stream;1", true); //$NON-NLS-1$
+			byte[] aContractID = Converter.wcsToMbcs("@mozilla.org/network/mime-input-stream;1", true); //$NON-NLS-1$
 			rc = componentManager.CreateInstanceByContractID(aContractID, 0, nsIMIMEInputStream.NS_IMIMEINPUTSTREAM_IID, result);
 			componentManager.Release();
 			if (rc == XPCOM.NS_OK && result[0] != 0) {							
 				// Post data is converted without a terminator, so the stream holds exactly the
 				// data bytes.
-				byte[] headerBuffer = Converter.wcsToMbcs(null, postData, false);
+				byte[] headerBuffer = Converter.wcsToMbcs(postData, false);
 				postDataStream = new InputStream(headerBuffer);
 				postDataStream.AddRef();			
 				header = new nsIMIMEInputStream(result[0]);					
@@ -2999,8 +2999,8 @@ abstract class MozillaBrowser extends NativeBrowser {
 				if (rc != XPCOM.NS_OK) error(rc);				
 				rc = header.SetAddContentLength(1);
 				if (rc != XPCOM.NS_OK) error(rc);
-				byte[] contentType = Converter.wcsToMbcs(null, HEADER_CONTENTTYPE, true);
-				byte[] type = Converter.wcsToMbcs(null, MIMETYPE_FORMURLENCODED, true);				
+				byte[] contentType = Converter.wcsToMbcs(HEADER_CONTENTTYPE, true);
+				byte[] type = Converter.wcsToMbcs(MIMETYPE_FORMURLENCODED, true);				
 				rc = header.AddHeader(contentType, type);
 				if (rc != XPCOM.NS_OK) error(rc);
 			}  				
@@ -3029,7 +3029,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 					}
 				}
 			}
-			byte[] buffer = Converter.wcsToMbcs(null, rawHeaders.toString(), true);
+			byte[] buffer = Converter.wcsToMbcs(rawHeaders.toString(), true);
 			headersInputStream = new InputStream(buffer);
 			headersInputStream.AddRef();
 		}
@@ -3216,7 +3216,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nsIIOService ios = new nsIIOService (result[0]);
 		result[0] = 0;
 				
-		byte[] spec = Converter.wcsToMbcs(null, url, false);		
+		byte[] spec = Converter.wcsToMbcs(url, false);		
 		long cString = XPCOM.nsEmbedCString_new (spec, spec.length);
 		rc = ios.NewURI (cString, null, 0, result);		
 		XPCOM.nsEmbedCString_delete (cString);
@@ -3231,8 +3231,8 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nsIURI uri = new nsIURI (result[0]);		
 		result[0] = 0;
 				
-		byte[] cooky = Converter.wcsToMbcs(null, value, true);		
-		byte[] contractID = Converter.wcsToMbcs(null, "@mozilla.org/cookieService;1", true); //$NON-NLS-1$		
+		byte[] cooky = Converter.wcsToMbcs(value, true);		
+		byte[] contractID = Converter.wcsToMbcs("@mozilla.org/cookieService;1", true); //$NON-NLS-1$		
 		rc = iServiceManager.GetServiceByContractID(contractID, nsICookieService.NS_ICOOKIESERVICE_IID, result);
 		
 		if (rc != XPCOM.NS_OK) error(rc);
@@ -3278,7 +3278,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nsIIOService ios = new nsIIOService (result[0]);
 		result[0] = 0;
 				
-		byte[] spec = Converter.wcsToMbcs(null, url, false);				
+		byte[] spec = Converter.wcsToMbcs(url, false);				
 		long cString = XPCOM.nsEmbedCString_new (spec, spec.length);
 		rc = ios.NewURI (cString, null, 0, result);		
 		XPCOM.nsEmbedCString_delete (cString);
@@ -3293,7 +3293,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nsIURI uri = new nsIURI (result[0]);
 		result[0] = 0;
 			
-		byte[] contractID = Converter.wcsToMbcs(null, "@mozilla.org/cookieService;1", true); //$NON-NLS-1$		
+		byte[] contractID = Converter.wcsToMbcs("@mozilla.org/cookieService;1", true); //$NON-NLS-1$		
 		rc = iServiceManager.GetServiceByContractID (contractID, nsICookieService.NS_ICOOKIESERVICE_IID, result);		
 		
 		if (rc != XPCOM.NS_OK) error(rc);
@@ -3322,7 +3322,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		XPCOM.memmove(aBuf, aPtr, aLen);
 		XPCOM.nsfree(aPtr);				
 		
-		String cookies = new String(Converter.mbcsToWcs(null, aBuf));
+		String cookies = new String(Converter.mbcsToWcs(aBuf));
 		
 		StringTokenizer tok = new StringTokenizer(cookies, ";"); //$NON-NLS-1$
 		while (tok.hasMoreTokens()) {							
@@ -3885,7 +3885,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		long dlf = C.malloc(cb * 2);
 		C.memset (dlf, 0, cb * 2);
 		nsDynamicFunctionLoad load = new nsDynamicFunctionLoad();
-		byte [] func_wide_buffer = Converter.wcsToMbcs(null, "XRE_AddManifestLocation", true); //$NON-NLS-1$
+		byte [] func_wide_buffer = Converter.wcsToMbcs("XRE_AddManifestLocation", true); //$NON-NLS-1$
 		load.functionName = C.malloc(func_wide_buffer.length);
 		C.memmove(load.functionName, func_wide_buffer, func_wide_buffer.length);
 		load.function = C.malloc(C.PTR_SIZEOF);

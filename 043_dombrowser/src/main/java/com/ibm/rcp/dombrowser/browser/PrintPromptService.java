@@ -40,7 +40,7 @@ class PrintPromptService extends FactoryMember {
 	}
 	
 	int getAddress() {
-		return printPromptService.getAddress();
+		return (int) printPromptService.getAddress();
 	}
 	
 	public int AddRef() {
@@ -52,18 +52,18 @@ class PrintPromptService extends FactoryMember {
 	 * A null riid or ppvObject returns without writing anything. A match writes the 4-byte table
 	 * address and adds a reference. A miss writes 0 to ppvObject.
 	 */
-	public int QueryInterface(int riid, int ppvObject) {
+	public int QueryInterface(long riid, long ppvObject) {
 		if (riid == 0 || ppvObject == 0) return XPCOM.NS_ERROR_NO_INTERFACE;
 		
 		nsID guid = new nsID();
 		XPCOM.memmove(guid, riid, nsID.sizeof);
 		if (guid.Equals(nsISupports.NS_ISUPPORTS_IID)) {
-			XPCOM.memmove(ppvObject, new int[] {supports.getAddress()}, 4);
+			XPCOM.memmove(ppvObject, new int[] {(int) supports.getAddress()}, 4);
 			AddRef();
 			return XPCOM.NS_OK;
 		}
 		if (guid.Equals(nsIPrintingPromptService.NS_IPRINTINGPROMPTSERVICE_IID)) {
-			XPCOM.memmove(ppvObject, new int[] {printPromptService.getAddress()}, 4);
+			XPCOM.memmove(ppvObject, new int[] {(int) printPromptService.getAddress()}, 4);
 			AddRef();
 			return XPCOM.NS_OK;
 		}

@@ -58,7 +58,7 @@ public class PromptFactory {
 	}
 	
 	int getAddress() {
-		return promptFactory.getAddress();
+		return (int) promptFactory.getAddress();
 	}
 	
 	/**
@@ -70,12 +70,12 @@ public class PromptFactory {
 		nsID guid = new nsID();
 		XPCOM.memmove(guid, riid, nsID.sizeof);
 		if (guid.Equals(nsISupports.NS_ISUPPORTS_IID)) {
-			XPCOM.memmove(ppvObject, new int[] {supports.getAddress()}, 4);
+			XPCOM.memmove(ppvObject, new int[] {(int) supports.getAddress()}, 4);
 			AddRef();
 			return XPCOM.NS_OK;
 		}
 		if (guid.Equals(nsIPromptFactory.NS_IPROMPTFACTORY_IID)) {
-			XPCOM.memmove(ppvObject, new int[] {promptFactory.getAddress()}, 4);
+			XPCOM.memmove(ppvObject, new int[] {(int) promptFactory.getAddress()}, 4);
 			AddRef();
 			return XPCOM.NS_OK;
 		}

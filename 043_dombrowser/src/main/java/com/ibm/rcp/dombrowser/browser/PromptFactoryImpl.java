@@ -13,7 +13,7 @@ class PromptFactoryImpl extends XPCOMObject {
 
 	// nsISupports
 	public long method0(long[] args) {
-		return factory.queryInterface(args[0], args[1]);
+		return factory.queryInterface((int) args[0], (int) args[1]);
 	}
 
 	public long method1(long[] args) {
@@ -28,6 +28,6 @@ class PromptFactoryImpl extends XPCOMObject {
 	public long method3(long[] args) {
 		// Slot 3 is GetPrompt: parent window, wanted IID and out pointer, matching argument count
 		// 3.
-		return factory.GetPrompt(args[0], args[1], args[2]);
+		return factory.GetPrompt((int) args[0], (int) args[1], (int) args[2]);
 	}
 }

@@ -14,7 +14,7 @@ class PromptFactorySupportsImpl extends XPCOMObject {
 	 * nsISupports slots 0-2 forward to the factory, so both vtables share one count.
 	 */
 	public long method0(long[] args) {
-		return factory.queryInterface(args[0], args[1]);
+		return factory.queryInterface((int) args[0], (int) args[1]);
 	}
 
 	public long method1(long[] args) {

@@ -185,7 +185,7 @@ class PromptService
 	 * through queryInterface.
 	 */
 	int getAddress() {
-		return promptService.getAddress ();
+		return (int) promptService.getAddress ();
 	}
 
 	/**
@@ -200,27 +200,27 @@ class PromptService
 		nsID guid = new nsID ();
 		XPCOM.memmove (guid, riid, nsID.sizeof);
 		if (guid.Equals (nsISupports.NS_ISUPPORTS_IID)) {
-			XPCOM.memmove (ppvObject, new int[] {supports.getAddress ()}, 4);
+			XPCOM.memmove (ppvObject, new int[] {(int) supports.getAddress()}, 4);
 			AddRef ();
 			return XPCOM.NS_OK;
 		}
 		if (guid.Equals (nsIPrompt.NS_IPROMPT_IID)) {
-			XPCOM.memmove (ppvObject, new int[] {prompt.getAddress ()}, 4);
+			XPCOM.memmove (ppvObject, new int[] {(int) prompt.getAddress()}, 4);
 			AddRef ();
 			return XPCOM.NS_OK;
 		}
 		if (guid.Equals (nsIPromptService.NS_IPROMPTSERVICE_IID)) {
-			XPCOM.memmove (ppvObject, new int[] {promptService.getAddress ()}, 4);
+			XPCOM.memmove (ppvObject, new int[] {(int) promptService.getAddress()}, 4);
 			AddRef ();
 			return XPCOM.NS_OK;
 		}
 		if (guid.Equals (nsIPromptService2.NS_IPROMPTSERVICE2_IID)) { 
-			XPCOM.memmove (ppvObject, new int[] {promptService2.getAddress ()}, 4);
+			XPCOM.memmove (ppvObject, new int[] {(int) promptService2.getAddress()}, 4);
 			AddRef ();
 			return XPCOM.NS_OK;
 		}
 		if (guid.Equals (nsIAuthPrompt2.NS_IAUTHPROMPT2_IID)) {
-			XPCOM.memmove (ppvObject, new int[] {authPrompt2.getAddress ()}, 4);
+			XPCOM.memmove (ppvObject, new int[] {(int) authPrompt2.getAddress()}, 4);
 			AddRef ();
 			return XPCOM.NS_OK;
 		}

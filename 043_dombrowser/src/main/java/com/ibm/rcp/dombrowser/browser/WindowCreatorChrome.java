@@ -11,8 +11,8 @@ class WindowCreatorChrome extends XPCOMObject {
 	
 	
 	WindowCreatorChrome(WindowCreator owner, int[] methodInfo) {
-		this.owner = owner;
 		super(methodInfo);
+		this.owner = owner;
 	}
 	
 	

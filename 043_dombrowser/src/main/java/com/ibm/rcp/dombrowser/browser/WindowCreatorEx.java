@@ -67,7 +67,7 @@ class WindowCreatorEx extends WindowCreator {
 		if (guid.Equals(nsIWindowCreator2.NS_IWINDOWCREATOR2_IID)) {
 			// The pointer is written as 4 bytes, and AddRef accounts for the reference handed out
 			// through ppv.
-			XPCOM.memmove(ppv, new int[] { windowCreator2.getAddress() }, 4);
+			XPCOM.memmove(ppv, new int[] { (int) windowCreator2.getAddress() }, 4);
 			AddRef();
 			return XPCOM.NS_OK;
 		}
@@ -105,7 +105,7 @@ class WindowCreatorEx extends WindowCreator {
 			}
 
 			public int method3(int[] args) {
-				return CreateChromeWindow(args[0], args[1], args[2]);
+				return (int) CreateChromeWindow(args[0], args[1], args[2]);
 			}
 
 			public int method4(int[] args) {
@@ -134,7 +134,7 @@ class WindowCreatorEx extends WindowCreator {
 			int aScreenId) {
 		if (parent != 0 || (chromeFlags & nsIWebBrowserChrome.CHROME_OPENAS_CHROME) != 0) {
 			Composite parentWidget = null;
-			int[] sizeX = new int[1];
+			long[] sizeX = new long[1];
 			int[] sizeY = new int[1];
 			if (parent != 0) {
 				// Get the size of the window being opened
@@ -146,7 +146,7 @@ class WindowCreatorEx extends WindowCreator {
 				if (webBrowser[0] == 0)
 					MozillaBrowser.error(XPCOM.NS_ERROR_NO_INTERFACE);
 				nsIWebBrowser webBrowserIFace = new nsIWebBrowser(webBrowser[0]);
-				int[] result = new int[1];
+				long[] result = new long[1];
 				rc = webBrowserIFace.QueryInterface(nsIBaseWindow.NS_IBASEWINDOW_IID, result);
 				if (rc != XPCOM.NS_OK)
 					MozillaBrowser.error(rc);
@@ -291,7 +291,7 @@ class WindowCreatorEx extends WindowCreator {
 			/* Register and return webBrowserChrome */
 			if (createWindow) {
 				// Prepare callback
-				int /* long */webBrowserChrome = browser.mozillaEmbeddingSite.getWebBrowserChromeAddress();
+				int /* long */webBrowserChrome = (int) browser.mozillaEmbeddingSite.getWebBrowserChromeAddress();
 				nsIWebBrowserChrome webBrowserChromeAdapter = new nsIWebBrowserChrome(webBrowserChrome);
 				webBrowserChromeAdapter.SetChromeFlags(chromeFlags);
 				// The chrome handed back through _retval carries its own reference for the caller.

@@ -11,8 +11,8 @@ class WindowCreatorExChrome extends XPCOMObject {
 	
 	
 	WindowCreatorExChrome(WindowCreatorEx owner, int[] methodInfo) {
-		this.owner = owner;
 		super(methodInfo);
+		this.owner = owner;
 	}
 	
 	
@@ -31,10 +31,10 @@ class WindowCreatorExChrome extends XPCOMObject {
 	public long method4(long[] args) {
 		// Both flag arguments are narrowed to int, so only their low 32 bits reach
 		// CreateChromeWindow2.
-		return owner.CreateChromeWindow2(args[0], (int)args[1], (int)args[2], args[3], args[4], args[5], args[6]);
+		return owner.CreateChromeWindow2((int) args[0], (int)args[1], (int)args[2], (int) args[3], (int) args[4], (int) args[5], (int) args[6]);
 	}
 	public long method5(long[] args) {
-		return owner.SetScreenId(args[0]);
+		return owner.SetScreenId((int) args[0]);
 	}
 	
 }

@@ -11,8 +11,8 @@ class WindowCreatorSupports extends XPCOMObject {
 	
 	
 	WindowCreatorSupports(WindowCreator owner, int[] methodInfo) {
-		this.owner = owner;
 		super(methodInfo);
+		this.owner = owner;
 	}
 	
 	

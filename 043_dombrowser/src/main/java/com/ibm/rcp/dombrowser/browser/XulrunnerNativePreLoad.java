@@ -48,7 +48,7 @@ public class XulrunnerNativePreLoad {
 		try {
 			NativeBrowser.loadAdditionalLibraries(MOZILLA_FIVE_HOME);
 			// The library path becomes a null-terminated multibyte string for the native call.
-			byte[] libXPCOM = Converter.wcsToMbcs(null,
+			byte[] libXPCOM = Converter.wcsToMbcs(
 					MOZILLA_FIVE_HOME + separator + NativeLoaderProxy.getXULRunnerLibrary(), true);
 			rc = XPCOM.XPCOMGlueStartup(libXPCOM);
 

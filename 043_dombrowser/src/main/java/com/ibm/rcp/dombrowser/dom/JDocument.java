@@ -542,7 +542,7 @@ public class JDocument extends JNode
             throw new JDOMException(DOMException.NOT_SUPPORTED_ERR,
                     "not supported");
         }
-        int[] result = new int[1];
+        long[] result = new long[1];
         int rc = view.GetDefaultView(result);
         // Released before the status check, so the view is freed on the error path too.
         view.Release();
@@ -589,7 +589,7 @@ public class JDocument extends JNode
             nsRoot = ((JNode) root).getDOMNode();
         }
         // Zero is passed as the filter address when no filter is given.
-        int filterAdress = 0;
+        long filterAdress = 0;
         if (filter != null) {
             // Wraps the Java filter so native traversal can call back into it. The
             // entityReferenceExpansion flag is not passed to the native call.
@@ -625,7 +625,7 @@ public class JDocument extends JNode
         if (root != null) {
             nsRoot = ((JNode) root).getDOMNode();
         }
-        int filterAdress = 0;
+        long filterAdress = 0;
         if (filter != null) {
             // Same filter bridging as in createNodeIterator, with zero passed for a null filter.
             nsFilter = new XPCOMNodeFilter(filter, wrapper);

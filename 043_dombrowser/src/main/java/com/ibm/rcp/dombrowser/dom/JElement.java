@@ -90,7 +90,7 @@ public abstract class JElement extends JNode implements Element {
 	public Attr getAttributeNode(String name) {
 		checkThreadAccess();
 		DOMString nameString = new DOMString(name);
-		int[] handle = new int[1];
+		long[] handle = new long[1];
 		int code = getElement().GetAttributeNode(nameString.getAddress(), handle);
 		nameString.freeMemory();
 		if (code != 0) {
@@ -113,7 +113,7 @@ public abstract class JElement extends JNode implements Element {
 		// Only attributes from this package work here; any other Attr implementation fails the
 		// cast with ClassCastException.
 		JAttr jAttr = (JAttr)attr;
-		int[] handle = new int[1];
+		long[] handle = new long[1];
 		int code = getElement().SetAttributeNode(jAttr.getAttr().getAddress(), handle);
 		if (code != 0) {
 			throw new JDOMException(code);
@@ -131,7 +131,7 @@ public abstract class JElement extends JNode implements Element {
 	public Attr removeAttributeNode(Attr attr) throws DOMException {
 		checkThreadAccess();
 		JAttr jAttr = (JAttr)attr;
-		int[] handle = new int[1];
+		long[] handle = new long[1];
 		int code = getElement().RemoveAttributeNode(jAttr.getAttr().getAddress(), handle);
 		if (code != 0) {
 			throw new JDOMException(code);
@@ -148,7 +148,7 @@ public abstract class JElement extends JNode implements Element {
 	public NodeList getElementsByTagName(String name) {
 		checkThreadAccess();
 		DOMString nameString = new DOMString(name);
-		int[] handle = new int[1];
+		long[] handle = new long[1];
 		// The name is passed to QuerySelectorAll as a CSS selector. A plain tag name or "*"
 		// selects matching descendants, and any selector syntax inside the name is applied as
 		// such.
@@ -231,7 +231,7 @@ public abstract class JElement extends JNode implements Element {
 		DOMString namespaceString = new DOMString(namespaceURI);
 		DOMString localNameString = new DOMString(localName);
 		
-		int[] handle = new int[1];
+		long[] handle = new long[1];
 		int code = getElement().GetAttributeNodeNS(namespaceString.getAddress(), localNameString.getAddress(), handle);
 		
 		namespaceString.freeMemory();
@@ -252,7 +252,7 @@ public abstract class JElement extends JNode implements Element {
 		
 		checkThreadAccess();
 		JAttr jAttr = (JAttr)newAttr;
-		int[] handle = new int[1];
+		long[] handle = new long[1];
 		int code = getElement().SetAttributeNodeNS(jAttr.getAttr().getAddress(), handle);
 		if (code != 0) {
 			throw new JDOMException(code);
@@ -272,7 +272,7 @@ public abstract class JElement extends JNode implements Element {
 		DOMString namespaceString = new DOMString(namespaceURI);
 		DOMString localNameString = new DOMString(localName);
 		
-		int[] handle = new int[1];
+		long[] handle = new long[1];
 		int code = getElement().GetElementsByTagNameNS(namespaceString.getAddress(), localNameString.getAddress(), handle);
 		
 		namespaceString.freeMemory();

@@ -132,7 +132,7 @@ public abstract class JNode extends JDOMBase implements Node
 	public Node getParentNode() {
 		checkThreadAccess();
 		nsIDOMNode domnode = getDOMNode();
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domnode.GetParentNode(retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -155,7 +155,7 @@ public abstract class JNode extends JDOMBase implements Node
 	public NodeList getChildNodes() {
 		checkThreadAccess();
 		nsIDOMNode domnode = getDOMNode();
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domnode.GetChildNodes(retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -176,7 +176,7 @@ public abstract class JNode extends JDOMBase implements Node
 	public Node getFirstChild() {
 		checkThreadAccess();
 		nsIDOMNode domnode = getDOMNode();
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domnode.GetFirstChild(retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -196,7 +196,7 @@ public abstract class JNode extends JDOMBase implements Node
 	public Node getLastChild() {
 		checkThreadAccess();
 		nsIDOMNode domnode = getDOMNode();
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domnode.GetLastChild(retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -216,7 +216,7 @@ public abstract class JNode extends JDOMBase implements Node
 	public Node getPreviousSibling() {
 		checkThreadAccess();
 		nsIDOMNode domnode = getDOMNode();
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domnode.GetPreviousSibling(retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -236,7 +236,7 @@ public abstract class JNode extends JDOMBase implements Node
 	public Node getNextSibling() {
 		checkThreadAccess();
 		nsIDOMNode domnode = getDOMNode();
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domnode.GetNextSibling(retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -256,7 +256,7 @@ public abstract class JNode extends JDOMBase implements Node
 	public NamedNodeMap getAttributes() {
 		checkThreadAccess();
 		nsIDOMElement domElement = getDOMElement();
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domElement.GetAttributes(retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -276,7 +276,7 @@ public abstract class JNode extends JDOMBase implements Node
 	public Document getOwnerDocument() {
 		checkThreadAccess();
 		nsIDOMNode domnode = getDOMNode();
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domnode.GetOwnerDocument(retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -306,7 +306,7 @@ public abstract class JNode extends JDOMBase implements Node
 			refDomnode = (JNode)refChild;
 		}
 
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		// A null refChild is passed as address 0, which under the DOM rules appends newChild after
 		// the last child.
 		int rc = domnode.InsertBefore(newDomnode.getDOMNode().getAddress(), refDomnode == null ? 0 : refDomnode.getDOMNode().getAddress(), retval);
@@ -334,7 +334,7 @@ public abstract class JNode extends JDOMBase implements Node
 		JNode newDomnode = (JNode)newChild;
 		JNode oldDomnode = (JNode)oldChild;
 		
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		// Under the DOM rules the native call hands back the replaced node, so the wrapper
 		// returned is for oldChild.
 		int rc = domnode.ReplaceChild(newDomnode.getDOMNode().getAddress(), oldDomnode.getDOMNode().getAddress(), retval);
@@ -358,7 +358,7 @@ public abstract class JNode extends JDOMBase implements Node
 		nsIDOMNode domnode = getDOMNode();
 		JNode oldDomnode = (JNode)oldChild;
 		
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domnode.RemoveChild(oldDomnode.getDOMNode().getAddress(), retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -380,7 +380,7 @@ public abstract class JNode extends JDOMBase implements Node
 		nsIDOMNode domnode = getDOMNode();
 		JNode newDomnode = (JNode)newChild;
 		
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = domnode.AppendChild(newDomnode.getDOMNode().getAddress(), retval);
 		if (rc != XPCOM.NS_OK)
 		{
@@ -418,7 +418,7 @@ public abstract class JNode extends JDOMBase implements Node
 		checkThreadAccess();
 		nsIDOMNode domnode = getDOMNode();
 		
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		// deep is passed to the native call as 1 or 0.
 		int rc = domnode.CloneNode(deep ? 1 : 0, retval);
 		if (rc != XPCOM.NS_OK)

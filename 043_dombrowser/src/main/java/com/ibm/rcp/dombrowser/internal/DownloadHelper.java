@@ -2,12 +2,15 @@ package com.ibm.rcp.dombrowser.internal;
 
 import com.ibm.rcp.dombrowser.browser.DOMBrowser;
 import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
+import com.ibm.rcp.dombrowser.internal.mozilla.nsEmbedCString;
+import com.ibm.rcp.dombrowser.internal.mozilla.nsEmbedString;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDownload;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDownloadManager;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDownloadManagerUI;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsILocalFile;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIServiceManager;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsISimpleEnumerator;
+import com.ibm.rcp.dombrowser.internal.mozilla.nsIURI;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -176,7 +179,7 @@ public class DownloadHelper {
 						XPCOM.memmove (csrtr, buffer, length);
 						XPCOM.nsEmbedString_delete(nativePath);
 						// Converts the platform multibyte path to a Java string before comparing.
-						String fileName = new String(Converter.mbcsToWcs (null, csrtr));
+						String fileName = new String(Converter.mbcsToWcs (csrtr));
 						destination.Release();
 						// Case-insensitive, so paths that differ only in letter case count as the
 						// same target.
@@ -203,6 +206,66 @@ public class DownloadHelper {
 		}
 		
 		return found;
+	}
+
+
+	/**
+	 * Removes from the download manager the active downloads of url to targetPath, as when their
+	 * progress dialog is cancelled. Failures are logged.
+	 */
+	public static void removeSameDownload(String url, String targetPath){
+		try{
+			nsIDownloadManager dm = getDownlaodManagerService();
+			if(dm == null) return;
+			int /*long*/[] result = new int /*long*/[1];
+			int rc = dm.GetActiveDownloads(result);
+			if (rc != XPCOM.NS_OK) DOMBrowser.error(rc);
+			if (result[0] == 0) DOMBrowser.error(XPCOM.NS_ERROR_NO_INTERFACE);
+			nsISimpleEnumerator enumerator = new nsISimpleEnumerator(result[0]);
+			int[] more = new int[1];
+			rc = enumerator.HasMoreElements(more);
+			while (rc == XPCOM.NS_OK && more[0] != 0) {
+				result[0] = 0;
+				rc = enumerator.GetNext(result);
+				if (rc != XPCOM.NS_OK) DOMBrowser.error(rc);
+				nsIDownload download = new nsIDownload(result[0]);
+				int[] id = new int[1];
+				download.GetId(id);
+				if (url.equals(getSource(download)) && targetPath.equalsIgnoreCase(getTarget(download))) {
+					dm.RemoveDownload(id[0]);
+				}
+				download.Release();
+				rc = enumerator.HasMoreElements(more);
+			}
+			enumerator.Release();
+		}catch(Exception e){
+			logger.logp(Level.SEVERE, CLASS_NAME, "removeSameDownload", 
+			"Exception from DownloadHelper", e);
+		}
+	}
+
+	private static String getSource(nsIDownload download) {
+		int[] result = new int[1];
+		if (download.GetSource(result) != XPCOM.NS_OK || result[0] == 0) return null;
+		nsIURI uri = new nsIURI(result[0]);
+		nsEmbedCString spec = new nsEmbedCString();
+		uri.GetSpec(spec.getAddress());
+		uri.Release();
+		String source = spec.toString();
+		spec.dispose();
+		return source;
+	}
+
+	private static String getTarget(nsIDownload download) {
+		int[] result = new int[1];
+		if (download.GetTargetFile(result) != XPCOM.NS_OK || result[0] == 0) return null;
+		nsILocalFile file = new nsILocalFile(result[0]);
+		nsEmbedString path = new nsEmbedString();
+		file.GetPath(path.getAddress());
+		file.Release();
+		String target = path.toString();
+		path.dispose();
+		return target;
 	}
 
 }

@@ -28,13 +28,13 @@ public class JEventTargetHelper {
 		 * One entry per Java listener: a single native stub address is shared by every event type
 		 * that listener is registered for.
 		 */
-		private int address; /*the address of the listener stub*/
+		private long address; /*the address of the listener stub*/
 		private HashSet types; /*types of events this listener is registered to*/
 
 		/**
 		 * EventListenerData constructor.
 		 */
-		EventListenerData(int address, String type)
+		EventListenerData(long address, String type)
 		{
 			this.types = new HashSet();
 			this.address = address;
@@ -83,7 +83,7 @@ public class JEventTargetHelper {
 			this.address = address;
 		}
 		
-		int getAddress()
+		long getAddress()
 		{
 			return this.address;
 		}
@@ -136,7 +136,7 @@ public class JEventTargetHelper {
 		
 		if (eventTarget == null) throw new JDOMException(JDOMException.NOT_SUPPORTED_ERR, "not supported");
 		
-		int address;
+		long address;
 		// A new stub is made only for a listener's first type; later types reuse its address so
 		// removal hits the same stub.
 		if (data == null) {
@@ -160,7 +160,7 @@ public class JEventTargetHelper {
 			this.listeners = new HashMap();
 		}
 		if (data == null) {
-			data = new EventListenerData(new Integer(address),type);
+			data = new EventListenerData(new Long(address),type);
 			this.listeners.put(listener,data);
 		} else {
 			data.addType(type);
@@ -183,7 +183,7 @@ public class JEventTargetHelper {
 		// Without a native event target the call returns quietly and the listener stays recorded.
 		if (eventTarget == null) return;
 		
-		int address = data.getAddress();
+		long address = data.getAddress();
 		
 		DOMString type_ = new DOMString(type);
 		int rc = eventTarget.RemoveEventListener(type_.getAddress(), address, (useCapture)?1:0);

@@ -41,7 +41,7 @@ public class MemoryMultiReporterCallback {
 	}
 
 	int getAddress() {
-		return reporterCallbak.getAddress();
+		return (int) reporterCallbak.getAddress();
 	}
 
 	void createCOMInterfaces() {
@@ -102,14 +102,14 @@ public class MemoryMultiReporterCallback {
 		if (guid.Equals(nsISupports.NS_ISUPPORTS_IID)) {
 			// Four bytes are written because addresses are held as int, which means 32-bit
 			// pointers.
-			XPCOM.memmove(ppvObject, new int[] {supports.getAddress()}, 4);
+			XPCOM.memmove(ppvObject, new int[] {(int) supports.getAddress()}, 4);
 			AddRef();
 			return XPCOM.NS_OK;
 		}
 
 		
 		if (guid.Equals(nsIMemoryReporterCallback.NS_IMEMORYREPORTERCALLBACK_IID)) {
-			XPCOM.memmove(ppvObject, new int[] {reporterCallbak.getAddress()}, 4);
+			XPCOM.memmove(ppvObject, new int[] {(int) reporterCallbak.getAddress()}, 4);
 			AddRef();
 			return XPCOM.NS_OK;
 		}

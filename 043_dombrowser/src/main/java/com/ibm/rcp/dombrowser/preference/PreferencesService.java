@@ -133,9 +133,9 @@ public class PreferencesService {
 	public Preference getUserPref(String preferenceID) {
 		if (preferenceID == null || preferenceID.length() == 0)
 			return null;
-		byte[] prefIDBytes = Converter.wcsToMbcs(null, preferenceID, true);
+		byte[] prefIDBytes = Converter.wcsToMbcs(preferenceID, true);
 
-		int[] result = new int[1];
+		long[] result = new long[1];
 		int[] dataType = new int[1];
 		Preference preference = null;
 		try {
@@ -218,7 +218,7 @@ public class PreferencesService {
 					int length = XPCOM.strlen(result[0]);
 					byte[] dest = new byte[length];
 					XPCOM.memmove(dest, result[0], length);
-					str = new String(Converter.mbcsToWcs(null, dest));
+					str = new String(Converter.mbcsToWcs(dest));
 				}
 				if (str == null) {
 					return preference;
@@ -302,7 +302,7 @@ public class PreferencesService {
 				// If the value cannot be stored as a localized string, it is stored instead as a
 				// plain char preference in the platform encoding.
 				if (rc != XPCOM.NS_OK) {
-					byte[] buffer = Converter.wcsToMbcs(null, preference.getPrefStrValue(), true);
+					byte[] buffer = Converter.wcsToMbcs(preference.getPrefStrValue(), true);
 					rc = prefBranch.SetCharPref(prefIDBytes, buffer);
 				}
 				break;
@@ -505,7 +505,7 @@ public class PreferencesService {
 		if (id == null || id.length() == 0)
 			return null;
 		// The true argument appends a terminating zero, which the native pref calls need.
-		return Converter.wcsToMbcs(null, id, true);
+		return Converter.wcsToMbcs(id, true);
 	}
 
 	/**

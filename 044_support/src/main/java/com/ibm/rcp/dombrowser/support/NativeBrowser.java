@@ -2,6 +2,7 @@ package com.ibm.rcp.dombrowser.support;
 
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.DPIUtil;
 import org.eclipse.swt.internal.cocoa.NSApplication;
 import org.eclipse.swt.internal.cocoa.NSMenu;
 import org.eclipse.swt.internal.cocoa.OS;
@@ -48,8 +49,8 @@ public abstract class NativeBrowser extends Composite {
 	protected void createBrowserHandle() {
 	}
 	
-	protected int getEmbedHandle(){
-		return view.id;
+	protected long getEmbedHandle(){
+		return handle;
 	}
 
 	/**
@@ -115,6 +116,13 @@ public abstract class NativeBrowser extends Composite {
 		// Nothing to do here
 	}
 
+	/**
+	 * The zoom of the display the browser is on; x is the left edge of its shell.
+	 */
+	protected int getDeviceZoom(int x) {
+		return DPIUtil.getDeviceZoom();
+	}
+
 	public void addWindowSubclass() {
 		// Nothing to do on this platform
 	}
@@ -166,7 +174,7 @@ public abstract class NativeBrowser extends Composite {
         // "/opt/xr/libmozutils.dylib".
         String library = _browserPath + SEPARATOR_OS + "libmozutils.dylib";
         // The true argument asks for a terminating null, which the native call needs.
-        byte[] buffer = Converter.wcsToMbcs(null, library, true);
+        byte[] buffer = Converter.wcsToMbcs(library, true);
         OS.NSAddImage(buffer, 9);
 	}
 	
@@ -182,8 +190,8 @@ public abstract class NativeBrowser extends Composite {
 	/**
 	 * Must run on the UI thread, because Display.getCurrent() returns null on any other thread.
 	 */
-	public static Composite findBrowser(int aHandle) {
-		Integer key = new Integer(aHandle);
+	public static Composite findBrowser(long aHandle) {
+		Long key = new Long(aHandle);
 		if(key!=null) return (Composite)Display.getCurrent().findWidget(key);
 		else return null;
 	}

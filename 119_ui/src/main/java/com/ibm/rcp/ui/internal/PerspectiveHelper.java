@@ -105,6 +105,9 @@ public class PerspectiveHelper {
 	 */
 	public static IPerspectiveDescriptor findPerspectiveWithId(IPerspectiveRegistry registry, String id) {
 		IPerspectiveDescriptor desc = registry.findPerspectiveWithId(id);
+		if (desc != null) {
+			return desc;
+		}
 		IConfigurationElement[] elements = Platform.getExtensionRegistry().getConfigurationElementsFor(PlatformUI.PLUGIN_ID, "perspectives"); //$NON-NLS-1$
 		for (int i = 0; desc == null && i < elements.length; i++) {
 			if (id.equals(elements[i].getAttribute("id"))) { //$NON-NLS-1$

@@ -1,6 +1,7 @@
 package com.ibm.rcp.ui.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,10 @@ import java.nio.file.Paths;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -18,31 +22,84 @@ import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.ContributorFactoryOSGi;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.ControlContribution;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.action.ICoolBarManager;
+import org.eclipse.jface.internal.provisional.action.IToolBarContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.osgi.framework.console.CommandInterpreter;
 import org.eclipse.osgi.framework.console.CommandProvider;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceReference;
 
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.applauncher.ApplauncherPlugin;
+import com.ibm.rcp.applauncher.IBrowser;
+import com.ibm.rcp.applauncher.preferences.ApplauncherPreferenceConstants;
+import com.ibm.rcp.livename.service.IMService;
+import com.ibm.rcp.locationmanager.LocationManager;
+import com.ibm.rcp.locationmanager.LocationManagerFactory;
+import com.ibm.rcp.locationmanager.internal.api.IStateController;
+import com.ibm.rcp.locationmanager.internal.api.Location;
+import com.ibm.rcp.locationmanager.internal.api.StateControllerFactory;
+import com.ibm.rcp.swt.swidgets.SComposite;
 import com.ibm.rcp.swt.swidgets.SMenu;
 import com.ibm.rcp.swt.swidgets.SMenuItem;
+import com.ibm.rcp.swt.swidgets.SToolBar;
+import com.ibm.rcp.swt.swidgets.SToolItem;
+import com.ibm.rcp.swt.swidgets.StyleService;
 import com.ibm.rcp.topology.Navigation;
 import com.ibm.rcp.topology.Page;
 import com.ibm.rcp.topology.TopologyHandler;
 import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
 import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
 import com.ibm.rcp.topologyhandler.ui.internal.launcher.handlers.CAILauncherItem;
+import com.ibm.rcp.ui.browser.core.api.ILaunchBrowser;
+import com.ibm.rcp.ui.browser.core.api.ILaunchContext;
+import com.ibm.rcp.ui.browser.core.api.LaunchBrowserFactory;
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
+import com.ibm.rcp.ui.css.StyleManager;
+import com.ibm.rcp.ui.internal.preferences.CustomizeThemesDialog;
+import com.ibm.rcp.ui.internal.preferences.PreferenceConstants;
+import com.ibm.rcp.ui.internal.preferences.ThemeColorHelper;
+import com.ibm.rcp.ui.launcher.ILauncherListener;
 import com.ibm.rcp.ui.launcher.LauncherContributionItem;
+import com.ibm.rcp.ui.launcher.LauncherEvent;
 import com.ibm.rcp.ui.launcher.LauncherManager;
+import com.ibm.rcp.ui.shortcutset.IShortcutSetHandler;
+import com.ibm.rcp.ui.shortcutset.ShortcutManager;
+import com.ibm.rcp.ui.viewers.CalendarViewer;
+import com.ibm.rcp.ui.viewers.DatepickerViewer;
+import com.ibm.rcp.ui.viewers.providers.ICalendarContentProvider;
+import com.ibm.rcp.ui.viewers.providers.ICalendarLabelProvider;
+import com.ibm.rcp.ui.views.ViewContextHelper;
+import com.ibm.workplace.ui.widgets.calendar.SCalendar;
+import com.ibm.workplace.ui.widgets.events.DateChangedEvent;
 
 /**
  * The jobs of the workbench shell and the composite application topology, run inside the
@@ -50,15 +107,21 @@ import com.ibm.rcp.ui.launcher.LauncherManager;
  */
 public class WorkbenchShellIT {
 
+	/** Runs on the UI thread; what it throws is thrown here (the workbench would only log it). */
 	static <T> T ui(Callable<T> c) {
-		Object[] r = new Object[1];
+		Object[] r = new Object[2];
 		Display.getDefault().syncExec(() -> {
 			try {
 				r[0] = c.call();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+			} catch (Throwable e) {
+				r[1] = e;
 			}
 		});
+		if (r[1] instanceof Error) {
+			throw (Error) r[1];
+		} else if (r[1] != null) {
+			throw new RuntimeException((Throwable) r[1]);
+		}
 		@SuppressWarnings("unchecked") T t = (T) r[0];
 		return t;
 	}
@@ -74,16 +137,20 @@ public class WorkbenchShellIT {
 	}
 
 	static void contribute(String bundle, String xml) {
+		contribute(Platform.getBundle(bundle), xml);
+	}
+
+	static void contribute(Bundle bundle, String xml) {
 		Platform.getExtensionRegistry().addContribution(new ByteArrayInputStream(xml.getBytes()),
-				ContributorFactoryOSGi.createContributor(Platform.getBundle(bundle)), false, null, null, null);
+				ContributorFactoryOSGi.createContributor(bundle), false, null, null, null);
 	}
 
-	static void dump(Control c, String indent) {
-		System.out.println(indent + c.getClass().getSimpleName() + " " + c.getBounds() + " vis=" + c.getVisible() + " class=" + c.getData("class"));
-		if (c instanceof Composite) for (Control k : ((Composite) c).getChildren()) dump(k, indent + "  ");
-	}
-
-	/** The launcher sets of the registry fill the window's launcher menu; its items open. */
+	/**
+	 * The launcher sets of the registry fill the window's launcher; its menu (shown from the
+	 * launcher control, with its type-to-find field) lists perspective, URL and folder items
+	 * before the composite application pages, filters them as the user types, and opens the
+	 * chosen item.
+	 */
 	public static class LauncherOpensItems implements Runnable {
 		public void run() {
 			try {
@@ -96,23 +163,80 @@ public class WorkbenchShellIT {
 				IWorkbenchWindow window = window();
 				LauncherManager lm = LauncherManager.getInstance(window);
 				waitFor(() -> lm.find("probe.progress") != null);
-				List<String> labels = ui(() -> {
-					Control open = lm.createControl(window.getShell(), "Open");
-					lm.setControl(open);
-					lm.showLauncherMenu(open);
-					SMenu menu = lm.getMenu();
-					List<String> l = new ArrayList<String>();
-					for (SMenuItem item : menu.getItems()) {
-						l.add(item.getText());
+				List<String> launched = new ArrayList<String>();
+				lm.addLauncherListener(new ILauncherListener() {
+					public void preLaunchItemInNewWindow(LauncherEvent event) {
 					}
-					return l;
+
+					public void postLaunchItemInNewWindow(LauncherEvent event) {
+					}
+
+					public void preLaunchItem(LauncherEvent event) {
+					}
+
+					public void postLaunchItem(LauncherEvent event) {
+						launched.add(event.getLauncherContributionItem().getId());
+					}
 				});
-				System.out.println("LABELS " + labels);
-				assertTrue(labels.toString(), labels.containsAll(java.util.Arrays.asList("Progress", "Example", "Tools")));
+				Control open = ui(() -> lm.createControl(window.getShell(), "Open"));
+				List<String> labels = ui(() -> {
+					lm.setControl(open);
+					lm.showFindContribution(true);
+					open.notifyListeners(SWT.Selection, new Event());
+					return labels(lm.getMenu());
+				});
+				// the launcher sets' items in their order, then the composite application pages
+				assertEquals(Arrays.asList("Progress", "Example", "Tools", "First Page", "Second Page"), labels);
+				ui(() -> {
+					text(lm.getMenu()).setText("prog");
+					return null;
+				});
+				Thread.sleep(1500);
+				assertEquals(Arrays.asList("Progress"), ui(() -> labels(lm.getMenu())));
+				String perspective = ui(() -> {
+					for (SMenuItem item : lm.getMenu().getItems()) {
+						if ("Progress".equals(item.getText())) {
+							item.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+					((LauncherContributionItem) lm.find("probe.url")).launch(window);
+					return window.getActivePage().getPerspective().getId();
+				});
+				assertEquals("com.ibm.rcp.ui.perspectives.ProgressPerspective", perspective);
+				assertEquals(Arrays.asList("probe.progress", "probe.url"), launched);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	static List<String> labels(SMenu menu) {
+		List<String> labels = new ArrayList<String>();
+		for (SMenuItem item : menu.getItems()) {
+			if (item.getControl() == null && item.getText() != null && item.getText().length() > 0) {
+				labels.add(item.getText());
+			}
+		}
+		return labels;
+	}
+
+	/** The text field of the launcher menu's type-to-find item. */
+	static Text text(SMenu menu) {
+		for (SMenuItem item : menu.getItems()) {
+			List<Control> controls = new ArrayList<Control>();
+			if (item.getControl() != null) {
+				controls.add(item.getControl());
+			}
+			for (int i = 0; i < controls.size(); i++) {
+				if (controls.get(i) instanceof Text) {
+					return (Text) controls.get(i);
+				}
+				if (controls.get(i) instanceof Composite) {
+					controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
+				}
+			}
+		}
+		throw new AssertionError("no find field");
 	}
 
 	/**
@@ -202,10 +326,331 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/**
+	 * The window's status line (made by the presentation factory) shows status messages, and
+	 * a click on the message opens their history, newest first.
+	 */
+	public static class StatusMessagesAndHistory implements Runnable {
+		public void run() {
+			IWorkbenchWindow window = window();
+			List<String> history = ui(() -> {
+				StatusLineManager2 manager = (StatusLineManager2) ControlSetHelper.getStatusLineManager(window);
+				manager.setMessage("Probe saved");
+				manager.setMessage("Probe sent");
+				CLabel message = (CLabel) ((StatusLine2) manager.getControl()).getMessageArea();
+				assertEquals("Probe sent", message.getText());
+				message.notifyListeners(SWT.MouseDown, new Event());
+				List<String> rows = new ArrayList<String>();
+				for (Shell shell : window.getShell().getShells()) {
+					if (shell.isVisible() && shell.getChildren().length == 1 && shell.getChildren()[0] instanceof Table) {
+						for (TableItem row : ((Table) shell.getChildren()[0]).getItems()) {
+							rows.add(row.getText());
+						}
+						shell.dispose();
+					}
+				}
+				return rows;
+			});
+			assertEquals(Arrays.asList("Probe sent", "Probe saved"), history.subList(0, 2));
+		}
+	}
+
+	/** A control of the probe's control set, on the window's tool bar. */
+	public static class ProbeControl extends ControlContribution {
+		public ProbeControl() {
+			super("probe.control");
+		}
+
+		protected Control createControl(Composite parent) {
+			Label label = new Label(parent, SWT.NONE);
+			label.setText("Probe control");
+			return label;
+		}
+	}
+
+	/**
+	 * The window's tool bar and status line are built from control sets: the location control
+	 * set fills the status line at start, and a control set contributed later adds its control to
+	 * the tool bar.
+	 */
+	public static class ControlSetsBuildBars implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				assertNotNull(ui(() -> ((StatusLineManager2) ControlSetHelper.getStatusLineManager(window))
+						.find("com.ibm.rcp.locationmanager.ui.statusbar.StatusbarContribution")));
+				contribute(FrameworkUtil.getBundle(WorkbenchShellIT.class), "<plugin><extension point=\"com.ibm.rcp.ui.controlSets\">"
+						+ "<controlSet id=\"probe.controlSet\" label=\"Probe\" visible=\"true\"><toolBar id=\"probe.toolBar\" path=\"probe.toolBar\"/>"
+						+ "<control id=\"probe.control\" class=\"" + ProbeControl.class.getName() + "\" toolbarPath=\"probe.toolBar\"/>"
+						+ "</controlSet></extension></plugin>");
+				ICoolBarManager coolBar = ControlSetHelper.getCoolBarManager(window);
+				waitFor(() -> ui(() -> coolBar.find("probe.controlSet") != null));
+				assertNotNull(ui(() -> ((IToolBarContributionItem) coolBar.find("probe.controlSet")).getToolBarManager().find("probe.control")));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static final List<String> opened = new ArrayList<String>();
+
+	/** The handler of the probe's shortcut button. */
+	public static class ProbeShortcut implements IShortcutSetHandler {
+		public void open(int mode, String shortcutId) {
+			opened.add(shortcutId);
+		}
+	}
+
+	/** The shortcut buttons of the shortcut button sets open their handlers. */
+	public static class ShortcutButtonsOpen implements Runnable {
+		public void run() {
+			contribute(FrameworkUtil.getBundle(WorkbenchShellIT.class), "<plugin><extension point=\"com.ibm.rcp.ui.shortcutButtonSet\">"
+					+ "<shortcutButton id=\"probe.shortcut\" name=\"Probe\" tooltip=\"Probe\" order=\"1\" show=\"true\" handler=\""
+					+ ProbeShortcut.class.getName() + "\"/></extension></plugin>");
+			IWorkbenchWindow window = window();
+			ui(() -> {
+				SComposite bar = new SComposite(window.getShell(), SWT.NONE);
+				ShortcutManager.getInstance().createShortcuts(window, bar);
+				for (Control button : bar.getChildren()) {
+					button.notifyListeners(SWT.Selection, new Event());
+				}
+				bar.dispose();
+				return null;
+			});
+			assertEquals(Arrays.asList("probe.shortcut"), opened);
+		}
+	}
+
+	/**
+	 * The Themes preference page opens; on the Fonts preference page the customize dialog writes
+	 * the theme colours, and the chosen theme restyles the window through the style manager.
+	 */
+	public static class ThemesRestyleWindow implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				ui(() -> {
+					PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(window.getShell(),
+							"com.ibm.rcp.ui.internal.preferences.ThemesPreferencePage", null, null);
+					dialog.setBlockOnOpen(false);
+					dialog.open();
+					assertNotNull(((IPreferencePage) dialog.getSelectedPage()).getControl());
+					dialog.close();
+					return null;
+				});
+				PreferenceDialog fonts = ui(() -> {
+					PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(window.getShell(),
+							"com.ibm.rcp.ui.internal.preferences.FontsPreferencePage", null, null);
+					dialog.setBlockOnOpen(false);
+					dialog.open();
+					return dialog;
+				});
+				String key = PreferenceConstants.getCustomThemeColor();
+				RCPUIPlugin.getDefault().getPreferenceStore().setValue(key, "");
+				Control page = ((IPreferencePage) fonts.getSelectedPage()).getControl();
+				// the customize dialog is modal: it is opened by its button and closed with OK
+				Display.getDefault().asyncExec(() -> click(page, UIMessages.getString("CustomizeThemesDialog.button.label")));
+				Thread.sleep(1000);
+				ui(() -> {
+					for (Shell shell : fonts.getShell().getShells()) {
+						if (shell.getData() instanceof CustomizeThemesDialog) {
+							click(shell, IDialogConstants.OK_LABEL);
+						}
+					}
+					return null;
+				});
+				assertNotNull(ThemeColorHelper.getRGB(RCPUIPlugin.getDefault().getPreferenceStore().getString(key)));
+				ui(() -> {
+					for (Control combo : descendants(page)) {
+						if (combo instanceof Combo && ((Combo) combo).indexOf("Operating System") >= 0) {
+							((Combo) combo).select(((Combo) combo).indexOf("Operating System"));
+						}
+					}
+					((IPreferencePage) fonts.getSelectedPage()).performOk();
+					fonts.close();
+					return null;
+				});
+				assertEquals("com.ibm.rcp.ui.themes.native", ui(() -> RCPUIPlugin.getDefault().getThemeService().getCurrentThemeId()));
+				StyleManager styles = (StyleManager) ui(() -> Display.getCurrent().getData(StyleService.class.getName()));
+				assertTrue(String.valueOf(styles.getStyleSheetURL()), styles.getStyleSheetURL().toString().endsWith("themes/native.css"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static List<Control> descendants(Control control) {
+		List<Control> controls = new ArrayList<Control>(Collections.singletonList(control));
+		for (int i = 0; i < controls.size(); i++) {
+			if (controls.get(i) instanceof Composite) {
+				controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
+			}
+		}
+		return controls;
+	}
+
+	static void click(Control parent, String label) {
+		for (Control button : descendants(parent)) {
+			if (button instanceof Button && label.equals(((Button) button).getText())) {
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+	}
+
+	/**
+	 * The locations are listed and switched (offline by preference, back by name); the location
+	 * item of the status bar follows.
+	 */
+	public static class LocationsSwitch implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				IStateController controller = StateControllerFactory.INSTANCE.create();
+				List<String> labels = new ArrayList<String>();
+				for (Location location : controller.getLocations()) {
+					labels.add(location.getLabel());
+				}
+				assertEquals(Arrays.asList("Offline", "Online"), labels);
+				SToolItem item = ui(() -> {
+					List<Control> controls = new ArrayList<Control>(Arrays.asList(window.getShell().getChildren()));
+					for (int i = 0; i < controls.size(); i++) {
+						if (controls.get(i) instanceof SToolBar && "statusline".equals(controls.get(i).getData("class"))) {
+							return ((SToolBar) controls.get(i)).getItem(0);
+						} else if (controls.get(i) instanceof Composite) {
+							controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
+						}
+					}
+					return null;
+				});
+				assertEquals("Online", ui(() -> item.getText()));
+				assertTrue(ui(() -> item.getEnabled()));
+				LocationManager locations = LocationManagerFactory.INSTANCE.create();
+				locations.setPreferOffline(true);
+				waitFor(() -> "Offline".equals(ui(() -> item.getText())));
+				assertEquals("Offline", ui(() -> item.getText()));
+				assertTrue(controller.getCurrentLocation().isOffline());
+				locations.setCurrentLocation("Online");
+				waitFor(() -> "Online".equals(ui(() -> item.getText())));
+				assertFalse(controller.getCurrentLocation().isOffline());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * The date picker drives the calendar viewer as the calendar views join them: a picked date
+	 * moves the calendar to its week, the week's range reaches the content provider, and the
+	 * entries of the label provider's dates are shown. Without the chat client the live name
+	 * service reports no login.
+	 */
+	public static class ViewersShowDates implements Runnable {
+		public void run() {
+			Date day = new GregorianCalendar(2026, Calendar.MARCH, 12, 10, 0).getTime();
+			List<Date[]> ranges = new ArrayList<Date[]>();
+			Object content = Proxy.newProxyInstance(WorkbenchShellIT.class.getClassLoader(),
+					new Class<?>[] { IStructuredContentProvider.class, ICalendarContentProvider.class }, (proxy, method, args) -> {
+						if (method.getName().equals("setRange")) {
+							ranges.add(new Date[] { (Date) args[0], (Date) args[1] });
+						}
+						return method.getName().equals("getElements") ? new Object[] { day, new Date(day.getTime() + 86400000L) } : null;
+					});
+			Object labels = Proxy.newProxyInstance(WorkbenchShellIT.class.getClassLoader(),
+					new Class<?>[] { ICalendarLabelProvider.class }, (proxy, method, args) -> {
+						switch (method.getName()) {
+						case "getStartDate":
+							return args[0];
+						case "getDurationMinutes":
+							return 60;
+						case "isLabelProperty": case "isTimed": case "isAllDay": case "isTask":
+							return false;
+						default:
+							return null;
+						}
+					});
+			int entries = ui(() -> {
+				Shell shell = new Shell(window().getShell());
+				DatepickerViewer picker = new DatepickerViewer(shell, SWT.NONE);
+				CalendarViewer calendar = new CalendarViewer(shell, SWT.NONE);
+				calendar.setContentProvider((IStructuredContentProvider) content);
+				calendar.setLabelProvider((ICalendarLabelProvider) labels);
+				calendar.setInput(new Object());
+				picker.addPropertyChangeListener(calendar);
+				picker.dateChanged(new DateChangedEvent(picker, day));
+				int count = ((SCalendar) calendar.getControl()).getItems().length;
+				shell.dispose();
+				return count;
+			});
+			assertEquals(2, entries);
+			assertEquals(1, ranges.size());
+			assertTrue(!ranges.get(0)[0].after(day) && ranges.get(0)[1].after(day));
+			assertFalse(IMService.isLoggedIn());
+		}
+	}
+
+	/**
+	 * A view opened in a new tab gets a dynamic perspective of its own, cloned from the template
+	 * and laid out by the caller's builder, and keeps its context.
+	 */
+	public static class DynamicPerspectiveShowsView implements Runnable {
+		public void run() {
+			IWorkbenchWindow window = window();
+			String[] result = ui(() -> {
+				IViewPart view = ViewContextHelper.getInstance().showViewInNewTab(window.getActivePage(),
+						"com.ibm.rcp.ui.views.ProgressView", null, "probe context", "Probe Progress", IPageLayout.RIGHT);
+				IPerspectiveDescriptor perspective = window.getActivePage().getPerspective();
+				return new String[] { view == null ? null : view.getViewSite().getId(), perspective.getId(), perspective.getLabel(),
+						String.valueOf(ViewContextHelper.getInstance().getContext("com.ibm.rcp.ui.views.ProgressView")) };
+			});
+			assertEquals(Arrays.asList("com.ibm.rcp.ui.views.ProgressView", "com.ibm.rcp.ui.views.ProgressView", "Probe Progress",
+					"probe context"), Arrays.asList(result));
+		}
+	}
+
+	/**
+	 * The browser launch preference page stores the chosen browser; a URL then opens in the
+	 * external browser (on this machine none is configured, so the launch ends at the host).
+	 */
+	public static class ExternalBrowserLaunches implements Runnable {
+		public void run() {
+			try {
+				ui(() -> {
+					PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(window().getShell(),
+							"com.ibm.rcp.applauncher.preferences.BrowserLaunchPreferencePage", null, null);
+					dialog.setBlockOnOpen(false);
+					dialog.open();
+					IPreferencePage page = (IPreferencePage) dialog.getSelectedPage();
+					List<Control> controls = new ArrayList<Control>(Arrays.asList(((Composite) page.getControl()).getChildren()));
+					for (int i = 0; i < controls.size(); i++) {
+						if (controls.get(i) instanceof Button && "false".equals(controls.get(i).getData())) {
+							((Button) controls.get(i)).setSelection(true);
+							controls.get(i).notifyListeners(SWT.Selection, new Event());
+						} else if (controls.get(i) instanceof Composite) {
+							controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
+						}
+					}
+					page.performOk();
+					dialog.close();
+					return null;
+				});
+				assertEquals("false", ApplauncherPlugin.getDefault().getPreferenceStore().getString(ApplauncherPreferenceConstants.USE_EMBEDDED_BROWSER));
+				ILaunchBrowser browser = LaunchBrowserFactory.getBrowserInstance();
+				browser.launch(LaunchBrowserFactory.createLaunchContext("http://localhost/probe"));
+				assertEquals("http://localhost/probe", ((IBrowser) browser).getUrl());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		List<Class<?>> probes = new ArrayList<Class<?>>();
-		for (Class<?> c : new Class<?>[] { TopologyLoads.class, TopologyPagesOpen.class, LauncherOpensItems.class }) {
+		for (Class<?> c : new Class<?>[] { TopologyLoads.class, TopologyPagesOpen.class, LauncherOpensItems.class,
+				StatusMessagesAndHistory.class, ControlSetsBuildBars.class, ShortcutButtonsOpen.class,
+				ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, DynamicPerspectiveShowsView.class,
+				ExternalBrowserLaunches.class }) {
 			if (System.getProperty("probe") == null || System.getProperty("probe").contains(c.getSimpleName())) probes.add(c);
 		}
 		ProgramRun run = new ProgramRun().probes(probes.toArray(new Class<?>[0]));

@@ -12,6 +12,11 @@ public interface PeopleService {
 	 */
 	Person getPerson(String contactId, String communityId, boolean create);
 
+	/**
+	 * @param personId "contactId::communityId"
+	 */
+	Person getPersonById(String personId);
+
 	/** Opens a chat with the person. */
 	void createConversation(Person person);
 }

@@ -1,4 +1,10 @@
 package com.ibm.workplace.noteswc.preferences.formbased;
 
-public interface LocationPreferences {
+import com.ibm.workplace.noteswc.preferences.NotesPreferencePage;
+
+/**
+ * The Locations preference page: the mail client's own Location settings pane, shown by the
+ * client inside the preference dialog.
+ */
+public class LocationPreferences extends NotesPreferencePage {
 }

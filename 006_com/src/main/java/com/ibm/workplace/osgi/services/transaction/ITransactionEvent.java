@@ -1,27 +1,29 @@
 package com.ibm.workplace.osgi.services.transaction;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * A transaction status event: its type (1 busy, 2 fail-over, 3 fail-back, 4 reload), the busy
- * status (1 starts, 0 or -1 ends), the server it concerns and named extra data.
+ * A transaction status event of the mail client: eventType 1 busy, 2 fail over, 3 fail back,
+ * 4 reload; status 1 when the transaction completed, 0 or -1 when not; data the event's detail
+ * (for a fail over, the server name).
  */
 public class ITransactionEvent {
-
 	public int eventType;
-
 	public int status;
-
 	public Object data;
 
-	private final Map _data = new HashMap();
+	public ITransactionEvent(int eventType, int status, Object data) {
+		this.eventType = eventType;
+		this.status = status;
+		this.data = data;
+	}
+
+	/** Named details of the event (serverName, headlessdbid, runtimeid, pageid, ...). */
+	private final java.util.Map _details = new java.util.HashMap();
 
 	public Object getData(String key) {
-		return _data.get(key);
+		return _details.get(key);
 	}
 
 	public void setData(String key, Object value) {
-		_data.put(key, value);
+		_details.put(key, value);
 	}
 }

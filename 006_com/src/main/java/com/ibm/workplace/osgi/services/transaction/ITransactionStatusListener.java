@@ -1,9 +1,8 @@
 package com.ibm.workplace.osgi.services.transaction;
 
 /**
- * Told by the transaction status service of busy, fail-over, fail-back and reload events.
+ * A view that follows the transaction status events of the mail client.
  */
 public interface ITransactionStatusListener {
-
-	public void handleEvent(ITransactionEvent event);
+	void handleEvent(ITransactionEvent event);
 }

@@ -1,15 +1,15 @@
 package com.ibm.workplace.osgi.services.ui;
 
+/**
+ * Service that lets views save mail documents as .eml files through the mail client.
+ */
 public interface IEMLCommunication {
-
 	/**
-	 * Writes the document with the note id from the database to the file as a MIME (.eml) message.
+	 * Saves the document (note id unid of database dbName) as an .eml file at path.
+	 * @return 0 on success
 	 */
-	public void saveAsEmlFile(String database, int noteId, String filePath, Class requester, String runtimeId,
-			String headlessDbId);
+	int saveAsEmlFile(String dbName, int unid, String path, Class caller, String runtimeId, String headlessDbId);
 
-	/**
-	 * Asks the user whether a dragged document goes out as an .eml file or as a link.
-	 */
-	public void popupEmlOrUrlDialog(Class requester);
+	/** Asks the user whether dragged mail should be saved as .eml files or as links. */
+	void popupEmlOrUrlDialog(Class caller);
 }

@@ -1,19 +1,17 @@
 package com.ibm.workplace.osgi.services.ui;
 
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IViewPart;
 
+/**
+ * Service that gives Java views the mail client's menus for their database.
+ */
 public interface IMenuHandler {
+	/** Gives the view the menus of the database with the given unique id. */
+	void registerForMenus(IViewPart part, String databaseId);
 
-	/**
-	 * Hooks the mail-client menus to the part for the document store with the given id.
-	 */
-	public void registerForMenus(IWorkbenchPart part, String documentStoreId);
+	void unregisterForMenus(IViewPart part);
 
-	public void unregisterForMenus(IWorkbenchPart part);
-
-	/**
-	 * Tells which composite shows the part's preview, for the menus that act on it.
-	 */
-	public void setPreviewControl(IWorkbenchPart part, Composite preview);
+	/** Tells which control of the view shows the document preview. */
+	void setPreviewControl(IViewPart part, Composite preview);
 }

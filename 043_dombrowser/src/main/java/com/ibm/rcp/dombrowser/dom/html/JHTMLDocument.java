@@ -62,7 +62,7 @@ public final class JHTMLDocument extends JDocument implements HTMLDocument {
 
 		nsIServiceManager serviceManager = new nsIServiceManager(retVal[0]);
 		// The contract ID goes to native code as a zero-terminated multibyte string.
-		rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs(null,
+		rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs(
 				"@mozilla.org/js/xpc/ContextStack;1", true),
 				nsIJSContextStack.NS_IJSCONTEXTSTACK_IID, retVal);
 
@@ -371,7 +371,7 @@ public final class JHTMLDocument extends JDocument implements HTMLDocument {
 
 		JHTMLElement bodyNode = (JHTMLElement) body;
 
-		int bodyElement = bodyNode.getHTMLElement().getAddress();
+		long bodyElement = bodyNode.getHTMLElement().getAddress();
 		int rc = getHTMLDocument().SetBody(bodyElement);
 		if (rc != 0)
 			throw new JDOMException(rc);

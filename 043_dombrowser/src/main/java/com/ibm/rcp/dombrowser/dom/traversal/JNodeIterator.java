@@ -39,7 +39,7 @@ public final class JNodeIterator extends JDOMBase implements NodeIterator {
 	public NodeFilter getFilter() {
 		checkThreadAccess();
 		int retVal = 0;
-		int[] result = new int[1];
+		long[] result = new long[1];
 		retVal = getNodeIterator().GetFilter(result);
 	    if (retVal != 0) throw new JDOMException(retVal);
 	    // A zero address means the iterator has no filter, so null is returned instead of a
@@ -62,7 +62,7 @@ public final class JNodeIterator extends JDOMBase implements NodeIterator {
 	public Node nextNode() throws DOMException {
 		checkThreadAccess();
 		int retVal = 0;
-		int[] result = new int[1];
+		long[] result = new long[1];
 		retVal = getNodeIterator().NextNode(result);
 	    if (retVal != 0) throw new JDOMException(retVal);
 	    // Zero means there is no further node, which NodeIterator reports to callers as null.
@@ -76,7 +76,7 @@ public final class JNodeIterator extends JDOMBase implements NodeIterator {
 	public Node previousNode() throws DOMException {
 		checkThreadAccess();
 		int retVal = 0;
-		int[] result = new int[1];
+		long[] result = new long[1];
 		retVal = getNodeIterator().PreviousNode(result);
 	    if (retVal != 0) throw new JDOMException(retVal);
 	    if(result[0] == 0) return null;
@@ -89,7 +89,7 @@ public final class JNodeIterator extends JDOMBase implements NodeIterator {
 	public Node getRoot() {
 		checkThreadAccess();
 		int retVal = 0;
-		int[] result = new int[1];
+		long[] result = new long[1];
 		retVal = getNodeIterator().GetRoot(result);
 	    if (retVal != 0) throw new JDOMException(retVal);
 	    if(result[0] == 0) return null;

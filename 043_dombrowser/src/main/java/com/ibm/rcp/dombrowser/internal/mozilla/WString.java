@@ -2,9 +2,9 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
 
 public class WString
 {
-    private int address;
+    private long address;
 
-    public WString(int address)
+    public WString(long address)
     {
         this.address = address;
     }
@@ -20,14 +20,14 @@ public class WString
 		return toString(this.address);
 	}
 
-    public static String toString(int psz)
+    public static String toString(long psz)
     {
         if (psz == 0)
             return null;
         return new String(toCharArray(psz));
     }
 
-    public static String toNotNullString(int psz)
+    public static String toNotNullString(long psz)
     {
         String s = toString(psz);
         return s != null ? s : ""; //$NON-NLS-1$
@@ -37,7 +37,7 @@ public class WString
      * strlen_PRUnichar counts 2-byte characters, so 5 characters copy 10 bytes. The terminator is
      * not copied. Address 0 gives null.
      */
-    public static char[] toCharArray(int psz)
+    public static char[] toCharArray(long psz)
     {
         if (psz == 0)
             return null;
@@ -47,7 +47,7 @@ public class WString
         return buffer;
     }
 
-    public static char[] toNotNullCharArray(int psz)
+    public static char[] toNotNullCharArray(long psz)
     {
         char[] chars = toCharArray(psz);
         // Address 0 gives an empty array instead of null.

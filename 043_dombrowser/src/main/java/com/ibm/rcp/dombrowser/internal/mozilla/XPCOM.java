@@ -53,6 +53,7 @@ public class XPCOM extends C {
 	public static final native int Call(long function);
 	public static final native int Call(long function, long arg0, long arg1);
 	public static final native int Call(long function, long arg0, long arg1, long arg2);
+	public static final native int Call(long function, long arg0, long arg1, long arg2, int arg3, int arg4, int[] arg5);
 	public static final native int NS_GetComponentManager(int[] result);
 	public static final native int NS_GetComponentManager(long[] result);
 	public static final native int NS_GetServiceManager(int[] result);
@@ -90,6 +91,7 @@ public class XPCOM extends C {
 	public static final native void nsIDOMWindowInternal_GetClosed(int[] closed);
 	public static final native void memmove(nsID dest, long src, long size);
 	public static final native void memmove(long dest, nsID src, long size);
+	public static final native void memmove(long dest, nsDynamicFunctionLoad src, long size);
 
 	public static final native int VtblCall(int fnNumber, long ppVtbl);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, boolean arg0);
@@ -132,12 +134,14 @@ public class XPCOM extends C {
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, long[] arg1);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, nsID arg1);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, short[] arg1);
+	public static final native int VtblCall(int fnNumber, long ppVtbl, long[] arg0, int[] arg1);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long[] arg0, long[] arg1);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, nsID arg0, int[] arg1);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, nsID arg0, long arg1);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, nsID arg0, long[] arg1);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, byte[] arg1, int[] arg2);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, byte[] arg1, long arg2);
+	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, byte[] arg1, long[] arg2);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, char[] arg1, int[] arg2);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, int[] arg1, int[] arg2);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, long arg1, byte[] arg2);
@@ -145,6 +149,7 @@ public class XPCOM extends C {
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, long arg1, long arg2);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, long arg1, long[] arg2);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, nsID arg1, int[] arg2);
+	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, nsID arg1, long arg2);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, nsID arg1, long[] arg2);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, short[] arg1, int[] arg2);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, char[] arg0, char[] arg1, char[] arg2);
@@ -194,6 +199,7 @@ public class XPCOM extends C {
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, long arg1, long arg2, int[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, long arg1, long arg2, long arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, long arg1, nsID arg2, int[] arg3);
+	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, long arg1, nsID arg2, long[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, char[] arg0, char[] arg1, char[] arg2, char[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, char[] arg0, char[] arg1, char[] arg2, int[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, char[] arg0, char[] arg1, long arg2, int[] arg3);
@@ -206,6 +212,7 @@ public class XPCOM extends C {
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, byte[] arg1, int[] arg2, int[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, byte[] arg1, long arg2, int[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, byte[] arg1, long arg2, long arg3);
+	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, byte[] arg1, long arg2, long[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, byte[] arg1, nsID arg2, int[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, char[] arg1, long arg2, int[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, int[] arg1, int[] arg2, int[] arg3);
@@ -227,6 +234,7 @@ public class XPCOM extends C {
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long[] arg0, long[] arg1, long arg2, long arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, nsID arg0, byte[] arg1, byte[] arg2, long arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, nsID arg0, long arg1, nsID arg2, int[] arg3);
+	public static final native int VtblCall(int fnNumber, long ppVtbl, nsID arg0, long arg1, nsID arg2, long[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, short[] arg0, long arg1, int[] arg2, int[] arg3);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, byte[] arg1, int[] arg2, int[] arg3, int[] arg4);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, byte[] arg0, byte[] arg1, long arg2, long arg3, int[] arg4);

@@ -14,7 +14,7 @@ import org.eclipse.swt.internal.Callback;
  */
 public class XPCOMObject {
 
-	static final int MAX_SLOTS = 14;
+	static final int MAX_SLOTS = 24;
 	static final int MAX_ARGS = 12;
 	static final long[][] Callbacks = new long[MAX_SLOTS][MAX_ARGS];
 	static final Hashtable ObjectMap = new Hashtable();
@@ -75,6 +75,16 @@ public class XPCOMObject {
 		case 11: return object.method11(args);
 		case 12: return object.method12(args);
 		case 13: return object.method13(args);
+		case 14: return object.method14(args);
+		case 15: return object.method15(args);
+		case 16: return object.method16(args);
+		case 17: return object.method17(args);
+		case 18: return object.method18(args);
+		case 19: return object.method19(args);
+		case 20: return object.method20(args);
+		case 21: return object.method21(args);
+		case 22: return object.method22(args);
+		case 23: return object.method23(args);
 		}
 		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
@@ -99,6 +109,16 @@ public class XPCOMObject {
 	static long callback11(long[] callArgs) {return callback(11, callArgs);}
 	static long callback12(long[] callArgs) {return callback(12, callArgs);}
 	static long callback13(long[] callArgs) {return callback(13, callArgs);}
+	static long callback14(long[] callArgs) {return callback(14, callArgs);}
+	static long callback15(long[] callArgs) {return callback(15, callArgs);}
+	static long callback16(long[] callArgs) {return callback(16, callArgs);}
+	static long callback17(long[] callArgs) {return callback(17, callArgs);}
+	static long callback18(long[] callArgs) {return callback(18, callArgs);}
+	static long callback19(long[] callArgs) {return callback(19, callArgs);}
+	static long callback20(long[] callArgs) {return callback(20, callArgs);}
+	static long callback21(long[] callArgs) {return callback(21, callArgs);}
+	static long callback22(long[] callArgs) {return callback(22, callArgs);}
+	static long callback23(long[] callArgs) {return callback(23, callArgs);}
 
 	public long method0(long[] args) {return method0(toInt(args));}
 	public long method1(long[] args) {return method1(toInt(args));}
@@ -114,6 +134,16 @@ public class XPCOMObject {
 	public long method11(long[] args) {return method11(toInt(args));}
 	public long method12(long[] args) {return method12(toInt(args));}
 	public long method13(long[] args) {return method13(toInt(args));}
+	public long method14(long[] args) {return method14(toInt(args));}
+	public long method15(long[] args) {return method15(toInt(args));}
+	public long method16(long[] args) {return method16(toInt(args));}
+	public long method17(long[] args) {return method17(toInt(args));}
+	public long method18(long[] args) {return method18(toInt(args));}
+	public long method19(long[] args) {return method19(toInt(args));}
+	public long method20(long[] args) {return method20(toInt(args));}
+	public long method21(long[] args) {return method21(toInt(args));}
+	public long method22(long[] args) {return method22(toInt(args));}
+	public long method23(long[] args) {return method23(toInt(args));}
 
 	public int method0(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
 	public int method1(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
@@ -129,4 +159,15 @@ public class XPCOMObject {
 	public int method11(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
 	public int method12(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
 	public int method13(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method14(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method15(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method16(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method17(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method18(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method19(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method20(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method21(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method22(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public int method23(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+
 }

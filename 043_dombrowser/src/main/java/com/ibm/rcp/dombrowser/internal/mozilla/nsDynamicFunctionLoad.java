@@ -5,8 +5,8 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsDynamicFunctionLoad {
 	/**
-	 * Both fields hold native addresses in int form, one per struct member.
+	 * Both fields hold native addresses, one per struct member.
 	 */
-	public int functionName;
-	public int function;
+	public long functionName;
+	public long function;
 }

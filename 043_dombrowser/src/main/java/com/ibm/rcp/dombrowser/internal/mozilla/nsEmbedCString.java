@@ -67,7 +67,7 @@ public class nsEmbedCString {
     	int byteBuffer = XPCOM.nsEmbedCString_get(handle);
     	byte[] bytes = new byte[byteCount];		
     	XPCOM.memmove (bytes, byteBuffer, byteCount);
-    	char[] unicode = Converter.mbcsToWcs(null, bytes);
+    	char[] unicode = Converter.mbcsToWcs(bytes);
     	return new String(unicode);
     }
 	

@@ -38,7 +38,7 @@ public class nsIAppShellService extends nsISupports {
 		return XPCOM.VtblCall(6, getAddress());
 	}
 
-	public int SetScreenId(int aScreenId) {
+	public int SetScreenId(long aScreenId) {
 		return XPCOM.VtblCall(7, getAddress(), aScreenId);
 	}
 

@@ -95,6 +95,10 @@ public class nsIBaseWindow extends nsISupports {
 		return XPCOM.VtblCall(9, getAddress(), aCX, aCY);
 	}
 
+	public int GetSize(long /*int*/[] aCX, int /*int*/[] aCY) {
+		return XPCOM.VtblCall(9, getAddress(), aCX, aCY);
+	}
+
 	/**
 	 * @method flags=stat
 	 */

@@ -21,11 +21,5 @@ public class nsIByteRangeRequest extends nsISupports {
 	 * The range bounds come back in long arrays, 64 bits wide, while the flag above uses an
 	 * int-sized array.
 	 */
-	public int /*long*/ GetStartRange(long /*long*/[] startRange) {
-		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 2, getAddress(), startRange);
-	}
 	
-	public int /*long*/ GetEndRange(long /*long*/[] endRange) {
-		return XPCOM.VtblCall(nsIByteRangeRequest.LAST_METHOD_ID, getAddress(), endRange);
-	}
 }

@@ -63,19 +63,10 @@ public class nsICacheEntry extends nsISupports {
 	 * The offset is marked unsigned 64-bit but Java long is signed, so values of 2^63 and above
 	 * appear negative.
 	 */
-	public int /*long*/ OpenInputStream(/*const unsigned long long*/long /*long*/ offset, int /*long*/[] _retval) {
-		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 10, getAddress(), offset, _retval);
-	}
 	
-	public int /*long*/ OpenOutputStream(/*const unsigned long long*/long /*long*/ offset, int /*long*/[] _retval) {
-		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 11, getAddress(), offset, _retval);
-	}
 	
-	public int /*long*/ GetPredictedDataSize(long /*long*/[] aPredictedDataSize) {
-		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 12, getAddress(), aPredictedDataSize);
-	}
 	
-	public int /*long*/ SetPredictedDataSize(long /*long*/ aPredictedDataSize) {
+	public int /*long*/ SetPredictedDataSize(long /*int*/ aPredictedDataSize) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 13, getAddress(), aPredictedDataSize);
 	}
 	
@@ -125,9 +116,6 @@ public class nsICacheEntry extends nsISupports {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 23, getAddress(), aAccessRequested, _retval);
 	}
 	
-	public int /*long*/ GetDataSize(long /*long*/[] aDataSize) {
-		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 24, getAddress(), aDataSize);
-	}
 	
 	public int /*long*/ Close() {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 25, getAddress());

@@ -49,11 +49,8 @@ public class nsICacheEntryDescriptor extends nsICacheEntryInfo {
 	/**
 	 * The predicted size stays 64-bit as a Java long, while the data size setter above is 32-bit.
 	 */
-	public int /*long*/ GetPredictedDataSize(long /*long*/[] aPredictedDataSize) {
-		return XPCOM.VtblCall(nsICacheEntryInfo.LAST_METHOD_ID + 7, getAddress(), aPredictedDataSize);
-	}
 	
-	public int /*long*/ SetPredictedDataSize(long /*long*/ aPredictedDataSize) {
+	public int /*long*/ SetPredictedDataSize(long /*int*/ aPredictedDataSize) {
 		return XPCOM.VtblCall(nsICacheEntryInfo.LAST_METHOD_ID + 8, getAddress(), aPredictedDataSize);
 	}
 	

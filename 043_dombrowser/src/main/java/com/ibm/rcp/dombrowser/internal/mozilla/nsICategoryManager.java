@@ -14,6 +14,10 @@ public class nsICategoryManager extends nsISupports {
 		super(address);
 	}
 
+	public int GetCategoryEntry(byte[] aCategory, byte[] aEntry, long[] _retval) {
+		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 1, getAddress(), aCategory, aEntry, _retval);
+	}
+
 	public int AddCategoryEntry(byte[] aCategory, byte[] aEntry, byte[] aValue, long aPersist, long aReplace, long[] _retval) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 2, getAddress(), aCategory, aEntry, aValue, aPersist, aReplace, _retval);
 	}

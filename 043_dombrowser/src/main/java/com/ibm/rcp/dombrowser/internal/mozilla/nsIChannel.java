@@ -43,7 +43,7 @@ public class nsIChannel extends nsIRequest {
 
 	public static final int DISPOSITION_ATTACHMENT = 1;
 
-	public nsIChannel(int address) {
+	public nsIChannel(long address) {
 		super(address);
 	}
 

@@ -5,11 +5,15 @@ public class nsIComponentManager extends nsISupports {
     public static final nsID NS_ICOMPONENTMANAGER_IID = new nsID(NS_ICOMPONENTMANAGER_IID_STRING);
     static final int LAST_METHOD_ID = 9;
     
-    public nsIComponentManager(int address) {
+    public nsIComponentManager(long address) {
         super(address);
     }
     
     public int GetClassObject(nsID aClass, nsID aIID, int[] result) {
+        return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 1, getAddress(), aClass, aIID, result);
+    }
+
+    public int GetClassObject(nsID aClass, nsID aIID, long[] result) {
         return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 1, getAddress(), aClass, aIID, result);
     }
     
@@ -28,8 +32,16 @@ public class nsIComponentManager extends nsISupports {
     public int CreateInstance(nsID aClass, int aDelegate, nsID aIID, int[] result) {
         return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 3, getAddress(), aClass, aDelegate, aIID, result);
     }
+
+    public int CreateInstance(nsID aClass, int aDelegate, nsID aIID, long[] result) {
+        return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 3, getAddress(), aClass, aDelegate, aIID, result);
+    }
     
     public int CreateInstanceByContractID(byte[] aContractID, int aDelegate, nsID aIID, int[] result) {
+        return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 4, getAddress(), aContractID, aDelegate, aIID, result);
+    }
+
+    public int CreateInstanceByContractID(byte[] aContractID, int aDelegate, nsID aIID, long[] result) {
         return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 4, getAddress(), aContractID, aDelegate, aIID, result);
     }
     

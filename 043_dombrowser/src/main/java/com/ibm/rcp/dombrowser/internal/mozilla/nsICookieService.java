@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsICookieService extends nsISupports {
 
-	public static final String NS_ICOOKIESERVICE_IID_STRING = "00000000-0000-0000-0000-000000000002";
+	public static final String NS_ICOOKIESERVICE_IID_STRING = "00000000-0000-0000-0000-000000000004";
 	public static final nsID NS_ICOOKIESERVICE_IID = new nsID(NS_ICOOKIESERVICE_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 4;

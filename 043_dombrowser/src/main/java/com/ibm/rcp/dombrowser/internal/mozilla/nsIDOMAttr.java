@@ -11,7 +11,7 @@ public class nsIDOMAttr extends nsIDOMNode {
 	public static final String NS_IDOMATTR_IID_STRING = "7db491e8-a3a3-4432-ad67-e6c33e24ac6d"; //$NON-NLS-1$
 	public static final nsID NS_IDOMATTR_IID = new nsID(NS_IDOMATTR_IID_STRING);
 
-	public nsIDOMAttr(int /*long*/ address) {
+	public nsIDOMAttr(long /*int*/ address) {
 		super(address);
 	}
 

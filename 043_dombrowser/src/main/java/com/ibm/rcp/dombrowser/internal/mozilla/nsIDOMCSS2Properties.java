@@ -32,7 +32,7 @@ public class nsIDOMCSS2Properties extends nsISupports {
 	 * checks nothing itself, so a zero or stale address is only noticed, if at all, when a method
 	 * is called.
 	 */
-	public nsIDOMCSS2Properties(int address) {
+	public nsIDOMCSS2Properties(long address) {
 		super(address);
 	}
 

@@ -23,4 +23,9 @@ public int GetStyle(int[] style) {
 	return XPCOM.VtblCall(LAST_METHOD_ID, getAddress(), style);
 }
 
+public int GetStyle(long[] style) {
+	// style is an out array that the call fills in its first element.
+	return XPCOM.VtblCall(LAST_METHOD_ID, getAddress(), style);
+}
+
 }

@@ -23,6 +23,10 @@ public int GetCssRules(int[] cssRules) {
 	return XPCOM.VtblCall(9, getAddress(), cssRules);
 }
 
+public int GetCssRules(long[] cssRules) {
+	return XPCOM.VtblCall(9, getAddress(), cssRules);
+}
+
 public int InsertRule(int rule, int index, int[] newIndex) {
 	// newIndex is an out array for the result, and rule and index are passed through unchanged.
 	return XPCOM.VtblCall(10, getAddress(), rule, index, newIndex);

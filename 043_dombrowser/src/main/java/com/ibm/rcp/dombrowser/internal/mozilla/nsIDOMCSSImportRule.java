@@ -29,7 +29,15 @@ public int GetMedia(int[] media) {
 	return XPCOM.VtblCall(10, getAddress(), media);
 }
 
+public int GetMedia(long[] media) {
+	return XPCOM.VtblCall(10, getAddress(), media);
+}
+
 public int GetStyleSheet(int[] styleSheet) {
+	return XPCOM.VtblCall(11, getAddress(), styleSheet);
+}
+
+public int GetStyleSheet(long[] styleSheet) {
 	return XPCOM.VtblCall(11, getAddress(), styleSheet);
 }
 

@@ -22,4 +22,8 @@ public int GetMedia(int[] media) {
 	return XPCOM.VtblCall(14, getAddress(), media);
 }
 
+public int GetMedia(long[] media) {
+	return XPCOM.VtblCall(14, getAddress(), media);
+}
+
 }

@@ -23,4 +23,9 @@ public int GetStyle(int[] style) {
 	return XPCOM.VtblCall(LAST_METHOD_ID, getAddress(), style);
 }
 
+public int GetStyle(long[] style) {
+	// This call uses the constant, so changing the constant moves it.
+	return XPCOM.VtblCall(LAST_METHOD_ID, getAddress(), style);
+}
+
 }

@@ -2,7 +2,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
 
 public class nsIDOMCSSRuleList extends nsISupports {
 
-public nsIDOMCSSRuleList (int address) {
+public nsIDOMCSSRuleList (long address) {
 	super(address);
 }
 

@@ -2,7 +2,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
 
 public class nsIDOMCSSStyleDeclaration extends nsISupports {
 
-public nsIDOMCSSStyleDeclaration (int address) {
+public nsIDOMCSSStyleDeclaration (long address) {
 	super(address);
 }
 
@@ -32,6 +32,10 @@ public int GetPropertyValue(int propertyName, int value) {
 }
 
 public int GetPropertyCSSValue(int propertyName, int[] cssValue) {
+	return XPCOM.VtblCall(6, getAddress(), propertyName, cssValue);
+}
+
+public int GetPropertyCSSValue(int propertyName, long[] cssValue) {
 	return XPCOM.VtblCall(6, getAddress(), propertyName, cssValue);
 }
 

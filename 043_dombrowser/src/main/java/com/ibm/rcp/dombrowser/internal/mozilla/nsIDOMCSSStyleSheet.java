@@ -2,7 +2,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
 
 public class nsIDOMCSSStyleSheet extends nsIDOMStyleSheet {
 
-public nsIDOMCSSStyleSheet (int address) {
+public nsIDOMCSSStyleSheet (long address) {
 	super(address);
 }
 

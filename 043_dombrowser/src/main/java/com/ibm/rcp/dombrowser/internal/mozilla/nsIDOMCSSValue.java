@@ -2,7 +2,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
 
 public class nsIDOMCSSValue extends nsISupports {
 
-public nsIDOMCSSValue (int address) {
+public nsIDOMCSSValue (long address) {
 	super(address);
 }
 

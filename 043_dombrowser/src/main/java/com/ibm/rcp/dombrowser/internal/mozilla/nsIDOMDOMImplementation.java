@@ -27,7 +27,7 @@ public class nsIDOMDOMImplementation extends nsISupports {
 		return XPCOM.VtblCall(4, getAddress(), qualifiedName, publicId, systemId, aReturn);
 	}
 	
-	public int CreateDocument(int /*long*/ namespaceURI, int /*long*/ qualifiedName, int /*long*/ doctype, int /*long*/[] aReturn) {
+	public int CreateDocument(int /*long*/ namespaceURI, int /*long*/ qualifiedName, long /*int*/ doctype, int /*long*/[] aReturn) {
 		return XPCOM.VtblCall(5, getAddress(), namespaceURI, qualifiedName, doctype, aReturn);
 	}
 	

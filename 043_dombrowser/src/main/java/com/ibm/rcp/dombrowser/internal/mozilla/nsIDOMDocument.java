@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIDOMDocument extends nsIDOMNode {
 
-	public static final String NS_IDOMDOCUMENT_IID_STRING = "00000000-0000-0000-0000-000000000003";
+	public static final String NS_IDOMDOCUMENT_IID_STRING = "00000000-0000-0000-0000-000000000005";
 	public static final nsID NS_IDOMDOCUMENT_IID = new nsID(NS_IDOMDOCUMENT_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsIDOMNode.LAST_METHOD_ID + 64;
@@ -90,11 +90,31 @@ public class nsIDOMDocument extends nsIDOMNode {
 		return XPCOM.VtblCall(nsIDOMNode.LAST_METHOD_ID + 23, getAddress(), eventType, _retval);
 	}
 
+	public int GetTitle(long aTitle) {
+		return XPCOM.VtblCall(nsIDOMNode.LAST_METHOD_ID + 29, getAddress(), aTitle);
+	}
+
+	public int SetTitle(long aTitle) {
+		return XPCOM.VtblCall(nsIDOMNode.LAST_METHOD_ID + 30, getAddress(), aTitle);
+	}
+
+	public int GetReferrer(long aReferrer) {
+		return XPCOM.VtblCall(nsIDOMNode.LAST_METHOD_ID + 33, getAddress(), aReferrer);
+	}
+
 	public int GetStyleSheets(int[] aStyleSheets) {
 		return XPCOM.VtblCall(nsIDOMNode.LAST_METHOD_ID + 35, getAddress(), aStyleSheets);
 	}
 
 	public int GetStyleSheets(long[] aStyleSheets) {
 		return XPCOM.VtblCall(nsIDOMNode.LAST_METHOD_ID + 35, getAddress(), aStyleSheets);
+	}
+
+	public int GetURL(long aURL) {
+		return XPCOM.VtblCall(nsIDOMNode.LAST_METHOD_ID + 40, getAddress(), aURL);
+	}
+
+	public int GetCompatMode(long aCompatMode) {
+		return XPCOM.VtblCall(nsIDOMNode.LAST_METHOD_ID + 41, getAddress(), aCompatMode);
 	}
 }

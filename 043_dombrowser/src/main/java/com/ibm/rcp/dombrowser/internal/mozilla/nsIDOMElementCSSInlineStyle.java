@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIDOMElementCSSInlineStyle extends nsISupports {
 
-	public static final String NS_IDOMELEMENTCSSINLINESTYLE_IID_STRING = "00000000-0000-0000-0000-000000000004";
+	public static final String NS_IDOMELEMENTCSSINLINESTYLE_IID_STRING = "00000000-0000-0000-0000-000000000006";
 	public static final nsID NS_IDOMELEMENTCSSINLINESTYLE_IID = new nsID(NS_IDOMELEMENTCSSINLINESTYLE_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 1;

@@ -34,7 +34,7 @@ public class nsIDOMEvent extends nsISupports {
 	public static final int SHIFT_MASK   = 1<<2;
 	public static final int META_MASK    = 1<<3;
 	
-	public nsIDOMEvent(int /*long*/ address) {
+	public nsIDOMEvent(long /*int*/ address) {
 		super(address);
 	}
 	

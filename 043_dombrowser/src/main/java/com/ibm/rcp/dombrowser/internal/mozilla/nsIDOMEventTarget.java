@@ -11,7 +11,7 @@ public class nsIDOMEventTarget extends nsISupports {
 	public static final String NS_IDOMEVENTTARGET_IID_STRING = "9a78ac3c-9507-4d00-b2d6-10b508d2ec31"; //$NON-NLS-1$
 	public static final nsID NS_IDOMEVENTTARGET_IID = new nsID(NS_IDOMEVENTTARGET_IID_STRING);
 
-	public nsIDOMEventTarget(int /*long*/ address) {
+	public nsIDOMEventTarget(long /*int*/ address) {
 		super(address);
 	}
 
@@ -19,7 +19,7 @@ public class nsIDOMEventTarget extends nsISupports {
 	 * type is a native string address, and useCapture and wantsUntrusted are nonzero for true. The
 	 * slots must keep this order to match the native vtable.
 	 */
-	public int AddEventListener(int /*long*/ type, int /*long*/ listener, int /*boolean*/ useCapture, int /*boolean*/ wantsUntrusted) {
+	public int AddEventListener(int /*long*/ type, long /*int*/ listener, int /*boolean*/ useCapture, int /*boolean*/ wantsUntrusted) {
 		return XPCOM.VtblCall(3, getAddress(), type, listener, useCapture, wantsUntrusted);
 	}
 
@@ -27,7 +27,7 @@ public class nsIDOMEventTarget extends nsISupports {
 		return XPCOM.VtblCall(4, getAddress(), type, listener, aUseCapture, aWantsUntrusted);
 	}
 
-	public int RemoveEventListener(int /*long*/ type, int /*long*/ listener, int /*boolean*/ useCapture) {
+	public int RemoveEventListener(int /*long*/ type, long /*int*/ listener, int /*boolean*/ useCapture) {
 		return XPCOM.VtblCall(5, getAddress(), type, listener, useCapture);
 	}
 
@@ -39,7 +39,7 @@ public class nsIDOMEventTarget extends nsISupports {
 	 * _retval[0] receives the boolean result of the dispatch. The returned int is only the call
 	 * status.
 	 */
-	public int DispatchEvent(int /*long*/ evt, int /*boolean*/[] _retval) {
+	public int DispatchEvent(long /*int*/ evt, int /*boolean*/[] _retval) {
 		return XPCOM.VtblCall(7, getAddress(), evt, _retval);
 	}
 

@@ -21,7 +21,7 @@ public class nsIDOMHTMLAnchorElement extends nsISupports {
 	 * The address is the native interface pointer that every call below reaches through
 	 * getAddress().
 	 */
-	public nsIDOMHTMLAnchorElement(int address) {
+	public nsIDOMHTMLAnchorElement(long address) {
 		super(address);
 	}
 

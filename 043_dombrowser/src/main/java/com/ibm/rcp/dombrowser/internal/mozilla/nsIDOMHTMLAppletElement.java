@@ -12,7 +12,7 @@ public class nsIDOMHTMLAppletElement extends nsISupports {
 	public static final nsID NS_IDOMHTMLAPPLETELEMENT_IID = new nsID(
 			NS_IDOMHTMLAPPLETELEMENT_IID_STRING);
 
-	public nsIDOMHTMLAppletElement(int address) {
+	public nsIDOMHTMLAppletElement(long address) {
 		super(address);
 	}
 

@@ -16,7 +16,7 @@ public class nsIDOMHTMLAreaElement extends nsISupports {
 	public static final nsID NS_IDOMHTMLAREAELEMENT_IID = new nsID(
 			NS_IDOMHTMLAREAELEMENT_IID_STRING);
 
-	public nsIDOMHTMLAreaElement(int address) {
+	public nsIDOMHTMLAreaElement(long address) {
 		super(address);
 	}
 

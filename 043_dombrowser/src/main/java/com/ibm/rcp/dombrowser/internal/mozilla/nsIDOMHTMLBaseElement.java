@@ -11,7 +11,7 @@ public class nsIDOMHTMLBaseElement extends nsISupports {
 	public static final nsID NS_IDOMHTMLBASEELEMENT_IID = new nsID(
 			NS_IDOMHTMLBASEELEMENT_IID_STRING);
 
-	public nsIDOMHTMLBaseElement(int address) {
+	public nsIDOMHTMLBaseElement(long address) {
 		super(address);
 	}
 

@@ -12,7 +12,7 @@ public class nsIDOMHTMLBodyElement extends nsISupports {
 	public static final nsID NS_IDOMHTMLBODYELEMENT_IID = new nsID(
 			NS_IDOMHTMLBODYELEMENT_IID_STRING);
 
-	public nsIDOMHTMLBodyElement(int address) {
+	public nsIDOMHTMLBodyElement(long address) {
 		super(address);
 	}
 

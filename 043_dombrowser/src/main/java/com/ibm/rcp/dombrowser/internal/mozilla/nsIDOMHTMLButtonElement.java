@@ -12,7 +12,7 @@ public class nsIDOMHTMLButtonElement extends nsISupports {
 	public static final nsID NS_IDOMHTMLBUTTONELEMENT_IID = new nsID(
 			NS_IDOMHTMLBUTTONELEMENT_IID_STRING);
 
-	public nsIDOMHTMLButtonElement(int address) {
+	public nsIDOMHTMLButtonElement(long address) {
 		super(address);
 	}
 

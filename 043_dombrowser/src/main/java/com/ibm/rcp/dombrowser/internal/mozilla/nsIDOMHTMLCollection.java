@@ -8,7 +8,7 @@ public class nsIDOMHTMLCollection extends nsISupports {
 	public static final nsID NS_IDOMHTMLCOLLECTION_IID = new nsID(
 			NS_IDOMHTMLCOLLECTION_IID_STRING);
 
-	public nsIDOMHTMLCollection(int address) {
+	public nsIDOMHTMLCollection(long address) {
 		super(address);
 	}
 

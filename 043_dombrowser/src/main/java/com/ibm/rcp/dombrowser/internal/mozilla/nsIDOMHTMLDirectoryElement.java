@@ -9,7 +9,7 @@ public class nsIDOMHTMLDirectoryElement extends nsISupports {
     public static final String NS_IDOMHTMLDIRECTORYELEMENT_IID_STRING = "8cfff7a4-8b14-4ce0-97b0-babe78da16f8";
     public static final nsID NS_IDOMHTMLDIRECTORYELEMENT_IID = new nsID(NS_IDOMHTMLDIRECTORYELEMENT_IID_STRING);
 
-    public nsIDOMHTMLDirectoryElement(int address) {
+    public nsIDOMHTMLDirectoryElement(long address) {
         super(address);
     }
 

@@ -13,7 +13,7 @@ public class nsIDOMHTMLDocument extends nsIDOMDocument {
      */
     public static final nsID NS_IDOMHTMLDOCUMENT_IID = new nsID(NS_IDOMHTMLDOCUMENT_IID_STRING);
 
-    public nsIDOMHTMLDocument(int address) {
+    public nsIDOMHTMLDocument(long address) {
         super(address);
     }
 
@@ -50,7 +50,7 @@ public class nsIDOMHTMLDocument extends nsIDOMDocument {
         return XPCOM.VtblCall(106, getAddress(), __result);
     }
 
-    public int SetBody(int aBody) {
+    public int SetBody(long aBody) {
         return XPCOM.VtblCall(107, getAddress(), aBody);
     }
 

@@ -14,7 +14,7 @@ public class nsIDOMHTMLElement extends nsIDOMElement {
      * address is the native interface pointer used for every call. Held as an int, it must fit in
      * 32 bits.
      */
-    public nsIDOMHTMLElement(int address) {
+    public nsIDOMHTMLElement(long address) {
         super(address);
     }
 
@@ -215,6 +215,10 @@ public class nsIDOMHTMLElement extends nsIDOMElement {
      * Offset values arrive in __result, and the returned int is only the status code.
      */
     public int GetOffsetParent(int[] __result) {
+        return XPCOM.VtblCall(133, getAddress(), __result);
+    }
+
+    public int GetOffsetParent(long[] __result) {
         return XPCOM.VtblCall(133, getAddress(), __result);
     }
 

@@ -10,7 +10,7 @@ public class nsIDOMHTMLEmbedElement extends nsISupports {
     public static final String NS_IDOMHTMLEMBEDELEMENT_IID_STRING = "adae53da-713d-4570-81ad-dabdd6d46241";
     public static final nsID NS_IDOMHTMLEMBEDELEMENT_IID = new nsID(NS_IDOMHTMLEMBEDELEMENT_IID_STRING);
 
-    public nsIDOMHTMLEmbedElement(int address) {
+    public nsIDOMHTMLEmbedElement(long address) {
         super(address);
     }
 

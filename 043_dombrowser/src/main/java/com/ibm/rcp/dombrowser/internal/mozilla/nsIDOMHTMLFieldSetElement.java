@@ -10,7 +10,7 @@ public class nsIDOMHTMLFieldSetElement extends nsISupports {
     public static final String NS_IDOMHTMLFIELDSETELEMENT_IID_STRING = "e3d91535-9da3-4c4b-a809-f17d85a4fb9f";
     public static final nsID NS_IDOMHTMLFIELDSETELEMENT_IID = new nsID(NS_IDOMHTMLFIELDSETELEMENT_IID_STRING);
 
-    public nsIDOMHTMLFieldSetElement(int address) {
+    public nsIDOMHTMLFieldSetElement(long address) {
         super(address);
     }
 

@@ -10,7 +10,7 @@ public class nsIDOMHTMLFormElement extends nsISupports {
     public static final String NS_IDOMHTMLFORMELEMENT_IID_STRING = "ad9b2ad0-9d29-43f6-b1a2-a1fd24627e6b";
     public static final nsID NS_IDOMHTMLFORMELEMENT_IID = new nsID(NS_IDOMHTMLFORMELEMENT_IID_STRING);
 
-    public nsIDOMHTMLFormElement(int address) {
+    public nsIDOMHTMLFormElement(long address) {
         super(address);
     }
 

@@ -19,7 +19,7 @@ public static final nsID NS_IDOMHTMLFRAMEELEMENT_IID =
      */
     static final int LAST_METHOD_ID = 20;
 
-    public nsIDOMHTMLFrameElement(int /*long*/ address) {
+    public nsIDOMHTMLFrameElement(long /*int*/ address) {
         super(address);
     }
 
@@ -102,6 +102,10 @@ public static final nsID NS_IDOMHTMLFRAMEELEMENT_IID =
     }
 
     public int /*long*/ GetContentWindow(int /*long*/[] aContentWindow) {
+        return XPCOM.VtblCall(20, getAddress(), aContentWindow);
+    }
+
+    public int /*long*/ GetContentWindow(long /*int*/[] aContentWindow) {
         return XPCOM.VtblCall(20, getAddress(), aContentWindow);
     }
 

@@ -16,7 +16,7 @@ public static final nsID NS_IDOMHTMLFRAMESETELEMENT_IID =
      */
     static final int LAST_METHOD_ID = 6;
 
-    public nsIDOMHTMLFrameSetElement(int /*long*/ address) {
+    public nsIDOMHTMLFrameSetElement(long /*int*/ address) {
         super(address);
     }
 

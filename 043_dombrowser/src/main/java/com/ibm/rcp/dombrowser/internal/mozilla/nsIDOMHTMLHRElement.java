@@ -13,7 +13,7 @@ public static final nsID NS_IDOMHTMLHRELEMENT_IID =
 
     static final int LAST_METHOD_ID = 12;
 
-    public nsIDOMHTMLHRElement(int /*long*/ address) {
+    public nsIDOMHTMLHRElement(long /*int*/ address) {
         super(address);
     }
 

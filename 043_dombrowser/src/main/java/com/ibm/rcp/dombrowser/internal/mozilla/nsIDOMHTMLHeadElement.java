@@ -12,7 +12,7 @@ public static final nsID NS_IDOMHTMLHEADELEMENT_IID =
      */
     static final int LAST_METHOD_ID = 2;
 
-    public nsIDOMHTMLHeadElement(int /*long*/ address) {
+    public nsIDOMHTMLHeadElement(long /*int*/ address) {
         super(address);
     }
 

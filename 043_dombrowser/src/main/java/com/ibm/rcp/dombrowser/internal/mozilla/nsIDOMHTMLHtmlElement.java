@@ -9,7 +9,7 @@ public static final nsID NS_IDOMHTMLHTMLELEMENT_IID =
 
     static final int LAST_METHOD_ID = 4;
 
-    public nsIDOMHTMLHtmlElement(int /*long*/ address) {
+    public nsIDOMHTMLHtmlElement(long /*int*/ address) {
         super(address);
     }
 

@@ -17,7 +17,7 @@ public static final nsID NS_IDOMHTMLIFRAMEELEMENT_IID =
      */
     static final int LAST_METHOD_ID = 28;
 
-    public nsIDOMHTMLIFrameElement(int /*long*/ address) {
+    public nsIDOMHTMLIFrameElement(long /*int*/ address) {
         super(address);
     }
 
@@ -121,7 +121,15 @@ public static final nsID NS_IDOMHTMLIFRAMEELEMENT_IID =
         return XPCOM.VtblCall(25, getAddress(), aContentDocument);
     }
 
+    public int /*long*/ GetContentDocument(long /*int*/[] aContentDocument) {
+        return XPCOM.VtblCall(25, getAddress(), aContentDocument);
+    }
+
     public int /*long*/ GetContentWindow(int /*long*/[] aContentWindow) {
+        return XPCOM.VtblCall(26, getAddress(), aContentWindow);
+    }
+
+    public int /*long*/ GetContentWindow(long /*int*/[] aContentWindow) {
         return XPCOM.VtblCall(26, getAddress(), aContentWindow);
     }
 

@@ -17,7 +17,7 @@ public static final nsID NS_IDOMHTMLIMAGEELEMENT_IID =
      */
     static final int LAST_METHOD_ID = 38;
 
-    public nsIDOMHTMLImageElement(int /*long*/ address) {
+    public nsIDOMHTMLImageElement(long /*int*/ address) {
         super(address);
     }
 

@@ -23,7 +23,7 @@ public class nsIDOMHTMLInputElement extends nsISupports {
 	 * address must point to an object implementing this exact IID, typically obtained through
 	 * QueryInterface with NS_IDOMHTMLINPUTELEMENT_IID.
 	 */
-	public nsIDOMHTMLInputElement (int /*long*/ address) {
+	public nsIDOMHTMLInputElement (long /*int*/ address) {
 		super (address);
 	}
 
@@ -55,6 +55,8 @@ public class nsIDOMHTMLInputElement extends nsISupports {
 	 * reference and must release it.
 	 */
 	public int /*long*/ GetForm(int[] aForm) {return XPCOM.VtblCall(17, getAddress(), aForm); }
+
+	public int /*long*/ GetForm(long[] aForm) {return XPCOM.VtblCall(17, getAddress(), aForm); }
 	public int /*long*/ GetFormAction(int /*long*/ aFormAction) { return XPCOM.VtblCall(18, getAddress(), aFormAction); }
 	public int /*long*/ SetFormAction(int /*long*/ aFormAction) { return XPCOM.VtblCall(19, getAddress(), aFormAction);}
 	public int /*long*/ GetFormEnctype(int /*long*/ aFormEnctype) { return XPCOM.VtblCall(20, getAddress(), aFormEnctype); }

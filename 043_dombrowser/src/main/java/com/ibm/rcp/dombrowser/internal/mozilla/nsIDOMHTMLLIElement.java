@@ -6,7 +6,7 @@ public class nsIDOMHTMLLIElement extends nsISupports {
 
 	static final int LAST_METHOD_ID = 6;
 
-	public nsIDOMHTMLLIElement(int /*long*/ address) {
+	public nsIDOMHTMLLIElement(long /*int*/ address) {
 		super (address);
 	}
 	

@@ -6,11 +6,12 @@ public class nsIDOMHTMLLabelElement extends nsISupports {
 
 	static final int LAST_METHOD_ID = 6;
 
-	public nsIDOMHTMLLabelElement(int /*long*/ address) {
+	public nsIDOMHTMLLabelElement(long /*int*/ address) {
 		super (address);
 	}
 
 	public int /*long*/ GetForm(int[] aForm) { return XPCOM.VtblCall(3, getAddress(), aForm); }
+	public int /*long*/ GetForm(long[] aForm) { return XPCOM.VtblCall(3, getAddress(), aForm); }
 	public int /*long*/ GetHtmlFor(int /*long*/ aHtmlFor) { return XPCOM.VtblCall(4, getAddress(), aHtmlFor); }
 	public int /*long*/ SetHtmlFor(int /*long*/ aHtmlFor) { return XPCOM.VtblCall(5, getAddress(), aHtmlFor); }
 	/**

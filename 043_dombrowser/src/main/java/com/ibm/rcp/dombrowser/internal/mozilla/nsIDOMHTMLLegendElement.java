@@ -6,7 +6,7 @@ public class nsIDOMHTMLLegendElement extends nsIDOMHTMLElement {
 
 	static final int LAST_METHOD_ID = 140;
 
-	public nsIDOMHTMLLegendElement(int /*long*/ address) {
+	public nsIDOMHTMLLegendElement(long /*int*/ address) {
 		super (address);
 	}
 		
@@ -15,6 +15,7 @@ public class nsIDOMHTMLLegendElement extends nsIDOMHTMLElement {
 	 * methods to the parent vtable.
 	 */
 	public int /*long*/ GetForm(int[] aForm) { return XPCOM.VtblCall(138, getAddress(), aForm); }
+	public int /*long*/ GetForm(long[] aForm) { return XPCOM.VtblCall(138, getAddress(), aForm); }
 	public int /*long*/ GetAlign(int /*long*/ aAlign) { return XPCOM.VtblCall(139, getAddress(), aAlign); }
 	public int /*long*/ SetAlign(int /*long*/ aAlign) { return XPCOM.VtblCall(140, getAddress(), aAlign); }
 }

@@ -12,7 +12,7 @@ public class nsIDOMHTMLLinkElement extends nsISupports {
 	 */
 	static final int LAST_METHOD_ID = 20;
 
-	public nsIDOMHTMLLinkElement(int /*long*/ address) {
+	public nsIDOMHTMLLinkElement(long /*int*/ address) {
 		super (address);
 	}
 

@@ -6,7 +6,7 @@ public class nsIDOMHTMLMapElement extends nsISupports {
 
 	static final int LAST_METHOD_ID = 5;
 
-	public nsIDOMHTMLMapElement(int /*long*/ address) {
+	public nsIDOMHTMLMapElement(long /*int*/ address) {
 		super (address);
 	}
 	

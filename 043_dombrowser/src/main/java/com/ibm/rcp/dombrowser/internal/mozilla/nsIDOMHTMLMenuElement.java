@@ -17,7 +17,7 @@ public class nsIDOMHTMLMenuElement extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLMENUELEMENT_IID = new nsID(NS_IDOMHTMLMENUELEMENT_IID_STRING);
 
-	public nsIDOMHTMLMenuElement(int /*long*/ address) {
+	public nsIDOMHTMLMenuElement(long /*int*/ address) {
 		super(address);
 	}
 

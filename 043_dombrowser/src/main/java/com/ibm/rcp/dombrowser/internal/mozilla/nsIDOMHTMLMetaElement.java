@@ -13,7 +13,7 @@ public class nsIDOMHTMLMetaElement extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLMETAELEMENT_IID = new nsID(NS_IDOMHTMLMETAELEMENT_IID_STRING);
 
-	public nsIDOMHTMLMetaElement(int /*long*/ address) {
+	public nsIDOMHTMLMetaElement(long /*int*/ address) {
 		super(address);
 	}
 	

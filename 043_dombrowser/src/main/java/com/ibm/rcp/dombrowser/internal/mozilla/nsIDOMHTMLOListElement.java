@@ -13,7 +13,7 @@ public class nsIDOMHTMLOListElement extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLOLISTELEMENT_IID = new nsID(NS_IDOMHTMLOLISTELEMENT_IID_STRING);
 
-	public nsIDOMHTMLOListElement(int /*long*/ address) {
+	public nsIDOMHTMLOListElement(long /*int*/ address) {
 		super(address);
 	}
 	

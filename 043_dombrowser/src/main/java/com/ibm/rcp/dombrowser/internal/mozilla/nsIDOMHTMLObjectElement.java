@@ -14,7 +14,7 @@ public class nsIDOMHTMLObjectElement extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLOBJECTELEMENT_IID = new nsID(NS_IDOMHTMLOBJECTELEMENT_IID_STRING);
 
-	public nsIDOMHTMLObjectElement(int /*long*/ address) {
+	public nsIDOMHTMLObjectElement(long /*int*/ address) {
 		super(address);
 	}
 	
@@ -23,6 +23,10 @@ public class nsIDOMHTMLObjectElement extends nsISupports {
 	 * as this class.
 	 */
 	public int /*long*/ GetForm(int /*long*/[] aForm) {
+		return XPCOM.VtblCall(3, getAddress(), aForm);
+	}
+
+	public int /*long*/ GetForm(long /*int*/[] aForm) {
 		return XPCOM.VtblCall(3, getAddress(), aForm);
 	}
 	
@@ -159,6 +163,10 @@ public class nsIDOMHTMLObjectElement extends nsISupports {
 	}
 
 	public int /*long*/ GetContentDocument(int /*long*/[] aContentDocument) {
+		return XPCOM.VtblCall(36, getAddress(), aContentDocument);
+	}
+
+	public int /*long*/ GetContentDocument(long /*int*/[] aContentDocument) {
 		return XPCOM.VtblCall(36, getAddress(), aContentDocument);
 	}
 	

@@ -13,7 +13,7 @@ public class nsIDOMHTMLOptGroupElement extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLOPTGROUPELEMENT_IID = new nsID(NS_IDOMHTMLOPTGROUPELEMENT_IID_STRING);
 
-	public nsIDOMHTMLOptGroupElement(int /*long*/ address) {
+	public nsIDOMHTMLOptGroupElement(long /*int*/ address) {
 		super(address);
 	}
 

@@ -13,7 +13,7 @@ public class nsIDOMHTMLOptionElement extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLOPTIONELEMENT_IID = new nsID(NS_IDOMHTMLOPTIONELEMENT_IID_STRING);
 
-	public nsIDOMHTMLOptionElement(int /*long*/ address) {
+	public nsIDOMHTMLOptionElement(long /*int*/ address) {
 		super(address);
 	}
 
@@ -26,6 +26,10 @@ public class nsIDOMHTMLOptionElement extends nsISupports {
 	}
 
 	public int /*long*/ GetForm(int /*long*/[] aForm) {
+		return XPCOM.VtblCall(5, getAddress(), aForm);
+	}
+
+	public int /*long*/ GetForm(long /*int*/[] aForm) {
 		return XPCOM.VtblCall(5, getAddress(), aForm);
 	}
 

@@ -13,7 +13,7 @@ public class nsIDOMHTMLOptionsCollection extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLOPTIONSCOLLECTION_IID = new nsID(NS_IDOMHTMLOPTIONSCOLLECTION_IID_STRING);
 
-	public nsIDOMHTMLOptionsCollection(int /*long*/ address) {
+	public nsIDOMHTMLOptionsCollection(long address) {
 		super(address);
 	}
 
@@ -31,6 +31,10 @@ public class nsIDOMHTMLOptionsCollection extends nsISupports {
 	public int /*long*/ Item(int /*long*/ index, int /*long*/[] item) {
 		return XPCOM.VtblCall(5, getAddress(), index, item);
 	}
+
+	public int /*long*/ Item(int /*long*/ index, long /*int*/[] item) {
+		return XPCOM.VtblCall(5, getAddress(), index, item);
+	}
 	
 	public int /*long*/ NamedItem(int /*long*/ name, int /*long*/[] option) {
 		return XPCOM.VtblCall(6, getAddress(), name, option);
@@ -44,7 +48,7 @@ public class nsIDOMHTMLOptionsCollection extends nsISupports {
 		return XPCOM.VtblCall(8, getAddress(), aSelectedIndex);
 	}
 	
-	public int /*long*/ SetOption(int /*long*/ index, int /*long*/ option) {
+	public int /*long*/ SetOption(int /*long*/ index, long /*int*/ option) {
 		return XPCOM.VtblCall(9, getAddress(), index, option);
 	}
 	

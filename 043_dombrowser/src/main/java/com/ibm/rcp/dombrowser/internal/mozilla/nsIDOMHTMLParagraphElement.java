@@ -13,7 +13,7 @@ public class nsIDOMHTMLParagraphElement extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLPARAGRAPHELEMENT_IID = new nsID(NS_IDOMHTMLPARAGRAPHELEMENT_IID_STRING);
 
-	public nsIDOMHTMLParagraphElement(int /*long*/ address) {
+	public nsIDOMHTMLParagraphElement(long /*int*/ address) {
 		super(address);
 	}
 	

@@ -9,7 +9,7 @@ public class nsIDOMHTMLPreElement extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLPREELEMENT_IID = new nsID(NS_IDOMHTMLPREELEMENT_IID_STRING);
 
-	public nsIDOMHTMLPreElement(int /*long*/ address) {
+	public nsIDOMHTMLPreElement(long /*int*/ address) {
 		super(address);
 	}
 	

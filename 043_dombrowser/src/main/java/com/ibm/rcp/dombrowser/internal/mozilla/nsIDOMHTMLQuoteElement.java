@@ -12,7 +12,7 @@ public class nsIDOMHTMLQuoteElement extends nsISupports {
 
 	public static final nsID NS_IDOMHTMLQUOTEELEMENT_IID = new nsID(NS_IDOMHTMLQUOTEELEMENT_IID_STRING);
 
-	public nsIDOMHTMLQuoteElement(int /*long*/ address) {
+	public nsIDOMHTMLQuoteElement(long /*int*/ address) {
 		super(address);
 	}
 	

@@ -15,7 +15,7 @@ public class nsIDOMHTMLScriptElement extends nsISupports {
 	 */
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 16;
 
-	public nsIDOMHTMLScriptElement(int /* long */address) {
+	public nsIDOMHTMLScriptElement(long /* int */address) {
         super(address);
 	}
 

@@ -15,7 +15,7 @@ public class nsIDOMHTMLSelectElement extends nsISupports {
 	 */
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 31;
 
-	public nsIDOMHTMLSelectElement(int /* long */address) {
+	public nsIDOMHTMLSelectElement(long /* int */address) {
         super(address);
 	}
 
@@ -39,6 +39,11 @@ public class nsIDOMHTMLSelectElement extends nsISupports {
 
     /* readonly attribute nsIDOMHTMLFormElement form; */
     public int /*long*/ GetForm(int /*long*/[] aForm) {
+        // form is readonly, so it has only a getter and the next slot already belongs to multiple.
+        return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 5, getAddress(), aForm);
+    }
+
+    public int /*long*/ GetForm(long /*int*/[] aForm) {
         // form is readonly, so it has only a getter and the next slot already belongs to multiple.
         return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 5, getAddress(), aForm);
     }
@@ -82,6 +87,10 @@ public class nsIDOMHTMLSelectElement extends nsISupports {
         return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 13, getAddress(), aOptions);
     }
 
+    public int /*long*/ GetOptions(long /*int*/[] aOptions) {
+        return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 13, getAddress(), aOptions);
+    }
+
     /* attribute unsigned long length; */
     public int /*long*/ GetLength(int /*long*/[] aLength) {
         return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 14, getAddress(), aLength);
@@ -93,6 +102,11 @@ public class nsIDOMHTMLSelectElement extends nsISupports {
 
     /* item (in unsigned long index); */
     public int /*long*/ Item(int /*long*/ index, int /*long*/[] _retval) {
+        // The index comes first, then the array that receives the found element's native pointer.
+        return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 16, getAddress(), index, _retval);
+    }
+
+    public int /*long*/ Item(int /*long*/ index, long /*int*/[] _retval) {
         // The index comes first, then the array that receives the found element's native pointer.
         return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 16, getAddress(), index, _retval);
     }

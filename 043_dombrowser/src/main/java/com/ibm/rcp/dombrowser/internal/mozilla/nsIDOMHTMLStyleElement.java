@@ -13,7 +13,7 @@ public class nsIDOMHTMLStyleElement extends nsISupports {
 	 */
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 8;
 
-	public nsIDOMHTMLStyleElement(int /* long */address) {
+	public nsIDOMHTMLStyleElement(long /* int */address) {
         super(address);
 	}
 

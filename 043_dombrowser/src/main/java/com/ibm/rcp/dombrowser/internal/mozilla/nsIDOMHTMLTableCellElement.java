@@ -14,7 +14,7 @@ public class nsIDOMHTMLTableCellElement extends nsISupports {
 	 */
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 29;
 
-	public nsIDOMHTMLTableCellElement(int address) {
+	public nsIDOMHTMLTableCellElement(long address) {
         super(address);
 	}
 

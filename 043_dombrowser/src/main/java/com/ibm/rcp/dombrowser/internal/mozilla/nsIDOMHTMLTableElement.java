@@ -26,7 +26,7 @@ public class nsIDOMHTMLTableElement extends nsIDOMHTMLElement {
         return XPCOM.VtblCall(138, getAddress(), aCaption);
     }
 
-    public int /*long*/ SetCaption(int /*long*/ aCaption) {
+    public int /*long*/ SetCaption(long /*int*/ aCaption) {
         return XPCOM.VtblCall(139, getAddress(), aCaption);
     }
 
@@ -35,7 +35,7 @@ public class nsIDOMHTMLTableElement extends nsIDOMHTMLElement {
         return XPCOM.VtblCall(140, getAddress(), aTHead);
     }
 
-    public int /*long*/ SetTHead(int /*long*/ aTHead) {
+    public int /*long*/ SetTHead(long /*int*/ aTHead) {
         return XPCOM.VtblCall(141, getAddress(), aTHead);
     }
 
@@ -44,12 +44,17 @@ public class nsIDOMHTMLTableElement extends nsIDOMHTMLElement {
         return XPCOM.VtblCall(142, getAddress(), aTFoot);
     }
 
-    public int /*long*/ SetTFoot(int /*long*/ aTFoot) {
+    public int /*long*/ SetTFoot(long /*int*/ aTFoot) {
         return XPCOM.VtblCall(143, getAddress(), aTFoot);
     }
 
     /* readonly attribute nsIDOMHTMLCollection rows; */
     public int /*long*/ GetRows(int /*long*/[] aRows) {
+        // rows and tBodies are readonly, so the align getter follows at 146.
+        return XPCOM.VtblCall(144, getAddress(), aRows);
+    }
+
+    public int /*long*/ GetRows(long /*int*/[] aRows) {
         // rows and tBodies are readonly, so the align getter follows at 146.
         return XPCOM.VtblCall(144, getAddress(), aRows);
     }
@@ -174,6 +179,11 @@ public class nsIDOMHTMLTableElement extends nsIDOMHTMLElement {
 
     /* nsIDOMHTMLElement insertRow (in long index); */
     public int /*long*/ InsertRow(int /*long*/ index, int /*long*/[] _retval) {
+        // The index comes first, then the array that receives the new row's pointer.
+        return XPCOM.VtblCall(170, getAddress(), index, _retval);
+    }
+
+    public int /*long*/ InsertRow(int /*long*/ index, long /*int*/[] _retval) {
         // The index comes first, then the array that receives the new row's pointer.
         return XPCOM.VtblCall(170, getAddress(), index, _retval);
     }

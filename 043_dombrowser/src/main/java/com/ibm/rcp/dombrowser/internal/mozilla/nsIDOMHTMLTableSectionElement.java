@@ -50,11 +50,19 @@ public class nsIDOMHTMLTableSectionElement extends nsIDOMHTMLElement {
 	public int GetRows(int[] aRows) {
 		return XPCOM.VtblCall(146, getAddress(), aRows);
 	}
+
+	public int GetRows(long[] aRows) {
+		return XPCOM.VtblCall(146, getAddress(), aRows);
+	}
 		
 	/**
 	 * The new row's pointer is written into _retval, and the int result is only the status code.
 	 */
 	public int InsertRow(int index, int[] _retval) {
+		return XPCOM.VtblCall(147, getAddress(), index, _retval);
+	}
+
+	public int InsertRow(int index, long[] _retval) {
 		return XPCOM.VtblCall(147, getAddress(), index, _retval);
 	}
 		

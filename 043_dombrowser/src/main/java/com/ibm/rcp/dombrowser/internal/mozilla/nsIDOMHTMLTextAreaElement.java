@@ -11,7 +11,7 @@ public class nsIDOMHTMLTextAreaElement extends nsISupports {
 	 */
 	static final int LAST_METHOD_ID = 43;
 	
-	public nsIDOMHTMLTextAreaElement(int address) {
+	public nsIDOMHTMLTextAreaElement(long address) {
 		super(address);
 	}
 	
@@ -47,6 +47,10 @@ public class nsIDOMHTMLTextAreaElement extends nsISupports {
 	}
 	
 	public int GetForm(int[] aForm) {
+		return XPCOM.VtblCall(9, getAddress(), aForm);
+	}
+
+	public int GetForm(long[] aForm) {
 		return XPCOM.VtblCall(9, getAddress(), aForm);
 	}
 	
@@ -91,6 +95,10 @@ public class nsIDOMHTMLTextAreaElement extends nsISupports {
 	}
 	
 	public int GetRows(int[] aRows) {
+		return XPCOM.VtblCall(20, getAddress(), aRows);
+	}
+
+	public int GetRows(long[] aRows) {
 		return XPCOM.VtblCall(20, getAddress(), aRows);
 	}
 	

@@ -8,7 +8,7 @@ public class nsIDOMHTMLUListElement extends nsISupports
 {
 	static final int LAST_METHOD_ID = 6;
 
-	public nsIDOMHTMLUListElement(int address) {
+	public nsIDOMHTMLUListElement(long address) {
 		super(address);
 	}
 

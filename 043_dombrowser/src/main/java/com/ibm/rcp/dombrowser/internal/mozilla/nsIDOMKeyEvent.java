@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIDOMKeyEvent extends nsIDOMUIEvent {
 
-	public static final String NS_IDOMKEYEVENT_IID_STRING = "00000000-0000-0000-0000-000000000005";
+	public static final String NS_IDOMKEYEVENT_IID_STRING = "00000000-0000-0000-0000-000000000007";
 	public static final nsID NS_IDOMKEYEVENT_IID = new nsID(NS_IDOMKEYEVENT_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsIDOMUIEvent.LAST_METHOD_ID + 7;

@@ -15,6 +15,10 @@ public class nsIDOMLinkStyle extends nsISupports
 		return XPCOM.VtblCall(3, getAddress(), aSheet);
 	}
 
+	public int GetSheet(long[] aSheet) {
+		return XPCOM.VtblCall(3, getAddress(), aSheet);
+	}
+
 	public static final String NS_IDOMLINKSTYLE_IID_STRING = "24d89a65-f598-481e-a297-23cc02599bbd";
 	public static final nsID NS_IDOMLINKSTYLE_IID = new nsID(NS_IDOMLINKSTYLE_IID_STRING);
 }

@@ -4,7 +4,7 @@ public class nsIDOMMediaList extends nsISupports {
 	
 	static final int LAST_METHOD_ID = 8;
 	
-	public nsIDOMMediaList(int address) {
+	public nsIDOMMediaList(long address) {
 		super(address);
 	}
 	

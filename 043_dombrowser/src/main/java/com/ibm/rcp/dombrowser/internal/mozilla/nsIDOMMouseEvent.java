@@ -30,7 +30,7 @@ public class nsIDOMMouseEvent extends nsIDOMUIEvent {
 	public static final short MOZ_SOURCE_TOUCH = 5;
 	public static final short MOZ_SOURCE_KEYBOARD = 6;
 
-	public nsIDOMMouseEvent(int address) {
+	public nsIDOMMouseEvent(long address) {
 		super(address);
 	}
 
@@ -90,11 +90,15 @@ public class nsIDOMMouseEvent extends nsIDOMUIEvent {
 		return XPCOM.VtblCall(54, getAddress(), aRelatedTarget);
 	}
 
+	public int GetRelatedTarget(long[] aRelatedTarget) {
+		return XPCOM.VtblCall(54, getAddress(), aRelatedTarget);
+	}
+
 	/**
 	 * Arguments follow the native signature order, where modifiers go ctrl, alt, shift, meta. That
 	 * differs from the getter slots 48 to 51. Booleans are passed as int.
 	 */
-	public int InitMouseEvent(int aType, int aCanBubble, int aCancelable, int aView, int aDetail, int aScreenX, int aScreenY, int aClientX, int aClientY, int aCtrlKey, int aAltKey, int aShiftKey, int aMetaKey, short aButton, int aRelatedTarget) {
+	public int InitMouseEvent(int aType, int aCanBubble, int aCancelable, long aView, int aDetail, int aScreenX, int aScreenY, int aClientX, int aClientY, int aCtrlKey, int aAltKey, int aShiftKey, int aMetaKey, short aButton, long aRelatedTarget) {
 		return XPCOM.VtblCall(55, getAddress(), aType, aCanBubble, aCancelable, aView, aDetail, aScreenX, aScreenY, aClientX, aClientY, aCtrlKey, aAltKey, aShiftKey, aMetaKey, aButton, aRelatedTarget);
 	}
 
@@ -106,7 +110,7 @@ public class nsIDOMMouseEvent extends nsIDOMUIEvent {
 		return XPCOM.VtblCall(57, getAddress(), aMozInputSource);
 	}
 
-	public int InitNSMouseEvent(int aType, int aCanBubble, int aCancelable, int aView, int aDetail, int aScreenX, int aScreenY, int aClientX, int aClientY, int aCtrlKey, int aAltKey, int aShiftKey, int aMetaKey, short aButton, int aRelatedTarget, float aPressure, short aInputSource) {
+	public int InitNSMouseEvent(int aType, int aCanBubble, int aCancelable, long aView, int aDetail, int aScreenX, int aScreenY, int aClientX, int aClientY, int aCtrlKey, int aAltKey, int aShiftKey, int aMetaKey, short aButton, int aRelatedTarget, float aPressure, short aInputSource) {
 		return XPCOM.VtblCall(58, getAddress(), aType, aCanBubble, aCancelable, aView, aDetail, aScreenX, aScreenY, aClientX, aClientY, aCtrlKey, aAltKey, aShiftKey, aMetaKey, aButton, aRelatedTarget, aPressure, aInputSource);
 	}
 

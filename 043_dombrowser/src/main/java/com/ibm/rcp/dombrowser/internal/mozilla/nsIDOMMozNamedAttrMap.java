@@ -10,7 +10,7 @@ public class nsIDOMMozNamedAttrMap extends nsISupports {
 	public static final nsID NS_IDOMMOZNAMEDATTRMAP_IID =
 		new nsID(NS_IDOMMOZNAMEDATTRMAP_IID_STRING);
 
-	public nsIDOMMozNamedAttrMap(int address) {
+	public nsIDOMMozNamedAttrMap(long address) {
 		super(address);
 	}
 
@@ -21,7 +21,7 @@ public class nsIDOMMozNamedAttrMap extends nsISupports {
 		return XPCOM.VtblCall(3, getAddress(), name, _retval);
 	}
 
-	public int SetNamedItem(int arg, int[] _retval) {
+	public int SetNamedItem(long arg, int[] _retval) {
 		return XPCOM.VtblCall(4, getAddress(), arg, _retval);
 	}
 
@@ -30,6 +30,10 @@ public class nsIDOMMozNamedAttrMap extends nsISupports {
 	}
 
 	public int Item(int index, int[] _retval) {
+		return XPCOM.VtblCall(6, getAddress(), index, _retval);
+	}
+
+	public int Item(int index, long[] _retval) {
 		return XPCOM.VtblCall(6, getAddress(), index, _retval);
 	}
 
@@ -48,7 +52,7 @@ public class nsIDOMMozNamedAttrMap extends nsISupports {
 	/**
 	 * arg is the native address of the attribute node being set.
 	 */
-	public int SetNamedItemNS(int arg, int[] _retval) {
+	public int SetNamedItemNS(long arg, int[] _retval) {
 		return XPCOM.VtblCall(9, getAddress(), arg, _retval);
 	}
 

@@ -49,7 +49,7 @@ public class nsIDOMMutationEvent extends nsIDOMEvent {
 	 * Arguments are passed in native signature order. Booleans go as int and string values as
 	 * addresses.
 	 */
-	public int InitMutationEvent(int aType, int aCanBubble, int aCancelable, int aRelatedNode, int aPrevValue, int aNewValue, int aAttrName, short aAttrChange) {
+	public int InitMutationEvent(int aType, int aCanBubble, int aCancelable, long aRelatedNode, int aPrevValue, int aNewValue, int aAttrName, short aAttrChange) {
 		return XPCOM.VtblCall(34, getAddress(), aType, aCanBubble, aCancelable, aRelatedNode, aPrevValue, aNewValue, aAttrName, aAttrChange);
 	}
 }

@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIDOMSerializer extends nsISupports {
 
-	public static final String NS_IDOMSERIALIZER_IID_STRING = "00000000-0000-0000-0000-000000000008";
+	public static final String NS_IDOMSERIALIZER_IID_STRING = "00000000-0000-0000-0000-00000000000a";
 	public static final nsID NS_IDOMSERIALIZER_IID = new nsID(NS_IDOMSERIALIZER_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 2;

@@ -7,7 +7,7 @@ public class nsIDOMStyleSheet extends nsISupports {
 	public static final String NS_IDOMSTYLESHEET_IID_STRING = "a6cf9080-15b3-11d2-932e-00805f8add32";
 	public static final nsID NS_IDOMSTYLESHEET_IID = new nsID(NS_IDOMSTYLESHEET_IID_STRING);
 
-	public nsIDOMStyleSheet(int /*long*/ address) {
+	public nsIDOMStyleSheet(long /*int*/ address) {
 		super(address);
 	}
 
@@ -30,8 +30,16 @@ public class nsIDOMStyleSheet extends nsISupports {
 	public int GetOwnerNode(int[] aOwnerNode) {
 		return XPCOM.VtblCall(6, getAddress(), aOwnerNode);
 	}
+
+	public int GetOwnerNode(long[] aOwnerNode) {
+		return XPCOM.VtblCall(6, getAddress(), aOwnerNode);
+	}
 	
 	public int GetParentStyleSheet(int[] aParentStyleSheet) {
+		return XPCOM.VtblCall(7, getAddress(), aParentStyleSheet);
+	}
+
+	public int GetParentStyleSheet(long[] aParentStyleSheet) {
 		return XPCOM.VtblCall(7, getAddress(), aParentStyleSheet);
 	}
 	
@@ -44,6 +52,10 @@ public class nsIDOMStyleSheet extends nsISupports {
 	}
 	
 	public int GetMedia(int[] aMedia) {
+		return XPCOM.VtblCall(10, getAddress(), aMedia);
+	}
+
+	public int GetMedia(long[] aMedia) {
 		return XPCOM.VtblCall(10, getAddress(), aMedia);
 	}
 	

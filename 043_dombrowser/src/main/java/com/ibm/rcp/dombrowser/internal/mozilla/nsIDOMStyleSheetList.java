@@ -7,7 +7,7 @@ public class nsIDOMStyleSheetList extends nsISupports {
 	public static final String NS_IDOMSTYLESHEETLIST_IID_STRING = "0e424250-ac2a-4fe2-bccd-a45824af090e";
 	public static final nsID NS_IDOMSTYLESHEETLIST_IID = new nsID(NS_IDOMSTYLESHEETLIST_IID_STRING);
 
-	public nsIDOMStyleSheetList(int /*long*/ address) {
+	public nsIDOMStyleSheetList(long /*int*/ address) {
 		super(address);
 	}
 
@@ -20,6 +20,10 @@ public class nsIDOMStyleSheetList extends nsISupports {
 	 * indexes run from 0 to length - 1.
 	 */
 	public int Item(int /*long*/ index, int[] aStylesheet) {
+		return XPCOM.VtblCall(4, getAddress(), index, aStylesheet);
+	}
+
+	public int Item(int /*long*/ index, long[] aStylesheet) {
 		return XPCOM.VtblCall(4, getAddress(), index, aStylesheet);
 	}
 

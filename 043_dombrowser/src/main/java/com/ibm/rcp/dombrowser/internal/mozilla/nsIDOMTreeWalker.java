@@ -35,7 +35,7 @@ public class nsIDOMTreeWalker extends nsISupports {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 4, getAddress(), aCurrentNode);
 	}
 	
-	public int /*long*/ SetCurrentNode(int /*long*/ aCurrentNode) {
+	public int /*long*/ SetCurrentNode(long /*int*/ aCurrentNode) {
 		// Changes where the next movement starts. The root itself is not changed.
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 5, getAddress(), aCurrentNode);
 	}

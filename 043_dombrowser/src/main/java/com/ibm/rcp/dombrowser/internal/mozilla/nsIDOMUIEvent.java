@@ -14,7 +14,7 @@ public class nsIDOMUIEvent extends nsIDOMEvent {
 	public static final int SCROLL_PAGE_UP = -0x8000;
 	public static final int SCROLL_PAGE_DOWN = 0x8000;
 	
-	public nsIDOMUIEvent(int /*long*/ address) {
+	public nsIDOMUIEvent(long /*int*/ address) {
 		super(address);
 	}
 	
@@ -27,7 +27,7 @@ public class nsIDOMUIEvent extends nsIDOMEvent {
 		return XPCOM.VtblCall(nsIDOMEvent.LAST_METHOD_ID + 2, getAddress(), aDetail);
 	}
 	
-	public int /*long*/ InitUIEvent(int /*long*/ typeArg, int /*long*/ canBubbleArg, int /*long*/ cancelableArg, int /*long*/ viewArg, int /*long*/ detailArg) {
+	public int /*long*/ InitUIEvent(int /*long*/ typeArg, int /*long*/ canBubbleArg, int /*long*/ cancelableArg, long /*int*/ viewArg, int /*long*/ detailArg) {
 		// Arguments are passed positionally in declaration order. typeArg is a string address and
 		// viewArg a window pointer.
 		return XPCOM.VtblCall(nsIDOMEvent.LAST_METHOD_ID + 3, getAddress(), typeArg, canBubbleArg, cancelableArg, viewArg, detailArg);

@@ -26,6 +26,10 @@ public int GetFocusedElement(int[] aFocusedElement) {
 	return XPCOM.VtblCall(3, getAddress(), aFocusedElement);
 }
 
+public int GetFocusedElement(long[] aFocusedElement) {
+	return XPCOM.VtblCall(3, getAddress(), aFocusedElement);
+}
+
 public int SetFocusedElement(int aFocusedElement) {
 	return XPCOM.VtblCall(4, getAddress(), aFocusedElement);
 }

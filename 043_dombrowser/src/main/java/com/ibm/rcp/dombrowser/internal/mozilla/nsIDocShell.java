@@ -91,7 +91,7 @@ public class nsIDocShell extends nsIDocShellTreeItem {
 	 * This wraps an existing native interface pointer. The address is held in a Java int, so it
 	 * must fit in 32 bits.
 	 */
-	public nsIDocShell(int address) {
+	public nsIDocShell(long address) {
 		super(address);
 	}
 
@@ -111,7 +111,7 @@ public class nsIDocShell extends nsIDocShellTreeItem {
 // * @param aContentType  the type of data being passed
 // * @param aContentCharset  the charset of the data ( if you have one )
 // * @param aLoadInfo  (if you have one)
-	public int LoadStream(int aStream, int aURI, int aContentType, int aContentCharset, int aLoadInfo) { //nsDocShell
+	public int LoadStream(long aStream, long aURI, long aContentType, long aContentCharset, int aLoadInfo) { //nsDocShell
 		return XPCOM.VtblCall(24, getAddress(), aStream, aURI, aContentType, aContentCharset,
 				aLoadInfo);
 	}

@@ -23,7 +23,7 @@ public class nsIDocShellTreeItem extends nsISupports
    */
   public static final int typeAll = 0x7fffffff;  
   
-  public nsIDocShellTreeItem(int address)
+  public nsIDocShellTreeItem(long address)
   {
     super(address);
   }

@@ -41,7 +41,7 @@ public class nsIDownloadManager extends nsISupports{
 	 * There are ten arguments after the address. Their order and widths must match the native
 	 * signature, with aStartTime 64-bit, and the new download is returned through retVal.
 	 */
-	public int AddDownload(short aDownloadType, int aSource, int aTarget, int aDisplayName, int aMimeInfo, long aStartTime, int aTempFile, int aCancelable, int aTargetFile, int[] retVal){
+	public int AddDownload(short aDownloadType, int aSource, int aTarget, int aDisplayName, int aMimeInfo, long aStartTime, int aTempFile, long aCancelable, int aTargetFile, int[] retVal){
 		return XPCOM.VtblCall(3, getAddress(), aDownloadType, aSource, aTarget, aDisplayName, aMimeInfo, aStartTime, aTempFile, aCancelable, aTargetFile, retVal);
 	}
 	/**

@@ -25,17 +25,17 @@ public class nsIDownloadProgressListener extends nsISupports{
 	public int OnDownloadStateChange(short aState, int aDownload) {
 		return XPCOM.VtblCall(5, getAddress(), aState, aDownload);
 	}
-	public int OnStateChange(int aWebProgress, int aRequest, int aStateFlags, int aStatus, int aDownload) {
+	public int OnStateChange(long aWebProgress, int aRequest, int aStateFlags, int aStatus, int aDownload) {
 		return XPCOM.VtblCall(6, getAddress(), aWebProgress, aRequest, aStateFlags, aStatus, aDownload);
 	}
 	/**
 	 * The four progress counts are 64-bit longs, so values beyond the int range, such as sizes
 	 * past 2 GB, are passed without narrowing.
 	 */
-	public int OnProgressChange( int aWebProgress, int aRequest, long aCurSelfProgress, long aMaxSelfProgress, long aCurTotalProgress, long aMaxTotalProgress, int aDownload) {
+	public int OnProgressChange(long aWebProgress, int aRequest, long aCurSelfProgress, long aMaxSelfProgress, long aCurTotalProgress, long aMaxTotalProgress, int aDownload) {
 		return XPCOM.VtblCall(7, getAddress(), aWebProgress, aRequest, aCurSelfProgress, aMaxSelfProgress, aCurTotalProgress, aMaxTotalProgress, aDownload);
 	}
-	public int OnSecurityChange( int aWebProgress, int aRequest, int aState, int aDownload) {
+	public int OnSecurityChange(long aWebProgress, int aRequest, int aState, int aDownload) {
 		return XPCOM.VtblCall(8, getAddress(), aWebProgress, aRequest, aState, aDownload);
 	}
 }

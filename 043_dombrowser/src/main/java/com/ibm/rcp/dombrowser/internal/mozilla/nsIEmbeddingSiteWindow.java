@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIEmbeddingSiteWindow extends nsISupports {
 
-	public static final String NS_IEMBEDDINGSITEWINDOW_IID_STRING = "00000000-0000-0000-0000-000000000009";
+	public static final String NS_IEMBEDDINGSITEWINDOW_IID_STRING = "00000000-0000-0000-0000-00000000000b";
 	public static final nsID NS_IEMBEDDINGSITEWINDOW_IID = new nsID(NS_IEMBEDDINGSITEWINDOW_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 9;

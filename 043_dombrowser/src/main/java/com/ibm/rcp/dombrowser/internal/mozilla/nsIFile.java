@@ -30,7 +30,7 @@ public class nsIFile extends nsISupports {
 	 */
 	public static final int DELETE_ON_CLOSE = 1 << 31;
 	
-	public nsIFile(int /*long*/ address) {
+	public nsIFile(long /*int*/ address) {
 		super(address);
 	}
 
@@ -130,31 +130,31 @@ public class nsIFile extends nsISupports {
 	 * Times and sizes use long and long[] rather than int, so a 64-bit value is not cut to 32
 	 * bits.
 	 */
-	public int /*long*/ GetLastModifiedTime(long /*long*/ [] aLastModifiedTime) {
+	public int /*long*/ GetLastModifiedTime(long /*int*/ [] aLastModifiedTime) {
 		return XPCOM.VtblCall(24, getAddress(), aLastModifiedTime);
 	}
 
-	public int /*long*/ SetLastModifiedTime(long /*long*/ aLastModifiedTime) {
+	public int /*long*/ SetLastModifiedTime(long /*int*/ aLastModifiedTime) {
 		return XPCOM.VtblCall(25, getAddress(), aLastModifiedTime);
 	}
 
-	public int /*long*/ GetLastModifiedTimeOfLink(long /*long*/ [] aLastModifiedTimeOfLink) {
+	public int /*long*/ GetLastModifiedTimeOfLink(long /*int*/ [] aLastModifiedTimeOfLink) {
 		return XPCOM.VtblCall(26, getAddress(), aLastModifiedTimeOfLink);
 	}
 
-	public int /*long*/ SetLastModifiedTimeOfLink(long /*long*/ aLastModifiedTimeOfLink) {
+	public int /*long*/ SetLastModifiedTimeOfLink(long /*int*/ aLastModifiedTimeOfLink) {
 		return XPCOM.VtblCall(27, getAddress(), aLastModifiedTimeOfLink);
 	}
 
-	public int /*long*/ GetFileSize(long /*long*/ [] aFileSize) {
+	public int /*long*/ GetFileSize(long /*int*/ [] aFileSize) {
 		return XPCOM.VtblCall(28, getAddress(), aFileSize);
 	}
 
-	public int /*long*/ SetFileSize(long /*long*/ aFileSize) {
+	public int /*long*/ SetFileSize(long /*int*/ aFileSize) {
 		return XPCOM.VtblCall(29, getAddress(), aFileSize);
 	}
 
-	public int /*long*/ GetFileSizeOfLink(long /*long*/ [] aFileSizeOfLink) {
+	public int /*long*/ GetFileSizeOfLink(long /*int*/ [] aFileSizeOfLink) {
 		return XPCOM.VtblCall(30, getAddress(), aFileSizeOfLink);
 	}
 
@@ -166,7 +166,7 @@ public class nsIFile extends nsISupports {
 		return XPCOM.VtblCall(32, getAddress(), aNativeTarget);
 	}
 
-	public int /*long*/ GetPath(int /*long*/ aPath) {
+	public int /*long*/ GetPath(long /*int*/ aPath) {
 		return XPCOM.VtblCall(33, getAddress(), aPath);
 	}
 
@@ -276,7 +276,7 @@ public class nsIFile extends nsISupports {
 		return XPCOM.VtblCall(57, getAddress(), _retval);
 	}
 
-	public int /*long*/ GetDiskSpaceAvailable(long /*long*/ [] aDiskSpaceAvailable) {
+	public int /*long*/ GetDiskSpaceAvailable(long /*int*/ [] aDiskSpaceAvailable) {
 		return XPCOM.VtblCall(58, getAddress(), aDiskSpaceAvailable);
 	}
 

@@ -13,7 +13,7 @@ public class nsIFileProtocolHandler extends nsIProtocolHandler {
 		super(address);
 	}
 
-	public int /*long*/ NewFileURI(int /*long*/ file, int [] /*long*/ _retval) {
+	public int /*long*/ NewFileURI(long /*int*/ file, int [] /*long*/ _retval) {
 		return XPCOM.VtblCall(LAST_METHOD_ID - 5, getAddress(), file, _retval);
 	}
 

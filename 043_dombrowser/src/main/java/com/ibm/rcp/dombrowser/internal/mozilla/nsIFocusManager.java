@@ -61,7 +61,7 @@ public class nsIFocusManager extends nsISupports {
 	/**
 	 * The address is a Java int, so this wrapper holds only 32-bit native pointers.
 	 */
-	public nsIFocusManager(final int address) {
+	public nsIFocusManager(final long address) {
 		super(address);
 	}
 
@@ -89,11 +89,15 @@ public class nsIFocusManager extends nsISupports {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 5, getAddress(), aFocusedElement);
 	}
 
+	public int GetFocusedElement(final long[] aFocusedElement) {
+		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 5, getAddress(), aFocusedElement);
+	}
+
 	public int GetLastFocusMethod(final int aWindow, final int[] aFocusMethod) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 6, getAddress(), aWindow, aFocusMethod);
 	}
 
-	public int SetFocus(final int aElement, final int aFlags) {
+	public int SetFocus(final long aElement, final int aFlags) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 7, getAddress(), aElement, aFlags);
 	}
 

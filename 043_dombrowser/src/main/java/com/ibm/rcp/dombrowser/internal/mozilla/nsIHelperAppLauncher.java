@@ -9,7 +9,7 @@ public class nsIHelperAppLauncher extends nsICancelable {
     public static final String NS_IHELPERAPPLAUNCHER_IID_STRING = "acf2a516-7d7f-4771-8b22-6c4a559c088e"; //$NON-NLS-1$
     public static final nsID NS_IHELPERAPPLAUNCHER_IID = new nsID(NS_IHELPERAPPLAUNCHER_IID_STRING);
 
-    public nsIHelperAppLauncher(int address) {
+    public nsIHelperAppLauncher(long address) {
         super(address);
     }
 
@@ -18,6 +18,10 @@ public class nsIHelperAppLauncher extends nsICancelable {
     }
 
     public int GetSource(int[] aSource) {
+        return XPCOM.VtblCall(5, getAddress(), aSource);
+    }
+
+    public int GetSource(long[] aSource) {
         return XPCOM.VtblCall(5, getAddress(), aSource);
     }
 
@@ -33,7 +37,7 @@ public class nsIHelperAppLauncher extends nsICancelable {
         return XPCOM.VtblCall(8, getAddress(), aApplication, aRememberThisChoice);
     }
 
-    public int SaveDestinationAvailable(int aFile) {
+    public int SaveDestinationAvailable(long aFile) {
         return XPCOM.VtblCall(9, getAddress(), aFile);
     }
 

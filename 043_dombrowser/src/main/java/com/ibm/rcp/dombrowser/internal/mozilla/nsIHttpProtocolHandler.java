@@ -10,7 +10,7 @@ public class nsIHttpProtocolHandler extends nsIProxiedProtocolHandler {
 	public static final nsID NS_IHTTPPROTOCOLHANDLER_IID = new nsID(NS_IHTTPPROTOCOLHANDLER_IID_STRING);
 	static final int LAST_METHOD_ID = 17;
 
-public nsIHttpProtocolHandler(int /*long*/ address) {
+public nsIHttpProtocolHandler(long /*int*/ address) {
 	super(address);
 }
 

@@ -14,7 +14,7 @@ public class nsIIOService extends nsISupports {
 	public static final String NS_IIOSERVICE_IID_STRING = "4286de5a-b2ea-446f-8f70-e2a461f42694";
 	public static final nsID NS_IIOSERVICE_IID = new nsID(NS_IIOSERVICE_IID_STRING);
 
-	public nsIIOService(int address) {
+	public nsIIOService(long address) {
 		super(address);
 	}
 
@@ -26,11 +26,15 @@ public class nsIIOService extends nsISupports {
 		return XPCOM.VtblCall(4 /*LAST_METHOD_ID - 15*/, getAddress(), scheme, param);
 	}
 
-	public int NewURI(int aSpec, byte[] aCharset, int aBaseURI, int[] result) {
+	public int NewURI(long aSpec, byte[] aCharset, int aBaseURI, int[] result) {
 		return XPCOM.VtblCall(5 /*LAST_METHOD_ID - 14*/, getAddress(), aSpec, aCharset, aBaseURI, result);
 	}
 
-	public int NewFileURI(int file, int[] result) {
+	public int NewURI(long aSpec, byte[] aCharset, int aBaseURI, long[] result) {
+		return XPCOM.VtblCall(5 /*LAST_METHOD_ID - 14*/, getAddress(), aSpec, aCharset, aBaseURI, result);
+	}
+
+	public int NewFileURI(long file, int[] result) {
 		return XPCOM.VtblCall(6 /*LAST_METHOD_ID - 13*/, getAddress(), file, result);
 	}
 

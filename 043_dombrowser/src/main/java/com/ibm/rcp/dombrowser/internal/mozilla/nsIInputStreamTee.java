@@ -19,6 +19,10 @@ public class nsIInputStreamTee extends nsIInputStream {
 		return XPCOM.VtblCall(8, getAddress(), aSource);
 	}
 
+	public int GetSource(long[] aSource) {
+		return XPCOM.VtblCall(8, getAddress(), aSource);
+	}
+
 	public int SetSource(int aSource) {
 		return XPCOM.VtblCall(9, getAddress(), aSource);
 	}

@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIJSContextStack extends nsISupports {
 
-	public static final String NS_IJSCONTEXTSTACK_IID_STRING = "00000000-0000-0000-0000-00000000000a";
+	public static final String NS_IJSCONTEXTSTACK_IID_STRING = "00000000-0000-0000-0000-00000000000d";
 	public static final nsID NS_IJSCONTEXTSTACK_IID = new nsID(NS_IJSCONTEXTSTACK_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 4;

@@ -10,7 +10,7 @@ public class nsILocalFile extends nsIFile {
 			"7ba8c6ba-2ce2-48b1-bd60-4c32aac35f9c"); //$NON-NLS-1$
 	public static final String NS_ILOCALFILE_IID_STRING = "7ba8c6ba-2ce2-48b1-bd60-4c32aac35f9c"; //$NON-NLS-1$
 
-	public nsILocalFile(int address) {
+	public nsILocalFile(long address) {
 		super(address);
 	}
 	

@@ -25,7 +25,7 @@ public class nsILoginManager extends nsISupports {
 	/*
 	 * void addLogin(in nsILoginInfo aLogin);
 	 */
-	public int AddLogin(int aLogin) {
+	public int AddLogin(long aLogin) {
 		return XPCOM.VtblCall(4, getAddress(), aLogin);
 	}
 	

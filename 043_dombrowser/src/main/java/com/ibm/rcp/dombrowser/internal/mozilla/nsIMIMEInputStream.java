@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIMIMEInputStream extends nsIInputStream {
 
-	public static final String NS_IMIMEINPUTSTREAM_IID_STRING = "00000000-0000-0000-0000-00000000000b";
+	public static final String NS_IMIMEINPUTSTREAM_IID_STRING = "00000000-0000-0000-0000-00000000000e";
 	public static final nsID NS_IMIMEINPUTSTREAM_IID = new nsID(NS_IMIMEINPUTSTREAM_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsIInputStream.LAST_METHOD_ID + 4;
@@ -20,5 +20,9 @@ public class nsIMIMEInputStream extends nsIInputStream {
 
 	public int AddHeader(byte[] name, byte[] value) {
 		return XPCOM.VtblCall(nsIInputStream.LAST_METHOD_ID + 3, getAddress(), name, value);
+	}
+
+	public int SetData(long stream) {
+		return XPCOM.VtblCall(nsIInputStream.LAST_METHOD_ID + 4, getAddress(), stream);
 	}
 }

@@ -92,11 +92,11 @@ public int /*long*/ EndReport() {
  * Out-parameter: the native call writes the value into element 0, so the array needs at least one
  * element. The status code comes back as the return value.
  */
-public int /*long*/ GetVsize(long /*long*/[] aVsize) {
+public int /*long*/ GetVsize(long /*int*/[] aVsize) {
     return XPCOM.VtblCall(17, getAddress(), aVsize);
 }
 
-public int /*long*/ GetVsizeMaxContiguous(long /*long*/[] aVsizeMaxContiguous) {
+public int /*long*/ GetVsizeMaxContiguous(long /*int*/[] aVsizeMaxContiguous) {
     return XPCOM.VtblCall(18, getAddress(), aVsizeMaxContiguous);
 }
 
@@ -104,63 +104,63 @@ public int /*long*/ GetResident(int /*long*/[] aResident) {
     return XPCOM.VtblCall(19, getAddress(), aResident);
 }
 
-public int /*long*/ GetResidentFast(long /*long*/[] aResidentFast) {
+public int /*long*/ GetResidentFast(long /*int*/[] aResidentFast) {
     return XPCOM.VtblCall(20, getAddress(), aResidentFast);
 }
 
-public int /*long*/ GetResidentPeak(long /*long*/[] aResidentPeak) {
+public int /*long*/ GetResidentPeak(long /*int*/[] aResidentPeak) {
     return XPCOM.VtblCall(21, getAddress(), aResidentPeak);
 }
 
-public int /*long*/ GetResidentUnique(long /*long*/[] aResidentUnique) {
+public int /*long*/ GetResidentUnique(long /*int*/[] aResidentUnique) {
     return XPCOM.VtblCall(22, getAddress(), aResidentUnique);
 }
 
-public int /*long*/ GetHeapAllocated(long /*long*/[] aHeapAllocated) {
+public int /*long*/ GetHeapAllocated(long /*int*/[] aHeapAllocated) {
     return XPCOM.VtblCall(23, getAddress(), aHeapAllocated);
 }
 
-public int /*long*/ GetHeapOverheadRatio(long /*long*/[] aHeapOverheadRatio) {
+public int /*long*/ GetHeapOverheadRatio(long /*int*/[] aHeapOverheadRatio) {
     return XPCOM.VtblCall(24, getAddress(), aHeapOverheadRatio);
 }
 
-public int /*long*/ GetJSMainRuntimeGCHeap(long /*long*/[] aJSMainRuntimeGCHeap) {
+public int /*long*/ GetJSMainRuntimeGCHeap(long /*int*/[] aJSMainRuntimeGCHeap) {
     return XPCOM.VtblCall(25, getAddress(), aJSMainRuntimeGCHeap);
 }
 
-public int /*long*/ GetJSMainRuntimeTemporaryPeak(long /*long*/[] aJSMainRuntimeTemporaryPeak) {
+public int /*long*/ GetJSMainRuntimeTemporaryPeak(long /*int*/[] aJSMainRuntimeTemporaryPeak) {
     return XPCOM.VtblCall(26, getAddress(), aJSMainRuntimeTemporaryPeak);
 }
 
-public int /*long*/ GetJSMainRuntimeCompartmentsSystem(long /*long*/[] aJSMainRuntimeCompartmentsSystem) {
+public int /*long*/ GetJSMainRuntimeCompartmentsSystem(long /*int*/[] aJSMainRuntimeCompartmentsSystem) {
     return XPCOM.VtblCall(27, getAddress(), aJSMainRuntimeCompartmentsSystem);
 }
 
-public int /*long*/ GetJSMainRuntimeCompartmentsUser(long /*long*/[] aJSMainRuntimeCompartmentsUser) {
+public int /*long*/ GetJSMainRuntimeCompartmentsUser(long /*int*/[] aJSMainRuntimeCompartmentsUser) {
     return XPCOM.VtblCall(28, getAddress(), aJSMainRuntimeCompartmentsUser);
 }
 
-public int /*long*/ GetImagesContentUsedUncompressed(long /*long*/[] aImagesContentUsedUncompressed) {
+public int /*long*/ GetImagesContentUsedUncompressed(long /*int*/[] aImagesContentUsedUncompressed) {
     return XPCOM.VtblCall(29, getAddress(), aImagesContentUsedUncompressed);
 }
 
-public int /*long*/ GetStorageSQLite(long /*long*/[] aStorageSQLite) {
+public int /*long*/ GetStorageSQLite(long /*int*/[] aStorageSQLite) {
     return XPCOM.VtblCall(30, getAddress(), aStorageSQLite);
 }
 
-public int /*long*/ GetLowMemoryEventsVirtual(long /*long*/[] aLowMemoryEventsVirtual) {
+public int /*long*/ GetLowMemoryEventsVirtual(long /*int*/[] aLowMemoryEventsVirtual) {
     return XPCOM.VtblCall(31, getAddress(), aLowMemoryEventsVirtual);
 }
 
-public int /*long*/ GetLowMemoryEventsPhysical(long /*long*/[] aLowMemoryEventsPhysical) {
+public int /*long*/ GetLowMemoryEventsPhysical(long /*int*/[] aLowMemoryEventsPhysical) {
     return XPCOM.VtblCall(32, getAddress(), aLowMemoryEventsPhysical);
 }
 
-public int /*long*/ GetGhostWindows(long /*long*/[] aGhostWindows) {
+public int /*long*/ GetGhostWindows(long /*int*/[] aGhostWindows) {
     return XPCOM.VtblCall(33, getAddress(), aGhostWindows);
 }
 
-public int /*long*/ GetPageFaultsHard(long /*long*/[] aPageFaultsHard) {
+public int /*long*/ GetPageFaultsHard(long /*int*/[] aPageFaultsHard) {
     return XPCOM.VtblCall(34, getAddress(), aPageFaultsHard);
 }
 
@@ -188,7 +188,7 @@ public int /*long*/ MinimizeMemoryUsage(int /*long*/ aCallback) {
  * timings in milliseconds. This is slot 39, equal to LAST_METHOD_ID, so a method added after it
  * means raising that constant.
  */
-public int /*long*/ SizeOfTab(int /*long*/ aWindow, long /*long*/[] aJSObjectsSize, long /*long*/[] aJSStringsSize, long /*long*/[] aJSOtherSize, long /*long*/[] aDomSize, long /*long*/[] aStyleSize, long /*long*/[] aOtherSize, long /*long*/[] aTotalSize, double[] aJSMilliseconds, double[] aNonJSMilliseconds) {
+public int /*long*/ SizeOfTab(int /*long*/ aWindow, long /*int*/[] aJSObjectsSize, long /*int*/[] aJSStringsSize, long /*int*/[] aJSOtherSize, long /*int*/[] aDomSize, long /*int*/[] aStyleSize, long /*int*/[] aOtherSize, long /*int*/[] aTotalSize, double[] aJSMilliseconds, double[] aNonJSMilliseconds) {
     return XPCOM.VtblCall(39, getAddress(), aWindow, aJSObjectsSize, aJSStringsSize, aJSOtherSize, aDomSize, aStyleSize, aOtherSize, aTotalSize, aJSMilliseconds, aNonJSMilliseconds);
 }
 

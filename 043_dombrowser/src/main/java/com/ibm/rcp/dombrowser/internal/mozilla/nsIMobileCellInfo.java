@@ -25,7 +25,7 @@ public int /*long*/ GetGsmLocationAreaCode(int /*long*/[] aLac) {
  * Only the cell id uses a long array; the other fields use int arrays. Each array type must match
  * the width the native slot writes.
  */
-public int /*long*/ GetGsmCellId(long /*long*/[] aCid) {
+public int /*long*/ GetGsmCellId(long /*int*/[] aCid) {
     return XPCOM.VtblCall(4, getAddress(), aCid);
 }
 

@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIPrefLocalizedString extends nsISupports {
 
-	public static final String NS_IPREFLOCALIZEDSTRING_IID_STRING = "00000000-0000-0000-0000-00000000000c";
+	public static final String NS_IPREFLOCALIZEDSTRING_IID_STRING = "00000000-0000-0000-0000-00000000000f";
 	public static final nsID NS_IPREFLOCALIZEDSTRING_IID = new nsID(NS_IPREFLOCALIZEDSTRING_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 4;

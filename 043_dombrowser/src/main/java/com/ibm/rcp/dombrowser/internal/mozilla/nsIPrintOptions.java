@@ -53,4 +53,11 @@ public class nsIPrintOptions extends nsISupports {
 	public int DeserializeToPrintSettings(final int data, final int settings) {
 		return XPCOM.VtblCall(9, getAddress(), data, settings);
 	}
+
+	/**
+	 * The printers, as an enumerator of their names, in the slot after LAST_METHOD_ID.
+	 */
+	public int AvailablePrinters(final long[] aPrinterEnumerator) {
+		return XPCOM.VtblCall(LAST_METHOD_ID + 1, getAddress(), aPrinterEnumerator);
+	}
 }

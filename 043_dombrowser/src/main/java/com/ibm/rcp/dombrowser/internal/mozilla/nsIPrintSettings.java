@@ -257,6 +257,10 @@ public class nsIPrintSettings extends nsISupports {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 105, getAddress(), aPrinterName);
 	}
 
+	public int GetPrinterName(long[] aPrinterName) {
+		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 105, getAddress(), aPrinterName);
+	}
+
 	public int SetPrinterName(char[] aPrinterName) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 106, getAddress(), aPrinterName);
 	}

@@ -41,11 +41,11 @@ public class nsIPrintSettingsService extends nsISupports {
 	/**
 	 * usePrinterNamePrefix is a boolean passed as an int. flags is forwarded unchanged.
 	 */
-	public int InitPrintSettingsFromPrefs(final int printSettings, final int usePrinterNamePrefix, final int flags) {
+	public int InitPrintSettingsFromPrefs(final long printSettings, final int usePrinterNamePrefix, final int flags) {
 		return XPCOM.VtblCall(7, getAddress(), printSettings, usePrinterNamePrefix, flags);
 	}
 
-	public int SavePrintSettingsToPrefs(final int printSettings, final int usePrinterNamePrefix, final int flags) {
+	public int SavePrintSettingsToPrefs(final long printSettings, final int usePrinterNamePrefix, final int flags) {
 		return XPCOM.VtblCall(8, getAddress(), printSettings, usePrinterNamePrefix, flags);
 	}
 }

@@ -97,7 +97,7 @@ public class nsIPrintingPromptService extends nsISupports {
 	 * @param dialogType
 	 *            Type of dialog to show.
 	 */
-	public int ShowPageSetup(final int parent, final int printSettings, final int dialogType) {
+	public int ShowPageSetup(final long parent, final long printSettings, final int dialogType) {
 		// This uses the same argument layout as ShowPrintDialog but slot 5.
 		return XPCOM.VtblCall(5, getAddress(), parent, printSettings, dialogType);
 	}

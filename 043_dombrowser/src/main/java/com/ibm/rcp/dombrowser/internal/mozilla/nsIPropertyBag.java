@@ -12,7 +12,7 @@ public class nsIPropertyBag extends nsISupports {
 
     public static final nsID NS_IPROPERTYBAG_IID = new nsID(NS_IPROPERTYBAG_IID_STRING);
 
-    public nsIPropertyBag(final int address) {
+    public nsIPropertyBag(final long address) {
         super(address);
     }
 

@@ -11,7 +11,7 @@ public class nsIPropertyBag2 extends nsIPropertyBag {
 
     public static final nsID NS_IPROPERTYBAG2_IID = new nsID(NS_IPROPERTYBAG2_IID_STRING);
 
-    public nsIPropertyBag2(final int address) {
+    public nsIPropertyBag2(final long address) {
         super(address);
     }
 

@@ -58,7 +58,7 @@ public class nsIProtocolHandler extends nsISupports {
 
     public static final int URI_FETCHABLE_BY_ANYONE = 524288;
 
-    public nsIProtocolHandler(final int address) {
+    public nsIProtocolHandler(final long address) {
         super(address);
     }
 
@@ -82,7 +82,11 @@ public class nsIProtocolHandler extends nsISupports {
      * aOriginCharset is passed as a raw byte buffer and aBaseURI as a native pointer. The new URI
      * pointer lands in _retval[0].
      */
-    public int NewURI(final int aSpec, final byte[] aOriginCharset, final int aBaseURI, final int[] _retval) {
+    public int NewURI(final long aSpec, final byte[] aOriginCharset, final int aBaseURI, final int[] _retval) {
+        return XPCOM.VtblCall(6, getAddress(), aSpec, aOriginCharset, aBaseURI, _retval);
+    }
+
+    public int NewURI(final long aSpec, final byte[] aOriginCharset, final int aBaseURI, final long[] _retval) {
         return XPCOM.VtblCall(6, getAddress(), aSpec, aOriginCharset, aBaseURI, _retval);
     }
 

@@ -12,7 +12,7 @@ public class nsIProxiedProtocolHandler extends nsIProtocolHandler {
 
     public static final nsID NS_IPROXIEDPROTOCOLHANDLER_IID = new nsID(NS_IPROXIEDPROTOCOLHANDLER_IID_STRING);
 
-    public nsIProxiedProtocolHandler(final int address) {
+    public nsIProxiedProtocolHandler(final long address) {
         super(address);
     }
 

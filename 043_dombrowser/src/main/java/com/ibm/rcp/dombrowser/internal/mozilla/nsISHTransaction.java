@@ -22,6 +22,10 @@ public class nsISHTransaction extends nsISupports {
 	public int GetNext(int[] aNext) {
 		return XPCOM.VtblCall(7, getAddress(), aNext);
 	}
+
+	public int GetNext(long[] aNext) {
+		return XPCOM.VtblCall(7, getAddress(), aNext);
+	}
 	public int SetNext(int aNext) {
 		return XPCOM.VtblCall(8, getAddress(), aNext);
 	}

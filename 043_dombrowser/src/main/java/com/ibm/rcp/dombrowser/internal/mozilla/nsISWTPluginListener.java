@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsISWTPluginListener extends nsISupports {
 
-	public static final String NS_ISWTPLUGINLISTENER_IID_STRING = "00000000-0000-0000-0000-000000000011";
+	public static final String NS_ISWTPLUGINLISTENER_IID_STRING = "00000000-0000-0000-0000-000000000014";
 	public static final nsID NS_ISWTPLUGINLISTENER_IID = new nsID(NS_ISWTPLUGINLISTENER_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 1;

@@ -53,7 +53,7 @@ public class nsISelection extends nsISupports {
 		return XPCOM.VtblCall(10, getAddress(), index, range);
 	}
 
-	public int Collapse(int node, int offset) { // nsIDOMNode
+	public int Collapse(long node, int offset) { // nsIDOMNode
 		return XPCOM.VtblCall(11, getAddress(), node, offset);
 	}
 
@@ -61,7 +61,7 @@ public class nsISelection extends nsISupports {
 		return XPCOM.VtblCall(12, getAddress(), node, offset);
 	}
 
-	public int Extend(int node, int offset) { // nsIDOMNode
+	public int Extend(long node, int offset) { // nsIDOMNode
 		return XPCOM.VtblCall(13, getAddress(), node, offset);
 	}
 
@@ -77,19 +77,19 @@ public class nsISelection extends nsISupports {
 		return XPCOM.VtblCall(16, getAddress());
 	}
 
-	public int ContainsNode(int node, int partlyContained, int[] result) { // nsIDOMNode
+	public int ContainsNode(long node, int partlyContained, int[] result) { // nsIDOMNode
 		return XPCOM.VtblCall(17, getAddress(), node, partlyContained, result);
 	}
 
-	public int SelectAllChildren(int node) { // nsIDOMNode
+	public int SelectAllChildren(long node) { // nsIDOMNode
 		return XPCOM.VtblCall(18, getAddress(), node);
 	}
 
-	public int AddRange(int range) {
+	public int AddRange(long range) {
 		return XPCOM.VtblCall(19, getAddress(), range);
 	}
 
-	public int RemoveRange(int range) {
+	public int RemoveRange(long range) {
 		return XPCOM.VtblCall(20, getAddress(), range);
 	}
 

@@ -25,4 +25,8 @@ public class nsISimpleEnumerator extends nsISupports {
 	public int GetNext(int[] _retval) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 2, getAddress(), _retval);
 	}
+
+	public int GetNext(long[] _retval) {
+		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 2, getAddress(), _retval);
+	}
 }

@@ -13,7 +13,7 @@ public class nsIURI extends nsISupports {
 	public static final String NS_IURI_IID_STRING = "92073a54-6d78-4f30-913a-b871813208c6"; //$NON-NLS-1$
 	public static final nsID NS_IURI_IID = new nsID(NS_IURI_IID_STRING);
 
-	public nsIURI(int address) {
+	public nsIURI(long address) {
 		super(address);
 	}
 	
@@ -25,7 +25,7 @@ public class nsIURI extends nsISupports {
 		return XPCOM.VtblCall(4, getAddress(), aSpec);
 	}
 	
-	public int GetPrePath(int aPrePath) {
+	public int GetPrePath(long aPrePath) {
 		return XPCOM.VtblCall(5, getAddress(), aPrePath);
 	}
 	
@@ -88,7 +88,7 @@ public class nsIURI extends nsISupports {
 		return XPCOM.VtblCall(19, getAddress(), aPort);
 	}
 	
-	public int GetPath(int aPath) {
+	public int GetPath(long aPath) {
 		return XPCOM.VtblCall(20, getAddress(), aPath);
 	}
 	

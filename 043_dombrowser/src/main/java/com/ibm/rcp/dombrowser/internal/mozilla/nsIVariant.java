@@ -13,7 +13,7 @@ public class nsIVariant extends nsISupports {
 			"81e4c2de-acac-4ad6-901a-b5fb1b851a0d"; //$NON-NLS-1$
 	public static final nsID NS_IVARIANT_IID = new nsID(NS_IVARIANT_IID_STRING);
 
-	public nsIVariant(final int pe) {
+	public nsIVariant(final long pe) {
 		super(pe);
 	}
 

@@ -5,6 +5,9 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIWebBrowserChrome extends nsISupports {
 
+	public static final String NS_IWEBBROWSERCHROME_IID_STRING = "00000000-0000-0000-0000-00000000001a";
+	public static final nsID NS_IWEBBROWSERCHROME_IID = new nsID(NS_IWEBBROWSERCHROME_IID_STRING);
+
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 10;
 
 	public static final int CHROME_MENU_BAR = 0x10;

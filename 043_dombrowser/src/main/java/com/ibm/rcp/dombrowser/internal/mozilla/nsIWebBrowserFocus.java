@@ -5,7 +5,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
  */
 public class nsIWebBrowserFocus extends nsISupports {
 
-	public static final String NS_IWEBBROWSERFOCUS_IID_STRING = "00000000-0000-0000-0000-000000000013";
+	public static final String NS_IWEBBROWSERFOCUS_IID_STRING = "00000000-0000-0000-0000-00000000001b";
 	public static final nsID NS_IWEBBROWSERFOCUS_IID = new nsID(NS_IWEBBROWSERFOCUS_IID_STRING);
 
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 8;

@@ -94,7 +94,7 @@ public int GetProgressListener(int /*int*/ aProgressListener[]) {
 	return XPCOM.VtblCall(nsICancelable.LAST_METHOD_ID + 5, getAddress(), aProgressListener);
 }
 
-public int SetProgressListener(int /*int*/ aProgressListener) {
+public int SetProgressListener(long /*int*/ aProgressListener) {
 	return XPCOM.VtblCall(nsICancelable.LAST_METHOD_ID + 6, getAddress(), aProgressListener);
 }
 
@@ -102,7 +102,7 @@ public int SetProgressListener(int /*int*/ aProgressListener) {
  * SaveURI and SavePrivacyAwareURI take identical arguments and differ only by slot (+7 and +8), so
  * swapping the offsets still compiles but calls the other native method.
  */
-public int SaveURI(int /*int*/ aURI, int /*int*/ aCacheKey, int /*int*/ aReferrer, int /*int*/ aReferrerPolicy, int /*int*/ aPostData, byte[] aExtraHeaders, int /*int*/ aFile, int /*int*/ aPrivacyContext) {
+public int SaveURI(int /*int*/ aURI, int /*int*/ aCacheKey, int /*int*/ aReferrer, int /*int*/ aReferrerPolicy, int /*int*/ aPostData, byte[] aExtraHeaders, long /*int*/ aFile, int /*int*/ aPrivacyContext) {
 	return XPCOM.VtblCall(nsICancelable.LAST_METHOD_ID + 7, getAddress(), aURI, aCacheKey, aReferrer, aReferrerPolicy, aPostData, aExtraHeaders, aFile, aPrivacyContext);
 }
 
@@ -117,7 +117,7 @@ public int SaveChannel(int /*int*/ aChannel, int /*int*/ aFile) {
 /**
  * aOutputContentType goes across as raw bytes, not a Java String.
  */
-public int SaveDocument(int /*int*/ aDocument, int /*int*/ aFile, int /*int*/ aDataPath, byte[] aOutputContentType, int /*int*/ aEncodingFlags, int /*int*/ aWrapColumn) {
+public int SaveDocument(long /*int*/ aDocument, long /*int*/ aFile, long /*int*/ aDataPath, byte[] aOutputContentType, int /*int*/ aEncodingFlags, int /*int*/ aWrapColumn) {
 	return XPCOM.VtblCall(nsICancelable.LAST_METHOD_ID + 10, getAddress(), aDocument, aFile, aDataPath, aOutputContentType, aEncodingFlags, aWrapColumn);
 }
 

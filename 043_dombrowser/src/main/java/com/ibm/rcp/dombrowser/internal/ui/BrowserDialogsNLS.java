@@ -40,7 +40,7 @@ public class BrowserDialogsNLS extends NLS {
             Right, Bottom;
 
     public static String Center, PageSetupDialog6, Options, Orientation,
-            Portrait, Landscape, PageSetupDialog7;
+            Portrait, Landscape, PageSetupDialog7, Scale;
 
     public static String PageSetupDialog4, PageSetupDialog5, Margins, Custom;
 

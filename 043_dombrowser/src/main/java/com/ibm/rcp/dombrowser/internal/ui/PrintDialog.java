@@ -258,7 +258,7 @@ public final class PrintDialog extends Dialog {
 		
 		// retrieve printer name
 		String printerName = null;
-		int[] retval = new int[1];
+		long[] retval = new long[1];
 		int rc = printSettings.GetPrinterName(retval);
 		if (rc == XPCOM.NS_OK && retval[0] != 0) {
 			// strlen_PRUnichar counts 16-bit characters, not bytes, so memmove copies length * 2

@@ -254,7 +254,7 @@ public final class PrintDialogEx extends Dialog {
 		printerCombo.setLayoutData(gridData3);
 
 		String currentPrinterName = null;
-		int[] printers = new int[1];
+		long[] printers = new long[1];
 		int rc, index = -1;
 		// The out value is a native PRUnichar pointer; 0 means no name, and then
 		// currentPrinterName stays null.

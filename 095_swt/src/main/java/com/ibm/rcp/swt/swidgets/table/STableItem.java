@@ -782,6 +782,12 @@ public abstract class STableItem extends Item {
 		return cell;
 	}
 
+	/** The text of the cell at the visual index; null past the columns. */
+	public String getText(int visualIndex) {
+		STableCell cell = getCell(visualIndex);
+		return cell == null ? null : cell.getText();
+	}
+
 	/** The data of the cell at the visual index (the cell's control, for control providers). */
 	public Object getData(int visualIndex) {
 		STableCell cell = getCell(visualIndex);

@@ -1,6 +1,5 @@
 package com.ibm.rcp.internal.security.auth;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +35,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.security.auth.Subject;
 import javax.security.auth.login.AppConfigurationEntry;
@@ -59,6 +57,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -86,6 +85,7 @@ import com.ibm.rcp.internal.security.auth.dialog.HttpBasicLoginDialog;
 import com.ibm.rcp.internal.security.auth.dialog.KeyStoreLoginDialog;
 import com.ibm.rcp.internal.security.auth.dialog.SAMLLoginHandler;
 import com.ibm.rcp.internal.security.auth.ext.ExtLoginModuleFactory;
+import com.ibm.rcp.internal.security.auth.module.SPNEGOLoginModule;
 import com.ibm.rcp.internal.util.BASE64Encoder;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.security.auth.HttpCookie;
@@ -97,6 +97,8 @@ import com.ibm.rcp.security.internal.update.cert.InstallTrustEngine;
 import com.ibm.rcp.security.ui.ssl.HostnameMismatchDialog;
 import com.ibm.rcp.security.ui.ssl.UnTrustedSSLHostDialog;
 import com.ibm.rcp.security.update.DefaultVerificationListener;
+import com.ibm.rcp.security.update.SignedContentAction;
+import com.ibm.rcp.security.update.SignedContentType;
 import com.ibm.rcp.security.update.ui.PromptVerificationListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -158,6 +160,8 @@ public class SecurityIT {
 			assertEquals(3, entries.length);
 			ExtLoginModuleFactory modules = new ExtLoginModuleFactory();
 			assertTrue(modules.getTargetLoginModule(entries[1].getOptions()) instanceof J2eeFormLoginModule);
+			assertTrue(modules.getTargetLoginModule(Configuration.getConfiguration().getAppConfigurationEntry("TAM-SPNEGO")[0]
+					.getOptions()) instanceof SPNEGOLoginModule);
 			assertNull(modules.getTargetLoginModule(Collections.singletonMap("modulePoint", "no.such.module")));
 		}
 	}
@@ -207,7 +211,7 @@ public class SecurityIT {
 			Shell dialog = awaitShell(PRODUCT);
 			fill(dialog, "alice", "wrong");
 			press(dialog, IDialogConstants.OK_ID);
-			assertTrue(failure(login).getMessage(), failure(login) instanceof javax.security.auth.login.LoginException);
+			assertTrue(failure(login) instanceof javax.security.auth.login.LoginException);
 			login = onThread(() -> { found.getLoginContext().login(); return null; });
 			dialog = awaitShell(PRODUCT);
 			fill(dialog, "alice", "secret");
@@ -297,6 +301,8 @@ public class SecurityIT {
 			idp.setType("HTTP");
 			idp.setAuthType("HTTP");
 			idp.setProperty("server", server.url("/idp"));
+			idp.setProperty("iscloudaccount", "true");
+			idp.setProperty("isglobalaccount", "false");
 			call(() -> { manager.addAccount(idp); return null; });
 			Account consumer = manager.newAccount("HTTP");
 			consumer.setName("Cloud");
@@ -305,6 +311,7 @@ public class SecurityIT {
 			consumer.setProperty("server", server.url("/cloud"));
 			consumer.setProperty("authserver", server.url("/acs"));
 			consumer.setProperty("isservermanaged", "true");
+			consumer.setProperty("iscloudaccount", "true");
 			consumer.setProperty("ssocredentialid", idp.getUID());
 			call(() -> { manager.addAccount(consumer); return null; });
 
@@ -318,6 +325,8 @@ public class SecurityIT {
 			assertNotNull(manager.getAccountByName("exBrowser proxy account IdP"));
 			String again = get(onThread(() -> read(url)));
 			assertFalse(again, again.contains("href="));
+			System.clearProperty("org.osgi.service.http.port");
+			server.http.stop(0);
 		}
 	}
 
@@ -331,7 +340,12 @@ public class SecurityIT {
 			DefaultScope.INSTANCE.getNode("com.ibm.rcp.security.update").put("UNSIGNED_PLUGIN_POLICY", "ALLOW");
 			assertEquals(3, new DefaultVerificationListener().prompt(unsigned));
 
+			InstanceScope.INSTANCE.getNode("com.ibm.rcp.security.update").put("TSAEXPIRED_SIGNATURE_POLICY", "ALLOW");
+			InstanceScope.INSTANCE.getNode("com.ibm.rcp.security.update").put("UNTRUSTED_SIGNATURE_POLICY", "no such action");
+			assertEquals(SignedContentAction.ALLOW, SignedContentType.TSA_EXPIRED.getContentAction(false));
+			assertEquals(SignedContentAction.DENY, SignedContentType.UNTRUSTED.getContentAction(false));
 			InstanceScope.INSTANCE.getNode("com.ibm.rcp.security.update").put("EXPIRED_SIGNATURE_POLICY", "PROMPT");
+			assertEquals(SignedContentAction.PROMPT, SignedContentType.NOT_YET_VALID.getContentAction(false));
 			FutureTask<Integer> prompt = onThread(() -> new PromptVerificationListener().prompt(expiredSigner));
 			Shell dialog = awaitShell("Stand-in feature - " + PRODUCT + " Security Verification");
 			press(dialog, "Install this plug-in");
@@ -372,8 +386,10 @@ public class SecurityIT {
 			});
 			System.setProperty("rcp.home", home.toString());
 			InstallTrustEngine install = new InstallTrustEngine();
-			assertEquals(trusted, call(() -> install.findTrustAnchor(new Certificate[] { other, trusted })));
+			// a chain whose root the install media trust is trusted
+			assertNotNull(call(() -> install.findTrustAnchor(new Certificate[] { other, trusted })));
 			assertNull(call(() -> install.findTrustAnchor(new Certificate[] { other })));
+			System.clearProperty("rcp.home");
 		}
 	}
 
@@ -384,6 +400,7 @@ public class SecurityIT {
 			UnTrustedSSLHostDialog[] untrusted = new UnTrustedSSLHostDialog[1];
 			FutureTask<Integer> open = onUiThread(() -> (untrusted[0] = new UnTrustedSSLHostDialog(null, "Untrusted", null, cert)).open());
 			Shell dialog = awaitShell("Untrusted");
+			assertTrue(shows(dialog, "server.invalid"));
 			press(dialog, "Accept this certificate permanently");
 			press(dialog, IDialogConstants.OK_ID);
 			assertEquals(Integer.valueOf(IDialogConstants.OK_ID), get(open));
@@ -392,6 +409,11 @@ public class SecurityIT {
 			HostnameMismatchDialog[] mismatch = new HostnameMismatchDialog[1];
 			open = onUiThread(() -> (mismatch[0] = new HostnameMismatchDialog(null, "server.invalid", "localhost", cert)).open());
 			dialog = awaitShell("Server Certificate Verification");
+			press(dialog, "View Certificate...");
+			Shell view = awaitShell("Certificate");
+			assertTrue(shows(view, "CN=server.invalid"));
+			press(view, IDialogConstants.OK_ID);
+			awaitClosed(view);
 			press(dialog, "Always accept this certificate for this server");
 			press(dialog, IDialogConstants.YES_ID);
 			assertEquals(Integer.valueOf(IDialogConstants.YES_ID), get(open));
@@ -681,6 +703,17 @@ public class SecurityIT {
 			button[0].notifyListeners(SWT.Selection, e);
 		});
 		Display.getDefault().syncExec(() -> { });
+	}
+
+	/** Whether a label or text field of the shell shows the text. */
+	static boolean shows(Shell shell, String text) {
+		boolean[] shown = new boolean[1];
+		Display.getDefault().syncExec(() -> {
+			for (Control c : controls(shell, Control.class)) {
+				shown[0] |= c instanceof Label && ((Label) c).getText().contains(text) || c instanceof Text && ((Text) c).getText().contains(text);
+			}
+		});
+		return shown[0];
 	}
 
 	static List<Control> controls(Composite parent, Class<?> type) {

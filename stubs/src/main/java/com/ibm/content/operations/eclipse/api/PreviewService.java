@@ -13,5 +13,10 @@ public interface PreviewService {
 
 	Composite getPreviewer(URI resource, Composite parent);
 
+	/**
+	 * @param context extra data for the previewer (the caller's own)
+	 */
+	Composite getPreviewerWithContext(URI resource, Composite parent, Object context);
+
 	boolean closePreview(Composite previewer);
 }

@@ -15,6 +15,17 @@ public class ContentIntrospector {
 		return null;
 	}
 
+	/**
+	 * @return the name to show for the resource: the last segment of its path, else the whole URI
+	 */
+	public String getDisplayName(URI resource, Context context) {
+		String path = resource.getPath();
+		if (path == null || path.length() == 0) {
+			return resource.toString();
+		}
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
 	public ServiceHandler getServiceHandler(URI resource, String serviceId, ContentType type, Context context) {
 		return null;
 	}

@@ -14,4 +14,10 @@ public abstract class AbstractDragSourceAdapter extends DragSourceAdapter {
 	public abstract int getOperations();
 
 	public abstract Transfer[] getTypes();
+
+	/**
+	 * Releases what the adapter holds; the base holds nothing.
+	 */
+	public void dispose() {
+	}
 }

@@ -11,8 +11,12 @@ public class DateChangedEvent extends EventObject {
 	/** The new date. */
 	public Date _date;
 
+	/** The widget whose date changed. */
+	public Object widget;
+
 	public DateChangedEvent(Object source, Date date) {
 		super(source);
 		_date = date;
+		widget = source;
 	}
 }

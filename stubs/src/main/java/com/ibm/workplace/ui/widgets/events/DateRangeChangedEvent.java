@@ -11,6 +11,9 @@ public class DateRangeChangedEvent extends EventObject {
 	/** The new range: { first date, last date }. */
 	public Date[] _dateRange;
 
+	/** Whether the listeners should not refresh their content for this change. */
+	public boolean _isSuppressRefresh;
+
 	public DateRangeChangedEvent(Object source, Date[] dateRange) {
 		super(source);
 		_dateRange = dateRange;

@@ -211,6 +211,7 @@ public class SCalendar extends Canvas {
 	void addDataSource(SCalendarDataSource dataSource) {
 		_dataSources.add(dataSource);
 		DataSourceChangedEvent event = new DataSourceChangedEvent(this);
+		event._dataSource = dataSource;
 		Object[] listeners = _dataSourceListeners.getListeners();
 		for (int i = 0; i < listeners.length; i++) {
 			((IDataSourceListener) listeners[i]).dataSourceChanged(event);
@@ -255,7 +256,7 @@ public class SCalendar extends Canvas {
 	/** Shows the week of the entry. */
 	public void scrollToItem(SCalendarItem item) {
 		if (item instanceof SCalendarEntry) {
-			Date start = ((SCalendarEntry) item).getStart();
+			Date start = new Date(((SCalendarEntry) item).getStart());
 			if (start.before(_start) || start.after(_end)) {
 				gotoDate(start);
 			}
@@ -373,7 +374,7 @@ public class SCalendar extends Canvas {
 			int y = area.y + lineHeight + MARGIN;
 			for (Iterator it = _entries.iterator(); it.hasNext();) {
 				SCalendarEntry entry = (SCalendarEntry) it.next();
-				if (entry.getEnd().before(from) || entry.getStart().after(to)) {
+				if (entry.getEnd() < from.getTime() || entry.getStart() > to.getTime()) {
 					continue;
 				}
 				Rectangle bounds = new Rectangle(x + MARGIN, y, dayWidth - 2 * MARGIN, lineHeight);
@@ -394,8 +395,8 @@ public class SCalendar extends Canvas {
 				}
 				String text = entry.getText(0) == null ? "" : entry.getText(0); //$NON-NLS-1$
 				if (entry.isTimed() && !entry.displaysAsFullDay() && !entry.displayAsTask()
-						&& !entry.getStart().before(from)) {
-					text = timeFormat.format(entry.getStart()) + " " + text; //$NON-NLS-1$
+						&& entry.getStart() >= from.getTime()) {
+					text = timeFormat.format(new Date(entry.getStart())) + " " + text; //$NON-NLS-1$
 				}
 				gc.setClipping(bounds);
 				gc.drawText(text, textX, bounds.y + MARGIN, true);
@@ -458,5 +459,247 @@ public class SCalendar extends Canvas {
 		selectionEvent.item = entry;
 		selectionEvent.stateMask = event.stateMask;
 		notifyListeners(selectionType, selectionEvent);
+	}
+
+	// ---- presentation settings, kept for the calendar's owner; the stand-in draws one week ----
+
+	private String _viewerFormat;
+
+	private CalendarDisplayMode _displayMode = CalendarDisplayMode.ONE_WEEK;
+
+	private com.ibm.icu.util.TimeZone _primaryTimeZone = CalendarHelper.getInstance().getG11nInfo().getTimeZone();
+
+	private com.ibm.icu.util.TimeZone _alternateTimeZone;
+
+	private String _primaryTimeZoneLabel;
+
+	private String _alternateTimeZoneLabel;
+
+	private Calendar _secondaryCalendar;
+
+	private int[] _workDays;
+
+	private int _workStart;
+
+	private int _workEnd;
+
+	private int _timeSlotInterval;
+
+	private int _maxRowLines = 1;
+
+	private int _minimumEntryHeight;
+
+	private boolean _taskManagementEnabled;
+
+	private boolean _tasksAreaCollapsed;
+
+	private SCalendarItem _focusItem;
+
+	private com.ibm.workplace.ui.widgets.skins.Skin _skin;
+
+	private final ListenerList _cellListeners = new ListenerList();
+
+	/**
+	 * @return the id of the viewer format (presentation) shown; null for the calendar's own
+	 */
+	public String getViewerFormat() {
+		return _viewerFormat;
+	}
+
+	public CalendarDisplayMode getDisplayMode() {
+		return _displayMode;
+	}
+
+	/**
+	 * Shows the date in the viewer format and display mode.
+	 */
+	public void switchPresentation(Date date, String viewerFormat, CalendarDisplayMode displayMode) {
+		_viewerFormat = viewerFormat;
+		_displayMode = displayMode;
+		gotoDate(date);
+	}
+
+	public void updateDate(Date date) {
+		gotoDate(date);
+	}
+
+	/**
+	 * Shows the day of the date; the stand-in has no time scale to scroll.
+	 */
+	public void gotoTime(Date date) {
+		gotoDate(date);
+	}
+
+	public void scrollToFirstTimeSlotOrTimedEntry(Date date) {
+		gotoDate(date);
+	}
+
+	/**
+	 * The stand-in shows the whole week at once, so there is nothing to scroll.
+	 */
+	public void scrollBy(int x, int y) {
+		redraw();
+	}
+
+	/**
+	 * @return whether the calendar shows time slots: the stand-in lists the entries of each day
+	 */
+	public boolean isTimeSlotsDisplayed() {
+		return false;
+	}
+
+	public com.ibm.workplace.ui.widgets.skins.Skin getSkin() {
+		return _skin;
+	}
+
+	public com.ibm.icu.util.TimeZone getPrimaryTimeZone() {
+		return _primaryTimeZone;
+	}
+
+	public void setPrimaryTimeZone(com.ibm.icu.util.TimeZone timeZone) {
+		_primaryTimeZone = timeZone;
+		redraw();
+	}
+
+	public void setPrimaryTimeZoneLabel(String label) {
+		_primaryTimeZoneLabel = label;
+	}
+
+	public void setAlternateTimeZone(com.ibm.icu.util.TimeZone timeZone) {
+		_alternateTimeZone = timeZone;
+	}
+
+	public void setAlternateTimeZoneLabel(String label) {
+		_alternateTimeZoneLabel = label;
+	}
+
+	public void setSecondaryCalendar(Calendar calendar) {
+		_secondaryCalendar = calendar;
+	}
+
+	/**
+	 * @param workDays the work days, as Calendar day-of-week numbers
+	 */
+	public void setWorkDays(int[] workDays) {
+		_workDays = workDays;
+	}
+
+	/**
+	 * @param start minutes after midnight when the work day starts
+	 * @param end minutes after midnight when it ends
+	 */
+	public void setWorkTime(int start, int end) {
+		_workStart = start;
+		_workEnd = end;
+	}
+
+	public void setTimeSlotInterval(int minutes) {
+		_timeSlotInterval = minutes;
+	}
+
+	public void setMaxRowLines(int lines) {
+		_maxRowLines = lines;
+	}
+
+	public int getMinimumEntryHeight() {
+		return Math.max(_minimumEntryHeight, getLineHeight());
+	}
+
+	public void setMinimumEntryHeight(int height) {
+		_minimumEntryHeight = height;
+	}
+
+	public void setIsTaskManagementEnabled(boolean enabled) {
+		_taskManagementEnabled = enabled;
+	}
+
+	public boolean getTasksAreaCollapsed() {
+		return _tasksAreaCollapsed;
+	}
+
+	public void setTasksAreaCollapsed(boolean collapsed) {
+		_tasksAreaCollapsed = collapsed;
+	}
+
+	/**
+	 * Removes the entries, whose text columns go with them.
+	 */
+	public void removeCalendarEntryColumns() {
+		removeAll();
+	}
+
+	/**
+	 * @return the data source with the id, or null
+	 */
+	public SCalendarDataSource getCalendarDataSource(String id) {
+		for (Iterator it = _dataSources.iterator(); it.hasNext();) {
+			SCalendarDataSource dataSource = (SCalendarDataSource) it.next();
+			if (id != null && id.equals(dataSource.getId())) {
+				return dataSource;
+			}
+		}
+		return null;
+	}
+
+	public void removeCalendarDataSource(String id) {
+		SCalendarDataSource dataSource = getCalendarDataSource(id);
+		if (dataSource != null) {
+			_dataSources.remove(dataSource);
+			dataSource.dispose();
+		}
+	}
+
+	public SCalendarItem getFocusItem() {
+		return _focusItem;
+	}
+
+	public void setFocusItem(SCalendarEntry item) {
+		_focusItem = item;
+		redraw();
+	}
+
+	public void selectAndFocus(SCalendarEntry item, boolean scroll) {
+		setSelection(new SCalendarItem[] { item });
+		setFocusItem(item);
+		if (scroll) {
+			scrollToItem(item);
+		}
+	}
+
+	/**
+	 * @return the entry drawn at the point, or null
+	 */
+	public SCalendarItem getItem(Point point) {
+		return entryAt(point.x, point.y);
+	}
+
+	/**
+	 * @return the entry a drop at the point (control coordinates) would land on, or null
+	 */
+	public SCalendarItem getDropTarget(Point point) {
+		return getItem(point);
+	}
+
+	/**
+	 * @return whether a drop may land on the target: entries and days of the calendar
+	 */
+	public boolean validateDropTarget(Object target) {
+		return target instanceof SCalendarItem && !((SCalendarItem) target).isDisposed();
+	}
+
+	/**
+	 * @return where the item was last drawn, or an empty rectangle
+	 */
+	Rectangle boundsOf(SCalendarItem item) {
+		List bounds = (List) _entryBounds.get(item);
+		return bounds == null || bounds.isEmpty() ? new Rectangle(0, 0, 0, 0) : (Rectangle) bounds.get(0);
+	}
+
+	public void addCellListener(com.ibm.rcp.swt.events.ICellListener listener) {
+		_cellListeners.add(listener);
+	}
+
+	public void removeCellListener(com.ibm.rcp.swt.events.ICellListener listener) {
+		_cellListeners.remove(listener);
 	}
 }

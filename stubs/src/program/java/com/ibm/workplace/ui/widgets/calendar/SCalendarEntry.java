@@ -7,6 +7,7 @@ import java.util.Date;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Rectangle;
 
 public class SCalendarEntry extends SCalendarItem {
 
@@ -72,12 +73,12 @@ public class SCalendarEntry extends SCalendarItem {
 		super.dispose();
 	}
 
-	Date getStart() {
-		return _start;
+	public long getStart() {
+		return _start.getTime();
 	}
 
-	Date getEnd() {
-		return _end;
+	public long getEnd() {
+		return _end.getTime();
 	}
 
 	/**
@@ -99,7 +100,7 @@ public class SCalendarEntry extends SCalendarItem {
 		_timed = timed;
 	}
 
-	boolean isTimed() {
+	public boolean isTimed() {
 		return _timed;
 	}
 
@@ -131,7 +132,7 @@ public class SCalendarEntry extends SCalendarItem {
 		_calendar.entryChanged(markDirty);
 	}
 
-	Image getImage(int column) {
+	public Image getImage(int column) {
 		return _images[column];
 	}
 
@@ -178,5 +179,34 @@ public class SCalendarEntry extends SCalendarItem {
 
 	Font getFont(int column) {
 		return _fonts[column];
+	}
+
+	private boolean _merged;
+
+	/**
+	 * @param merged whether the entry stands for the same entry of several calendars
+	 */
+	public void setMerged(boolean merged) {
+		_merged = merged;
+	}
+
+	public void setImage(int column, Image image) {
+		setImage(column, image, true);
+	}
+
+	/**
+	 * @return the area the entry's text and images are drawn in: its bounds
+	 */
+	public Rectangle getDrawArea() {
+		return getBounds();
+	}
+
+	/**
+	 * @return where the image of the column is drawn: the left of the entry's bounds
+	 */
+	public Rectangle getImageBounds(Image image, int column) {
+		Rectangle bounds = getBounds();
+		Rectangle size = image.getBounds();
+		return new Rectangle(bounds.x, bounds.y, size.width, size.height);
 	}
 }

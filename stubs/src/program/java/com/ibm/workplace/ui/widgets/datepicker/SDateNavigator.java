@@ -5,8 +5,11 @@ package com.ibm.workplace.ui.widgets.datepicker;
 import com.ibm.rcp.swt.events.FocusChangedEvent;
 import com.ibm.rcp.swt.events.IFocusChangedListener;
 
+import java.util.Date;
+
 import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -91,8 +94,63 @@ public class SDateNavigator extends Canvas {
 		gc.setForeground(getForeground());
 		String title = _picker.getMonthTitle();
 		Point extent = gc.textExtent(title);
+		Color highlight = getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION);
+		gc.setForeground(_prevHighlighted ? highlight : getForeground());
 		gc.drawText(PREVIOUS, area.x + MARGIN, area.y + MARGIN, true);
+		gc.setForeground(getForeground());
 		gc.drawText(title, area.x + (area.width - extent.x) / 2, area.y + MARGIN, true);
+		gc.setForeground(_nextHighlighted ? highlight : getForeground());
 		gc.drawText(NEXT, area.x + area.width - gc.textExtent(NEXT).x - MARGIN, area.y + MARGIN, true);
+	}
+
+	private boolean _prevHighlighted;
+
+	private boolean _nextHighlighted;
+
+	/**
+	 * @return the control of the arrow to the previous month: the navigator, which draws it
+	 */
+	public Canvas getArrowPrevious() {
+		return this;
+	}
+
+	/**
+	 * @return the control of the arrow to the next month: the navigator, which draws it
+	 */
+	public Canvas getArrowNext() {
+		return this;
+	}
+
+	public void highlightPrevArrow(boolean highlight) {
+		_prevHighlighted = highlight;
+		redraw();
+	}
+
+	public void highlightNextArrow(boolean highlight) {
+		_nextHighlighted = highlight;
+		redraw();
+	}
+
+	/**
+	 * Goes to the previous month, as a click on its arrow does.
+	 */
+	public void arrowPreviousSelected(boolean selected) {
+		if (selected) {
+			_picker.showMonth(-1);
+		}
+	}
+
+	public void arrowNextSelected(boolean selected) {
+		if (selected) {
+			_picker.showMonth(1);
+		}
+	}
+
+	public Date getDate() {
+		return _picker.getSelectedDate();
+	}
+
+	public void setSelectedDate(Date date) {
+		_picker.setSelectedDate(date);
 	}
 }

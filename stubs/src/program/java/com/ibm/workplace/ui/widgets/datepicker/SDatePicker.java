@@ -25,11 +25,12 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-public class SDatePicker extends Composite {
+public class SDatePicker extends Canvas {
 
 	private static final int WEEKS = 6;
 
@@ -333,6 +334,10 @@ public class SDatePicker extends Composite {
 				gc.setForeground(foreground);
 				gc.drawRectangle(cell.x, cell.y, cell.width - 1, cell.height - 1);
 			}
+			if (_highlighted != null && sameDay(calendar, _highlighted)) {
+				gc.setForeground(selection);
+				gc.drawRectangle(cell.x + 1, cell.y + 1, cell.width - 3, cell.height - 3);
+			}
 			calendar.add(Calendar.DATE, 1);
 		}
 		if (_showTime) {
@@ -341,5 +346,35 @@ public class SDatePicker extends Composite {
 			gc.setForeground(foreground);
 			gc.drawText(time.format(today), MARGIN, top + (WEEKS + 1) * item.y + MARGIN, true);
 		}
+	}
+
+	/** The day a drag is over, or null. */
+	private Date _highlighted;
+
+	/**
+	 * @return the canvas the days are drawn on: the date picker itself
+	 */
+	public Canvas getMonthCanvas() {
+		return this;
+	}
+
+	/**
+	 * @return the day at the point (relative to the days below the navigator), or null
+	 */
+	public Date getDateXY(int x, int y) {
+		return dateAt(x, y + getNavigatorHeight());
+	}
+
+	/**
+	 * Marks the day at the point (relative to the days below the navigator).
+	 */
+	public void highlightDay(int x, int y) {
+		_highlighted = getDateXY(x, y);
+		redraw();
+	}
+
+	public void clearHighlight() {
+		_highlighted = null;
+		redraw();
 	}
 }

@@ -1,2 +1,0 @@
-package com.ibm.amw.rme.impl;
-public class Engine {}

@@ -1,4 +1,0 @@
-package com.ibm.notes.images;
-
-public interface IImageProviderService {
-}

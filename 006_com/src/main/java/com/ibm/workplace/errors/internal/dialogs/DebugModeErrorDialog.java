@@ -1,4 +1,0 @@
-package com.ibm.workplace.errors.internal.dialogs;
-
-public class DebugModeErrorDialog {
-}

@@ -1,4 +1,0 @@
-package com.ibm.workplace.navigator.notes;
-
-public interface Replica {
-}

@@ -1,4 +1,0 @@
-package com.ibm.workplace.notes.cahandler;
-
-public class CaiPerspectiveHandler {
-}

@@ -1,4 +1,0 @@
-package com.ibm.workplace.noteswc;
-
-public class NotesListener {
-}

@@ -1,4 +1,0 @@
-package com.ibm.workplace.noteswc.cahandler;
-
-public interface LifecycleHandler {
-}

@@ -1,4 +1,0 @@
-package com.ibm.workplace.noteswc.contextmenus;
-
-public interface NotesContextMenus {
-}

@@ -1,4 +1,0 @@
-package com.ibm.workplace.noteswc.dialog;
-
-public interface NotesDialogHandler {
-}

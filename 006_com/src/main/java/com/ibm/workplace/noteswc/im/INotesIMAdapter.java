@@ -1,4 +1,0 @@
-package com.ibm.workplace.noteswc.im;
-
-public interface INotesIMAdapter {
-}

@@ -1,4 +1,0 @@
-package com.ibm.workplace.noteswc.preferences.regional;
-
-public interface NotesRegionalSetup {
-}

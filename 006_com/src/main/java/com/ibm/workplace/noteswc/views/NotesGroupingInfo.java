@@ -1,4 +1,0 @@
-package com.ibm.workplace.noteswc.views;
-
-public interface NotesGroupingInfo {
-}

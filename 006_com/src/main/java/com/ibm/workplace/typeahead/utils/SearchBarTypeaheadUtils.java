@@ -1,4 +1,0 @@
-package com.ibm.workplace.typeahead.utils;
-
-public interface SearchBarTypeaheadUtils {
-}

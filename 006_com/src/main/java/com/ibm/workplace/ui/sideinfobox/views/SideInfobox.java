@@ -1,4 +1,0 @@
-package com.ibm.workplace.ui.sideinfobox.views;
-
-public interface SideInfobox {
-}
