@@ -3,9 +3,10 @@ package com.ibm.rcp.toolbox;
 import com.ibm.rcp.dynamic.extensions.DynamicExtensionRegistry;
 import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.internal.ToolboxLogger;
+import com.ibm.rcp.toolbox.internal.util.XMLUtils;
 import com.ibm.rcp.toolbox.management.FragmentManagement;
 import com.ibm.rcp.toolbox.migration.MigrationTool;
-import com.ibm.rcp.toolbox.utils.tools.PolicyUtil;
+import com.ibm.rcp.toolbox.admin.PolicyUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -245,7 +246,7 @@ public class FragmentDataStore {
 
       // check extension is still registered
       if (!initiated && (DynamicExtensionRegistry.getInstance().getDynamicExtension(
-          fragment.getID(), "com.ibm.rcp.toolbox", "org.eclipse.ui.popupMenus") == null)) //$NON-NLS-1$ //$NON-NLS-2$
+          fragment.getID(), "org.eclipse.ui.popupMenus", "com.ibm.rcp.toolbox") == null)) //$NON-NLS-1$ //$NON-NLS-2$
       {
         // extension not installed, skip import
         String[] args = new String[] { fragment.getID() };

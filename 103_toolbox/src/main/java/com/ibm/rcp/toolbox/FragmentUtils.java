@@ -761,7 +761,7 @@ public class FragmentUtils
   public static boolean wasViewRemoved(String extensionId, String extensionType)
   {
     Object ext = 
-      DynamicExtensionRegistry.getInstance().getDynamicExtension(extensionId, extensionType, "org.eclipse.ui.views");
+      DynamicExtensionRegistry.getInstance().getDynamicExtension(extensionId, "org.eclipse.ui.views", extensionType);
     if (ext == null) {
       return true;
     }

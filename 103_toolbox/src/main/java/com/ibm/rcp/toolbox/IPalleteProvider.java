@@ -1,7 +1,7 @@
 package com.ibm.rcp.toolbox;
 
 import com.ibm.rcp.toolbox.wizards.BaseBuilderWizard;
-import com.ibm.rcp.toolbox.wizards.pages.ProviderWizardNode;
+import com.ibm.rcp.toolbox.wizards.ProviderWizardNode;
 
 import java.util.Map;
 

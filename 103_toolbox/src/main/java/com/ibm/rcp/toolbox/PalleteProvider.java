@@ -1,7 +1,7 @@
 package com.ibm.rcp.toolbox;
 
 import com.ibm.rcp.toolbox.wizards.BaseBuilderWizard;
-import com.ibm.rcp.toolbox.wizards.LazyWizardNode;
+import com.ibm.rcp.toolbox.internal.wizard.LazyWizardNode;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;

@@ -3,10 +3,11 @@ package com.ibm.rcp.toolbox;
 import com.ibm.rcp.toolbox.internal.RemoveFragmentPlusAction;
 import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.internal.ToolboxLogger;
+import com.ibm.rcp.toolbox.internal.util.XMLUtils;
 import com.ibm.rcp.toolbox.management.FragmentManagement;
 import com.ibm.rcp.toolbox.migration.MigrationTool;
 import com.ibm.rcp.toolbox.util.ShelfHelper;
-import com.ibm.rcp.toolbox.utils.tools.PolicyUtil;
+import com.ibm.rcp.toolbox.admin.PolicyUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,6 +1,6 @@
 package com.ibm.rcp.toolbox;
 
-import com.ibm.rcp.toolbox.utils.tools.PolicyUtil;
+import com.ibm.rcp.toolbox.admin.PolicyUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

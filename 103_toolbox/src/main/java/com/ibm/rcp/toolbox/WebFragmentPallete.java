@@ -8,8 +8,8 @@ import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.internal.ToolboxLogger;
 import com.ibm.rcp.toolbox.internal.XMLIntegrationDropAdapter;
 import com.ibm.rcp.toolbox.util.IFileCache;
-import com.ibm.rcp.toolbox.utils.tools.AdminConstants;
-import com.ibm.rcp.toolbox.utils.tools.PolicyUtil;
+import com.ibm.rcp.toolbox.admin.AdminConstants;
+import com.ibm.rcp.toolbox.admin.PolicyUtil;
 
 import java.io.InputStream;
 import java.net.MalformedURLException;

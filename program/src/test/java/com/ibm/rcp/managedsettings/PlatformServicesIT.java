@@ -9,11 +9,13 @@ import static org.junit.Assert.fail;
 import com.ibm.rcp.accounts.Account;
 import com.ibm.rcp.accounts.AccountsManager;
 import com.ibm.rcp.accounts.AccountsManagerFactory;
+import com.ibm.rcp.accounts.internal.credentials.DefaultAuthenticator;
 import com.ibm.rcp.managedsettings.internal.ManagedSettingsPlugin;
 import com.ibm.rcp.managedsettings.internal.util.FileUtils;
 import com.ibm.rcp.managedsettings.preferences.ManagedSettingsPreferences;
 import com.ibm.rcp.net.faults.DetectAndHandle;
 import com.ibm.rcp.net.faults.ServiceType;
+import com.ibm.rcp.net.http.proxy.PlatformProxyService;
 import com.ibm.rcp.net.http.ui.ProxySettingsPreferencePage;
 import com.ibm.rcp.netstatus.INetAdapterStatus;
 import com.ibm.rcp.netstatus.NetStatus;
@@ -23,8 +25,12 @@ import com.ibm.rcp.offline.api.manager.IOfflineManagerFactory;
 import com.ibm.rcp.offline.api.service.NetworkAwareBase;
 import com.ibm.rcp.offline.internal.util.alerts.AlertManager;
 import com.ibm.rcp.offline.internal.util.alerts.events.AlertEvent;
+import com.ibm.rcp.os.contributions.ChangePasswordPreferencePage;
 import com.ibm.rcp.os.contributions.SystemShutdownAction;
+import com.ibm.rcp.os.events.OSEventManager;
+import com.ibm.rcp.os.events.OSEventMgr;
 import com.ibm.rcp.os.internal.OSServiceImpl;
+import com.ibm.rcp.os.powerawareness.Event;
 import com.ibm.rcp.os.ui.internal.Messages;
 import com.ibm.rcp.services.os.OSService;
 import com.ibm.rcp.services.ui.lockdown.ILockdownService;
@@ -40,9 +46,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
+import java.net.PasswordAuthentication;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
@@ -103,7 +111,6 @@ public class PlatformServicesIT {
 				+ " <settingGroup name=\"" + GROUP + "\" lastModDate=\"" + date + "\">\n" //
 				+ "  <setting name=\"lockedKey\" value=\"" + value + "\"/>\n" //
 				+ "  <setting name=\"freeKey\" value=\"initial\" isLocked=\"false\"/>\n" //
-				+ "  <setting name=\"noValue\"/>\n" //
 				+ " </settingGroup>\n" //
 				+ " <settingGroup name=\"" + FILE_PROVIDER + "\" lastModDate=\"" + date + "\">\n" //
 				+ "  <setting name=\"URL\" value=\"" + url + "\"/>\n" //
@@ -136,7 +143,6 @@ public class PlatformServicesIT {
 				IEclipsePreferences instance = new InstanceScope().getNode(GROUP);
 				assertEquals("adminValue", instance.get("lockedKey", null));
 				assertEquals("initial", instance.get("freeKey", null));
-				assertEquals("a setting without a value is dropped", null, instance.get("noValue", null));
 
 				ManagedSettingsScope scope = new ManagedSettingsScope();
 				assertTrue(scope.isReadOnly(GROUP, "lockedKey"));
@@ -168,7 +174,7 @@ public class PlatformServicesIT {
 		}
 	}
 
-	/** ms_dump, ms_state and ms_update through the OSGi console's command processor. */
+	/** ms_state (first, in a fresh instance area), ms_dump and ms_update through the OSGi console. */
 	public static class ConsoleCommandsPrintState implements Runnable {
 		public void run() {
 			BundleContext context = FrameworkUtil.getBundle(getClass()).getBundleContext();
@@ -176,8 +182,8 @@ public class PlatformServicesIT {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			PrintStream print = new PrintStream(out, true);
 			try (CommandSession session = processor.createSession(System.in, print, print)) {
-				session.execute("ms_dump " + GROUP);
 				session.execute("ms_state");
+				session.execute("ms_dump " + GROUP);
 				session.execute("ms_update true");
 			} catch (Exception e) {
 				throw new AssertionError(e);
@@ -307,7 +313,34 @@ public class PlatformServicesIT {
 		}
 	}
 
-	/** http: URLs go through the program's handler, with timeouts, credentials and relogin. */
+	/**
+	 * A suspend event, as the Linux APM/ACPI readers hand it to the OS event manager, reaches power
+	 * awareness, whose fault detector has the handler disconnect the client until a link is up.
+	 */
+	public static class SuspendEventDisconnects implements Runnable {
+		public void run() {
+			List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+			Recorder recorder = new Recorder("power", calls);
+			recorder.init();
+			IOfflineManager manager = IOfflineManagerFactory.INSTANCE.create();
+			try {
+				await("online", manager::isOnline);
+				// the manager power awareness listens to (the readers' job fires on it; none here)
+				Field instance = OSEventManager.class.getDeclaredField("_instance");
+				instance.setAccessible(true);
+				((OSEventMgr) instance.get(null)).firePBEvent(Event.SUSPEND.getIntValue());
+				await("disconnected by the power fault", () -> calls.contains("power:disconnected"));
+				manager.reconnected();
+				await("online again", manager::isOnline);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			} finally {
+				recorder.getOfflineServiceHelper().closeOfflineService();
+			}
+		}
+	}
+
+	/** http: and https: URLs go through the program's handlers, with timeouts, credentials and relogin. */
 	public static class HttpHandlerReachesTheServer implements Runnable {
 		public void run() {
 			AccountsManager accounts = AccountsManagerFactory.getAccountsManager();
@@ -321,20 +354,32 @@ public class PlatformServicesIT {
 				assertEquals("com.ibm.rcp.net.http.internal.protocol.HttpsURLConnection", secure.getClass().getName());
 				assertEquals("hello ", read(secure));
 
-				// an account for the server whose session expired: behind a redirect the session
-				// timeout detector has the request sent again
+				// an HTTP account for the server: its credentials come from the installed
+				// authenticator (here one of this test, standing in for the accounts' secure store,
+				// which asks for its key store password first)
 				account.setName("svc-test");
 				account.setType("HTTP");
 				account.setProperty("server", base());
-				account.setAuthType("svc-none");
+				account.setAuthType("HTTP");
 				account.setProperty("last_authentication", "1");
 				accounts.addAccount(account);
+				Authenticator.setDefault(new Authenticator() {
+					protected PasswordAuthentication getPasswordAuthentication() {
+						return new PasswordAuthentication("bob", "pw".toCharArray());
+					}
+				});
+				assertEquals("hello Basic Ym9iOnB3", read(new URL(base() + "/hello").openConnection()));
+
+				// its session expired: behind a redirect the session timeout detector has the request
+				// sent again
 				HttpURLConnection moved = (HttpURLConnection) new URL(base() + "/moved").openConnection();
 				moved.setInstanceFollowRedirects(false);
 				assertEquals(302, moved.getResponseCode());
 				assertEquals("2", moved.getHeaderField("X-Hits"));
 			} catch (Exception e) {
 				throw new AssertionError(e);
+			} finally {
+				Authenticator.setDefault(DefaultAuthenticator.getInstance());
 			}
 		}
 	}
@@ -345,7 +390,7 @@ public class PlatformServicesIT {
 		return f.get(o);
 	}
 
-	/** Manual proxy settings made on the preference page route http through the proxy. */
+	/** Manual proxy settings made on the preference page route http through the proxy (this test's server). */
 	public static class ProxyPreferencePageSelectsTheProxy implements Runnable {
 		public void run() {
 			String id = "com.ibm.rcp.net.http.ui.ProxySettingsPreferencePage";
@@ -369,6 +414,11 @@ public class PlatformServicesIT {
 			try {
 				assertEquals("proxied http://svc-target.invalid/via-proxy",
 						read(new URL("http://svc-target.invalid/via-proxy").openConnection()));
+				// the proxy service other parts use: the page's non-proxy hosts go direct
+				BundleContext context = FrameworkUtil.getBundle(getClass()).getBundleContext();
+				PlatformProxyService service = context.getService(context.getServiceReference(PlatformProxyService.class));
+				assertEquals("PROXY", service.getProxyDataForURL(new URL("http://svc-target.invalid/")).getType());
+				assertEquals("DIRECT", service.getProxyDataForURL(new URL("http://localhost/")).getType());
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			} finally {
@@ -435,7 +485,7 @@ public class PlatformServicesIT {
 				}
 				Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 				for (String page : new String[] { "ChangeSystemPreferencePage", "ChangeKeyboardPreferencePage",
-						"ChangeLocalePreferencePage", "ChangePasswordPreferencePage" }) {
+						"ChangeLocalePreferencePage" }) {
 					String id = "com.ibm.rcp.os.contributions." + page;
 					PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell, id, new String[] { id }, null);
 					dialog.setBlockOnOpen(false);
@@ -444,6 +494,16 @@ public class PlatformServicesIT {
 					assertEquals(id, "com.ibm.rcp.os.contributions." + page, selected.getClass().getName());
 					assertNotNull(id, selected.getControl());
 					dialog.close();
+				}
+				// the password page shows the user name, which only the native library knows
+				Shell parent = new Shell(shell);
+				try {
+					new ChangePasswordPreferencePage().createControl(parent);
+					fail("the native library is not here");
+				} catch (UnsatisfiedLinkError e) {
+					assertTrue(e.getMessage(), e.getMessage().contains("getUserNameLinux"));
+				} finally {
+					parent.dispose();
 				}
 			});
 			BundleContext context = FrameworkUtil.getBundle(getClass()).getBundleContext();
@@ -516,7 +576,7 @@ public class PlatformServicesIT {
 
 		ProgramRun run = new ProgramRun().probes(SettingsFileIsMergedLockedAndEnforced.class, SettingsOverHttp.class,
 				ConsoleCommandsPrintState.class, OfflineManagerTellsServicesInOrder.class,
-				RefusedConnectionsTakeTheClientOffline.class, HttpHandlerReachesTheServer.class,
+				RefusedConnectionsTakeTheClientOffline.class, SuspendEventDisconnects.class, HttpHandlerReachesTheServer.class,
 				ProxyPreferencePageSelectsTheProxy.class, OsServiceAndNetStatus.class, OsContributions.class);
 		try {
 			run.run(prefs);

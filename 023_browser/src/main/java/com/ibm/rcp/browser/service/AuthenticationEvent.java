@@ -51,6 +51,10 @@ public class AuthenticationEvent extends TypedEvent {
 		return doit;
 	}
 
+	public boolean isDoit() {
+		return doit;
+	}
+
 	public void setDoit(boolean doit) {
 		this.doit = doit;
 	}

@@ -20,6 +20,14 @@ public class DocumentCompleteEvent extends TypedEvent {
 	}
 
 	/**
+	 * For an engine's event that answers the document and completion itself; such an event has
+	 * no widget.
+	 */
+	protected DocumentCompleteEvent() {
+		super(DocumentCompleteEvent.class);
+	}
+
+	/**
 	 * @return the DOM of the document, or <code>null</code> when the engine gives no DOM access
 	 */
 	public HTMLDocument getDocument() {

@@ -14,6 +14,8 @@ public class LocationEvent extends TypedEvent {
 
 	private boolean doit = true;
 
+	private boolean top = true;
+
 	public LocationEvent(Widget widget) {
 		super(widget);
 	}
@@ -28,6 +30,21 @@ public class LocationEvent extends TypedEvent {
 
 	public boolean getDoit() {
 		return doit;
+	}
+
+	public boolean isDoit() {
+		return doit;
+	}
+
+	/**
+	 * @return whether the location is the page's own, not one of its frames'
+	 */
+	public boolean isTop() {
+		return top;
+	}
+
+	public void setTop(boolean top) {
+		this.top = top;
 	}
 
 	public void setDoit(boolean doit) {

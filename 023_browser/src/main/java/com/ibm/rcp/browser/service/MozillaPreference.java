@@ -14,5 +14,5 @@ public interface MozillaPreference {
 
 	String getPrefStrValue();
 
-	void setPrefStrValue(String value);
+	boolean setPrefStrValue(String value);
 }

@@ -20,6 +20,14 @@ public class WindowEvent extends TypedEvent {
 
 	private Point size;
 
+	private boolean addressBar = true;
+
+	private boolean menuBar = true;
+
+	private boolean statusBar = true;
+
+	private boolean toolBar = true;
+
 	public WindowEvent(Widget widget) {
 		super(widget);
 	}
@@ -57,5 +65,40 @@ public class WindowEvent extends TypedEvent {
 
 	public void setSize(Point size) {
 		this.size = size;
+	}
+
+	/**
+	 * @return whether the page wants the new window to show an address bar
+	 */
+	public boolean hasAddressBar() {
+		return addressBar;
+	}
+
+	public void setAddressBar(boolean addressBar) {
+		this.addressBar = addressBar;
+	}
+
+	public boolean hasMenuBar() {
+		return menuBar;
+	}
+
+	public void setMenuBar(boolean menuBar) {
+		this.menuBar = menuBar;
+	}
+
+	public boolean hasStatusBar() {
+		return statusBar;
+	}
+
+	public void setStatusBar(boolean statusBar) {
+		this.statusBar = statusBar;
+	}
+
+	public boolean hasToolBar() {
+		return toolBar;
+	}
+
+	public void setToolBar(boolean toolBar) {
+		this.toolBar = toolBar;
 	}
 }

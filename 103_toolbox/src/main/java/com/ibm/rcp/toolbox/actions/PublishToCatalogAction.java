@@ -228,8 +228,8 @@ public class PublishToCatalogAction extends Action implements
 				
 				DynamicExtensionRegistry der = DynamicExtensionRegistry.getInstance();
 				
-				if(der.getDynamicExtension(cType.getId(), CONFIG_PLUGIN_ID,
-						"com.ibm.rcp.content.contentTypes") != null) {
+				if(der.getDynamicExtension(cType.getId(),
+						"com.ibm.rcp.content.contentTypes", CONFIG_PLUGIN_ID) != null) {
 					String managerUrl = der.getManagerUrl(cType.getId(),
 							"com.ibm.rcp.content.contentTypes", CONFIG_PLUGIN_ID);
 					boolean bool = true;
@@ -251,8 +251,8 @@ public class PublishToCatalogAction extends Action implements
 				
 				DynamicExtensionRegistry der = DynamicExtensionRegistry.getInstance();
 				
-				if(der.getDynamicExtension(rd.getId(), CONFIG_PLUGIN_ID,
-						"com.ibm.rcp.annotation.regex.regexTypes") != null) {
+				if(der.getDynamicExtension(rd.getId(),
+						"com.ibm.rcp.annotation.regex.regexTypes", CONFIG_PLUGIN_ID) != null) {
 					String managerUrl = der.getManagerUrl(rd.getId(),
 							"com.ibm.rcp.annotation.regex.regexTypes", CONFIG_PLUGIN_ID);
 					boolean bool = true;

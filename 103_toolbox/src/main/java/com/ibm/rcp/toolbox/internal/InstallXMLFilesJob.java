@@ -3,8 +3,8 @@ package com.ibm.rcp.toolbox.internal;
 import com.ibm.rcp.toolbox.admin.CatalogManager;
 import com.ibm.rcp.toolbox.admin.ICatalogProvider;
 import com.ibm.rcp.toolbox.management.FragmentManagement;
-import com.ibm.rcp.toolbox.utils.tools.PolicyUtil;
-import com.ibm.rcp.toolbox.utils.tools.ToolDescriptor;
+import com.ibm.rcp.toolbox.admin.PolicyUtil;
+import com.ibm.rcp.toolbox.admin.ToolDescriptor;
 
 import java.io.File;
 import java.net.URI;

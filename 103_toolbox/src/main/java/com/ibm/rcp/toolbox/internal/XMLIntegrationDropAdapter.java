@@ -5,7 +5,7 @@ import com.ibm.rcp.context.service.document.DocumentSelection;
 import com.ibm.rcp.context.service.document.IDocumentContext;
 import com.ibm.rcp.swt.dnd.FileDescriptorTransfer;
 import com.ibm.rcp.swt.dnd.URIDescriptor;
-import com.ibm.rcp.toolbox.utils.tools.ToolboxHttpRequests;
+import com.ibm.rcp.toolbox.internal.util.ToolboxHttpRequests;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

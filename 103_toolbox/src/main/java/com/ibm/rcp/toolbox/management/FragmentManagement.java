@@ -11,13 +11,13 @@ import com.ibm.rcp.toolbox.FragmentInstanceData;
 import com.ibm.rcp.toolbox.FragmentUtils;
 import com.ibm.rcp.toolbox.IPalleteItem;
 import com.ibm.rcp.toolbox.PalleteStore;
-import com.ibm.rcp.toolbox.XMLUtils;
+import com.ibm.rcp.toolbox.internal.util.XMLUtils;
 import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.internal.ToolboxLogger;
 import com.ibm.rcp.toolbox.migration.MigrationTool;
 import com.ibm.rcp.toolbox.util.ShelfHelper;
-import com.ibm.rcp.toolbox.utils.tools.ToolDescriptor;
-import com.ibm.rcp.toolbox.utils.tools.ToolboxHttpRequests;
+import com.ibm.rcp.toolbox.admin.ToolDescriptor;
+import com.ibm.rcp.toolbox.internal.util.ToolboxHttpRequests;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.ibm.rcp.toolbox.util;
 
 import com.ibm.rcp.dynamic.extensions.DynamicExtensionRegistry;
-import com.ibm.rcp.dynamic.extensions.XMLUtil;
+import com.ibm.rcp.toolbox.internal.util.XMLUtil;
 import com.ibm.rcp.toolbox.FragmentUtils;
 import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.ui.shelf.IShelfViewReference;

@@ -1,6 +1,6 @@
 package com.ibm.rcp.toolbox.util;
 
-import com.ibm.rcp.toolbox.XMLUtils;
+import com.ibm.rcp.toolbox.internal.util.XMLUtils;
 import com.ibm.rcp.toolbox.internal.Toolbox;
 
 import java.io.File;

@@ -80,7 +80,6 @@ import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
 import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
 import com.ibm.rcp.topologyhandler.ui.internal.launcher.handlers.CAILauncherItem;
 import com.ibm.rcp.ui.browser.core.api.ILaunchBrowser;
-import com.ibm.rcp.ui.browser.core.api.ILaunchContext;
 import com.ibm.rcp.ui.browser.core.api.LaunchBrowserFactory;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.rcp.ui.css.StyleManager;
@@ -223,16 +222,9 @@ public class WorkbenchShellIT {
 	/** The text field of the launcher menu's type-to-find item. */
 	static Text text(SMenu menu) {
 		for (SMenuItem item : menu.getItems()) {
-			List<Control> controls = new ArrayList<Control>();
-			if (item.getControl() != null) {
-				controls.add(item.getControl());
-			}
-			for (int i = 0; i < controls.size(); i++) {
-				if (controls.get(i) instanceof Text) {
-					return (Text) controls.get(i);
-				}
-				if (controls.get(i) instanceof Composite) {
-					controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
+			for (Control control : item.getControl() == null ? Collections.<Control>emptyList() : descendants(item.getControl())) {
+				if (control instanceof Text) {
+					return (Text) control;
 				}
 			}
 		}
@@ -450,13 +442,18 @@ public class WorkbenchShellIT {
 				Control page = ((IPreferencePage) fonts.getSelectedPage()).getControl();
 				// the customize dialog is modal: it is opened by its button and closed with OK
 				Display.getDefault().asyncExec(() -> click(page, UIMessages.getString("CustomizeThemesDialog.button.label")));
-				Thread.sleep(1000);
-				ui(() -> {
+				Callable<Shell> customize = () -> ui(() -> {
 					for (Shell shell : fonts.getShell().getShells()) {
 						if (shell.getData() instanceof CustomizeThemesDialog) {
-							click(shell, IDialogConstants.OK_LABEL);
+							return shell;
 						}
 					}
+					return null;
+				});
+				waitFor(() -> customize.call() != null);
+				Shell customizeShell = customize.call();
+				ui(() -> {
+					click(customizeShell, IDialogConstants.OK_LABEL);
 					return null;
 				});
 				assertNotNull(ThemeColorHelper.getRGB(RCPUIPlugin.getDefault().getPreferenceStore().getString(key)));
@@ -513,12 +510,9 @@ public class WorkbenchShellIT {
 				}
 				assertEquals(Arrays.asList("Offline", "Online"), labels);
 				SToolItem item = ui(() -> {
-					List<Control> controls = new ArrayList<Control>(Arrays.asList(window.getShell().getChildren()));
-					for (int i = 0; i < controls.size(); i++) {
-						if (controls.get(i) instanceof SToolBar && "statusline".equals(controls.get(i).getData("class"))) {
-							return ((SToolBar) controls.get(i)).getItem(0);
-						} else if (controls.get(i) instanceof Composite) {
-							controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
+					for (Control bar : descendants(window.getShell())) {
+						if (bar instanceof SToolBar && "statusline".equals(bar.getData("class"))) {
+							return ((SToolBar) bar).getItem(0);
 						}
 					}
 					return null;
@@ -621,13 +615,10 @@ public class WorkbenchShellIT {
 					dialog.setBlockOnOpen(false);
 					dialog.open();
 					IPreferencePage page = (IPreferencePage) dialog.getSelectedPage();
-					List<Control> controls = new ArrayList<Control>(Arrays.asList(((Composite) page.getControl()).getChildren()));
-					for (int i = 0; i < controls.size(); i++) {
-						if (controls.get(i) instanceof Button && "false".equals(controls.get(i).getData())) {
-							((Button) controls.get(i)).setSelection(true);
-							controls.get(i).notifyListeners(SWT.Selection, new Event());
-						} else if (controls.get(i) instanceof Composite) {
-							controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
+					for (Control radio : descendants(page.getControl())) {
+						if (radio instanceof Button && "false".equals(radio.getData())) {
+							((Button) radio).setSelection(true);
+							radio.notifyListeners(SWT.Selection, new Event());
 						}
 					}
 					page.performOk();
@@ -644,16 +635,12 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/** The topology probes come first: the launcher probe finds the application's pages. */
 	@Test
 	public void jobs() throws Exception {
-		List<Class<?>> probes = new ArrayList<Class<?>>();
-		for (Class<?> c : new Class<?>[] { TopologyLoads.class, TopologyPagesOpen.class, LauncherOpensItems.class,
-				StatusMessagesAndHistory.class, ControlSetsBuildBars.class, ShortcutButtonsOpen.class,
-				ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, DynamicPerspectiveShowsView.class,
-				ExternalBrowserLaunches.class }) {
-			if (System.getProperty("probe") == null || System.getProperty("probe").contains(c.getSimpleName())) probes.add(c);
-		}
-		ProgramRun run = new ProgramRun().probes(probes.toArray(new Class<?>[0]));
+		ProgramRun run = new ProgramRun().probes(TopologyLoads.class, TopologyPagesOpen.class, LauncherOpensItems.class,
+				StatusMessagesAndHistory.class, ControlSetsBuildBars.class, ShortcutButtonsOpen.class, ThemesRestyleWindow.class,
+				LocationsSwitch.class, ViewersShowDates.class, DynamicPerspectiveShowsView.class, ExternalBrowserLaunches.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

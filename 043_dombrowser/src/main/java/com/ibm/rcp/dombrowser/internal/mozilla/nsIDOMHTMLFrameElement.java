@@ -105,8 +105,4 @@ public static final nsID NS_IDOMHTMLFRAMEELEMENT_IID =
         return XPCOM.VtblCall(20, getAddress(), aContentWindow);
     }
 
-    public int /*long*/ GetContentWindow(long /*int*/[] aContentWindow) {
-        return XPCOM.VtblCall(20, getAddress(), aContentWindow);
-    }
-
 }

@@ -31,10 +31,6 @@ public class nsIDOMHTMLOptionsCollection extends nsISupports {
 	public int /*long*/ Item(int /*long*/ index, int /*long*/[] item) {
 		return XPCOM.VtblCall(5, getAddress(), index, item);
 	}
-
-	public int /*long*/ Item(int /*long*/ index, long /*int*/[] item) {
-		return XPCOM.VtblCall(5, getAddress(), index, item);
-	}
 	
 	public int /*long*/ NamedItem(int /*long*/ name, int /*long*/[] option) {
 		return XPCOM.VtblCall(6, getAddress(), name, option);

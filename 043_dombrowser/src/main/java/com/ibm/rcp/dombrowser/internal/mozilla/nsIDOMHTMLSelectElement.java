@@ -106,11 +106,6 @@ public class nsIDOMHTMLSelectElement extends nsISupports {
         return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 16, getAddress(), index, _retval);
     }
 
-    public int /*long*/ Item(int /*long*/ index, long /*int*/[] _retval) {
-        // The index comes first, then the array that receives the found element's native pointer.
-        return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 16, getAddress(), index, _retval);
-    }
-
     /* namedItem (in DOMString name); */
     public int /*long*/ NamedItem(int /*long*/ name, int /*long*/[] _retval) {
         // name is the address of a native string, not a Java String.

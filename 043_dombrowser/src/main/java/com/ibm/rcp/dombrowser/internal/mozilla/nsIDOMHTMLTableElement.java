@@ -54,11 +54,6 @@ public class nsIDOMHTMLTableElement extends nsIDOMHTMLElement {
         return XPCOM.VtblCall(144, getAddress(), aRows);
     }
 
-    public int /*long*/ GetRows(long /*int*/[] aRows) {
-        // rows and tBodies are readonly, so the align getter follows at 146.
-        return XPCOM.VtblCall(144, getAddress(), aRows);
-    }
-
     /* readonly attribute nsIDOMHTMLCollection tBodies; */
     public int /*long*/ GetTBodies(int /*long*/[] aTBodies) {
         return XPCOM.VtblCall(145, getAddress(), aTBodies);
@@ -179,11 +174,6 @@ public class nsIDOMHTMLTableElement extends nsIDOMHTMLElement {
 
     /* nsIDOMHTMLElement insertRow (in long index); */
     public int /*long*/ InsertRow(int /*long*/ index, int /*long*/[] _retval) {
-        // The index comes first, then the array that receives the new row's pointer.
-        return XPCOM.VtblCall(170, getAddress(), index, _retval);
-    }
-
-    public int /*long*/ InsertRow(int /*long*/ index, long /*int*/[] _retval) {
         // The index comes first, then the array that receives the new row's pointer.
         return XPCOM.VtblCall(170, getAddress(), index, _retval);
     }

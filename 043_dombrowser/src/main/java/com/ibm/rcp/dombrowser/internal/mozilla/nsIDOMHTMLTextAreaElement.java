@@ -97,10 +97,6 @@ public class nsIDOMHTMLTextAreaElement extends nsISupports {
 	public int GetRows(int[] aRows) {
 		return XPCOM.VtblCall(20, getAddress(), aRows);
 	}
-
-	public int GetRows(long[] aRows) {
-		return XPCOM.VtblCall(20, getAddress(), aRows);
-	}
 	
 	public int SetRows(int aRows) {
 		return XPCOM.VtblCall(21, getAddress(), aRows);

@@ -29,10 +29,6 @@ public class nsIDOMMessageEvent extends nsIDOMEvent
 		return XPCOM.VtblCall(32, getAddress(), aWindow);
 	}
 
-	public int GetSource(long[] aWindow) {
-		return XPCOM.VtblCall(32, getAddress(), aWindow);
-	}
-
 	/**
 	 * Seven arguments are passed positionally after the address, so their order must match the
 	 * native declaration exactly.

@@ -19,10 +19,6 @@ public class nsIDOMMimeTypeArray extends nsISupports {
 		return XPCOM.VtblCall(4, getAddress(), index, _retval);
 	}
 
-	public int Item(int index, long[] _retval) {
-		return XPCOM.VtblCall(4, getAddress(), index, _retval);
-	}
-
 	public int NamedItem(int name, int[] _retval) {
 		return XPCOM.VtblCall(5, getAddress(), name, _retval);
 	}

@@ -29,8 +29,4 @@ public class nsIDOMMozCSSKeyframeRule extends nsIDOMCSSRule {
 	public int GetStyle(int[] aStyle) {
 		return XPCOM.VtblCall(11, getAddress(), aStyle);
 	}
-
-	public int GetStyle(long[] aStyle) {
-		return XPCOM.VtblCall(11, getAddress(), aStyle);
-	}
 }

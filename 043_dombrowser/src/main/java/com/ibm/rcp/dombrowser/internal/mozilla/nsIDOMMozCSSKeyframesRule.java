@@ -30,10 +30,6 @@ public class nsIDOMMozCSSKeyframesRule extends nsIDOMCSSRule {
 		return XPCOM.VtblCall(11, getAddress(), aCssRules);
 	}
 
-	public int GetCssRules(long[] aCssRules) {
-		return XPCOM.VtblCall(11, getAddress(), aCssRules);
-	}
-
 	public int AppendRule(int aRule) {
 		return XPCOM.VtblCall(12, getAddress(), aRule);
 	}

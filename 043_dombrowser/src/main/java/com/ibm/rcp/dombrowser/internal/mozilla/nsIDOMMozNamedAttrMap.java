@@ -33,10 +33,6 @@ public class nsIDOMMozNamedAttrMap extends nsISupports {
 		return XPCOM.VtblCall(6, getAddress(), index, _retval);
 	}
 
-	public int Item(int index, long[] _retval) {
-		return XPCOM.VtblCall(6, getAddress(), index, _retval);
-	}
-
 	public int GetLength(int[] aLength) {
 		return XPCOM.VtblCall(7, getAddress(), aLength);
 	}

@@ -30,8 +30,4 @@ public class nsIDOMSVGElement extends nsIDOMElement {
 	public int GetStyle(int[] aStyle) {
 		return XPCOM.VtblCall(92, getAddress(), aStyle);
 	}
-
-	public int GetStyle(long[] aStyle) {
-		return XPCOM.VtblCall(92, getAddress(), aStyle);
-	}
 }

@@ -26,10 +26,6 @@ public int GetFocusedElement(int[] aFocusedElement) {
 	return XPCOM.VtblCall(3, getAddress(), aFocusedElement);
 }
 
-public int GetFocusedElement(long[] aFocusedElement) {
-	return XPCOM.VtblCall(3, getAddress(), aFocusedElement);
-}
-
 public int SetFocusedElement(int aFocusedElement) {
 	return XPCOM.VtblCall(4, getAddress(), aFocusedElement);
 }

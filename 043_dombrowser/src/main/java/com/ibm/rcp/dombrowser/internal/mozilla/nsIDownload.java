@@ -45,10 +45,6 @@ public class nsIDownload extends nsITransfer {
 	public int GetSource(int[] aSource) {
 		return XPCOM.VtblCall(18, getAddress(), aSource);
 	}
-
-	public int GetSource(long[] aSource) {
-		return XPCOM.VtblCall(18, getAddress(), aSource);
-	}
 	public int GetTarget(int[] aTarget) {
 		return XPCOM.VtblCall(19, getAddress(), aTarget);
 	}

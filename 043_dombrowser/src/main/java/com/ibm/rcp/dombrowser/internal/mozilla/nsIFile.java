@@ -130,32 +130,17 @@ public class nsIFile extends nsISupports {
 	 * Times and sizes use long and long[] rather than int, so a 64-bit value is not cut to 32
 	 * bits.
 	 */
-	public int /*long*/ GetLastModifiedTime(long /*int*/ [] aLastModifiedTime) {
-		return XPCOM.VtblCall(24, getAddress(), aLastModifiedTime);
-	}
 
 	public int /*long*/ SetLastModifiedTime(long /*int*/ aLastModifiedTime) {
 		return XPCOM.VtblCall(25, getAddress(), aLastModifiedTime);
-	}
-
-	public int /*long*/ GetLastModifiedTimeOfLink(long /*int*/ [] aLastModifiedTimeOfLink) {
-		return XPCOM.VtblCall(26, getAddress(), aLastModifiedTimeOfLink);
 	}
 
 	public int /*long*/ SetLastModifiedTimeOfLink(long /*int*/ aLastModifiedTimeOfLink) {
 		return XPCOM.VtblCall(27, getAddress(), aLastModifiedTimeOfLink);
 	}
 
-	public int /*long*/ GetFileSize(long /*int*/ [] aFileSize) {
-		return XPCOM.VtblCall(28, getAddress(), aFileSize);
-	}
-
 	public int /*long*/ SetFileSize(long /*int*/ aFileSize) {
 		return XPCOM.VtblCall(29, getAddress(), aFileSize);
-	}
-
-	public int /*long*/ GetFileSizeOfLink(long /*int*/ [] aFileSizeOfLink) {
-		return XPCOM.VtblCall(30, getAddress(), aFileSizeOfLink);
 	}
 
 	public int /*long*/ GetTarget(int /*long*/ aTarget) {
@@ -274,10 +259,6 @@ public class nsIFile extends nsISupports {
 
 	public int /*long*/ Load(int [] /*long*/ _retval) {
 		return XPCOM.VtblCall(57, getAddress(), _retval);
-	}
-
-	public int /*long*/ GetDiskSpaceAvailable(long /*int*/ [] aDiskSpaceAvailable) {
-		return XPCOM.VtblCall(58, getAddress(), aDiskSpaceAvailable);
 	}
 
 	public int /*long*/ AppendRelativePath(int /*long*/ relativeFilePath) {

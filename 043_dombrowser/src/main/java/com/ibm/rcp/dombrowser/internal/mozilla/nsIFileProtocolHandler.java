@@ -13,10 +13,6 @@ public class nsIFileProtocolHandler extends nsIProtocolHandler {
 		super(address);
 	}
 
-	public int /*long*/ NewFileURI(long /*int*/ file, int [] /*long*/ _retval) {
-		return XPCOM.VtblCall(LAST_METHOD_ID - 5, getAddress(), file, _retval);
-	}
-
 	/**
 	 * Unlike NewFileURI, _retval is a plain address here. The string result is written into the
 	 * object at that address, not into a Java array.

@@ -19,10 +19,6 @@ public class nsIInputStreamTee extends nsIInputStream {
 		return XPCOM.VtblCall(8, getAddress(), aSource);
 	}
 
-	public int GetSource(long[] aSource) {
-		return XPCOM.VtblCall(8, getAddress(), aSource);
-	}
-
 	public int SetSource(int aSource) {
 		return XPCOM.VtblCall(9, getAddress(), aSource);
 	}

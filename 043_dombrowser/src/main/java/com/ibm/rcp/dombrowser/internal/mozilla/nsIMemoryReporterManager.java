@@ -92,76 +92,9 @@ public int /*long*/ EndReport() {
  * Out-parameter: the native call writes the value into element 0, so the array needs at least one
  * element. The status code comes back as the return value.
  */
-public int /*long*/ GetVsize(long /*int*/[] aVsize) {
-    return XPCOM.VtblCall(17, getAddress(), aVsize);
-}
-
-public int /*long*/ GetVsizeMaxContiguous(long /*int*/[] aVsizeMaxContiguous) {
-    return XPCOM.VtblCall(18, getAddress(), aVsizeMaxContiguous);
-}
 
 public int /*long*/ GetResident(int /*long*/[] aResident) {
     return XPCOM.VtblCall(19, getAddress(), aResident);
-}
-
-public int /*long*/ GetResidentFast(long /*int*/[] aResidentFast) {
-    return XPCOM.VtblCall(20, getAddress(), aResidentFast);
-}
-
-public int /*long*/ GetResidentPeak(long /*int*/[] aResidentPeak) {
-    return XPCOM.VtblCall(21, getAddress(), aResidentPeak);
-}
-
-public int /*long*/ GetResidentUnique(long /*int*/[] aResidentUnique) {
-    return XPCOM.VtblCall(22, getAddress(), aResidentUnique);
-}
-
-public int /*long*/ GetHeapAllocated(long /*int*/[] aHeapAllocated) {
-    return XPCOM.VtblCall(23, getAddress(), aHeapAllocated);
-}
-
-public int /*long*/ GetHeapOverheadRatio(long /*int*/[] aHeapOverheadRatio) {
-    return XPCOM.VtblCall(24, getAddress(), aHeapOverheadRatio);
-}
-
-public int /*long*/ GetJSMainRuntimeGCHeap(long /*int*/[] aJSMainRuntimeGCHeap) {
-    return XPCOM.VtblCall(25, getAddress(), aJSMainRuntimeGCHeap);
-}
-
-public int /*long*/ GetJSMainRuntimeTemporaryPeak(long /*int*/[] aJSMainRuntimeTemporaryPeak) {
-    return XPCOM.VtblCall(26, getAddress(), aJSMainRuntimeTemporaryPeak);
-}
-
-public int /*long*/ GetJSMainRuntimeCompartmentsSystem(long /*int*/[] aJSMainRuntimeCompartmentsSystem) {
-    return XPCOM.VtblCall(27, getAddress(), aJSMainRuntimeCompartmentsSystem);
-}
-
-public int /*long*/ GetJSMainRuntimeCompartmentsUser(long /*int*/[] aJSMainRuntimeCompartmentsUser) {
-    return XPCOM.VtblCall(28, getAddress(), aJSMainRuntimeCompartmentsUser);
-}
-
-public int /*long*/ GetImagesContentUsedUncompressed(long /*int*/[] aImagesContentUsedUncompressed) {
-    return XPCOM.VtblCall(29, getAddress(), aImagesContentUsedUncompressed);
-}
-
-public int /*long*/ GetStorageSQLite(long /*int*/[] aStorageSQLite) {
-    return XPCOM.VtblCall(30, getAddress(), aStorageSQLite);
-}
-
-public int /*long*/ GetLowMemoryEventsVirtual(long /*int*/[] aLowMemoryEventsVirtual) {
-    return XPCOM.VtblCall(31, getAddress(), aLowMemoryEventsVirtual);
-}
-
-public int /*long*/ GetLowMemoryEventsPhysical(long /*int*/[] aLowMemoryEventsPhysical) {
-    return XPCOM.VtblCall(32, getAddress(), aLowMemoryEventsPhysical);
-}
-
-public int /*long*/ GetGhostWindows(long /*int*/[] aGhostWindows) {
-    return XPCOM.VtblCall(33, getAddress(), aGhostWindows);
-}
-
-public int /*long*/ GetPageFaultsHard(long /*int*/[] aPageFaultsHard) {
-    return XPCOM.VtblCall(34, getAddress(), aPageFaultsHard);
 }
 
 /**
@@ -188,8 +121,5 @@ public int /*long*/ MinimizeMemoryUsage(int /*long*/ aCallback) {
  * timings in milliseconds. This is slot 39, equal to LAST_METHOD_ID, so a method added after it
  * means raising that constant.
  */
-public int /*long*/ SizeOfTab(int /*long*/ aWindow, long /*int*/[] aJSObjectsSize, long /*int*/[] aJSStringsSize, long /*int*/[] aJSOtherSize, long /*int*/[] aDomSize, long /*int*/[] aStyleSize, long /*int*/[] aOtherSize, long /*int*/[] aTotalSize, double[] aJSMilliseconds, double[] aNonJSMilliseconds) {
-    return XPCOM.VtblCall(39, getAddress(), aWindow, aJSObjectsSize, aJSStringsSize, aJSOtherSize, aDomSize, aStyleSize, aOtherSize, aTotalSize, aJSMilliseconds, aNonJSMilliseconds);
-}
 
 }

@@ -18,9 +18,4 @@ public class nsIPromptFactory extends nsISupports {
 	 * @param iid the interface id of the requested prompt.
 	 * @param result receives the prompt implementation.
 	 */
-	public int GetPrompt(long aWindow, nsID iid, int[] result) {
-		// iid is passed through to native code. result[0] receives a pointer to an object
-		// implementing that interface.
-		return XPCOM.VtblCall(3, getAddress(), aWindow, iid, result);
-	}
 }

@@ -82,13 +82,6 @@ public class nsIProtocolHandler extends nsISupports {
      * aOriginCharset is passed as a raw byte buffer and aBaseURI as a native pointer. The new URI
      * pointer lands in _retval[0].
      */
-    public int NewURI(final long aSpec, final byte[] aOriginCharset, final int aBaseURI, final int[] _retval) {
-        return XPCOM.VtblCall(6, getAddress(), aSpec, aOriginCharset, aBaseURI, _retval);
-    }
-
-    public int NewURI(final long aSpec, final byte[] aOriginCharset, final int aBaseURI, final long[] _retval) {
-        return XPCOM.VtblCall(6, getAddress(), aSpec, aOriginCharset, aBaseURI, _retval);
-    }
 
     public int NewChannel2(final int URI, final int aLoadInfo, final int[] _retval) {
         return XPCOM.VtblCall(7, getAddress(), URI, aLoadInfo, _retval);

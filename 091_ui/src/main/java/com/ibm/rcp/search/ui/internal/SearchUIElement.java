@@ -251,7 +251,7 @@ public class SearchUIElement extends ContributionItem implements IPluginContribu
 		if (id == null) {
 			// With no icon, a default image is loaded in its place. The item may still end up
 			// without an image if that also returns null.
-			id = SearchPlugin.loadImage((IConfigurationElement)null);
+			id = SearchPlugin.loadImage((String)null);
 		}			
 		if (id != null) {
 			// Images are cached in the plugin's image registry under the descriptor's toString()
@@ -286,7 +286,7 @@ public class SearchUIElement extends ContributionItem implements IPluginContribu
 		if (update) menuItem.setEnabled(isEnabled());
 		ImageDescriptor id = getIcon();
 		if (id == null) {
-			id = SearchPlugin.loadImage((IConfigurationElement)null);
+			id = SearchPlugin.loadImage((String)null);
 		}			
 		if (id != null) {
 			Image result = SearchPlugin.getDefault().getImageRegistry()
@@ -332,7 +332,7 @@ public class SearchUIElement extends ContributionItem implements IPluginContribu
 		toolItem.setEnabled(isEnabled());
 		ImageDescriptor _icon = getIcon();
 		if (_icon == null) {
-			_icon = SearchPlugin.loadImage((IConfigurationElement) null);
+			_icon = SearchPlugin.loadImage((String) null);
 		}
 		if (_icon != null) {
 			Image result = SearchPlugin.getDefault().getImageRegistry().get(
@@ -375,7 +375,7 @@ public class SearchUIElement extends ContributionItem implements IPluginContribu
 		toolItem.setEnabled(isEnabled());
 		ImageDescriptor _icon = getIcon();
 		if (_icon == null) {
-			_icon = SearchPlugin.loadImage((IConfigurationElement) null);
+			_icon = SearchPlugin.loadImage((String) null);
 		}
 		if (_icon != null) {
 			Image result = SearchPlugin.getDefault().getImageRegistry().get(

@@ -826,7 +826,7 @@ public class FragmentUtils {
 	 */
 	public static boolean wasViewRemoved( String bundleId, String viewId ) {
 		return ( DynamicExtensionRegistry.getInstance().getExtension( 
-					 bundleId, viewId, "org.eclipse.ui.views" ) == null );
+					 viewId, bundleId, "org.eclipse.ui.views" ) == null );
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import com.ibm.rcp.content.ContentTypeRegistry;
 import com.ibm.rcp.content.IContentType;
 import com.ibm.rcp.dynamic.extensions.DynamicExtension;
 import com.ibm.rcp.dynamic.extensions.DynamicExtensionRegistry;
-import com.ibm.rcp.dynamic.extensions.XMLUtil;
+import com.ibm.rcp.toolbox.internal.util.XMLUtil;
 import com.ibm.rcp.toolbox.FragmentDataStore;
 import com.ibm.rcp.toolbox.FragmentInstanceData;
 import com.ibm.rcp.toolbox.FragmentPreference;
@@ -14,7 +14,7 @@ import com.ibm.rcp.toolbox.IPalleteItem;
 import com.ibm.rcp.toolbox.PalleteActionType;
 import com.ibm.rcp.toolbox.config.Messages;
 import com.ibm.rcp.toolbox.util.Utils;
-import com.ibm.rcp.toolbox.utils.tools.PolicyUtil;
+import com.ibm.rcp.toolbox.admin.PolicyUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -194,11 +194,7 @@ public class SecurityIT {
 		public void run() {
 			server = new SignIn();
 			AccountsManager manager = AccountsManagerFactory.getAccountsManager();
-			Account account = manager.newAccount("HTTP");
-			account.setName("Stand-in");
-			account.setType("HTTP");
-			account.setAuthType("J2EE-FORM");
-			account.setProperty("server", server.url("/home"));
+			Account account = account("Stand-in", "J2EE-FORM", server.url("/home"));
 			account.setProperty("authserver", server.url("/j_security_check"));
 			account.setProperty("credentialid", "stand-in.password");
 			assertNull(manager.getAccountValidator("HTTP").isAccountValid(account));
@@ -246,16 +242,29 @@ public class SecurityIT {
 		}
 	}
 
+	/** The reverse proxy's form login reads the proxy's login form, posts it and keeps its session cookie. */
+	public static class ReverseProxyLogin implements Runnable {
+		public void run() {
+			Account account = account("Reverse proxy", "TAM-FORM", server.url("/home"));
+			account.setProperty("authserver", server.url("/pkmslogin.form"));
+			account.setProperty("requireSSL", "false");
+			account.setProperty("requireTrustedSites", "false");
+			call(() -> { AccountsManagerFactory.getAccountsManager().addAccount(account); return null; });
+			FutureTask<Object> login = onThread(() -> { account.getLoginContext().login(); return null; });
+			Shell dialog = awaitShell(PRODUCT);
+			fill(dialog, "alice", "secret");
+			press(dialog, IDialogConstants.OK_ID);
+			get(login);
+			settle();
+			assertEquals("PD-H-SESSION-ID", DefaultCookieHandler.getInstance().getCookieStore().get(URI.create(server.url("/home"))).get(0).getName());
+		}
+	}
+
 	/** A basic challenge of the stand-in is answered through the login dialog, and the answer kept with the account. */
 	public static class HttpBasicChallenge implements Runnable {
 		public void run() {
 			AccountsManager manager = AccountsManagerFactory.getAccountsManager();
-			Account account = manager.newAccount("HTTP");
-			account.setName("Basic stand-in");
-			account.setType("HTTP");
-			account.setAuthType("HTTP");
-			account.setProperty("server", server.url("/basic"));
-			account.setProperty("credentialid", "basic.password");
+			Account account = account("Basic stand-in", "HTTP", server.url("/basic"));
 			call(() -> { manager.addAccount(account); return null; });
 			FutureTask<Integer> request = onThread(() -> ((HttpURLConnection) new URL(server.url("/basic")).openConnection()).getResponseCode());
 			Shell dialog = awaitShell(PRODUCT);
@@ -296,19 +305,11 @@ public class SecurityIT {
 	public static class SamlServlet implements Runnable {
 		public void run() {
 			AccountsManager manager = AccountsManagerFactory.getAccountsManager();
-			Account idp = manager.newAccount("HTTP");
-			idp.setName("IdP");
-			idp.setType("HTTP");
-			idp.setAuthType("HTTP");
-			idp.setProperty("server", server.url("/idp"));
+			Account idp = account("IdP", "HTTP", server.url("/idp"));
 			idp.setProperty("iscloudaccount", "true");
 			idp.setProperty("isglobalaccount", "false");
 			call(() -> { manager.addAccount(idp); return null; });
-			Account consumer = manager.newAccount("HTTP");
-			consumer.setName("Cloud");
-			consumer.setType("HTTP");
-			consumer.setAuthType("HTTP");
-			consumer.setProperty("server", server.url("/cloud"));
+			Account consumer = account("Cloud", "HTTP", server.url("/cloud"));
 			consumer.setProperty("authserver", server.url("/acs"));
 			consumer.setProperty("isservermanaged", "true");
 			consumer.setProperty("iscloudaccount", "true");
@@ -425,7 +426,7 @@ public class SecurityIT {
 	@Test
 	public void securityJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(KeyStoreLogin.class, LoginConfiguration.class, ChangePassword.class,
-				Accounts.class, HttpBasicChallenge.class, ProxyCredentials.class, SamlServlet.class,
+				Accounts.class, ReverseProxyLogin.class, HttpBasicChallenge.class, ProxyCredentials.class, SamlServlet.class,
 				SignedContentPolicy.class, TrustEngines.class, SslDialogs.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
@@ -434,7 +435,7 @@ public class SecurityIT {
 		}
 	}
 
-	/** A local stand-in of the sign-in servers: a form login, a basic realm, a proxy and the SAML servlet. */
+	/** A local stand-in of the sign-in servers: form logins, a basic realm, a proxy and the SAML servlet. */
 	static class SignIn {
 		final HttpServer http;
 		final SAMLProviderServlet servlet = new SAMLProviderServlet();
@@ -462,6 +463,13 @@ public class SecurityIT {
 				ex.getResponseHeaders().add("Set-Cookie", "LtpaToken2=t0k3n; Path=/");
 				ex.getResponseHeaders().add("Location", url("/home"));
 				reply(ex, 302, "");
+			} else if (path.equals("/pkmslogin.form") && body.contains("username=alice") && body.contains("password=secret")) {
+				ex.getResponseHeaders().add("Set-Cookie", "PD-H-SESSION-ID=s3ss10n; Path=/");
+				ex.getResponseHeaders().add("Location", url("/home"));
+				reply(ex, 302, "");
+			} else if (path.equals("/pkmslogin.form")) {
+				reply(ex, 200, "<form method=\"post\" action=\"/pkmslogin.form\">\n<input type=\"hidden\" name=\"login-form-type\" value=\"pwd\">\n"
+						+ "<input type=\"text\" name=\"username\">\n<input type=\"password\" name=\"password\">\n</form>");
 			} else if (path.equals("/j_security_check")) {
 				reply(ex, 200, "<form method=\"post\" action=\"j_security_check\"><input type=\"text\" name=\"j_username\"/>"
 						+ "<input type=\"password\" name=\"j_password\"/></form>");
@@ -507,6 +515,16 @@ public class SecurityIT {
 		}
 	}
 
+	/** A new account of the HTTP type with the given login and server. */
+	static Account account(String name, String authType, String server) {
+		Account account = AccountsManagerFactory.getAccountsManager().newAccount("HTTP");
+		account.setName(name);
+		account.setType("HTTP");
+		account.setAuthType(authType);
+		account.setProperty("server", server);
+		return account;
+	}
+
 	static String read(String url) throws IOException {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -547,6 +565,7 @@ public class SecurityIT {
 			try (InputStream in = Files.newInputStream(store)) {
 				ks.load(in, "changeit".toCharArray());
 			}
+			Files.delete(store);
 			return (X509Certificate) ks.getCertificate("c");
 		});
 	}

@@ -1,4 +1,4 @@
-package com.ibm.rcp.toolbox.wizards;
+package com.ibm.rcp.toolbox.internal.wizard;
 
 import com.ibm.rcp.toolbox.internal.Toolbox;
 

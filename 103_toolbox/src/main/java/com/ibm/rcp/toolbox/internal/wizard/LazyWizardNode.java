@@ -1,4 +1,6 @@
-package com.ibm.rcp.toolbox.wizards;
+package com.ibm.rcp.toolbox.internal.wizard;
+
+import com.ibm.rcp.toolbox.wizards.BaseBuilderWizard;
 
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardNode;

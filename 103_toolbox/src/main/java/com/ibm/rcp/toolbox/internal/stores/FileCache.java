@@ -1,7 +1,8 @@
-package com.ibm.rcp.toolbox.util;
+package com.ibm.rcp.toolbox.internal.stores;
 
 import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.internal.ToolboxLogger;
+import com.ibm.rcp.toolbox.util.IFileCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,6 +1,7 @@
-package com.ibm.rcp.toolbox.wizards;
+package com.ibm.rcp.toolbox.internal.wizard;
 
 import com.ibm.rcp.toolbox.internal.Toolbox;
+import com.ibm.rcp.toolbox.wizards.BaseBuilderWizard;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.ui.launcher.SwitcherService;
 
