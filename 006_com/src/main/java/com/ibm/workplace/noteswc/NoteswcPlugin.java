@@ -16,6 +16,7 @@ import com.ibm.rcp.security.auth.events.LoginContextEvent;
 import com.ibm.rcp.security.auth.service.ILoginContextService;
 import com.ibm.rcp.topology.TopologyHandler;
 import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
+import com.ibm.rcp.ui.internal.PerspectiveHelper;
 import com.ibm.rcp.ui.launcher.IPlaceholderProvider;
 import com.ibm.rcp.ui.launcher.Placeholder;
 import com.ibm.rcp.ui.launcher.SwitcherService;
@@ -2597,7 +2598,7 @@ public class NoteswcPlugin extends AbstractUIPlugin {
                 // negative, so 123456 and -42 give "123456-42".
                 String id = (String.valueOf(System.currentTimeMillis())) + _randomGenerator.nextInt();
                 // The template perspective is cloned with the bookmark path as its label.
-                IPerspectiveDescriptor descriptor = registry.clonePerspective(id, bookmarkPath, template);
+                IPerspectiveDescriptor descriptor = PerspectiveHelper.clonePerspective(registry, id, bookmarkPath, template);
                 if (descriptor != null)
                 {
                     // Both directions are recorded, so the perspective listener and the dispose

@@ -7,7 +7,5 @@ package com.ibm.siapi.search;
  */
 public interface ResultSet extends java.io.Serializable {
 
-	Result[] getResults();
-
 	int getEstimatedNumberOfResults();
 }

@@ -6,6 +6,4 @@ package com.ibm.siapi.search;
  * Something that can be searched with a query.
  */
 public interface Searchable {
-
-	ResultSet search(Query query);
 }

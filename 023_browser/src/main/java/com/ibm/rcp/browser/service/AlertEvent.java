@@ -12,6 +12,8 @@ public class AlertEvent extends TypedEvent {
 
 	private String alertText;
 
+	private String alertTitle;
+
 	private boolean useDefaultDialog = true;
 
 	public AlertEvent(Widget widget) {
@@ -24,6 +26,14 @@ public class AlertEvent extends TypedEvent {
 
 	public void setAlertText(String alertText) {
 		this.alertText = alertText;
+	}
+
+	public String getAlertTitle() {
+		return alertTitle;
+	}
+
+	public void setAlertTitle(String alertTitle) {
+		this.alertTitle = alertTitle;
 	}
 
 	public boolean getUseDefaultDialog() {

@@ -16,6 +16,18 @@ public class CertificateErrorEvent extends TypedEvent {
 
 	private String host;
 
+	private int port;
+
+	private int errorFlags;
+
+	private String errorUntrustedStr;
+
+	private String errorMismatchStr;
+
+	private String errorTimeStr;
+
+	private boolean storeCertPermanently;
+
 	private List<byte[]> rawCertInDERArray = new ArrayList<byte[]>();
 
 	private boolean doit = false;
@@ -45,6 +57,64 @@ public class CertificateErrorEvent extends TypedEvent {
 
 	public boolean getDoit() {
 		return doit;
+	}
+
+	public boolean isDoit() {
+		return doit;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
+	}
+
+	/**
+	 * @return what is wrong with the certificate: 1 untrusted, 2 for another host, 4 out of date
+	 */
+	public int getErrorFlags() {
+		return errorFlags;
+	}
+
+	public void setErrorFlags(int errorFlags) {
+		this.errorFlags = errorFlags;
+	}
+
+	public String getErrorUntrustedStr() {
+		return errorUntrustedStr;
+	}
+
+	public void setErrorUntrustedStr(String errorUntrustedStr) {
+		this.errorUntrustedStr = errorUntrustedStr;
+	}
+
+	public String getErrorMismatchStr() {
+		return errorMismatchStr;
+	}
+
+	public void setErrorMismatchStr(String errorMismatchStr) {
+		this.errorMismatchStr = errorMismatchStr;
+	}
+
+	public String getErrorTimeStr() {
+		return errorTimeStr;
+	}
+
+	public void setErrorTimeStr(String errorTimeStr) {
+		this.errorTimeStr = errorTimeStr;
+	}
+
+	/**
+	 * @return whether the browser is to keep trusting the certificate after this session
+	 */
+	public boolean isStoreCertPermanently() {
+		return storeCertPermanently;
+	}
+
+	public void setStoreCertPermanently(boolean storeCertPermanently) {
+		this.storeCertPermanently = storeCertPermanently;
 	}
 
 	public void setDoit(boolean doit) {

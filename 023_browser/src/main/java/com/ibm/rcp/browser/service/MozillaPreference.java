@@ -12,7 +12,15 @@ public interface MozillaPreference {
 		PREF_STRING, PREF_INT, PREF_BOOL
 	}
 
+	String getPrefID();
+
+	MozillaPrefType getPrefType();
+
 	String getPrefStrValue();
+
+	int getPrefIntValue();
+
+	boolean getPrefBooleanValue();
 
 	boolean setPrefStrValue(String value);
 }

@@ -24,7 +24,6 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.C;
-import org.eclipse.swt.internal.Compatibility;
 import org.eclipse.swt.internal.Converter;
 import org.osgi.framework.Bundle;
 

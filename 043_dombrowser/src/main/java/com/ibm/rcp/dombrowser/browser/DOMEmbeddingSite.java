@@ -48,7 +48,7 @@ class DOMEmbeddingSite extends DOMMozillaEmbeddingSite {
 		};
 	}
 	
-	protected int QueryInterface(int riid, int ppvObject) {
+	protected int QueryInterface(long riid, long ppvObject) {
 		if (riid == 0 || ppvObject == 0)
 			return -2147467262;
 

@@ -34,7 +34,7 @@ class DOMMozillaEmbeddingSite extends MozillaEmbeddingSite {
      * Returns NS_ERROR_FAILURE once the browser is gone, so nothing below touches a disposed
      * widget.
      */
-    protected int OnStateChange (int aWebProgress, int aRequest, int aStateFlags, int aStatus) {
+    protected int OnStateChange (long aWebProgress, long aRequest, int aStateFlags, long aStatus) {
         if (browser == null || browser.isDisposed()) {
             return -2147467259; // NS_ERROR_FAILURE
         }
@@ -76,13 +76,13 @@ class DOMMozillaEmbeddingSite extends MozillaEmbeddingSite {
         return 0;
     }    
     
-    protected int OnShowContextMenu (int aContextFlags, int aEvent, int aNode) {
+    protected int OnShowContextMenu (long aContextFlags, long aEvent, long aNode) {
         if (browser == null || browser.isDisposed()) return -2147467259; // NS_ERROR_FAILURE
         if (aNode == 0) return -2147467259; // NS_ERROR_FAILURE
         
         ContextMenuEvent contextMenuEvent = new ContextMenuEvent (this);
         contextMenuEvent.widget = browser;
-        contextMenuEvent.setContextFlag(aContextFlags);
+        contextMenuEvent.setContextFlag((int) aContextFlags);
         
         // set the node associated
         nsIDOMNode node = new nsIDOMNode (aNode);

@@ -19,9 +19,9 @@ public class DocumentCompleteEvent extends TypedEvent {
         /**
          * This is a raw nsIWebProgress pointer, and 0 means none.
          */
-        int aWebProgress;
+        long aWebProgress;
         
-        DocumentCompleteEvent(Widget widget, int aWebProgress) {
+        DocumentCompleteEvent(Widget widget, long aWebProgress) {
                 super (widget);
                 this.aWebProgress = aWebProgress;
         }

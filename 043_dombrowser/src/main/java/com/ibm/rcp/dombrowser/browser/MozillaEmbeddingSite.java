@@ -174,7 +174,7 @@ class MozillaEmbeddingSite {
 
 	/* nsISupports */
 
-	int QueryInterface(long riid, long ppvObject) {
+	protected int QueryInterface(long riid, long ppvObject) {
 		if (riid == 0 || ppvObject == 0) return XPCOM.NS_ERROR_NO_INTERFACE;
 		nsID guid = new nsID();
 		XPCOM.memmove(guid, riid, nsID.sizeof);
@@ -213,7 +213,7 @@ class MozillaEmbeddingSite {
 
 	/* nsIWebProgressListener */
 
-	int OnStateChange(long aWebProgress, long aRequest, int aStateFlags, long aStatus) {
+	protected int OnStateChange(long aWebProgress, long aRequest, int aStateFlags, long aStatus) {
 		if ((aStateFlags & STATE_STOP) != 0 && (aStateFlags & STATE_IS_DOCUMENT) != 0) {
 			ProgressEvent event = new ProgressEvent(browser);
 			event.display = browser.getDisplay();
@@ -488,7 +488,7 @@ class MozillaEmbeddingSite {
 	 * Sends SWT.MenuDetect at the mouse position and shows the browser's menu unless a listener
 	 * cancels it.
 	 */
-	int OnShowContextMenu(long aContextFlags, long aEvent, long aNode) {
+	protected int OnShowContextMenu(long aContextFlags, long aEvent, long aNode) {
 		if (aEvent == 0) return XPCOM.NS_ERROR_FAILURE;
 		int[] result = new int[1];
 		int rc = new nsIDOMEvent((int) aEvent).QueryInterface(nsIDOMMouseEvent.NS_IDOMMOUSEEVENT_IID, result);

@@ -9,8 +9,9 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 
 /**
  * Window advisor of the platform personality, the main window of the platform: the default
- * document window with the tabbed perspective switcher above the tool bar, and with the full
- * menus of the default action bar advisor (document windows drop the Exit and Window menus).
+ * document window with the launch button and the tabbed perspective switcher above the tool bar,
+ * the right shelf beside the page, and with the full menus of the default action bar advisor
+ * (document windows drop the Exit and Window menus).
  */
 public class DefaultWorkbenchWindowAdvisor extends DefaultDocumentWorkbenchWindowAdvisor {
 
@@ -42,6 +43,20 @@ public class DefaultWorkbenchWindowAdvisor extends DefaultDocumentWorkbenchWindo
 	 * The main window shows the tabbed perspective switcher.
 	 */
 	public boolean getShowSwitcher() {
+		return true;
+	}
+
+	/**
+	 * The main window shows the launch button beside the switcher.
+	 */
+	public boolean getShowPerspectiveLauncher() {
+		return true;
+	}
+
+	/**
+	 * The main window shows the right shelf beside the page.
+	 */
+	public boolean getShowShelf() {
 		return true;
 	}
 

@@ -1177,8 +1177,8 @@ public class RichTextEditorForXUL extends Composite implements
 		/**
 		 * DOM Range compareBoundaryPoints modes: START_TO_START is 0 and END_TO_END is 2.
 		 */
-		private final int START_TO_START = 0;
-		private final int END_TO_END = 2;
+		private final short START_TO_START = 0;
+		private final short END_TO_END = 2;
 		
 		/**
 		 * Constructor.

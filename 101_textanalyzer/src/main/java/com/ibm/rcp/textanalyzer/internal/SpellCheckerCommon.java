@@ -3,6 +3,7 @@ package com.ibm.rcp.textanalyzer.internal;
 import com.ibm.rcp.textanalyzer.TextAnalyzerConstant;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -103,7 +104,8 @@ public class SpellCheckerCommon
 			return true;
 
 		// Retrieve all spell supported languages.
-		List retL = RuntimeEngineTable.getSpellingSupportedLocales();
+		String[] retA = RuntimeEngineTable.getSpellingSupportedLocales();
+		List retL = retA == null ? null : Arrays.asList(retA);
 		if(retL==null || retL.size() == 0)
 			return false;
 

@@ -135,7 +135,7 @@ public class SpellCheckerPrefenceImpl implements SpellCheckerPreference {
 	void fireAllLoadedEngineObjects (int PrefType, boolean bValue) {
 		// Pushes the option to every engine created so far for every extension; null entries and
 		// extensions without engines are skipped.
-		EngineExtensionInfo[] retA = RuntimeEngineTable.getEngineExtensionList();
+		EngineExtensionImpl[] retA = RuntimeEngineTable.getEngineExtensionList();
 		if (retA == null || retA.length == 0) {
 			return;
 		}

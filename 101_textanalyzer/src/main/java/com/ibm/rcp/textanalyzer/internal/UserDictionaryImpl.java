@@ -204,7 +204,6 @@ public class UserDictionaryImpl implements UserDictionary {
 	}
 
 
-	@Override
 	public DictionaryInfo[] getBinaryUserDictionaryInfo() {
 		if (disposed) {
 			return new DictionaryInfo[0];
@@ -218,7 +217,6 @@ public class UserDictionaryImpl implements UserDictionary {
 		}
 	}
 	
-	@Override
 	public DictionaryInfo getBinaryUserDictionaryInfo(String engine) {
 		if (disposed) {
 			return null;

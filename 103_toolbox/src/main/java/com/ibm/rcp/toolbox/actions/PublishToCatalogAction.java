@@ -171,7 +171,7 @@ public class PublishToCatalogAction extends Action implements
 		// With no provider, nothing is published and no error is shown.
 		ICatalogProvider ic = CatalogManager.getProvider();
 		if (ic != null) {
-			ic.publishToCatalog(titles.toString(), thumbnailFile, new File(path), type);
+			ic.publishToCatalog(titles.toString(), null, thumbnailFile, new File(path), type);
 		}
 	}
 	

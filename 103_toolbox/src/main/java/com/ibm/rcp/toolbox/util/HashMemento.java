@@ -29,6 +29,8 @@ public class HashMemento implements IMemento
 
 	public IMemento[] getChildren(String type) { return null;  }
 
+	public IMemento[] getChildren() { return null;  }
+
 	public Float getFloat(String key) { return null; }
 
 	public String getID() { return null; }

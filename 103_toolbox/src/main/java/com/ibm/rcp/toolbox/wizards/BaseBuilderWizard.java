@@ -161,6 +161,15 @@ public class BaseBuilderWizard extends Wizard {
 	}
 
 	/**
+	 * True when the dialog reports that finish has already been done.
+	 */
+	protected boolean isFinishDone() {
+		final IWizardContainer container = getContainer();
+		return container instanceof WizardDialogWithBuilderCount
+				&& ((WizardDialogWithBuilderCount) container).getFinishDone();
+	}
+
+	/**
 	 * When the dialog reports that finish has already been done, this returns true without running
 	 * the pages or commitInternal again.
 	 */

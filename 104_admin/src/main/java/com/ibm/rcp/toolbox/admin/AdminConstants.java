@@ -1,5 +1,7 @@
 package com.ibm.rcp.toolbox.admin;
 
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
+
 /**
  * Contains info for the Toolbox Admin model
  */
@@ -276,4 +278,22 @@ public class AdminConstants {
 	 * monochrome icons should be used or colored ones.
 	 */
 	public static final String USE_MONOCHROME_ICON = "com.ibm.rcp.platform.USE_MONOCHROME_ICON";
+
+	/**
+	 * Family of the jobs that update a palette view.
+	 */
+	public static final Object UPDATE_PALLETE_FAMILY = new Object();
+
+	/**
+	 * Conflicts only with itself, so palette updates run one at a time.
+	 */
+	public static final ISchedulingRule UPDATE_PALLETE_SCHEDULING_RULE = new ISchedulingRule() {
+		public boolean contains(ISchedulingRule rule) {
+			return rule == this;
+		}
+
+		public boolean isConflicting(ISchedulingRule rule) {
+			return rule == this;
+		}
+	};
 }

@@ -3619,8 +3619,8 @@ public class ShelfPage implements ShelfMenuConstants
              return;
          }
          
-         // Because resize does not notify or update the layout, we
-         // need to fire these for the sidebar.
+         // The stack gives itself the width of the mode in its sash form; the events are fired for
+         // the sidebar.
          Control sidebar = getControl();
          if ( mode == COLLAPSED ) 
          {
@@ -3637,17 +3637,18 @@ public class ShelfPage implements ShelfMenuConstants
                  }
              }
 
-             sidebar.setSize( GRIPPER_WIDTH, sidebar.getSize().y );
+             ( ( SViewStack )sidebar ).setMode( mode );
          }
          else if ( mode == THIN )
          {
-             sidebar.setSize( SKINNY_WIDTH, sidebar.getSize().y );
+             ( ( SViewStack )sidebar ).setMode( mode );
          }
          else
          {
-             // Any mode other than COLLAPSED or THIN counts as expanding. The width is left to the
-             // Expand and Move listeners, which get a synthetic event carrying the sidebar as
-             // data.
+             // Any mode other than COLLAPSED or THIN counts as expanding. The stack takes back its
+             // expanded width in the sash form, then the Expand and Move listeners get a synthetic
+             // event carrying the sidebar as data.
+             ( ( SViewStack )sidebar ).setMode( EXPANDED );
              Event event;
              
              // Expand due to previous GripperMode

@@ -3,6 +3,7 @@ package com.ibm.rcp.ui.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -20,9 +21,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.ContributorFactoryOSGi;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.ControlContribution;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -38,6 +43,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -51,6 +57,8 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -72,7 +80,10 @@ import com.ibm.rcp.swt.swidgets.SMenu;
 import com.ibm.rcp.swt.swidgets.SMenuItem;
 import com.ibm.rcp.swt.swidgets.SToolBar;
 import com.ibm.rcp.swt.swidgets.SToolItem;
+import com.ibm.rcp.swt.swidgets.STabFolder;
+import com.ibm.rcp.swt.swidgets.STabItem;
 import com.ibm.rcp.swt.swidgets.StyleService;
+import com.ibm.rcp.swt.swidgets.internal.SSashForm;
 import com.ibm.rcp.topology.Navigation;
 import com.ibm.rcp.topology.Page;
 import com.ibm.rcp.topology.TopologyHandler;
@@ -90,6 +101,11 @@ import com.ibm.rcp.ui.launcher.ILauncherListener;
 import com.ibm.rcp.ui.launcher.LauncherContributionItem;
 import com.ibm.rcp.ui.launcher.LauncherEvent;
 import com.ibm.rcp.ui.launcher.LauncherManager;
+import com.ibm.rcp.ui.launcher.SwitcherParam;
+import com.ibm.rcp.ui.launcher.SwitcherService;
+import com.ibm.rcp.ui.shelf.DockAction;
+import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
+import com.ibm.rcp.ui.shelf.ShelfPage;
 import com.ibm.rcp.ui.shortcutset.IShortcutSetHandler;
 import com.ibm.rcp.ui.shortcutset.ShortcutManager;
 import com.ibm.rcp.ui.viewers.CalendarViewer;
@@ -177,10 +193,10 @@ public class WorkbenchShellIT {
 						launched.add(event.getLauncherContributionItem().getId());
 					}
 				});
-				Control open = ui(() -> lm.createControl(window.getShell(), "Open"));
+				// the window's launch button
+				Control open = ui(() -> lm.getControls().length == 1 ? lm.getControls()[0] : null);
+				assertNotNull("no launch button", open);
 				List<String> labels = ui(() -> {
-					lm.setControl(open);
-					lm.showFindContribution(true);
 					open.notifyListeners(SWT.Selection, new Event());
 					return labels(lm.getMenu());
 				});
@@ -203,6 +219,17 @@ public class WorkbenchShellIT {
 				});
 				assertEquals("com.ibm.rcp.ui.perspectives.ProgressPerspective", perspective);
 				assertEquals(Arrays.asList("probe.progress", "probe.url"), launched);
+				// the launch action, a global action of the window, hides and shows the menu as its key binding does
+				List<Boolean> shown = ui(() -> {
+					List<Boolean> states = new ArrayList<Boolean>();
+					for (int i = 0; i < 2; i++) {
+						window.getService(IHandlerService.class).executeCommand(LauncherManager.LAUNCH_ACTION_ID, null);
+						states.add(lm.getMenu() != null && lm.getMenu().isVisible());
+					}
+					lm.getMenu().setVisible(false);
+					return states;
+				});
+				assertEquals(Arrays.asList(false, true), shown);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -635,12 +662,140 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/**
+	 * The switcher service other parts look up in the OSGi registry is the main window's tabbed
+	 * perspective switcher: it opens a view in a new tab, a dynamic perspective cloned from the
+	 * template, and renames that tab.
+	 */
+	public static class SwitcherServiceOpensTab implements Runnable {
+		public void run() {
+			IWorkbenchWindow window = window();
+			BundleContext context = FrameworkUtil.getBundle(WorkbenchShellIT.class).getBundleContext();
+			ServiceReference<SwitcherService> ref = context.getServiceReference(SwitcherService.class);
+			assertNotNull("no switcher service", ref);
+			SwitcherService switcher = context.getService(ref);
+			List<String> tabs = ui(() -> {
+				SwitcherParam param = new SwitcherParam(window);
+				param.setViewId("com.ibm.rcp.ui.views.ProgressView");
+				param.setTitle("Probe Tab");
+				param.setMode(SwitcherParam.NEW_TAB);
+				IPerspectiveDescriptor perspective = switcher.show(param).getPerspective();
+				assertNotNull("no dynamic perspective", perspective);
+				assertEquals(perspective, window.getActivePage().getPerspective());
+				assertNotNull(window.getActivePage().findViewReference("com.ibm.rcp.ui.views.ProgressView"));
+				switcher.setText(window, perspective.getId(), "Renamed Probe Tab");
+				List<String> texts = new ArrayList<String>();
+				for (Control folder : descendants(window.getShell())) {
+					for (STabItem item : folder instanceof STabFolder ? ((STabFolder) folder).getItems() : new STabItem[0]) {
+						texts.add(item.getText());
+					}
+				}
+				return texts;
+			});
+			assertTrue(tabs.toString(), tabs.contains("Renamed Probe Tab"));
+		}
+	}
+
+	/**
+	 * A view contributed to the right shelf is docked beside the page; the shelf is toggled from
+	 * the View menu, resized with its sash, and a view floated from its context menu is docked
+	 * again when its window closes.
+	 */
+	public static class ShelfDocksResizesToggles implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				ShelfPage shelf = ui(() -> Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT));
+				assertNotNull("no right shelf", shelf);
+				String view = "com.ibm.rcp.syncui.views.SyncView";
+				contribute(FrameworkUtil.getBundle(WorkbenchShellIT.class), "<plugin><extension point=\"com.ibm.rcp.ui.shelfViews\">"
+						+ "<shelfView id=\"probe.shelfView\" view=\"" + view + "\" page=\"RIGHT\"/></extension></plugin>");
+				waitFor(() -> ui(() -> shelf.findViewReference(view, null) != null));
+				assertTrue(ui(() -> shelf.getControl().isVisible()
+						&& shelf.getControl().getBounds().x > ((Control) window.getShell().getData("pageComposite")).getBounds().x));
+				// toggled from the View menu's sidebar menu
+				IMenuManager sidebar = ui(() -> (IMenuManager) ((WorkbenchWindow) window).getMenuBarManager().findUsingPath("com.ibm.rcp.ui.viewmenu/com.ibm.rcp.ui.sidebarmenu.right"));
+				assertNotNull("no sidebar menu", sidebar);
+				int[] modes = ui(() -> {
+					((ActionContributionItem) sidebar.find("com.ibm.rcp.ui.shelf.closed")).getAction().run();
+					int closed = shelf.getMode();
+					((ActionContributionItem) sidebar.find("com.ibm.rcp.ui.shelf.open")).getAction().run();
+					return new int[] { closed, shelf.getMode() };
+				});
+				assertEquals(Arrays.toString(new int[] { ShelfPage.COLLAPSED, ShelfPage.EXPANDED }), Arrays.toString(modes));
+				// resized by dragging its sash
+				int[] widths = ui(() -> {
+					Control c = shelf.getControl();
+					Sash sash = ((SSashForm) c.getParent()).getSashes(c)[0];
+					int before = c.getSize().x;
+					Event drag = new Event();
+					drag.x = sash.getBounds().x - 40;
+					drag.y = sash.getBounds().y;
+					drag.width = sash.getBounds().width;
+					drag.height = sash.getBounds().height;
+					sash.notifyListeners(SWT.Selection, drag);
+					return new int[] { before, c.getSize().x };
+				});
+				assertTrue(Arrays.toString(widths), widths[1] > widths[0]);
+				// floated into a window of its own, docked again when that window closes
+				int windows = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount());
+				ui(() -> {
+					Control form = shelf.getControls()[0];
+					form.notifyListeners(SWT.MenuDetect, new Event());
+					((ActionContributionItem) ((IMenuManager) form.getData("contextMenu")).find("FLOAT_ACTION")).getAction().run();
+					return null;
+				});
+				waitFor(() -> ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > windows));
+				assertNull(ui(() -> shelf.findViewReference(view, null)));
+				ui(() -> {
+					IWorkbenchWindow floating = PlatformUI.getWorkbench().getWorkbenchWindows()[windows];
+					for (IContributionItem item : floating.getActivePage().findView(view).getViewSite().getActionBars().getMenuManager().getItems()) {
+						if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction() instanceof DockAction) {
+							((ActionContributionItem) item).getAction().run();
+						}
+					}
+					return null;
+				});
+				waitFor(() -> ui(() -> shelf.findViewReference(view, null) != null));
+				assertEquals(windows, (int) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount()));
+				assertNotNull(ui(() -> shelf.findViewReference(view, null)));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * The composite application runtime runs with the window: its console command loads an
+	 * application file, and a composite application item of the launcher opens its page.
+	 */
+	public static class CompositeApplicationRuntimeRuns implements Runnable {
+		public void run() {
+			try {
+				String loaded = console("cal", Paths.get("../117_topologyhandler/src/test/resources/sample-application.ca").toAbsolutePath().normalize().toUri().toString());
+				assertTrue(loaded, loaded.contains("Application XML loaded"));
+				IWorkbenchWindow window = window();
+				CAILauncherItem page = (CAILauncherItem) LauncherManager.getInstance(window).find("samplePage2");
+				ui(() -> {
+					PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.ui.perspectives.ProgressPerspective", window);
+					page.launch(window);
+					return null;
+				});
+				waitFor(() -> ui(() -> "samplePage2".equals(window.getActivePage().getPerspective().getId())));
+				assertEquals("samplePage2", ui(() -> window.getActivePage().getPerspective().getId()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The topology probes come first: the launcher probe finds the application's pages. */
 	@Test
 	public void jobs() throws Exception {
-		ProgramRun run = new ProgramRun().probes(TopologyLoads.class, TopologyPagesOpen.class, LauncherOpensItems.class,
-				StatusMessagesAndHistory.class, ControlSetsBuildBars.class, ShortcutButtonsOpen.class, ThemesRestyleWindow.class,
-				LocationsSwitch.class, ViewersShowDates.class, DynamicPerspectiveShowsView.class, ExternalBrowserLaunches.class);
+		ProgramRun run = new ProgramRun().probes(TopologyLoads.class, TopologyPagesOpen.class, CompositeApplicationRuntimeRuns.class,
+				LauncherOpensItems.class, StatusMessagesAndHistory.class, ControlSetsBuildBars.class, ShortcutButtonsOpen.class,
+				ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, DynamicPerspectiveShowsView.class,
+				SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

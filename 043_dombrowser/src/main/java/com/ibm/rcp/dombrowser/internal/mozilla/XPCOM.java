@@ -346,7 +346,6 @@ public class XPCOM extends C {
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, long arg1, long arg2, long arg3, long arg4, long arg5, long arg6, long arg7, int[] arg8, int[] arg9);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, long arg1, long arg2, long arg3, long arg4, long arg5, long arg6, long arg7, long arg8, int[] arg9);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, long arg1, long arg2, long arg3, long arg4, long arg5, long arg6, long arg7, long arg8, long arg9);
-	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, long[] arg1, long[] arg2, long[] arg3, long[] arg4, long[] arg5, long[] arg6, long[] arg7, double[] arg8, double[] arg9);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, float arg1, float arg2, long arg3, long arg4, long arg5, long arg6, float arg7, long arg8, long arg9, int[] arg10);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, long arg1, long arg2, int[] arg3, int[] arg4, int[] arg5, int[] arg6, int[] arg7, int[] arg8, int[] arg9, int[] arg10);
 	public static final native int VtblCall(int fnNumber, long ppVtbl, long arg0, long arg1, long arg2, long arg3, long arg4, long arg5, long arg6, long arg7, long arg8, long arg9, long arg10);

@@ -9,8 +9,8 @@ import org.eclipse.swt.internal.Callback;
 /**
  * An XPCOM interface implemented in Java: a native vtable whose slot n calls methodN of this
  * object with the slot's arguments. The counts given to the constructor hold the argument count
- * of each slot. Subclasses override methodN(long[]) or, in the 32-bit form, methodN(int[]); the
- * long form hands its arguments on to the int form unless overridden.
+ * of each slot. Subclasses override methodN(long[]) or, in the 32-bit form, methodN(int[]) (slots
+ * 0 to 13); the long form hands its arguments on to the int form unless overridden.
  */
 public class XPCOMObject {
 
@@ -134,16 +134,16 @@ public class XPCOMObject {
 	public long method11(long[] args) {return method11(toInt(args));}
 	public long method12(long[] args) {return method12(toInt(args));}
 	public long method13(long[] args) {return method13(toInt(args));}
-	public long method14(long[] args) {return method14(toInt(args));}
-	public long method15(long[] args) {return method15(toInt(args));}
-	public long method16(long[] args) {return method16(toInt(args));}
-	public long method17(long[] args) {return method17(toInt(args));}
-	public long method18(long[] args) {return method18(toInt(args));}
-	public long method19(long[] args) {return method19(toInt(args));}
-	public long method20(long[] args) {return method20(toInt(args));}
-	public long method21(long[] args) {return method21(toInt(args));}
-	public long method22(long[] args) {return method22(toInt(args));}
-	public long method23(long[] args) {return method23(toInt(args));}
+	public long method14(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public long method15(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public long method16(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public long method17(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public long method18(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public long method19(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public long method20(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public long method21(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public long method22(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
+	public long method23(long[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
 
 	public int method0(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
 	public int method1(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
@@ -159,15 +159,5 @@ public class XPCOMObject {
 	public int method11(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
 	public int method12(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
 	public int method13(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method14(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method15(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method16(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method17(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method18(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method19(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method20(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method21(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method22(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
-	public int method23(int[] args) {return XPCOM.NS_ERROR_NOT_IMPLEMENTED;}
 
 }

@@ -53,7 +53,7 @@ public class inIDeepTreeWalker extends nsISupports {
 	public int GetCurrentNode(int /*long*/[] node) {
 		return XPCOM.VtblCall(13, getAddress(), node);
 	}
-	public int SetCurrentNode(long /*int*/ node) {
+	public int SetCurrentNode(int /*long*/ node) {
 		return XPCOM.VtblCall(14, getAddress(), node);
 	}
 	/**

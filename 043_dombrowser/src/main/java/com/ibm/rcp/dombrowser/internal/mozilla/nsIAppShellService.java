@@ -38,7 +38,7 @@ public class nsIAppShellService extends nsISupports {
 		return XPCOM.VtblCall(6, getAddress());
 	}
 
-	public int SetScreenId(long aScreenId) {
+	public int SetScreenId(int aScreenId) {
 		return XPCOM.VtblCall(7, getAddress(), aScreenId);
 	}
 

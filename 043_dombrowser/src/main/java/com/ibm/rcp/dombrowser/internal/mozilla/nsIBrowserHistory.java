@@ -29,11 +29,11 @@ public class nsIBrowserHistory extends nsISupports {
 	 * Times are passed as Java long, a full 64 bits, unlike the int-typed pointer arguments. Java
 	 * long is signed.
 	 */
-	public int /*long*/ RemovePagesByTimeframe(long /*int*/ beginTime, long /*int*/ endTime) {
+	public int /*long*/ RemovePagesByTimeframe(long /*long*/ beginTime, long /*long*/ endTime) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 4, getAddress(), beginTime, endTime);
 	}
 
-	public int /*long*/ RemoveVisitsByTimeframe(long /*int*/ beginTime, long /*int*/ endTime) {
+	public int /*long*/ RemoveVisitsByTimeframe(long /*long*/ beginTime, long /*long*/ endTime) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 5, getAddress(), beginTime, endTime);
 	}
 

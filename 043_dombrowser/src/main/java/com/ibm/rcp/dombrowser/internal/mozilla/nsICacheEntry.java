@@ -66,7 +66,7 @@ public class nsICacheEntry extends nsISupports {
 	
 	
 	
-	public int /*long*/ SetPredictedDataSize(long /*int*/ aPredictedDataSize) {
+	public int /*long*/ SetPredictedDataSize(long /*long*/ aPredictedDataSize) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 13, getAddress(), aPredictedDataSize);
 	}
 	

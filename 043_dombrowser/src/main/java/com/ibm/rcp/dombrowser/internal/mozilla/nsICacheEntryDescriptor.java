@@ -50,7 +50,7 @@ public class nsICacheEntryDescriptor extends nsICacheEntryInfo {
 	 * The predicted size stays 64-bit as a Java long, while the data size setter above is 32-bit.
 	 */
 	
-	public int /*long*/ SetPredictedDataSize(long /*int*/ aPredictedDataSize) {
+	public int /*long*/ SetPredictedDataSize(long /*long*/ aPredictedDataSize) {
 		return XPCOM.VtblCall(nsICacheEntryInfo.LAST_METHOD_ID + 8, getAddress(), aPredictedDataSize);
 	}
 	

@@ -19,7 +19,7 @@ public class nsIDOMFile extends nsIDOMBlob {
 		return XPCOM.VtblCall(3, getAddress(), aName);
 	}
 
-	public int GetPath(long /*int*/ aPath) {
+	public int GetPath(int /*long*/ aPath) {
 		return XPCOM.VtblCall(4, getAddress(), aPath);
 	}
 

@@ -16,6 +16,6 @@ public class nsIDOMHTMLIsIndexElement extends nsIDOMHTMLElement {
 
 	public int /*long*/ GetForm(int[] aForm) { return XPCOM.VtblCall(138, getAddress(), aForm); }
 	public int /*long*/ GetForm(long[] aForm) { return XPCOM.VtblCall(138, getAddress(), aForm); }
-	public int /*long*/ GetPrompt(long /*int*/ aPrompt) { return XPCOM.VtblCall(139, getAddress(), aPrompt); }
+	public int /*long*/ GetPrompt(int /*long*/ aPrompt) { return XPCOM.VtblCall(139, getAddress(), aPrompt); }
 	public int /*long*/ SetPrompt(int /*long*/ aPrompt) { return XPCOM.VtblCall(140, getAddress(), aPrompt); }
 }

@@ -110,7 +110,7 @@ public class nsIDOMMouseEvent extends nsIDOMUIEvent {
 		return XPCOM.VtblCall(57, getAddress(), aMozInputSource);
 	}
 
-	public int InitNSMouseEvent(int aType, int aCanBubble, int aCancelable, long aView, int aDetail, int aScreenX, int aScreenY, int aClientX, int aClientY, int aCtrlKey, int aAltKey, int aShiftKey, int aMetaKey, short aButton, int aRelatedTarget, float aPressure, short aInputSource) {
+	public int InitNSMouseEvent(int aType, int aCanBubble, int aCancelable, int aView, int aDetail, int aScreenX, int aScreenY, int aClientX, int aClientY, int aCtrlKey, int aAltKey, int aShiftKey, int aMetaKey, short aButton, int aRelatedTarget, float aPressure, short aInputSource) {
 		return XPCOM.VtblCall(58, getAddress(), aType, aCanBubble, aCancelable, aView, aDetail, aScreenX, aScreenY, aClientX, aClientY, aCtrlKey, aAltKey, aShiftKey, aMetaKey, aButton, aRelatedTarget, aPressure, aInputSource);
 	}
 

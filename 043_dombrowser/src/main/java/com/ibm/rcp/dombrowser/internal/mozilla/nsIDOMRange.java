@@ -82,7 +82,7 @@ public class nsIDOMRange extends nsISupports {
 	 * toStart is a boolean passed as an int. Nonzero collapses to the start and zero collapses to
 	 * the end.
 	 */
-	public int Collapse(long toStart) {
+	public int Collapse(int toStart) {
 		return XPCOM.VtblCall(15, getAddress(), toStart);
 	}
 	

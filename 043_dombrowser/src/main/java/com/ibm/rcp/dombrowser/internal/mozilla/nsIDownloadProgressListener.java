@@ -25,7 +25,7 @@ public class nsIDownloadProgressListener extends nsISupports{
 	public int OnDownloadStateChange(short aState, int aDownload) {
 		return XPCOM.VtblCall(5, getAddress(), aState, aDownload);
 	}
-	public int OnStateChange(long aWebProgress, int aRequest, int aStateFlags, int aStatus, int aDownload) {
+	public int OnStateChange(int aWebProgress, int aRequest, int aStateFlags, int aStatus, int aDownload) {
 		return XPCOM.VtblCall(6, getAddress(), aWebProgress, aRequest, aStateFlags, aStatus, aDownload);
 	}
 	/**

@@ -131,15 +131,15 @@ public class nsIFile extends nsISupports {
 	 * bits.
 	 */
 
-	public int /*long*/ SetLastModifiedTime(long /*int*/ aLastModifiedTime) {
+	public int /*long*/ SetLastModifiedTime(long /*long*/ aLastModifiedTime) {
 		return XPCOM.VtblCall(25, getAddress(), aLastModifiedTime);
 	}
 
-	public int /*long*/ SetLastModifiedTimeOfLink(long /*int*/ aLastModifiedTimeOfLink) {
+	public int /*long*/ SetLastModifiedTimeOfLink(long /*long*/ aLastModifiedTimeOfLink) {
 		return XPCOM.VtblCall(27, getAddress(), aLastModifiedTimeOfLink);
 	}
 
-	public int /*long*/ SetFileSize(long /*int*/ aFileSize) {
+	public int /*long*/ SetFileSize(long /*long*/ aFileSize) {
 		return XPCOM.VtblCall(29, getAddress(), aFileSize);
 	}
 
@@ -151,7 +151,7 @@ public class nsIFile extends nsISupports {
 		return XPCOM.VtblCall(32, getAddress(), aNativeTarget);
 	}
 
-	public int /*long*/ GetPath(long /*int*/ aPath) {
+	public int /*long*/ GetPath(int /*long*/ aPath) {
 		return XPCOM.VtblCall(33, getAddress(), aPath);
 	}
 

@@ -26,7 +26,7 @@ public class nsIIOService extends nsISupports {
 		return XPCOM.VtblCall(4 /*LAST_METHOD_ID - 15*/, getAddress(), scheme, param);
 	}
 
-	public int NewURI(long aSpec, byte[] aCharset, int aBaseURI, int[] result) {
+	public int NewURI(int aSpec, byte[] aCharset, int aBaseURI, int[] result) {
 		return XPCOM.VtblCall(5 /*LAST_METHOD_ID - 14*/, getAddress(), aSpec, aCharset, aBaseURI, result);
 	}
 

@@ -27,7 +27,7 @@ public class nsILoginManagerStorage extends nsISupports {
 	}
 	
 	// void addLogin(in nsILoginInfo aLogin) = 0;
-	public int AddLogin(long /*int*/ aLogin) {
+	public int AddLogin(int /*long*/ aLogin) {
 		return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 3, getAddress(), aLogin);
 	}
 	

@@ -43,7 +43,7 @@ public class nsIPrintingPrompt extends nsISupports {
 	/**
 	 * Show the page setup dialog
 	 */
-	public int ShowPageSetup(final long parent, final long printSettings) {
+	public int ShowPageSetup(final int parent, final int printSettings) {
 		return XPCOM.VtblCall(5, getAddress(), parent, printSettings);
 	}
 

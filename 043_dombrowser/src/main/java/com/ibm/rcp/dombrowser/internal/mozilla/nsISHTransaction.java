@@ -22,10 +22,6 @@ public class nsISHTransaction extends nsISupports {
 	public int GetNext(int[] aNext) {
 		return XPCOM.VtblCall(7, getAddress(), aNext);
 	}
-
-	public int GetNext(long[] aNext) {
-		return XPCOM.VtblCall(7, getAddress(), aNext);
-	}
 	public int SetNext(int aNext) {
 		return XPCOM.VtblCall(8, getAddress(), aNext);
 	}

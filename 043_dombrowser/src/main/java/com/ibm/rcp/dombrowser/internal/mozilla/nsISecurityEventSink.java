@@ -15,7 +15,7 @@ public class nsISecurityEventSink extends nsISupports {
 	}
 
 	/* void onSecurityChange (in nsIWebProgress aWebProgress, in nsIRequest aRequest, in unsigned long state); */
-	public int OnSecurityChange (long /*int*/ aWebProgress, int /*long*/ aRequest) {
+	public int OnSecurityChange (int /*long*/ aWebProgress, int /*long*/ aRequest) {
 		// Both arguments are native interface pointers.
 		return XPCOM.VtblCall(3, getAddress(), aWebProgress, aRequest);
 	}

@@ -24,10 +24,6 @@ public int Item(int aIndex, int[] _retval) {
 	return XPCOM.VtblCall(4, getAddress(), aIndex, _retval);
 }
 
-public int Item(int aIndex, long[] _retval) {
-	return XPCOM.VtblCall(4, getAddress(), aIndex, _retval);
-}
-
 public int IsTranslationRootAtIndex(int aIndex, int[] _retval) {
 	return XPCOM.VtblCall(5, getAddress(), aIndex, _retval);
 }

@@ -84,10 +84,6 @@ public int GetNext(int[] aNext) {
 	return XPCOM.VtblCall(16, getAddress(), aNext);
 }
 
-public int GetNext(long[] aNext) {
-	return XPCOM.VtblCall(16, getAddress(), aNext);
-}
-
 public int GetPrevious(int[] aPrevious) {
 	return XPCOM.VtblCall(17, getAddress(), aPrevious);
 }

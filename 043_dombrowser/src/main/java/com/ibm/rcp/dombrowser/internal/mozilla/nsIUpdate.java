@@ -157,11 +157,7 @@ public int SetUnsupported(int /*long*/ aUnsupported) {
 	return XPCOM.VtblCall(32, getAddress(), aUnsupported);
 }
 
-public int GetPromptWaitTime(long /*int*/ []aPromptWaitTime) {
-	return XPCOM.VtblCall(33, getAddress(), aPromptWaitTime);
-}
-
-public int SetPromptWaitTime(long /*int*/ aPromptWaitTime) {
+public int SetPromptWaitTime(long /*long*/ aPromptWaitTime) {
 	return XPCOM.VtblCall(34, getAddress(), aPromptWaitTime);
 }
 
@@ -189,11 +185,7 @@ public int SetIsOSUpdate(int /*long*/ aIsOSUpdate) {
 	return XPCOM.VtblCall(40, getAddress(), aIsOSUpdate);
 }
 
-public int GetInstallDate(long /*int*/ []aInstallDate) {
-	return XPCOM.VtblCall(41, getAddress(), aInstallDate);
-}
-
-public int SetInstallDate(long /*int*/ aInstallDate) {
+public int SetInstallDate(long /*long*/ aInstallDate) {
 	return XPCOM.VtblCall(42, getAddress(), aInstallDate);
 }
 

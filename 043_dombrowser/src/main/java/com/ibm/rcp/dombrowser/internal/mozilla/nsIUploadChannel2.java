@@ -19,7 +19,7 @@ public nsIUploadChannel2(int /*long*/ address) {
  * aContentLength is a Java long, so it stays 64 bits wide on every platform. aStreamHasHeaders is
  * a plain int passed by value.
  */
-public int ExplicitSetUploadStream(int /*long*/ aStream, int /*long*/ aContentType, long /*int*/ aContentLength, int /*long*/ aMethod, int aStreamHasHeaders) {
+public int ExplicitSetUploadStream(int /*long*/ aStream, int /*long*/ aContentType, long /*long*/ aContentLength, int /*long*/ aMethod, int aStreamHasHeaders) {
 	return XPCOM.VtblCall(3, getAddress(), aStream, aContentType, aContentLength, aMethod, aStreamHasHeaders);
 }
 

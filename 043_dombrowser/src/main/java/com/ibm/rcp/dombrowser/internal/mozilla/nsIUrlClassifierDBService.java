@@ -35,7 +35,7 @@ public class nsIUrlClassifierDBService extends nsISupports {
 	/**
 	 * aLastUpdateTime is a Java long, 64 bits wide whatever the pointer size.
 	 */
-	public int SetLastUpdateTime(/*ACString*/ int /*long*/ aTableName, long /*int*/ aLastUpdateTime) {
+	public int SetLastUpdateTime(/*ACString*/ int /*long*/ aTableName, long /*long*/ aLastUpdateTime) {
 		return XPCOM.VtblCall(6, getAddress(), aTableName, aLastUpdateTime);
 	}
 

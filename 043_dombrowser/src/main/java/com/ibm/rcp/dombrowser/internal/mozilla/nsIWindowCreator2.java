@@ -15,14 +15,8 @@ public class nsIWindowCreator2 extends nsIWindowCreator {
 		super(address);
 	}
 	
-	public int CreateChromeWindow2(long parent, int chromeFlags, int contextFlags, int uri, int aOpener, int[] cancel, int[] _retval) {
-		// Slot 4, that is 3 + 1. Changing nsIWindowCreator.LAST_METHOD_ID shifts both calls in
-		// this class.
-		return XPCOM.VtblCall(nsIWindowCreator.LAST_METHOD_ID + 1, getAddress(), 
-				parent, chromeFlags, contextFlags, uri, aOpener, cancel, _retval);
-	}
 
-	public int SetScreenId(long aScreenId) {
+	public int SetScreenId(int aScreenId) {
 		// Slot 5, which equals this class's LAST_METHOD_ID.
 		return XPCOM.VtblCall(nsIWindowCreator.LAST_METHOD_ID + 2, getAddress(), aScreenId);
 	}

@@ -98,11 +98,6 @@ public class nsIXULRuntime extends nsISupports {
     }
 
     /* readonly attribute unsigned long long replacedLockTime; */
-    public int /*long*/ GetReplacedLockTime(long /*int*/[] aReplacedLockTime) {
-        // Takes a long array, unlike the other getters, so the full 64-bit value fits whatever the
-        // pointer size is.
-        return XPCOM.VtblCall(nsISupports.LAST_METHOD_ID + 14, getAddress(), aReplacedLockTime);
-    }
 
     /* readonly attribute AString lastRunCrashID; */
     public int /*long*/ GetLastRunCrashID(int /*long*/ aLastRunCrashID) {

@@ -17,10 +17,6 @@ public class txINodeSet extends nsISupports {
         return XPCOM.VtblCall(3, getAddress(), index, result);
     }
 
-    public int Item(int index, long[] result) {
-        return XPCOM.VtblCall(3, getAddress(), index, result);
-    }
-
     public int ItemAsNumber(int index, double[] result) {
         return XPCOM.VtblCall(4, getAddress(), index, result);
     }

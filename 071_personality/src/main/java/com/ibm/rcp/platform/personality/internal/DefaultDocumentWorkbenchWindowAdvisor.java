@@ -198,6 +198,13 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
 
     static final String LEFT = "LEFT";
     
+    /**
+     * Handle to the right shelf, beside the page composite when {@link #getShowShelf()}
+     */
+    private ShelfPage rightShelfPage;
+
+    static final String RIGHT = "RIGHT";
+    
     private ICoolBarManager2 coolBarManager;
     
     private IStatusLineManager statusLineManager;
@@ -297,11 +304,11 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
 		if(!getShowSwitcher()) return;
 		
 		IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
-		// The switcher spans both grid columns, or only one when the chevron composite takes the
-		// first column.
+		// The switcher spans both grid columns, or only one when the launch area composite (launch
+		// button, chevron) takes the first column.
 		int horizontalSpan = 2;
 		
-        if(getShowSmartTabs()) {
+        if(getShowSmartTabs() || getShowPerspectiveLauncher()) {
         	
             SComposite compComposite = new SComposite(parent, SWT.NONE);
             GridLayout layout = new GridLayout();
@@ -314,12 +321,22 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
             GridData layoutData = new GridData(SWT.TOP,SWT.FILL,false,false);
             compComposite.setLayoutData(layoutData);    	
 
-        	createTabChevron(compComposite);
+            // the launch button opens the launcher menu, with its type-to-find field
+            if (getShowPerspectiveLauncher()) {
+            	LauncherManager launcherManager = LauncherManager.getInstance(configurer.getWindow());
+            	launcherManager.setControl(launcherManager.createControl(compComposite, Messages.str_workplace_openmenu_label));
+            	launcherManager.showFindContribution(true);
+            	launcherManager.setActionBarConfigurer(configurer.getActionBarConfigurer());
+            }
+            if (getShowSmartTabs()) {
+            	createTabChevron(compComposite);
+            }
         	horizontalSpan = horizontalSpan - 1;
         }
 
 		tabbedPerspectiveSwitcher = new TabbedPerspectiveSwitcher(
 				configurer.getWindow(), SWT.NO_FOCUS | SWT.WRAP);
+		PlatformPersonalityPlugin.getDefault().registerSwitcherService(tabbedPerspectiveSwitcher);
 
 		STabFolder switcher = tabbedPerspectiveSwitcher.createControl(parent);
 		// The native tab handle is read on every platform except macosx, where tabhandle stays 0.
@@ -495,6 +512,16 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
 	            cd.horizontalIndent = 0;            	
             }
             pageComposite.setLayoutData(cd);
+            
+            // The right shelf is created after the page composite, so that it is the last child of
+            // the sash form.
+            if (getShowShelf()) {
+            	rightShelfPage = new ShelfPage(RIGHT, pageSwitcherForm, window);
+                Control shelfControl = rightShelfPage.getControl();
+                shelfControl.addListener(SWT.Show, layoutListener);
+                shelfControl.addListener(SWT.Hide, layoutListener);
+                pageSwitcherForm.setMode(shelfControl, 1);
+            }
             
             if(getShowSmartTabs() && tabbedPerspectiveSwitcher != null) {
                	tabbedPerspectiveSwitcher.setSmartTabsEnabled(pageComposite);
@@ -1043,6 +1070,11 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
 			
 			//Add "Bookmark Page" to the menu
 			builder.addBookmarkMenu();
+			
+			// the View menu gets the menus of the shelves, made once the page has opened
+			if (builder.getSidebarMenuHelper() != null && builder.getSidebarMenuHelper().getSideBarViewMenucreationJob() != null) {
+				builder.getSidebarMenuHelper().getSideBarViewMenucreationJob().schedule();
+			}
 		}
 	}
 
@@ -1152,11 +1184,14 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
 	}
 
     /**
-     * Only the LEFT shelf is known; any other name gives null.
+     * Only the LEFT and RIGHT shelves are known; any other name gives null.
      */
     public ShelfPage getShelfPage(String name) {
         if (name.equals(LEFT)) {
             return leftShelfPage;
+        }
+        if (name.equals(RIGHT)) {
+            return rightShelfPage;
         }
         return null;
 	}

@@ -186,6 +186,7 @@ public class PlatformPersonalityPlugin extends AbstractUIPlugin {
 	public void registerSwitcherService(SwitcherService switcherService) {
 		if (!registeredSwitcherService) {
 			LauncherUtils.registerSwitcherService(context, switcherService);
+			registeredSwitcherService = true;
 		}
 	}
 

@@ -51,6 +51,11 @@ public class HashMemento implements IMemento
     return null;
   }
 
+  public IMemento[] getChildren()
+  {
+    return null;
+  }
+
   
   public Float getFloat(String key)
   {

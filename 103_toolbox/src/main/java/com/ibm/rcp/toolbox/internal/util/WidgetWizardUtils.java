@@ -73,7 +73,7 @@ public class WidgetWizardUtils {
 		sb.append(name);
 		sb.append("\"");
 		sb.append(" class=\"");
-		sb.append("com.ibm.rcp.toolbox.GenericWebAction"); //$NON-NLS-1$
+		sb.append("com.ibm.rcp.toolbox.internal.action.GenericWebAction"); //$NON-NLS-1$
 		sb.append("\"/> ");
 		sb.append("</objectContribution>"); //$NON-NLS-1$
 		sb.append("</extension>"); //$NON-NLS-1$

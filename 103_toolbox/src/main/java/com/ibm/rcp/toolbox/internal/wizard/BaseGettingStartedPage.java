@@ -1,6 +1,7 @@
 package com.ibm.rcp.toolbox.internal.wizard;
 
 import com.ibm.rcp.toolbox.internal.Toolbox;
+import com.ibm.rcp.toolbox.wizards.BaseBuilderWizard;
 
 import java.io.InputStream;
 
@@ -31,13 +32,13 @@ import org.eclipse.swt.widgets.Text;
  * used by Getting Started pages in the application.
  * 
  */
-public class BaseGettingStartedPage extends WizardSelectionPage {
+public class BaseGettingStartedPage extends WizardSelectionPage2 {
 	
 	/**
 	 * Empty while the search option is selected; holds the text field content once the URL option
 	 * is used.
 	 */
-	protected String url = ""; //$NON-NLS-1$
+	public static String url = ""; //$NON-NLS-1$
 	
 	/** Label describing the main instructions on this page */
 	protected String instructions;
@@ -222,19 +223,7 @@ public class BaseGettingStartedPage extends WizardSelectionPage {
 	        });
 	        urlTextField.addModifyListener(new ModifyListener(){
 				public void modifyText(ModifyEvent e) {
-					url = urlTextField.getText();
-					IWizardNode selNode = BaseGettingStartedPage.this.getSelectedNode();
-					if (selNode !=null && selNode instanceof LazyWizardNode){
-						((LazyWizardNode)selNode).setUrl(url);
-					}
-					if(url.compareToIgnoreCase("http://") != 0){  //$NON-NLS-1$
-					   canFlipToNext = true;
-					} else {
-					   canFlipToNext = false;
-					}
-					// While the URL option is in use the page is never complete, so Finish stays
-					// disabled and Next is the way on.
-					setPageComplete(false);
+					onUrlModified();
 				}
 	        });
 	        urlTextField.addFocusListener(new FocusAdapter(){
@@ -318,6 +307,25 @@ public class BaseGettingStartedPage extends WizardSelectionPage {
 
 	public boolean canFlipToNextPage() {
 		return canFlipToNext;
+	}
+
+	/**
+	 * Called when the text of the URL field changes.
+	 */
+	protected void onUrlModified() {
+		url = urlTextField.getText();
+		IWizardNode selNode = getSelectedNode();
+		if (selNode !=null && selNode instanceof LazyWizardNode){
+			((LazyWizardNode)selNode).setUrl(url);
+		}
+		if(url.compareToIgnoreCase("http://") != 0){  //$NON-NLS-1$
+		   canFlipToNext = true;
+		} else {
+		   canFlipToNext = false;
+		}
+		// While the URL option is in use the page is never complete, so Finish stays
+		// disabled and Next is the way on.
+		setPageComplete(false);
 	}
 	
 	protected void onUrlSelected(final Text urlTextField){

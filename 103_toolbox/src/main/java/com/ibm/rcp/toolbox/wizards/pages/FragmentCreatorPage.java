@@ -3,6 +3,7 @@ package com.ibm.rcp.toolbox.wizards.pages;
 import com.ibm.rcp.toolbox.IFragmentPreference;
 import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.internal.ToolboxLogger;
+import com.ibm.rcp.toolbox.internal.wizard.EditEnumDialog;
 import com.ibm.rcp.toolbox.admin.PolicyUtil;
 import com.ibm.rcp.toolbox.wizards.WizardPageWithDefferedFinish;
 

@@ -930,9 +930,9 @@ public class ConfigurationController {
 		createContentTypeComposite(composite);
 		createPropertyWireComposite(composite);
 		createActionFlagComposite(composite);
-		ContentTypeRegistry.getDefault().addUpdateListener(new Listener(){
+		ContentTypeRegistry.getDefault().addUpdateListener(new Runnable(){
 
-			public void handleEvent(Event event) {
+			public void run() {
 				// Registry updates are applied through a UIJob so the widgets are touched only in
 				// the UI thread.
 				final UIJob job = new UIJob("Updating Content Combo"){

@@ -1,6 +1,7 @@
 package com.ibm.rcp.ui.internal.browser;
 
 import com.ibm.rcp.browser.service.WebBrowser;
+import com.ibm.rcp.ui.browser.ILTPATokenManager;
 
 import java.io.File;
 import java.net.InetAddress;

@@ -36,6 +36,7 @@ import com.ibm.rcp.ui.browser.EmbeddedBrowserStatusTextListener;
 import com.ibm.rcp.ui.browser.EmbeddedBrowserTitleEvent;
 import com.ibm.rcp.ui.browser.EmbeddedBrowserTitleListener;
 import com.ibm.rcp.ui.browser.EmbeddedBrowserWindowEvent;
+import com.ibm.rcp.ui.browser.ILTPATokenManager;
 import com.ibm.rcp.ui.launcher.IURIProvider;
 import com.ibm.rcp.ui.launcher.URIProvider;
 

@@ -1,5 +1,7 @@
 package com.ibm.rcp.platform.personality.internal.window;
 
+import com.ibm.rcp.ui.internal.PerspectiveHelper;
+
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveRegistry;
 import org.eclipse.ui.PlatformUI;
@@ -56,7 +58,7 @@ public class DynamicPerspectiveHelper {
 			// already added this guy before
 			return newDesc;
 		}
-		return perspectiveRegistry.clonePerspective(localId,localName,tmpDesc);
+		return PerspectiveHelper.clonePerspective(perspectiveRegistry, localId, localName, tmpDesc);
 	}
 
 	/**

@@ -19,7 +19,7 @@ import com.ibm.rcp.roaming.service.interfaces.IRoamingServiceExtensionPointManag
 import com.ibm.rcp.roaming.service.interfaces.IRoamingSettingsProvider;
 import com.ibm.rcp.roaming.service.interfaces.IRoamingVeto;
 import com.ibm.rcp.roaming.service.interfaces.IRoamingVetoProvider;
-import com.ibm.rcp.roaming.service.operations.Activator;
+import com.ibm.rcp.roaming.service.internal.RoamingServicePlugin;
 import com.ibm.rcp.roaming.service.operations.MultiRoamingOperationResult;
 import com.ibm.rcp.roaming.service.operations.RoamingOperationResult;
 import com.ibm.rcp.roaming.service.operations.internal.logging.LoggingHelper;
@@ -262,11 +262,11 @@ public class OperationManager implements IOperationManager {
 	}
 
 	private void addStartLevelListener() {
-		Activator activator = null;
+		RoamingServicePlugin activator = null;
 		BundleContext ctx = null;
 		try {
 			getLogger().logTraceEnter(CLASS_NAME, "addStartLevelListener");
-			activator = Activator.getDefault();
+			activator = RoamingServicePlugin.getDefault();
 
 			ctx = activator.getContext();
 
@@ -282,11 +282,11 @@ public class OperationManager implements IOperationManager {
 	}
 
 	private void removeStartLevelListener() {
-		Activator activator = null;
+		RoamingServicePlugin activator = null;
 		BundleContext ctx = null;
 		try {
 			getLogger().logTraceEnter(CLASS_NAME, "removeStartLevelListener");
-			activator = Activator.getDefault();
+			activator = RoamingServicePlugin.getDefault();
 
 			ctx = activator.getContext();
 			// The field is still null here if addStartLevelListener never ran. Any exception is

@@ -1,6 +1,6 @@
 package com.ibm.rcp.roaming.service.operations.internal;
 
-import com.ibm.rcp.roaming.service.operations.Activator;
+import com.ibm.rcp.roaming.service.internal.RoamingServicePlugin;
 import com.ibm.rcp.roaming.service.operations.internal.logging.LoggingHelper;
 
 import org.eclipse.core.runtime.Platform;
@@ -66,7 +66,7 @@ public class StartLevelServiceWrapper {
 			// The reference can be null when no StartLevel service is registered. The field then
 			// stays null and the method returns null.
 			if (_startLevelService == null) {
-				bundleContext = Activator.getDefault().getContext();
+				bundleContext = RoamingServicePlugin.getDefault().getContext();
 				startLevelServiceReference = bundleContext.getServiceReference(StartLevel.class.getName());
 				if (startLevelServiceReference != null)
 					_startLevelService = (StartLevel) bundleContext.getService(startLevelServiceReference);

@@ -5,6 +5,7 @@ import com.ibm.rcp.search.indexers.documents.DocumentReference;
 import com.ibm.rcp.search.indexers.documents.IndexDocument;
 
 import org.eclipse.core.expressions.PropertyTester;
+import org.eclipse.core.text.StringMatcher;
 
 /**
  * Property tester for document references. The names "event", "unid" and "url" are matched

@@ -51,7 +51,7 @@ public class SearchResultPropertyTester extends PropertyTester {
 		
 		} else if (property.equalsIgnoreCase(isHelper)) {
 			if (result instanceof SearchResult)
-				((SearchResult)result).isHelperResult();
+				return ((SearchResult)result).isHelperResult();
 			return false;
 		}
 		else return false;

@@ -20,7 +20,7 @@ public class SetURL extends Action {
         final String param = le.getParameterValue();
         // An event parameter takes precedence over the action's property value. A null or empty
         // URL does nothing.
-        final String url = param == null ? apc.getPropertyValue(property) : param;
+        final String url = param == null ? (String) apc.getPropertyValue(property) : param;
         if(url != null && url.length() > 0){
         	final WebBrowser browser = apc.getWebBrowser(context);
             // asyncExec queues setUrl on the browser's display thread and returns without waiting

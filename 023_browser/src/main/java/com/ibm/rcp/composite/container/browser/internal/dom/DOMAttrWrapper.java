@@ -20,7 +20,7 @@ public class DOMAttrWrapper extends DOMNodeWrapper implements Attr {
 	 * @see org.w3c.dom.Attr#getName()
 	 */
 	public String getName() {
-		return ((Attr)n).getName();
+		return ((Attr)wrapped).getName();
 	}
 
 	/**
@@ -28,28 +28,28 @@ public class DOMAttrWrapper extends DOMNodeWrapper implements Attr {
 	 */
 	public Element getOwnerElement() {
 		// The owner is the wrapper passed in as parent, not the underlying attribute's owner node.
-		return (Element)p;
+		return (Element)parent;
 	}
 
 	/**
 	 * @see org.w3c.dom.Attr#getSchemaTypeInfo()
 	 */
 	public TypeInfo getSchemaTypeInfo() {
-		return ((Attr)n).getSchemaTypeInfo();
+		return ((Attr)wrapped).getSchemaTypeInfo();
 	}
 
 	/**
 	 * @see org.w3c.dom.Attr#getSpecified()
 	 */
 	public boolean getSpecified() {
-		return ((Attr)n).getSpecified();
+		return ((Attr)wrapped).getSpecified();
 	}
 
 	/**
 	 * @see org.w3c.dom.Attr#getValue()
 	 */
 	public String getValue() {
-		return ((Attr)n).getValue();
+		return ((Attr)wrapped).getValue();
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class DOMAttrWrapper extends DOMNodeWrapper implements Attr {
 	 * @see org.w3c.dom.Attr#isId()
 	 */
 	public boolean isId() {
-		return ((Attr)n).isId();
+		return ((Attr)wrapped).isId();
 	}
 
 	/**

@@ -29,7 +29,7 @@ class DOMElementWrapper extends DOMNodeWrapper implements Element {
         String name = super.getLocalName();
         // HTML element names are lower-cased, so "INPUT" becomes "input". Names of other elements
         // keep their case.
-        if (n instanceof HTMLElement) {
+        if (wrapped instanceof HTMLElement) {
             name = name.toLowerCase();
         }
         return name;
@@ -38,7 +38,7 @@ class DOMElementWrapper extends DOMNodeWrapper implements Element {
     @Override
     public String getNodeName() {
         String name = super.getNodeName();
-        if (n instanceof HTMLElement) {
+        if (wrapped instanceof HTMLElement) {
             name = name.toLowerCase();
         }
         return name;
@@ -46,7 +46,7 @@ class DOMElementWrapper extends DOMNodeWrapper implements Element {
     
     public NamedNodeMap getAttributes() {
         // Without a wrapper context there are no attributes, and null is returned.
-        if (c == null) {
+        if (context == null) {
             return null;
         }
         if (attributes != null) {
@@ -54,19 +54,19 @@ class DOMElementWrapper extends DOMNodeWrapper implements Element {
         }
         // With no attribute list configured in the context, every attribute of the node is
         // wrapped.
-        if (c.attributes == null) {
+        if (context.attributes == null) {
             // Get all attributes (slow, but context was not configured)
             attributes = new DOMNamedNodeMap();
-            NamedNodeMap attrs = n.getAttributes();
+            NamedNodeMap attrs = wrapped.getAttributes();
             for (int i=0; i < attrs.getLength(); ++i) {
-                attributes.add(new DOMAttrWrapper(attrs.item(i), this, c));
+                attributes.add(new DOMAttrWrapper(attrs.item(i), this, context));
             }
         } else {
             // Otherwise only the names listed in the context are looked up, walking from the last
             // entry. If none of them is present, attributes stays null and null is returned rather
             // than an empty map.
-            for (int i=c.attributes.length; i-- > 0;) {
-                Attr attr = getAttributeNode(c.attributes[i]);
+            for (int i=context.attributes.length; i-- > 0;) {
+                Attr attr = getAttributeNode(context.attributes[i]);
                 if (attr != null) {
                     if (attributes == null) {
                         attributes = new DOMNamedNodeMap();
@@ -82,14 +82,14 @@ class DOMElementWrapper extends DOMNodeWrapper implements Element {
      * @see org.w3c.dom.Element#getAttribute(java.lang.String)
      */
     public String getAttribute(String name) {
-        return ((Element)n).getAttribute(name);
+        return ((Element)wrapped).getAttribute(name);
     }
 
     /**
      * @see org.w3c.dom.Element#getAttributeNS(java.lang.String, java.lang.String)
      */
     public String getAttributeNS(String namespaceURI, String localName) {
-        return ((Element)n).getAttributeNS(namespaceURI, localName);
+        return ((Element)wrapped).getAttributeNS(namespaceURI, localName);
     }
 
     /**
@@ -98,9 +98,9 @@ class DOMElementWrapper extends DOMNodeWrapper implements Element {
     public Attr getAttributeNode(String name) {
         // Each call returns a new wrapper whose parent is this element. Absent attributes give
         // null.
-        Attr attr = ((Element)n).getAttributeNode(name);
+        Attr attr = ((Element)wrapped).getAttributeNode(name);
         if (attr != null) {
-            attr = new DOMAttrWrapper(attr, this, c);
+            attr = new DOMAttrWrapper(attr, this, context);
         }
         return attr;
     }
@@ -109,9 +109,9 @@ class DOMElementWrapper extends DOMNodeWrapper implements Element {
      * @see org.w3c.dom.Element#getAttributeNodeNS(java.lang.String, java.lang.String)
      */
     public Attr getAttributeNodeNS(String namespaceURI, String localName) {
-        Attr attr = ((Element)n).getAttributeNodeNS(namespaceURI, localName);
+        Attr attr = ((Element)wrapped).getAttributeNodeNS(namespaceURI, localName);
         if (attr != null) {
-            attr = new DOMAttrWrapper(attr, this, c);
+            attr = new DOMAttrWrapper(attr, this, context);
         }
         return attr;
     }
@@ -120,14 +120,14 @@ class DOMElementWrapper extends DOMNodeWrapper implements Element {
      * @see org.w3c.dom.Element#hasAttribute(java.lang.String)
      */
     public boolean hasAttribute(String name) {
-        return ((Element)n).hasAttribute(name);
+        return ((Element)wrapped).hasAttribute(name);
     }
 
     /**
      * @see org.w3c.dom.Element#hasAttributeNS(java.lang.String, java.lang.String)
      */
     public boolean hasAttributeNS(String namespaceURI, String localName) {
-        return ((Element)n).hasAttributeNS(namespaceURI, localName);
+        return ((Element)wrapped).hasAttributeNS(namespaceURI, localName);
     }
 
     /**

@@ -1,0 +1,76 @@
+package com.ibm.rcp.ui.browser.launcher;
+
+import com.ibm.rcp.ui.browser.BrowserFactory;
+import com.ibm.rcp.ui.browser.BrowserPreference;
+import com.ibm.rcp.ui.browser.EmbeddedBrowser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.DefaultScope;
+import org.eclipse.core.runtime.preferences.IScopeContext;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.swt.program.Program;
+import org.eclipse.ui.IWorkbenchPage;
+
+/**
+ * Opens web pages in the embedded browser or in the system's browser. Where a page goes by
+ * default is the user's preference USE_EMBEDDED_BROWSER of this bundle (embedded unless it is
+ * false). Call it in the user interface thread.
+ */
+public class BrowserLauncher {
+
+	private static final String PLUGIN_ID = "com.ibm.rcp.ui.browser.launcher"; //$NON-NLS-1$
+
+	private static final String USE_EMBEDDED_BROWSER = "USE_EMBEDDED_BROWSER"; //$NON-NLS-1$
+
+	private static BrowserLauncher launcher;
+
+	public static synchronized BrowserLauncher getLauncher() {
+		if (launcher == null) {
+			launcher = new BrowserLauncher();
+		}
+		return launcher;
+	}
+
+	/**
+	 * Opens the URL where the user prefers web pages to open.
+	 */
+	public void launch(String url) {
+		launchURLasDefault(url);
+	}
+
+	public void launchURLasDefault(String url) {
+		boolean embedded = Platform.getPreferencesService().getBoolean(PLUGIN_ID, USE_EMBEDDED_BROWSER, true,
+				new IScopeContext[] { InstanceScope.INSTANCE, DefaultScope.INSTANCE });
+		if (embedded) {
+			launchURLasEmbedded(url, null, new HashMap());
+		} else {
+			launchURLasExternal(url);
+		}
+	}
+
+	/**
+	 * Opens the URL in the system's browser.
+	 */
+	public void launchURLasExternal(String url) {
+		Program.launch(url);
+	}
+
+	/**
+	 * Opens the URL in an embedded browser view of the page.
+	 * 
+	 * @param page the page to open the view in, or null for the active page
+	 * @param params the browser's configuration (see BrowserPreference); an empty URL keeps the
+	 * configured one, such as the page of the "webBrowser" handed over
+	 * @return the embedded browser, or null when it could not be opened
+	 */
+	public EmbeddedBrowser launchURLasEmbedded(String url, IWorkbenchPage page, Map params) {
+		Map config = new HashMap(params);
+		if (url != null && url.length() > 0) {
+			config.put(BrowserPreference.INITIAL_URL, url);
+		}
+		return BrowserFactory.launch(page, config, null);
+	}
+}
