@@ -18,5 +18,5 @@ public interface IServiceFactory {
 	 * @param serviceType the delegate interface, such as IRuntimeDelegate.class
 	 * @return the delegate, or null when the provider has none of that type
 	 */
-	Object getService(Class serviceType);
+	Object getService(Class serviceType) throws com.ibm.csi.types.ServiceException;
 }

@@ -3,4 +3,10 @@
 package com.ibm.csi.types;
 
 public class Name {
+	private final java.util.List matches = new java.util.ArrayList();
+
+	/** The NameMatch entries found for the name. */
+	public java.util.List getMatches() {
+		return matches;
+	}
 }

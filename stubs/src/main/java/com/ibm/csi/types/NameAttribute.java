@@ -3,4 +3,14 @@
 package com.ibm.csi.types;
 
 public class NameAttribute {
+	private String name;
+	private final java.util.List values = new java.util.ArrayList();
+
+	public String getName() {
+		return name;
+	}
+
+	public java.util.List getValues() {
+		return values;
+	}
 }

@@ -3,4 +3,10 @@
 package com.ibm.csi.types;
 
 public class NameLookup {
+	private final java.util.List names = new java.util.ArrayList();
+
+	/** The Name found for each key. */
+	public java.util.List getNames() {
+		return names;
+	}
 }

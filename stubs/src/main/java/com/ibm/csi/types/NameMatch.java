@@ -3,4 +3,10 @@
 package com.ibm.csi.types;
 
 public class NameMatch {
+	private final java.util.List attributes = new java.util.ArrayList();
+
+	/** The NameAttribute items of the match. */
+	public java.util.List getAttributes() {
+		return attributes;
+	}
 }

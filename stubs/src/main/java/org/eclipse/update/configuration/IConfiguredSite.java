@@ -3,6 +3,7 @@
 package org.eclipse.update.configuration;
 
 import org.eclipse.update.core.IFeatureReference;
+import org.eclipse.update.core.ISite;
 
 /**
  * A site of the local installation and the features configured on it.
@@ -10,4 +11,9 @@ import org.eclipse.update.core.IFeatureReference;
 public interface IConfiguredSite {
 
 	public IFeatureReference[] getConfiguredFeatures();
+
+	/** All the features on the site, configured or not. */
+	public IFeatureReference[] getFeatureReferences();
+
+	public ISite getSite();
 }

@@ -34,4 +34,6 @@ public interface IFeature {
 	public boolean isPatch();
 
 	public IPluginEntry[] getPluginEntries();
+
+	public IURLEntry getLicense();
 }

@@ -10,4 +10,9 @@ import java.net.URL;
 public interface ISite {
 
 	public URL getURL();
+
+	public ISiteFeatureReference[] getFeatureReferences();
+
+	/** The plug-ins installed on the site. */
+	public IPluginEntry[] getPluginEntries();
 }

@@ -72,8 +72,32 @@ public class SiteManager {
 			}
 		}
 
-		public IFeatureReference[] getConfiguredFeatures() {
-			List<IFeatureReference> features = new ArrayList<IFeatureReference>();
+		public ISite getSite() {
+			return this;
+		}
+
+		/** Every feature of the folder is configured. */
+		public ISiteFeatureReference[] getFeatureReferences() {
+			return getConfiguredFeatures();
+		}
+
+		/** The plug-ins in the plugins folder, each a folder or jar named id_version. */
+		public IPluginEntry[] getPluginEntries() {
+			List<IPluginEntry> entries = new ArrayList<IPluginEntry>();
+			String[] names = new File(folder, "plugins").list(); //$NON-NLS-1$
+			for (int i = 0; names != null && i < names.length; i++) {
+				boolean jar = names[i].endsWith(".jar"); //$NON-NLS-1$
+				String name = jar ? names[i].substring(0, names[i].length() - 4) : names[i];
+				int sep = name.indexOf('_');
+				if (sep > 0) {
+					entries.add(new PluginEntry(new VersionedIdentifier(name.substring(0, sep), name.substring(sep + 1)), !jar));
+				}
+			}
+			return entries.toArray(new IPluginEntry[entries.size()]);
+		}
+
+		public ISiteFeatureReference[] getConfiguredFeatures() {
+			List<ISiteFeatureReference> features = new ArrayList<ISiteFeatureReference>();
 			File[] dirs = new File(folder, "features").listFiles(); //$NON-NLS-1$
 			for (int i = 0; dirs != null && i < dirs.length; i++) {
 				if (new File(dirs[i], "feature.xml").isFile()) { //$NON-NLS-1$
@@ -84,12 +108,12 @@ public class SiteManager {
 					}
 				}
 			}
-			return features.toArray(new IFeatureReference[features.size()]);
+			return features.toArray(new ISiteFeatureReference[features.size()]);
 		}
 	}
 
 	/** A feature of the local site, read from its feature.xml. */
-	private static class Feature implements IFeatureReference, IFeature {
+	private static class Feature implements ISiteFeatureReference, IFeature {
 
 		private final ISite site;
 
@@ -155,14 +179,24 @@ public class SiteManager {
 			NodeList plugins = manifest.getElementsByTagName("plugin"); //$NON-NLS-1$
 			IPluginEntry[] entries = new IPluginEntry[plugins.getLength()];
 			for (int i = 0; i < entries.length; i++) {
-				final Element plugin = (Element) plugins.item(i);
-				entries[i] = new IPluginEntry() {
-					public VersionedIdentifier getVersionedIdentifier() {
-						return new VersionedIdentifier(plugin.getAttribute("id"), plugin.getAttribute("version")); //$NON-NLS-1$ //$NON-NLS-2$
-					}
-				};
+				Element plugin = (Element) plugins.item(i);
+				entries[i] = new PluginEntry(new VersionedIdentifier(plugin.getAttribute("id"), plugin.getAttribute("version")), //$NON-NLS-1$ //$NON-NLS-2$
+						!"false".equals(plugin.getAttribute("unpack"))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			return entries;
+		}
+
+		public IURLEntry getLicense() {
+			NodeList licenses = manifest.getElementsByTagName("license"); //$NON-NLS-1$
+			if (licenses.getLength() == 0) {
+				return null;
+			}
+			final String text = licenses.item(0).getTextContent().trim();
+			return new IURLEntry() {
+				public String getAnnotation() {
+					return text;
+				}
+			};
 		}
 	}
 }

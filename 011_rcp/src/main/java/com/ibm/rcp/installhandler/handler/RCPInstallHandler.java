@@ -33,6 +33,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.update.configuration.IConfiguredSite;
 import org.eclipse.update.configuration.IInstallConfiguration;
+import org.eclipse.update.configuration.ILocalSite;
 import org.eclipse.update.core.BaseInstallHandler;
 import org.eclipse.update.core.IFeature;
 import org.eclipse.update.core.IFeatureContentConsumer;
@@ -567,7 +568,7 @@ public class RCPInstallHandler extends BaseInstallHandler {
      */
     protected final static IInstallConfiguration getLocalConfiguration() throws CoreException {
         IInstallConfiguration fconfig = null;
-        ISite localsite = SiteManager.getLocalSite();
+        ILocalSite localsite = SiteManager.getLocalSite();
         fconfig = localsite.getCurrentConfiguration();
         return fconfig;
     }

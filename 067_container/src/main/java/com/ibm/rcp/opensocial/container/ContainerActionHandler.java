@@ -333,7 +333,7 @@ public class ContainerActionHandler implements IActionDelegate2, IWorkbenchWindo
 	 */
 	public String findViewWithId(ShelfPage page, String prefix) {
 		String foundId = null;
-		for (IShelfViewReference ref : page.getShelfViewReferences()) {
+		for (IViewReference ref : page.getShelfViewReferences()) {
 			if (((IViewReference) ref).getId().startsWith(prefix)) {
 				foundId = ((IViewReference) ref).getId();
 				break;
@@ -354,7 +354,7 @@ public class ContainerActionHandler implements IActionDelegate2, IWorkbenchWindo
 		// The first shelf view whose id starts with the prefix is reused. Otherwise the prefix
 		// itself is shown as the view id.
 		IViewReference ref = null;
-		for (IShelfViewReference r : page.getShelfViewReferences()) {
+		for (IViewReference r : page.getShelfViewReferences()) {
 			if (((IViewReference) r).getId().startsWith(idPrefix)) {
 				ref = (IViewReference) r;
 				break;

@@ -18,7 +18,7 @@ public class IECommonContainer extends CommonContainer {
 	@Override
 	protected void setupBrowser() {
 		setLayout(new FillLayout());
-		this.browser = new WebBrowser(this, SWT.NONE);
+		this.browser = new WebBrowser(this, SWT.NONE, "ie"); //$NON-NLS-1$
 		// Windows opened from the page are routed through the watcher.
 		new OpenWindowWatcher(this, browser).startWatching();
 	}

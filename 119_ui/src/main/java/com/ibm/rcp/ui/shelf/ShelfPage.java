@@ -2676,10 +2676,10 @@ public class ShelfPage implements ShelfMenuConstants
         final ViewReference ref = getShelfViewReference( viewForm );
         if ( ref != null )
         {
-            IViewPart part = ( IViewPart )ref.getPart( false );
-            // The part is created lazily on first activation. The ref, part, toolbar, context menu
-            // items and resize listener are installed only at that moment, never on later
-            // activations.
+            IViewPart part = getViewPart( viewForm );
+            // The form is set up on its first activation: the part is created if the shelf
+            // container has not rendered it yet, and the ref, part, toolbar, context menu items and
+            // resize listener are installed only at that moment, never on later activations.
             if ( part == null )
             {
                 part = ( IViewPart )ref.getPart( true );

@@ -17,6 +17,15 @@ public class TupleSchema {
 		return fieldNames[i];
 	}
 
+	/** An accessor for the span field of the given name. */
+	public FieldGetter spanAcc(String fieldName) {
+		int ix = Arrays.asList(fieldNames).indexOf(fieldName);
+		if (ix < 0) {
+			throw new IllegalArgumentException("No field " + fieldName + " in " + this); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return new FieldGetter(ix);
+	}
+
 	public String toString() {
 		return Arrays.toString(fieldNames);
 	}

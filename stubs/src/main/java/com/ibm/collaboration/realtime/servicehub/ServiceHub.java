@@ -44,6 +44,29 @@ public class ServiceHub {
 	}
 
 	/**
+	 * Returns the service of the given type registered with the given group and qualifier
+	 * service properties; an empty group and qualifier ask for any service of the type.
+	 * @throws ServiceException if no such service is registered
+	 */
+	public static Object getService(String type, String group, String qualifier) throws ServiceException {
+		if ((group == null || group.length() == 0) && (qualifier == null || qualifier.length() == 0)) {
+			return getService(type);
+		}
+		BundleContext context = getContext();
+		try {
+			String filter = "(&(group=" + group + ")(qualifier=" + qualifier + "))"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			ServiceReference[] refs = context == null ? null : context.getServiceReferences(type, filter);
+			Object service = refs == null || refs.length == 0 ? null : context.getService(refs[0]);
+			if (service != null) {
+				return service;
+			}
+		} catch (org.osgi.framework.InvalidSyntaxException e) {
+			throw new ServiceException(e.getMessage());
+		}
+		throw new ServiceException("No service of type " + type + " in group " + group + " with qualifier " + qualifier); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/**
 	 * Tells the listener of each service added to or removed from the hub.
 	 */
 	public static void addServiceHubListener(final ServiceHubListener listener) {

@@ -7,4 +7,16 @@ public interface PersonInternal extends Person {
 
 	/** @return the alerts (of type Alert) the user set on this person */
 	List getAlerts();
+
+	/** @return true when the person stands for a telephone number rather than a user */
+	boolean isTelephoneNumber();
+
+	/** @return true if the person's client offers the capability (for example "voiceChat") */
+	boolean isCapabilitySupported(String capability);
+
+	Object getData(String key);
+
+	void setData(String key, Object value);
+
+	void removeData(String key);
 }

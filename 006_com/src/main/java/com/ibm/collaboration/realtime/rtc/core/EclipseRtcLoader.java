@@ -48,6 +48,6 @@ public class EclipseRtcLoader implements RtcLoader, RtcConfigProvider {
      */
     @Override
     public String getProperty(String name) {
-        return Platform.getPreferencesService().getString(BUNDLE_ID, name, null, null);
+        return Platform.getPreferencesService().getString(CorePlugin.BUNDLE_ID, name, null, null);
     }
 }

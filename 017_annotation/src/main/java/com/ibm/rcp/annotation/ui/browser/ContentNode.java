@@ -3,11 +3,11 @@ package com.ibm.rcp.annotation.ui.browser;
 import com.ibm.rcp.annotation.AnnotationInterface;
 import com.ibm.rcp.annotation.AnnotationSettings;
 import com.ibm.rcp.annotation.IDocumentAnnotation;
+import com.ibm.rcp.annotation.internal.DocumentContentAdapter;
 import com.ibm.rcp.content.ContentType;
 import com.ibm.rcp.content.ContentTypeRegistry;
 import com.ibm.rcp.content.DocumentContent;
 import com.ibm.rcp.content.actions.ContentActionsRegistry;
-import com.ibm.rcp.content.actions.DocumentContentAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -152,7 +152,7 @@ public class ContentNode {
      */
     private static Properties getPropertyValues(HTMLElement span, ContentType type) {
         Properties result = new Properties();
-        Iterator<String> keys = type.getProperties().keySet().iterator();
+        Iterator<String> keys = type.getProperties().stringPropertyNames().iterator();
         while (keys.hasNext()) {
             String prop = keys.next();
             String value = span.getAttribute(ContentNode.PROP_ATTR + prop);

@@ -32,8 +32,8 @@ public class JSONSelection implements ISelection {
       Object jsonObj = JSONValue.parse(selection);
 
       if (jsonObj != null) {
-        if (jsonObj instanceof JSONArray) {
-          this.selection = (JSONArray) jsonObj;
+        if (jsonObj instanceof java.util.List) {
+          this.selection = new JSONArray((java.util.List) jsonObj);
         }
         else if (jsonObj instanceof JSONObject) {
           this.selection = new JSONArray();

@@ -407,7 +407,7 @@ public class CommonContainerWindow extends Details implements
 
 		// Only the first ViewWidget among the widgets registered for this URL is looked at; the
 		// loop stops there even when it has no image URL.
-		Set<String> widgetIds = CapabilitiesRegistry.getInstance()
+		List<String> widgetIds = CapabilitiesRegistry.getInstance()
 				.getWidgetIds(url);
 
 		for (String id : widgetIds) {

@@ -12,6 +12,7 @@ import com.ibm.rcp.toolbox.internal.util.FragmentUtils;
 import com.ibm.rcp.toolbox.internal.util.ShelfHelper;
 import com.ibm.rcp.toolbox.opensocial.provider.internal.OpenSocialModule;
 import com.ibm.rcp.toolbox.util.ViewWidgetHelper;
+import com.ibm.rcp.ui.launcher.SwitcherService;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -285,7 +286,7 @@ public class OpenSocialContainerView extends CommonContainerViewPart
 		}
 		
 		// Save these locally so that rendering may be reused
-		this.navigateGadgetParams = new NavigateGadgetParams(this, url,
+		this.navigateGadgetParams = new NavigateGadgetParams(url,
 				getRenderParams(), new JSONObject(), null);
 		
 		

@@ -27,7 +27,7 @@ public class OSGiServicesSection implements ISAComponentSummary
       {
         // A null class and a null filter return every registered service. This requires
         // CollectorActivator to be started, since getBundleContext is null otherwise.
-        ServiceReference refs[] = CollectorActivator.getBundleContext().getServiceReferences(null, null);
+        ServiceReference refs[] = CollectorActivator.getBundleContext().getServiceReferences((String) null, null);
         // With no services, nothing is written, not even a note.
         if ((refs == null) || (refs.length<=0))
         		return;

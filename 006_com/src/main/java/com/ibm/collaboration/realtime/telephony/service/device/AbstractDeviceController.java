@@ -1,5 +1,6 @@
 package com.ibm.collaboration.realtime.telephony.service.device;
 
+import com.ibm.collaboration.realtime.telephony.device.AbstractDeviceNotifier;
 import com.ibm.collaboration.realtime.telephony.device.DeviceController;
 
 @Deprecated

@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
@@ -199,16 +200,16 @@ public class NativeWindowComposite {
      * This method will get the socket handle from the parent
      * @return the socket handle, or 0 if none was found
      */
-    private int get_scoketHandle_from_parent(int parent) {
-            int glist = OS.gtk_container_get_children(parent);
+    private int get_scoketHandle_from_parent(long parent) {
+            long glist = GTK3.gtk_container_get_children(parent);
             int socket = 0;
             
     		GtkSocketUtil scUtil=GtkSocketUtil.getInstance();
             // Walks the child GList and stops at the first socket; returns 0 when there is none.
             while (glist != 0) {
-                    int data = OS.g_list_data(glist);
-                    if (scUtil.gtk_is_socket(data)) {
-                            socket = data;
+                    long data = OS.g_list_data(glist);
+                    if (scUtil.gtk_is_socket((int) data)) {
+                            socket = (int) data;
                             _logger.logp(Level.FINEST, CLASS, "get_scoketHandle_from_parent", 
                             "Socket Handle found: "+socket);
                             break;

@@ -1,0 +1,9 @@
+// Stand-in for org.eclipse.update.core.IInstallHandlerEntry of the old Eclipse Update Manager
+// (the members the program calls, as in the platform's last release of it: none).
+package org.eclipse.update.core;
+
+/**
+ * The install handler entry of a feature's manifest, which names the handler to run.
+ */
+public interface IInstallHandlerEntry {
+}
