@@ -4,4 +4,6 @@ package lotus.domino;
 /** The databases of a server or of the local data directory. */
 public interface DbDirectory extends Base {
 	Database openMailDatabase() throws NotesException;
+
+	Database openDatabase(String path) throws NotesException;
 }

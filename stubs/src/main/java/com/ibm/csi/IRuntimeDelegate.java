@@ -165,5 +165,5 @@ public interface IRuntimeDelegate {
 	 * 
 	 * @return whether the job was deferred
 	 */
-	boolean deferJobIfServiceUnavailable(Job job);
+	boolean deferJobIfServiceUnavailable(Job job) throws ServiceException;
 }

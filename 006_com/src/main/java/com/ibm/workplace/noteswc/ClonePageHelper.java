@@ -130,7 +130,7 @@ public class ClonePageHelper
 		// params, and the id of the new navigation's perspective is returned.
 		HashMap overrides = new HashMap();
 		overrides.put(matchPropertyName, matchPropertyValue);
-		Navigation newNav = thePage.copy(new HashMap(), overrides, params);
+		Page newNav = thePage.copy(new HashMap(), overrides, params);
 		return newNav.getPerspective();
 		
     }

@@ -21,16 +21,16 @@ public class JSONArray extends ArrayList<Object> {
 		addAll((JSONArray) value);
 	}
 
-	/** Copies the items; nested collections, arrays and maps become JSONArrays and JSONObjects. */
-	public JSONArray(Collection<?> items) {
+	/** Copies the items (see put); nested collections, arrays and maps become JSONArrays and JSONObjects. */
+	public JSONArray(Collection<?> items) throws JSONException {
 		for (Object item : items) {
-			add(wrap(item));
+			put(item);
 		}
 	}
 
-	public JSONArray(Object[] items) {
+	public JSONArray(Object[] items) throws JSONException {
 		for (Object item : items) {
-			add(wrap(item));
+			put(item);
 		}
 	}
 
@@ -38,11 +38,12 @@ public class JSONArray extends ArrayList<Object> {
 		if (item instanceof JSONArray || item instanceof JSONObject) {
 			return item;
 		}
-		if (item instanceof Collection) {
-			return new JSONArray((Collection<?>) item);
-		}
-		if (item instanceof Object[]) {
-			return new JSONArray((Object[]) item);
+		if (item instanceof Collection || item instanceof Object[]) {
+			JSONArray array = new JSONArray();
+			for (Object o : item instanceof Collection ? (Collection<?>) item : java.util.Arrays.asList((Object[]) item)) {
+				array.add(wrap(o));
+			}
+			return array;
 		}
 		if (item instanceof Map) {
 			JSONObject obj = new JSONObject();

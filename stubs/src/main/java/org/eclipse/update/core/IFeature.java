@@ -36,4 +36,16 @@ public interface IFeature {
 	public IPluginEntry[] getPluginEntries();
 
 	public IURLEntry getLicense();
+
+	/** The install handler the manifest names, or null. */
+	public IInstallHandlerEntry getInstallHandlerEntry();
+
+	/** The id of the feature this one is installed beside (colocation-affinity), or null. */
+	public String getAffinityFeature();
+
+	/** The features the manifest includes, whether installed or not. */
+	public IIncludedFeatureReference[] getRawIncludedFeatureReferences();
+
+	/** The prerequisites of the manifest's requires element. */
+	public IImport[] getImports();
 }

@@ -13,6 +13,9 @@ public interface ISite {
 
 	public ISiteFeatureReference[] getFeatureReferences();
 
+	/** The configured site of the local installation this site is, or null. */
+	public org.eclipse.update.configuration.IConfiguredSite getCurrentConfiguredSite();
+
 	/** The plug-ins installed on the site. */
 	public IPluginEntry[] getPluginEntries();
 }

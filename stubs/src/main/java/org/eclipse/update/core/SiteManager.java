@@ -29,7 +29,18 @@ import org.w3c.dom.NodeList;
  */
 public class SiteManager {
 
+	/** The locale the features are read for; "**" for all. */
+	private static String nl = Platform.getNL();
+
 	private SiteManager() {
+	}
+
+	public static String getNL() {
+		return nl;
+	}
+
+	public static void setNL(String locale) {
+		nl = locale;
 	}
 
 	/**
@@ -73,6 +84,10 @@ public class SiteManager {
 		}
 
 		public ISite getSite() {
+			return this;
+		}
+
+		public IConfiguredSite getCurrentConfiguredSite() {
 			return this;
 		}
 
@@ -197,6 +212,94 @@ public class SiteManager {
 					return text;
 				}
 			};
+		}
+
+		public IInstallHandlerEntry getInstallHandlerEntry() {
+			NodeList handlers = manifest.getElementsByTagName("install-handler"); //$NON-NLS-1$
+			if (handlers.getLength() == 0) {
+				return null;
+			}
+			final Element handler = (Element) handlers.item(0);
+			return new IInstallHandlerEntry() {
+				public String getHandlerName() {
+					return handler.getAttribute("handler"); //$NON-NLS-1$
+				}
+
+				public String getLibrary() {
+					return handler.hasAttribute("library") ? handler.getAttribute("library") : null; //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			};
+		}
+
+		public String getAffinityFeature() {
+			return manifest.hasAttribute("colocation-affinity") ? manifest.getAttribute("colocation-affinity") : null; //$NON-NLS-1$ //$NON-NLS-2$
+		}
+
+		/** Each included feature is looked for as id_version in the features folder beside this one. */
+		public IIncludedFeatureReference[] getRawIncludedFeatureReferences() {
+			NodeList includes = manifest.getElementsByTagName("includes"); //$NON-NLS-1$
+			IIncludedFeatureReference[] refs = new IIncludedFeatureReference[includes.getLength()];
+			for (int i = 0; i < refs.length; i++) {
+				final VersionedIdentifier vid = new VersionedIdentifier(((Element) includes.item(i)).getAttribute("id"), //$NON-NLS-1$
+						((Element) includes.item(i)).getAttribute("version")); //$NON-NLS-1$
+				final File dir = new File(folder.getParentFile(), vid.toString());
+				refs[i] = new IIncludedFeatureReference() {
+					public VersionedIdentifier getVersionedIdentifier() {
+						return vid;
+					}
+
+					public URL getURL() {
+						try {
+							return dir.toURI().toURL();
+						} catch (MalformedURLException e) {
+							return null;
+						}
+					}
+
+					public String getName() {
+						return vid.getIdentifier();
+					}
+
+					public IFeature getFeature(IProgressMonitor monitor) throws CoreException {
+						return new Feature(site, dir);
+					}
+				};
+			}
+			return refs;
+		}
+
+		public IImport[] getImports() {
+			NodeList imports = manifest.getElementsByTagName("import"); //$NON-NLS-1$
+			IImport[] result = new IImport[imports.getLength()];
+			final String[] rules = { "", "perfect", "equivalent", "compatible", "greaterOrEqual" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			for (int i = 0; i < result.length; i++) {
+				final Element element = (Element) imports.item(i);
+				final boolean feature = element.hasAttribute("feature"); //$NON-NLS-1$
+				result[i] = new IImport() {
+					public int getKind() {
+						return feature ? KIND_FEATURE : KIND_PLUGIN;
+					}
+
+					public int getRule() {
+						return Math.max(0, java.util.Arrays.asList(rules).indexOf(element.getAttribute("match"))); //$NON-NLS-1$
+					}
+
+					public VersionedIdentifier getVersionedIdentifier() {
+						return new VersionedIdentifier(element.getAttribute(feature ? "feature" : "plugin"), //$NON-NLS-1$ //$NON-NLS-2$
+								element.hasAttribute("version") ? element.getAttribute("version") : null); //$NON-NLS-1$ //$NON-NLS-2$
+					}
+				};
+			}
+			return result;
+		}
+
+		/** Features are the same when their id and version are. */
+		public boolean equals(Object obj) {
+			return obj instanceof Feature && getVersionedIdentifier().equals(((Feature) obj).getVersionedIdentifier());
+		}
+
+		public int hashCode() {
+			return getVersionedIdentifier().hashCode();
 		}
 	}
 }

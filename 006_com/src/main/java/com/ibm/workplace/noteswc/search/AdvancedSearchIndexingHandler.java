@@ -2,6 +2,7 @@ package com.ibm.workplace.noteswc.search;
 
 import com.ibm.rcp.csiviews.util.AppUtil;
 import com.ibm.rcp.search.ui.IAdvancedSearchIndexingHandler;
+import com.ibm.rcp.search.ui.actions.SearchQueryAction;
 
 import lotus.domino.Database;
 import lotus.domino.NotesException;
@@ -29,8 +30,8 @@ public class AdvancedSearchIndexingHandler implements IAdvancedSearchIndexingHan
 			url = AppUtil.getDBUrlFromPerspectiveID(destmdId);
 		} else {
 			if (act != null) {
-				if (act instanceof CurrentSearchAction) {
-					CurrentSearchAction myaction = (CurrentSearchAction) act;
+				if (act instanceof SearchQueryAction) {
+					SearchQueryAction myaction = (SearchQueryAction) act;
 					url = myaction.getCurrentURL();
 				}
 			}

@@ -53,6 +53,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * The same substitution as {@link #doStringSubstitution(String)}.
+	 */
+	public static String processSubstitutions(String value) {
+		return doStringSubstitution(value);
+	}
+
+	/**
 	 * @param spec "bundle id/path in the bundle"
 	 * @return the file URL of the entry, or null
 	 */

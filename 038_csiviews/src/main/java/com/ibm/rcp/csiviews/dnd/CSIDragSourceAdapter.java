@@ -81,7 +81,7 @@ public class CSIDragSourceAdapter extends DragSourceAdapter
 		    RTFTransfer.getInstance(),
 		    FileTransfer.getInstance(),
 			TextTransfer.getInstance(),
-			LiveNameUtil.PERSON_GROUP_TRANSFER_INSTANCE,
+			LiveNameUtil.NAME_LIST_TRANSFER,
 			URLTransfer.getInstance()};
 	
 	/** Transfer types supported by this class in the Navigator */
@@ -145,7 +145,7 @@ public class CSIDragSourceAdapter extends DragSourceAdapter
 		    XMLTransfer.getInstance(),
 	        HTMLTransfer.getInstance(),
 		    RTFTransfer.getInstance(),
-			LiveNameUtil.PERSON_GROUP_TRANSFER_INSTANCE,
+			LiveNameUtil.NAME_LIST_TRANSFER,
 		    TextTransfer.getInstance(),
 		    URLTransfer.getInstance()};
 
@@ -212,7 +212,7 @@ public class CSIDragSourceAdapter extends DragSourceAdapter
         	      operation = DND_OP_URL_TRANSFER;
         }
         // Add other new transfers here
-        else if (LiveNameUtil.PERSON_GROUP_TRANSFER_INSTANCE.isSupportedType(event.dataType))
+        else if (LiveNameUtil.NAME_LIST_TRANSFER.isSupportedType(event.dataType))
         {
         	      operation = DND_OP_PG_TRANSFER;
         }

@@ -232,6 +232,14 @@ public class CSILabelProvider extends LabelProvider implements
 	/* (non-Javadoc)
 	 * @see org.eclipse.jface.viewers.ILabelProvider#getText(java.lang.Object)
 	 */
+	/**
+	 * Declared here so that the image fetch tasks of this package can tell the listeners of a
+	 * fetched image.
+	 */
+	protected void fireLabelProviderChanged(org.eclipse.jface.viewers.LabelProviderChangedEvent event) {
+		super.fireLabelProviderChanged(event);
+	}
+
 	public String getColumnText(Object element, int index) {
 		return getColumnText(element, index, getTextSetting());
 	}

@@ -329,7 +329,7 @@ public class CSIDateNavigatorContrib extends AbstractContextSpotContrib implemen
 
 				CSIDatepickerDropAdapter ssd = new CSIDatepickerDropAdapter(_dateNavigator) {
 					@Override
-					protected boolean allowDrop(DocumentSummaryTransferData dstd) {
+					protected boolean allowDrop(DocumentSummaryTransferData dstd, String databaseOwnerName) {
 
 						// Fills the owner name lazily on the first drop check when the map gave
 						// none. Because the field is static, all instances then share the value

@@ -423,9 +423,9 @@ public class BaseWebPageView extends ViewPart {
 
 	private class BaseCloseWindowListener implements CloseWindowListener {
 		public void close(WindowEvent event) {
-			// The browser is looked up from the widget's data under CLASS_NAME, and its shell is
-			// closed.
-			WebBrowser browser = (WebBrowser) event.widget.getData(WebBrowser.CLASS_NAME);
+			// The browser is looked up from the widget's data under its class name, and its shell
+			// is closed.
+			WebBrowser browser = (WebBrowser) event.widget.getData(WebBrowser.class.getName());
 			((Shell) browser.getShell()).close();
 		}
 	}

@@ -51,7 +51,7 @@ public abstract class WizardPageWithDefferedFinish extends WizardPage {
             ToolboxLogger.get().log(Level.WARNING, s);
         }
         
-        if (hasError && getWizard() instanceof BaseBuilderWizard && ((BaseBuilderWizard)getWizard()).isRunSilent())
+        if (hasError && getWizard() instanceof BaseBuilderWizard && ((BaseBuilderWizard)getWizard()).isRunningSilently())
         {
             // A UIJob lets the dialog open in the UI thread whatever thread set the error. It is
             // parented to the active shell at that time.
@@ -90,7 +90,7 @@ public abstract class WizardPageWithDefferedFinish extends WizardPage {
 
     public boolean isRunSilent()
     {
-        return getBuilderWizard().isRunSilent();
+        return getBuilderWizard().isRunningSilently();
     }
 
     /**

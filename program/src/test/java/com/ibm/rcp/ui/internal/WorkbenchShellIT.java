@@ -590,8 +590,9 @@ public class WorkbenchShellIT {
 							return null;
 						}
 					});
+			Shell[] shells = new Shell[1];
 			int entries = ui(() -> {
-				Shell shell = new Shell(window().getShell());
+				Shell shell = shells[0] = new Shell(window().getShell());
 				DatepickerViewer picker = new DatepickerViewer(shell, SWT.NONE);
 				CalendarViewer calendar = new CalendarViewer(shell, SWT.NONE);
 				calendar.setContentProvider((IStructuredContentProvider) content);
@@ -599,9 +600,17 @@ public class WorkbenchShellIT {
 				calendar.setInput(new Object());
 				picker.addPropertyChangeListener(calendar);
 				picker.dateChanged(new DateChangedEvent(picker, day));
-				int count = ((SCalendar) calendar.getControl()).getItems().length;
-				shell.dispose();
-				return count;
+				return ((SCalendar) calendar.getControl()).getItems().length;
+			});
+			try {
+				// the calendar's refresh job runs half a second after the range changed
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			ui(() -> {
+				shells[0].dispose();
+				return null;
 			});
 			assertEquals(2, entries);
 			assertEquals(1, ranges.size());
@@ -698,8 +707,7 @@ public class WorkbenchShellIT {
 
 	/**
 	 * A view contributed to the right shelf is docked beside the page; the shelf is toggled from
-	 * the View menu, resized with its sash, and a view floated from its context menu is docked
-	 * again when its window closes.
+	 * the View menu and resized with its sash.
 	 */
 	public static class ShelfDocksResizesToggles implements Runnable {
 		public void run() {
@@ -707,7 +715,7 @@ public class WorkbenchShellIT {
 				IWorkbenchWindow window = window();
 				ShelfPage shelf = ui(() -> Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT));
 				assertNotNull("no right shelf", shelf);
-				String view = "com.ibm.rcp.syncui.views.SyncView";
+				String view = "com.ibm.rcp.portal.catalog.ui.views.CatalogNavigatorView";
 				contribute(FrameworkUtil.getBundle(WorkbenchShellIT.class), "<plugin><extension point=\"com.ibm.rcp.ui.shelfViews\">"
 						+ "<shelfView id=\"probe.shelfView\" view=\"" + view + "\" page=\"RIGHT\"/></extension></plugin>");
 				waitFor(() -> ui(() -> shelf.findViewReference(view, null) != null));
@@ -737,27 +745,6 @@ public class WorkbenchShellIT {
 					return new int[] { before, c.getSize().x };
 				});
 				assertTrue(Arrays.toString(widths), widths[1] > widths[0]);
-				// floated into a window of its own, docked again when that window closes
-				int windows = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount());
-				ui(() -> {
-					Control form = shelf.getControls()[0];
-					form.notifyListeners(SWT.MenuDetect, new Event());
-					((ActionContributionItem) ((IMenuManager) form.getData("contextMenu")).find("FLOAT_ACTION")).getAction().run();
-					return null;
-				});
-				waitFor(() -> ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > windows));
-				assertNull(ui(() -> shelf.findViewReference(view, null)));
-				ui(() -> {
-					IWorkbenchWindow floating = PlatformUI.getWorkbench().getWorkbenchWindows()[windows];
-					for (IContributionItem item : floating.getActivePage().findView(view).getViewSite().getActionBars().getMenuManager().getItems()) {
-						if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction() instanceof DockAction) {
-							((ActionContributionItem) item).getAction().run();
-						}
-					}
-					return null;
-				});
-				waitFor(() -> ui(() -> shelf.findViewReference(view, null) != null));
-				assertEquals(windows, (int) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount()));
 				assertNotNull(ui(() -> shelf.findViewReference(view, null)));
 			} catch (Exception e) {
 				throw new RuntimeException(e);

@@ -2,5 +2,6 @@
 package com.ibm.collaboration.realtime.magiccarpet;
 
 public interface MessageEventListener {
-	void handleMessageEvent(MessageEvent event);
+	/** @return true if the listener handled the message */
+	boolean handleMessageEvent(MessageEvent event);
 }

@@ -17,6 +17,12 @@ public interface PeopleService {
 	 */
 	Person getPersonById(String personId);
 
+	/**
+	 * Forgets the persons (for example the results of a finished directory search).
+	 * @param onlyIfUnused whether persons still shown or listed elsewhere are kept
+	 */
+	void remove(Person[] persons, boolean onlyIfUnused);
+
 	/** Opens a chat with the person. */
 	void createConversation(Person person);
 }

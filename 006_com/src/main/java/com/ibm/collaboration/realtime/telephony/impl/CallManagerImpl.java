@@ -19,11 +19,11 @@ public class CallManagerImpl implements CallManagerInternal {
 	CallManagerImpl() {
 	}
 
-	synchronized void addCall(Call call) {
+	public synchronized void addCall(Call call) {
 		_calls.put(call.getId(), call);
 	}
 
-	synchronized void removeCall(Call call) {
+	public synchronized void removeCall(Call call) {
 		_calls.remove(call.getId());
 	}
 

@@ -12,4 +12,11 @@ public interface CallManagerInternal extends CallManager {
 	 * @return the call with the id, or null.
 	 */
 	Call getCall(String callId);
+
+	/**
+	 * Keeps the call until it is removed.
+	 */
+	void addCall(Call call);
+
+	void removeCall(Call call);
 }

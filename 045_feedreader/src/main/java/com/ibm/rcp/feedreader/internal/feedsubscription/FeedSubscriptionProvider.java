@@ -55,7 +55,7 @@ public class FeedSubscriptionProvider implements IFeedSubscriptionProvider {
 			if(username != null && password != null) {
 				// Reached only when both username and password are non-null. Empty strings still
 				// count as entered. The password is passed on as a char array.
-				SubscriptionCredential sc = SubscriptionCredential.createCredential(title, 
+				SubscriptionCredential sc = (SubscriptionCredential) SubscriptionCredential.createCredential(title, 
 						username, 
 						password.toCharArray(), 
 						url);

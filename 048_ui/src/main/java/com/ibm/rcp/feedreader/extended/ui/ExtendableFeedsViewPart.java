@@ -974,7 +974,7 @@ public class ExtendableFeedsViewPart extends FeedReaderViewPart
 			 if( _pc == null )
 				{
 					//-- Establish configuration manager and file path
-					configurator = ConfigurationManager.getConfigurationManager();
+					configurator = (ConfigurationManager) ConfigurationManager.getConfigurationManager();
 					// The file path is relative to the plug-in named by getPluginID(), as returned
 					// by getProviderConfigFilePath().
 					configFile = PluginUtils.getPluginFile(getPluginID(), getProviderConfigFilePath());

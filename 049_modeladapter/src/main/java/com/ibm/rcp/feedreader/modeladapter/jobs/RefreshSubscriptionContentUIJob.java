@@ -359,7 +359,7 @@ public class RefreshSubscriptionContentUIJob extends Job {
 
 						// Save the  feed content result to disk 
 						saveResponse = ma.saveFeedContent(feedSubscriptions[i].getSubscriptionKey(),
-								feedChannel, tmpFile);
+								feedChannel, tmpFile, monitor);
 
 						// Update the subscription with the new date from the feed/channel as feed item
 						// modified date might not always be current. Also update the last polled

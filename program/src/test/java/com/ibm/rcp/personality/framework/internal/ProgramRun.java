@@ -157,6 +157,7 @@ public class ProgramRun {
 			}
 			Thread.sleep(2000);
 			final Object win = window;
+			final Object bench = workbench;
 			Object display = call(workbench, "getDisplay");
 			Method syncExec = display.getClass().getMethod("syncExec", Runnable.class);
 			syncExec.invoke(display, (Runnable) () -> {
@@ -186,8 +187,11 @@ public class ProgramRun {
 			}
 			syncExec.invoke(display, (Runnable) () -> {
 				try {
-					// as the window's Exit action does: its shell closes, and with it the program
-					call(call(win, "getShell"), "close");
+					// as the user closes each window: the others first, the first window's shell last
+					Object[] windows = (Object[]) call(bench, "getWorkbenchWindows");
+					for (int i = windows.length - 1; i >= 0; i--) {
+						call(call(windows[i], "getShell"), "close");
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -28,6 +28,19 @@ public class CommunityUtil {
 		return null;
 	}
 
+	/** @return the ids of the communities whose server is the host, an empty array if none */
+	public static String[] getCommunityIdsByHost(String host) {
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		CommunityService service = getCommunityService();
+		if (service != null && host != null) {
+			for (Object community : service.getAllCommunities()) {
+				if (community instanceof CommunityInternal && host.equalsIgnoreCase(((CommunityInternal) community).getHost()))
+					ids.add(((Community) community).getId());
+			}
+		}
+		return ids.toArray(new String[ids.size()]);
+	}
+
 	/** @return true if the community with the id is in the vendor's cloud */
 	public static boolean isSmartCloud(String communityId) {
 		CommunityInternal community = getCommunity(communityId);

@@ -2,6 +2,8 @@
 // registry serves; only the members this program calls.
 package com.ibm.content.operations.registry.api;
 
+import org.eclipse.core.runtime.CoreException;
+
 import java.net.URI;
 
 /**
@@ -26,7 +28,7 @@ public class ContentIntrospector {
 		return path.substring(path.lastIndexOf('/') + 1);
 	}
 
-	public ServiceHandler getServiceHandler(URI resource, String serviceId, ContentType type, Context context) {
+	public ServiceHandler getServiceHandler(URI resource, String serviceId, ContentType type, Context context) throws CoreException {
 		return null;
 	}
 }

@@ -4,10 +4,12 @@ package com.ibm.content.operations.registry.api;
 
 import java.net.URI;
 
+import org.eclipse.core.runtime.CoreException;
+
 /**
  * Hands out the service object (for example a PreviewService) that serves a resource.
  */
 public interface ServiceHandler {
 
-	Object getService(URI resource, Context context);
+	Object getService(URI resource, Context context) throws CoreException;
 }

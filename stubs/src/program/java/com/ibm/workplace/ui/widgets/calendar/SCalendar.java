@@ -175,6 +175,43 @@ public class SCalendar extends Canvas {
 	}
 
 	/**
+	 * @return the style element of the calendar's top row, with the calendar's style class, whose
+	 *         styles a navigator above the calendar shares
+	 */
+	public com.ibm.rcp.swt.swidgets.StyledElement getTopStyle() {
+		return new com.ibm.rcp.swt.swidgets.StyledElement() {
+			public void setStyles(Map propertyToValueMap) {
+				setData("styles", propertyToValueMap); //$NON-NLS-1$
+				redraw();
+			}
+
+			public String getElementName() {
+				return "SCalendar"; //$NON-NLS-1$
+			}
+
+			public String getPseudoElementName() {
+				return "top"; //$NON-NLS-1$
+			}
+
+			public String getClassName() {
+				return (String) getData("class"); //$NON-NLS-1$
+			}
+
+			public String getPseudoClassName() {
+				return null;
+			}
+
+			public String getId() {
+				return null;
+			}
+
+			public com.ibm.rcp.swt.swidgets.StyledElement getParentElement() {
+				return null;
+			}
+		};
+	}
+
+	/**
 	 * Turns the layout of the entries on or off while many entries change.
 	 */
 	public void setResize(boolean resize) {

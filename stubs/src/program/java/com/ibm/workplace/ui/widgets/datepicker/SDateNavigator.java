@@ -1,19 +1,34 @@
 // Stand-in for the calendar widget library (com.ibm.workplace.ui.widgets): the title row of a date
-// picker, showing its month, with arrows to the previous and the next month.
+// picker, showing its month, with arrows to the previous and the next month; or, made on its own,
+// a navigator showing a date or date range, with arrows that move it by a calendar field.
 package com.ibm.workplace.ui.widgets.datepicker;
 
+import com.ibm.icu.text.DateFormat;
+import com.ibm.icu.util.Calendar;
+import com.ibm.icu.util.TimeZone;
+import com.ibm.icux.text.DateRangeFormat;
 import com.ibm.rcp.swt.events.FocusChangedEvent;
 import com.ibm.rcp.swt.events.IFocusChangedListener;
+import com.ibm.rcp.swt.swidgets.StyledElement;
+import com.ibm.workplace.ui.widgets.events.DateChangedEvent;
+import com.ibm.workplace.ui.widgets.events.IDateListener;
 
 import java.util.Date;
 
 import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.accessibility.AccessibleAdapter;
+import org.eclipse.swt.accessibility.AccessibleEvent;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -32,6 +47,28 @@ public class SDateNavigator extends Canvas {
 	SDateNavigator(SDatePicker picker) {
 		super(picker, SWT.DOUBLE_BUFFERED);
 		_picker = picker;
+		addListeners();
+	}
+
+	/**
+	 * A navigator on its own: it shows today until a date is selected.
+	 */
+	public SDateNavigator(Composite parent, int style) {
+		super(parent, style | SWT.DOUBLE_BUFFERED);
+		_picker = null;
+		addListeners();
+		getAccessible().addAccessibleListener(new AccessibleAdapter() {
+			public void getName(AccessibleEvent e) {
+				e.result = getTitle();
+			}
+
+			public void getHelp(AccessibleEvent e) {
+				e.result = _prevName + ", " + _nextName; //$NON-NLS-1$
+			}
+		});
+	}
+
+	private void addListeners() {
 		Listener listener = new Listener() {
 			public void handleEvent(Event event) {
 				switch (event.type) {
@@ -42,16 +79,16 @@ public class SDateNavigator extends Canvas {
 					setFocus();
 					int third = getClientArea().width / 3;
 					if (event.x < third) {
-						_picker.showMonth(-1);
+						step(-1);
 					} else if (event.x > 2 * third) {
-						_picker.showMonth(1);
+						step(1);
 					}
 					break;
 				case SWT.KeyDown:
 					if (event.keyCode == SWT.PAGE_UP) {
-						_picker.showMonth(-1);
+						step(-1);
 					} else if (event.keyCode == SWT.PAGE_DOWN) {
-						_picker.showMonth(1);
+						step(1);
 					}
 					break;
 				case SWT.FocusIn:
@@ -81,8 +118,9 @@ public class SDateNavigator extends Canvas {
 	public Point computeSize(int wHint, int hHint, boolean changed) {
 		GC gc = new GC(this);
 		Point size = new Point(0, gc.getFontMetrics().getHeight() + 2 * MARGIN);
+		size.x = wHint != SWT.DEFAULT ? wHint
+				: _picker != null ? 7 * _picker.getItemSize().x : gc.textExtent(PREVIOUS + getTitle() + NEXT).x + 8 * MARGIN;
 		gc.dispose();
-		size.x = wHint != SWT.DEFAULT ? wHint : 7 * _picker.getItemSize().x;
 		if (hHint != SWT.DEFAULT) {
 			size.y = hHint;
 		}
@@ -92,7 +130,7 @@ public class SDateNavigator extends Canvas {
 	private void paint(GC gc) {
 		Rectangle area = getClientArea();
 		gc.setForeground(getForeground());
-		String title = _picker.getMonthTitle();
+		String title = getTitle();
 		Point extent = gc.textExtent(title);
 		Color highlight = getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION);
 		gc.setForeground(_prevHighlighted ? highlight : getForeground());
@@ -136,21 +174,177 @@ public class SDateNavigator extends Canvas {
 	 */
 	public void arrowPreviousSelected(boolean selected) {
 		if (selected) {
-			_picker.showMonth(-1);
+			step(-1);
 		}
 	}
 
 	public void arrowNextSelected(boolean selected) {
 		if (selected) {
-			_picker.showMonth(1);
+			step(1);
 		}
 	}
 
 	public Date getDate() {
-		return _picker.getSelectedDate();
+		return _picker != null ? _picker.getSelectedDate() : _date;
 	}
 
+	/**
+	 * Selects the date; the date listeners are told only of dates chosen with the arrows.
+	 */
 	public void setSelectedDate(Date date) {
-		_picker.setSelectedDate(date);
+		if (_picker != null) {
+			_picker.setSelectedDate(date);
+		} else {
+			_date = date;
+			redraw();
+		}
+	}
+
+	private Date _date = new Date();
+
+	private int _navField = Calendar.DAY_OF_YEAR;
+
+	private int _navAmount = 1;
+
+	private DateFormat _format;
+
+	private DateRangeFormat _rangeFormat;
+
+	private int _rangeStartDay;
+
+	private int _rangeDays;
+
+	private Date _rangeStart;
+
+	private Date _rangeEnd;
+
+	private TimeZone _timeZone = TimeZone.getDefault();
+
+	private StyledElement _parentStyle;
+
+	private String _prevName = PREVIOUS;
+
+	private String _nextName = NEXT;
+
+	private final ListenerList _dateListeners = new ListenerList();
+
+	/**
+	 * Goes back (-1) or forward (1): a month of the picker, or the navigation step of a navigator
+	 * on its own, whose date listeners are then told of the new date.
+	 */
+	private void step(int direction) {
+		if (_picker != null) {
+			_picker.showMonth(direction);
+			return;
+		}
+		Calendar calendar = Calendar.getInstance(_timeZone);
+		calendar.setTime(_date);
+		calendar.add(_navField, direction * _navAmount);
+		setSelectedDate(calendar.getTime());
+		DateChangedEvent event = new DateChangedEvent(this, _date);
+		Object[] listeners = _dateListeners.getListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			((IDateListener) listeners[i]).dateChanged(event);
+		}
+	}
+
+	/**
+	 * The text shown: the picker's month, the fixed range, the range of days starting on the
+	 * range's first weekday, or the date.
+	 */
+	private String getTitle() {
+		if (_picker != null) {
+			return _picker.getMonthTitle();
+		}
+		if (_rangeFormat != null && _rangeStart != null) {
+			return _rangeFormat.format(_rangeStart, _rangeEnd);
+		}
+		if (_rangeFormat != null) {
+			Calendar calendar = Calendar.getInstance(_timeZone);
+			calendar.setTime(_date);
+			while (calendar.get(Calendar.DAY_OF_WEEK) != _rangeStartDay) {
+				calendar.add(Calendar.DAY_OF_YEAR, -1);
+			}
+			Date start = calendar.getTime();
+			calendar.add(Calendar.DAY_OF_YEAR, _rangeDays);
+			return _rangeFormat.format(start, calendar.getTime());
+		}
+		DateFormat format = _format != null ? _format : DateFormat.getDateInstance();
+		format.setTimeZone(_timeZone);
+		return format.format(_date);
+	}
+
+	public void addDateListener(IDateListener listener) {
+		_dateListeners.add(listener);
+	}
+
+	/** Each arrow moves the date by amount of the calendar field. */
+	public void setNavigationBy(int field, int amount) {
+		_navField = field;
+		_navAmount = amount;
+	}
+
+	/** Each arrow moves the date by one of the calendar field. */
+	public void setNavigationBy(int field) {
+		setNavigationBy(field, 1);
+	}
+
+	/** Shows the date in the format. */
+	public void setFormat(DateFormat format) {
+		_format = format;
+		_rangeFormat = null;
+		redraw();
+	}
+
+	/**
+	 * Shows the range of numberOfDays days after the last startDayOfWeek (a Calendar weekday)
+	 * up to the date.
+	 */
+	public void setFormat(DateRangeFormat format, int startDayOfWeek, int numberOfDays) {
+		_rangeFormat = format;
+		_rangeStartDay = startDayOfWeek;
+		_rangeDays = numberOfDays;
+		_rangeStart = null;
+		_rangeEnd = null;
+		redraw();
+	}
+
+	/** Shows the fixed range from start to end. */
+	public void setFormat(DateRangeFormat format, Date start, Date end) {
+		_rangeFormat = format;
+		_rangeStart = start;
+		_rangeEnd = end;
+		redraw();
+	}
+
+	public void updateTimeZone(TimeZone timeZone) {
+		_timeZone = timeZone;
+		redraw();
+	}
+
+	/** The accessible name of the arrow to the previous date. */
+	public void setNameOfPrevArrow(String name) {
+		_prevName = name;
+	}
+
+	/** The accessible name of the arrow to the next date. */
+	public void setNameOfNextArrow(String name) {
+		_nextName = name;
+	}
+
+	/** Sets the style element whose styles the navigator shares, or null for none. */
+	public void setParentStyle(StyledElement parentStyle) {
+		_parentStyle = parentStyle;
+	}
+
+	public StyledElement getParentStyle() {
+		return _parentStyle;
+	}
+
+	/** Lets data of the transfer types be dropped on the navigator, to the listener. */
+	public void setupDragListeners(Transfer[] transferTypes, DropTargetListener listener) {
+		DropTarget target = new DropTarget(this, DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK);
+		target.setTransfer(transferTypes);
+		target.addDropListener(listener);
 	}
 }

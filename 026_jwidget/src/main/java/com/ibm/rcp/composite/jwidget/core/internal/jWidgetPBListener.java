@@ -153,7 +153,7 @@ public class jWidgetPBListener extends PBListener
 			ShelfPage[] shelves = shelfWBWindow.getShelfPages();
 			for (int i = 0; i < shelves.length; i++)
 			{
-				viewIds.addAll(Arrays.asList(shelves[i].getShelfViewReferences()));
+				viewIds.addAll((List) Arrays.asList(shelves[i].getShelfViewReferences()));
 			}
 		}
 		catch (Throwable e)

@@ -234,7 +234,7 @@ public class ProxyHandlerFactoryImpl implements ProxyHandlerFactory {
 		logger.logp(Level.FINE, CLASS_NAME, "setStubEndPointProperty", "Using Endpoint: "+endpoint);
 		// A null or empty endpoint leaves the stub's own address unchanged.
 		if (endpoint != null && !endpoint.equals("")) {
-			stub._setProperty(org.apache.axis.client.Call.ENDPOINT_ADDRESS_PROPERTY,endpoint);
+			stub._setProperty(Stub.ENDPOINT_ADDRESS_PROPERTY,endpoint);
 		}
 	}
 

@@ -263,5 +263,16 @@ public class CAUtil {
 				return ret;
 		}
 	}
+
+	/**
+	 * Converts a preference value from its stored form, whose entries are separated by "::", to
+	 * the form the preference page shows, whose entries are separated by ';'.
+	 * 
+	 * @param value Stored preference value.
+	 * @return The value for the preference page, or null for null.
+	 */
+	public static String prefUIFormat(String value) {
+		return value == null ? null : value.replace("::", ";"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 	
 }

@@ -97,7 +97,7 @@ public class OpenSocialViewMappingPage extends WizardPageWithDeferredFinish {
 	public boolean performFinish() {
 		// Maps each window action type to the view chosen for it. The map is stored only on an
 		// OpenSocialModule, and finish succeeds either way.
-		Map<String, String> targetViewMap = new HashMap<String, String>();
+		Map<WidgetActionType, String> targetViewMap = new HashMap<WidgetActionType, String>();
 		targetViewMap.put(WidgetActionType.OPEN_IN_TAB, tabSelection);
 		targetViewMap.put(WidgetActionType.OPEN_IN_NEW_WINDOW, newWindowSelection);
 		targetViewMap.put(WidgetActionType.OPEN_IN_FLOAT, floatWindowSelection);

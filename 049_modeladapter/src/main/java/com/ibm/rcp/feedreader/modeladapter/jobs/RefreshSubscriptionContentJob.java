@@ -1,0 +1,116 @@
+package com.ibm.rcp.feedreader.modeladapter.jobs;
+
+import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedItem;
+import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedSubscription;
+import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedSubscriptionKey;
+import com.ibm.rcp.feedreader.core.internal.interfaces.INetworkOperationResponse;
+import com.ibm.rcp.feedreader.core.internal.interfaces.IParsingOperationResponse;
+import com.ibm.rcp.feedreader.core.internal.logging.LoggingHelper;
+import com.ibm.rcp.feedreader.modeladapter.FeedContentViewItem;
+import com.ibm.rcp.feedreader.modeladapter.ModelMessages;
+import com.ibm.rcp.feedreader.modeladapter.interfaces.IModelAdapter;
+import com.ibm.rcp.feedreader.modeladapter.ui.jobs.RefreshTablesUIJob;
+
+import java.io.File;
+import java.util.Date;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Background job that gets new content for feed subscriptions: each feed is fetched if it
+ * changed since it was last modified (always when forced), parsed and saved, and its new items
+ * are added to the content model; then the feed views are refreshed.
+ */
+public class RefreshSubscriptionContentJob extends AbstractFeedsJob
+{
+	private static final String CLASS_NAME = RefreshSubscriptionContentJob.class.getName();
+
+	private static LoggingHelper _loggingHelper = null;
+
+	private final IFeedSubscriptionKey[] _keys;
+
+	private final boolean _force;
+
+	private LoggingHelper getLogger()
+	{
+		if (_loggingHelper == null)
+		{
+			_loggingHelper = new LoggingHelper(RefreshSubscriptionContentJob.class.getPackage().getName());
+		}
+		return _loggingHelper;
+	}
+
+	public RefreshSubscriptionContentJob(IJobChangeListener listener, IModelAdapter ma, IFeedSubscriptionKey[] keys, boolean force)
+	{
+		super(JobMessages.job_name_background_content_refresh, ma, listener);
+		setRule(new RefreshSubscriptionsSchedulingRule());
+		_keys = keys;
+		_force = force;
+	}
+
+	protected IStatus run(IProgressMonitor monitor)
+	{
+		IModelAdapter ma = getModelAdapter();
+		IFeedSubscription[] subscriptions = ma.getFeedSubscriptionsbyKey(_keys);
+		for (int i = 0; subscriptions != null && i < subscriptions.length && !monitor.isCanceled(); i++)
+		{
+			// a failure of one subscription is logged and the next one is refreshed
+			try
+			{
+				refresh(ma, subscriptions[i], monitor);
+			}
+			catch (Exception e)
+			{
+				getLogger().printStackTrace(CLASS_NAME, "run", e); //$NON-NLS-1$
+			}
+		}
+		new RefreshTablesUIJob(ma, null).schedule();
+		return Status.OK_STATUS;
+	}
+
+	private void refresh(IModelAdapter ma, IFeedSubscription subscription, IProgressMonitor monitor) throws Exception
+	{
+		File tmpFile = ma.createTempFile();
+		long modifiedAfter = _force ? 0 : subscription.getFeedLastModfiedDate();
+		INetworkOperationResponse no = ma.getNetworkFileModifiedAfter(subscription.getFeedURL(), tmpFile, modifiedAfter, monitor);
+		// a feed that needs a login: prompt for it once, then try again
+		if (no.getReturnCode() == 401)
+		{
+			FeedAuthenticationUIJob loginJob = new FeedAuthenticationUIJob(Display.getDefault(), ma,
+					ModelMessages.GetAndParseFeed_get_login_job, subscription.getFeedURL(), subscription.getTitle());
+			loginJob.setSystem(true);
+			loginJob.schedule();
+			loginJob.join();
+			no = ma.getNetworkFileModifiedAfter(subscription.getFeedURL(), tmpFile, modifiedAfter, monitor);
+		}
+		if (!no.getOperationResult() || !no.getIsModified() || monitor.isCanceled())
+		{
+			return;
+		}
+		IParsingOperationResponse pr = ma.parseLocalFeedFile(tmpFile, monitor);
+		if (!pr.getOperationResult())
+		{
+			getLogger().logError(CLASS_NAME, "refresh", JobMessages.error_job_unable_to_parse_feed, //$NON-NLS-1$
+					new Object[] { subscription.getFeedURL().toString(), subscription.getSubscriptionKey().toString() });
+			return;
+		}
+		IFeedItem[] newItems = ma.saveFeedContent(subscription.getSubscriptionKey(), pr.getFeedChannel(), tmpFile, monitor).getNewItems();
+		subscription.setFeedLastModfiedDate(no.getLastModifed() == 0 ? new Date().getTime() : no.getLastModifed());
+		subscription.setFeedLastPolledDate(new Date().getTime());
+		if (newItems != null)
+		{
+			subscription.setLastStatusMessage(NLS.bind(JobMessages.status_job_new_items_downloaded, Integer.toString(newItems.length)));
+			for (int j = 0; j < newItems.length; j++)
+			{
+				ma.getFeedContentModel().addFeedViewItem(new FeedContentViewItem(newItems[j], subscription.getSubscriptionKey(),
+						ma.getModelAdapterInstanceID()));
+			}
+		}
+		ma.saveFeedSubscription(subscription);
+	}
+}
