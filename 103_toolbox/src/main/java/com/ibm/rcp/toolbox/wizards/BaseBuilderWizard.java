@@ -91,6 +91,11 @@ public class BaseBuilderWizard extends Wizard {
 
 	private boolean containedFragmentCreators;
 
+	/**
+	 * Set by a dialog that has already run performFinish on this wizard.
+	 */
+	private boolean finishDone;
+
 	public static final String CONTRIBUTE_SIDEPANEL_ON_STARTUP = "setContributeOnStartup";
 
 	public static final String CONTRIBUTE_TAB_ON_STARTUP = "setContributeTabOnStartup";
@@ -160,21 +165,25 @@ public class BaseBuilderWizard extends Wizard {
 		return true;
 	}
 
+	public void setFinishDone(boolean finishDone) {
+		this.finishDone = finishDone;
+	}
+
 	/**
-	 * True when the dialog reports that finish has already been done.
+	 * True when this wizard or its dialog reports that finish has already been done.
 	 */
 	protected boolean isFinishDone() {
 		final IWizardContainer container = getContainer();
-		return container instanceof WizardDialogWithBuilderCount
+		return finishDone || container instanceof WizardDialogWithBuilderCount
 				&& ((WizardDialogWithBuilderCount) container).getFinishDone();
 	}
 
 	/**
-	 * When the dialog reports that finish has already been done, this returns true without running
-	 * the pages or commitInternal again.
+	 * When this wizard or its dialog reports that finish has already been done, this returns true
+	 * without running the pages or commitInternal again.
 	 */
 	public boolean performFinish() {
-		boolean bFinishDone = false;
+		boolean bFinishDone = finishDone;
 		final IWizardContainer container = getContainer();
 		if (container instanceof WizardDialogWithBuilderCount) {
 			WizardDialogWithBuilderCount dialog = (WizardDialogWithBuilderCount) container;

@@ -19,6 +19,9 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.Adapters;
@@ -26,16 +29,23 @@ import org.eclipse.core.runtime.ContributorFactoryOSGi;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.ControlContribution;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.internal.provisional.action.IToolBarContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -65,6 +75,7 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceReference;
 
+import com.ibm.rcp.jface.viewers.CollectionObject;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.applauncher.ApplauncherPlugin;
 import com.ibm.rcp.applauncher.IBrowser;
@@ -84,6 +95,7 @@ import com.ibm.rcp.swt.swidgets.STabFolder;
 import com.ibm.rcp.swt.swidgets.STabItem;
 import com.ibm.rcp.swt.swidgets.StyleService;
 import com.ibm.rcp.swt.swidgets.internal.SSashForm;
+import com.ibm.rcp.swt.swidgets.table.CollectionPosition;
 import com.ibm.rcp.topology.Navigation;
 import com.ibm.rcp.topology.Page;
 import com.ibm.rcp.topology.TopologyHandler;
@@ -97,11 +109,14 @@ import com.ibm.rcp.ui.css.StyleManager;
 import com.ibm.rcp.ui.internal.preferences.CustomizeThemesDialog;
 import com.ibm.rcp.ui.internal.preferences.PreferenceConstants;
 import com.ibm.rcp.ui.internal.preferences.ThemeColorHelper;
+import com.ibm.rcp.ui.launcher.IBookmark;
+import com.ibm.rcp.ui.launcher.IBookmarkProvider;
 import com.ibm.rcp.ui.launcher.ILauncherListener;
 import com.ibm.rcp.ui.launcher.LauncherContributionItem;
 import com.ibm.rcp.ui.launcher.LauncherEvent;
 import com.ibm.rcp.ui.launcher.LauncherManager;
 import com.ibm.rcp.ui.launcher.SwitcherParam;
+import com.ibm.rcp.ui.launcher.SubFolderManager;
 import com.ibm.rcp.ui.launcher.SwitcherService;
 import com.ibm.rcp.ui.shelf.DockAction;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
@@ -112,6 +127,9 @@ import com.ibm.rcp.ui.viewers.CalendarViewer;
 import com.ibm.rcp.ui.viewers.DatepickerViewer;
 import com.ibm.rcp.ui.viewers.providers.ICalendarContentProvider;
 import com.ibm.rcp.ui.viewers.providers.ICalendarLabelProvider;
+import com.ibm.rcp.ui.viewers.tile.TileColumnInfo;
+import com.ibm.rcp.ui.viewers.tile.TileViewer;
+import com.ibm.rcp.ui.viewers.tile.TileWidget;
 import com.ibm.rcp.ui.views.ViewContextHelper;
 import com.ibm.workplace.ui.widgets.calendar.SCalendar;
 import com.ibm.workplace.ui.widgets.events.DateChangedEvent;
@@ -776,13 +794,232 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/**
+	 * The launcher item actions, run as the launcher menu's context menu runs them: Open launches
+	 * the item; without a new-window handler the new-window actions are off; Ctrl+C on the
+	 * selected item of the launcher menu copies it with its URL.
+	 */
+	public static class LauncherItemActionsRun implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				LauncherManager lm = LauncherManager.getInstance(window);
+				LauncherContributionItem progress = (LauncherContributionItem) lm.find("probe.progress");
+				String[] opened = ui(() -> {
+					PlatformUI.getWorkbench().showPerspective("samplePage1", window);
+					action("OpenLauncherAction", progress).run();
+					return new String[] { window.getActivePage().getPerspective().getId(),
+							String.valueOf(action("OpenInNewWindowLauncherAction", progress).isEnabled()),
+							String.valueOf(action("AlwaysOpenInNewWindowLauncherAction", progress).isEnabled()) };
+				});
+				assertEquals(Arrays.asList("com.ibm.rcp.ui.perspectives.ProgressPerspective", "false", "false"), Arrays.asList(opened));
+				ui(() -> {
+					lm.getControls()[0].notifyListeners(SWT.Selection, new Event());
+					text(lm.getMenu()).setText("");
+					return null;
+				});
+				Thread.sleep(1500);
+				String copied = ui(() -> {
+					SMenu menu = lm.getMenu();
+					for (int i = 0; i < menu.getItemCount() && !(menu.getSelectionIndex() >= 0 && "Example".equals(menu.getItem(menu.getSelectionIndex()).getText())); i++) {
+						key(menu, SWT.ARROW_DOWN, 0);
+					}
+					key(menu, 'c', SWT.MOD1);
+					menu.setVisible(false);
+					Clipboard clipboard = new Clipboard(Display.getCurrent());
+					try {
+						return (String) clipboard.getContents(TextTransfer.getInstance());
+					} finally {
+						clipboard.dispose();
+					}
+				});
+				assertEquals("http://localhost/" + System.lineSeparator() + "Example", copied);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * With a bookmark provider (set by the part that keeps the bookmarks) the launcher menu lists
+	 * its bookmarks, and the context menu's bookmark actions work on them: copy and paste puts a
+	 * copy after the item, add to startup copies it into the startup folder, rename relabels it,
+	 * remove removes it.
+	 */
+	public static class LauncherBookmarkActionsRun implements Runnable {
+		public void run() {
+			try {
+				List<IBookmark> bookmarks = new CopyOnWriteArrayList<IBookmark>();
+				IBookmark startup = bookmark(5, IBookmark.FOLDER_ID_ROOT, "Startup", null);
+				IBookmark original = bookmark(IBookmark.FOLDER_ID_NONE, IBookmark.FOLDER_ID_ROOT, "Bookmark", "http://localhost/bookmark");
+				bookmarks.add(original);
+				IBookmarkProvider provider = (IBookmarkProvider) Proxy.newProxyInstance(WorkbenchShellIT.class.getClassLoader(),
+						new Class<?>[] { IBookmarkProvider.class }, (proxy, method, args) -> {
+							switch (method.getName()) {
+							case "populate":
+								return bookmarks.stream().filter(b -> b.getParentFolderId() == (Integer) args[0]).collect(Collectors.toList());
+							case "createBookmark":
+								return bookmark(IBookmark.FOLDER_ID_NONE, (Integer) args[0], null, null);
+							case "add":
+								bookmarks.add((IBookmark) args[0]);
+								return null;
+							case "remove":
+								bookmarks.remove(args[0]);
+								return null;
+							case "insertAfter":
+								bookmarks.add(bookmarks.indexOf(args[0]) + 1, (IBookmark) args[1]);
+								return null;
+							case "getStartupFolder":
+								return startup;
+							default:
+								return method.getReturnType() == boolean.class ? false : null;
+							}
+						});
+				LauncherManager lm = LauncherManager.getInstance(window());
+				ui(() -> {
+					lm.setBookmarkProvider(provider);
+					lm.getControls()[0].notifyListeners(SWT.Selection, new Event());
+					return null;
+				});
+				java.lang.reflect.Field key = LauncherContributionItem.class.getDeclaredField("ITEM_DATA_KEY");
+				key.setAccessible(true);
+				Callable<Object> item = () -> ui(() -> {
+					for (SMenuItem entry : lm.getMenu().getItems()) {
+						if ("Bookmark".equals(entry.getText())) {
+							return entry.getData((String) key.get(null));
+						}
+					}
+					return null;
+				});
+				waitFor(() -> item.call() != null && SubFolderManager.getStartupFolder() != null);
+				Object bookmarkItem = item.call();
+				List<String> after = ui(() -> {
+					action("CopyLauncherAction", bookmarkItem).run();
+					action("PasteLauncherAction", bookmarkItem).run();
+					action("AddToStartupLauncherAction", bookmarkItem).run();
+					List<String> states = new ArrayList<String>();
+					for (IBookmark b : bookmarks) {
+						states.add(b.getParentFolderId() + " " + b.getLabel() + " " + b.getURL());
+					}
+					lm.getMenu().setVisible(false);
+					action("RenameLauncherAction", bookmarkItem).run();
+					return states;
+				});
+				// rename asks for the new label in a dialog
+				Callable<Shell> rename = () -> ui(() -> {
+					for (Shell shell : Display.getCurrent().getShells()) {
+						if (shell.getData() instanceof InputDialog) {
+							return shell;
+						}
+					}
+					return null;
+				});
+				waitFor(() -> rename.call() != null);
+				Shell dialog = rename.call();
+				ui(() -> {
+					for (Control text : descendants(dialog)) {
+						if (text instanceof Text) {
+							((Text) text).setText("Renamed");
+						}
+					}
+					click(dialog, IDialogConstants.OK_LABEL);
+					return null;
+				});
+				waitFor(() -> "Renamed".equals(original.getLabel()));
+				assertEquals(Arrays.asList("-1 Bookmark http://localhost/bookmark", "-1 Bookmark http://localhost/bookmark",
+						"5 Bookmark http://localhost/bookmark"), after);
+				assertEquals("Renamed", original.getLabel());
+				ui(() -> {
+					action("RemoveLauncherAction", bookmarkItem).run();
+					lm.setBookmarkProvider(null);
+					return null;
+				});
+				assertEquals(2, bookmarks.size());
+				assertFalse(bookmarks.contains(original));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A bookmark as a provider hands it out: its fields are set and read by name. */
+	static IBookmark bookmark(int folderId, int parentFolderId, String label, String url) {
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("FolderId", folderId);
+		fields.put("ParentFolderId", parentFolderId);
+		fields.put("Label", label);
+		fields.put("URL", url);
+		fields.put("ReadOnly", false);
+		return (IBookmark) Proxy.newProxyInstance(WorkbenchShellIT.class.getClassLoader(), new Class<?>[] { IBookmark.class }, (proxy, method, args) -> {
+			String name = method.getName();
+			if (name.equals("equals") || name.equals("hashCode") || name.equals("toString")) {
+				return name.equals("equals") ? proxy == args[0] : name.equals("hashCode") ? (Object) System.identityHashCode(proxy) : fields.toString();
+			}
+			if (name.startsWith("set")) {
+				fields.put(name.substring(3), args[0]);
+				return null;
+			}
+			return fields.get(name.replaceFirst("^(get|is)", ""));
+		});
+	}
+
+	/** A context menu action of the launcher (package classes), made as the context menu makes it. */
+	static IAction action(String name, Object item) throws Exception {
+		java.lang.reflect.Constructor<?> c = LauncherManager.class.getClassLoader().loadClass("com.ibm.rcp.ui.launcher." + name).getDeclaredConstructors()[0];
+		c.setAccessible(true);
+		return (IAction) c.newInstance(item);
+	}
+
+	static void key(Control control, int keyCode, int stateMask) {
+		Event key = new Event();
+		key.keyCode = keyCode;
+		key.stateMask = stateMask;
+		control.notifyListeners(SWT.KeyDown, key);
+	}
+
+	/**
+	 * The tile viewer, made on a shell as the tile views make it (columns, then content), shows a
+	 * card for each collection object.
+	 */
+	public static class TileViewerShowsCards implements Runnable {
+		public void run() {
+			Object labels = Proxy.newProxyInstance(WorkbenchShellIT.class.getClassLoader(), new Class<?>[] { ITableLabelProvider.class },
+					(proxy, method, args) -> method.getName().equals("getColumnText") ? ((String[]) args[0])[(Integer) args[1]]
+							: method.getName().equals("isLabelProperty") ? Boolean.FALSE : null);
+			String[][] people = { { "Ann", "ann@example.org" }, { "Bob", "bob@example.org" } };
+			Shell shell = ui(() -> new Shell(window().getShell()));
+			List<Object> cards = ui(() -> {
+				shell.setLayout(new FillLayout());
+				TileViewer viewer = new TileViewer(shell, SWT.NONE) {
+					{
+						setColumnNames(Arrays.asList(new TileColumnInfo("Name", false, false, 1, true), new TileColumnInfo("Mail", false, false, 1, false)));
+					}
+				};
+				viewer.setContentProvider(new ArrayContentProvider());
+				viewer.setLabelProvider((ITableLabelProvider) labels);
+				viewer.setInput(new Object[] { new CollectionObject(people[0], new CollectionPosition(0)), new CollectionObject(people[1], new CollectionPosition(1)) });
+				shell.setSize(400, 300);
+				shell.open();
+				shell.update();
+				TileWidget widget = (TileWidget) viewer.getControl();
+				return Arrays.asList(widget.findCard(people[0]).getData("element"), widget.findCard(people[1]).getData("element"), viewer.getTopData());
+			});
+			ui(() -> {
+				shell.dispose();
+				return null;
+			});
+			assertEquals(Arrays.asList(people[0], people[1], people[0]), cards);
+		}
+	}
+
 	/** The topology probes come first: the launcher probe finds the application's pages. */
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(TopologyLoads.class, TopologyPagesOpen.class, CompositeApplicationRuntimeRuns.class,
-				LauncherOpensItems.class, StatusMessagesAndHistory.class, ControlSetsBuildBars.class, ShortcutButtonsOpen.class,
-				ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, DynamicPerspectiveShowsView.class,
-				SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class);
+				LauncherOpensItems.class, LauncherItemActionsRun.class, LauncherBookmarkActionsRun.class,
+				StatusMessagesAndHistory.class, ControlSetsBuildBars.class,
+				ShortcutButtonsOpen.class, ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, TileViewerShowsCards.class,
+				DynamicPerspectiveShowsView.class, SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -1,7 +1,7 @@
 package com.ibm.rcp.toolbox.ca.adapter.views;
 
 import com.ibm.rcp.toolbox.ca.adapter.CAViewAdapter;
-import com.ibm.rcp.toolbox.ca.adapter.IParameterizedViewPart;
+import com.ibm.rcp.toolbox.internal.cae.IParameterizedViewPart;
 import com.ibm.rcp.toolbox.ca.adapter.WSDLHelper;
 import com.ibm.rcp.toolbox.feeds.ToolboxFeedsView;
 
@@ -20,7 +20,7 @@ public class ExtendableFeedsViewPart2
   {
     // The memento returned by CAViewAdapter goes into the inherited field, and the base init
     // receives that one instead of the original.
-    this.memento = CAViewAdapter.initCAView(this, site, memento);
+    this.memento = new CAViewAdapter().preInit(this, site, memento);
     super.init(site, this.memento);
     WSDLHelper.registerWSDL(this, site);
   }
@@ -28,7 +28,7 @@ public class ExtendableFeedsViewPart2
   public void dispose()
   {
     // Adapter cleanup runs while the base view is still undisposed.
-    CAViewAdapter.dispose(this);
+    new CAViewAdapter().dispose(this);
     super.dispose();
   }
 }

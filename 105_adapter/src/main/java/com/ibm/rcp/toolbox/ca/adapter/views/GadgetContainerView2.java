@@ -1,7 +1,7 @@
 package com.ibm.rcp.toolbox.ca.adapter.views;
 
 import com.ibm.rcp.toolbox.ca.adapter.CAViewAdapter;
-import com.ibm.rcp.toolbox.ca.adapter.IParameterizedViewPart;
+import com.ibm.rcp.toolbox.internal.cae.IParameterizedViewPart;
 import com.ibm.rcp.toolbox.ca.adapter.WSDLHelper;
 import com.ibm.rcp.toolbox.google.provider.GadgetContainerView;
 
@@ -23,7 +23,7 @@ public class GadgetContainerView2
     throws PartInitException
   {
     // The base init gets the adapter's memento rather than the one passed in.
-    IMemento m = CAViewAdapter.initCAView(this, site, memento);
+    IMemento m = new CAViewAdapter().preInit(this, site, memento);
     super.init(site, m);
     // WSDL registration runs in a background Job, so init returns without waiting for it. It may
     // still be running after init has finished.
@@ -39,7 +39,7 @@ public class GadgetContainerView2
   
   public void dispose()
   {
-    CAViewAdapter.dispose(this);
+    new CAViewAdapter().dispose(this);
     super.dispose();
   }
 }

@@ -1,7 +1,7 @@
 package com.ibm.rcp.toolbox.ca.adapter.views;
 
 import com.ibm.rcp.toolbox.ca.adapter.CAViewAdapter;
-import com.ibm.rcp.toolbox.ca.adapter.IParameterizedViewPart;
+import com.ibm.rcp.toolbox.internal.cae.IParameterizedViewPart;
 import com.ibm.rcp.toolbox.ca.adapter.WSDLHelper;
 import com.ibm.rcp.toolbox.web.provider.WebPageView;
 
@@ -19,7 +19,7 @@ public class WebPageView2
     throws PartInitException
   {
     // The adapter's memento replaces the incoming one before the base init sees it.
-    IMemento m = CAViewAdapter.initCAView(this, site, memento);
+    IMemento m = new CAViewAdapter().preInit(this, site, memento);
     super.init(site, m);
     // Registration runs synchronously, only after the base view has initialised.
     WSDLHelper.registerWSDL(this, site);
@@ -28,7 +28,7 @@ public class WebPageView2
   public void dispose()
   {
     // Adapter cleanup comes before base disposal.
-    CAViewAdapter.dispose(this);
+    new CAViewAdapter().dispose(this);
     super.dispose();
   }
 }
