@@ -3,25 +3,9 @@ package com.ibm.collaboration.realtime.webapi.json.people;
 import com.ibm.json.java.JSONObject;
 
 /**
- * The location a person published, for the web API.
+ * The location a person published, for the web API: the published location as JSON.
  */
-public interface LocationInfo {
-
-	String getCityName();
-
-	String getCountryName();
-
-	String getPhoneNumber();
-
-	String getPostalCode();
-
-	String getStateName();
-
-	String getTimeZoneId();
-
-	String getActualTimeZoneId();
-
-	String getUserDefinedLocationName();
+public interface LocationInfo extends com.ibm.collaboration.realtime.LocationInfo {
 
 	JSONObject getJSONObject();
 }
