@@ -901,7 +901,10 @@ public class WorkbenchShellIT {
 					for (IBookmark b : bookmarks) {
 						states.add(b.getParentFolderId() + " " + b.getLabel() + " " + b.getURL());
 					}
-					lm.getMenu().setVisible(false);
+					// a resize of the launcher toolbar may already have closed the menu
+					if (lm.getMenu() != null) {
+						lm.getMenu().setVisible(false);
+					}
 					action("RenameLauncherAction", bookmarkItem).run();
 					return states;
 				});
