@@ -1,6 +1,8 @@
 package com.ibm.rcp.platform.personality;
 
+import com.ibm.rcp.platform.IShutdownListener;
 import com.ibm.rcp.platform.PersonalityPlatform;
+import com.ibm.rcp.ui.internal.part.SaveableViewManager;
 import com.ibm.rcp.platform.personality.internal.DefaultDocumentWorkbenchWindowAdvisor;
 
 import org.eclipse.ui.application.ActionBarAdvisor;
@@ -32,11 +34,18 @@ public class DefaultWorkbenchWindowAdvisor extends DefaultDocumentWorkbenchWindo
 
 	/**
 	 * The document windows close when the platform personality shuts down; the main window is
-	 * the one being closed then, so it does not listen for that.
+	 * the one being closed then, so it does not listen for that. At exit it prompts to save the
+	 * views shown since it opened.
 	 */
 	public void postWindowOpen() {
 		super.postWindowOpen();
 		PersonalityPlatform.removeShutdownListener(shutdownListener);
+		final SaveableViewManager saveableViews = new SaveableViewManager(getWindowConfigurer());
+		PersonalityPlatform.addShutdownListener(new IShutdownListener() {
+			public boolean handleShutdown() {
+				return saveableViews.handleShutdown();
+			}
+		});
 	}
 
 	/**

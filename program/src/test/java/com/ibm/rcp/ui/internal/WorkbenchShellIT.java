@@ -25,6 +25,7 @@ import java.util.stream.Collectors;
 import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.Adapters;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.ContributorFactoryOSGi;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -34,6 +35,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
@@ -62,12 +64,14 @@ import org.eclipse.osgi.framework.console.CommandInterpreter;
 import org.eclipse.osgi.framework.console.CommandProvider;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.ISaveablePart;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
@@ -169,6 +173,14 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/**
+	 * Waits until the window holds the focus: a menu opened before a pending activation of the
+	 * window arrives loses the focus then and closes.
+	 */
+	static void focused(IWorkbenchWindow window) throws Exception {
+		waitFor(() -> ui(() -> Display.getCurrent().getActiveShell() == window.getShell()));
+	}
+
 	static void contribute(String bundle, String xml) {
 		contribute(Platform.getBundle(bundle), xml);
 	}
@@ -214,6 +226,7 @@ public class WorkbenchShellIT {
 				// the window's launch button
 				Control open = ui(() -> lm.getControls().length == 1 ? lm.getControls()[0] : null);
 				assertNotNull("no launch button", open);
+				focused(window);
 				List<String> labels = ui(() -> {
 					open.notifyListeners(SWT.Selection, new Event());
 					return labels(lm.getMenu());
@@ -237,17 +250,22 @@ public class WorkbenchShellIT {
 				});
 				assertEquals("com.ibm.rcp.ui.perspectives.ProgressPerspective", perspective);
 				assertEquals(Arrays.asList("probe.progress", "probe.url"), launched);
-				// the launch action, a global action of the window, hides and shows the menu as its key binding does
+				// the launch action, a global action of the window, shows and hides the menu as its key binding does
+				ui(() -> {
+					if (lm.getMenu() != null && !lm.getMenu().isDisposed()) {
+						lm.getMenu().setVisible(false);
+					}
+					return null;
+				});
 				List<Boolean> shown = ui(() -> {
 					List<Boolean> states = new ArrayList<Boolean>();
 					for (int i = 0; i < 2; i++) {
 						window.getService(IHandlerService.class).executeCommand(LauncherManager.LAUNCH_ACTION_ID, null);
 						states.add(lm.getMenu() != null && lm.getMenu().isVisible());
 					}
-					lm.getMenu().setVisible(false);
 					return states;
 				});
-				assertEquals(Arrays.asList(false, true), shown);
+				assertEquals(Arrays.asList(true, false), shown);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -813,6 +831,7 @@ public class WorkbenchShellIT {
 							String.valueOf(action("AlwaysOpenInNewWindowLauncherAction", progress).isEnabled()) };
 				});
 				assertEquals(Arrays.asList("com.ibm.rcp.ui.perspectives.ProgressPerspective", "false", "false"), Arrays.asList(opened));
+				focused(window);
 				ui(() -> {
 					lm.getControls()[0].notifyListeners(SWT.Selection, new Event());
 					text(lm.getMenu()).setText("");
@@ -876,6 +895,7 @@ public class WorkbenchShellIT {
 							}
 						});
 				LauncherManager lm = LauncherManager.getInstance(window());
+				focused(window());
 				ui(() -> {
 					lm.setBookmarkProvider(provider);
 					lm.getControls()[0].notifyListeners(SWT.Selection, new Event());
@@ -901,10 +921,7 @@ public class WorkbenchShellIT {
 					for (IBookmark b : bookmarks) {
 						states.add(b.getParentFolderId() + " " + b.getLabel() + " " + b.getURL());
 					}
-					// a resize of the launcher toolbar may already have closed the menu
-					if (lm.getMenu() != null) {
-						lm.getMenu().setVisible(false);
-					}
+					lm.getMenu().setVisible(false);
 					action("RenameLauncherAction", bookmarkItem).run();
 					return states;
 				});
@@ -1015,6 +1032,97 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/** A view with unsaved changes; saving it records the save in a system property. */
+	public static class SaveableProbeView extends ViewPart implements ISaveablePart {
+		public void createPartControl(Composite parent) {
+			new Label(parent, SWT.NONE).setText("unsaved");
+		}
+
+		public void setFocus() {
+		}
+
+		public void doSave(IProgressMonitor monitor) {
+			System.setProperty("probe.saved", "yes");
+		}
+
+		public void doSaveAs() {
+		}
+
+		public boolean isDirty() {
+			return System.getProperty("probe.saved") == null;
+		}
+
+		public boolean isSaveAsAllowed() {
+			return false;
+		}
+
+		public boolean isSaveOnCloseNeeded() {
+			return true;
+		}
+	}
+
+	/** Answers the save prompt, when it opens, with the given button. */
+	static Thread answerSavePrompt(String button) {
+		Thread answer = new Thread(() -> {
+			try {
+				Callable<Shell> prompt = () -> ui(() -> {
+					for (Shell shell : Display.getCurrent().getShells()) {
+						if (shell.getData() instanceof MessageDialog && shell.isVisible()) {
+							return shell;
+						}
+					}
+					return null;
+				});
+				for (int i = 0; i < 300 && prompt.call() == null; i++) {
+					Thread.sleep(100);
+				}
+				Shell shell = prompt.call();
+				ui(() -> {
+					click(shell, button);
+					return null;
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "answer");
+		answer.setDaemon(true);
+		answer.start();
+		return answer;
+	}
+
+	/**
+	 * A view with unsaved changes, shown in another perspective, is brought up at exit with a
+	 * prompt to save it: cancel keeps the program open; yes (given at the program's end) saves it.
+	 */
+	public static class SaveableViewsPromptOnExit implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				String active = ui(() -> {
+					String id = window.getActivePage().getPerspective().getId();
+					PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.ui.perspectives.ProgressPerspective", window);
+					window.getActivePage().showView("probe.saveable");
+					PlatformUI.getWorkbench().showPerspective(id, window);
+					return id;
+				});
+				Thread answer = answerSavePrompt(IDialogConstants.CANCEL_LABEL);
+				boolean closed = ui(() -> PlatformUI.getWorkbench().close());
+				answer.join();
+				assertFalse(closed);
+				assertEquals("com.ibm.rcp.ui.perspectives.ProgressPerspective", ui(() -> window.getActivePage().getPerspective().getId()));
+				assertNotNull(ui(() -> window.getActivePage().findView("probe.saveable")));
+				assertNull(System.getProperty("probe.saved"));
+				ui(() -> {
+					PlatformUI.getWorkbench().showPerspective(active, window);
+					return null;
+				});
+				answerSavePrompt(IDialogConstants.YES_LABEL);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The topology probes come first: the launcher probe finds the application's pages. */
 	@Test
 	public void jobs() throws Exception {
@@ -1022,11 +1130,12 @@ public class WorkbenchShellIT {
 				LauncherOpensItems.class, LauncherItemActionsRun.class, LauncherBookmarkActionsRun.class,
 				StatusMessagesAndHistory.class, ControlSetsBuildBars.class,
 				ShortcutButtonsOpen.class, ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, TileViewerShowsCards.class,
-				DynamicPerspectiveShowsView.class, SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class);
+				DynamicPerspectiveShowsView.class, SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class, SaveableViewsPromptOnExit.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
 			run.shutdown();
 		}
+		assertEquals("yes", System.getProperty("probe.saved"));
 	}
 }

@@ -80,7 +80,9 @@ public class ProgramRun {
 				stopped.add(event.getBundle().getSymbolicName());
 			}
 		});
-		Thread closer = new Thread(this::inspectProbeAndClose, "closer");
+		// the probes' bundle is there before the workbench starts, so its views are registered
+		Bundle probeBundle = probes.length > 0 ? installProbeBundle() : null;
+		Thread closer = new Thread(() -> inspectProbeAndClose(probeBundle), "closer");
 		closer.setDaemon(true);
 		closer.start();
 		exitCode = EclipseStarter.run(null);
@@ -113,7 +115,7 @@ public class ProgramRun {
 		Attributes a = manifest.getMainAttributes();
 		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		a.putValue("Bundle-ManifestVersion", "2");
-		a.putValue("Bundle-SymbolicName", "com.ibm.rcp.client.probes");
+		a.putValue("Bundle-SymbolicName", "com.ibm.rcp.client.probes;singleton:=true");
 		a.putValue("Bundle-Version", "1.0.0");
 		a.putValue("Require-Bundle", code.getHeaders("").get("Require-Bundle") + ",com.ibm.rcp.client.program");
 		a.putValue("DynamicImport-Package", "*");
@@ -139,7 +141,7 @@ public class ProgramRun {
 		return probes;
 	}
 
-	private void inspectProbeAndClose() {
+	private void inspectProbeAndClose(Bundle bundle) {
 		try {
 			Class<?> platformUI = bundle("org.eclipse.ui.workbench").loadClass("org.eclipse.ui.PlatformUI");
 			Object workbench = null;
@@ -174,8 +176,7 @@ public class ProgramRun {
 					e.printStackTrace();
 				}
 			});
-			if (probes.length > 0) {
-				Bundle bundle = installProbeBundle();
+			if (bundle != null) {
 				for (String probe : probes) {
 					try {
 						((Runnable) bundle.loadClass(probe).getConstructor().newInstance()).run();
