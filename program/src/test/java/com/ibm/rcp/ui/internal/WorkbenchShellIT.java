@@ -46,7 +46,11 @@ import org.eclipse.jface.internal.provisional.action.IToolBarContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -174,11 +178,24 @@ public class WorkbenchShellIT {
 	}
 
 	/**
-	 * Waits until the window holds the focus: a menu opened before a pending activation of the
-	 * window arrives loses the focus then and closes.
+	 * Waits (up to ten seconds) until the window holds the focus: a menu opened before a pending
+	 * activation of the window arrives loses the focus then and closes.
 	 */
 	static void focused(IWorkbenchWindow window) throws Exception {
 		waitFor(() -> ui(() -> Display.getCurrent().getActiveShell() == window.getShell()));
+	}
+
+	/** Drops the data on the control's drop target, as a drag from another program does. */
+	static void drop(Control control, Transfer transfer, Object data) throws Exception {
+		java.lang.reflect.Constructor<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DND.class.getClassLoader()).getDeclaredConstructor();
+		dndEvent.setAccessible(true);
+		Event event = (Event) dndEvent.newInstance();
+		event.data = data;
+		event.detail = DND.DROP_COPY;
+		java.lang.reflect.Field dataType = event.getClass().getDeclaredField("dataType");
+		dataType.setAccessible(true);
+		dataType.set(event, transfer.getSupportedTypes()[0]);
+		((DropTarget) control.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop, event);
 	}
 
 	static void contribute(String bundle, String xml) {
@@ -949,13 +966,17 @@ public class WorkbenchShellIT {
 				assertEquals(Arrays.asList("-1 Bookmark http://localhost/bookmark", "-1 Bookmark http://localhost/bookmark",
 						"5 Bookmark http://localhost/bookmark"), after);
 				assertEquals("Renamed", original.getLabel());
+				// a file dropped on the launch button becomes a bookmark at the end of the root folder
 				ui(() -> {
 					action("RemoveLauncherAction", bookmarkItem).run();
+					drop(lm.getControls()[0], FileTransfer.getInstance(), new String[] { "/tmp/probe.txt" });
 					lm.setBookmarkProvider(null);
 					return null;
 				});
-				assertEquals(2, bookmarks.size());
+				assertEquals(3, bookmarks.size());
 				assertFalse(bookmarks.contains(original));
+				IBookmark dropped = bookmarks.get(2);
+				assertEquals("-1 probe file:/tmp/probe.txt", dropped.getParentFolderId() + " " + dropped.getLabel() + " " + dropped.getURL());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
