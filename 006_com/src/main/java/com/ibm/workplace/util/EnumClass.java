@@ -1,7 +1,6 @@
 package com.ibm.workplace.util;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,24 +18,5 @@ public class EnumClass implements java.io.Serializable {
 
     synchronized void add(Enum value) {
         _values.add(value);
-    }
-
-    public String getName() {
-        return _name;
-    }
-
-    public synchronized List<Enum> getValues() {
-        return Collections.unmodifiableList(new ArrayList<Enum>(_values));
-    }
-
-    /**
-     * @return the constant with the name, or null.
-     */
-    public synchronized Enum valueOf(String name) {
-        for (Enum value : _values) {
-            if (value.getName().equals(name))
-                return value;
-        }
-        return null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.ibm.policy.exceptions.PolicyException of the portal server's policy API, which no registry serves (the members the
-// program implements or calls).
+// program calls: none).
 package com.ibm.policy.exceptions;
 
 /**
@@ -7,8 +7,4 @@ package com.ibm.policy.exceptions;
  */
 public class PolicyException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public PolicyException(String message) {
-		super(message);
-	}
 }

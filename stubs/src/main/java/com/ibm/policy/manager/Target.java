@@ -1,8 +1,6 @@
 // Stand-in for com.ibm.policy.manager.Target of the portal server's policy API, which no registry serves (the members the
-// program implements or calls).
+// program calls).
 package com.ibm.policy.manager;
-
-import java.util.Set;
 
 /**
  * What a policy is looked up for: an id, its rule context and attributes.
@@ -10,16 +8,4 @@ import java.util.Set;
 public interface Target {
 
 	public void setContext(RuleContext context);
-
-	public RuleContext getRuleContext();
-
-	public String getId();
-
-	public Object get(String key);
-
-	public void put(String key, Object value);
-
-	public void remove(String key);
-
-	public Set keys();
 }

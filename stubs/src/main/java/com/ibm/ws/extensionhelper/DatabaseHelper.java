@@ -1,9 +1,5 @@
-// Stand-in for the application server's extension helper SPI: gives connections of one data source.
+// Stand-in for the application server's extension helper SPI: the helper of one data source (the program calls none of its members).
 package com.ibm.ws.extensionhelper;
 
-import java.sql.Connection;
-import java.sql.SQLException;
-
 public interface DatabaseHelper {
-	Connection getConnection() throws SQLException;
 }

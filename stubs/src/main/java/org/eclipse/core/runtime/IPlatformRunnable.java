@@ -3,13 +3,15 @@
 // run(Object) method): only the members the program calls.
 package org.eclipse.core.runtime;
 
+import org.eclipse.equinox.app.IApplication;
+
 /** An application run by the platform; run's result is the exit value. */
 public interface IPlatformRunnable {
 	/** Exit value: normal exit. */
-	Integer EXIT_OK = Integer.valueOf(0);
+	Integer EXIT_OK = IApplication.EXIT_OK;
 
 	/** Exit value: restart the platform. */
-	Integer EXIT_RESTART = Integer.valueOf(23);
+	Integer EXIT_RESTART = IApplication.EXIT_RESTART;
 
 	Object run(Object args) throws Exception;
 }

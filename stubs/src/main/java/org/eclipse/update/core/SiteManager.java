@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  */
 public class SiteManager {
 
-	/** The locale the features are read for; "**" for all. */
+	/** The locale last set; only kept, the features are read whatever it is. */
 	private static String nl = Platform.getNL();
 
 	private SiteManager() {

@@ -1,5 +1,7 @@
 package com.ibm.collaboration.realtime.util;
 
+import com.ibm.domino.http.bootstrap.utils.StreamUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,9 +29,7 @@ public final class FileUtils {
 	 * Copies the stream to the end; neither stream is closed.
 	 */
 	public static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
+		StreamUtils.copyStream(in, out);
 	}
 
 	/**

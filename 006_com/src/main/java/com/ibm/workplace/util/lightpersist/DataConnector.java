@@ -14,16 +14,8 @@ public class DataConnector {
     private Connection _connection;
     private PreparedStatement _statement;
 
-    public String getResourceName() {
-        return _resourceName;
-    }
-
     public void setResourceName(String resourceName) {
         _resourceName = resourceName;
-    }
-
-    public Connection getConnection() {
-        return _connection;
     }
 
     public void setConnection(Connection connection) {
@@ -45,19 +37,5 @@ public class DataConnector {
 
     public ResultSet executeQuery() throws SQLException {
         return _statement.executeQuery();
-    }
-
-    /**
-     * Closes the statement and the connection.
-     */
-    public void close() throws SQLException {
-        try {
-            if (_statement != null)
-                _statement.close();
-        } finally {
-            _statement = null;
-            if (_connection != null)
-                _connection.close();
-        }
     }
 }

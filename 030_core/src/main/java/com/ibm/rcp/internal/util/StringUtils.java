@@ -30,6 +30,10 @@ public class StringUtils {
 	 * @return the value with its variables replaced
 	 */
 	public static String doStringSubstitution(String value) {
+		return substitute(value, true);
+	}
+
+	private static String substitute(String value, boolean keepUnresolved) {
 		if (value == null || value.indexOf("${") == -1) { //$NON-NLS-1$
 			return value;
 		}
@@ -45,7 +49,7 @@ public class StringUtils {
 			String replacement = name.startsWith(ECLIPSE) ? resolveBundleFile(name.substring(ECLIPSE.length()))
 					: System.getProperty(name);
 			result.append(value.substring(from, start));
-			result.append(replacement != null ? replacement : value.substring(start, end + 1));
+			result.append(replacement != null ? replacement : keepUnresolved ? value.substring(start, end + 1) : ""); //$NON-NLS-1$
 			from = end + 1;
 		}
 		result.append(value.substring(from));
@@ -53,10 +57,11 @@ public class StringUtils {
 	}
 
 	/**
-	 * The same substitution as {@link #doStringSubstitution(String)}.
+	 * The same substitution as {@link #doStringSubstitution(String)}, except that a variable that
+	 * does not resolve becomes empty, so that callers can take their default for it.
 	 */
 	public static String processSubstitutions(String value) {
-		return doStringSubstitution(value);
+		return substitute(value, false);
 	}
 
 	/**

@@ -229,9 +229,6 @@ public class CSILabelProvider extends LabelProvider implements
     	}  
 	}
 	
-	/* (non-Javadoc)
-	 * @see org.eclipse.jface.viewers.ILabelProvider#getText(java.lang.Object)
-	 */
 	/**
 	 * Declared here so that the image fetch tasks of this package can tell the listeners of a
 	 * fetched image.
@@ -240,6 +237,9 @@ public class CSILabelProvider extends LabelProvider implements
 		super.fireLabelProviderChanged(event);
 	}
 
+	/* (non-Javadoc)
+	 * @see org.eclipse.jface.viewers.ILabelProvider#getText(java.lang.Object)
+	 */
 	public String getColumnText(Object element, int index) {
 		return getColumnText(element, index, getTextSetting());
 	}

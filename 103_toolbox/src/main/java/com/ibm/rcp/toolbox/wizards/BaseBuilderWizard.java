@@ -183,12 +183,13 @@ public class BaseBuilderWizard extends Wizard {
 	 * without running the pages or commitInternal again.
 	 */
 	public boolean performFinish() {
-		boolean bFinishDone = finishDone;
+		boolean bFinishDone = false;
 		final IWizardContainer container = getContainer();
 		if (container instanceof WizardDialogWithBuilderCount) {
 			WizardDialogWithBuilderCount dialog = (WizardDialogWithBuilderCount) container;
 			bFinishDone = dialog.getFinishDone();
 		}
+		bFinishDone |= finishDone;
 		if (bFinishDone) {
 			return true;
 		}

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Display;
 public class MessageEventGuiAdapter extends MessageEventAdapter {
 	public boolean handleMessageEvent(final MessageEvent event) {
 		Display display = Display.getDefault();
-		if (display == null || display.isDisposed()) {
+		if (display.isDisposed()) {
 			return false;
 		}
 		display.asyncExec(new Runnable() {

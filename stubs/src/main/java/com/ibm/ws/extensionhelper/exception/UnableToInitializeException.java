@@ -3,8 +3,4 @@ package com.ibm.ws.extensionhelper.exception;
 
 public class UnableToInitializeException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public UnableToInitializeException(String message) {
-		super(message);
-	}
 }

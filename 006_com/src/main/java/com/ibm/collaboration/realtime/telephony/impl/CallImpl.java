@@ -63,7 +63,7 @@ public class CallImpl implements CallInternal {
 	private CallOptions _options = null;
 	private ParticipantInternal _initiator = null;
 	private List<ParticipantInternal> _participants = null;
-	private final List<String> _moderators = new ArrayList<String>();
+	private final List<ParticipantInternal> _moderators = new ArrayList<ParticipantInternal>();
 	private final Properties _properties = new Properties();
 	private List _initialAddresses = null;
 	private EndpointDescriptor _endpoint = null;
@@ -342,7 +342,7 @@ public class CallImpl implements CallInternal {
 	}
 
 	public synchronized List getModerators() {
-		return new ArrayList<String>(_moderators);
+		return new ArrayList<ParticipantInternal>(_moderators);
 	}
 
 	private synchronized List<ParticipantInternal> participants() {
@@ -593,35 +593,24 @@ public class CallImpl implements CallInternal {
 	}
 
 	/**
-	 * Docking the call window moves the video to another canvas: the video is started again on it.
+	 * Docking the call window moves the video to another canvas.
 	 */
 	public void dockUndockCallWindow(Canvas videoCanvas) {
-		try {
-			if (_isVideoCall && !_isEnded)
-				_provider.startVideo(_callId, null, videoCanvas);
-		} catch (TelephonyServiceException e) {
-			_logger.log(Level.WARNING, e.getMessage(), e);
-		}
+		_provider.dockUndockCallWindow(_callId, videoCanvas);
 	}
 
 	/**
-	 * Before the call window is docked or undocked, the remote video leaves its canvas.
+	 * Before the call window is docked or undocked, the video leaves its canvas.
 	 */
 	public void aboutToDockUndockCallWindow() {
-		try {
-			if (_isVideoCall && !_isEnded)
-				_provider.stopVideo(_callId, false, true);
-		} catch (TelephonyServiceException e) {
-			_logger.log(Level.WARNING, e.getMessage(), e);
-		}
+		_provider.aboutToDockUndockCallWindow(_callId);
 	}
 
 	/**
 	 * The video canvas of a virtual desktop session is shown or hidden with the call window.
 	 */
 	public void showHideVideoCanvasCitrix(boolean show) {
-		if (show)
-			aboutToDockUndockCallWindow();
+		_provider.showHideVideoCanvasCitrix(_callId, show);
 	}
 
 	public void broadcastSupportedCapabilities() throws TelephonyServiceException {
@@ -809,16 +798,20 @@ public class CallImpl implements CallInternal {
 			}
 		} else if (CallEvent.EVENT_PARTICIPANT_MODERATOR_ADDED.equals(type)) {
 			synchronized (this) {
-				if (!_moderators.contains(event.getParticipantId()))
-					_moderators.add(event.getParticipantId());
+				for (ParticipantInternal participant : participants()) {
+					if (participant.getId().equals(event.getParticipantId()) && !_moderators.contains(participant))
+						_moderators.add(participant);
+				}
 			}
 		} else if (CallEvent.EVENT_PARTICIPANT_MODERATOR_REMOVED.equals(type)) {
 			synchronized (this) {
-				_moderators.remove(event.getParticipantId());
+				for (ParticipantInternal moderator : new ArrayList<ParticipantInternal>(_moderators)) {
+					if (moderator.getId().equals(event.getParticipantId()))
+						_moderators.remove(moderator);
+				}
 			}
 		}
 
-		_diagnostics.processCallEvent(event);
 		_capabilityManager.processCallEvent(event);
 		for (Object listener : _listeners.getListeners()) {
 			try {
@@ -839,8 +832,8 @@ public class CallImpl implements CallInternal {
 			if (_participants == null)
 				_participants = new ArrayList<ParticipantInternal>();
 			_participants.add(participant);
-			if (event.isModerator() && !_moderators.contains(event.getParticipantId()))
-				_moderators.add(event.getParticipantId());
+			if (event.isModerator())
+				_moderators.add(participant);
 		}
 		if (event.isInitiator())
 			setInitiator(participant);

@@ -2,6 +2,7 @@ package com.ibm.rcp.feedreader.internal.feedsubscription;
 
 import com.ibm.rcp.feedreader.core.internal.interfaces.IContentAge;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IContentUpdateSchedule;
+import com.ibm.rcp.feedreader.core.internal.interfaces.ICredential;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedSubscription;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedSubscriptionProvider;
 import com.ibm.rcp.feedreader.core.internal.logging.LoggingHelper;
@@ -55,7 +56,7 @@ public class FeedSubscriptionProvider implements IFeedSubscriptionProvider {
 			if(username != null && password != null) {
 				// Reached only when both username and password are non-null. Empty strings still
 				// count as entered. The password is passed on as a char array.
-				SubscriptionCredential sc = (SubscriptionCredential) SubscriptionCredential.createCredential(title, 
+				ICredential sc = SubscriptionCredential.createCredential(title, 
 						username, 
 						password.toCharArray(), 
 						url);

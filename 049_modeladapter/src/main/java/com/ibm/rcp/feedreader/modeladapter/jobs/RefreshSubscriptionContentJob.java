@@ -60,22 +60,30 @@ public class RefreshSubscriptionContentJob extends AbstractFeedsJob
 		for (int i = 0; subscriptions != null && i < subscriptions.length && !monitor.isCanceled(); i++)
 		{
 			// a failure of one subscription is logged and the next one is refreshed
+			File tmpFile = null;
 			try
 			{
-				refresh(ma, subscriptions[i], monitor);
+				tmpFile = ma.createTempFile();
+				refresh(ma, subscriptions[i], tmpFile, monitor);
 			}
 			catch (Exception e)
 			{
 				getLogger().printStackTrace(CLASS_NAME, "run", e); //$NON-NLS-1$
+			}
+			finally
+			{
+				if (tmpFile != null)
+				{
+					tmpFile.delete();
+				}
 			}
 		}
 		new RefreshTablesUIJob(ma, null).schedule();
 		return Status.OK_STATUS;
 	}
 
-	private void refresh(IModelAdapter ma, IFeedSubscription subscription, IProgressMonitor monitor) throws Exception
+	private void refresh(IModelAdapter ma, IFeedSubscription subscription, File tmpFile, IProgressMonitor monitor) throws Exception
 	{
-		File tmpFile = ma.createTempFile();
 		long modifiedAfter = _force ? 0 : subscription.getFeedLastModfiedDate();
 		INetworkOperationResponse no = ma.getNetworkFileModifiedAfter(subscription.getFeedURL(), tmpFile, modifiedAfter, monitor);
 		// a feed that needs a login: prompt for it once, then try again

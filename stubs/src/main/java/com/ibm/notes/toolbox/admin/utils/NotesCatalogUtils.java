@@ -11,7 +11,7 @@ public class NotesCatalogUtils {
 	private static final String CATALOG_SERVER = "WidgetCatalogServer"; //$NON-NLS-1$
 	private static final String CATALOG_DB = "toolbox.nsf"; //$NON-NLS-1$
 
-	/** The catalog's database path on the server ("" for the local replica). */
+	/** The catalog's database path: the same on every server and in the local replica. */
 	public static String getCatalogDatabaseName(String server) {
 		return CATALOG_DB;
 	}

@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IMenuListener;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.SWT;
@@ -43,15 +45,17 @@ public class SMultiStatusBar extends Canvas {
 				}
 			}
 		});
-		addListener(SWT.MenuDetect, new Listener() {
-			public void handleEvent(Event event) {
-				showMenu();
+		MenuManager menuManager = new MenuManager();
+		menuManager.setRemoveAllWhenShown(true);
+		menuManager.addMenuListener(new IMenuListener() {
+			public void menuAboutToShow(IMenuManager manager) {
+				fillMenu(manager);
 			}
 		});
+		setMenu(menuManager.createContextMenu(this));
 	}
 
-	private void showMenu() {
-		MenuManager manager = new MenuManager();
+	private void fillMenu(IMenuManager manager) {
 		for (Iterator it = _statusLines.iterator(); it.hasNext();) {
 			final IMultiStatusLine line = (IMultiStatusLine) it.next();
 			String[] texts = _context == null ? null : line.getTexts(_context);
@@ -69,7 +73,6 @@ public class SMultiStatusBar extends Canvas {
 				manager.add((IAction) it.next());
 			}
 		}
-		manager.createContextMenu(this).setVisible(true);
 	}
 
 	public void addStatusLine(IMultiStatusLine statusLine) {
@@ -123,6 +126,9 @@ public class SMultiStatusBar extends Canvas {
 	public void removeStatusLine(IMultiStatusLine statusLine) {
 		if (_statusLines.remove(statusLine) && !isDisposed()) {
 			redraw();
+		}
+		if (_selected == statusLine) {
+			_selected = _statusLines.isEmpty() ? null : (IMultiStatusLine) _statusLines.get(0);
 		}
 	}
 }

@@ -220,8 +220,6 @@ public class SDateNavigator extends Canvas {
 
 	private TimeZone _timeZone = TimeZone.getDefault();
 
-	private StyledElement _parentStyle;
-
 	private String _prevName = PREVIOUS;
 
 	private String _nextName = NEXT;
@@ -269,7 +267,7 @@ public class SDateNavigator extends Canvas {
 			calendar.add(Calendar.DAY_OF_YEAR, _rangeDays);
 			return _rangeFormat.format(start, calendar.getTime());
 		}
-		DateFormat format = _format != null ? _format : DateFormat.getDateInstance();
+		DateFormat format = _format != null ? (DateFormat) _format.clone() : DateFormat.getDateInstance();
 		format.setTimeZone(_timeZone);
 		return format.format(_date);
 	}
@@ -332,19 +330,18 @@ public class SDateNavigator extends Canvas {
 		_nextName = name;
 	}
 
-	/** Sets the style element whose styles the navigator shares, or null for none. */
+	/** Takes the style element whose styles the navigator would share; this one draws no styles. */
 	public void setParentStyle(StyledElement parentStyle) {
-		_parentStyle = parentStyle;
-	}
-
-	public StyledElement getParentStyle() {
-		return _parentStyle;
 	}
 
 	/** Lets data of the transfer types be dropped on the navigator, to the listener. */
 	public void setupDragListeners(Transfer[] transferTypes, DropTargetListener listener) {
-		DropTarget target = new DropTarget(this, DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK);
-		target.setTransfer(transferTypes);
-		target.addDropListener(listener);
+		if (_dropTarget == null) {
+			_dropTarget = new DropTarget(this, DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK);
+		}
+		_dropTarget.setTransfer(transferTypes);
+		_dropTarget.addDropListener(listener);
 	}
+
+	private DropTarget _dropTarget;
 }

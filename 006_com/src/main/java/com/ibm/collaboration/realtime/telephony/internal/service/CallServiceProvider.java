@@ -76,6 +76,12 @@ public interface CallServiceProvider {
 
 	void setVideoLayout(CallId callId, String layoutId);
 
+	void dockUndockCallWindow(CallId callId, Canvas videoCanvas);
+
+	void aboutToDockUndockCallWindow(CallId callId);
+
+	void showHideVideoCanvasCitrix(CallId callId, boolean show);
+
 	void associate(CallId callId, String telephonyCallId, String transferredParticipantPhoneNumber) throws TelephonyServiceException;
 
 	Object executeCommand(String command, Object commandData, CallId callId, String participantId) throws TelephonyServiceException;

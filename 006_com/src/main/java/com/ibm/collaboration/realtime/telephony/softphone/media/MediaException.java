@@ -5,12 +5,4 @@ package com.ibm.collaboration.realtime.telephony.softphone.media;
  */
 public class MediaException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public MediaException(String message) {
-		super(message);
-	}
-
-	public MediaException(Throwable cause) {
-		super(cause);
-	}
 }

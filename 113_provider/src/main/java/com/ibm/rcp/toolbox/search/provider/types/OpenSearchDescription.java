@@ -60,7 +60,6 @@ public class OpenSearchDescription extends SearchDescription {
 		if (read) {
 			return;
 		}
-		read = true;
 		try {
 			InputStream in = descriptionURL.openStream();
 			Element root;
@@ -84,6 +83,7 @@ public class OpenSearchDescription extends SearchDescription {
 			if (images.getLength() > 0) {
 				imageURL = new URL(descriptionURL, images.item(0).getTextContent().trim());
 			}
+			read = true;
 		} catch (Exception e) {
 			// an unreadable description gives no template, which the wizard reports
 		}

@@ -21,11 +21,9 @@ public class ParameterDescription extends SearchDescription {
 	private static final String SEARCH_TERMS = "{searchTerms}"; //$NON-NLS-1$
 
 	private final List<Element[]> parameters;
-	private final String pageUrl;
 
 	private ParameterDescription(String title, String pageUrl, List<Element[]> parameters) {
 		super(title, pageUrl, pageUrl);
-		this.pageUrl = pageUrl;
 		this.parameters = parameters;
 	}
 
@@ -80,8 +78,8 @@ public class ParameterDescription extends SearchDescription {
 		Element form = parameters.get(index)[0];
 		Element field = parameters.get(index)[1];
 		try {
-			StringBuilder url = new StringBuilder(new URL(new URL(pageUrl), form.getAttribute("action")).toString()); //$NON-NLS-1$
-			char separator = url.indexOf("?") < 0 ? '?' : '&'; //$NON-NLS-1$
+			StringBuilder url = new StringBuilder(new URL(new URL(getURL()), form.getAttribute("action")).toString().replaceFirst("\\?.*", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			char separator = '?';
 			NodeList inputs = form.getElementsByTagName("input"); //$NON-NLS-1$
 			for (int i = 0; i < inputs.getLength(); i++) {
 				Element input = (Element) inputs.item(i);
