@@ -1,5 +1,6 @@
 package com.ibm.rcp.jface;
 
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
@@ -83,18 +84,6 @@ import com.ibm.rcp.ui.widgets.api.jface.IActionBarWidgetManager;
  * the workbench, this bundle's registry or the platform while they work).
  */
 public class WidgetsIT {
-
-	interface Ui { void run() throws Exception; }
-
-	/** Runs on the program's UI thread; failures come back to the probe. */
-	static void ui(Ui r) {
-		Throwable[] failure = new Throwable[1];
-		Display.getDefault().syncExec(() -> {
-			try { r.run(); } catch (Throwable t) { failure[0] = t; }
-		});
-		if (failure[0] instanceof Error) throw (Error) failure[0];
-		if (failure[0] != null) throw new RuntimeException(failure[0]);
-	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
 		boolean[] ok = new boolean[1];

@@ -1,5 +1,6 @@
 package com.ibm.rcp.managedsettings;
 
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -394,7 +395,7 @@ public class PlatformServicesIT {
 	public static class ProxyPreferencePageSelectsTheProxy implements Runnable {
 		public void run() {
 			String id = "com.ibm.rcp.net.http.ui.ProxySettingsPreferencePage";
-			Display.getDefault().syncExec(() -> {
+			ui(() -> {
 				try {
 					Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 					PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell, id, new String[] { id }, null);
@@ -474,7 +475,7 @@ public class PlatformServicesIT {
 	/** 068's status-bar items are in the window, its preference pages open, shut down asks lockdown. */
 	public static class OsContributions implements Runnable {
 		public void run() {
-			Display.getDefault().syncExec(() -> {
+			ui(() -> {
 				List<String> tips = new ArrayList<String>();
 				collectToolTips(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), tips);
 				for (String tip : new String[] { Messages.ClockContributionItem_tooltip, Messages.ScreenLockAction_tooltipText,
@@ -495,10 +496,13 @@ public class PlatformServicesIT {
 					assertNotNull(id, selected.getControl());
 					dialog.close();
 				}
-				// the password page shows the user name, which only the native library knows
+				// the password page shows the user name, which only the native library knows;
+				// the workbench calls init before it creates the page
 				Shell parent = new Shell(shell);
 				try {
-					new ChangePasswordPreferencePage().createControl(parent);
+					ChangePasswordPreferencePage password = new ChangePasswordPreferencePage();
+					password.init(PlatformUI.getWorkbench());
+					password.createControl(parent);
 					fail("the native library is not here");
 				} catch (UnsatisfiedLinkError e) {
 					assertTrue(e.getMessage(), e.getMessage().contains("getUserNameLinux"));

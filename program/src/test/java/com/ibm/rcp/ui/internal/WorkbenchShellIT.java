@@ -1,5 +1,6 @@
 package com.ibm.rcp.ui.internal;
 
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -149,24 +150,6 @@ import com.ibm.workplace.ui.widgets.events.DateChangedEvent;
 public class WorkbenchShellIT {
 
 	/** Runs on the UI thread; what it throws is thrown here (the workbench would only log it). */
-	static <T> T ui(Callable<T> c) {
-		Object[] r = new Object[2];
-		Display.getDefault().syncExec(() -> {
-			try {
-				r[0] = c.call();
-			} catch (Throwable e) {
-				r[1] = e;
-			}
-		});
-		if (r[1] instanceof Error) {
-			throw (Error) r[1];
-		} else if (r[1] != null) {
-			throw new RuntimeException((Throwable) r[1]);
-		}
-		@SuppressWarnings("unchecked") T t = (T) r[0];
-		return t;
-	}
-
 	static IWorkbenchWindow window() {
 		return ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
 	}

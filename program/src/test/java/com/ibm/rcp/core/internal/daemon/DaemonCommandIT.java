@@ -1,5 +1,6 @@
 package com.ibm.rcp.core.internal.daemon;
 
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -35,14 +36,14 @@ public class DaemonCommandIT {
 				final IWorkbenchWindow[] opened = new IWorkbenchWindow[1];
 				for (int i = 0; i < 300 && opened[0] == null; i++) {
 					Thread.sleep(100);
-					Display.getDefault().syncExec(() -> {
+					ui(() -> {
 						for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
 							opened[0] = PERSONALITY.equals(personality(w)) ? w : opened[0];
 						}
 					});
 				}
 				assertNotNull("no window of " + PERSONALITY + " opened", opened[0]);
-				Display.getDefault().syncExec(() -> opened[0].close());
+				ui(() -> opened[0].close());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

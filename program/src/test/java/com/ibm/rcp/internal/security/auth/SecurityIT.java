@@ -1,5 +1,6 @@
 package com.ibm.rcp.internal.security.auth;
 
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -629,7 +630,7 @@ public class SecurityIT {
 	/** Waits for the login events, which the login dialogs act on, to be delivered. */
 	static void settle() {
 		sleep(1000);
-		Display.getDefault().syncExec(() -> { });
+		ui(() -> { });
 	}
 
 	static void sleep(long ms) {
@@ -644,7 +645,7 @@ public class SecurityIT {
 	static Shell awaitShell(String title) {
 		for (int i = 0; i < 300; i++) {
 			Shell[] found = new Shell[1];
-			Display.getDefault().syncExec(() -> {
+			ui(() -> {
 				List<Shell> windows = new ArrayList<Shell>();
 				for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
 					windows.add(w.getShell());
@@ -666,7 +667,7 @@ public class SecurityIT {
 	static void awaitClosed(Shell shell) {
 		for (int i = 0; i < 300; i++) {
 			boolean[] closed = new boolean[1];
-			Display.getDefault().syncExec(() -> closed[0] = shell.isDisposed());
+			ui(() -> closed[0] = shell.isDisposed());
 			if (closed[0]) {
 				return;
 			}
@@ -677,7 +678,7 @@ public class SecurityIT {
 
 	/** Types the values into the text fields of the shell, in their order. */
 	static void fill(Shell shell, String... values) {
-		Display.getDefault().syncExec(() -> {
+		ui(() -> {
 			List<Control> texts = controls(shell, Text.class);
 			for (int i = 0; i < values.length; i++) {
 				((Text) texts.get(i)).setText(values[i]);
@@ -697,7 +698,7 @@ public class SecurityIT {
 
 	static void press(Shell shell, java.util.function.Predicate<Button> which, String name) {
 		Button[] button = new Button[1];
-		Display.getDefault().syncExec(() -> {
+		ui(() -> {
 			for (Control b : controls(shell, Button.class)) {
 				if (which.test((Button) b)) {
 					button[0] = (Button) b;
@@ -721,13 +722,13 @@ public class SecurityIT {
 			e.doit = true;
 			button[0].notifyListeners(SWT.Selection, e);
 		});
-		Display.getDefault().syncExec(() -> { });
+		ui(() -> { });
 	}
 
 	/** Whether a label or text field of the shell shows the text. */
 	static boolean shows(Shell shell, String text) {
 		boolean[] shown = new boolean[1];
-		Display.getDefault().syncExec(() -> {
+		ui(() -> {
 			for (Control c : controls(shell, Control.class)) {
 				shown[0] |= c instanceof Label && ((Label) c).getText().contains(text) || c instanceof Text && ((Text) c).getText().contains(text);
 			}

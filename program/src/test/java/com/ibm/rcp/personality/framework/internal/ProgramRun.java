@@ -27,7 +27,8 @@ import org.osgi.framework.SynchronousBundleListener;
  * inside the test's JVM, runs the application, and once the first window is open runs the given
  * probes (Runnable classes of the test classes, loaded through a bundle that sees the program as
  * its own bundles do, with its own copy of JUnit), then closes the window as its Exit
- * action does. A failure in a probe is thrown again by {@link #run}.
+ * action does. A failure in a probe, or an unhandled event loop exception while the probes ran,
+ * is thrown again by {@link #run}.
  */
 public class ProgramRun {
 
@@ -177,6 +178,8 @@ public class ProgramRun {
 				}
 			});
 			if (bundle != null) {
+				Class<?> watch = bundle.loadClass(Probes.class.getName());
+				watch.getMethod("watchEventLoop").invoke(null);
 				for (String probe : probes) {
 					try {
 						((Runnable) bundle.loadClass(probe).getConstructor().newInstance()).run();
@@ -184,6 +187,10 @@ public class ProgramRun {
 						probeFailure = t;
 						break;
 					}
+				}
+				Throwable unhandled = (Throwable) watch.getMethod("stopWatching").invoke(null);
+				if (probeFailure == null && unhandled != null) {
+					probeFailure = new AssertionError("the program's event loop threw while the probes ran", unhandled);
 				}
 			}
 			syncExec.invoke(display, (Runnable) () -> {
