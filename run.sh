@@ -2,7 +2,12 @@
 # Starts the program: the Equinox framework with the Eclipse platform bundles and the program's
 # bundles (laid out by `mvn package` in program/target/runtime), running the application
 # com.ibm.rcp.personality.framework.RCPApplication. Under Xvfb when there is no display.
-# Arguments are passed on (e.g. -personality <id>, -console).
+# Arguments are passed on (e.g. -personality <id>, -console, -data <folder>).
+# rcp.home is the laid-out runtime, rcp.data the data folder (-data, else ./workspace). While
+# <rcp.data>/.config/rcpinstall.properties does not say config.initial.complete=true, the
+# licence-acceptance application (com.ibm.rcp.lapinvoker.application) runs first, and the
+# platform starts only when it returned its restart code. The platform restarts while it exits
+# with that code.
 cd "$(dirname "$0")"
 RT=program/target/runtime
 if [ ! -d "$RT/plugins" ]; then
@@ -12,8 +17,32 @@ fi
 if [ -z "$DISPLAY" ]; then
 	exec xvfb-run -a -s "-screen 0 1280x1024x24" "$0" "$@"
 fi
-exec java --add-opens java.base/java.net=ALL-UNNAMED \
-	--add-exports java.base/sun.net.www.protocol.http=ALL-UNNAMED \
-	--add-exports java.base/sun.net.www.protocol.https=ALL-UNNAMED \
-	-Dosgi.configuration.area="$RT/configuration" -jar "$RT"/plugins/org.eclipse.osgi-*.jar \
-	-clean -consoleLog "$@"
+DATA="$(pwd)/workspace"
+prev=
+for arg in "$@"; do
+	[ "$prev" = "-data" ] && DATA="$arg"
+	prev="$arg"
+done
+RT="$(cd "$RT" && pwd)"
+# the Equinox Java launcher runs the framework (the install area is the runtime folder), shuts it
+# down when the application returns and exits with the application's code (23: restart)
+JAVA=(java --add-opens java.base/java.net=ALL-UNNAMED
+	--add-exports java.base/sun.net.www.protocol.http=ALL-UNNAMED
+	--add-exports java.base/sun.net.www.protocol.https=ALL-UNNAMED
+	-Drcp.home="$RT" -Drcp.data="$DATA"
+	-Dosgi.framework="file:$(ls "$RT"/plugins/org.eclipse.osgi-*.jar)"
+	-Dosgi.configuration.area="$RT/configuration"
+	-jar "$(ls "$RT"/plugins/org.eclipse.equinox.launcher-*.jar)" -clean -consoleLog -data "$DATA")
+if ! grep -qx 'config.initial.complete=true' "$DATA/.config/rcpinstall.properties" 2>/dev/null; then
+	"${JAVA[@]}" -application com.ibm.rcp.lapinvoker.application
+	rc=$?
+	if [ $rc -ne 23 ]; then
+		echo "The licence was not accepted: the platform does not start." >&2
+		exit $rc
+	fi
+fi
+while :; do
+	"${JAVA[@]}" "$@"
+	rc=$?
+	[ $rc -eq 23 ] || exit $rc
+done

@@ -102,7 +102,7 @@ done
 	for jar in $RT/plugins/*.jar; do
 		name=$(basename "$jar")
 		case "$(manifest_value "$jar" Bundle-SymbolicName | tr -d ' ')" in
-		org.eclipse.osgi) continue ;;
+		org.eclipse.osgi|org.eclipse.equinox.launcher) continue ;;
 		org.eclipse.equinox.common|org.apache.felix.scr|org.eclipse.equinox.event) opt="@2:start" ;;
 		org.apache.felix.gogo.runtime|org.apache.felix.gogo.shell|org.apache.felix.gogo.command|org.eclipse.equinox.console) opt="@start" ;;
 		org.eclipse.core.runtime) opt="@2:start" ;;

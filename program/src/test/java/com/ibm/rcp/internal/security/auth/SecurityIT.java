@@ -386,12 +386,12 @@ public class SecurityIT {
 				}
 				return null;
 			});
-			System.setProperty("rcp.home", home.toString());
+			String rcpHome = System.setProperty("rcp.home", home.toString());
 			InstallTrustEngine install = new InstallTrustEngine();
 			// a chain whose root the install media trust is trusted
 			assertNotNull(call(() -> install.findTrustAnchor(new Certificate[] { other, trusted })));
 			assertNull(call(() -> install.findTrustAnchor(new Certificate[] { other })));
-			System.clearProperty("rcp.home");
+			System.setProperty("rcp.home", rcpHome);
 		}
 	}
 

@@ -66,6 +66,9 @@ public class ProgramRun {
 		for (Map.Entry<String, String> e : instancePreferences.entrySet()) {
 			Files.write(settings.resolve(e.getKey() + ".prefs"), e.getValue().getBytes("ISO-8859-1"));
 		}
+		// as run.sh sets them: the install folder and the data folder
+		System.setProperty("rcp.home", runtime.toString());
+		System.setProperty("rcp.data", instance.toString());
 		Map<String, String> props = new HashMap<String, String>();
 		props.put("osgi.configuration.area", config.toUri().toString());
 		props.put("osgi.instance.area", instance.toUri().toString());
