@@ -503,6 +503,10 @@ public class WorkbenchShellIT {
 				String key = PreferenceConstants.getCustomThemeColor();
 				RCPUIPlugin.getDefault().getPreferenceStore().setValue(key, "");
 				Control page = ((IPreferencePage) fonts.getSelectedPage()).getControl();
+				// the page's texts come from its messages: none shows as !key!
+				List<String> texts = ui(() -> descendants(page).stream().map(c -> c instanceof Label ? ((Label) c).getText()
+						: c instanceof org.eclipse.swt.widgets.Group ? ((org.eclipse.swt.widgets.Group) c).getText() : "").collect(Collectors.toList()));
+				assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("!")));
 				// the customize dialog is modal: it is opened by its button and closed with OK
 				Display.getDefault().asyncExec(() -> click(page, UIMessages.getString("CustomizeThemesDialog.button.label")));
 				Callable<Shell> customize = () -> ui(() -> {

@@ -1,0 +1,108 @@
+package com.ibm.rcp.ui.internal;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static com.ibm.rcp.ui.internal.WorkbenchShellIT.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.List;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.activities.IWorkbenchActivitySupport;
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.junit.Test;
+
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
+import com.ibm.rcp.ui.css.StyleManager;
+import com.ibm.rcp.swt.swidgets.StyleService;
+
+/**
+ * Jobs of the shell, the personalities and the widgets that WorkbenchShellIT does not reach, run
+ * inside the program.
+ */
+public class ShellJobsIT {
+
+	/**
+	 * The platform personality lists its action sets, control sets and tool bar menu items, which
+	 * its window shows, and its product's window images become the window's images.
+	 */
+	public static class PersonalityListsItsSetsAndImages implements Runnable {
+		static final String SHOW_VIEW = "com.ibm.rcp.topologyhandler.ui.showViewActionSet";
+
+		public void run() {
+			IWorkbenchWindow window = window();
+			List<String> actionSets = ui(() -> {
+				Method configurer = WorkbenchWindow.class.getDeclaredMethod("getWindowConfigurer");
+				configurer.setAccessible(true);
+				return Arrays.asList((String[]) ((IWorkbenchWindowConfigurer) configurer.invoke(window)).getData("ActionSetIds"));
+			});
+			assertTrue(actionSets.toString(), actionSets.contains("com.ibm.rcp.syncui.actionSet"));
+			// the page components pull-down is in the tool bar menu once its activity is on
+			String activity = "com.ibm.rcp.composite.application.showView";
+			IWorkbenchActivitySupport activities = PlatformUI.getWorkbench().getActivitySupport();
+			Set<String> enabled = new HashSet<String>(activities.getActivityManager().getEnabledActivityIds());
+			assertFalse(ui(() -> Arrays.asList(ControlSetHelper.getInstance().getIdsInToolBarMenu(window))).contains(SHOW_VIEW));
+			enabled.add(activity);
+			ui(() -> activities.setEnabledActivityIds(enabled));
+			List<String> menu = ui(() -> Arrays.asList(ControlSetHelper.getInstance().getIdsInToolBarMenu(window)));
+			enabled.remove(activity);
+			ui(() -> activities.setEnabledActivityIds(enabled));
+			assertTrue(menu.toString(), menu.contains(SHOW_VIEW));
+			List<Integer> sizes = ui(() -> {
+				List<Integer> widths = new ArrayList<Integer>();
+				for (Image image : window.getShell().getImages()) {
+					widths.add(image.getBounds().width);
+				}
+				return widths;
+			});
+			assertEquals(Arrays.asList(16, 32, 48), sizes);
+		}
+	}
+
+	/** On a high-contrast display the theme manager styles the window with 123's high-contrast sheet. */
+	public static class HighContrastTakesItsSheet implements Runnable {
+		public void run() {
+			Object themes = ui(() -> RCPUIPlugin.getDefault().getThemeService());
+			StyleManager styles = (StyleManager) ui(() -> Display.getCurrent().getData(StyleService.class.getName()));
+			ui(() -> {
+				// SWT on GTK never reports high contrast, so the display's answer is set here
+				Field highContrast = themes.getClass().getDeclaredField("isHighContrast");
+				highContrast.setAccessible(true);
+				Method setTheme = themes.getClass().getMethod("setCurrentTheme", String.class);
+				setTheme.setAccessible(true);
+				highContrast.set(themes, true);
+				try {
+					setTheme.invoke(themes, "com.ibm.rcp.ui.themes.wed61");
+					assertEquals("platform:/plugin/com.ibm.rcp.ui.css/themes/highcontrast/global.css", styles.getStyleSheetURL().toString());
+					assertTrue("the sheet was read", styles.getStyleSheets()[0].getCssRules().getLength() > 0);
+				} finally {
+					highContrast.set(themes, false);
+					setTheme.invoke(themes, "com.ibm.rcp.ui.themes.wed61");
+				}
+			});
+		}
+	}
+
+	@Test
+	public void jobs() throws Exception {
+		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+		}
+	}
+}
