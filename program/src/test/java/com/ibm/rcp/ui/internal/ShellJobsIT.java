@@ -4,9 +4,12 @@ import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static com.ibm.rcp.ui.internal.WorkbenchShellIT.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +28,8 @@ import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.personality.framework.internal.RCPPlatformPlugin;
+import com.ibm.rcp.platform.PersonalityPlatform;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.rcp.ui.css.StyleManager;
 import com.ibm.rcp.swt.swidgets.StyleService;
@@ -96,9 +101,34 @@ public class ShellJobsIT {
 		}
 	}
 
+	/**
+	 * A window opened through the personality API saves its personality's window state file when
+	 * it closes; the next window of that personality opens from it.
+	 */
+	public static class WindowStateSavedAndRestored implements Runnable {
+		public void run() {
+			String document = "com.ibm.rcp.platform.internal.defaultDocumentPersonality";
+			File state = RCPPlatformPlugin.getDefault().getStateLocation().append("personalityWindowState")
+					.append(document + ".config.xml").toFile();
+			assertFalse(state.exists());
+			IWorkbenchWindow opened = ui(() -> PersonalityPlatform.openWorkbenchWindow(document, null));
+			assertEquals(2, ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows().length).intValue());
+			// as the user closes it
+			ui(() -> opened.getShell().close());
+			assertEquals(1, ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows().length).intValue());
+			assertTrue(state.exists());
+			String saved = ui(() -> new String(Files.readAllBytes(state.toPath()), "UTF-8"));
+			assertTrue(saved, saved.contains("<WindowState>") && saved.contains("<workbenchWindowAdvisor"));
+			IWorkbenchWindow again = ui(() -> PersonalityPlatform.openWorkbenchWindow(document, null));
+			assertNotNull(again);
+			ui(() -> again.getShell().close());
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
-		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class);
+		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
+				WindowStateSavedAndRestored.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
