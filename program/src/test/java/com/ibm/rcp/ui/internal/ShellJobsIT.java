@@ -16,8 +16,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -26,7 +29,11 @@ import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
+import org.osgi.framework.FrameworkUtil;
 
+import com.ibm.rcp.locationmanager.LocationMenuAction;
+import com.ibm.rcp.locationmanager.internal.api.IStateController;
+import com.ibm.rcp.locationmanager.internal.api.StateControllerFactory;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.personality.framework.internal.RCPPlatformPlugin;
 import com.ibm.rcp.platform.PersonalityPlatform;
@@ -125,10 +132,61 @@ public class ShellJobsIT {
 		}
 	}
 
+	/** 118's console command shows the current perspectives and activities, and names an unknown sub-command. */
+	public static class TopologyUIConsoleCommands implements Runnable {
+		public void run() {
+			try {
+				String progress = "com.ibm.rcp.ui.perspectives.ProgressPerspective";
+				ui(() -> PlatformUI.getWorkbench().showPerspective(progress, window()));
+				assertTrue(WorkbenchShellIT.console("thuish", "cd").contains("PERSPECTIVE DESCRIPTOR = " + progress));
+				assertTrue(WorkbenchShellIT.console("thuish", "a", "com.ibm.rcp.composite.application.showView").contains("Activity enabled = false"));
+				assertTrue(WorkbenchShellIT.console("thuish", "nosuch").contains("unknown command \"nosuch\""));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A location of a contributed location action set: switching to it runs its action with its id. */
+	public static class LocationActionSetRuns implements Runnable {
+		static final List<String> RAN = new CopyOnWriteArrayList<String>();
+
+		public static class ProbeLocationAction implements LocationMenuAction {
+			public boolean run(String id) {
+				RAN.add(id);
+				return true;
+			}
+		}
+
+		public void run() {
+			try {
+				WorkbenchShellIT.contribute(FrameworkUtil.getBundle(ShellJobsIT.class), "<plugin><extension id=\"probeLocations\" point=\"com.ibm.rcp.locationmanager.locationActionSets\">"
+						+ "<locationActionSet><location id=\"probe.office\" label=\"Probe Office\" tooltip=\"At the office\" offline=\"false\" class=\""
+						+ ProbeLocationAction.class.getName() + "\"/></locationActionSet></extension></plugin>");
+				IStateController controller = StateControllerFactory.INSTANCE.create();
+				WorkbenchShellIT.waitFor(() -> controller.getLocations().length == 3);
+				// as its item of the status bar's location menu does
+				controller.switchLocation("Probe Office");
+				WorkbenchShellIT.waitFor(() -> RAN.contains("probe.office"));
+				assertEquals(Collections.singletonList("probe.office"), RAN);
+				assertEquals("Probe Office", controller.getCurrentLocation().getLabel());
+				controller.switchLocation("Online");
+				WorkbenchShellIT.waitFor(() -> "Online".equals(controller.getCurrentLocation().getLabel()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				IExtension extension = Platform.getExtensionRegistry().getExtension(FrameworkUtil.getBundle(ShellJobsIT.class).getSymbolicName() + ".probeLocations");
+				if (extension != null) {
+					Platform.getExtensionRegistry().removeExtension(extension, null);
+				}
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
-				WindowStateSavedAndRestored.class);
+				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
