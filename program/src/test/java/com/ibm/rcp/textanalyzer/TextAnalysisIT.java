@@ -1,0 +1,274 @@
+package com.ibm.rcp.textanalyzer;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.eclipse.core.runtime.ContributorFactoryOSGi;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.Test;
+import org.osgi.framework.FrameworkUtil;
+
+import com.ibm.rcp.annotation.AnnotationInterface;
+import com.ibm.rcp.annotation.AnnotationSettings;
+import com.ibm.rcp.annotation.Annotator;
+import com.ibm.rcp.annotation.IAnnotationSettingsListener;
+import com.ibm.rcp.annotation.IDocumentAnnotation;
+import com.ibm.rcp.annotation.regex.RegexRegistry;
+import com.ibm.rcp.annotation.ui.preferences.AnnotationPreferences;
+import com.ibm.rcp.content.ContentTypeRegistry;
+import com.ibm.rcp.content.IContentType;
+import com.ibm.rcp.content.IDocumentContent;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.textanalyzer.spellchecker.SpellChecker;
+import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionary;
+import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionaryManager;
+
+/**
+ * Live text, spell checking and the other text analysis parts in the running program: recognizers
+ * added the way the live text settings add them find their matches through the annotator
+ * framework, the spell checker reaches the Hunspell engine up to its native library, user
+ * dictionaries are kept in the instance area.
+ */
+public class TextAnalysisIT {
+
+	static final String PHONE_TYPE = "probe.phone";
+
+	static void contribute(String xml) {
+		Platform.getExtensionRegistry().addContribution(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
+				ContributorFactoryOSGi.createContributor(FrameworkUtil.getBundle(TextAnalysisIT.class)), false, null, null, null);
+	}
+
+	static List<Control> controls(Composite parent, Class<?> type) {
+		List<Control> found = new ArrayList<Control>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c)) {
+				found.add(c);
+			}
+			if (c instanceof Composite) {
+				found.addAll(controls((Composite) c, type));
+			}
+		}
+		return found;
+	}
+
+	/** The settings each settingsListener contribution was told of. */
+	public static final List<AnnotationSettings> SETTINGS = Collections.synchronizedList(new ArrayList<AnnotationSettings>());
+
+	/** A contribution to com.ibm.rcp.annotation.settingsListener (the test's plugin.xml). */
+	public static class SettingsProbe implements IAnnotationSettingsListener {
+		public void settingsChanged(AnnotationSettings settings) {
+			SETTINGS.add(settings);
+		}
+
+		public void enablementChanged(IContentType[] enabled, IContentType[] disabled) {
+		}
+	}
+
+	/**
+	 * A content type and a recognizer added as the live text settings add them (extensions of the
+	 * registry) come back from RegexRegistry, and the annotator framework finds the recognizer's
+	 * matches in a text with their offsets and group properties.
+	 */
+	public static class Recognizer implements Runnable {
+		public void run() {
+			contribute("<plugin><extension point=\"com.ibm.rcp.content.contentTypes\" id=\"probe.phone.type\"><contents>"
+					+ "<type id=\"" + PHONE_TYPE + "\" name=\"Phone number\"><property id=\"area\" description=\"Area code\"/></type>"
+					+ "</contents></extension></plugin>");
+			contribute("<plugin><extension point=\"com.ibm.rcp.annotation.regex.regexTypes\" id=\"probe.phone.recognizer\">"
+					+ "<regexTypes id=\"probe.phone.recognizer\" name=\"Phone numbers\" match=\"\\((\\d{3})\\) \\d{3}-\\d{4}\" contentTypeId=\""
+					+ PHONE_TYPE + "\"><group number=\"1\" contentTypePropertyId=\"area\"/></regexTypes></extension></plugin>");
+			assertNotNull(ContentTypeRegistry.getDefault().getContentType(PHONE_TYPE));
+			assertEquals(1, RegexRegistry.getInstance().getDescriptors(PHONE_TYPE).length);
+
+			String text = "Call (555) 123-4567 or (777) 765-4321 today.";
+			IDocumentAnnotation[] found = Annotator.annotate(this, text);
+			assertEquals(2, found.length);
+			Arrays.sort(found, (a, b) -> a.getOffset() - b.getOffset());
+			assertEquals(5, found[0].getOffset());
+			assertEquals("(555) 123-4567", found[0].getContent().getText());
+			assertEquals(PHONE_TYPE, found[0].getContent().getContentType().getId());
+			assertEquals("555", found[0].getContent().getProperties().getProperty("area"));
+			assertEquals("777", found[1].getContent().getProperties().getProperty("area"));
+
+			IDocumentContent[] recognized = Annotator.recognize("(123) 456-7890");
+			assertEquals(1, recognized.length);
+			assertEquals("123", recognized[0].getProperties().getProperty("area"));
+		}
+	}
+
+	/**
+	 * The live text preference page starts from the initializer's defaults (blue, thin); choosing
+	 * green reaches the settings and the settingsListener contributions, and a content type
+	 * unchecked there is no longer recognized.
+	 */
+	public static class Preferences implements Runnable {
+		public void run() {
+			assertEquals(1, AnnotationInterface.getSettings().getHeight());
+			PreferenceDialog dialog = ui(() -> {
+				PreferenceDialog d = PreferencesUtil.createPreferenceDialogOn(null, "com.ibm.rcp.annotation.ui.prefs", null, null);
+				d.setBlockOnOpen(false);
+				d.open();
+				return d;
+			});
+			ui(() -> {
+				Composite page = (Composite) ((org.eclipse.jface.preference.IPreferencePage) dialog.getSelectedPage()).getControl();
+				List<Control> combos = controls(page, Combo.class);
+				assertEquals("Thin", ((Combo) combos.get(0)).getText());
+				Combo color = (Combo) combos.get(1);
+				assertEquals("Blue", color.getText());
+				color.select(1);
+				Table types = (Table) controls(page, Table.class).get(0);
+				for (TableItem item : types.getItems()) {
+					if (PHONE_TYPE.equals(((IContentType) item.getData()).getId())) {
+						assertTrue(item.getChecked());
+						item.setChecked(false);
+					}
+				}
+				for (Control b : controls(dialog.getShell(), Button.class)) {
+					if (Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData())) {
+						b.notifyListeners(org.eclipse.swt.SWT.Selection, new Event());
+					}
+				}
+			});
+			assertEquals(255, AnnotationInterface.getSettings().getGreen());
+			assertFalse(ContentTypeRegistry.getDefault().getContentType(PHONE_TYPE).isEnabled());
+			assertEquals(0, Annotator.annotate(this, "Call (555) 123-4567").length);
+			for (int i = 0; i < 50 && SETTINGS.isEmpty(); i++) {
+				sleep(100);
+			}
+			assertEquals(255, SETTINGS.get(SETTINGS.size() - 1).getGreen());
+		}
+	}
+
+	/**
+	 * The "recognize all content" item that live text adds to the My Widgets menu toggles its
+	 * preference; with it on, the unchecked content type is recognized again.
+	 */
+	public static class RecognizeAllContent implements Runnable {
+		public void run() {
+			assertFalse(AnnotationPreferences.getInstance().getRecognizeAllContent());
+			IContributionItem item = ui(() -> {
+				IViewPart view = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage()
+						.showView("com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete");
+				return view.getViewSite().getActionBars().getMenuManager().find("com.ibm.rcp.annotation.actions.RecognizeAllContentAction");
+			});
+			assertNotNull(item);
+			ui(() -> ((ActionContributionItem) item).getAction().run());
+			assertTrue(AnnotationPreferences.getInstance().getRecognizeAllContent());
+			assertEquals(1, Annotator.annotate(this, "Call (555) 123-4567").length);
+		}
+	}
+
+	/**
+	 * With a dictionary contributed for the Hunspell engine, the spell checker offers its locale
+	 * and opens a session on the engine (no more "no engine"); the engine finds the dictionary's
+	 * files and goes as far as loading its native library, which is the host part missing here.
+	 */
+	public static class Spelling implements Runnable {
+		public void run() {
+			SpellChecker checker = TextAnalyzerFactory.getSpellCheckerInstance();
+			assertTrue(Arrays.asList(checker.getSupportedLocales()).contains("en-US"));
+			List<LogRecord> records = new ArrayList<LogRecord>();
+			Handler handler = new Handler() {
+				public void publish(LogRecord record) {
+					records.add(record);
+				}
+
+				public void flush() {
+				}
+
+				public void close() {
+				}
+			};
+			Logger engineLog = Logger.getLogger("com.ibm.rcp.hunspell.engine");
+			engineLog.addHandler(handler);
+			try {
+				assertTrue(call(() -> checker.setLocale("en-US")));
+			} finally {
+				engineLog.removeHandler(handler);
+			}
+			assertEquals(1, records.size());
+			assertTrue(records.get(0).getThrown() instanceof UnsatisfiedLinkError);
+			assertTrue(records.get(0).getThrown().getMessage().contains("hunspell"));
+			assertEquals(0, checker.checkSpelling("Thiss is a tset", 3, false).length);
+			checker.dispose();
+		}
+	}
+
+	/** A user dictionary made through the manager keeps its words in the instance area. */
+	public static class UserDictionaries implements Runnable {
+		public void run() {
+			UserDictionaryManager manager = TextAnalyzerFactory.getUserDictionaryManager();
+			UserDictionary dictionary = call(() -> manager.createUserDictionary("en-US", "probe.dic"));
+			assertTrue(call(() -> dictionary.addUserWord("Frobnicate")));
+			call(() -> {
+				manager.syncFiles();
+				return null;
+			});
+			UserDictionary again = manager.getUserDictionary("en-US", "probe.dic");
+			assertEquals("Frobnicate", call(() -> again.getUserWord("Frobnicate")).getUserWord());
+			String xml = call(() -> new String(Files.readAllBytes(Paths.get(Platform.getInstanceLocation().getURL().toURI())
+					.resolve("UDM/UserDictionary.xml")), StandardCharsets.UTF_8));
+			assertTrue(xml, xml.contains("Frobnicate"));
+		}
+	}
+
+	interface Call<T> {
+		T call() throws Exception;
+	}
+
+	static <T> T call(Call<T> call) {
+		try {
+			return call.call();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void textAnalysisJobs() throws Exception {
+		ProgramRun run = new ProgramRun().probes(Recognizer.class, Preferences.class, RecognizeAllContent.class, Spelling.class, UserDictionaries.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+		}
+	}
+}
