@@ -7,18 +7,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import javax.naming.CompositeName;
+import javax.sql.DataSource;
+
 import org.eclipse.core.runtime.ContributorFactoryOSGi;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
@@ -34,6 +45,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.h2.jdbcx.JdbcDataSource;
 import org.junit.Test;
 import org.osgi.framework.FrameworkUtil;
 
@@ -47,6 +59,9 @@ import com.ibm.rcp.annotation.ui.preferences.AnnotationPreferences;
 import com.ibm.rcp.content.ContentTypeRegistry;
 import com.ibm.rcp.content.IContentType;
 import com.ibm.rcp.content.IDocumentContent;
+import com.ibm.rcp.database.core.DatabaseProvider;
+import com.ibm.rcp.database.core.internal.DatabaseRegistry;
+import com.ibm.rcp.database.core.internal.ManagedDSObjectFactory;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.textanalyzer.spellchecker.SpellChecker;
 import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionary;
@@ -106,6 +121,9 @@ public class TextAnalysisIT {
 			contribute("<plugin><extension point=\"com.ibm.rcp.annotation.regex.regexTypes\" id=\"probe.phone.recognizer\">"
 					+ "<regexTypes id=\"probe.phone.recognizer\" name=\"Phone numbers\" match=\"\\((\\d{3})\\) \\d{3}-\\d{4}\" contentTypeId=\""
 					+ PHONE_TYPE + "\"><group number=\"1\" contentTypePropertyId=\"area\"/></regexTypes></extension></plugin>");
+			// the registries hear of added extensions in the registry's own event thread
+			waitFor(() -> ContentTypeRegistry.getDefault().getContentType(PHONE_TYPE) != null
+					&& RegexRegistry.getInstance().getDescriptors(PHONE_TYPE).length == 1);
 			assertNotNull(ContentTypeRegistry.getDefault().getContentType(PHONE_TYPE));
 			assertEquals(1, RegexRegistry.getInstance().getDescriptors(PHONE_TYPE).length);
 
@@ -162,9 +180,7 @@ public class TextAnalysisIT {
 			assertEquals(255, AnnotationInterface.getSettings().getGreen());
 			assertFalse(ContentTypeRegistry.getDefault().getContentType(PHONE_TYPE).isEnabled());
 			assertEquals(0, Annotator.annotate(this, "Call (555) 123-4567").length);
-			for (int i = 0; i < 50 && SETTINGS.isEmpty(); i++) {
-				sleep(100);
-			}
+			waitFor(() -> !SETTINGS.isEmpty());
 			assertEquals(255, SETTINGS.get(SETTINGS.size() - 1).getGreen());
 		}
 	}
@@ -242,6 +258,74 @@ public class TextAnalysisIT {
 		}
 	}
 
+	/**
+	 * An example database provider, as a provider bundle hands it in: H2 databases in files at
+	 * the data source's location.
+	 */
+	public static class H2Provider implements DatabaseProvider {
+		public DataSource getDataSource(Properties props) {
+			JdbcDataSource ds = new JdbcDataSource();
+			ds.setURL("jdbc:h2:" + props.getProperty("databaseURL"));
+			return ds;
+		}
+
+		public boolean createDatabase(String url, Properties props) {
+			try (Connection c = DriverManager.getConnection("jdbc:h2:" + url)) {
+				return true;
+			} catch (SQLException e) {
+				return false;
+			}
+		}
+
+		public boolean shutdown(String url) {
+			try (Connection c = DriverManager.getConnection("jdbc:h2:" + url); Statement s = c.createStatement()) {
+				s.execute("SHUTDOWN");
+				return true;
+			} catch (SQLException e) {
+				return false;
+			}
+		}
+
+		public boolean exists(String url, Properties props) {
+			return new File(url.replaceFirst("^file:", "") + ".mv.db").exists();
+		}
+	}
+
+	/** The tasks reported to the data source's listener contributions. */
+	public static final List<String> TASKS = Collections.synchronizedList(new ArrayList<String>());
+
+	/** A contribution to com.ibm.rcp.database.core.listener (the test's plugin.xml). */
+	public static class LoadListener extends NullProgressMonitor {
+		public void beginTask(String name, int totalWork) {
+			TASKS.add(name);
+		}
+	}
+
+	/**
+	 * The managed data source of the test's plugin.xml, looked up as JNDI looks it up: the
+	 * contributed provider creates its database, the contributed schema is applied and recorded
+	 * in the catalog, and its listener is told; the connections come through the registry.
+	 */
+	public static class ManagedDataSource implements Runnable {
+		public void run() {
+			DataSource ds = (DataSource) call(() -> new ManagedDSObjectFactory().getObjectInstance(null, new CompositeName("jdbc/probe"), null, null));
+			call(() -> {
+				try (Connection c = ds.getConnection(); Statement s = c.createStatement()) {
+					ResultSet notes = s.executeQuery("SELECT TEXT FROM NOTES WHERE ID = 1");
+					assertTrue(notes.next());
+					assertEquals("first note", notes.getString(1));
+				}
+				try (Connection c = DatabaseRegistry.getInstance().getConnection("probe"); Statement s = c.createStatement()) {
+					ResultSet catalog = s.executeQuery("SELECT VERSION FROM IBM_XPD_SCHEMAS WHERE NAME = 'probe.notes'");
+					assertTrue(catalog.next());
+					assertEquals("1.0.0", catalog.getString(1));
+				}
+				return null;
+			});
+			assertEquals(Arrays.asList("Applying the schema probe.notes version 1.0.0 to the data source jdbc/probe"), TASKS);
+		}
+	}
+
 	interface Call<T> {
 		T call() throws Exception;
 	}
@@ -251,6 +335,12 @@ public class TextAnalysisIT {
 			return call.call();
 		} catch (Exception e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			sleep(100);
 		}
 	}
 
@@ -264,7 +354,8 @@ public class TextAnalysisIT {
 
 	@Test
 	public void textAnalysisJobs() throws Exception {
-		ProgramRun run = new ProgramRun().probes(Recognizer.class, Preferences.class, RecognizeAllContent.class, Spelling.class, UserDictionaries.class);
+		ProgramRun run = new ProgramRun().probes(Recognizer.class, Preferences.class, RecognizeAllContent.class, Spelling.class, UserDictionaries.class,
+				ManagedDataSource.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
