@@ -203,7 +203,7 @@ public abstract class BrowserWizardPage extends WizardPageWithDeferredFinish
 	                    }
 	                };
 	    
-	                // register the listener on the UI thread
+	                // register the listener and load the page on the UI thread
 	                UIJob j;
 	                (j = new UIJob("browserProgressInUIJob")
 	                {
@@ -214,6 +214,7 @@ public abstract class BrowserWizardPage extends WizardPageWithDeferredFinish
 	                    public IStatus runInUIThread(IProgressMonitor monitor)
 	                    {
 	                        addProgressListener(listener);
+	                        MyBrowser.super.setUrl(url);
 	                        return Status.OK_STATUS;
 	                    }
 	    

@@ -50,9 +50,10 @@ public class UrlEditorPage extends BrowserWizardPage
 
 
 	/**
-	 * Any completed load makes the page complete.
+	 * Any completed load makes the page complete and clears the missing URL message.
 	 */
 	protected void browserOnComplete() {
+		setErrorMessage(null);
 		setPageComplete(true);	
 	}
     
