@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,12 +27,20 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -42,6 +52,8 @@ import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
 import com.ibm.rcp.ui.shelf.ShelfPage;
+import com.ibm.rcp.toolbox.prov.provider.Activator;
+import com.ibm.rcp.toolbox.prov.provider.ProvisioningPalleteItem;
 import com.ibm.rcp.toolbox.web.provider.WebService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,17 +65,21 @@ import com.sun.net.httpserver.HttpServer;
 public class ToolboxIT {
 
 	/** Pages served on 127.0.0.1 by the test: path → content. */
-	static final Map<String, String> PAGES = new ConcurrentHashMap<String, String>();
+	static final Map<String, byte[]> PAGES = new ConcurrentHashMap<String, byte[]>();
 
 	static String serve(String path, String content) throws Exception {
+		return serve(path, content.getBytes("UTF-8"));
+	}
+
+	static String serve(String path, byte[] content) throws Exception {
 		synchronized (PAGES) {
 			if (server == null) {
 				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				server.createContext("/", exchange -> {
-					String body = PAGES.get(exchange.getRequestURI().getPath());
-					byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");
-					exchange.getResponseHeaders().add("Content-Type", body != null && body.startsWith("<?xml") ? "text/xml" : "text/html; charset=UTF-8");
-					exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+					String requested = exchange.getRequestURI().getPath();
+					byte[] bytes = PAGES.getOrDefault(requested, new byte[0]);
+					exchange.getResponseHeaders().add("Content-Type", requested.endsWith(".xml") ? "text/xml" : requested.endsWith(".jar") ? "application/java-archive" : "text/html; charset=UTF-8");
+					exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
 					exchange.getResponseBody().write(bytes);
 					exchange.close();
 				});
@@ -240,9 +256,128 @@ public class ToolboxIT {
 		}
 	}
 
+	public static class GadgetWidget implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/gadget.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Module><ModulePrefs title=\"Probe Gadget\" description=\"A probe\"/>"
+						+ "<Content type=\"html\" view=\"default\"><![CDATA[<b>Probe gadget</b>]]></Content></Module>");
+				runMenuAction("com.ibm.rcp.toolbox.opensocial.provider.OpenSocialGettingStartedActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					Button byUrl = control(page, Button.class, 1);
+					byUrl.setSelection(true);
+					byUrl.notifyListeners(SWT.Selection, new Event());
+					control(page, Text.class, 0).setText(url);
+				});
+				for (int i = 0; i < 8; i++) {
+					String state = ui(() -> dialog.getShell() == null ? "closed" : dialog.getCurrentPage().getName() + " err=" + dialog.getCurrentPage().getErrorMessage()
+							+ " next=" + dialog.getCurrentPage().canFlipToNextPage() + " complete=" + dialog.getCurrentPage().isPageComplete());
+					System.out.println("DEBUG " + state);
+					if (state.equals("closed")) break;
+					if (state.contains("next=true")) press(dialog, IDialogConstants.NEXT_ID); else press(dialog, IDialogConstants.FINISH_ID);
+					Thread.sleep(500);
+				}
+				for (Widget w : PalleteStore.getInstance().getPalleteItems()) System.out.println("DEBUG widget [" + w.getTitle() + "] " + w.getUrl() + " " + w.getClass());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Drops the data on the control's drop target, as a drag from another program does. */
+	static void drop(Control control, Transfer transfer, Object data) throws Exception {
+		java.lang.reflect.Constructor<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DND.class.getClassLoader()).getDeclaredConstructor();
+		dndEvent.setAccessible(true);
+		Event event = (Event) dndEvent.newInstance();
+		event.data = data;
+		event.detail = DND.DROP_COPY;
+		Field dataType = event.getClass().getDeclaredField("dataType");
+		dataType.setAccessible(true);
+		dataType.set(event, transfer.getSupportedTypes()[0]);
+		((DropTarget) control.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop, event);
+	}
+
+	/** Picks the item of the widgets' context menu in My Widgets, as the user does. */
+	static void contextMenu(String label) throws Exception {
+		StructuredViewer viewer = viewer();
+		ui(() -> {
+			Menu menu = viewer.getControl().getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			MenuItem found = null;
+			List<String> labels = new ArrayList<String>();
+			for (MenuItem item : menu.getItems()) {
+				labels.add(item.getText().replace("&", ""));
+				found = label.equals(item.getText().replace("&", "")) ? item : found;
+			}
+			menu.notifyListeners(SWT.Hide, new Event());
+			assertNotNull(label + " not in " + labels, found);
+			assertTrue(label + " is disabled", found.isEnabled());
+			found.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/**
+	 * A provisioning widget is made through its wizard on an update site the test serves: the
+	 * wizard lists the site's features, takes the widget's name from the chosen feature and builds
+	 * its install manifest; the widget lands in My Widgets and its features go to the platform's
+	 * provisioning service (the feature named here is one the program already has, so the service
+	 * accepts it), which the provider records.
+	 */
+	public static class ProvisioningWidget implements Runnable {
+		public void run() {
+			try {
+				String feature = "com.ibm.rcp.toolbox.prov.provider";
+				java.io.ByteArrayOutputStream jar = new java.io.ByteArrayOutputStream();
+				try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(jar)) {
+					zip.putNextEntry(new java.util.zip.ZipEntry("feature.xml"));
+					zip.write(("<?xml version=\"1.0\"?><feature id=\"" + feature + "\" label=\"Probe Features\" version=\"1.0.0\">"
+							+ "<description>Features of the probe</description></feature>").getBytes("UTF-8"));
+				}
+				serve("/site/features/" + feature + "_1.0.0.jar", jar.toByteArray());
+				String site = serve("/site/site.xml", "<?xml version=\"1.0\"?><site><feature id=\"" + feature + "\" version=\"1.0.0\" url=\"features/"
+						+ feature + "_1.0.0.jar\"/></site>").replace("site.xml", "");
+				runMenuAction("com.ibm.rcp.toolbox.prov.provider.NewProvWidgetActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					control(page, Text.class, 0).setText(site);
+					control(page, Button.class, 0).notifyListeners(SWT.Selection, new Event());
+				});
+				Table features = ui(() -> control(dialog.getCurrentPage().getControl(), Table.class, 0));
+				waitFor(() -> ui(() -> features.getItemCount() > 0));
+				ui(() -> {
+					TableItem item = features.getItem(0);
+					item.setChecked(true);
+					Event check = new Event();
+					check.item = item;
+					check.detail = SWT.CHECK;
+					features.notifyListeners(SWT.Selection, check);
+				});
+				press(dialog, IDialogConstants.NEXT_ID); // the widget's name and description, from the feature
+				waitFor(() -> ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).getText().equals("Probe Features")));
+				press(dialog, IDialogConstants.NEXT_ID); // the install manifest
+				String manifest = ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).getText());
+				assertTrue(manifest, manifest.contains("<installfeature id=\"" + feature + "\" version=\"1.0.0\" name=\"Probe Features\""));
+				press(dialog, IDialogConstants.FINISH_ID);
+				waitFor(() -> widget("Probe Features") != null);
+				Widget widget = widget("Probe Features");
+				assertTrue(String.valueOf(widget), widget instanceof ProvisioningPalleteItem);
+				java.nio.file.Path state = Paths.get(Activator.getDefault().getStateLocation().toOSString());
+				waitFor(() -> Files.list(state).anyMatch(f -> f.toString().endsWith(".toolbox.prov.xml")));
+				java.nio.file.Path recorded = Files.list(state).filter(f -> f.toString().endsWith(".toolbox.prov.xml")).findFirst().get();
+				String requests = new String(Files.readAllBytes(recorded), "UTF-8");
+				assertTrue(requests, requests.contains("<feature id=\"" + feature + "\" action=\"install\" match=\"perfect\""));
+				assertNotNull(widget("Probe Features"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class);
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, ProvisioningWidget.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
