@@ -90,6 +90,11 @@ for dir in ../[0-9][0-9][0-9]_*/bundles/*/; do
 	jar cfm "$RT/plugins/${id}_1.0.0.jar" "$dir/META-INF/MANIFEST.MF" -C "$dir" .
 done
 
+# 4b. files of the install folder (rcp.home) that the parts read by name, from each part's runtime/ folder
+for dir in ../[0-9][0-9][0-9]_*/runtime/; do
+	if [ -d "$dir" ]; then cp -r "$dir". "$RT/"; fi
+done
+
 # 5. config.ini: the framework starts the runtime core; 059's PlatformStartup sets the rest
 {
 	echo "osgi.bundles.defaultStartLevel=4"

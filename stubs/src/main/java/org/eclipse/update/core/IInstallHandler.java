@@ -7,5 +7,9 @@ package org.eclipse.update.core;
  */
 public interface IInstallHandler {
 
+	public static final int HANDLER_ACTION_INSTALL = 1;
+
+	public static final int HANDLER_ACTION_CONFIGURE = 2;
+
 	public static final int HANDLER_ACTION_UNCONFIGURE = 3;
 }

@@ -886,7 +886,8 @@ public class RCPInstallHandler extends BaseInstallHandler {
         File installLocation = null;
         String url = Platform.getInstallLocation().getURL().getFile();
         int idx = url.lastIndexOf("eclipse/");
-        String tmp = url.substring(0, idx);
+        // an install folder not named eclipse is the install location itself
+        String tmp = idx < 0 ? url : url.substring(0, idx);
         installLocation = new File(tmp);
         return installLocation;
     }

@@ -13,7 +13,9 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.update.core.BaseInstallHandler;
 import org.eclipse.update.core.IFeature;
+import org.eclipse.update.core.IFeatureContentConsumer;
 import org.eclipse.update.core.IInstallHandlerEntry;
+import org.eclipse.update.core.IPluginEntry;
 import org.eclipse.update.core.InstallMonitor;
 
 /**
@@ -55,6 +57,34 @@ public class InstallHandlerProxy {
 					"Cannot create the install handler " + name, e)); //$NON-NLS-1$
 		}
 		handler.initialize(type, feature, entry, monitor);
+	}
+
+	public void installInitiated() throws CoreException {
+		handler.installInitiated();
+	}
+
+	public void pluginsDownloaded(IPluginEntry[] plugins) throws CoreException {
+		handler.pluginsDownloaded(plugins);
+	}
+
+	public void completeInstall(IFeatureContentConsumer consumer) throws CoreException {
+		handler.completeInstall(consumer);
+	}
+
+	public void installCompleted(boolean success) throws CoreException {
+		handler.installCompleted(success);
+	}
+
+	public void configureInitiated() throws CoreException {
+		handler.configureInitiated();
+	}
+
+	public void completeConfigure() throws CoreException {
+		handler.completeConfigure();
+	}
+
+	public void configureCompleted(boolean success) throws CoreException {
+		handler.configureCompleted(success);
 	}
 
 	public void unconfigureInitiated() throws CoreException {

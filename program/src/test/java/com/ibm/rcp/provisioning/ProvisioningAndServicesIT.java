@@ -1,0 +1,293 @@
+package com.ibm.rcp.provisioning;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.junit.Test;
+
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.portal.app.internal.activator.CaiPlugin;
+import com.ibm.rcp.portal.app.internal.exceptions.SystemRestartException;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Provisioning and the services around it in the running program: a composite application whose
+ * feature is missing gets it from an update site of this test, the feature's install handler runs
+ * its commands, the restart is asked for; the unconfigure application, run on its own, undoes the
+ * handler's configuration.
+ */
+public class ProvisioningAndServicesIT {
+
+	static final String FEATURE = "probe.app.feature";
+
+	static final String PLUGIN = "probe.app.plugin";
+
+	static Path runtime() {
+		return Paths.get("target/runtime").toAbsolutePath();
+	}
+
+	static byte[] zip(String... namesAndContents) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+			for (int i = 0; i < namesAndContents.length; i += 2) {
+				out.putNextEntry(new ZipEntry(namesAndContents[i]));
+				out.write(namesAndContents[i + 1].getBytes(StandardCharsets.UTF_8));
+				out.closeEntry();
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	static byte[] feature(String version) throws IOException {
+		return zip("feature.xml", "<feature id=\"" + FEATURE + "\" label=\"Probe Application Feature\" version=\"" + version
+				+ "\" colocation-affinity=\"probe.base.feature\">\n" //
+				+ " <install-handler handler=\"com.ibm.rcp.installhandler.handler.RCPInstallHandler\"/>\n" //
+				+ " <plugin id=\"" + PLUGIN + "\" version=\"1.0.0\" unpack=\"false\"/>\n" //
+				+ "</feature>\n", //
+				"handler.properties", "-Dprobe.installhandler=configured\n" //
+						+ "exec.command." + Platform.getOS() + Platform.getOSArch() + "=touch installed.marker\n");
+	}
+
+	/** An update site with three versions of the feature and its plug-in, served on this machine. */
+	static HttpServer updateSite() throws IOException {
+		Map<String, byte[]> files = new java.util.HashMap<String, byte[]>();
+		StringBuilder site = new StringBuilder("<site>\n");
+		for (String version : new String[] { "1.0.0", "1.2.0", "2.0.0" }) {
+			String path = "features/" + FEATURE + "_" + version + ".jar";
+			files.put("/site/" + path, feature(version));
+			site.append(" <feature id=\"" + FEATURE + "\" version=\"" + version + "\" url=\"" + path + "\"/>\n");
+		}
+		files.put("/site/site.xml", site.append("</site>\n").toString().getBytes(StandardCharsets.UTF_8));
+		files.put("/site/plugins/" + PLUGIN + "_1.0.0.jar", zip("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n"
+				+ "Bundle-ManifestVersion: 2\nBundle-SymbolicName: " + PLUGIN + "\nBundle-Version: 1.0.0\n"));
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = files.get(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null) {
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body);
+				}
+			}
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
+	/** The sample application, named anew, whose first component needs the feature. */
+	static Path application(int port) throws IOException {
+		String ca = new String(Files.readAllBytes(Paths.get("../117_topologyhandler/src/test/resources/sample-application.ca")),
+				StandardCharsets.UTF_8).replace("guid=\"sampleApp\"", "guid=\"probeProvisionedApp\"")
+						.replace("Sample Application", "Provisioned Application");
+		String prefs = "";
+		String[][] values = { { "id.main", FEATURE }, { "version.main", "1.0.0" }, { "url.main", "http://127.0.0.1:" + port + "/site" } };
+		for (String[] value : values) {
+			prefs += "<preference name=\"" + value[0] + "\"><base:value value=\"" + value[1] + "\" xsi:type=\"base:String\"/></preference>\n";
+		}
+		int first = ca.indexOf("<preference name=\"com.ibm.rcp.viewId\">");
+		Path file = Files.createTempFile("provisioned", ".ca");
+		Files.write(file, (ca.substring(0, first) + prefs + ca.substring(first)).getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	static List<Control> descendants(Control control) {
+		List<Control> all = new ArrayList<Control>(Collections.singletonList(control));
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				all.addAll(descendants(child));
+			}
+		}
+		return all;
+	}
+
+	/** Waits for the message dialog, notes its title and message, and presses the button. */
+	static Thread answer(String button, String[] seen) {
+		Thread answer = new Thread(() -> {
+			try {
+				Callable<Shell> dialog = () -> ui(() -> {
+					for (Shell shell : Display.getCurrent().getShells()) {
+						if (shell.getData() instanceof MessageDialog && shell.isVisible()) {
+							return shell;
+						}
+					}
+					return null;
+				});
+				for (int i = 0; i < 300 && dialog.call() == null; i++) {
+					Thread.sleep(100);
+				}
+				Shell shell = dialog.call();
+				ui(() -> {
+					seen[0] = shell.getText();
+					seen[1] = "";
+					for (Control c : descendants(shell)) {
+						if (c instanceof Label) {
+							seen[1] += ((Label) c).getText();
+						}
+						if (c instanceof Button && button.equals(((Button) c).getText())) {
+							c.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "answer");
+		answer.setDaemon(true);
+		answer.start();
+		return answer;
+	}
+
+	/**
+	 * Loading a composite application whose feature is missing installs the feature from the
+	 * update site its manifest names: the highest version compatible with the one asked for, its
+	 * plug-in, and its install handler's install command (run on this OS) and configure command
+	 * (a system property of the launcher settings); then the restart is asked for, and declined.
+	 * The application management command lists the new feature.
+	 */
+	public static class MissingFeatureIsInstalled implements Runnable {
+		public void run() {
+			try {
+				File config = new File(Platform.getInstanceLocation().getURL().getPath(), ".config");
+				config.mkdirs();
+				Files.write(new File(config, "rcpinstall.properties").toPath(), "config.initial.complete=true\n".getBytes());
+				System.setProperty("probe.instance", Platform.getInstanceLocation().getURL().getPath());
+				HttpServer site = updateSite();
+				try {
+					String[] prompt = new String[2];
+					Thread answer = answer(IDialogConstants.NO_LABEL, prompt);
+					try {
+						CaiPlugin.getAppLoader().loadCA(application(site.getAddress().getPort()).toUri().toURL(), true, true, new NullProgressMonitor());
+						fail("the application loaded without a restart");
+					} catch (SystemRestartException e) {
+						// the restart was asked for
+					}
+					answer.join(10000);
+					assertTrue(prompt[0], prompt[0].startsWith("Provisioned Application"));
+					assertTrue(prompt[1], prompt[1].contains("restart"));
+				} finally {
+					site.stop(0);
+				}
+				Path feature = runtime().resolve("features/" + FEATURE + "_1.2.0");
+				assertTrue(Files.isRegularFile(feature.resolve("feature.xml")));
+				assertTrue(Files.isRegularFile(runtime().resolve("plugins/" + PLUGIN + "_1.0.0.jar")));
+				assertTrue("the install command ran", Files.exists(feature.resolve("installed.marker")));
+				Properties install = new Properties();
+				try (FileInputStream in = new FileInputStream(new File(config, "rcpinstall.properties"))) {
+					install.load(in);
+				}
+				assertEquals("configured", install.getProperty("-Dprobe.installhandler"));
+
+				String[] listed = new String[2];
+				Thread answer = answer(IDialogConstants.OK_LABEL, listed);
+				ui(() -> {
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class)
+							.executeCommand("com.ibm.rcp.provisioning.ui.applicationManagement", null);
+				});
+				answer.join(10000);
+				assertTrue(listed[1], listed[1].contains("Probe Application Feature 1.2.0"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static void delete(Path path) throws IOException {
+		if (Files.exists(path)) {
+			try (Stream<Path> all = Files.walk(path)) {
+				all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+	}
+
+	/**
+	 * Starts the laid-out program again, on its own, with the given arguments (as run.sh passes
+	 * them on), and returns when its application has ended.
+	 */
+	static Object launch(String... args) throws Exception {
+		Path config = Files.createTempDirectory("rcp-config");
+		Files.copy(runtime().resolve("configuration/config.ini"), config.resolve("config.ini"));
+		Map<String, String> props = new java.util.HashMap<String, String>();
+		props.put("osgi.configuration.area", config.toUri().toString());
+		props.put("osgi.install.area", runtime().toUri().toString());
+		props.put("eclipse.consoleLog", "true");
+		EclipseStarter.setInitialProperties(props);
+		List<String> all = new ArrayList<String>(Arrays.asList("-clean"));
+		all.addAll(Arrays.asList(args));
+		try {
+			return EclipseStarter.run(all.toArray(new String[0]), null);
+		} finally {
+			EclipseStarter.shutdown();
+		}
+	}
+
+	@Test
+	public void jobs() throws Exception {
+		System.setProperty("rcp.home", runtime().toString());
+		System.setProperty("rcp.data", Files.createTempDirectory("rcp-data").toString());
+		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class);
+		try {
+			try {
+				run.run(Collections.<String, String>emptyMap());
+			} finally {
+				run.shutdown();
+			}
+			// the unconfigure application, run on its own, undoes the configure command
+			String instance = System.getProperty("probe.instance");
+			assertNotNull(instance);
+			launch("-data", instance, "-application", "com.ibm.rcp.provisioning.diho");
+			Properties install = new Properties();
+			try (FileInputStream in = new FileInputStream(new File(instance, ".config/rcpinstall.properties"))) {
+				install.load(in);
+			}
+			assertFalse(install.toString(), install.containsKey("-Dprobe.installhandler"));
+			assertEquals("true", install.getProperty("config.initial.complete"));
+		} finally {
+			delete(runtime().resolve("features/" + FEATURE + "_1.2.0"));
+			runtime().resolve("features").toFile().delete();
+			delete(runtime().resolve("plugins/" + PLUGIN + "_1.0.0.jar"));
+		}
+	}
+}
