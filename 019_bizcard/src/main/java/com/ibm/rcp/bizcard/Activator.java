@@ -106,8 +106,11 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 	 * The constructor.
 	 */
 	public Activator() {
-		// getDefault() works from construction on, before start() is called.
-		plugin = this;
+		// getDefault() works from construction on, before start() is called. The startup
+		// extension makes another instance later; the bundle's activator stays the shared one.
+		if (plugin == null) {
+			plugin = this;
+		}
 		log = getLogger();
 	}
 

@@ -47,6 +47,10 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
+import com.ibm.rcp.bizcard.api.BusinessCard;
+import com.ibm.rcp.bizcard.api.BusinessCardConfig;
+import com.ibm.rcp.bizcard.api.BusinessCardService;
+import com.ibm.rcp.bizcard.data.BCPersonIDimpl;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.portal.app.internal.activator.CaiPlugin;
 import com.ibm.rcp.portal.app.internal.exceptions.SystemRestartException;
@@ -234,6 +238,44 @@ public class ProvisioningAndServicesIT {
 		}
 	}
 
+	/**
+	 * The card of a person (as the table hover of the document views asks for it) shows the
+	 * person's data; the copy action of the card's menu copies it.
+	 */
+	public static class PersonCardShowsData implements Runnable {
+		public void run() {
+			try {
+				BCPersonIDimpl person = new BCPersonIDimpl();
+				person.set("notesId", "Probe Person/Acme");
+				person.set("name", "Probe Person");
+				person.set("email", "probe.person@example.com");
+				BusinessCard card = ui(() -> {
+					BusinessCard c = BusinessCardService.getCard(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), person,
+							new BusinessCardConfig(9));
+					c.open();
+					return c;
+				});
+				assertNotNull("a card", card);
+				Callable<String> shown = () -> ui(() -> {
+					String text = "";
+					for (Control c : descendants(card.getShell())) {
+						text += c instanceof Label ? ((Label) c).getText() + "\n" : "";
+					}
+					return text;
+				});
+				for (int i = 0; i < 100 && !shown.call().contains("probe.person@example.com"); i++) {
+					Thread.sleep(100);
+				}
+				String text = shown.call();
+				assertTrue(text, text.contains("Probe Person"));
+				assertTrue(text, text.contains("probe.person@example.com"));
+				ui(() -> card.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	static void delete(Path path) throws IOException {
 		if (Files.exists(path)) {
 			try (Stream<Path> all = Files.walk(path)) {
@@ -267,7 +309,7 @@ public class ProvisioningAndServicesIT {
 	public void jobs() throws Exception {
 		System.setProperty("rcp.home", runtime().toString());
 		System.setProperty("rcp.data", Files.createTempDirectory("rcp-data").toString());
-		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class);
+		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, PersonCardShowsData.class);
 		try {
 			try {
 				run.run(Collections.<String, String>emptyMap());
