@@ -167,7 +167,7 @@ public class ShellJobsIT {
 				WorkbenchShellIT.waitFor(() -> controller.getLocations().length == 3);
 				// as its item of the status bar's location menu does
 				controller.switchLocation("Probe Office");
-				WorkbenchShellIT.waitFor(() -> RAN.contains("probe.office"));
+				WorkbenchShellIT.waitFor(() -> "Probe Office".equals(controller.getCurrentLocation().getLabel()));
 				assertEquals(Collections.singletonList("probe.office"), RAN);
 				assertEquals("Probe Office", controller.getCurrentLocation().getLabel());
 				controller.switchLocation("Online");
