@@ -1,8 +1,9 @@
 package com.ibm.rcp.toolbox.feeds;
 
-import com.ibm.rcp.toolbox.IPalleteProvider;
-import com.ibm.rcp.toolbox.PalleteStore;
-import com.ibm.rcp.toolbox.ProviderRegistry;
+import com.ibm.rcp.toolbox.Widget;
+import com.ibm.rcp.toolbox.WidgetProvider;
+import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
+import com.ibm.rcp.toolbox.internal.stores.ProviderRegistry;
 import com.ibm.rcp.toolbox.util.ActionUtils;
 import com.ibm.rcp.toolbox.util.FragmentCreator;
 
@@ -66,8 +67,10 @@ public class AddFeedByURLAction extends Action implements IViewActionDelegate{
 					
 		    	    // This uses the same provider id as the parameterized path, so both kinds of
 		    	    // feed come from one provider.
-		    	    IPalleteProvider provider = ProviderRegistry.getInstance().getProvider("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider"); //$NON-NLS-1$
-					PalleteStore.getInstance().addPalleteItem(provider.createPalleteItem(uri,label, null)); 
+		    	    WidgetProvider provider = ProviderRegistry.getInstance().getProvider("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider"); //$NON-NLS-1$
+					Widget widget = provider.createWidget(label, null, null, null, null);
+					widget.setUrl(uri);
+					PalleteStore.getInstance().addPalleteItem(widget); 
 		    	}
 			}
 		}
