@@ -90,6 +90,11 @@ for dir in ../[0-9][0-9][0-9]_*/bundles/*/; do
 	jar cfm "$RT/plugins/${id}_1.0.0.jar" "$dir/META-INF/MANIFEST.MF" -C "$dir" .
 done
 
+# 4b. files of the install folder (rcp.home) that the parts read by name, from each part's runtime/ folder
+for dir in ../[0-9][0-9][0-9]_*/runtime/; do
+	if [ -d "$dir" ]; then cp -r "$dir". "$RT/"; fi
+done
+
 # 5. config.ini: the framework starts the runtime core; 059's PlatformStartup sets the rest
 {
 	echo "osgi.bundles.defaultStartLevel=4"
@@ -102,7 +107,7 @@ done
 	for jar in $RT/plugins/*.jar; do
 		name=$(basename "$jar")
 		case "$(manifest_value "$jar" Bundle-SymbolicName | tr -d ' ')" in
-		org.eclipse.osgi) continue ;;
+		org.eclipse.osgi|org.eclipse.equinox.launcher) continue ;;
 		org.eclipse.equinox.common|org.apache.felix.scr|org.eclipse.equinox.event) opt="@2:start" ;;
 		org.apache.felix.gogo.runtime|org.apache.felix.gogo.shell|org.apache.felix.gogo.command|org.eclipse.equinox.console) opt="@start" ;;
 		org.eclipse.core.runtime) opt="@2:start" ;;
