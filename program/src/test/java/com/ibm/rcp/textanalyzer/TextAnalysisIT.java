@@ -64,6 +64,9 @@ import com.ibm.rcp.database.core.internal.DatabaseRegistry;
 import com.ibm.rcp.database.core.internal.ManagedDSObjectFactory;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.textanalyzer.spellchecker.SpellChecker;
+import com.ibm.rcp.textanalyzer.uima.IUIMAComponent;
+import com.ibm.rcp.textanalyzer.uima.UIMAComponentManager;
+import com.ibm.rcp.textanalyzer.uima.pear.PearPackageManager;
 import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionary;
 import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionaryManager;
 
@@ -326,6 +329,41 @@ public class TextAnalysisIT {
 		}
 	}
 
+	/**
+	 * A UIMA component packed as a PEAR in a plug-in (the probes' bundle, the PEAR made by the
+	 * test) is installed by the PEAR package manager and comes back from the component manager;
+	 * the analysis engine its descriptor makes runs the PEAR's annotator on a text.
+	 */
+	public static class UimaComponent implements Runnable {
+		public void run() {
+			// UIMA takes the thread's context class loader as the parent of a PEAR's classes: the
+			// program's bundles', not the test JVM's (which holds a second copy of UIMA)
+			Thread.currentThread().setContextClassLoader(PearPackageManager.class.getClassLoader());
+			call(() -> {
+				PearPackageManager.getInstance().open(FrameworkUtil.getBundle(TextAnalysisIT.class));
+				return null;
+			});
+			UIMAComponentManager manager = UIMAComponentManager.getInstance();
+			IUIMAComponent component = manager.getUIMAComponentByID("probe.sentences");
+			assertEquals("Probe sentences", component.getUIMAComponentSpec().getComponentName());
+			// UIMA is embedded in the program's code bundle, whose exports do not reach the probes:
+			// the engine and its CAS are driven by name
+			call(() -> {
+				Object engine = component.createAnalysisEngine();
+				assertEquals("Probe sentences", invoke(invoke(engine, "getAnalysisEngineMetaData"), "getName"));
+				Object cas = invoke(engine, "newCAS");
+				invoke(cas, "setDocumentText", "One. Two.");
+				invoke(engine, "process", cas);
+				Object sentence = invoke(invoke(cas, "getTypeSystem"), "getType", "probe.Sentence");
+				Object sentences = invoke(cas, "getAnnotationIndex", sentence);
+				assertEquals(2, invoke(sentences, "size"));
+				assertEquals("One.", invoke(invoke(invoke(sentences, "iterator"), "next"), "getCoveredText"));
+				invoke(engine, "destroy");
+				return null;
+			});
+		}
+	}
+
 	interface Call<T> {
 		T call() throws Exception;
 	}
@@ -336,6 +374,21 @@ public class TextAnalysisIT {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Calls the public method of that name whose parameters take the arguments. */
+	static Object invoke(Object target, String name, Object... args) throws Exception {
+		for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				try {
+					m.setAccessible(true);
+					return m.invoke(target, args);
+				} catch (IllegalArgumentException e) {
+					// another overload
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier condition) {
@@ -352,10 +405,30 @@ public class TextAnalysisIT {
 		}
 	}
 
+	/** Packs the UIMA component of the test's resources as a PEAR, which the probes' bundle will hold. */
+	static void packPear() throws Exception {
+		java.nio.file.Path classes = Paths.get("target/test-classes");
+		Files.createDirectories(classes.resolve("pear"));
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(Files.newOutputStream(classes.resolve("pear/probe.pear")))) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("metadata/install.xml"));
+			zip.write(("<COMPONENT_INSTALLATION_DESCRIPTOR><SUBMITTED_COMPONENT><ID>probe.sentences</ID><NAME>Probe sentences</NAME>"
+					+ "<DESC>$main_root/desc/probe.xml</DESC><DEPLOYMENT>standard</DEPLOYMENT></SUBMITTED_COMPONENT>"
+					+ "<INSTALLATION><PROCESS><ACTION>set_env_variable</ACTION><PARAMETERS><VAR_NAME>classpath</VAR_NAME>"
+					+ "<VAR_VALUE>$main_root/bin</VAR_VALUE><COMMENTS/></PARAMETERS></PROCESS></INSTALLATION>"
+					+ "</COMPONENT_INSTALLATION_DESCRIPTOR>").getBytes(StandardCharsets.UTF_8));
+			zip.putNextEntry(new java.util.zip.ZipEntry("desc/probe.xml"));
+			zip.write(Files.readAllBytes(classes.resolve("uima/probe.xml")));
+			String annotator = SentenceAnnotator.class.getName().replace('.', '/') + ".class";
+			zip.putNextEntry(new java.util.zip.ZipEntry("bin/" + annotator));
+			zip.write(Files.readAllBytes(classes.resolve(annotator)));
+		}
+	}
+
 	@Test
 	public void textAnalysisJobs() throws Exception {
+		packPear();
 		ProgramRun run = new ProgramRun().probes(Recognizer.class, Preferences.class, RecognizeAllContent.class, Spelling.class, UserDictionaries.class,
-				ManagedDataSource.class);
+				ManagedDataSource.class, UimaComponent.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -144,7 +144,7 @@ public class PearPackageManager {
 		try {
 			MessageDigest digest = MessageDigest
 					.getInstance(MESSAGE_DIGEST_ALGORITHM);			
-			File resPackage = new File(FileLocator.resolve(url).getFile());
+			File resPackage = new File(FileLocator.toFileURL(url).getFile());
 			// Only install the package if it changed
 			DataInputStream stream = null;
 			try {
