@@ -24,15 +24,19 @@ for arg in "$@"; do
 	prev="$arg"
 done
 RT="$(cd "$RT" && pwd)"
-# the Equinox Java launcher runs the framework (the install area is the runtime folder), shuts it
-# down when the application returns and exits with the application's code (23: restart)
+# the program's launcher (com.ibm.rcp.core.internal.launcher.Main, on the class path with the
+# logging configuration LoggerConfig that it names) runs the framework through the Equinox Java
+# launcher (the install area is the runtime folder), which shuts it down when the application
+# returns and exits with the application's code (23: restart)
 JAVA=(java --add-opens java.base/java.net=ALL-UNNAMED
 	--add-exports java.base/sun.net.www.protocol.http=ALL-UNNAMED
 	--add-exports java.base/sun.net.www.protocol.https=ALL-UNNAMED
 	-Drcp.home="$RT" -Drcp.data="$DATA"
+	-Djava.util.logging.config.class=com.ibm.rcp.core.internal.logger.boot.LoggerConfig
 	-Dosgi.framework="file:$(ls "$RT"/plugins/org.eclipse.osgi-*.jar)"
 	-Dosgi.configuration.area="$RT/configuration"
-	-jar "$(ls "$RT"/plugins/org.eclipse.equinox.launcher-*.jar)" -clean -consoleLog -data "$DATA")
+	-cp "$(ls "$RT"/plugins/org.eclipse.equinox.launcher-*.jar):$RT/plugins/com.ibm.rcp.client.program_1.0.0.jar"
+	com.ibm.rcp.core.internal.launcher.Main -clean -consoleLog -data "$DATA")
 if ! grep -qx 'config.initial.complete=true' "$DATA/.config/rcpinstall.properties" 2>/dev/null; then
 	"${JAVA[@]}" -application com.ibm.rcp.lapinvoker.application
 	rc=$?

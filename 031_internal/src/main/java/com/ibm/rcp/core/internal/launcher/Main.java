@@ -10,12 +10,14 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
+import java.util.ArrayList;
 
 /**
  * The Java side of the launcher. A launch on a workspace whose platform is already running
  * hands its command line to that platform's daemon (RcpD): the daemon's host, port and key are
  * read from the workspace's sid file, and the arguments are sent one a line over a
- * {@link ConnectFactory daemon connection}.
+ * {@link ConnectFactory daemon connection}. Otherwise the launch runs the platform in its own JVM
+ * (through the Equinox launcher) with the {@link ShutDownHook} installed.
  */
 public class Main {
 
@@ -55,10 +57,20 @@ public class Main {
 		info.setRCPInstallId(System.getProperty("com.ibm.rcp.install.id", "0")); //$NON-NLS-1$ //$NON-NLS-2$
 		info.setWorkspace(mainWorkspace);
 		SidModel sid = SidStore.createStore(info).readSid();
-		if (sid == null) {
-			throw new IOException("No running platform found for workspace " + mainWorkspace); //$NON-NLS-1$
+		Socket socket = null;
+		try {
+			socket = sid == null ? null : new Socket(sid.getHost(), sid.getPort());
+		} catch (IOException e) {
+			// a sid that no platform answers on is left by a platform that did not exit
 		}
-		Socket socket = new Socket(sid.getHost(), sid.getPort());
+		if (socket == null) {
+			// no running platform: this launch runs the platform, and at the exit of its JVM the
+			// hook removes the workspace's sid
+			String os = System.getProperty("os.name").startsWith("Windows") ? "win32" : "other"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			Runtime.getRuntime().addShutdownHook(new ShutDownHook("ShutDownHook", info, new ArrayList<String>(), os)); //$NON-NLS-1$
+			org.eclipse.equinox.launcher.Main.main(args);
+			return;
+		}
 		try {
 			Writer out = new OutputStreamWriter(ConnectFactory.createDaemonConnect(socket, sid).getOutputStream());
 			for (int i = 0; i < args.length; i++) {

@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URL;
@@ -97,10 +96,9 @@ public class DefaultSidStore extends SidStore {
 			// replaces any earlier file.
 			f.getParentFile().mkdirs();
 			fout = new FileOutputStream(f);
-			OutputStreamWriter out = new OutputStreamWriter(fout);
-			// The writer only supplies the platform default encoding name. That name is saved next
-			// to the key so getKey() decodes with the same charset.
-			encoding = out.getEncoding();
+			// The key's bytes become one character each in ISO-8859-1, so any byte comes back whole.
+			// That name is saved next to the key so getKey() decodes with the same charset.
+			encoding = "ISO-8859-1"; //$NON-NLS-1$
 			Properties props = sid2Props(sidConfig, encoding);
 			// store() escapes text on its own; the recorded encoding governs only the key's
 			// bytes-to-string step.

@@ -80,9 +80,9 @@ public class SyncManagerImpl implements SyncManager, IRegistryChangeListener{
                     for ( int j = 0; j < elements.length; j++ ) {
                         if ( "syncService".equals(elements[j].getName()) ) {                         
                             factory = (SyncServiceFactory)elements[j].createExecutableExtension("factoryClass");
-                            // Here the service is keyed by the "type" attribute alone. At startup,
-                            // populateSyncServices prefers "id" and falls back to "type".
-                            type = elements[j].getAttribute("type");
+                            // As in populateSyncServices: keyed by "id", else by "type".
+                            type = elements[j].getAttribute("id");
+                            if ( type == null) type = elements[j].getAttribute("type");
                             if ( type != null && factory!=null ) {
                                 // new sync service added.
                                 addSyncServiceFactory(factory, type);

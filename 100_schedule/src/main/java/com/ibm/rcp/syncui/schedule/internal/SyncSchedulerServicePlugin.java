@@ -88,7 +88,7 @@ public class SyncSchedulerServicePlugin implements BundleActivator {
 		public void run() {
 		    IWorkbench workbench = PlatformUI.getWorkbench();
 		    Shell shell = null;
-		    if (workbench != null) {
+		    if (workbench != null && workbench.getActiveWorkbenchWindow() != null) {
 			shell = workbench.getActiveWorkbenchWindow().getShell();
 		    }
 		    if (shell != null) {

@@ -15,6 +15,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.logging.LogManager;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
@@ -69,6 +70,9 @@ public class ProgramRun {
 		// as run.sh sets them: the install folder and the data folder
 		System.setProperty("rcp.home", runtime.toString());
 		System.setProperty("rcp.data", instance.toString());
+		// as run.sh names it: the program's logging configuration (its log folder is fixed at the first run)
+		System.setProperty("java.util.logging.config.class", "com.ibm.rcp.core.internal.logger.boot.LoggerConfig");
+		LogManager.getLogManager().readConfiguration();
 		Map<String, String> props = new HashMap<String, String>();
 		props.put("osgi.configuration.area", config.toUri().toString());
 		props.put("osgi.instance.area", instance.toUri().toString());

@@ -22,7 +22,7 @@ public class ISARcpDCommand implements RcpDCommand {
      * @see com.ibm.rcp.core.daemon.RcpDCommand#execute(java.lang.String[], int, org.eclipse.core.runtime.IConfigurationElement)
      */
     public void execute(String[] params, int index, IConfigurationElement configElem) {
-        _logger.entering(CLASS, "execute", (params == null) ? "null" : params[index] + " " + params[index + 1] + ":: params.length = "
+        _logger.entering(CLASS, "execute", (params == null) ? "null" : params[index] + ":: params.length = "
                 + params.length);
         // A null params array ends the command without running a collection.
         if (params == null) {
@@ -36,7 +36,7 @@ public class ISARcpDCommand implements RcpDCommand {
             // After index, params[index + 1] is the mode. With "custom", params[index + 2] is the
             // taxonomy code and params[index + 3] the collector, which needs at least index + 4
             // elements. Anything else runs the preference-backed default.
-            if (params[index + 1].equalsIgnoreCase("custom") && params.length >= index + 4) {
+            if (params.length >= index + 4 && params[index + 1].equalsIgnoreCase("custom")) {
                 _logger.logp(Level.FINE, CLASS, "execute", "Specific collection Requested with these params: plugin=" + params[index + 2]
                         + " collector=" + params[index + 3]);
                 runner = new ISARunner(params[index + 2], params[index + 3]);

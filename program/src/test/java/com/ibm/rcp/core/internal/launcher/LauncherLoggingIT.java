@@ -1,0 +1,44 @@
+package com.ibm.rcp.core.internal.launcher;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * The start (run.sh) through the program's launcher: the logging configuration that it names
+ * writes the log and trace files in the logs folder of the data folder, and the launcher's
+ * shutdown hook removes the daemon's sid file when the platform's JVM exits (the run ends at the
+ * licence gate, which refuses here).
+ */
+public class LauncherLoggingIT {
+
+	@Test
+	public void startWritesLogsAndExitRemovesTheSid() throws Exception {
+		Path data = Files.createTempDirectory("rcp-data");
+		File output = File.createTempFile("run", ".log");
+		Process start = new ProcessBuilder(new File("../run.sh").getAbsolutePath(), "-data", data.toString())
+				.redirectErrorStream(true).redirectOutput(output).start();
+		Path sid = data.resolve(".sid");
+		boolean sidWritten = false;
+		for (int i = 0; i < 1800 && !start.waitFor(100, TimeUnit.MILLISECONDS); i++) {
+			sidWritten |= Files.exists(sid);
+		}
+		assertFalse("the start did not end by itself", start.isAlive());
+		assertTrue("the running platform's daemon wrote no sid", sidWritten);
+		assertFalse("the sid stayed after the exit", Files.exists(sid));
+		String shutdown = new String(Files.readAllBytes(data.resolve("logs/shutdown.log")), "UTF-8");
+		assertTrue(shutdown, shutdown.startsWith("Stopped cleanly"));
+		// the gate's refusal is a warning: in the log and in the trace
+		for (String file : new String[] { "error-log-0.html", "trace-log-0.html" }) {
+			String log = new String(Files.readAllBytes(data.resolve("logs").resolve(file)), "UTF-8");
+			assertTrue(log, log.contains("<td>WARNING</td><td>com.ibm.rcp.lapinvoker.application</td>"));
+			assertTrue(log, log.contains("The licence agreement was not accepted; the platform exits."));
+		}
+	}
+}

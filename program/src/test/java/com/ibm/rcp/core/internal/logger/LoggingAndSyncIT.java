@@ -1,0 +1,411 @@
+package com.ibm.rcp.core.internal.logger;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.rcp.core.internal.launcher.Main;
+import com.ibm.rcp.internal.esupport.client.SSC4TNF.tasks.ExpeditorRuntimeCollectorTask;
+import com.ibm.rcp.lifecycle.internal.platform.LifecycleISAReport;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.felix.service.command.CommandProcessor;
+import org.apache.felix.service.command.CommandSession;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.junit.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+
+/**
+ * Logging, the log viewer, file housekeeping, support collection and sync, joined to the running
+ * program.
+ */
+public class LoggingAndSyncIT {
+
+	/**
+	 * A record that the program logs goes to the log file that the logging configuration set up;
+	 * Help > View Log shows that file in the viewer's browser window.
+	 */
+	public static class LogViewerShowsTheLog implements Runnable {
+		public void run() {
+			String marker = "record for the viewer " + System.nanoTime();
+			Logger.getLogger("com.ibm.rcp.core.internal.logger.ui").warning(marker);
+			String logFile = System.getProperty("system.log.file");
+			assertNotNull("no log file", logFile);
+			assertTrue(logFile, logFile.endsWith("/logs/error-log-0.html"));
+			assertTrue(read(logFile).contains(marker));
+			Display.getDefault().asyncExec(() -> select(helpItem("View Log")));
+			Shell viewer = awaitShell("Log Viewer");
+			String[] text = new String[1];
+			for (int i = 0; i < 100 && (text[0] == null || !text[0].contains(marker)); i++) {
+				sleep(100);
+				ui(() -> text[0] = browser(viewer).getText());
+			}
+			assertTrue(text[0], text[0].contains(marker));
+			ui(() -> viewer.close());
+		}
+	}
+
+	/**
+	 * The problem determination file manager, started with the platform, removes diagnostic dumps
+	 * and support collections older than its interval (5 days) and keeps the others.
+	 */
+	public static class OldDiagnosticFilesAreRemoved implements Runnable {
+		public void run() {
+			try {
+				long sixDaysAgo = System.currentTimeMillis() - 6L * 24 * 60 * 60 * 1000;
+				File logs = new File(Platform.getInstanceLocation().getURL().getPath(), "logs");
+				File isa = Files.createTempDirectory("isa").toFile();
+				System.setProperty("autopd.instance.area", isa.getPath());
+				File oldDump = file(logs, "javacore.1.txt", sixDaysAgo);
+				File newDump = file(logs, "heapdump.2.phd", System.currentTimeMillis());
+				File oldLog = file(logs, "notes.log", sixDaysAgo);
+				File oldCollection = file(isa, "collector_1.zip", sixDaysAgo);
+				File oldOther = file(isa, "other.zip", sixDaysAgo);
+				Job manager = null;
+				for (Job job : Job.getJobManager().find(null)) {
+					manager = job.getClass().getName().equals("com.ibm.rcp.core.internal.pd.manager.PDManagerJob") ? job : manager;
+				}
+				assertNotNull("the file manager is not scheduled", manager);
+				manager.wakeUp();
+				for (int i = 0; i < 100 && (oldDump.exists() || oldCollection.exists()); i++) {
+					sleep(100);
+				}
+				assertFalse(oldDump.exists());
+				assertFalse(oldCollection.exists());
+				assertTrue(newDump.exists() && oldLog.exists() && oldOther.exists());
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+
+		static File file(File dir, String name, long modified) throws IOException {
+			dir.mkdirs();
+			File f = new File(dir, name);
+			Files.write(f.toPath(), name.getBytes("UTF-8"));
+			f.setLastModified(modified);
+			return f;
+		}
+	}
+
+	/**
+	 * The support collection's console command runs the collection: the collection engine is not
+	 * installed, so the standalone collector of the install (here a script that the test puts in a
+	 * folder named as rcp.home) is run and its collection file reported.
+	 */
+	public static class CollectIsaConsoleCommand implements Runnable {
+		public void run() {
+			String home = System.getProperty("rcp.home");
+			try {
+				File zip = collector("console");
+				String out = console("collectisa");
+				assertTrue(out, out.contains("The ISA Collection is complete. The output is located at " + zip.getPath()));
+				assertTrue(console("collectisa one").contains("collectisa requires either 0 or 2 parameters."));
+			} finally {
+				System.setProperty("rcp.home", home);
+			}
+		}
+	}
+
+	/**
+	 * A later launch that names the daemon command collectisa (as its last argument) runs the
+	 * collection in the running platform.
+	 */
+	public static class CollectIsaDaemonCommand implements Runnable {
+		public void run() {
+			String home = System.getProperty("rcp.home");
+			try {
+				File ran = new File(collector("daemon").getParentFile(), "ran");
+				String workspace = Platform.getInstanceLocation().getURL().getPath();
+				Process launch = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+						new File("target/runtime/plugins/com.ibm.rcp.client.program_1.0.0.jar").getAbsolutePath(),
+						Main.class.getName(), "-data", workspace, "-com.ibm.rcp.esupport.client#collectisa").inheritIO().start();
+				assertEquals(0, launch.waitFor());
+				for (int i = 0; i < 200 && !ran.exists(); i++) {
+					sleep(100);
+				}
+				assertTrue("the collector did not run", ran.exists());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			} finally {
+				System.setProperty("rcp.home", home);
+			}
+		}
+	}
+
+	/**
+	 * The collector's runtime summary task writes the report sections of the running platform,
+	 * the component summaries contributed to com.ibm.rcp.esupport.componentSummary among them.
+	 */
+	public static class RuntimeSummaryHasTheComponentSections implements Runnable {
+		public void run() {
+			try {
+				File summary = File.createTempFile("summary", ".txt");
+				ExpeditorRuntimeCollectorTask task = new ExpeditorRuntimeCollectorTask();
+				task.setOutputdir(summary.getPath());
+				task.execute();
+				String text = read(summary.getPath());
+				assertTrue(text, text.contains("Bundle-Name = Support data collector"));
+				assertTrue(text, text.contains(new LifecycleISAReport().getTitle()));
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Help > Support Assistant opens the window of the Support Assistant personality. */
+	public static class SupportAssistantOpensFromHelpMenu implements Runnable {
+		public void run() {
+			ui(() -> select(helpItem("Support Assistant")));
+			IWorkbenchWindow[] isa = new IWorkbenchWindow[1];
+			for (int i = 0; i < 100 && isa[0] == null; i++) {
+				sleep(100);
+				ui(() -> {
+					for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+						isa[0] = "com.ibm.rcp.esupport.client.ISAPersonality".equals(personality(w)) ? w : isa[0];
+					}
+				});
+			}
+			assertNotNull("no Support Assistant window", isa[0]);
+			ui(() -> isa[0].close());
+		}
+	}
+
+	/**
+	 * Help > Collect Support Data opens the collection wizard: with tracing, its list holds the
+	 * program's logging components, and the chosen component's loggers trace while the problem is
+	 * reproduced; Collect runs the collection and shows its file.
+	 */
+	public static class CollectWizardTracesAndCollects implements Runnable {
+		public void run() {
+			String home = System.getProperty("rcp.home");
+			try {
+				File zip = collector("wizard");
+				Display.getDefault().asyncExec(() -> select(helpItem("Collect Support Data...")));
+				Shell wizard = awaitShell("Collect Support Data");
+				ui(() -> {
+					Button trace = button(wizard, "Enable tracing and reproduce the problem first");
+					trace.setSelection(true);
+					trace.notifyListeners(SWT.Selection, new Event());
+					click(button(wizard, "&Next >"));
+				});
+				ui(() -> {
+					Table components = (Table) find(wizard, Table.class);
+					List<String> names = new ArrayList<String>();
+					for (TableItem item : components.getItems()) {
+						names.add(item.getText());
+						if ("Synchronization".equals(item.getText())) {
+							item.setChecked(true);
+							Event check = new Event();
+							check.item = item;
+							check.detail = SWT.CHECK;
+							components.notifyListeners(SWT.Selection, check);
+						}
+					}
+					assertTrue(names.toString(), names.containsAll(Arrays.asList("Platform core (daemon and logging)",
+							"Synchronization", "Roaming", "Support data collection")));
+					click(button(wizard, "&Next >"));
+				});
+				assertEquals(Level.FINEST, Logger.getLogger("com.ibm.rcp.sync").getLevel());
+				ui(() -> click(button(wizard, "Collect")));
+				String[] link = new String[1];
+				for (int i = 0; i < 300 && (link[0] == null || !link[0].contains(zip.getName())); i++) {
+					sleep(100);
+					ui(() -> link[0] = ((Link) find(wizard, Link.class)).getText());
+				}
+				assertEquals("<a>" + zip.getName() + "</a>", link[0]);
+				ui(() -> wizard.close());
+			} finally {
+				System.setProperty("rcp.home", home);
+			}
+		}
+	}
+
+	/** The console of the program, as a user types into it. */
+	static String console(String command) {
+		BundleContext context = FrameworkUtil.getBundle(LoggingAndSyncIT.class).getBundleContext();
+		CommandProcessor processor = context.getService(context.getServiceReference(CommandProcessor.class));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream print = new PrintStream(out, true);
+		CommandSession session = processor.createSession(new ByteArrayInputStream(new byte[0]), print, print);
+		try {
+			session.execute(command);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		session.close();
+		return out.toString();
+	}
+
+	/**
+	 * The standalone collector of an install in a new folder, made rcp.home: a script that writes
+	 * the file "ran" and names its collection file as the collector does.
+	 */
+	static File collector(String name) {
+		try {
+			File home = Files.createTempDirectory("rcp-home").toFile();
+			File rcp = new File(home, "rcp");
+			rcp.mkdirs();
+			File zip = new File(rcp, "collector_" + name + ".zip");
+			Files.write(new File(rcp, "startcollector.sh").toPath(), ("touch ran\necho 'Please send the following file to support... "
+					+ zip.getPath() + "'\n").getBytes("UTF-8"));
+			System.setProperty("rcp.home", home.getPath());
+			return zip;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void loggingSupportAndSync() throws Exception {
+		ProgramRun run = new ProgramRun().probes(LogViewerShowsTheLog.class, OldDiagnosticFilesAreRemoved.class, CollectIsaConsoleCommand.class,
+				CollectIsaDaemonCommand.class, RuntimeSummaryHasTheComponentSections.class,
+				SupportAssistantOpensFromHelpMenu.class, CollectWizardTracesAndCollects.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+		}
+	}
+
+	// --- helpers: the window's menus and dialogs as a user reaches them
+
+	/** The item of the main window's Help menu with the given text, once the menu was shown. */
+	static MenuItem helpItem(String text) {
+		MenuManager help = (MenuManager) ((WorkbenchWindow) PlatformUI.getWorkbench().getWorkbenchWindows()[0])
+				.getMenuBarManager().find("help");
+		Menu menu = help.getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (text.equals(item.getText())) {
+				return item;
+			}
+		}
+		throw new AssertionError("no item " + text + " in the Help menu");
+	}
+
+	static void select(MenuItem item) {
+		item.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** The open window with the given title, waited for. */
+	static Shell awaitShell(String title) {
+		Shell[] found = new Shell[1];
+		for (int i = 0; i < 300 && found[0] == null; i++) {
+			sleep(100);
+			ui(() -> {
+				for (Shell s : Display.getDefault().getShells()) {
+					found[0] = s.isVisible() && title.equals(s.getText()) ? s : found[0];
+				}
+			});
+		}
+		assertNotNull("no window " + title, found[0]);
+		return found[0];
+	}
+
+	static Button button(Shell shell, String text) {
+		for (Control c : all(shell)) {
+			if (c instanceof Button && text.equals(((Button) c).getText())) {
+				return (Button) c;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	static void click(Button button) {
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** The first visible control of the type in the shell. */
+	static Control find(Shell shell, Class<?> type) {
+		for (Control c : all(shell)) {
+			if (type.isInstance(c) && c.isVisible()) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	static List<Control> all(Composite parent) {
+		List<Control> controls = new ArrayList<Control>();
+		for (Control c : parent.getChildren()) {
+			controls.add(c);
+			if (c instanceof Composite) {
+				controls.addAll(all((Composite) c));
+			}
+		}
+		return controls;
+	}
+
+	static Object personality(IWorkbenchWindow window) {
+		try {
+			Method configurer = window.getClass().getDeclaredMethod("getWindowConfigurer");
+			configurer.setAccessible(true);
+			Object c = configurer.invoke(window);
+			return c.getClass().getMethod("getData", String.class).invoke(c, "com.ibm.rcp.platform.PersonalityId");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Browser browser(Shell shell) {
+		for (Control c : shell.getChildren()) {
+			if (c instanceof Browser) {
+				return (Browser) c;
+			}
+		}
+		throw new AssertionError("no browser in " + shell.getText());
+	}
+
+	static String read(String file) {
+		try {
+			return new String(Files.readAllBytes(Paths.get(file)), "UTF-8");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
