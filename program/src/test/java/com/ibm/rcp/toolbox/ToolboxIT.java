@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,7 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -46,6 +48,9 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
+import com.ibm.rcp.aaf.palette.PaletteContents;
+import com.ibm.rcp.aaf.palette.PaletteModel;
+import com.ibm.rcp.aaf.provider.ComponentData;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
@@ -313,8 +318,77 @@ public class ToolboxIT {
 			menu.notifyListeners(SWT.Hide, new Event());
 			assertNotNull(label + " not in " + labels, found);
 			assertTrue(label + " is disabled", found.isEnabled());
-			found.notifyListeners(SWT.Selection, new Event());
+			MenuItem item = found;
+			Display.getCurrent().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
 		});
+	}
+
+	/** The dialog of the given kind that opens next (waits up to fifteen seconds). */
+	static <T extends Dialog> T dialog(Class<T> type) throws Exception {
+		List<T> found = new ArrayList<T>();
+		waitFor(() -> ui(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && type.isInstance(shell.getData())) {
+					found.add(type.cast(shell.getData()));
+				}
+			}
+			return !found.isEmpty();
+		}));
+		assertTrue("no " + type.getSimpleName() + " opened", !found.isEmpty());
+		return found.get(0);
+	}
+
+	/** Installs a widget by dropping a widget file made by the test on My Widgets. */
+	static Widget dropWidget(String title, String providerId, String url) throws Exception {
+		java.nio.file.Path file = Files.createTempFile("widget", ".xml");
+		Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><webcontextConfiguration version=\"1.1\">"
+				+ "<palleteItem id=\"" + title.replace(' ', '.') + "\" title=\"" + title + "\" providerId=\"" + providerId + "\" url=\"" + url
+				+ "\" imageUrl=\"\" description=\"" + title + "\"><data/></palleteItem></webcontextConfiguration>").getBytes("UTF-8"));
+		StructuredViewer viewer = viewer();
+		ui(() -> drop(viewer.getControl(), FileTransfer.getInstance(), new String[] { file.toString() }));
+		waitFor(() -> widget(title) != null);
+		assertNotNull(title + " not installed", widget(title));
+		return widget(title);
+	}
+
+	/** The components of the composite application editor's palette that stand for the widget. */
+	static List<ComponentData> paletteComponents(Widget widget) {
+		List<ComponentData> found = new ArrayList<ComponentData>();
+		for (Object data : new PaletteModel(PaletteContents.getCAEPaletteName()).getComponentDataList()) {
+			if (widget.getID().equals(((ComponentData) data).getPrefValue("com.ibm.rcp.widgetId"))) {
+				found.add((ComponentData) data);
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * A feed widget dropped on My Widgets reaches the composite application palette as a
+	 * component of the feed view of composite applications, with the widget's settings; removed
+	 * from My Widgets (after the user confirms), it leaves the palette.
+	 */
+	public static class WidgetsReachThePalette implements Runnable {
+		public void run() {
+			try {
+				String feed = serve("/news.xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Probe News</title></channel></rss>");
+				Widget widget = dropWidget("Probe News", "com.ibm.rcp.toolbox.feeds.FeedPalleteProvider", feed);
+				waitFor(() -> !paletteComponents(widget).isEmpty());
+				List<ComponentData> components = paletteComponents(widget);
+				assertEquals(1, components.size());
+				assertEquals("com.ibm.rcp.toolbox.ca.adapter.views.ExtendableFeedsViewPart2", components.get(0).getPrefValue("com.ibm.rcp.viewId"));
+				String memento = new String(Base64.getDecoder().decode(components.get(0).getPrefValue("com.ibm.rcp.toolbox.ca.adapter.xmlmemento")), "UTF-8");
+				assertTrue(memento, memento.contains(feed));
+
+				select(widget);
+				contextMenu("Remove");
+				press(dialog(MessageDialog.class), 0); // Yes
+				waitFor(() -> widget("Probe News") == null && paletteComponents(widget).isEmpty());
+				assertEquals(null, widget("Probe News"));
+				assertEquals(Collections.emptyList(), paletteComponents(widget));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/**
@@ -377,7 +451,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, ProvisioningWidget.class);
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, ProvisioningWidget.class, WidgetsReachThePalette.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
