@@ -59,13 +59,14 @@ EOF
 fold_manifest $T/bundle-work/batik.mf.tmp $T/bundle-work/batik.mf
 (cd $T/bundle-work/batik && jar cfm ../../runtime/plugins/org.apache.batik.css_1.17.0.jar ../batik.mf -C . $(ls))
 
-# 3. the code bundle: requires every platform bundle, exports every package of the program
+# 3. the code bundle: requires every platform bundle, exports every package of the program (and
+#    Axis, whose stubs 126's web service API takes from client bundles)
 REQUIRE=$(for jar in $RT/plugins/*.jar; do
 	if ! unzip -p "$jar" META-INF/MANIFEST.MF | tr -d '\r' | grep -q '^Fragment-Host:'; then
 		echo "$(manifest_value "$jar" Bundle-SymbolicName | tr -d ' ');resolution:=optional"
 	fi; done | sort -u | paste -sd, -)
 EXPORT=$( (cd $T/classes && find . -name '*.class' -printf '%h\n'; \
-	for j in ../bundle-work/code/lib/rcp-client-stubs-*.jar; do unzip -Z1 "$j" | grep '\.class$' | sed 's#/[^/]*$##'; done) \
+	for j in ../bundle-work/code/lib/rcp-client-stubs-*.jar ../bundle-work/code/lib/axis-[0-9]*.jar; do unzip -Z1 "$j" | grep '\.class$' | sed 's#/[^/]*$##'; done) \
 	| sed 's#^\./##' | grep -v '^\.$' | grep '/' | sort -u | sed 's#/#.#g' | paste -sd, -)
 LIBS=$(cd $T/bundle-work/code && ls lib/*.jar 2>/dev/null | paste -sd, -)
 {

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -30,6 +31,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.axis.client.Stub;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
@@ -46,7 +48,12 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
 
+import com.ibm.rcp.accounts.Account;
+import com.ibm.rcp.accounts.AccountsManager;
+import com.ibm.rcp.accounts.AccountsManagerFactory;
 import com.ibm.rcp.bizcard.api.BusinessCard;
 import com.ibm.rcp.bizcard.api.BusinessCardConfig;
 import com.ibm.rcp.bizcard.api.BusinessCardService;
@@ -54,6 +61,7 @@ import com.ibm.rcp.bizcard.data.BCPersonIDimpl;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.portal.app.internal.activator.CaiPlugin;
 import com.ibm.rcp.portal.app.internal.exceptions.SystemRestartException;
+import com.ibm.rcp.ws.objectfactory.WSObjectFactory;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -94,21 +102,27 @@ public class ProvisioningAndServicesIT {
 						+ "exec.command." + Platform.getOS() + Platform.getOSArch() + "=touch installed.marker\n");
 	}
 
-	/** An update site with three versions of the feature and its plug-in, served on this machine. */
-	static HttpServer updateSite() throws IOException {
+	/** An update site with three versions of the feature and its plug-in: path → content. */
+	static Map<String, byte[]> siteFiles() throws IOException {
 		Map<String, byte[]> files = new java.util.HashMap<String, byte[]>();
 		StringBuilder site = new StringBuilder("<site>\n");
 		for (String version : new String[] { "1.0.0", "1.2.0", "2.0.0" }) {
 			String path = "features/" + FEATURE + "_" + version + ".jar";
-			files.put("/site/" + path, feature(version));
+			files.put(path, feature(version));
 			site.append(" <feature id=\"" + FEATURE + "\" version=\"" + version + "\" url=\"" + path + "\"/>\n");
 		}
-		files.put("/site/site.xml", site.append("</site>\n").toString().getBytes(StandardCharsets.UTF_8));
-		files.put("/site/plugins/" + PLUGIN + "_1.0.0.jar", zip("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n"
+		files.put("site.xml", site.append("</site>\n").toString().getBytes(StandardCharsets.UTF_8));
+		files.put("plugins/" + PLUGIN + "_1.0.0.jar", zip("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n"
 				+ "Bundle-ManifestVersion: 2\nBundle-SymbolicName: " + PLUGIN + "\nBundle-Version: 1.0.0\n"));
+		return files;
+	}
+
+	/** The update site, served on this machine under /site/. */
+	static HttpServer updateSite() throws IOException {
+		Map<String, byte[]> files = siteFiles();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = files.get(exchange.getRequestURI().getPath());
+			byte[] body = files.get(exchange.getRequestURI().getPath().substring("/site/".length()));
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) {
 				try (OutputStream out = exchange.getResponseBody()) {
@@ -276,6 +290,58 @@ public class ProvisioningAndServicesIT {
 		}
 	}
 
+	/** A bundle that contributes the example client proxy (of the test classes) as a web service object. */
+	static Path exampleBundle() throws IOException {
+		Path jar = Files.createTempFile("ws-example", ".jar");
+		String manifest = "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: probe.ws.example;singleton:=true\n"
+				+ "Bundle-Version: 1.0.0\nRequire-Bundle: com.ibm.rcp.client.program\nExport-Package: com.ibm.rcp.ws.example\n";
+		String plugin = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?eclipse version=\"3.2\"?>\n<plugin>\n"
+				+ " <extension point=\"com.ibm.rcp.ws.objectfactory.WSfactoryobject\">\n"
+				+ "  <WSobject jndi-name=\"example/echo\" class=\"com.ibm.rcp.ws.example.Echo\"/>\n </extension>\n</plugin>\n";
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(jar))) {
+			for (String[] entry : new String[][] { { "META-INF/MANIFEST.MF", manifest }, { "plugin.xml", plugin } }) {
+				out.putNextEntry(new ZipEntry(entry[0]));
+				out.write(entry[1].getBytes(StandardCharsets.UTF_8));
+				out.closeEntry();
+			}
+			for (String name : new String[] { "EchoProxy.class", "EchoProxy$1.class" }) {
+				out.putNextEntry(new ZipEntry("com/ibm/rcp/ws/example/" + name));
+				out.write(Files.readAllBytes(Paths.get("target/test-classes/com/ibm/rcp/ws/example", name)));
+				out.closeEntry();
+			}
+		}
+		return jar;
+	}
+
+	/**
+	 * The web service helpers as a web service client uses them: a bundle contributes its client
+	 * proxy as a web service object; the object factory builds it for the account that the name
+	 * ("name@account") gives, and the proxy handler gives the proxy's stub the account's server.
+	 */
+	public static class WebServiceObjectIsBuilt implements Runnable {
+		public void run() {
+			try {
+				AccountsManager accounts = AccountsManagerFactory.getAccountsManager();
+				Account account = accounts.newAccount("ws-example");
+				account.setName("ws-example");
+				account.setType("HTTP");
+				account.setProperty("server", "http://127.0.0.1:1/echo");
+				accounts.addAccount(account);
+				BundleContext context = FrameworkUtil.getBundle(ProvisioningAndServicesIT.class).getBundleContext();
+				context.installBundle(exampleBundle().toUri().toString()).start();
+				Hashtable<String, String> environment = new Hashtable<String, String>();
+				environment.put("Name", "example/echo@ws-example");
+				Object proxy = new WSObjectFactory().getObjectInstance(null, null, null, environment);
+				assertNotNull("the proxy was built", proxy);
+				assertEquals("com.ibm.rcp.ws.example.EchoProxy", proxy.getClass().getName());
+				Stub stub = (Stub) proxy.getClass().getField("stub").get(proxy);
+				assertEquals("http://127.0.0.1:1/echo", stub._getProperty(Stub.ENDPOINT_ADDRESS_PROPERTY));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	static void delete(Path path) throws IOException {
 		if (Files.exists(path)) {
 			try (Stream<Path> all = Files.walk(path)) {
@@ -305,11 +371,35 @@ public class ProvisioningAndServicesIT {
 		}
 	}
 
+	/**
+	 * The validation tool, run on its own (validate.sh), validates an update site on disk and its
+	 * plug-ins' resolution, writes the report and ends with its result code.
+	 */
+	@Test
+	public void validationTool() throws Exception {
+		Path dir = Files.createTempDirectory("validate");
+		for (Map.Entry<String, byte[]> file : siteFiles().entrySet()) {
+			Path path = dir.resolve("site").resolve(file.getKey());
+			Files.createDirectories(path.getParent());
+			Files.write(path, file.getValue());
+		}
+		Files.createDirectories(dir.resolve("core/plugins"));
+		Files.createDirectories(dir.resolve("core/features"));
+		Path report = dir.resolve("report.xml");
+		Process tool = new ProcessBuilder("bash", "../validate.sh", "-updateSite", dir.resolve("site").toString(), "-installSite",
+				dir.resolve("core").toString(), "-tempDir", dir.toString(), "-skipManifestValidation", "-skipManifestFeaturesValidation",
+				"-outputFile", report.toString()).inheritIO().start();
+		assertEquals(0, tool.waitFor());
+		String text = new String(Files.readAllBytes(report), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("The update site is valid."));
+		assertTrue(text, text.contains("The validation completed successfully."));
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		System.setProperty("rcp.home", runtime().toString());
 		System.setProperty("rcp.data", Files.createTempDirectory("rcp-data").toString());
-		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, PersonCardShowsData.class);
+		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, PersonCardShowsData.class, WebServiceObjectIsBuilt.class);
 		try {
 			try {
 				run.run(Collections.<String, String>emptyMap());
