@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -58,6 +60,9 @@ import com.ibm.rcp.bizcard.api.BusinessCard;
 import com.ibm.rcp.bizcard.api.BusinessCardConfig;
 import com.ibm.rcp.bizcard.api.BusinessCardService;
 import com.ibm.rcp.bizcard.data.BCPersonIDimpl;
+import com.ibm.rcp.fiesta.service.FiestaService;
+import com.ibm.rcp.fiesta.service.metadata.MetadataResponse;
+import com.ibm.rcp.fiesta.service.metadata.MetadataResult;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.portal.app.internal.activator.CaiPlugin;
 import com.ibm.rcp.portal.app.internal.exceptions.SystemRestartException;
@@ -342,6 +347,55 @@ public class ProvisioningAndServicesIT {
 		}
 	}
 
+	static final String GADGET = "http://127.0.0.1/gadgets/probe.xml";
+
+	/** A gadget server on this machine: its JSON-RPC endpoint answers the metadata of the probe gadget. */
+	static HttpServer gadgetServer(List<String> asked) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/fiesta", exchange -> {
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			asked.add(exchange.getRequestURI().getPath() + " " + body);
+			byte[] answer = ("[{\"id\":\"gadgets.metadata\",\"result\":{\"" + GADGET
+					+ "\":{\"modulePrefs\":{\"title\":\"Probe Gadget\"}}}}]").getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, answer.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(answer);
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	/**
+	 * With the gadget server of the settings (remote override), the gadget service fetches a
+	 * gadget's metadata from it, with no local web container.
+	 */
+	public static class GadgetMetadataFromGadgetServer implements Runnable {
+		public void run() {
+			try {
+				BundleContext context = FrameworkUtil.getBundle(ProvisioningAndServicesIT.class).getBundleContext();
+				FiestaService service = context.getService(context.getServiceReference(FiestaService.class));
+				Object[] result = new Object[2];
+				CountDownLatch done = new CountDownLatch(1);
+				service.getGadgetMetadata(new String[] { GADGET }, "probe-token", (response, error) -> {
+					result[0] = response;
+					result[1] = error;
+					done.countDown();
+				});
+				assertTrue("the metadata request ended", done.await(20, TimeUnit.SECONDS));
+				assertEquals(null, result[1]);
+				MetadataResult metadata = (MetadataResult) ((MetadataResponse) result[0]).getOsApiResult();
+				// the module prefs are Shindig's types, which the code bundle keeps to itself
+				Object gadget = metadata.getGadgetMetadata(GADGET);
+				Object prefs = gadget.getClass().getMethod("getModulePrefs").invoke(gadget);
+				assertEquals("Probe Gadget", prefs.getClass().getMethod("getTitle").invoke(prefs));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	static void delete(Path path) throws IOException {
 		if (Files.exists(path)) {
 			try (Stream<Path> all = Files.walk(path)) {
@@ -399,13 +453,19 @@ public class ProvisioningAndServicesIT {
 	public void jobs() throws Exception {
 		System.setProperty("rcp.home", runtime().toString());
 		System.setProperty("rcp.data", Files.createTempDirectory("rcp-data").toString());
-		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, PersonCardShowsData.class, WebServiceObjectIsBuilt.class);
+		List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		HttpServer gadgets = gadgetServer(asked);
+		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, PersonCardShowsData.class, WebServiceObjectIsBuilt.class,
+				GadgetMetadataFromGadgetServer.class);
 		try {
 			try {
-				run.run(Collections.<String, String>emptyMap());
+				run.run(Collections.singletonMap("com.ibm.rcp.toolbox.opensocial.provider", "remoteServerOverride=true\ngadgetServerUrl=http://127.0.0.1:"
+						+ gadgets.getAddress().getPort() + "/fiesta\n"));
 			} finally {
 				run.shutdown();
+				gadgets.stop(0);
 			}
+			assertTrue(asked.toString(), asked.size() == 1 && asked.get(0).contains(GADGET));
 			// the unconfigure application, run on its own, undoes the configure command
 			String instance = System.getProperty("probe.instance");
 			assertNotNull(instance);

@@ -139,7 +139,7 @@ public class FiestaServiceImpl implements FiestaService {
 	 */
 	public void getGadgetMetadata(final String[] gadgetUrls, final String securityToken, final MetadataParamFields fields,
 			final GadgetMetadataRequestFinished requestFinished) {
-		launchFiesta(new FiestaServerLaunchedCallback() {
+		launchUnlessRemote(false, new FiestaServerLaunchedCallback() {
 			public void fiestaStarted(FiestaServerLaunchedEvent event) {
 				Throwable error = event.getError();
 				if (event.getError() == null) {
@@ -183,7 +183,7 @@ public class FiestaServiceImpl implements FiestaService {
 	 */
 	public void refreshGadgetTokens(final String[] gadgetSpecs, final String securityToken,
 			final boolean isRemote, final GadgetTokenRefreshFinished refreshFinished) {
-		launchFiesta(new FiestaServerLaunchedCallback() {
+		launchUnlessRemote(isRemote, new FiestaServerLaunchedCallback() {
 
 			public void fiestaStarted(FiestaServerLaunchedEvent event) {
 				Throwable error = event.getError();
@@ -220,6 +220,18 @@ public class FiestaServiceImpl implements FiestaService {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Requests to the remote gadget server (remote, or the remote override set) need no local
+	 * launch, as the container's own launch skips it.
+	 */
+	private void launchUnlessRemote(boolean remote, FiestaServerLaunchedCallback callback) {
+		if (remote || FiestaServicePlugin.getDefault().isRemoteOverride()) {
+			callback.fiestaStarted(new FiestaServerLaunchedEvent(null, -1, null));
+		} else {
+			launchFiesta(callback);
+		}
 	}
 
 	/**
