@@ -16,15 +16,24 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -35,6 +44,7 @@ import com.ibm.rcp.locationmanager.LocationMenuAction;
 import com.ibm.rcp.locationmanager.internal.api.IStateController;
 import com.ibm.rcp.locationmanager.internal.api.StateControllerFactory;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.ibm.rcp.personality.framework.internal.RCPPlatformPlugin;
 import com.ibm.rcp.platform.PersonalityPlatform;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
@@ -183,10 +193,76 @@ public class ShellJobsIT {
 		}
 	}
 
+	/**
+	 * The main window's menu actions: hide and show all tool bars, the preferences dialog, and
+	 * close all tabs.
+	 */
+	public static class WindowActionsRun implements Runnable {
+		static IAction action(IContributionManager manager, String id) {
+			for (IContributionItem item : manager.getItems()) {
+				if (item instanceof ActionContributionItem && id.equals(((ActionContributionItem) item).getAction().getId())) {
+					return ((ActionContributionItem) item).getAction();
+				} else if (item instanceof IContributionManager && action((IContributionManager) item, id) != null) {
+					return action((IContributionManager) item, id);
+				}
+			}
+			return null;
+		}
+
+		public void run() {
+			try {
+				WorkbenchWindow window = (WorkbenchWindow) window();
+				// hide all tool bars, then show them, as the View menu's check item does
+				IAction toggle = ui(() -> action(window.getMenuBarManager(), "com.ibm.rcp.ui.toolbars.toggletoolbar"));
+				Callable<Boolean> toolBarShown = () -> ui(() -> {
+					for (Control c : WorkbenchShellIT.descendants(window.getShell())) {
+						if (c instanceof SCoolBar) {
+							return c.getVisible();
+						}
+					}
+					return null;
+				});
+				assertEquals(Boolean.TRUE, toolBarShown.call());
+				for (boolean shown : new boolean[] { false, true }) {
+					ui(() -> {
+						toggle.setChecked(!toggle.isChecked());
+						toggle.run();
+					});
+					assertEquals(shown, toolBarShown.call());
+				}
+
+				IAction preferences = ui(() -> action(window.getMenuBarManager(), ActionFactory.PREFERENCES.getId()));
+				Display.getDefault().asyncExec(preferences::run);
+				Callable<Shell> dialog = () -> ui(() -> {
+					for (Shell shell : Display.getCurrent().getShells()) {
+						if (shell.getData() instanceof PreferenceDialog && shell.isVisible()) {
+							return shell;
+						}
+					}
+					return null;
+				});
+				WorkbenchShellIT.waitFor(() -> dialog.call() != null);
+				Shell shell = dialog.call();
+				assertNotNull("the preferences dialog opens", shell);
+				ui(() -> shell.close());
+
+				String progress = "com.ibm.rcp.ui.perspectives.ProgressPerspective";
+				ui(() -> PlatformUI.getWorkbench().showPerspective(progress, window));
+				IAction closeAll = ui(() -> action(window.getMenuBarManager(), "closeAllTabs"));
+				assertTrue(closeAll.isEnabled());
+				ui(() -> closeAll.run());
+				assertEquals(0, ui(() -> window.getActivePage() == null ? 0 : window.getActivePage().getOpenPerspectives().length).intValue());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
-				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class);
+				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
+				WindowActionsRun.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
