@@ -10,6 +10,23 @@ import com.ibm.rcp.core.internal.launcher.Main;
 import com.ibm.rcp.internal.esupport.client.SSC4TNF.tasks.ExpeditorRuntimeCollectorTask;
 import com.ibm.rcp.lifecycle.internal.platform.LifecycleISAReport;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.swt.swidgets.table.STable;
+import com.ibm.rcp.sync.manager.SyncManager;
+import com.ibm.rcp.sync.manager.SyncManagerFactory;
+import com.ibm.rcp.sync.manager.SyncUnit;
+import com.ibm.rcp.sync.manager.event.SyncEventListener;
+import com.ibm.rcp.sync.manager.exception.SyncException;
+import com.ibm.rcp.sync.manager.util.SyncUnitCore;
+import com.ibm.rcp.sync.service.sync.BaseSyncUnit;
+import com.ibm.rcp.sync.service.sync.SUSyncData;
+import com.ibm.rcp.sync.service.sync.SyncHistory;
+import com.ibm.rcp.sync.service.sync.SyncService;
+import com.ibm.rcp.sync.service.sync.SyncServiceFactory;
+import com.ibm.rcp.sync.service.type.TypeService;
+import com.ibm.rcp.sync.service.type.TypeServiceFactory;
+import com.ibm.rcp.syncui.actions.ShowSyncPageAction;
+import com.ibm.rcp.syncui.views.SyncView;
+import com.ibm.rcp.syncui.views.SyncViewActionBarContributor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +34,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,9 +55,15 @@ import java.util.logging.Logger;
 
 import org.apache.felix.service.command.CommandProcessor;
 import org.apache.felix.service.command.CommandSession;
+import org.eclipse.core.runtime.ContributorFactoryOSGi;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
@@ -46,6 +78,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.activities.IWorkbenchActivitySupport;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.dialogs.PropertyPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
@@ -257,6 +292,313 @@ public class LoggingAndSyncIT {
 		}
 	}
 
+	/**
+	 * A sync unit of a sync service that the test contributes is synchronized on demand and, once
+	 * the normal priority schedule is turned on in the preferences, on schedule; the sync view's
+	 * Options opens the unit's property page. A sync service contributed while the program runs is
+	 * registered under its id.
+	 */
+	public static class SyncUnitSyncsOnDemandAndOnSchedule implements Runnable {
+		public void run() {
+			try {
+				// the user turns the sync UI on (Home Portal Account preferences)
+				ui(() -> {
+					IWorkbenchActivitySupport activities = PlatformUI.getWorkbench().getActivitySupport();
+					Set<String> enabled = new HashSet<String>(activities.getActivityManager().getEnabledActivityIds());
+					enabled.add("com.ibm.rcp.syncui.activity.showSyncUI");
+					activities.setEnabledActivityIds(enabled);
+				});
+				SyncManager manager = SyncManagerFactory.getSyncManager();
+				SyncUnit unit = manager.createSyncUnit(ProbeSyncUnit.class.getName());
+				unit.setDisplayName("Probe unit");
+				unit.setPriority(SyncUnit.NORMAL_PRIORITY);
+				unit = manager.add(unit);
+				String uri = unit.getUri();
+				manager.sync(uri);
+				awaitSyncs(uri, 1);
+				ui(() -> new ShowSyncPageAction().run(null));
+				ui(() -> {
+					STable table = SyncView.getInstance().getTableViewer().getTable();
+					assertEquals(1, table.getItemCount());
+					table.select(0);
+				});
+				Display.getDefault().asyncExec(() -> options().run());
+				Shell dialog = awaitShell("Options for Probe options");
+				ui(() -> assertTrue(find(dialog, ProbeOptionsLabel.class) instanceof ProbeOptionsLabel));
+				ui(() -> dialog.close());
+				// the schedule: every minute all day, the last sync 58 seconds ago
+				Properties times = new Properties();
+				times.setProperty("NORMAL_LAST", Long.toString(System.currentTimeMillis() - 58000));
+				try (FileOutputStream out = new FileOutputStream(Platform.getStateLocation(Platform.getBundle("com.ibm.rcp.syncui.schedule"))
+						.append("timeProperties").toFile())) {
+					times.store(out, null);
+				}
+				Display.getDefault().asyncExec(() -> PreferencesUtil.createPreferenceDialogOn(null, "SynchPreferencePage", null, null).open());
+				Shell preferences = awaitShell("Preferences");
+				ui(() -> {
+					Button normal = button(preferences, "Enable the normal priority schedule");
+					normal.setSelection(true);
+					normal.notifyListeners(SWT.Selection, new Event());
+					click(button(preferences, JFaceResources.getString("PreferencesDialog.okButtonLabel")));
+				});
+				awaitSyncs(uri, 2);
+				// a sync service and type added while the program runs
+				String late = "<plugin><extension point=\"com.ibm.rcp.sync.syncServices\"><syncService id=\"" + LateTypeService.SERVICE
+						+ "\" factoryClass=\"" + LateSyncServiceFactory.class.getName() + "\"/></extension>"
+						+ "<extension point=\"com.ibm.rcp.sync.typeServices\"><typeService factoryClass=\""
+						+ LateTypeServiceFactory.class.getName() + "\"/></extension></plugin>";
+				Platform.getExtensionRegistry().addContribution(new ByteArrayInputStream(late.getBytes("UTF-8")),
+						ContributorFactoryOSGi.createContributor(FrameworkUtil.getBundle(LoggingAndSyncIT.class)), false, null, null, null);
+				SyncUnit lateUnit = null;
+				for (int i = 0; i < 50 && lateUnit == null; i++) {
+					sleep(100);
+					try {
+						lateUnit = manager.add(manager.createSyncUnit(LateTypeService.TYPE));
+					} catch (SyncException e) {
+						// not registered yet
+					}
+				}
+				assertNotNull("the sync service added at run time is not registered", lateUnit);
+				manager.sync(lateUnit.getUri());
+				awaitSyncs(lateUnit.getUri(), 1);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+
+		static void awaitSyncs(String uri, int count) {
+			for (int i = 0; i < 300 && Collections.frequency(ProbeSyncService.SYNCED, uri) < count; i++) {
+				sleep(100);
+			}
+			assertEquals(count, Collections.frequency(ProbeSyncService.SYNCED, uri));
+		}
+
+		/** The sync view's Options action. */
+		static IAction options() {
+			try {
+				Field bar = SyncView.class.getDeclaredField("actionBar");
+				bar.setAccessible(true);
+				Field manager = SyncViewActionBarContributor.class.getDeclaredField("contributionManager");
+				manager.setAccessible(true);
+				return ((ActionContributionItem) ((IContributionManager) manager.get(bar.get(SyncView.getInstance())))
+						.find(SyncViewActionBarContributor.ACTIONBAR_MENU_OPTIONS_ID)).getAction();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	// --- the test's sync service: it records the units it synchronizes
+
+	public static class ProbeSyncService implements SyncService {
+		static final List<String> SYNCED = new CopyOnWriteArrayList<String>();
+		private final String id;
+		private final Map<String, SUSyncData> data = new ConcurrentHashMap<String, SUSyncData>();
+
+		ProbeSyncService(String id) {
+			this.id = id;
+		}
+
+		public void initialize() {
+		}
+
+		public void terminate() {
+		}
+
+		public String getServiceId() {
+			return id;
+		}
+
+		public String[] getUris() {
+			return data.keySet().toArray(new String[0]);
+		}
+
+		public SUSyncData getDefaultSyncData() {
+			return new ProbeSyncData(id + ":" + System.nanoTime());
+		}
+
+		public SUSyncData getSyncData(String uri) {
+			return data.get(uri);
+		}
+
+		public SUSyncData addSyncData(SUSyncData syncData) {
+			data.put(syncData.getUri(), syncData);
+			return syncData;
+		}
+
+		public void updateSyncData(SUSyncData syncData) {
+			data.put(syncData.getUri(), syncData);
+		}
+
+		public void removeSyncData(String uri) {
+			data.remove(uri);
+		}
+
+		public void sync(SyncUnit syncUnit) {
+			SYNCED.add(syncUnit.getUri());
+		}
+
+		public void sync(SyncUnit[] syncUnits, boolean sequential) {
+			for (SyncUnit unit : syncUnits) {
+				sync(unit);
+			}
+		}
+
+		public void cancelSync(String syncUnitId) {
+		}
+
+		public void pauseSync(String syncUnitId) {
+		}
+
+		public void resumeSync(String syncUnitId) {
+		}
+
+		public void cancelSyncAll() {
+		}
+
+		public int getSyncStatus(String syncUnitId) {
+			return 0;
+		}
+
+		public SyncHistory[] getSyncHistory(String syncUnitId, int scope) {
+			return new SyncHistory[0];
+		}
+
+		public void addSyncEventListener(SyncEventListener listener) {
+		}
+
+		public void removeSyncEventListener(SyncEventListener listener) {
+		}
+
+		public String getDefaultType() {
+			return null;
+		}
+	}
+
+	public static class ProbeSyncData implements SUSyncData {
+		private final String uri;
+
+		ProbeSyncData(String uri) {
+			this.uri = uri;
+		}
+
+		public String getUri() {
+			return uri;
+		}
+
+		public String getServerName() {
+			return "localhost";
+		}
+
+		public Object clone() throws CloneNotSupportedException {
+			return super.clone();
+		}
+	}
+
+	public static class ProbeSyncServiceFactory implements SyncServiceFactory {
+		static final SyncService SERVICE = new ProbeSyncService("probe.sync.service");
+
+		public SyncService getSyncService() {
+			return SERVICE;
+		}
+
+		public String getServiceType() {
+			return SERVICE.getServiceId();
+		}
+	}
+
+	public static class LateSyncServiceFactory implements SyncServiceFactory {
+		static final SyncService SERVICE = new ProbeSyncService(LateTypeService.SERVICE);
+
+		public SyncService getSyncService() {
+			return SERVICE;
+		}
+
+		public String getServiceType() {
+			return SERVICE.getServiceId();
+		}
+	}
+
+	public static class ProbeTypeService implements TypeService {
+		private final String type;
+		private final String service;
+
+		ProbeTypeService(String type, String service) {
+			this.type = type;
+			this.service = service;
+		}
+
+		public String getServiceId() {
+			return type + ".types";
+		}
+
+		public String[] getSupportedTypes() {
+			return new String[] { type };
+		}
+
+		public String getSyncServiceId(String type) {
+			return service;
+		}
+
+		public BaseSyncUnit createSyncUnit(String type, SyncUnitCore core) {
+			return new ProbeSyncUnit(type, core);
+		}
+
+		public void addSyncEventListener(SyncEventListener listener) {
+		}
+
+		public void removeSyncEventListener(SyncEventListener listener) {
+		}
+	}
+
+	public static class ProbeTypeServiceFactory implements TypeServiceFactory {
+		public TypeService getTypeService() {
+			return new ProbeTypeService(ProbeSyncUnit.class.getName(), "probe.sync.service");
+		}
+	}
+
+	public static class LateTypeService {
+		static final String TYPE = "probe.late";
+		static final String SERVICE = "probe.late.service";
+	}
+
+	public static class LateTypeServiceFactory implements TypeServiceFactory {
+		public TypeService getTypeService() {
+			return new ProbeTypeService(LateTypeService.TYPE, LateTypeService.SERVICE);
+		}
+	}
+
+	public static class ProbeSyncUnit extends BaseSyncUnit implements IAdaptable {
+		public ProbeSyncUnit(String type, SyncUnitCore core) {
+			super(type, core);
+		}
+
+		protected String getDefaultIconUrl() {
+			return null;
+		}
+
+		public <T> T getAdapter(Class<T> adapter) {
+			return null;
+		}
+	}
+
+	/** The options page of the test's sync units. */
+	public static class ProbeSyncOptionsPage extends PropertyPage {
+		protected Control createContents(Composite parent) {
+			return new ProbeOptionsLabel(parent);
+		}
+
+		public String toString() {
+			return "Probe options";
+		}
+	}
+
+	static class ProbeOptionsLabel extends Composite {
+		ProbeOptionsLabel(Composite parent) {
+			super(parent, SWT.NONE);
+		}
+	}
+
 	/** The console of the program, as a user types into it. */
 	static String console(String command) {
 		BundleContext context = FrameworkUtil.getBundle(LoggingAndSyncIT.class).getBundleContext();
@@ -294,11 +636,16 @@ public class LoggingAndSyncIT {
 
 	@Test
 	public void loggingSupportAndSync() throws Exception {
+		Map<String, String> preferences = new HashMap<String, String>();
+		// a schedule of every minute, all day, every day (turned on by the probe)
+		preferences.put("com.ibm.rcp.syncui.schedule", "SYNCHRONIZE_NORMAL_DAILYFROM=0\nSYNCHRONIZE_NORMAL_TO=0\n"
+				+ "SYNCHRONIZE_NORMAL_REPEAT_EVERY=1\nSYNCHRONIZE_NORMAL_SUNDAY=true\nSYNCHRONIZE_NORMAL_SATURDAY=true\n");
 		ProgramRun run = new ProgramRun().probes(LogViewerShowsTheLog.class, OldDiagnosticFilesAreRemoved.class, CollectIsaConsoleCommand.class,
 				CollectIsaDaemonCommand.class, RuntimeSummaryHasTheComponentSections.class,
-				SupportAssistantOpensFromHelpMenu.class, CollectWizardTracesAndCollects.class);
+				SupportAssistantOpensFromHelpMenu.class, CollectWizardTracesAndCollects.class,
+				SyncUnitSyncsOnDemandAndOnSchedule.class);
 		try {
-			run.run(Collections.<String, String>emptyMap());
+			run.run(preferences);
 		} finally {
 			run.shutdown();
 		}
