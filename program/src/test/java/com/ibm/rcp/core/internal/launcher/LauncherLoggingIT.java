@@ -12,15 +12,21 @@ import org.junit.Test;
 
 /**
  * The start (run.sh) through the program's launcher: the logging configuration that it names
- * writes the log and trace files in the logs folder of the data folder, and the launcher's
- * shutdown hook removes the daemon's sid file when the platform's JVM exits (the run ends at the
- * licence gate, which refuses here).
+ * writes the log and trace files in the logs folder of the data folder, with the handlers and
+ * formatters of the install's rcpinstall.properties (here the trace in Common Base Event form),
+ * and the launcher's shutdown hook removes the daemon's sid file when the platform's JVM exits
+ * (the run ends at the licence gate, which refuses here).
  */
 public class LauncherLoggingIT {
 
 	@Test
 	public void startWritesLogsAndExitRemovesTheSid() throws Exception {
 		Path data = Files.createTempDirectory("rcp-data");
+		String boot = "com.ibm.rcp.core.internal.logger.boot.";
+		Files.createDirectories(data.resolve(".config"));
+		Files.write(data.resolve(".config/rcpinstall.properties"), ("handlers=" + boot + "RCPLogHandler " + boot + "RCPTraceHandler\n"
+				+ ".level=WARNING\n" + boot + "RCPTraceHandler.formatter=com.ibm.rcp.core.internal.logger.cbe.CBE101Formatter\n")
+				.getBytes("ISO-8859-1"));
 		File output = File.createTempFile("run", ".log");
 		Process start = new ProcessBuilder(new File("../run.sh").getAbsolutePath(), "-data", data.toString())
 				.redirectErrorStream(true).redirectOutput(output).start();
@@ -35,10 +41,11 @@ public class LauncherLoggingIT {
 		String shutdown = new String(Files.readAllBytes(data.resolve("logs/shutdown.log")), "UTF-8");
 		assertTrue(shutdown, shutdown.startsWith("Stopped cleanly"));
 		// the gate's refusal is a warning: in the log and in the trace
-		for (String file : new String[] { "error-log-0.html", "trace-log-0.html" }) {
-			String log = new String(Files.readAllBytes(data.resolve("logs").resolve(file)), "UTF-8");
-			assertTrue(log, log.contains("<td>WARNING</td><td>com.ibm.rcp.lapinvoker.application</td>"));
-			assertTrue(log, log.contains("The licence agreement was not accepted; the platform exits."));
-		}
+		String log = new String(Files.readAllBytes(data.resolve("logs/error-log-0.html")), "UTF-8");
+		assertTrue(log, log.contains("<td>WARNING</td><td>com.ibm.rcp.lapinvoker.application</td>"));
+		assertTrue(log, log.contains("The licence agreement was not accepted; the platform exits."));
+		String trace = new String(Files.readAllBytes(data.resolve("logs/trace-log-0.xml")), "UTF-8");
+		assertTrue(trace, trace.contains("<CommonBaseEvent version=\"1.0.1\""));
+		assertTrue(trace, trace.contains("msg=\"The licence agreement was not accepted; the platform exits.\""));
 	}
 }
