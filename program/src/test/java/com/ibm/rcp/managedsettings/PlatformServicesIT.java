@@ -513,7 +513,9 @@ public class PlatformServicesIT {
 			BundleContext context = FrameworkUtil.getBundle(getClass()).getBundleContext();
 			List<String> exits = new ArrayList<String>();
 			ILockdownService lockdown = exits::add;
-			org.osgi.framework.ServiceRegistration<?> registration = context.registerService(ILockdownService.class.getName(), lockdown, null);
+			// ranked above the program's own lockdown service, which would close the workbench
+			org.osgi.framework.ServiceRegistration<?> registration = context.registerService(ILockdownService.class.getName(), lockdown,
+					new java.util.Hashtable<String, Object>(Collections.singletonMap(org.osgi.framework.Constants.SERVICE_RANKING, 1)));
 			try {
 				new SystemShutdownAction().run(null);
 			} finally {

@@ -459,8 +459,12 @@ public class ProvisioningAndServicesIT {
 				GadgetMetadataFromGadgetServer.class);
 		try {
 			try {
-				run.run(Collections.singletonMap("com.ibm.rcp.toolbox.opensocial.provider", "remoteServerOverride=true\ngadgetServerUrl=http://127.0.0.1:"
-						+ gadgets.getAddress().getPort() + "/fiesta\n"));
+				Map<String, String> prefs = new java.util.HashMap<String, String>();
+				prefs.put("com.ibm.rcp.toolbox.opensocial.provider", "remoteServerOverride=true\ngadgetServerUrl=http://127.0.0.1:"
+						+ gadgets.getAddress().getPort() + "/fiesta\n");
+				// the update site's archives are not signed, which the signed content policy allows here
+				prefs.put("com.ibm.rcp.security.update", "UNSIGNED_PLUGIN_POLICY=ALLOW\n");
+				run.run(prefs);
 			} finally {
 				run.shutdown();
 				gadgets.stop(0);

@@ -453,7 +453,8 @@ public class ToolboxIT {
 	public void toolbox() throws Exception {
 		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, ProvisioningWidget.class, WidgetsReachThePalette.class);
 		try {
-			run.run(Collections.<String, String>emptyMap());
+			// the update site's feature is not signed, which the signed content policy allows here
+			run.run(Collections.singletonMap("com.ibm.rcp.security.update", "UNSIGNED_PLUGIN_POLICY=ALLOW\n"));
 		} finally {
 			run.shutdown();
 			if (server != null) {

@@ -6,7 +6,6 @@ import java.util.logging.Logger;
 import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -52,12 +51,14 @@ public class WebContainerManager {
 			if (start && Platform.getBundle(WEB_CONTAINER_BUNDLE) != null) {
 				BundleManager.start(WEB_CONTAINER_BUNDLE);
 			}
-			Bundle bundle = FrameworkUtil.getBundle(WebContainerManager.class);
+			// the framework's context (the program's bundle, which has no activator, has none); only
+			// the service's properties are read, so the service's class need not be the caller's
+			Bundle bundle = Platform.getBundle("org.eclipse.osgi"); //$NON-NLS-1$
 			BundleContext context = bundle == null ? null : bundle.getBundleContext();
 			if (context != null) {
-				ServiceReference ref = context.getServiceReference(HTTP_SERVICE);
-				if (ref != null) {
-					port = ref.getProperty(serviceKey);
+				ServiceReference[] refs = context.getAllServiceReferences(HTTP_SERVICE, null);
+				if (refs != null) {
+					port = refs[0].getProperty(serviceKey);
 				}
 				if (port == null) {
 					port = context.getProperty(frameworkKey);

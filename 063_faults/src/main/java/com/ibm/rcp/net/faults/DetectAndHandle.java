@@ -80,11 +80,7 @@ public class DetectAndHandle {
 	 */
 	private synchronized void detectAndHandle2(Throwable failure, ServiceType serviceType, Object message)
 	{
-		if (!init)
-		{
-			loadRegisteredElements();
-			init = true;
-		}
+		loadOnce();
 
 		/*
 		 * Check to see if the exception is the same one we last processed. If it is, return.
@@ -122,6 +118,19 @@ public class DetectAndHandle {
 			_logger.logp(Level.FINEST, CLASS_NAME, "detectAndHandle2",
 						 "DetectAndHandler,detectAndHandle() Not categorized as a fault: "
 								 + failure.getClass() + "\n Message: ", failure.getMessage());
+	}
+
+	/**
+	 * Loads the registered detectors and handlers once: when the faults bundle starts (see
+	 * {@link FaultsActivator}), else at the first failure.
+	 */
+	synchronized void loadOnce()
+	{
+		if (!init)
+		{
+			loadRegisteredElements();
+			init = true;
+		}
 	}
 
 	public static void detectAndHandle(Throwable failure)

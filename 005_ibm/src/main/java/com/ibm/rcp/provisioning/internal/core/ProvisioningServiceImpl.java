@@ -2,6 +2,7 @@ package com.ibm.rcp.provisioning.internal.core;
 
 import com.ibm.rcp.provisioning.ProvisioningRequest;
 import com.ibm.rcp.provisioning.ProvisioningService;
+import com.ibm.rcp.security.update.DefaultVerificationListener;
 import com.ibm.rcp.toolbox.prov.provider.InstallManifestParser;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.PluginVersionIdentifier;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.Status;
@@ -33,16 +35,19 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.update.configuration.IConfiguredSite;
+import org.eclipse.update.core.ContentReference;
 import org.eclipse.update.core.IFeature;
 import org.eclipse.update.core.IFeatureContentConsumer;
 import org.eclipse.update.core.IFeatureReference;
 import org.eclipse.update.core.IInstallHandler;
 import org.eclipse.update.core.IPluginEntry;
+import org.eclipse.update.core.IVerificationListener;
 import org.eclipse.update.core.InstallMonitor;
 import org.eclipse.update.core.PluginEntry;
 import org.eclipse.update.core.SiteManager;
 import org.eclipse.update.core.VersionedIdentifier;
 import org.eclipse.update.internal.core.InstallHandlerProxy;
+import org.eclipse.update.internal.core.JarVerifier;
 import org.eclipse.update.operations.IInstallFeatureOperation;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -145,6 +150,11 @@ public class ProvisioningServiceImpl implements ProvisioningService {
 			return false;
 		}
 		IPluginEntry[] plugins = feature.getPluginEntries();
+		if (!signaturesAccepted(feature, new URL(siteXml, chosen.getAttribute("url")), plugins, siteXml, monitor)) { //$NON-NLS-1$
+			delete(folder);
+			problems.add(new Status(IStatus.ERROR, PLUGIN_ID, 2, "Feature " + vid + " was not installed: a signature was refused", null)); //$NON-NLS-1$ //$NON-NLS-2$
+			return false;
+		}
 		for (int i = 0; i < plugins.length; i++) {
 			String name = plugins[i].getVersionedIdentifier().toString();
 			URL jar = new URL(siteXml, "plugins/" + name + ".jar"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -185,6 +195,28 @@ public class ProvisioningServiceImpl implements ProvisioningService {
 			}
 		}
 		logger.log(Level.INFO, "Feature " + vid + " installed from " + siteXml); //$NON-NLS-1$ //$NON-NLS-2$
+		return true;
+	}
+
+	/**
+	 * Verifies the signatures of the feature's archive and of its plug-ins' archives; the
+	 * verification listener of the signed content policy (the VERIFICATION_LISTENER preference of
+	 * com.ibm.rcp.security.update, else its non-interactive default) allows, denies or asks.
+	 */
+	private static boolean signaturesAccepted(IFeature feature, URL archive, IPluginEntry[] plugins, URL site,
+			IProgressMonitor monitor) throws Exception {
+		String name = Platform.getPreferencesService().getString("com.ibm.rcp.security.update", "VERIFICATION_LISTENER", //$NON-NLS-1$ //$NON-NLS-2$
+				DefaultVerificationListener.class.getName(), null);
+		IVerificationListener listener = (IVerificationListener) Class.forName(name).getDeclaredConstructor().newInstance();
+		JarVerifier verifier = new JarVerifier();
+		for (int i = -1; i < plugins.length; i++) {
+			String id = i < 0 ? feature.getVersionedIdentifier() + ".jar" : plugins[i].getVersionedIdentifier() + ".jar"; //$NON-NLS-1$ //$NON-NLS-2$
+			ContentReference reference = new ContentReference(id, i < 0 ? archive : new URL(site, "plugins/" + id)); //$NON-NLS-1$
+			int choice = listener.prompt(verifier.verify(feature, reference, i < 0, new InstallMonitor(monitor)));
+			if (choice == IVerificationListener.CHOICE_ABORT || choice == IVerificationListener.CHOICE_ERROR) {
+				return false;
+			}
+		}
 		return true;
 	}
 

@@ -58,6 +58,8 @@ public class OSUI  implements BundleActivator, ServiceFactory, IStartup {
     
     private ServiceRegistration osServiceRegistration;
 
+    private ServiceRegistration lockdownRegistration;
+
     public OSUI() {
         // Sets a static field, so the most recently constructed instance is the one getDefault
         // returns.
@@ -91,12 +93,18 @@ public class OSUI  implements BundleActivator, ServiceFactory, IStartup {
         // bundle first requests the service.
         this.osServiceRegistration = context.registerService(
                 OSUIService.class.getName(), this, new Hashtable()); 
+        this.lockdownRegistration = context.registerService(
+                ILockdownService.class.getName(), new LockdownService(), new Hashtable());
     }
 
     public void stop(BundleContext context) throws Exception {
         if (this.osServiceRegistration != null) {
             this.osServiceRegistration.unregister();
             this.osServiceRegistration = null;
+        }
+        if (this.lockdownRegistration != null) {
+            this.lockdownRegistration.unregister();
+            this.lockdownRegistration = null;
         }
     }
 

@@ -14,8 +14,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -30,9 +28,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -41,10 +37,6 @@ import javax.security.auth.Subject;
 import javax.security.auth.login.AppConfigurationEntry;
 import javax.security.auth.login.Configuration;
 import javax.security.auth.login.LoginContext;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.apache.felix.service.command.CommandProcessor;
 import org.apache.felix.service.command.CommandSession;
@@ -79,9 +71,6 @@ import com.ibm.rcp.accounts.AccountsManagerFactory;
 import com.ibm.rcp.accounts.DefaultCookieHandler;
 import com.ibm.rcp.accounts.DefaultCredentialsProvider;
 import com.ibm.rcp.accounts.internal.auth.module.J2eeFormLoginModule;
-import com.ibm.rcp.accounts.internal.samlprovider.ExternalBrowserSAMLHelper;
-import com.ibm.rcp.accounts.internal.samlprovider.SAMLProvider;
-import com.ibm.rcp.internal.accounts.samlprovider.SAMLProviderServlet;
 import com.ibm.rcp.internal.security.auth.dialog.HttpBasicLoginDialog;
 import com.ibm.rcp.internal.security.auth.dialog.KeyStoreLoginDialog;
 import com.ibm.rcp.internal.security.auth.dialog.SAMLLoginHandler;
@@ -107,7 +96,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * The security platform in the running program: the user's key store, the login configuration
  * contributed through extensions, accounts with their login modules against a local stand-in of a
- * sign-in server, the SAML servlet, the signed-content policy and trust engines, and the SSL
+ * sign-in server, the signed-content policy and trust engines, and the SSL
  * dialogs. Dialogs are answered as a user does: their fields are filled and their buttons pressed.
  */
 public class SecurityIT {
@@ -302,36 +291,6 @@ public class SecurityIT {
 		}
 	}
 
-	/** The one-time URL leads the external browser to the SAML servlet, which serves each key once. */
-	public static class SamlServlet implements Runnable {
-		public void run() {
-			AccountsManager manager = AccountsManagerFactory.getAccountsManager();
-			Account idp = account("IdP", "HTTP", server.url("/idp"));
-			idp.setProperty("iscloudaccount", "true");
-			idp.setProperty("isglobalaccount", "false");
-			call(() -> { manager.addAccount(idp); return null; });
-			Account consumer = account("Cloud", "HTTP", server.url("/cloud"));
-			consumer.setProperty("authserver", server.url("/acs"));
-			consumer.setProperty("isservermanaged", "true");
-			consumer.setProperty("iscloudaccount", "true");
-			consumer.setProperty("ssocredentialid", idp.getUID());
-			call(() -> { manager.addAccount(consumer); return null; });
-
-			System.setProperty("org.osgi.service.http.port", String.valueOf(server.port()));
-			assertEquals(consumer.getUID(), SAMLProvider._inst.getCloudAccount(server.url("/cloud")).getUID());
-			String url = call(() -> ExternalBrowserSAMLHelper.instance.urlRewrite(consumer, server.url("/cloud/page")));
-			assertTrue(url, url.startsWith(server.url("/com.ibm.rcp.accounts.samlprovider/GetSAML?auth=")));
-			String page = get(onThread(() -> read(url)));
-			// the identity provider's login has no HTTP login module here: the page offers the manual way
-			assertTrue(page, page.contains("href=\"" + server.url("/cloud/page") + "\""));
-			assertNotNull(manager.getAccountByName("exBrowser proxy account IdP"));
-			String again = get(onThread(() -> read(url)));
-			assertFalse(again, again.contains("href="));
-			System.clearProperty("org.osgi.service.http.port");
-			server.http.stop(0);
-		}
-	}
-
 	/** The signed-content policy maps verification results to allow, deny or a prompt the user answers. */
 	public static class SignedContentPolicy implements Runnable {
 		public void run() {
@@ -427,19 +386,21 @@ public class SecurityIT {
 	@Test
 	public void securityJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(KeyStoreLogin.class, LoginConfiguration.class, ChangePassword.class,
-				Accounts.class, ReverseProxyLogin.class, HttpBasicChallenge.class, ProxyCredentials.class, SamlServlet.class,
+				Accounts.class, ReverseProxyLogin.class, HttpBasicChallenge.class, ProxyCredentials.class,
 				SignedContentPolicy.class, TrustEngines.class, SslDialogs.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
 			run.shutdown();
+			if (server != null) {
+				server.http.stop(0);
+			}
 		}
 	}
 
-	/** A local stand-in of the sign-in servers: form logins, a basic realm, a proxy and the SAML servlet. */
+	/** A local stand-in of the sign-in servers: form logins, a basic realm and a proxy. */
 	static class SignIn {
 		final HttpServer http;
-		final SAMLProviderServlet servlet = new SAMLProviderServlet();
 
 		SignIn() {
 			http = call(() -> HttpServer.create(new InetSocketAddress("localhost", 0), 0));
@@ -480,30 +441,9 @@ public class SecurityIT {
 			} else if (path.equals("/proxied") && !basic.equals(ex.getRequestHeaders().getFirst("Proxy-Authorization"))) {
 				ex.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
 				reply(ex, 407, "");
-			} else if (path.equals("/com.ibm.rcp.accounts.samlprovider/GetSAML")) {
-				reply(ex, 200, servlet(ex));
 			} else {
 				reply(ex, 200, "Welcome");
 			}
-		}
-
-		/** Runs the servlet as the web container does, with the request's query parameters. */
-		String servlet(HttpExchange ex) {
-			Map<String, String> parameters = new HashMap<String, String>();
-			String query = ex.getRequestURI().getQuery();
-			for (String pair : query == null ? new String[0] : query.split("&")) {
-				parameters.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-			}
-			StringWriter page = new StringWriter();
-			PrintWriter writer = new PrintWriter(page);
-			ClassLoader loader = SecurityIT.class.getClassLoader();
-			Object request = Proxy.newProxyInstance(loader, new Class<?>[] { HttpServletRequest.class }, (p, m, a) ->
-					m.getName().equals("getMethod") ? ex.getRequestMethod() : m.getName().equals("getParameter") ? parameters.get(a[0]) : null);
-			Object response = Proxy.newProxyInstance(loader, new Class<?>[] { HttpServletResponse.class }, (p, m, a) ->
-					m.getName().equals("getWriter") ? writer : null);
-			call(() -> { servlet.service((ServletRequest) request, (ServletResponse) response); return null; });
-			writer.flush();
-			return page.toString();
 		}
 
 		static void reply(HttpExchange ex, int status, String body) throws IOException {

@@ -1,6 +1,7 @@
 package com.ibm.rcp.internal.security.auth.ui;
 
 import com.ibm.rcp.internal.security.auth.service.DefaultLoginContextService;
+import com.ibm.rcp.security.ui.ssl.PromptTrustManager;
 import com.ibm.rcp.ui.launcher.SwitcherService;
 
 import java.util.logging.Level;
@@ -15,6 +16,9 @@ import org.eclipse.ui.IWorkbenchListener;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.ServiceEvent;
+import org.osgi.framework.ServiceListener;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -67,11 +71,25 @@ public class Activator extends AbstractUIPlugin
     // Add workbench close listener
 	if (PlatformUI.isWorkbenchRunning())
 	{
-	  // The listener is added only if the workbench is already running when the bundle starts.
-	  // Otherwise no shutdown flag is ever set from here.
 	  PlatformUI.getWorkbench().addWorkbenchListener(new ShutdownMonitor());
 	}
+	else
+	{
+	  // The bundle starts before the workbench: the listener is added when the workbench
+	  // registers itself as a service.
+	  ctxt.addServiceListener(new ServiceListener() {
+		public void serviceChanged(ServiceEvent event) {
+		  if (event.getType() == ServiceEvent.REGISTERED) {
+			context.removeServiceListener(this);
+			((IWorkbench) context.getService(event.getServiceReference())).addWorkbenchListener(new ShutdownMonitor());
+		  }
+		}
+	  }, "(" + Constants.OBJECTCLASS + "=" + IWorkbench.class.getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
 	
+	// the platform's SSL trust service, which the security provider's trust managers ask
+	ctxt.registerService(X509TrustManager.class.getName(), new PromptTrustManager(), null);
+
 	// set default verification listener
 	if (System
 			.getProperty("provisioningOperation") == null) { //$NON-NLS-1$

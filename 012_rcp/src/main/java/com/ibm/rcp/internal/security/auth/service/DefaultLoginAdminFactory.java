@@ -65,7 +65,7 @@ public class DefaultLoginAdminFactory {
 		 * The provider id comes from the defaultLoginAdminProvider preference, read once at class
 		 * load. Changing the preference later does not change which provider is matched.
 		 */
-		private static String FILTER_STRING = "(objectclass=" + ILoginAdminService.class.getName() +", providerId="+defaultLoginAdminProvider + ")";
+		private static String FILTER_STRING = "(&(objectclass=" + ILoginAdminService.class.getName() +")(providerId="+defaultLoginAdminProvider + "))";
 	    
 	    /**
 	     * The context is stored before the listener is added, because registerService uses it.

@@ -1,0 +1,375 @@
+package com.ibm.rcp.internal.security.auth;
+
+import static com.ibm.rcp.internal.security.auth.SecurityIT.PRODUCT;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.account;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.awaitShell;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.call;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.failure;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.fill;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.get;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.onThread;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.press;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.read;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.sleep;
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.security.auth.login.LoginException;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkEvent;
+
+import com.ibm.rcp.accounts.Account;
+import com.ibm.rcp.accounts.AccountsManager;
+import com.ibm.rcp.accounts.AccountsManagerFactory;
+import com.ibm.rcp.accounts.internal.samlprovider.ExternalBrowserSAMLHelper;
+import com.ibm.rcp.accounts.internal.samlprovider.SAMLProvider;
+import com.ibm.rcp.internal.security.auth.service.DefaultLoginAdminFactory;
+import com.ibm.rcp.internal.security.auth.xml.XmlConfigurationProvider;
+import com.ibm.rcp.internal.util.WebContainerManager;
+import com.ibm.rcp.offline.api.manager.IOfflineManager;
+import com.ibm.rcp.offline.api.manager.IOfflineManagerFactory;
+import com.ibm.rcp.offline.api.service.NetworkAwareBase;
+import com.ibm.rcp.os.contributions.SystemShutdownAction;
+import com.ibm.rcp.os.events.OSEventManager;
+import com.ibm.rcp.os.events.OSEventMgr;
+import com.ibm.rcp.os.powerawareness.Event;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.provisioning.ProvisioningRequest;
+import com.ibm.rcp.provisioning.ProvisioningServiceFactory;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+/**
+ * Accounts, trust and the platform services around them in the running program: logins of HTTP
+ * accounts, the SAML provider servlet in the program's web container, the user's trust in a TLS
+ * server, the signed content policy of installs, the network fault detectors from the start, and
+ * leaving the client through its lockdown service. The servers are this test's, on this machine.
+ */
+public class AccountsAndTrustIT {
+
+	static final String BASIC = "Basic " + Base64.getEncoder().encodeToString("alice:secret".getBytes());
+
+	static final String FEATURE = "probe.signed.feature";
+
+	static String base() {
+		return "http://127.0.0.1:" + System.getProperty("trust.test.port");
+	}
+
+	/** A suspend event before any network fault reaches the power monitor: the client is disconnected. */
+	public static class SuspendBeforeAnyFault implements Runnable {
+		public void run() {
+			List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+			NetworkAwareBase service = new NetworkAwareBase() {
+				public void disconnected() {
+					calls.add("disconnected");
+				}
+			};
+			service.init();
+			IOfflineManager manager = IOfflineManagerFactory.INSTANCE.create();
+			try {
+				Field instance = OSEventManager.class.getDeclaredField("_instance");
+				instance.setAccessible(true);
+				assertNotNull("the power monitor listens from the start", instance.get(null));
+				((OSEventMgr) instance.get(null)).firePBEvent(Event.SUSPEND.getIntValue());
+				for (int i = 0; i < 100 && calls.isEmpty(); i++) {
+					sleep(100);
+				}
+				assertEquals(Collections.singletonList("disconnected"), calls);
+				manager.reconnected();
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			} finally {
+				service.getOfflineServiceHelper().closeOfflineService();
+			}
+		}
+	}
+
+	/** An HTTP account logs in with basic authentication: a wrong password is refused, the right one kept. */
+	public static class HttpAccountLogin implements Runnable {
+		public void run() {
+			Account account = account("Basic login", "HTTP", base() + "/basic");
+			call(() -> { AccountsManagerFactory.getAccountsManager().addAccount(account); return null; });
+			FutureTask<Object> login = onThread(() -> { account.getLoginContext().login(); return null; });
+			Shell dialog = awaitShell(PRODUCT);
+			fill(dialog, "alice", "wrong");
+			press(dialog, IDialogConstants.OK_ID);
+			assertTrue(failure(login) instanceof LoginException);
+			login = onThread(() -> { account.getLoginContext().login(); return null; });
+			dialog = awaitShell(PRODUCT);
+			fill(dialog, "alice", "secret");
+			press(dialog, IDialogConstants.OK_ID);
+			get(login);
+			assertEquals("alice", AccountsManagerFactory.getAccountsManager().getAccount(account.getUID()).getUsername());
+		}
+	}
+
+	/**
+	 * The program's web container serves the SAML provider servlet: the external browser's URL for
+	 * a cloud account logs in to its identity provider (an HTTP account) and gets the page that
+	 * posts the identity provider's SAML response to the service.
+	 */
+	public static class SamlServletInWebContainer implements Runnable {
+		public void run() {
+			int port = WebContainerManager.getHttpPort(true);
+			assertTrue("the HTTP service's port", port > 0);
+			String servlet = "http://localhost:" + port + "/com.ibm.rcp.accounts.samlprovider/GetSAML";
+			assertTrue(call(() -> read(servlet)).contains("No SAML token was obtained for the request."));
+
+			AccountsManager manager = AccountsManagerFactory.getAccountsManager();
+			Account idp = account("Identity provider", "HTTP", base() + "/idp");
+			idp.setProperty("iscloudaccount", "true");
+			idp.setProperty("isglobalaccount", "false");
+			call(() -> { manager.addAccount(idp); return null; });
+			Account consumer = account("Cloud service", "HTTP", base() + "/cloud");
+			consumer.setProperty("authserver", base() + "/acs");
+			consumer.setProperty("isservermanaged", "true");
+			consumer.setProperty("iscloudaccount", "true");
+			consumer.setProperty("ssocredentialid", idp.getUID());
+			call(() -> { manager.addAccount(consumer); return null; });
+			assertEquals(consumer.getUID(), SAMLProvider._inst.getCloudAccount(base() + "/cloud").getUID());
+			String url = call(() -> ExternalBrowserSAMLHelper.instance.urlRewrite(consumer, base() + "/cloud/page"));
+			assertTrue(url, url.startsWith(servlet + "?auth="));
+
+			// the external browser opens the URL; the identity provider's login asks the user
+			FutureTask<String> page = onThread(() -> read(url));
+			Shell dialog = awaitShell(PRODUCT);
+			fill(dialog, "alice", "secret");
+			press(dialog, IDialogConstants.OK_ID);
+			String form = get(page);
+			assertTrue(form, form.contains("<form method=\"post\" action=\"" + base() + "/acs\">"));
+			assertTrue(form, form.contains("name=\"SAMLResponse\" value=\"PHNhbWxwOlJlc3BvbnNlIHhtbG5zOnNhbWxwPSJ1cm46b2FzaXM6bmFtZXM6dGM6U0FNTDoyLjA6cHJvdG9jb2wiIFZlcnNpb249IjIuMCIvPg==\""));
+			assertTrue(form, form.contains("value=\"" + base() + "/cloud/page\""));
+			assertFalse("each key serves once", call(() -> read(url)).contains("SAMLResponse"));
+		}
+	}
+
+	/** A TLS server with a self-signed certificate is shown to the user: refused, no connection; accepted, it connects. */
+	public static class UntrustedServerAsksTheUser implements Runnable {
+		public void run() {
+			String url = "https://localhost:" + System.getProperty("trust.test.httpsPort") + "/hello";
+			FutureTask<String> refused = onThread(() -> read(url));
+			Shell dialog = awaitShell("Untrusted Server Certificate");
+			press(dialog, "Do not accept this certificate and do not connect");
+			press(dialog, IDialogConstants.OK_ID);
+			assertTrue(String.valueOf(failure(refused)), failure(refused) instanceof IOException);
+
+			FutureTask<String> accepted = onThread(() -> read(url));
+			dialog = awaitShell("Untrusted Server Certificate");
+			press(dialog, "Accept this certificate for this session only");
+			press(dialog, IDialogConstants.OK_ID);
+			assertEquals("hello", get(accepted));
+			// for the session: no question any more
+			assertEquals("hello", get(onThread(() -> read(url))));
+		}
+	}
+
+	/**
+	 * An install verifies the signatures of the feature's archives: unsigned ones are refused by
+	 * default; with the policy set to ask, the user allows them and the feature is installed.
+	 */
+	public static class InstallVerifiesSignatures implements Runnable {
+		public void run() {
+			ProvisioningRequest request = new ProvisioningRequest();
+			request.setAction("install");
+			request.setId(FEATURE);
+			request.setVersion("1.0.0");
+			request.setUrl(base() + "/site");
+			Path runtime = Paths.get(System.getProperty("rcp.home"));
+			Path installed = runtime.resolve("features/" + FEATURE + "_1.0.0");
+			Path plugin = runtime.resolve("plugins/" + FEATURE + ".plugin_1.0.0.jar");
+			try {
+				IStatus denied = get(onThread(() -> ProvisioningServiceFactory.getInstance().process(new ProvisioningRequest[] { request },
+						"probe", "1.0.0", "Probe", null, false)));
+				assertTrue(String.valueOf(denied), denied.matches(IStatus.ERROR));
+				assertFalse(Files.exists(installed));
+				assertFalse(Files.exists(plugin));
+
+				InstanceScope.INSTANCE.getNode("com.ibm.rcp.security.update").put("UNSIGNED_PLUGIN_POLICY", "PROMPT");
+				FutureTask<IStatus> asked = onThread(() -> ProvisioningServiceFactory.getInstance().process(
+						new ProvisioningRequest[] { request }, "probe", "1.0.0", "Probe", null, false));
+				Shell dialog = awaitShell("Signed Probe Feature - " + PRODUCT + " Security Verification");
+				press(dialog, "Install this plug-in");
+				press(dialog, IDialogConstants.OK_ID);
+				assertEquals(String.valueOf(get(asked)), -1, get(asked).getCode());
+				assertTrue(Files.isDirectory(installed));
+				assertTrue(Files.isRegularFile(plugin));
+			} finally {
+				call(() -> {
+					if (Files.exists(plugin)) {
+						Files.delete(plugin);
+					}
+					if (Files.exists(installed)) {
+						Files.delete(installed.resolve("feature.xml"));
+						Files.delete(installed);
+					}
+					return null;
+				});
+			}
+		}
+	}
+
+	/** The login admin service is found under the provider id the preferences name. */
+	public static class LoginAdminService implements Runnable {
+		public void run() {
+			assertTrue(DefaultLoginAdminFactory.getInstance().getDefaultLoginAdminService() instanceof XmlConfigurationProvider);
+		}
+	}
+
+	/** The OS event manager of Windows and macOS (native) finds its log messages when it loads. */
+	public static class NativeEventManagerLoads implements Runnable {
+		public void run() {
+			call(() -> Class.forName("com.ibm.rcp.os.events.OSEventMgrImpl", true, OSEventMgr.class.getClassLoader()));
+		}
+	}
+
+	/** The status bar's shut down action leaves the client through the lockdown service: the workbench closes. */
+	public static class ShutdownThroughLockdown implements Runnable {
+		public void run() {
+			ui(() -> new SystemShutdownAction().run(null));
+			assertFalse(PlatformUI.isWorkbenchRunning());
+		}
+	}
+
+	static void respond(HttpExchange exchange, int code, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			exchange.getResponseBody().write(body);
+		}
+		exchange.close();
+	}
+
+	static byte[] zip(String... nameAndContent) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+			for (int i = 0; i < nameAndContent.length; i += 2) {
+				out.putNextEntry(new ZipEntry(nameAndContent[i]));
+				out.write(nameAndContent[i + 1].getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	/** The basic realm, the identity provider and the update site of unsigned archives. */
+	static HttpServer server() throws IOException {
+		Map<String, byte[]> site = new HashMap<String, byte[]>();
+		site.put("/site/site.xml", ("<site>\n <feature id=\"" + FEATURE + "\" version=\"1.0.0\" url=\"features/" + FEATURE
+				+ "_1.0.0.jar\"/>\n</site>\n").getBytes(StandardCharsets.UTF_8));
+		site.put("/site/features/" + FEATURE + "_1.0.0.jar", zip("feature.xml", "<feature id=\"" + FEATURE
+				+ "\" label=\"Signed Probe Feature\" version=\"1.0.0\">\n <plugin id=\"" + FEATURE + ".plugin\" version=\"1.0.0\" unpack=\"false\"/>\n</feature>\n"));
+		site.put("/site/plugins/" + FEATURE + ".plugin_1.0.0.jar", zip("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
+				+ "Bundle-SymbolicName: " + FEATURE + ".plugin\nBundle-Version: 1.0.0\n", "probe.txt", "unsigned"));
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			boolean authorized = BASIC.equals(exchange.getRequestHeaders().getFirst("Authorization"));
+			if (site.containsKey(path)) {
+				respond(exchange, 200, site.get(path));
+			} else if ((path.equals("/basic") || path.equals("/idp")) && !authorized) {
+				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"probe\"");
+				respond(exchange, 401, new byte[0]);
+			} else if (path.equals("/idp")) {
+				respond(exchange, 200, ("<html><body><form method=\"post\" action=\"" + base() + "/acs\">"
+						+ "<input type=\"hidden\" name=\"SAMLResponse\" value=\"PHNhbWxwOlJlc3BvbnNlIHhtbG5zOnNhbWxwPSJ1cm46b2FzaXM6bmFtZXM6dGM6U0FNTDoyLjA6cHJvdG9jb2wiIFZlcnNpb249IjIuMCIvPg==\"/></form></body></html>")
+								.getBytes(StandardCharsets.UTF_8));
+			} else {
+				respond(exchange, path.equals("/basic") ? 200 : 404, "welcome".getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	/** A TLS server whose certificate, made here, nobody trusts. */
+	static HttpsServer tlsServer() throws Exception {
+		Path keys = Files.createTempDirectory("trust-keys").resolve("keys.p12");
+		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "tls", "-keyalg", "RSA",
+				"-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "2", "-keystore", keys.toString(),
+				"-storetype", "PKCS12", "-storepass", "secret").inheritIO().start().waitFor());
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(keys)) {
+			store.load(in, "secret".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, "secret".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/hello", exchange -> respond(exchange, 200, "hello".getBytes(StandardCharsets.UTF_8)));
+		server.start();
+		return server;
+	}
+
+	@Test
+	public void accountsAndTrust() throws Exception {
+		HttpServer server = server();
+		HttpsServer tls = tlsServer();
+		System.setProperty("trust.test.port", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("trust.test.httpsPort", String.valueOf(tls.getAddress().getPort()));
+		Map<String, String> prefs = new HashMap<String, String>();
+		// the account passwords are not kept, so no key store is made
+		prefs.put("com.ibm.rcp.accounts", "save.account.password=false\n");
+		ProgramRun run = new ProgramRun().probes(SuspendBeforeAnyFault.class, HttpAccountLogin.class, SamlServletInWebContainer.class,
+				UntrustedServerAsksTheUser.class, InstallVerifiesSignatures.class, LoginAdminService.class, NativeEventManagerLoads.class,
+				ShutdownThroughLockdown.class);
+		List<FrameworkEvent> errors = Collections.synchronizedList(new ArrayList<FrameworkEvent>());
+		try {
+			run.run(prefs);
+			// the shut down monitor, added when the workbench came, saw the workbench close
+			Bundle program = run.bundle("com.ibm.rcp.client.program");
+			Field shutdown = program.loadClass("com.ibm.rcp.internal.security.auth.service.DefaultLoginContextService")
+					.getDeclaredField("shutdownInProgress");
+			shutdown.setAccessible(true);
+			assertEquals(Boolean.TRUE, shutdown.get(null));
+			run.context.addFrameworkListener(event -> {
+				if (event.getType() == FrameworkEvent.ERROR) {
+					errors.add(event);
+				}
+			});
+		} finally {
+			run.shutdown();
+			server.stop(0);
+			tls.stop(0);
+		}
+		// every bundle stops cleanly, the toolbox administration's too
+		for (FrameworkEvent error : errors) {
+			assertNull(error.getBundle().getSymbolicName() + ": " + error.getThrowable(), error.getThrowable());
+		}
+	}
+}
