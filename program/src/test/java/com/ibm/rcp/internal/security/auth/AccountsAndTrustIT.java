@@ -244,6 +244,22 @@ public class AccountsAndTrustIT {
 		}
 	}
 
+	/** A non-validating account takes the user's name and password as they are given. */
+	public static class NonValidatingAccountLogin implements Runnable {
+		public void run() {
+			Account account = account("Unchecked", "NON-VALIDATING", base() + "/unchecked");
+			account.setProperty("credentialid", "unchecked.password");
+			call(() -> { AccountsManagerFactory.getAccountsManager().addAccount(account); return null; });
+			FutureTask<Object> login = onThread(() -> { account.getLoginContext().login(); return null; });
+			Shell dialog = awaitShell(PRODUCT);
+			fill(dialog, "bob", "anything");
+			press(dialog, IDialogConstants.OK_ID);
+			get(login);
+			assertEquals("bob", AccountsManagerFactory.getAccountsManager().getAccount(account.getUID()).getUsername());
+			assertNotNull(call(() -> account.getLoginContext().getSubject()));
+		}
+	}
+
 	/** The login admin service is found under the provider id the preferences name. */
 	public static class LoginAdminService implements Runnable {
 		public void run() {
@@ -346,7 +362,7 @@ public class AccountsAndTrustIT {
 		// the account passwords are not kept, so no key store is made
 		prefs.put("com.ibm.rcp.accounts", "save.account.password=false\n");
 		ProgramRun run = new ProgramRun().probes(SuspendBeforeAnyFault.class, HttpAccountLogin.class, SamlServletInWebContainer.class,
-				UntrustedServerAsksTheUser.class, InstallVerifiesSignatures.class, LoginAdminService.class, NativeEventManagerLoads.class,
+				UntrustedServerAsksTheUser.class, InstallVerifiesSignatures.class, NonValidatingAccountLogin.class, LoginAdminService.class, NativeEventManagerLoads.class,
 				ShutdownThroughLockdown.class);
 		List<FrameworkEvent> errors = Collections.synchronizedList(new ArrayList<FrameworkEvent>());
 		try {
