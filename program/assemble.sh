@@ -87,6 +87,9 @@ jar cfm $RT/plugins/com.ibm.rcp.client.program_1.0.0.jar $T/bundle-work/code.mf 
 # 4. thin bundles: one per plugin id, from each part's bundles/<id>/ folder
 for dir in ../[0-9][0-9][0-9]_*/bundles/*/; do
 	id=$(basename "$dir")
+	if grep -q '^Eclipse-BundleShape: dir' "$dir/META-INF/MANIFEST.MF"; then
+		cp -r "$dir" "$RT/plugins/${id}_1.0.0"; continue  # its code reads its files from the disk
+	fi
 	jar cfm "$RT/plugins/${id}_1.0.0.jar" "$dir/META-INF/MANIFEST.MF" -C "$dir" .
 done
 
@@ -104,7 +107,8 @@ done
 	echo "eclipse.registry.nulltoken=true"
 	echo "gosh.args=--nointeractive"
 	printf "osgi.bundles="
-	for jar in $RT/plugins/*.jar; do
+	for jar in $RT/plugins/*.jar $RT/plugins/*/; do
+		[ -e "$jar" ] || continue
 		name=$(basename "$jar")
 		case "$(manifest_value "$jar" Bundle-SymbolicName | tr -d ' ')" in
 		org.eclipse.osgi|org.eclipse.equinox.launcher) continue ;;

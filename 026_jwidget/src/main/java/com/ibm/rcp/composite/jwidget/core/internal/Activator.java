@@ -46,7 +46,7 @@ public final class Activator extends AbstractUIPlugin {
         // The listener is added before the initial scan so that widgets contributed in between are
         // not missed. processWidget skips ids whose palette entry already exists, so a widget seen
         // by both paths is registered once.
-        _registry.addRegistryChangeListener(JWidgetRegistry._instance, PLUGIN_ID);
+        _registry.addRegistryChangeListener(JWidgetRegistry._instance, "com.ibm.rcp.composite");
         JWidgetRegistry._instance.processWidgets();
 	}
 

@@ -77,8 +77,8 @@ public class JWidgetRegistry implements IRegistryChangeListener {
      */
     public void registryChanged(IRegistryChangeEvent event) {
 
-        // Only deltas for extension points in this plugin's namespace are considered.
-        IExtensionDelta[] deltas = event.getExtensionDeltas(Activator.PLUGIN_ID);
+        // Only deltas for extension points in the namespace of com.ibm.rcp.composite.jWidget are considered.
+        IExtensionDelta[] deltas = event.getExtensionDeltas("com.ibm.rcp.composite");
 
         String jWidgetId = null;
 

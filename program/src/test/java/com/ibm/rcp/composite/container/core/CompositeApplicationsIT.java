@@ -1,0 +1,300 @@
+package com.ibm.rcp.composite.container.core;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+
+import com.ibm.rcp.composite.container.browser.BrowserAppContainer;
+import com.ibm.rcp.composite.container.browser.view.BrowserAppView;
+import com.ibm.rcp.composite.container.core.internal.registry.ContainerRegistry;
+import com.ibm.rcp.composite.jwidget.jWidget;
+import com.ibm.rcp.composite.jwidget.views.jWidgetViewPart;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The composite application parts as the program runs them: applications that the test writes are
+ * opened as their users open them, and their pages show the components' views with their
+ * application containers (a browser page whose landmark runs the container's actions, a jWidget
+ * component, a native application view).
+ */
+public class CompositeApplicationsIT {
+
+	static final String BROWSER_VIEW = "com.ibm.rcp.composite.container.browser.view.BrowserAppView";
+
+	/** A composite application of one page holding the given components. */
+	static class Application {
+		final String guid;
+		final StringBuilder definitions = new StringBuilder();
+		final StringBuilder windows = new StringBuilder();
+		final StringBuilder contents = new StringBuilder();
+
+		Application(String guid) {
+			this.guid = guid;
+		}
+
+		/** A component shown in the view viewId, with the view's secondary id objectId. */
+		Application component(String objectId, String viewId, Map<String, String> preferences) {
+			String definition = objectId + "_def";
+			definitions.append("<portlet-definition id=\"").append(definition).append("\"><title><base:nls-string xml:lang=\"en\">")
+					.append(objectId).append("</base:nls-string></title><object-id value=\"").append(definition).append("\"/>")
+					.append(preference("com.ibm.rcp.viewId", viewId));
+			for (Map.Entry<String, String> p : preferences.entrySet()) {
+				definitions.append(preference(p.getKey(), p.getValue()));
+			}
+			definitions.append("</portlet-definition><portlet-entity id=\"").append(objectId).append("\" portletDefinitionRef=\"")
+					.append(definition).append("\"><object-id value=\"").append(objectId).append("\"/></portlet-entity>");
+			windows.append("<window id=\"").append(objectId).append("window\"/>");
+			contents.append("<navigation-content componentDefinitionRef=\"").append(objectId).append("\" windowRef=\"").append(objectId)
+					.append("window\"/>");
+			return this;
+		}
+
+		static String preference(String name, String value) {
+			return "<preference name=\"" + name + "\"><base:value value=\"" + value.replace("&", "&amp;").replace("\"", "&quot;")
+					.replace("<", "&lt;") + "\" xsi:type=\"base:String\"/></preference>";
+		}
+
+		/** The page's perspective id. */
+		String page() {
+			return guid + "Page";
+		}
+
+		File write() throws Exception {
+			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+					+ "<ibm-portal-composite xmlns=\"http://www.ibm.com/xmlns/prod/websphere/portal/v6.0/ibm-portal-composite\""
+					+ " xmlns:base=\"http://www.ibm.com/xmlns/prod/websphere/portal/v6.0/ibm-portal-composite-base\">"
+					+ "<application-info category=\"default\" guid=\"" + guid + "\"><base:title><base:nls-string xml:lang=\"en\">" + guid
+					+ "</base:nls-string></base:title></application-info>"
+					+ "<business-component guid=\"" + guid + "_topology\" handlerRef=\"local:ejb/ejb/com/ibm/wps/internalapp/service/PaaInstantiationServiceHome\" name=\"com.ibm.portal.blank.paa\">"
+					+ "<object-data><ibm-portal-topology xmlns=\"http://www.ibm.com/xmlns/prod/websphere/portal/v6.0/ibm-portal-topology\""
+					+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
+					+ "<component-tree>" + definitions + "</component-tree>"
+					+ "<layout-tree><layout-element id=\"" + guid + "_layout\"><container orientation=\"column\" xsi:type=\"SimpleContainer\">"
+					+ windows + "</container></layout-element></layout-tree>"
+					+ "<navigation-element id=\"" + guid + "_root\"><title><base:nls-string xml:lang=\"en\">" + guid + "</base:nls-string></title>"
+					+ "<parent-tree><parent-tree-ref parameterId=\"portal.root\" value=\"wps.application.root\"/></parent-tree>"
+					+ "<object-id value=\"" + guid + "_root\"/>"
+					+ "<navigation-element id=\"" + page() + "\" layoutElementRef=\"" + guid + "_layout\"><title><base:nls-string xml:lang=\"en\">Page</base:nls-string></title>"
+					+ "<object-id value=\"" + page() + "\"/>" + contents + "</navigation-element>"
+					+ "</navigation-element></ibm-portal-topology></object-data></business-component></ibm-portal-composite>";
+			File file = File.createTempFile(guid, ".ca");
+			file.deleteOnExit();
+			Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+			return file;
+		}
+
+		/** Opens the application as the File > Open of applications does, and waits for its page. */
+		IWorkbenchPage open() throws Exception {
+			File file = write();
+			BundleContext context = FrameworkUtil.getBundle(CompositeApplicationsIT.class).getBundleContext();
+			CompositeApplicationUIService service = (CompositeApplicationUIService) context
+					.getService(context.getServiceReference(CompositeApplicationUIService.class.getName()));
+			ui(() -> service.showApplication(file.toURI().toURL(), null, null));
+			return awaitPage(page());
+		}
+	}
+
+	static Map<String, String> prefs(String... pairs) {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			map.put(pairs[i], pairs[i + 1]);
+		}
+		return map;
+	}
+
+	static IWorkbenchPage awaitPage(String perspective) throws Exception {
+		IWorkbenchPage[] page = new IWorkbenchPage[1];
+		waitFor(() -> {
+			page[0] = ui(() -> {
+				IWorkbenchPage p = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+				return p != null && p.getPerspective() != null && perspective.equals(p.getPerspective().getId()) ? p : null;
+			});
+			return page[0] != null;
+		});
+		assertNotNull("the page " + perspective + " did not open", page[0]);
+		return page[0];
+	}
+
+	static IViewPart view(IWorkbenchPage page, String id, String secondaryId) throws Exception {
+		IViewPart[] view = new IViewPart[1];
+		waitFor(() -> {
+			view[0] = ui(() -> {
+				IViewReference ref = page.findViewReference(id, secondaryId);
+				return ref == null ? null : ref.getView(true);
+			});
+			return view[0] != null;
+		});
+		assertNotNull("no view " + id + ":" + secondaryId, view[0]);
+		return view[0];
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 150 && !condition.call(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Composite) {
+				found.addAll(controls((Composite) c, type));
+			}
+		}
+		return found;
+	}
+
+	static HttpServer server;
+
+	/** Serves pages on 127.0.0.1: path → html. */
+	static String serve(String path, String html) throws Exception {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.start();
+		}
+		byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+		server.createContext(path, exchange -> {
+			exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/**
+	 * A web page of an application, shown in the browser component's view, is a landmark of the
+	 * view's container: on its contentComplete event the container sets a property and runs the
+	 * browser container's own action (setURL, contributed for BrowserAppContainer) with it, so the
+	 * browser goes on to the page that the property names.
+	 */
+	public static class BrowserContainerRunsItsActions implements Runnable {
+		public void run() {
+			try {
+				String first = serve("/first.html", "<html><head><title>First</title></head><body>first</body></html>");
+				String second = serve("/second.html", "<html><head><title>Second</title></head><body>second</body></html>");
+				String definition = "<plugin><extension id=\"browserApp-1\" point=\"com.ibm.rcp.composite.container.core.containmentConfiguration\">"
+						+ "<view id=\"" + BROWSER_VIEW + "\"/>"
+						+ "<landmark expression=\"*first.html\"><event id=\"contentComplete\">"
+						+ "<setProperty property=\"next\" value=\"" + second + "\"/>"
+						+ "<actionref id=\"setURL\" property=\"next\"/>"
+						+ "</event></landmark></extension></plugin>";
+				Application app = new Application("browserApp").component("web", BROWSER_VIEW, prefs("com.ibm.rcp.extensionType", "app container",
+						"initialURL", first,
+						"com.ibm.rcp.container.applicationDefinition", Base64.getEncoder().encodeToString(definition.getBytes(StandardCharsets.UTF_8))));
+				IWorkbenchPage page = app.open();
+				BrowserAppView view = (BrowserAppView) view(page, BROWSER_VIEW, "web");
+				BrowserAppContainer container = ui(() -> view.getContainer());
+				assertTrue(ui(() -> ContainerRegistry._instance.getContainer(view) == container));
+				assertTrue(ui(() -> container.getSuggestedActions().containsKey("setURL")));
+				waitFor(() -> second.equals(ui(() -> view.getWebBrowser().getUrl())));
+				assertEquals(second, ui(() -> view.getWebBrowser().getUrl()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				server.stop(0);
+			}
+		}
+	}
+
+	/** The jWidget component that the probes' bundle contributes. */
+	public static class ProbeWidget extends jWidget {
+		public ProbeWidget(jWidgetViewPart view) {
+			super(view);
+		}
+	}
+
+	/**
+	 * A jWidget component of an application: the jWidget bundle, started for it, makes the
+	 * contributed component a view and an application container, and the view shows the component's
+	 * default composite with the component's properties.
+	 */
+	public static class JWidgetComponentShows implements Runnable {
+		public void run() {
+			try {
+				Application app = new Application("widgetApp").component("widget", "probe.jwidget", prefs("com.ibm.rcp.extensionType", "simple view",
+						"com.ibm.rcp.modelType", "com.ibm.rcp.jwidget", "color", "red"));
+				IWorkbenchPage page = app.open();
+				jWidgetViewPart view = (jWidgetViewPart) view(page, "probe.jwidget", "widget");
+				List<String> labels = ui(() -> {
+					List<String> texts = new ArrayList<String>();
+					for (CLabel l : controls((Composite) view.getSite().getShell(), CLabel.class)) {
+						texts.add(l.getText());
+					}
+					return texts;
+				});
+				assertTrue(labels.toString(), labels.contains("color = red"));
+				assertTrue(ui(() -> ContainerRegistry._instance.getContainer(view)) instanceof ProbeWidget);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A native application component that names no window shows the view's information panel,
+	 * and its container hands the component's preferences to the view as part properties.
+	 */
+	public static class NativeAppViewShowsItsPanel implements Runnable {
+		public void run() {
+			try {
+				String viewId = "com.ibm.rcp.composite.container.nativeapp.view.LinuxNativeAppView";
+				Application app = new Application("nativeApp").component("editor", viewId, prefs("com.ibm.rcp.extensionType", "simple view",
+						"com.ibm.rcp.composite.container.nativeapp.name", "Editor"));
+				IWorkbenchPage page = app.open();
+				IViewPart view = view(page, viewId, "editor");
+				assertEquals("Editor", ui(() -> ((org.eclipse.ui.part.ViewPart) view).getPartProperty("com.ibm.rcp.composite.container.nativeapp.name")));
+				List<String> texts = ui(() -> {
+					List<String> t = new ArrayList<String>();
+					for (Text text : controls((Composite) view.getSite().getShell(), Text.class)) {
+						t.add(text.getText());
+					}
+					return t;
+				});
+				assertTrue(texts.toString(), texts.contains("No native application"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Test
+	public void compositeApplicationsInTheProgram() throws Exception {
+		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+		}
+	}
+}
