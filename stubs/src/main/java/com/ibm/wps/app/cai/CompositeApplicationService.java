@@ -20,14 +20,16 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CompositeApplicationService {
 
-	private final Map<GUID, CompositeApplication> applications = new HashMap<GUID, CompositeApplication>();
+	// the program locks this service while it loads an application (and waits for the UI there),
+	// so lookups take no lock of the service: the UI thread reads applications during a load
+	private final Map<GUID, CompositeApplication> applications = new ConcurrentHashMap<GUID, CompositeApplication>();
 
 	private final Properties urls = new Properties();
 
@@ -56,7 +58,7 @@ public class CompositeApplicationService {
 	/**
 	 * @return the installed application with this id, or null
 	 */
-	public synchronized CompositeApplication getApplication(GUID id) {
+	public CompositeApplication getApplication(GUID id) {
 		CompositeApplication app = applications.get(id);
 		if (app == null && urls.getProperty(id.toString()) != null) {
 			try {
@@ -73,7 +75,7 @@ public class CompositeApplicationService {
 	 * @return the installed application at this URL, or null
 	 * @throws CompositeApplicationException if the application cannot be looked up
 	 */
-	public synchronized CompositeApplication getApplication(URL url) throws CompositeApplicationException {
+	public CompositeApplication getApplication(URL url) throws CompositeApplicationException {
 		String wanted = NormalizeURL.getNormalizedURL(url).toExternalForm();
 		for (String id : urls.stringPropertyNames()) {
 			if (urls.getProperty(id).equals(url.toExternalForm()) || urls.getProperty(id).equals(wanted)) {
@@ -86,7 +88,7 @@ public class CompositeApplicationService {
 	/**
 	 * @return the installed applications
 	 */
-	public synchronized Collection<CompositeApplication> getApplications() {
+	public Collection<CompositeApplication> getApplications() {
 		List<CompositeApplication> result = new ArrayList<CompositeApplication>();
 		for (String id : urls.stringPropertyNames()) {
 			CompositeApplication app = getApplication(new GUID(id));
@@ -100,7 +102,7 @@ public class CompositeApplicationService {
 	/**
 	 * Installs (or replaces) an application.
 	 */
-	public synchronized void putApplication(CompositeApplication app) {
+	public void putApplication(CompositeApplication app) {
 		applications.put(app.getId(), app);
 		urls.setProperty(app.getId().toString(), app.getUrlAsString());
 		store();
@@ -111,7 +113,7 @@ public class CompositeApplicationService {
 	 * 
 	 * @throws CompositeApplicationException if the application is not installed
 	 */
-	public synchronized void removeApplication(GUID id) throws CompositeApplicationException {
+	public void removeApplication(GUID id) throws CompositeApplicationException {
 		applications.remove(id);
 		if (urls.remove(id.toString()) == null) {
 			throw new CompositeApplicationException("The application " + id + " is not installed"); //$NON-NLS-1$ //$NON-NLS-2$

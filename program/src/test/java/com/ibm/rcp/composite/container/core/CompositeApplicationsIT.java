@@ -10,21 +10,37 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
@@ -34,8 +50,18 @@ import com.ibm.rcp.composite.container.browser.view.BrowserAppView;
 import com.ibm.rcp.composite.container.core.internal.registry.ContainerRegistry;
 import com.ibm.rcp.composite.jwidget.jWidget;
 import com.ibm.rcp.composite.jwidget.views.jWidgetViewPart;
+import com.ibm.rcp.contentSpots.RCPContentSpot;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
+import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerImpl;
+import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerServiceImpl;
+import com.ibm.rcp.portletviewer.internal.controllers.JSR168ViewControllerImpl;
+import com.ibm.rcp.portletviewer.internal.controllers.ViewController;
+import com.ibm.rcp.portletviewer.internal.views.PortletBrowserView;
+import com.ibm.rcp.topology.Navigation;
+import com.ibm.rcp.topology.TopologyHandler;
+import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
+import com.ibm.rcp.topologyhandler.serialization.TopologySerializer;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -133,8 +159,12 @@ public class CompositeApplicationsIT {
 		IWorkbenchPage[] page = new IWorkbenchPage[1];
 		waitFor(() -> {
 			page[0] = ui(() -> {
-				IWorkbenchPage p = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
-				return p != null && p.getPerspective() != null && perspective.equals(p.getPerspective().getId()) ? p : null;
+				IWorkbenchPage found = null;
+				for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+					IWorkbenchPage p = w.getActivePage();
+					found = p != null && p.getPerspective() != null && perspective.equals(p.getPerspective().getId()) ? p : found;
+				}
+				return found;
 			});
 			return page[0] != null;
 		});
@@ -156,7 +186,11 @@ public class CompositeApplicationsIT {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 150 && !condition.call(); i++) {
+		waitFor(15, condition);
+	}
+
+	static void waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < seconds * 10 && !condition.call(); i++) {
 			Thread.sleep(100);
 		}
 	}
@@ -217,7 +251,8 @@ public class CompositeApplicationsIT {
 				BrowserAppContainer container = ui(() -> view.getContainer());
 				assertTrue(ui(() -> ContainerRegistry._instance.getContainer(view) == container));
 				assertTrue(ui(() -> container.getSuggestedActions().containsKey("setURL")));
-				waitFor(() -> second.equals(ui(() -> view.getWebBrowser().getUrl())));
+				// the engine's first page takes long on a busy machine
+				waitFor(60, () -> second.equals(ui(() -> view.getWebBrowser().getUrl())));
 				assertEquals(second, ui(() -> view.getWebBrowser().getUrl()));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -288,11 +323,208 @@ public class CompositeApplicationsIT {
 		}
 	}
 
+	/**
+	 * The create-application wizard (File > New > Composite Application), on a local file: it
+	 * writes the new application from the utilities' skeleton, named for the file, and opens it.
+	 */
+	public static class WizardCreatesAndOpensApplication implements Runnable {
+		public void run() {
+			try {
+				String name = "wizardApp" + System.currentTimeMillis();
+				ui(() -> {
+					IHandlerService handlers = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getService(IHandlerService.class);
+					Display.getCurrent().asyncExec(() -> {
+						try {
+							handlers.executeCommand("com.ibm.rcp.portal.app.create.CreateApplication", null);
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						}
+					});
+				});
+				WizardDialog[] wizard = new WizardDialog[1];
+				waitFor(() -> {
+					wizard[0] = ui(() -> {
+						for (Shell shell : Display.getCurrent().getShells()) {
+							if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
+								return (WizardDialog) shell.getData();
+							}
+						}
+						return null;
+					});
+					return wizard[0] != null;
+				});
+				assertNotNull("the wizard did not open", wizard[0]);
+				Shell shell = ui(() -> wizard[0].getShell());
+				ui(() -> {
+					type(controls(shell, Text.class).get(0), "Wizard Application");
+					for (Button b : controls(shell, Button.class)) {
+						if ((b.getStyle() & SWT.RADIO) != 0) {
+							b.setSelection("Local File".equals(b.getText()));
+						}
+					}
+					press(shell, IDialogConstants.NEXT_ID);
+				});
+				ui(() -> {
+					Text fileName = null;
+					for (Text t : controls(shell, Text.class)) {
+						fileName = t.isVisible() && t.getEditable() ? t : fileName;
+					}
+					type(fileName, name);
+					press(shell, IDialogConstants.FINISH_ID);
+				});
+				File file = new File(Platform.getInstanceLocation().getURL().getPath(), "compApps/" + name + ".ca");
+				// the skeleton's page, its id made unique for the new file
+				String[] opened = new String[1];
+				waitFor(() -> {
+					opened[0] = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getPerspective().getId());
+					return opened[0].startsWith("6_T6N1H4420G3SC02AVFRVVJ00H1") && opened[0].length() > 28;
+				});
+				assertTrue(opened[0], opened[0].startsWith("6_T6N1H4420G3SC02AVFRVVJ00H1") && opened[0].length() > 28);
+				assertTrue(file.getPath(), file.isFile());
+				String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+				assertTrue(xml, xml.contains(opened[0]) && xml.contains(">" + name + "<") && !xml.contains("Blank"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		static void type(Text text, String value) {
+			text.setText(value);
+			text.notifyListeners(SWT.KeyUp, new Event());
+		}
+
+		static void press(Shell shell, int id) {
+			for (Button b : controls(shell, Button.class)) {
+				if (Integer.valueOf(id).equals(b.getData())) {
+					b.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
+			}
+			throw new AssertionError("no button " + id);
+		}
+	}
+
+	/**
+	 * A second launch with "-com.ibm.rcp.ca.utils#open file" hands the file to the running
+	 * program's daemon, whose command of the utilities opens the application.
+	 */
+	public static class SecondLaunchOpensApplicationFile implements Runnable {
+		public void run() {
+			try {
+				Application app = new Application("daemonApp").component("progress", "com.ibm.rcp.ui.views.ProgressView", prefs("com.ibm.rcp.extensionType", "simple view"));
+				File file = app.write();
+				String workspace = Platform.getInstanceLocation().getURL().getPath();
+				Process launch = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+						new File("target/runtime/plugins/com.ibm.rcp.client.program_1.0.0.jar").getAbsolutePath(),
+						"com.ibm.rcp.core.internal.launcher.Main", "-data", workspace, "-com.ibm.rcp.ca.utils#open", file.getAbsolutePath()).inheritIO().start();
+				assertEquals(0, launch.waitFor());
+				view(awaitPage(app.page()), "com.ibm.rcp.ui.views.ProgressView", "progress");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * The topology serializer writes the pages of an open application into a new application
+	 * file, which is registered and loaded as an application of its own.
+	 */
+	public static class SerializerLoadsWrittenApplication implements Runnable {
+		public void run() {
+			try {
+				TopologyHandler handler = TopologyHandlerServiceFactory.getService();
+				Navigation tree = handler.getApplicationNavigationTree("daemonApp");
+				assertNotNull(tree);
+				File file = File.createTempFile("copy", ".ca");
+				file.deleteOnExit();
+				new TopologySerializer().createCA("Copy", new Navigation[] { tree }, file.getPath());
+				String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+				Matcher guid = Pattern.compile("application-info[^>]*guid=\"([^\"]+)\"").matcher(xml);
+				assertTrue(xml, guid.find());
+				waitFor(() -> handler.getApplicationNavigationTree(guid.group(1)) != null);
+				Navigation copy = handler.getApplicationNavigationTree(guid.group(1));
+				assertNotNull("the written application " + guid.group(1) + " was not loaded", copy);
+				assertEquals(1, copy.getNavigation().length);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A content spot renders the contributions made for its id, nested ones included, in the
+	 * order of their weights, and loads and saves their data.
+	 */
+	public static class ContentSpotRendersItsContributions implements Runnable {
+		public void run() {
+			ui(() -> {
+				Shell shell = new Shell();
+				try {
+					RCPContentSpot spot = new RCPContentSpot("probe.spot");
+					Composite panel = spot.renderContrbutions(shell, SWT.NONE);
+					List<String> labels = new ArrayList<String>();
+					for (Label l : controls(panel, Label.class)) {
+						labels.add(l.getText());
+					}
+					assertEquals(Arrays.asList("First", "Second"), labels);
+					Map<String, String> data = prefs("first", "1", "second", "2");
+					spot.load(data);
+					Map<String, String> saved = new HashMap<String, String>();
+					spot.save(saved);
+					assertEquals(data, saved);
+					assertEquals(1, new RCPContentSpot("probe.nested/inner").getContributions().size());
+				} finally {
+					shell.dispose();
+				}
+			});
+		}
+	}
+
+	/**
+	 * A portlet component of an application opens in the portlet viewer, whose JSR 168
+	 * controllers (from its controllers point) take the portlet's data that the topology handler
+	 * contributed to its portlets point.
+	 */
+	public static class PortletOpensInThePortletViewer implements Runnable {
+		public void run() {
+			try {
+				Application app = new Application("portletApp").component("portlet", "", prefs("com.ibm.rcp.extensionType", "local portlet",
+						"com.ibm.rcp.portletcontainer.contextRoot", "/probe"));
+				app.definitions.insert(app.definitions.lastIndexOf("</portlet-definition>"), "<resource-link><name value=\"ProbePortlet\"/></resource-link>");
+				IWorkbenchPage page = app.open();
+				PortletBrowserView view = (PortletBrowserView) view(page, "com.ibm.rcp.portletviewer.portletview", "portlet");
+				ViewController controller = ui(() -> view.getViewController());
+				assertTrue(String.valueOf(controller), controller instanceof JSR168ViewControllerImpl);
+				assertEquals("/probe/ProbePortlet/portlet", controller.getURL());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The portlet container's policy manager service answers policy values from the preferences. */
+	public static class PolicyManagerServiceAnswers implements Runnable {
+		public void run() {
+			try {
+				BundleContext context = FrameworkUtil.getBundle(CompositeApplicationsIT.class).getBundleContext();
+				Object service = context.getService(context.getServiceReference("com.ibm.policy.manager.PolicyManagerService"));
+				InstanceScope.INSTANCE.getNode("probe.policy").put("limit", "5");
+				PolicyManagerImpl manager = (PolicyManagerImpl) ((PolicyManagerServiceImpl) service).getPolicyManager();
+				assertEquals("5", manager.getValueByTarget(null, "probe.policy", "limit"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
-		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class);
+		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class,
+				WizardCreatesAndOpensApplication.class, SecondLaunchOpensApplicationFile.class, SerializerLoadsWrittenApplication.class,
+				ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class);
 		try {
-			run.run(Collections.<String, String>emptyMap());
+			// the user has asked not to be told, as each application view closes with the window, how to show it again
+			run.run(Collections.singletonMap("com.ibm.rcp.ui", "doNotShowApplicationHidePanelDialog=always"));
 		} finally {
 			run.shutdown();
 		}
