@@ -27,6 +27,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -44,6 +45,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
@@ -57,6 +59,7 @@ import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
 import com.ibm.rcp.ui.shelf.ShelfPage;
+import com.ibm.rcp.toolbox.opensocial.provider.internal.wizard.OpenSocialBuilderWizard;
 import com.ibm.rcp.toolbox.prov.provider.Activator;
 import com.ibm.rcp.toolbox.prov.provider.ProvisioningPalleteItem;
 import com.ibm.rcp.toolbox.web.provider.WebService;
@@ -261,11 +264,44 @@ public class ToolboxIT {
 		}
 	}
 
-	public static class GadgetWidget implements Runnable {
+	/**
+	 * Getting Started with Web Widgets, from My Widgets: a page's URL leads on to the web page
+	 * widget wizard, which offers to load that page.
+	 */
+	public static class WebGettingStarted implements Runnable {
 		public void run() {
 			try {
-				String url = serve("/gadget.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Module><ModulePrefs title=\"Probe Gadget\" description=\"A probe\"/>"
-						+ "<Content type=\"html\" view=\"default\"><![CDATA[<b>Probe gadget</b>]]></Content></Module>");
+				String url = serve("/news.html", "<html><head><title>Probe News Page</title></head><body>News</body></html>");
+				runMenuAction("com.ibm.rcp.toolbox.web.provider.WebGettingStartedActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					Button byUrl = control(page, Button.class, 1);
+					byUrl.setSelection(true);
+					byUrl.notifyListeners(SWT.Selection, new Event());
+					control(page, Text.class, 0).setText(url);
+				});
+				press(dialog, IDialogConstants.NEXT_ID); // the kind of widget: this web page
+				press(dialog, IDialogConstants.NEXT_ID);
+				IWizardPage urlPage = ui(() -> dialog.getCurrentPage());
+				assertEquals("urleditor", urlPage.getName());
+				assertEquals(url, ui(() -> control(urlPage.getControl(), Text.class, 0).getText()));
+				ui(() -> dialog.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * Getting Started with OpenSocial Gadgets, from My Widgets: a gadget URL leads on to the
+	 * gadget widget wizard, which downloads that gadget (through the gadget server).
+	 */
+	public static class GadgetGettingStarted implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/gadget.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Module><ModulePrefs title=\"Probe Gadget\"/>"
+						+ "<Content type=\"html\"><![CDATA[<b>Probe gadget</b>]]></Content></Module>");
 				runMenuAction("com.ibm.rcp.toolbox.opensocial.provider.OpenSocialGettingStartedActionDelegate");
 				WizardDialog dialog = wizard();
 				ui(() -> {
@@ -275,15 +311,14 @@ public class ToolboxIT {
 					byUrl.notifyListeners(SWT.Selection, new Event());
 					control(page, Text.class, 0).setText(url);
 				});
-				for (int i = 0; i < 8; i++) {
-					String state = ui(() -> dialog.getShell() == null ? "closed" : dialog.getCurrentPage().getName() + " err=" + dialog.getCurrentPage().getErrorMessage()
-							+ " next=" + dialog.getCurrentPage().canFlipToNextPage() + " complete=" + dialog.getCurrentPage().isPageComplete());
-					System.out.println("DEBUG " + state);
-					if (state.equals("closed")) break;
-					if (state.contains("next=true")) press(dialog, IDialogConstants.NEXT_ID); else press(dialog, IDialogConstants.FINISH_ID);
-					Thread.sleep(500);
-				}
-				for (Widget w : PalleteStore.getInstance().getPalleteItems()) System.out.println("DEBUG widget [" + w.getTitle() + "] " + w.getUrl() + " " + w.getClass());
+				press(dialog, IDialogConstants.NEXT_ID);
+				IWizardPage download = ui(() -> dialog.getCurrentPage());
+				assertEquals("OpenSocialDownloadPage", download.getName());
+				assertTrue(download.getWizard() instanceof OpenSocialBuilderWizard);
+				assertEquals(url, ((OpenSocialBuilderWizard) download.getWizard()).getUrl());
+				// the download ends (without a gadget server, with its error) before the wizard can close
+				waitFor(() -> ui(() -> download.getErrorMessage() != null || download.isPageComplete()));
+				ui(() -> dialog.close());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -451,7 +486,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, ProvisioningWidget.class, WidgetsReachThePalette.class);
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
