@@ -42,6 +42,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -53,7 +55,14 @@ import org.junit.Test;
 import com.ibm.rcp.aaf.palette.PaletteContents;
 import com.ibm.rcp.aaf.palette.PaletteModel;
 import com.ibm.rcp.aaf.provider.ComponentData;
+import com.ibm.rcp.annotation.regex.RegexDescriptor;
+import com.ibm.rcp.annotation.regex.RegexRegistry;
+import com.ibm.rcp.content.ContentTypeRegistry;
+import com.ibm.rcp.content.IContentType;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.toolbox.config.window.ConfigurationWindow;
+import com.ibm.rcp.toolbox.config.window.ContentTypeDialog;
+import com.ibm.rcp.toolbox.config.window.RecognizerDialog;
 import com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
@@ -484,9 +493,67 @@ public class ToolboxIT {
 		}
 	}
 
+	static <T> T field(Object owner, Class<?> declaring, String name) throws Exception {
+		Field f = declaring.getDeclaredField(name);
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked") T t = (T) f.get(owner);
+		return t;
+	}
+
+	/**
+	 * Live text settings from the My Widgets menu: a new content type and a new recognizer of it
+	 * (a regular expression) are contributed to the content type and recognizer registries.
+	 */
+	public static class LiveTextSettings implements Runnable {
+		public void run() {
+			try {
+				runMenuAction("com.ibm.rcp.toolbox.config.action.CreateContentTypeAction");
+				ContentTypeDialog contentTypes = dialog(ContentTypeDialog.class);
+				ui(() -> ((StyledText) field(contentTypes, ContentTypeDialog.class, "nameText")).setText("Probe Ticket"));
+				press(contentTypes, IDialogConstants.OK_ID);
+				Callable<IContentType> ticket = () -> {
+					for (IContentType type : ContentTypeRegistry.getDefault().getContentTypes()) {
+						if (type.getName().equals("Probe Ticket")) {
+							return type;
+						}
+					}
+					return null;
+				};
+				waitFor(() -> ticket.call() != null);
+				assertNotNull("no content type Probe Ticket", ticket.call());
+				assertTrue(ticket.call().getProperties().containsKey("contents"));
+
+				runMenuAction("com.ibm.rcp.toolbox.config.action.CreateRecognizerAction");
+				RecognizerDialog recognizers = dialog(RecognizerDialog.class);
+				ui(() -> {
+					((StyledText) field(recognizers, RecognizerDialog.class, "nameText")).setText("Probe Ticket Number");
+					((StyledText) field(recognizers, RecognizerDialog.class, "regex")).setText("TCK-[0-9]+");
+					Combo types = field(recognizers, ConfigurationWindow.class, "bindCombo");
+					types.select(Arrays.asList(types.getItems()).indexOf("Probe Ticket"));
+					types.notifyListeners(SWT.Selection, new Event());
+				});
+				press(recognizers, IDialogConstants.OK_ID);
+				Callable<RegexDescriptor> number = () -> {
+					for (RegexDescriptor recognizer : RegexRegistry.getInstance().getDescriptors()) {
+						if (recognizer.getName().equals("Probe Ticket Number")) {
+							return recognizer;
+						}
+					}
+					return null;
+				};
+				waitFor(() -> number.call() != null);
+				assertNotNull("no recognizer Probe Ticket Number", number.call());
+				assertEquals("TCK-[0-9]+", number.call().getMatch());
+				assertEquals(ticket.call().getId(), number.call().getContentTypeId());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class);
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
