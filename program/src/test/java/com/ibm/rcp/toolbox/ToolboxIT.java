@@ -47,7 +47,13 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.XMLMemento;
+import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
@@ -551,9 +557,178 @@ public class ToolboxIT {
 		}
 	}
 
+	/** A kind of widget made by the test: it opens the probe view, which keeps the states it is given. */
+	public static class ProbeWidgetProvider extends WidgetProvider {
+		public String getId() {
+			return "probe.widgetProvider";
+		}
+
+		public String getBundleId() {
+			return "com.ibm.rcp.client.probes";
+		}
+
+		public String getTitle() {
+			return "Probe Widgets";
+		}
+
+		public Widget loadWidget(String id, String title, String description, String imageUrl) {
+			return new ViewWidget(id, title, description, imageUrl, this) {
+				public String getViewId() {
+					return "probe.widgetView";
+				}
+
+				public String getSidebarViewClass() {
+					return ProbeWidgetView.class.getName();
+				}
+
+				public String getSidebarViewImagePath() {
+					return null;
+				}
+
+				public String getPerspectiveId() {
+					return null;
+				}
+			};
+		}
+
+		public Widget createWidget(String id, String title, String url, WidgetPreference[] preferences, Map data) {
+			return loadWidget(id, title, null, null);
+		}
+	}
+
+	public static class ProbeWidgetView extends ViewPart {
+		/** The widget state mementos the probe views were given, as XML. */
+		static final List<String> STATES = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+		public void init(IViewSite site, IMemento memento) throws PartInitException {
+			super.init(site, memento);
+			if (memento instanceof XMLMemento) {
+				java.io.StringWriter xml = new java.io.StringWriter();
+				try {
+					((XMLMemento) memento).save(xml);
+				} catch (java.io.IOException e) {
+					throw new PartInitException(e.getMessage());
+				}
+				STATES.add(xml.toString());
+			}
+		}
+
+		public void createPartControl(Composite parent) {
+			new org.eclipse.swt.widgets.Label(parent, SWT.NONE).setText("Probe widget");
+		}
+
+		public void setFocus() {
+		}
+	}
+
+	static Widget probeWidget() throws Exception {
+		Widget widget = widget("Probe Clock");
+		return widget != null ? widget : dropWidget("Probe Clock", "probe.widgetProvider", serve("/clock.html", "<html><body>12:00</body></html>"));
+	}
+
+	/** Waits until a probe view was given the state of the widget (up to fifteen seconds). */
+	static void assertOpened(Widget widget, int before) throws Exception {
+		waitFor(() -> ProbeWidgetView.STATES.size() > before);
+		assertTrue("the widget's view was not given its state", ProbeWidgetView.STATES.size() > before);
+		String state = ProbeWidgetView.STATES.get(ProbeWidgetView.STATES.size() - 1);
+		assertTrue(state, state.contains(widget.getUrl()));
+	}
+
+	/** The page (of any window) whose perspective shows the widget's view, or null. */
+	static IWorkbenchPage showing(Widget widget) {
+		return ui(() -> {
+			for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+				IWorkbenchPage page = window.getActivePage();
+				for (IViewReference view : page == null ? new IViewReference[0] : page.getViewReferences()) {
+					if (view.getId().equals("probe.widgetView") && (view.getSecondaryId() + ".").startsWith(widget.getID() + ".")
+							&& page.getPerspective().getId().equals("probe.widgetView:" + view.getSecondaryId())) {
+						return page;
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Open in a Tab: the widget's view opens in a new tab of the main window with the widget's state. */
+	public static class WidgetOpensInTab implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				int before = ProbeWidgetView.STATES.size();
+				select(widget);
+				contextMenu("Open in a Tab");
+				assertOpened(widget, before);
+				IWorkbenchPage page = showing(widget);
+				assertNotNull("no tab shows the widget", page);
+				assertEquals("Probe Clock", ui(() -> page.getPerspective().getLabel()));
+				ui(() -> page.getWorkbenchWindow().close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Open in a New Window: a second workbench window shows the widget's view. */
+	public static class WidgetOpensInWindow implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				int windows = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows().length);
+				int before = ProbeWidgetView.STATES.size();
+				select(widget);
+				contextMenu("Open in a New Window");
+				assertOpened(widget, before);
+				assertEquals(windows + 1, (int) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows().length));
+				IWorkbenchPage page = showing(widget);
+				assertNotNull("no window shows the widget", page);
+				ui(() -> page.getWorkbenchWindow().close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Open in a Floating Window: a window of the pop-up personality shows the widget's view. */
+	public static class WidgetOpensFloating implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				int before = ProbeWidgetView.STATES.size();
+				select(widget);
+				contextMenu("Open in a Floating Window");
+				assertOpened(widget, before);
+				IWorkbenchPage page = showing(widget);
+				assertNotNull("no window shows the widget", page);
+				assertEquals("com.ibm.rcp.platform.internal.popupPersonality",
+						ui(() -> page.getWorkbenchWindow().getShell().getData("com.ibm.rcp.platform.PersonalityId")));
+				ui(() -> page.getWorkbenchWindow().close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Hide: the widget leaves the shown widgets of My Widgets but stays in the store. */
+	public static class HideWidget implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				select(widget);
+				contextMenu("Hide");
+				waitFor(() -> !Arrays.asList(PalleteStore.getInstance().getPalleteVisibleItems()).contains(widget));
+				assertTrue(!Arrays.asList(PalleteStore.getInstance().getPalleteVisibleItems()).contains(widget));
+				assertTrue(Arrays.asList(PalleteStore.getInstance().getPalleteItems()).contains(widget));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class);
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class,
+				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, HideWidget.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
