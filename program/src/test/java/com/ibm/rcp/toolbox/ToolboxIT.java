@@ -709,6 +709,30 @@ public class ToolboxIT {
 		}
 	}
 
+	/** Open in the Sidebar: the right sidebar shows the widget's view with the widget's state. */
+	public static class WidgetOpensInSidebar implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				int before = ProbeWidgetView.STATES.size();
+				select(widget);
+				contextMenu("Open in the Sidebar");
+				assertOpened(widget, before);
+				ShelfPage shelf = ui(() -> Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT));
+				assertNotNull("the sidebar has no view of the widget", ui(() -> {
+					for (IViewReference view : shelf.getShelfViewReferences()) {
+						if (view.getId().startsWith(widget.getID() + ".")) {
+							return view;
+						}
+					}
+					return null;
+				}));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Hide: the widget leaves the shown widgets of My Widgets but stays in the store. */
 	public static class HideWidget implements Runnable {
 		public void run() {
@@ -728,7 +752,7 @@ public class ToolboxIT {
 	@Test
 	public void toolbox() throws Exception {
 		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class,
-				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, HideWidget.class);
+				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, HideWidget.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,6 +23,7 @@ import java.util.logging.Level;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.runtime.ContributorFactoryOSGi;
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -34,7 +36,9 @@ import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IMemento;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.XMLMemento;
+import org.eclipse.ui.views.IViewRegistry;
 import org.osgi.framework.Bundle;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -518,12 +522,39 @@ public class DynamicExtensionRegistry {
 					ContributorFactoryOSGi.createContributor(bundle), false, de.getExtensionId(), null, null);
 			if (!added) {
 				DynamicExtensionLogger.get().log(Level.SEVERE, "err.adding.ext", new String[] { de.getExtensionId(), de.getPluginId(), de.getExtPointId() }); //$NON-NLS-1$
+			} else if ("org.eclipse.ui.views".equals(de.getExtPointId())) { //$NON-NLS-1$
+				registerViews(findPlatformExtension(de));
 			}
 			return added;
 		} catch (Exception e) {
 			DynamicExtensionLogger.get().log(Level.SEVERE, "err.adding.ext", new Object[] { de.getExtensionId(), de.getPluginId(), de.getExtPointId(), e }); //$NON-NLS-1$
 			return false;
 		}
+	}
+
+	/**
+	 * The workbench reads the views extension point once, when it starts: a view added while it
+	 * runs is handed to its view registry as the registry's own reader does.
+	 */
+	private static void registerViews(final IExtension ext) {
+		if (ext == null || !PlatformUI.isWorkbenchRunning()) {
+			return;
+		}
+		Display.getDefault().syncExec(() -> {
+			IViewRegistry views = PlatformUI.getWorkbench().getViewRegistry();
+			try {
+				Method create = views.getClass().getDeclaredMethod("createDescriptor", IConfigurationElement.class, boolean.class); //$NON-NLS-1$
+				create.setAccessible(true);
+				IConfigurationElement[] elements = ext.getConfigurationElements();
+				for (int i = 0; i < elements.length; i++) {
+					if ("view".equals(elements[i].getName()) && views.find(elements[i].getAttribute("id")) == null) { //$NON-NLS-1$ //$NON-NLS-2$
+						create.invoke(views, elements[i], Boolean.FALSE);
+					}
+				}
+			} catch (Exception e) {
+				DynamicExtensionLogger.get().log(Level.SEVERE, "err.adding.ext", new Object[] { ext.getUniqueIdentifier(), ext.getNamespaceIdentifier(), ext.getExtensionPointUniqueIdentifier(), e }); //$NON-NLS-1$
+			}
+		});
 	}
 
 	private void removeFromPlatform(DynamicExtension de) {
