@@ -733,6 +733,37 @@ public class ToolboxIT {
 		}
 	}
 
+	/**
+	 * Build Dashboard, from the My Widgets menu with two widgets selected: one tab shows the views
+	 * of both widgets, each with its widget's state.
+	 */
+	public static class WidgetsMakeADashboard implements Runnable {
+		public void run() {
+			try {
+				Widget clock = probeWidget();
+				Widget map = dropWidget("Probe Map", "probe.widgetProvider", serve("/map.html", "<html><body>Map</body></html>"));
+				int before = ProbeWidgetView.STATES.size();
+				select(clock, map);
+				runMenuAction("com.ibm.rcp.toolbox.dashboard.BuildDashboardFromPalleteItems");
+				waitFor(() -> ProbeWidgetView.STATES.size() >= before + 2);
+				List<String> states = ProbeWidgetView.STATES.subList(before, ProbeWidgetView.STATES.size());
+				assertTrue(states.toString(), states.stream().anyMatch(state -> state.contains(clock.getUrl())));
+				assertTrue(states.toString(), states.stream().anyMatch(state -> state.contains(map.getUrl())));
+				List<String> shown = ui(() -> {
+					List<String> ids = new ArrayList<String>();
+					for (IViewReference view : window().getActivePage().getViewReferences()) {
+						ids.add(view.getId() + ":" + view.getSecondaryId());
+					}
+					return ids;
+				});
+				assertTrue(shown.toString(), shown.stream().anyMatch(id -> id.startsWith("probe.widgetView:" + clock.getID() + ".")));
+				assertTrue(shown.toString(), shown.stream().anyMatch(id -> id.startsWith("probe.widgetView:" + map.getID() + ".")));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Hide: the widget leaves the shown widgets of My Widgets but stays in the store. */
 	public static class HideWidget implements Runnable {
 		public void run() {
@@ -752,7 +783,7 @@ public class ToolboxIT {
 	@Test
 	public void toolbox() throws Exception {
 		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class,
-				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, HideWidget.class);
+				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, HideWidget.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
