@@ -764,6 +764,61 @@ public class ToolboxIT {
 		}
 	}
 
+	/**
+	 * Answers the system's file dialog of the given title (a native dialog, so through the X
+	 * server, as the user types): the path goes into it, Enter confirms.
+	 */
+	static void answerFileDialog(String title, String path) throws Exception {
+		String window = run("xdotool", "search", "--sync", "--name", "^" + title + "$").trim().split("\\s+")[0];
+		run("xdotool", "windowfocus", "--sync", window);
+		Thread.sleep(500);
+		run("xdotool", "key", "--clearmodifiers", "ctrl+l", "ctrl+a");
+		run("xdotool", "type", "--delay", "20", path);
+		Thread.sleep(300);
+		run("xdotool", "key", "Return");
+	}
+
+	static String run(String... command) throws Exception {
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(String.join(" ", command) + ": " + out, process.waitFor(60, java.util.concurrent.TimeUnit.SECONDS) && process.exitValue() == 0);
+		return out;
+	}
+
+	/**
+	 * Export and Import: a widget exported from My Widgets to a file, then removed, comes back
+	 * when that file is imported.
+	 */
+	public static class WidgetsExportAndImport implements Runnable {
+		public void run() {
+			try {
+				Widget map = widget("Probe Map") != null ? widget("Probe Map")
+						: dropWidget("Probe Map", "probe.widgetProvider", serve("/map.html", "<html><body>Map</body></html>"));
+				java.nio.file.Path file = Files.createTempDirectory("export").resolve("widgets.xml");
+				select(map);
+				contextMenu("Export...");
+				answerFileDialog("Export Widgets", file.toString());
+				waitFor(() -> Files.exists(file) && new String(Files.readAllBytes(file), "UTF-8").contains("</webcontextConfiguration>"));
+				String exported = new String(Files.readAllBytes(file), "UTF-8");
+				assertTrue(exported, exported.contains("title=\"Probe Map\"") && exported.contains(map.getUrl()));
+
+				select(map);
+				contextMenu("Remove");
+				press(dialog(MessageDialog.class), 0); // Yes
+				waitFor(() -> widget("Probe Map") == null);
+				assertEquals(null, widget("Probe Map"));
+
+				runMenuAction("com.ibm.rcp.toolbox.internal.management.ImportConfigAction");
+				answerFileDialog("Import Widgets", file.toString());
+				waitFor(() -> widget("Probe Map") != null);
+				assertNotNull("the imported widget is not in My Widgets", widget("Probe Map"));
+				assertEquals(map.getUrl(), widget("Probe Map").getUrl());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Hide: the widget leaves the shown widgets of My Widgets but stays in the store. */
 	public static class HideWidget implements Runnable {
 		public void run() {
@@ -783,7 +838,7 @@ public class ToolboxIT {
 	@Test
 	public void toolbox() throws Exception {
 		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class,
-				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, HideWidget.class);
+				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
