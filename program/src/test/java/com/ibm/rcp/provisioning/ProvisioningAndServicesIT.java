@@ -451,8 +451,6 @@ public class ProvisioningAndServicesIT {
 
 	@Test
 	public void jobs() throws Exception {
-		System.setProperty("rcp.home", runtime().toString());
-		System.setProperty("rcp.data", Files.createTempDirectory("rcp-data").toString());
 		List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		HttpServer gadgets = gadgetServer(asked);
 		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, PersonCardShowsData.class, WebServiceObjectIsBuilt.class,
