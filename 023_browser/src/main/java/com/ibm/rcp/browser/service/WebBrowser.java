@@ -674,8 +674,9 @@ public class WebBrowser extends Composite {
 					}
 				}
 			});
+			// the engine clears the title as it leaves a page, before the next page's location
 			browser.addTitleListener(e -> {
-				if (current >= 0)
+				if (current >= 0 && e.title != null && e.title.length() > 0)
 					pages.get(current)[1] = e.title;
 			});
 		}

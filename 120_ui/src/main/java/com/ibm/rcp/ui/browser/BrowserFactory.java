@@ -156,7 +156,7 @@ public class BrowserFactory {
 
 	public static void dispose(BrowserInput editorInput) {
 		if(_browserMap != null) {
-			if(_browserMap.containsValue(editorInput)) {
+			if(_browserMap.containsKey(editorInput.getID())) {
 				_browserMap.remove(editorInput.getID());
 			}
 		}

@@ -37,6 +37,7 @@ public class BrowserEditor extends EditorPart {
 			this.browser = new BrowserControl(config);
 			this.actionBars = this.getEditorSite().getActionBars();
 			this.browser.createPartControl(parent, this.actionBars);
+			getSite().setSelectionProvider(this.browser.getSelectionProvider());
 			this.browser.addDisposeListener(new DisposeListener() {
 				public void widgetDisposed(DisposeEvent e) {
 					// Action-bar contributions are removed before the reference is dropped.

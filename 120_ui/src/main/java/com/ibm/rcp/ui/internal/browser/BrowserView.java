@@ -57,6 +57,7 @@ public class BrowserView extends ViewPart {
 			this.browser = new BrowserControl(config);
 			this.actionBars = getViewSite().getActionBars();
 			this.browser.createPartControl(parent, this.actionBars);
+			getSite().setSelectionProvider(this.browser.getSelectionProvider());
 			this.browser.addDisposeListener(new DisposeListener() {
 				public void widgetDisposed(DisposeEvent e) {
 					BrowserView.this.browser.disposePartControl(BrowserView.this.actionBars);

@@ -1,0 +1,190 @@
+package com.ibm.rcp.ui.browser;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.*;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.swt.widgets.Listener;
+import org.junit.Test;
+
+import com.ibm.rcp.browser.service.WebBrowser;
+import com.ibm.rcp.browser.service.WebHistoryEntry;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The embedded browser, web links, the XULRunner services and the property broker in the running
+ * program, on pages that a local HTTP server of the test serves.
+ */
+public class BrowserAndBrokerIT {
+
+	static String page(String name) {
+		return System.getProperty("browser.test.base") + "/" + name;
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		boolean[] ok = new boolean[1];
+		for (int i = 0; i < 300 && !ok[0]; i++) {
+			ui(() -> ok[0] = condition.getAsBoolean());
+			if (!ok[0]) { try { Thread.sleep(50); } catch (InterruptedException e) { } }
+		}
+		assertTrue(what, ok[0]);
+	}
+
+	static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	static MenuItem item(Menu menu, String text) {
+		for (MenuItem item : menu.getItems()) {
+			if (text.equals(item.getText())) return item;
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** The engine's widget of the platform's browser that shows the given page. */
+	static WebBrowser webBrowser(Composite parent, String url) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof WebBrowser && url.equals(((WebBrowser) c).getUrl())) return (WebBrowser) c;
+			if (c instanceof Composite) {
+				WebBrowser b = webBrowser((Composite) c, url);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the page's context menu as a right click does and selects its item. */
+	static void contextMenu(WebBrowser browser, String itemText) {
+		Menu[] shown = new Menu[1];
+		Listener capture = e -> { if (e.widget instanceof Menu) shown[0] = (Menu) e.widget; };
+		ui(() -> {
+			browser.getDisplay().addFilter(SWT.Show, capture);
+			Event click = new Event();
+			click.x = 20;
+			click.y = 20;
+			browser.getBrowserComposite().notifyListeners(SWT.MenuDetect, click);
+		});
+		try {
+			waitFor("a context menu shows", () -> shown[0] != null);
+		} finally {
+			ui(() -> browser.getDisplay().removeFilter(SWT.Show, capture));
+		}
+		ui(() -> {
+			MenuItem item = item(shown[0], itemText);
+			assertTrue(itemText + " enabled", item.isEnabled());
+			shown[0].setVisible(false);
+			item.notifyListeners(SWT.Selection, new Event());
+			shown[0].dispose();
+		});
+	}
+
+	static List<String> titles(WebHistoryEntry[] entries) {
+		List<String> titles = new ArrayList<String>();
+		for (WebHistoryEntry e : entries) titles.add(e.getTitle());
+		return titles;
+	}
+
+	/**
+	 * The launcher opens a page in the browser view; the view goes to a second page, back and
+	 * forward from the page's context menu, and back along the history it keeps.
+	 */
+	public static class BrowserViewNavigates implements Runnable {
+		public void run() {
+			IViewPart[] view = new IViewPart[1];
+			ui(() -> {
+				// the window opens without a perspective; the user's first application gives it one
+				PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.platform.personality.dynamic.perspective.template",
+						PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+				Map config = new HashMap();
+				config.put(BrowserPreference.ID, "probe");
+				EmbeddedBrowser browser = BrowserLauncher.getLauncher().launchURLasEmbedded(page("one.html"), null, config);
+				assertSame(browser, BrowserFactory.getBrowser("probe"));
+				view[0] = page().findViewReference(BrowserPreference.BROWSER_VIEW_ID, "probe").getView(false);
+			});
+			waitFor("page one shown", () -> "Page one".equals(view[0].getTitle()));
+			WebBrowser web = ui(() -> webBrowser(view[0].getViewSite().getShell(), page("one.html")));
+			ui(() -> BrowserFactory.getBrowser("probe").setUrl(page("two.html")));
+			waitFor("page two shown after page one", () -> "Page two".equals(view[0].getTitle())
+					&& Arrays.asList("Page one").equals(titles(web.getWebHistory().getBackList())));
+			contextMenu(web, "Back");
+			waitFor("back at page one before page two", () -> "Page one".equals(view[0].getTitle())
+					&& Arrays.asList("Page two").equals(titles(web.getWebHistory().getForwardList())));
+			contextMenu(web, "Forward");
+			waitFor("forward at page two", () -> "Page two".equals(view[0].getTitle()) && web.getWebHistory().getForwardListCount() == 0);
+			ui(() -> web.getWebHistory().getBackList()[0].navigate());
+			waitFor("page one from the history", () -> "Page one".equals(view[0].getTitle()) && web.getWebHistory().getForwardListCount() == 1);
+		}
+	}
+
+	/** The editor shows a page; once closed, its browser is no longer found by its ID. */
+	public static class BrowserEditorOpensAndCloses implements Runnable {
+		public void run() {
+			String[] title = new String[1];
+			ui(() -> {
+				Map config = new HashMap();
+				config.put(BrowserPreference.LAUNCH_TYPE, "editor");
+				config.put(BrowserPreference.ID, "editorprobe");
+				config.put(BrowserPreference.INITIAL_URL, page("two.html"));
+				EmbeddedBrowser browser = BrowserFactory.launch(null, config, null);
+				browser.addTitleListener(e -> title[0] = e.getTitle());
+				assertSame(browser, BrowserFactory.getBrowser("editorprobe"));
+			});
+			waitFor("page two in the editor", () -> "Page two".equals(title[0]));
+			ui(() -> {
+				IEditorReference[] editors = page().getEditorReferences();
+				assertEquals(1, editors.length);
+				assertEquals("Page two", editors[0].getTitle());
+				page().closeEditors(editors, false);
+				assertNull(BrowserFactory.getBrowser("editorprobe"));
+			});
+		}
+	}
+
+	static void respond(HttpExchange exchange, String body) throws java.io.IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	@Test
+	public void browserAndBrokerInTheProgram() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/one.html", e -> respond(e, "<html><head><title>Page one</title></head><body>one</body></html>"));
+		server.createContext("/two.html", e -> respond(e, "<html><head><title>Page two</title></head><body>two</body></html>"));
+		server.start();
+		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
+		ProgramRun run = new ProgramRun().probes(BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+			server.stop(0);
+		}
+	}
+}
