@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,12 +27,19 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.ui.IViewReference;
 import org.junit.Test;
 
+import com.ibm.content.operations.eclipse.api.EclipseUIContext;
+import com.ibm.content.operations.eclipse.api.PreviewService;
+import com.ibm.content.operations.registry.api.COR;
 import com.ibm.rcp.browser.service.WebBrowser;
 import com.ibm.rcp.browser.service.WebHistoryEntry;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
+import com.ibm.rcp.search.ui.UISearchRegistry;
+import com.ibm.siapi.search.Result;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,6 +64,14 @@ public class BrowserAndBrokerIT {
 
 	static IWorkbenchPage page() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	/** The window opens without a perspective; the user's first application gives it one. */
+	static void withPerspective() throws Exception {
+		if (page().getPerspective() == null) {
+			PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.platform.personality.dynamic.perspective.template",
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		}
 	}
 
 	static MenuItem item(Menu menu, String text) {
@@ -115,9 +132,7 @@ public class BrowserAndBrokerIT {
 		public void run() {
 			IViewPart[] view = new IViewPart[1];
 			ui(() -> {
-				// the window opens without a perspective; the user's first application gives it one
-				PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.platform.personality.dynamic.perspective.template",
-						PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+				withPerspective();
 				Map config = new HashMap();
 				config.put(BrowserPreference.ID, "probe");
 				EmbeddedBrowser browser = BrowserLauncher.getLauncher().launchURLasEmbedded(page("one.html"), null, config);
@@ -163,6 +178,52 @@ public class BrowserAndBrokerIT {
 		}
 	}
 
+	/**
+	 * A web page found by the search opens through the content-operations registry (the web links'
+	 * open action) in the browser view; the registry names it by its title and previews it.
+	 */
+	public static class WebLinkOpensAndPreviews implements Runnable {
+		public void run() {
+			URI link = URI.create(page("link.html"));
+			assertEquals("Web link", COR.getContentIntrospector().getDisplayName(link, null));
+			ui(() -> {
+				withPerspective();
+				UISearchRegistry.launchResult(new PageResult(link.toString()), page().getWorkbenchWindow().getShell());
+			});
+			waitFor("the link opens in a browser view", () -> {
+				for (IViewReference ref : page().getViewReferences()) {
+					if (BrowserPreference.BROWSER_VIEW_ID.equals(ref.getId()) && "Web link".equals(ref.getTitle())) return true;
+				}
+				return false;
+			});
+			String[] title = new String[1];
+			Composite[] preview = new Composite[1];
+			ui(() -> {
+				EclipseUIContext context = new EclipseUIContext(page().getWorkbenchWindow().getShell());
+				PreviewService service = (PreviewService) COR.getContentIntrospector()
+						.getServiceHandler(link, "commoninbox.preview", null, context).getService(link, context);
+				preview[0] = service.getPreviewer(link, context.getParent());
+				preview[0].setData("service", service);
+				((Browser) preview[0]).addTitleListener(e -> title[0] = e.title);
+			});
+			waitFor("the preview shows the link", () -> "Web link".equals(title[0]));
+			ui(() -> assertTrue(((PreviewService) preview[0].getData("service")).closePreview(preview[0])));
+		}
+	}
+
+	static class PageResult implements Result {
+		private final String uri;
+
+		PageResult(String uri) { this.uri = uri; }
+		public String getTitle() { return "Web link"; }
+		public String getDescription() { return null; }
+		public String getDocumentURI() { return uri; }
+		public String getDocumentType() { return "text/html"; }
+		public Date getDate() { return null; }
+		public String getAuthor() { return null; }
+		public String getProperty(String name) { return null; }
+	}
+
 	static void respond(HttpExchange exchange, String body) throws java.io.IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
@@ -176,10 +237,11 @@ public class BrowserAndBrokerIT {
 	public void browserAndBrokerInTheProgram() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/one.html", e -> respond(e, "<html><head><title>Page one</title></head><body>one</body></html>"));
+		server.createContext("/link.html", e -> respond(e, "<html><head><title>Web link</title></head><body>link</body></html>"));
 		server.createContext("/two.html", e -> respond(e, "<html><head><title>Page two</title></head><body>two</body></html>"));
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
-		ProgramRun run = new ProgramRun().probes(BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class);
+		ProgramRun run = new ProgramRun().probes(BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

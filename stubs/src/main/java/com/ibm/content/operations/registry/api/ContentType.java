@@ -6,4 +6,9 @@ package com.ibm.content.operations.registry.api;
  * The type of a resource that content operations are registered for.
  */
 public interface ContentType {
+
+	/**
+	 * @return the type's name, such as a MIME type ("text/html")
+	 */
+	String getType();
 }

@@ -3,8 +3,7 @@
 package com.ibm.content.operations.registry.spi;
 
 /**
- * The base of introspectors that read many resources at once. The registry that would call a
- * provider's introspector is not installed here, so no member of it is called.
+ * The base of introspectors that read many resources at once.
  */
 public abstract class AbstractBatchIntrospector implements Introspector {
 }

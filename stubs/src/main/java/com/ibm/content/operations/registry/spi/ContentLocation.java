@@ -2,10 +2,13 @@
 // registry serves; only the members this program calls.
 package com.ibm.content.operations.registry.spi;
 
+import java.net.URI;
+
 /**
  * A place that resources live in (a web site, a document store), which hands out the
- * introspectors that read its resources. The registry that would call a provider is not installed
- * here, so no member of it is called.
+ * introspectors that read its resources.
  */
 public interface ContentLocation {
+
+	Introspector getIntrospector(URI resource);
 }

@@ -2,9 +2,17 @@
 // registry serves; only the members this program calls.
 package com.ibm.content.operations.registry.spi;
 
+import java.net.URI;
+
 /**
- * Makes the content location of a provider for the resources it knows. The registry that would
- * call a provider is not installed here, so no member of it is called.
+ * Makes the content location of a provider for the resources it knows.
  */
 public interface ContentLocationFactory {
+
+	/**
+	 * @return the resource as the provider knows it, or null when the provider does not take it
+	 */
+	URI findByURI(URI uri);
+
+	ContentLocation getContentLocation(URI uri);
 }

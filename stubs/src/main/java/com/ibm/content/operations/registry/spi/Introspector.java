@@ -2,9 +2,20 @@
 // registry serves; only the members this program calls.
 package com.ibm.content.operations.registry.spi;
 
+import java.net.URI;
+
+import com.ibm.content.operations.registry.api.ContentType;
+import com.ibm.content.operations.registry.api.Context;
+
 /**
- * Reads the name, type and data of a resource of a content location. The registry that would call
- * a provider is not installed here, so no member of it is called.
+ * Reads the name, type and data of a resource of a content location.
  */
 public interface Introspector {
+
+	ContentType getContentType(URI resource, Context context);
+
+	/**
+	 * @return the resource's name, or null when it cannot be read
+	 */
+	String getDisplayName(URI resource, Context context);
 }
