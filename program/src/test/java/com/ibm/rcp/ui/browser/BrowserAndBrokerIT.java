@@ -4,6 +4,7 @@ import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.*;
 
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,12 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ListViewer;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.part.ViewPart;
 import org.junit.Test;
 
 import com.ibm.content.operations.eclipse.api.EclipseUIContext;
@@ -37,6 +44,17 @@ import com.ibm.content.operations.registry.api.COR;
 import com.ibm.rcp.browser.service.WebBrowser;
 import com.ibm.rcp.browser.service.WebHistoryEntry;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.propertybroker.PropertybrokerPlugin;
+import com.ibm.rcp.propertybroker.event.PropertyChangeEvent;
+import com.ibm.rcp.propertybroker.property.PropertyController;
+import com.ibm.rcp.propertybroker.property.PropertyFactory;
+import com.ibm.rcp.propertybroker.property.PropertyValue;
+import com.ibm.rcp.propertybroker.service.PropertyBroker;
+import com.ibm.rcp.propertybroker.service.PropertyBrokerException;
+import com.ibm.rcp.propertybroker.service.PropertyBrokerFactory;
+import com.ibm.rcp.propertybroker.swt.SWTHelper;
+import com.ibm.rcp.propertybroker.wire.Wire;
+import com.ibm.rcp.propertybroker.wire.WireController;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.search.ui.UISearchRegistry;
 import com.ibm.siapi.search.Result;
@@ -224,6 +242,97 @@ public class BrowserAndBrokerIT {
 		public String getProperty(String name) { return null; }
 	}
 
+	/** A view whose list publishes its selection to the property broker as "probe text". */
+	public static class SourceView extends ViewPart {
+		ListViewer viewer;
+
+		public void createPartControl(Composite parent) {
+			viewer = new ListViewer(parent);
+			viewer.setContentProvider(ArrayContentProvider.getInstance());
+			viewer.setInput(new String[] { "hello", "world" });
+			getSite().setSelectionProvider(viewer);
+			viewer.addSelectionChangedListener(e -> {
+				PropertyController property = PropertyFactory.createProperty();
+				property.setName("probe text");
+				property.setNamespace("http://www.w3.org/2001/XMLSchema");
+				property.setOwnerId(SWTHelper.getFullViewID(this));
+				try {
+					SWTHelper.changedProperties(new PropertyValue[] {
+							PropertyFactory.createPropertyValue(property, ((IStructuredSelection) e.getSelection()).getFirstElement()) }, this);
+				} catch (PropertyBrokerException ex) {
+					throw new RuntimeException(ex);
+				}
+			});
+		}
+
+		public void setFocus() {
+			viewer.getControl().setFocus();
+		}
+	}
+
+	/** A view whose action, defined in target.wsdl, shows the text it is given. */
+	public static class TargetView extends ViewPart {
+		Label shown;
+
+		public void createPartControl(Composite parent) {
+			shown = new Label(parent, SWT.NONE);
+			PropertyBrokerFactory.loadWSDL(TargetView.class.getResource("target.wsdl"), new org.eclipse.jface.action.Action() {
+				public void runWithEvent(Event event) {
+					shown.setText(String.valueOf(((PropertyChangeEvent) event).getPropertyValue().getValue()));
+				}
+			}, PropertyBrokerFactory.ACTION_TYPE_SWT, SWTHelper.getFullViewID(this));
+		}
+
+		public void setFocus() {
+		}
+	}
+
+	/**
+	 * A selection in the source view reaches the target view's action along a wire of the
+	 * broker; the broker's listener then gives the source view the published property as its
+	 * selection.
+	 */
+	public static class BrokerCarriesSelection implements Runnable {
+		public void run() {
+			IViewPart[] views = new IViewPart[2];
+			PropertyBroker broker = PropertyBrokerFactory.getBroker();
+			ui(() -> {
+				withPerspective();
+				views[1] = page().showView("probe.pb.target", "t", IWorkbenchPage.VIEW_CREATE);
+				views[0] = page().showView("probe.pb.source", "s", IWorkbenchPage.VIEW_ACTIVATE);
+				String perspective = page().getPerspective().getId();
+				WireController wire = broker.getWireFactory().createPropertyToActionWire("probe wire", BigInteger.ONE, "probe text", "probe.showText");
+				wire.setId("probe.wire");
+				wire.setSourceEntityId("probe.pb.source:s");
+				wire.setTargetEntityId("probe.pb.target:t");
+				wire.setTargetParameters("probe text");
+				wire.setOwnerId(perspective);
+				broker.registerWires(perspective, new Wire[] { wire });
+				broker.enableWires(perspective);
+				((SourceView) views[0]).viewer.setSelection(new StructuredSelection("hello"), true);
+			});
+			waitFor("the target's action shows the text", () -> "hello".equals(((TargetView) views[1]).shown.getText()));
+			waitFor("the source's selection becomes the property", () -> {
+				Object s = ((IStructuredSelection) views[0].getSite().getSelectionProvider().getSelection()).getFirstElement();
+				return s instanceof Map && "hello".equals(((Map) s).get("value"));
+			});
+		}
+	}
+
+	/** An action of a portlet's WSDL goes to the portlet handler (whose host, the portal's web container, is missing). */
+	public static class PortletActionFindsHandler implements Runnable {
+		public void run() {
+			try {
+				PropertybrokerPlugin.loadPortletWSDL(TargetView.class.getResource("target.wsdl"), null, "probe/portlet");
+				PropertyBroker broker = PropertyBrokerFactory.getBroker();
+				com.ibm.rcp.propertybroker.property.Action action = broker.getAction("probe/portlet", "probe.showText");
+				assertEquals(PropertyBrokerFactory.ACTION_TYPE_PORTLET, broker.getActionHandler(action).getType());
+			} catch (PropertyBrokerException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	static void respond(HttpExchange exchange, String body) throws java.io.IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
@@ -241,7 +350,8 @@ public class BrowserAndBrokerIT {
 		server.createContext("/two.html", e -> respond(e, "<html><head><title>Page two</title></head><body>two</body></html>"));
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
-		ProgramRun run = new ProgramRun().probes(BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class);
+		ProgramRun run = new ProgramRun().probes(BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
+				BrokerCarriesSelection.class, PortletActionFindsHandler.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -86,8 +86,8 @@ public class Reader {
 
         WSDLExtensionsHolder holder = WSDLReaderExtension.getPortletWSDLExtensions(f.getAbsolutePath());
 
-        // Portlet files always register their actions with binding style "portlet".
-        ReadFile(url, runnable, owner, "portlet", holder);
+        // Portlet files always register their actions with the portlet handler's type.
+        ReadFile(url, runnable, owner, "PORTLET", holder);
 
         f.delete();
     }

@@ -203,6 +203,9 @@ public class SwtPlugin extends AbstractUIPlugin {
 				listener = getListener();
 
 				PropertyBroker broker = PropertyBrokerFactory.getBroker();
+				if (broker instanceof PropertyBrokerImpl && ((PropertyBrokerImpl) broker).getFocusFixer() == null) {
+					((PropertyBrokerImpl) broker).setFocusFixer(new FocusFixer((PropertyBrokerImpl) broker));
+				}
 				// Removing before adding keeps the listener from being registered twice if the job
 				// runs more than once.
 				PlatformUI.getWorkbench().removeWindowListener(listener);
