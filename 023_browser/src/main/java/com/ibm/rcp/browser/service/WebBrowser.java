@@ -19,6 +19,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.InvalidSyntaxException;
+import org.osgi.framework.ServiceReference;
 import org.w3c.dom.events.EventTarget;
 import org.w3c.dom.events.MouseEvent;
 import org.w3c.dom.html.HTMLDocument;
@@ -28,8 +32,8 @@ import org.w3c.dom.html.HTMLDocument;
  * engine and passes the engine's events to the platform's listeners. The engine named at
  * creation ("xulrunner", "ie") is what {@link #whichBrowser()} reports; certificate-error,
  * confirm, alert and prompt events, file downloads and the Mozilla preferences exist only where
- * that engine itself is embedded, so here those listeners are kept but not called and there is no
- * preference service.
+ * that engine itself is embedded, so here those listeners are kept but not called, and the
+ * preference service is the registered engine service's once the Mozilla runtime runs.
  */
 public class WebBrowser extends Composite {
 
@@ -359,9 +363,22 @@ public class WebBrowser extends Composite {
 	}
 
 	/**
-	 * @return the Mozilla preference service, or <code>null</code> when the engine is not Mozilla
+	 * @return the Mozilla preference service of the engine service registered for this browser's
+	 *         engine, once the Mozilla runtime runs in this process; otherwise <code>null</code>
 	 */
 	public MozillaPrefService getMozillaPrefService() {
+		if (!"true".equals(System.getProperty("org.eclipse.swt.browser.XULRunnerInitialized"))) //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
+		BundleContext context = FrameworkUtil.getBundle(WebBrowser.class).getBundleContext();
+		try {
+			for (ServiceReference<BrowserService> ref : context.getServiceReferences(BrowserService.class, null)) {
+				BrowserService service = context.getService(ref);
+				if (service != null && engine.equals(service.whichBrowser()))
+					return service.getMozillaPrefService(this);
+			}
+		} catch (InvalidSyntaxException e) {
+			// no filter is given
+		}
 		return null;
 	}
 

@@ -4,6 +4,8 @@ import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.*;
 
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -36,11 +38,19 @@ import org.eclipse.jface.viewers.ListViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.part.ViewPart;
+import org.eclipse.swt.SWTError;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.InvalidSyntaxException;
+import org.osgi.framework.ServiceReference;
 
 import com.ibm.content.operations.eclipse.api.EclipseUIContext;
 import com.ibm.content.operations.eclipse.api.PreviewService;
 import com.ibm.content.operations.registry.api.COR;
+import com.ibm.rcp.browser.service.BrowserService;
 import com.ibm.rcp.browser.service.WebBrowser;
 import com.ibm.rcp.browser.service.WebHistoryEntry;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
@@ -333,6 +343,38 @@ public class BrowserAndBrokerIT {
 		}
 	}
 
+	/**
+	 * The XULRunner engine service is registered for the engine the browser names ("xulrunner");
+	 * its widget, the DOM browser, ends at the native XULRunner runtime, which this machine lacks,
+	 * so the browser (shown by SWT's engine) gives no Mozilla preference service.
+	 */
+	public static class XULRunnerServiceUpToTheHost implements Runnable {
+		public void run() {
+			BundleContext context = FrameworkUtil.getBundle(BrowserAndBrokerIT.class).getBundleContext();
+			BrowserService xulrunner = null;
+			try {
+				for (ServiceReference<BrowserService> ref : context.getServiceReferences(BrowserService.class, null)) {
+					if ("xulrunner".equals(context.getService(ref).whichBrowser())) xulrunner = context.getService(ref);
+				}
+			} catch (InvalidSyntaxException e) {
+				throw new RuntimeException(e);
+			}
+			assertNotNull("a xulrunner engine service", xulrunner);
+			Constructor constructor = xulrunner.getBrowserConstructor();
+			ui(() -> {
+				Shell shell = new Shell(Display.getCurrent());
+				try {
+					constructor.newInstance(shell, SWT.NONE);
+					fail("the XULRunner runtime is not installed here");
+				} catch (InvocationTargetException e) {
+					assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof SWTError);
+				}
+				assertNull(new WebBrowser(shell, SWT.NONE, "xulrunner").getMozillaPrefService());
+				shell.dispose();
+			});
+		}
+	}
+
 	static void respond(HttpExchange exchange, String body) throws java.io.IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
@@ -351,7 +393,7 @@ public class BrowserAndBrokerIT {
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
 		ProgramRun run = new ProgramRun().probes(BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
-				BrokerCarriesSelection.class, PortletActionFindsHandler.class);
+				BrokerCarriesSelection.class, PortletActionFindsHandler.class, XULRunnerServiceUpToTheHost.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
