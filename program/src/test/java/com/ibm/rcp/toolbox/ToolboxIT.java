@@ -224,7 +224,7 @@ public class ToolboxIT {
 	}
 
 	/** Selects the widget in My Widgets and double-clicks it. */
-	static void open(Widget widget) throws Exception {
+	static void doubleClick(Widget widget) throws Exception {
 		StructuredViewer viewer = select(widget);
 		ui(() -> {
 			Event click = new Event();
@@ -270,7 +270,7 @@ public class ToolboxIT {
 				assertEquals(url, widget.getUrl());
 				// its default action (a double click in My Widgets) opens it in the system's browser
 				List<String> launched = recordExternalLaunches();
-				open(widget);
+				doubleClick(widget);
 				waitFor(() -> !launched.isEmpty());
 				assertEquals(Arrays.asList(url), launched);
 			} catch (Exception e) {
@@ -626,7 +626,17 @@ public class ToolboxIT {
 		return widget != null ? widget : dropWidget("Probe Clock", "probe.widgetProvider", serve("/clock.html", "<html><body>12:00</body></html>"));
 	}
 
-	/** Waits until a probe view was given the state of the widget (up to fifteen seconds). */
+	/**
+	 * Picks the item of the widget's context menu and waits until a probe view was given the state
+	 * of the widget (up to fifteen seconds).
+	 */
+	static void open(Widget widget, String label) throws Exception {
+		int before = ProbeWidgetView.STATES.size();
+		select(widget);
+		contextMenu(label);
+		assertOpened(widget, before);
+	}
+
 	static void assertOpened(Widget widget, int before) throws Exception {
 		waitFor(() -> ProbeWidgetView.STATES.size() > before);
 		assertTrue("the widget's view was not given its state", ProbeWidgetView.STATES.size() > before);
@@ -650,15 +660,12 @@ public class ToolboxIT {
 		});
 	}
 
-	/** Open in a Tab: the widget's view opens in a new tab of the main window with the widget's state. */
+	/** Open in a Tab: a tab (a perspective of its own) shows the widget's view with the widget's state. */
 	public static class WidgetOpensInTab implements Runnable {
 		public void run() {
 			try {
 				Widget widget = probeWidget();
-				int before = ProbeWidgetView.STATES.size();
-				select(widget);
-				contextMenu("Open in a Tab");
-				assertOpened(widget, before);
+				open(widget, "Open in a Tab");
 				IWorkbenchPage page = showing(widget);
 				assertNotNull("no tab shows the widget", page);
 				assertEquals("Probe Clock", ui(() -> page.getPerspective().getLabel()));
@@ -675,10 +682,7 @@ public class ToolboxIT {
 			try {
 				Widget widget = probeWidget();
 				int windows = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows().length);
-				int before = ProbeWidgetView.STATES.size();
-				select(widget);
-				contextMenu("Open in a New Window");
-				assertOpened(widget, before);
+				open(widget, "Open in a New Window");
 				assertEquals(windows + 1, (int) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows().length));
 				IWorkbenchPage page = showing(widget);
 				assertNotNull("no window shows the widget", page);
@@ -694,10 +698,7 @@ public class ToolboxIT {
 		public void run() {
 			try {
 				Widget widget = probeWidget();
-				int before = ProbeWidgetView.STATES.size();
-				select(widget);
-				contextMenu("Open in a Floating Window");
-				assertOpened(widget, before);
+				open(widget, "Open in a Floating Window");
 				IWorkbenchPage page = showing(widget);
 				assertNotNull("no window shows the widget", page);
 				assertEquals("com.ibm.rcp.platform.internal.popupPersonality",
@@ -714,10 +715,7 @@ public class ToolboxIT {
 		public void run() {
 			try {
 				Widget widget = probeWidget();
-				int before = ProbeWidgetView.STATES.size();
-				select(widget);
-				contextMenu("Open in the Sidebar");
-				assertOpened(widget, before);
+				open(widget, "Open in the Sidebar");
 				ShelfPage shelf = ui(() -> Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT));
 				assertNotNull("the sidebar has no view of the widget", ui(() -> {
 					for (IViewReference view : shelf.getShelfViewReferences()) {
