@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -45,6 +49,10 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.Test;
 import org.osgi.framework.FrameworkUtil;
@@ -62,7 +70,14 @@ import com.ibm.rcp.content.IDocumentContent;
 import com.ibm.rcp.database.core.DatabaseProvider;
 import com.ibm.rcp.database.core.internal.DatabaseRegistry;
 import com.ibm.rcp.database.core.internal.ManagedDSObjectFactory;
+import com.ibm.rcp.json.spellchecker.Configuration;
+import com.ibm.rcp.json.spellchecker.SpellCheck;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.spellcheck.internal.services.SpellCheckService;
+import com.ibm.rcp.spellcheck.internal.services.VersionBean;
+import com.sun.jersey.api.core.DefaultResourceConfig;
+import com.sun.jersey.api.core.ResourceConfig;
+import com.sun.jersey.spi.container.servlet.ServletContainer;
 import com.ibm.rcp.textanalyzer.spellchecker.SpellChecker;
 import com.ibm.rcp.textanalyzer.uima.IUIMAComponent;
 import com.ibm.rcp.textanalyzer.uima.UIMAComponentManager;
@@ -364,6 +379,72 @@ public class TextAnalysisIT {
 		}
 	}
 
+	/**
+	 * The spell check web application, hosted as an application server hosts it: the example
+	 * below is the host's part (a servlet container with a JAX-RS runtime on a local port, and the
+	 * application's configuration); requests to its REST resource come back from the spell
+	 * checker through the spell check service, and a bad request gets the service's error.
+	 */
+	public static class SpellCheckWebApp implements Runnable {
+		public void run() {
+			Thread.currentThread().setContextClassLoader(SpellCheckService.class.getClassLoader());
+			Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+			ServletContextHandler context = new ServletContextHandler(server, "/spellcheck");
+			DefaultResourceConfig application = new DefaultResourceConfig(SpellCheckService.class);
+			application.getFeatures().put(ResourceConfig.FEATURE_DISABLE_WADL, Boolean.TRUE);
+			context.addServlet(new ServletHolder(new ServletContainer(application)), "/rest/*");
+			SpellCheck.setConfiguration(new Configuration());
+			call(() -> {
+				server.start();
+				try {
+					String base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/spellcheck/rest/spell";
+					assertEquals("200 {\"items\":[{\"locale\":\"en-US\"}],\"label\":\"locale\",\"identifier\":\"locale\"}", get(base));
+					assertEquals("200 {\"items\":[],\"label\":\"word\",\"identifier\":\"word\"}",
+							get(base + "/en-US?text=Thiss%20is%20a%20tset&suggestions=3"));
+					assertEquals("500 Server error: Unsupported format: html", get(base + "/en-US?text=a&format=html"));
+					assertEquals("200 {\"items\":[],\"label\":\"word\",\"identifier\":\"word\"}", post(base + "/en-US", "text=Thiss%20is"));
+				} finally {
+					server.stop();
+				}
+				return null;
+			});
+		}
+	}
+
+	/**
+	 * The version page's data: the spell check bundle (started on first use) lists the program's
+	 * bundles with their versions and states.
+	 */
+	public static class SpellCheckVersions implements Runnable {
+		public void run() {
+			String versions = new VersionBean().getPluginVersionsString();
+			assertTrue(versions, versions.contains("com.ibm.rcp.spellcheck.remote Version:1.0.0,State:32,<br>"));
+			assertTrue(versions, versions.contains("com.ibm.rcp.hunspell.engine Version:1.0.0,"));
+		}
+	}
+
+	/** "status body" of a form POST. */
+	static String post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return c.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** "status body" of a GET. */
+	static String get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		try {
+			return c.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} finally {
+			in.close();
+		}
+	}
+
 	interface Call<T> {
 		T call() throws Exception;
 	}
@@ -428,7 +509,8 @@ public class TextAnalysisIT {
 	public void textAnalysisJobs() throws Exception {
 		packPear();
 		ProgramRun run = new ProgramRun().probes(Recognizer.class, Preferences.class, RecognizeAllContent.class, Spelling.class, UserDictionaries.class,
-				ManagedDataSource.class, UimaComponent.class);
+				ManagedDataSource.class, UimaComponent.class, SpellCheckWebApp.class,
+				SpellCheckVersions.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
