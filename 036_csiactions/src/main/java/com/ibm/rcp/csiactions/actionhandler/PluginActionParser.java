@@ -17,7 +17,7 @@ import org.eclipse.core.runtime.Platform;
  */
 public class PluginActionParser
 {
-    public static final String CSIVIEWPART_ID     = "com.ibm.rcp.csiviews.CSIViewPart";
+    public static final String CSIVIEWPART_ID     = "com.ibm.rcp.csiviews.viewpart.CSIViewPart";
     public static final String ACTION_ID = "actions";
     public static final String ACTIONSETPART_EX_ID = "org.eclipse.ui.actionSetPartAssociations";
     public static final String TARGET_ID          = "targetID";
