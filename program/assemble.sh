@@ -59,13 +59,14 @@ EOF
 fold_manifest $T/bundle-work/batik.mf.tmp $T/bundle-work/batik.mf
 (cd $T/bundle-work/batik && jar cfm ../../runtime/plugins/org.apache.batik.css_1.17.0.jar ../batik.mf -C . $(ls))
 
-# 3. the code bundle: requires every platform bundle, exports every package of the program
+# 3. the code bundle: requires every platform bundle, exports every package of the program (and
+#    Axis, whose stubs 126's web service API takes from client bundles)
 REQUIRE=$(for jar in $RT/plugins/*.jar; do
 	if ! unzip -p "$jar" META-INF/MANIFEST.MF | tr -d '\r' | grep -q '^Fragment-Host:'; then
 		echo "$(manifest_value "$jar" Bundle-SymbolicName | tr -d ' ');resolution:=optional"
 	fi; done | sort -u | paste -sd, -)
 EXPORT=$( (cd $T/classes && find . -name '*.class' -printf '%h\n'; \
-	for j in ../bundle-work/code/lib/rcp-client-stubs-*.jar; do unzip -Z1 "$j" | grep '\.class$' | sed 's#/[^/]*$##'; done) \
+	for j in ../bundle-work/code/lib/rcp-client-stubs-*.jar ../bundle-work/code/lib/axis-[0-9]*.jar; do unzip -Z1 "$j" | grep '\.class$' | sed 's#/[^/]*$##'; done) \
 	| sed 's#^\./##' | grep -v '^\.$' | grep '/' | sort -u | sed 's#/#.#g' | paste -sd, -)
 LIBS=$(cd $T/bundle-work/code && ls lib/*.jar 2>/dev/null | paste -sd, -)
 {
@@ -90,6 +91,11 @@ for dir in ../[0-9][0-9][0-9]_*/bundles/*/; do
 	jar cfm "$RT/plugins/${id}_1.0.0.jar" "$dir/META-INF/MANIFEST.MF" -C "$dir" .
 done
 
+# 4b. files of the install folder (rcp.home) that the parts read by name, from each part's runtime/ folder
+for dir in ../[0-9][0-9][0-9]_*/runtime/; do
+	if [ -d "$dir" ]; then cp -r "$dir". "$RT/"; fi
+done
+
 # 5. config.ini: the framework starts the runtime core; 059's PlatformStartup sets the rest
 {
 	echo "osgi.bundles.defaultStartLevel=4"
@@ -102,7 +108,7 @@ done
 	for jar in $RT/plugins/*.jar; do
 		name=$(basename "$jar")
 		case "$(manifest_value "$jar" Bundle-SymbolicName | tr -d ' ')" in
-		org.eclipse.osgi) continue ;;
+		org.eclipse.osgi|org.eclipse.equinox.launcher) continue ;;
 		org.eclipse.equinox.common|org.apache.felix.scr|org.eclipse.equinox.event) opt="@2:start" ;;
 		org.apache.felix.gogo.runtime|org.apache.felix.gogo.shell|org.apache.felix.gogo.command|org.eclipse.equinox.console) opt="@start" ;;
 		org.eclipse.core.runtime) opt="@2:start" ;;
