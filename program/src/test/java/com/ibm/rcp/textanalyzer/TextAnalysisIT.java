@@ -305,7 +305,7 @@ public class TextAnalysisIT {
 		}
 
 		public boolean exists(String url, Properties props) {
-			return new File(url.replaceFirst("^file:", "") + ".mv.db").exists();
+			return new File(url + ".mv.db").exists();
 		}
 	}
 
