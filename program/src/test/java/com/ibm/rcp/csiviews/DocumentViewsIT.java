@@ -3,9 +3,15 @@ package com.ibm.rcp.csiviews;
 import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.eclipse.core.expressions.EvaluationContext;
@@ -22,16 +28,25 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
+import org.osgi.framework.FrameworkUtil;
 
+import com.ibm.content.operations.registry.api.ServiceHandler;
+import com.ibm.csi.notes.NotesDelegateFactory;
 import com.ibm.rcp.csiactions.actionhandler.PluginActionParser;
+import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
+import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
+import com.ibm.rcp.csiviews.viewpart.CSINavViewPart;
+import com.ibm.rcp.csiviews.viewpart.CSIViewPart;
 import com.ibm.rcp.csiviews.preferences.SelectionPreferencePage;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
 
 /**
  * The registrations of the document views in the running program: the selection preference page,
@@ -125,9 +140,76 @@ public class DocumentViewsIT {
 		}
 	}
 
+	/** The mail client's document store (the host's stand-in), holding the test's documents. */
+	static NotesDelegateFactory store;
+
+	/**
+	 * A composite application whose page holds a document view and a navigator over a document
+	 * store opens, and the views open the store that the mail client's provider registered.
+	 */
+	public static class DocumentView implements Runnable {
+		public void run() {
+			store = new NotesDelegateFactory("notes:///probe/documents.nsf");
+			store.addColumn("Who");
+			store.addColumn("Subject");
+			store.addFolder("INBOX", "Inbox");
+			store.addDocument("INBOX", "Carol", "Budget");
+			store.addDocument("INBOX", "Alice", "Agenda");
+			store.addDocument("INBOX", "Bob", "Minutes");
+			Hashtable<String, Object> properties = new Hashtable<String, Object>();
+			properties.put("serviceId", "csi.service.factory");
+			properties.put("scheme", "notes");
+			FrameworkUtil.getBundle(DocumentViewsIT.class).getBundleContext().registerService(ServiceHandler.class,
+					(uri, context) -> store, properties);
+			call(() -> {
+				new Deserializer().deserializeApplicationInstance(new String(Files.readAllBytes(Paths.get("target/test-classes/csi/documents.ca")),
+						StandardCharsets.UTF_8), new HashMap<String, Object>());
+				return null;
+			});
+			waitFor(() -> ui(() -> PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("probeDocumentsPage") != null));
+			IViewPart[] views = ui(() -> {
+				IWorkbenchWindow window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+				PlatformUI.getWorkbench().showPerspective("probeDocumentsPage", window);
+				return new IViewPart[] {
+						window.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSIViewPart", "probeDocuments").getView(true),
+						window.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSINavViewPart", "probeNavigator").getView(true) };
+			});
+			assertTrue(views[0] instanceof CSIViewPart);
+			assertTrue(views[1] instanceof CSINavViewPart);
+			// the views reach the store through the content-operations registry: the document
+			// view opens it and finds its folder (the folder's listing needs the mail client's
+			// menu service, which its bridge registers)
+			String url = ((CSIViewPart) views[0]).getDBUrl();
+			assertSame(store, CSIDelegateUtil.getServiceFactory(url));
+			assertTrue(CSIDelegateUtil.getDocumentStoreKey(url) instanceof IRuntimeDocumentStore);
+		}
+	}
+
+	interface Call<T> {
+		T call() throws Exception;
+	}
+
+	static <T> T call(Call<T> call) {
+		try {
+			return call.call();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	@Test
 	public void documentViewJobs() throws Exception {
-		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class);
+		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -1,21 +1,231 @@
 // Stand-in for com.ibm.csi.notes of the document-store client API (com.ibm.csi), the mail client's provider, which no registry serves; only the members this program calls.
 package com.ibm.csi.notes;
 
+import com.ibm.csi.IContentDelegate;
+import com.ibm.csi.IDesignDelegate;
 import com.ibm.csi.INameLookupDelegate;
+import com.ibm.csi.IRuntimeDelegate;
 import com.ibm.csi.IServiceFactory;
+import com.ibm.csi.keys.IActionKey;
+import com.ibm.csi.keys.IDocumentKey;
+import com.ibm.csi.keys.IDocumentStoreKey;
+import com.ibm.csi.keys.IFolderKey;
+import com.ibm.csi.keys.IOutlineKey;
+import com.ibm.csi.keys.ISharedImageKey;
+import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
+import com.ibm.csi.runtime.types.IRuntimeDocumentStoreChangeListener;
+import com.ibm.csi.runtime.types.IRuntimeFolder;
+import com.ibm.csi.runtime.types.IRuntimeFolderChangeListener;
+import com.ibm.csi.runtime.types.IRuntimeOutline;
+import com.ibm.csi.runtime.types.RuntimeEvent;
+import com.ibm.csi.runtime.types.RuntimeFolderState;
+import com.ibm.csi.types.CSIOpenStoreContext;
+import com.ibm.csi.types.CalendarLayout;
+import com.ibm.csi.types.CollectionPosition;
+import com.ibm.csi.types.DataType;
+import com.ibm.csi.types.DocumentListingProfile;
+import com.ibm.csi.types.DocumentStoreProperties;
+import com.ibm.csi.types.DocumentSummary;
+import com.ibm.csi.types.DocumentSummaryColumn;
+import com.ibm.csi.types.DocumentSummaryState;
+import com.ibm.csi.types.Folder;
+import com.ibm.csi.types.FolderDesign;
+import com.ibm.csi.types.FolderDesignColumn;
+import com.ibm.csi.types.FolderStyle;
+import com.ibm.csi.types.IParameterizedAction;
 import com.ibm.csi.types.NameLookup;
+import com.ibm.csi.types.OutlineEntry;
+import com.ibm.csi.types.OutlineEntryLocation;
+import com.ibm.csi.types.OutlineEntryType;
 import com.ibm.csi.types.ServiceException;
+import com.ibm.csi.types.SharedImage;
+import com.ibm.csi.types.SortColumn;
+import com.ibm.csi.types.SortDirection;
+import com.ibm.csi.types.SpecialFolder;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.core.runtime.jobs.Job;
 
 /**
  * The mail client's document-store provider. Without the mail client there is no directory to
- * look names up in: its name lookup delegate fails every lookup with a ServiceException.
+ * look names up in: its name lookup delegate fails every lookup with a ServiceException. Its
+ * document store holds, in memory, the folders and documents that its user puts in it (a
+ * document is a row of column values; every folder shows the same columns); the first folder
+ * is the store's own.
  */
 public class NotesDelegateFactory implements IServiceFactory {
 
+	/** A key of any kind: stores, folders, documents, outlines, actions are told apart by id. */
+	static class Key implements IDocumentStoreKey, IFolderKey, IDocumentKey, IOutlineKey, IActionKey, ISharedImageKey {
+		private final String _id;
+
+		Key(String id) {
+			_id = id;
+		}
+
+		public String getUniqueId() {
+			return _id;
+		}
+
+		public boolean equals(Object obj) {
+			return obj instanceof Key && _id.equals(((Key) obj)._id);
+		}
+
+		public int hashCode() {
+			return _id.hashCode();
+		}
+
+		public String toString() {
+			return _id;
+		}
+	}
+
+	class RuntimeStore extends Key implements IRuntimeDocumentStore {
+		final List<IRuntimeDocumentStoreChangeListener> listeners = new ArrayList<IRuntimeDocumentStoreChangeListener>();
+		boolean closed;
+
+		RuntimeStore(String id) {
+			super(id);
+		}
+
+		public void addChangeListener(IRuntimeDocumentStoreChangeListener listener) {
+			listeners.add(listener);
+		}
+
+		public void removeChangeListener(IRuntimeDocumentStoreChangeListener listener) {
+			listeners.remove(listener);
+		}
+
+		public boolean isClosed() {
+			return closed;
+		}
+	}
+
+	class RuntimeFolder extends Key implements IRuntimeFolder {
+		final List<IRuntimeFolderChangeListener> listeners = new ArrayList<IRuntimeFolderChangeListener>();
+		final Set<String> selected = new LinkedHashSet<String>();
+		String focus;
+		SortColumn sort;
+		FolderStyle style = FolderStyle.LIST;
+		boolean closed;
+
+		RuntimeFolder(String alias) {
+			super(alias);
+		}
+
+		public void addChangeListener(IRuntimeFolderChangeListener listener) {
+			listeners.add(listener);
+		}
+
+		public void removeChangeListener(IRuntimeFolderChangeListener listener) {
+			listeners.remove(listener);
+		}
+
+		public boolean isClosed() {
+			return closed;
+		}
+
+		public String getBookmarkUrl() {
+			return _url + "/" + getUniqueId(); //$NON-NLS-1$
+		}
+
+		public String getViewName() {
+			return _folders.get(getUniqueId());
+		}
+
+		public List getViewAliases() {
+			return Collections.singletonList(getUniqueId());
+		}
+
+		/** The folder's documents in the order of its sort column. */
+		List<String[]> rows() {
+			List<String[]> rows = new ArrayList<String[]>(_documents.get(getUniqueId()));
+			if (sort != null && sort.getDirection() != SortDirection.NONE) {
+				final int column = sort.getColumn();
+				Comparator<String[]> byColumn = (a, b) -> a[column + 1].compareToIgnoreCase(b[column + 1]);
+				Collections.sort(rows, sort.getDirection() == SortDirection.DESCENDING ? byColumn.reversed() : byColumn);
+			}
+			return rows;
+		}
+
+		RuntimeFolderState state() {
+			return new RuntimeFolderState(false, focus == null ? null : new Key(focus), null, _documents.get(getUniqueId()).size(),
+					true, false, false, false, null, null);
+		}
+
+		void contentChanged() {
+			for (IRuntimeFolderChangeListener listener : new ArrayList<IRuntimeFolderChangeListener>(listeners)) {
+				listener.contentChanged(this, state());
+			}
+		}
+	}
+
+	private final String _url;
+
+	private final List<String> _columns = new ArrayList<String>();
+
+	/** Folder alias to name, in the order they were added. */
+	private final Map<String, String> _folders = new LinkedHashMap<String, String>();
+
+	/** Folder alias to its documents: the document's id, then its column values. */
+	private final Map<String, List<String[]>> _documents = new HashMap<String, List<String[]>>();
+
+	private final Map<String, RuntimeFolder> _open = new HashMap<String, RuntimeFolder>();
+
+	private int _nextDocument = 1;
+
+	public NotesDelegateFactory() {
+		this("notes:///"); //$NON-NLS-1$
+	}
+
+	/**
+	 * @param url the URL of the document store
+	 */
+	public NotesDelegateFactory(String url) {
+		_url = url;
+	}
+
+	/** Adds a column that the folders show. */
+	public void addColumn(String title) {
+		_columns.add(title);
+	}
+
+	/** Adds a folder; the first one is the store's own. */
+	public void addFolder(String alias, String name) {
+		_folders.put(alias, name);
+		_documents.put(alias, new ArrayList<String[]>());
+	}
+
+	/**
+	 * Adds a document to the folder.
+	 * 
+	 * @return the document's id
+	 */
+	public String addDocument(String folderAlias, String... values) {
+		String id = "doc" + _nextDocument++; //$NON-NLS-1$
+		String[] row = new String[values.length + 1];
+		row[0] = id;
+		System.arraycopy(values, 0, row, 1, values.length);
+		_documents.get(folderAlias).add(row);
+		RuntimeFolder open = _open.get(folderAlias);
+		if (open != null) {
+			open.contentChanged();
+		}
+		return id;
+	}
+
 	public Object createKey(Class keyType, String uniqueId) {
-		throw new IllegalArgumentException("No key of the mail client provider: " + uniqueId); //$NON-NLS-1$
+		return new Key(uniqueId);
 	}
 
 	public Object getService(Class serviceType) throws ServiceException {
@@ -26,7 +236,410 @@ public class NotesDelegateFactory implements IServiceFactory {
 					throw new ServiceException("No mail client directory is available"); //$NON-NLS-1$
 				}
 			};
+		} else if (serviceType == IRuntimeDelegate.class) {
+			return new Runtime();
+		} else if (serviceType == IContentDelegate.class) {
+			return new Content();
+		} else if (serviceType == IDesignDelegate.class) {
+			return new Design();
 		}
 		return null;
+	}
+
+	private RuntimeFolder folder(IFolderKey key) throws ServiceException {
+		String alias = key.getUniqueId();
+		if (!_folders.containsKey(alias)) {
+			throw new ServiceException("No folder " + alias); //$NON-NLS-1$
+		}
+		RuntimeFolder folder = _open.get(alias);
+		if (folder == null || folder.closed) {
+			folder = new RuntimeFolder(alias);
+			_open.put(alias, folder);
+		}
+		return folder;
+	}
+
+	private OutlineEntry outline() {
+		OutlineEntry root = new OutlineEntry();
+		root.setName(_url);
+		root.setType(OutlineEntryType.FOLDER);
+		for (Map.Entry<String, String> f : _folders.entrySet()) {
+			OutlineEntry entry = new OutlineEntry();
+			entry.setName(f.getValue());
+			entry.setAlias(f.getKey());
+			entry.setType(OutlineEntryType.FOLDER);
+			Folder folder = new Folder();
+			folder.setFolderKey(new Key(f.getKey()));
+			folder.setName(f.getValue());
+			folder.setUrl(_url);
+			entry.setSource(folder);
+			root.getChildren().add(entry);
+		}
+		return root;
+	}
+
+	class Runtime implements IRuntimeDelegate {
+
+		public IRuntimeDocumentStore openDocumentStore(IDocumentStoreKey store) {
+			return new RuntimeStore(store.getUniqueId());
+		}
+
+		public IRuntimeDocumentStore openDocumentStore(IDocumentStoreKey store, boolean garageFolder, boolean shared) {
+			return openDocumentStore(store);
+		}
+
+		public IRuntimeDocumentStore openDocumentStore(CSIOpenStoreContext context) {
+			return new RuntimeStore(_url);
+		}
+
+		public IRuntimeDocumentStore openDocumentStoreReplica(IRuntimeDocumentStore store) {
+			return store;
+		}
+
+		public void closeDocumentStore(IRuntimeDocumentStore store) {
+			((RuntimeStore) store).closed = true;
+			for (IRuntimeDocumentStoreChangeListener listener : new ArrayList<IRuntimeDocumentStoreChangeListener>(((RuntimeStore) store).listeners)) {
+				listener.documentStoreClosed(store);
+			}
+		}
+
+		public DocumentStoreProperties getDocumentStoreProperties(IRuntimeDocumentStore store) {
+			return new DocumentStoreProperties(_url, _url, null, null, false, false);
+		}
+
+		public String getServerName(IRuntimeDocumentStore store) {
+			return ""; //$NON-NLS-1$
+		}
+
+		public IRuntimeFolder openFolder(IRuntimeDocumentStore store, IFolderKey folder) throws ServiceException {
+			return folder(folder);
+		}
+
+		public IRuntimeFolder openFolder(IRuntimeDocumentStore store, IFolderKey folder, CSIOpenStoreContext context,
+				boolean garageFolder, boolean shared) throws ServiceException {
+			return folder(folder);
+		}
+
+		public IRuntimeFolder getFolder(IRuntimeDocumentStore store) throws ServiceException {
+			return _folders.isEmpty() ? null : folder(new Key(_folders.keySet().iterator().next()));
+		}
+
+		public void closeFolder(IRuntimeFolder folder) {
+			((RuntimeFolder) folder).closed = true;
+		}
+
+		public RuntimeFolderState getFolderState(IRuntimeFolder folder) {
+			return ((RuntimeFolder) folder).state();
+		}
+
+		public FolderStyle getFolderStyle(IRuntimeFolder folder) {
+			return ((RuntimeFolder) folder).style;
+		}
+
+		public void setFolderStyle(IRuntimeFolder folder, FolderStyle style) {
+			((RuntimeFolder) folder).style = style;
+		}
+
+		public Object[] getFolderCount(IRuntimeDocumentStore store, String[] folderAliases) {
+			Object[] counts = new Object[folderAliases.length];
+			for (int i = 0; i < folderAliases.length; i++) {
+				List<String[]> documents = _documents.get(folderAliases[i]);
+				counts[i] = Integer.valueOf(documents == null ? 0 : documents.size());
+			}
+			return counts;
+		}
+
+		public IRuntimeOutline openOutline(IRuntimeDocumentStore store, IOutlineKey outline) {
+			return new RuntimeOutline(outline.getUniqueId());
+		}
+
+		public void closeOutline(IRuntimeOutline outline) {
+			((RuntimeOutline) outline).closed = true;
+		}
+
+		public void setOutlineSelection(IRuntimeOutline outline, OutlineEntry entry, boolean open) {
+		}
+
+		public void executeOutlineAction(IRuntimeOutline outline, IActionKey action) throws ServiceException {
+			throw new ServiceException("No outline action " + action.getUniqueId()); //$NON-NLS-1$
+		}
+
+		public Map evaluateDynamicOutlineActions(IRuntimeOutline outline, List actionKeys) {
+			return new HashMap();
+		}
+
+		public void executeFolderAction(IRuntimeFolder folder, IActionKey action) throws ServiceException {
+			throw new ServiceException("No folder action " + action.getUniqueId()); //$NON-NLS-1$
+		}
+
+		public Map evaluateDynamicActions(IRuntimeFolder folder, List actionKeys, int where) {
+			return new HashMap();
+		}
+
+		public SortColumn getSortColumn(IRuntimeFolder folder) {
+			return ((RuntimeFolder) folder).sort;
+		}
+
+		public void setSortColumn(IRuntimeFolder folder, SortColumn column) {
+			((RuntimeFolder) folder).sort = column;
+			((RuntimeFolder) folder).contentChanged();
+		}
+
+		public void moveColumn(IRuntimeFolder folder, int column, int newIndex) {
+		}
+
+		public void setColumnWidth(IRuntimeFolder folder, int column, int width) {
+		}
+
+		public void selectDocument(IRuntimeFolder folder, IDocumentKey document) {
+			RuntimeFolder f = (RuntimeFolder) folder;
+			f.selected.clear();
+			f.selected.add(document.getUniqueId());
+			f.focus = document.getUniqueId();
+		}
+
+		public void selectDocumentWithCondition(IRuntimeFolder folder, IDocumentKey document, boolean skipSameDocument) {
+			selectDocument(folder, document);
+		}
+
+		public void extendDocumentSelection(IRuntimeFolder folder, IDocumentKey document, boolean select) {
+			setFocus(folder, document, select);
+		}
+
+		public void extendDocumentSelection(IRuntimeFolder folder, IDocumentKey document, CollectionPosition position,
+				boolean select) {
+			setFocus(folder, document, select);
+		}
+
+		public void setFocus(IRuntimeFolder folder, IDocumentKey document, boolean select) {
+			RuntimeFolder f = (RuntimeFolder) folder;
+			f.focus = document.getUniqueId();
+			if (select) {
+				f.selected.add(document.getUniqueId());
+			}
+		}
+
+		public void selectAllDocuments(IRuntimeFolder folder, boolean select) {
+			RuntimeFolder f = (RuntimeFolder) folder;
+			f.selected.clear();
+			if (select) {
+				for (String[] row : _documents.get(f.getUniqueId())) {
+					f.selected.add(row[0]);
+				}
+			}
+		}
+
+		public void selectCategoryHeader(IRuntimeFolder folder, int category, CollectionPosition start) {
+		}
+
+		public void toggleDocumentSelection(IRuntimeFolder folder, List documents) {
+			for (Object document : documents) {
+				toggleDocumentSelection(folder, (IDocumentKey) document);
+			}
+		}
+
+		public void toggleDocumentSelection(IRuntimeFolder folder, IDocumentKey document) {
+			Set<String> selected = ((RuntimeFolder) folder).selected;
+			if (!selected.remove(document.getUniqueId())) {
+				selected.add(document.getUniqueId());
+			}
+		}
+
+		public int countSelectedDocuments(IRuntimeFolder folder) {
+			return ((RuntimeFolder) folder).selected.size();
+		}
+
+		public List getDocumentSummaryStates(IRuntimeFolder folder, List documents) {
+			List states = new ArrayList();
+			for (Object document : documents) {
+				states.add(new DocumentSummaryState((IDocumentKey) document, false));
+			}
+			return states;
+		}
+
+		public void addDocumentsToFolder(IRuntimeFolder folder, IFolderKey target) throws ServiceException {
+			RuntimeFolder from = (RuntimeFolder) folder;
+			for (String[] row : _documents.get(from.getUniqueId())) {
+				if (from.selected.contains(row[0])) {
+					_documents.get(folder(target).getUniqueId()).add(row);
+				}
+			}
+			folder(target).contentChanged();
+		}
+
+		public void moveDocumentsToFolder(IRuntimeFolder folder, IFolderKey target) throws ServiceException {
+			addDocumentsToFolder(folder, target);
+			RuntimeFolder from = (RuntimeFolder) folder;
+			_documents.get(from.getUniqueId()).removeIf(row -> from.selected.contains(row[0]));
+			from.selected.clear();
+			from.contentChanged();
+		}
+
+		public void resetCIResults(IRuntimeFolder folder) {
+		}
+
+		public CalendarLayout getCalendarLayout(IRuntimeFolder folder) {
+			return null;
+		}
+
+		public void setCalendarLayout(IRuntimeFolder folder, CalendarLayout layout) {
+		}
+
+		public void setCalendarDate(IRuntimeFolder folder, Date date, boolean select) {
+		}
+
+		public void setCalendarDate(IRuntimeFolder folder, Date date, int mode) {
+		}
+
+		public void setCalendarEndDate(IRuntimeFolder folder, Date date) {
+		}
+
+		public boolean raiseFolderEvent(IRuntimeFolder folder, RuntimeEvent event, Object parameter) {
+			return false;
+		}
+
+		public boolean raiseDocumentStoreEvent(IRuntimeDocumentStore store, RuntimeEvent event, Object parameter) {
+			return false;
+		}
+
+		public int getShowAvailableTimesPreference(IRuntimeDocumentStore store) {
+			return 0;
+		}
+
+		public void setShowAvailableTimesPreference(IRuntimeDocumentStore store, int value) {
+		}
+
+		public int getMergeDialogVisibilityPreference(IRuntimeDocumentStore store) {
+			return 0;
+		}
+
+		public void setMergeDialogVisibilityPreference(IRuntimeDocumentStore store, int value) {
+		}
+
+		public void setShowPreviewPane(IRuntimeDocumentStore store, boolean show) {
+		}
+
+		public boolean deferJobIfServiceUnavailable(Job job) {
+			return false;
+		}
+	}
+
+	static class RuntimeOutline extends Key implements IRuntimeOutline {
+		boolean closed;
+
+		RuntimeOutline(String id) {
+			super(id);
+		}
+
+		public boolean isClosed() {
+			return closed;
+		}
+	}
+
+	class Content implements IContentDelegate {
+
+		/** The folder's documents from the profile's start position, at most its maximum. */
+		public List getDocumentSummaries(IDocumentStoreKey store, IRuntimeFolder folder, DocumentListingProfile profile) {
+			RuntimeFolder f = (RuntimeFolder) folder;
+			List<String[]> rows = f.rows();
+			int from = profile.getStart() == null ? 0 : profile.getStart().getRootValue() - 1;
+			int to = profile.getMaxEntries() <= 0 ? rows.size() : Math.min(rows.size(), from + profile.getMaxEntries());
+			List summaries = new ArrayList();
+			for (int i = Math.max(from, 0); i < to; i++) {
+				String[] row = rows.get(i);
+				DocumentSummary summary = new DocumentSummary(new Key(row[0]), new CollectionPosition(String.valueOf(i + 1)));
+				summary.setDBUrl(_url);
+				for (int c = 1; c < row.length; c++) {
+					DocumentSummaryColumn column = new DocumentSummaryColumn();
+					column.setColumn(c - 1);
+					column.setDataType(DataType.TEXT);
+					column.setColumnValue(row[c]);
+					summary.addColumn(column);
+				}
+				summaries.add(summary);
+			}
+			return summaries;
+		}
+
+		public CollectionPosition locateDocument(IDocumentStoreKey store, IFolderKey folder, IDocumentKey document)
+				throws ServiceException {
+			List<String[]> rows = folder(folder).rows();
+			for (int i = 0; i < rows.size(); i++) {
+				if (rows.get(i)[0].equals(document.getUniqueId())) {
+					return new CollectionPosition(String.valueOf(i + 1));
+				}
+			}
+			return null;
+		}
+
+		/** The folder whose alias is the special folder's name, if the store has one. */
+		public Folder getSpecialFolder(IDocumentStoreKey store, SpecialFolder folder) {
+			String name = _folders.get(folder.getName());
+			if (name == null) {
+				return null;
+			}
+			Folder special = new Folder();
+			special.setFolderKey(new Key(folder.getName()));
+			special.setName(name);
+			special.setUrl(_url);
+			return special;
+		}
+
+		public void deleteDocuments(IDocumentStoreKey store, List documents, boolean hardDelete) {
+			Set<String> ids = new LinkedHashSet<String>();
+			for (Object document : documents) {
+				ids.add(((IDocumentKey) document).getUniqueId());
+			}
+			for (List<String[]> rows : _documents.values()) {
+				rows.removeIf(row -> ids.contains(row[0]));
+			}
+			for (RuntimeFolder open : _open.values()) {
+				open.contentChanged();
+			}
+		}
+
+		public void deleteFolder(IDocumentStoreKey store, IFolderKey folder) {
+			_folders.remove(folder.getUniqueId());
+			_documents.remove(folder.getUniqueId());
+		}
+
+		public void moveFolder(IDocumentStoreKey store, OutlineEntry target, OutlineEntry moved, OutlineEntryLocation location) {
+		}
+	}
+
+	class Design implements IDesignDelegate {
+
+		public FolderDesign getFolderDesign(IDocumentStoreKey store, IRuntimeFolder folder) {
+			FolderDesign design = new FolderDesign();
+			design.setStyles(new FolderStyle[] { FolderStyle.LIST });
+			for (int i = 0; i < _columns.size(); i++) {
+				design.getColumns().add(new FolderDesignColumn(_columns.get(i), "column" + i, i, 120, SortDirection.BOTH)); //$NON-NLS-1$
+			}
+			return design;
+		}
+
+		public List getFolderActions(IDocumentStoreKey store, IFolderKey folder, int where) {
+			return new ArrayList();
+		}
+
+		public List getFolderAction(IDocumentStoreKey store, IFolderKey folder, String className) {
+			return new ArrayList();
+		}
+
+		public List getOutlineActions(IDocumentStoreKey store, IOutlineKey outline, int where) {
+			return new ArrayList();
+		}
+
+		public OutlineEntry getOutline(IDocumentStoreKey store, IOutlineKey outline) {
+			return outline();
+		}
+
+		public IParameterizedAction getCustomAction(String name) throws ServiceException {
+			throw new ServiceException("No custom action " + name); //$NON-NLS-1$
+		}
+
+		public SharedImage getSharedImage(ISharedImageKey key) {
+			return null;
+		}
 	}
 }

@@ -21,6 +21,14 @@ public class DocumentListingProfile extends BaseDocumentListingProfile {
 
 	private final Map _expandCategories = new HashMap();
 
+	public int getMaxEntries() {
+		return _maxEntries;
+	}
+
+	public CollectionPosition getStart() {
+		return _start;
+	}
+
 	public void setMaxEntries(int maxEntries) {
 		_maxEntries = maxEntries;
 	}

@@ -61,6 +61,14 @@ public class DocumentSummary {
 
 	private boolean _mergedEntry;
 
+	public DocumentSummary() {
+	}
+
+	public DocumentSummary(IDocumentKey documentKey, CollectionPosition position) {
+		_documentKey = documentKey;
+		_position = position;
+	}
+
 	public IDocumentKey getDocumentKey() {
 		return _documentKey;
 	}

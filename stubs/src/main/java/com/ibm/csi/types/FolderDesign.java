@@ -88,6 +88,10 @@ public class FolderDesign {
 		return _imagePPData;
 	}
 
+	public void setStyles(FolderStyle[] styles) {
+		_styles = styles;
+	}
+
 	public FolderStyle[] getStyles() {
 		return _styles;
 	}

@@ -69,6 +69,16 @@ public class FolderDesignColumn {
 
 	private boolean _extendToAvailableWidth;
 
+	public FolderDesignColumn(String displayName, String itemName, int summaryColumn, int width,
+			SortDirection sortDirection) {
+		_displayName = displayName;
+		_itemName = itemName;
+		_summaryColumn = summaryColumn;
+		_width = width;
+		_sortDirection = sortDirection;
+		_resizable = true;
+	}
+
 	public String getDisplayName() {
 		return _displayName;
 	}

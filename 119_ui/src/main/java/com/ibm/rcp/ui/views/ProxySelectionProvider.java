@@ -70,8 +70,10 @@ class ProxySelectionProvider implements IPostSelectionProvider {
 		}
 	}
 
+	/** The provider's selection; empty without a provider or while the provider has none. */
 	public ISelection getSelection() {
-		return selectionProvider != null ? selectionProvider.getSelection() : StructuredSelection.EMPTY;
+		ISelection selection = selectionProvider != null ? selectionProvider.getSelection() : null;
+		return selection != null ? selection : StructuredSelection.EMPTY;
 	}
 
 	public void setSelection(ISelection selection) {
