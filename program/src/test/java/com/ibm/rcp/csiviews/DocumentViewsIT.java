@@ -3,15 +3,14 @@ package com.ibm.rcp.csiviews;
 import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.eclipse.core.expressions.EvaluationContext;
@@ -35,9 +34,12 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
-import org.osgi.framework.FrameworkUtil;
 
-import com.ibm.content.operations.registry.api.ServiceHandler;
+import com.ibm.content.operations.registry.api.ContentType;
+import com.ibm.content.operations.registry.api.Context;
+import com.ibm.content.operations.registry.spi.ContentLocation;
+import com.ibm.content.operations.registry.spi.ContentLocationFactory;
+import com.ibm.content.operations.registry.spi.Introspector;
 import com.ibm.csi.notes.NotesDelegateFactory;
 import com.ibm.rcp.csiactions.actionhandler.PluginActionParser;
 import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
@@ -140,27 +142,50 @@ public class DocumentViewsIT {
 		}
 	}
 
-	/** The mail client's document store (the host's stand-in), holding the test's documents. */
-	static NotesDelegateFactory store;
+	/**
+	 * The locations of the mail client's document stores (notes: URIs), as the mail client
+	 * contributes them to the content-operations registry (the test's plugin.xml).
+	 */
+	public static class MailLocations implements ContentLocationFactory {
+		public URI findByURI(URI uri) {
+			return "notes".equals(uri.getScheme()) ? uri : null;
+		}
+
+		public ContentLocation getContentLocation(URI uri) {
+			return resource -> new Introspector() {
+				public ContentType getContentType(URI r, Context context) {
+					return () -> "probe.documentstore";
+				}
+
+				public String getDisplayName(URI r, Context context) {
+					return null;
+				}
+			};
+		}
+	}
+
+	/**
+	 * The mail client's document store (the host's stand-in) with the test's documents, the
+	 * service of the store's "csi.service.factory" operation (the test's plugin.xml).
+	 */
+	public static class MailStore extends NotesDelegateFactory {
+		public MailStore() {
+			super("notes:///probe/documents.nsf");
+			addColumn("Who");
+			addColumn("Subject");
+			addFolder("INBOX", "Inbox");
+			addDocument("INBOX", "Carol", "Budget");
+			addDocument("INBOX", "Alice", "Agenda");
+			addDocument("INBOX", "Bob", "Minutes");
+		}
+	}
 
 	/**
 	 * A composite application whose page holds a document view and a navigator over a document
-	 * store opens, and the views open the store that the mail client's provider registered.
+	 * store opens, and the views open the store that the mail client contributes.
 	 */
 	public static class DocumentView implements Runnable {
 		public void run() {
-			store = new NotesDelegateFactory("notes:///probe/documents.nsf");
-			store.addColumn("Who");
-			store.addColumn("Subject");
-			store.addFolder("INBOX", "Inbox");
-			store.addDocument("INBOX", "Carol", "Budget");
-			store.addDocument("INBOX", "Alice", "Agenda");
-			store.addDocument("INBOX", "Bob", "Minutes");
-			Hashtable<String, Object> properties = new Hashtable<String, Object>();
-			properties.put("serviceId", "csi.service.factory");
-			properties.put("scheme", "notes");
-			FrameworkUtil.getBundle(DocumentViewsIT.class).getBundleContext().registerService(ServiceHandler.class,
-					(uri, context) -> store, properties);
 			call(() -> {
 				new Deserializer().deserializeApplicationInstance(new String(Files.readAllBytes(Paths.get("target/test-classes/csi/documents.ca")),
 						StandardCharsets.UTF_8), new HashMap<String, Object>());
@@ -180,7 +205,7 @@ public class DocumentViewsIT {
 			// view opens it and finds its folder (the folder's listing needs the mail client's
 			// menu service, which its bridge registers)
 			String url = ((CSIViewPart) views[0]).getDBUrl();
-			assertSame(store, CSIDelegateUtil.getServiceFactory(url));
+			assertTrue(CSIDelegateUtil.getServiceFactory(url) instanceof MailStore);
 			assertTrue(CSIDelegateUtil.getDocumentStoreKey(url) instanceof IRuntimeDocumentStore);
 		}
 	}
