@@ -26,14 +26,21 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -43,7 +50,10 @@ import org.osgi.framework.FrameworkUtil;
 import com.ibm.rcp.locationmanager.LocationMenuAction;
 import com.ibm.rcp.locationmanager.internal.api.IStateController;
 import com.ibm.rcp.locationmanager.internal.api.StateControllerFactory;
+import com.ibm.rcp.accounts.AccountsManager;
+import com.ibm.rcp.accounts.AccountsManagerFactory;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.platform.personality.internal.prefs.Messages;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.ibm.rcp.personality.framework.internal.RCPPlatformPlugin;
 import com.ibm.rcp.platform.PersonalityPlatform;
@@ -258,13 +268,83 @@ public class ShellJobsIT {
 		}
 	}
 
+	/**
+	 * 071's preference pages: the Windows page saves where new applications open; the Home Portal
+	 * Account page, once the user confirms, saves the home portal account and its policy account
+	 * (the run keeps no account passwords, so no key store login is asked for).
+	 */
+	public static class PersonalityPreferencePagesSave implements Runnable {
+		static PreferenceDialog open(String id) {
+			return ui(() -> {
+				PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(window().getShell(), id, new String[] { id }, null);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				return dialog;
+			});
+		}
+
+		static Object field(Object o, String name) throws Exception {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+
+		public void run() {
+			try {
+				String windows = "com.ibm.rcp.platform.personality.internal.prefs.WorkbenchPrefsPage";
+				PreferenceDialog dialog = open(windows);
+				ui(() -> {
+					for (Control c : WorkbenchShellIT.descendants(dialog.getShell())) {
+						if (c instanceof Button && "OPEN_PERSPECTIVE_REPLACE".equals(c.getData())) {
+							((Button) c).setSelection(true);
+							c.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+					assertTrue(((PreferencePage) dialog.getSelectedPage()).performOk());
+					dialog.close();
+				});
+				assertEquals("OPEN_PERSPECTIVE_REPLACE", PlatformUI.getPreferenceStore().getString("OPEN_NEW_PERSPECTIVE"));
+
+				String homePortal = "com.ibm.rcp.platform.personality.internal.prefs.HomePortalPreferencesPage";
+				PreferenceDialog portal = open(homePortal);
+				PreferencePage page = (PreferencePage) portal.getSelectedPage();
+				ui(() -> {
+					((Text) field(page, "servernameText")).setText("http://localhost:1/wps/");
+					((Text) field(page, "usernameText")).setText("probe");
+				});
+				// OK asks whether to save; the user answers yes
+				Display.getDefault().asyncExec(() -> page.performOk());
+				Callable<Shell> question = () -> ui(() -> {
+					for (Shell shell : portal.getShell().getShells()) {
+						if (shell.isVisible() && Messages.HOME_PORTAL_ACCOUNT_NAME.equals(shell.getText())) {
+							return shell;
+						}
+					}
+					return null;
+				});
+				WorkbenchShellIT.waitFor(() -> question.call() != null);
+				Shell shell = question.call();
+				assertNotNull("the save is confirmed first", shell);
+				ui(() -> WorkbenchShellIT.click(shell, IDialogConstants.YES_LABEL));
+				AccountsManager accounts = AccountsManagerFactory.getAccountsManager();
+				WorkbenchShellIT.waitFor(() -> accounts.getAccountByName("Home Portal Policy Account") != null);
+				assertEquals("http://localhost:1/wps", accounts.getAccountByName("Home Portal Account").getProperty("server"));
+				assertEquals("http://localhost:1/WSPolicyManager/services/PolicyWebservice",
+						accounts.getAccountByName("Home Portal Policy Account").getProperty("server"));
+				ui(() -> portal.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
 				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
-				WindowActionsRun.class);
+				WindowActionsRun.class, PersonalityPreferencePagesSave.class);
 		try {
-			run.run(Collections.<String, String>emptyMap());
+			run.run(Collections.singletonMap("com.ibm.rcp.accounts", "save.account.password=false\n"));
 		} finally {
 			run.shutdown();
 		}
