@@ -91,6 +91,8 @@ import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.e4.ui.model.application.MApplication;
+import org.eclipse.e4.ui.model.application.commands.MBindingTable;
 import org.eclipse.e4.ui.model.application.commands.MKeyBinding;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
@@ -2410,7 +2412,7 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 		    			binding = newBinding;
 		    			if(binding != null && service.getBestActiveBindingFor(binding.getParameterizedCommand().getId()) == null){
 		    				((BindingService)service).addBinding(binding);
-		    				MKeyBinding mKeyBinding = ((BindingService)service).getMKeyBinding(binding);
+		    				MKeyBinding mKeyBinding = getMKeyBinding(binding);
 		    				if(mKeyBinding != null){
 		    					
 		    					List tgs = mKeyBinding.getTags();
@@ -2429,6 +2431,20 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 		}
 	}
 	
+	/**
+	 * The model binding of the binding, in the binding table of its context (the pinned platform's
+	 * BindingService has no getter for it).
+	 */
+	private static MKeyBinding getMKeyBinding(Binding binding) {
+		MApplication application = PlatformUI.getWorkbench().getService(MApplication.class);
+		for (MBindingTable table : application.getBindingTables()) {
+			if (table.getBindingContext().getElementId().equals(binding.getContextId())) {
+				return BindingService.createOrUpdateMKeyBinding(application, table, binding);
+			}
+		}
+		return null;
+	}
+
     /**
      * Makes the hannover configuration the active key scheme, saving the current bindings with it.
      * It also enables "activity.notes" when exactly one workbench window is open.

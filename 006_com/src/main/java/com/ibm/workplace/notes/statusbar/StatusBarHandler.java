@@ -5,7 +5,7 @@ import com.ibm.rcp.ui.internal.BadgeNotificationImageOverlayer;
 import com.ibm.rcp.ui.internal.UIMessages;
 import com.ibm.rcp.ui.internal.themes.ThemeUtils;
 import com.ibm.rcp.ui.shortcutset.IStatusBarHandler;
-import com.ibm.workplace.errors.internal.dialogs.DebugModeErrorDialog;
+import com.ibm.rcp.ui.internal.dialogs.DebugModeErrorDialog;
 import com.ibm.workplace.noteswc.NotesBootstrap;
 import com.ibm.workplace.noteswc.NotesListener;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;

@@ -39,6 +39,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.PlatformUI;
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.progress.UIJob;
 import org.osgi.service.prefs.Preferences;
@@ -794,7 +795,7 @@ public abstract class EmailBrowser extends Composite {
 		StatusLineManager lm = null;
 
 		if (window != null) {
-			lm = window.getStatusLineManager();
+			lm = (StatusLineManager) ControlSetHelper.getStatusLineManager(window);
 		}
 
 		if (text == null) {

@@ -311,7 +311,11 @@ public class NotesEmailBrowser extends EmailBrowser
 	 */
 	protected void setBrowserMimeContent(String mimeContent) { }
 
-	protected void setBrowserUrl(String url) { editor.setUrl(url); }
+	/**
+	 * Without an editor (the factory gives none when its engine is missing, as addListeners
+	 * expects) the URL is only kept by EmailBrowser.setUrl.
+	 */
+	protected void setBrowserUrl(String url) { if (editor != null) editor.setUrl(url); }
 	
 	/**
 	 * Null when the editor is not itself a Composite.

@@ -27,6 +27,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IActionDelegate;
 import org.eclipse.ui.PlatformUI;
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
@@ -250,7 +251,7 @@ public class SaveImageAction implements IActionDelegate {
 		
 		StatusLineManager manager = null;
 		if (window != null)
-			manager = window.getStatusLineManager();
+			manager = (StatusLineManager) ControlSetHelper.getStatusLineManager(window);
 		
 		if (manager != null)
 			manager.setMessage(message);

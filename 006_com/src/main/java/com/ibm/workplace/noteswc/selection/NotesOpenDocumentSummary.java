@@ -1,5 +1,7 @@
 package com.ibm.workplace.noteswc.selection;
 
+import com.ibm.workplace.noteswc.selection.api.INotesOpenDocument;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +14,7 @@ import org.eclipse.ui.IActionFilter;
  * note handle and universal id of the document, and whether it is shown in a preview pane. Its
  * properties (see addPropertiesToMap) can be tested in action enablement.
  */
-public class NotesOpenDocumentSummary implements IAdaptable, IActionFilter {
+public class NotesOpenDocumentSummary extends NotesDocumentSummary implements INotesOpenDocument, IAdaptable, IActionFilter {
 
 	private long handle;
 	private int noteHandle;

@@ -1,5 +1,6 @@
 package com.ibm.workplace.noteswc.statusbar;
 
+import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.rcp.ui.internal.StatusLineManager2;
 import com.ibm.rcp.ui.internal.themes.ThemeUtils;
 import com.ibm.workplace.noteswc.NotesListener;
@@ -37,7 +38,6 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PerspectiveAdapter;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.progress.UIJob;
 
 /**
@@ -133,11 +133,10 @@ public class NotesStatusBarManager
 	}
 	
 	/**
-	 * The cast to the internal WorkbenchWindow is what gives access to its status line manager.
+	 * The primary window's status line manager, as the platform's control sets fill it.
 	 */
 	static IStatusLineManager getPrimaryWorkbenchStatusLineManager() {
-		return (((WorkbenchWindow)
-                NoteswcPluginUtil.getPrimaryWindow()).getStatusLineManager());   		
+		return ControlSetHelper.getStatusLineManager(NoteswcPluginUtil.getPrimaryWindow());   		
     }
 
     /**
@@ -459,7 +458,7 @@ public class NotesStatusBarManager
         	return;
         }
         
-        IStatusLineManager sl = (((WorkbenchWindow)window).getStatusLineManager());
+        IStatusLineManager sl = ControlSetHelper.getStatusLineManager(window);
         
         if(sl != null)
         {
@@ -496,6 +495,9 @@ public class NotesStatusBarManager
 			sl.insertBefore("MIDDLE_GROUP", sig_encrypt); //$NON-NLS-1$
 			
 			s_windowMap.put(window, new WindowStatusBar(sl,communication, security, sig_encrypt, progress));
+			// The workbench does not update the control sets' status line with its action bars,
+			// so the new items are filled here.
+			sl.update(true);
         }
         
     }
