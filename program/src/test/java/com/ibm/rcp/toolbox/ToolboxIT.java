@@ -1,0 +1,464 @@
+package com.ibm.rcp.toolbox;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.eclipse.core.runtime.Adapters;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+
+import com.ibm.rcp.aaf.palette.PaletteContents;
+import com.ibm.rcp.aaf.palette.PaletteModel;
+import com.ibm.rcp.aaf.provider.ComponentData;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete;
+import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
+import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
+import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
+import com.ibm.rcp.ui.shelf.ShelfPage;
+import com.ibm.rcp.toolbox.prov.provider.Activator;
+import com.ibm.rcp.toolbox.prov.provider.ProvisioningPalleteItem;
+import com.ibm.rcp.toolbox.web.provider.WebService;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The jobs of the widget toolbox (My Widgets), run inside the program as its users run them:
+ * from the My Widgets menu and the context menu of its widgets, through the wizards of the
+ * widget providers, on pages and files that the test makes.
+ */
+public class ToolboxIT {
+
+	/** Pages served on 127.0.0.1 by the test: path → content. */
+	static final Map<String, byte[]> PAGES = new ConcurrentHashMap<String, byte[]>();
+
+	static String serve(String path, String content) throws Exception {
+		return serve(path, content.getBytes("UTF-8"));
+	}
+
+	static String serve(String path, byte[] content) throws Exception {
+		synchronized (PAGES) {
+			if (server == null) {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				server.createContext("/", exchange -> {
+					String requested = exchange.getRequestURI().getPath();
+					byte[] bytes = PAGES.getOrDefault(requested, new byte[0]);
+					exchange.getResponseHeaders().add("Content-Type", requested.endsWith(".xml") ? "text/xml" : requested.endsWith(".jar") ? "application/java-archive" : "text/html; charset=UTF-8");
+					exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+					exchange.getResponseBody().write(bytes);
+					exchange.close();
+				});
+				server.start();
+			}
+		}
+		PAGES.put(path, content);
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	static HttpServer server;
+
+	static IWorkbenchWindow window() {
+		return ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 150 && !condition.call(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	/** My Widgets, at the bottom of the right sidebar. */
+	static WebFragmentPallete palette() {
+		IWorkbenchWindow window = window();
+		return ui(() -> {
+			ShelfPage shelf = Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT);
+			return (WebFragmentPallete) shelf.findViewReference(WebFragmentPallete.class.getName(), null).getView(true);
+		});
+	}
+
+	/** Runs the action of the My Widgets menu as the user picks it (later, as a menu click does). */
+	static void runMenuAction(String id) {
+		WebFragmentPallete palette = palette();
+		ui(() -> {
+			IContributionItem item = null;
+			for (IContributionItem i : palette.getViewSite().getActionBars().getMenuManager().getItems()) {
+				item = id.equals(i.getId()) ? i : item;
+			}
+			assertNotNull("no menu action " + id, item);
+			ActionContributionItem action = (ActionContributionItem) item;
+			Display.getCurrent().asyncExec(() -> action.getAction().run());
+		});
+	}
+
+	/** The wizard dialog that opens next (waits up to fifteen seconds). */
+	static WizardDialog wizard() throws Exception {
+		WizardDialog[] found = new WizardDialog[1];
+		waitFor(() -> (found[0] = ui(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && shell.getData() instanceof WizardDialog) {
+					return (WizardDialog) shell.getData();
+				}
+			}
+			return null;
+		})) != null);
+		assertNotNull("no wizard opened", found[0]);
+		return found[0];
+	}
+
+	/** Presses a button of the dialog (Next, Finish...) as the user does. */
+	static void press(Dialog dialog, int buttonId) {
+		ui(() -> {
+			Method pressed = Dialog.class.getDeclaredMethod("buttonPressed", int.class);
+			pressed.setAccessible(true);
+			Method button = Dialog.class.getDeclaredMethod("getButton", int.class);
+			button.setAccessible(true);
+			Button b = (Button) button.invoke(dialog, buttonId);
+			assertTrue("button " + buttonId + " is disabled on " + dialog.getShell().getText(), b != null && b.isEnabled());
+			pressed.invoke(dialog, buttonId);
+		});
+	}
+
+	static List<Control> descendants(Control control) {
+		List<Control> all = new ArrayList<Control>();
+		all.add(control);
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				all.addAll(descendants(child));
+			}
+		}
+		return all;
+	}
+
+	static <T extends Control> T control(Control parent, Class<T> type, int index) {
+		List<T> found = new ArrayList<T>();
+		for (Control c : descendants(parent)) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+		}
+		return found.get(index);
+	}
+
+	/** The system's browser (a host) is replaced by one that records the pages it is asked to open. */
+	static List<String> recordExternalLaunches() throws Exception {
+		List<String> launched = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		Field launcher = BrowserLauncher.class.getDeclaredField("launcher");
+		launcher.setAccessible(true);
+		launcher.set(null, new BrowserLauncher() {
+			public void launchURLasExternal(String url) {
+				launched.add(url);
+			}
+		});
+		return launched;
+	}
+
+	static StructuredViewer viewer() throws Exception {
+		Field viewer = WebFragmentPallete.class.getDeclaredField("viewer");
+		viewer.setAccessible(true);
+		return (StructuredViewer) viewer.get(palette());
+	}
+
+	/** Selects the widgets in My Widgets. */
+	static StructuredViewer select(Widget... widgets) throws Exception {
+		StructuredViewer viewer = viewer();
+		ui(() -> viewer.setSelection(new StructuredSelection(widgets), true));
+		return viewer;
+	}
+
+	/** Selects the widget in My Widgets and double-clicks it. */
+	static void open(Widget widget) throws Exception {
+		StructuredViewer viewer = select(widget);
+		ui(() -> {
+			Event click = new Event();
+			click.button = 1;
+			click.count = 2;
+			viewer.getControl().notifyListeners(SWT.MouseDoubleClick, click);
+		});
+	}
+
+	static Widget widget(String title) {
+		for (Widget w : PalleteStore.getInstance().getPalleteItems()) {
+			if (title.equals(w.getTitle())) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A web page widget is made from a page the test serves: the New Web Page Widget wizard of My
+	 * Widgets loads it in its browser and takes its title; the widget then lands in My Widgets and
+	 * its default action opens the page in the system's browser (the host, recorded here).
+	 */
+	public static class WebPageWidget implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/weather.html", "<html><head><title>Probe Weather</title></head><body><form>City <input name=\"city\"></form></body></html>");
+				runMenuAction("com.ibm.rcp.toolbox.web.provider.WebBuilderActionDelegate");
+				WizardDialog dialog = wizard();
+				press(dialog, IDialogConstants.NEXT_ID); // the kind of widget: this web page
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					control(page, Text.class, 0).setText(url);
+					Button load = control(page, Button.class, 0);
+					load.notifyListeners(SWT.Selection, new Event());
+				});
+				press(dialog, IDialogConstants.NEXT_ID);
+				press(dialog, IDialogConstants.FINISH_ID);
+				waitFor(() -> widget("Probe Weather") != null);
+				Widget widget = widget("Probe Weather");
+				assertNotNull(Arrays.toString(PalleteStore.getInstance().getPalleteItems()), widget);
+				assertTrue(widget instanceof WebService);
+				assertEquals(url, widget.getUrl());
+				// its default action (a double click in My Widgets) opens it in the system's browser
+				List<String> launched = recordExternalLaunches();
+				open(widget);
+				waitFor(() -> !launched.isEmpty());
+				assertEquals(Arrays.asList(url), launched);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static class GadgetWidget implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/gadget.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Module><ModulePrefs title=\"Probe Gadget\" description=\"A probe\"/>"
+						+ "<Content type=\"html\" view=\"default\"><![CDATA[<b>Probe gadget</b>]]></Content></Module>");
+				runMenuAction("com.ibm.rcp.toolbox.opensocial.provider.OpenSocialGettingStartedActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					Button byUrl = control(page, Button.class, 1);
+					byUrl.setSelection(true);
+					byUrl.notifyListeners(SWT.Selection, new Event());
+					control(page, Text.class, 0).setText(url);
+				});
+				for (int i = 0; i < 8; i++) {
+					String state = ui(() -> dialog.getShell() == null ? "closed" : dialog.getCurrentPage().getName() + " err=" + dialog.getCurrentPage().getErrorMessage()
+							+ " next=" + dialog.getCurrentPage().canFlipToNextPage() + " complete=" + dialog.getCurrentPage().isPageComplete());
+					System.out.println("DEBUG " + state);
+					if (state.equals("closed")) break;
+					if (state.contains("next=true")) press(dialog, IDialogConstants.NEXT_ID); else press(dialog, IDialogConstants.FINISH_ID);
+					Thread.sleep(500);
+				}
+				for (Widget w : PalleteStore.getInstance().getPalleteItems()) System.out.println("DEBUG widget [" + w.getTitle() + "] " + w.getUrl() + " " + w.getClass());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Drops the data on the control's drop target, as a drag from another program does. */
+	static void drop(Control control, Transfer transfer, Object data) throws Exception {
+		java.lang.reflect.Constructor<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DND.class.getClassLoader()).getDeclaredConstructor();
+		dndEvent.setAccessible(true);
+		Event event = (Event) dndEvent.newInstance();
+		event.data = data;
+		event.detail = DND.DROP_COPY;
+		Field dataType = event.getClass().getDeclaredField("dataType");
+		dataType.setAccessible(true);
+		dataType.set(event, transfer.getSupportedTypes()[0]);
+		((DropTarget) control.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop, event);
+	}
+
+	/** Picks the item of the widgets' context menu in My Widgets, as the user does. */
+	static void contextMenu(String label) throws Exception {
+		StructuredViewer viewer = viewer();
+		ui(() -> {
+			Menu menu = viewer.getControl().getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			MenuItem found = null;
+			List<String> labels = new ArrayList<String>();
+			for (MenuItem item : menu.getItems()) {
+				labels.add(item.getText().replace("&", ""));
+				found = label.equals(item.getText().replace("&", "")) ? item : found;
+			}
+			menu.notifyListeners(SWT.Hide, new Event());
+			assertNotNull(label + " not in " + labels, found);
+			assertTrue(label + " is disabled", found.isEnabled());
+			MenuItem item = found;
+			Display.getCurrent().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+		});
+	}
+
+	/** The dialog of the given kind that opens next (waits up to fifteen seconds). */
+	static <T extends Dialog> T dialog(Class<T> type) throws Exception {
+		List<T> found = new ArrayList<T>();
+		waitFor(() -> ui(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && type.isInstance(shell.getData())) {
+					found.add(type.cast(shell.getData()));
+				}
+			}
+			return !found.isEmpty();
+		}));
+		assertTrue("no " + type.getSimpleName() + " opened", !found.isEmpty());
+		return found.get(0);
+	}
+
+	/** Installs a widget by dropping a widget file made by the test on My Widgets. */
+	static Widget dropWidget(String title, String providerId, String url) throws Exception {
+		java.nio.file.Path file = Files.createTempFile("widget", ".xml");
+		Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><webcontextConfiguration version=\"1.1\">"
+				+ "<palleteItem id=\"" + title.replace(' ', '.') + "\" title=\"" + title + "\" providerId=\"" + providerId + "\" url=\"" + url
+				+ "\" imageUrl=\"\" description=\"" + title + "\"><data/></palleteItem></webcontextConfiguration>").getBytes("UTF-8"));
+		StructuredViewer viewer = viewer();
+		ui(() -> drop(viewer.getControl(), FileTransfer.getInstance(), new String[] { file.toString() }));
+		waitFor(() -> widget(title) != null);
+		assertNotNull(title + " not installed", widget(title));
+		return widget(title);
+	}
+
+	/** The components of the composite application editor's palette that stand for the widget. */
+	static List<ComponentData> paletteComponents(Widget widget) {
+		List<ComponentData> found = new ArrayList<ComponentData>();
+		for (Object data : new PaletteModel(PaletteContents.getCAEPaletteName()).getComponentDataList()) {
+			if (widget.getID().equals(((ComponentData) data).getPrefValue("com.ibm.rcp.widgetId"))) {
+				found.add((ComponentData) data);
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * A feed widget dropped on My Widgets reaches the composite application palette as a
+	 * component of the feed view of composite applications, with the widget's settings; removed
+	 * from My Widgets (after the user confirms), it leaves the palette.
+	 */
+	public static class WidgetsReachThePalette implements Runnable {
+		public void run() {
+			try {
+				String feed = serve("/news.xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Probe News</title></channel></rss>");
+				Widget widget = dropWidget("Probe News", "com.ibm.rcp.toolbox.feeds.FeedPalleteProvider", feed);
+				waitFor(() -> !paletteComponents(widget).isEmpty());
+				List<ComponentData> components = paletteComponents(widget);
+				assertEquals(1, components.size());
+				assertEquals("com.ibm.rcp.toolbox.ca.adapter.views.ExtendableFeedsViewPart2", components.get(0).getPrefValue("com.ibm.rcp.viewId"));
+				String memento = new String(Base64.getDecoder().decode(components.get(0).getPrefValue("com.ibm.rcp.toolbox.ca.adapter.xmlmemento")), "UTF-8");
+				assertTrue(memento, memento.contains(feed));
+
+				select(widget);
+				contextMenu("Remove");
+				press(dialog(MessageDialog.class), 0); // Yes
+				waitFor(() -> widget("Probe News") == null && paletteComponents(widget).isEmpty());
+				assertEquals(null, widget("Probe News"));
+				assertEquals(Collections.emptyList(), paletteComponents(widget));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A provisioning widget is made through its wizard on an update site the test serves: the
+	 * wizard lists the site's features, takes the widget's name from the chosen feature and builds
+	 * its install manifest; the widget lands in My Widgets and its features go to the platform's
+	 * provisioning service (the feature named here is one the program already has, so the service
+	 * accepts it), which the provider records.
+	 */
+	public static class ProvisioningWidget implements Runnable {
+		public void run() {
+			try {
+				String feature = "com.ibm.rcp.toolbox.prov.provider";
+				java.io.ByteArrayOutputStream jar = new java.io.ByteArrayOutputStream();
+				try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(jar)) {
+					zip.putNextEntry(new java.util.zip.ZipEntry("feature.xml"));
+					zip.write(("<?xml version=\"1.0\"?><feature id=\"" + feature + "\" label=\"Probe Features\" version=\"1.0.0\">"
+							+ "<description>Features of the probe</description></feature>").getBytes("UTF-8"));
+				}
+				serve("/site/features/" + feature + "_1.0.0.jar", jar.toByteArray());
+				String site = serve("/site/site.xml", "<?xml version=\"1.0\"?><site><feature id=\"" + feature + "\" version=\"1.0.0\" url=\"features/"
+						+ feature + "_1.0.0.jar\"/></site>").replace("site.xml", "");
+				runMenuAction("com.ibm.rcp.toolbox.prov.provider.NewProvWidgetActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					control(page, Text.class, 0).setText(site);
+					control(page, Button.class, 0).notifyListeners(SWT.Selection, new Event());
+				});
+				Table features = ui(() -> control(dialog.getCurrentPage().getControl(), Table.class, 0));
+				waitFor(() -> ui(() -> features.getItemCount() > 0));
+				ui(() -> {
+					TableItem item = features.getItem(0);
+					item.setChecked(true);
+					Event check = new Event();
+					check.item = item;
+					check.detail = SWT.CHECK;
+					features.notifyListeners(SWT.Selection, check);
+				});
+				press(dialog, IDialogConstants.NEXT_ID); // the widget's name and description, from the feature
+				waitFor(() -> ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).getText().equals("Probe Features")));
+				press(dialog, IDialogConstants.NEXT_ID); // the install manifest
+				String manifest = ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).getText());
+				assertTrue(manifest, manifest.contains("<installfeature id=\"" + feature + "\" version=\"1.0.0\" name=\"Probe Features\""));
+				press(dialog, IDialogConstants.FINISH_ID);
+				waitFor(() -> widget("Probe Features") != null);
+				Widget widget = widget("Probe Features");
+				assertTrue(String.valueOf(widget), widget instanceof ProvisioningPalleteItem);
+				java.nio.file.Path state = Paths.get(Activator.getDefault().getStateLocation().toOSString());
+				waitFor(() -> Files.list(state).anyMatch(f -> f.toString().endsWith(".toolbox.prov.xml")));
+				java.nio.file.Path recorded = Files.list(state).filter(f -> f.toString().endsWith(".toolbox.prov.xml")).findFirst().get();
+				String requests = new String(Files.readAllBytes(recorded), "UTF-8");
+				assertTrue(requests, requests.contains("<feature id=\"" + feature + "\" action=\"install\" match=\"perfect\""));
+				assertNotNull(widget("Probe Features"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Test
+	public void toolbox() throws Exception {
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, ProvisioningWidget.class, WidgetsReachThePalette.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+			if (server != null) {
+				server.stop(0);
+			}
+		}
+	}
+}
