@@ -7,10 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.telephony.impl.number.TelephoneNumberServiceImpl;
+import com.ibm.collaboration.realtime.telephony.number.AbstractTelephoneNumberService;
+import com.ibm.iopes.annotation.internal.BridgeAnnotator;
+import com.ibm.notes.java.api.data.NotesDatabaseData;
+import com.ibm.rcp.annotation.internal.AnnotatorDescriptor;
+import com.ibm.rcp.annotation.internal.AnnotatorRegistry;
+import com.ibm.notes.java.api.data.NotesViewData;
+import com.ibm.notes.java.ui.documents.NotesUIDocument;
+import com.ibm.notes.java.ui.views.NotesUIView;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.swt.swidgets.SToolItem;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.workplace.noteswc.browser.NotesEmailBrowserHandler;
-import com.ibm.workplace.noteswc.browser.NotesEmailBrowser;
 import com.ibm.workplace.noteswc.preferences.NotesDocumentPreferencePage;
 import com.ibm.workplace.noteswc.preferences.NotesPreferencePage;
 import com.ibm.workplace.noteswc.statusbar.NotesStatusBarManager;
@@ -18,26 +27,31 @@ import com.ibm.workplace.noteswc.swt.NotesSashControl;
 import com.ibm.workplace.noteswc.views.NotesView;
 import com.ibm.workplace.notes.ipc.listener.IpcEvent;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.EvaluationResult;
+import org.eclipse.core.expressions.IEvaluationContext;
+import org.eclipse.core.expressions.TestExpression;
+import org.eclipse.core.runtime.ContributorFactoryOSGi;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.preferences.IEclipsePreferences;
-import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Shell;
-import com.ibm.rcp.swt.swidgets.SToolItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
-import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
 import org.osgi.service.prefs.Preferences;
 
 /**
@@ -178,10 +192,70 @@ public class MailClientBridgeIT {
 		}
 	}
 
+	/**
+	 * A plug-in's enablement expression tests a property of a client element through the
+	 * property testers that com.ibm.notes.java.ui registers, and the client's UI elements adapt to
+	 * each other through its adapter factory.
+	 */
+	public static class ClientElementPropertiesAreTested implements Runnable {
+		public void run() {
+			try {
+				NotesViewData view = new NotesViewData(new NotesDatabaseData("", "mail/probe.nsf"), "All Documents", null);
+				IEvaluationContext context = new EvaluationContext(null, view);
+				assertEquals(EvaluationResult.TRUE,
+						new TestExpression("com.ibm.notes.java.ui.viewdata", "name", null, "All*", false).evaluate(context));
+				assertEquals(EvaluationResult.FALSE,
+						new TestExpression("com.ibm.notes.java.ui.viewdata", "name", null, "Inbox", false).evaluate(context));
+				assertTrue(Arrays.asList(Platform.getAdapterManager().computeAdapterTypes(NotesUIView.class))
+						.contains(NotesUIDocument.class.getName()));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * The live text annotators include the annotation bridge, which finds the text annotation
+	 * engine that the engine's bundle contributes to the point com.ibm.iopes.annotation.engine.
+	 */
+	public static class AnnotationEngineIsContributed implements Runnable {
+		public void run() {
+			try {
+				Object bridge = null;
+				for (AnnotatorDescriptor annotator : AnnotatorRegistry.getInstance().getEnabledDescriptors()) {
+					bridge = "com.ibm.iopes.annotation".equals(annotator.getId()) ? annotator.getAnnotator() : bridge;
+				}
+				assertTrue(bridge instanceof BridgeAnnotator);
+				List<?> engines = (List<?>) field(bridge, "engines");
+				assertEquals(1, engines.size());
+				assertTrue(engines.get(0) instanceof com.ibm.iopes.annotation.systemt.Engine);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A telephone number service contributed for a community is the one the telephony uses for it. */
+	public static class TelephoneNumberServiceIsContributed implements Runnable {
+		public void run() {
+			Platform.getExtensionRegistry().addContribution(new ByteArrayInputStream(("<plugin><extension point=\""
+					+ "com.ibm.collaboration.realtime.telephony.core.telephoneNumberService\"><service class=\""
+					+ ProbeNumbers.class.getName() + "\" communityHost=\"probe.example\"/></extension></plugin>").getBytes()),
+					ContributorFactoryOSGi.createContributor(FrameworkUtil.getBundle(getClass())), false, null, null, null);
+			TelephoneNumberServiceImpl numbers = new TelephoneNumberServiceImpl();
+			assertTrue(numbers.getService("probe.example") instanceof ProbeNumbers);
+			assertSame(numbers, numbers.getService("other.example"));
+		}
+	}
+
+	public static class ProbeNumbers extends AbstractTelephoneNumberService {
+	}
+
 	@Test
 	public void bridgeJoinsTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PreferencePagesOpenTheClientDocuments.class, StatusItemsShowTheClientStatus.class,
-				EmailBrowserOpensTheMail.class);
+				EmailBrowserOpensTheMail.class, ClientElementPropertiesAreTested.class, AnnotationEngineIsContributed.class,
+				TelephoneNumberServiceIsContributed.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

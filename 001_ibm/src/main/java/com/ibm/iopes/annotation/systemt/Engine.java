@@ -88,9 +88,10 @@ public class Engine implements IAnnotationEngine {
     logger.setLevel(Level.SEVERE);
 
     try {
+      // the bundle's root entry, which a bundle laid out as a jar has under "/" only
       pluginRoot =
           FileLocator.toFileURL(
-              FileLocator.find(Activator.getDefault().getBundle(), new Path("."), null)).getPath();
+              FileLocator.find(Activator.getDefault().getBundle(), new Path("/"), null)).getPath();
     } catch (IOException e) {
       logger.log(
           Level.SEVERE,

@@ -1,5 +1,6 @@
 package com.ibm.workplace.noteswc.views;
 
+import com.ibm.rcp.propertybroker.swt.internal.selection.PBSelProvider;
 import com.ibm.workplace.noteswc.NotesViewContext;
 import com.ibm.workplace.noteswc.NoteswcPlugin;
 import com.ibm.workplace.noteswc.swt.AbstractNotesControl;
@@ -11,12 +12,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
-import org.eclipse.core.runtime.ListenerList;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.ISelectionChangedListener;
-import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.jface.viewers.SelectionChangedEvent;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchPart;
@@ -40,7 +35,8 @@ public class NotesView extends ViewPart {
 
 	private AbstractNotesControl control;
 
-	private final SelectionProvider selectionProvider = new SelectionProvider();
+	/** The selection of the view: what the client reports as selected in its window. */
+	private final PBSelProvider selectionProvider = new PBSelProvider(null);
 
 	public void createPartControl(Composite parent) {
 		Object input = NoteswcPlugin.getDefault().getSwitcherService() == null ? null
@@ -116,34 +112,5 @@ public class NotesView extends ViewPart {
 
 	public static Map getSecondaryIdMap() {
 		return secondaryIdMap;
-	}
-
-	/** The selection of the view: what the client reports as selected in its window. */
-	private static class SelectionProvider implements ISelectionProvider {
-
-		private final ListenerList listeners = new ListenerList();
-
-		private ISelection selection = StructuredSelection.EMPTY;
-
-		public void addSelectionChangedListener(ISelectionChangedListener listener) {
-			listeners.add(listener);
-		}
-
-		public void removeSelectionChangedListener(ISelectionChangedListener listener) {
-			listeners.remove(listener);
-		}
-
-		public ISelection getSelection() {
-			return selection;
-		}
-
-		public void setSelection(ISelection selection) {
-			this.selection = selection;
-			SelectionChangedEvent event = new SelectionChangedEvent(this, selection);
-			Object[] all = listeners.getListeners();
-			for (int i = 0; i < all.length; i++) {
-				((ISelectionChangedListener) all[i]).selectionChanged(event);
-			}
-		}
 	}
 }
