@@ -16,15 +16,31 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -34,7 +50,11 @@ import org.osgi.framework.FrameworkUtil;
 import com.ibm.rcp.locationmanager.LocationMenuAction;
 import com.ibm.rcp.locationmanager.internal.api.IStateController;
 import com.ibm.rcp.locationmanager.internal.api.StateControllerFactory;
+import com.ibm.rcp.accounts.AccountsManager;
+import com.ibm.rcp.accounts.AccountsManagerFactory;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.platform.personality.internal.prefs.Messages;
+import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.ibm.rcp.personality.framework.internal.RCPPlatformPlugin;
 import com.ibm.rcp.platform.PersonalityPlatform;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
@@ -167,7 +187,7 @@ public class ShellJobsIT {
 				WorkbenchShellIT.waitFor(() -> controller.getLocations().length == 3);
 				// as its item of the status bar's location menu does
 				controller.switchLocation("Probe Office");
-				WorkbenchShellIT.waitFor(() -> RAN.contains("probe.office"));
+				WorkbenchShellIT.waitFor(() -> "Probe Office".equals(controller.getCurrentLocation().getLabel()));
 				assertEquals(Collections.singletonList("probe.office"), RAN);
 				assertEquals("Probe Office", controller.getCurrentLocation().getLabel());
 				controller.switchLocation("Online");
@@ -183,12 +203,148 @@ public class ShellJobsIT {
 		}
 	}
 
+	/**
+	 * The main window's menu actions: hide and show all tool bars, the preferences dialog, and
+	 * close all tabs.
+	 */
+	public static class WindowActionsRun implements Runnable {
+		static IAction action(IContributionManager manager, String id) {
+			for (IContributionItem item : manager.getItems()) {
+				if (item instanceof ActionContributionItem && id.equals(((ActionContributionItem) item).getAction().getId())) {
+					return ((ActionContributionItem) item).getAction();
+				} else if (item instanceof IContributionManager && action((IContributionManager) item, id) != null) {
+					return action((IContributionManager) item, id);
+				}
+			}
+			return null;
+		}
+
+		public void run() {
+			try {
+				WorkbenchWindow window = (WorkbenchWindow) window();
+				// hide all tool bars, then show them, as the View menu's check item does
+				IAction toggle = ui(() -> action(window.getMenuBarManager(), "com.ibm.rcp.ui.toolbars.toggletoolbar"));
+				Callable<Boolean> toolBarShown = () -> ui(() -> {
+					for (Control c : WorkbenchShellIT.descendants(window.getShell())) {
+						if (c instanceof SCoolBar) {
+							return c.getVisible();
+						}
+					}
+					return null;
+				});
+				assertEquals(Boolean.TRUE, toolBarShown.call());
+				for (boolean shown : new boolean[] { false, true }) {
+					ui(() -> {
+						toggle.setChecked(!toggle.isChecked());
+						toggle.run();
+					});
+					assertEquals(shown, toolBarShown.call());
+				}
+
+				IAction preferences = ui(() -> action(window.getMenuBarManager(), ActionFactory.PREFERENCES.getId()));
+				Display.getDefault().asyncExec(preferences::run);
+				Callable<Shell> dialog = () -> ui(() -> {
+					for (Shell shell : Display.getCurrent().getShells()) {
+						if (shell.getData() instanceof PreferenceDialog && shell.isVisible()) {
+							return shell;
+						}
+					}
+					return null;
+				});
+				WorkbenchShellIT.waitFor(() -> dialog.call() != null);
+				Shell shell = dialog.call();
+				assertNotNull("the preferences dialog opens", shell);
+				ui(() -> shell.close());
+
+				String progress = "com.ibm.rcp.ui.perspectives.ProgressPerspective";
+				ui(() -> PlatformUI.getWorkbench().showPerspective(progress, window));
+				IAction closeAll = ui(() -> action(window.getMenuBarManager(), "closeAllTabs"));
+				assertTrue(closeAll.isEnabled());
+				ui(() -> closeAll.run());
+				assertEquals(0, ui(() -> window.getActivePage() == null ? 0 : window.getActivePage().getOpenPerspectives().length).intValue());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * 071's preference pages: the Windows page saves where new applications open; the Home Portal
+	 * Account page, once the user confirms, saves the home portal account and its policy account
+	 * (the run keeps no account passwords, so no key store login is asked for).
+	 */
+	public static class PersonalityPreferencePagesSave implements Runnable {
+		static PreferenceDialog open(String id) {
+			return ui(() -> {
+				PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(window().getShell(), id, new String[] { id }, null);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				return dialog;
+			});
+		}
+
+		static Object field(Object o, String name) throws Exception {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+
+		public void run() {
+			try {
+				String windows = "com.ibm.rcp.platform.personality.internal.prefs.WorkbenchPrefsPage";
+				PreferenceDialog dialog = open(windows);
+				ui(() -> {
+					for (Control c : WorkbenchShellIT.descendants(dialog.getShell())) {
+						if (c instanceof Button && "OPEN_PERSPECTIVE_REPLACE".equals(c.getData())) {
+							((Button) c).setSelection(true);
+							c.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+					assertTrue(((PreferencePage) dialog.getSelectedPage()).performOk());
+					dialog.close();
+				});
+				assertEquals("OPEN_PERSPECTIVE_REPLACE", PlatformUI.getPreferenceStore().getString("OPEN_NEW_PERSPECTIVE"));
+
+				String homePortal = "com.ibm.rcp.platform.personality.internal.prefs.HomePortalPreferencesPage";
+				PreferenceDialog portal = open(homePortal);
+				PreferencePage page = (PreferencePage) portal.getSelectedPage();
+				ui(() -> {
+					((Text) field(page, "servernameText")).setText("http://localhost:1/wps/");
+					((Text) field(page, "usernameText")).setText("probe");
+				});
+				// OK asks whether to save; the user answers yes
+				Display.getDefault().asyncExec(() -> page.performOk());
+				Callable<Shell> question = () -> ui(() -> {
+					for (Shell shell : portal.getShell().getShells()) {
+						if (shell.isVisible() && Messages.HOME_PORTAL_ACCOUNT_NAME.equals(shell.getText())) {
+							return shell;
+						}
+					}
+					return null;
+				});
+				WorkbenchShellIT.waitFor(() -> question.call() != null);
+				Shell shell = question.call();
+				assertNotNull("the save is confirmed first", shell);
+				ui(() -> WorkbenchShellIT.click(shell, IDialogConstants.YES_LABEL));
+				AccountsManager accounts = AccountsManagerFactory.getAccountsManager();
+				WorkbenchShellIT.waitFor(() -> accounts.getAccountByName("Home Portal Policy Account") != null);
+				assertEquals("http://localhost:1/wps", accounts.getAccountByName("Home Portal Account").getProperty("server"));
+				assertEquals("http://localhost:1/WSPolicyManager/services/PolicyWebservice",
+						accounts.getAccountByName("Home Portal Policy Account").getProperty("server"));
+				ui(() -> portal.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
-				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class);
+				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
+				WindowActionsRun.class, PersonalityPreferencePagesSave.class);
 		try {
-			run.run(Collections.<String, String>emptyMap());
+			run.run(Collections.singletonMap("com.ibm.rcp.accounts", "save.account.password=false\n"));
 		} finally {
 			run.shutdown();
 		}

@@ -1,0 +1,244 @@
+package com.ibm.rcp.csiviews;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.EvaluationResult;
+import org.eclipse.core.expressions.TestExpression;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.Test;
+
+import com.ibm.content.operations.registry.api.ContentType;
+import com.ibm.content.operations.registry.api.Context;
+import com.ibm.content.operations.registry.spi.ContentLocation;
+import com.ibm.content.operations.registry.spi.ContentLocationFactory;
+import com.ibm.content.operations.registry.spi.Introspector;
+import com.ibm.csi.notes.NotesDelegateFactory;
+import com.ibm.rcp.csiactions.actionhandler.PluginActionParser;
+import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
+import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
+import com.ibm.rcp.csiviews.viewpart.CSINavViewPart;
+import com.ibm.rcp.csiviews.viewpart.CSIViewPart;
+import com.ibm.rcp.csiviews.preferences.SelectionPreferencePage;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
+
+/**
+ * The registrations of the document views in the running program: the selection preference page,
+ * the navigator commands, the outline entry tester and the actions that action sets give the
+ * document view.
+ */
+public class DocumentViewsIT {
+
+	/** An action of the test's action set, associated with the document view. */
+	public static class MarkAction implements IWorkbenchWindowActionDelegate {
+		public void run(IAction action) {
+		}
+
+		public void selectionChanged(IAction action, ISelection selection) {
+		}
+
+		public void dispose() {
+		}
+
+		public void init(IWorkbenchWindow window) {
+		}
+	}
+
+	static Button checkBox(Composite parent) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Button && (c.getStyle() & SWT.CHECK) != 0) {
+				return (Button) c;
+			}
+			if (c instanceof Composite && checkBox((Composite) c) != null) {
+				return checkBox((Composite) c);
+			}
+		}
+		return null;
+	}
+
+	/** Presses the OK button of the dialog. */
+	static boolean ok(Composite parent) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(c.getData())) {
+				c.notifyListeners(SWT.Selection, new Event());
+				return true;
+			}
+			if (c instanceof Composite && ok((Composite) c)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The selection preference page keeps its check box in the document views' preferences. */
+	public static class SelectionPreference implements Runnable {
+		public void run() {
+			ui(() -> {
+				PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null,
+						"com.ibm.rcp.csiviews.preferences.SelectionPreferencePage", null, null);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				Button box = checkBox((Composite) ((IPreferencePage) dialog.getSelectedPage()).getControl());
+				assertTrue(box.getSelection());
+				box.setSelection(false);
+				ok(dialog.getShell());
+				return null;
+			});
+			assertFalse(CSIViewsPlugin.getDefault().getPreferenceStore().getBoolean(SelectionPreferencePage.SELECTION_PREFERENCE_KEY));
+		}
+	}
+
+	/**
+	 * The navigator's commands have their handlers, and the outline entry tester answers for its
+	 * properties (false while no navigator shows an entry).
+	 */
+	public static class NavigatorCommands implements Runnable {
+		public void run() {
+			ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+			for (String id : new String[] { "com.ibm.rcp.csiviews.DoubleF6Action", "com.ibm.rcp.csiviews.actions.EmailToAction",
+					"com.ibm.rcp.csiviews.actions.EmptyTrashAction" }) {
+				assertTrue(id, ui(() -> commands.getCommand(id).isHandled()));
+			}
+			EvaluationResult result = ui(() -> new TestExpression("com.ibm.rcp.csiviews", "aliasEquals", null, "Inbox")
+					.evaluate(new EvaluationContext(null, new Object())));
+			assertEquals(EvaluationResult.FALSE, result);
+		}
+	}
+
+	/** The actions of an action set associated with the document view are the view's actions. */
+	public static class ViewActionSets implements Runnable {
+		public void run() {
+			List<?> toolbar = PluginActionParser.getCSIViewActions(1);
+			assertEquals(1, toolbar.size());
+			assertEquals("probe.csiActions.mark", ((IConfigurationElement) toolbar.get(0)).getAttribute("id"));
+		}
+	}
+
+	/**
+	 * The locations of the mail client's document stores (notes: URIs), as the mail client
+	 * contributes them to the content-operations registry (the test's plugin.xml).
+	 */
+	public static class MailLocations implements ContentLocationFactory {
+		public URI findByURI(URI uri) {
+			return "notes".equals(uri.getScheme()) ? uri : null;
+		}
+
+		public ContentLocation getContentLocation(URI uri) {
+			return resource -> new Introspector() {
+				public ContentType getContentType(URI r, Context context) {
+					return () -> "probe.documentstore";
+				}
+
+				public String getDisplayName(URI r, Context context) {
+					return null;
+				}
+			};
+		}
+	}
+
+	/**
+	 * The mail client's document store (the host's stand-in) with the test's documents, the
+	 * service of the store's "csi.service.factory" operation (the test's plugin.xml).
+	 */
+	public static class MailStore extends NotesDelegateFactory {
+		public MailStore() {
+			super("notes:///probe/documents.nsf");
+			addColumn("Who");
+			addColumn("Subject");
+			addFolder("INBOX", "Inbox");
+			addDocument("INBOX", "Carol", "Budget");
+			addDocument("INBOX", "Alice", "Agenda");
+			addDocument("INBOX", "Bob", "Minutes");
+		}
+	}
+
+	/**
+	 * A composite application whose page holds a document view and a navigator over a document
+	 * store opens, and the views open the store that the mail client contributes.
+	 */
+	public static class DocumentView implements Runnable {
+		public void run() {
+			call(() -> {
+				new Deserializer().deserializeApplicationInstance(new String(Files.readAllBytes(Paths.get("target/test-classes/csi/documents.ca")),
+						StandardCharsets.UTF_8), new HashMap<String, Object>());
+				return null;
+			});
+			waitFor(() -> ui(() -> PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("probeDocumentsPage") != null));
+			IViewPart[] views = ui(() -> {
+				IWorkbenchWindow window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+				PlatformUI.getWorkbench().showPerspective("probeDocumentsPage", window);
+				return new IViewPart[] {
+						window.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSIViewPart", "probeDocuments").getView(true),
+						window.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSINavViewPart", "probeNavigator").getView(true) };
+			});
+			assertTrue(views[0] instanceof CSIViewPart);
+			assertTrue(views[1] instanceof CSINavViewPart);
+			// the views reach the store through the content-operations registry: the document
+			// view opens it and finds its folder (the folder's listing needs the mail client's
+			// menu service, which its bridge registers)
+			String url = ((CSIViewPart) views[0]).getDBUrl();
+			assertTrue(CSIDelegateUtil.getServiceFactory(url) instanceof MailStore);
+			assertTrue(CSIDelegateUtil.getDocumentStoreKey(url) instanceof IRuntimeDocumentStore);
+		}
+	}
+
+	interface Call<T> {
+		T call() throws Exception;
+	}
+
+	static <T> T call(Call<T> call) {
+		try {
+			return call.call();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	@Test
+	public void documentViewJobs() throws Exception {
+		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+		}
+	}
+}
