@@ -316,7 +316,8 @@ public class PlatformServicesIT {
 
 	/**
 	 * A suspend event, as the Linux APM/ACPI readers hand it to the OS event manager, reaches power
-	 * awareness, whose fault detector has the handler disconnect the client until a link is up.
+	 * awareness, whose fault detector has the handler disconnect the client until a link is up; the
+	 * detectors listen from the start (this probe runs before any network fault is reported).
 	 */
 	public static class SuspendEventDisconnects implements Runnable {
 		public void run() {
@@ -582,7 +583,7 @@ public class PlatformServicesIT {
 
 		ProgramRun run = new ProgramRun().probes(SettingsFileIsMergedLockedAndEnforced.class, SettingsOverHttp.class,
 				ConsoleCommandsPrintState.class, OfflineManagerTellsServicesInOrder.class,
-				RefusedConnectionsTakeTheClientOffline.class, SuspendEventDisconnects.class, HttpHandlerReachesTheServer.class,
+				SuspendEventDisconnects.class, RefusedConnectionsTakeTheClientOffline.class, HttpHandlerReachesTheServer.class,
 				ProxyPreferencePageSelectsTheProxy.class, OsServiceAndNetStatus.class, OsContributions.class);
 		try {
 			run.run(prefs);

@@ -10,7 +10,6 @@ import static com.ibm.rcp.internal.security.auth.SecurityIT.get;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.onThread;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.press;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.read;
-import static com.ibm.rcp.internal.security.auth.SecurityIT.sleep;
 import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,13 +59,8 @@ import com.ibm.rcp.accounts.internal.samlprovider.SAMLProvider;
 import com.ibm.rcp.internal.security.auth.service.DefaultLoginAdminFactory;
 import com.ibm.rcp.internal.security.auth.xml.XmlConfigurationProvider;
 import com.ibm.rcp.internal.util.WebContainerManager;
-import com.ibm.rcp.offline.api.manager.IOfflineManager;
-import com.ibm.rcp.offline.api.manager.IOfflineManagerFactory;
-import com.ibm.rcp.offline.api.service.NetworkAwareBase;
 import com.ibm.rcp.os.contributions.SystemShutdownAction;
-import com.ibm.rcp.os.events.OSEventManager;
 import com.ibm.rcp.os.events.OSEventMgr;
-import com.ibm.rcp.os.powerawareness.Event;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.provisioning.ProvisioningRequest;
 import com.ibm.rcp.provisioning.ProvisioningServiceFactory;
@@ -78,8 +72,8 @@ import com.sun.net.httpserver.HttpsServer;
 /**
  * Accounts, trust and the platform services around them in the running program: logins of HTTP
  * accounts, the SAML provider servlet in the program's web container, the user's trust in a TLS
- * server, the signed content policy of installs, the network fault detectors from the start, and
- * leaving the client through its lockdown service. The servers are this test's, on this machine.
+ * server, the signed content policy of installs, and leaving the client through its lockdown
+ * service. The servers are this test's, on this machine.
  */
 public class AccountsAndTrustIT {
 
@@ -89,35 +83,6 @@ public class AccountsAndTrustIT {
 
 	static String base() {
 		return "http://127.0.0.1:" + System.getProperty("trust.test.port");
-	}
-
-	/** A suspend event before any network fault reaches the power monitor: the client is disconnected. */
-	public static class SuspendBeforeAnyFault implements Runnable {
-		public void run() {
-			List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-			NetworkAwareBase service = new NetworkAwareBase() {
-				public void disconnected() {
-					calls.add("disconnected");
-				}
-			};
-			service.init();
-			IOfflineManager manager = IOfflineManagerFactory.INSTANCE.create();
-			try {
-				Field instance = OSEventManager.class.getDeclaredField("_instance");
-				instance.setAccessible(true);
-				assertNotNull("the power monitor listens from the start", instance.get(null));
-				((OSEventMgr) instance.get(null)).firePBEvent(Event.SUSPEND.getIntValue());
-				for (int i = 0; i < 100 && calls.isEmpty(); i++) {
-					sleep(100);
-				}
-				assertEquals(Collections.singletonList("disconnected"), calls);
-				manager.reconnected();
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			} finally {
-				service.getOfflineServiceHelper().closeOfflineService();
-			}
-		}
 	}
 
 	/** An HTTP account logs in with basic authentication: a wrong password is refused, the right one kept. */
@@ -361,7 +326,7 @@ public class AccountsAndTrustIT {
 		Map<String, String> prefs = new HashMap<String, String>();
 		// the account passwords are not kept, so no key store is made
 		prefs.put("com.ibm.rcp.accounts", "save.account.password=false\n");
-		ProgramRun run = new ProgramRun().probes(SuspendBeforeAnyFault.class, HttpAccountLogin.class, SamlServletInWebContainer.class,
+		ProgramRun run = new ProgramRun().probes(HttpAccountLogin.class, SamlServletInWebContainer.class,
 				UntrustedServerAsksTheUser.class, InstallVerifiesSignatures.class, NonValidatingAccountLogin.class, LoginAdminService.class, NativeEventManagerLoads.class,
 				ShutdownThroughLockdown.class);
 		List<FrameworkEvent> errors = Collections.synchronizedList(new ArrayList<FrameworkEvent>());
