@@ -22,6 +22,8 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -48,6 +50,8 @@ import org.junit.Test;
 import org.osgi.framework.FrameworkUtil;
 
 import com.ibm.rcp.locationmanager.LocationMenuAction;
+import com.ibm.rcp.locationmanager.controller.NetHelper;
+import com.ibm.rcp.locationmanager.ui.LMUiMessages;
 import com.ibm.rcp.locationmanager.internal.api.IStateController;
 import com.ibm.rcp.locationmanager.internal.api.StateControllerFactory;
 import com.ibm.rcp.accounts.AccountsManager;
@@ -55,6 +59,7 @@ import com.ibm.rcp.accounts.AccountsManagerFactory;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.platform.personality.internal.prefs.Messages;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
+import com.ibm.rcp.swt.swidgets.SToolBar;
 import com.ibm.rcp.personality.framework.internal.RCPPlatformPlugin;
 import com.ibm.rcp.platform.PersonalityPlatform;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
@@ -338,11 +343,50 @@ public class ShellJobsIT {
 		}
 	}
 
+	/**
+	 * When the network goes down the status line shows the network-down indicator until the link
+	 * poll finds the link again (this machine has one, so the poll is held off while the
+	 * indicator is checked).
+	 */
+	public static class NetworkDownIndicatorShows implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				Callable<Boolean> shown = () -> ui(() -> {
+					for (Control c : WorkbenchShellIT.descendants(window.getShell())) {
+						if (c instanceof SToolBar && c.isVisible() && ((SToolBar) c).getItemCount() == 1
+								&& LMUiMessages.str_client_statusbar_text_noConnection.equals(((SToolBar) c).getItem(0).getToolTipText())) {
+							return true;
+						}
+					}
+					return false;
+				});
+				assertFalse(shown.call());
+				Field pollRule = NetHelper.class.getDeclaredField("ConnectivityPollRule");
+				pollRule.setAccessible(true);
+				ISchedulingRule rule = (ISchedulingRule) pollRule.get(null);
+				IStateController controller = StateControllerFactory.INSTANCE.create();
+				Job.getJobManager().beginRule(rule, null);
+				try {
+					controller.disconnected();
+					WorkbenchShellIT.waitFor(shown);
+					assertTrue("the indicator shows", shown.call());
+				} finally {
+					Job.getJobManager().endRule(rule);
+				}
+				WorkbenchShellIT.waitFor(() -> !shown.call());
+				assertFalse("the link is found again", shown.call());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
 				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
-				WindowActionsRun.class, PersonalityPreferencePagesSave.class);
+				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class);
 		try {
 			run.run(Collections.singletonMap("com.ibm.rcp.accounts", "save.account.password=false\n"));
 		} finally {

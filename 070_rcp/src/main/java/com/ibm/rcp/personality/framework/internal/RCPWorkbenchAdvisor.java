@@ -667,6 +667,11 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 				application.getChildren().add(window);
 				application.setSelectedElement(window);
 			}
+		} else if (isNoGui()) {
+			// no window until a personality is opened: the application model's windows stay hidden
+			for (Object window : ((Workbench) PlatformUI.getWorkbench()).getApplication().getChildren()) {
+				((MWindow) window).setToBeRendered(false);
+			}
 		} else
 		{// there is no personality available
 			logger.logp(Level.SEVERE, CLAZZ_NAME, "preStartup", Messages.err_no_initial_personality);

@@ -1,0 +1,65 @@
+package com.ibm.rcp.core.internal.daemon;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.rcp.core.internal.launcher.Main;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+
+/**
+ * Started with -nogui the program opens no window; its daemon opens the personality that a
+ * second launch names.
+ */
+public class NoGuiStartIT {
+
+	/** The one window is the one the second launch asked for. */
+	public static class OnlyTheLaunchedWindow implements Runnable {
+		public void run() {
+			IWorkbenchWindow[] windows = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows());
+			assertEquals(1, windows.length);
+			assertEquals(DaemonCommandIT.PERSONALITY, DaemonCommandIT.SecondLaunchOpensPersonality.personality(windows[0]));
+		}
+	}
+
+	static boolean running(ProgramRun run) throws Exception {
+		Bundle workbench = run.context == null ? null : run.bundle("org.eclipse.ui.workbench");
+		return workbench != null && (Boolean) workbench.loadClass(PlatformUI.class.getName()).getMethod("isWorkbenchRunning").invoke(null);
+	}
+
+	@Test
+	public void noGuiOpensNoWindow() throws Exception {
+		ProgramRun run = new ProgramRun().probes(OnlyTheLaunchedWindow.class);
+		String before = System.getProperty("rcp.data");
+		Thread launcher = new Thread(() -> {
+			try {
+				// once the program runs its workbench and its daemon, a second launch names a personality
+				File sid = null;
+				for (int i = 0; i < 600 && (sid == null || !sid.exists() || !running(run)); i++) {
+					Thread.sleep(100);
+					String data = System.getProperty("rcp.data");
+					sid = data == null || data.equals(before) ? null : new File(data, ".sid");
+				}
+				new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+						new File("target/runtime/plugins/com.ibm.rcp.client.program_1.0.0.jar").getAbsolutePath(),
+						Main.class.getName(), "-data", sid.getParent(), "-personality", DaemonCommandIT.PERSONALITY).inheritIO().start().waitFor();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		launcher.setDaemon(true);
+		launcher.start();
+		try {
+			run.run(Collections.<String, String>emptyMap(), "-nogui");
+		} finally {
+			run.shutdown();
+		}
+	}
+}
