@@ -227,6 +227,7 @@ public class HttpClientFactory {
 						if (accountTemp.getProperty("username") == null) { //$NON-NLS-1$
 							accountsLCS.login();
 							subject = accountsLCS.getSubject();
+							accountTemp = (Account) subject.getPublicCredentials(cls).toArray()[0];
 						}
 
 						// log the user in if necessary

@@ -43,6 +43,7 @@ import javax.net.ssl.SSLContext;
 import javax.security.auth.login.LoginException;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Shell;
@@ -59,6 +60,7 @@ import com.ibm.rcp.accounts.internal.samlprovider.SAMLProvider;
 import com.ibm.rcp.internal.security.auth.service.DefaultLoginAdminFactory;
 import com.ibm.rcp.internal.security.auth.xml.XmlConfigurationProvider;
 import com.ibm.rcp.internal.util.WebContainerManager;
+import com.ibm.rcp.net.http.internal.HttpClientFactory;
 import com.ibm.rcp.os.contributions.SystemShutdownAction;
 import com.ibm.rcp.os.events.OSEventMgr;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
@@ -239,6 +241,70 @@ public class AccountsAndTrustIT {
 		}
 	}
 
+	/** A commons-httpclient client for an account's server carries the logged-in account's credentials: the realm lets it in. */
+	public static class HttpClientCarriesAccountCredentials implements Runnable {
+		public void run() {
+			// commons-httpclient is inside the program's bundle: it is reached through the program's class loader
+			ClassLoader program = HttpClientFactory.class.getClassLoader();
+			Object[] page = new Object[1];
+			Object code = get(onThread(() -> {
+				Object client = HttpClientFactory.class.getMethod("getHttpClient", URL.class).invoke(null, new URL(base() + "/basic"));
+				page[0] = program.loadClass("org.apache.commons.httpclient.methods.GetMethod").getConstructor(String.class).newInstance(base() + "/basic");
+				return client.getClass().getMethod("executeMethod", program.loadClass("org.apache.commons.httpclient.HttpMethod")).invoke(client, page[0]);
+			}));
+			assertEquals(Integer.valueOf(200), code);
+			assertEquals("welcome", call(() -> page[0].getClass().getMethod("getResponseBodyAsString").invoke(page[0])));
+		}
+	}
+
+	/**
+	 * The administrator's Home Portal policy (preferences of the accounts) makes the Home Portal
+	 * account and the account of its policy web service; a new server moves both.
+	 */
+	public static class PortalPolicyMakesAccounts implements Runnable {
+		public void run() {
+			IEclipsePreferences policy = InstanceScope.INSTANCE.getNode("com.ibm.rcp.accounts");
+			policy.put("HOME_PORTAL_AUTH_TYPE", "J2EE-FORM");
+			policy.put("HOME_PORTAL_AUTH_URL", base() + "/portal/j_security_check");
+			policy.put("HOME_PORTAL_SERVER", base() + "/wps/myportal");
+			AccountsManager manager = AccountsManagerFactory.getAccountsManager();
+			Account portal = manager.getAccountByName("Home Portal Account");
+			assertEquals(base() + "/wps/myportal", portal.getProperty("server"));
+			assertEquals("J2EE-FORM", portal.getAuthType());
+			Account service = manager.getAccountByName("Home Portal Policy Account");
+			assertEquals(base() + "/WSPolicyManager/services/PolicyWebservice", service.getProperty("server"));
+			assertEquals(portal.getUID(), service.getProperty("masterprops"));
+
+			policy.put("HOME_PORTAL_SERVER", "http://localhost/wps/myportal");
+			assertEquals("http://localhost/wps/myportal", manager.getAccountByName("Home Portal Account").getProperty("server"));
+			assertEquals("http://localhost/WSPolicyManager/services/PolicyWebservice",
+					manager.getAccountByName("Home Portal Policy Account").getProperty("server"));
+		}
+	}
+
+	/**
+	 * The accounts' store (the WED adapter) is the accounts' preference node: an account that the
+	 * preference file brought is found for a server its wildcard takes, as a temporary copy for
+	 * that server; an added account is written to the file.
+	 */
+	public static class AccountsKeptInPreferences implements Runnable {
+		public void run() {
+			AccountsManager manager = AccountsManagerFactory.getAccountsManager();
+			List<?> found = manager.getAccountsByServer("http://mail.probe.test/inbox");
+			assertEquals(1, found.size());
+			Account copy = (Account) found.get(0);
+			assertEquals("http://mail.probe.test/inbox", copy.getProperty("server"));
+			assertTrue(copy.getName(), copy.getName().startsWith("TMP_ACCOUNT_"));
+			assertEquals("Probe sites", manager.getAccount("wildcard").getName());
+
+			Account added = account("Stored", "HTTP", base() + "/stored");
+			call(() -> { manager.addAccount(added); return null; });
+			String file = call(() -> new String(Files.readAllBytes(Paths.get(System.getProperty("rcp.data"),
+					".metadata/.plugins/org.eclipse.core.runtime/.settings/com.ibm.rcp.accounts.prefs")), StandardCharsets.ISO_8859_1));
+			assertTrue(file, file.contains(added.getUID() + "/name=Stored"));
+		}
+	}
+
 	/** The status bar's shut down action leaves the client through the lockdown service: the workbench closes. */
 	public static class ShutdownThroughLockdown implements Runnable {
 		public void run() {
@@ -325,10 +391,12 @@ public class AccountsAndTrustIT {
 		System.setProperty("trust.test.httpsPort", String.valueOf(tls.getAddress().getPort()));
 		Map<String, String> prefs = new HashMap<String, String>();
 		// the account passwords are not kept, so no key store is made
-		prefs.put("com.ibm.rcp.accounts", "save.account.password=false\n");
+		prefs.put("com.ibm.rcp.accounts", "save.account.password=false\n"
+				// an account of the store, for the servers of a domain
+				+ "wildcard/uid=wildcard\nwildcard/name=Probe sites\nwildcard/type=HTTP\nwildcard/authtype=HTTP\nwildcard/server=http\\://*.probe.test/*\n");
 		ProgramRun run = new ProgramRun().probes(HttpAccountLogin.class, SamlServletInWebContainer.class,
 				UntrustedServerAsksTheUser.class, InstallVerifiesSignatures.class, NonValidatingAccountLogin.class, LoginAdminService.class, NativeEventManagerLoads.class,
-				ShutdownThroughLockdown.class);
+				HttpClientCarriesAccountCredentials.class, PortalPolicyMakesAccounts.class, AccountsKeptInPreferences.class, ShutdownThroughLockdown.class);
 		List<FrameworkEvent> errors = Collections.synchronizedList(new ArrayList<FrameworkEvent>());
 		try {
 			run.run(prefs);
