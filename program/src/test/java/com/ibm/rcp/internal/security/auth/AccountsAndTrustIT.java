@@ -34,7 +34,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -60,6 +63,10 @@ import com.ibm.rcp.accounts.internal.samlprovider.SAMLProvider;
 import com.ibm.rcp.internal.security.auth.service.DefaultLoginAdminFactory;
 import com.ibm.rcp.internal.security.auth.xml.XmlConfigurationProvider;
 import com.ibm.rcp.internal.util.WebContainerManager;
+import com.ibm.rcp.managedsettings.ManagedSettings;
+import com.ibm.rcp.managedsettings.ManagedSettingsScope;
+import com.ibm.rcp.managedsettings.preferences.ManagedSettingsPreferences;
+import com.ibm.rcp.managedsettings.preferences.ManagedSettingsPreferences.ReadOnlyChangeEvent;
 import com.ibm.rcp.net.http.internal.HttpClientFactory;
 import com.ibm.rcp.os.contributions.SystemShutdownAction;
 import com.ibm.rcp.os.events.OSEventMgr;
@@ -82,6 +89,8 @@ public class AccountsAndTrustIT {
 	static final String BASIC = "Basic " + Base64.getEncoder().encodeToString("alice:secret".getBytes());
 
 	static final String FEATURE = "probe.signed.feature";
+
+	static final String SETTINGS = "com.ibm.rcp.test.lockdown";
 
 	static String base() {
 		return "http://127.0.0.1:" + System.getProperty("trust.test.port");
@@ -305,12 +314,43 @@ public class AccountsAndTrustIT {
 		}
 	}
 
+	/**
+	 * A setting that the administrator's managed settings lock, and then free again, is told to
+	 * the listeners of the settings' read-only state.
+	 */
+	public static class LockedSettingIsTold implements Runnable {
+		public void run() {
+			InstanceScope.INSTANCE.getNode(SETTINGS).put("level", "user");
+			BlockingQueue<ReadOnlyChangeEvent> events = new LinkedBlockingQueue<ReadOnlyChangeEvent>();
+			((ManagedSettingsPreferences) new ManagedSettingsScope().getNode(SETTINGS)).addReadOnlyChangeListener(events::add);
+			Path file = Paths.get(System.getProperty("trust.test.settings"));
+			call(() -> Files.write(file, settings("20240102T000000+0000", "level", "admin", true)));
+			ManagedSettings.runSynchronousUpdate(true);
+			ReadOnlyChangeEvent locked = call(() -> events.poll(30, TimeUnit.SECONDS));
+			assertEquals("level", locked.getKey());
+			assertTrue(locked.isReadOnly());
+			assertEquals("admin", InstanceScope.INSTANCE.getNode(SETTINGS).get("level", null));
+
+			call(() -> Files.write(file, settings("20240103T000000+0000", "level", "admin", false)));
+			ManagedSettings.runSynchronousUpdate(true);
+			ReadOnlyChangeEvent freed = call(() -> events.poll(30, TimeUnit.SECONDS));
+			assertEquals("level", freed.getKey());
+			assertFalse(freed.isReadOnly());
+		}
+	}
+
 	/** The status bar's shut down action leaves the client through the lockdown service: the workbench closes. */
 	public static class ShutdownThroughLockdown implements Runnable {
 		public void run() {
 			ui(() -> new SystemShutdownAction().run(null));
 			assertFalse(PlatformUI.isWorkbenchRunning());
 		}
+	}
+
+	/** The administrator's settings of a group: one setting, locked or not. */
+	static byte[] settings(String date, String name, String value, boolean locked) {
+		return ("<ManagedSettings>\n <settingGroup name=\"" + SETTINGS + "\" lastModDate=\"" + date + "\">\n  <setting name=\"" + name
+				+ "\" value=\"" + value + "\" isLocked=\"" + locked + "\"/>\n </settingGroup>\n</ManagedSettings>\n").getBytes(StandardCharsets.UTF_8);
 	}
 
 	static void respond(HttpExchange exchange, int code, byte[] body) throws IOException {
@@ -389,14 +429,19 @@ public class AccountsAndTrustIT {
 		HttpsServer tls = tlsServer();
 		System.setProperty("trust.test.port", String.valueOf(server.getAddress().getPort()));
 		System.setProperty("trust.test.httpsPort", String.valueOf(tls.getAddress().getPort()));
+		Path settings = Files.createTempFile("managed-settings", ".xml");
+		Files.write(settings, settings("20240101T000000+0000", "note", "free", false));
+		System.setProperty("trust.test.settings", settings.toString());
 		Map<String, String> prefs = new HashMap<String, String>();
+		prefs.put("com.ibm.rcp.managedsettings.provider.file", "URL=" + settings.toUri() + "\n");
 		// the account passwords are not kept, so no key store is made
 		prefs.put("com.ibm.rcp.accounts", "save.account.password=false\n"
 				// an account of the store, for the servers of a domain
 				+ "wildcard/uid=wildcard\nwildcard/name=Probe sites\nwildcard/type=HTTP\nwildcard/authtype=HTTP\nwildcard/server=http\\://*.probe.test/*\n");
 		ProgramRun run = new ProgramRun().probes(HttpAccountLogin.class, SamlServletInWebContainer.class,
 				UntrustedServerAsksTheUser.class, InstallVerifiesSignatures.class, NonValidatingAccountLogin.class, LoginAdminService.class, NativeEventManagerLoads.class,
-				HttpClientCarriesAccountCredentials.class, PortalPolicyMakesAccounts.class, AccountsKeptInPreferences.class, ShutdownThroughLockdown.class);
+				HttpClientCarriesAccountCredentials.class, PortalPolicyMakesAccounts.class, AccountsKeptInPreferences.class, LockedSettingIsTold.class,
+				ShutdownThroughLockdown.class);
 		List<FrameworkEvent> errors = Collections.synchronizedList(new ArrayList<FrameworkEvent>());
 		try {
 			run.run(prefs);
