@@ -215,7 +215,7 @@ public class ProvisioningAndServicesIT {
 			try {
 				File config = new File(Platform.getInstanceLocation().getURL().getPath(), ".config");
 				config.mkdirs();
-				Files.write(new File(config, "rcpinstall.properties").toPath(), "config.initial.complete=true\n".getBytes());
+				Files.write(new File(config, "rcpinstall.properties").toPath(), "probe.kept=true\n".getBytes());
 				System.setProperty("probe.instance", Platform.getInstanceLocation().getURL().getPath());
 				HttpServer site = updateSite();
 				try {
@@ -477,7 +477,7 @@ public class ProvisioningAndServicesIT {
 				install.load(in);
 			}
 			assertFalse(install.toString(), install.containsKey("-Dprobe.installhandler"));
-			assertEquals("true", install.getProperty("config.initial.complete"));
+			assertEquals("true", install.getProperty("probe.kept"));
 		} finally {
 			delete(runtime().resolve("features/" + FEATURE + "_1.2.0"));
 			runtime().resolve("features").toFile().delete();

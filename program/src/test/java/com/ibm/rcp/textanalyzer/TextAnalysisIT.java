@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -328,13 +329,16 @@ public class TextAnalysisIT {
 		public void run() {
 			DataSource ds = (DataSource) call(() -> new ManagedDSObjectFactory().getObjectInstance(null, new CompositeName("jdbc/probe"), null, null));
 			call(() -> {
-				try (Connection c = ds.getConnection(); Statement s = c.createStatement()) {
-					ResultSet notes = s.executeQuery("SELECT TEXT FROM NOTES WHERE ID = 1");
+				try (Connection c = ds.getConnection(); PreparedStatement s = c.prepareStatement("SELECT TEXT FROM NOTES WHERE ID = ?")) {
+					s.setInt(1, 1);
+					ResultSet notes = s.executeQuery();
 					assertTrue(notes.next());
 					assertEquals("first note", notes.getString(1));
 				}
-				try (Connection c = DatabaseRegistry.getInstance().getConnection("probe"); Statement s = c.createStatement()) {
-					ResultSet catalog = s.executeQuery("SELECT VERSION FROM IBM_XPD_SCHEMAS WHERE NAME = 'probe.notes'");
+				try (Connection c = DatabaseRegistry.getInstance().getConnection("probe");
+						PreparedStatement s = c.prepareStatement("SELECT VERSION FROM IBM_XPD_SCHEMAS WHERE NAME = ?")) {
+					s.setString(1, "probe.notes");
+					ResultSet catalog = s.executeQuery();
 					assertTrue(catalog.next());
 					assertEquals("1.0.0", catalog.getString(1));
 				}

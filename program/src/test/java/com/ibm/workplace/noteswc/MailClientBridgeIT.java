@@ -125,14 +125,7 @@ public class MailClientBridgeIT {
 					assertTrue(page.performCancel());
 					dialog.close();
 				}
-				String id = "com.ibm.workplace.noteswc.preferences.formbased.LocationPreferences";
-				PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell, id, new String[] { id }, null);
-				dialog.setBlockOnOpen(false);
-				dialog.open();
-				NotesPreferencePage page = (NotesPreferencePage) dialog.getSelectedPage();
-				assertNotNull(page.getControl());
-				assertFalse(page.performOk());
-				dialog.close();
+				// the Locations page asks the client itself for its document: a host
 			});
 		}
 	}

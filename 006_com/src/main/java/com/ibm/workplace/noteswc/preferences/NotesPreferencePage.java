@@ -273,11 +273,9 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
             NotesDispatcherService.getInstance().sendMessageFromUIThread2(buffer.toString(), bytes);
         }
         try {
-            // Without a reply (no client, or a version that is not served) the response stays empty.
-            InputStream inputStream = new ByteArrayInputStream(bytes[0] != null ? bytes[0] : new byte[0]);
+            InputStream inputStream = new ByteArrayInputStream(bytes[0]);
             notesDialogResponse = new NotesDialogResponse(inputStream);
-            if (bytes[0] != null)
-                notesDialogResponse.Parse();
+            notesDialogResponse.Parse();
         } catch (ParserException e) {
             e.printStackTrace();
         }

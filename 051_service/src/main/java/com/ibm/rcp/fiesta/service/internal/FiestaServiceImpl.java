@@ -134,7 +134,8 @@ public class FiestaServiceImpl implements FiestaService {
 	}
 	
 	/**
-	 * Order: launch Fiesta, get a security token, then schedule the metadata job. requestFinished
+	 * Order: launch Fiesta (not for the remote gadget server), get a security token, then schedule
+	 * the metadata job. requestFinished
 	 * gets either an error or the job's metadata, never both.
 	 */
 	public void getGadgetMetadata(final String[] gadgetUrls, final String securityToken, final MetadataParamFields fields,

@@ -62,7 +62,6 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionManager;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
@@ -72,8 +71,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -82,7 +79,7 @@ import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.dialogs.PropertyPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.WorkbenchWindow;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
@@ -95,7 +92,7 @@ public class LoggingAndSyncIT {
 
 	/**
 	 * A record that the program logs goes to the log file that the logging configuration set up;
-	 * Help > View Log shows that file in the viewer's browser window.
+	 * the View Log command shows that file in the viewer's browser window.
 	 */
 	public static class LogViewerShowsTheLog implements Runnable {
 		public void run() {
@@ -105,7 +102,7 @@ public class LoggingAndSyncIT {
 			assertNotNull("no log file", logFile);
 			assertTrue(logFile, logFile.endsWith("/logs/error-log-0.html"));
 			assertTrue(read(logFile).contains(marker));
-			Display.getDefault().asyncExec(() -> select(helpItem("View Log")));
+			Display.getDefault().asyncExec(() -> command("com.ibm.rcp.core.internal.logger.ui.log"));
 			Shell viewer = awaitShell("Log Viewer");
 			String[] text = new String[1];
 			for (int i = 0; i < 100 && (text[0] == null || !text[0].contains(marker)); i++) {
@@ -224,10 +221,10 @@ public class LoggingAndSyncIT {
 		}
 	}
 
-	/** Help > Support Assistant opens the window of the Support Assistant personality. */
-	public static class SupportAssistantOpensFromHelpMenu implements Runnable {
+	/** The Support Assistant command opens the window of the Support Assistant personality. */
+	public static class SupportAssistantCommandOpensItsWindow implements Runnable {
 		public void run() {
-			ui(() -> select(helpItem("Support Assistant")));
+			ui(() -> command("com.ibm.rcp.esupport.client.isa"));
 			IWorkbenchWindow[] isa = new IWorkbenchWindow[1];
 			for (int i = 0; i < 100 && isa[0] == null; i++) {
 				sleep(100);
@@ -243,7 +240,7 @@ public class LoggingAndSyncIT {
 	}
 
 	/**
-	 * Help > Collect Support Data opens the collection wizard: with tracing, its list holds the
+	 * The Collect Support Data command opens the collection wizard: with tracing, its list holds the
 	 * program's logging components, and the chosen component's loggers trace while the problem is
 	 * reproduced; Collect runs the collection and shows its file.
 	 */
@@ -252,7 +249,7 @@ public class LoggingAndSyncIT {
 			String home = System.getProperty("rcp.home");
 			try {
 				File zip = collector("wizard");
-				Display.getDefault().asyncExec(() -> select(helpItem("Collect Support Data...")));
+				Display.getDefault().asyncExec(() -> command("com.ibm.rcp.esupport.client.collect"));
 				Shell wizard = awaitShell("Collect Support Data");
 				ui(() -> {
 					Button trace = button(wizard, "Enable tracing and reproduce the problem first");
@@ -642,7 +639,7 @@ public class LoggingAndSyncIT {
 				+ "SYNCHRONIZE_NORMAL_REPEAT_EVERY=1\nSYNCHRONIZE_NORMAL_SUNDAY=true\nSYNCHRONIZE_NORMAL_SATURDAY=true\n");
 		ProgramRun run = new ProgramRun().probes(LogViewerShowsTheLog.class, OldDiagnosticFilesAreRemoved.class, CollectIsaConsoleCommand.class,
 				CollectIsaDaemonCommand.class, RuntimeSummaryHasTheComponentSections.class,
-				SupportAssistantOpensFromHelpMenu.class, CollectWizardTracesAndCollects.class,
+				SupportAssistantCommandOpensItsWindow.class, CollectWizardTracesAndCollects.class,
 				SyncUnitSyncsOnDemandAndOnSchedule.class);
 		try {
 			run.run(preferences);
@@ -651,24 +648,15 @@ public class LoggingAndSyncIT {
 		}
 	}
 
-	// --- helpers: the window's menus and dialogs as a user reaches them
+	// --- helpers: the program's commands and dialogs as a user reaches them
 
-	/** The item of the main window's Help menu with the given text, once the menu was shown. */
-	static MenuItem helpItem(String text) {
-		MenuManager help = (MenuManager) ((WorkbenchWindow) PlatformUI.getWorkbench().getWorkbenchWindows()[0])
-				.getMenuBarManager().find("help");
-		Menu menu = help.getMenu();
-		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem item : menu.getItems()) {
-			if (text.equals(item.getText())) {
-				return item;
-			}
+	/** Runs the command through the workbench's handler service, as its key binding or menu item does. */
+	static void command(String id) {
+		try {
+			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(id, null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
-		throw new AssertionError("no item " + text + " in the Help menu");
-	}
-
-	static void select(MenuItem item) {
-		item.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** The open window with the given title, waited for. */
