@@ -22,9 +22,10 @@ import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Background job that gets new content for feed subscriptions: each feed is fetched if it
- * changed since it was last modified (always when forced), parsed and saved, and its new items
- * are added to the content model; then the feed views are refreshed.
+ * Background job that gets the content of feed subscriptions: each feed is fetched if it changed
+ * since it was last modified, parsed and saved, and its new items are added to the content model;
+ * with cacheOnly (IFeedJobManager) the items already saved are added instead of fetching. Then the
+ * feed views are refreshed.
  */
 public class RefreshSubscriptionContentJob extends AbstractFeedsJob
 {
@@ -34,7 +35,7 @@ public class RefreshSubscriptionContentJob extends AbstractFeedsJob
 
 	private final IFeedSubscriptionKey[] _keys;
 
-	private final boolean _force;
+	private final boolean _cacheOnly;
 
 	private LoggingHelper getLogger()
 	{
@@ -45,12 +46,12 @@ public class RefreshSubscriptionContentJob extends AbstractFeedsJob
 		return _loggingHelper;
 	}
 
-	public RefreshSubscriptionContentJob(IJobChangeListener listener, IModelAdapter ma, IFeedSubscriptionKey[] keys, boolean force)
+	public RefreshSubscriptionContentJob(IJobChangeListener listener, IModelAdapter ma, IFeedSubscriptionKey[] keys, boolean cacheOnly)
 	{
 		super(JobMessages.job_name_background_content_refresh, ma, listener);
 		setRule(new RefreshSubscriptionsSchedulingRule());
 		_keys = keys;
-		_force = force;
+		_cacheOnly = cacheOnly;
 	}
 
 	protected IStatus run(IProgressMonitor monitor)
@@ -84,7 +85,12 @@ public class RefreshSubscriptionContentJob extends AbstractFeedsJob
 
 	private void refresh(IModelAdapter ma, IFeedSubscription subscription, File tmpFile, IProgressMonitor monitor) throws Exception
 	{
-		long modifiedAfter = _force ? 0 : subscription.getFeedLastModfiedDate();
+		if (_cacheOnly)
+		{
+			addToModel(ma, subscription, ma.getOfflineFeedContentBySubscriptionKey(subscription.getSubscriptionKey(), monitor));
+			return;
+		}
+		long modifiedAfter = subscription.getFeedLastModfiedDate();
 		INetworkOperationResponse no = ma.getNetworkFileModifiedAfter(subscription.getFeedURL(), tmpFile, modifiedAfter, monitor);
 		// a feed that needs a login: prompt for it once, then try again
 		if (no.getReturnCode() == 401)
@@ -113,12 +119,17 @@ public class RefreshSubscriptionContentJob extends AbstractFeedsJob
 		if (newItems != null)
 		{
 			subscription.setLastStatusMessage(NLS.bind(JobMessages.status_job_new_items_downloaded, Integer.toString(newItems.length)));
-			for (int j = 0; j < newItems.length; j++)
-			{
-				ma.getFeedContentModel().addFeedViewItem(new FeedContentViewItem(newItems[j], subscription.getSubscriptionKey(),
-						ma.getModelAdapterInstanceID()));
-			}
 		}
+		addToModel(ma, subscription, newItems);
 		ma.saveFeedSubscription(subscription);
+	}
+
+	private void addToModel(IModelAdapter ma, IFeedSubscription subscription, IFeedItem[] items)
+	{
+		for (int j = 0; items != null && j < items.length; j++)
+		{
+			ma.getFeedContentModel().addFeedViewItem(new FeedContentViewItem(items[j], subscription.getSubscriptionKey(),
+					ma.getModelAdapterInstanceID()));
+		}
 	}
 }

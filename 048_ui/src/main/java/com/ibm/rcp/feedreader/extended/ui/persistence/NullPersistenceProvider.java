@@ -102,12 +102,12 @@ public class NullPersistenceProvider extends AbstractPersistenceContentFilter im
 		try {
 			// An unknown key returns false without touching the icon map. Any exception also
 			// returns false.
-			if( !_feedSubscriptions.containsKey(key.toString()) )
+			if( !_feedSubscriptions.containsKey(key) )
 				// Trying to delete a non-existant key
 				return false;
 
 			// Delete the subscription and associated icons
-			_feedSubscriptions.remove(key.toString());
+			_feedSubscriptions.remove(key);
 			// The icon file is deleted from disk only if it still exists.
 			if( _feedSubscriptionIcons.containsKey(key.toString())) {
 				contentFile = (File) _feedSubscriptionIcons.get((key.toString()));

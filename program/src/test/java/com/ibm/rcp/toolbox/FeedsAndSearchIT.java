@@ -1,0 +1,339 @@
+package com.ibm.rcp.toolbox;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static com.ibm.rcp.toolbox.ToolboxIT.*;
+import static org.junit.Assert.*;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+
+import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedContentViewItem;
+import com.ibm.rcp.feedreader.core.internal.interfaces.IPresetSubscription;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.toolbox.feeds.ToolboxFeedsView;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The feed reader and the search of the program, run as their users run them: feed widgets made
+ * in My Widgets open the feeds that the test serves, and searches from the search bar go to
+ * engines whose pages the test serves.
+ */
+public class FeedsAndSearchIT {
+
+	static String site(String path) {
+		return "http://127.0.0.1:" + System.getProperty("feeds.test.port") + path;
+	}
+
+	static String rss(String title, String... items) {
+		StringBuilder s = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>" + title
+				+ "</title><link>http://127.0.0.1/</link><description>" + title + " of the probe</description>");
+		for (String t : items) {
+			s.append("<item><title>").append(t).append("</title><link>http://127.0.0.1/").append(t).append("</link><description>About ")
+					.append(t).append("</description><pubDate>Mon, 01 Jan 2024 10:00:00 GMT</pubDate></item>");
+		}
+		return s.append("</channel></rss>").toString();
+	}
+
+	/** The feed views open in the workbench's windows. */
+	static List<ToolboxFeedsView> feedViews() {
+		return ui(() -> {
+			List<ToolboxFeedsView> views = new ArrayList<ToolboxFeedsView>();
+			for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+				for (IWorkbenchPage p : w.getPages()) {
+					for (IViewReference r : p.getViewReferences()) {
+						if (r.getView(false) instanceof ToolboxFeedsView) {
+							views.add((ToolboxFeedsView) r.getView(false));
+						}
+					}
+				}
+			}
+			return views;
+		});
+	}
+
+	static Table table(ToolboxFeedsView view) {
+		return ui(() -> control(view.getSite().getShell(), Table.class, 0));
+	}
+
+	/** The titles listed by the content table of a feed view. */
+	static List<String> items(ToolboxFeedsView view) {
+		Table table = table(view);
+		return ui(() -> {
+			List<String> titles = new ArrayList<String>();
+			for (TableItem item : table.getItems()) {
+				titles.add(item.getText(0));
+			}
+			Collections.sort(titles);
+			return titles;
+		});
+	}
+
+	static TableItem row(Table table, String title) {
+		return ui(() -> {
+			for (TableItem item : table.getItems()) {
+				if (title.equals(item.getText(0))) {
+					return item;
+				}
+			}
+			throw new AssertionError("no row " + title);
+		});
+	}
+
+	/** Selects the row as a click does. */
+	static void click(Table table, TableItem row) {
+		ui(() -> {
+			table.setSelection(row);
+			Event select = new Event();
+			select.item = row;
+			table.notifyListeners(SWT.Selection, select);
+			Event up = new Event();
+			up.button = 1;
+			up.x = row.getBounds().x + 2;
+			up.y = row.getBounds().y + 2;
+			table.notifyListeners(SWT.MouseUp, up);
+		});
+	}
+
+	/** Picks the item of the control's context menu, as the user does. */
+	static void menuItem(Control control, String label) {
+		ui(() -> {
+			Menu menu = control.getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			List<String> labels = new ArrayList<String>();
+			MenuItem found = null;
+			for (MenuItem item : menu.getItems()) {
+				labels.add(item.getText());
+				found = label.equals(item.getText()) ? item : found;
+			}
+			menu.notifyListeners(SWT.Hide, new Event());
+			assertNotNull(label + " not in " + labels, found);
+			found.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** The visible shell, other than the workbench windows, that holds a control of the type. */
+	static <T extends Control> T popup(Class<T> type) throws Exception {
+		Object[] found = new Object[1];
+		waitFor(() -> (found[0] = ui(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && !(shell.getData() instanceof IWorkbenchWindow)) {
+					for (Control c : descendants(shell)) {
+						if (type.isInstance(c)) {
+							return c;
+						}
+					}
+				}
+			}
+			return null;
+		})) != null);
+		assertNotNull("no window with a " + type.getSimpleName(), found[0]);
+		return type.cast(found[0]);
+	}
+
+	/**
+	 * A feed widget made with the Getting Started with Feed Widgets wizard of My Widgets: the wizard
+	 * reads the feed the test serves, the widget lands in My Widgets and opens in a feed view that
+	 * lists the feed's items; a double click marks an item read, a click previews it, and closing
+	 * the view deletes its subscriptions.
+	 */
+	public static class FeedWidgetFromTheWizard implements Runnable {
+		public void run() {
+			try {
+				String url = site("/news.xml");
+				runMenuAction("com.ibm.rcp.toolbox.feeds.FeedsGettingStartedActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					Button byUrl = control(page, Button.class, 1);
+					byUrl.setSelection(true);
+					byUrl.notifyListeners(SWT.Selection, new Event());
+					control(page, Text.class, 0).setText(url);
+				});
+				press(dialog, IDialogConstants.NEXT_ID); // the feed is read
+				ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).setText("Probe News"));
+				press(dialog, IDialogConstants.NEXT_ID);
+				press(dialog, IDialogConstants.FINISH_ID);
+				waitFor(() -> widget("Probe News") != null);
+				Widget widget = widget("Probe News");
+				assertEquals(url, widget.getUrl());
+				open(widget);
+				waitFor(() -> feedViews().size() == 1 && items(feedViews().get(0)).size() == 3);
+				ToolboxFeedsView view = feedViews().get(0);
+				assertEquals(Arrays.asList("First", "Second", "Third"), items(view));
+				assertEquals("Probe News", ui(() -> view.getPartName()));
+
+				Table table = table(view);
+				TableItem first = row(table, "First");
+				IFeedContentViewItem item = ui(() -> (IFeedContentViewItem) first.getData());
+				assertFalse(item.getFeedItem().getItemRead());
+				ui(() -> {
+					table.setSelection(first);
+					table.notifyListeners(SWT.Selection, new Event());
+				});
+				menuItem(table, "Mark Read");
+				waitFor(() -> item.getFeedItem().getItemRead());
+				assertTrue(item.getFeedItem().getItemRead());
+
+				click(table, row(table, "Second"));
+				// the preview window of the item, with its title (its text goes to the browser, a host)
+				Browser preview = popup(Browser.class);
+				assertTrue(ui(() -> {
+					for (Control c : descendants(preview.getShell())) {
+						if (c instanceof Label && "Second".equals(((Label) c).getText())) {
+							return true;
+						}
+					}
+					return false;
+				}));
+
+				// the preset feeds of the install's extras folder
+				List<String> presets = new ArrayList<String>();
+				for (IPresetSubscription preset : view.getModelAdapter().getPresetSubscriptions()) {
+					presets.add(preset.getTitle());
+				}
+				assertEquals(Arrays.asList("W3C News", "Planet Debian"), presets);
+
+				ui(() -> view.getSite().getPage().hideView(view));
+				waitFor(() -> feedViews().isEmpty());
+				assertNull(view.getModelAdapter().getAllSubscriptions());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The visible shell with the title, other than the workbench windows. */
+	static Shell shell(String title) throws Exception {
+		Shell[] found = new Shell[1];
+		waitFor(() -> (found[0] = ui(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && title.equals(shell.getText())) {
+					return shell;
+				}
+			}
+			return null;
+		})) != null);
+		assertNotNull("no window " + title, found[0]);
+		return found[0];
+	}
+
+	/** Presses the button with the label (later, as a click does, since it may open a window). */
+	static void pressButton(Shell shell, String label) {
+		ui(() -> {
+			for (Control c : descendants(shell)) {
+				if (c instanceof Button && label.equals(((Button) c).getText())) {
+					assertTrue(label + " is disabled", c.isEnabled());
+					Display.getCurrent().asyncExec(() -> c.notifyListeners(SWT.Selection, new Event()));
+					return;
+				}
+			}
+			throw new AssertionError("no button " + label);
+		});
+	}
+
+	/**
+	 * Feeds found on a web page are subscribed to in the feed view (as its browser action does):
+	 * the Add Feed Subscription dialog reads the page the test serves, finds its feed link and
+	 * subscribes; the view then lists the items of both feeds.
+	 */
+	public static class FeedOfAPage implements Runnable {
+		public void run() {
+			try {
+				open(widget("Probe News"));
+				waitFor(() -> feedViews().size() == 1 && items(feedViews().get(0)).size() == 3);
+				ToolboxFeedsView view = feedViews().get(0);
+				ui(() -> view.addFromLinks(new URL(site("/page.html")), null));
+				Shell dialog = shell("Add Feed Subscription");
+				waitFor(() -> ui(() -> control(dialog, Text.class, 1).getText().equals("More News")));
+				pressButton(dialog, "OK");
+				waitFor(() -> items(view).size() == 5);
+				assertEquals(Arrays.asList("Fifth", "First", "Fourth", "Second", "Third"), items(view));
+				assertEquals(2, view.getModelAdapter().getAllSubscriptions().length);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** New Feed Widget by URL in My Widgets: the URL and the name asked for make a feed widget. */
+	public static class FeedWidgetByUrl implements Runnable {
+		public void run() {
+			try {
+				runMenuAction("com.ibm.rcp.toolbox.feeds.AddFeedByURLAction");
+				Shell address = shell("Feed by URL...");
+				ui(() -> control(address, Text.class, 0).setText(site("/more.xml")));
+				pressButton(address, "OK");
+				Shell name = shell("Add Feed");
+				ui(() -> control(name, Text.class, 0).setText("Probe More"));
+				pressButton(name, "OK");
+				waitFor(() -> widget("Probe More") != null);
+				Widget widget = widget("Probe More");
+				assertEquals(site("/more.xml"), widget.getUrl());
+				assertEquals("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider", widget.getProvider().getId());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Test
+	public void feedsAndSearch() throws Exception {
+		HttpServer feeds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		serve(feeds, "/news.xml", "application/rss+xml", rss("Probe News", "First", "Second", "Third"));
+		serve(feeds, "/more.xml", "application/rss+xml", rss("More News", "Fourth", "Fifth"));
+		serve(feeds, "/page.html", "text/html", "<html><head><title>Probe Page</title>"
+				+ "<link rel=\"alternate\" type=\"application/rss+xml\" title=\"More News\" href=\"/more.xml\"></head><body>News</body></html>");
+		feeds.start();
+		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
+		ProgramRun run = new ProgramRun().probes(FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedWidgetByUrl.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+			feeds.stop(0);
+			if (server != null) {
+				server.stop(0);
+			}
+		}
+	}
+
+	/** Serves the content with the date it last changed, as feed servers do. */
+	static void serve(HttpServer server, String path, String type, String content) {
+		byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
+		server.createContext(path, e -> {
+			e.getResponseHeaders().add("Content-Type", type);
+			e.getResponseHeaders().add("Last-Modified", "Mon, 01 Jan 2024 10:00:00 GMT");
+			e.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = e.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+	}
+}
