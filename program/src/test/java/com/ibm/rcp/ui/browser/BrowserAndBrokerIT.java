@@ -1,0 +1,404 @@
+package com.ibm.rcp.ui.browser;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.*;
+
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ListViewer;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.part.ViewPart;
+import org.eclipse.swt.SWTError;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.InvalidSyntaxException;
+import org.osgi.framework.ServiceReference;
+
+import com.ibm.content.operations.eclipse.api.EclipseUIContext;
+import com.ibm.content.operations.eclipse.api.PreviewService;
+import com.ibm.content.operations.registry.api.COR;
+import com.ibm.rcp.browser.service.BrowserService;
+import com.ibm.rcp.browser.service.WebBrowser;
+import com.ibm.rcp.browser.service.WebHistoryEntry;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.propertybroker.PropertybrokerPlugin;
+import com.ibm.rcp.propertybroker.event.PropertyChangeEvent;
+import com.ibm.rcp.propertybroker.property.PropertyController;
+import com.ibm.rcp.propertybroker.property.PropertyFactory;
+import com.ibm.rcp.propertybroker.property.PropertyValue;
+import com.ibm.rcp.propertybroker.service.PropertyBroker;
+import com.ibm.rcp.propertybroker.service.PropertyBrokerException;
+import com.ibm.rcp.propertybroker.service.PropertyBrokerFactory;
+import com.ibm.rcp.propertybroker.swt.SWTHelper;
+import com.ibm.rcp.propertybroker.wire.Wire;
+import com.ibm.rcp.propertybroker.wire.WireController;
+import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
+import com.ibm.rcp.search.ui.UISearchRegistry;
+import com.ibm.siapi.search.Result;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The embedded browser, web links, the XULRunner services and the property broker in the running
+ * program, on pages that a local HTTP server of the test serves.
+ */
+public class BrowserAndBrokerIT {
+
+	static String page(String name) {
+		return System.getProperty("browser.test.base") + "/" + name;
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		boolean[] ok = new boolean[1];
+		for (int i = 0; i < 300 && !ok[0]; i++) {
+			ui(() -> ok[0] = condition.getAsBoolean());
+			if (!ok[0]) { try { Thread.sleep(50); } catch (InterruptedException e) { } }
+		}
+		assertTrue(what, ok[0]);
+	}
+
+	static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	/** The window opens without a perspective; the user's first application gives it one. */
+	static void withPerspective() throws Exception {
+		if (page().getPerspective() == null) {
+			PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.platform.personality.dynamic.perspective.template",
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		}
+	}
+
+	static MenuItem item(Menu menu, String text) {
+		for (MenuItem item : menu.getItems()) {
+			if (text.equals(item.getText())) return item;
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** The engine's widget of the platform's browser that shows the given page. */
+	static WebBrowser webBrowser(Composite parent, String url) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof WebBrowser && url.equals(((WebBrowser) c).getUrl())) return (WebBrowser) c;
+			if (c instanceof Composite) {
+				WebBrowser b = webBrowser((Composite) c, url);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the page's context menu as a right click does and selects its item. */
+	static void contextMenu(WebBrowser browser, String itemText) {
+		Menu[] shown = new Menu[1];
+		Listener capture = e -> { if (e.widget instanceof Menu) shown[0] = (Menu) e.widget; };
+		ui(() -> {
+			browser.getDisplay().addFilter(SWT.Show, capture);
+			Event click = new Event();
+			click.x = 20;
+			click.y = 20;
+			browser.getBrowserComposite().notifyListeners(SWT.MenuDetect, click);
+		});
+		try {
+			waitFor("a context menu shows", () -> shown[0] != null);
+		} finally {
+			ui(() -> browser.getDisplay().removeFilter(SWT.Show, capture));
+		}
+		ui(() -> {
+			MenuItem item = item(shown[0], itemText);
+			assertTrue(itemText + " enabled", item.isEnabled());
+			shown[0].setVisible(false);
+			item.notifyListeners(SWT.Selection, new Event());
+			shown[0].dispose();
+		});
+	}
+
+	static List<String> titles(WebHistoryEntry[] entries) {
+		List<String> titles = new ArrayList<String>();
+		for (WebHistoryEntry e : entries) titles.add(e.getTitle());
+		return titles;
+	}
+
+	/**
+	 * The launcher opens a page in the browser view; the view goes to a second page, back and
+	 * forward from the page's context menu, and back along the history it keeps.
+	 */
+	public static class BrowserViewNavigates implements Runnable {
+		public void run() {
+			IViewPart[] view = new IViewPart[1];
+			ui(() -> {
+				withPerspective();
+				Map config = new HashMap();
+				config.put(BrowserPreference.ID, "probe");
+				EmbeddedBrowser browser = BrowserLauncher.getLauncher().launchURLasEmbedded(page("one.html"), null, config);
+				assertSame(browser, BrowserFactory.getBrowser("probe"));
+				view[0] = page().findViewReference(BrowserPreference.BROWSER_VIEW_ID, "probe").getView(false);
+			});
+			waitFor("page one shown", () -> "Page one".equals(view[0].getTitle()));
+			WebBrowser web = ui(() -> webBrowser(view[0].getViewSite().getShell(), page("one.html")));
+			ui(() -> BrowserFactory.getBrowser("probe").setUrl(page("two.html")));
+			waitFor("page two shown after page one", () -> "Page two".equals(view[0].getTitle())
+					&& Arrays.asList("Page one").equals(titles(web.getWebHistory().getBackList())));
+			contextMenu(web, "Back");
+			waitFor("back at page one before page two", () -> "Page one".equals(view[0].getTitle())
+					&& Arrays.asList("Page two").equals(titles(web.getWebHistory().getForwardList())));
+			contextMenu(web, "Forward");
+			waitFor("forward at page two", () -> "Page two".equals(view[0].getTitle()) && web.getWebHistory().getForwardListCount() == 0);
+			ui(() -> web.getWebHistory().getBackList()[0].navigate());
+			waitFor("page one from the history", () -> "Page one".equals(view[0].getTitle()) && web.getWebHistory().getForwardListCount() == 1);
+		}
+	}
+
+	/** The editor shows a page; once closed, its browser is no longer found by its ID. */
+	public static class BrowserEditorOpensAndCloses implements Runnable {
+		public void run() {
+			String[] title = new String[1];
+			ui(() -> {
+				Map config = new HashMap();
+				config.put(BrowserPreference.LAUNCH_TYPE, "editor");
+				config.put(BrowserPreference.ID, "editorprobe");
+				config.put(BrowserPreference.INITIAL_URL, page("two.html"));
+				EmbeddedBrowser browser = BrowserFactory.launch(null, config, null);
+				browser.addTitleListener(e -> title[0] = e.getTitle());
+				assertSame(browser, BrowserFactory.getBrowser("editorprobe"));
+			});
+			waitFor("page two in the editor", () -> "Page two".equals(title[0]));
+			ui(() -> {
+				IEditorReference[] editors = page().getEditorReferences();
+				assertEquals(1, editors.length);
+				assertEquals("Page two", editors[0].getTitle());
+				page().closeEditors(editors, false);
+				assertNull(BrowserFactory.getBrowser("editorprobe"));
+			});
+		}
+	}
+
+	/**
+	 * A web page found by the search opens through the content-operations registry (the web links'
+	 * open action) in the browser view; the registry names it by its title and previews it.
+	 */
+	public static class WebLinkOpensAndPreviews implements Runnable {
+		public void run() {
+			URI link = URI.create(page("link.html"));
+			assertEquals("Web link", COR.getContentIntrospector().getDisplayName(link, null));
+			ui(() -> {
+				withPerspective();
+				UISearchRegistry.launchResult(new PageResult(link.toString()), page().getWorkbenchWindow().getShell());
+			});
+			waitFor("the link opens in a browser view", () -> {
+				for (IViewReference ref : page().getViewReferences()) {
+					if (BrowserPreference.BROWSER_VIEW_ID.equals(ref.getId()) && "Web link".equals(ref.getTitle())) return true;
+				}
+				return false;
+			});
+			String[] title = new String[1];
+			Composite[] preview = new Composite[1];
+			ui(() -> {
+				EclipseUIContext context = new EclipseUIContext(page().getWorkbenchWindow().getShell());
+				PreviewService service = (PreviewService) COR.getContentIntrospector()
+						.getServiceHandler(link, "commoninbox.preview", null, context).getService(link, context);
+				preview[0] = service.getPreviewer(link, context.getParent());
+				preview[0].setData("service", service);
+				((Browser) preview[0]).addTitleListener(e -> title[0] = e.title);
+			});
+			waitFor("the preview shows the link", () -> "Web link".equals(title[0]));
+			ui(() -> assertTrue(((PreviewService) preview[0].getData("service")).closePreview(preview[0])));
+		}
+	}
+
+	static class PageResult implements Result {
+		private final String uri;
+
+		PageResult(String uri) { this.uri = uri; }
+		public String getTitle() { return "Web link"; }
+		public String getDescription() { return null; }
+		public String getDocumentURI() { return uri; }
+		public String getDocumentType() { return "text/html"; }
+		public Date getDate() { return null; }
+		public String getAuthor() { return null; }
+		public String getProperty(String name) { return null; }
+	}
+
+	/** A view whose list publishes its selection to the property broker as "probe text". */
+	public static class SourceView extends ViewPart {
+		ListViewer viewer;
+
+		public void createPartControl(Composite parent) {
+			viewer = new ListViewer(parent);
+			viewer.setContentProvider(ArrayContentProvider.getInstance());
+			viewer.setInput(new String[] { "hello", "world" });
+			getSite().setSelectionProvider(viewer);
+			viewer.addSelectionChangedListener(e -> {
+				PropertyController property = PropertyFactory.createProperty();
+				property.setName("probe text");
+				property.setNamespace("http://www.w3.org/2001/XMLSchema");
+				property.setOwnerId(SWTHelper.getFullViewID(this));
+				try {
+					SWTHelper.changedProperties(new PropertyValue[] {
+							PropertyFactory.createPropertyValue(property, ((IStructuredSelection) e.getSelection()).getFirstElement()) }, this);
+				} catch (PropertyBrokerException ex) {
+					throw new RuntimeException(ex);
+				}
+			});
+		}
+
+		public void setFocus() {
+			viewer.getControl().setFocus();
+		}
+	}
+
+	/** A view whose action, defined in target.wsdl, shows the text it is given. */
+	public static class TargetView extends ViewPart {
+		Label shown;
+
+		public void createPartControl(Composite parent) {
+			shown = new Label(parent, SWT.NONE);
+			PropertyBrokerFactory.loadWSDL(TargetView.class.getResource("target.wsdl"), new org.eclipse.jface.action.Action() {
+				public void runWithEvent(Event event) {
+					shown.setText(String.valueOf(((PropertyChangeEvent) event).getPropertyValue().getValue()));
+				}
+			}, PropertyBrokerFactory.ACTION_TYPE_SWT, SWTHelper.getFullViewID(this));
+		}
+
+		public void setFocus() {
+		}
+	}
+
+	/**
+	 * A selection in the source view reaches the target view's action along a wire of the
+	 * broker; the broker's listener then gives the source view the published property as its
+	 * selection.
+	 */
+	public static class BrokerCarriesSelection implements Runnable {
+		public void run() {
+			IViewPart[] views = new IViewPart[2];
+			PropertyBroker broker = PropertyBrokerFactory.getBroker();
+			ui(() -> {
+				withPerspective();
+				views[1] = page().showView("probe.pb.target", "t", IWorkbenchPage.VIEW_CREATE);
+				views[0] = page().showView("probe.pb.source", "s", IWorkbenchPage.VIEW_ACTIVATE);
+				String perspective = page().getPerspective().getId();
+				WireController wire = broker.getWireFactory().createPropertyToActionWire("probe wire", BigInteger.ONE, "probe text", "probe.showText");
+				wire.setId("probe.wire");
+				wire.setSourceEntityId("probe.pb.source:s");
+				wire.setTargetEntityId("probe.pb.target:t");
+				wire.setTargetParameters("probe text");
+				wire.setOwnerId(perspective);
+				broker.registerWires(perspective, new Wire[] { wire });
+				broker.enableWires(perspective);
+				((SourceView) views[0]).viewer.setSelection(new StructuredSelection("hello"), true);
+			});
+			waitFor("the target's action shows the text", () -> "hello".equals(((TargetView) views[1]).shown.getText()));
+			waitFor("the source's selection becomes the property", () -> {
+				Object s = ((IStructuredSelection) views[0].getSite().getSelectionProvider().getSelection()).getFirstElement();
+				return s instanceof Map && "hello".equals(((Map) s).get("value"));
+			});
+		}
+	}
+
+	/** An action of a portlet's WSDL goes to the portlet handler (whose host, the portal's web container, is missing). */
+	public static class PortletActionFindsHandler implements Runnable {
+		public void run() {
+			try {
+				PropertybrokerPlugin.loadPortletWSDL(TargetView.class.getResource("target.wsdl"), null, "probe/portlet");
+				PropertyBroker broker = PropertyBrokerFactory.getBroker();
+				com.ibm.rcp.propertybroker.property.Action action = broker.getAction("probe/portlet", "probe.showText");
+				assertEquals(PropertyBrokerFactory.ACTION_TYPE_PORTLET, broker.getActionHandler(action).getType());
+			} catch (PropertyBrokerException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * The XULRunner engine service is registered for the engine the browser names ("xulrunner");
+	 * its widget, the DOM browser, ends at the native XULRunner runtime, which this machine lacks,
+	 * so the browser (shown by SWT's engine) gives no Mozilla preference service.
+	 */
+	public static class XULRunnerServiceUpToTheHost implements Runnable {
+		public void run() {
+			BundleContext context = FrameworkUtil.getBundle(BrowserAndBrokerIT.class).getBundleContext();
+			BrowserService xulrunner = null;
+			try {
+				for (ServiceReference<BrowserService> ref : context.getServiceReferences(BrowserService.class, null)) {
+					if ("xulrunner".equals(context.getService(ref).whichBrowser())) xulrunner = context.getService(ref);
+				}
+			} catch (InvalidSyntaxException e) {
+				throw new RuntimeException(e);
+			}
+			assertNotNull("a xulrunner engine service", xulrunner);
+			Constructor constructor = xulrunner.getBrowserConstructor();
+			ui(() -> {
+				Shell shell = new Shell(Display.getCurrent());
+				try {
+					constructor.newInstance(shell, SWT.NONE);
+					fail("the XULRunner runtime is not installed here");
+				} catch (InvocationTargetException e) {
+					assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof SWTError);
+				}
+				assertNull(new WebBrowser(shell, SWT.NONE, "xulrunner").getMozillaPrefService());
+				shell.dispose();
+			});
+		}
+	}
+
+	static void respond(HttpExchange exchange, String body) throws java.io.IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	@Test
+	public void browserAndBrokerInTheProgram() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/one.html", e -> respond(e, "<html><head><title>Page one</title></head><body>one</body></html>"));
+		server.createContext("/link.html", e -> respond(e, "<html><head><title>Web link</title></head><body>link</body></html>"));
+		server.createContext("/two.html", e -> respond(e, "<html><head><title>Page two</title></head><body>two</body></html>"));
+		server.start();
+		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
+		ProgramRun run = new ProgramRun().probes(BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
+				BrokerCarriesSelection.class, PortletActionFindsHandler.class, XULRunnerServiceUpToTheHost.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+			server.stop(0);
+		}
+	}
+}
