@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
@@ -33,6 +34,24 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
+import org.eclipse.core.runtime.ContributorFactoryOSGi;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.Platform;
+
+import com.ibm.rcp.jface.viewers.TableViewer;
+import com.ibm.rcp.search.indexers.SearchIndexStream;
+import com.ibm.rcp.search.indexers.SearchIndexer;
+import com.ibm.rcp.search.indexers.documents.DeleteDocument;
+import com.ibm.rcp.search.indexers.documents.DocumentReference;
+import com.ibm.rcp.search.indexers.documents.IndexDocument;
+import com.ibm.rcp.search.ui.SearchPerspective;
+import com.ibm.rcp.search.ui.internal.SearchPlugin;
+import com.ibm.siapi.search.Result;
+import com.ibm.rcp.search.ui.internal.bar.SearchBarContribution;
+import com.ibm.rcp.search.ui.internal.views.SearchView;
+import com.ibm.rcp.swt.swidgets.SMenu;
+import com.ibm.rcp.swt.swidgets.SMenuItem;
+import com.ibm.rcp.swt.swidgets.SToolItem;
 
 import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedContentViewItem;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IPresetSubscription;
@@ -303,6 +322,201 @@ public class FeedsAndSearchIT {
 		}
 	}
 
+	// --- search
+
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** The search bar of the main window. */
+	static SearchBarContribution searchBar() {
+		return ui(() -> {
+			for (SearchBarContribution bar : SearchPlugin.getDefault().getSearchBarContributions()) {
+				if (((Text) field(bar, "text")).getShell() == PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell()) {
+					return bar;
+				}
+			}
+			throw new AssertionError("no search bar");
+		});
+	}
+
+	/** The labels of the search bar's menu (its button opens it). */
+	static List<String> searchMenu() throws Exception {
+		SearchBarContribution bar = searchBar();
+		return ui(() -> {
+			((SToolItem) field(bar, "itemButton")).notifyListeners(SWT.Selection, new Event());
+			SMenu menu = (SMenu) field(bar, "menu");
+			List<String> labels = new ArrayList<String>();
+			for (SMenuItem item : menu.getItems()) {
+				labels.add(item.getText().replace("&", ""));
+			}
+			menu.setVisible(false);
+			return labels;
+		});
+	}
+
+	/** Types the query in the search bar and picks the item (an engine) of its menu, as the user does. */
+	static void search(String engine, String query) throws Exception {
+		SearchBarContribution bar = searchBar();
+		ui(() -> {
+			((Text) field(bar, "text")).setText(query);
+			((SToolItem) field(bar, "itemButton")).notifyListeners(SWT.Selection, new Event());
+			SMenu menu = (SMenu) field(bar, "menu");
+			for (SMenuItem item : menu.getItems()) {
+				if (engine.equals(item.getText().replace("&", ""))) {
+					menu.setVisible(false);
+					// later, as a click does, since the item may open a dialog
+					Display.getCurrent().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+					return;
+				}
+			}
+			throw new AssertionError("no " + engine + " in the search bar");
+		});
+	}
+
+	/**
+	 * The search bar offers the web engines (Google, Yahoo and the news feed search); the item that
+	 * makes an engine of the browser's page is not offered while no page describes one.
+	 */
+	public static class SearchBarOffersTheEngines implements Runnable {
+		public void run() {
+			try {
+				List<String> menu = searchMenu();
+				assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Google", "Yahoo", "News")));
+				assertFalse(menu.toString(), menu.contains("Web Search"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A feed search engine (as the news engine, on results that the test serves) shows its results
+	 * in the search results view of the search perspective.
+	 */
+	public static class FeedSearchShowsResults implements Runnable {
+		public void run() {
+			try {
+				String xml = "<plugin><extension point=\"com.ibm.rcp.search.engines.searchEngines\">"
+						+ "<searchEngine id=\"probe.news\" label=\"Probe News Search\" type=\"web\" global=\"true\" hasResults=\"true\""
+						+ " engine=\"com.ibm.rcp.search.engines.feeds.FeedSearchEngineDelegate\" data=\"" + site("/search?q=QUERY") + "\"/>"
+						+ "</extension><extension point=\"com.ibm.rcp.search.ui.searchBarSets\">"
+						+ "<searchBarSet id=\"probe.news.set\" label=\"Probe News Search\" path=\"web\" visible=\"true\">"
+						+ "<searchBarItem id=\"probe.news.item\" engineID=\"probe.news\"/></searchBarSet></extension></plugin>";
+				IExtensionRegistry registry = Platform.getExtensionRegistry();
+				assertTrue(registry.addContribution(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")),
+						ContributorFactoryOSGi.createContributor(Platform.getBundle("com.ibm.rcp.search.engines.feeds")), false, null, null, null));
+				// from a page of the window (the default personality's window opens with none)
+				ui(() -> PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.toolbox.feeds.FeedsPerspective", PlatformUI.getWorkbench().getWorkbenchWindows()[0]));
+				search("Probe News Search", "probe");
+				SearchView[] view = new SearchView[1];
+				waitFor(() -> (view[0] = ui(() -> {
+					for (IViewReference r : PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getViewReferences()) {
+						if (r.getView(false) instanceof SearchView) {
+							return (SearchView) r.getView(false);
+						}
+					}
+					return null;
+				})) != null);
+				assertNotNull("no search results view", view[0]);
+				List<String> titles = new ArrayList<String>();
+				waitFor(() -> ui(() -> {
+					titles.clear();
+					TableViewer viewer = (TableViewer) field(view[0], "viewer");
+					for (int i = 0; viewer.getElementAt(i) != null; i++) {
+						titles.add(((Result) viewer.getElementAt(i)).getTitle());
+					}
+					return titles.size() == 2;
+				}));
+				assertEquals(Arrays.asList("probe one", "probe two"), titles);
+				assertEquals(SearchPerspective.ID, ui(() -> view[0].getSite().getPage().getPerspective().getId()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * The search preferences: "Show web search results in the embedded browser" (reached from the
+	 * search bar's menu) sets the browser launcher's choice, so the web engines' results then open in
+	 * the system's browser (the host, recorded here) with the query in their URL.
+	 */
+	public static class SearchPreferencesAndWebEngines implements Runnable {
+		public void run() {
+			try {
+				search("Search Preferences...", "");
+				Shell shell = shell("Preferences");
+				PreferenceDialog dialog = ui(() -> (PreferenceDialog) shell.getData());
+				Button embedded = ui(() -> {
+					for (Control c : descendants(shell)) {
+						if (c instanceof Button && "Show web search results in the embedded browser".equals(((Button) c).getText())) {
+							return (Button) c;
+						}
+					}
+					throw new AssertionError("no embedded browser option");
+				});
+				assertTrue(ui(() -> embedded.getSelection()));
+				ui(() -> {
+					embedded.setSelection(false);
+					embedded.notifyListeners(SWT.Selection, new Event());
+				});
+				press(dialog, IDialogConstants.OK_ID);
+				assertFalse(Platform.getPreferencesService().getBoolean("com.ibm.rcp.ui.browser.launcher", "USE_EMBEDDED_BROWSER", true, null));
+
+				List<String> launched = recordExternalLaunches();
+				search("Google", "probe words");
+				search("Yahoo", "probe");
+				waitFor(() -> launched.size() == 2);
+				assertEquals("http://www.google.com/search?&q=probe+words", launched.get(0));
+				assertTrue(launched.get(1), launched.get(1).contains("yahoo.com") && launched.get(1).endsWith("=probe"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The documents indexed, as the probe's indexer (contributed by the probes' bundle) gets them. */
+	static final List<String> INDEXED = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+	public static class ProbeIndexer implements SearchIndexer {
+		public void open(DocumentReference[] previewFiles) {
+			INDEXED.add("open");
+		}
+
+		public void index(IndexDocument document) {
+			INDEXED.add(document.getUrl());
+		}
+
+		public void delete(DeleteDocument document) {
+			INDEXED.add("delete " + document.getUniqueId());
+		}
+
+		public void close() {
+			INDEXED.add("close");
+		}
+	}
+
+	static IndexDocument document(String url) {
+		return (IndexDocument) java.lang.reflect.Proxy.newProxyInstance(IndexDocument.class.getClassLoader(), new Class<?>[] { IndexDocument.class },
+				(proxy, method, args) -> method.getName().equals("getUrl") ? url : method.getName().equals("getEvent") ? DocumentReference.EVENT_ADDMOD : null);
+	}
+
+	/**
+	 * The indexing framework hands the documents of a stream to the indexers that are interested in
+	 * them (nothing in the program contributes one, so the probes' bundle does).
+	 */
+	public static class IndexerGetsTheDocumentsItIsInterestedIn implements Runnable {
+		public void run() {
+			SearchIndexStream stream = new SearchIndexStream(null);
+			stream.indexDocument(document("file:/tmp/private.txt"));
+			stream.indexDocument(document(site("/news.xml")));
+			stream.close();
+			assertEquals(Arrays.asList("open", site("/news.xml"), "close"), INDEXED);
+		}
+	}
+
 	@Test
 	public void feedsAndSearch() throws Exception {
 		HttpServer feeds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -310,9 +524,19 @@ public class FeedsAndSearchIT {
 		serve(feeds, "/more.xml", "application/rss+xml", rss("More News", "Fourth", "Fifth"));
 		serve(feeds, "/page.html", "text/html", "<html><head><title>Probe Page</title>"
 				+ "<link rel=\"alternate\" type=\"application/rss+xml\" title=\"More News\" href=\"/more.xml\"></head><body>News</body></html>");
+		feeds.createContext("/search", e -> {
+			String query = e.getRequestURI().getQuery().replace("q=", "");
+			byte[] bytes = rss("Results", query + " one", query + " two").getBytes(StandardCharsets.UTF_8);
+			e.getResponseHeaders().add("Content-Type", "application/rss+xml");
+			e.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = e.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
-		ProgramRun run = new ProgramRun().probes(FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedWidgetByUrl.class);
+		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, FeedSearchShowsResults.class, SearchPreferencesAndWebEngines.class,
+				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedWidgetByUrl.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

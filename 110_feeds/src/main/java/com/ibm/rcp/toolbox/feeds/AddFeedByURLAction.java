@@ -1,6 +1,7 @@
 package com.ibm.rcp.toolbox.feeds;
 
 import com.ibm.rcp.toolbox.Widget;
+import com.ibm.rcp.toolbox.WidgetPreference;
 import com.ibm.rcp.toolbox.WidgetProvider;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.toolbox.internal.stores.ProviderRegistry;
@@ -68,7 +69,7 @@ public class AddFeedByURLAction extends Action implements IViewActionDelegate{
 		    	    // This uses the same provider id as the parameterized path, so both kinds of
 		    	    // feed come from one provider.
 		    	    WidgetProvider provider = ProviderRegistry.getInstance().getProvider("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider"); //$NON-NLS-1$
-					Widget widget = provider.createWidget(label, null, null, null, null);
+					Widget widget = provider.createWidget(label, null, null, new WidgetPreference[0], null);
 					widget.setUrl(uri);
 					PalleteStore.getInstance().addPalleteItem(widget); 
 		    	}

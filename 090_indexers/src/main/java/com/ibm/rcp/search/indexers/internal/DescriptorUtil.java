@@ -1,5 +1,6 @@
 package com.ibm.rcp.search.indexers.internal;
 
+import org.eclipse.core.expressions.AndExpression;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.Expression;
@@ -24,7 +25,13 @@ public class DescriptorUtil {
 			return null;
 		}
 		try {
-			return ExpressionConverter.getDefault().perform(children[0]);
+			// the child's own name is no expression tag: its children are the conditions, all of which hold
+			AndExpression result = new AndExpression();
+			IConfigurationElement[] conditions = children[0].getChildren();
+			for (int i = 0; i < conditions.length; i++) {
+				result.add(ExpressionConverter.getDefault().perform(conditions[i]));
+			}
+			return result;
 		} catch (CoreException e) {
 			e.printStackTrace();
 			return null;

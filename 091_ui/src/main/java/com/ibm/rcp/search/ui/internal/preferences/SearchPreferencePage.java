@@ -10,6 +10,7 @@ import com.ibm.rcp.search.ui.internal.SearchPlugin;
 import com.ibm.rcp.search.ui.internal.bar.SearchBarItem;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -21,6 +22,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IContributor;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -39,6 +41,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
+import org.eclipse.ui.preferences.ScopedPreferenceStore;
 
 /**
  * Global preference page for the search configuration
@@ -134,6 +137,14 @@ public class SearchPreferencePage extends FieldEditorPreferencePage implements I
 		if (SearchHistory.getInstance().size()<=0) {
 			clearHistory.setEnabled(false);
 		}
+
+		// the browser launcher's setting, which web search results open with
+		useEmbeddedBrowser = new BooleanFieldEditor("USE_EMBEDDED_BROWSER", useEmbeddedBrowserString, control);
+		addField(useEmbeddedBrowser);
+		useEmbeddedBrowser.setPage(this);
+		useEmbeddedBrowser.setPreferenceStore(new ScopedPreferenceStore(InstanceScope.INSTANCE, "com.ibm.rcp.ui.browser.launcher"));
+		useEmbeddedBrowser.getPreferenceStore().setDefault("USE_EMBEDDED_BROWSER", true);
+		useEmbeddedBrowser.load();
 		
 		TypeDescriptor[] types = TypeRegistry.getInstance().getDescriptors();
 		if (types != null && types.length > 0) {
@@ -278,7 +289,12 @@ public class SearchPreferencePage extends FieldEditorPreferencePage implements I
 	
 		// The embedded browser editor is only saved when it was created.
 		if (useEmbeddedBrowser!=null) {
-			getPreferenceStore().setValue("USE_EMBEDDED_BROWSER_PREFERENCE", useEmbeddedBrowser.getBooleanValue());
+			useEmbeddedBrowser.store();
+			try {
+				((ScopedPreferenceStore) useEmbeddedBrowser.getPreferenceStore()).save();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		if (indexTypes!=null) {
