@@ -34,6 +34,15 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.part.ViewPart;
+import org.w3c.dom.html.HTMLDocument;
 import org.eclipse.core.runtime.ContributorFactoryOSGi;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
@@ -408,8 +417,6 @@ public class FeedsAndSearchIT {
 				IExtensionRegistry registry = Platform.getExtensionRegistry();
 				assertTrue(registry.addContribution(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")),
 						ContributorFactoryOSGi.createContributor(Platform.getBundle("com.ibm.rcp.search.engines.feeds")), false, null, null, null));
-				// from a page of the window (the default personality's window opens with none)
-				ui(() -> PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.toolbox.feeds.FeedsPerspective", PlatformUI.getWorkbench().getWorkbenchWindows()[0]));
 				search("Probe News Search", "probe");
 				SearchView[] view = new SearchView[1];
 				waitFor(() -> (view[0] = ui(() -> {
@@ -477,6 +484,106 @@ public class FeedsAndSearchIT {
 		}
 	}
 
+	/**
+	 * A web page as the browser's view offers it: its selection adapts to the page's document (the
+	 * browser engine's DOM is a host; here the page the test serves, read as XML).
+	 */
+	public static class PageView extends ViewPart {
+		public void createPartControl(Composite parent) {
+			new Label(parent, SWT.NONE).setText("Probe Site");
+			getSite().setSelectionProvider(new ISelectionProvider() {
+				public ISelection getSelection() {
+					return new PageSelection();
+				}
+
+				public void setSelection(ISelection selection) {
+				}
+
+				public void addSelectionChangedListener(ISelectionChangedListener listener) {
+				}
+
+				public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+				}
+			});
+		}
+
+		public void setFocus() {
+		}
+	}
+
+	/** The selection of a page (as the browser view's is), which adapts to its document. */
+	static class PageSelection extends StructuredSelection implements IAdaptable {
+		PageSelection() {
+			super("Probe Site");
+		}
+
+		public <T> T getAdapter(Class<T> adapter) {
+			return adapter == HTMLDocument.class ? adapter.cast(document(site("/home.html"), "Probe Site")) : null;
+		}
+	}
+
+	static HTMLDocument document(String url, String title) {
+		try (java.io.InputStream in = new URL(url).openStream()) {
+			org.w3c.dom.Document page = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			return (HTMLDocument) java.lang.reflect.Proxy.newProxyInstance(HTMLDocument.class.getClassLoader(), new Class<?>[] { HTMLDocument.class },
+					(proxy, method, args) -> method.getName().equals("getURL") ? url : method.getName().equals("getTitle") ? title
+							: method.invoke(page, args));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * A search engine is made of a page that describes one (OpenSearch), from the search bar's
+	 * "Add ... to the Search Bar" item and its wizard: it lands in the search bar and in My Widgets
+	 * and searches the page's site; the search engine preferences remove it again.
+	 */
+	public static class EngineOfAPage implements Runnable {
+		public void run() {
+			try {
+				// a page of the window (the default personality's window opens with none) shows the web page
+				ui(() -> PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.toolbox.feeds.FeedsPerspective", PlatformUI.getWorkbench().getWorkbenchWindows()[0])
+						.showView("probe.search.page"));
+				waitFor(() -> searchMenu().contains("Add \"Probe Site\" to the Search Bar"));
+				search("Add \"Probe Site\" to the Search Bar", "probe");
+				WizardDialog dialog = wizard();
+				assertEquals("Probe Site", ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).getText()));
+				press(dialog, IDialogConstants.FINISH_ID);
+				waitFor(() -> searchMenu().contains("Probe Site"));
+				assertNotNull(widget("Probe Site"));
+				// a page whose engine the search bar has is not offered again
+				assertFalse(searchMenu().contains("Add \"Probe Site\" to the Search Bar"));
+				List<String> launched = recordExternalLaunches();
+				search("Probe Site", "probe");
+				waitFor(() -> launched.size() == 1);
+				assertEquals(Arrays.asList(site("/find?q=probe")), launched);
+
+				Display.getDefault().asyncExec(() -> PreferencesUtil.createPreferenceDialogOn(null, "com.ibm.rcp.search.ui.prefs.engines", null, null).open());
+				Shell shell = shell("Preferences");
+				Table engines = ui(() -> control(shell, Table.class, 0));
+				TableItem row = row(engines, "Probe Site");
+				ui(() -> {
+					engines.setSelection(row);
+					Event select = new Event();
+					select.item = row;
+					engines.notifyListeners(SWT.Selection, select);
+				});
+				pressButton(shell, "Remove");
+				// the widget that made the engine goes too, when the user confirms it
+				Shell confirm = shell("Remove Widgets");
+				pressButton(confirm, "&Yes");
+				waitFor(() -> ui(() -> engines.getItemCount() == 3));
+				press(ui(() -> (PreferenceDialog) shell.getData()), IDialogConstants.OK_ID);
+				waitFor(() -> !searchMenu().contains("Probe Site"));
+				assertNull(widget("Probe Site"));
+				// the page may make its engine again
+				assertTrue(searchMenu().contains("Add \"Probe Site\" to the Search Bar"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The documents indexed, as the probe's indexer (contributed by the probes' bundle) gets them. */
 	static final List<String> INDEXED = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
@@ -533,9 +640,14 @@ public class FeedsAndSearchIT {
 				out.write(bytes);
 			}
 		});
+		serve(feeds, "/home.html", "text/html", "<html><head><title>Probe Site</title><link rel=\"search\" type=\"application/opensearchdescription+xml\""
+				+ " title=\"Probe Site\" href=\"/opensearch.xml\"/></head><body/></html>");
+		serve(feeds, "/opensearch.xml", "application/opensearchdescription+xml", "<?xml version=\"1.0\"?><OpenSearchDescription"
+				+ " xmlns=\"http://a9.com/-/spec/opensearch/1.1/\"><ShortName>Probe Site</ShortName><Url type=\"text/html\" template=\"/find?q={searchTerms}\"/>"
+				+ "</OpenSearchDescription>");
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
-		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, FeedSearchShowsResults.class, SearchPreferencesAndWebEngines.class,
+		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class,
 				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedWidgetByUrl.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());

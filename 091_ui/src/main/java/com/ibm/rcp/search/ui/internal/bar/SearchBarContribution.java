@@ -316,6 +316,11 @@ public class SearchBarContribution extends SControlContribution {
 		}
 		list.addAll(SearchBarSet.getMenuList(separator));
 		addSetsToMenu(menu, list, true);
+		// the items that make an engine run at once: they are no engine to select
+		List create = new ArrayList();
+		create.add(separator);
+		create.addAll(SearchBarSet.getSets(SearchBarSet.PATH_CREATE));
+		addSetsToMenu(menu, create, false);
 		if (menu.getItemCount() > 0)
 			new SMenuItem(menu, SWT.SEPARATOR);
 		if (recentMenu != null && SearchHistory.getInstance().isSearchHistoryVisible()) {
