@@ -39,6 +39,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.part.ViewPart;
@@ -146,6 +147,17 @@ public class FeedsAndSearchIT {
 			up.x = row.getBounds().x + 2;
 			up.y = row.getBounds().y + 2;
 			table.notifyListeners(SWT.MouseUp, up);
+		});
+	}
+
+	/** Double-clicks the widget in My Widgets, which runs its default action. */
+	static void open(Widget widget) throws Exception {
+		StructuredViewer viewer = select(widget);
+		ui(() -> {
+			Event click = new Event();
+			click.button = 1;
+			click.count = 2;
+			viewer.getControl().notifyListeners(SWT.MouseDoubleClick, click);
 		});
 	}
 

@@ -27,6 +27,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -41,9 +42,18 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IMemento;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.XMLMemento;
+import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
@@ -51,12 +61,20 @@ import org.junit.Test;
 import com.ibm.rcp.aaf.palette.PaletteContents;
 import com.ibm.rcp.aaf.palette.PaletteModel;
 import com.ibm.rcp.aaf.provider.ComponentData;
+import com.ibm.rcp.annotation.regex.RegexDescriptor;
+import com.ibm.rcp.annotation.regex.RegexRegistry;
+import com.ibm.rcp.content.ContentTypeRegistry;
+import com.ibm.rcp.content.IContentType;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.toolbox.config.window.ConfigurationWindow;
+import com.ibm.rcp.toolbox.config.window.ContentTypeDialog;
+import com.ibm.rcp.toolbox.config.window.RecognizerDialog;
 import com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
 import com.ibm.rcp.ui.shelf.ShelfPage;
+import com.ibm.rcp.toolbox.opensocial.provider.internal.wizard.OpenSocialBuilderWizard;
 import com.ibm.rcp.toolbox.prov.provider.Activator;
 import com.ibm.rcp.toolbox.prov.provider.ProvisioningPalleteItem;
 import com.ibm.rcp.toolbox.web.provider.WebService;
@@ -206,7 +224,7 @@ public class ToolboxIT {
 	}
 
 	/** Selects the widget in My Widgets and double-clicks it. */
-	static void open(Widget widget) throws Exception {
+	static void doubleClick(Widget widget) throws Exception {
 		StructuredViewer viewer = select(widget);
 		ui(() -> {
 			Event click = new Event();
@@ -252,7 +270,7 @@ public class ToolboxIT {
 				assertEquals(url, widget.getUrl());
 				// its default action (a double click in My Widgets) opens it in the system's browser
 				List<String> launched = recordExternalLaunches();
-				open(widget);
+				doubleClick(widget);
 				waitFor(() -> !launched.isEmpty());
 				assertEquals(Arrays.asList(url), launched);
 			} catch (Exception e) {
@@ -261,11 +279,44 @@ public class ToolboxIT {
 		}
 	}
 
-	public static class GadgetWidget implements Runnable {
+	/**
+	 * Getting Started with Web Widgets, from My Widgets: a page's URL leads on to the web page
+	 * widget wizard, which offers to load that page.
+	 */
+	public static class WebGettingStarted implements Runnable {
 		public void run() {
 			try {
-				String url = serve("/gadget.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Module><ModulePrefs title=\"Probe Gadget\" description=\"A probe\"/>"
-						+ "<Content type=\"html\" view=\"default\"><![CDATA[<b>Probe gadget</b>]]></Content></Module>");
+				String url = serve("/news.html", "<html><head><title>Probe News Page</title></head><body>News</body></html>");
+				runMenuAction("com.ibm.rcp.toolbox.web.provider.WebGettingStartedActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					Button byUrl = control(page, Button.class, 1);
+					byUrl.setSelection(true);
+					byUrl.notifyListeners(SWT.Selection, new Event());
+					control(page, Text.class, 0).setText(url);
+				});
+				press(dialog, IDialogConstants.NEXT_ID); // the kind of widget: this web page
+				press(dialog, IDialogConstants.NEXT_ID);
+				IWizardPage urlPage = ui(() -> dialog.getCurrentPage());
+				assertEquals("urleditor", urlPage.getName());
+				assertEquals(url, ui(() -> control(urlPage.getControl(), Text.class, 0).getText()));
+				ui(() -> dialog.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * Getting Started with OpenSocial Gadgets, from My Widgets: a gadget URL leads on to the
+	 * gadget widget wizard, which downloads that gadget (through the gadget server).
+	 */
+	public static class GadgetGettingStarted implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/gadget.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Module><ModulePrefs title=\"Probe Gadget\"/>"
+						+ "<Content type=\"html\"><![CDATA[<b>Probe gadget</b>]]></Content></Module>");
 				runMenuAction("com.ibm.rcp.toolbox.opensocial.provider.OpenSocialGettingStartedActionDelegate");
 				WizardDialog dialog = wizard();
 				ui(() -> {
@@ -275,15 +326,14 @@ public class ToolboxIT {
 					byUrl.notifyListeners(SWT.Selection, new Event());
 					control(page, Text.class, 0).setText(url);
 				});
-				for (int i = 0; i < 8; i++) {
-					String state = ui(() -> dialog.getShell() == null ? "closed" : dialog.getCurrentPage().getName() + " err=" + dialog.getCurrentPage().getErrorMessage()
-							+ " next=" + dialog.getCurrentPage().canFlipToNextPage() + " complete=" + dialog.getCurrentPage().isPageComplete());
-					System.out.println("DEBUG " + state);
-					if (state.equals("closed")) break;
-					if (state.contains("next=true")) press(dialog, IDialogConstants.NEXT_ID); else press(dialog, IDialogConstants.FINISH_ID);
-					Thread.sleep(500);
-				}
-				for (Widget w : PalleteStore.getInstance().getPalleteItems()) System.out.println("DEBUG widget [" + w.getTitle() + "] " + w.getUrl() + " " + w.getClass());
+				press(dialog, IDialogConstants.NEXT_ID);
+				IWizardPage download = ui(() -> dialog.getCurrentPage());
+				assertEquals("OpenSocialDownloadPage", download.getName());
+				assertTrue(download.getWizard() instanceof OpenSocialBuilderWizard);
+				assertEquals(url, ((OpenSocialBuilderWizard) download.getWizard()).getUrl());
+				// the download ends (without a gadget server, with its error) before the wizard can close
+				waitFor(() -> ui(() -> download.getErrorMessage() != null || download.isPageComplete()));
+				ui(() -> dialog.close());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -449,11 +499,347 @@ public class ToolboxIT {
 		}
 	}
 
+	static <T> T field(Object owner, Class<?> declaring, String name) throws Exception {
+		Field f = declaring.getDeclaredField(name);
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked") T t = (T) f.get(owner);
+		return t;
+	}
+
+	/**
+	 * Live text settings from the My Widgets menu: a new content type and a new recognizer of it
+	 * (a regular expression) are contributed to the content type and recognizer registries.
+	 */
+	public static class LiveTextSettings implements Runnable {
+		public void run() {
+			try {
+				runMenuAction("com.ibm.rcp.toolbox.config.action.CreateContentTypeAction");
+				ContentTypeDialog contentTypes = dialog(ContentTypeDialog.class);
+				ui(() -> ((StyledText) field(contentTypes, ContentTypeDialog.class, "nameText")).setText("Probe Ticket"));
+				press(contentTypes, IDialogConstants.OK_ID);
+				Callable<IContentType> ticket = () -> {
+					for (IContentType type : ContentTypeRegistry.getDefault().getContentTypes()) {
+						if (type.getName().equals("Probe Ticket")) {
+							return type;
+						}
+					}
+					return null;
+				};
+				waitFor(() -> ticket.call() != null);
+				assertNotNull("no content type Probe Ticket", ticket.call());
+				assertTrue(ticket.call().getProperties().containsKey("contents"));
+
+				runMenuAction("com.ibm.rcp.toolbox.config.action.CreateRecognizerAction");
+				RecognizerDialog recognizers = dialog(RecognizerDialog.class);
+				ui(() -> {
+					((StyledText) field(recognizers, RecognizerDialog.class, "nameText")).setText("Probe Ticket Number");
+					((StyledText) field(recognizers, RecognizerDialog.class, "regex")).setText("TCK-[0-9]+");
+					Combo types = field(recognizers, ConfigurationWindow.class, "bindCombo");
+					types.select(Arrays.asList(types.getItems()).indexOf("Probe Ticket"));
+					types.notifyListeners(SWT.Selection, new Event());
+				});
+				press(recognizers, IDialogConstants.OK_ID);
+				Callable<RegexDescriptor> number = () -> {
+					for (RegexDescriptor recognizer : RegexRegistry.getInstance().getDescriptors()) {
+						if (recognizer.getName().equals("Probe Ticket Number")) {
+							return recognizer;
+						}
+					}
+					return null;
+				};
+				waitFor(() -> number.call() != null);
+				assertNotNull("no recognizer Probe Ticket Number", number.call());
+				assertEquals("TCK-[0-9]+", number.call().getMatch());
+				assertEquals(ticket.call().getId(), number.call().getContentTypeId());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A kind of widget made by the test: it opens the probe view, which keeps the states it is given. */
+	public static class ProbeWidgetProvider extends WidgetProvider {
+		public String getId() {
+			return "probe.widgetProvider";
+		}
+
+		public String getBundleId() {
+			return "com.ibm.rcp.client.probes";
+		}
+
+		public String getTitle() {
+			return "Probe Widgets";
+		}
+
+		public Widget loadWidget(String id, String title, String description, String imageUrl) {
+			return new ViewWidget(id, title, description, imageUrl, this) {
+				public String getViewId() {
+					return "probe.widgetView";
+				}
+
+				public String getSidebarViewClass() {
+					return ProbeWidgetView.class.getName();
+				}
+
+				public String getSidebarViewImagePath() {
+					return null;
+				}
+
+				public String getPerspectiveId() {
+					return null;
+				}
+			};
+		}
+
+		public Widget createWidget(String id, String title, String url, WidgetPreference[] preferences, Map data) {
+			return loadWidget(id, title, null, null);
+		}
+	}
+
+	public static class ProbeWidgetView extends ViewPart {
+		/** The widget state mementos the probe views were given, as XML. */
+		static final List<String> STATES = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+		public void init(IViewSite site, IMemento memento) throws PartInitException {
+			super.init(site, memento);
+			if (memento instanceof XMLMemento) {
+				java.io.StringWriter xml = new java.io.StringWriter();
+				try {
+					((XMLMemento) memento).save(xml);
+				} catch (java.io.IOException e) {
+					throw new PartInitException(e.getMessage());
+				}
+				STATES.add(xml.toString());
+			}
+		}
+
+		public void createPartControl(Composite parent) {
+			new org.eclipse.swt.widgets.Label(parent, SWT.NONE).setText("Probe widget");
+		}
+
+		public void setFocus() {
+		}
+	}
+
+	static Widget probeWidget() throws Exception {
+		Widget widget = widget("Probe Clock");
+		return widget != null ? widget : dropWidget("Probe Clock", "probe.widgetProvider", serve("/clock.html", "<html><body>12:00</body></html>"));
+	}
+
+	/**
+	 * Picks the item of the widget's context menu and waits until a probe view was given the state
+	 * of the widget (up to fifteen seconds).
+	 */
+	static void open(Widget widget, String label) throws Exception {
+		int before = ProbeWidgetView.STATES.size();
+		select(widget);
+		contextMenu(label);
+		assertOpened(widget, before);
+	}
+
+	static void assertOpened(Widget widget, int before) throws Exception {
+		waitFor(() -> ProbeWidgetView.STATES.size() > before);
+		assertTrue("the widget's view was not given its state", ProbeWidgetView.STATES.size() > before);
+		String state = ProbeWidgetView.STATES.get(ProbeWidgetView.STATES.size() - 1);
+		assertTrue(state, state.contains(widget.getUrl()));
+	}
+
+	/** The page (of any window) whose perspective shows the widget's view, or null. */
+	static IWorkbenchPage showing(Widget widget) {
+		return ui(() -> {
+			for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+				IWorkbenchPage page = window.getActivePage();
+				for (IViewReference view : page == null ? new IViewReference[0] : page.getViewReferences()) {
+					if (view.getId().equals("probe.widgetView") && (view.getSecondaryId() + ".").startsWith(widget.getID() + ".")
+							&& page.getPerspective().getId().equals("probe.widgetView:" + view.getSecondaryId())) {
+						return page;
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Open in a Tab: a tab (a perspective of its own) shows the widget's view with the widget's state. */
+	public static class WidgetOpensInTab implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				open(widget, "Open in a Tab");
+				IWorkbenchPage page = showing(widget);
+				assertNotNull("no tab shows the widget", page);
+				assertEquals("Probe Clock", ui(() -> page.getPerspective().getLabel()));
+				ui(() -> page.getWorkbenchWindow().close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Open in a New Window: a second workbench window shows the widget's view. */
+	public static class WidgetOpensInWindow implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				int windows = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows().length);
+				open(widget, "Open in a New Window");
+				assertEquals(windows + 1, (int) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows().length));
+				IWorkbenchPage page = showing(widget);
+				assertNotNull("no window shows the widget", page);
+				ui(() -> page.getWorkbenchWindow().close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Open in a Floating Window: a window of the pop-up personality shows the widget's view. */
+	public static class WidgetOpensFloating implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				open(widget, "Open in a Floating Window");
+				IWorkbenchPage page = showing(widget);
+				assertNotNull("no window shows the widget", page);
+				assertEquals("com.ibm.rcp.platform.internal.popupPersonality",
+						ui(() -> page.getWorkbenchWindow().getShell().getData("com.ibm.rcp.platform.PersonalityId")));
+				ui(() -> page.getWorkbenchWindow().close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Open in the Sidebar: the right sidebar shows the widget's view with the widget's state. */
+	public static class WidgetOpensInSidebar implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				open(widget, "Open in the Sidebar");
+				ShelfPage shelf = ui(() -> Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT));
+				assertNotNull("the sidebar has no view of the widget", ui(() -> {
+					for (IViewReference view : shelf.getShelfViewReferences()) {
+						if (view.getId().startsWith(widget.getID() + ".")) {
+							return view;
+						}
+					}
+					return null;
+				}));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * Build Dashboard, from the My Widgets menu with two widgets selected: one tab shows the views
+	 * of both widgets, each with its widget's state.
+	 */
+	public static class WidgetsMakeADashboard implements Runnable {
+		public void run() {
+			try {
+				Widget clock = probeWidget();
+				Widget map = dropWidget("Probe Map", "probe.widgetProvider", serve("/map.html", "<html><body>Map</body></html>"));
+				int before = ProbeWidgetView.STATES.size();
+				select(clock, map);
+				runMenuAction("com.ibm.rcp.toolbox.dashboard.BuildDashboardFromPalleteItems");
+				waitFor(() -> ProbeWidgetView.STATES.size() >= before + 2);
+				List<String> states = ProbeWidgetView.STATES.subList(before, ProbeWidgetView.STATES.size());
+				assertTrue(states.toString(), states.stream().anyMatch(state -> state.contains(clock.getUrl())));
+				assertTrue(states.toString(), states.stream().anyMatch(state -> state.contains(map.getUrl())));
+				List<String> shown = ui(() -> {
+					List<String> ids = new ArrayList<String>();
+					for (IViewReference view : window().getActivePage().getViewReferences()) {
+						ids.add(view.getId() + ":" + view.getSecondaryId());
+					}
+					return ids;
+				});
+				assertTrue(shown.toString(), shown.stream().anyMatch(id -> id.startsWith("probe.widgetView:" + clock.getID() + ".")));
+				assertTrue(shown.toString(), shown.stream().anyMatch(id -> id.startsWith("probe.widgetView:" + map.getID() + ".")));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * Answers the system's file dialog of the given title (a native dialog, so through the X
+	 * server, as the user types): the path goes into it, Enter confirms.
+	 */
+	static void answerFileDialog(String title, String path) throws Exception {
+		String window = run("xdotool", "search", "--sync", "--name", "^" + title + "$").trim().split("\\s+")[0];
+		run("xdotool", "windowfocus", "--sync", window);
+		Thread.sleep(500);
+		run("xdotool", "key", "--clearmodifiers", "ctrl+l", "ctrl+a");
+		run("xdotool", "type", "--delay", "20", path);
+		Thread.sleep(300);
+		run("xdotool", "key", "Return");
+	}
+
+	static String run(String... command) throws Exception {
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(String.join(" ", command) + ": " + out, process.waitFor(60, java.util.concurrent.TimeUnit.SECONDS) && process.exitValue() == 0);
+		return out;
+	}
+
+	/**
+	 * Export and Import: a widget exported from My Widgets to a file, then removed, comes back
+	 * when that file is imported.
+	 */
+	public static class WidgetsExportAndImport implements Runnable {
+		public void run() {
+			try {
+				Widget map = widget("Probe Map") != null ? widget("Probe Map")
+						: dropWidget("Probe Map", "probe.widgetProvider", serve("/map.html", "<html><body>Map</body></html>"));
+				java.nio.file.Path file = Files.createTempDirectory("export").resolve("widgets.xml");
+				select(map);
+				contextMenu("Export...");
+				answerFileDialog("Export Widgets", file.toString());
+				waitFor(() -> Files.exists(file) && new String(Files.readAllBytes(file), "UTF-8").contains("</webcontextConfiguration>"));
+				String exported = new String(Files.readAllBytes(file), "UTF-8");
+				assertTrue(exported, exported.contains("title=\"Probe Map\"") && exported.contains(map.getUrl()));
+
+				select(map);
+				contextMenu("Remove");
+				press(dialog(MessageDialog.class), 0); // Yes
+				waitFor(() -> widget("Probe Map") == null);
+				assertEquals(null, widget("Probe Map"));
+
+				runMenuAction("com.ibm.rcp.toolbox.internal.management.ImportConfigAction");
+				answerFileDialog("Import Widgets", file.toString());
+				waitFor(() -> widget("Probe Map") != null);
+				assertNotNull("the imported widget is not in My Widgets", widget("Probe Map"));
+				assertEquals(map.getUrl(), widget("Probe Map").getUrl());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Hide: the widget leaves the shown widgets of My Widgets but stays in the store. */
+	public static class HideWidget implements Runnable {
+		public void run() {
+			try {
+				Widget widget = probeWidget();
+				select(widget);
+				contextMenu("Hide");
+				waitFor(() -> !Arrays.asList(PalleteStore.getInstance().getPalleteVisibleItems()).contains(widget));
+				assertTrue(!Arrays.asList(PalleteStore.getInstance().getPalleteVisibleItems()).contains(widget));
+				assertTrue(Arrays.asList(PalleteStore.getInstance().getPalleteItems()).contains(widget));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, ProvisioningWidget.class, WidgetsReachThePalette.class);
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class,
+				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class);
 		try {
-			run.run(Collections.<String, String>emptyMap());
+			// the update site's feature is not signed, which the signed content policy allows here
+			run.run(Collections.singletonMap("com.ibm.rcp.security.update", "UNSIGNED_PLUGIN_POLICY=ALLOW\n"));
 		} finally {
 			run.shutdown();
 			if (server != null) {
