@@ -1,0 +1,687 @@
+package com.ibm.rcp.toolbox;
+
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static com.ibm.rcp.toolbox.ToolboxIT.*;
+import static org.junit.Assert.*;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.part.ViewPart;
+import org.w3c.dom.html.HTMLDocument;
+import org.eclipse.core.runtime.ContributorFactoryOSGi;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.Platform;
+
+import com.ibm.rcp.jface.viewers.TableViewer;
+import com.ibm.rcp.search.indexers.SearchIndexStream;
+import com.ibm.rcp.search.indexers.SearchIndexer;
+import com.ibm.rcp.search.indexers.documents.DeleteDocument;
+import com.ibm.rcp.search.indexers.documents.DocumentReference;
+import com.ibm.rcp.search.indexers.documents.IndexDocument;
+import com.ibm.rcp.search.ui.SearchPerspective;
+import com.ibm.rcp.search.ui.internal.SearchPlugin;
+import com.ibm.siapi.search.Result;
+import com.ibm.rcp.search.ui.internal.bar.SearchBarContribution;
+import com.ibm.rcp.search.ui.internal.views.SearchView;
+import com.ibm.rcp.swt.swidgets.SMenu;
+import com.ibm.rcp.swt.swidgets.SMenuItem;
+import com.ibm.rcp.swt.swidgets.SToolItem;
+
+import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedContentViewItem;
+import com.ibm.rcp.feedreader.core.internal.interfaces.IPresetSubscription;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.toolbox.feeds.ToolboxFeedsView;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The feed reader and the search of the program, run as their users run them: feed widgets made
+ * in My Widgets open the feeds that the test serves, and searches from the search bar go to
+ * engines whose pages the test serves.
+ */
+public class FeedsAndSearchIT {
+
+	static String site(String path) {
+		return "http://127.0.0.1:" + System.getProperty("feeds.test.port") + path;
+	}
+
+	static String rss(String title, String... items) {
+		StringBuilder s = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>" + title
+				+ "</title><link>http://127.0.0.1/</link><description>" + title + " of the probe</description>");
+		for (String t : items) {
+			s.append("<item><title>").append(t).append("</title><link>http://127.0.0.1/").append(t).append("</link><description>About ")
+					.append(t).append("</description><pubDate>Mon, 01 Jan 2024 10:00:00 GMT</pubDate></item>");
+		}
+		return s.append("</channel></rss>").toString();
+	}
+
+	/** The feed views open in the workbench's windows. */
+	static List<ToolboxFeedsView> feedViews() {
+		return ui(() -> {
+			List<ToolboxFeedsView> views = new ArrayList<ToolboxFeedsView>();
+			for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+				for (IWorkbenchPage p : w.getPages()) {
+					for (IViewReference r : p.getViewReferences()) {
+						if (r.getView(false) instanceof ToolboxFeedsView) {
+							views.add((ToolboxFeedsView) r.getView(false));
+						}
+					}
+				}
+			}
+			return views;
+		});
+	}
+
+	static Table table(ToolboxFeedsView view) {
+		return ui(() -> control(view.getSite().getShell(), Table.class, 0));
+	}
+
+	/** The titles listed by the content table of a feed view. */
+	static List<String> items(ToolboxFeedsView view) {
+		Table table = table(view);
+		return ui(() -> {
+			List<String> titles = new ArrayList<String>();
+			for (TableItem item : table.getItems()) {
+				titles.add(item.getText(0));
+			}
+			Collections.sort(titles);
+			return titles;
+		});
+	}
+
+	static TableItem row(Table table, String title) {
+		return ui(() -> {
+			for (TableItem item : table.getItems()) {
+				if (title.equals(item.getText(0))) {
+					return item;
+				}
+			}
+			throw new AssertionError("no row " + title);
+		});
+	}
+
+	/** Selects the row as a click does. */
+	static void click(Table table, TableItem row) {
+		ui(() -> {
+			table.setSelection(row);
+			Event select = new Event();
+			select.item = row;
+			table.notifyListeners(SWT.Selection, select);
+			Event up = new Event();
+			up.button = 1;
+			up.x = row.getBounds().x + 2;
+			up.y = row.getBounds().y + 2;
+			table.notifyListeners(SWT.MouseUp, up);
+		});
+	}
+
+	/** Double-clicks the widget in My Widgets, which runs its default action. */
+	static void open(Widget widget) throws Exception {
+		StructuredViewer viewer = select(widget);
+		ui(() -> {
+			Event click = new Event();
+			click.button = 1;
+			click.count = 2;
+			viewer.getControl().notifyListeners(SWT.MouseDoubleClick, click);
+		});
+	}
+
+	/** Picks the item of the control's context menu, as the user does. */
+	static void menuItem(Control control, String label) {
+		ui(() -> {
+			Menu menu = control.getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			List<String> labels = new ArrayList<String>();
+			MenuItem found = null;
+			for (MenuItem item : menu.getItems()) {
+				labels.add(item.getText());
+				found = label.equals(item.getText()) ? item : found;
+			}
+			menu.notifyListeners(SWT.Hide, new Event());
+			assertNotNull(label + " not in " + labels, found);
+			found.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** The visible shell, other than the workbench windows, that holds a control of the type. */
+	static <T extends Control> T popup(Class<T> type) throws Exception {
+		Object[] found = new Object[1];
+		waitFor(() -> (found[0] = ui(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && !(shell.getData() instanceof IWorkbenchWindow)) {
+					for (Control c : descendants(shell)) {
+						if (type.isInstance(c)) {
+							return c;
+						}
+					}
+				}
+			}
+			return null;
+		})) != null);
+		assertNotNull("no window with a " + type.getSimpleName(), found[0]);
+		return type.cast(found[0]);
+	}
+
+	/**
+	 * A feed widget made with the Getting Started with Feed Widgets wizard of My Widgets: the wizard
+	 * reads the feed the test serves, the widget lands in My Widgets and opens in a feed view that
+	 * lists the feed's items; a double click marks an item read, a click previews it, and closing
+	 * the view deletes its subscriptions.
+	 */
+	public static class FeedWidgetFromTheWizard implements Runnable {
+		public void run() {
+			try {
+				String url = site("/news.xml");
+				runMenuAction("com.ibm.rcp.toolbox.feeds.FeedsGettingStartedActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					Button byUrl = control(page, Button.class, 1);
+					byUrl.setSelection(true);
+					byUrl.notifyListeners(SWT.Selection, new Event());
+					control(page, Text.class, 0).setText(url);
+				});
+				press(dialog, IDialogConstants.NEXT_ID); // the feed is read
+				ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).setText("Probe News"));
+				press(dialog, IDialogConstants.NEXT_ID);
+				press(dialog, IDialogConstants.FINISH_ID);
+				waitFor(() -> widget("Probe News") != null);
+				Widget widget = widget("Probe News");
+				assertEquals(url, widget.getUrl());
+				open(widget);
+				waitFor(() -> feedViews().size() == 1 && items(feedViews().get(0)).size() == 3);
+				ToolboxFeedsView view = feedViews().get(0);
+				assertEquals(Arrays.asList("First", "Second", "Third"), items(view));
+				assertEquals("Probe News", ui(() -> view.getPartName()));
+
+				Table table = table(view);
+				TableItem first = row(table, "First");
+				IFeedContentViewItem item = ui(() -> (IFeedContentViewItem) first.getData());
+				assertFalse(item.getFeedItem().getItemRead());
+				ui(() -> {
+					table.setSelection(first);
+					table.notifyListeners(SWT.Selection, new Event());
+				});
+				menuItem(table, "Mark Read");
+				waitFor(() -> item.getFeedItem().getItemRead());
+				assertTrue(item.getFeedItem().getItemRead());
+
+				click(table, row(table, "Second"));
+				// the preview window of the item, with its title (its text goes to the browser, a host)
+				Browser preview = popup(Browser.class);
+				assertTrue(ui(() -> {
+					for (Control c : descendants(preview.getShell())) {
+						if (c instanceof Label && "Second".equals(((Label) c).getText())) {
+							return true;
+						}
+					}
+					return false;
+				}));
+
+				// the preset feeds of the install's extras folder
+				List<String> presets = new ArrayList<String>();
+				for (IPresetSubscription preset : view.getModelAdapter().getPresetSubscriptions()) {
+					presets.add(preset.getTitle());
+				}
+				assertEquals(Arrays.asList("W3C News", "Planet Debian"), presets);
+
+				ui(() -> view.getSite().getPage().hideView(view));
+				waitFor(() -> feedViews().isEmpty());
+				assertNull(view.getModelAdapter().getAllSubscriptions());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The visible shell with the title, other than the workbench windows. */
+	static Shell shell(String title) throws Exception {
+		Shell[] found = new Shell[1];
+		waitFor(() -> (found[0] = ui(() -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && title.equals(shell.getText())) {
+					return shell;
+				}
+			}
+			return null;
+		})) != null);
+		assertNotNull("no window " + title, found[0]);
+		return found[0];
+	}
+
+	/** Presses the button with the label (later, as a click does, since it may open a window). */
+	static void pressButton(Shell shell, String label) {
+		ui(() -> {
+			for (Control c : descendants(shell)) {
+				if (c instanceof Button && label.equals(((Button) c).getText())) {
+					assertTrue(label + " is disabled", c.isEnabled());
+					Display.getCurrent().asyncExec(() -> c.notifyListeners(SWT.Selection, new Event()));
+					return;
+				}
+			}
+			throw new AssertionError("no button " + label);
+		});
+	}
+
+	/**
+	 * Feeds found on a web page are subscribed to in the feed view (as its browser action does):
+	 * the Add Feed Subscription dialog reads the page the test serves, finds its feed link and
+	 * subscribes; the view then lists the items of both feeds.
+	 */
+	public static class FeedOfAPage implements Runnable {
+		public void run() {
+			try {
+				open(widget("Probe News"));
+				waitFor(() -> feedViews().size() == 1 && items(feedViews().get(0)).size() == 3);
+				ToolboxFeedsView view = feedViews().get(0);
+				ui(() -> view.addFromLinks(new URL(site("/page.html")), null));
+				Shell dialog = shell("Add Feed Subscription");
+				waitFor(() -> ui(() -> control(dialog, Text.class, 1).getText().equals("More News")));
+				pressButton(dialog, "OK");
+				waitFor(() -> items(view).size() == 5);
+				assertEquals(Arrays.asList("Fifth", "First", "Fourth", "Second", "Third"), items(view));
+				assertEquals(2, view.getModelAdapter().getAllSubscriptions().length);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** New Feed Widget by URL in My Widgets: the URL and the name asked for make a feed widget. */
+	public static class FeedWidgetByUrl implements Runnable {
+		public void run() {
+			try {
+				runMenuAction("com.ibm.rcp.toolbox.feeds.AddFeedByURLAction");
+				Shell address = shell("Feed by URL...");
+				ui(() -> control(address, Text.class, 0).setText(site("/more.xml")));
+				pressButton(address, "OK");
+				Shell name = shell("Add Feed");
+				ui(() -> control(name, Text.class, 0).setText("Probe More"));
+				pressButton(name, "OK");
+				waitFor(() -> widget("Probe More") != null);
+				Widget widget = widget("Probe More");
+				assertEquals(site("/more.xml"), widget.getUrl());
+				assertEquals("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider", widget.getProvider().getId());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	// --- search
+
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** The search bar of the main window. */
+	static SearchBarContribution searchBar() {
+		return ui(() -> {
+			for (SearchBarContribution bar : SearchPlugin.getDefault().getSearchBarContributions()) {
+				if (((Text) field(bar, "text")).getShell() == PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell()) {
+					return bar;
+				}
+			}
+			throw new AssertionError("no search bar");
+		});
+	}
+
+	/** The labels of the search bar's menu (its button opens it). */
+	static List<String> searchMenu() throws Exception {
+		SearchBarContribution bar = searchBar();
+		return ui(() -> {
+			((SToolItem) field(bar, "itemButton")).notifyListeners(SWT.Selection, new Event());
+			SMenu menu = (SMenu) field(bar, "menu");
+			List<String> labels = new ArrayList<String>();
+			for (SMenuItem item : menu.getItems()) {
+				labels.add(item.getText().replace("&", ""));
+			}
+			menu.setVisible(false);
+			return labels;
+		});
+	}
+
+	/** Types the query in the search bar and picks the item (an engine) of its menu, as the user does. */
+	static void search(String engine, String query) throws Exception {
+		SearchBarContribution bar = searchBar();
+		ui(() -> {
+			((Text) field(bar, "text")).setText(query);
+			((SToolItem) field(bar, "itemButton")).notifyListeners(SWT.Selection, new Event());
+			SMenu menu = (SMenu) field(bar, "menu");
+			for (SMenuItem item : menu.getItems()) {
+				if (engine.equals(item.getText().replace("&", ""))) {
+					menu.setVisible(false);
+					// later, as a click does, since the item may open a dialog
+					Display.getCurrent().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+					return;
+				}
+			}
+			throw new AssertionError("no " + engine + " in the search bar");
+		});
+	}
+
+	/**
+	 * The search bar offers the web engines (Google, Yahoo and the news feed search); the item that
+	 * makes an engine of the browser's page is not offered while no page describes one.
+	 */
+	public static class SearchBarOffersTheEngines implements Runnable {
+		public void run() {
+			try {
+				List<String> menu = searchMenu();
+				assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Google", "Yahoo", "News")));
+				assertFalse(menu.toString(), menu.contains("Web Search"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A feed search engine (as the news engine, on results that the test serves) shows its results
+	 * in the search results view of the search perspective.
+	 */
+	public static class FeedSearchShowsResults implements Runnable {
+		public void run() {
+			try {
+				String xml = "<plugin><extension point=\"com.ibm.rcp.search.engines.searchEngines\">"
+						+ "<searchEngine id=\"probe.news\" label=\"Probe News Search\" type=\"web\" global=\"true\" hasResults=\"true\""
+						+ " engine=\"com.ibm.rcp.search.engines.feeds.FeedSearchEngineDelegate\" data=\"" + site("/search?q=QUERY") + "\"/>"
+						+ "</extension><extension point=\"com.ibm.rcp.search.ui.searchBarSets\">"
+						+ "<searchBarSet id=\"probe.news.set\" label=\"Probe News Search\" path=\"web\" visible=\"true\">"
+						+ "<searchBarItem id=\"probe.news.item\" engineID=\"probe.news\"/></searchBarSet></extension></plugin>";
+				IExtensionRegistry registry = Platform.getExtensionRegistry();
+				assertTrue(registry.addContribution(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")),
+						ContributorFactoryOSGi.createContributor(Platform.getBundle("com.ibm.rcp.search.engines.feeds")), false, null, null, null));
+				search("Probe News Search", "probe");
+				SearchView[] view = new SearchView[1];
+				waitFor(() -> (view[0] = ui(() -> {
+					for (IViewReference r : PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getViewReferences()) {
+						if (r.getView(false) instanceof SearchView) {
+							return (SearchView) r.getView(false);
+						}
+					}
+					return null;
+				})) != null);
+				assertNotNull("no search results view", view[0]);
+				List<String> titles = new ArrayList<String>();
+				waitFor(() -> ui(() -> {
+					titles.clear();
+					TableViewer viewer = (TableViewer) field(view[0], "viewer");
+					for (int i = 0; viewer.getElementAt(i) != null; i++) {
+						titles.add(((Result) viewer.getElementAt(i)).getTitle());
+					}
+					return titles.size() == 2;
+				}));
+				assertEquals(Arrays.asList("probe one", "probe two"), titles);
+				assertEquals(SearchPerspective.ID, ui(() -> view[0].getSite().getPage().getPerspective().getId()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * The search preferences: "Show web search results in the embedded browser" (reached from the
+	 * search bar's menu) sets the browser launcher's choice, so the web engines' results then open in
+	 * the system's browser (the host, recorded here) with the query in their URL.
+	 */
+	public static class SearchPreferencesAndWebEngines implements Runnable {
+		public void run() {
+			try {
+				search("Search Preferences...", "");
+				Shell shell = shell("Preferences");
+				PreferenceDialog dialog = ui(() -> (PreferenceDialog) shell.getData());
+				Button embedded = ui(() -> {
+					for (Control c : descendants(shell)) {
+						if (c instanceof Button && "Show web search results in the embedded browser".equals(((Button) c).getText())) {
+							return (Button) c;
+						}
+					}
+					throw new AssertionError("no embedded browser option");
+				});
+				assertTrue(ui(() -> embedded.getSelection()));
+				ui(() -> {
+					embedded.setSelection(false);
+					embedded.notifyListeners(SWT.Selection, new Event());
+				});
+				press(dialog, IDialogConstants.OK_ID);
+				assertFalse(Platform.getPreferencesService().getBoolean("com.ibm.rcp.ui.browser.launcher", "USE_EMBEDDED_BROWSER", true, null));
+
+				List<String> launched = recordExternalLaunches();
+				search("Google", "probe words");
+				search("Yahoo", "probe");
+				waitFor(() -> launched.size() == 2);
+				assertEquals("http://www.google.com/search?&q=probe+words", launched.get(0));
+				assertTrue(launched.get(1), launched.get(1).contains("yahoo.com") && launched.get(1).endsWith("=probe"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A web page as the browser's view offers it: its selection adapts to the page's document (the
+	 * browser engine's DOM is a host; here the page the test serves, read as XML).
+	 */
+	public static class PageView extends ViewPart {
+		public void createPartControl(Composite parent) {
+			new Label(parent, SWT.NONE).setText("Probe Site");
+			getSite().setSelectionProvider(new ISelectionProvider() {
+				public ISelection getSelection() {
+					return new PageSelection();
+				}
+
+				public void setSelection(ISelection selection) {
+				}
+
+				public void addSelectionChangedListener(ISelectionChangedListener listener) {
+				}
+
+				public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+				}
+			});
+		}
+
+		public void setFocus() {
+		}
+	}
+
+	/** The selection of a page (as the browser view's is), which adapts to its document. */
+	static class PageSelection extends StructuredSelection implements IAdaptable {
+		PageSelection() {
+			super("Probe Site");
+		}
+
+		public <T> T getAdapter(Class<T> adapter) {
+			return adapter == HTMLDocument.class ? adapter.cast(document(site("/home.html"), "Probe Site")) : null;
+		}
+	}
+
+	static HTMLDocument document(String url, String title) {
+		try (java.io.InputStream in = new URL(url).openStream()) {
+			org.w3c.dom.Document page = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			return (HTMLDocument) java.lang.reflect.Proxy.newProxyInstance(HTMLDocument.class.getClassLoader(), new Class<?>[] { HTMLDocument.class },
+					(proxy, method, args) -> method.getName().equals("getURL") ? url : method.getName().equals("getTitle") ? title
+							: method.invoke(page, args));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * A search engine is made of a page that describes one (OpenSearch), from the search bar's
+	 * "Add ... to the Search Bar" item and its wizard: it lands in the search bar and in My Widgets
+	 * and searches the page's site; the search engine preferences remove it again.
+	 */
+	public static class EngineOfAPage implements Runnable {
+		public void run() {
+			try {
+				// a page of the window (the default personality's window opens with none) shows the web page
+				ui(() -> PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.toolbox.feeds.FeedsPerspective", PlatformUI.getWorkbench().getWorkbenchWindows()[0])
+						.showView("probe.search.page"));
+				waitFor(() -> searchMenu().contains("Add \"Probe Site\" to the Search Bar"));
+				search("Add \"Probe Site\" to the Search Bar", "probe");
+				WizardDialog dialog = wizard();
+				assertEquals("Probe Site", ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).getText()));
+				press(dialog, IDialogConstants.FINISH_ID);
+				waitFor(() -> searchMenu().contains("Probe Site"));
+				assertNotNull(widget("Probe Site"));
+				// a page whose engine the search bar has is not offered again
+				assertFalse(searchMenu().contains("Add \"Probe Site\" to the Search Bar"));
+				List<String> launched = recordExternalLaunches();
+				search("Probe Site", "probe");
+				waitFor(() -> launched.size() == 1);
+				assertEquals(Arrays.asList(site("/find?q=probe")), launched);
+
+				Display.getDefault().asyncExec(() -> PreferencesUtil.createPreferenceDialogOn(null, "com.ibm.rcp.search.ui.prefs.engines", null, null).open());
+				Shell shell = shell("Preferences");
+				Table engines = ui(() -> control(shell, Table.class, 0));
+				TableItem row = row(engines, "Probe Site");
+				ui(() -> {
+					engines.setSelection(row);
+					Event select = new Event();
+					select.item = row;
+					engines.notifyListeners(SWT.Selection, select);
+				});
+				pressButton(shell, "Remove");
+				// the widget that made the engine goes too, when the user confirms it
+				Shell confirm = shell("Remove Widgets");
+				pressButton(confirm, "&Yes");
+				waitFor(() -> ui(() -> engines.getItemCount() == 3));
+				press(ui(() -> (PreferenceDialog) shell.getData()), IDialogConstants.OK_ID);
+				waitFor(() -> !searchMenu().contains("Probe Site"));
+				assertNull(widget("Probe Site"));
+				// the page may make its engine again
+				assertTrue(searchMenu().contains("Add \"Probe Site\" to the Search Bar"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The documents indexed, as the probe's indexer (contributed by the probes' bundle) gets them. */
+	static final List<String> INDEXED = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+	public static class ProbeIndexer implements SearchIndexer {
+		public void open(DocumentReference[] previewFiles) {
+			INDEXED.add("open");
+		}
+
+		public void index(IndexDocument document) {
+			INDEXED.add(document.getUrl());
+		}
+
+		public void delete(DeleteDocument document) {
+			INDEXED.add("delete " + document.getUniqueId());
+		}
+
+		public void close() {
+			INDEXED.add("close");
+		}
+	}
+
+	static IndexDocument document(String url) {
+		return (IndexDocument) java.lang.reflect.Proxy.newProxyInstance(IndexDocument.class.getClassLoader(), new Class<?>[] { IndexDocument.class },
+				(proxy, method, args) -> method.getName().equals("getUrl") ? url : method.getName().equals("getEvent") ? DocumentReference.EVENT_ADDMOD : null);
+	}
+
+	/**
+	 * The indexing framework hands the documents of a stream to the indexers that are interested in
+	 * them (nothing in the program contributes one, so the probes' bundle does).
+	 */
+	public static class IndexerGetsTheDocumentsItIsInterestedIn implements Runnable {
+		public void run() {
+			SearchIndexStream stream = new SearchIndexStream(null);
+			stream.indexDocument(document("file:/tmp/private.txt"));
+			stream.indexDocument(document(site("/news.xml")));
+			stream.close();
+			assertEquals(Arrays.asList("open", site("/news.xml"), "close"), INDEXED);
+		}
+	}
+
+	@Test
+	public void feedsAndSearch() throws Exception {
+		HttpServer feeds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		serve(feeds, "/news.xml", "application/rss+xml", rss("Probe News", "First", "Second", "Third"));
+		serve(feeds, "/more.xml", "application/rss+xml", rss("More News", "Fourth", "Fifth"));
+		serve(feeds, "/page.html", "text/html", "<html><head><title>Probe Page</title>"
+				+ "<link rel=\"alternate\" type=\"application/rss+xml\" title=\"More News\" href=\"/more.xml\"></head><body>News</body></html>");
+		feeds.createContext("/search", e -> {
+			String query = e.getRequestURI().getQuery().replace("q=", "");
+			byte[] bytes = rss("Results", query + " one", query + " two").getBytes(StandardCharsets.UTF_8);
+			e.getResponseHeaders().add("Content-Type", "application/rss+xml");
+			e.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = e.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		serve(feeds, "/home.html", "text/html", "<html><head><title>Probe Site</title><link rel=\"search\" type=\"application/opensearchdescription+xml\""
+				+ " title=\"Probe Site\" href=\"/opensearch.xml\"/></head><body/></html>");
+		serve(feeds, "/opensearch.xml", "application/opensearchdescription+xml", "<?xml version=\"1.0\"?><OpenSearchDescription"
+				+ " xmlns=\"http://a9.com/-/spec/opensearch/1.1/\"><ShortName>Probe Site</ShortName><Url type=\"text/html\" template=\"/find?q={searchTerms}\"/>"
+				+ "</OpenSearchDescription>");
+		feeds.start();
+		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
+		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class,
+				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedWidgetByUrl.class);
+		try {
+			run.run(Collections.<String, String>emptyMap());
+		} finally {
+			run.shutdown();
+			feeds.stop(0);
+			if (server != null) {
+				server.stop(0);
+			}
+		}
+	}
+
+	/** Serves the content with the date it last changed, as feed servers do. */
+	static void serve(HttpServer server, String path, String type, String content) {
+		byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
+		server.createContext(path, e -> {
+			e.getResponseHeaders().add("Content-Type", type);
+			e.getResponseHeaders().add("Last-Modified", "Mon, 01 Jan 2024 10:00:00 GMT");
+			e.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = e.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+	}
+}
