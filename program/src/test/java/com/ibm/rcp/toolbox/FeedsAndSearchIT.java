@@ -19,6 +19,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -316,6 +317,48 @@ public class FeedsAndSearchIT {
 				waitFor(() -> items(view).size() == 5);
 				assertEquals(Arrays.asList("Fifth", "First", "Fourth", "Second", "Third"), items(view));
 				assertEquals(2, view.getModelAdapter().getAllSubscriptions().length);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The combo of the window that lists the update schedules of subscriptions. */
+	static Combo schedules(Shell shell) {
+		return ui(() -> {
+			for (Control c : descendants(shell)) {
+				if (c instanceof Combo && Arrays.asList(((Combo) c).getItems()).contains("Every 30 minutes")) {
+					return (Combo) c;
+				}
+			}
+			throw new AssertionError("no update schedules in " + shell.getText());
+		});
+	}
+
+	/**
+	 * The Feeds preference page shows the settings of new subscriptions and saves a change: the
+	 * page shows it when opened again, and the feed view's Add Feed Subscription dialog proposes it.
+	 */
+	public static class FeedPreferences implements Runnable {
+		public void run() {
+			try {
+				Display.getDefault().asyncExec(() -> PreferencesUtil.createPreferenceDialogOn(null, "com.ibm.rcp.feedreader.eclipse.ui.prefs.PreferencePage", null, null).open());
+				Shell shell = shell("Preferences");
+				Combo schedule = schedules(shell);
+				assertEquals("Every hour", ui(() -> schedule.getText()));
+				ui(() -> schedule.setText("Every 30 minutes"));
+				press(ui(() -> (PreferenceDialog) shell.getData()), IDialogConstants.OK_ID);
+
+				Display.getDefault().asyncExec(() -> PreferencesUtil.createPreferenceDialogOn(null, "com.ibm.rcp.feedreader.eclipse.ui.prefs.PreferencePage", null, null).open());
+				Shell again = shell("Preferences");
+				assertEquals("Every 30 minutes", ui(() -> schedules(again).getText()));
+				press(ui(() -> (PreferenceDialog) again.getData()), IDialogConstants.CANCEL_ID);
+
+				ToolboxFeedsView view = feedViews().get(0);
+				ui(() -> view.addFromLinks(new URL(site("/page.html")), null));
+				Shell dialog = shell("Add Feed Subscription");
+				assertEquals("Every 30 minutes", ui(() -> schedules(dialog).getText()));
+				pressButton(dialog, "Cancel");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -660,7 +703,7 @@ public class FeedsAndSearchIT {
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
 		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class,
-				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedWidgetByUrl.class);
+				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedWidgetByUrl.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

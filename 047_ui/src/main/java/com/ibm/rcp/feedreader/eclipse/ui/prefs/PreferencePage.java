@@ -1,5 +1,6 @@
 package com.ibm.rcp.feedreader.eclipse.ui.prefs;
 
+import com.ibm.rcp.feedreader.core.internal.configuration.ConfigurationManager;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IContentAge;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IContentUpdateSchedule;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedItemLimits;
@@ -8,6 +9,7 @@ import com.ibm.rcp.feedreader.core.internal.logging.LoggingHelper;
 import com.ibm.rcp.feedreader.core.internal.types.ContentAge;
 import com.ibm.rcp.feedreader.core.internal.types.ContentUpdateSchedule;
 import com.ibm.rcp.feedreader.eclipse.ui.dialogs.DialogMessages;
+import com.ibm.rcp.feedreader.eclipse.ui.plugin.PluginUtils;
 import com.ibm.rcp.feedreader.eclipse.ui.views.ViewMessages;
 import com.ibm.rcp.feedreader.modeladapter.ModelAdapterFactory;
 import com.ibm.rcp.feedreader.modeladapter.PreviewWindowSize;
@@ -160,11 +162,14 @@ public class PreferencePage extends FieldEditorPreferencePage implements
 		try {
 
 			// A new factory is created on every call, but the adapter is looked up only once per
-			// page instance. If the lookup throws, null is returned, and callers fail inside their
-			// own try blocks.
+			// page instance. It is configured, as the feeds views' adapters are, with the
+			// providers their configuration file names. If the lookup throws, null is returned,
+			// and callers fail inside their own try blocks.
 			if (_ma == null)
 				_ma = maf
-						.getModelAdapter("feedview.model.default.instance");
+						.getModelAdapter("feedview.model.default.instance", ConfigurationManager.getConfigurationManager()
+								.createPreferredConfigurationFromFile(PluginUtils.getPluginFile(
+										"com.ibm.rcp.feedreader.extended.ui", "configuration/extendedconfig.properties")));
 
 		} catch (Exception e) {
 			getLogger().printStackTrace(CLASS_NAME, "getModelAdapter", e);
