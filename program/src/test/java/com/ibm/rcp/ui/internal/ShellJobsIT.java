@@ -11,18 +11,25 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.ISchedulingRule;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -30,19 +37,31 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.core.runtime.Adapters;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.statushandlers.StatusManager;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -60,10 +79,18 @@ import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.platform.personality.internal.prefs.Messages;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.ibm.rcp.swt.swidgets.SToolBar;
+import com.ibm.rcp.swt.swidgets.SToolItem;
 import com.ibm.rcp.personality.framework.internal.RCPPlatformPlugin;
 import com.ibm.rcp.platform.PersonalityPlatform;
+import com.ibm.rcp.platform.personality.popup.PopupWindowHelper;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
+import com.ibm.rcp.swt.swidgets.SMenuItem;
 import com.ibm.rcp.ui.css.StyleManager;
+import com.ibm.rcp.ui.launcher.IBookmark;
+import com.ibm.rcp.ui.launcher.IBookmarkProvider;
+import com.ibm.rcp.ui.launcher.LauncherManager;
+import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
+import com.ibm.rcp.ui.shortcutset.IStatusBarHandler;
 import com.ibm.rcp.swt.swidgets.StyleService;
 
 /**
@@ -382,13 +409,303 @@ public class ShellJobsIT {
 		}
 	}
 
+	/**
+	 * More of the main window's actions, as their key bindings run them: Close closes the page
+	 * that has the focus, Next Page switches to the page chosen in its list, Focus Sidebar moves
+	 * the focus to the right sidebar.
+	 */
+	public static class PageAndSidebarActionsRun implements Runnable {
+		static final String PROGRESS = "com.ibm.rcp.ui.perspectives.ProgressPerspective";
+		static final String EMPTY = "com.ibm.rcp.ui.perspectives.emptyperspective";
+
+		static void execute(IWorkbenchWindow window, String command) {
+			Display.getDefault().asyncExec(() -> {
+				try {
+					window.getService(IHandlerService.class).executeCommand(command, null);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		}
+
+		static String perspective(IWorkbenchWindow window) {
+			return ui(() -> window.getActivePage().getPerspective() == null ? null : window.getActivePage().getPerspective().getId());
+		}
+
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				WorkbenchShellIT.focused(window);
+				ui(() -> {
+					PlatformUI.getWorkbench().showPerspective(EMPTY, window);
+					PlatformUI.getWorkbench().showPerspective(PROGRESS, window);
+				});
+				// Next Page lists the open pages; a click on one switches to it
+				execute(window, "org.eclipse.ui.window.nextPerspective");
+				Callable<Table> list = () -> ui(() -> {
+					for (Shell shell : window.getShell().getShells()) {
+						if (shell.isVisible() && shell.getChildren().length == 1 && shell.getChildren()[0] instanceof Table
+								&& "Open Applications".equals(((Table) shell.getChildren()[0]).getColumn(0).getText())) {
+							return (Table) shell.getChildren()[0];
+						}
+					}
+					return null;
+				});
+				WorkbenchShellIT.waitFor(() -> list.call() != null);
+				Table pages = list.call();
+				assertNotNull("the page list opens", pages);
+				ui(() -> {
+					for (int i = 0; i < pages.getItemCount(); i++) {
+						if ("Empty".equals(pages.getItem(i).getText())) {
+							pages.setSelection(i);
+						}
+					}
+					pages.notifyListeners(SWT.MouseDown, new Event());
+				});
+				WorkbenchShellIT.waitFor(() -> EMPTY.equals(perspective(window)));
+				assertEquals(EMPTY, perspective(window));
+
+				// Close closes the page that has the focus
+				ui(() -> {
+					PlatformUI.getWorkbench().showPerspective(PROGRESS, window);
+					window.getActivePage().getActivePart().setFocus();
+				});
+				execute(window, "com.ibm.rcp.ui.filemenu.close");
+				WorkbenchShellIT.waitFor(() -> !PROGRESS.equals(perspective(window)));
+				List<String> open = ui(() -> {
+					List<String> ids = new ArrayList<String>();
+					for (IPerspectiveDescriptor d : window.getActivePage().getOpenPerspectives()) {
+						ids.add(d.getId());
+					}
+					return ids;
+				});
+				assertFalse(open.toString(), open.contains(PROGRESS));
+
+				// Focus Sidebar
+				execute(window, "com.ibm.rcp.platform.personality.setSidebarFocusAction");
+				Control sidebar = ui(() -> Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT).getControl());
+				Callable<Boolean> inSidebar = () -> ui(() -> {
+					for (Control c = Display.getCurrent().getFocusControl(); c != null; c = c.getParent()) {
+						if (c == sidebar) {
+							return true;
+						}
+					}
+					return false;
+				});
+				WorkbenchShellIT.waitFor(inSidebar);
+				assertTrue("the sidebar has the focus", inSidebar.call());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A bookmark dragged out of the launcher menu to the desktop becomes a desktop shortcut file
+	 * holding its label and URL.
+	 */
+	public static class BookmarkDraggedToDesktop implements Runnable {
+		static Event dndEvent(Transfer transfer) throws Exception {
+			java.lang.reflect.Constructor<?> c = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DND.class.getClassLoader()).getDeclaredConstructor();
+			c.setAccessible(true);
+			Event event = (Event) c.newInstance();
+			if (transfer != null) {
+				Field dataType = event.getClass().getDeclaredField("dataType");
+				dataType.setAccessible(true);
+				dataType.set(event, transfer.getSupportedTypes()[0]);
+			}
+			return event;
+		}
+
+		public void run() {
+			try {
+				IBookmark docs = WorkbenchShellIT.bookmark(IBookmark.FOLDER_ID_NONE, IBookmark.FOLDER_ID_ROOT, "Team: Docs", "http://localhost/docs");
+				IBookmarkProvider provider = (IBookmarkProvider) Proxy.newProxyInstance(ShellJobsIT.class.getClassLoader(),
+						new Class<?>[] { IBookmarkProvider.class }, (proxy, method, args) -> {
+							if (method.getName().equals("populate")) {
+								return (Integer) args[0] == IBookmark.FOLDER_ID_ROOT ? Collections.singletonList(docs) : Collections.emptyList();
+							}
+							return method.getReturnType() == boolean.class ? false : null;
+						});
+				IWorkbenchWindow window = window();
+				LauncherManager lm = LauncherManager.getInstance(window);
+				WorkbenchShellIT.focused(window);
+				ui(() -> {
+					lm.setBookmarkProvider(provider);
+					lm.getControls()[0].notifyListeners(SWT.Selection, new Event());
+				});
+				Callable<SMenuItem> item = () -> ui(() -> {
+					for (SMenuItem entry : lm.getMenu().getItems()) {
+						if ("Team: Docs".equals(entry.getText())) {
+							return entry;
+						}
+					}
+					return null;
+				});
+				WorkbenchShellIT.waitFor(() -> item.call() != null);
+				SMenuItem entry = item.call();
+				assertNotNull("the bookmark is in the launcher menu", entry);
+				String[] paths = ui(() -> {
+					DragSource source = (DragSource) lm.getMenu().getData(DND.DRAG_SOURCE_KEY);
+					Event start = dndEvent(null);
+					start.x = entry.getBounds().x + 1;
+					start.y = entry.getBounds().y + 1;
+					start.doit = true;
+					source.notifyListeners(DND.DragStart, start);
+					assertTrue("the bookmark can be dragged", start.doit);
+					Event data = dndEvent(FileTransfer.getInstance());
+					source.notifyListeners(DND.DragSetData, data);
+					lm.getMenu().setVisible(false);
+					return (String[]) data.data;
+				});
+				assertNotNull("a shortcut file is dropped", paths);
+				File shortcut = new File(paths[0]);
+				assertEquals("Team  Docs.desktop", shortcut.getName());
+				List<String> lines = Files.readAllLines(shortcut.toPath());
+				assertTrue(lines.toString(), lines.contains("Name=Team: Docs") && lines.contains("URL=http://localhost/docs"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A status bar handler contributed to the status bar extension point takes the status
+	 * messages of the windows opened after it, into its history.
+	 */
+	public static class StatusBarHandlerTakesMessages implements Runnable {
+		static final List<String> HISTORY = new CopyOnWriteArrayList<String>();
+
+		public static class ProbeStatusBarHandler implements IStatusBarHandler {
+			public void open(int expFactor, String buttonId, Control window, int statusButtonID, Shell statusBarShell, Point rightRc,
+					SToolItem hinkyNotification) {
+			}
+
+			public void addHistory(String ps, boolean clearItems, Image icon, IStatus status) {
+				HISTORY.add(ps + (clearItems ? " (error)" : ""));
+			}
+
+			public void setHinkyItem(SToolItem hinkyNotification, ImageDescriptor hinkyIcon) {
+			}
+
+			public void updateBadgeNotificationIfAny() {
+			}
+		}
+
+		public void run() {
+			String id = FrameworkUtil.getBundle(ShellJobsIT.class).getSymbolicName() + ".probeStatusBar";
+			try {
+				WorkbenchShellIT.contribute(FrameworkUtil.getBundle(ShellJobsIT.class), "<plugin><extension id=\"probeStatusBar\" point=\"com.ibm.rcp.ui.statusBarExt\">"
+						+ "<statusBarHandler handler=\"" + ProbeStatusBarHandler.class.getName() + "\"/></extension></plugin>");
+				IWorkbenchWindow opened = ui(() -> PersonalityPlatform.openWorkbenchWindow("com.ibm.rcp.platform.internal.defaultDocumentPersonality", null));
+				try {
+					ui(() -> {
+						StatusLineManager2 status = (StatusLineManager2) ControlSetHelper.getStatusLineManager(opened);
+						status.setMessage("Probe synced");
+						status.setErrorMessage("Probe failed");
+					});
+				} finally {
+					ui(() -> opened.getShell().close());
+				}
+				assertEquals(Arrays.asList("Probe synced", "Probe failed (error)"), HISTORY);
+			} finally {
+				IExtension extension = Platform.getExtensionRegistry().getExtension(id);
+				if (extension != null) {
+					Platform.getExtensionRegistry().removeExtension(extension, null);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The launcher starts its auto-start items as they are contributed, except those named in
+	 * the overrideAutoStart preference.
+	 */
+	public static class LauncherAutoStartItemsOpen implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				InstanceScope.INSTANCE.getNode("com.ibm.rcp.jfaceex").put("overrideAutoStart", "probe.skipped");
+				ui(() -> window.getActivePage().closeAllPerspectives(false, false));
+				WorkbenchShellIT.contribute("com.ibm.rcp.ui", "<plugin><extension point=\"com.ibm.rcp.ui.launcherSet\"><LauncherSet id=\"probeAutoStart\">"
+						+ "<perspectiveLaunchItem id=\"probe.autostart\" label=\"Progress\" autoStart=\"true\" perspectiveId=\"" + PageAndSidebarActionsRun.PROGRESS + "\"/>"
+						+ "<perspectiveLaunchItem id=\"probe.skipped\" label=\"Empty\" autoStart=\"true\" perspectiveId=\"" + PageAndSidebarActionsRun.EMPTY + "\"/>"
+						+ "</LauncherSet></extension></plugin>");
+				WorkbenchShellIT.waitFor(() -> PageAndSidebarActionsRun.PROGRESS.equals(PageAndSidebarActionsRun.perspective(window)));
+				List<String> open = ui(() -> {
+					List<String> ids = new ArrayList<String>();
+					for (IPerspectiveDescriptor d : window.getActivePage().getOpenPerspectives()) {
+						ids.add(d.getId());
+					}
+					return ids;
+				});
+				assertEquals(Collections.singletonList(PageAndSidebarActionsRun.PROGRESS), open);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * With DISABLE_EXCEPTION_DIALOG set, the workbench's error handler logs a status that asks
+	 * to be shown, and opens no dialog.
+	 */
+	public static class ErrorsLoggedNotShown implements Runnable {
+		public void run() {
+			try {
+				List<String> logged = new CopyOnWriteArrayList<String>();
+				ILogListener listener = (status, plugin) -> logged.add(status.getMessage());
+				Platform.addLogListener(listener);
+				int shells = ui(() -> Display.getCurrent().getShells().length);
+				try {
+					ui(() -> StatusManager.getManager().handle(new Status(IStatus.ERROR, "com.ibm.rcp.client.probes", "Probe failure"), StatusManager.SHOW));
+					WorkbenchShellIT.waitFor(() -> logged.contains("Probe failure"));
+					Thread.sleep(1000);
+				} finally {
+					Platform.removeLogListener(listener);
+				}
+				assertTrue(logged.toString(), logged.contains("Probe failure"));
+				assertEquals("no dialog", shells, ui(() -> Display.getCurrent().getShells().length).intValue());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A floating window (the popup personality) opens beside the point, and in the size, that its
+	 * opener pushed to the popup helper.
+	 */
+	public static class PopupWindowOpensAtPoint implements Runnable {
+		public void run() {
+			Event at = new Event();
+			at.x = 200;
+			at.y = 150;
+			at.data = new Point(320, 240);
+			PopupWindowHelper.getInstance().pushEvent(at);
+			IWorkbenchWindow popup = ui(() -> PersonalityPlatform.openWorkbenchWindow("com.ibm.rcp.platform.internal.popupPersonality", null));
+			try {
+				assertNotNull(popup);
+				assertEquals(new Rectangle(215, 165, 320, 240), ui(() -> popup.getShell().getBounds()));
+				assertEquals(null, PopupWindowHelper.getInstance().popEvent());
+			} finally {
+				ui(() -> popup.getShell().close());
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
 				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
-				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class);
+				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class,
+				PageAndSidebarActionsRun.class, LauncherAutoStartItemsOpen.class, BookmarkDraggedToDesktop.class, StatusBarHandlerTakesMessages.class,
+				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class);
 		try {
-			run.run(Collections.singletonMap("com.ibm.rcp.accounts", "save.account.password=false\n"));
+			Map<String, String> preferences = new HashMap<String, String>();
+			preferences.put("com.ibm.rcp.accounts", "save.account.password=false\n");
+			preferences.put("com.ibm.rcp.personality.framework", "DISABLE_EXCEPTION_DIALOG=true\n");
+			run.run(preferences);
 		} finally {
 			run.shutdown();
 		}
