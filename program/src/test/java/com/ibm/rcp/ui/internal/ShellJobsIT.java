@@ -64,8 +64,10 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.statushandlers.StatusManager;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 import com.ibm.rcp.locationmanager.LocationMenuAction;
@@ -77,11 +79,15 @@ import com.ibm.rcp.accounts.AccountsManager;
 import com.ibm.rcp.accounts.AccountsManagerFactory;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.platform.personality.internal.prefs.Messages;
+import com.ibm.rcp.swt.swidgets.SButton;
 import com.ibm.rcp.swt.swidgets.SCoolBar;
 import com.ibm.rcp.swt.swidgets.SToolBar;
 import com.ibm.rcp.swt.swidgets.SToolItem;
 import com.ibm.rcp.personality.framework.internal.RCPPlatformPlugin;
+import com.ibm.rcp.personality.framework.IWorkbenchWindowAdvisorFactory;
 import com.ibm.rcp.platform.PersonalityPlatform;
+import com.ibm.rcp.platform.personality.internal.DefaultDocumentWorkbenchWindowAdvisor;
+import com.ibm.rcp.platform.personality.widgets.TabbedPerspectiveSwitcher;
 import com.ibm.rcp.platform.personality.popup.PopupWindowHelper;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.rcp.swt.swidgets.SMenuItem;
@@ -91,6 +97,8 @@ import com.ibm.rcp.ui.launcher.IBookmarkProvider;
 import com.ibm.rcp.ui.launcher.LauncherManager;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
 import com.ibm.rcp.ui.shortcutset.IStatusBarHandler;
+import com.ibm.rcp.ui.internal.thumbnails.ThumbnailWindowItem;
+import com.ibm.rcp.ui.internal.thumbnails.ThumbnailWindowManager;
 import com.ibm.rcp.swt.swidgets.StyleService;
 
 /**
@@ -435,6 +443,8 @@ public class ShellJobsIT {
 		public void run() {
 			try {
 				IWorkbenchWindow window = window();
+				// the page list closes when it loses the focus, so the window is made active first
+				ui(() -> window.getShell().forceActive());
 				WorkbenchShellIT.focused(window);
 				ui(() -> {
 					PlatformUI.getWorkbench().showPerspective(EMPTY, window);
@@ -694,13 +704,113 @@ public class ShellJobsIT {
 		}
 	}
 
+	/**
+	 * In a window whose personality shows smart tabs, the chevron beside the switcher opens the
+	 * thumbnails of the open pages; choosing one switches to its page.
+	 */
+	public static class ThumbnailsSwitchPages implements Runnable {
+		/** The window advisor factory of a personality with the switcher and smart tabs. */
+		public static class SmartTabsFactory implements IWorkbenchWindowAdvisorFactory {
+			public WorkbenchWindowAdvisor create(IWorkbenchWindowConfigurer configurer) {
+				return new DefaultDocumentWorkbenchWindowAdvisor(configurer) {
+					public boolean getShowSwitcher() {
+						return true;
+					}
+
+					public boolean getShowSmartTabs() {
+						return true;
+					}
+				};
+			}
+		}
+
+		static Object field(Object o, Class<?> declaring, String name) throws Exception {
+			Field f = declaring.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+
+		public void run() {
+			Bundle probes = FrameworkUtil.getBundle(ShellJobsIT.class);
+			try {
+				WorkbenchShellIT.contribute(probes, "<plugin><extension id=\"probeSmartTabs\" point=\"com.ibm.rcp.personality.framework.personalities\">"
+						+ "<personality id=\"probe.smartTabs\" name=\"Smart Tabs\" class=\"" + SmartTabsFactory.class.getName() + "\"/></extension></plugin>");
+				IWorkbenchWindow opened = ui(() -> PersonalityPlatform.openWorkbenchWindow("probe.smartTabs", null));
+				try {
+					ui(() -> {
+						for (String id : new String[] { PageAndSidebarActionsRun.PROGRESS, PageAndSidebarActionsRun.EMPTY }) {
+							opened.getActivePage().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(id));
+						}
+					});
+					ThumbnailWindowManager thumbnails = ui(() -> {
+						Object advisor = ((WorkbenchWindow) opened).getModel().getContext().get(WorkbenchWindowAdvisor.class);
+						Object switcher = field(advisor, DefaultDocumentWorkbenchWindowAdvisor.class, "tabbedPerspectiveSwitcher");
+						return (ThumbnailWindowManager) field(switcher, TabbedPerspectiveSwitcher.class, "thumbnailWindowManager");
+					});
+					WorkbenchShellIT.waitFor(() -> ui(() -> thumbnails.find(PageAndSidebarActionsRun.PROGRESS) != null));
+					Callable<Shell> window = () -> ui(() -> {
+						for (Shell shell : opened.getShell().getShells()) {
+							if (shell.isVisible() && (shell.getStyle() & SWT.TOOL) != 0) {
+								return shell;
+							}
+						}
+						return null;
+					});
+					ui(() -> {
+						for (Control c : WorkbenchShellIT.descendants(opened.getShell())) {
+							if (c instanceof SButton && com.ibm.rcp.platform.personality.internal.Messages.TAB_CHEVRON.equals(c.getToolTipText())) {
+								c.notifyListeners(SWT.Selection, new Event());
+							}
+						}
+					});
+					WorkbenchShellIT.waitFor(() -> window.call() != null);
+					assertNotNull("the chevron opens the thumbnails", window.call());
+					ui(() -> {
+						ThumbnailWindowItem progress = thumbnails.find(PageAndSidebarActionsRun.PROGRESS);
+						assertEquals("Progress", progress.getText());
+						Event choose = new Event();
+						choose.widget = progress;
+						progress.notifyListeners(SWT.Selection, choose);
+					});
+					assertEquals(PageAndSidebarActionsRun.PROGRESS, PageAndSidebarActionsRun.perspective(opened));
+				} finally {
+					ui(() -> opened.getShell().close());
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				IExtension extension = Platform.getExtensionRegistry().getExtension(probes.getSymbolicName() + ".probeSmartTabs");
+				if (extension != null) {
+					Platform.getExtensionRegistry().removeExtension(extension, null);
+				}
+			}
+		}
+	}
+
+	/** File > Exit closes the main window, and the program ends (the last probe of the run). */
+	public static class ExitEndsProgram implements Runnable {
+		public void run() {
+			try {
+				WorkbenchWindow window = (WorkbenchWindow) window();
+				WorkbenchShellIT.focused(window);
+				IAction exit = ui(() -> WindowActionsRun.action(window.getMenuBarManager(), "com.ibm.rcp.ui.filemenu.exit"));
+				assertNotNull("the File menu has Exit", exit);
+				Display.getDefault().asyncExec(exit::run);
+				WorkbenchShellIT.waitFor(() -> !PlatformUI.isWorkbenchRunning());
+				assertFalse("the program ended", PlatformUI.isWorkbenchRunning());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
 				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
 				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class,
 				PageAndSidebarActionsRun.class, LauncherAutoStartItemsOpen.class, BookmarkDraggedToDesktop.class, StatusBarHandlerTakesMessages.class,
-				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class);
+				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class, ExitEndsProgram.class);
 		try {
 			Map<String, String> preferences = new HashMap<String, String>();
 			preferences.put("com.ibm.rcp.accounts", "save.account.password=false\n");
