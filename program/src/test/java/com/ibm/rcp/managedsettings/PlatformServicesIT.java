@@ -316,7 +316,8 @@ public class PlatformServicesIT {
 
 	/**
 	 * A suspend event, as the Linux APM/ACPI readers hand it to the OS event manager, reaches power
-	 * awareness, whose fault detector has the handler disconnect the client until a link is up.
+	 * awareness, whose fault detector has the handler disconnect the client until a link is up; the
+	 * detectors listen from the start (this probe runs before any network fault is reported).
 	 */
 	public static class SuspendEventDisconnects implements Runnable {
 		public void run() {
@@ -513,7 +514,9 @@ public class PlatformServicesIT {
 			BundleContext context = FrameworkUtil.getBundle(getClass()).getBundleContext();
 			List<String> exits = new ArrayList<String>();
 			ILockdownService lockdown = exits::add;
-			org.osgi.framework.ServiceRegistration<?> registration = context.registerService(ILockdownService.class.getName(), lockdown, null);
+			// ranked above the program's own lockdown service, which would close the workbench
+			org.osgi.framework.ServiceRegistration<?> registration = context.registerService(ILockdownService.class.getName(), lockdown,
+					new java.util.Hashtable<String, Object>(Collections.singletonMap(org.osgi.framework.Constants.SERVICE_RANKING, 1)));
 			try {
 				new SystemShutdownAction().run(null);
 			} finally {
@@ -580,7 +583,7 @@ public class PlatformServicesIT {
 
 		ProgramRun run = new ProgramRun().probes(SettingsFileIsMergedLockedAndEnforced.class, SettingsOverHttp.class,
 				ConsoleCommandsPrintState.class, OfflineManagerTellsServicesInOrder.class,
-				RefusedConnectionsTakeTheClientOffline.class, SuspendEventDisconnects.class, HttpHandlerReachesTheServer.class,
+				SuspendEventDisconnects.class, RefusedConnectionsTakeTheClientOffline.class, HttpHandlerReachesTheServer.class,
 				ProxyPreferencePageSelectsTheProxy.class, OsServiceAndNetStatus.class, OsContributions.class);
 		try {
 			run.run(prefs);
