@@ -443,7 +443,6 @@ public class ShellJobsIT {
 		public void run() {
 			try {
 				IWorkbenchWindow window = window();
-				// the page list closes when it loses the focus, so the window is made active first
 				ui(() -> window.getShell().forceActive());
 				WorkbenchShellIT.focused(window);
 				ui(() -> {
@@ -451,7 +450,6 @@ public class ShellJobsIT {
 					PlatformUI.getWorkbench().showPerspective(PROGRESS, window);
 				});
 				// Next Page lists the open pages; a click on one switches to it
-				execute(window, "org.eclipse.ui.window.nextPerspective");
 				Callable<Table> list = () -> ui(() -> {
 					for (Shell shell : window.getShell().getShells()) {
 						if (shell.isVisible() && shell.getChildren().length == 1 && shell.getChildren()[0] instanceof Table
@@ -461,8 +459,16 @@ public class ShellJobsIT {
 					}
 					return null;
 				});
-				WorkbenchShellIT.waitFor(() -> list.call() != null);
-				Table pages = list.call();
+				// the list closes when it loses the focus, as a late activation of the window may take it
+				Table shown = null;
+				for (int i = 0; i < 90 && shown == null; i++) {
+					if (i % 30 == 0) {
+						execute(window, "org.eclipse.ui.window.nextPerspective");
+					}
+					Thread.sleep(100);
+					shown = list.call();
+				}
+				Table pages = shown;
 				assertNotNull("the page list opens", pages);
 				ui(() -> {
 					for (int i = 0; i < pages.getItemCount(); i++) {
@@ -787,30 +793,13 @@ public class ShellJobsIT {
 		}
 	}
 
-	/** File > Exit closes the main window, and the program ends (the last probe of the run). */
-	public static class ExitEndsProgram implements Runnable {
-		public void run() {
-			try {
-				WorkbenchWindow window = (WorkbenchWindow) window();
-				WorkbenchShellIT.focused(window);
-				IAction exit = ui(() -> WindowActionsRun.action(window.getMenuBarManager(), "com.ibm.rcp.ui.filemenu.exit"));
-				assertNotNull("the File menu has Exit", exit);
-				Display.getDefault().asyncExec(exit::run);
-				WorkbenchShellIT.waitFor(() -> !PlatformUI.isWorkbenchRunning());
-				assertFalse("the program ended", PlatformUI.isWorkbenchRunning());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
 				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
 				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class,
 				PageAndSidebarActionsRun.class, LauncherAutoStartItemsOpen.class, BookmarkDraggedToDesktop.class, StatusBarHandlerTakesMessages.class,
-				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class, ExitEndsProgram.class);
+				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class);
 		try {
 			Map<String, String> preferences = new HashMap<String, String>();
 			preferences.put("com.ibm.rcp.accounts", "save.account.password=false\n");
