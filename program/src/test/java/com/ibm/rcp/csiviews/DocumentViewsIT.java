@@ -22,6 +22,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -34,6 +35,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
+import org.osgi.framework.FrameworkUtil;
 
 import com.ibm.content.operations.registry.api.ContentType;
 import com.ibm.content.operations.registry.api.Context;
@@ -41,19 +43,26 @@ import com.ibm.content.operations.registry.spi.ContentLocation;
 import com.ibm.content.operations.registry.spi.ContentLocationFactory;
 import com.ibm.content.operations.registry.spi.Introspector;
 import com.ibm.csi.notes.NotesDelegateFactory;
+import com.ibm.csi.types.DocumentSummary;
 import com.ibm.rcp.csiactions.actionhandler.PluginActionParser;
 import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
 import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
+import com.ibm.rcp.csiviews.viewers.CSITableViewer;
 import com.ibm.rcp.csiviews.viewpart.CSINavViewPart;
 import com.ibm.rcp.csiviews.viewpart.CSIViewPart;
 import com.ibm.rcp.csiviews.preferences.SelectionPreferencePage;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.swt.swidgets.table.STable;
+import com.ibm.rcp.swt.swidgets.table.STableItem;
 import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
+import com.ibm.workplace.noteswc.menus.NotesMenuHandler;
+import com.ibm.workplace.osgi.services.ui.IMenuHandler;
 
 /**
  * The registrations of the document views in the running program: the selection preference page,
  * the navigator commands, the outline entry tester and the actions that action sets give the
- * document view.
+ * document view; a composite application's document view over the mail client's store lists,
+ * sorts and selects its documents, and its navigator closes.
  */
 public class DocumentViewsIT {
 
@@ -182,10 +191,14 @@ public class DocumentViewsIT {
 
 	/**
 	 * A composite application whose page holds a document view and a navigator over a document
-	 * store opens, and the views open the store that the mail client contributes.
+	 * store opens, and the views open the store that the mail client contributes. The mail
+	 * client's bridge is up: its menu service is registered (as 006's NoteswcPlugin does once the
+	 * client has started).
 	 */
 	public static class DocumentView implements Runnable {
 		public void run() {
+			FrameworkUtil.getBundle(DocumentViewsIT.class).getBundleContext().registerService(IMenuHandler.class,
+					NotesMenuHandler.getInstance(), null);
 			call(() -> {
 				new Deserializer().deserializeApplicationInstance(new String(Files.readAllBytes(Paths.get("target/test-classes/csi/documents.ca")),
 						StandardCharsets.UTF_8), new HashMap<String, Object>());
@@ -201,12 +214,87 @@ public class DocumentViewsIT {
 			});
 			assertTrue(views[0] instanceof CSIViewPart);
 			assertTrue(views[1] instanceof CSINavViewPart);
-			// the views reach the store through the content-operations registry: the document
-			// view opens it and finds its folder (the folder's listing needs the mail client's
-			// menu service, which its bridge registers)
+			// the views reach the store through the content-operations registry
 			String url = ((CSIViewPart) views[0]).getDBUrl();
 			assertTrue(CSIDelegateUtil.getServiceFactory(url) instanceof MailStore);
 			assertTrue(CSIDelegateUtil.getDocumentStoreKey(url) instanceof IRuntimeDocumentStore);
+			documents = (CSIViewPart) views[0];
+			navigator = views[1];
+		}
+	}
+
+	static CSIViewPart documents;
+
+	static IViewPart navigator;
+
+	static STable table() {
+		return ((CSITableViewer) documents.getActiveViewer()).getTable();
+	}
+
+	/** The rows of the document view's table, each as its columns' texts. */
+	static String rows() {
+		return ui(() -> {
+			StringBuilder rows = new StringBuilder();
+			if (documents.getActiveViewer() instanceof CSITableViewer) {
+				for (STableItem item : table().getItems()) {
+					rows.append(item.getText(0)).append(' ').append(item.getText(1)).append(';');
+				}
+			}
+			return rows.toString();
+		});
+	}
+
+	static void waitForRows(String rows) {
+		waitFor(() -> rows.equals(rows()));
+		assertEquals(rows, rows());
+	}
+
+	/** The document view lists the folder's documents under the store's columns. */
+	public static class Listing implements Runnable {
+		public void run() {
+			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
+			assertEquals("Subject", ui(() -> table().getColumn(1).getText()));
+		}
+	}
+
+	/** A click on a column's header sorts the documents by it. */
+	public static class Sorting implements Runnable {
+		public void run() {
+			ui(() -> table().getColumn(0).notifyListeners(SWT.Selection, new Event()));
+			waitForRows("Alice Agenda;Bob Minutes;Carol Budget;");
+		}
+	}
+
+	/** A document selected in the table is the selection of the view's site and of the page. */
+	public static class Selecting implements Runnable {
+		public void run() {
+			ui(() -> {
+				STableItem item = table().getItem(1);
+				table().select(item);
+				Event event = new Event();
+				event.item = item;
+				table().notifyListeners(SWT.Selection, event);
+				return null;
+			});
+			waitFor(() -> ui(() -> !documents.getSite().getSelectionProvider().getSelection().isEmpty()));
+			ui(() -> {
+				Object selected = ((IStructuredSelection) documents.getSite().getSelectionProvider().getSelection()).getFirstElement();
+				assertEquals("doc3", ((DocumentSummary) selected).getDocumentKey().getUniqueId());
+				assertEquals(selected, ((IStructuredSelection) documents.getSite().getPage().getSelection()).getFirstElement());
+				return null;
+			});
+		}
+	}
+
+	/** The navigator view closes, and leaves the mail client's menus. */
+	public static class ClosingNavigator implements Runnable {
+		public void run() {
+			ui(() -> {
+				assertTrue(NotesMenuHandler.getInstance().getControlIdForPart(navigator) != -1);
+				navigator.getSite().getPage().hideView(navigator);
+				assertEquals(-1, NotesMenuHandler.getInstance().getControlIdForPart(navigator));
+				return null;
+			});
 		}
 	}
 
@@ -234,7 +322,8 @@ public class DocumentViewsIT {
 
 	@Test
 	public void documentViewJobs() throws Exception {
-		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class);
+		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
+				Listing.class, Sorting.class, Selecting.class, ClosingNavigator.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -77,6 +77,14 @@ public class FolderDesignColumn {
 		_width = width;
 		_sortDirection = sortDirection;
 		_resizable = true;
+		// a column of the mail client's design always has its alignments, fonts, data type and
+		// place on a tile
+		_alignment = Alignment.LEFT;
+		_headerAlignment = Alignment.LEFT;
+		_font = new Font("Sans", 9, 0, Color.BLACK); //$NON-NLS-1$
+		_headerFont = _font;
+		_displayDataType = DataType.TEXT;
+		_tileLayout = new TileLayout(summaryColumn, WhenNarrowOrTiled.WRAP);
 	}
 
 	public String getDisplayName() {

@@ -10,20 +10,26 @@ import com.ibm.csi.runtime.types.IRuntimeFolderChangeListener;
 import com.ibm.csi.types.DocumentSummary;
 import com.ibm.csi.types.FolderDesign;
 import com.ibm.csi.types.FolderStyle;
+import com.ibm.csi.types.SortColumn;
+import com.ibm.csi.types.SortDirection;
 import com.ibm.csi.types.ServiceException;
 import com.ibm.rcp.csiactions.providers.CSIContextMenuProvider;
 import com.ibm.rcp.csiviews.CSIViewsPlugin;
 import com.ibm.rcp.csiviews.providers.CSILabelProvider;
+import com.ibm.rcp.csiviews.providers.CSIPagedContentProvider;
 import com.ibm.rcp.csiviews.providers.ICSICollectionModel;
 import com.ibm.rcp.csiviews.util.ActionHelper;
 import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
+import com.ibm.rcp.csiviews.util.DesignColumnElements;
 import com.ibm.rcp.csiviews.util.DesignElements;
 import com.ibm.rcp.csiviews.util.IApplicationType;
 import com.ibm.rcp.jface.viewers.AsyncStructuredViewer;
+import com.ibm.rcp.jface.viewers.CollectionContentProvider;
 import com.ibm.rcp.jface.viewers.TableViewer;
 import com.ibm.rcp.swt.events.IFocusChangedListener;
 import com.ibm.rcp.swt.swidgets.table.STable;
 import com.ibm.rcp.swt.swidgets.table.STableCell;
+import com.ibm.rcp.swt.swidgets.table.STableColumn;
 import com.ibm.rcp.swt.swidgets.table.STableItem;
 import com.ibm.rcp.swt.swidgets.table.STableRow;
 
@@ -40,6 +46,8 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -125,8 +133,45 @@ public class CSITableViewer extends TableViewer {
 		getTable().addTreeListener(new CSITableTreeListener(this));
 	}
 
+	/**
+	 * The table's columns are the folder design's columns, made again for each input; a click on
+	 * a column's header sorts the folder by it.
+	 */
+	protected void inputChanged(Object input, Object oldInput) {
+		DesignElements design = getDesignElements();
+		if (design != null && design.getDesignColumnList() != null) {
+			STable table = getTable();
+			table.removeAllColumns();
+			List columns = design.getDesignColumnList();
+			for (int i = 0; i < columns.size(); i++) {
+				DesignColumnElements dce = (DesignColumnElements) columns.get(i);
+				final STableColumn column = new STableColumn(table, ((CSILabelProvider) getLabelProvider()).getHeaderAlignment(i));
+				column.setText(dce.getDisplayName());
+				column.setWidth(dce.getWidth());
+				column.setHidden(dce.isHidden());
+				column.setResizable(dce.isResizable());
+				column.setClickable(true);
+				final int index = i;
+				column.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent e) {
+						try {
+							getRuntimeDelegate().setSortColumn(getRuntimeFolder(), new SortColumn(index, SortDirection.ASCENDING));
+						} catch (ServiceException se) {
+							_logger.log(Level.SEVERE, "err.csitableviewer.sortcolumn", se); //$NON-NLS-1$
+						}
+					}
+				});
+			}
+		}
+		super.inputChanged(input, oldInput);
+	}
+
+	/** The model of the paged content provider that feeds the table. */
 	public ICSICollectionModel getCSICollectionModel() {
-		return (ICSICollectionModel) getCollectionModel();
+		return getContentProvider() instanceof CollectionContentProvider
+				&& ((CollectionContentProvider) getContentProvider()).getPagedContentProvider() instanceof CSIPagedContentProvider
+						? ((CSIPagedContentProvider) ((CollectionContentProvider) getContentProvider()).getPagedContentProvider()).getCSICollectionModel()
+						: null;
 	}
 
 	public IApplicationType getType() {

@@ -202,9 +202,8 @@ public class SSashForm extends SashForm implements StyledWidget {
 		return (Sash[]) result.toArray(new Sash[result.size()]);
 	}
 
-	/** true while any control of the form is collapsed. */
+	/** true while any control of the form is collapsed; views' jobs ask it off the UI thread. */
 	public boolean isCollapsed() {
-		checkWidget();
 		return !collapsed.isEmpty();
 	}
 
