@@ -68,6 +68,7 @@ import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedContentViewItem;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IPresetSubscription;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.toolbox.feeds.ToolboxFeedsView;
+import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -380,6 +381,60 @@ public class FeedsAndSearchIT {
 				Widget widget = widget("Probe More");
 				assertEquals(site("/more.xml"), widget.getUrl());
 				assertEquals("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider", widget.getProvider().getId());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * New Feed Widget by URL with a URL that has a query: the feed widget builder makes a widget
+	 * whose query parameter is a preference, and the widget opens the feed.
+	 */
+	public static class ParameterizedFeedWidgetByUrl implements Runnable {
+		public void run() {
+			try {
+				runMenuAction("com.ibm.rcp.toolbox.feeds.AddFeedByURLAction");
+				Shell address = shell("Feed by URL...");
+				ui(() -> control(address, Text.class, 0).setText(site("/search?q=probe")));
+				pressButton(address, "OK");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					control(dialog.getCurrentPage().getControl(), Text.class, 0).setText("Probe Search");
+					// the query's parameter q is made a preference of the widget
+					Button q = ((Button[]) field(dialog.getCurrentPage(), "isPreferenceBtn"))[0];
+					q.setSelection(true);
+					q.notifyListeners(SWT.Selection, new Event());
+				});
+				press(dialog, IDialogConstants.NEXT_ID);
+				press(dialog, IDialogConstants.FINISH_ID);
+				waitFor(() -> widget("Probe Search") != null);
+				Widget widget = widget("Probe Search");
+				assertEquals(site("/search?q=<q>"), widget.getUrl());
+				assertEquals("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider", widget.getProvider().getId());
+				assertEquals("probe", widget.getPreference("q").getValue());
+				int before = feedViews().size();
+				open(widget);
+				waitFor(() -> feedViews().size() > before && items(feedViews().get(before)).size() == 2);
+				assertEquals(Arrays.asList("probe one", "probe two"), items(feedViews().get(before)));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Add to My Widgets in the context menu of a feed view's item adds a feed widget to My Widgets. */
+	public static class FeedViewAddsAWidget implements Runnable {
+		public void run() {
+			try {
+				int before = PalleteStore.getInstance().getPalleteItems().length;
+				Table table = table(feedViews().get(0));
+				click(table, row(table, "First"));
+				menuItem(table, "Add to My Widgets");
+				waitFor(() -> PalleteStore.getInstance().getPalleteItems().length == before + 1);
+				Widget added = widget("");
+				assertNotNull(added);
+				assertEquals("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider", added.getProvider().getId());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -703,7 +758,8 @@ public class FeedsAndSearchIT {
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
 		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class,
-				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedWidgetByUrl.class);
+				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, FeedWidgetByUrl.class,
+				ParameterizedFeedWidgetByUrl.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -3,17 +3,16 @@ package com.ibm.rcp.toolbox.feeds;
 import com.ibm.rcp.toolbox.Widget;
 import com.ibm.rcp.toolbox.WidgetPreference;
 import com.ibm.rcp.toolbox.WidgetProvider;
+import com.ibm.rcp.toolbox.feeds.wizard.FeedsBuilderWizard;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.toolbox.internal.stores.ProviderRegistry;
-import com.ibm.rcp.toolbox.util.ActionUtils;
-import com.ibm.rcp.toolbox.util.FragmentCreator;
+import com.ibm.rcp.toolbox.internal.wizard.WizardDialogWithRunSilentSupport;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
@@ -48,15 +47,16 @@ public class AddFeedByURLAction extends Action implements IViewActionDelegate{
 	{
 		try
 		{
-			String content = "";
 
 	    	final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 			// Only the presence of '?' decides the path. Any text without it, even an empty
 			// string, is added directly as a feed.
 			if (uri.contains("?")) //$NON-NLS-1$
 			{
-		        //a URL with a query is handled as a parameterized feed
-		        ActionUtils.slideOpen(new FragmentCreator(shell,uri,"com.ibm.rcp.toolbox.feeds.FeedPalleteProvider",content,Messages.getString("AddFeedByURLAction.parametirized")),new Event()); //$NON-NLS-1$ //$NON-NLS-2$
+		        //a URL with a query is handled as a parameterized feed, by the feed widget builder
+		        FeedsBuilderWizard wizard = new FeedsBuilderWizard();
+		        wizard.setUrl(uri);
+		        new WizardDialogWithRunSilentSupport(shell, wizard).open();
 
 			}
 			else 

@@ -1,8 +1,10 @@
 package com.ibm.rcp.toolbox.feeds;
 
-import com.ibm.rcp.toolbox.IPalleteProvider;
-import com.ibm.rcp.toolbox.PalleteStore;
-import com.ibm.rcp.toolbox.ProviderRegistry;
+import com.ibm.rcp.toolbox.Widget;
+import com.ibm.rcp.toolbox.WidgetPreference;
+import com.ibm.rcp.toolbox.WidgetProvider;
+import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
+import com.ibm.rcp.toolbox.internal.stores.ProviderRegistry;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
@@ -17,10 +19,11 @@ public class FeedViewAddToPalleteAction extends Action implements IActionDelegat
         // item built from these same values.
         String  content = "";
         String  label = "";
-        String image = null;
         
-	    IPalleteProvider provider = ProviderRegistry.getInstance().getProvider("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider"); //$NON-NLS-1$
-		PalleteStore.getInstance().addPalleteItem(provider.createPalleteItem(content,label, image)); 
+	    WidgetProvider provider = ProviderRegistry.getInstance().getProvider("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider"); //$NON-NLS-1$
+		Widget widget = provider.createWidget(label, null, null, new WidgetPreference[0], null);
+		widget.setUrl(content);
+		PalleteStore.getInstance().addPalleteItem(widget); 
 
 	}
 
