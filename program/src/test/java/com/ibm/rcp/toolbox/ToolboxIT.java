@@ -66,10 +66,14 @@ import com.ibm.rcp.annotation.regex.RegexRegistry;
 import com.ibm.rcp.content.ContentTypeRegistry;
 import com.ibm.rcp.content.IContentType;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.toolbox.config.window.AgileConfigurationDialog;
 import com.ibm.rcp.toolbox.config.window.ConfigurationWindow;
 import com.ibm.rcp.toolbox.config.window.ContentTypeDialog;
 import com.ibm.rcp.toolbox.config.window.RecognizerDialog;
+import com.ibm.rcp.toolbox.internal.action.ConfigurationController;
+import com.ibm.rcp.toolbox.internal.action.FragmentInstanceData;
 import com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete;
+import com.ibm.rcp.toolbox.internal.stores.FragmentDataStore;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
@@ -390,10 +394,15 @@ public class ToolboxIT {
 
 	/** Installs a widget by dropping a widget file made by the test on My Widgets. */
 	static Widget dropWidget(String title, String providerId, String url) throws Exception {
+		return dropWidget(title, providerId, url, "");
+	}
+
+	/** Installs a widget with the given preferences (XML) by dropping its file on My Widgets. */
+	static Widget dropWidget(String title, String providerId, String url, String preferences) throws Exception {
 		java.nio.file.Path file = Files.createTempFile("widget", ".xml");
 		Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><webcontextConfiguration version=\"1.1\">"
 				+ "<palleteItem id=\"" + title.replace(' ', '.') + "\" title=\"" + title + "\" providerId=\"" + providerId + "\" url=\"" + url
-				+ "\" imageUrl=\"\" description=\"" + title + "\"><data/></palleteItem></webcontextConfiguration>").getBytes("UTF-8"));
+				+ "\" imageUrl=\"\" description=\"" + title + "\">" + preferences + "<data/></palleteItem></webcontextConfiguration>").getBytes("UTF-8"));
 		StructuredViewer viewer = viewer();
 		ui(() -> drop(viewer.getControl(), FileTransfer.getInstance(), new String[] { file.toString() }));
 		waitFor(() -> widget(title) != null);
@@ -551,6 +560,74 @@ public class ToolboxIT {
 				assertNotNull("no recognizer Probe Ticket Number", number.call());
 				assertEquals("TCK-[0-9]+", number.call().getMatch());
 				assertEquals(ticket.call().getId(), number.call().getContentTypeId());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * Wire as an Action, from the context menu of a widget (with a setting) in My Widgets: the New
+	 * Recognizer button of its form runs the recognizer action that the live text settings
+	 * contribute, whose recognizer reaches the recognizer registry; the widget is then wired to
+	 * the content type, and the wired action is stored and contributed to the pop-up menus.
+	 */
+	public static class WireWidgetAsAnAction implements Runnable {
+		public void run() {
+			try {
+				Widget widget = dropWidget("Probe Forecast", "probe.widgetProvider", serve("/forecast.html", "<html><body>Sun</body></html>"),
+						"<preferences><preference name=\"city\"><displayName>City</displayName><value></value></preference></preferences>");
+				select(widget);
+				contextMenu("Wire as an Action...");
+				AgileConfigurationDialog wiring = dialog(AgileConfigurationDialog.class);
+				ui(() -> {
+					for (Control c : descendants(wiring.getShell())) {
+						if (c instanceof Button && ((Button) c).getText().equals("New Recognizer...")) {
+							Display.getCurrent().asyncExec(() -> c.notifyListeners(SWT.Selection, new Event()));
+						}
+					}
+				});
+				RecognizerDialog recognizers = dialog(RecognizerDialog.class);
+				ui(() -> {
+					((StyledText) field(recognizers, RecognizerDialog.class, "nameText")).setText("Probe Order Number");
+					((StyledText) field(recognizers, RecognizerDialog.class, "regex")).setText("ORD-[0-9]+");
+					Combo types = field(recognizers, ConfigurationWindow.class, "bindCombo");
+					types.select(Arrays.asList(types.getItems()).indexOf("Probe Ticket"));
+					types.notifyListeners(SWT.Selection, new Event());
+				});
+				press(recognizers, IDialogConstants.OK_ID);
+				Callable<RegexDescriptor> order = () -> {
+					for (RegexDescriptor recognizer : RegexRegistry.getInstance().getDescriptors()) {
+						if (recognizer.getName().equals("Probe Order Number")) {
+							return recognizer;
+						}
+					}
+					return null;
+				};
+				waitFor(() -> order.call() != null);
+				assertNotNull("no recognizer Probe Order Number", order.call());
+				String ticket = order.call().getContentTypeId();
+
+				ui(() -> {
+					Combo types = field(field(wiring, AgileConfigurationDialog.class, "controller"), ConfigurationController.class, "bindCombo");
+					types.select(Arrays.asList(types.getItems()).indexOf("Probe Ticket"));
+					types.notifyListeners(SWT.Selection, new Event());
+				});
+				press(wiring, IDialogConstants.OK_ID);
+				Callable<FragmentInstanceData> wired = () -> {
+					for (FragmentInstanceData data : FragmentDataStore.getInstance().getAllInstanceData()) {
+						if (widget.getID().equals(data.getPalleteItemId())) {
+							return data;
+						}
+					}
+					return null;
+				};
+				waitFor(() -> wired.call() != null);
+				assertNotNull("no action wired to Probe Forecast", wired.call());
+				assertEquals(ticket, wired.call().getContentType());
+				String id = wired.call().getID();
+				assertTrue(id + " not in the pop-up menus", Arrays.stream(org.eclipse.core.runtime.Platform.getExtensionRegistry()
+						.getExtensionPoint("org.eclipse.ui.popupMenus").getExtensions()).anyMatch(e -> String.valueOf(e.getUniqueIdentifier()).endsWith(id)));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -835,7 +912,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class,
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class);
 		try {
 			// the update site's feature is not signed, which the signed content policy allows here
