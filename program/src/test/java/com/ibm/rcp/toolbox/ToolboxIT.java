@@ -394,15 +394,15 @@ public class ToolboxIT {
 
 	/** Installs a widget by dropping a widget file made by the test on My Widgets. */
 	static Widget dropWidget(String title, String providerId, String url) throws Exception {
-		return dropWidget(title, providerId, url, "");
+		return dropWidget(title, providerId, url, "", "");
 	}
 
-	/** Installs a widget with the given preferences (XML) by dropping its file on My Widgets. */
-	static Widget dropWidget(String title, String providerId, String url, String preferences) throws Exception {
+	/** Installs a widget with more attributes and content (XML) by dropping its file on My Widgets. */
+	static Widget dropWidget(String title, String providerId, String url, String attributes, String content) throws Exception {
 		java.nio.file.Path file = Files.createTempFile("widget", ".xml");
 		Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><webcontextConfiguration version=\"1.1\">"
 				+ "<palleteItem id=\"" + title.replace(' ', '.') + "\" title=\"" + title + "\" providerId=\"" + providerId + "\" url=\"" + url
-				+ "\" imageUrl=\"\" description=\"" + title + "\">" + preferences + "<data/></palleteItem></webcontextConfiguration>").getBytes("UTF-8"));
+				+ "\" imageUrl=\"\" description=\"" + title + "\"" + attributes + ">" + content + "<data/></palleteItem></webcontextConfiguration>").getBytes("UTF-8"));
 		StructuredViewer viewer = viewer();
 		ui(() -> drop(viewer.getControl(), FileTransfer.getInstance(), new String[] { file.toString() }));
 		waitFor(() -> widget(title) != null);
@@ -570,13 +570,15 @@ public class ToolboxIT {
 	 * Wire as an Action, from the context menu of a widget (with a setting) in My Widgets: the New
 	 * Recognizer button of its form runs the recognizer action that the live text settings
 	 * contribute, whose recognizer reaches the recognizer registry; the widget is then wired to
-	 * the content type, and the wired action is stored and contributed to the pop-up menus.
+	 * the content type, and the wired action is stored and contributed to the pop-up menus. Removed
+	 * from My Widgets, the widget takes with it its action and the content type and recognizers
+	 * that no other widget uses.
 	 */
 	public static class WireWidgetAsAnAction implements Runnable {
 		public void run() {
 			try {
 				Widget widget = dropWidget("Probe Forecast", "probe.widgetProvider", serve("/forecast.html", "<html><body>Sun</body></html>"),
-						"<preferences><preference name=\"city\"><displayName>City</displayName><value></value></preference></preferences>");
+						" widgetId=\"probe.forecast.configuration\"", "<preferences><preference name=\"city\"><displayName>City</displayName><value></value></preference></preferences>");
 				select(widget);
 				contextMenu("Wire as an Action...");
 				AgileConfigurationDialog wiring = dialog(AgileConfigurationDialog.class);
@@ -628,6 +630,14 @@ public class ToolboxIT {
 				String id = wired.call().getID();
 				assertTrue(id + " not in the pop-up menus", Arrays.stream(org.eclipse.core.runtime.Platform.getExtensionRegistry()
 						.getExtensionPoint("org.eclipse.ui.popupMenus").getExtensions()).anyMatch(e -> String.valueOf(e.getUniqueIdentifier()).endsWith(id)));
+
+				select(widget);
+				contextMenu("Remove");
+				press(dialog(MessageDialog.class), 0); // Yes
+				waitFor(() -> wired.call() == null && order.call() == null);
+				assertEquals(null, wired.call());
+				assertEquals(null, order.call());
+				assertEquals(null, ContentTypeRegistry.getDefault().getContentType(ticket));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
