@@ -39,6 +39,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -65,6 +66,10 @@ import com.ibm.rcp.annotation.regex.RegexDescriptor;
 import com.ibm.rcp.annotation.regex.RegexRegistry;
 import com.ibm.rcp.content.ContentTypeRegistry;
 import com.ibm.rcp.content.IContentType;
+import com.ibm.rcp.content.IDocumentContent;
+import com.ibm.rcp.content.actions.ContentActionsPart;
+import com.ibm.rcp.annotation.Annotator;
+import com.ibm.rcp.toolbox.dashboard.SelectFragmentsWindow;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.toolbox.config.window.AgileConfigurationDialog;
 import com.ibm.rcp.toolbox.config.window.ConfigurationWindow;
@@ -566,22 +571,63 @@ public class ToolboxIT {
 		}
 	}
 
+	/** Opens the Wire as an Action form of the widget from its context menu in My Widgets. */
+	static AgileConfigurationDialog openWiring(Widget widget) throws Exception {
+		select(widget);
+		contextMenu("Wire as an Action...");
+		return dialog(AgileConfigurationDialog.class);
+	}
+
+	/** Wires the widget to the content type of that name in its form; returns the stored action. */
+	static FragmentInstanceData wire(AgileConfigurationDialog wiring, Widget widget, String contentType) throws Exception {
+		ui(() -> {
+			Combo types = field(field(wiring, AgileConfigurationDialog.class, "controller"), ConfigurationController.class, "bindCombo");
+			types.select(Arrays.asList(types.getItems()).indexOf(contentType));
+			types.notifyListeners(SWT.Selection, new Event());
+		});
+		press(wiring, IDialogConstants.OK_ID);
+		waitFor(() -> wired(widget) != null);
+		assertNotNull("no action wired to " + widget.getTitle(), wired(widget));
+		return wired(widget);
+	}
+
+	/** The action wired to the widget, or null. */
+	static FragmentInstanceData wired(Widget widget) {
+		for (FragmentInstanceData data : FragmentDataStore.getInstance().getAllInstanceData()) {
+			if (widget.getID().equals(data.getPalleteItemId())) {
+				return data;
+			}
+		}
+		return null;
+	}
+
+	static RegexDescriptor recognizer(String name) {
+		for (RegexDescriptor recognizer : RegexRegistry.getInstance().getDescriptors()) {
+			if (recognizer.getName().equals(name)) {
+				return recognizer;
+			}
+		}
+		return null;
+	}
+
+	/** A widget of the probe kind with a setting (City) that an action can be wired to. */
+	static Widget settingWidget(String title) throws Exception {
+		return dropWidget(title, "probe.widgetProvider", serve("/" + title.replace(' ', '-') + ".html", "<html><body>" + title + "</body></html>"),
+				" widgetId=\"" + title.replace(' ', '.') + ".configuration\"",
+				"<preferences><preference name=\"city\"><displayName>City</displayName><value></value></preference></preferences>");
+	}
+
 	/**
 	 * Wire as an Action, from the context menu of a widget (with a setting) in My Widgets: the New
 	 * Recognizer button of its form runs the recognizer action that the live text settings
 	 * contribute, whose recognizer reaches the recognizer registry; the widget is then wired to
-	 * the content type, and the wired action is stored and contributed to the pop-up menus. Removed
-	 * from My Widgets, the widget takes with it its action and the content type and recognizers
-	 * that no other widget uses.
+	 * the content type, and the wired action is stored and contributed to the pop-up menus.
 	 */
 	public static class WireWidgetAsAnAction implements Runnable {
 		public void run() {
 			try {
-				Widget widget = dropWidget("Probe Forecast", "probe.widgetProvider", serve("/forecast.html", "<html><body>Sun</body></html>"),
-						" widgetId=\"probe.forecast.configuration\"", "<preferences><preference name=\"city\"><displayName>City</displayName><value></value></preference></preferences>");
-				select(widget);
-				contextMenu("Wire as an Action...");
-				AgileConfigurationDialog wiring = dialog(AgileConfigurationDialog.class);
+				Widget widget = settingWidget("Probe Forecast");
+				AgileConfigurationDialog wiring = openWiring(widget);
 				ui(() -> {
 					for (Control c : descendants(wiring.getShell())) {
 						if (c instanceof Button && ((Button) c).getText().equals("New Recognizer...")) {
@@ -598,45 +644,79 @@ public class ToolboxIT {
 					types.notifyListeners(SWT.Selection, new Event());
 				});
 				press(recognizers, IDialogConstants.OK_ID);
-				Callable<RegexDescriptor> order = () -> {
-					for (RegexDescriptor recognizer : RegexRegistry.getInstance().getDescriptors()) {
-						if (recognizer.getName().equals("Probe Order Number")) {
-							return recognizer;
-						}
-					}
-					return null;
-				};
-				waitFor(() -> order.call() != null);
-				assertNotNull("no recognizer Probe Order Number", order.call());
-				String ticket = order.call().getContentTypeId();
+				waitFor(() -> recognizer("Probe Order Number") != null);
+				assertNotNull("no recognizer Probe Order Number", recognizer("Probe Order Number"));
 
-				ui(() -> {
-					Combo types = field(field(wiring, AgileConfigurationDialog.class, "controller"), ConfigurationController.class, "bindCombo");
-					types.select(Arrays.asList(types.getItems()).indexOf("Probe Ticket"));
-					types.notifyListeners(SWT.Selection, new Event());
-				});
-				press(wiring, IDialogConstants.OK_ID);
-				Callable<FragmentInstanceData> wired = () -> {
-					for (FragmentInstanceData data : FragmentDataStore.getInstance().getAllInstanceData()) {
-						if (widget.getID().equals(data.getPalleteItemId())) {
-							return data;
-						}
-					}
-					return null;
-				};
-				waitFor(() -> wired.call() != null);
-				assertNotNull("no action wired to Probe Forecast", wired.call());
-				assertEquals(ticket, wired.call().getContentType());
-				String id = wired.call().getID();
+				String id = wire(wiring, widget, "Probe Ticket").getID();
+				assertEquals(recognizer("Probe Order Number").getContentTypeId(), wired(widget).getContentType());
 				assertTrue(id + " not in the pop-up menus", Arrays.stream(org.eclipse.core.runtime.Platform.getExtensionRegistry()
 						.getExtensionPoint("org.eclipse.ui.popupMenus").getExtensions()).anyMatch(e -> String.valueOf(e.getUniqueIdentifier()).endsWith(id)));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
 
-				select(widget);
+	/**
+	 * Show in a Dashboard, from the actions of live text: with two widgets wired to the content
+	 * type of a recognized text, the user picks both and one tab shows the views of both widgets,
+	 * each given the recognized text. Removed from My Widgets, the widgets take with them their
+	 * actions and the content type and recognizers that no other widget uses.
+	 */
+	public static class LiveTextShownInADashboard implements Runnable {
+		public void run() {
+			try {
+				Widget forecast = widget("Probe Forecast");
+				Widget outlook = settingWidget("Probe Outlook");
+				wire(openWiring(outlook), outlook, "Probe Ticket");
+				String ticket = wired(outlook).getContentType();
+				IDocumentContent[] found = Annotator.recognize("TCK-42");
+				assertEquals(1, found.length);
+				assertEquals(ticket, found[0].getContentType().getId());
+
+				int before = ProbeWidgetView.STATES.size();
+				ui(() -> {
+					ContentActionsPart.show(Arrays.asList(found));
+					Field menus = Decorations.class.getDeclaredField("menus");
+					menus.setAccessible(true);
+					MenuItem show = null;
+					for (Menu menu : (Menu[]) menus.get(window().getShell())) {
+						if (menu != null && !menu.isDisposed() && menu.isVisible()) {
+							menu.notifyListeners(SWT.Show, new Event());
+							for (MenuItem item : menu.getItems()) {
+								show = item.getText().replace("&", "").equals("Show in a Dashboard") ? item : show;
+							}
+							menu.setVisible(false);
+						}
+					}
+					assertNotNull("no Show in a Dashboard among the live text actions", show);
+					assertTrue(show.isEnabled());
+					MenuItem item = show;
+					Display.getCurrent().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+				});
+				SelectFragmentsWindow choice = dialog(SelectFragmentsWindow.class);
+				ui(() -> {
+					for (Control c : descendants(choice.getShell())) {
+						if (c instanceof Button && (c.getStyle() & SWT.CHECK) != 0) {
+							((Button) c).setSelection(true);
+							c.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+				});
+				press(choice, IDialogConstants.OK_ID);
+				waitFor(() -> ProbeWidgetView.STATES.size() >= before + 2);
+				List<String> states = ProbeWidgetView.STATES.subList(before, ProbeWidgetView.STATES.size());
+				assertTrue(states.toString(), states.stream().anyMatch(state -> state.contains(forecast.getUrl()) && state.contains("TCK-42")));
+				assertTrue(states.toString(), states.stream().anyMatch(state -> state.contains(outlook.getUrl()) && state.contains("TCK-42")));
+
+				select(forecast, outlook);
 				contextMenu("Remove");
 				press(dialog(MessageDialog.class), 0); // Yes
-				waitFor(() -> wired.call() == null && order.call() == null);
-				assertEquals(null, wired.call());
-				assertEquals(null, order.call());
+				waitFor(() -> wired(forecast) == null && wired(outlook) == null && recognizer("Probe Order Number") == null);
+				assertEquals(null, wired(forecast));
+				assertEquals(null, wired(outlook));
+				assertEquals(null, recognizer("Probe Order Number"));
+				assertEquals(null, recognizer("Probe Ticket Number"));
 				assertEquals(null, ContentTypeRegistry.getDefault().getContentType(ticket));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -922,7 +1002,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class,
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class);
 		try {
 			// the update site's feature is not signed, which the signed content policy allows here
