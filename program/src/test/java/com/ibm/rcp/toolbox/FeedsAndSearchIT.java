@@ -66,6 +66,7 @@ import com.ibm.rcp.swt.swidgets.SToolItem;
 
 import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedContentViewItem;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IPresetSubscription;
+import com.ibm.rcp.feedreader.eclipse.ui.views.FeedView;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.toolbox.feeds.ToolboxFeedsView;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
@@ -423,6 +424,35 @@ public class FeedsAndSearchIT {
 		}
 	}
 
+	/** Unsubscribe in the context menu of a feed view's subscriptions (Manage Feeds) deletes the subscription. */
+	public static class UnsubscribeFromAFeed implements Runnable {
+		public void run() {
+			try {
+				ToolboxFeedsView view = feedViews().get(0);
+				// Manage Feeds of the view's settings menu lists the subscriptions
+				org.eclipse.jface.action.Action manage = ToolboxIT.field(view, FeedView.class, "_manageFeedsAction");
+				ui(() -> {
+					manage.setChecked(true);
+					manage.run();
+				});
+				Table subscriptions = ui(() -> {
+					for (Control c : descendants(view.getSite().getShell())) {
+						if (c instanceof Table && c.isVisible() && ((Table) c).getItemCount() == 2 && "More News".equals(((Table) c).getItem(0).getText(0))) {
+							return (Table) c;
+						}
+					}
+					throw new AssertionError("no subscriptions listed");
+				});
+				click(subscriptions, row(subscriptions, "More News"));
+				menuItem(subscriptions, "Unsubscribe");
+				waitFor(() -> view.getModelAdapter().getAllSubscriptions().length == 1);
+				assertEquals("Probe News", view.getModelAdapter().getAllSubscriptions()[0].getTitle());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Add to My Widgets in the context menu of a feed view's item adds a feed widget to My Widgets. */
 	public static class FeedViewAddsAWidget implements Runnable {
 		public void run() {
@@ -758,7 +788,7 @@ public class FeedsAndSearchIT {
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
 		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class,
-				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, FeedWidgetByUrl.class,
+				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, FeedWidgetByUrl.class,
 				ParameterizedFeedWidgetByUrl.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
