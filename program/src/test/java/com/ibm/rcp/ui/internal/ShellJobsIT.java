@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -94,12 +96,17 @@ import com.ibm.rcp.swt.swidgets.SMenuItem;
 import com.ibm.rcp.ui.css.StyleManager;
 import com.ibm.rcp.ui.launcher.IBookmark;
 import com.ibm.rcp.ui.launcher.IBookmarkProvider;
+import com.ibm.rcp.ui.launcher.LauncherContributionItem;
 import com.ibm.rcp.ui.launcher.LauncherManager;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
 import com.ibm.rcp.ui.shortcutset.IStatusBarHandler;
 import com.ibm.rcp.ui.internal.thumbnails.ThumbnailWindowItem;
 import com.ibm.rcp.ui.internal.thumbnails.ThumbnailWindowManager;
 import com.ibm.rcp.swt.swidgets.StyleService;
+import com.ibm.rcp.topology.Page;
+import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
+import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Jobs of the shell, the personalities and the widgets that WorkbenchShellIT does not reach, run
@@ -793,13 +800,78 @@ public class ShellJobsIT {
 		}
 	}
 
+	/**
+	 * The icon of a composite application's page is downloaded from the portal image URL that the
+	 * page names (here a local server) into the topology cache, and becomes the page's image (its
+	 * perspective's icon).
+	 */
+	public static class PageIconDownloaded implements Runnable {
+		public void run() {
+			HttpServer server = null;
+			try {
+				byte[] gif = Files.readAllBytes(Paths.get("../119_ui/src/main/resources/com/ibm/rcp/ui/launcher/images/tb_16_typetofind_n.png"));
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				server.createContext("/app/get", exchange -> {
+					boolean found = "img=page.png".equals(exchange.getRequestURI().getQuery());
+					exchange.sendResponseHeaders(found ? 200 : 404, found ? gif.length : -1);
+					exchange.getResponseBody().write(found ? gif : new byte[0]);
+					exchange.close();
+				});
+				server.start();
+				String icon = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/get?img=page.png";
+				String xml = new String(Files.readAllBytes(Paths.get("../117_topologyhandler/src/test/resources/sample-application.ca")), "UTF-8")
+						.replace("<object-id value=\"samplePage1\"/>", "<preference name=\"com.ibm.portal.PageIcon\"><base:value value=\"" + icon
+								+ "\" xsi:type=\"base:String\"/></preference><object-id value=\"samplePage1\"/>");
+				new Deserializer().deserializeApplicationInstance(xml, new HashMap<String, Object>());
+				String image = ((Page) TopologyHandlerServiceFactory.getService().getNavigation("samplePage1")).getImage();
+				assertTrue(image, image.endsWith(File.separator + "images" + File.separator + "page.png"));
+				assertTrue(Arrays.equals(gif, Files.readAllBytes(Paths.get(image))));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				if (server != null) {
+					server.stop(0);
+				}
+			}
+		}
+	}
+
+	/** A native program item of the launcher runs its program in its working directory. */
+	public static class NativeProgramItemRuns implements Runnable {
+		public void run() {
+			Bundle probes = FrameworkUtil.getBundle(ShellJobsIT.class);
+			try {
+				File dir = Files.createTempDirectory("native").toFile();
+				File program = new File(dir, "program.sh");
+				Files.write(program.toPath(), "#!/bin/sh\npwd > ran\n".getBytes());
+				program.setExecutable(true);
+				WorkbenchShellIT.contribute(probes, "<plugin><extension id=\"probeNative\" point=\"com.ibm.rcp.ui.launcherSet\"><LauncherSet id=\"probe.nativeSet\">"
+						+ "<nativeProgramLaunchItem id=\"probe.native\" label=\"Program\" programCommand=\"" + program + "\" workingDirectory=\"" + dir + "\"/>"
+						+ "</LauncherSet></extension></plugin>");
+				LauncherManager lm = LauncherManager.getInstance(window());
+				WorkbenchShellIT.waitFor(() -> lm.find("probe.native") != null);
+				ui(() -> ((LauncherContributionItem) lm.find("probe.native")).launch(window()));
+				File ran = new File(dir, "ran");
+				WorkbenchShellIT.waitFor(() -> ran.length() > 0);
+				assertEquals(dir.getCanonicalPath(), new String(Files.readAllBytes(ran.toPath())).trim());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				IExtension extension = Platform.getExtensionRegistry().getExtension(probes.getSymbolicName() + ".probeNative");
+				if (extension != null) {
+					Platform.getExtensionRegistry().removeExtension(extension, null);
+				}
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
 				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
 				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class,
 				PageAndSidebarActionsRun.class, LauncherAutoStartItemsOpen.class, BookmarkDraggedToDesktop.class, StatusBarHandlerTakesMessages.class,
-				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class);
+				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class, PageIconDownloaded.class, NativeProgramItemRuns.class);
 		try {
 			Map<String, String> preferences = new HashMap<String, String>();
 			preferences.put("com.ibm.rcp.accounts", "save.account.password=false\n");
