@@ -58,6 +58,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -865,13 +866,40 @@ public class ShellJobsIT {
 		}
 	}
 
+	/** Next Part and Previous Part (their key bindings) move between the views of the page. */
+	public static class NextAndPreviousPartRun implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = window();
+				WorkbenchShellIT.waitFor(() -> ui(() -> PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("samplePage1") != null));
+				Callable<String> active = () -> ui(() -> window.getActivePage().getActivePartReference() == null ? null : window.getActivePage().getActivePartReference().getId());
+				String first = ui(() -> {
+					PlatformUI.getWorkbench().showPerspective("samplePage1", window);
+					IViewReference[] views = window.getActivePage().getViewReferences();
+					window.getActivePage().activate(views[0].getPart(true));
+					return views[0].getId();
+				});
+				assertEquals(first, active.call());
+				PageAndSidebarActionsRun.execute(window, "com.ibm.rcp.ui.nextPart");
+				WorkbenchShellIT.waitFor(() -> !first.equals(active.call()));
+				String second = ui(() -> window.getActivePage().getViewReferences()[1].getId());
+				assertEquals(second, active.call());
+				PageAndSidebarActionsRun.execute(window, "com.ibm.rcp.ui.prevPart");
+				WorkbenchShellIT.waitFor(() -> first.equals(active.call()));
+				assertEquals(first, active.call());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
 				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
 				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class,
 				PageAndSidebarActionsRun.class, LauncherAutoStartItemsOpen.class, BookmarkDraggedToDesktop.class, StatusBarHandlerTakesMessages.class,
-				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class, PageIconDownloaded.class, NativeProgramItemRuns.class);
+				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class, PageIconDownloaded.class, NextAndPreviousPartRun.class, NativeProgramItemRuns.class);
 		try {
 			Map<String, String> preferences = new HashMap<String, String>();
 			preferences.put("com.ibm.rcp.accounts", "save.account.password=false\n");
