@@ -44,9 +44,11 @@ import com.ibm.content.operations.registry.spi.ContentLocationFactory;
 import com.ibm.content.operations.registry.spi.Introspector;
 import com.ibm.csi.notes.NotesDelegateFactory;
 import com.ibm.csi.types.DocumentSummary;
+import com.ibm.csi.types.OutlineEntry;
 import com.ibm.rcp.csiactions.actionhandler.PluginActionParser;
 import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
 import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
+import com.ibm.rcp.csiviews.util.NavigatorNode;
 import com.ibm.rcp.csiviews.viewers.CSITableViewer;
 import com.ibm.rcp.csiviews.viewpart.CSINavViewPart;
 import com.ibm.rcp.csiviews.viewpart.CSIViewPart;
@@ -186,6 +188,8 @@ public class DocumentViewsIT {
 			addDocument("INBOX", "Carol", "Budget");
 			addDocument("INBOX", "Alice", "Agenda");
 			addDocument("INBOX", "Bob", "Minutes");
+			addFolder("SENT", "Sent");
+			addDocument("SENT", "Dave", "Report");
 		}
 	}
 
@@ -286,6 +290,49 @@ public class DocumentViewsIT {
 		}
 	}
 
+	/** The navigator's table: the one whose rows are outline nodes. */
+	static STable navigatorTable(Composite parent) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof STable && ((STable) c).getItemCount() > 0 && ((STable) c).getItem(0).getData() instanceof NavigatorNode) {
+				return (STable) c;
+			}
+			if (c instanceof Composite && navigatorTable((Composite) c) != null) {
+				return navigatorTable((Composite) c);
+			}
+		}
+		return null;
+	}
+
+	/** The folders that the navigator lists. */
+	static String folders() {
+		return ui(() -> {
+			StringBuilder folders = new StringBuilder();
+			STable table = navigatorTable(navigator.getSite().getShell());
+			for (int i = 0; table != null && i < table.getItemCount(); i++) {
+				folders.append(((OutlineEntry) ((NavigatorNode) table.getItem(i).getData()).getItem()).getName()).append(';');
+			}
+			return folders.toString();
+		});
+	}
+
+	/** The navigator lists the store's folders; one selected in it opens in the document view. */
+	public static class OpeningFolder implements Runnable {
+		public void run() {
+			waitFor(() -> "Inbox;Sent;".equals(folders()));
+			assertEquals("Inbox;Sent;", folders());
+			ui(() -> {
+				STable table = navigatorTable(navigator.getSite().getShell());
+				STableItem sent = table.getItem(1);
+				table.select(sent);
+				Event event = new Event();
+				event.item = sent;
+				table.getBody().notifyListeners(SWT.Selection, event);
+				return null;
+			});
+			waitForRows("Dave Report;");
+		}
+	}
+
 	/** The navigator view closes, and leaves the mail client's menus. */
 	public static class ClosingNavigator implements Runnable {
 		public void run() {
@@ -323,7 +370,7 @@ public class DocumentViewsIT {
 	@Test
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
-				Listing.class, Sorting.class, Selecting.class, ClosingNavigator.class);
+				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ClosingNavigator.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

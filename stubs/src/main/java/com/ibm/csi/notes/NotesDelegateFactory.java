@@ -42,6 +42,7 @@ import com.ibm.csi.types.SharedImage;
 import com.ibm.csi.types.SortColumn;
 import com.ibm.csi.types.SortDirection;
 import com.ibm.csi.types.SpecialFolder;
+import com.ibm.notes.runtimemap.types.IRuntimeKey;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,6 +54,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.runtime.jobs.Job;
 
@@ -90,7 +92,22 @@ public class NotesDelegateFactory implements IServiceFactory {
 		}
 	}
 
-	class RuntimeStore extends Key implements IRuntimeDocumentStore {
+	/** An open store, folder or outline, which the mail client knows by a runtime id of its own. */
+	static class RuntimeKey extends Key implements IRuntimeKey {
+		private static final AtomicInteger _nextRuntimeId = new AtomicInteger();
+
+		private final String _runtimeId = String.valueOf(_nextRuntimeId.incrementAndGet());
+
+		RuntimeKey(String id) {
+			super(id);
+		}
+
+		public String getRuntimeId() {
+			return _runtimeId;
+		}
+	}
+
+	class RuntimeStore extends RuntimeKey implements IRuntimeDocumentStore {
 		final List<IRuntimeDocumentStoreChangeListener> listeners = new ArrayList<IRuntimeDocumentStoreChangeListener>();
 		boolean closed;
 
@@ -111,7 +128,7 @@ public class NotesDelegateFactory implements IServiceFactory {
 		}
 	}
 
-	class RuntimeFolder extends Key implements IRuntimeFolder {
+	class RuntimeFolder extends RuntimeKey implements IRuntimeFolder {
 		final List<IRuntimeFolderChangeListener> listeners = new ArrayList<IRuntimeFolderChangeListener>();
 		final Set<String> selected = new LinkedHashSet<String>();
 		String focus;
@@ -268,8 +285,11 @@ public class NotesDelegateFactory implements IServiceFactory {
 			entry.setName(f.getValue());
 			entry.setAlias(f.getKey());
 			entry.setType(OutlineEntryType.FOLDER);
+			entry.setAttribute("hasValidNoteId", Boolean.TRUE); //$NON-NLS-1$
+			entry.setDocCount(Integer.valueOf(_documents.get(f.getKey()).size()));
 			Folder folder = new Folder();
 			folder.setFolderKey(new Key(f.getKey()));
+			folder.setDocumentStoreKey(new Key(_url));
 			folder.setName(f.getValue());
 			folder.setUrl(_url);
 			entry.setSource(folder);
@@ -349,8 +369,9 @@ public class NotesDelegateFactory implements IServiceFactory {
 			return counts;
 		}
 
+		/** Opens the outline, the store's own when no outline is named. */
 		public IRuntimeOutline openOutline(IRuntimeDocumentStore store, IOutlineKey outline) {
-			return new RuntimeOutline(outline.getUniqueId());
+			return new RuntimeOutline(outline == null ? _url : outline.getUniqueId());
 		}
 
 		public void closeOutline(IRuntimeOutline outline) {
@@ -524,7 +545,7 @@ public class NotesDelegateFactory implements IServiceFactory {
 		}
 	}
 
-	static class RuntimeOutline extends Key implements IRuntimeOutline {
+	static class RuntimeOutline extends RuntimeKey implements IRuntimeOutline {
 		boolean closed;
 
 		RuntimeOutline(String id) {

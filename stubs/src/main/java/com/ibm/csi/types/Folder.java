@@ -36,6 +36,10 @@ public class Folder {
 		return _documentStoreKey;
 	}
 
+	public void setDocumentStoreKey(IDocumentStoreKey documentStoreKey) {
+		_documentStoreKey = documentStoreKey;
+	}
+
 	public FolderType getFolderType() {
 		return _folderType;
 	}

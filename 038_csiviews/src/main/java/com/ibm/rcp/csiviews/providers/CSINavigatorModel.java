@@ -63,8 +63,12 @@ public class CSINavigatorModel extends CollectionInput {
 
 	private boolean _disposed;
 
+	/**
+	 * The navigator's table reads the outline's entries 50 at a time, as the document views do.
+	 */
 	public CSINavigatorModel(CSINavViewPart viewPart) {
 		_viewPart = viewPart;
+		setReturnCount(50);
 	}
 
 	public IApplicationType getApplicationType() {
@@ -87,8 +91,11 @@ public class CSINavigatorModel extends CollectionInput {
 		return CSIDelegateUtil.getServiceFactory(_viewPart.getDBUrl());
 	}
 
+	/**
+	 * @return the store set last, or else the navigator view's store
+	 */
 	public IDocumentStoreKey getIDocStoreKey() {
-		return _docStoreKey;
+		return _docStoreKey != null ? _docStoreKey : _viewPart.getDocumentStoreKey();
 	}
 
 	public void setIDocStoreKey(IRuntimeDocumentStore docStoreKey) {
@@ -99,9 +106,9 @@ public class CSINavigatorModel extends CollectionInput {
 	 * @return the open outline of the store, opened on first use; null when it cannot be opened
 	 */
 	public Object getCsiRuntimeOutline() {
-		if (_runtimeOutline == null && _docStoreKey != null && getRuntimeDelegate() != null) {
+		if (_runtimeOutline == null && getIDocStoreKey() instanceof IRuntimeDocumentStore && getRuntimeDelegate() != null) {
 			try {
-				_runtimeOutline = getRuntimeDelegate().openOutline((IRuntimeDocumentStore) _docStoreKey, null);
+				_runtimeOutline = getRuntimeDelegate().openOutline((IRuntimeDocumentStore) getIDocStoreKey(), null);
 				_storedRuntimeOutline = _runtimeOutline;
 			} catch (ServiceException e) {
 				_logger.log(Level.SEVERE, "err.csinavigatormodel.openoutline", e); //$NON-NLS-1$
@@ -122,9 +129,9 @@ public class CSINavigatorModel extends CollectionInput {
 	 * @return the top entry of the outline, read on first use
 	 */
 	public Object getOutlineDesign() {
-		if (_outlineDesign == null && _docStoreKey != null && get_dd() != null && getCsiRuntimeOutline() != null) {
+		if (_outlineDesign == null && getIDocStoreKey() != null && get_dd() != null && getCsiRuntimeOutline() != null) {
 			try {
-				_outlineDesign = get_dd().getOutline(_docStoreKey, _runtimeOutline);
+				_outlineDesign = get_dd().getOutline(getIDocStoreKey(), _runtimeOutline);
 			} catch (ServiceException e) {
 				_logger.log(Level.SEVERE, "err.csinavigatormodel.getoutline", e); //$NON-NLS-1$
 			}
