@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -26,6 +28,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -49,6 +52,8 @@ import org.eclipse.core.runtime.ContributorFactoryOSGi;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 
+import com.ibm.rcp.jface.action.SActionContributionItem;
+import com.ibm.rcp.jface.action.SToolBarManager;
 import com.ibm.rcp.jface.viewers.TableViewer;
 import com.ibm.rcp.search.indexers.SearchIndexStream;
 import com.ibm.rcp.search.indexers.SearchIndexer;
@@ -67,6 +72,7 @@ import com.ibm.rcp.swt.swidgets.SToolItem;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedContentViewItem;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IPresetSubscription;
 import com.ibm.rcp.feedreader.eclipse.ui.views.FeedView;
+import com.ibm.rcp.feedreader.ui.FeedReaderViewPart;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.toolbox.feeds.ToolboxFeedsView;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
@@ -453,6 +459,77 @@ public class FeedsAndSearchIT {
 		}
 	}
 
+	/** Turns the Feeds preference "Show the Add Preset Feeds action" on or off, as the user does. */
+	static void showPresetsAction(boolean show) throws Exception {
+		Display.getDefault().asyncExec(() -> PreferencesUtil.createPreferenceDialogOn(null, "com.ibm.rcp.feedreader.eclipse.ui.prefs.PreferencePage", null, null).open());
+		Shell shell = shell("Preferences");
+		ui(() -> {
+			for (Control c : descendants(shell)) {
+				if (c instanceof Button && "Show the Add Preset Feeds action".equals(((Button) c).getText())) {
+					((Button) c).setSelection(show);
+				}
+			}
+		});
+		press(ui(() -> (PreferenceDialog) shell.getData()), IDialogConstants.OK_ID);
+	}
+
+	/** The Add Preset Feeds item of the feed view's toolbar, or null. */
+	static SActionContributionItem presetsItem(ToolboxFeedsView view) throws Exception {
+		SToolBarManager toolbar = ToolboxIT.field(view, FeedReaderViewPart.class, "_toolBarManager");
+		return ui(() -> {
+			for (IContributionItem item : toolbar.getItems()) {
+				if (item instanceof SActionContributionItem && "Add Preset Feeds".equals(((SActionContributionItem) item).getAction().getText())) {
+					return (SActionContributionItem) item;
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * Add Preset Feeds in a feed view's toolbar (shown when the Feeds preferences turn it on)
+	 * subscribes, once the user confirms, to the feeds of the presets file that the preset setting
+	 * names (here the test's file, with a feed it serves); the view then lists the preset's items
+	 * and hides the action.
+	 */
+	public static class SubscribeToAPreset implements Runnable {
+		public void run() {
+			try {
+				java.io.File opml = java.io.File.createTempFile("presets", ".opml");
+				java.nio.file.Files.write(opml.toPath(), ("<?xml version=\"1.0\"?><opml version=\"1.0\"><body><outline text=\"Probe Preset\""
+						+ " title=\"Probe Preset\" type=\"rss\" xmlUrl=\"" + site("/preset.xml") + "\"/></body></opml>").getBytes(StandardCharsets.UTF_8));
+				InstanceScope.INSTANCE.getNode("com.ibm.rcp.feedreader.providers").put("preset.subscription.opml.url", opml.getPath());
+				ToolboxFeedsView view = feedViews().get(0);
+				showPresetsAction(false);
+				waitFor(() -> presetsItem(view) == null);
+				assertNull(presetsItem(view));
+				showPresetsAction(true);
+				waitFor(() -> presetsItem(view) != null);
+				SActionContributionItem item = presetsItem(view);
+				assertNotNull("no Add Preset Feeds in the feed view's toolbar", item);
+				// later, as a click does, since the item opens a message box
+				org.eclipse.swt.widgets.Widget button = ToolboxIT.field(item, SActionContributionItem.class, "widget");
+				ui(() -> Display.getCurrent().asyncExec(() -> button.notifyListeners(SWT.Selection, new Event())));
+				// the message box is the system's (a host): its OK is pressed as GTK's button does
+				Object[] box = new Object[1];
+				waitFor(() -> (box[0] = ui(() -> ToolboxIT.field(Display.getCurrent(), Display.class, "modalDialog"))) instanceof MessageBox);
+				assertEquals("Subscribe to 1 preset feed?", ui(() -> ((MessageBox) box[0]).getMessage()));
+				ui(() -> {
+					long handle = ToolboxIT.<Long>field(box[0], MessageBox.class, "handle");
+					Class.forName("org.eclipse.swt.internal.gtk.OS", true, MessageBox.class.getClassLoader()).getMethod("g_signal_emit_by_name", long.class, byte[].class, long.class)
+							.invoke(null, handle, "response\0".getBytes(StandardCharsets.US_ASCII), (long) SWT.OK);
+				});
+				waitFor(() -> items(view).size() == 5);
+				assertEquals(Arrays.asList("First", "Second", "Seventh", "Sixth", "Third"), items(view));
+				assertEquals("Probe Preset", view.getModelAdapter().getAllSubscriptions()[1].getTitle());
+				waitFor(() -> presetsItem(view) == null);
+				assertNull(presetsItem(view));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Add to My Widgets in the context menu of a feed view's item adds a feed widget to My Widgets. */
 	public static class FeedViewAddsAWidget implements Runnable {
 		public void run() {
@@ -769,6 +846,7 @@ public class FeedsAndSearchIT {
 		HttpServer feeds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		serve(feeds, "/news.xml", "application/rss+xml", rss("Probe News", "First", "Second", "Third"));
 		serve(feeds, "/more.xml", "application/rss+xml", rss("More News", "Fourth", "Fifth"));
+		serve(feeds, "/preset.xml", "application/rss+xml", rss("Preset News", "Sixth", "Seventh"));
 		serve(feeds, "/page.html", "text/html", "<html><head><title>Probe Page</title>"
 				+ "<link rel=\"alternate\" type=\"application/rss+xml\" title=\"More News\" href=\"/more.xml\"></head><body>News</body></html>");
 		feeds.createContext("/search", e -> {
@@ -788,7 +866,7 @@ public class FeedsAndSearchIT {
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
 		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class,
-				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, FeedWidgetByUrl.class,
+				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
 				ParameterizedFeedWidgetByUrl.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
