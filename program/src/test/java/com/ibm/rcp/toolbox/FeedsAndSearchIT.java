@@ -70,6 +70,7 @@ import com.ibm.rcp.swt.swidgets.SMenuItem;
 import com.ibm.rcp.swt.swidgets.SToolItem;
 
 import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedContentViewItem;
+import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedSubscription;
 import com.ibm.rcp.feedreader.core.internal.interfaces.IPresetSubscription;
 import com.ibm.rcp.feedreader.eclipse.ui.views.FeedView;
 import com.ibm.rcp.feedreader.ui.FeedReaderViewPart;
@@ -521,7 +522,12 @@ public class FeedsAndSearchIT {
 				});
 				waitFor(() -> items(view).size() == 5);
 				assertEquals(Arrays.asList("First", "Second", "Seventh", "Sixth", "Third"), items(view));
-				assertEquals("Probe Preset", view.getModelAdapter().getAllSubscriptions()[1].getTitle());
+				List<String> subscriptions = new ArrayList<String>();
+				for (IFeedSubscription subscription : view.getModelAdapter().getAllSubscriptions()) {
+					subscriptions.add(subscription.getTitle());
+				}
+				Collections.sort(subscriptions);
+				assertEquals(Arrays.asList("Probe News", "Probe Preset"), subscriptions);
 				waitFor(() -> presetsItem(view) == null);
 				assertNull(presetsItem(view));
 			} catch (Exception e) {
