@@ -220,6 +220,28 @@ public class AccountsAndTrustIT {
 		}
 	}
 
+	/**
+	 * A service account signed in by a SAML identity provider account: the login opens the
+	 * identity provider's page in the embedded browser (its engine fetches it from this test's
+	 * server); the browser gives no DOM to read the page's form or SAML response from, so the
+	 * login fails there.
+	 */
+	public static class SamlIdpLoginReachesTheBrowser implements Runnable {
+		public void run() {
+			AccountsManager manager = AccountsManagerFactory.getAccountsManager();
+			Account idp = account("SAML identity provider", "SAML-IdP", base() + "/saml");
+			idp.setProperty("authserver", base() + "/saml/login");
+			call(() -> { manager.addAccount(idp); return null; });
+			Account service = account("SAML service", "HTTP", base() + "/service");
+			service.setProperty("proxyssocredentialid", idp.getUID());
+			call(() -> { manager.addAccount(service); return null; });
+			Throwable failure = failure(onThread(() -> { service.getLoginContext().login(); return null; }));
+			assertTrue(String.valueOf(failure), failure instanceof LoginException);
+			String agent = System.getProperty("trust.test.samlAgent");
+			assertTrue("the browser engine asked the identity provider: " + agent, agent != null && agent.contains("WebKit"));
+		}
+	}
+
 	/** A non-validating account takes the user's name and password as they are given. */
 	public static class NonValidatingAccountLogin implements Runnable {
 		public void run() {
@@ -390,6 +412,11 @@ public class AccountsAndTrustIT {
 			} else if ((path.equals("/basic") || path.equals("/idp")) && !authorized) {
 				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"probe\"");
 				respond(exchange, 401, new byte[0]);
+			} else if (path.equals("/saml/login")) {
+				System.setProperty("trust.test.samlAgent", String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")));
+				respond(exchange, 200, ("<html><head><title>Sign in</title></head><body><form method=\"post\" action=\"" + base()
+						+ "/saml/login\"><input type=\"text\" name=\"user\"/><input type=\"password\" name=\"password\"/>"
+						+ "<input type=\"submit\" value=\"Sign in\"/></form></body></html>").getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/idp")) {
 				respond(exchange, 200, ("<html><body><form method=\"post\" action=\"" + base() + "/acs\">"
 						+ "<input type=\"hidden\" name=\"SAMLResponse\" value=\"PHNhbWxwOlJlc3BvbnNlIHhtbG5zOnNhbWxwPSJ1cm46b2FzaXM6bmFtZXM6dGM6U0FNTDoyLjA6cHJvdG9jb2wiIFZlcnNpb249IjIuMCIvPg==\"/></form></body></html>")
@@ -439,7 +466,7 @@ public class AccountsAndTrustIT {
 				// an account of the store, for the servers of a domain
 				+ "wildcard/uid=wildcard\nwildcard/name=Probe sites\nwildcard/type=HTTP\nwildcard/authtype=HTTP\nwildcard/server=http\\://*.probe.test/*\n");
 		ProgramRun run = new ProgramRun().probes(HttpAccountLogin.class, SamlServletInWebContainer.class,
-				UntrustedServerAsksTheUser.class, InstallVerifiesSignatures.class, NonValidatingAccountLogin.class, LoginAdminService.class, NativeEventManagerLoads.class,
+				UntrustedServerAsksTheUser.class, InstallVerifiesSignatures.class, SamlIdpLoginReachesTheBrowser.class, NonValidatingAccountLogin.class, LoginAdminService.class, NativeEventManagerLoads.class,
 				HttpClientCarriesAccountCredentials.class, PortalPolicyMakesAccounts.class, AccountsKeptInPreferences.class, LockedSettingIsTold.class,
 				ShutdownThroughLockdown.class);
 		List<FrameworkEvent> errors = Collections.synchronizedList(new ArrayList<FrameworkEvent>());
