@@ -34,6 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.axis.client.Stub;
+import org.apache.commons.json.JSONObject;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
@@ -47,12 +48,14 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 
+import com.ibm.icu.util.ULocale;
 import com.ibm.rcp.accounts.Account;
 import com.ibm.rcp.accounts.AccountsManager;
 import com.ibm.rcp.accounts.AccountsManagerFactory;
@@ -61,11 +64,22 @@ import com.ibm.rcp.bizcard.api.BusinessCardConfig;
 import com.ibm.rcp.bizcard.api.BusinessCardService;
 import com.ibm.rcp.bizcard.data.BCPersonIDimpl;
 import com.ibm.rcp.fiesta.service.FiestaService;
+import com.ibm.rcp.fiesta.service.metadata.GadgetMetadataResult;
 import com.ibm.rcp.fiesta.service.metadata.MetadataResponse;
 import com.ibm.rcp.fiesta.service.metadata.MetadataResult;
+import com.ibm.rcp.fiesta.service.token.GadgetRefreshResponse;
+import com.ibm.rcp.fiesta.service.token.TokenRefreshResult;
+import com.ibm.rcp.opensocial.container.CommonContainerViewPart;
+import com.ibm.rcp.opensocial.container.renderparams.GadgetRenderParams;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.portal.app.internal.activator.CaiPlugin;
 import com.ibm.rcp.portal.app.internal.exceptions.SystemRestartException;
+import com.ibm.rcp.toolbox.Widget;
+import com.ibm.rcp.toolbox.WidgetPreference;
+import com.ibm.rcp.toolbox.internal.stores.CapabilitiesRegistry;
+import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
+import com.ibm.rcp.toolbox.internal.stores.ProviderRegistry;
+import com.ibm.rcp.toolbox.opensocial.provider.internal.OpenSocialPalleteProvider;
 import com.ibm.rcp.ws.objectfactory.WSObjectFactory;
 import com.sun.net.httpserver.HttpServer;
 
@@ -355,16 +369,77 @@ public class ProvisioningAndServicesIT {
 		server.createContext("/fiesta", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			asked.add(exchange.getRequestURI().getPath() + " " + body);
-			byte[] answer = ("[{\"id\":\"gadgets.metadata\",\"result\":{\"" + GADGET
-					+ "\":{\"modulePrefs\":{\"title\":\"Probe Gadget\"}}}}]").getBytes(StandardCharsets.UTF_8);
+			byte[] answer = (body.contains("gadgets.token") ? "[{\"id\":\"gadgets.token\",\"result\":{\"" + GADGET
+					+ "\":{\"token\":\"refreshed-token\",\"tokenTTL\":3600}}}]"
+					: "[{\"id\":\"gadgets.metadata\",\"result\":{\"" + GADGET + "\":{\"modulePrefs\":{\"title\":\"Probe Gadget\"},\"tokenTTL\":3600,"
+							+ "\"iframeUrls\":{\"default\":\"http://127.0.0.1/gadgets/ifr?st=probe-token\"}}}}]").getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Content-Type", "application/json");
 			exchange.sendResponseHeaders(200, answer.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(answer);
 			}
 		});
+		// the server's container page, which renders gadgets: here the title of the gadget's metadata
+		server.createContext("/fiesta/notesdomino/", exchange -> {
+			asked.add(exchange.getRequestURI().getPath());
+			byte[] page = CONTAINER_PAGE.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "text/html");
+			exchange.sendResponseHeaders(200, page.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(page);
+			}
+		});
 		server.start();
 		return server;
+	}
+
+	static final String CONTAINER_PAGE = "<html><head><title>container</title></head><body><div id=\"site\"></div><script>\n"
+			+ "var metadata = {}, language;\n"
+			+ "function init(level, country, lang, config) { language = lang; }\n"
+			+ "function preloadGadget(url, callback) { setTimeout(function() {\n"
+			+ "  var request = new XMLHttpRequest(); request.open('POST', '/fiesta/rpc', false);\n"
+			+ "  request.send(JSON.stringify([{id: 'gadgets.metadata', method: 'gadgets.metadata', params: {ids: [url]}}]));\n"
+			+ "  metadata = JSON.parse(request.responseText)[0].result;\n"
+			+ "  notesdomino_container_preload(JSON.stringify(metadata), String(callback)); }, 0); }\n"
+			+ "function renderGadget(url, params, viewParams, siteId) { setTimeout(function() {\n"
+			+ "  document.getElementById('site').textContent = document.title = metadata[url].modulePrefs.title + ' (' + language + ')';\n"
+			+ "  eclipseRPC('notesdomino_container_navigateGadgetCallback', JSON.stringify(metadata[url]), String(siteId)); }, 0); }\n"
+			+ "</script></body></html>";
+
+	/**
+	 * A trusted gadget opened in a gadget view: the container loads the container page of the
+	 * gadget server of the settings, starts it, has it preload the gadget's metadata and render the
+	 * gadget, and hands the metadata on to the view.
+	 */
+	public static class GadgetShowsInTheContainer implements Runnable {
+		public void run() {
+			try {
+				// the gadget is a widget of My Widgets, with the capabilities it was trusted with
+				Widget widget = ProviderRegistry.getInstance().getProvider(OpenSocialPalleteProvider.ID).loadWidget("probe.gadget", "Probe Gadget", "", GADGET);
+				widget.setPreferences(new WidgetPreference[0]);
+				PalleteStore.getInstance().addPalleteItem(widget);
+				CapabilitiesRegistry.getInstance().addTrustedWidgetCapabilities("probe.gadget", GADGET, Arrays.asList("probe"));
+				GadgetMetadataResult[] navigated = new GadgetMetadataResult[1];
+				CountDownLatch done = new CountDownLatch(1);
+				CommonContainerViewPart view = ui(() -> {
+					CommonContainerViewPart v = (CommonContainerViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+							.showView(CommonContainerViewPart.ID, "probe", IWorkbenchPage.VIEW_ACTIVATE);
+					v.navigateGadget(GADGET, new GadgetRenderParams(), new JSONObject(), metadata -> {
+						navigated[0] = metadata;
+						done.countDown();
+					});
+					return v;
+				});
+				assertTrue("the gadget was rendered", done.await(30, TimeUnit.SECONDS));
+				Object prefs = navigated[0].getClass().getMethod("getModulePrefs").invoke(navigated[0]);
+				assertEquals("Probe Gadget", prefs.getClass().getMethod("getTitle").invoke(prefs));
+				String language = ULocale.getDefault().getLanguage();
+				assertEquals("Probe Gadget (" + language + ")", ui(() -> view.getBrowser().getDocument().getTitle()));
+				ui(() -> view.getSite().getPage().hideView(view));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/**
@@ -390,6 +465,29 @@ public class ProvisioningAndServicesIT {
 				Object gadget = metadata.getGadgetMetadata(GADGET);
 				Object prefs = gadget.getClass().getMethod("getModulePrefs").invoke(gadget);
 				assertEquals("Probe Gadget", prefs.getClass().getMethod("getTitle").invoke(prefs));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** With the gadget server of the settings, the gadget service refreshes a gadget's token from it. */
+	public static class GadgetTokenFromGadgetServer implements Runnable {
+		public void run() {
+			try {
+				BundleContext context = FrameworkUtil.getBundle(ProvisioningAndServicesIT.class).getBundleContext();
+				FiestaService service = context.getService(context.getServiceReference(FiestaService.class));
+				Object[] result = new Object[2];
+				CountDownLatch done = new CountDownLatch(1);
+				service.refreshGadgetTokens(new String[] { GADGET }, "probe-token", false, (response, error) -> {
+					result[0] = response;
+					result[1] = error;
+					done.countDown();
+				});
+				assertTrue("the token request ended", done.await(20, TimeUnit.SECONDS));
+				assertEquals(null, result[1]);
+				TokenRefreshResult tokens = (TokenRefreshResult) ((GadgetRefreshResponse) result[0]).getOsApiResult();
+				assertEquals("refreshed-token", tokens.getGadgetTokenRefreshResult(GADGET).getToken());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -454,7 +552,7 @@ public class ProvisioningAndServicesIT {
 		List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		HttpServer gadgets = gadgetServer(asked);
 		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, PersonCardShowsData.class, WebServiceObjectIsBuilt.class,
-				GadgetMetadataFromGadgetServer.class);
+				GadgetMetadataFromGadgetServer.class, GadgetTokenFromGadgetServer.class, GadgetShowsInTheContainer.class);
 		try {
 			try {
 				Map<String, String> prefs = new java.util.HashMap<String, String>();
@@ -467,7 +565,9 @@ public class ProvisioningAndServicesIT {
 				run.shutdown();
 				gadgets.stop(0);
 			}
-			assertTrue(asked.toString(), asked.size() == 1 && asked.get(0).contains(GADGET));
+			assertEquals(asked.toString(), 4, asked.size());
+			assertTrue(asked.toString(), asked.get(0).contains(GADGET) && asked.get(1).contains("gadgets.token") && asked.get(3).contains(GADGET));
+			assertEquals("/fiesta/notesdomino/notesdominocommoncontainer.html", asked.get(2));
 			// the unconfigure application, run on its own, undoes the configure command
 			String instance = System.getProperty("probe.instance");
 			assertNotNull(instance);
