@@ -41,6 +41,7 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -442,6 +443,30 @@ public class ProvisioningAndServicesIT {
 		}
 	}
 
+	/** A gadget that no widget of My Widgets trusts is not loaded: the container's error page says why. */
+	public static class UntrustedGadgetShowsTheErrorPage implements Runnable {
+		public void run() {
+			try {
+				CommonContainerViewPart view = ui(() -> {
+					CommonContainerViewPart v = (CommonContainerViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+							.showView(CommonContainerViewPart.ID, "untrusted", IWorkbenchPage.VIEW_ACTIVATE);
+					v.navigateGadget("http://127.0.0.1/gadgets/untrusted.xml", new GadgetRenderParams(), new JSONObject(), null);
+					return v;
+				});
+				Callable<Object> details = () -> ui(() -> ((Browser) view.getBrowser().getChildren()[0])
+						.evaluate("var d = document.getElementById('details'); return d == null ? null : d.textContent;"));
+				for (int i = 0; i < 100 && (details.call() == null || "".equals(details.call())); i++) {
+					Thread.sleep(100);
+				}
+				assertTrue(ui(() -> view.getBrowser().getUrl()), ui(() -> view.getBrowser().getUrl()).endsWith("static-pages/error.html"));
+				assertEquals("The gadget is not trusted and is not shown.", details.call());
+				ui(() -> view.getSite().getPage().hideView(view));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/**
 	 * With the gadget server of the settings (remote override), the gadget service fetches a
 	 * gadget's metadata from it, with no local web container.
@@ -552,7 +577,8 @@ public class ProvisioningAndServicesIT {
 		List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		HttpServer gadgets = gadgetServer(asked);
 		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, PersonCardShowsData.class, WebServiceObjectIsBuilt.class,
-				GadgetMetadataFromGadgetServer.class, GadgetTokenFromGadgetServer.class, GadgetShowsInTheContainer.class);
+				GadgetMetadataFromGadgetServer.class, GadgetTokenFromGadgetServer.class, GadgetShowsInTheContainer.class,
+				UntrustedGadgetShowsTheErrorPage.class);
 		try {
 			try {
 				Map<String, String> prefs = new java.util.HashMap<String, String>();
