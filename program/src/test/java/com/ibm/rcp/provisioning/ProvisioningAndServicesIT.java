@@ -35,11 +35,13 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.axis.client.Stub;
 import org.apache.commons.json.JSONObject;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
@@ -49,6 +51,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -273,6 +276,75 @@ public class ProvisioningAndServicesIT {
 	}
 
 	/**
+	 * A feature with a licence, installed for a caller that asks for the licence (the widgets'
+	 * provisioning): the licence pages show its licence; cancelled, nothing is installed.
+	 */
+	public static class LicenceNotAcceptedInstallsNothing implements Runnable {
+		public void run() {
+			try {
+				byte[] feature = zip("feature.xml", "<feature id=\"probe.licensed.feature\" label=\"Licensed\" version=\"1.0.0\">\n"
+						+ " <license>Probe licence terms</license>\n</feature>\n");
+				byte[] site = ("<site><feature id=\"probe.licensed.feature\" version=\"1.0.0\" url=\"features/probe.licensed.feature_1.0.0.jar\"/></site>")
+						.getBytes(StandardCharsets.UTF_8);
+				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				server.createContext("/", exchange -> {
+					byte[] body = exchange.getRequestURI().getPath().endsWith("site.xml") ? site : feature;
+					exchange.sendResponseHeaders(200, body.length);
+					try (OutputStream out = exchange.getResponseBody()) {
+						out.write(body);
+					}
+				});
+				server.start();
+				try {
+					ProvisioningRequest request = new ProvisioningRequest();
+					request.setAction("install");
+					request.setId("probe.licensed.feature");
+					request.setVersion("1.0.0");
+					request.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/site/");
+					IStatus[] status = new IStatus[1];
+					Thread process = new Thread(() -> status[0] = ProvisioningServiceFactory.getInstance()
+							.process(new ProvisioningRequest[] { request }, "probe.licensed", null, "Licensed", null, true));
+					process.start();
+					Callable<Shell> wizard = () -> ui(() -> {
+						for (Shell shell : Display.getCurrent().getShells()) {
+							if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
+								return shell;
+							}
+						}
+						return null;
+					});
+					for (int i = 0; i < 100 && wizard.call() == null; i++) {
+						Thread.sleep(100);
+					}
+					Shell shell = wizard.call();
+					assertNotNull("the licence pages", shell);
+					String shown = ui(() -> {
+						String text = "";
+						for (Control c : descendants(shell)) {
+							text += c instanceof Text ? ((Text) c).getText() : "";
+						}
+						for (Control c : descendants(shell)) {
+							if (c instanceof Button && IDialogConstants.CANCEL_LABEL.equals(((Button) c).getText())) {
+								c.notifyListeners(SWT.Selection, new Event());
+								break;
+							}
+						}
+						return text;
+					});
+					assertTrue(shown, shown.contains("Probe licence terms"));
+					process.join(10000);
+					assertEquals(IStatus.CANCEL, status[0].getChildren()[0].getSeverity());
+					assertFalse(Files.exists(runtime().resolve("features/probe.licensed.feature_1.0.0")));
+				} finally {
+					server.stop(0);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * The card of a person (as the table hover of the document views asks for it) shows the
 	 * person's data; the copy action of the card's menu copies it.
 	 */
@@ -304,6 +376,49 @@ public class ProvisioningAndServicesIT {
 				assertTrue(text, text.contains("Probe Person"));
 				assertTrue(text, text.contains("probe.person@example.com"));
 				ui(() -> card.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * The business card commands: Disable Business Card switches the hover cards off, and on again;
+	 * Clear Business Card Cache empties the cache of the cards' data.
+	 */
+	public static class CardCommands implements Runnable {
+		public void run() {
+			try {
+				BCPersonIDimpl person = new BCPersonIDimpl();
+				person.set("name", "Probe Person");
+				person.set("email", "probe.person@example.com");
+				Callable<Boolean> shown = () -> ui(() -> {
+					BusinessCard card = BusinessCardService.getCard(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), person,
+							new BusinessCardConfig(9));
+					if (card != null) {
+						card.close();
+					}
+					return card != null;
+				});
+				Runnable disable = () -> ui(() -> {
+					PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("com.ibm.rcp.bizcard.disableCard", null);
+				});
+				disable.run();
+				assertFalse("a card while disabled", shown.call());
+				disable.run();
+				assertTrue("no card once enabled again", shown.call());
+
+				for (int i = 0; i < 50 && !BusinessCardService.cacheHasContents(); i++) {
+					Thread.sleep(100);
+				}
+				assertTrue("the cards' data is cached", BusinessCardService.cacheHasContents());
+				ui(() -> {
+					PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("com.ibm.rcp.bizcard.clearCache", null);
+				});
+				for (int i = 0; i < 50 && BusinessCardService.cacheHasContents(); i++) {
+					Thread.sleep(100);
+				}
+				assertFalse("the cache was cleared", BusinessCardService.cacheHasContents());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -576,7 +691,7 @@ public class ProvisioningAndServicesIT {
 	public void jobs() throws Exception {
 		List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		HttpServer gadgets = gadgetServer(asked);
-		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, PersonCardShowsData.class, WebServiceObjectIsBuilt.class,
+		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, LicenceNotAcceptedInstallsNothing.class, PersonCardShowsData.class, CardCommands.class, WebServiceObjectIsBuilt.class,
 				GadgetMetadataFromGadgetServer.class, GadgetTokenFromGadgetServer.class, GadgetShowsInTheContainer.class,
 				UntrustedGadgetShowsTheErrorPage.class);
 		try {
