@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -586,6 +588,49 @@ public class FeedsAndSearchIT {
 	}
 
 	/**
+	 * The search perspective's Search History (091's navigator view on 119's AbstractNavigatorView)
+	 * lists the search just made; Enter on its row runs that search again in a new results view.
+	 */
+	public static class SearchHistoryRunsASearchAgain implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchPage page = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage());
+				Callable<Integer> resultViews = () -> ui(() -> {
+					int count = 0;
+					for (IViewReference r : page.getViewReferences()) {
+						count += r.getView(false) instanceof SearchView ? 1 : 0;
+					}
+					return count;
+				});
+				int before = resultViews.call();
+				Object history = ui(() -> page.findView("com.ibm.rcp.search.ui.internal.views.SearchNavigatorView"));
+				assertNotNull("no search history view", history);
+				TableViewer viewer = (TableViewer) ui(() -> field(history, "viewer"));
+				int[] row = { -1 };
+				waitFor(() -> ui(() -> {
+					for (int i = 0; viewer.getElementAt(i) != null; i++) {
+						if ("probe (Probe News Search)".equals(((IAction) viewer.getElementAt(i)).getToolTipText())) {
+							row[0] = i;
+						}
+					}
+					return row[0] >= 0;
+				}));
+				assertTrue("the search is not in the history", row[0] >= 0);
+				ui(() -> {
+					viewer.getTable().select(row[0]);
+					Event enter = new Event();
+					enter.keyCode = SWT.CR;
+					viewer.getControl().notifyListeners(SWT.KeyDown, enter);
+				});
+				waitFor(() -> resultViews.call() > before);
+				assertEquals(before + 1, resultViews.call().intValue());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * The search preferences: "Show web search results in the embedded browser" (reached from the
 	 * search bar's menu) sets the browser launcher's choice, so the web engines' results then open in
 	 * the system's browser (the host, recorded here) with the query in their URL.
@@ -787,7 +832,7 @@ public class FeedsAndSearchIT {
 				+ "</OpenSearchDescription>");
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
-		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class,
+		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
 				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, FeedWidgetByUrl.class,
 				ParameterizedFeedWidgetByUrl.class);
 		try {

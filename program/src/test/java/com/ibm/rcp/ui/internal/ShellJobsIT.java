@@ -57,6 +57,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.core.runtime.Adapters;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -74,6 +75,9 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 import com.ibm.rcp.locationmanager.LocationMenuAction;
+import com.ibm.rcp.managedsettings.ManagedSettingsScope;
+import com.ibm.rcp.platform.personality.internal.actions.CloseGroupAction;
+import com.ibm.rcp.ui.views.ViewContextHelper;
 import com.ibm.rcp.locationmanager.controller.NetHelper;
 import com.ibm.rcp.locationmanager.ui.LMUiMessages;
 import com.ibm.rcp.locationmanager.internal.api.IStateController;
@@ -312,6 +316,62 @@ public class ShellJobsIT {
 				assertEquals(0, ui(() -> window.getActivePage() == null ? 0 : window.getActivePage().getOpenPerspectives().length).intValue());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * With grouped tabs chosen (as the Themes page saves it), a view shown in a grouped tab joins the
+	 * active tab's group; while a member of a group is active, File > Close Group closes the group.
+	 * It runs last: the group's pages leave placeholders that the window's Close All then trips on.
+	 */
+	public static class CloseGroupClosesTheGroup implements Runnable {
+		static ActionContributionItem closeGroup(IContributionManager manager) {
+			for (IContributionItem item : manager.getItems()) {
+				if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction() instanceof CloseGroupAction) {
+					return (ActionContributionItem) item;
+				} else if (item instanceof IContributionManager && closeGroup((IContributionManager) item) != null) {
+					return closeGroup((IContributionManager) item);
+				}
+			}
+			return null;
+		}
+
+		public void run() {
+			WorkbenchWindow window = (WorkbenchWindow) window();
+			String navigation = "CURRENT_WINDOW_NAVIGATION_PREFERENCE";
+			ui(() -> new ManagedSettingsScope().getNode("com.ibm.rcp.ui").put(navigation, "GROUPED_TAB"));
+			try {
+				String group = "com.ibm.rcp.ui.views.ProgressView";
+				String view = "com.ibm.rcp.topologyhandler.ui.emptycontent.view";
+				ui(() -> ViewContextHelper.getInstance().showViewInNewTab(window.getActivePage(), group, null, "probe group", "Probe Group",
+						IPageLayout.RIGHT));
+				List<String> members = new ArrayList<String>();
+				for (String secondary : new String[] { "probe1", "probe2" }) {
+					ui(() -> ViewContextHelper.getInstance().showViewInGroupedTab(window.getActivePage(), view, secondary, secondary, secondary,
+							IPageLayout.RIGHT));
+					members.add(ui(() -> window.getActivePage().getPerspective().getId()));
+				}
+				// each grouped page is named after the active page, so both fall in the group's tab
+				for (String member : members) {
+					assertTrue(member, member.startsWith(group + "/" + view + ":probe1"));
+				}
+				// as the user comes back to the first member from the group's tab
+				ui(() -> window.getActivePage().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(group)));
+				ui(() -> window.getActivePage().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(members.get(0))));
+				ActionContributionItem item = ui(() -> closeGroup(window.getMenuBarManager()));
+				assertTrue("Close Group shows in the File menu", ui(() -> item.isVisible()));
+				ui(() -> item.getAction().runWithEvent(new Event()));
+				List<String> open = ui(() -> {
+					List<String> ids = new ArrayList<String>();
+					for (IPerspectiveDescriptor p : window.getActivePage().getOpenPerspectives()) {
+						ids.add(p.getId());
+					}
+					return ids;
+				});
+				assertFalse(open.toString(), open.contains(members.get(0)) || open.contains(members.get(1)));
+			} finally {
+				ui(() -> new ManagedSettingsScope().getNode("com.ibm.rcp.ui").put(navigation, "NEW_TAB"));
 			}
 		}
 	}
@@ -899,7 +959,8 @@ public class ShellJobsIT {
 				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
 				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class,
 				PageAndSidebarActionsRun.class, LauncherAutoStartItemsOpen.class, BookmarkDraggedToDesktop.class, StatusBarHandlerTakesMessages.class,
-				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class, PageIconDownloaded.class, NextAndPreviousPartRun.class, NativeProgramItemRuns.class);
+				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class, PageIconDownloaded.class, NextAndPreviousPartRun.class, NativeProgramItemRuns.class,
+				CloseGroupClosesTheGroup.class);
 		try {
 			Map<String, String> preferences = new HashMap<String, String>();
 			preferences.put("com.ibm.rcp.accounts", "save.account.password=false\n");
