@@ -594,6 +594,8 @@ public class FeedsAndSearchIT {
 	/** Types the query in the search bar and picks the item (an engine) of its menu, as the user does. */
 	static void search(String engine, String query) throws Exception {
 		SearchBarContribution bar = searchBar();
+		// an engine registered while the program runs reaches the bar's menu a little later
+		waitFor(() -> searchMenu().contains(engine));
 		ui(() -> {
 			((Text) field(bar, "text")).setText(query);
 			((SToolItem) field(bar, "itemButton")).notifyListeners(SWT.Selection, new Event());

@@ -365,6 +365,17 @@ public class ToolboxIT {
 	/** Picks the item of the widgets' context menu in My Widgets, as the user does. */
 	static void contextMenu(String label) throws Exception {
 		StructuredViewer viewer = viewer();
+		// the menu is filled from the view's selection, which may reach it a little later
+		waitFor(() -> ui(() -> {
+			Menu menu = viewer.getControl().getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			boolean shown = false;
+			for (MenuItem item : menu.getItems()) {
+				shown |= label.equals(item.getText().replace("&", ""));
+			}
+			menu.notifyListeners(SWT.Hide, new Event());
+			return shown;
+		}));
 		ui(() -> {
 			Menu menu = viewer.getControl().getMenu();
 			menu.notifyListeners(SWT.Show, new Event());
