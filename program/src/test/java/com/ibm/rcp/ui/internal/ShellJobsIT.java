@@ -40,6 +40,7 @@ import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -59,6 +60,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -72,6 +74,7 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 
 import com.ibm.rcp.locationmanager.LocationMenuAction;
@@ -104,6 +107,12 @@ import com.ibm.rcp.ui.launcher.IBookmarkProvider;
 import com.ibm.rcp.ui.launcher.LauncherContributionItem;
 import com.ibm.rcp.ui.launcher.LauncherManager;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
+import com.ibm.rcp.ui.shelf.ShelfPage;
+import com.ibm.rcp.platform.personality.internal.PlatformPersonalityPlugin;
+import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
+import com.ibm.rcp.swt.swidgets.table.STable;
+import com.ibm.rcp.swt.swidgets.table.STableItem;
+import com.ibm.rcp.topology.Navigation;
 import com.ibm.rcp.ui.shortcutset.IStatusBarHandler;
 import com.ibm.rcp.ui.internal.thumbnails.ThumbnailWindowItem;
 import com.ibm.rcp.ui.internal.thumbnails.ThumbnailWindowManager;
@@ -323,7 +332,9 @@ public class ShellJobsIT {
 	/**
 	 * With grouped tabs chosen (as the Themes page saves it), a view shown in a grouped tab joins the
 	 * active tab's group; while a member of a group is active, File > Close Group closes the group.
-	 * It runs last: the group's pages leave placeholders that the window's Close All then trips on.
+	 * It runs last: its group's page is named after the Progress view (a view in a new tab takes its
+	 * view's id), which a page opened earlier shows, and the workbench's close of that page then
+	 * finds the view's placeholder for it (see the README).
 	 */
 	public static class CloseGroupClosesTheGroup implements Runnable {
 		static ActionContributionItem closeGroup(IContributionManager manager) {
@@ -953,18 +964,84 @@ public class ShellJobsIT {
 		}
 	}
 
+	/**
+	 * A composite application of two pages, opened, then moved to a window of its own by its tab's
+	 * Open in New Window: while its page is active, 074's Application Navigator shows in that
+	 * window's left sidebar and lists the application's pages, and a page selected there (as the
+	 * Return key selects it) becomes the active page.
+	 */
+	public static class ApplicationNavigatorListsPages implements Runnable {
+		public void run() {
+			IWorkbenchWindow[] opened = new IWorkbenchWindow[1];
+			try {
+				IWorkbenchWindow main = window();
+				String xml = new String(Files.readAllBytes(Paths.get("../117_topologyhandler/src/test/resources/sample-application.ca")), "UTF-8")
+						.replace("sample", "navigator");
+				File file = File.createTempFile("navigator", ".ca");
+				file.deleteOnExit();
+				Files.write(file.toPath(), xml.getBytes("UTF-8"));
+				BundleContext context = FrameworkUtil.getBundle(ShellJobsIT.class).getBundleContext();
+				CompositeApplicationUIService service = (CompositeApplicationUIService) context
+						.getService(context.getServiceReference(CompositeApplicationUIService.class.getName()));
+				// the main window keeps another page when the application's page leaves it
+				ui(() -> PlatformUI.getWorkbench().showPerspective(PageAndSidebarActionsRun.PROGRESS, main));
+				ui(() -> service.showApplication(file.toURI().toURL(), null, null));
+				WorkbenchShellIT.waitFor(() -> "navigatorPage1".equals(PageAndSidebarActionsRun.perspective(main)));
+				IAction newWindow = ui(() -> PlatformPersonalityPlugin.getSwitcherService().getActionBars(main, "navigatorPage1").getGlobalActionHandler("openInNewWindow"));
+				assertNotNull("the application's tab has Open in New Window", newWindow);
+				ui(() -> newWindow.runWithEvent(new Event()));
+				WorkbenchShellIT.waitFor(() -> ui(() -> {
+					for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+						opened[0] = w != main && "navigatorPage1".equals(PageAndSidebarActionsRun.perspective(w)) ? w : opened[0];
+					}
+					return opened[0] != null;
+				}));
+				assertNotNull("the application's page opens in a window of its own", opened[0]);
+				IWorkbenchWindow window = opened[0];
+
+				ShelfPage left = ui(() -> Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.LEFT));
+				Callable<List<String>> pages = () -> ui(() -> {
+					List<String> names = new ArrayList<String>();
+					for (Control c : WorkbenchShellIT.descendants(left.getControl())) {
+						if (c instanceof STable && c.isVisible() && "tablenavigator".equals(c.getData("class"))) {
+							for (STableItem item : ((STable) c).getItems()) {
+								names.add(item.getData() instanceof Navigation ? ((Navigation) item.getData()).getName() : null);
+							}
+						}
+					}
+					return names;
+				});
+				WorkbenchShellIT.waitFor(() -> pages.call().size() == 2);
+				assertEquals(Arrays.asList("First Page", "Second Page"), pages.call());
+
+				IViewPart view = ui(() -> left.findViewReference("com.ibm.rcp.portal.app.ui.cainavigationview", null).getView(false));
+				ui(() -> view.getSite().getSelectionProvider().setSelection(
+						new StructuredSelection(TopologyHandlerServiceFactory.getService().getNavigation("navigatorPage2"))));
+				WorkbenchShellIT.waitFor(() -> "navigatorPage2".equals(PageAndSidebarActionsRun.perspective(window)));
+				assertEquals("navigatorPage2", PageAndSidebarActionsRun.perspective(window));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				if (opened[0] != null) {
+					ui(() -> opened[0].close());
+				}
+			}
+		}
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PersonalityListsItsSetsAndImages.class, HighContrastTakesItsSheet.class,
 				WindowStateSavedAndRestored.class, TopologyUIConsoleCommands.class, LocationActionSetRuns.class,
 				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class,
-				PageAndSidebarActionsRun.class, LauncherAutoStartItemsOpen.class, BookmarkDraggedToDesktop.class, StatusBarHandlerTakesMessages.class,
+				PageAndSidebarActionsRun.class, ApplicationNavigatorListsPages.class, LauncherAutoStartItemsOpen.class, BookmarkDraggedToDesktop.class, StatusBarHandlerTakesMessages.class,
 				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class, PageIconDownloaded.class, NextAndPreviousPartRun.class, NativeProgramItemRuns.class,
 				CloseGroupClosesTheGroup.class);
 		try {
 			Map<String, String> preferences = new HashMap<String, String>();
 			preferences.put("com.ibm.rcp.accounts", "save.account.password=false\n");
 			preferences.put("com.ibm.rcp.personality.framework", "DISABLE_EXCEPTION_DIALOG=true\n");
+			preferences.put("com.ibm.rcp.ui", "doNotShowApplicationHidePanelDialog=always\n");
 			run.run(preferences);
 		} finally {
 			run.shutdown();
