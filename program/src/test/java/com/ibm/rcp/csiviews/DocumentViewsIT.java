@@ -190,6 +190,11 @@ public class DocumentViewsIT {
 			addDocument("INBOX", "Bob", "Minutes");
 			addFolder("SENT", "Sent");
 			addDocument("SENT", "Dave", "Report");
+			addFolder("TOPICS", "By Topic");
+			categorize("TOPICS", 1);
+			addDocument("TOPICS", "Erin", "Budget");
+			addDocument("TOPICS", "Frank", "Agenda");
+			addDocument("TOPICS", "Gina", "budget");
 		}
 	}
 
@@ -224,7 +229,18 @@ public class DocumentViewsIT {
 			assertTrue(CSIDelegateUtil.getDocumentStoreKey(url) instanceof IRuntimeDocumentStore);
 			documents = (CSIViewPart) views[0];
 			navigator = views[1];
+			// the contributions to the view's content spots: the date footer below its viewer
+			assertTrue(ui(() -> holds(documents.getSite().getShell(), "com.ibm.rcp.csiviews.viewers.DateFooterContrib$DateFooterComposite")));
 		}
+	}
+
+	static boolean holds(Composite parent, String type) {
+		for (Control c : parent.getChildren()) {
+			if (c.getClass().getName().equals(type) || c instanceof Composite && holds((Composite) c, type)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static CSIViewPart documents;
@@ -315,21 +331,25 @@ public class DocumentViewsIT {
 		});
 	}
 
-	/** The navigator lists the store's folders; one selected in it opens in the document view. */
+	/**
+	 * The navigator lists the store's folders; one selected in it opens in the document view. The
+	 * folder is categorized: it lists its categories (in the first column), each followed by its
+	 * documents.
+	 */
 	public static class OpeningFolder implements Runnable {
 		public void run() {
-			waitFor(() -> "Inbox;Sent;".equals(folders()));
-			assertEquals("Inbox;Sent;", folders());
+			waitFor(() -> "Inbox;Sent;By Topic;".equals(folders()));
+			assertEquals("Inbox;Sent;By Topic;", folders());
 			ui(() -> {
 				STable table = navigatorTable(navigator.getSite().getShell());
-				STableItem sent = table.getItem(1);
-				table.select(sent);
+				STableItem folder = table.getItem(2);
+				table.select(folder);
 				Event event = new Event();
-				event.item = sent;
+				event.item = folder;
 				table.getBody().notifyListeners(SWT.Selection, event);
 				return null;
 			});
-			waitForRows("Dave Report;");
+			waitForRows("Agenda ;Frank Agenda;Budget ;Erin Budget;Gina budget;");
 		}
 	}
 

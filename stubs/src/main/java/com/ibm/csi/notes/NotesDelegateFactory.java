@@ -49,11 +49,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.runtime.jobs.Job;
@@ -63,7 +65,8 @@ import org.eclipse.core.runtime.jobs.Job;
  * look names up in: its name lookup delegate fails every lookup with a ServiceException. Its
  * document store holds, in memory, the folders and documents that its user puts in it (a
  * document is a row of column values; every folder shows the same columns); the first folder
- * is the store's own.
+ * is the store's own. A folder categorized by a column lists a category row for each value of
+ * that column, followed, while the category is expanded, by its documents.
  */
 public class NotesDelegateFactory implements IServiceFactory {
 
@@ -131,6 +134,8 @@ public class NotesDelegateFactory implements IServiceFactory {
 	class RuntimeFolder extends RuntimeKey implements IRuntimeFolder {
 		final List<IRuntimeFolderChangeListener> listeners = new ArrayList<IRuntimeFolderChangeListener>();
 		final Set<String> selected = new LinkedHashSet<String>();
+		/** The keys of the collapsed categories. */
+		final Set<String> collapsed = new HashSet<String>();
 		String focus;
 		SortColumn sort;
 		FolderStyle style = FolderStyle.LIST;
@@ -175,9 +180,48 @@ public class NotesDelegateFactory implements IServiceFactory {
 			return rows;
 		}
 
+		/** The folder's entries in display order, each at its position. */
+		List<DocumentSummary> entries() {
+			List<DocumentSummary> entries = new ArrayList<DocumentSummary>();
+			Integer column = _categorized.get(getUniqueId());
+			List<String[]> rows = rows();
+			if (column == null) {
+				for (int i = 0; i < rows.size(); i++) {
+					entries.add(summary(rows.get(i), String.valueOf(i + 1)));
+				}
+				return entries;
+			}
+			Map<String, List<String[]>> categories = new TreeMap<String, List<String[]>>(String.CASE_INSENSITIVE_ORDER);
+			for (String[] row : rows) {
+				categories.computeIfAbsent(row[column + 1], value -> new ArrayList<String[]>()).add(row);
+			}
+			int top = 0;
+			for (Map.Entry<String, List<String[]>> c : categories.entrySet()) {
+				String position = String.valueOf(++top);
+				DocumentSummary category = new DocumentSummary(new Key(getUniqueId() + ":" + c.getKey()), new CollectionPosition(position)); //$NON-NLS-1$
+				category.setDBUrl(_url);
+				category.setCategory(true);
+				category.setChildren(c.getValue().size());
+				category.setExpanded(!collapsed.contains(category.getDocumentKey().getUniqueId()));
+				DocumentSummaryColumn value = new DocumentSummaryColumn();
+				value.setColumn(column);
+				value.setDataType(DataType.TEXT);
+				value.setColumnValue(c.getKey());
+				category.addColumn(value);
+				entries.add(category);
+				for (int j = 0; category.isExpanded() && j < c.getValue().size(); j++) {
+					entries.add(summary(c.getValue().get(j), position + "." + (j + 1))); //$NON-NLS-1$
+				}
+			}
+			return entries;
+		}
+
 		RuntimeFolderState state() {
-			return new RuntimeFolderState(false, focus == null ? null : new Key(focus), null, _documents.get(getUniqueId()).size(),
-					true, false, false, false, null, null);
+			Integer column = _categorized.get(getUniqueId());
+			int topLevelEntries = column == null ? _documents.get(getUniqueId()).size()
+					: (int) _documents.get(getUniqueId()).stream().map(row -> row[column + 1].toLowerCase()).distinct().count();
+			return new RuntimeFolderState(false, focus == null ? null : new Key(focus), null, topLevelEntries, true, false, false, false,
+					null, null);
 		}
 
 		void contentChanged() {
@@ -198,6 +242,9 @@ public class NotesDelegateFactory implements IServiceFactory {
 	private final Map<String, List<String[]>> _documents = new HashMap<String, List<String[]>>();
 
 	private final Map<String, RuntimeFolder> _open = new HashMap<String, RuntimeFolder>();
+
+	/** Folder alias to the column that categorizes it. */
+	private final Map<String, Integer> _categorized = new HashMap<String, Integer>();
 
 	private int _nextDocument = 1;
 
@@ -221,6 +268,11 @@ public class NotesDelegateFactory implements IServiceFactory {
 	public void addFolder(String alias, String name) {
 		_folders.put(alias, name);
 		_documents.put(alias, new ArrayList<String[]>());
+	}
+
+	/** Categorizes the folder by the column's values. */
+	public void categorize(String folderAlias, int column) {
+		_categorized.put(folderAlias, Integer.valueOf(column));
 	}
 
 	/**
@@ -559,35 +611,34 @@ public class NotesDelegateFactory implements IServiceFactory {
 
 	class Content implements IContentDelegate {
 
-		/** The folder's documents from the profile's start position, at most its maximum. */
+		/**
+		 * The folder's entries in display order from the profile's start position, at most its
+		 * maximum, after the categories that the profile names are expanded or collapsed.
+		 */
 		public List getDocumentSummaries(IDocumentStoreKey store, IRuntimeFolder folder, DocumentListingProfile profile) {
 			RuntimeFolder f = (RuntimeFolder) folder;
-			List<String[]> rows = f.rows();
-			int from = profile.getStart() == null ? 0 : profile.getStart().getRootValue() - 1;
-			int to = profile.getMaxEntries() <= 0 ? rows.size() : Math.min(rows.size(), from + profile.getMaxEntries());
-			List summaries = new ArrayList();
-			for (int i = Math.max(from, 0); i < to; i++) {
-				String[] row = rows.get(i);
-				DocumentSummary summary = new DocumentSummary(new Key(row[0]), new CollectionPosition(String.valueOf(i + 1)));
-				summary.setDBUrl(_url);
-				for (int c = 1; c < row.length; c++) {
-					DocumentSummaryColumn column = new DocumentSummaryColumn();
-					column.setColumn(c - 1);
-					column.setDataType(DataType.TEXT);
-					column.setColumnValue(row[c]);
-					summary.addColumn(column);
+			for (Object category : profile.getExpandCategories().entrySet()) {
+				String key = ((IDocumentKey) ((Map.Entry) category).getKey()).getUniqueId();
+				if (((Boolean) ((Map.Entry) category).getValue()).booleanValue()) {
+					f.collapsed.remove(key);
+				} else {
+					f.collapsed.add(key);
 				}
-				summaries.add(summary);
 			}
-			return summaries;
+			List<DocumentSummary> entries = f.entries();
+			int from = 0;
+			while (profile.getStart() != null && from < entries.size() && !entries.get(from).getPosition().equals(profile.getStart())) {
+				from++;
+			}
+			int to = profile.getMaxEntries() <= 0 ? entries.size() : Math.min(entries.size(), from + profile.getMaxEntries());
+			return new ArrayList(entries.subList(from, to));
 		}
 
 		public CollectionPosition locateDocument(IDocumentStoreKey store, IFolderKey folder, IDocumentKey document)
 				throws ServiceException {
-			List<String[]> rows = folder(folder).rows();
-			for (int i = 0; i < rows.size(); i++) {
-				if (rows.get(i)[0].equals(document.getUniqueId())) {
-					return new CollectionPosition(String.valueOf(i + 1));
+			for (DocumentSummary entry : folder(folder).entries()) {
+				if (entry.getDocumentKey().equals(document)) {
+					return entry.getPosition();
 				}
 			}
 			return null;
@@ -628,13 +679,28 @@ public class NotesDelegateFactory implements IServiceFactory {
 		}
 	}
 
+	/** A document's summary at the position: its key, then its column values. */
+	DocumentSummary summary(String[] row, String position) {
+		DocumentSummary summary = new DocumentSummary(new Key(row[0]), new CollectionPosition(position));
+		for (int c = 1; c < row.length; c++) {
+			DocumentSummaryColumn column = new DocumentSummaryColumn();
+			column.setColumn(c - 1);
+			column.setDataType(DataType.TEXT);
+			column.setColumnValue(row[c]);
+			summary.addColumn(column);
+		}
+		return summary;
+	}
+
 	class Design implements IDesignDelegate {
 
 		public FolderDesign getFolderDesign(IDocumentStoreKey store, IRuntimeFolder folder) {
 			FolderDesign design = new FolderDesign();
 			design.setStyles(new FolderStyle[] { FolderStyle.LIST });
 			for (int i = 0; i < _columns.size(); i++) {
-				design.getColumns().add(new FolderDesignColumn(_columns.get(i), "column" + i, i, 120, SortDirection.BOTH)); //$NON-NLS-1$
+				FolderDesignColumn column = new FolderDesignColumn(_columns.get(i), "column" + i, i, 120, SortDirection.BOTH); //$NON-NLS-1$
+				column.setCategorized(Integer.valueOf(i).equals(_categorized.get(folder.getUniqueId())));
+				design.getColumns().add(column);
 			}
 			return design;
 		}

@@ -44,4 +44,11 @@ public class DocumentListingProfile extends BaseDocumentListingProfile {
 	public void setExpandCategory(IDocumentKey category, boolean expand) {
 		_expandCategories.put(category, Boolean.valueOf(expand));
 	}
+
+	/**
+	 * @return the categories to expand (true) or collapse (false), by key
+	 */
+	public Map getExpandCategories() {
+		return _expandCategories;
+	}
 }

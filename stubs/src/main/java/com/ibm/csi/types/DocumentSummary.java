@@ -135,6 +135,10 @@ public class DocumentSummary {
 		return _children;
 	}
 
+	public void setChildren(int children) {
+		_children = children;
+	}
+
 	public void setSiblings(int siblings) {
 		_siblings = siblings;
 	}
@@ -149,6 +153,10 @@ public class DocumentSummary {
 
 	public boolean isCategory() {
 		return _category;
+	}
+
+	public void setCategory(boolean category) {
+		_category = category;
 	}
 
 	public boolean isTotal() {

@@ -188,6 +188,10 @@ public class FolderDesignColumn {
 		return _categorized;
 	}
 
+	public void setCategorized(boolean categorized) {
+		_categorized = categorized;
+	}
+
 	public boolean isShowTwistie() {
 		return _showTwistie;
 	}
