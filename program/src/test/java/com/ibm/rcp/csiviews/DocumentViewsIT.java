@@ -353,6 +353,16 @@ public class DocumentViewsIT {
 		}
 	}
 
+	/** A click on a category's twistie collapses it, and another expands it again. */
+	public static class ExpandingCategory implements Runnable {
+		public void run() {
+			ui(() -> table().onHandleExpandEvent(table().getItem(0), new Event(), SWT.Collapse, true));
+			waitForRows("Agenda ;Budget ;Erin Budget;Gina budget;");
+			ui(() -> table().onHandleExpandEvent(table().getItem(0), new Event(), SWT.Expand, true));
+			waitForRows("Agenda ;Frank Agenda;Budget ;Erin Budget;Gina budget;");
+		}
+	}
+
 	/** The navigator view closes, and leaves the mail client's menus. */
 	public static class ClosingNavigator implements Runnable {
 		public void run() {
@@ -390,7 +400,7 @@ public class DocumentViewsIT {
 	@Test
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
-				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ClosingNavigator.class);
+				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, ClosingNavigator.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -19,6 +19,7 @@ import com.ibm.rcp.jface.viewers.IPagedContentProvider;
 import com.ibm.rcp.jface.viewers.PagedContent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -71,8 +72,16 @@ public class CSIPagedContentProvider implements IPagedContentProvider {
 		return getPage(Math.max(0, startPos - pageSize), pageSize);
 	}
 
+	/**
+	 * The index counts the rows of the table: the folder's entries in display order, with the
+	 * entries of its expanded categories.
+	 */
 	public PagedContent getPage(int startingIndex, int pageSize) throws CpException {
-		return getPage(new CollectionPosition(String.valueOf(startingIndex + 1)), pageSize);
+		PagedContent page = getPage(new CollectionPosition(), startingIndex + pageSize);
+		Object[] rows = page.getObjects();
+		page.setObjects(Arrays.copyOfRange(rows, Math.min(startingIndex, rows.length), rows.length));
+		page.setStartingOffset(startingIndex);
+		return page;
 	}
 
 	/**
@@ -112,6 +121,11 @@ public class CSIPagedContentProvider implements IPagedContentProvider {
 		profile.setMaxEntries(count);
 		profile.setStart(start);
 		profile.setNavigator(0);
+		// the category row that the viewer expands or collapses
+		Object row = _model.getObject();
+		if (row instanceof DocumentSummary && ((DocumentSummary) row).isCategory()) {
+			profile.setExpandCategory(((DocumentSummary) row).getDocumentKey(), ((DocumentSummary) row).isExpanded());
+		}
 		List summaries = delegate.getDocumentSummaries(_model.getDocumentStoreKey(), folder, profile);
 		for (Iterator it = summaries.iterator(); it.hasNext();) {
 			DocumentSummary summary = (DocumentSummary) it.next();

@@ -98,6 +98,8 @@ public abstract class STableItem extends Item {
 		if (index >= 0) {
 			STableItem old = (STableItem) _children.get(index);
 			_children.set(index, child);
+			// the row that takes the old one's place is the top row when the old one was
+			if (_parentTable.getTopItem() == old) _parentTable.setTopItem(child);
 			old._parentItem = null;
 			old.dispose();
 		} else {
@@ -316,7 +318,8 @@ public abstract class STableItem extends Item {
 
 	/**
 	 * Expands (SWT.Expand) or collapses the row and tells the tree listeners. Expanding a row whose
-	 * children are not loaded throws, so that the table fetches them.
+	 * children are not loaded, or expanding or collapsing a row of a persist model table, throws,
+	 * so that the table fetches them.
 	 */
 	void notifyExpandListeners(int action, Event event) throws NoSuchTableItemException {
 		boolean expand = action == SWT.Expand;
@@ -324,7 +327,9 @@ public abstract class STableItem extends Item {
 		setJustified(false);
 		_parentTable.setJustified(false);
 		fireTreeEvent(action, event);
-		if (expand && _children.isEmpty() && hasChildren()) throw new NoSuchTableItemException(this);
+		// in a persist model table the rows under this one are rows of the table: they are fetched
+		// again from this row on
+		if (_parentTable.getTableMode() == 2 || expand && _children.isEmpty() && hasChildren()) throw new NoSuchTableItemException(this);
 	}
 
 	public int getIndentLevel() {
