@@ -19,6 +19,7 @@ import com.ibm.notes.java.ui.views.NotesUIView;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.swt.swidgets.SToolItem;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
+import com.ibm.rcp.ui.internal.StatusLineManager2;
 import com.ibm.workplace.noteswc.browser.NotesEmailBrowserHandler;
 import com.ibm.workplace.noteswc.preferences.NotesDocumentPreferencePage;
 import com.ibm.workplace.noteswc.preferences.NotesPreferencePage;
@@ -26,12 +27,14 @@ import com.ibm.workplace.noteswc.statusbar.NotesStatusBarManager;
 import com.ibm.workplace.noteswc.swt.NotesSashControl;
 import com.ibm.workplace.noteswc.views.NotesView;
 import com.ibm.workplace.notes.ipc.listener.IpcEvent;
+import com.ibm.workplace.notes.statusbar.StatusBarHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -163,6 +166,35 @@ public class MailClientBridgeIT {
 		}
 	}
 
+	/**
+	 * The window's status line takes the bridge's status bar handler, which keeps the messages
+	 * shown in the status line in its history, leaving out a message that repeats the last one.
+	 */
+	public static class StatusMessagesGoIntoTheHistory implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+				StatusLineManager2 status = (StatusLineManager2) ui(() -> ControlSetHelper.getStatusLineManager(window));
+				Object handler = field(status, "handler");
+				assertTrue(handler instanceof StatusBarHandler);
+				List<?> history = (List<?>) field(handler, "history");
+				List<String> last = ui(() -> {
+					status.setMessage("Probe first");
+					status.setMessage("Probe message");
+					status.setMessage("Probe message");
+					List<String> texts = new ArrayList<String>();
+					for (Object item : history.subList(history.size() - 2, history.size())) {
+						texts.add(((StatusBarHandler.HistoryItem) item).getText());
+					}
+					return texts;
+				});
+				assertEquals(Arrays.asList("Probe first", "Probe message"), last);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** The e-mail browser takes the mail whose URL the client reports for a window shown in a view. */
 	public static class EmailBrowserOpensTheMail implements Runnable {
 		public void run() {
@@ -247,6 +279,7 @@ public class MailClientBridgeIT {
 	@Test
 	public void bridgeJoinsTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(PreferencePagesOpenTheClientDocuments.class, StatusItemsShowTheClientStatus.class,
+				StatusMessagesGoIntoTheHistory.class,
 				EmailBrowserOpensTheMail.class, ClientElementPropertiesAreTested.class, AnnotationEngineIsContributed.class,
 				TelephoneNumberServiceIsContributed.class);
 		try {

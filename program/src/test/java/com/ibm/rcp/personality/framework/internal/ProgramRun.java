@@ -82,6 +82,8 @@ public class ProgramRun {
 		List<String> all = new ArrayList<String>();
 		all.add("-clean");
 		Collections.addAll(all, args);
+		// as the Equinox launcher of run.sh sets it: the command line, an argument a line
+		System.setProperty("eclipse.commands", String.join("\n", all) + "\n");
 		context = EclipseStarter.startup(all.toArray(new String[0]), null);
 		context.addBundleListener((SynchronousBundleListener) event -> {
 			if (event.getType() == BundleEvent.STOPPED) {
