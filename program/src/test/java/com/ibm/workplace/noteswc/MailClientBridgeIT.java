@@ -137,7 +137,7 @@ public class MailClientBridgeIT {
 	 * Once the client has started, its status items stand in the window's status line: the
 	 * network item shows while the client reports traffic and hides soon after; the access item
 	 * shows the access level that the client reports for the database of the client window in
-	 * front.
+	 * front, the signature and encryption item whether its document is signed and encrypted.
 	 */
 	public static class StatusItemsShowTheClientStatus implements Runnable {
 		public void run() {
@@ -159,6 +159,11 @@ public class MailClientBridgeIT {
 					SToolItem access = (SToolItem) field(line.find("Security_Status"), "m_item");
 					return access.getParent().getVisible() && access.getImage() == editor;
 				}));
+				// a signed and encrypted document in front: the signature and encryption item shows both
+				NotesStatusBarManager.updateNotesStatusControls(512, 1, "Probe Signer", 4712L);
+				Object both = ui(() -> NoteswcPlugin.getDefault().getImageRegistry().get("status_se_both.png"));
+				SToolItem sigEncrypt = (SToolItem) field(ui(() -> line.find("Sig_Encrypt_Status")), "m_item");
+				assertSame(both, ui(() -> sigEncrypt.getImage()));
 				ui(() -> NotesView.getNotesView(4712L).closeSelf());
 			} catch (Exception e) {
 				throw new AssertionError(e);
