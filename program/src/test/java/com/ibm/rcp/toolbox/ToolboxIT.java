@@ -81,6 +81,9 @@ import com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete;
 import com.ibm.rcp.toolbox.internal.stores.FragmentDataStore;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
+import com.ibm.rcp.browser.service.WebBrowser;
+import com.ibm.rcp.toolbox.web.provider.BaseWebPageView;
+import com.ibm.rcp.toolbox.web.provider.XulRunnerWebPageView;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
 import com.ibm.rcp.ui.shelf.ShelfPage;
 import com.ibm.rcp.toolbox.opensocial.provider.internal.wizard.OpenSocialBuilderWizard;
@@ -282,6 +285,40 @@ public class ToolboxIT {
 				doubleClick(widget);
 				waitFor(() -> !launched.isEmpty());
 				assertEquals(Arrays.asList(url), launched);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A web page widget whose file names a browser engine and asks for a place in the sidebar
+	 * (dropped on My Widgets): the sidebar gets the engine's web page view, which shows the page.
+	 */
+	public static class WebPageWidgetInTheSidebar implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/tides.html", "<html><head><title>Probe Tides</title></head><body>Tides</body></html>");
+				Widget widget = dropWidget("Probe Tides", "com.ibm.rcp.toolbox.web.provider.WebServicesPalleteProvider", url,
+						" contributeToSideshelfOnStartup=\"true\"", "<data><browser engine=\"xulrunner\"/></data>");
+				ShelfPage shelf = ui(() -> Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT));
+				Callable<IViewReference> entry = () -> ui(() -> {
+					for (IViewReference view : shelf.getShelfViewReferences()) {
+						if (view.getId().equals(widget.getID() + ".startup.view")) {
+							return view;
+						}
+					}
+					return null;
+				});
+				waitFor(() -> entry.call() != null);
+				assertNotNull("the sidebar has no view of the widget", entry.call());
+				Object view = ui(() -> entry.call().getView(true));
+				assertTrue(String.valueOf(view), view instanceof XulRunnerWebPageView);
+				WebBrowser browser = field(view, BaseWebPageView.class, "browser");
+				// the engine's first page in a fresh run may take longer
+				waitFor(() -> url.equals(ui(() -> browser.getUrl())));
+				waitFor(() -> url.equals(ui(() -> browser.getUrl())));
+				assertEquals(url, ui(() -> browser.getUrl()));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -1013,7 +1050,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class);
 		try {
 			// the update site's feature is not signed, which the signed content policy allows here
