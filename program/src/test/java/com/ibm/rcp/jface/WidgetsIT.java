@@ -3,6 +3,7 @@ package com.ibm.rcp.jface;
 import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -19,6 +20,9 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.accessibility.Accessible;
+import org.eclipse.swt.accessibility.AccessibleControlEvent;
+import org.eclipse.swt.accessibility.AccessibleControlListener;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.HTMLTransfer;
 import org.eclipse.swt.dnd.Transfer;
@@ -218,9 +222,24 @@ public class WidgetsIT {
 					Image image() { return getImage(); }
 				}.image();
 				assertEquals(table.getItemBounds(table.getItem(3)).height, drag.getBounds().height);
+				// a screen reader is told the default action of a row: the open category's collapses it, a row's presses it
+				assertEquals(Arrays.asList("Collapse", "Press"), Arrays.asList(defaultAction(table, 0), defaultAction(table, 3)));
 				table.getShell().dispose();
 			});
 		}
+	}
+
+	/** The default action that the table's body names for the accessible child of the row at this offset. */
+	@SuppressWarnings("unchecked")
+	static String defaultAction(STable table, int offset) throws Exception {
+		Field listeners = Accessible.class.getDeclaredField("accessibleControlListeners");
+		listeners.setAccessible(true);
+		AccessibleControlEvent e = new AccessibleControlEvent(table.getBody().getAccessible());
+		e.childID = offset;
+		for (AccessibleControlListener l : (List<AccessibleControlListener>) listeners.get(table.getBody().getAccessible())) {
+			l.getDefaultAction(e);
+		}
+		return e.result;
 	}
 
 	/** 200 names served a page at a time, as the program's paged providers do. */

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.StatusLineContributionItem;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.layout.FillLayout;
@@ -95,5 +96,7 @@ public class ActionManagersTest {
 		assertEquals("Synchronizing", message.getText());
 		manager.getProgressMonitor().done();
 		assertTrue(message.getText() == null || message.getText().isEmpty());
+		// the stop button's image, the part's own
+		assertEquals(16, JFaceResources.getImage("org.eclipse.jface.parts.StatusLine.stopImage").getBounds().width);
 	}
 }

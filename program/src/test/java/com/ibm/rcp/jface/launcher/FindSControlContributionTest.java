@@ -1,0 +1,26 @@
+package com.ibm.rcp.jface.launcher;
+
+import static org.junit.Assert.assertEquals;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+import com.ibm.rcp.swt.swidgets.SToolBar;
+
+/** The launcher's find field, put in a tool bar, is a check item showing its type-to-find icon. */
+public class FindSControlContributionTest {
+
+	@Test
+	public void toolBarItemShowsTheFindIcon() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			SToolBar bar = new SToolBar(shell, SWT.NONE);
+			new FindSControlContribution().fill(bar, -1);
+			assertEquals(16, bar.getItem(0).getImage().getBounds().width);
+		} finally {
+			shell.dispose();
+		}
+	}
+}
