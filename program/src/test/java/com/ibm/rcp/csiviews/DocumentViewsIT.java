@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,10 +26,18 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DragSourceListener;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
+import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
@@ -42,11 +52,14 @@ import com.ibm.content.operations.registry.api.Context;
 import com.ibm.content.operations.registry.spi.ContentLocation;
 import com.ibm.content.operations.registry.spi.ContentLocationFactory;
 import com.ibm.content.operations.registry.spi.Introspector;
+import com.ibm.csi.IRuntimeDelegate;
 import com.ibm.csi.notes.NotesDelegateFactory;
 import com.ibm.csi.types.DocumentSummary;
 import com.ibm.csi.types.OutlineEntry;
 import com.ibm.rcp.csiactions.actionhandler.PluginActionParser;
 import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
+import com.ibm.csi.runtime.types.IRuntimeFolder;
+import com.ibm.rcp.csiviews.dnd.DocumentSummaryTransfer;
 import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
 import com.ibm.rcp.csiviews.util.NavigatorNode;
 import com.ibm.rcp.csiviews.viewers.CSITableViewer;
@@ -195,6 +208,9 @@ public class DocumentViewsIT {
 			addDocument("TOPICS", "Erin", "Budget");
 			addDocument("TOPICS", "Frank", "Agenda");
 			addDocument("TOPICS", "Gina", "budget");
+			addFolder("THREAD", "Thread");
+			expandThreads("INBOX", "THREAD");
+			addResponse("THREAD", "doc1", "Alice", "Re: Budget");
 		}
 	}
 
@@ -338,19 +354,117 @@ public class DocumentViewsIT {
 	 */
 	public static class OpeningFolder implements Runnable {
 		public void run() {
-			waitFor(() -> "Inbox;Sent;By Topic;".equals(folders()));
-			assertEquals("Inbox;Sent;By Topic;", folders());
-			ui(() -> {
-				STable table = navigatorTable(navigator.getSite().getShell());
-				STableItem folder = table.getItem(2);
-				table.select(folder);
-				Event event = new Event();
-				event.item = folder;
-				table.getBody().notifyListeners(SWT.Selection, event);
-				return null;
-			});
+			waitFor(() -> "Inbox;Sent;By Topic;Thread;".equals(folders()));
+			assertEquals("Inbox;Sent;By Topic;Thread;", folders());
+			openFolder(2);
 			waitForRows("Agenda ;Frank Agenda;Budget ;Erin Budget;Gina budget;");
 		}
+	}
+
+	/** Selects the navigator's folder at the index, as a click on it does. */
+	static void openFolder(int index) {
+		ui(() -> {
+			STable table = navigatorTable(navigator.getSite().getShell());
+			STableItem folder = table.getItem(index);
+			table.deselectAll();
+			table.select(folder);
+			Event event = new Event();
+			event.item = folder;
+			table.getBody().notifyListeners(SWT.Selection, event);
+			return null;
+		});
+	}
+
+	/** A drag and drop event of the widget, as SWT makes it for its listeners. */
+	static Event dndEvent(Widget widget, Item item, TransferData type, Object data) {
+		Event event = call(() -> {
+			Constructor<?> constructor = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DND.class.getClassLoader()).getDeclaredConstructor();
+			constructor.setAccessible(true);
+			return (Event) constructor.newInstance();
+		});
+		event.widget = widget;
+		event.item = item;
+		event.doit = true;
+		event.detail = DND.DROP_MOVE;
+		event.data = data;
+		set(event, "dataType", type);
+		set(event, "dataTypes", new TransferData[] { type });
+		set(event, "operations", DND.DROP_MOVE | DND.DROP_COPY);
+		return event;
+	}
+
+	/** A drag source event of the thread's sub-view, as SWT makes it for its drag listeners. */
+	static DragSourceEvent dragEvent(DragSource source, TransferData type) {
+		Event event = dndEvent(source, null, type, null);
+		return call(() -> DragSourceEvent.class.getConstructor(event.getClass()).newInstance(event));
+	}
+
+	static void set(Event event, String field, Object value) {
+		call(() -> {
+			Field f = event.getClass().getField(field);
+			f.setAccessible(true);
+			f.set(event, value);
+			return null;
+		});
+	}
+
+	/**
+	 * A document of a thread, dragged from the thread's sub-view onto a folder of the navigator,
+	 * moves to that folder: the threads of the Inbox's documents open in the store's thread folder.
+	 */
+	public static class DraggingFromThread implements Runnable {
+		public void run() {
+			openFolder(0);
+			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
+			// the first row, Carol's document, has a response
+			ui(() -> table().onHandleExpandEvent(table().getItem(0), new Event(), SWT.Expand, true));
+			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 0));
+			ui(() -> {
+				STable table = thread().getTable();
+				STableItem response = table.getItem(0);
+				assertEquals("Re: Budget", response.getText(1));
+				table.select(response);
+				Event event = new Event();
+				event.item = response;
+				event.data = response.getData();
+				thread().getControl().notifyListeners(SWT.Selection, event);
+				return null;
+			});
+			// the sub-view selects the document in the store
+			IRuntimeFolder threadFolder = ui(() -> thread().getCSICollectionModel().getRuntimeFolder());
+			IRuntimeDelegate store = call(() -> (IRuntimeDelegate) CSIDelegateUtil.getServiceFactory(documents.getDBUrl()).getService(IRuntimeDelegate.class));
+			waitFor(() -> call(() -> store.countSelectedDocuments(threadFolder) == 1));
+			assertEquals(1, call(() -> store.countSelectedDocuments(threadFolder)).intValue());
+			ui(() -> {
+				TransferData type = DocumentSummaryTransfer.getInstance().getSupportedTypes()[0];
+				// the sub-view's drag listener: the sub-view's table is not shown (nothing lays out a
+				// table nested in a row), so the drag image of the table's drag effect can't be made
+				DragSource drag = (DragSource) thread().getControl().getData(DND.DRAG_SOURCE_KEY);
+				DragSourceListener source = drag.getDragListeners()[0];
+				DragSourceEvent start = dragEvent(drag, type);
+				source.dragStart(start);
+				assertTrue(start.doit);
+				DragSourceEvent set = dragEvent(drag, type);
+				source.dragSetData(set);
+				DocumentSummaryTransfer.getInstance().javaToNative(set.data, type);
+				Object dropped = DocumentSummaryTransfer.getInstance().nativeToJava(type);
+				STable folders = navigatorTable(navigator.getSite().getShell());
+				DropTarget target = (DropTarget) folders.getBody().getData(DND.DROP_TARGET_KEY);
+				STableItem sent = folders.getItem(1);
+				for (int event : new int[] { DND.DragEnter, DND.DragOver, DND.DropAccept, DND.Drop }) {
+					target.notifyListeners(event, dndEvent(target, sent, type, event == DND.Drop ? dropped : null));
+				}
+				source.dragFinished(dragEvent(drag, type));
+				return null;
+			});
+			// the document moved to the folder
+			openFolder(1);
+			waitForRows("Dave Report;Alice Re: Budget;");
+		}
+	}
+
+	static CSITableViewer thread() {
+		return (CSITableViewer) ((CSITableViewer) documents.getActiveViewer()).getSubViewer();
 	}
 
 	/** A click on a category's twistie collapses it, and another expands it again. */
@@ -400,7 +514,8 @@ public class DocumentViewsIT {
 	@Test
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
-				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, ClosingNavigator.class);
+				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
+				ClosingNavigator.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -66,7 +66,8 @@ import org.eclipse.core.runtime.jobs.Job;
  * document store holds, in memory, the folders and documents that its user puts in it (a
  * document is a row of column values; every folder shows the same columns); the first folder
  * is the store's own. A folder categorized by a column lists a category row for each value of
- * that column, followed, while the category is expanded, by its documents.
+ * that column, followed, while the category is expanded, by its documents. A folder may open the
+ * threads of its documents in a thread folder, which holds the responses to them.
  */
 public class NotesDelegateFactory implements IServiceFactory {
 
@@ -246,6 +247,12 @@ public class NotesDelegateFactory implements IServiceFactory {
 	/** Folder alias to the column that categorizes it. */
 	private final Map<String, Integer> _categorized = new HashMap<String, Integer>();
 
+	/** Folder alias to the alias of the folder that its documents' threads open in. */
+	private final Map<String, String> _threads = new HashMap<String, String>();
+
+	/** Response id to the id of the document that it answers. */
+	private final Map<String, String> _roots = new HashMap<String, String>();
+
 	private int _nextDocument = 1;
 
 	public NotesDelegateFactory() {
@@ -273,6 +280,22 @@ public class NotesDelegateFactory implements IServiceFactory {
 	/** Categorizes the folder by the column's values. */
 	public void categorize(String folderAlias, int column) {
 		_categorized.put(folderAlias, Integer.valueOf(column));
+	}
+
+	/** The threads of the folder's documents open in the thread folder. */
+	public void expandThreads(String folderAlias, String threadFolderAlias) {
+		_threads.put(folderAlias, threadFolderAlias);
+	}
+
+	/**
+	 * Adds a response to the document, in the thread folder.
+	 * 
+	 * @return the response's id
+	 */
+	public String addResponse(String threadFolderAlias, String rootId, String... values) {
+		String id = addDocument(threadFolderAlias, values);
+		_roots.put(id, rootId);
+		return id;
 	}
 
 	/**
@@ -338,6 +361,7 @@ public class NotesDelegateFactory implements IServiceFactory {
 			entry.setAlias(f.getKey());
 			entry.setType(OutlineEntryType.FOLDER);
 			entry.setAttribute("hasValidNoteId", Boolean.TRUE); //$NON-NLS-1$
+			entry.setDocumentDropTarget(true);
 			entry.setDocCount(Integer.valueOf(_documents.get(f.getKey()).size()));
 			Folder folder = new Folder();
 			folder.setFolderKey(new Key(f.getKey()));
@@ -679,9 +703,10 @@ public class NotesDelegateFactory implements IServiceFactory {
 		}
 	}
 
-	/** A document's summary at the position: its key, then its column values. */
+	/** A document's summary at the position: its key, its column values, its responses' count. */
 	DocumentSummary summary(String[] row, String position) {
 		DocumentSummary summary = new DocumentSummary(new Key(row[0]), new CollectionPosition(position));
+		summary.setThreadCount(Collections.frequency(_roots.values(), row[0]));
 		for (int c = 1; c < row.length; c++) {
 			DocumentSummaryColumn column = new DocumentSummaryColumn();
 			column.setColumn(c - 1);
@@ -697,6 +722,9 @@ public class NotesDelegateFactory implements IServiceFactory {
 		public FolderDesign getFolderDesign(IDocumentStoreKey store, IRuntimeFolder folder) {
 			FolderDesign design = new FolderDesign();
 			design.setStyles(new FolderStyle[] { FolderStyle.LIST });
+			if (_threads.containsKey(folder.getUniqueId())) {
+				design.setExpandDocumentThreads(new FolderDesign.ExpandDocumentThreads(new Key(_threads.get(folder.getUniqueId()))));
+			}
 			for (int i = 0; i < _columns.size(); i++) {
 				FolderDesignColumn column = new FolderDesignColumn(_columns.get(i), "column" + i, i, 120, SortDirection.BOTH); //$NON-NLS-1$
 				column.setCategorized(Integer.valueOf(i).equals(_categorized.get(folder.getUniqueId())));

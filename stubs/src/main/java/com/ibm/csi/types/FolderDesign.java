@@ -140,6 +140,10 @@ public class FolderDesign {
 		return _expandDocumentThreads;
 	}
 
+	public void setExpandDocumentThreads(ExpandDocumentThreads expandDocumentThreads) {
+		_expandDocumentThreads = expandDocumentThreads;
+	}
+
 	public Color getRowBgColor() {
 		return _rowBgColor;
 	}

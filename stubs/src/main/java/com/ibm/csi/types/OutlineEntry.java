@@ -162,6 +162,10 @@ public class OutlineEntry {
 		return _documentDropTarget;
 	}
 
+	public void setDocumentDropTarget(boolean documentDropTarget) {
+		_documentDropTarget = documentDropTarget;
+	}
+
 	public boolean isEntryDropTarget() {
 		return _entryDropTarget;
 	}

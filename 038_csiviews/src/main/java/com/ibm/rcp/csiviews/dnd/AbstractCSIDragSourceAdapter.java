@@ -1645,7 +1645,8 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 			if (viewComposite != null && !viewComposite.isDisposed())	{
 				Composite parent = viewComposite.getParent();
 				if(parent !=null && parent instanceof SSashForm){
-					if(((SSashForm)parent).isCollapsed() == false && viewComposite.getChildren()[0] instanceof SashForm){
+					// an empty preview (the document view's when no previewer shows the document) has no first child
+					if(((SSashForm)parent).isCollapsed() == false && viewComposite.getChildren().length > 0 && viewComposite.getChildren()[0] instanceof SashForm){
 						Composite canvas = (Composite) ((SashForm)viewComposite.getChildren()[0]).getChildren()[0];
 						if (canvas!= null && !canvas.isDisposed())	{
 							// bump size to force view refresh
