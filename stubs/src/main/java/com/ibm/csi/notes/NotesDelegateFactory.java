@@ -64,8 +64,8 @@ import org.eclipse.core.runtime.jobs.Job;
  * The mail client's document-store provider. Without the mail client there is no directory to
  * look names up in: its name lookup delegate fails every lookup with a ServiceException. Its
  * document store holds, in memory, the folders and documents that its user puts in it (a
- * document is a row of column values; every folder shows the same columns); the first folder
- * is the store's own. A folder categorized by a column lists a category row for each value of
+ * document is a row of column values; every folder shows the store's columns unless it has its
+ * own, as a calendar folder has); the first folder is the store's own. A folder categorized by a column lists a category row for each value of
  * that column, followed, while the category is expanded, by its documents. A folder may open the
  * threads of its documents in a thread folder, which holds the responses to them.
  */
@@ -250,6 +250,9 @@ public class NotesDelegateFactory implements IServiceFactory {
 	/** Folder alias to the alias of the folder that its documents' threads open in. */
 	private final Map<String, String> _threads = new HashMap<String, String>();
 
+	/** Folder alias to the folder's own columns: each a title and the design's attributes of it. */
+	private final Map<String, List<String[]>> _folderColumns = new HashMap<String, List<String[]>>();
+
 	/** Response id to the id of the document that it answers. */
 	private final Map<String, String> _roots = new HashMap<String, String>();
 
@@ -280,6 +283,26 @@ public class NotesDelegateFactory implements IServiceFactory {
 	/** Categorizes the folder by the column's values. */
 	public void categorize(String folderAlias, int column) {
 		_categorized.put(folderAlias, Integer.valueOf(column));
+	}
+
+	/**
+	 * The folder shows as a calendar, with its own columns: the ISO start date in the first, the
+	 * duration in minutes in the second, whether the entry has a time ("1") in the third; these
+	 * three are hidden.
+	 */
+	public void calendar(String folderAlias, String... columns) {
+		_folderColumns.put(folderAlias, new ArrayList<String[]>());
+		for (String column : columns) {
+			_folderColumns.get(folderAlias).add(new String[] { column, null });
+		}
+	}
+
+	/**
+	 * Gives the folder's own column the design's attributes ("name=value" pairs separated by
+	 * commas).
+	 */
+	public void columnAttributes(String folderAlias, int column, String attributes) {
+		_folderColumns.get(folderAlias).get(column)[1] = attributes;
 	}
 
 	/** The threads of the folder's documents open in the thread folder. */
@@ -346,6 +369,9 @@ public class NotesDelegateFactory implements IServiceFactory {
 		RuntimeFolder folder = _open.get(alias);
 		if (folder == null || folder.closed) {
 			folder = new RuntimeFolder(alias);
+			if (_folderColumns.containsKey(alias)) {
+				folder.style = FolderStyle.CALENDAR;
+			}
 			_open.put(alias, folder);
 		}
 		return folder;
@@ -703,9 +729,13 @@ public class NotesDelegateFactory implements IServiceFactory {
 		}
 	}
 
-	/** A document's summary at the position: its key, its column values, its responses' count. */
+	/**
+	 * A document's summary at the position: its key, its URL, its column values, its responses'
+	 * count.
+	 */
 	DocumentSummary summary(String[] row, String position) {
 		DocumentSummary summary = new DocumentSummary(new Key(row[0]), new CollectionPosition(position));
+		summary.setUrl(_url + "/" + row[0]); //$NON-NLS-1$
 		summary.setThreadCount(Collections.frequency(_roots.values(), row[0]));
 		for (int c = 1; c < row.length; c++) {
 			DocumentSummaryColumn column = new DocumentSummaryColumn();
@@ -721,13 +751,16 @@ public class NotesDelegateFactory implements IServiceFactory {
 
 		public FolderDesign getFolderDesign(IDocumentStoreKey store, IRuntimeFolder folder) {
 			FolderDesign design = new FolderDesign();
-			design.setStyles(new FolderStyle[] { FolderStyle.LIST });
+			design.setStyles(new FolderStyle[] { ((RuntimeFolder) folder).style });
 			if (_threads.containsKey(folder.getUniqueId())) {
 				design.setExpandDocumentThreads(new FolderDesign.ExpandDocumentThreads(new Key(_threads.get(folder.getUniqueId()))));
 			}
-			for (int i = 0; i < _columns.size(); i++) {
-				FolderDesignColumn column = new FolderDesignColumn(_columns.get(i), "column" + i, i, 120, SortDirection.BOTH); //$NON-NLS-1$
+			List<String[]> columns = _folderColumns.get(folder.getUniqueId());
+			for (int i = 0; i < (columns == null ? _columns.size() : columns.size()); i++) {
+				FolderDesignColumn column = new FolderDesignColumn(columns == null ? _columns.get(i) : columns.get(i)[0], "column" + i, i, 120, SortDirection.BOTH); //$NON-NLS-1$
 				column.setCategorized(Integer.valueOf(i).equals(_categorized.get(folder.getUniqueId())));
+				column.setOtherAttributes(columns == null ? null : columns.get(i)[1]);
+				column.setHidden(columns != null && i < 3);
 				design.getColumns().add(column);
 			}
 			return design;

@@ -106,6 +106,13 @@ public class DocumentSummary {
 	}
 
 	/**
+	 * @param url the document's URL: its database's URL and its id
+	 */
+	public void setUrl(String url) {
+		_url = url;
+	}
+
+	/**
 	 * @param withDatabase whether the URL names the database too; the URL kept here always does
 	 */
 	public String getUrl(boolean withDatabase) {

@@ -103,6 +103,14 @@ public class FolderDesignColumn {
 		return _otherAttributes;
 	}
 
+	/**
+	 * @param otherAttributes the design's own attributes of the column: "name=value" pairs
+	 *            separated by commas
+	 */
+	public void setOtherAttributes(String otherAttributes) {
+		_otherAttributes = otherAttributes;
+	}
+
 	public int getWidth() {
 		return _width;
 	}

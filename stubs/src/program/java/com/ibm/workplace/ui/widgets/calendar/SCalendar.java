@@ -1,12 +1,15 @@
 // Stand-in for the calendar widget library (com.ibm.workplace.ui.widgets): a calendar showing one
-// week, a column per day, with the entries of each day; entries are selected with the mouse and a
-// click on a day's title goes to that day.
+// week, a column per day, with the entries of each day; entries are selected with the mouse, a
+// click on a day's title goes to that day, and a hover over an entry tells the cell listeners which
+// of the entry's columns it is over.
 package com.ibm.workplace.ui.widgets.calendar;
 
 import com.ibm.icu.text.DateFormat;
 import com.ibm.icu.text.SimpleDateFormat;
 import com.ibm.icu.util.Calendar;
+import com.ibm.rcp.swt.events.CellEvent;
 import com.ibm.rcp.swt.events.FocusChangedEvent;
+import com.ibm.rcp.swt.events.ICellListener;
 import com.ibm.rcp.swt.events.IFocusChangedListener;
 import com.ibm.workplace.ui.widgets.events.DataSourceChangedEvent;
 import com.ibm.workplace.ui.widgets.events.DateChangedEvent;
@@ -41,7 +44,7 @@ public class SCalendar extends Canvas {
 
 	private static final int DAYS = 7;
 
-	/** Number of text columns of an entry: the stand-in shows one line per entry. */
+	/** Number of text columns of an entry while the calendar's owner has made none. */
 	private static final int ENTRY_COLUMNS = 1;
 
 	private static final int MARGIN = 2;
@@ -94,6 +97,9 @@ public class SCalendar extends Canvas {
 				case SWT.MouseDoubleClick:
 					mouseDown(event, SWT.DefaultSelection);
 					break;
+				case SWT.MouseHover:
+					mouseHover(event);
+					break;
 				case SWT.Dispose:
 					removeAll();
 					break;
@@ -103,6 +109,7 @@ public class SCalendar extends Canvas {
 		addListener(SWT.Paint, listener);
 		addListener(SWT.MouseDown, listener);
 		addListener(SWT.MouseDoubleClick, listener);
+		addListener(SWT.MouseHover, listener);
 		addListener(SWT.Dispose, listener);
 		getAccessible().addAccessibleListener(new AccessibleAdapter() {
 			public void getName(AccessibleEvent e) {
@@ -277,7 +284,11 @@ public class SCalendar extends Canvas {
 	}
 
 	public int getCalendarEntryColumnCount() {
-		return ENTRY_COLUMNS;
+		return Math.max(ENTRY_COLUMNS, _entryColumns.size());
+	}
+
+	void addEntryColumn(SCalendarEntryColumn column) {
+		_entryColumns.add(column);
 	}
 
 	public SCalendarItem[] getSelection() {
@@ -424,21 +435,45 @@ public class SCalendar extends Canvas {
 				Color entryForeground = selected ? selectionForeground : entry.getForegroundColor(0);
 				gc.setForeground(entryForeground != null ? entryForeground : foreground);
 				gc.setFont(entry.getFont(0) != null ? entry.getFont(0) : getFont());
-				int textX = bounds.x + MARGIN;
-				Image image = entry.getImage(0);
-				if (image != null) {
-					gc.drawImage(image, textX, bounds.y + MARGIN);
-					textX += image.getBounds().width + MARGIN;
-				}
-				String text = entry.getText(0) == null ? "" : entry.getText(0); //$NON-NLS-1$
-				if (entry.isTimed() && !entry.displaysAsFullDay() && !entry.displayAsTask()
-						&& entry.getStart() >= from.getTime()) {
-					text = timeFormat.format(new Date(entry.getStart())) + " " + text; //$NON-NLS-1$
+				int cellX = bounds.x + MARGIN;
+				List entryBounds = (List) _entryBounds.get(entry);
+				if (entryBounds == null) {
+					entry._cells.clear();
+					entry._imageBounds.clear();
 				}
 				gc.setClipping(bounds);
-				gc.drawText(text, textX, bounds.y + MARGIN, true);
+				if (entry.isTimed() && !entry.displaysAsFullDay() && !entry.displayAsTask()
+						&& entry.getStart() >= from.getTime()) {
+					String time = timeFormat.format(new Date(entry.getStart()));
+					gc.drawText(time, cellX, bounds.y + MARGIN, true);
+					cellX += gc.textExtent(time).x + MARGIN;
+				}
+				// the entry's columns in a row, each its image and its text; where each is drawn is
+				// kept where the entry is first drawn
+				for (int column = 0; column < entry.getColumnCount(); column++) {
+					if (column < _entryColumns.size() && ((SCalendarEntryColumn) _entryColumns.get(column)).isHidden()) {
+						continue;
+					}
+					int cellStart = cellX;
+					Image image = entry.getImage(column);
+					if (image != null) {
+						Rectangle imageBounds = new Rectangle(cellX, bounds.y + MARGIN, image.getBounds().width, image.getBounds().height);
+						gc.drawImage(image, imageBounds.x, imageBounds.y);
+						cellX += imageBounds.width + MARGIN;
+						if (entryBounds == null) {
+							entry._imageBounds.put(Integer.valueOf(column), imageBounds);
+						}
+					}
+					String text = entry.getText(column);
+					if (text != null && text.length() > 0) {
+						gc.drawText(text, cellX, bounds.y + MARGIN, true);
+						cellX += gc.textExtent(text).x + MARGIN;
+					}
+					if (entryBounds == null) {
+						entry._cells.put(Integer.valueOf(column), new Rectangle(cellStart, bounds.y, cellX - cellStart, bounds.height));
+					}
+				}
 				gc.setClipping((Rectangle) null);
-				List entryBounds = (List) _entryBounds.get(entry);
 				if (entryBounds == null) {
 					entryBounds = new ArrayList();
 					_entryBounds.put(entry, entryBounds);
@@ -460,6 +495,23 @@ public class SCalendar extends Canvas {
 			}
 		}
 		return null;
+	}
+
+	/** Tells the cell listeners of a hover over a column of an entry. */
+	private void mouseHover(Event event) {
+		SCalendarEntry entry = entryAt(event.x, event.y);
+		for (Iterator it = entry == null ? null : entry._cells.entrySet().iterator(); it != null && it.hasNext();) {
+			Map.Entry cell = (Map.Entry) it.next();
+			Rectangle bounds = (Rectangle) cell.getValue();
+			if (event.x >= bounds.x && event.x < bounds.x + bounds.width) {
+				CellEvent cellEvent = new CellEvent(event, ((Integer) cell.getKey()).intValue(), entry, entry.getData());
+				Object[] listeners = _cellListeners.getListeners();
+				for (int i = 0; i < listeners.length; i++) {
+					((ICellListener) listeners[i]).cellResponse(cellEvent);
+				}
+				return;
+			}
+		}
 	}
 
 	private void mouseDown(Event event, int selectionType) {
@@ -535,6 +587,8 @@ public class SCalendar extends Canvas {
 	private com.ibm.workplace.ui.widgets.skins.Skin _skin;
 
 	private final ListenerList _cellListeners = new ListenerList();
+
+	private final List _entryColumns = new ArrayList();
 
 	/**
 	 * @return the id of the viewer format (presentation) shown; null for the calendar's own
@@ -659,9 +713,10 @@ public class SCalendar extends Canvas {
 	}
 
 	/**
-	 * Removes the entries, whose text columns go with them.
+	 * Removes the entries' columns and the entries, whose columns go with them.
 	 */
 	public void removeCalendarEntryColumns() {
+		_entryColumns.clear();
 		removeAll();
 	}
 
@@ -732,11 +787,11 @@ public class SCalendar extends Canvas {
 		return bounds == null || bounds.isEmpty() ? new Rectangle(0, 0, 0, 0) : (Rectangle) bounds.get(0);
 	}
 
-	public void addCellListener(com.ibm.rcp.swt.events.ICellListener listener) {
+	public void addCellListener(ICellListener listener) {
 		_cellListeners.add(listener);
 	}
 
-	public void removeCellListener(com.ibm.rcp.swt.events.ICellListener listener) {
+	public void removeCellListener(ICellListener listener) {
 		_cellListeners.remove(listener);
 	}
 }

@@ -3,6 +3,8 @@
 package com.ibm.workplace.ui.widgets.calendar;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
@@ -25,17 +27,22 @@ public class SCalendarEntry extends SCalendarItem {
 
 	private String _dataSourceId;
 
-	private final String[] _texts;
+	private final Map _texts = new HashMap();
 
-	private final String[] _altTexts;
+	private final Map _altTexts = new HashMap();
 
-	private final Image[] _images;
+	private final Map _images = new HashMap();
 
-	private final Color[] _backgrounds;
+	private final Map _backgrounds = new HashMap();
 
-	private final Color[] _foregrounds;
+	private final Map _foregrounds = new HashMap();
 
-	private final Font[] _fonts;
+	private final Map _fonts = new HashMap();
+
+	/** Where the calendar last drew each column (Integer) of the entry, and each column's image. */
+	final Map _cells = new HashMap();
+
+	final Map _imageBounds = new HashMap();
 
 	/**
 	 * Creates the entry in the calendar.
@@ -49,13 +56,6 @@ public class SCalendarEntry extends SCalendarItem {
 		_calendar = calendar;
 		_start = start;
 		_end = end;
-		int columns = calendar.getCalendarEntryColumnCount();
-		_texts = new String[columns];
-		_altTexts = new String[columns];
-		_images = new Image[columns];
-		_backgrounds = new Color[columns];
-		_foregrounds = new Color[columns];
-		_fonts = new Font[columns];
 		calendar.addEntry(this, !pending);
 	}
 
@@ -128,57 +128,69 @@ public class SCalendarEntry extends SCalendarItem {
 	 * @param markDirty whether the calendar shows the change now
 	 */
 	public void setImage(int column, Image image, boolean markDirty) {
-		_images[column] = image;
+		_images.put(Integer.valueOf(column), image);
 		_calendar.entryChanged(markDirty);
 	}
 
 	public Image getImage(int column) {
-		return _images[column];
+		return (Image) _images.get(Integer.valueOf(column));
 	}
 
 	/**
 	 * @param markDirty whether the calendar shows the change now
 	 */
 	public void setText(int column, String text, boolean markDirty) {
-		_texts[column] = text;
+		_texts.put(Integer.valueOf(column), text);
 		_calendar.entryChanged(markDirty);
 	}
 
+	/** @return the number of columns the entry shows: the calendar's, or as many as it has values in */
+	int getColumnCount() {
+		int count = _calendar.getCalendarEntryColumnCount();
+		for (Object column : _texts.keySet()) {
+			count = Math.max(count, ((Integer) column).intValue() + 1);
+		}
+		for (Object column : _images.keySet()) {
+			count = Math.max(count, ((Integer) column).intValue() + 1);
+		}
+		return count;
+	}
+
 	String getText(int column) {
-		return _texts[column];
+		return (String) _texts.get(Integer.valueOf(column));
 	}
 
 	/** The text read to the user in place of the column's text (accessibility). */
 	public void setAltText(int column, String text) {
-		_altTexts[column] = text;
+		_altTexts.put(Integer.valueOf(column), text);
 	}
 
 	String getAltText(int column) {
-		return _altTexts[column] != null ? _altTexts[column] : _texts[column];
+		return _altTexts.get(Integer.valueOf(column)) != null ? (String) _altTexts.get(Integer.valueOf(column)) : getText(column);
 	}
 
 	public void setBackgroundColor(int column, Color color) {
-		_backgrounds[column] = color;
+		_backgrounds.put(Integer.valueOf(column), color);
 	}
 
 	Color getBackgroundColor(int column) {
-		return _backgrounds[column];
+		return (Color) _backgrounds.get(Integer.valueOf(column));
 	}
 
 	public void setForegroundColor(int column, Color color) {
-		_foregrounds[column] = color;
+		_foregrounds.put(Integer.valueOf(column), color);
 	}
 
 	Color getForegroundColor(int column) {
-		return _foregrounds[column];
+		return (Color) _foregrounds.get(Integer.valueOf(column));
 	}
 
 	public void setFont(int column, Font font) {
-		_fonts[column] = font;
+		_fonts.put(Integer.valueOf(column), font);
 	}
 
 	Font getFont(int column) {
-		return _fonts[column];
+		return (Font) _fonts.get(Integer.valueOf(column));
 	}
 
 	private boolean _merged;
@@ -202,9 +214,12 @@ public class SCalendarEntry extends SCalendarItem {
 	}
 
 	/**
-	 * @return where the image of the column is drawn: the left of the entry's bounds
+	 * @return where the image of the column was drawn, or else the left of the entry's bounds
 	 */
 	public Rectangle getImageBounds(Image image, int column) {
+		if (_imageBounds.containsKey(Integer.valueOf(column))) {
+			return (Rectangle) _imageBounds.get(Integer.valueOf(column));
+		}
 		Rectangle bounds = getBounds();
 		Rectangle size = image.getBounds();
 		return new Rectangle(bounds.x, bounds.y, size.width, size.height);

@@ -30,9 +30,11 @@ public class SCalendarEntryColumn {
 	private int _extHoverColumn;
 
 	/**
-	 * @param index where the column goes among the calendar's entry columns
+	 * Adds the column after the calendar's other entry columns.
+	 * @param style the column's style
 	 */
-	public SCalendarEntryColumn(SCalendar calendar, int index) {
+	public SCalendarEntryColumn(SCalendar calendar, int style) {
+		calendar.addEntryColumn(this);
 	}
 
 	public void setWidth(int width) {
@@ -45,6 +47,10 @@ public class SCalendarEntryColumn {
 
 	public void setHidden(boolean hidden) {
 		_hidden = hidden;
+	}
+
+	boolean isHidden() {
+		return _hidden;
 	}
 
 	public void setHiddenFromHover(boolean hidden) {
