@@ -3,6 +3,7 @@ package com.ibm.rcp.csiviews;
 import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Constructor;
@@ -28,8 +29,6 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
-import org.eclipse.swt.dnd.DragSourceEvent;
-import org.eclipse.swt.dnd.DragSourceListener;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Button;
@@ -393,12 +392,6 @@ public class DocumentViewsIT {
 		return event;
 	}
 
-	/** A drag source event of the thread's sub-view, as SWT makes it for its drag listeners. */
-	static DragSourceEvent dragEvent(DragSource source, TransferData type) {
-		Event event = dndEvent(source, null, type, null);
-		return call(() -> DragSourceEvent.class.getConstructor(event.getClass()).newInstance(event));
-	}
-
 	static void set(Event event, String field, Object value) {
 		call(() -> {
 			Field f = event.getClass().getField(field);
@@ -436,16 +429,24 @@ public class DocumentViewsIT {
 			waitFor(() -> call(() -> store.countSelectedDocuments(threadFolder) == 1));
 			assertEquals(1, call(() -> store.countSelectedDocuments(threadFolder)).intValue());
 			ui(() -> {
+				// the sub-view shows in the thread's row
+				STable table = thread().getTable();
+				assertTrue(table.isVisible());
+				assertTrue(table.getSize().x > 0 && table.getSize().y > 0);
 				TransferData type = DocumentSummaryTransfer.getInstance().getSupportedTypes()[0];
-				// the sub-view's drag listener: the sub-view's table is not shown (nothing lays out a
-				// table nested in a row), so the drag image of the table's drag effect can't be made
+				// the drag raises the sub-view's drag source events as SWT does: its table's drag
+				// effect makes the drag image
 				DragSource drag = (DragSource) thread().getControl().getData(DND.DRAG_SOURCE_KEY);
-				DragSourceListener source = drag.getDragListeners()[0];
-				DragSourceEvent start = dragEvent(drag, type);
-				source.dragStart(start);
+				Event start = dndEvent(drag, null, type, null);
+				drag.notifyListeners(DND.DragStart, start);
 				assertTrue(start.doit);
-				DragSourceEvent set = dragEvent(drag, type);
-				source.dragSetData(set);
+				assertNotNull(call(() -> {
+					Field image = start.getClass().getField("image");
+					image.setAccessible(true);
+					return image.get(start);
+				}));
+				Event set = dndEvent(drag, null, type, null);
+				drag.notifyListeners(DND.DragSetData, set);
 				DocumentSummaryTransfer.getInstance().javaToNative(set.data, type);
 				Object dropped = DocumentSummaryTransfer.getInstance().nativeToJava(type);
 				STable folders = navigatorTable(navigator.getSite().getShell());
@@ -454,7 +455,7 @@ public class DocumentViewsIT {
 				for (int event : new int[] { DND.DragEnter, DND.DragOver, DND.DropAccept, DND.Drop }) {
 					target.notifyListeners(event, dndEvent(target, sent, type, event == DND.Drop ? dropped : null));
 				}
-				source.dragFinished(dragEvent(drag, type));
+				drag.notifyListeners(DND.DragEnd, dndEvent(drag, null, type, null));
 				return null;
 			});
 			// the document moved to the folder

@@ -318,8 +318,8 @@ public abstract class STableItem extends Item {
 
 	/**
 	 * Expands (SWT.Expand) or collapses the row and tells the tree listeners. Expanding a row whose
-	 * children are not loaded, or expanding or collapsing a row of a persist model table, throws,
-	 * so that the table fetches them.
+	 * children are not loaded, or expanding or collapsing a row of a persist model table that has
+	 * an expand state, throws, so that the table fetches them.
 	 */
 	void notifyExpandListeners(int action, Event event) throws NoSuchTableItemException {
 		boolean expand = action == SWT.Expand;
@@ -327,9 +327,9 @@ public abstract class STableItem extends Item {
 		setJustified(false);
 		_parentTable.setJustified(false);
 		fireTreeEvent(action, event);
-		// in a persist model table the rows under this one are rows of the table: they are fetched
-		// again from this row on
-		if (_parentTable.getTableMode() == 2 || expand && _children.isEmpty() && hasChildren()) throw new NoSuchTableItemException(this);
+		// in a persist model table the rows under a row with an expand state (a category) are rows
+		// of the table: they are fetched again from this row on
+		if (_parentTable.getTableMode() == 2 && hasExpandState() || expand && _children.isEmpty() && hasChildren()) throw new NoSuchTableItemException(this);
 	}
 
 	public int getIndentLevel() {
@@ -918,7 +918,8 @@ public abstract class STableItem extends Item {
 
 	/**
 	 * Measures the row: the twistie and child count go to the thread cell, indentable cells are
-	 * indented by the level, and the row is as high as its highest cell plus attached text.
+	 * indented by the level, and the row is as high as its highest cell plus attached text, or as
+	 * its nested table while it is expanded.
 	 */
 	public JustifyData justify() {
 		JustifyData data = new JustifyData();
@@ -958,6 +959,13 @@ public abstract class STableItem extends Item {
 				_maxAttachTextHeight = attach;
 				data.setHeight(height + attach);
 				data.setBaseline(baseline);
+			}
+			// an expanded row that holds a nested table is that table, as wide as the body
+			STable nested = (STable) getData("table"); //$NON-NLS-1$
+			if (_expanded && nested != null && !nested.isDisposed()) {
+				int width = body.getClientArea().width;
+				nested.setSize(width, nested.computeSize(width, SWT.DEFAULT, true).y);
+				data.setHeight(nested.getSize().y);
 			}
 		} finally {
 			gc.dispose();
