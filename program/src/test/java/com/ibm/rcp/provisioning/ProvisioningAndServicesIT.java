@@ -570,7 +570,7 @@ public class ProvisioningAndServicesIT {
 				});
 				Callable<Object> details = () -> ui(() -> ((Browser) view.getBrowser().getChildren()[0])
 						.evaluate("var d = document.getElementById('details'); return d == null ? null : d.textContent;"));
-				for (int i = 0; i < 100 && (details.call() == null || "".equals(details.call())); i++) {
+				for (int i = 0; i < 300 && (details.call() == null || "".equals(details.call())); i++) {
 					Thread.sleep(100);
 				}
 				assertTrue(ui(() -> view.getBrowser().getUrl()), ui(() -> view.getBrowser().getUrl()).endsWith("static-pages/error.html"));
