@@ -496,7 +496,23 @@ public class WebBrowser extends Composite {
 	 */
 	public void addDocumentCompleteListener(final DocumentCompleteListener listener) {
 		browser.addProgressListener(adapt(DocumentCompleteListener.class, listener, new ProgressAdapter() {
+			int loads;
+
 			public void completed(ProgressEvent e) {
+				documentComplete(++loads, 50);
+			}
+
+			/*
+			 * The engine may tell of a load's end while the page before it still shows: the event
+			 * waits (up to five seconds) for the new page's document.
+			 */
+			void documentComplete(final int load, final int tries) {
+				if (browser.isDisposed() || load != loads || adapters.get(Arrays.asList(DocumentCompleteListener.class, listener)) != this)
+					return;
+				if (tries > 0 && !browser.getUrl().equals(browser.evaluate("return document.URL;"))) { //$NON-NLS-1$
+					getDisplay().timerExec(100, () -> documentComplete(load, tries - 1));
+					return;
+				}
 				DocumentCompleteEvent event = new DocumentCompleteEvent(WebBrowser.this);
 				event.setFinalComplete(true);
 				event.setDocument(getDocument());
