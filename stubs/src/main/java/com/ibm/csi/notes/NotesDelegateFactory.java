@@ -65,9 +65,10 @@ import org.eclipse.core.runtime.jobs.Job;
  * look names up in: its name lookup delegate fails every lookup with a ServiceException. Its
  * document store holds, in memory, the folders and documents that its user puts in it (a
  * document is a row of column values; every folder shows the store's columns unless it has its
- * own, as a calendar folder has); the first folder is the store's own. A folder categorized by a column lists a category row for each value of
- * that column, followed, while the category is expanded, by its documents. A folder may open the
- * threads of its documents in a thread folder, which holds the responses to them.
+ * own, as a calendar folder has); the first folder is the store's own. A folder categorized by a
+ * column lists a category row for each value of that column, followed, while the category is
+ * expanded, by its documents. A folder may open the threads of its documents in a thread folder,
+ * which holds the responses to them.
  */
 public class NotesDelegateFactory implements IServiceFactory {
 
