@@ -37,6 +37,10 @@ JAVA=(java --add-opens java.base/java.net=ALL-UNNAMED
 	-Dosgi.configuration.area="$RT/configuration"
 	-cp "$(ls "$RT"/plugins/org.eclipse.equinox.launcher-*.jar):$RT/plugins/com.ibm.rcp.client.program_1.0.0.jar"
 	com.ibm.rcp.core.internal.launcher.Main -clean -consoleLog -data "$DATA")
+# a new data folder gets the install's settings (com.ibm.rcp.base's rcpinstall.properties: logging)
+if [ ! -e "$DATA/.config/rcpinstall.properties" ]; then
+	mkdir -p "$DATA/.config" && cp "$RT/plugins/com.ibm.rcp.base_1.0.0/rcpinstall.properties" "$DATA/.config/"
+fi
 if ! grep -qx 'config.initial.complete=true' "$DATA/.config/rcpinstall.properties" 2>/dev/null; then
 	"${JAVA[@]}" -application com.ibm.rcp.lapinvoker.application
 	rc=$?

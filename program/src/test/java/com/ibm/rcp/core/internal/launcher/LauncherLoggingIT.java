@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -15,7 +16,8 @@ import org.junit.Test;
  * writes the log and trace files in the logs folder of the data folder, with the handlers and
  * formatters of the install's rcpinstall.properties (here the trace in Common Base Event form),
  * and the launcher's shutdown hook removes the daemon's sid file when the platform's JVM exits
- * (the run ends at the licence gate, which refuses here).
+ * (the run ends at the licence gate, which refuses here). A new data folder gets the install's
+ * settings from run.sh, so the platform's start after the gate logs too.
  */
 public class LauncherLoggingIT {
 
@@ -47,5 +49,23 @@ public class LauncherLoggingIT {
 		String trace = new String(Files.readAllBytes(data.resolve("logs/trace-log-0.xml")), "UTF-8");
 		assertTrue(trace, trace.contains("<CommonBaseEvent version=\"1.0.1\""));
 		assertTrue(trace, trace.contains("msg=\"The licence agreement was not accepted; the platform exits.\""));
+	}
+
+	@Test
+	public void dataFolderThatPassedTheGateLogs() throws Exception {
+		Path data = Files.createTempDirectory("rcp-data");
+		String run = new File("../run.sh").getAbsolutePath();
+		ProcessBuilder.Redirect none = ProcessBuilder.Redirect.DISCARD;
+		assertTrue(new ProcessBuilder(run, "-data", data.toString()).redirectErrorStream(true).redirectOutput(none).start()
+				.waitFor(180, TimeUnit.SECONDS));
+		// as the gate leaves the settings when the licence is accepted, then a start that ends by itself
+		Files.write(data.resolve(".config/rcpinstall.properties"), "config.initial.complete=true\n".getBytes("ISO-8859-1"),
+				StandardOpenOption.APPEND);
+		assertTrue(new ProcessBuilder(run, "-data", data.toString(), "-application", "com.ibm.rcp.provisioning.diho")
+				.redirectErrorStream(true).redirectOutput(none).start().waitFor(180, TimeUnit.SECONDS));
+		// the platform's log handler opened the log: the gate's file moved to generation 1
+		String log = new String(Files.readAllBytes(data.resolve("logs/error-log-1.html")), "UTF-8");
+		assertTrue(log, log.contains("The licence agreement was not accepted; the platform exits."));
+		assertTrue(Files.exists(data.resolve("logs/trace-log-1.html")));
 	}
 }
