@@ -39,6 +39,7 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.XMLMemento;
 import org.junit.Test;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.viewers.ISelection;
@@ -538,18 +539,42 @@ public class FeedsAndSearchIT {
 		}
 	}
 
-	/** Add to My Widgets in the context menu of a feed view's item adds a feed widget to My Widgets. */
+	/**
+	 * The workbench's save of a feed view that opened with no state (its setState returned false)
+	 * writes the view's state.
+	 */
+	public static class FeedViewWithoutStateSaves implements Runnable {
+		public void run() {
+			ui(() -> {
+				IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+				ToolboxFeedsView view = (ToolboxFeedsView) page.showView(ToolboxFeedsView.ID, "probe", IWorkbenchPage.VIEW_ACTIVATE);
+				XMLMemento state = XMLMemento.createWriteRoot("view");
+				view.saveState(state);
+				page.hideView(view);
+				assertEquals(1, state.getChildren("data").length);
+			});
+		}
+	}
+
+	/**
+	 * Add to My Widgets in the context menu of a feed view's item adds the item's feed to My
+	 * Widgets, with its title and URL.
+	 */
 	public static class FeedViewAddsAWidget implements Runnable {
 		public void run() {
 			try {
-				int before = PalleteStore.getInstance().getPalleteItems().length;
+				List<Widget> before = Arrays.asList(PalleteStore.getInstance().getPalleteItems());
 				Table table = table(feedViews().get(0));
 				click(table, row(table, "First"));
 				menuItem(table, "Add to My Widgets");
-				waitFor(() -> PalleteStore.getInstance().getPalleteItems().length == before + 1);
-				Widget added = widget("");
-				assertNotNull(added);
+				waitFor(() -> PalleteStore.getInstance().getPalleteItems().length == before.size() + 1);
+				Widget added = null;
+				for (Widget w : PalleteStore.getInstance().getPalleteItems()) {
+					added = before.contains(w) ? added : w;
+				}
 				assertEquals("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider", added.getProvider().getId());
+				assertEquals("Probe News", added.getTitle());
+				assertEquals(site("/news.xml"), added.getUrl());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -919,7 +944,7 @@ public class FeedsAndSearchIT {
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
 		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
-				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
+				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedViewWithoutStateSaves.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
 				ParameterizedFeedWidgetByUrl.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());

@@ -73,8 +73,10 @@ import com.ibm.rcp.toolbox.dashboard.SelectFragmentsWindow;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.toolbox.config.window.AgileConfigurationDialog;
 import com.ibm.rcp.toolbox.config.window.ConfigurationWindow;
+import com.ibm.rcp.toolbox.util.FragmentCreator;
 import com.ibm.rcp.toolbox.config.window.ContentTypeDialog;
 import com.ibm.rcp.toolbox.config.window.RecognizerDialog;
+import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.internal.action.ConfigurationController;
 import com.ibm.rcp.toolbox.internal.action.FragmentInstanceData;
 import com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete;
@@ -292,6 +294,29 @@ public class ToolboxIT {
 	}
 
 	/**
+	 * Open a Web Page... of My Widgets, a widget selected: the widget creator opens, and OK with a
+	 * title adds a web page widget of that title to My Widgets.
+	 */
+	public static class OpenAWebPage implements Runnable {
+		public void run() {
+			try {
+				select(widget("Probe Weather"));
+				runMenuAction("com.ibm.rcp.toolbox.web.provider.CreateWebServiceViewActionDelegate");
+				FragmentCreator creator = dialog(FragmentCreator.class);
+				ui(() -> {
+					((Text) field(creator, FragmentCreator.class, "fragmentTitleText")).setText("Probe Page");
+					descendants(creator.getShell()).stream().filter(c -> c instanceof Button && ((Button) c).getText().equals(Toolbox.getResourceString("ok.button")))
+							.findFirst().get().notifyListeners(SWT.Selection, new Event());
+				});
+				waitFor(() -> widget("Probe Page") != null);
+				assertTrue(String.valueOf(widget("Probe Page")), widget("Probe Page") instanceof WebService);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * A web page widget whose file names a browser engine and asks for a place in the sidebar
 	 * (dropped on My Widgets): the sidebar gets the engine's web page view, which shows the page.
 	 */
@@ -431,7 +456,7 @@ public class ToolboxIT {
 	}
 
 	/** The dialog of the given kind that opens next (waits up to fifteen seconds). */
-	static <T extends Dialog> T dialog(Class<T> type) throws Exception {
+	static <T extends org.eclipse.jface.window.Window> T dialog(Class<T> type) throws Exception {
 		List<T> found = new ArrayList<T>();
 		waitFor(() -> ui(() -> {
 			for (Shell shell : Display.getCurrent().getShells()) {
@@ -1050,7 +1075,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
+		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, OpenAWebPage.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class);
 		try {
 			// the update site's feature is not signed, which the signed content policy allows here

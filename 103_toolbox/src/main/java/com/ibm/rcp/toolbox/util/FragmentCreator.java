@@ -1,15 +1,14 @@
 package com.ibm.rcp.toolbox.util;
 
-import com.ibm.rcp.toolbox.FragmentUtils;
-import com.ibm.rcp.toolbox.IFragmentPreference;
-import com.ibm.rcp.toolbox.IPalleteItem;
-import com.ibm.rcp.toolbox.IPalleteProvider;
-import com.ibm.rcp.toolbox.PalleteStore;
-import com.ibm.rcp.toolbox.ProviderRegistry;
+import com.ibm.rcp.toolbox.Widget;
+import com.ibm.rcp.toolbox.WidgetPreference;
+import com.ibm.rcp.toolbox.WidgetProvider;
 import com.ibm.rcp.toolbox.internal.Toolbox;
+import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
+import com.ibm.rcp.toolbox.internal.stores.ProviderRegistry;
+import com.ibm.rcp.toolbox.internal.util.FragmentUtils;
 
 import java.util.HashMap;
-import java.util.Random;
 import java.util.StringTokenizer;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -48,11 +47,11 @@ public class FragmentCreator extends Window {
 	 * The widget arrays below are parallel to this one: index i in each of them belongs to
 	 * prefs[i].
 	 */
-	private IFragmentPreference[] prefs;
+	private WidgetPreference[] prefs;
 	/**
 	 * Null until save creates it, except in edit mode where the constructor supplies it.
 	 */
-	private IPalleteItem item;
+	private Widget item;
 	
 	// Indicates pallete item is being edited
 	boolean editMode = false;
@@ -84,7 +83,7 @@ public class FragmentCreator extends Window {
 	}
 	
 	public FragmentCreator(Shell shell, String baseURL, String provider, 
-            String description, String msg, IFragmentPreference[] prefs) {
+            String description, String msg, WidgetPreference[] prefs) {
 		
 		super(shell);
 		this.prefs = prefs;
@@ -95,7 +94,7 @@ public class FragmentCreator extends Window {
 	 * Edit mode: preferences, URL, provider and title come from the existing item, and save
 	 * updates that item and persists the store instead of adding a new item.
 	 */
-	public FragmentCreator(Shell shell, String msg, IPalleteItem item) {
+	public FragmentCreator(Shell shell, String msg, Widget item) {
 		super(shell);
 		this.editMode = true;
 		this.item = item;
@@ -186,7 +185,7 @@ public class FragmentCreator extends Window {
 			tmpLabel.setText(Toolbox.getResourceString("FragmentCreatorPage.DefaultValues"));
 			
 			for (int i = 0; i < prefs.length; i++) {
-				final IFragmentPreference fragPref = prefs[i];
+				final WidgetPreference fragPref = prefs[i];
 				
 				// Parameter fields start disabled until their check box is selected
 				final boolean enableParms = false;
@@ -201,7 +200,7 @@ public class FragmentCreator extends Window {
 				final Text paramNameText = new Text(innerComp, SWT.BORDER | SWT.WRAP | SWT.SINGLE);
 				paramNameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 				paramNameText.setEnabled(enableParms);
-				paramNameText.setText(fragPref.getDisplay_name());
+				paramNameText.setText(fragPref.getDisplayName());
 				prefDisplayNames[i] = paramNameText;
 
 				final Button reqButton = new Button(innerComp, SWT.CHECK);
@@ -346,13 +345,14 @@ public class FragmentCreator extends Window {
 		}
 		url = newURL.toString();
 		
-		IPalleteProvider provider = ProviderRegistry.getInstance().getProvider(providerId);
+		WidgetProvider provider = ProviderRegistry.getInstance().getProvider(providerId);
 		
 		// A new item is created only the first time; in edit mode the existing item is updated in
 		// place.
 		if (item == null) {
-			item = provider.createPalleteItem(url, fragmentTitleText.getText(), null,
+			item = provider.createWidget(fragmentTitleText.getText(), null, null,
 				  							  prefs, new HashMap());		
+			item.setUrl(url);
 		} else {
 			item.setUrl(url);
 			item.setTitle(fragmentTitleText.getText());
@@ -374,11 +374,11 @@ public class FragmentCreator extends Window {
 				values[index2] = st.nextToken();
 				index2++;
 			}
-			IFragmentPreference pref = item.getPreference(name);
+			WidgetPreference pref = item.getPreference(name);
 			// An unchecked parameter is hidden and keeps its default value fixed in the URL.
 			pref.setHidden(!preferences[i].getSelection());
 			pref.setValue(val);
-			pref.setDisplay_name(displayName);
+			pref.setDisplayName(displayName);
 			pref.setRequired(required);
 			if (values.length > 0) {
 				pref.setEnum(true);
@@ -393,15 +393,7 @@ public class FragmentCreator extends Window {
 		
 		PalleteStore palleteStore = PalleteStore.getInstance();
 		if (!this.editMode) {
-			// When the id is already taken in the store, a random number is appended to it, e.g.
-			// "item" becomes "item123456".
-			String oldID = item.getID();
-			IPalleteItem existingItem = palleteStore.getPalleteItem(oldID);
-			if (existingItem != null) {
-				Random rand = new Random();
-				int newID = Math.abs(rand.nextInt());
-				item.setID(oldID + newID);
-			}
+			// The new widget's id is a random number that it makes itself.
 			palleteStore.addPalleteItem(item);
 		} else {
 			// The item is already in the store and was changed in place, so it only needs to be

@@ -1,5 +1,7 @@
 package com.ibm.rcp.toolbox.feeds;
 
+import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedContentViewItem;
+import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedSubscription;
 import com.ibm.rcp.toolbox.Widget;
 import com.ibm.rcp.toolbox.WidgetPreference;
 import com.ibm.rcp.toolbox.WidgetProvider;
@@ -9,16 +11,18 @@ import com.ibm.rcp.toolbox.internal.stores.ProviderRegistry;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IActionDelegate;
 
 public class FeedViewAddToPalleteAction extends Action implements IActionDelegate {
 
+	private IFeedSubscription subscription;
+
 	@Override
 	public void run(IAction action) {
-        // These values are fixed. selectionChanged ignores the selection, so every run adds an
-        // item built from these same values.
-        String  content = "";
-        String  label = "";
+        // The widget is the feed of the selected item: its title and URL.
+        String  content = subscription.getFeedURL().toString();
+        String  label = subscription.getTitle();
         
 	    WidgetProvider provider = ProviderRegistry.getInstance().getProvider("com.ibm.rcp.toolbox.feeds.FeedPalleteProvider"); //$NON-NLS-1$
 		Widget widget = provider.createWidget(label, null, null, new WidgetPreference[0], null);
@@ -29,7 +33,8 @@ public class FeedViewAddToPalleteAction extends Action implements IActionDelegat
 
 	@Override
 	public void selectionChanged(IAction action, ISelection selection) {
-
+		Object item = ((IStructuredSelection) selection).getFirstElement();
+		subscription = item == null ? null : (IFeedSubscription) ((IFeedContentViewItem) item).getAdapter(IFeedSubscription.class);
 	}
 
 }

@@ -220,14 +220,15 @@ public class ToolboxFeedsView extends ExtendableFeedsViewPart implements
 
     public void saveState(IMemento state) {
         super.saveState(state);
-        // The loop below expects the state written here to hold one "data" child with a
-        // subscription for each parameterized URL, in the same order.
+        // The state written here holds one "data" child with a subscription for each
+        // parameterized URL, in the same order; a view whose setState returned false started
+        // with no state, and its state holds no subscriptions.
         ViewWidgetHelper.getInstance().saveState(state, url, title,
                 userPreferences, providerID, viewImageUrl, itemId);
 
         // save non-substituted subscriptions, so user can change url parameters
         IMemento[] kids = getSubsMementos(state);
-        for (int i = 0; i < parameterizedUrls.length; i++) {
+        for (int i = 0; kids != null && i < parameterizedUrls.length; i++) {
             kids[i].putString(Constants.MEMENTO_KEY_SUBSCRIPTION_URL, parameterizedUrls[i]);
         }
     }
