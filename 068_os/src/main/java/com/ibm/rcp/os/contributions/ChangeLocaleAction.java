@@ -66,9 +66,9 @@ public class ChangeLocaleAction extends ContributionItem implements
 	private OSServiceImpl osServiceImpl;
 	
 	/**
-	 * Static and shared by all instances. It is recreated on every Linux selection.
+	 * This item's own, on its window's shell. It is recreated on every Linux selection.
 	 */
-	private static Menu localeMenu;
+	private Menu localeMenu;
 	
 	private Button changeButton;
 	

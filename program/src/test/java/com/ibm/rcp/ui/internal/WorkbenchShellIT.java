@@ -60,6 +60,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -1131,6 +1132,45 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/**
+	 * 068's locale item of the status line, used in two windows: each window's item keeps a menu
+	 * of its own window, so the status lines fill again and the second window opens.
+	 */
+	public static class LocaleItemInTwoWindows implements Runnable {
+		static Button locale(Control control) {
+			if (control instanceof Button && com.ibm.rcp.os.ui.internal.Messages.ChangeLocaleAction_tooltipText.equals(control.getToolTipText())) {
+				return (Button) control;
+			}
+			for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+				Button found = locale(child);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		}
+
+		public void run() {
+			IWorkbenchWindow first = window();
+			ui(() -> locale(first.getShell()).notifyListeners(SWT.Selection, new Event()));
+			IWorkbenchWindow second = ui(() -> com.ibm.rcp.platform.PersonalityPlatform.openWorkbenchWindow(
+					"com.ibm.rcp.platform.internal.defaultDocumentPersonality", null));
+			try {
+				ui(() -> {
+					locale(second.getShell()).notifyListeners(SWT.Selection, new Event());
+					// as the status line makes the item again when an item before it changes
+					locale(first.getShell()).dispose();
+					ControlSetHelper.getStatusLineManager(first).update(true);
+					Menu menu = locale(first.getShell()).getMenu();
+					menu.setVisible(false);
+					assertEquals(first.getShell(), menu.getShell());
+				});
+			} finally {
+				ui(() -> second.getShell().close());
+			}
+		}
+	}
+
 	/** The topology probes come first: the launcher probe finds the application's pages. */
 	@Test
 	public void jobs() throws Exception {
@@ -1138,7 +1178,8 @@ public class WorkbenchShellIT {
 				LauncherOpensItems.class, LauncherItemActionsRun.class, LauncherBookmarkActionsRun.class,
 				StatusMessagesAndHistory.class, ControlSetsBuildBars.class,
 				ShortcutButtonsOpen.class, ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, TileViewerShowsCards.class,
-				DynamicPerspectiveShowsView.class, SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class, SaveableViewsPromptOnExit.class);
+				DynamicPerspectiveShowsView.class, SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class, LocaleItemInTwoWindows.class,
+				SaveableViewsPromptOnExit.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
