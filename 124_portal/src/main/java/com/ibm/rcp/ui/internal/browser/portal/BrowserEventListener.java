@@ -151,9 +151,7 @@ public class BrowserEventListener implements EmbeddedBrowserCloseWindowListener,
 			locType = "";
 		}
 		
-		// Unlike the other events, the URL is typed in the IBM datatype namespace rather than XML
-		// Schema.
-		notifyPB(WIRE_NAMESPACE, URL_CHANGEED_PRAM_OLD, loc, XMLNS_IBMST, URL_CHANGEED_PRAM, locType, "URLChanged");
+		notifyPB(WIRE_NAMESPACE, URL_CHANGEED_PRAM_OLD, loc, XMLNS_XSD, URL_CHANGEED_PRAM, locType, "URLChanged");
 		
 	}
 	
