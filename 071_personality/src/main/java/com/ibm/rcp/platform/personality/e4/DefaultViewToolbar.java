@@ -35,7 +35,9 @@ public class DefaultViewToolbar extends SWTPartRenderer {
 		// Cast the element and parent
 
 		MToolBar toolbar = (MToolBar) element;
-		Composite parentComp = (Composite)parent;
+		// A standalone view without a title lies in a nested sash, whose widget is a Rectangle
+		if (!(parent instanceof Composite))
+			return null;
 		IEclipseContext context = ems.getContainingContext(element);
 
 		// The cast assumes any IToolBarManager found in the context is an SToolBarManager, as

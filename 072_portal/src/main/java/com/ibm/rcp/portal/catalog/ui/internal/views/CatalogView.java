@@ -103,7 +103,6 @@ import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
@@ -141,6 +140,7 @@ import org.eclipse.ui.contexts.IContextActivation;
 import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.internal.ActionSetContributionItem;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.progress.UIJob;
 import org.eclipse.ui.themes.ITheme;
@@ -1833,7 +1833,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 		}
 
 
-		ApplicationWindow applicationWindow = (ApplicationWindow)PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		WorkbenchWindow applicationWindow = (WorkbenchWindow)PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		// Looks in the File menu of the active window. If there is no File menu, nothing changes.
 		IMenuManager fileMenu = applicationWindow.getMenuBarManager().findMenuUsingPath("file"); //$NON-NLS-1$
 
@@ -2514,7 +2514,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 					}
 					break;
 				case OWNER_COL:
-					text = mcae.getOwnerName();
+					text = mcae.getOwnerName() != null ? mcae.getOwnerName() : ""; //$NON-NLS-1$
 					break;
 				case LAST_UPDATED_COL:
 					Date lastModified = CatalogPlugin.getAppLastModified(mcae);
