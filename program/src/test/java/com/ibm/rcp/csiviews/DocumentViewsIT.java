@@ -311,7 +311,10 @@ public class DocumentViewsIT {
 		}
 	}
 
-	/** A document selected in the table is the selection of the view's site and of the page. */
+	/**
+	 * A document selected in the table is the selection of the view's site and of the page, and
+	 * its preview is asked for (without a "Single click core exception").
+	 */
 	public static class Selecting implements Runnable {
 		public void run() {
 			ui(() -> {
@@ -327,6 +330,12 @@ public class DocumentViewsIT {
 				Object selected = ((IStructuredSelection) documents.getSite().getSelectionProvider().getSelection()).getFirstElement();
 				assertEquals("doc3", ((DocumentSummary) selected).getDocumentKey().getUniqueId());
 				assertEquals(selected, ((IStructuredSelection) documents.getSite().getPage().getSelection()).getFirstElement());
+				return null;
+			});
+			// the click's preview job asks for a preview of the document at its runtime URL
+			call(() -> {
+				documents.getController().setPreviewJob((DocumentSummary) ui(() -> ((IStructuredSelection) documents.getSite()
+						.getSelectionProvider().getSelection()).getFirstElement()), null);
 				return null;
 			});
 		}

@@ -731,12 +731,13 @@ public class NotesDelegateFactory implements IServiceFactory {
 	}
 
 	/**
-	 * A document's summary at the position: its key, its URL, its column values, its responses'
-	 * count.
+	 * A document's summary at the position: its key, its URL (its runtime URL too), its column
+	 * values, its responses' count.
 	 */
 	DocumentSummary summary(String[] row, String position) {
 		DocumentSummary summary = new DocumentSummary(new Key(row[0]), new CollectionPosition(position));
 		summary.setUrl(_url + "/" + row[0]); //$NON-NLS-1$
+		summary.setRuntimeUrl(summary.getUrl());
 		summary.setThreadCount(Collections.frequency(_roots.values(), row[0]));
 		for (int c = 1; c < row.length; c++) {
 			DocumentSummaryColumn column = new DocumentSummaryColumn();

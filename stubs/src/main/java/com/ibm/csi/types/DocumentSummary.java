@@ -123,6 +123,10 @@ public class DocumentSummary {
 		return _runtimeUrl;
 	}
 
+	public void setRuntimeUrl(String runtimeUrl) {
+		_runtimeUrl = runtimeUrl;
+	}
+
 	public void setTru(String tru) {
 		_tru = tru;
 	}
