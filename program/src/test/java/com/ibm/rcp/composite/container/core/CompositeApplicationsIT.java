@@ -21,6 +21,8 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -52,12 +54,15 @@ import com.ibm.rcp.composite.jwidget.jWidget;
 import com.ibm.rcp.composite.jwidget.views.jWidgetViewPart;
 import com.ibm.rcp.contentSpots.RCPContentSpot;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.portal.app.ui.internal.catalog.actions.OpenCatalogAction;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
 import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerImpl;
 import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerServiceImpl;
 import com.ibm.rcp.portletviewer.internal.controllers.JSR168ViewControllerImpl;
 import com.ibm.rcp.portletviewer.internal.controllers.ViewController;
 import com.ibm.rcp.portletviewer.internal.views.PortletBrowserView;
+import com.ibm.rcp.swt.swidgets.table.STable;
+import com.ibm.rcp.swt.swidgets.table.STableItem;
 import com.ibm.rcp.topology.Navigation;
 import com.ibm.rcp.topology.TopologyHandler;
 import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
@@ -383,6 +388,9 @@ public class CompositeApplicationsIT {
 				assertTrue(file.getPath(), file.isFile());
 				String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 				assertTrue(xml, xml.contains(opened[0]) && xml.contains(">" + name + "<") && !xml.contains("Blank"));
+				// the page's layout is the layout element of the file, renamed with it
+				Matcher layout = Pattern.compile("layoutElementRef=\"([^\"]+)\"").matcher(xml);
+				assertTrue(xml, layout.find() && xml.contains("<layout-element id=\"" + layout.group(1) + "\""));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -517,11 +525,76 @@ public class CompositeApplicationsIT {
 		}
 	}
 
+	/**
+	 * An application wires the browser component's CurrentURL to another browser component's
+	 * SetURL: the page that the first one shows opens in the second.
+	 */
+	public static class BrowserUrlWireFires implements Runnable {
+		public void run() {
+			try {
+				String page = serve("/wired.html", "<html><head><title>Wired</title></head><body>wired</body></html>");
+				String view = "com.ibm.rcp.ui.browser.portal.PAABrowserView";
+				Application app = new Application("wireApp").component("from", view, prefs("com.ibm.rcp.extensionType", "simple view", "initialURL", page))
+						.component("to", view, prefs("com.ibm.rcp.extensionType", "simple view"));
+				app.definitions.append("<wire id=\"urlWire\"><object-id value=\"urlWire\"/><source-info portletEntityRef=\"from\" property=\"CurrentURL\"/>"
+						+ "<target-info action=\"SetURL\" param=\"URL\" portletEntityRef=\"to\"/></wire>");
+				app.contents.append("<navigation-content componentDefinitionRef=\"urlWire\"/>");
+				IViewPart to = view(app.open(), view, "to");
+				waitFor(60, () -> "Wired".equals(ui(() -> to.getTitle())));
+				assertEquals("Wired", ui(() -> to.getTitle()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * File > Applications > Catalog lists the applications opened from local files (no owner; the
+	 * row is filled up to its source column), and one is selected, with no error logged.
+	 */
+	public static class CatalogListsApplications implements Runnable {
+		public void run() {
+			List<IStatus> errors = Collections.synchronizedList(new ArrayList<IStatus>());
+			ILogListener log = (status, plugin) -> {
+				if (status.getSeverity() == IStatus.ERROR) errors.add(status);
+			};
+			Platform.addLogListener(log);
+			try {
+				ui(() -> new OpenCatalogAction() {
+					{ init(PlatformUI.getWorkbench().getWorkbenchWindows()[0]); }
+				}.run(null));
+				STable[] table = new STable[1];
+				waitFor(() -> ui(() -> {
+					for (STable t : controls(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), STable.class)) {
+						table[0] = t.getColumnCount() > 2 && "Owner".equals(t.getColumn(2).getText().trim()) && t.getItemCount() > 0
+								&& t.getItem(0).getText(4).length() > 0 ? t : table[0];
+					}
+					return table[0] != null;
+				}));
+				assertNotNull("the catalog lists no application", table[0]);
+				ui(() -> {
+					STableItem item = table[0].getItem(0);
+					assertEquals("", item.getText(2));
+					table[0].select(item);
+					Event event = new Event();
+					event.item = item;
+					table[0].notifyListeners(SWT.Selection, event);
+				});
+				assertTrue(errors.toString(), errors.isEmpty());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				Platform.removeLogListener(log);
+			}
+		}
+	}
+
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
-		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class,
+		ProgramRun run = new ProgramRun().probes(BrowserUrlWireFires.class, BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class,
 				WizardCreatesAndOpensApplication.class, SecondLaunchOpensApplicationFile.class, SerializerLoadsWrittenApplication.class,
-				ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class);
+				ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
+				CatalogListsApplications.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again
 			run.run(Collections.singletonMap("com.ibm.rcp.ui", "doNotShowApplicationHidePanelDialog=always"));
