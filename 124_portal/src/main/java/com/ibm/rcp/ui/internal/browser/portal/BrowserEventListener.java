@@ -50,7 +50,7 @@ public class BrowserEventListener implements EmbeddedBrowserCloseWindowListener,
 	private static String STATUS_CHANGED_PRAM_OLD	= "";
 	
 	/**
-	 * Names looked up under XMLNS_XSD or XMLNS_IBMST and paired with the typed value.
+	 * Names looked up under XMLNS_XSD and paired with the typed value.
 	 */
 	private static String CLOSE_WINDOW_PRAM 	= "ClosedViewID";
 	private static String DOC_LOAD_PRAM 		= "DocumentloadedStatus";
