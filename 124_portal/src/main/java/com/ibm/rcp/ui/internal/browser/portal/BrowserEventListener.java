@@ -50,7 +50,7 @@ public class BrowserEventListener implements EmbeddedBrowserCloseWindowListener,
 	private static String STATUS_CHANGED_PRAM_OLD	= "";
 	
 	/**
-	 * Names looked up under XMLNS_XSD or XMLNS_IBMST and paired with the typed value.
+	 * Names looked up under XMLNS_XSD and paired with the typed value.
 	 */
 	private static String CLOSE_WINDOW_PRAM 	= "ClosedViewID";
 	private static String DOC_LOAD_PRAM 		= "DocumentloadedStatus";
@@ -151,9 +151,7 @@ public class BrowserEventListener implements EmbeddedBrowserCloseWindowListener,
 			locType = "";
 		}
 		
-		// Unlike the other events, the URL is typed in the IBM datatype namespace rather than XML
-		// Schema.
-		notifyPB(WIRE_NAMESPACE, URL_CHANGEED_PRAM_OLD, loc, XMLNS_IBMST, URL_CHANGEED_PRAM, locType, "URLChanged");
+		notifyPB(WIRE_NAMESPACE, URL_CHANGEED_PRAM_OLD, loc, XMLNS_XSD, URL_CHANGEED_PRAM, locType, "URLChanged");
 		
 	}
 	
