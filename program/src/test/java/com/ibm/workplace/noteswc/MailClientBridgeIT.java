@@ -94,8 +94,8 @@ public class MailClientBridgeIT {
 
 	/**
 	 * Each preference page of the client opens in the preference dialog with the client's document
-	 * in its control, after telling the client which part of its preferences to show; OK asks the
-	 * client to save the document, and keeps the page while the client has not saved it. The
+	 * in its control, after telling the client which part of its preferences to show; with no
+	 * client window there is no document to save, so OK lets the dialog close. The
 	 * Locations page shows the client's own pane.
 	 */
 	public static class PreferencePagesOpenTheClientDocuments implements Runnable {
@@ -124,7 +124,7 @@ public class MailClientBridgeIT {
 					if (name.equals("MailSignature")) {
 						assertEquals("Signature", desktop.get("$Mail_Pref", null));
 					}
-					assertFalse(name, page.performOk());
+					assertTrue(name, page.performOk());
 					assertTrue(page.performCancel());
 					dialog.close();
 				}

@@ -155,10 +155,10 @@ public class NotesControl extends AbstractNotesControl {
 		}
 	}
 
-	/** Asks the client to save the document of the window; returns 0 on success. */
+	/** Asks the client to save the document of the window; returns 0 on success, and when no window shows a document to save. */
 	public int saveControl() {
 		if (handleNative == 0) {
-			return -1;
+			return 0;
 		}
 		byte[][] reply = new byte[2][];
 		return NotesDispatcherService.getInstance().sendMessage(
