@@ -106,13 +106,16 @@ public class SecurityIT {
 	static final String NEW_PASSWORD = "second secret";
 	static SignIn server;
 
-	/** The first login creates the key store through its dialog; a wrong password is refused, the right one unlocks it. */
+	/**
+	 * The first login, off the UI thread as a console, feed or trust prompt's login is, creates the
+	 * key store through its dialog; a wrong password is refused, the right one unlocks it.
+	 */
 	public static class KeyStoreLogin implements Runnable {
 		public void run() {
 			File file = new File(SecurePlatform.getKeyStoreUrl().getFile());
 			assertFalse(file.exists());
 			assertFalse(SecurePlatform.isLoggedIn());
-			FutureTask<KeyStore> keyStore = onUiThread(SecurePlatform::getKeyStore);
+			FutureTask<KeyStore> keyStore = onThread(SecurePlatform::getKeyStore);
 			Shell dialog = awaitShell(PRODUCT);
 			fill(dialog, PASSWORD, PASSWORD);
 			press(dialog, IDialogConstants.OK_ID);

@@ -27,7 +27,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -63,9 +62,9 @@ public class KeyStoreLoginDialog extends AbstractLoginDialog {
 	 * 
 	 */	
 	public KeyStoreLoginDialog() {
-		// Must run on the UI thread, since Display.getCurrent() is null elsewhere. At least one
-		// shell must exist, because the first one becomes the parent.
-		super(Display.getCurrent().getShells()[0]);
+		// Made on any thread, as logins off the UI thread make their handler there; the dialog
+		// takes the active shell as its parent when handle() opens it on the UI thread.
+		super(null);
 	}
 	
 	@Override
