@@ -24,9 +24,11 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.osgi.util.NLS;
+import org.eclipse.update.configurator.ConfiguratorUtils;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleException;
 import org.osgi.framework.Constants;
 import org.osgi.framework.ServiceReference;
 import org.osgi.service.packageadmin.PackageAdmin;
@@ -214,6 +216,20 @@ public class PlatformStartup implements BundleActivator {
             // service held.
             if (ref != null)
                 context.ungetService(ref);
+        }
+
+        /*
+         * Install the plug-ins of the configured sites that the framework lacks (those that provisioning put in the
+         * plugins folder), started once the framework reaches their level; a bundle of another location stays.
+         */
+        for (URL plugin : ConfiguratorUtils.getCurrentPlatformConfiguration().getPluginPath()) {
+            if (context.getBundle("reference:" + plugin) == null) { //$NON-NLS-1$
+                try {
+                    context.installBundle("reference:" + plugin).start(); //$NON-NLS-1$
+                } catch (BundleException e) {
+                    _logger.logp(Level.FINE, CLAZZ_NAME, "start", plugin.toString(), e); //$NON-NLS-1$
+                }
+            }
         }
 
         /*
