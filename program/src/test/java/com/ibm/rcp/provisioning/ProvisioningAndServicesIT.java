@@ -56,6 +56,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 
@@ -642,6 +643,9 @@ public class ProvisioningAndServicesIT {
 		}
 	}
 
+	/** The state of the installed feature's plug-in in the last launch, -1 when it was not installed. */
+	static int launchedPluginState = -1;
+
 	/**
 	 * Starts the laid-out program again, on its own, with the given arguments (as run.sh passes
 	 * them on), and returns when its application has ended.
@@ -653,12 +657,16 @@ public class ProvisioningAndServicesIT {
 		props.put("osgi.configuration.area", config.toUri().toString());
 		props.put("osgi.install.area", runtime().toUri().toString());
 		props.put("eclipse.consoleLog", "true");
+		props.put("osgi.noShutdown", "true");
 		EclipseStarter.setInitialProperties(props);
 		List<String> all = new ArrayList<String>(Arrays.asList("-clean"));
 		all.addAll(Arrays.asList(args));
 		try {
 			return EclipseStarter.run(all.toArray(new String[0]), null);
 		} finally {
+			for (Bundle bundle : EclipseStarter.getSystemBundleContext().getBundles()) {
+				launchedPluginState = PLUGIN.equals(bundle.getSymbolicName()) ? bundle.getState() : launchedPluginState;
+			}
 			EclipseStarter.shutdown();
 		}
 	}
@@ -707,12 +715,15 @@ public class ProvisioningAndServicesIT {
 				gadgets.stop(0);
 			}
 			assertEquals(asked.toString(), 4, asked.size());
-			assertTrue(asked.toString(), asked.get(0).contains(GADGET) && asked.get(1).contains("gadgets.token") && asked.get(3).contains(GADGET));
+			assertTrue(asked.toString(), asked.get(0).startsWith("/fiesta/rpc ") && asked.get(0).contains(GADGET)
+					&& asked.get(1).startsWith("/fiesta/rpc ") && asked.get(1).contains("gadgets.token") && asked.get(3).contains(GADGET));
 			assertEquals("/fiesta/notesdomino/notesdominocommoncontainer.html", asked.get(2));
 			// the unconfigure application, run on its own, undoes the configure command
 			String instance = System.getProperty("probe.instance");
 			assertNotNull(instance);
 			launch("-data", instance, "-application", "com.ibm.rcp.provisioning.diho");
+			// at this next start, the plug-in that provisioning put in plugins/ was installed and started
+			assertEquals(Bundle.ACTIVE, launchedPluginState);
 			Properties install = new Properties();
 			try (FileInputStream in = new FileInputStream(new File(instance, ".config/rcpinstall.properties"))) {
 				install.load(in);
