@@ -1,7 +1,9 @@
 package com.ibm.rcp.internal.security.auth;
 
+import static com.ibm.rcp.internal.security.auth.SecurityIT.PASSWORD;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.PRODUCT;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.account;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.awaitClosed;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.awaitShell;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.call;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.failure;
@@ -242,7 +244,10 @@ public class AccountsAndTrustIT {
 		}
 	}
 
-	/** A non-validating account takes the user's name and password as they are given. */
+	/**
+	 * A non-validating account takes the user's name and password as they are given; its login,
+	 * off the UI thread, first makes the key store its password is kept in.
+	 */
 	public static class NonValidatingAccountLogin implements Runnable {
 		public void run() {
 			Account account = account("Unchecked", "NON-VALIDATING", base() + "/unchecked");
@@ -250,6 +255,10 @@ public class AccountsAndTrustIT {
 			call(() -> { AccountsManagerFactory.getAccountsManager().addAccount(account); return null; });
 			FutureTask<Object> login = onThread(() -> { account.getLoginContext().login(); return null; });
 			Shell dialog = awaitShell(PRODUCT);
+			fill(dialog, PASSWORD, PASSWORD);
+			press(dialog, IDialogConstants.OK_ID);
+			awaitClosed(dialog);
+			dialog = awaitShell(PRODUCT);
 			fill(dialog, "bob", "anything");
 			press(dialog, IDialogConstants.OK_ID);
 			get(login);
@@ -461,7 +470,7 @@ public class AccountsAndTrustIT {
 		System.setProperty("trust.test.settings", settings.toString());
 		Map<String, String> prefs = new HashMap<String, String>();
 		prefs.put("com.ibm.rcp.managedsettings.provider.file", "URL=" + settings.toUri() + "\n");
-		// the account passwords are not kept, so no key store is made
+		// the account passwords are not kept, so only the non-validating login makes a key store
 		prefs.put("com.ibm.rcp.accounts", "save.account.password=false\n"
 				// an account of the store, for the servers of a domain
 				+ "wildcard/uid=wildcard\nwildcard/name=Probe sites\nwildcard/type=HTTP\nwildcard/authtype=HTTP\nwildcard/server=http\\://*.probe.test/*\n");
