@@ -141,8 +141,6 @@ public class DefaultLoginContextService extends AbstractLoginService implements
 	
 
 	public void login() throws LoginException {
-		// Each login has its own attempts, so a failed login leaves the next one its retries.
-		count = 0;
 		super.login();
 		// Marked logged in only if super.login() returned without throwing.
 		SecurePlatformInternal.getInstance().setLoggedIn(true);
