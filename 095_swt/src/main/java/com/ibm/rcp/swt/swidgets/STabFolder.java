@@ -566,7 +566,8 @@ public class STabFolder extends Composite implements StyledWidget {
 				continue;
 			}
 			item.x = x;
-			item.width = single ? Math.min(widths[i], Math.max(0, edge - x)) : widths[i];
+			// a single tab also holds the room its paint keeps for the buttons and the top right area
+			item.width = single ? Math.min(widths[i] + getButtonsWidth() + topRightRect.width, Math.max(0, edge - x)) : widths[i];
 			x += item.width;
 			displayedItemCount++;
 			if (item.closeRect.width > 0) {

@@ -253,8 +253,6 @@ public class StyledTabItemSkin extends AbstractStyledSkin {
 				shadowData.setAlphas (0, 0, offscreenAlphas.length, offscreenAlphas, 0);
 				imageDataShadow = shadowData;
 				shadowAlpha = new Image(org.eclipse.swt.widgets.Display.getDefault(), imageDataShadow);
-					
-				offscreenGc.copyArea( shadowAlpha,0,0);
 
 				// The offset of -2,-1 centres the wider canvas: 2 pixels on each side and 1 pixel
 				// above rect.
