@@ -289,7 +289,7 @@ public class NotesDelegateFactory implements IServiceFactory {
 	/**
 	 * The folder shows as a calendar, with its own columns: the ISO start date in the first, the
 	 * duration in minutes in the second, whether the entry has a time ("1") in the third; these
-	 * three are hidden.
+	 * three are hidden, as is a column with the task card's data (attribute DataCard).
 	 */
 	public void calendar(String folderAlias, String... columns) {
 		_folderColumns.put(folderAlias, new ArrayList<String[]>());
@@ -761,7 +761,7 @@ public class NotesDelegateFactory implements IServiceFactory {
 				FolderDesignColumn column = new FolderDesignColumn(columns == null ? _columns.get(i) : columns.get(i)[0], "column" + i, i, 120, SortDirection.BOTH); //$NON-NLS-1$
 				column.setCategorized(Integer.valueOf(i).equals(_categorized.get(folder.getUniqueId())));
 				column.setOtherAttributes(columns == null ? null : columns.get(i)[1]);
-				column.setHidden(columns != null && i < 3);
+				column.setHidden(columns != null && (i < 3 || ("," + columns.get(i)[1]).contains(",DataCard="))); //$NON-NLS-1$ //$NON-NLS-2$
 				design.getColumns().add(column);
 			}
 			return design;

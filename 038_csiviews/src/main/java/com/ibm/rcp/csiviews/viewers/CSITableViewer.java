@@ -142,6 +142,7 @@ public class CSITableViewer extends TableViewer {
 		if (design != null && design.getDesignColumnList() != null) {
 			STable table = getTable();
 			table.removeAllColumns();
+			table.setHeaderVisible(design.getHeaderStyle() != -1);
 			List columns = design.getDesignColumnList();
 			for (int i = 0; i < columns.size(); i++) {
 				DesignColumnElements dce = (DesignColumnElements) columns.get(i);

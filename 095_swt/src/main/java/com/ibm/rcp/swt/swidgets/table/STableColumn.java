@@ -31,7 +31,6 @@ public class STableColumn extends Item {
 	private boolean leftAlignedImagesInTwistieColumn, maskCodedColorWithSelection;
 	private boolean columnTextStrikeThrough, columnTextUnderLine;
 	private int rowLines = 1;
-	private int verticalAlignment = 0;
 	private int paddingTop = -1, paddingBottom = -1, paddingLeft = -1, paddingRight = -1;
 	private int catExtraPaddingTop, catExtraPaddingBottom;
 	private SortIndicator sortIndicator = SortIndicator.None;
@@ -255,8 +254,9 @@ public class STableColumn extends Item {
 		rowLines = lines;
 	}
 
+	/** The table's vertical alignment of its cells' contents (STable.VERTICAL_ALIGN_*). */
 	public int getTableVerticalAlignment() {
-		return verticalAlignment;
+		return parent.getVerticalAlignment();
 	}
 
 	public int getTableCellPaddingTop() {

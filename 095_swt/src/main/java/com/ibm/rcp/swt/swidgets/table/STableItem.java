@@ -574,8 +574,12 @@ public abstract class STableItem extends Item {
 		return _selected;
 	}
 
+	/** Selects or deselects the row; the row is drawn again when that changes. */
 	public void setSelected(boolean selected) {
-		_selected = selected;
+		if (_selected != selected) {
+			_selected = selected;
+			redraw();
+		}
 	}
 
 	public boolean isFocused() {
@@ -847,7 +851,8 @@ public abstract class STableItem extends Item {
 
 	public void setColumnSpan(int visualIndex, int span) {
 		STableCell cell = getCell(visualIndex);
-		if (cell != null) cell.setColumnSpan(span);
+		// 0, as the viewers reset it and their label providers answer for no span, is a cell over its own column
+		if (cell != null) cell.setColumnSpan(Math.max(1, span));
 		setJustified(false);
 	}
 
