@@ -360,7 +360,7 @@ public class TableViewer extends AsyncStructuredViewer {
 			int columnCount = _table.getColumnCount();
 			// The loop runs at least once, for column 0, even when the column count is zero.
 			for (int col = 0; col < columnCount || col == 0; col++) {
-				if (_table.getColumn(col).isHidden())
+				if (columnCount > 0 && _table.getColumn(col).isHidden())
 					continue; // Skip hidden columns
 
 				STableItem tableItem = item;
@@ -378,7 +378,7 @@ public class TableViewer extends AsyncStructuredViewer {
 				// Justification is turned off while each cell is filled and applied once per item
 				// afterwards.
 				tableItem.setJustified(false);
-				int visualColumnIndex = _table.getColumn(col).getVisualIndex();
+				int visualColumnIndex = columnCount > 0 ? _table.getColumn(col).getVisualIndex() : 0;
 				// Text and image go to the visual position, while the providers are asked by model
 				// column index.
 				tableItem.setText(visualColumnIndex, text, false);

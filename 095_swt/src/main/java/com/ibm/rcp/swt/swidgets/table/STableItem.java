@@ -787,6 +787,11 @@ public abstract class STableItem extends Item {
 		if (cell == null || cell.isDisposed() || cell.getParentColumn() != column) {
 			cell = new STableCell(this, column, SWT.NONE, index);
 			_cells.set(index, cell);
+			// the first column shows what was set while the table had none (its implicit column 0)
+			if (index == 0 && (getText().length() > 0 || getImage() != null)) {
+				cell.setText(getText(), false);
+				cell.setImage(getImage());
+			}
 		}
 		return cell;
 	}
@@ -831,6 +836,7 @@ public abstract class STableItem extends Item {
 	public void setText(int visualIndex, String text, boolean computeRowHeight) {
 		STableCell cell = getCell(visualIndex);
 		if (cell != null) cell.setText(text, computeRowHeight);
+		else if (visualIndex == 0 && getCellCount() == 0 && text != null) setText(text);
 		setJustified(false);
 	}
 
@@ -841,6 +847,7 @@ public abstract class STableItem extends Item {
 	public void setImage(int visualIndex, Image image) {
 		STableCell cell = getCell(visualIndex);
 		if (cell != null) cell.setImage(image);
+		else if (visualIndex == 0 && getCellCount() == 0) setImage(image);
 		setJustified(false);
 	}
 
