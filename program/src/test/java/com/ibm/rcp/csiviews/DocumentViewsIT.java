@@ -35,6 +35,11 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -42,6 +47,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IViewPart;
@@ -75,6 +81,8 @@ import com.ibm.rcp.csiviews.viewpart.CSINavViewPart;
 import com.ibm.rcp.csiviews.viewpart.CSIViewPart;
 import com.ibm.rcp.csiviews.preferences.SelectionPreferencePage;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.swt.swidgets.STabFolder;
+import com.ibm.rcp.swt.swidgets.STabItem;
 import com.ibm.rcp.swt.swidgets.table.STable;
 import com.ibm.rcp.swt.swidgets.table.STableItem;
 import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
@@ -257,7 +265,79 @@ public class DocumentViewsIT {
 			navigator = views[1];
 			// the contributions to the view's content spots: the date footer below its viewer
 			assertTrue(ui(() -> holds(documents.getSite().getShell(), "com.ibm.rcp.csiviews.viewers.DateFooterContrib$DateFooterComposite")));
+			// the page's tab in the switcher and the document view's tab (alone in its stack) show
+			// their labels, not black boxes
+			for (String label : new String[] { "Documents", "Inbox" }) {
+				waitFor(() -> ui(() -> tab(documents.getSite().getShell(), label) != null));
+				ui(() -> {
+					STabItem tab = tab(documents.getSite().getShell(), label);
+					ImageData painted = painted(tab.getParent());
+					Rectangle r = tab.getBounds();
+					assertTrue(label, dark(painted, r) < r.width * r.height / 2);
+					assertTrue(label, varied(painted, new Rectangle(r.x + 3, r.y + 3, r.width - 6, r.height - 6)) > 10);
+					return null;
+				});
+			}
 		}
+	}
+
+	/** The shown tab with the label. */
+	static STabItem tab(Composite parent, String label) {
+		for (Control c : parent.getChildren()) {
+			for (STabItem item : c instanceof STabFolder ? ((STabFolder) c).getItems() : new STabItem[0]) {
+				if (label.equals(item.getText()) && item.getBounds().width > 0) {
+					return item;
+				}
+			}
+			if (c instanceof Composite && tab((Composite) c, label) != null) {
+				return tab((Composite) c, label);
+			}
+		}
+		return null;
+	}
+
+	/** The control as its paint listeners draw it. */
+	static ImageData painted(Control control) {
+		Point size = control.getSize();
+		Image image = new Image(control.getDisplay(), size.x, size.y);
+		Event e = new Event();
+		e.gc = new GC(image);
+		e.width = size.x;
+		e.height = size.y;
+		control.notifyListeners(SWT.Paint, e);
+		e.gc.dispose();
+		ImageData data = image.getImageData();
+		image.dispose();
+		return data;
+	}
+
+	static RGB rgb(ImageData data, int x, int y) {
+		return data.palette.getRGB(data.getPixel(x, y));
+	}
+
+	/** The dark pixels of the area. */
+	static int dark(ImageData data, Rectangle area) {
+		int count = 0;
+		for (int x = area.x; x < area.x + area.width; x++) {
+			for (int y = area.y; y < area.y + area.height; y++) {
+				RGB rgb = rgb(data, x, y);
+				count += rgb.red + rgb.green + rgb.blue < 200 ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
+	/** The pixels of the area unlike the first of their row: those of text or images. */
+	static int varied(ImageData data, Rectangle area) {
+		int count = 0;
+		for (int y = area.y; y < area.y + area.height; y++) {
+			RGB first = rgb(data, area.x, y);
+			for (int x = area.x; x < area.x + area.width; x++) {
+				RGB rgb = rgb(data, x, y);
+				count += Math.abs(rgb.red - first.red) + Math.abs(rgb.green - first.green) + Math.abs(rgb.blue - first.blue) > 60 ? 1 : 0;
+			}
+		}
+		return count;
 	}
 
 	static boolean holds(Composite parent, String type) {
@@ -300,6 +380,9 @@ public class DocumentViewsIT {
 		public void run() {
 			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
 			assertEquals("Subject", ui(() -> table().getColumn(1).getText()));
+			// the columns' header shows, and the rows' texts are painted
+			assertTrue(ui(() -> table().getHeaderVisible()));
+			assertTrue(ui(() -> dark(painted(table().getBody()), table().getItemBounds(table().getItem(0))) > 30));
 		}
 	}
 
@@ -327,6 +410,21 @@ public class DocumentViewsIT {
 				Object selected = ((IStructuredSelection) documents.getSite().getSelectionProvider().getSelection()).getFirstElement();
 				assertEquals("doc3", ((DocumentSummary) selected).getDocumentKey().getUniqueId());
 				assertEquals(selected, ((IStructuredSelection) documents.getSite().getPage().getSelection()).getFirstElement());
+				return null;
+			});
+			// a row selected is drawn again, as selected
+			List<Rectangle> painted = new java.util.ArrayList<Rectangle>();
+			Listener paint = e -> painted.add(e.getBounds());
+			Rectangle row = ui(() -> {
+				table().getBody().addListener(SWT.Paint, paint);
+				table().select(table().getItem(2));
+				return table().getItemBounds(table().getItem(2));
+			});
+			waitFor(() -> ui(() -> painted.stream().anyMatch(r -> r.intersects(row))));
+			ui(() -> {
+				table().getBody().removeListener(SWT.Paint, paint);
+				table().deselect(2);
+				assertTrue(painted.toString(), painted.stream().anyMatch(r -> r.intersects(row)));
 				return null;
 			});
 		}
@@ -538,8 +636,10 @@ public class DocumentViewsIT {
 				calendar.update();
 				Rectangle image = task.getImageBounds(task.getImage(3), 3);
 				Event hover = new Event();
-				hover.x = image.x + 1;
-				hover.y = image.y + 1;
+				// the card's image has an icon's size, for the mouse to rest on
+				assertTrue(image.toString(), image.width >= 16 && image.height >= 16);
+				hover.x = image.x + image.width / 2;
+				hover.y = image.y + image.height / 2;
 				calendar.notifyListeners(SWT.MouseHover, hover);
 				return null;
 			});

@@ -701,6 +701,8 @@ public class FeedsAndSearchIT {
 					return row[0] >= 0;
 				}));
 				assertTrue("the search is not in the history", row[0] >= 0);
+				// the row shows the query in the table's one column
+				assertEquals("probe", ui(() -> viewer.getTable().getItem(row[0]).getText(0)));
 				ui(() -> {
 					viewer.getTable().select(row[0]);
 					Event enter = new Event();
