@@ -574,8 +574,12 @@ public abstract class STableItem extends Item {
 		return _selected;
 	}
 
+	/** Selects or deselects the row; the row is drawn again when that changes. */
 	public void setSelected(boolean selected) {
-		_selected = selected;
+		if (_selected != selected) {
+			_selected = selected;
+			redraw();
+		}
 	}
 
 	public boolean isFocused() {
@@ -783,6 +787,11 @@ public abstract class STableItem extends Item {
 		if (cell == null || cell.isDisposed() || cell.getParentColumn() != column) {
 			cell = new STableCell(this, column, SWT.NONE, index);
 			_cells.set(index, cell);
+			// the first column shows what was set while the table had none (its implicit column 0)
+			if (index == 0 && (getText().length() > 0 || getImage() != null)) {
+				cell.setText(getText(), false);
+				cell.setImage(getImage());
+			}
 		}
 		return cell;
 	}
@@ -827,6 +836,7 @@ public abstract class STableItem extends Item {
 	public void setText(int visualIndex, String text, boolean computeRowHeight) {
 		STableCell cell = getCell(visualIndex);
 		if (cell != null) cell.setText(text, computeRowHeight);
+		else if (visualIndex == 0 && getCellCount() == 0 && text != null) setText(text);
 		setJustified(false);
 	}
 
@@ -837,6 +847,7 @@ public abstract class STableItem extends Item {
 	public void setImage(int visualIndex, Image image) {
 		STableCell cell = getCell(visualIndex);
 		if (cell != null) cell.setImage(image);
+		else if (visualIndex == 0 && getCellCount() == 0) setImage(image);
 		setJustified(false);
 	}
 
@@ -847,7 +858,8 @@ public abstract class STableItem extends Item {
 
 	public void setColumnSpan(int visualIndex, int span) {
 		STableCell cell = getCell(visualIndex);
-		if (cell != null) cell.setColumnSpan(span);
+		// 0, as the viewers reset it and their label providers answer for no span, is a cell over its own column
+		if (cell != null) cell.setColumnSpan(Math.max(1, span));
 		setJustified(false);
 	}
 
