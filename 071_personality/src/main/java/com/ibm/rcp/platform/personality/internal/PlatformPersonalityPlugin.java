@@ -210,7 +210,7 @@ public class PlatformPersonalityPlugin extends AbstractUIPlugin {
 		if (topologyUIService != null) {
 			// The topology UI service is optional. When it is absent, only the composite
 			// application steps run.
-			topologyUIService.setContributionManager(LauncherManager.getInstance(workbenchWindow));
+			topologyUIService.addWindow(workbenchWindow, LauncherManager.getInstance(workbenchWindow));
 		}
 
 		// The startup task is scheduled at most once, when the first window registers.

@@ -262,7 +262,9 @@ public class CompositeApplicationsIT {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			} finally {
+				// the next probe that serves pages starts another server
 				server.stop(0);
+				server = null;
 			}
 		}
 	}
@@ -544,6 +546,9 @@ public class CompositeApplicationsIT {
 				assertEquals("Wired", ui(() -> to.getTitle()));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
+			} finally {
+				server.stop(0);
+				server = null;
 			}
 		}
 	}
@@ -591,7 +596,7 @@ public class CompositeApplicationsIT {
 
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
-		ProgramRun run = new ProgramRun().probes(BrowserUrlWireFires.class, BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class,
+		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class,
 				WizardCreatesAndOpensApplication.class, SecondLaunchOpensApplicationFile.class, SerializerLoadsWrittenApplication.class,
 				ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class);
