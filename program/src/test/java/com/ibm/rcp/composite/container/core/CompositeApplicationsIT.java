@@ -27,6 +27,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -34,6 +35,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
@@ -52,6 +54,7 @@ import com.ibm.rcp.composite.jwidget.jWidget;
 import com.ibm.rcp.composite.jwidget.views.jWidgetViewPart;
 import com.ibm.rcp.contentSpots.RCPContentSpot;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.portal.app.ui.internal.camanager.actions.CompositeApplicationsAction;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
 import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerImpl;
 import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerServiceImpl;
@@ -405,6 +408,40 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * File > Applications > Installed Applications... lists the installed applications in a dialog
+	 * that shows its OK button, which closes it.
+	 */
+	public static class InstalledApplicationsDialogShowsItsButtons implements Runnable {
+		public void run() {
+			try {
+				ui(() -> {
+					CompositeApplicationsAction action = new CompositeApplicationsAction();
+					action.init(PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
+					Display.getCurrent().asyncExec(() -> action.run(null));
+				});
+				Shell[] dialog = new Shell[1];
+				waitFor(() -> (dialog[0] = ui(() -> Arrays.stream(Display.getCurrent().getShells())
+						.filter(s -> s.isVisible() && "Composite Applications".equals(s.getText())).findFirst().orElse(null))) != null);
+				assertNotNull("the dialog did not open", dialog[0]);
+				ui(() -> {
+					assertTrue(controls(dialog[0], Table.class).get(0).getItemCount() > 0);
+					Control ok = controls(dialog[0], Button.class).stream().filter(b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData())).findFirst().get();
+					for (Control c = ok; c != dialog[0]; c = c.getParent()) {
+						Rectangle r = c.getBounds();
+						Rectangle area = c.getParent().getClientArea();
+						assertTrue(r + " outside " + area, area.contains(r.x, r.y) && area.contains(r.x + r.width - 1, r.y + r.height - 1));
+					}
+					WizardCreatesAndOpensApplication.press(dialog[0], IDialogConstants.OK_ID);
+				});
+				waitFor(() -> ui(() -> dialog[0].isDisposed()));
+				assertTrue(ui(() -> dialog[0].isDisposed()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * A second launch with "-com.ibm.rcp.ca.utils#open file" hands the file to the running
 	 * program's daemon, whose command of the utilities opens the application.
 	 */
@@ -520,7 +557,7 @@ public class CompositeApplicationsIT {
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class,
-				WizardCreatesAndOpensApplication.class, SecondLaunchOpensApplicationFile.class, SerializerLoadsWrittenApplication.class,
+				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, SerializerLoadsWrittenApplication.class,
 				ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again

@@ -145,7 +145,6 @@ public class CompositeApplicationDialog extends Dialog {
 		// This must follow viewer creation because the menu is attached to the viewer's control.
 		createContextMenu();
 		
-		parent.pack();
 		// The superclass adds the standard dialog area and buttons to the same parent, after the
 		// table.
 		return super.createContents(parent);
