@@ -22,6 +22,7 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
@@ -69,6 +70,7 @@ import com.ibm.rcp.search.ui.internal.bar.SearchBarContribution;
 import com.ibm.rcp.search.ui.internal.views.SearchView;
 import com.ibm.rcp.swt.swidgets.SMenu;
 import com.ibm.rcp.swt.swidgets.SMenuItem;
+import com.ibm.rcp.swt.swidgets.SToolBar;
 import com.ibm.rcp.swt.swidgets.SToolItem;
 
 import com.ibm.rcp.feedreader.core.internal.interfaces.IFeedContentViewItem;
@@ -614,7 +616,8 @@ public class FeedsAndSearchIT {
 
 	/**
 	 * The search bar offers the web engines (Google, Yahoo and the news feed search); the item that
-	 * makes an engine of the browser's page is not offered while no page describes one.
+	 * makes an engine of the browser's page is not offered while no page describes one. Its engine
+	 * button and Go button show their 16x16 icons, big enough to be seen and clicked.
 	 */
 	public static class SearchBarOffersTheEngines implements Runnable {
 		public void run() {
@@ -622,6 +625,13 @@ public class FeedsAndSearchIT {
 				List<String> menu = searchMenu();
 				assertTrue(menu.toString(), menu.containsAll(Arrays.asList("Google", "Yahoo", "News")));
 				assertFalse(menu.toString(), menu.contains("Web Search"));
+				SearchBarContribution bar = searchBar();
+				SToolItem engines = ui(() -> (SToolItem) field(bar, "itemButton"));
+				SToolItem go = ui(() -> ((SToolBar) ((Text) field(bar, "text")).getParent().getChildren()[2]).getItem(0));
+				for (SToolItem item : Arrays.asList(engines, go)) {
+					Rectangle r = ui(() -> item.getBounds());
+					assertTrue(r.toString(), r.width >= 16 && r.height >= 16);
+				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
