@@ -45,6 +45,7 @@ import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.osgi.service.security.TrustEngine;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -114,6 +115,7 @@ public class SecurityIT {
 			assertFalse(SecurePlatform.isLoggedIn());
 			FutureTask<KeyStore> keyStore = onUiThread(SecurePlatform::getKeyStore);
 			Shell dialog = awaitShell(PRODUCT);
+			fitsItsContents(dialog);
 			fill(dialog, PASSWORD, PASSWORD);
 			press(dialog, IDialogConstants.OK_ID);
 			assertEquals("JCEKS", get(keyStore).getType());
@@ -164,6 +166,7 @@ public class SecurityIT {
 			Shell page = awaitShell("Preferences");
 			press(page, "Change Password...");
 			Shell dialog = awaitShell("Change Password");
+			fitsItsContents(dialog);
 			fill(dialog, PASSWORD, NEW_PASSWORD, NEW_PASSWORD);
 			press(dialog, IDialogConstants.OK_ID);
 			awaitClosed(dialog);
@@ -195,6 +198,7 @@ public class SecurityIT {
 
 			FutureTask<Object> login = onThread(() -> { found.getLoginContext().login(); return null; });
 			Shell dialog = awaitShell(PRODUCT);
+			fitsItsContents(dialog);
 			fill(dialog, "alice", "wrong");
 			press(dialog, IDialogConstants.OK_ID);
 			assertTrue(failure(login) instanceof javax.security.auth.login.LoginException);
@@ -614,6 +618,15 @@ public class SecurityIT {
 			sleep(100);
 		}
 		throw new AssertionError("window stays open");
+	}
+
+	/** The dialog opens as big as its contents want, so that no field of it is cut off. */
+	static void fitsItsContents(Shell shell) {
+		ui(() -> {
+			Point size = shell.getSize();
+			Point wanted = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+			assertTrue(size + " < " + wanted, size.x >= wanted.x && size.y >= wanted.y);
+		});
 	}
 
 	/** Types the values into the text fields of the shell, in their order. */
