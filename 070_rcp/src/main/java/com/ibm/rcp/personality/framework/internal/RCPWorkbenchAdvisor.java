@@ -37,7 +37,9 @@ import org.eclipse.e4.ui.model.application.ui.basic.MPartSashContainer;
 import org.eclipse.e4.ui.model.application.ui.basic.MTrimmedWindow;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.model.application.ui.basic.impl.BasicFactoryImpl;
+import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.emf.common.util.EList;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -136,6 +138,9 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 	private TrayItem trayItem;
 
 	private Image trayImage;
+
+	/** Under -nogui: the window, never shown nor saved, that keeps the event loop running. */
+	private MWindow noGuiWindow;
 
 	/**
 	 * The workbench configurer to which this advisor has been registered, or <code>null</code> if
@@ -632,10 +637,11 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 
 			initialPersonality.setWorkbenchConfigurer(getWorkbenchConfigurer());
 
-			// Walks the windows restored into the application model. A window tagged with the
-			// requested personality id is shown and selected. Windows tagged with other ids are
-			// kept but hidden, so openPersonality can reuse them later. An untagged window counts
-			// as the primary window.
+			// Walks the windows restored into the application model. One window is shown, the
+			// personality's only: the first tagged with the requested personality id, put first
+			// (the active window until one is activated: before it is drawn it has no context to be
+			// selected with), or an untagged one, the primary window. The others are kept but
+			// hidden, so openPersonality can reuse them later.
 			MApplication application = ((Workbench) PlatformUI.getWorkbench()).getApplication();
 			List children = application.getChildren();
 			MWindow restoredWindow = null;
@@ -646,32 +652,38 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 				if (identifier != null) {
 					// When the default personality is used, personalityId is null, so every tagged
 					// window is hidden.
-					if (identifier.equals(personalityId)) {
+					if (identifier.equals(personalityId) && restoredWindow == null) {
 						restoredWindow = window;
 						window.setToBeRendered(true);
-						application.setSelectedElement(window);
+						((EList) children).move(0, window);
 
 						processRemovals(window, personalityId);
 					} else {
 						window.setToBeRendered(false);
 					}
 				} else {//This will be the primary window that has been restored
+					window.setToBeRendered(restoredWindow == null);
 					restoredWindow = window;
 				}
 			}
 
-			// Nothing renderable was restored, so an empty trimmed window is added for the
+			// Nothing renderable was restored, so an empty trimmed window is added first for the
 			// workbench to show.
 			if (restoredWindow == null) {
 				MTrimmedWindow window = BasicFactoryImpl.eINSTANCE.createTrimmedWindow();
-				application.getChildren().add(window);
-				application.setSelectedElement(window);
+				application.getChildren().add(0, window);
 			}
 		} else if (isNoGui()) {
-			// no window until a personality is opened: the application model's windows stay hidden
-			for (Object window : ((Workbench) PlatformUI.getWorkbench()).getApplication().getChildren()) {
+			// no window until a personality is opened: the application model's windows stay hidden,
+			// and a window never shown nor saved keeps the workbench's event loop running
+			MApplication application = ((Workbench) PlatformUI.getWorkbench()).getApplication();
+			for (Object window : application.getChildren()) {
 				((MWindow) window).setToBeRendered(false);
 			}
+			noGuiWindow = BasicFactoryImpl.eINSTANCE.createWindow();
+			noGuiWindow.setVisible(false);
+			noGuiWindow.getPersistedState().put(IWorkbench.PERSIST_STATE, "false");
+			application.getChildren().add(noGuiWindow);
 		} else
 		{// there is no personality available
 			logger.logp(Level.SEVERE, CLAZZ_NAME, "preStartup", Messages.err_no_initial_personality);
@@ -1214,6 +1226,10 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 
 		if (trayImage != null) {
 			trayImage.dispose();
+		}
+
+		if (noGuiWindow != null) {
+			noGuiWindow.setToBeRendered(false);
 		}
 
 		configurer.getWorkbench().removeWindowListener(windowListener);

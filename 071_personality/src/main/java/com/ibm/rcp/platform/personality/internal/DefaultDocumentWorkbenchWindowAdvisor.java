@@ -31,6 +31,9 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindowElement;
+import org.eclipse.e4.ui.workbench.IPresentationEngine;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IStatusLineManager;
@@ -1030,6 +1033,14 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
 		
 		// refresh the window field from the configurer
 		window = configurer.getWindow();
+		
+		// A window restored from the application model draws its children (the perspective stack,
+		// whose drawing makes this window's contents) only after it opened: drawn now, as those of
+		// a new window are while its page is made.
+		MWindow model = ((WorkbenchWindow) window).getModel();
+		for (MWindowElement child : model.getChildren()) {
+			model.getContext().get(IPresentationEngine.class).createGui(child);
+		}
 		
 		PersonalityPlatform.addShutdownListener(shutdownListener);
 		
