@@ -24,6 +24,9 @@ for arg in "$@"; do
 	prev="$arg"
 done
 RT="$(cd "$RT" && pwd)"
+# the program's product, named after the arguments: Equinox takes a -feature (a primary feature,
+# which gives the first perspective) as the product id too, and the product stays the program's
+PRODUCT=com.ibm.rcp.personality.framework.RCPProduct:com.ibm.rcp.platform.personality.product
 # the program's launcher (com.ibm.rcp.core.internal.launcher.Main, on the class path with the
 # logging configuration LoggerConfig that it names) runs the framework through the Equinox Java
 # launcher (the install area is the runtime folder), which shuts it down when the application
@@ -46,7 +49,7 @@ if ! grep -qx 'config.initial.complete=true' "$DATA/.config/rcpinstall.propertie
 	fi
 fi
 while :; do
-	"${JAVA[@]}" "$@"
+	"${JAVA[@]}" "$@" -product "$PRODUCT"
 	rc=$?
 	[ $rc -eq 23 ] || exit $rc
 done

@@ -15,8 +15,8 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * Started with -nogui the program opens no window; its daemon opens the personality that a
- * second launch names.
+ * Started with -nogui the program opens no window, and keeps running: its daemon opens the
+ * personality that a second launch names. A later start of the data folder opens its window.
  */
 public class NoGuiStartIT {
 
@@ -61,5 +61,8 @@ public class NoGuiStartIT {
 		} finally {
 			run.shutdown();
 		}
+		// the platform ran until the launch came, and a later start of its data folder opens a window
+		assertEquals(DaemonCommandIT.PERSONALITY, run.windowPersonality);
+		assertEquals(0, run.restart());
 	}
 }

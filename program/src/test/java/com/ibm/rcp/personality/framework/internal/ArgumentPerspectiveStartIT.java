@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
@@ -22,9 +23,11 @@ public class ArgumentPerspectiveStartIT {
 
 	static final String SYNCHRONIZATION = "com.ibm.rcp.syncui.SyncUIPrespective";
 
+	/** The primary feature's perspective, in a window of the program's product. */
 	public static class WindowShowsSynchronization implements Runnable {
 		public void run() {
 			assertEquals(SYNCHRONIZATION, ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().getPerspective().getId()));
+			assertEquals("Client Platform", Platform.getProduct().getName());
 		}
 	}
 
@@ -58,18 +61,19 @@ public class ArgumentPerspectiveStartIT {
 
 	/**
 	 * A primary feature of the install's features folder whose plug-in contributes one
-	 * perspective; Equinox takes -feature as the product too, so the feature has the product's id.
+	 * perspective; Equinox takes -feature as the product too, and the launcher names the
+	 * program's product after it.
 	 */
 	@Test
 	public void featureArgument() throws Exception {
-		String product = "com.ibm.rcp.personality.framework.RCPProduct:com.ibm.rcp.platform.personality.product";
+		String primary = "probe.primary";
 		Path feature = Paths.get("target/runtime/features/probe.primary_1.0.0");
 		Files.createDirectories(feature);
-		Files.write(feature.resolve("feature.xml"), ("<?xml version=\"1.0\"?><feature id=\"" + product
+		Files.write(feature.resolve("feature.xml"), ("<?xml version=\"1.0\"?><feature id=\"" + primary
 				+ "\" version=\"1.0.0\" primary=\"true\" plugin=\"com.ibm.rcp.syncui\"/>").getBytes("UTF-8"));
 		ProgramRun run = new ProgramRun().probes(WindowShowsSynchronization.class);
 		try {
-			run.run(Collections.<String, String>emptyMap(), "-feature", product);
+			run.run(Collections.<String, String>emptyMap(), "-feature", primary);
 		} finally {
 			run.shutdown();
 			Files.delete(feature.resolve("feature.xml"));

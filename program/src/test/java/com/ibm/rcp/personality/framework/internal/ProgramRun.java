@@ -2,11 +2,13 @@ package com.ibm.rcp.personality.framework.internal;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +43,8 @@ public class ProgramRun {
 	public String styleService;
 	public Object exitCode;
 	public BundleContext context;
+	/** The data folder (rcp.data, the instance area): a new one unless set before the run. */
+	public Path instance;
 	private Throwable probeFailure;
 	private String[] probes = new String[0];
 
@@ -61,7 +65,7 @@ public class ProgramRun {
 		Path runtime = Paths.get("target/runtime").toAbsolutePath();
 		Path config = Files.createTempDirectory("rcp-config");
 		Files.copy(runtime.resolve("configuration/config.ini"), config.resolve("config.ini"));
-		Path instance = Files.createTempDirectory("rcp-instance");
+		instance = instance != null ? instance : Files.createTempDirectory("rcp-instance");
 		Path settings = instance.resolve(".metadata/.plugins/org.eclipse.core.runtime/.settings");
 		Files.createDirectories(settings);
 		for (Map.Entry<String, String> e : instancePreferences.entrySet()) {
@@ -82,6 +86,8 @@ public class ProgramRun {
 		List<String> all = new ArrayList<String>();
 		all.add("-clean");
 		Collections.addAll(all, args);
+		// as run.sh names it after the arguments: the program's product, whatever -feature names
+		Collections.addAll(all, "-product", "com.ibm.rcp.personality.framework.RCPProduct:com.ibm.rcp.platform.personality.product");
 		// as the Equinox launcher of run.sh sets it: the command line, an argument a line
 		System.setProperty("eclipse.commands", String.join("\n", all) + "\n");
 		context = EclipseStarter.startup(all.toArray(new String[0]), null);
@@ -107,6 +113,43 @@ public class ProgramRun {
 
 	public void shutdown() throws Exception {
 		EclipseStarter.shutdown();
+	}
+
+	/**
+	 * Starts the program again on this run's data folder with the given probes, in a JVM of its
+	 * own (SWT makes one display a process), as a later launch does.
+	 *
+	 * @return its exit code: 0 when a window opened and the probes passed
+	 */
+	public int restart(Class<?>... probeClasses) throws Exception {
+		List<String> command = new ArrayList<String>();
+		command.add(System.getProperty("java.home") + "/bin/java");
+		command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+		Collections.addAll(command, "-cp", System.getProperty("java.class.path"), ProgramRun.class.getName(), instance.toString());
+		for (Class<?> c : probeClasses) {
+			command.add(c.getName());
+		}
+		return new ProcessBuilder(command).inheritIO().start().waitFor();
+	}
+
+	/** The program of {@link #restart}: the data folder, then the probe classes. */
+	public static void main(String[] args) {
+		int code = 0;
+		try {
+			ProgramRun run = new ProgramRun();
+			run.instance = Paths.get(args[0]);
+			run.probes = Arrays.copyOfRange(args, 1, args.length);
+			try {
+				run.run(Collections.<String, String>emptyMap());
+			} finally {
+				run.shutdown();
+			}
+			code = run.windowPersonality == null ? 2 : 0;
+		} catch (Throwable t) {
+			t.printStackTrace();
+			code = 1;
+		}
+		System.exit(code);
 	}
 
 	public Bundle bundle(String id) {
