@@ -10,13 +10,17 @@ import java.util.Collections;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.PlatformUI;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The first window opens the perspective named with -perspective, else the default perspective
  * of the -plugincustomization file, else the first perspective of the plug-in of the primary
- * feature named with -feature, instead of its personality's.
+ * feature named with -feature, instead of its personality's. (The feature's test runs first: a
+ * later start in the same JVM opens no window, SWT making one display a process.)
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ArgumentPerspectiveStartIT {
 
 	static final String PROGRESS = "com.ibm.rcp.ui.perspectives.ProgressPerspective";
@@ -74,6 +78,7 @@ public class ArgumentPerspectiveStartIT {
 		ProgramRun run = new ProgramRun().probes(WindowShowsSynchronization.class);
 		try {
 			run.run(Collections.<String, String>emptyMap(), "-feature", primary);
+			assertEquals(RestartStartIT.PLATFORM, run.windowPersonality);
 		} finally {
 			run.shutdown();
 			Files.delete(feature.resolve("feature.xml"));

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -119,7 +120,8 @@ public class ProgramRun {
 	 * Starts the program again on this run's data folder with the given probes, in a JVM of its
 	 * own (SWT makes one display a process), as a later launch does.
 	 *
-	 * @return its exit code: 0 when a window opened and the probes passed
+	 * @return its exit code: 0 when a window opened and the probes passed (-1: still running
+	 *         after five minutes, ended)
 	 */
 	public int restart(Class<?>... probeClasses) throws Exception {
 		List<String> command = new ArrayList<String>();
@@ -129,7 +131,12 @@ public class ProgramRun {
 		for (Class<?> c : probeClasses) {
 			command.add(c.getName());
 		}
-		return new ProcessBuilder(command).inheritIO().start().waitFor();
+		Process program = new ProcessBuilder(command).inheritIO().start();
+		if (!program.waitFor(5, TimeUnit.MINUTES)) {
+			program.destroyForcibly();
+			return -1;
+		}
+		return program.exitValue();
 	}
 
 	/** The program of {@link #restart}: the data folder, then the probe classes. */
