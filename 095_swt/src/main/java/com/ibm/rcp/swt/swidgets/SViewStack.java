@@ -526,6 +526,12 @@ public class SViewStack extends Composite {
 				h = form.getTitlebarHeight();
 			}
 			form.setBounds(area.x, y, area.width, Math.max(0, h));
+			// a part's control that the shelf keeps as a child of the stack fills its form's client area
+			Control content = form.getContent();
+			if (content != null && !content.isDisposed() && content.getParent() == this) {
+				Rectangle client = form.getClientArea();
+				content.setBounds(area.x + client.x, y + client.y, client.width, Math.max(0, client.height));
+			}
 			y += h;
 		}
 	}
