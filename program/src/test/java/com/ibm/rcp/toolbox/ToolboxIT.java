@@ -31,6 +31,7 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
@@ -48,12 +49,14 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.XMLMemento;
+import org.eclipse.ui.internal.WorkbenchPartReference;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -86,6 +89,7 @@ import com.ibm.rcp.toolbox.web.provider.BaseWebPageView;
 import com.ibm.rcp.toolbox.web.provider.XulRunnerWebPageView;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
 import com.ibm.rcp.ui.shelf.ShelfPage;
+import com.ibm.rcp.swt.swidgets.SViewForm;
 import com.ibm.rcp.toolbox.opensocial.provider.internal.wizard.OpenSocialBuilderWizard;
 import com.ibm.rcp.toolbox.prov.provider.Activator;
 import com.ibm.rcp.toolbox.prov.provider.ProvisioningPalleteItem;
@@ -925,21 +929,29 @@ public class ToolboxIT {
 		}
 	}
 
-	/** Open in the Sidebar: the right sidebar shows the widget's view with the widget's state. */
+	/**
+	 * Open in the Sidebar: the right sidebar shows the widget's view with the widget's state, its
+	 * body laid out in its form, whose drop-down button (the view's menu) has a size.
+	 */
 	public static class WidgetOpensInSidebar implements Runnable {
 		public void run() {
 			try {
 				Widget widget = probeWidget();
 				open(widget, "Open in the Sidebar");
 				ShelfPage shelf = ui(() -> Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT));
-				assertNotNull("the sidebar has no view of the widget", ui(() -> {
+				MPart part = ui(() -> {
 					for (IViewReference view : shelf.getShelfViewReferences()) {
 						if (view.getId().startsWith(widget.getID() + ".")) {
-							return view;
+							return ((WorkbenchPartReference) view).getModel();
 						}
 					}
 					return null;
-				}));
+				});
+				assertNotNull("the sidebar has no view of the widget", part);
+				Callable<Rectangle> body = () -> ui(() -> ((Control) part.getWidget()).getBounds());
+				waitFor(() -> body.call().height > 0);
+				assertTrue(String.valueOf(body.call()), body.call().width > 0 && body.call().height > 0);
+				assertTrue(ui(() -> ((SViewForm) shelf.getControl(part)).getMenuBounds().width > 0));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
