@@ -175,9 +175,12 @@ public class SViewStack extends Composite {
 		return forms.size();
 	}
 
-	/** The forms from top to bottom; those in the icon bars only when asked for. */
+	/**
+	 * The forms from top to bottom; those in the icon bars only when asked for. None once the
+	 * stack is disposed (the shelf empties itself when its page closes, after its window's widgets
+	 * are gone).
+	 */
 	public Control[] getControls(boolean includeIconBars) {
-		checkWidget();
 		List result = new ArrayList();
 		for (int i = 0; i < forms.size(); i++) {
 			Control form = (Control) forms.get(i);
