@@ -43,6 +43,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.FileTransfer;
@@ -968,7 +969,7 @@ public class ShellJobsIT {
 	 * A composite application of two pages, opened, then moved to a window of its own by its tab's
 	 * Open in New Window: while its page is active, 074's Application Navigator shows in that
 	 * window's left sidebar and lists the application's pages, and a page selected there (as the
-	 * Return key selects it) becomes the active page.
+	 * Return key selects it) becomes the active page. That window then closes without a fault.
 	 */
 	public static class ApplicationNavigatorListsPages implements Runnable {
 		public void run() {
@@ -1019,6 +1020,18 @@ public class ShellJobsIT {
 						new StructuredSelection(TopologyHandlerServiceFactory.getService().getNavigation("navigatorPage2"))));
 				WorkbenchShellIT.waitFor(() -> "navigatorPage2".equals(PageAndSidebarActionsRun.perspective(window)));
 				assertEquals("navigatorPage2", PageAndSidebarActionsRun.perspective(window));
+
+				// the window closes while the main window stays: its sidebar empties itself without a fault
+				List<Throwable> logged = new CopyOnWriteArrayList<Throwable>();
+				ILogListener listener = (status, plugin) -> logged.add(status.getException());
+				Platform.addLogListener(listener);
+				try {
+					ui(() -> window.close());
+				} finally {
+					Platform.removeLogListener(listener);
+				}
+				opened[0] = null;
+				assertTrue(logged.toString(), logged.stream().noneMatch(t -> t instanceof SWTException));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			} finally {
