@@ -175,9 +175,12 @@ public class SViewStack extends Composite {
 		return forms.size();
 	}
 
-	/** The forms from top to bottom; those in the icon bars only when asked for. */
+	/**
+	 * The forms from top to bottom; those in the icon bars only when asked for. None once the
+	 * stack is disposed (the shelf empties itself when its page closes, after its window's widgets
+	 * are gone).
+	 */
 	public Control[] getControls(boolean includeIconBars) {
-		checkWidget();
 		List result = new ArrayList();
 		for (int i = 0; i < forms.size(); i++) {
 			Control form = (Control) forms.get(i);
@@ -526,6 +529,12 @@ public class SViewStack extends Composite {
 				h = form.getTitlebarHeight();
 			}
 			form.setBounds(area.x, y, area.width, Math.max(0, h));
+			// a part's control that the shelf keeps as a child of the stack fills its form's client area
+			Control content = form.getContent();
+			if (content != null && !content.isDisposed() && content.getParent() == this) {
+				Rectangle client = form.getClientArea();
+				content.setBounds(area.x + client.x, y + client.y, client.width, Math.max(0, client.height));
+			}
 			y += h;
 		}
 	}
