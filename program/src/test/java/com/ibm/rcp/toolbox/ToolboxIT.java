@@ -555,6 +555,10 @@ public class ToolboxIT {
 				String requests = new String(Files.readAllBytes(recorded), "UTF-8");
 				assertTrue(requests, requests.contains("<feature id=\"" + feature + "\" action=\"install\" match=\"perfect\""));
 				assertNotNull(widget("Probe Features"));
+				// My Widgets lists it, in a body that the sidebar lays out (a body of no size shows nothing)
+				Callable<Boolean> listed = () -> ui(() -> viewer().testFindItem(widget) != null && viewer().getControl().getSize().y > 0);
+				waitFor(listed);
+				assertTrue(ui(() -> String.valueOf(viewer().getControl().getBounds())), listed.call());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
