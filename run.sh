@@ -21,8 +21,12 @@ DATA="$(pwd)/workspace"
 prev=
 for arg in "$@"; do
 	[ "$prev" = "-data" ] && DATA="$arg"
+	[ "$prev" = "-console" ] && [ "${arg#-}" != "$arg" ] && CONSOLE=-Dgosh.args=--noshutdown
 	prev="$arg"
 done
+# -console without a port: the console's shell reads the terminal (the install's configuration
+# keeps it off the standard input otherwise), and the platform stays when the input ends
+[ "$prev" = "-console" ] && CONSOLE=-Dgosh.args=--noshutdown
 RT="$(cd "$RT" && pwd)"
 # the program's product, named after the arguments: Equinox takes a -feature (a primary feature,
 # which gives the first perspective) as the product id too, and the product stays the program's
@@ -34,7 +38,7 @@ PRODUCT=com.ibm.rcp.personality.framework.RCPProduct:com.ibm.rcp.platform.person
 JAVA=(java --add-opens java.base/java.net=ALL-UNNAMED
 	--add-exports java.base/sun.net.www.protocol.http=ALL-UNNAMED
 	--add-exports java.base/sun.net.www.protocol.https=ALL-UNNAMED
-	-Drcp.home="$RT" -Drcp.data="$DATA"
+	-Drcp.home="$RT" -Drcp.data="$DATA" $CONSOLE
 	-Djava.util.logging.config.class=com.ibm.rcp.core.internal.logger.boot.LoggerConfig
 	-Dosgi.framework="file:$(ls "$RT"/plugins/org.eclipse.osgi-*.jar)"
 	-Dosgi.configuration.area="$RT/configuration"
