@@ -29,7 +29,7 @@ import org.osgi.framework.SynchronousBundleListener;
  * probes (Runnable classes of the test classes, loaded through a bundle that sees the program as
  * its own bundles do, with its own copy of JUnit), then closes the window as its Exit
  * action does. A failure in a probe, or an unhandled event loop exception while the probes ran,
- * is thrown again by {@link #run}.
+ * is thrown again by {@link #run}, as is a start with probes whose window never opened.
  */
 public class ProgramRun {
 
@@ -42,6 +42,7 @@ public class ProgramRun {
 	public Object exitCode;
 	public BundleContext context;
 	private Throwable probeFailure;
+	private volatile boolean windowOpened;
 	private String[] probes = new String[0];
 
 	/** Probe classes (Runnable, no-argument constructor) run in the program while it is open. */
@@ -97,6 +98,9 @@ public class ProgramRun {
 		closer.start();
 		exitCode = EclipseStarter.run(null);
 		closer.join(10000);
+		if (probes.length > 0 && !windowOpened) {
+			probeFailure = new AssertionError("no workbench window opened: the probes did not run");
+		}
 		if (probeFailure instanceof Exception) {
 			throw (Exception) probeFailure;
 		} else if (probeFailure != null) {
@@ -167,6 +171,7 @@ public class ProgramRun {
 			if (window == null) {
 				return;
 			}
+			windowOpened = true;
 			Thread.sleep(2000);
 			final Object win = window;
 			final Object bench = workbench;
