@@ -12,10 +12,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -23,7 +20,6 @@ import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.TestExpression;
 import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferencePage;
@@ -46,9 +42,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -68,14 +62,12 @@ import com.ibm.csi.IRuntimeDelegate;
 import com.ibm.csi.notes.NotesDelegateFactory;
 import com.ibm.csi.types.DocumentSummary;
 import com.ibm.csi.types.OutlineEntry;
-import com.ibm.csi.types.SpecialFolder;
 import com.ibm.rcp.csiactions.actionhandler.PluginActionParser;
 import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
 import com.ibm.csi.runtime.types.IRuntimeFolder;
 import com.ibm.rcp.csiviews.dnd.DocumentSummaryTransfer;
 import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
 import com.ibm.rcp.csiviews.util.NavigatorNode;
-import com.ibm.rcp.csiviews.viewers.CSICalendarViewer;
 import com.ibm.rcp.csiviews.viewers.CSITableViewer;
 import com.ibm.rcp.csiviews.viewpart.CSINavViewPart;
 import com.ibm.rcp.csiviews.viewpart.CSIViewPart;
@@ -88,8 +80,6 @@ import com.ibm.rcp.swt.swidgets.table.STableItem;
 import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
 import com.ibm.workplace.noteswc.menus.NotesMenuHandler;
 import com.ibm.workplace.osgi.services.ui.IMenuHandler;
-import com.ibm.workplace.ui.widgets.calendar.SCalendar;
-import com.ibm.workplace.ui.widgets.calendar.SCalendarEntry;
 
 /**
  * The registrations of the document views in the running program: the selection preference page,
@@ -608,81 +598,6 @@ public class DocumentViewsIT {
 		}
 	}
 
-	/**
-	 * The mail client's desktop settings turn task management on (the test's instance
-	 * preferences); the user's to-do folder, a calendar, holds a task that its assigner gave to
-	 * the user, today.
-	 */
-	public static class TaskManagement implements Runnable {
-		public void run() {
-			String todos = SpecialFolder.ALL_TODOS.getName();
-			NotesDelegateFactory store = (NotesDelegateFactory) CSIDelegateUtil.getServiceFactory("notes:///probe/documents.nsf");
-			store.addFolder(todos, "To Do");
-			store.calendar(todos, "Start", "Duration", "Timed", "Card", "Task", "Subject");
-			store.columnAttributes(todos, 3, "ShowDataCardImage=true");
-			store.columnAttributes(todos, 4, "MultiValueColumn=true,DataCard=true");
-			store.columnAttributes(todos, 5, "SUBJECT$=true");
-			store.addDocument(todos, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "T10:00:00", "60", "0", "",
-					"$TodoCurrentState$:I;$Assigned$:Carol;$Assigner$:Alice;$currentuser$:Carol;$Completed$:", "Plan the budget");
-		}
-	}
-
-	/**
-	 * The to-do folder opened from the navigator shows its task in the calendar with the task
-	 * card's image (the user is asked to accept the task); a hover over the image opens the task's
-	 * card.
-	 */
-	public static class TaskCard implements Runnable {
-		public void run() {
-			waitFor(() -> "Inbox;Sent;By Topic;Thread;To Do;".equals(folders()));
-			openFolder(4);
-			waitFor(() -> ui(() -> documents.getActiveViewer() instanceof CSICalendarViewer && calendar().getItems().length > 0
-					&& calendar().getItems()[0].getImage(3) != null));
-			ui(() -> {
-				SCalendar calendar = calendar();
-				SCalendarEntry task = calendar.getItems()[0];
-				calendar.redraw();
-				calendar.update();
-				Rectangle image = task.getImageBounds(task.getImage(3), 3);
-				Event hover = new Event();
-				// the card's image has an icon's size, for the mouse to rest on
-				assertTrue(image.toString(), image.width >= 16 && image.height >= 16);
-				hover.x = image.x + image.width / 2;
-				hover.y = image.y + image.height / 2;
-				calendar.notifyListeners(SWT.MouseHover, hover);
-				return null;
-			});
-			waitFor(() -> ui(() -> card() != null));
-			assertTrue(ui(() -> card() != null));
-			// the card's summary of the task's responses, read from the user's to-do folder
-			waitFor(() -> Arrays.stream(Job.getJobManager().find(null))
-					.noneMatch(job -> job.getName().equals("summarizeResponsesJob") || job.getName().equals("responseJob")));
-		}
-	}
-
-	static SCalendar calendar() {
-		return (SCalendar) documents.getActiveViewer().getControl();
-	}
-
-	/** The shell of the task's card: one that shows the task's subject. */
-	static Shell card() {
-		for (Shell shell : documents.getSite().getShell().getShells()) {
-			if (shows(shell, "Plan the budget")) {
-				return shell;
-			}
-		}
-		return null;
-	}
-
-	static boolean shows(Composite parent, String text) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof Label && text.equals(((Label) c).getText()) || c instanceof Composite && shows((Composite) c, text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	interface Call<T> {
 		T call() throws Exception;
 	}
@@ -712,16 +627,6 @@ public class DocumentViewsIT {
 				ClosingNavigator.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
-		} finally {
-			run.shutdown();
-		}
-	}
-
-	@Test
-	public void taskCard() throws Exception {
-		ProgramRun run = new ProgramRun().probes(TaskManagement.class, DocumentView.class, TaskCard.class);
-		try {
-			run.run(Collections.singletonMap("com.ibm.notes.desktopsets", "TASK_MANAGEMENT=1\n"));
 		} finally {
 			run.shutdown();
 		}

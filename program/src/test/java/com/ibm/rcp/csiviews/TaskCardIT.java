@@ -1,0 +1,123 @@
+package com.ibm.rcp.csiviews;
+
+import static com.ibm.rcp.csiviews.DocumentViewsIT.documents;
+import static com.ibm.rcp.csiviews.DocumentViewsIT.folders;
+import static com.ibm.rcp.csiviews.DocumentViewsIT.openFolder;
+import static com.ibm.rcp.csiviews.DocumentViewsIT.waitFor;
+import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+import com.ibm.csi.notes.NotesDelegateFactory;
+import com.ibm.csi.types.SpecialFolder;
+import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
+import com.ibm.rcp.csiviews.viewers.CSICalendarViewer;
+import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.workplace.ui.widgets.calendar.SCalendar;
+import com.ibm.workplace.ui.widgets.calendar.SCalendarEntry;
+
+/**
+ * The task card of the document views in the running program: the composite application's
+ * document view over the mail client's store, with task management on, shows a task's card.
+ */
+public class TaskCardIT {
+
+	/**
+	 * The mail client's desktop settings turn task management on (the test's instance
+	 * preferences); the user's to-do folder, a calendar, holds a task that its assigner gave to
+	 * the user, today.
+	 */
+	public static class TaskManagement implements Runnable {
+		public void run() {
+			String todos = SpecialFolder.ALL_TODOS.getName();
+			NotesDelegateFactory store = (NotesDelegateFactory) CSIDelegateUtil.getServiceFactory("notes:///probe/documents.nsf");
+			store.addFolder(todos, "To Do");
+			store.calendar(todos, "Start", "Duration", "Timed", "Card", "Task", "Subject");
+			store.columnAttributes(todos, 3, "ShowDataCardImage=true");
+			store.columnAttributes(todos, 4, "MultiValueColumn=true,DataCard=true");
+			store.columnAttributes(todos, 5, "SUBJECT$=true");
+			store.addDocument(todos, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "T10:00:00", "60", "0", "",
+					"$TodoCurrentState$:I;$Assigned$:Carol;$Assigner$:Alice;$currentuser$:Carol;$Completed$:", "Plan the budget");
+		}
+	}
+
+	/**
+	 * The to-do folder opened from the navigator shows its task in the calendar with the task
+	 * card's image (the user is asked to accept the task); a hover over the image opens the task's
+	 * card.
+	 */
+	public static class TaskCard implements Runnable {
+		public void run() {
+			waitFor(() -> "Inbox;Sent;By Topic;Thread;To Do;".equals(folders()));
+			openFolder(4);
+			waitFor(() -> ui(() -> documents.getActiveViewer() instanceof CSICalendarViewer && calendar().getItems().length > 0
+					&& calendar().getItems()[0].getImage(3) != null));
+			ui(() -> {
+				SCalendar calendar = calendar();
+				SCalendarEntry task = calendar.getItems()[0];
+				calendar.redraw();
+				calendar.update();
+				Rectangle image = task.getImageBounds(task.getImage(3), 3);
+				Event hover = new Event();
+				// the card's image has an icon's size, for the mouse to rest on
+				assertTrue(image.toString(), image.width >= 16 && image.height >= 16);
+				hover.x = image.x + image.width / 2;
+				hover.y = image.y + image.height / 2;
+				calendar.notifyListeners(SWT.MouseHover, hover);
+				return null;
+			});
+			waitFor(() -> ui(() -> card() != null));
+			assertTrue(ui(() -> card() != null));
+			// the card's summary of the task's responses, read from the user's to-do folder
+			waitFor(() -> Arrays.stream(Job.getJobManager().find(null))
+					.noneMatch(job -> job.getName().equals("summarizeResponsesJob") || job.getName().equals("responseJob")));
+		}
+	}
+
+	static SCalendar calendar() {
+		return (SCalendar) documents.getActiveViewer().getControl();
+	}
+
+	/** The shell of the task's card: one that shows the task's subject. */
+	static Shell card() {
+		for (Shell shell : documents.getSite().getShell().getShells()) {
+			if (shows(shell, "Plan the budget")) {
+				return shell;
+			}
+		}
+		return null;
+	}
+
+	static boolean shows(Composite parent, String text) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Label && text.equals(((Label) c).getText()) || c instanceof Composite && shows((Composite) c, text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void taskCard() throws Exception {
+		ProgramRun run = new ProgramRun().probes(TaskManagement.class, DocumentViewsIT.DocumentView.class, TaskCard.class);
+		try {
+			run.run(Collections.singletonMap("com.ibm.notes.desktopsets", "TASK_MANAGEMENT=1\n"));
+		} finally {
+			run.shutdown();
+		}
+	}
+}
