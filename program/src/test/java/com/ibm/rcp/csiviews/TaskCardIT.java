@@ -64,8 +64,10 @@ public class TaskCardIT {
 		public void run() {
 			waitFor(() -> "Inbox;Sent;By Topic;Thread;To Do;".equals(folders()));
 			openFolder(4);
+			// the task's entry with its card image, laid out in the folder's columns (applied by a job of their own)
 			waitFor(() -> ui(() -> documents.getActiveViewer() instanceof CSICalendarViewer && calendar().getItems().length > 0
-					&& calendar().getItems()[0].getImage(3) != null));
+					&& calendar().getItems()[0].getImage(3) != null
+					&& Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> job.getName().equals("calendarcolumns"))));
 			ui(() -> {
 				SCalendar calendar = calendar();
 				SCalendarEntry task = calendar.getItems()[0];

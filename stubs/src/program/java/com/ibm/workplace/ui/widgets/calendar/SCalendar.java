@@ -713,11 +713,11 @@ public class SCalendar extends Canvas {
 	}
 
 	/**
-	 * Removes the entries' columns and the entries, whose columns go with them.
+	 * Removes the entries' columns; the entries stay, each keeping its columns' texts and images.
 	 */
 	public void removeCalendarEntryColumns() {
 		_entryColumns.clear();
-		removeAll();
+		redraw();
 	}
 
 	/**
