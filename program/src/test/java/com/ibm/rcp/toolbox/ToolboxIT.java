@@ -24,6 +24,7 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
@@ -298,14 +299,18 @@ public class ToolboxIT {
 	}
 
 	/**
-	 * Open a Web Page... of My Widgets, a widget selected: the widget creator opens, and OK with a
-	 * title adds a web page widget of that title to My Widgets.
+	 * Open a Web Page... of My Widgets, a widget selected: it asks for the page's URL, the widget
+	 * creator opens on it, and OK with a title adds a web page widget of that page to My Widgets.
 	 */
 	public static class OpenAWebPage implements Runnable {
 		public void run() {
 			try {
+				String url = widget("Probe Weather").getUrl();
 				select(widget("Probe Weather"));
 				runMenuAction("com.ibm.rcp.toolbox.web.provider.CreateWebServiceViewActionDelegate");
+				InputDialog page = dialog(InputDialog.class);
+				ui(() -> ToolboxIT.<Text>field(page, InputDialog.class, "text").setText(url));
+				press(page, IDialogConstants.OK_ID);
 				FragmentCreator creator = dialog(FragmentCreator.class);
 				ui(() -> {
 					((Text) field(creator, FragmentCreator.class, "fragmentTitleText")).setText("Probe Page");
@@ -314,6 +319,7 @@ public class ToolboxIT {
 				});
 				waitFor(() -> widget("Probe Page") != null);
 				assertTrue(String.valueOf(widget("Probe Page")), widget("Probe Page") instanceof WebService);
+				assertEquals(url, widget("Probe Page").getUrl());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -51,9 +51,9 @@ public class CreateWebServiceViewActionDelegate extends Action implements
 	 * {@inheritDoc}
 	 */
 	public void run(IAction action) {
-		// A url captured from the last browser selection is used directly; without one the user is
-		// asked to type it in.
-		if (url != null) {
+		// A url captured from the last browser selection is used directly; without one (the
+		// selection of another view gives an empty one) the user is asked to type it in.
+		if (url != null && url.length() > 0) {
 			addByUrl(url, title); // add the services to the Toolbox service
 									// pallete
 		} else {
