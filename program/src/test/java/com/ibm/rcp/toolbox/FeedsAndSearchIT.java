@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -36,6 +37,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -82,6 +84,7 @@ import com.ibm.rcp.feedreader.ui.FeedReaderViewPart;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.toolbox.feeds.ToolboxFeedsView;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
+import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -664,6 +667,44 @@ public class FeedsAndSearchIT {
 	}
 
 	/**
+	 * A web engine's results (on the test's server) open in the browser view on the main window's
+	 * first page, the empty perspective of its window advisor, left of the sidebar; on a page without
+	 * a perspective the view went beside the window's contents, over the sidebar.
+	 */
+	public static class WebSearchOpensInThePage implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
+				IPerspectiveDescriptor perspective = ui(() -> window.getActivePage().getPerspective());
+				assertEquals("com.ibm.rcp.ui.perspectives.emptyperspective", perspective == null ? null : perspective.getId());
+				// on another host than the probe site's, whose page then still offers its own engine
+				String results = "http://localhost:" + System.getProperty("feeds.test.port") + "/find?q=";
+				String xml = "<plugin><extension point=\"com.ibm.rcp.search.engines.searchEngines\">"
+						+ "<searchEngine id=\"probe.web\" label=\"Probe Web Search\" type=\"web\" global=\"true\" hasResults=\"false\""
+						+ " engine=\"com.ibm.rcp.search.ui.engines.WebLinkEngine\" data=\"" + results + "\"/>"
+						+ "</extension><extension point=\"com.ibm.rcp.search.ui.searchBarSets\">"
+						+ "<searchBarSet id=\"probe.web.set\" label=\"Probe Web Search\" path=\"web\" visible=\"true\">"
+						+ "<searchBarItem id=\"probe.web.item\" engineID=\"probe.web\"/></searchBarSet></extension></plugin>";
+				assertTrue(Platform.getExtensionRegistry().addContribution(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")),
+						ContributorFactoryOSGi.createContributor(Platform.getBundle("com.ibm.rcp.search.ui")), false, null, null, null));
+				search("Probe Web Search", "probe");
+				Browser[] browser = new Browser[1];
+				waitFor(() -> (browser[0] = ui(() -> (Browser) descendants(window.getShell()).stream()
+						.filter(c -> c instanceof Browser && ((Browser) c).getUrl().startsWith(results)).findFirst().orElse(null))) != null);
+				assertNotNull("no browser shows the results", browser[0]);
+				Control sidebar = ui(() -> Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT).getControl());
+				ui(() -> {
+					Rectangle b = browser[0].getDisplay().map(browser[0].getParent(), null, browser[0].getBounds());
+					Rectangle s = sidebar.getDisplay().map(sidebar.getParent(), null, sidebar.getBounds());
+					assertTrue(b + " " + s, b.x + b.width <= s.x);
+				});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * A feed search engine (as the news engine, on results that the test serves) shows its results
 	 * in the search results view of the search perspective.
 	 */
@@ -848,7 +889,7 @@ public class FeedsAndSearchIT {
 	public static class EngineOfAPage implements Runnable {
 		public void run() {
 			try {
-				// a page of the window (the default personality's window opens with none) shows the web page
+				// a page of the window shows the web page
 				ui(() -> PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.toolbox.feeds.FeedsPerspective", PlatformUI.getWorkbench().getWorkbenchWindows()[0])
 						.showView("probe.search.page"));
 				waitFor(() -> searchMenu().contains("Add \"Probe Site\" to the Search Bar"));
@@ -955,7 +996,7 @@ public class FeedsAndSearchIT {
 				+ "</OpenSearchDescription>");
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
-		ProgramRun run = new ProgramRun().probes(SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
+		ProgramRun run = new ProgramRun().probes(WebSearchOpensInThePage.class, SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
 				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedViewWithoutStateSaves.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
 				ParameterizedFeedWidgetByUrl.class);
 		try {

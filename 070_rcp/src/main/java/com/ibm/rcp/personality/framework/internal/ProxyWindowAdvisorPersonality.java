@@ -19,8 +19,8 @@ public class ProxyWindowAdvisorPersonality extends Personality {
 	 */
 	@Override
 	public String getWindowPerspectiveId() {
-		// Always null: this personality names no window perspective of its own.
-		return null;
+		// The perspective of the proxied window advisor, null before the advisor is made.
+		return windowAdvisor == null ? null : (String) RCPProduct.callMethod(windowAdvisor, "getWindowPerspectiveId", null, null); //$NON-NLS-1$
 	}
 
 	/**
