@@ -94,14 +94,6 @@ public class BrowserAndBrokerIT {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	/** The window opens without a perspective; the user's first application gives it one. */
-	static void withPerspective() throws Exception {
-		if (page().getPerspective() == null) {
-			PlatformUI.getWorkbench().showPerspective("com.ibm.rcp.platform.personality.dynamic.perspective.template",
-					PlatformUI.getWorkbench().getActiveWorkbenchWindow());
-		}
-	}
-
 	static MenuItem item(Menu menu, String text) {
 		for (MenuItem item : menu.getItems()) {
 			if (text.equals(item.getText())) return item;
@@ -160,7 +152,6 @@ public class BrowserAndBrokerIT {
 		public void run() {
 			IViewPart[] view = new IViewPart[1];
 			ui(() -> {
-				withPerspective();
 				Map config = new HashMap();
 				config.put(BrowserPreference.ID, "probe");
 				EmbeddedBrowser browser = BrowserLauncher.getLauncher().launchURLasEmbedded(page("one.html"), null, config);
@@ -215,7 +206,6 @@ public class BrowserAndBrokerIT {
 			URI link = URI.create(page("link.html"));
 			assertEquals("Web link", COR.getContentIntrospector().getDisplayName(link, null));
 			ui(() -> {
-				withPerspective();
 				UISearchRegistry.launchResult(new PageResult(link.toString()), page().getWorkbenchWindow().getShell());
 			});
 			waitFor("the link opens in a browser view", () -> {
@@ -307,7 +297,6 @@ public class BrowserAndBrokerIT {
 			IViewPart[] views = new IViewPart[2];
 			PropertyBroker broker = PropertyBrokerFactory.getBroker();
 			ui(() -> {
-				withPerspective();
 				views[1] = page().showView("probe.pb.target", "t", IWorkbenchPage.VIEW_CREATE);
 				views[0] = page().showView("probe.pb.source", "s", IWorkbenchPage.VIEW_ACTIVATE);
 				String perspective = page().getPerspective().getId();
