@@ -58,7 +58,6 @@ import org.eclipse.ui.IWindowListener;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
-import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
@@ -978,12 +977,11 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 							.getWorkbenchWindows();
 					for (int i = 0; i < windows.length; i++) {
 						try {
-							ActionFactory.IWorkbenchAction closeAllPerspectiveAction = ActionFactory.CLOSE_ALL_PERSPECTIVES
-									.create(windows[i]);
-							if (closeAllPerspectiveAction.isEnabled()) {
-								closeAllPerspectiveAction.run();
+							// what the Close All Perspectives command does, on this window's page (the
+							// command acts on the active window only)
+							if (windows[i].getActivePage() != null) {
+								windows[i].getActivePage().closeAllPerspectives(true, true);
 							}
-							closeAllPerspectiveAction.dispose();
 							if (windows[i].getActivePage() != null
 									&& windows[i].getActivePage().getOpenPerspectives().length > 0) {
 								ok = false; // perspective was not closed

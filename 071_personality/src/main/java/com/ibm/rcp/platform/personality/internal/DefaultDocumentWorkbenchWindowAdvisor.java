@@ -1025,6 +1025,14 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
     			launcherManager.setBookmarkProvider(LauncherManager.getInstance(activeWindow).getBookmarkProvider());
     		}
     	}    	
+		
+		// A window restored from the application model draws its children (the perspective stack,
+		// whose drawing makes this window's contents) before its page is made, so that the page
+		// shows its perspective in a drawn stack, as a new window's page makes and draws its stack.
+		MWindow model = ((WorkbenchWindow) window).getModel();
+		for (MWindowElement child : model.getChildren()) {
+			model.getContext().get(IPresentationEngine.class).createGui(child);
+		}
 	}
 
 
@@ -1033,14 +1041,6 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
 		
 		// refresh the window field from the configurer
 		window = configurer.getWindow();
-		
-		// A window restored from the application model draws its children (the perspective stack,
-		// whose drawing makes this window's contents) only after it opened: drawn now, as those of
-		// a new window are while its page is made.
-		MWindow model = ((WorkbenchWindow) window).getModel();
-		for (MWindowElement child : model.getChildren()) {
-			model.getContext().get(IPresentationEngine.class).createGui(child);
-		}
 		
 		PersonalityPlatform.addShutdownListener(shutdownListener);
 		
