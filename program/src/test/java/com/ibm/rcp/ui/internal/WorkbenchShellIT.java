@@ -1171,6 +1171,45 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/**
+	 * The window a composite application's page was moved to by its tab's Open in New Window
+	 * closes, as the user or the log off closes it, without the dialog that tells how to show a
+	 * closed panel again (that dialog is for a panel the user closes).
+	 */
+	public static class ApplicationWindowClosesWithoutDialog implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow main = window();
+				java.io.File file = java.io.File.createTempFile("moved", ".ca");
+				Files.write(file.toPath(), new String(Files.readAllBytes(Paths.get("../117_topologyhandler/src/test/resources/sample-application.ca")), "UTF-8")
+						.replace("sample", "moved").getBytes("UTF-8"));
+				BundleContext context = FrameworkUtil.getBundle(WorkbenchShellIT.class).getBundleContext();
+				ui(() -> ((com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService) context.getService(context.getServiceReference(
+						com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService.class.getName()))).showApplication(file.toURI().toURL(), null, null));
+				waitFor(() -> ui(() -> "movedPage1".equals(main.getActivePage().getPerspective().getId())));
+				IAction newWindow = ui(() -> com.ibm.rcp.platform.personality.internal.PlatformPersonalityPlugin.getSwitcherService()
+						.getActionBars(main, "movedPage1").getGlobalActionHandler("openInNewWindow"));
+				ui(() -> newWindow.runWithEvent(new Event()));
+				waitFor(() -> ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() == 2));
+				IWorkbenchWindow second = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[1]);
+				List<String> dialogs = new CopyOnWriteArrayList<String>();
+				Display.getDefault().asyncExec(() -> second.getShell().close());
+				waitFor(() -> ui(() -> {
+					for (Shell shell : Display.getCurrent().getShells()) {
+						if (shell.isVisible() && shell.getData() instanceof MessageDialog) {
+							dialogs.add(shell.getText());
+							shell.close();
+						}
+					}
+					return second.getShell() == null;
+				}));
+				assertEquals(Collections.emptyList(), dialogs);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The topology probes come first: the launcher probe finds the application's pages. */
 	@Test
 	public void jobs() throws Exception {
@@ -1179,7 +1218,7 @@ public class WorkbenchShellIT {
 				StatusMessagesAndHistory.class, ControlSetsBuildBars.class,
 				ShortcutButtonsOpen.class, ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, TileViewerShowsCards.class,
 				DynamicPerspectiveShowsView.class, SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class, LocaleItemInTwoWindows.class,
-				SaveableViewsPromptOnExit.class);
+				ApplicationWindowClosesWithoutDialog.class, SaveableViewsPromptOnExit.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

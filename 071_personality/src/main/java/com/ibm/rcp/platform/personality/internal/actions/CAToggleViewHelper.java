@@ -33,6 +33,7 @@ import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PerspectiveAdapter;
+import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * Use to generate panels menu items on the <b>View</b> menu (or any menu passed in the constructor).
@@ -130,10 +131,11 @@ public class CAToggleViewHelper {
 
             }
 
-            // Skipping during shutdown avoids a dialog for every view closed with the workbench.
+            // Skipping during shutdown avoids a dialog for every view closed with the workbench,
+            // or with this window (its page is still active while its views close).
             public void partClosed(IWorkbenchPartReference partRef) {
-                // Don't display anything when the workbench is closing
-                if (window.getWorkbench().isClosing()) {
+                // Don't display anything when the workbench or this window is closing
+                if (window.getWorkbench().isClosing() || ((WorkbenchWindow) window).isClosing()) {
                     return;
                 }
 
