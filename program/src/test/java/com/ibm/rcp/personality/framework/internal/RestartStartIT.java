@@ -7,14 +7,19 @@ import static org.junit.Assert.assertNotNull;
 
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
  * A restart of a data folder whose last session had several windows: the restored windows that
- * the start and later launches show are drawn whole, without an exception at the start.
+ * the start and later launches show are drawn whole, without an exception at the start, and
+ * close without one.
  */
 public class RestartStartIT {
 
@@ -40,6 +45,13 @@ public class RestartStartIT {
 			for (IWorkbenchWindow w : windows) {
 				assertNotNull(ui(() -> w.getShell().getData("platformPersonality")));
 			}
+			// a restored window closes without a fault (its sidebars empty the page they knew)
+			List<Throwable> logged = new CopyOnWriteArrayList<Throwable>();
+			ILogListener listener = (status, plugin) -> logged.add(status.getException());
+			Platform.addLogListener(listener);
+			ui(() -> windows[1].close());
+			Platform.removeLogListener(listener);
+			assertEquals(Collections.emptyList(), logged);
 		}
 	}
 
