@@ -1172,6 +1172,10 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 		public void perspectiveOpened(IWorkbenchPage win, IPerspectiveDescriptor desc) {
 			logPerspectiveInfo("PerspectiveOpened",desc);
 			internalPerspectiveOpened(win, desc, false);
+			// The workbench activates a new perspective before it tells it opened: its tab, made
+			// only now, is selected as on its activation.
+			if (win.getPerspective() == desc)
+				perspectiveActivated(win, desc);
 		}
 
 		public void perspectiveClosed(IWorkbenchPage win, IPerspectiveDescriptor desc) {

@@ -56,6 +56,8 @@ import com.ibm.rcp.composite.jwidget.jWidget;
 import com.ibm.rcp.composite.jwidget.views.jWidgetViewPart;
 import com.ibm.rcp.contentSpots.RCPContentSpot;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.platform.personality.internal.actions.PerspectiveAction;
+import com.ibm.rcp.platform.personality.internal.widgets.TabFolderContributionItem;
 import com.ibm.rcp.portal.app.ui.internal.camanager.actions.CompositeApplicationsAction;
 import com.ibm.rcp.portal.app.ui.internal.catalog.actions.OpenCatalogAction;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
@@ -64,6 +66,7 @@ import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerServiceImpl;
 import com.ibm.rcp.portletviewer.internal.controllers.JSR168ViewControllerImpl;
 import com.ibm.rcp.portletviewer.internal.controllers.ViewController;
 import com.ibm.rcp.portletviewer.internal.views.PortletBrowserView;
+import com.ibm.rcp.swt.swidgets.STabFolder;
 import com.ibm.rcp.swt.swidgets.table.STable;
 import com.ibm.rcp.swt.swidgets.table.STableItem;
 import com.ibm.rcp.topology.Navigation;
@@ -453,7 +456,7 @@ public class CompositeApplicationsIT {
 
 	/**
 	 * A second launch with "-com.ibm.rcp.ca.utils#open file" hands the file to the running
-	 * program's daemon, whose command of the utilities opens the application.
+	 * program's daemon, whose command of the utilities opens the application; its tab is drawn selected.
 	 */
 	public static class SecondLaunchOpensApplicationFile implements Runnable {
 		public void run() {
@@ -465,7 +468,12 @@ public class CompositeApplicationsIT {
 						new File("target/runtime/plugins/com.ibm.rcp.client.program_1.0.0.jar").getAbsolutePath(),
 						"com.ibm.rcp.core.internal.launcher.Main", "-data", workspace, "-com.ibm.rcp.ca.utils#open", file.getAbsolutePath()).inheritIO().start();
 				assertEquals(0, launch.waitFor());
-				view(awaitPage(app.page()), "com.ibm.rcp.ui.views.ProgressView", "progress");
+				IWorkbenchPage page = awaitPage(app.page());
+				view(page, "com.ibm.rcp.ui.views.ProgressView", "progress");
+				// its window's switcher draws the page's tab selected, not the tab of the window's first (empty) page
+				assertEquals(app.page(), ui(() -> controls(page.getWorkbenchWindow().getShell(), STabFolder.class).stream()
+						.map(f -> f.getSelection() == null ? null : f.getSelection().getData()).filter(d -> d instanceof TabFolderContributionItem)
+						.map(d -> ((PerspectiveAction) ((TabFolderContributionItem) d).getAction()).getPerspectiveId()).findFirst().orElse(null)));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
