@@ -264,6 +264,8 @@ public class Toolbox extends AbstractUIPlugin {
 		ctx.registerService(URLStreamHandlerService.class.getName(),
 				new WidgetImageURLHandler(), ht);
 
+		// contributes the extensions saved in earlier sessions (content types, recognizers, ...)
+		DynamicExtensionRegistry.getInstance();
 
 	}
 	

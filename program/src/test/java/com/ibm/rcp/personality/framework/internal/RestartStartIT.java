@@ -4,22 +4,35 @@ import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
+
+import com.ibm.rcp.annotation.Annotator;
+import com.ibm.rcp.content.IDocumentContent;
+import com.ibm.rcp.toolbox.ToolboxIT;
 
 /**
  * A restart of a data folder whose last session had several windows: the restored windows that
  * the start and later launches show are drawn whole, without an exception at the start, and
- * close without one.
+ * close without one; what the user made in the last session is there again.
  */
 public class RestartStartIT {
 
@@ -55,16 +68,50 @@ public class RestartStartIT {
 		}
 	}
 
+	/**
+	 * The content type and its recognizer that the user made from the My Widgets menu in the last
+	 * session ({@link ToolboxIT.LiveTextSettings}) are listed on the Live Text preference page
+	 * and recognize text.
+	 */
+	public static class LiveTextSettingsKept implements Runnable {
+		public void run() {
+			List<String> listed = ui(() -> {
+				PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "com.ibm.rcp.annotation.ui.prefs", null, null);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				List<String> names = new ArrayList<String>();
+				List<Control> controls = new ArrayList<Control>();
+				controls.add(((IPreferencePage) dialog.getSelectedPage()).getControl());
+				for (int i = 0; i < controls.size(); i++) {
+					if (controls.get(i) instanceof Composite) {
+						Collections.addAll(controls, ((Composite) controls.get(i)).getChildren());
+					}
+					if (controls.get(i) instanceof Table) {
+						for (TableItem item : ((Table) controls.get(i)).getItems()) {
+							names.add(item.getText());
+						}
+					}
+				}
+				dialog.close();
+				return names;
+			});
+			assertTrue(listed.toString(), listed.contains("Probe Ticket"));
+			IDocumentContent[] found = Annotator.recognize("TCK-42");
+			assertEquals(1, found.length);
+			assertEquals("Probe Ticket", found[0].getContentType().getName());
+		}
+	}
+
 	@Test
 	public void restartAfterSeveralWindows() throws Exception {
-		ProgramRun run = new ProgramRun().probes(SecondWindowThenExit.class);
+		ProgramRun run = new ProgramRun().probes(ToolboxIT.LiveTextSettings.class, SecondWindowThenExit.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
 			run.shutdown();
 		}
 		assertEquals(PLATFORM, run.windowPersonality);
-		assertEquals(0, run.restart(RestoredWindowsWhole.class));
+		assertEquals(0, run.restart(RestoredWindowsWhole.class, LiveTextSettingsKept.class));
 		String log = new String(Files.readAllBytes(run.instance.resolve(".metadata/.log")), "UTF-8");
 		assertFalse(log.substring(log.lastIndexOf("!SESSION")).contains("RCPWorkbenchAdvisor.preStartup"));
 	}
