@@ -35,6 +35,8 @@ import com.ibm.rcp.os.powerawareness.Event;
 import com.ibm.rcp.os.ui.internal.Messages;
 import com.ibm.rcp.services.os.OSService;
 import com.ibm.rcp.services.ui.lockdown.ILockdownService;
+import com.ibm.rcp.swt.swidgets.StyleService;
+import com.ibm.rcp.ui.css.StyleManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -67,6 +69,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -107,11 +110,14 @@ public class PlatformServicesIT {
 	static final String FILE_PROVIDER = "com.ibm.rcp.managedsettings.provider.file";
 
 	/** Settings the file: URL holds; the provider's own group moves the settings to http. */
-	static String settings(String date, String value, String url) {
+	static String settings(String date, String value, String url, int fontSize) {
 		return "<ManagedSettings>\n" //
 				+ " <settingGroup name=\"" + GROUP + "\" lastModDate=\"" + date + "\">\n" //
 				+ "  <setting name=\"lockedKey\" value=\"" + value + "\"/>\n" //
 				+ "  <setting name=\"freeKey\" value=\"initial\" isLocked=\"false\"/>\n" //
+				+ " </settingGroup>\n" //
+				+ " <settingGroup name=\"com.ibm.rcp.ui\" lastModDate=\"" + date + "\">\n" //
+				+ "  <setting name=\"FONT_SIZE\" value=\"" + fontSize + "\"/>\n" //
 				+ " </settingGroup>\n" //
 				+ " <settingGroup name=\"" + FILE_PROVIDER + "\" lastModDate=\"" + date + "\">\n" //
 				+ "  <setting name=\"URL\" value=\"" + url + "\"/>\n" //
@@ -166,12 +172,23 @@ public class PlatformServicesIT {
 		}
 	}
 
-	/** The file moved the settings location to http; an update reads them from the test server. */
+	/**
+	 * The file moved the settings location to http; an update reads them from the test server. Its
+	 * extra large font size restyles the windows (the update runs off the UI thread).
+	 */
 	public static class SettingsOverHttp implements Runnable {
 		public void run() {
 			assertEquals(base() + "/ms.xml", new ManagedSettingsScope().getNode(FILE_PROVIDER).get("URL", null));
+			IntSupplier font = () -> ui(() -> ((StyleManager) Display.getCurrent().getData(StyleService.class.getName()))
+					.getFontRegistry().getFontData("com.ibm.rcp.ui.css.defaultfont")[0].getHeight());
+			int normal = font.getAsInt();
 			ManagedSettings.runSynchronousUpdate(true);
 			assertEquals("httpValue", new InstanceScope().getNode(GROUP).get("lockedKey", null));
+			try {
+				await("fonts one and a half times as large", () -> font.getAsInt() == (int) (1.5f * normal));
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
@@ -539,7 +556,7 @@ public class PlatformServicesIT {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		AtomicInteger movedHits = new AtomicInteger();
-		server.createContext("/ms.xml", e -> respond(e, 200, settings("20300101T000000+0000", "httpValue", base + "/ms.xml")));
+		server.createContext("/ms.xml", e -> respond(e, 200, settings("20300101T000000+0000", "httpValue", base + "/ms.xml", 2)));
 		server.createContext("/hello", e -> {
 			String auth = e.getRequestHeaders().getFirst("Authorization");
 			respond(e, 200, "hello " + (auth == null ? "" : auth));
@@ -575,7 +592,7 @@ public class PlatformServicesIT {
 		System.setProperty("svc.test.httpsPort", String.valueOf(secure.getAddress().getPort()));
 
 		Path file = Files.createTempFile("managed-settings", ".xml");
-		Files.write(file, settings("20240101T000000+0000", "adminValue", base + "/ms.xml").getBytes(StandardCharsets.UTF_8));
+		Files.write(file, settings("20240101T000000+0000", "adminValue", base + "/ms.xml", 0).getBytes(StandardCharsets.UTF_8));
 		Map<String, String> prefs = new HashMap<String, String>();
 		prefs.put(FILE_PROVIDER, "URL=" + file.toUri() + "\n");
 		prefs.put("com.ibm.rcp.managedsettings", "initialDelay=1\n");

@@ -308,8 +308,21 @@ class ThemeManager implements IThemeService
 								.getProperty()))
 				{
 					// Re-applies the same theme so that font scaling and user stylesheets are read
-					// again.
-					setCurrentTheme(getCurrentThemeId());
+					// again, on the UI thread as above (a managed settings update changes them off it).
+					if (Display.getCurrent() == null)
+					{
+						Display.getDefault().asyncExec(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								setCurrentTheme(getCurrentThemeId());
+							}
+						});
+					} else
+					{
+						setCurrentTheme(getCurrentThemeId());
+					}
 				}
 			}
 
