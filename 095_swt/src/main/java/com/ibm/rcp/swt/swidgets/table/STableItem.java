@@ -835,7 +835,8 @@ public abstract class STableItem extends Item {
 
 	public void setText(int visualIndex, String text, boolean computeRowHeight) {
 		STableCell cell = getCell(visualIndex);
-		if (cell != null) cell.setText(text, computeRowHeight);
+		// a null text (a label provider's answer for a column it has no text for) is an empty cell
+		if (cell != null) cell.setText(text == null ? "" : text, computeRowHeight);
 		else if (visualIndex == 0 && getCellCount() == 0 && text != null) setText(text);
 		setJustified(false);
 	}

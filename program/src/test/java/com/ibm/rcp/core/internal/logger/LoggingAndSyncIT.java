@@ -319,6 +319,13 @@ public class LoggingAndSyncIT {
 					assertEquals(1, table.getItemCount());
 					table.select(0);
 				});
+				// the row shows its application; the columns its label provider has no text for are empty
+				String application = null;
+				for (int i = 0; i < 50 && !"Probe unit".equals(application); i++) {
+					sleep(100);
+					application = ui(() -> SyncView.getInstance().getTableViewer().getTable().getItem(0).getText(3));
+				}
+				assertEquals("Probe unit", application);
 				Display.getDefault().asyncExec(() -> options().run());
 				Shell dialog = awaitShell("Options for Probe options");
 				ui(() -> assertTrue(find(dialog, ProbeOptionsLabel.class) instanceof ProbeOptionsLabel));
