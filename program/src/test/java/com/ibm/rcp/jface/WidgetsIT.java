@@ -488,19 +488,23 @@ public class WidgetsIT {
 				Point corner = new Point(800, 600);
 				SimpleDetailsEffect[] e = new SimpleDetailsEffect[1];
 				Shell[] shell = new Shell[1];
+				// the bounds the window takes as the effect sets them: GTK can drop a resize asked while
+				// it still awaits the window's earlier one, so a grow may stay one step short after
+				// reaching its show bounds (the window system's, not the effect's)
+				List<Rectangle> taken = new ArrayList<Rectangle>();
 				ui(() -> {
 					e[0] = new SimpleDetailsEffect(effect, SimpleDetailsEffect.STYLE_BOTTOM_RIGHT);
 					d.setEffect(e[0]);
 					d.open(null, corner);
-				});
-				waitFor("opened with effect " + effect, () -> d.isWindowOpenComplete());
-				ui(() -> {
-					Rectangle bounds = d.shell().getBounds();
-					assertEquals(e[0].computeShowBounds(d.shell(), 280, -1, corner), bounds);
-					assertEquals(corner, new Point(bounds.x + bounds.width, bounds.y + bounds.height));
 					shell[0] = d.shell();
-					d.close(false);
+					taken.add(shell[0].getBounds());
+					shell[0].addListener(SWT.Resize, ev -> taken.add(shell[0].getBounds()));
+					shell[0].addListener(SWT.Move, ev -> taken.add(shell[0].getBounds()));
 				});
+				Rectangle show = ui(() -> e[0].computeShowBounds(shell[0], 280, -1, corner));
+				assertEquals(corner, new Point(show.x + show.width, show.y + show.height));
+				waitFor("opened with effect " + effect, () -> taken.contains(show));
+				ui(() -> d.close(false));
 				waitFor("hidden", () -> shell[0].isDisposed());
 			}
 		}
