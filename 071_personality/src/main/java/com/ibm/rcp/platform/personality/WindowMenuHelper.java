@@ -22,6 +22,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IWindowListener;
 import org.eclipse.ui.IWorkbenchPage;
@@ -90,6 +92,14 @@ public class WindowMenuHelper {
           WindowMenuAction windowMenuAction = new WindowMenuAction(windowAction);
           windowMenuAction.setMenu(windowMenu);
           windowMenu.appendToGroup(WINDOW_ITEMS_GROUP, windowMenuAction);
+          // The workbench tells windowClosed only after the window's shell is disposed, and the
+          // menu is updated in between (as the closing window's context goes), so the item goes
+          // with the shell.
+          window.getShell().addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+              windowMenu.remove(windowAction.getId());
+            }
+          });
         }
 
       };

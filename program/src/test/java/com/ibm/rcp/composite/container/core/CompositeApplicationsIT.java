@@ -36,6 +36,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -46,6 +47,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 
@@ -481,6 +483,43 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * The window that the second launch opened (the previous probe's) closes, as its close box
+	 * closes it, after the main window's Window menu listed it: nothing is logged, the menu lists
+	 * it no more, and the bundles that the windows of the platform personality start stay started
+	 * for the main window.
+	 */
+	public static class SecondLaunchWindowCloses implements Runnable {
+		public void run() {
+			List<IStatus> errors = Collections.synchronizedList(new ArrayList<IStatus>());
+			ILogListener log = (status, plugin) -> {
+				if (status.getSeverity() == IStatus.ERROR) errors.add(status);
+			};
+			try {
+				IWorkbenchWindow[] windows = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows());
+				assertEquals(2, windows.length);
+				MenuItem menu = ui(() -> Arrays.stream(windows[0].getShell().getMenuBar().getItems())
+						.filter(i -> i.getText().replace("&", "").equals("Window")).findFirst().get());
+				String title = ui(() -> windows[1].getShell().getText());
+				Callable<Long> listed = () -> ui(() -> {
+					menu.getMenu().notifyListeners(SWT.Show, new Event());
+					return Arrays.stream(menu.getMenu().getItems()).filter(i -> i.getText().endsWith(title)).count();
+				});
+				assertEquals(1L, (long) listed.call());
+				Platform.addLogListener(log);
+				Display.getDefault().asyncExec(() -> windows[1].getShell().close());
+				waitFor(() -> ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() == 1));
+				assertEquals(Collections.emptyList(), errors);
+				assertEquals(Bundle.ACTIVE, Platform.getBundle("com.ibm.rcp.portal.app").getState());
+				assertEquals(0L, (long) listed.call());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				Platform.removeLogListener(log);
+			}
+		}
+	}
+
+	/**
 	 * The topology serializer writes the pages of an open application into a new application
 	 * file, which is registered and loaded as an application of its own.
 	 */
@@ -642,8 +681,8 @@ public class CompositeApplicationsIT {
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class,
-				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, SerializerLoadsWrittenApplication.class,
-				ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
+				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, SecondLaunchWindowCloses.class,
+				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again
