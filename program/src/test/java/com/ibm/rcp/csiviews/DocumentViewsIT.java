@@ -376,11 +376,17 @@ public class DocumentViewsIT {
 		}
 	}
 
-	/** A click on a column's header sorts the documents by it. */
+	/**
+	 * A click on a column's header sorts the documents by it, and so does each later click; a
+	 * second click on the same header sorts them descending.
+	 */
 	public static class Sorting implements Runnable {
 		public void run() {
-			ui(() -> table().getColumn(0).notifyListeners(SWT.Selection, new Event()));
-			waitForRows("Alice Agenda;Bob Minutes;Carol Budget;");
+			for (Object[] click : new Object[][] { { 0, "Alice Agenda;Bob Minutes;Carol Budget;" }, { 1, "Alice Agenda;Carol Budget;Bob Minutes;" },
+					{ 1, "Bob Minutes;Carol Budget;Alice Agenda;" }, { 0, "Alice Agenda;Bob Minutes;Carol Budget;" } }) {
+				ui(() -> table().getColumn((Integer) click[0]).notifyListeners(SWT.Selection, new Event()));
+				waitForRows((String) click[1]);
+			}
 		}
 	}
 

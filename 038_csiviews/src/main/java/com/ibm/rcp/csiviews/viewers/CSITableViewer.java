@@ -135,7 +135,8 @@ public class CSITableViewer extends TableViewer {
 
 	/**
 	 * The table's columns are the folder design's columns, made again for each input; a click on
-	 * a column's header sorts the folder by it.
+	 * a column's header sorts the folder by it, a second click on a column sortable both ways
+	 * descending.
 	 */
 	protected void inputChanged(Object input, Object oldInput) {
 		DesignElements design = getDesignElements();
@@ -156,7 +157,10 @@ public class CSITableViewer extends TableViewer {
 				column.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent e) {
 						try {
-							getRuntimeDelegate().setSortColumn(getRuntimeFolder(), new SortColumn(index, SortDirection.ASCENDING));
+							SortColumn sorted = getRuntimeDelegate().getSortColumn(getRuntimeFolder());
+							boolean again = sorted != null && sorted.getColumn() == index && sorted.getDirection() == SortDirection.ASCENDING;
+							getRuntimeDelegate().setSortColumn(getRuntimeFolder(), new SortColumn(index,
+									again && dce.getSortDirection() == SortDirection.BOTH ? SortDirection.DESCENDING : SortDirection.ASCENDING));
 						} catch (ServiceException se) {
 							_logger.log(Level.SEVERE, "err.csitableviewer.sortcolumn", se); //$NON-NLS-1$
 						}

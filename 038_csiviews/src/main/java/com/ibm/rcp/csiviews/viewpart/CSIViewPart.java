@@ -8441,8 +8441,7 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 					if (_isViewerCreated)
 					{
 						// In this branch the view is moved by setting DateProperty instead of
-						// calling setInput. The changed-event flag is cleared here because no
-						// input load follows.
+						// calling setInput.
 						if(isCaretDateOutsideRange(folderState))
 						{
 							/*
@@ -8508,6 +8507,8 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 						
 							}
 						}
+						// the input is set: the next changed event may proceed
+						getCSICollectionModel().setChangedEventInProgress(false);
 
 					}
 					else
