@@ -585,11 +585,33 @@ public class DocumentViewsIT {
 	/** A click on a category's twistie collapses it, and another expands it again. */
 	public static class ExpandingCategory implements Runnable {
 		public void run() {
-			ui(() -> table().onHandleExpandEvent(table().getItem(0), new Event(), SWT.Collapse, true));
+			clickTwistie(table().getItem(0));
 			waitForRows("Agenda ;Budget ;Erin Budget;Gina budget;");
-			ui(() -> table().onHandleExpandEvent(table().getItem(0), new Event(), SWT.Expand, true));
+			clickTwistie(table().getItem(0));
 			waitForRows("Agenda ;Frank Agenda;Budget ;Erin Budget;Gina budget;");
 		}
+	}
+
+	/** Clicks the row's twistie where the table paints it. */
+	static void clickTwistie(STableItem item) {
+		ui(() -> {
+			painted(table().getBody());
+			Rectangle r = table().getItemBounds(item);
+			int x = r.x;
+			while (x < r.x + r.width && !table().isOverTwistie(item, new Point(x, r.y + 2))) {
+				x++;
+			}
+			assertTrue("no twistie in " + r, x < r.x + r.width);
+			for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
+				Event e = new Event();
+				e.x = x;
+				e.y = r.y + 2;
+				e.button = 1;
+				e.time = (int) System.currentTimeMillis();
+				table().getBody().notifyListeners(type, e);
+			}
+			return null;
+		});
 	}
 
 	/** The navigator view closes, and leaves the mail client's menus. */

@@ -152,6 +152,7 @@ public class CSITableViewer extends TableViewer {
 				column.setWidth(dce.getWidth());
 				column.setHidden(dce.isHidden());
 				column.setResizable(dce.isResizable());
+				column.setExpandable(dce.isExpandable());
 				column.setClickable(true);
 				final int index = i;
 				column.addSelectionListener(new SelectionAdapter() {
