@@ -614,6 +614,31 @@ public class DocumentViewsIT {
 		});
 	}
 
+	/**
+	 * A text longer than its column shows its beginning, clipped, and a thread count at its end
+	 * (after the count tag) stays in sight.
+	 */
+	public static class NarrowColumn implements Runnable {
+		public void run() {
+			ui(() -> {
+				STableItem response = table().getItem(1);
+				assertEquals("Re: Budget", response.getText(1));
+				GC gc = new GC(table().getBody());
+				gc.setFont(table().getFont());
+				table().getColumn(1).setWidth(gc.textExtent("Re: Budget").x);
+				gc.dispose();
+				response.justify();
+				List<?> shown = response.getCell(1).getSplitText();
+				assertTrue(shown.toString(), ((String) shown.get(0)).startsWith("Re: "));
+				response.setText(1, "Re: Budget \\a(2)");
+				response.justify();
+				shown = response.getCell(1).getSplitText();
+				assertTrue(shown.toString(), ((String) shown.get(0)).startsWith("Re: ") && ((String) shown.get(0)).endsWith("(2)"));
+				return null;
+			});
+		}
+	}
+
 	/** The navigator view closes, and leaves the mail client's menus. */
 	public static class ClosingNavigator implements Runnable {
 		public void run() {
@@ -652,7 +677,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				ClosingNavigator.class);
+				NarrowColumn.class, ClosingNavigator.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -106,7 +106,7 @@ public class STableCell extends Item {
 
 	private static final String CSS_ALIGN_MIDDLE = "middle";
 
-	private static final String _countTag = "";
+	private static final String _countTag = "\\a";
 
 	private static final String _blankTag = " ";
 
