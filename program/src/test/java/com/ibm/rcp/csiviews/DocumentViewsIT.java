@@ -376,11 +376,17 @@ public class DocumentViewsIT {
 		}
 	}
 
-	/** A click on a column's header sorts the documents by it. */
+	/**
+	 * A click on a column's header sorts the documents by it, and so does each later click; a
+	 * second click on the same header sorts them descending.
+	 */
 	public static class Sorting implements Runnable {
 		public void run() {
-			ui(() -> table().getColumn(0).notifyListeners(SWT.Selection, new Event()));
-			waitForRows("Alice Agenda;Bob Minutes;Carol Budget;");
+			for (Object[] click : new Object[][] { { 0, "Alice Agenda;Bob Minutes;Carol Budget;" }, { 1, "Alice Agenda;Carol Budget;Bob Minutes;" },
+					{ 1, "Bob Minutes;Carol Budget;Alice Agenda;" }, { 0, "Alice Agenda;Bob Minutes;Carol Budget;" } }) {
+				ui(() -> table().getColumn((Integer) click[0]).notifyListeners(SWT.Selection, new Event()));
+				waitForRows((String) click[1]);
+			}
 		}
 	}
 
@@ -579,10 +585,57 @@ public class DocumentViewsIT {
 	/** A click on a category's twistie collapses it, and another expands it again. */
 	public static class ExpandingCategory implements Runnable {
 		public void run() {
-			ui(() -> table().onHandleExpandEvent(table().getItem(0), new Event(), SWT.Collapse, true));
+			clickTwistie(table().getItem(0));
 			waitForRows("Agenda ;Budget ;Erin Budget;Gina budget;");
-			ui(() -> table().onHandleExpandEvent(table().getItem(0), new Event(), SWT.Expand, true));
+			clickTwistie(table().getItem(0));
 			waitForRows("Agenda ;Frank Agenda;Budget ;Erin Budget;Gina budget;");
+		}
+	}
+
+	/** Clicks the row's twistie where the table paints it. */
+	static void clickTwistie(STableItem item) {
+		ui(() -> {
+			painted(table().getBody());
+			Rectangle r = table().getItemBounds(item);
+			int x = r.x;
+			while (x < r.x + r.width && !table().isOverTwistie(item, new Point(x, r.y + 2))) {
+				x++;
+			}
+			assertTrue("no twistie in " + r, x < r.x + r.width);
+			for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
+				Event e = new Event();
+				e.x = x;
+				e.y = r.y + 2;
+				e.button = 1;
+				e.time = (int) System.currentTimeMillis();
+				table().getBody().notifyListeners(type, e);
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * A text longer than its column shows its beginning, clipped, and a thread count at its end
+	 * (after the count tag) stays in sight.
+	 */
+	public static class NarrowColumn implements Runnable {
+		public void run() {
+			ui(() -> {
+				STableItem response = table().getItem(1);
+				assertEquals("Re: Budget", response.getText(1));
+				GC gc = new GC(table().getBody());
+				gc.setFont(table().getFont());
+				table().getColumn(1).setWidth(gc.textExtent("Re: Budget").x);
+				gc.dispose();
+				response.justify();
+				List<?> shown = response.getCell(1).getSplitText();
+				assertTrue(shown.toString(), ((String) shown.get(0)).startsWith("Re: "));
+				response.setText(1, "Re: Budget \\a(2)");
+				response.justify();
+				shown = response.getCell(1).getSplitText();
+				assertTrue(shown.toString(), ((String) shown.get(0)).startsWith("Re: ") && ((String) shown.get(0)).endsWith("(2)"));
+				return null;
+			});
 		}
 	}
 
@@ -624,7 +677,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				ClosingNavigator.class);
+				NarrowColumn.class, ClosingNavigator.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
