@@ -43,6 +43,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.XMLMemento;
+import org.eclipse.ui.internal.WorkbenchPartReference;
 import org.junit.Test;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.viewers.ISelection;
@@ -433,6 +434,62 @@ public class FeedsAndSearchIT {
 				open(widget);
 				waitFor(() -> feedViews().size() > before && items(feedViews().get(before)).size() == 2);
 				assertEquals(Arrays.asList("probe one", "probe two"), items(feedViews().get(before)));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The titles of the items listed by the feed views of the main window's right sidebar. */
+	static List<String> sidebarItems() {
+		return ui(() -> {
+			List<String> titles = new ArrayList<String>();
+			for (IViewReference ref : Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT)
+					.getShelfViewReferences()) {
+				if (ref.getView(false) instanceof ToolboxFeedsView) {
+					for (Control c : descendants((Control) ((WorkbenchPartReference) ref).getModel().getWidget())) {
+						for (TableItem item : c instanceof Table ? ((Table) c).getItems() : new TableItem[0]) {
+							if (item.getData() instanceof IFeedContentViewItem) {
+								titles.add(item.getText(0));
+							}
+						}
+					}
+				}
+			}
+			Collections.sort(titles);
+			return titles;
+		});
+	}
+
+	/**
+	 * Open in the Sidebar of a feed widget: the sidebar's feed view lists the feed's items; after a
+	 * restart ({@link FeedWidgetInTheSidebarAfterRestart}) it lists them again from its saved state.
+	 */
+	public static class FeedWidgetInTheSidebar implements Runnable {
+		public void run() {
+			try {
+				select(widget("Probe News"));
+				contextMenu("Open in the Sidebar");
+				waitFor(() -> sidebarItems().size() == 3);
+				assertEquals(Arrays.asList("First", "Second", "Third"), sidebarItems());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * The restart after {@link FeedWidgetInTheSidebar}: the sidebar's feed view gets the state it
+	 * kept when it closed and fetches its feed again.
+	 */
+	public static class FeedWidgetInTheSidebarAfterRestart implements Runnable {
+		public void run() {
+			try {
+				// the widgets' dynamic extensions (the sidebar's view among them) come back at the
+				// registry's first use, as a widget's action makes it
+				ui(() -> com.ibm.rcp.dynamic.extensions.DynamicExtensionRegistry.getInstance());
+				waitFor(() -> sidebarItems().size() == 3);
+				assertEquals(Arrays.asList("First", "Second", "Third"), sidebarItems());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -998,11 +1055,15 @@ public class FeedsAndSearchIT {
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
 		ProgramRun run = new ProgramRun().probes(WebSearchOpensInThePage.class, SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
 				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedViewWithoutStateSaves.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
-				ParameterizedFeedWidgetByUrl.class);
+				ParameterizedFeedWidgetByUrl.class, FeedWidgetInTheSidebar.class);
 		try {
-			run.run(Collections.<String, String>emptyMap());
+			try {
+				run.run(Collections.<String, String>emptyMap());
+			} finally {
+				run.shutdown();
+			}
+			assertEquals(0, run.restart(FeedWidgetInTheSidebarAfterRestart.class));
 		} finally {
-			run.shutdown();
 			feeds.stop(0);
 			if (server != null) {
 				server.stop(0);

@@ -163,7 +163,7 @@ public final class ViewWidgetHelper
 		_logger.entering(CLASS_NAME, "dispost", new Object[] { view } ); //$NON-NLS-1$
 		
 		// A removed view has its persisted state deleted rather than saved.
-		if (FragmentUtils.wasViewRemoved( view.getViewSite().getId(), view.getViewSite().getPluginId() )) {
+		if (FragmentUtils.wasViewRemoved( view.getViewSite().getPluginId(), view.getViewSite().getId() )) {
 			// Need to get rid of the old view state
 			Utils.removePersistedMemento( view.getViewSite().getId() );
 		} else {
