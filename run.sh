@@ -32,9 +32,10 @@ RT="$(cd "$RT" && pwd)"
 # which gives the first perspective) as the product id too, and the product stays the program's
 PRODUCT=com.ibm.rcp.personality.framework.RCPProduct:com.ibm.rcp.platform.personality.product
 # the program's launcher (com.ibm.rcp.core.internal.launcher.Main, on the class path with the
-# logging configuration LoggerConfig that it names) runs the framework through the Equinox Java
-# launcher (the install area is the runtime folder), which shuts it down when the application
-# returns and exits with the application's code (23: restart)
+# logging configuration LoggerConfig that it names, from the base plug-in's boot jar, beside which
+# LoggerConfig finds the log viewers) runs the framework through the Equinox Java launcher (the
+# install area is the runtime folder), which shuts it down when the application returns and exits
+# with the application's code (23: restart)
 JAVA=(java --add-opens java.base/java.net=ALL-UNNAMED
 	--add-exports java.base/sun.net.www.protocol.http=ALL-UNNAMED
 	--add-exports java.base/sun.net.www.protocol.https=ALL-UNNAMED
@@ -42,7 +43,7 @@ JAVA=(java --add-opens java.base/java.net=ALL-UNNAMED
 	-Djava.util.logging.config.class=com.ibm.rcp.core.internal.logger.boot.LoggerConfig
 	-Dosgi.framework="file:$(ls "$RT"/plugins/org.eclipse.osgi-*.jar)"
 	-Dosgi.configuration.area="$RT/configuration"
-	-cp "$(ls "$RT"/plugins/org.eclipse.equinox.launcher-*.jar):$RT/plugins/com.ibm.rcp.client.program_1.0.0.jar"
+	-cp "$RT/plugins/com.ibm.rcp.base_1.0.0/rcpbootcp.jar:$(ls "$RT"/plugins/org.eclipse.equinox.launcher-*.jar):$RT/plugins/com.ibm.rcp.client.program_1.0.0.jar"
 	com.ibm.rcp.core.internal.launcher.Main -clean -consoleLog -data "$DATA")
 # a new data folder gets the install's settings (com.ibm.rcp.base's rcpinstall.properties: logging)
 if [ ! -e "$DATA/.config/rcpinstall.properties" ]; then

@@ -94,6 +94,10 @@ for dir in ../[0-9][0-9][0-9]_*/bundles/*/; do
 	jar cfm "$RT/plugins/${id}_1.0.0.jar" "$dir/META-INF/MANIFEST.MF" -C "$dir" .
 done
 
+# 4a. the base plug-in's boot jar (rcpbootcp.jar), which the launcher puts on the JVM's class path: 033_boot's
+#     logging classes; LoggerConfig takes the base plug-in's files (the log viewers) from its folder
+(cd $T/classes && jar cf ../runtime/plugins/com.ibm.rcp.base_1.0.0/rcpbootcp.jar com/ibm/rcp/core/internal/logger/boot com/ibm/rcp/core/internal/logger/cbe)
+
 # 4b. files of the install folder (rcp.home) that the parts read by name, from each part's runtime/ folder
 for dir in ../[0-9][0-9][0-9]_*/runtime/; do
 	if [ -d "$dir" ]; then cp -r "$dir". "$RT/"; fi

@@ -4,17 +4,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 import org.junit.Test;
 
 /**
  * The start (run.sh) through the program's launcher: the logging configuration that it names
  * writes the log and trace files in the logs folder of the data folder, with the handlers and
- * formatters of the install's rcpinstall.properties (here the trace in Common Base Event form),
+ * formatters of the install's rcpinstall.properties (here the trace in Common Base Event form, with
+ * its viewer),
  * and the launcher's shutdown hook removes the daemon's sid file when the platform's JVM exits
  * (the run ends at the licence gate, which refuses here). A new data folder gets the install's
  * settings from run.sh, so the platform's start after the gate logs too.
@@ -49,6 +55,15 @@ public class LauncherLoggingIT {
 		String trace = new String(Files.readAllBytes(data.resolve("logs/trace-log-0.xml")), "UTF-8");
 		assertTrue(trace, trace.contains("<CommonBaseEvent version=\"1.0.1\""));
 		assertTrue(trace, trace.contains("msg=\"The licence agreement was not accepted; the platform exits.\""));
+		// its copy, closed as the log viewer closes it, shows in a browser through the stylesheet it
+		// names, which LoggerConfig copied from the base plug-in: the events as a table
+		Path copy = data.resolve("logs/.trace_tmp.xml");
+		Files.write(copy, (trace + "</CommonBaseEvents>").getBytes("UTF-8"));
+		TransformerFactory factory = TransformerFactory.newInstance();
+		StringWriter page = new StringWriter();
+		factory.newTransformer(factory.getAssociatedStylesheet(new StreamSource(copy.toFile()), null, null, null))
+				.transform(new StreamSource(copy.toFile()), new StreamResult(page));
+		assertTrue(page.toString(), page.toString().contains("<td>The licence agreement was not accepted; the platform exits.</td>"));
 	}
 
 	@Test

@@ -8,16 +8,21 @@ import java.util.logging.Formatter;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
+import com.ibm.rcp.core.internal.logger.boot.RCPTraceHandler;
+
 /**
  * The formatter of log and trace files in Common Base Event 1.0.1 form, chosen in the logging
  * configuration (LoggerConfig then names the files .xml): one CommonBaseEvent element a record
- * in a CommonBaseEvents document, styled by the viewer file of the logs folder. The root end tag
+ * in a CommonBaseEvents document, styled by the viewer file of the logs folder (Log_Viewer.xml,
+ * Trace_Viewer.xml for the trace). The root end tag
  * is not written: the log viewer closes its copy of the file.
  */
 public class CBE101Formatter extends Formatter {
 
 	public String getHead(Handler h) {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?xml-stylesheet type=\"text/xsl\" href=\"Log_Viewer.xml\"?>\n<CommonBaseEvents>\n"; //$NON-NLS-1$
+		// a trace names the trace viewer, the one that LoggerConfig copies for a trace in this form
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?xml-stylesheet type=\"text/xsl\" href=\"" //$NON-NLS-1$
+				+ (h instanceof RCPTraceHandler ? "Trace_Viewer.xml" : "Log_Viewer.xml") + "\"?>\n<CommonBaseEvents>\n"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	public String format(LogRecord record) {
