@@ -4,10 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.transform.TransformerFactory;
@@ -64,6 +66,29 @@ public class LauncherLoggingIT {
 		factory.newTransformer(factory.getAssociatedStylesheet(new StreamSource(copy.toFile()), null, null, null))
 				.transform(new StreamSource(copy.toFile()), new StreamResult(page));
 		assertTrue(page.toString(), page.toString().contains("<td>The licence agreement was not accepted; the platform exits.</td>"));
+	}
+
+	/**
+	 * The install handlers' JVM arguments, kept in the data folder's settings as VmargCommand
+	 * stores them (vmarg.<name>, through Properties), reach the platform's JVM at the next start:
+	 * here a -D that names another logging configuration, whose log the start then writes.
+	 */
+	@Test
+	public void installHandlersVmargsReachTheJvm() throws Exception {
+		Path data = Files.createTempDirectory("rcp-data");
+		Path logging = data.resolve("logging.properties");
+		Files.write(logging, "handlers=com.ibm.rcp.core.internal.logger.boot.RCPLogHandler\ncom.ibm.rcp.core.internal.logger.boot.RCPLogHandler.pattern=vmarg-log-%g\n"
+				.getBytes("ISO-8859-1"));
+		Properties install = new Properties();
+		install.setProperty("config.initial.complete", "true");
+		install.setProperty("vmarg.probe", "-Dcom.ibm.rcp.core.logger.boot.config.file=" + logging);
+		Files.createDirectories(data.resolve(".config"));
+		try (OutputStream out = Files.newOutputStream(data.resolve(".config/rcpinstall.properties"))) {
+			install.store(out, null);
+		}
+		assertTrue(new ProcessBuilder(new File("../run.sh").getAbsolutePath(), "-data", data.toString(), "-application", "com.ibm.rcp.provisioning.diho")
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor(180, TimeUnit.SECONDS));
+		assertTrue(Files.exists(data.resolve("logs/vmarg-log-0.html")));
 	}
 
 	@Test
