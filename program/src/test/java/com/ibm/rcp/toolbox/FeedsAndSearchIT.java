@@ -485,9 +485,6 @@ public class FeedsAndSearchIT {
 	public static class FeedWidgetInTheSidebarAfterRestart implements Runnable {
 		public void run() {
 			try {
-				// the widgets' dynamic extensions (the sidebar's view among them) come back at the
-				// registry's first use, as a widget's action makes it
-				ui(() -> com.ibm.rcp.dynamic.extensions.DynamicExtensionRegistry.getInstance());
 				waitFor(() -> sidebarItems().size() == 3);
 				assertEquals(Arrays.asList("First", "Second", "Third"), sidebarItems());
 			} catch (Exception e) {
