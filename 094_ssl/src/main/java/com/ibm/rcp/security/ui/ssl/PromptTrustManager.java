@@ -3,6 +3,7 @@ package com.ibm.rcp.security.ui.ssl;
 import com.ibm.rcp.internal.security.auth.cert.PlatformTrustEngine;
 import com.ibm.rcp.security.auth.SecurePlatform;
 
+import java.io.File;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -23,8 +24,8 @@ import org.eclipse.ui.PlatformUI;
  * not take, and that the user did not accept before, is shown to the user in the
  * {@link UnTrustedSSLHostDialog}. Accepted for the session, the certificate is trusted until the
  * program ends; accepted permanently, it goes into the user's key store (through the platform
- * trust engine), where it is looked for while the key store is open. Without a workbench to ask
- * in, the PKIX answer stands.
+ * trust engine), where it is looked for in later sessions too: the key store, once made, asks for
+ * its password when it is not open yet. Without a workbench to ask in, the PKIX answer stands.
  */
 public class PromptTrustManager implements X509TrustManager {
 
@@ -57,9 +58,12 @@ public class PromptTrustManager implements X509TrustManager {
 			pkix.checkServerTrusted(chain, authType);
 		} catch (CertificateException e) {
 			synchronized (sessionTrusted) {
-				if (sessionTrusted.contains(chain[0]) || isPermanentlyTrusted(chain[0])) {
+				if (sessionTrusted.contains(chain[0])) {
 					return;
 				}
+			}
+			if (isPermanentlyTrusted(chain[0])) {
+				return;
 			}
 			if (!PlatformUI.isWorkbenchRunning()) {
 				throw e;
@@ -98,7 +102,7 @@ public class PromptTrustManager implements X509TrustManager {
 
 	private static boolean isPermanentlyTrusted(X509Certificate certificate) {
 		try {
-			return SecurePlatform.isLoggedIn() && SecurePlatform.getKeyStore().getCertificateAlias(certificate) != null;
+			return new File(SecurePlatform.getKeyStoreUrl().getFile()).isFile() && SecurePlatform.getKeyStore().getCertificateAlias(certificate) != null;
 		} catch (Exception e) {
 			return false;
 		}
