@@ -462,7 +462,7 @@ public class DocumentViewsIT {
 
 	/**
 	 * The navigator lists the store's folders; one selected in it opens in the document view. The
-	 * folder is categorized: it lists its categories (in the first column), each followed by its
+	 * folder is categorized: it lists its categories (in their column), each followed by its
 	 * documents.
 	 */
 	public static class OpeningFolder implements Runnable {
@@ -470,7 +470,7 @@ public class DocumentViewsIT {
 			waitFor(() -> "Inbox;Sent;By Topic;Thread;".equals(folders()));
 			assertEquals("Inbox;Sent;By Topic;Thread;", folders());
 			openFolder(2);
-			waitForRows("Agenda ;Frank Agenda;Budget ;Erin Budget;Gina budget;");
+			waitForRows(" Agenda;Frank Agenda; Budget;Erin Budget;Gina budget;");
 		}
 	}
 
@@ -516,15 +516,16 @@ public class DocumentViewsIT {
 	}
 
 	/**
-	 * A document of a thread, dragged from the thread's sub-view onto a folder of the navigator,
-	 * moves to that folder: the threads of the Inbox's documents open in the store's thread folder.
+	 * A document with a response expands, by a click on its twistie, into its thread's sub-view;
+	 * a document of the thread, dragged from the sub-view onto a folder of the navigator, moves to
+	 * that folder: the threads of the Inbox's documents open in the store's thread folder.
 	 */
 	public static class DraggingFromThread implements Runnable {
 		public void run() {
 			openFolder(0);
 			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
 			// the first row, Carol's document, has a response
-			ui(() -> table().onHandleExpandEvent(table().getItem(0), new Event(), SWT.Expand, true));
+			clickTwistie(table().getItem(0));
 			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 0));
 			ui(() -> {
 				STable table = thread().getTable();
@@ -586,9 +587,9 @@ public class DocumentViewsIT {
 	public static class ExpandingCategory implements Runnable {
 		public void run() {
 			clickTwistie(table().getItem(0));
-			waitForRows("Agenda ;Budget ;Erin Budget;Gina budget;");
+			waitForRows(" Agenda; Budget;Erin Budget;Gina budget;");
 			clickTwistie(table().getItem(0));
-			waitForRows("Agenda ;Frank Agenda;Budget ;Erin Budget;Gina budget;");
+			waitForRows(" Agenda;Frank Agenda; Budget;Erin Budget;Gina budget;");
 		}
 	}
 

@@ -68,7 +68,8 @@ import org.eclipse.core.runtime.jobs.Job;
  * own, as a calendar folder has); the first folder is the store's own. A folder categorized by a
  * column lists a category row for each value of that column, followed, while the category is
  * expanded, by its documents. A folder may open the threads of its documents in a thread folder,
- * which holds the responses to them.
+ * which holds the responses to them; such a folder shows its documents as threads (conversation
+ * mode).
  */
 public class NotesDelegateFactory implements IServiceFactory {
 
@@ -205,11 +206,14 @@ public class NotesDelegateFactory implements IServiceFactory {
 				category.setCategory(true);
 				category.setChildren(c.getValue().size());
 				category.setExpanded(!collapsed.contains(category.getDocumentKey().getUniqueId()));
-				DocumentSummaryColumn value = new DocumentSummaryColumn();
-				value.setColumn(column);
-				value.setDataType(DataType.TEXT);
-				value.setColumnValue(c.getKey());
-				category.addColumn(value);
+				// the category's value in its column, the columns before it empty
+				for (int i = 0; i <= column; i++) {
+					DocumentSummaryColumn value = new DocumentSummaryColumn();
+					value.setColumn(i);
+					value.setDataType(DataType.TEXT);
+					value.setColumnValue(i == column ? c.getKey() : ""); //$NON-NLS-1$
+					category.addColumn(value);
+				}
 				entries.add(category);
 				for (int j = 0; category.isExpanded() && j < c.getValue().size(); j++) {
 					entries.add(summary(c.getValue().get(j), position + "." + (j + 1))); //$NON-NLS-1$
@@ -222,8 +226,8 @@ public class NotesDelegateFactory implements IServiceFactory {
 			Integer column = _categorized.get(getUniqueId());
 			int topLevelEntries = column == null ? _documents.get(getUniqueId()).size()
 					: (int) _documents.get(getUniqueId()).stream().map(row -> row[column + 1].toLowerCase()).distinct().count();
-			return new RuntimeFolderState(false, focus == null ? null : new Key(focus), null, topLevelEntries, true, false, false, false,
-					null, null);
+			return new RuntimeFolderState(false, focus == null ? null : new Key(focus), null, topLevelEntries, true,
+					_threads.containsKey(getUniqueId()), false, false, null, null);
 		}
 
 		void contentChanged() {
@@ -732,13 +736,13 @@ public class NotesDelegateFactory implements IServiceFactory {
 
 	/**
 	 * A document's summary at the position: its key, its URL (its runtime URL too), its column
-	 * values, its responses' count.
+	 * values, the count of its thread's documents (itself and its responses).
 	 */
 	DocumentSummary summary(String[] row, String position) {
 		DocumentSummary summary = new DocumentSummary(new Key(row[0]), new CollectionPosition(position));
 		summary.setUrl(_url + "/" + row[0]); //$NON-NLS-1$
 		summary.setRuntimeUrl(summary.getUrl());
-		summary.setThreadCount(Collections.frequency(_roots.values(), row[0]));
+		summary.setThreadCount(Collections.frequency(_roots.values(), row[0]) + 1);
 		for (int c = 1; c < row.length; c++) {
 			DocumentSummaryColumn column = new DocumentSummaryColumn();
 			column.setColumn(c - 1);

@@ -772,17 +772,19 @@ public class CSILabelProvider extends LabelProvider implements
 	}
 	
 	private int getThreadColumnIndex(){
-		List columns = _designElements.getDesignColumnList();
+		// the folder design's columns: the design elements' list is set only once all are made
+		List columns = getFolderDesign().getColumns();
 		if (columns != null){
 			for (int i=0; i< columns.size(); i++){
-				DesignColumnElements dce = (DesignColumnElements)columns.get(i);
-				if (dce != null){
-					if (dce.isCategory()){
+				FolderDesignColumn fdc = (FolderDesignColumn)columns.get(i);
+				if (fdc != null){
+					if (fdc.isCategorized()){
 						return i+1;
 					}
 				}			
 			}
-			return -1;
+			// no category column: the documents' threads show their twisties in the first column
+			return 0;
 		}
 		return -1;
 	}

@@ -318,8 +318,8 @@ public abstract class STableItem extends Item {
 
 	/**
 	 * Expands (SWT.Expand) or collapses the row and tells the tree listeners. Expanding a row whose
-	 * children are not loaded, or expanding or collapsing a row of a persist model table that has
-	 * an expand state, throws, so that the table fetches them.
+	 * children are not loaded, or expanding or collapsing a category row of a persist model table,
+	 * throws, so that the table fetches them.
 	 */
 	void notifyExpandListeners(int action, Event event) throws NoSuchTableItemException {
 		boolean expand = action == SWT.Expand;
@@ -327,9 +327,10 @@ public abstract class STableItem extends Item {
 		setJustified(false);
 		_parentTable.setJustified(false);
 		fireTreeEvent(action, event);
-		// in a persist model table the rows under a row with an expand state (a category) are rows
-		// of the table: they are fetched again from this row on
-		if (_parentTable.getTableMode() == 2 && hasExpandState() || expand && _children.isEmpty() && hasChildren()) throw new NoSuchTableItemException(this);
+		// in a persist model table the rows under a category (a row whose own cell is expandable;
+		// a thread's row holds its sub-view's table) are rows of the table: they are fetched again
+		// from this row on
+		if (_parentTable.getTableMode() == 2 && isAlreadyExpandable() || expand && _children.isEmpty() && hasChildren()) throw new NoSuchTableItemException(this);
 	}
 
 	public int getIndentLevel() {
