@@ -31,6 +31,8 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -373,7 +375,27 @@ public class DocumentViewsIT {
 			// the columns' header shows, and the rows' texts are painted
 			assertTrue(ui(() -> table().getHeaderVisible()));
 			assertTrue(ui(() -> dark(painted(table().getBody()), table().getItemBounds(table().getItem(0))) > 30));
+			// the texts carry no bold tag: they are drawn in the table's font, not bold
+			int row = ui(() -> dark(painted(table().getBody()), table().getItemBounds(table().getItem(0))));
+			int plain = ui(() -> drawn("Carol", SWT.NORMAL) + drawn("Budget", SWT.NORMAL));
+			int bold = ui(() -> drawn("Carol", SWT.BOLD) + drawn("Budget", SWT.BOLD));
+			assertTrue(row + " " + plain + " " + bold, Math.abs(row - plain) < Math.abs(row - bold));
 		}
+	}
+
+	/** The dark pixels of the text drawn in the table's font with the style. */
+	static int drawn(String text, int style) {
+		FontData data = table().getFont().getFontData()[0];
+		Font font = new Font(table().getDisplay(), data.getName(), data.getHeight(), style);
+		Image image = new Image(table().getDisplay(), 200, 40);
+		GC gc = new GC(image);
+		gc.setFont(font);
+		gc.drawText(text, 0, 0);
+		gc.dispose();
+		int dark = dark(image.getImageData(), new Rectangle(0, 0, 200, 40));
+		image.dispose();
+		font.dispose();
+		return dark;
 	}
 
 	/**

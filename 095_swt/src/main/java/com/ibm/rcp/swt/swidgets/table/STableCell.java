@@ -78,11 +78,11 @@ public class STableCell extends Item {
 
 	private Font currentGCFont;
 
-	private static final String _boldTag = "";
+	private static final String _boldTag = "\b";
 
-	public static final String _fontFormatBeginTag = "";
+	public static final String _fontFormatBeginTag = "\u0002";
 
-	public static final String _fontFormatEndTag = "";
+	public static final String _fontFormatEndTag = "\u0003";
 
 	static final String CSS_FONT_SIZE = "font-size";
 
