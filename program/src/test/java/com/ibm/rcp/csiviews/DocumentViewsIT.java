@@ -570,6 +570,8 @@ public class DocumentViewsIT {
 				STable table = thread().getTable();
 				assertTrue(table.isVisible());
 				assertTrue(table.getSize().x > 0 && table.getSize().y > 0);
+				// below its title and header, its body shows the thread's documents
+				assertTrue(table.getBody().getSize().y >= table.getItemBounds(table.getItem(0)).height);
 				TransferData type = DocumentSummaryTransfer.getInstance().getSupportedTypes()[0];
 				// the drag raises the sub-view's drag source events as SWT does: its table's drag
 				// effect makes the drag image

@@ -114,7 +114,8 @@ public class STableTitleBar extends Canvas {
 		gc.dispose();
 		if (image != null && !image.isDisposed()) height = Math.max(height, image.getBounds().height);
 		height += 2 * PADDING;
-		return new Point(wHint == SWT.DEFAULT ? 100 : wHint, hHint == SWT.DEFAULT ? height : hHint);
+		// as high as its text, as the header is: the table's layout hints the height left to it
+		return new Point(wHint == SWT.DEFAULT ? 100 : wHint, height);
 	}
 
 	private void onPaint(GC gc) {
