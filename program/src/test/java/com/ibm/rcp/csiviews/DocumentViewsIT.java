@@ -31,6 +31,8 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -373,7 +375,27 @@ public class DocumentViewsIT {
 			// the columns' header shows, and the rows' texts are painted
 			assertTrue(ui(() -> table().getHeaderVisible()));
 			assertTrue(ui(() -> dark(painted(table().getBody()), table().getItemBounds(table().getItem(0))) > 30));
+			// the texts carry no bold tag: they are drawn in the table's font, not bold
+			int row = ui(() -> dark(painted(table().getBody()), table().getItemBounds(table().getItem(0))));
+			int plain = ui(() -> drawn("Carol", SWT.NORMAL) + drawn("Budget", SWT.NORMAL));
+			int bold = ui(() -> drawn("Carol", SWT.BOLD) + drawn("Budget", SWT.BOLD));
+			assertTrue(row + " " + plain + " " + bold, Math.abs(row - plain) < Math.abs(row - bold));
 		}
+	}
+
+	/** The dark pixels of the text drawn in the table's font with the style. */
+	static int drawn(String text, int style) {
+		FontData data = table().getFont().getFontData()[0];
+		Font font = new Font(table().getDisplay(), data.getName(), data.getHeight(), style);
+		Image image = new Image(table().getDisplay(), 200, 40);
+		GC gc = new GC(image);
+		gc.setFont(font);
+		gc.drawText(text, 0, 0);
+		gc.dispose();
+		int dark = dark(image.getImageData(), new Rectangle(0, 0, 200, 40));
+		image.dispose();
+		font.dispose();
+		return dark;
 	}
 
 	/**
@@ -462,7 +484,7 @@ public class DocumentViewsIT {
 
 	/**
 	 * The navigator lists the store's folders; one selected in it opens in the document view. The
-	 * folder is categorized: it lists its categories (in the first column), each followed by its
+	 * folder is categorized: it lists its categories (in their column), each followed by its
 	 * documents.
 	 */
 	public static class OpeningFolder implements Runnable {
@@ -470,7 +492,7 @@ public class DocumentViewsIT {
 			waitFor(() -> "Inbox;Sent;By Topic;Thread;".equals(folders()));
 			assertEquals("Inbox;Sent;By Topic;Thread;", folders());
 			openFolder(2);
-			waitForRows("Agenda ;Frank Agenda;Budget ;Erin Budget;Gina budget;");
+			waitForRows(" Agenda;Frank Agenda; Budget;Erin Budget;Gina budget;");
 		}
 	}
 
@@ -516,15 +538,16 @@ public class DocumentViewsIT {
 	}
 
 	/**
-	 * A document of a thread, dragged from the thread's sub-view onto a folder of the navigator,
-	 * moves to that folder: the threads of the Inbox's documents open in the store's thread folder.
+	 * A document with a response expands, by a click on its twistie, into its thread's sub-view;
+	 * a document of the thread, dragged from the sub-view onto a folder of the navigator, moves to
+	 * that folder: the threads of the Inbox's documents open in the store's thread folder.
 	 */
 	public static class DraggingFromThread implements Runnable {
 		public void run() {
 			openFolder(0);
 			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
 			// the first row, Carol's document, has a response
-			ui(() -> table().onHandleExpandEvent(table().getItem(0), new Event(), SWT.Expand, true));
+			clickTwistie(table().getItem(0));
 			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 0));
 			ui(() -> {
 				STable table = thread().getTable();
@@ -547,6 +570,8 @@ public class DocumentViewsIT {
 				STable table = thread().getTable();
 				assertTrue(table.isVisible());
 				assertTrue(table.getSize().x > 0 && table.getSize().y > 0);
+				// below its title and header, its body shows the thread's documents
+				assertTrue(table.getBody().getSize().y >= table.getItemBounds(table.getItem(0)).height);
 				TransferData type = DocumentSummaryTransfer.getInstance().getSupportedTypes()[0];
 				// the drag raises the sub-view's drag source events as SWT does: its table's drag
 				// effect makes the drag image
@@ -586,9 +611,9 @@ public class DocumentViewsIT {
 	public static class ExpandingCategory implements Runnable {
 		public void run() {
 			clickTwistie(table().getItem(0));
-			waitForRows("Agenda ;Budget ;Erin Budget;Gina budget;");
+			waitForRows(" Agenda; Budget;Erin Budget;Gina budget;");
 			clickTwistie(table().getItem(0));
-			waitForRows("Agenda ;Frank Agenda;Budget ;Erin Budget;Gina budget;");
+			waitForRows(" Agenda;Frank Agenda; Budget;Erin Budget;Gina budget;");
 		}
 	}
 
