@@ -58,10 +58,11 @@ if ! grep -qx 'config.initial.complete=true' "$DATA/.config/rcpinstall.propertie
 	fi
 fi
 while :; do
-	# the install handlers' JVM arguments (VmargCommand's vmarg.<name>=<argument> of the data
-	# folder's settings, escaped as Java's Properties writes them), read again at each start
+	# the install handlers' JVM arguments (VmargCommand's vmarg.<name>=<argument> and
+	# JavaSystemPropertyCommand's -D<name>=<value> of the data folder's settings, escaped as Java's
+	# Properties writes them), read again at each start
 	VMARGS=()
-	while IFS= read -r arg; do VMARGS+=("$arg"); done < <(sed -n 's/^vmarg\.[^=]*=//p' "$DATA/.config/rcpinstall.properties" | sed 's/\\\(.\)/\1/g')
+	while IFS= read -r arg; do VMARGS+=("$arg"); done < <(sed -n -e 's/^vmarg\.[^=]*=//p;t' -e '/^-D/p' "$DATA/.config/rcpinstall.properties" | sed 's/\\\(.\)/\1/g')
 	"${JAVA[0]}" "${VMARGS[@]}" "${JAVA[@]:1}" "$@" -product "$PRODUCT"
 	rc=$?
 	[ $rc -eq 23 ] || exit $rc
