@@ -14,10 +14,14 @@ import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.IPresentationEngine;
 import org.eclipse.e4.ui.workbench.renderers.swt.ContributedPartRenderer;
 import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.IViewPart;
 
 /**
  * Custom PartRenderer for standalone parts.
@@ -112,8 +116,14 @@ public class DefaultStandalonePartRenderer extends ContributedPartRenderer {
 				sasPres.selectPart(thePart);
 				Control newTBControl = (Control) engine.createGui(thePart.getToolbar(), comp.getParent(), context);
 			}
-			else
-				logger.fine("Standalone view is not in a StandAloneStackPresentation");
+			else {
+				// A standalone view without a title lies in a sash, with no stack presentation to draw
+				// its tool bar: the tool bar of its action bars goes above it
+				ToolBarManager tbm = (ToolBarManager) thePart.getContext().get(IViewPart.class).getViewSite().getActionBars().getToolBarManager();
+				comp.setLayout(GridLayoutFactory.fillDefaults().spacing(0, 0).create());
+				tbm.createControl(comp).moveAbove(newControl);
+				newControl.setLayoutData(new GridData(GridData.FILL_BOTH));
+			}
 		}
 		
 		return newControl;

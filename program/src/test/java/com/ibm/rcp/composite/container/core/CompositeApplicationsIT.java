@@ -25,6 +25,8 @@ import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -39,6 +41,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
@@ -639,12 +643,52 @@ public class CompositeApplicationsIT {
 		}
 	}
 
+	/**
+	 * The Catalog's view, a stand-alone view without a title, draws the tool bar of its actions
+	 * above its table: Open, the drop-down and Uninstall, each with its text.
+	 */
+	public static class CatalogDrawsItsToolBar implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow window = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
+				ui(() -> new OpenCatalogAction() {
+					{ init(window); }
+				}.run(null));
+				IViewPart view = view(awaitPage("com.ibm.rcp.portal.catalog.ui.perspectives.CatalogPerspective.Catalog"),
+						"com.ibm.rcp.portal.catalog.ui.views.CatalogView", null);
+				ui(() -> {
+					List<String> actions = new ArrayList<String>();
+					for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
+						if (item.isVisible()) {
+							actions.add(((ActionContributionItem) item).getAction().getText().replace("&", ""));
+						}
+					}
+					assertEquals(3, actions.size());
+					STable table = controls(window.getShell(), STable.class).stream().filter(t -> t.isVisible() && t.getColumnCount() > 2
+							&& "Owner".equals(t.getColumn(2).getText().trim())).findFirst().get();
+					ToolBar bar = null;
+					for (ToolBar b : controls(window.getShell(), ToolBar.class)) {
+						List<String> texts = new ArrayList<String>();
+						for (ToolItem item : b.getItems()) {
+							texts.add(item.getText());
+						}
+						bar = b.isVisible() && texts.equals(actions) ? b : bar;
+					}
+					assertNotNull("no tool bar shows " + actions, bar);
+					assertTrue(bar.toDisplay(0, bar.getSize().y).y <= table.toDisplay(0, 0).y);
+				});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class,
 				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, SerializerLoadsWrittenApplication.class,
 				ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
-				CatalogListsApplications.class);
+				CatalogListsApplications.class, CatalogDrawsItsToolBar.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again
 			run.run(Collections.singletonMap("com.ibm.rcp.ui", "doNotShowApplicationHidePanelDialog=always"));
