@@ -35,6 +35,7 @@ import com.ibm.rcp.os.powerawareness.Event;
 import com.ibm.rcp.os.ui.internal.Messages;
 import com.ibm.rcp.services.os.OSService;
 import com.ibm.rcp.services.ui.lockdown.ILockdownService;
+import com.ibm.rcp.swt.swidgets.STabFolder;
 import com.ibm.rcp.swt.swidgets.StyleService;
 import com.ibm.rcp.ui.css.StyleManager;
 
@@ -83,6 +84,7 @@ import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -174,22 +176,42 @@ public class PlatformServicesIT {
 
 	/**
 	 * The file moved the settings location to http; an update reads them from the test server. Its
-	 * extra large font size restyles the windows (the update runs off the UI thread).
+	 * extra large font size restyles the windows (the update runs off the UI thread): the open
+	 * window's switcher tab is drawn in a larger font.
 	 */
 	public static class SettingsOverHttp implements Runnable {
 		public void run() {
 			assertEquals(base() + "/ms.xml", new ManagedSettingsScope().getNode(FILE_PROVIDER).get("URL", null));
 			IntSupplier font = () -> ui(() -> ((StyleManager) Display.getCurrent().getData(StyleService.class.getName()))
 					.getFontRegistry().getFontData("com.ibm.rcp.ui.css.defaultfont")[0].getHeight());
+			IntSupplier tab = () -> ui(() -> switcherTab(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).width);
 			int normal = font.getAsInt();
+			int normalTab = tab.getAsInt();
 			ManagedSettings.runSynchronousUpdate(true);
 			assertEquals("httpValue", new InstanceScope().getNode(GROUP).get("lockedKey", null));
 			try {
 				await("fonts one and a half times as large", () -> font.getAsInt() == (int) (1.5f * normal));
+				await("a switcher tab " + normalTab + " pixels wide grows", () -> tab.getAsInt() > normalTab);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The bounds of the first tab of a tab folder (the page switcher's) in the control. */
+	static Rectangle switcherTab(Control control) {
+		if (control instanceof STabFolder && ((STabFolder) control).getItemCount() > 0) {
+			return ((STabFolder) control).getItem(0).getBounds();
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Rectangle bounds = switcherTab(child);
+				if (bounds != null) {
+					return bounds;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** ms_state (first, in a fresh instance area), ms_dump and ms_update through the OSGi console. */
