@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.internal.provisional.action.IToolBarManager2;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.InputDialog;
@@ -57,6 +58,7 @@ import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.XMLMemento;
+import org.eclipse.ui.internal.PartSite;
 import org.eclipse.ui.internal.WorkbenchPartReference;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -74,6 +76,8 @@ import com.ibm.rcp.content.IDocumentContent;
 import com.ibm.rcp.content.actions.ContentActionsPart;
 import com.ibm.rcp.annotation.Annotator;
 import com.ibm.rcp.toolbox.dashboard.SelectFragmentsWindow;
+import com.ibm.rcp.swt.swidgets.SToolBar;
+import com.ibm.rcp.swt.swidgets.SToolItem;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.toolbox.config.window.AgileConfigurationDialog;
 import com.ibm.rcp.toolbox.config.window.ConfigurationWindow;
@@ -1079,6 +1083,33 @@ public class ToolboxIT {
 		}
 	}
 
+	/**
+	 * My Widgets draws its tool bar below its title, above its body: the items that the view puts
+	 * in the tool bar of its site's action bars (the find field) and those that plug-ins contribute
+	 * to it (Build Dashboard).
+	 */
+	public static class ToolBarShown implements Runnable {
+		public void run() {
+			WebFragmentPallete palette = palette();
+			ui(() -> {
+				IToolBarManager2 manager = (IToolBarManager2) palette.getViewSite().getActionBars().getToolBarManager();
+				assertTrue("the view's tool bar is not drawn", manager.getControl2() instanceof SToolBar);
+				SToolBar bar = (SToolBar) manager.getControl2();
+				Control body = (Control) ((PartSite) palette.getSite()).getModel().getWidget();
+				assertTrue("the tool bar is not laid out above the view's body", bar.isVisible() && bar.getBounds().height > 0 && bar.getBounds().y + bar.getBounds().height <= body.getBounds().y);
+				IContributionItem dashboard = manager.find("com.ibm.rcp.toolbox.dashboard.BuildDashboardFromPalleteItems");
+				List<Object> drawn = new ArrayList<Object>();
+				for (SToolItem item : bar.getItems()) {
+					if (item.getBounds().width > 0 && item.getBounds().x + item.getBounds().width <= bar.getBounds().width) {
+						drawn.add(item.getControl() != null ? item.getControl() : item.getData());
+					}
+				}
+				assertTrue("Build Dashboard is not drawn", dashboard != null && drawn.contains(dashboard));
+				assertTrue("the find field is not drawn", drawn.stream().anyMatch(c -> c instanceof Composite && ((Control) c).isVisible()));
+			});
+		}
+	}
+
 	/** Hide: the widget leaves the shown widgets of My Widgets but stays in the store. */
 	public static class HideWidget implements Runnable {
 		public void run() {
@@ -1097,7 +1128,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(WebPageWidget.class, OpenAWebPage.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
+		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class);
 		try {
 			// the update site's feature is not signed, which the signed content policy allows here

@@ -529,11 +529,18 @@ public class SViewStack extends Composite {
 				h = form.getTitlebarHeight();
 			}
 			form.setBounds(area.x, y, area.width, Math.max(0, h));
-			// a part's control that the shelf keeps as a child of the stack fills its form's client area
+			// a part's control that the shelf keeps as a child of the stack fills its form's client area,
+			// below the part's tool bar (when it has items), which the shelf keeps there too
 			Control content = form.getContent();
+			Control toolBar = form.getToolBar();
+			Rectangle client = form.getClientArea();
+			int toolBarHeight = 0;
+			if (toolBar != null && !toolBar.isDisposed() && toolBar.getParent() == this) {
+				toolBarHeight = toolBar instanceof SToolBar && ((SToolBar) toolBar).getItemCount() == 0 ? 0 : Math.max(0, Math.min(client.height, toolBar.computeSize(client.width, SWT.DEFAULT).y));
+				toolBar.setBounds(area.x + client.x, y + client.y, client.width, toolBarHeight);
+			}
 			if (content != null && !content.isDisposed() && content.getParent() == this) {
-				Rectangle client = form.getClientArea();
-				content.setBounds(area.x + client.x, y + client.y, client.width, Math.max(0, client.height));
+				content.setBounds(area.x + client.x, y + client.y + toolBarHeight, client.width, Math.max(0, client.height - toolBarHeight));
 			}
 			y += h;
 		}

@@ -82,6 +82,7 @@ public class DefaultPartRenderer extends ContributedPartRenderer {
 
 			// Create an IToolBarManager - in this case, an SToolBarManager, and add it to the context
 			thePart.getContext().set(IToolBarManager.class, toolBarManager);
+			DefaultViewToolbar.joinActionBars(thePart, toolBarManager);
 		}
 
 		Composite outter = (Composite)super.createWidget(element, parentComposite);

@@ -55,6 +55,7 @@ public class DefaultShelfPartRenderer extends ContributedPartRenderer {
 			// before super.createWidget runs. Anything resolving that type from the part context
 			// gets this manager.
 			thePart.getContext().set(IToolBarManager.class, tbm);
+			DefaultViewToolbar.joinActionBars(thePart, tbm);
 
 			Composite toolParent = (Composite) super.createWidget(element, realParent);
 

@@ -99,6 +99,7 @@ public class DefaultStandalonePartRenderer extends ContributedPartRenderer {
 		// Published in the part context so that DefaultViewToolbar, which reads IToolBarManager
 		// from the containing context, builds its control with this manager.
 		thePart.getContext().set(IToolBarManager.class, sTBM);
+		DefaultViewToolbar.joinActionBars(thePart, sTBM);
 		
 		// Let the renderer do all the standard processing
 		Composite newControl = (Composite) super.createWidget(element, comp);

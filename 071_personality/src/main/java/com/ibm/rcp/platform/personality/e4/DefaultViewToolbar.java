@@ -8,13 +8,20 @@ import javax.inject.Inject;
 
 import org.eclipse.e4.core.contexts.IContextFunction;
 import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.core.contexts.RunAndTrack;
 import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.menu.MToolBar;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.renderers.swt.SWTPartRenderer;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPartSite;
+import org.eclipse.ui.internal.PartSite;
+import org.eclipse.ui.internal.WorkbenchPage;
+import org.eclipse.ui.internal.e4.compatibility.ActionBars;
 
 public class DefaultViewToolbar extends SWTPartRenderer {
 
@@ -56,6 +63,39 @@ public class DefaultViewToolbar extends SWTPartRenderer {
 
 	}
 	
+	/**
+	 * Joins the view's site to the tool bar manager that a part renderer publishes in the part
+	 * context, so that the view fills the manager drawn here: the workbench gives a view site
+	 * action bars with a tool bar manager of their own, so once the site has registered its view
+	 * in the part context, before the view is created, its action bars hand out this manager.
+	 * The first to ask, before the view is created, is the workbench, which gives the manager it
+	 * gets a control for the time the view is created and then disposes it: it gets its own, as
+	 * the styled items filled into that control would not be filled into this manager's.
+	 */
+	static void joinActionBars(final MPart part, final IToolBarManager manager) {
+		part.getContext().runAndTrack(new RunAndTrack() {
+			public boolean changed(IEclipseContext context) {
+				if (context.get(IViewPart.class) == null)
+					return true;
+				PartSite site = (PartSite) context.get(IWorkbenchPartSite.class);
+				site.setActionBars(new ActionBars(((WorkbenchPage) site.getPage()).getActionBars(), site, part) {
+					boolean asked;
+					public IToolBarManager getToolBarManager() {
+						if (asked)
+							return manager;
+						asked = true;
+						return super.getToolBarManager();
+					}
+					public void updateActionBars() {
+						manager.update(true);
+						super.updateActionBars();
+					}
+				});
+				return false;
+			}
+		});
+	}
+
 	// Defeat the normal parent search...
 	public Object getUIContainer(MUIElement element) {
 		
