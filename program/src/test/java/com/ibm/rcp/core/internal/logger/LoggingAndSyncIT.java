@@ -61,7 +61,9 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.internal.provisional.action.IToolBarContributionItem;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
@@ -75,11 +77,13 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.activities.IActivityManager;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.dialogs.PropertyPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
@@ -293,11 +297,23 @@ public class LoggingAndSyncIT {
 	 * A sync unit of a sync service that the test contributes is synchronized on demand and, once
 	 * the normal priority schedule is turned on in the preferences, on schedule; the sync view's
 	 * Options opens the unit's property page. A sync service contributed while the program runs is
-	 * registered under its id.
+	 * registered under its id. Turning the sync UI on leaves the main window's tool bar as it was.
 	 */
 	public static class SyncUnitSyncsOnDemandAndOnSchedule implements Runnable {
 		public void run() {
 			try {
+				// the activities the program enables (the toolbox policy's, a second after the window
+				// opened) are defined ones: the workbench takes every contribution's activities as
+				// enabled while as many activities are enabled as defined
+				IActivityManager activityManager = PlatformUI.getWorkbench().getActivitySupport().getActivityManager();
+				for (int i = 0; i < 50 && !activityManager.getEnabledActivityIds().contains("probe.widgetProvider.createActivity"); i++) {
+					sleep(100);
+				}
+				Set<String> undefined = ui(() -> new HashSet<String>(activityManager.getEnabledActivityIds()));
+				undefined.removeAll(activityManager.getDefinedActivityIds());
+				assertEquals(Collections.emptySet(), undefined);
+				IWorkbenchWindow window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+				List<String> toolBar = ui(() -> shownToolBarItems(window));
 				// the user turns the sync UI on (Home Portal Account preferences)
 				ui(() -> {
 					IWorkbenchActivitySupport activities = PlatformUI.getWorkbench().getActivitySupport();
@@ -305,6 +321,8 @@ public class LoggingAndSyncIT {
 					enabled.add("com.ibm.rcp.syncui.activity.showSyncUI");
 					activities.setEnabledActivityIds(enabled);
 				});
+				// the main window's tool bar keeps its items
+				assertEquals(toolBar, ui(() -> shownToolBarItems(window)));
 				SyncManager manager = SyncManagerFactory.getSyncManager();
 				SyncUnit unit = manager.createSyncUnit(ProbeSyncUnit.class.getName());
 				unit.setDisplayName("Probe unit");
@@ -368,6 +386,21 @@ public class LoggingAndSyncIT {
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
+		}
+
+		/** The ids of the items that the window's tool bar (the action sets' cool bar) shows. */
+		static List<String> shownToolBarItems(IWorkbenchWindow window) {
+			List<String> shown = new ArrayList<String>();
+			for (IContributionItem item : ((WorkbenchWindow) window).getCoolBarManager2().getItems()) {
+				if (item instanceof IToolBarContributionItem && item.isVisible()) {
+					for (IContributionItem child : ((IToolBarContributionItem) item).getToolBarManager().getItems()) {
+						if (child.isVisible() && !child.isSeparator() && !child.isGroupMarker()) {
+							shown.add(child.getId());
+						}
+					}
+				}
+			}
+			return shown;
 		}
 
 		static void awaitSyncs(String uri, int count) {
