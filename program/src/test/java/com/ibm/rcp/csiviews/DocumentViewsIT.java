@@ -79,6 +79,7 @@ import com.ibm.rcp.swt.swidgets.STabFolder;
 import com.ibm.rcp.swt.swidgets.STabItem;
 import com.ibm.rcp.swt.swidgets.table.STable;
 import com.ibm.rcp.swt.swidgets.table.STableItem;
+import com.ibm.rcp.swt.swidgets.table.STableTitleBar;
 import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
 import com.ibm.workplace.noteswc.menus.NotesMenuHandler;
 import com.ibm.workplace.osgi.services.ui.IMenuHandler;
@@ -570,6 +571,10 @@ public class DocumentViewsIT {
 				STable table = thread().getTable();
 				assertTrue(table.isVisible());
 				assertTrue(table.getSize().x > 0 && table.getSize().y > 0);
+				// its title bar shows the thread's title: its root document's and its count
+				STableTitleBar title = table.getTitleBar();
+				assertEquals("Carol (2)", title.getTitle());
+				assertTrue(varied(painted(title), new Rectangle(0, 0, title.getSize().x, title.getSize().y)) > 10);
 				// below its title and header, its body shows the thread's documents
 				assertTrue(table.getBody().getSize().y >= table.getItemBounds(table.getItem(0)).height);
 				TransferData type = DocumentSummaryTransfer.getInstance().getSupportedTypes()[0];

@@ -136,9 +136,13 @@ public class CSITableViewer extends TableViewer {
 	/**
 	 * The table's columns are the folder design's columns, made again for each input; a click on
 	 * a column's header sorts the folder by it, a second click on a column sortable both ways
-	 * descending.
+	 * descending. A thread's sub view (its input the thread's root document) shows the thread's
+	 * title in its title bar.
 	 */
 	protected void inputChanged(Object input, Object oldInput) {
+		if (input instanceof DocumentSummary && getTable().getTitleBar() != null) {
+			getTable().getTitleBar().setTitle(createHeaderTitle((DocumentSummary) input, this, ((DocumentSummary) input).getThreadCount()));
+		}
 		DesignElements design = getDesignElements();
 		if (design != null && design.getDesignColumnList() != null) {
 			STable table = getTable();
