@@ -770,7 +770,7 @@ public class ShellJobsIT {
 
 	/**
 	 * A floating window (the popup personality) opens beside the point, and in the size, that its
-	 * opener pushed to the popup helper.
+	 * opener pushed to the popup helper, without a menu bar, as its advisor hides it.
 	 */
 	public static class PopupWindowOpensAtPoint implements Runnable {
 		public void run() {
@@ -784,6 +784,7 @@ public class ShellJobsIT {
 				assertNotNull(popup);
 				assertEquals(new Rectangle(215, 165, 320, 240), ui(() -> popup.getShell().getBounds()));
 				assertEquals(null, PopupWindowHelper.getInstance().popEvent());
+				assertEquals(null, ui(() -> popup.getShell().getMenuBar()));
 			} finally {
 				ui(() -> popup.getShell().close());
 			}

@@ -13,6 +13,7 @@ import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.workbench.IPresentationEngine;
 import org.eclipse.e4.ui.workbench.renderers.swt.WBWRenderer;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -50,6 +51,10 @@ public class DefaultWBWRenderer extends WBWRenderer {
         IWorkbenchPage page = workbenchWindow.getActivePage();
         
 		super.processContents(container);
+		// the advisor's createWindowContents puts showMenuBar=false in the window's context for a
+		// window without a menu bar; run while the children were rendered, before the menu bar was set
+		if (Boolean.FALSE.equals(((MWindow) (Object) container).getContext().get("showMenuBar")))
+			((Shell) container.getWidget()).setMenuBar(null);
 		logger.fine("DefaultWBWRenderer::processContents - after calling super");
 	}
 	

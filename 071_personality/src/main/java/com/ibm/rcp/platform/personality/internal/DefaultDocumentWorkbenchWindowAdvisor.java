@@ -1042,6 +1042,10 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
 		// refresh the window field from the configurer
 		window = configurer.getWindow();
 		
+		// a window opened while the program runs gets its menu bar after the window renderer read showMenuBar
+		if (!showMenuBar)
+			configurer.setShowMenuBar(false);
+		
 		PersonalityPlatform.addShutdownListener(shutdownListener);
 		
 		// When the last perspective of a page closes, or only the empty one remains, this window
