@@ -37,6 +37,7 @@ import com.ibm.rcp.services.os.OSService;
 import com.ibm.rcp.services.ui.lockdown.ILockdownService;
 import com.ibm.rcp.swt.swidgets.STabFolder;
 import com.ibm.rcp.swt.swidgets.StyleService;
+import com.ibm.rcp.swt.swidgets.table.STable;
 import com.ibm.rcp.ui.css.StyleManager;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -84,6 +85,7 @@ import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -177,7 +179,7 @@ public class PlatformServicesIT {
 	/**
 	 * The file moved the settings location to http; an update reads them from the test server. Its
 	 * extra large font size restyles the windows (the update runs off the UI thread): the open
-	 * window's switcher tab is drawn in a larger font.
+	 * window's switcher tab is drawn in a larger font, and so are a styled table's rows.
 	 */
 	public static class SettingsOverHttp implements Runnable {
 		public void run() {
@@ -185,15 +187,21 @@ public class PlatformServicesIT {
 			IntSupplier font = () -> ui(() -> ((StyleManager) Display.getCurrent().getData(StyleService.class.getName()))
 					.getFontRegistry().getFontData("com.ibm.rcp.ui.css.defaultfont")[0].getHeight());
 			IntSupplier tab = () -> ui(() -> switcherTab(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).width);
+			STable table = ui(() -> new STable(new Shell(Display.getCurrent()), SWT.NONE));
+			IntSupplier row = () -> ui(() -> table.getFont().getFontData()[0].getHeight());
 			int normal = font.getAsInt();
 			int normalTab = tab.getAsInt();
+			int normalRow = row.getAsInt();
 			ManagedSettings.runSynchronousUpdate(true);
 			assertEquals("httpValue", new InstanceScope().getNode(GROUP).get("lockedKey", null));
 			try {
 				await("fonts one and a half times as large", () -> font.getAsInt() == (int) (1.5f * normal));
 				await("a switcher tab " + normalTab + " pixels wide grows", () -> tab.getAsInt() > normalTab);
+				await("a styled table's rows of " + normalRow + " points grow", () -> row.getAsInt() > normalRow);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
+			} finally {
+				ui(() -> table.getShell().dispose());
 			}
 		}
 	}

@@ -154,7 +154,12 @@ public class StyledTableSkin extends AbstractStyledSkin {
 			if (styles != null) tableBackground = first(background(styles));
 			return;
 		}
-		if (styles == null) return;
+		// Styles removed (a theme re-applied): the row's styled font goes with the style engine,
+		// which disposes it, and the table's own font serves until the row is styled again.
+		if (styles == null) {
+			if ("row".equals(name)) cellFont = null; //$NON-NLS-1$
+			return;
+		}
 		Color[] bg = background(styles);
 		Color fg = color(styles, StyledWidget.COLOR_PROPERTY);
 		Color border = color(styles, StyledWidget.BORDER_BOTTOM_COLOR_PROPERTY);
