@@ -391,9 +391,10 @@ public class AccountsLoginContextServiceImpl extends AbstractLoginService implem
 				PBEKeySpec spec = SecurePlatform.getPBEKeySpec();
 				SecretKey key = (SecretKey) SecurePlatform.getKeyStore().getKey(pwdId, spec.getPassword());
 				if (key != null) {
-					// Only keys of the algorithm used by setAccountPassword are decoded; any other
-					// key leaves the result null.
-					if (key.getAlgorithm().equals("PBEWithHmacSHA256AndAES_128")) {
+					// Keys of the algorithm used by setAccountPassword are decoded, and those of the
+					// login's "Remember my password" (PBEKeyWriterModule) and of a key store password
+					// change (SSOUtils); any other key leaves the result null.
+					if (key.getAlgorithm().equals("PBEWithHmacSHA256AndAES_128") || key.getAlgorithm().equals("PBEWithMD5AndDES")) {
 						SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBEWithHmacSHA256AndAES_128");
 						PBEKeySpec pbeKeySpec = (PBEKeySpec) secretKeyFactory.getKeySpec(key, PBEKeySpec.class);
 						passwordChar = pbeKeySpec.getPassword();

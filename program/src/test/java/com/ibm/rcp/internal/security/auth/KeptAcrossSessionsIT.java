@@ -80,11 +80,15 @@ public class KeptAcrossSessionsIT {
 		}
 	}
 
-	/** The next session: the remembered password logs the account in, no login dialog asks. */
+	/**
+	 * The next session: the remembered password logs the account in, and answers the server's
+	 * challenge to a connection of the platform, no login dialog asks.
+	 */
 	public static class PasswordKept implements Runnable {
 		public void run() {
 			Account account = AccountsManagerFactory.getAccountsManager().getAccountByName("Remembered");
 			get(onThread(() -> { account.getLoginContext().login(); return null; }));
+			assertEquals("welcome", get(onThread(() -> read(server("basic")))));
 		}
 	}
 
