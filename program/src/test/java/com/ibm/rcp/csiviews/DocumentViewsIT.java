@@ -222,6 +222,7 @@ public class DocumentViewsIT {
 			addFolder("THREAD", "Thread");
 			expandThreads("INBOX", "THREAD");
 			addResponse("THREAD", "doc1", "Alice", "Re: Budget");
+			addResponse("THREAD", "doc2", "Bob", "Re: Agenda");
 		}
 	}
 
@@ -549,10 +550,12 @@ public class DocumentViewsIT {
 			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
 			// the first row, Carol's document, has a response
 			clickTwistie(table().getItem(0));
-			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 0));
+			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 1));
 			ui(() -> {
+				// the thread's root, then its response, and no other thread's
 				STable table = thread().getTable();
-				STableItem response = table.getItem(0);
+				assertEquals("Carol Alice 2", table.getItem(0).getText(0) + " " + table.getItem(1).getText(0) + " " + table.getItemCount());
+				STableItem response = table.getItem(1);
 				assertEquals("Re: Budget", response.getText(1));
 				table.select(response);
 				Event event = new Event();

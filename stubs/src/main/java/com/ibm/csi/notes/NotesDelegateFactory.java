@@ -69,7 +69,8 @@ import org.eclipse.core.runtime.jobs.Job;
  * column lists a category row for each value of that column, followed, while the category is
  * expanded, by its documents. A folder may open the threads of its documents in a thread folder,
  * which holds the responses to them; such a folder shows its documents as threads (conversation
- * mode).
+ * mode), and a listing of the thread folder that expands a document lists its thread: the
+ * document and its responses.
  */
 public class NotesDelegateFactory implements IServiceFactory {
 
@@ -172,9 +173,13 @@ public class NotesDelegateFactory implements IServiceFactory {
 			return Collections.singletonList(getUniqueId());
 		}
 
-		/** The folder's documents in the order of its sort column. */
-		List<String[]> rows() {
+		/** The folder's documents in the order of its sort column; with a root, its thread's. */
+		List<String[]> rows(String root) {
 			List<String[]> rows = new ArrayList<String[]>(_documents.get(getUniqueId()));
+			if (root != null) {
+				rows.removeIf(row -> !root.equals(_roots.get(row[0])));
+				_documents.values().stream().flatMap(List::stream).filter(row -> row[0].equals(root)).findFirst().ifPresent(row -> rows.add(0, row));
+			}
 			if (sort != null && sort.getDirection() != SortDirection.NONE) {
 				final int column = sort.getColumn();
 				Comparator<String[]> byColumn = (a, b) -> a[column + 1].compareToIgnoreCase(b[column + 1]);
@@ -184,10 +189,10 @@ public class NotesDelegateFactory implements IServiceFactory {
 		}
 
 		/** The folder's entries in display order, each at its position. */
-		List<DocumentSummary> entries() {
+		List<DocumentSummary> entries(String root) {
 			List<DocumentSummary> entries = new ArrayList<DocumentSummary>();
 			Integer column = _categorized.get(getUniqueId());
-			List<String[]> rows = rows();
+			List<String[]> rows = rows(root);
 			if (column == null) {
 				for (int i = 0; i < rows.size(); i++) {
 					entries.add(summary(rows.get(i), String.valueOf(i + 1)));
@@ -668,19 +673,22 @@ public class NotesDelegateFactory implements IServiceFactory {
 
 		/**
 		 * The folder's entries in display order from the profile's start position, at most its
-		 * maximum, after the categories that the profile names are expanded or collapsed.
+		 * maximum, after the categories that the profile names are expanded or collapsed; of a thread
+		 * folder, the thread of the document that the profile expands.
 		 */
 		public List getDocumentSummaries(IDocumentStoreKey store, IRuntimeFolder folder, DocumentListingProfile profile) {
 			RuntimeFolder f = (RuntimeFolder) folder;
+			String root = null;
 			for (Object category : profile.getExpandCategories().entrySet()) {
 				String key = ((IDocumentKey) ((Map.Entry) category).getKey()).getUniqueId();
 				if (((Boolean) ((Map.Entry) category).getValue()).booleanValue()) {
 					f.collapsed.remove(key);
+					root = _threads.containsValue(f.getUniqueId()) ? key : null;
 				} else {
 					f.collapsed.add(key);
 				}
 			}
-			List<DocumentSummary> entries = f.entries();
+			List<DocumentSummary> entries = f.entries(root);
 			int from = 0;
 			while (profile.getStart() != null && from < entries.size() && !entries.get(from).getPosition().equals(profile.getStart())) {
 				from++;
@@ -691,7 +699,7 @@ public class NotesDelegateFactory implements IServiceFactory {
 
 		public CollectionPosition locateDocument(IDocumentStoreKey store, IFolderKey folder, IDocumentKey document)
 				throws ServiceException {
-			for (DocumentSummary entry : folder(folder).entries()) {
+			for (DocumentSummary entry : folder(folder).entries(null)) {
 				if (entry.getDocumentKey().equals(document)) {
 					return entry.getPosition();
 				}

@@ -126,6 +126,10 @@ public class CSIPagedContentProvider implements IPagedContentProvider {
 		if (row instanceof DocumentSummary && ((DocumentSummary) row).isCategory()) {
 			profile.setExpandCategory(((DocumentSummary) row).getDocumentKey(), ((DocumentSummary) row).isExpanded());
 		}
+		// a thread's sub-view lists its root document's thread: the root, expanded
+		if (_model.getRootDoc() instanceof DocumentSummary) {
+			profile.setExpandCategory(((DocumentSummary) _model.getRootDoc()).getDocumentKey(), true);
+		}
 		List summaries = delegate.getDocumentSummaries(_model.getDocumentStoreKey(), folder, profile);
 		for (Iterator it = summaries.iterator(); it.hasNext();) {
 			DocumentSummary summary = (DocumentSummary) it.next();
