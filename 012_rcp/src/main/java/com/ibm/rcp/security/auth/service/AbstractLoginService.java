@@ -96,6 +96,9 @@ public abstract class AbstractLoginService implements ILoginContextService {
 		// returns a context holding a subject.
 		LoginContext lc = getLoginContext();
 
+		// Decided under the context's lock, so a caller that waited for another's login sees its
+		// subject and does not ask again.
+		synchronized (lc) {
 		if (shouldLogin()) {
 			boolean loginSucceeded = false;
 			boolean loginCanceled = false;
@@ -195,6 +198,7 @@ public abstract class AbstractLoginService implements ILoginContextService {
 					throw loginException;
 				}
 			}
+		}
 		}
 		
 		// Reached only after a successful login or when shouldLogin() is false.

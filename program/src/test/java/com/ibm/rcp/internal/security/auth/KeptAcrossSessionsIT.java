@@ -8,16 +8,21 @@ import static com.ibm.rcp.internal.security.auth.SecurityIT.call;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.fill;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.get;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.onThread;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.onUiThread;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.press;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.read;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.sleep;
 import static org.junit.Assert.assertEquals;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.operation.ModalContext;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -69,14 +74,27 @@ public class KeptAcrossSessionsIT {
 		}
 	}
 
-	/** The next session: the server of the certificate opens the key store, which asks for its password, and is not asked about. */
+	/**
+	 * The next session: the server of the certificate opens the key store, which asks for its
+	 * password once, and is not asked about; a fetch of the account's server that the UI thread runs
+	 * modally under the prompt (as the feed views do at the start) waits for that login and is
+	 * answered with the remembered password.
+	 */
 	public static class CertificateKept implements Runnable {
 		public void run() {
 			FutureTask<String> read = onThread(() -> read(server("tls")));
 			Shell dialog = awaitShell(PRODUCT);
+			String[] page = new String[1];
+			FutureTask<Object> fetch = onUiThread(() -> {
+				ModalContext.run(m -> page[0] = call(() -> read(server("basic"))), true, new NullProgressMonitor(), Display.getCurrent());
+				return null;
+			});
+			sleep(1000);
 			fill(dialog, PASSWORD);
 			press(dialog, IDialogConstants.OK_ID);
 			assertEquals("hello", get(read));
+			get(fetch);
+			assertEquals("welcome", page[0]);
 		}
 	}
 

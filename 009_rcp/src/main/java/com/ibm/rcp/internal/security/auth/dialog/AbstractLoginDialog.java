@@ -260,7 +260,8 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 		// Change OK to Login.
 		btn.setText(DialogMessages.AbstractLoginDialog_login);
 		
-		// handle() turns on block-on-open, so this returns only after the dialog is dismissed.
+		// handle() turns on block-on-open on the display thread, so there this returns only after
+		// the dialog is dismissed; called from another thread it returns once the dialog shows.
 		return super.open();
 	}
 	
@@ -281,21 +282,23 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 		// building their controls.
 		setCallbacks(callbacks);
 		
-		// syncExec runs open() on the display thread and returns only after the blocking dialog
-		// closes.
+		// syncExec runs open() on the display thread. Called there, the dialog blocks until it
+		// closes; called from another thread, it only opens, and the wait below holds that thread,
+		// so no event loop of the dialog lies below what the display thread runs meanwhile.
+		final boolean onDisplayThread = Display.getCurrent() != null;
 		Display.getDefault().syncExec(new Runnable() {
 
 			public void run() {
 				isCancelled = false;
 
-				setBlockOnOpen(true);
+				setBlockOnOpen(onDisplayThread);
 				
 				open();
 
 				ILoginContextService service = getLoginContextService();
 				if (service != null) {
 					// Detaches the listener left over from the previous handle() call. The new one
-					// is attached only after this prompt has been dismissed.
+					// is attached once this prompt has opened.
 					service.removeListener(loginContextEventListener);
 				}
 			}
