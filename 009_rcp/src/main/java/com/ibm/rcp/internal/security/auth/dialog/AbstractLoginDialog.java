@@ -298,19 +298,12 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 				ILoginContextService service = getLoginContextService();
 				if (service != null) {
 					// Detaches the listener left over from the previous handle() call. The new one
-					// is attached once this prompt has opened.
+					// is attached only after this prompt has been dismissed.
 					service.removeListener(loginContextEventListener);
 				}
 			}
 		});
 
-		ILoginContextService service = getLoginContextService();
-		if (service != null) {
-			// Stays attached through the login that follows this prompt. Its LOGIN and DONE events
-			// drive the progress monitor and either close the dialog or show the failure.
-			service.addListener(loginContextEventListener);
-		}
-		
 		// Runs in the calling thread (fork is false) and polls every 100 ms until the dialog
 		// releases it. Any failure is wrapped as the cause of an IOException, the only checked
 		// exception handle() may throw besides UnsupportedCallbackException.
@@ -334,7 +327,13 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 			io.initCause(e);
 			throw io;
 		}
-		
+
+		ILoginContextService service = getLoginContextService();
+		if (service != null) {
+			// Stays attached through the login that follows this prompt. Its LOGIN and DONE events
+			// drive the progress monitor and either close the dialog or show the failure.
+			service.addListener(loginContextEventListener);
+		}
 		// Cancellation reaches the JAAS caller as an IOException whose cause is
 		// CanceledLoginException.
 		if (isCancelled()) {
