@@ -260,7 +260,8 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 		// Change OK to Login.
 		btn.setText(DialogMessages.AbstractLoginDialog_login);
 		
-		// handle() turns on block-on-open, so this returns only after the dialog is dismissed.
+		// handle() turns on block-on-open on the display thread, so there this returns only after
+		// the dialog is dismissed; called from another thread it returns once the dialog shows.
 		return super.open();
 	}
 	
@@ -281,14 +282,16 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 		// building their controls.
 		setCallbacks(callbacks);
 		
-		// syncExec runs open() on the display thread and returns only after the blocking dialog
-		// closes.
+		// syncExec runs open() on the display thread. Called there, the dialog blocks until it
+		// closes; called from another thread, it only opens, and the wait below holds that thread,
+		// so no event loop of the dialog lies below what the display thread runs meanwhile.
+		final boolean onDisplayThread = Display.getCurrent() != null;
 		Display.getDefault().syncExec(new Runnable() {
 
 			public void run() {
 				isCancelled = false;
 
-				setBlockOnOpen(true);
+				setBlockOnOpen(onDisplayThread);
 				
 				open();
 
@@ -301,13 +304,6 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 			}
 		});
 
-		ILoginContextService service = getLoginContextService();
-		if (service != null) {
-			// Stays attached through the login that follows this prompt. Its LOGIN and DONE events
-			// drive the progress monitor and either close the dialog or show the failure.
-			service.addListener(loginContextEventListener);
-		}
-		
 		// Runs in the calling thread (fork is false) and polls every 100 ms until the dialog
 		// releases it. Any failure is wrapped as the cause of an IOException, the only checked
 		// exception handle() may throw besides UnsupportedCallbackException.
@@ -331,7 +327,13 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 			io.initCause(e);
 			throw io;
 		}
-		
+
+		ILoginContextService service = getLoginContextService();
+		if (service != null) {
+			// Stays attached through the login that follows this prompt. Its LOGIN and DONE events
+			// drive the progress monitor and either close the dialog or show the failure.
+			service.addListener(loginContextEventListener);
+		}
 		// Cancellation reaches the JAAS caller as an IOException whose cause is
 		// CanceledLoginException.
 		if (isCancelled()) {
