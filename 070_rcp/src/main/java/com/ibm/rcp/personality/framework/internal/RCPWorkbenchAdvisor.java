@@ -972,6 +972,9 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 				// open perspective afterwards, shutdown is cancelled and the remaining windows are
 				// not processed.
 				if (!isResPerspectives) {
+					// the views closed with these perspectives close with the workbench, unless a
+					// perspective stays open
+					setShutdownRequested(true);
 					// Close opened perspective if option is to not restore tabs
 					IWorkbenchWindow[] windows = getWorkbenchConfigurer().getWorkbench()
 							.getWorkbenchWindows();
@@ -993,6 +996,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 									Messages.err_closing_perspective, t);
 						}
 					}
+					setShutdownRequested(ok);
 				}
 
 				// Cleanup happens only once shutdown will proceed. A vetoed shutdown leaves the
@@ -1241,7 +1245,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 	/**
 	 * @return shutdownRequested
 	 */
-	private boolean isShutdownRequested() {
+	public boolean isShutdownRequested() {
 		return shutdownRequested;
 	}
 

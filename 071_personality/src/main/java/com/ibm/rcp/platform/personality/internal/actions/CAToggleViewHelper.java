@@ -1,6 +1,7 @@
 package com.ibm.rcp.platform.personality.internal.actions;
 
 import com.ibm.rcp.internal.util.PartCloseRegistry;
+import com.ibm.rcp.personality.framework.internal.RCPWorkbenchAdvisor;
 import com.ibm.rcp.platform.personality.internal.Messages;
 import com.ibm.rcp.platform.personality.internal.PlatformPersonalityPlugin;
 import com.ibm.rcp.platform.personality.internal.widgets.SwitcherPerspectiveInfo;
@@ -131,11 +132,13 @@ public class CAToggleViewHelper {
 
             }
 
-            // Skipping during shutdown avoids a dialog for every view closed with the workbench,
-            // or with this window (its page is still active while its views close).
+            // Skipping during shutdown avoids a dialog for every view closed with the workbench
+            // (also by the advisor's preShutdown, before the workbench counts as closing), or with
+            // this window (its page is still active while its views close).
             public void partClosed(IWorkbenchPartReference partRef) {
                 // Don't display anything when the workbench or this window is closing
-                if (window.getWorkbench().isClosing() || ((WorkbenchWindow) window).isClosing()) {
+                if (window.getWorkbench().isClosing() || ((WorkbenchWindow) window).isClosing()
+                        || RCPWorkbenchAdvisor.getInstance().isShutdownRequested()) {
                     return;
                 }
 
