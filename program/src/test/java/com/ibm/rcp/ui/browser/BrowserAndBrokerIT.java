@@ -66,7 +66,9 @@ import com.ibm.rcp.propertybroker.swt.SWTHelper;
 import com.ibm.rcp.propertybroker.wire.Wire;
 import com.ibm.rcp.propertybroker.wire.WireController;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
+import com.ibm.rcp.ui.internal.browser.BrowserView;
 import com.ibm.rcp.search.ui.UISearchRegistry;
+import com.ibm.rcp.toolbox.web.provider.SearchForWebServiceAction;
 import com.ibm.siapi.search.Result;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -170,6 +172,22 @@ public class BrowserAndBrokerIT {
 			waitFor("forward at page two", () -> "Page two".equals(view[0].getTitle()) && web.getWebHistory().getForwardListCount() == 0);
 			ui(() -> web.getWebHistory().getBackList()[0].navigate());
 			waitFor("page one from the history", () -> "Page one".equals(view[0].getTitle()) && web.getWebHistory().getForwardListCount() == 1);
+		}
+	}
+
+	/**
+	 * My Widgets' Find Web Widgets opens a browser view (the launcher's empty URL) that loads a
+	 * blank page.
+	 */
+	public static class FindWebWidgetsOpensABlankPage implements Runnable {
+		public void run() {
+			String[] loaded = new String[1];
+			ui(() -> {
+				new SearchForWebServiceAction().run();
+				EmbeddedBrowser browser = ((BrowserView) page().getActivePart()).getBrowser();
+				browser.addDocumentCompleteListener(e -> loaded[0] = browser.getUrl());
+			});
+			waitFor("the blank page loaded", () -> "about:blank".equals(loaded[0]));
 		}
 	}
 
@@ -381,7 +399,7 @@ public class BrowserAndBrokerIT {
 		server.createContext("/two.html", e -> respond(e, "<html><head><title>Page two</title></head><body>two</body></html>"));
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
-		ProgramRun run = new ProgramRun().probes(BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
+		ProgramRun run = new ProgramRun().probes(FindWebWidgetsOpensABlankPage.class, BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
 				BrokerCarriesSelection.class, PortletActionFindsHandler.class, XULRunnerServiceUpToTheHost.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());

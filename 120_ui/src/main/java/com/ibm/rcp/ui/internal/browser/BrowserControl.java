@@ -1165,7 +1165,10 @@ public class BrowserControl {
 				String referer = browserConfig.refererURL();
 				if (webBrowser != null) {
 					navReason.reason = 'i';
-					if (referer == null || referer.trim().length() == 0) {
+					// No initial URL: the browser starts from its home, as the config says
+					if (initialURL == null) {
+						webBrowser.home();
+					} else if (referer == null || referer.trim().length() == 0) {
 						webBrowser.setUrl(initialURL);
 					} else{
 						String[] header = new String[1];
