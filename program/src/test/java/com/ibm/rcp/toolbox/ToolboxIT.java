@@ -395,7 +395,8 @@ public class ToolboxIT {
 
 	/**
 	 * Getting Started with OpenSocial Gadgets, from My Widgets: a gadget URL leads on to the
-	 * gadget widget wizard, which downloads that gadget (through the gadget server).
+	 * gadget widget wizard, which downloads that gadget's metadata from the gadget server of the
+	 * settings; an answer with no module prefs gives the gadget its URL as title.
 	 */
 	public static class GadgetGettingStarted implements Runnable {
 		public void run() {
@@ -416,8 +417,9 @@ public class ToolboxIT {
 				assertEquals("OpenSocialDownloadPage", download.getName());
 				assertTrue(download.getWizard() instanceof OpenSocialBuilderWizard);
 				assertEquals(url, ((OpenSocialBuilderWizard) download.getWizard()).getUrl());
-				// the download ends (without a gadget server, with its error) before the wizard can close
 				waitFor(() -> ui(() -> download.getErrorMessage() != null || download.isPageComplete()));
+				assertTrue("the download did not end", ui(() -> download.getErrorMessage() == null && download.isPageComplete()));
+				assertEquals(url, ((OpenSocialBuilderWizard) download.getWizard()).getWidget().getTitle());
 				ui(() -> dialog.close());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -1132,7 +1134,19 @@ public class ToolboxIT {
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class);
 		try {
 			// the update site's feature is not signed, which the signed content policy allows here
-			run.run(Collections.singletonMap("com.ibm.rcp.security.update", "UNSIGNED_PLUGIN_POLICY=ALLOW\n"));
+			Map<String, String> prefs = new java.util.HashMap<String, String>();
+			prefs.put("com.ibm.rcp.security.update", "UNSIGNED_PLUGIN_POLICY=ALLOW\n");
+			// the gadget server: its metadata of the gadget asked for has no module prefs
+			String gadgets = serve("/fiesta", "");
+			server.createContext("/fiesta/rpc", exchange -> {
+				java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"ids\":\\[\"([^\"]+)\"").matcher(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+				byte[] answer = ("[{\"id\":\"gadgets.metadata\",\"result\":{\"" + (id.find() ? id.group(1) : "") + "\":{\"tokenTTL\":3600}}}]").getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, answer.length);
+				exchange.getResponseBody().write(answer);
+				exchange.close();
+			});
+			prefs.put("com.ibm.rcp.toolbox.opensocial.provider", "remoteServerOverride=true\ngadgetServerUrl=" + gadgets + "\n");
+			run.run(prefs);
 		} finally {
 			run.shutdown();
 			if (server != null) {

@@ -553,7 +553,6 @@ public class OpenSocialModule extends ViewWidget {
                         		new String[] {getUrl(), error.getMessage()});            			
             		}
             	} else {
-                    features = resultFinal.getModulePrefs().getFeatures();            		
                     setPreferences(OpenSocialUtils.transformUserPrefToWidgetPreference(resultFinal
                 		.getUserPrefs()));
                     setViews(resultFinal.getViews());
@@ -561,6 +560,7 @@ public class OpenSocialModule extends ViewWidget {
                     GadgetsHandlerApi.ModulePrefs modulePrefs = resultFinal.getModulePrefs();
 
                     if (modulePrefs != null) {
+                        features = modulePrefs.getFeatures();
                         // Strip surrounding white space and line breaks from the title
                         setTitle(modulePrefs.getTitle().trim().replace("\n", "").replace("\r", ""));
                         setDescription(modulePrefs.getDescription());
@@ -615,8 +615,9 @@ public class OpenSocialModule extends ViewWidget {
                         oauthSpec = modulePrefs.getOAuthSpec();
                         oauth2Spec = modulePrefs.getOAuth2Spec();
                     } else {
-                        // With no module prefs, the URL serves as the title.
+                        // With no module prefs, the URL serves as the title, and there are no features.
                         setTitle(getUrl());
+                        features = new HashMap<String, GadgetsHandlerApi.Feature>();
                         if (logger.isLoggable(Level.WARNING)) {
                             logger.logp(Level.WARNING, getClass().getName(), methodName,
                         		"warn.OpenSocialModule.noPrefs");
