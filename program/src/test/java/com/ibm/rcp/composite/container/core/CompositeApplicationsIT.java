@@ -38,6 +38,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -468,7 +469,7 @@ public class CompositeApplicationsIT {
 		public void run() {
 			try {
 				Application app = new Application("daemonApp").component("progress", "com.ibm.rcp.ui.views.ProgressView", prefs("com.ibm.rcp.extensionType", "simple view"));
-				File file = app.write();
+				File file = daemonFile = app.write();
 				String workspace = Platform.getInstanceLocation().getURL().getPath();
 				Process launch = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 						new File("target/runtime/plugins/com.ibm.rcp.client.program_1.0.0.jar").getAbsolutePath(),
@@ -480,6 +481,52 @@ public class CompositeApplicationsIT {
 				assertEquals(app.page(), ui(() -> controls(page.getWorkbenchWindow().getShell(), STabFolder.class).stream()
 						.map(f -> f.getSelection() == null ? null : f.getSelection().getData()).filter(d -> d instanceof TabFolderContributionItem)
 						.map(d -> ((PerspectiveAction) ((TabFolderContributionItem) d).getAction()).getPerspectiveId()).findFirst().orElse(null)));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static File daemonFile;
+
+	/**
+	 * The application that the second launch's window shows, opened from the main window as File >
+	 * Open > Application... opens it once its dialog has closed, makes that window the active one,
+	 * and the focus stays there: the window was raised without the focus, which, without a window
+	 * manager, went to the window under the pointer (two windows under it took it from each other
+	 * without end).
+	 */
+	public static class OpenOfAnotherWindowsApplicationActivatesIt implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow[] windows = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows());
+				BundleContext context = FrameworkUtil.getBundle(CompositeApplicationsIT.class).getBundleContext();
+				CompositeApplicationUIService service = (CompositeApplicationUIService) context
+						.getService(context.getServiceReference(CompositeApplicationUIService.class.getName()));
+				ui(() -> {
+					Display display = windows[0].getShell().getDisplay();
+					// the pointer off the windows: no window has the focus but the one given it
+					Rectangle screen = display.getBounds();
+					display.setCursorLocation(screen.x + screen.width - 1, screen.y + screen.height - 1);
+					Shell dialog = new Shell(windows[0].getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+					boolean[] active = new boolean[1];
+					dialog.addListener(SWT.Activate, e -> active[0] = true);
+					dialog.open();
+					dialog.forceActive();
+					for (long end = System.currentTimeMillis() + 5000; !active[0] && System.currentTimeMillis() < end;) {
+						if (!display.readAndDispatch()) Thread.sleep(10);
+					}
+					dialog.dispose();
+					service.showApplication(daemonFile.toURI().toURL(), null, null);
+				});
+				waitFor(5, () -> ui(() -> Display.getDefault().getActiveShell() == windows[1].getShell()));
+				int[] activations = new int[1];
+				Listener count = e -> activations[0]++;
+				ui(() -> Display.getDefault().addFilter(SWT.Activate, count));
+				Thread.sleep(2000);
+				ui(() -> Display.getDefault().removeFilter(SWT.Activate, count));
+				assertEquals(windows[1].getShell(), ui(() -> Display.getDefault().getActiveShell()));
+				assertTrue(activations[0] + " activations in 2 s", activations[0] < 3);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -725,7 +772,8 @@ public class CompositeApplicationsIT {
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class,
-				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, SecondLaunchWindowCloses.class,
+				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
+				SecondLaunchWindowCloses.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class, CatalogDrawsItsToolBar.class);
 		try {

@@ -1260,11 +1260,15 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 				} else
 				{
 				IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+				        // A page that another window shows is shown there: the workbench raises that
+				        // window, which becomes the active one, as the new-window branches make theirs
+				        // (without it, the raised window had no focus and, without a window manager, two
+				        // windows under the pointer each raised itself as it got the focus, without end)
 				        if( _OpenedInNewWindow != null && activeWindow == _OpenedInNewWindow) {
-				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, _OpenedInNewWindow);
+				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, _OpenedInNewWindow).getWorkbenchWindow().getShell().forceActive();
 				        	result = _OpenedInNewWindow;
 				        } else {
-				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, window);    
+				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, window).getWorkbenchWindow().getShell().forceActive();
 				        	result = window;
 				        }
 				}
