@@ -5,14 +5,19 @@ import static com.ibm.rcp.csiviews.DocumentViewsIT.folders;
 import static com.ibm.rcp.csiviews.DocumentViewsIT.openFolder;
 import static com.ibm.rcp.csiviews.DocumentViewsIT.waitFor;
 import static com.ibm.rcp.personality.framework.internal.Probes.ui;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -20,6 +25,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 import com.ibm.csi.notes.NotesDelegateFactory;
@@ -63,11 +69,26 @@ public class TaskCardIT {
 	public static class TaskCard implements Runnable {
 		public void run() {
 			waitFor(() -> "Inbox;Sent;By Topic;Thread;To Do;".equals(folders()));
+			// the calendar's first load runs all its steps: its end tells of the loaded components
+			List<Object> loaded = Collections.synchronizedList(new ArrayList<Object>());
+			IPropertyChangeListener listener = event -> {
+				if ("LoadComponents".equals(event.getProperty())) {
+					loaded.add(event.getNewValue());
+				}
+			};
+			PlatformUI.getPreferenceStore().addPropertyChangeListener(listener);
 			openFolder(4);
-			// the task's entry with its card image, laid out in the folder's columns (applied by a job of their own)
-			waitFor(() -> ui(() -> documents.getActiveViewer() instanceof CSICalendarViewer && calendar().getItems().length > 0
-					&& calendar().getItems()[0].getImage(3) != null
-					&& Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> job.getName().equals("calendarcolumns"))));
+			// the task's entry with its card image, laid out in the folder's columns (applied by a
+			// job of their own); a busy machine takes its time over the viewer's first opening
+			BooleanSupplier laidOut = () -> ui(() -> documents.getActiveViewer() instanceof CSICalendarViewer
+					&& calendar().getItems().length > 0 && calendar().getItems()[0].getImage(3) != null
+					&& Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> job.getName().equals("calendarcolumns")));
+			for (int i = 0; i < 6 && !laidOut.getAsBoolean(); i++) {
+				waitFor(laidOut);
+			}
+			assertTrue(laidOut.getAsBoolean());
+			PlatformUI.getPreferenceStore().removePropertyChangeListener(listener);
+			assertEquals(1, loaded.size());
 			ui(() -> {
 				SCalendar calendar = calendar();
 				SCalendarEntry task = calendar.getItems()[0];

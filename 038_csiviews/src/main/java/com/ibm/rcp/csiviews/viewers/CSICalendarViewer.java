@@ -1727,8 +1727,9 @@ public class CSICalendarViewer extends CalendarViewer implements ILiveNameListen
     /**
      * Moves the calendar focus to the caret of the folder state. Returns true only when the focus
      * was moved, and callers use that to fire a DateProperty event with the new focus item's
-     * start. It also returns true, without moving anything, for a null caret with a null caret
-     * date and for a caret of any other type.
+     * start. A null caret with a null caret date (a folder whose caret is on no document yet, as
+     * at its first opening) moves nothing and returns false; a caret of any other type returns
+     * true without moving anything.
      */
     private boolean setFocusToCaret(RuntimeFolderState state)
     {
@@ -1858,6 +1859,8 @@ public class CSICalendarViewer extends CalendarViewer implements ILiveNameListen
 				return false;
 			_calendar.gotoTime(caretDate);
 		}
+		else if ( caret == null )
+			return false;
 		return true;
     }
 
