@@ -19,6 +19,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -176,18 +180,24 @@ public class BrowserAndBrokerIT {
 	}
 
 	/**
-	 * My Widgets' Find Web Widgets opens a browser view (the launcher's empty URL) that loads a
-	 * blank page.
+	 * My Widgets' Find Web Widgets (from its view's menu) opens a browser view (the launcher's
+	 * empty URL) that loads a blank page, across the whole width of its perspective.
 	 */
 	public static class FindWebWidgetsOpensABlankPage implements Runnable {
 		public void run() {
 			String[] loaded = new String[1];
 			ui(() -> {
+				page().showView("com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete");
 				new SearchForWebServiceAction().run();
 				EmbeddedBrowser browser = ((BrowserView) page().getActivePart()).getBrowser();
 				browser.addDocumentCompleteListener(e -> loaded[0] = browser.getUrl());
 			});
 			waitFor("the blank page loaded", () -> "about:blank".equals(loaded[0]));
+			ui(() -> { // the page fills its perspective, a tab of its own
+				MPart part = page().getActivePart().getSite().getService(MPart.class);
+				MPerspective perspective = part.getContext().get(EModelService.class).getActivePerspective(part.getContext().get(MWindow.class));
+				assertEquals(((Control) perspective.getWidget()).getSize().x, ((Control) part.getWidget()).getSize().x);
+			});
 		}
 	}
 

@@ -3,9 +3,15 @@ package com.ibm.rcp.ui.browser.launcher;
 import com.ibm.rcp.ui.browser.BrowserFactory;
 import com.ibm.rcp.ui.browser.BrowserPreference;
 import com.ibm.rcp.ui.browser.EmbeddedBrowser;
+import com.ibm.rcp.ui.internal.RCPUIPlugin;
+import com.ibm.rcp.ui.internal.browser.BrowserNLS;
+import com.ibm.rcp.ui.internal.browser.Logging;
+import com.ibm.rcp.ui.launcher.SwitcherParam;
+import com.ibm.rcp.ui.launcher.SwitcherService;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Level;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.DefaultScope;
@@ -13,6 +19,8 @@ import org.eclipse.core.runtime.preferences.IScopeContext;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.swt.program.Program;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Opens web pages in the embedded browser or in the system's browser. Where a page goes by
@@ -26,6 +34,9 @@ public class BrowserLauncher {
 	private static final String USE_EMBEDDED_BROWSER = "USE_EMBEDDED_BROWSER"; //$NON-NLS-1$
 
 	private static BrowserLauncher launcher;
+
+	/** Makes the secondary ids of the launched views */
+	private static int count = 0;
 
 	public static synchronized BrowserLauncher getLauncher() {
 		if (launcher == null) {
@@ -59,9 +70,11 @@ public class BrowserLauncher {
 	}
 
 	/**
-	 * Opens the URL in an embedded browser view of the page.
+	 * Opens the URL in an embedded browser view shown by the switcher service, in a tab of its own
+	 * (as the user's window navigation preference says) of the page's window, as the browser's new
+	 * windows are shown; without the service, in the page itself.
 	 * 
-	 * @param page the page to open the view in, or null for the active page
+	 * @param page the page whose window shows the view, or null for the active page
 	 * @param params the browser's configuration (see BrowserPreference); an empty URL keeps the
 	 * configured one, such as the page of the "webBrowser" handed over
 	 * @return the embedded browser, or null when it could not be opened
@@ -71,6 +84,25 @@ public class BrowserLauncher {
 		if (url != null && url.length() > 0) {
 			config.put(BrowserPreference.INITIAL_URL, url);
 		}
-		return BrowserFactory.launch(page, config, null);
+		SwitcherService switcher = RCPUIPlugin.getDefault().getSwitcherService();
+		if (switcher == null) {
+			return BrowserFactory.launch(page, config, null);
+		}
+		String id = (String) config.get(BrowserPreference.ID);
+		if (id == null || id.length() == 0) {
+			id = "Launched" + count++; //$NON-NLS-1$
+		}
+		BrowserFactory.setBrowserConfigMap(id, config);
+		SwitcherParam param = new SwitcherParam(page != null ? page.getWorkbenchWindow() : PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		param.setViewId(BrowserPreference.BROWSER_VIEW_ID);
+		param.setSecondaryId(id);
+		param.setShowTitleBar(true);
+		try {
+			switcher.show(param);
+		} catch (PartInitException e) {
+			Logging.logp(Level.SEVERE, BrowserLauncher.class.getPackage().getName(), BrowserLauncher.class.getName(),
+					"launchURLasEmbedded", BrowserNLS.browserPlugin_LaunchError, e); //$NON-NLS-1$
+		}
+		return BrowserFactory.getBrowser(id);
 	}
 }
