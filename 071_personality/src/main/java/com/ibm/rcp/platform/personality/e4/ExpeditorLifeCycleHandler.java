@@ -16,9 +16,9 @@ public class ExpeditorLifeCycleHandler {
 
 	
 	/**
-	 * Detaches the left and right shelf containers from their parents during removal processing.
-	 * Either lookup may find nothing, and a found element must be an MPartSashContainer or the
-	 * cast fails.
+	 * Detaches the left and right shelf containers from their parents during removal processing;
+	 * a parent whose selection was the container loses it. Either lookup may find nothing, and a
+	 * found element must be an MPartSashContainer or the cast fails.
 	 */
 	@ProcessRemovals
 	void removeShelfParts(IApplicationContext appContext, MApplication application,
@@ -30,11 +30,17 @@ public class ExpeditorLifeCycleHandler {
 		if (partImGot != null) {
 			MElementContainer<MUIElement> parent = partImGot.getParent();
 			parent.getChildren().remove(partImGot);
+			if (partImGot.equals(parent.getSelectedElement())) {
+				parent.setSelectedElement(null);
+			}
 		}
 		partImGot = (MPartSashContainer) eModelService.find("com.ibm.rcp.ui.RIGHT.shelfstack", application);
 		if (partImGot != null) {
 			MElementContainer<MUIElement> parent = partImGot.getParent();
 			parent.getChildren().remove(partImGot);
+			if (partImGot.equals(parent.getSelectedElement())) {
+				parent.setSelectedElement(null);
+			}
 		}
 	}
 }

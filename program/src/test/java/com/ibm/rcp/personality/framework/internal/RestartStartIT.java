@@ -14,6 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.e4.ui.model.application.ui.basic.MPartSashContainer;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.widgets.Composite;
@@ -23,6 +28,8 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 
 import com.ibm.rcp.annotation.Annotator;
@@ -37,6 +44,26 @@ import com.ibm.rcp.toolbox.ToolboxIT;
 public class RestartStartIT {
 
 	static final String PLATFORM = "com.ibm.rcp.platform.personality";
+
+	/** A panel of the sidebar brought to the top: the window selects the sidebar's stack. */
+	public static class SidebarOnTop implements Runnable {
+		public void run() {
+			ui(() -> {
+				MWindow window = ((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getModel();
+				EModelService models = window.getContext().get(EModelService.class);
+				MPartSashContainer stack = (MPartSashContainer) models.find("com.ibm.rcp.ui.RIGHT.shelfstack", window);
+				models.bringToTop(stack.getChildren().get(0));
+				assertEquals(stack, window.getSelectedElement());
+			});
+		}
+	}
+
+	/** The workbench's auto-save copies the restored model, whose sidebar stacks the start removed. */
+	public static class ModelCopied implements Runnable {
+		public void run() {
+			ui(() -> EcoreUtil.copy((EObject) ((Workbench) PlatformUI.getWorkbench()).getApplication()));
+		}
+	}
 
 	/** A second window of the platform personality, then the exit: the model keeps both windows. */
 	public static class SecondWindowThenExit implements Runnable {
@@ -104,14 +131,14 @@ public class RestartStartIT {
 
 	@Test
 	public void restartAfterSeveralWindows() throws Exception {
-		ProgramRun run = new ProgramRun().probes(ToolboxIT.LiveTextSettings.class, SecondWindowThenExit.class);
+		ProgramRun run = new ProgramRun().probes(ToolboxIT.LiveTextSettings.class, SidebarOnTop.class, SecondWindowThenExit.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
 			run.shutdown();
 		}
 		assertEquals(PLATFORM, run.windowPersonality);
-		assertEquals(0, run.restart(RestoredWindowsWhole.class, LiveTextSettingsKept.class));
+		assertEquals(0, run.restart(ModelCopied.class, RestoredWindowsWhole.class, LiveTextSettingsKept.class));
 		String log = new String(Files.readAllBytes(run.instance.resolve(".metadata/.log")), "UTF-8");
 		assertFalse(log.substring(log.lastIndexOf("!SESSION")).contains("RCPWorkbenchAdvisor.preStartup"));
 	}
