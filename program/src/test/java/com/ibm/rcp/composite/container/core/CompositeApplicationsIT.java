@@ -689,6 +689,45 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * A panel that the user closes tells, once closed, how to show it again, and nothing is logged:
+	 * the dialog's event loop ran inside the part renderer's dispose of the view, whose parent was
+	 * disposed meanwhile (SWTException: Widget is disposed).
+	 */
+	public static class ClosedPanelTellsHowToShowIt implements Runnable {
+		public void run() {
+			List<IStatus> errors = Collections.synchronizedList(new ArrayList<IStatus>());
+			ILogListener log = (status, plugin) -> {
+				if (status.getSeverity() == IStatus.ERROR) errors.add(status);
+			};
+			try {
+				String view = "com.ibm.rcp.ui.browser.portal.PAABrowserView";
+				IWorkbenchPage page = new Application("panelApp").component("top", view, prefs("com.ibm.rcp.extensionType", "simple view"))
+						.component("bottom", view, prefs("com.ibm.rcp.extensionType", "simple view")).open();
+				view(page, view, "bottom");
+				InstanceScope.INSTANCE.getNode("com.ibm.rcp.ui").put("doNotShowApplicationHidePanelDialog", "never");
+				Platform.addLogListener(log);
+				boolean[] hidden = new boolean[1];
+				Display.getDefault().asyncExec(() -> {
+					page.hideView(page.findViewReference(view, "bottom"));
+					hidden[0] = true;
+				});
+				Shell[] dialog = new Shell[1];
+				waitFor(() -> (dialog[0] = ui(() -> Arrays.stream(Display.getCurrent().getShells()).filter(s -> s.isVisible() && controls(s, Label.class)
+						.stream().anyMatch(l -> l.getText().contains("closed panels of"))).findFirst().orElse(null))) != null);
+				assertNotNull("the dialog did not open", dialog[0]);
+				ui(() -> dialog[0].close());
+				waitFor(() -> hidden[0]);
+				assertEquals(Collections.emptyList(), errors);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				Platform.removeLogListener(log);
+				InstanceScope.INSTANCE.getNode("com.ibm.rcp.ui").remove("doNotShowApplicationHidePanelDialog");
+			}
+		}
+	}
+
+	/**
 	 * File > Applications > Catalog lists the applications opened from local files (no owner; the
 	 * row is filled up to its source column), and one is selected, with no error logged.
 	 */
@@ -771,7 +810,7 @@ public class CompositeApplicationsIT {
 
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
-		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class,
+		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
 				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
 				SecondLaunchWindowCloses.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,

@@ -216,7 +216,10 @@ public class CAToggleViewHelper {
                         IPerspectiveDescriptor curPersp = page.getPerspective();
                         if (!dontAskAnywayEnabled) {
                                 // The toggle is bound to the same key read just above, so checking
-                                // it makes later reads return "always".
+                                // it makes later reads return "always". The dialog opens once the view is
+                                // closed: its event loop, run inside the renderer's dispose of the view,
+                                // disposed the view's parent before the renderer was done with it.
+                                window.getShell().getDisplay().asyncExec(new Runnable() { public void run() {
                                 MessageDialogWithToggle.openInformation(window.getShell(), getCurrentTitle(curPersp),
                                                       NLS.bind(Messages.str_workplace_viewmenu_capanels_return, getCurrentTitle(curPersp)),
                                                       Messages.str_workplace_viewmenu_capanels_return_toggle, false, new PreferenceStore() {
@@ -228,6 +231,7 @@ public class CAToggleViewHelper {
                                                             new InstanceScope().getNode("com.ibm.rcp.ui").put(name, value); //$NON-NLS-1$
                                                         }
                             }, "doNotShowApplicationHidePanelDialog"); //$NON-NLS-1$
+                                } });
                         }
                     }
                 }
