@@ -440,11 +440,11 @@ public class FeedsAndSearchIT {
 		}
 	}
 
-	/** The titles of the items listed by the feed views of the main window's right sidebar. */
-	static List<String> sidebarItems() {
+	/** The titles of the items listed by the feed views of the window's right sidebar. */
+	static List<String> sidebarItems(IWorkbenchWindow window) {
 		return ui(() -> {
 			List<String> titles = new ArrayList<String>();
-			for (IViewReference ref : Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT)
+			for (IViewReference ref : Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT)
 					.getShelfViewReferences()) {
 				if (ref.getView(false) instanceof ToolboxFeedsView) {
 					for (Control c : descendants((Control) ((WorkbenchPartReference) ref).getModel().getWidget())) {
@@ -462,16 +462,27 @@ public class FeedsAndSearchIT {
 	}
 
 	/**
-	 * Open in the Sidebar of a feed widget: the sidebar's feed view lists the feed's items; after a
-	 * restart ({@link FeedWidgetInTheSidebarAfterRestart}) it lists them again from its saved state.
+	 * Open in the Sidebar of a feed widget: the sidebar's feed view lists the feed's items, and so
+	 * does the sidebar of the window that a widget opened in a tab then gets; after a restart
+	 * ({@link FeedWidgetInTheSidebarAfterRestart}) it lists them again from its saved state.
 	 */
 	public static class FeedWidgetInTheSidebar implements Runnable {
 		public void run() {
 			try {
 				select(widget("Probe News"));
 				contextMenu("Open in the Sidebar");
-				waitFor(() -> sidebarItems().size() == 3);
-				assertEquals(Arrays.asList("First", "Second", "Third"), sidebarItems());
+				waitFor(() -> sidebarItems(window()).size() == 3);
+				assertEquals(Arrays.asList("First", "Second", "Third"), sidebarItems(window()));
+				// another widget opened in a tab, a window of its own, whose sidebar lists them too
+				List<IWorkbenchWindow> before = Arrays.asList(ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()));
+				select(widget("Probe More"));
+				contextMenu("Open in a Tab");
+				IWorkbenchWindow[] tab = new IWorkbenchWindow[1];
+				waitFor(() -> (tab[0] = ui(() -> Arrays.stream(PlatformUI.getWorkbench().getWorkbenchWindows()).filter(w -> !before.contains(w)).findFirst().orElse(null))) != null);
+				waitFor(() -> sidebarItems(tab[0]).size() == 3);
+				List<String> inTab = sidebarItems(tab[0]);
+				ui(() -> tab[0].close());
+				assertEquals(Arrays.asList("First", "Second", "Third"), inTab);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -485,8 +496,8 @@ public class FeedsAndSearchIT {
 	public static class FeedWidgetInTheSidebarAfterRestart implements Runnable {
 		public void run() {
 			try {
-				waitFor(() -> sidebarItems().size() == 3);
-				assertEquals(Arrays.asList("First", "Second", "Third"), sidebarItems());
+				waitFor(() -> sidebarItems(window()).size() == 3);
+				assertEquals(Arrays.asList("First", "Second", "Third"), sidebarItems(window()));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -17,6 +17,7 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.XMLMemento;
 
 /**
  * This utility class provides apis to help work with shelf views.
@@ -116,6 +117,11 @@ public class ShelfHelper {
 	public static void addViewtoSideShelf(String containerid, String viewTitle, String viewClazz, String viewImage, String containerPluginId, boolean updateExisting, IMemento memento, boolean addCloseOption) {
 
 		String viewId = containerid + VIEW_ID;
+		// Kept under the view id, as a closed view's state is, so that the view in the sidebar of
+		// every window starts with it, not only the one shown below.
+		if (memento != null) {
+			Utils.persistMemento((XMLMemento) memento, viewId);
+		}
 
 		DynamicExtensionRegistry extregistry = DynamicExtensionRegistry.getInstance();
 		// The view id uses the raw containerid, while the shelf view, action and listener ids use
