@@ -5,6 +5,7 @@ import static com.ibm.rcp.internal.security.auth.SecurityIT.PRODUCT;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.account;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.awaitShell;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.call;
+import static com.ibm.rcp.internal.security.auth.SecurityIT.failure;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.fill;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.get;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.onThread;
@@ -13,10 +14,13 @@ import static com.ibm.rcp.internal.security.auth.SecurityIT.press;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.read;
 import static com.ibm.rcp.internal.security.auth.SecurityIT.sleep;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
+
+import javax.security.auth.login.LoginException;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -61,13 +65,28 @@ public class KeptAcrossSessionsIT {
 		}
 	}
 
-	/** The password of an HTTP account, remembered at its login ("Remember my password" is ticked), goes into the key store. */
+	/**
+	 * The password of an HTTP account, remembered at its login ("Remember my password" is ticked),
+	 * goes into the key store; so does that of an account of the preferences (no credentialid yet)
+	 * given at the login that follows a refused one.
+	 */
 	public static class PasswordRemembered implements Runnable {
 		public void run() {
 			Account account = account("Remembered", "HTTP", server("basic"));
 			call(() -> { AccountsManagerFactory.getAccountsManager().addAccount(account); return null; });
 			FutureTask<Object> login = onThread(() -> { account.getLoginContext().login(); return null; });
 			Shell dialog = awaitShell(PRODUCT);
+			fill(dialog, "alice", "secret");
+			press(dialog, IDialogConstants.OK_ID);
+			get(login);
+			Account refused = AccountsManagerFactory.getAccountsManager().getAccountByName("Refused first");
+			login = onThread(() -> { refused.getLoginContext().login(); return null; });
+			dialog = awaitShell(PRODUCT);
+			fill(dialog, "alice", "wrong");
+			press(dialog, IDialogConstants.OK_ID);
+			assertTrue(failure(login) instanceof LoginException);
+			login = onThread(() -> { refused.getLoginContext().login(); return null; });
+			dialog = awaitShell(PRODUCT);
 			fill(dialog, "alice", "secret");
 			press(dialog, IDialogConstants.OK_ID);
 			get(login);
@@ -99,13 +118,15 @@ public class KeptAcrossSessionsIT {
 	}
 
 	/**
-	 * The next session: the remembered password logs the account in, and answers the server's
+	 * The next session: the remembered passwords log the accounts in, and answer the server's
 	 * challenge to a connection of the platform, no login dialog asks.
 	 */
 	public static class PasswordKept implements Runnable {
 		public void run() {
 			Account account = AccountsManagerFactory.getAccountsManager().getAccountByName("Remembered");
 			get(onThread(() -> { account.getLoginContext().login(); return null; }));
+			Account refused = AccountsManagerFactory.getAccountsManager().getAccountByName("Refused first");
+			get(onThread(() -> { refused.getLoginContext().login(); return null; }));
 			assertEquals("welcome", get(onThread(() -> read(server("basic")))));
 		}
 	}
@@ -117,6 +138,8 @@ public class KeptAcrossSessionsIT {
 		Map<String, String> prefs = new HashMap<String, String>();
 		prefs.put(SERVERS, "basic=http\\://127.0.0.1\\:" + server.getAddress().getPort() + "/basic\n"
 				+ "tls=https\\://localhost\\:" + tls.getAddress().getPort() + "/hello\n");
+		prefs.put("com.ibm.rcp.accounts", "first/uid=first\nfirst/name=Refused first\nfirst/type=HTTP\nfirst/authtype=HTTP\nfirst/server=http\\://127.0.0.1\\:"
+				+ server.getAddress().getPort() + "/idp\n");
 		ProgramRun run = new ProgramRun().probes(CertificateAcceptedPermanently.class, PasswordRemembered.class);
 		try {
 			try {

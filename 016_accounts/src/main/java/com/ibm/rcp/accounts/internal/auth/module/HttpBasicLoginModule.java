@@ -85,6 +85,7 @@ public class HttpBasicLoginModule implements LoginModule {
 	public boolean login() throws LoginException {
 		logger.entering(CLAZZ_NAME, "login"); //$NON-NLS-1$
 		persistCredentials = false;
+		cred = null;
 		samlSSOToken = null;
 		samlSSOToken2 = null;
 		try {
