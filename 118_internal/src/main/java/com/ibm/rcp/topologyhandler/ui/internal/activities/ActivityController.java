@@ -202,6 +202,9 @@ public class ActivityController {
 					enabledActivities.removeAll(this.disable);
 					// Add all enabled activities to the full list :
 					enabledActivities.addAll(this.enable);
+					// Keep only defined activities: the workbench takes every identifier as enabled once
+					// it has as many enabled ids as defined ones
+					enabledActivities.retainAll(this.getWAS().getActivityManager().getDefinedActivityIds());
 					enabledActivities.removeAll(new HashSet());
 					//Use the concrete class when available
 					if (this.getWAS() instanceof WorkbenchActivitySupport) {
