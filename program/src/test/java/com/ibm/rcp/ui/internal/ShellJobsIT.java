@@ -82,6 +82,7 @@ import com.ibm.rcp.locationmanager.LocationMenuAction;
 import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 import com.ibm.rcp.platform.personality.internal.actions.CloseGroupAction;
 import com.ibm.rcp.ui.views.ViewContextHelper;
+import com.ibm.rcp.topologyhandler.ui.internal.activities.ActivityController;
 import com.ibm.rcp.locationmanager.controller.NetHelper;
 import com.ibm.rcp.locationmanager.ui.LMUiMessages;
 import com.ibm.rcp.locationmanager.internal.api.IStateController;
@@ -155,6 +156,16 @@ public class ShellJobsIT {
 			enabled.remove(activity);
 			ui(() -> activities.setEnabledActivityIds(enabled));
 			assertTrue(menu.toString(), menu.contains(SHOW_VIEW));
+			// nor do as many ids of activities that nothing defines (shelf_<application>) as defined ones are off
+			ActivityController controller = ActivityController.INSTANCE;
+			List<String> undefined = new ArrayList<String>();
+			for (int i = enabled.size(); i < activities.getActivityManager().getDefinedActivityIds().size(); i++) undefined.add("shelf_probe" + i);
+			controller.enable(undefined.toArray(new String[0]));
+			ui(() -> controller.update(false));
+			menu = ui(() -> Arrays.asList(ControlSetHelper.getInstance().getIdsInToolBarMenu(window)));
+			controller.disable(undefined.toArray(new String[0]));
+			ui(() -> controller.update(false));
+			assertFalse(menu.toString(), menu.contains(SHOW_VIEW));
 			List<Integer> sizes = ui(() -> {
 				List<Integer> widths = new ArrayList<Integer>();
 				for (Image image : window.getShell().getImages()) {
