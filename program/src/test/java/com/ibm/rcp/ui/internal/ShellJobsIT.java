@@ -970,7 +970,8 @@ public class ShellJobsIT {
 	 * A composite application of two pages, opened, then moved to a window of its own by its tab's
 	 * Open in New Window: while its page is active, 074's Application Navigator shows in that
 	 * window's left sidebar and lists the application's pages, and a page selected there (as the
-	 * Return key selects it) becomes the active page. That window then closes without a fault.
+	 * Return key selects it) becomes the active page; a page of another application, shown in the
+	 * main window, does not come into that list. That window then closes without a fault.
 	 */
 	public static class ApplicationNavigatorListsPages implements Runnable {
 		public void run() {
@@ -985,8 +986,13 @@ public class ShellJobsIT {
 				BundleContext context = FrameworkUtil.getBundle(ShellJobsIT.class).getBundleContext();
 				CompositeApplicationUIService service = (CompositeApplicationUIService) context
 						.getService(context.getServiceReference(CompositeApplicationUIService.class.getName()));
-				// the main window keeps another page when the application's page leaves it
+				// the main window keeps another page when the application's page leaves it, and shows another application (ids of its own)
 				ui(() -> PlatformUI.getWorkbench().showPerspective(PageAndSidebarActionsRun.PROGRESS, main));
+				File other = File.createTempFile("other", ".ca");
+				other.deleteOnExit();
+				Files.write(other.toPath(), xml.replace("navigator", "other").replace("OTFj", "oTFj").replace("TMP_", "tmp_").replace(" Page<", " Sheet<").getBytes("UTF-8"));
+				ui(() -> service.showApplication(other.toURI().toURL(), null, null));
+				WorkbenchShellIT.waitFor(() -> "otherPage1".equals(PageAndSidebarActionsRun.perspective(main)));
 				ui(() -> service.showApplication(file.toURI().toURL(), null, null));
 				WorkbenchShellIT.waitFor(() -> "navigatorPage1".equals(PageAndSidebarActionsRun.perspective(main)));
 				IAction newWindow = ui(() -> PlatformPersonalityPlugin.getSwitcherService().getActionBars(main, "navigatorPage1").getGlobalActionHandler("openInNewWindow"));
@@ -1021,6 +1027,9 @@ public class ShellJobsIT {
 						new StructuredSelection(TopologyHandlerServiceFactory.getService().getNavigation("navigatorPage2"))));
 				WorkbenchShellIT.waitFor(() -> "navigatorPage2".equals(PageAndSidebarActionsRun.perspective(window)));
 				assertEquals("navigatorPage2", PageAndSidebarActionsRun.perspective(window));
+				// a page of the other application, shown in the main window, leaves this window's navigator as it is
+				ui(() -> PlatformUI.getWorkbench().showPerspective("otherPage2", main));
+				assertEquals(Arrays.asList("First Page", "Second Page"), pages.call());
 
 				// the window closes while the main window stays: its sidebar empties itself without a fault
 				List<Throwable> logged = new CopyOnWriteArrayList<Throwable>();

@@ -108,8 +108,8 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 				ApplicationInfo app = event.getApplicationInfo();
 				String id = null;
 				
-				// Events without application info are ignored.
-				if (app != null) {
+				// Events without application info, or of another window's page, are ignored.
+				if (app != null && event.page == getSite().getPage()) {
 					id = app.getApplicationId();
 				} else {
 					return;

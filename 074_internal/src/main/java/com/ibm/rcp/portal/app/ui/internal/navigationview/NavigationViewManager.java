@@ -275,6 +275,7 @@ public class NavigationViewManager {
 						appInfo.pageId = pageId;
 						OpenApplicationEvent evt = new OpenApplicationEvent();
 				        evt.appInfo = appInfo;
+				        evt.page = page;
 				        evt.setPerspectiveId(pageId);
 				        evt.setEventType(OpenApplicationEvent.EVENT_ACTIVATED);
 				        notifyListeners(evt);
@@ -306,6 +307,7 @@ public class NavigationViewManager {
 						appInfo.pageId = pageId;
 						OpenApplicationEvent evt = new OpenApplicationEvent();
 				        evt.appInfo = appInfo;
+				        evt.page = page;
 				        evt.setPerspectiveId(pageId);
 				        evt.setEventType(OpenApplicationEvent.EVENT_OPENED);
 				        notifyListeners(evt);
@@ -357,6 +359,7 @@ public class NavigationViewManager {
 									{
 										OpenApplicationEvent evt = new OpenApplicationEvent();
 										evt.appInfo = closedAppInfo;
+										evt.page = page;
 								        evt.setPerspectiveId(pageId);
 								        evt.setEventType(OpenApplicationEvent.EVENT_CLOSED);
 								        notifyListeners(evt);

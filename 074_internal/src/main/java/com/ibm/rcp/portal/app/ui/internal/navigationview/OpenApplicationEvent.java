@@ -1,12 +1,15 @@
 package com.ibm.rcp.portal.app.ui.internal.navigationview;
 
+import org.eclipse.ui.IWorkbenchPage;
+
 /**
- * Carries the application info, the perspective id and one of the EVENT_ constants. The manager in
- * this package sets appInfo directly.
+ * Carries the application info, the perspective id, the page of the perspective and one of the
+ * EVENT_ constants. The manager in this package sets appInfo and page directly.
  */
 public class OpenApplicationEvent {
 	
 	ApplicationInfo appInfo;
+	IWorkbenchPage page;
 	
 	int eventType;
 	String perspectiveId;
