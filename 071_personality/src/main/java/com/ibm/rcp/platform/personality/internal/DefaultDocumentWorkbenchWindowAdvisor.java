@@ -7,6 +7,7 @@ import com.ibm.rcp.platform.PersonalityPlatform;
 import com.ibm.rcp.platform.personality.DefaultActionBarAdvisor;
 import com.ibm.rcp.platform.personality.DefaultActionBuilder;
 import com.ibm.rcp.platform.personality.IPlatformPersonality;
+import com.ibm.rcp.platform.personality.internal.window.SwitcherWindowHelper;
 import com.ibm.rcp.platform.personality.widgets.TabbedPerspectiveSwitcher;
 import com.ibm.rcp.swt.swidgets.SButton;
 import com.ibm.rcp.swt.swidgets.SComposite;
@@ -1049,20 +1050,20 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
 		PersonalityPlatform.addShutdownListener(shutdownListener);
 		
 		// When the last perspective of a page closes, or only the empty one remains, this window
-		// closes unless it is the only workbench window.
+		// closes unless it is the only workbench window or the main window.
 		window.addPerspectiveListener(new PerspectiveAdapter() {
 			public void perspectiveClosed(IWorkbenchPage page,
 					IPerspectiveDescriptor perspective) {
 				IPerspectiveDescriptor theNewPerspective = page.getPerspective();
 				if(theNewPerspective==null || theNewPerspective.getId().equalsIgnoreCase(EMPTY_PERSPECTIVE_ID))
 				{
-					// close this window if it is not the last one
+					// close this window if it is neither the last one nor the main window
 					Display.getDefault().asyncExec(new Runnable(){
 						
 						@Override
 						public void run() {
 							
-							if(window!=null && window.getWorkbench().getWorkbenchWindowCount() > 1)
+							if(window!=null && window.getWorkbench().getWorkbenchWindowCount() > 1 && !window.equals(SwitcherWindowHelper.getInstance().getMainWindow()))
 							{
 								window.close();
 							}

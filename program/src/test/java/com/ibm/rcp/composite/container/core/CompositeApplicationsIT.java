@@ -26,6 +26,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -63,6 +64,7 @@ import com.ibm.rcp.composite.jwidget.jWidget;
 import com.ibm.rcp.composite.jwidget.views.jWidgetViewPart;
 import com.ibm.rcp.contentSpots.RCPContentSpot;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.platform.personality.internal.PlatformPersonalityPlugin;
 import com.ibm.rcp.platform.personality.internal.actions.PerspectiveAction;
 import com.ibm.rcp.platform.personality.internal.widgets.TabFolderContributionItem;
 import com.ibm.rcp.portal.app.ui.internal.camanager.actions.CompositeApplicationsAction;
@@ -571,6 +573,35 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * Open in New Window of the main window's only application moves its page to a window of its
+	 * own, and the main window stays: the window advisor's perspective listener closed each window
+	 * left with only its empty page while another window was open, the main window too.
+	 */
+	public static class OpenInNewWindowKeepsTheMainWindow implements Runnable {
+		public void run() {
+			try {
+				Application app = new Application("movedApp").component("progress", "com.ibm.rcp.ui.views.ProgressView", prefs("com.ibm.rcp.extensionType", "simple view"));
+				IWorkbenchPage page = app.open();
+				IWorkbenchWindow main = page.getWorkbenchWindow();
+				// the application is the main window's only one
+				ui(() -> Arrays.stream(page.getOpenPerspectives()).filter(p -> !p.getId().equals(app.page())
+						&& !p.getId().equals("com.ibm.rcp.ui.perspectives.emptyperspective")).forEach(p -> page.closePerspective(p, false, false)));
+				IAction newWindow = ui(() -> PlatformPersonalityPlugin.getSwitcherService().getActionBars(main, app.page()).getGlobalActionHandler("openInNewWindow"));
+				ui(() -> newWindow.runWithEvent(new Event()));
+				Callable<IWorkbenchWindow> moved = () -> ui(() -> Arrays.stream(PlatformUI.getWorkbench().getWorkbenchWindows()).filter(w -> w != main
+						&& w.getActivePage() != null && w.getActivePage().getPerspective() != null && app.page().equals(w.getActivePage().getPerspective().getId())).findFirst().orElse(null));
+				waitFor(() -> moved.call() != null);
+				assertEquals(2, (int) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount()));
+				assertTrue("the main window closed", ui(() -> main.getShell() != null && !main.getShell().isDisposed()));
+				IWorkbenchWindow window = moved.call();
+				ui(() -> window.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * The topology serializer writes the pages of an open application into a new application
 	 * file, which is registered and loaded as an application of its own.
 	 */
@@ -812,7 +843,7 @@ public class CompositeApplicationsIT {
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
 				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
-				SecondLaunchWindowCloses.class,
+				SecondLaunchWindowCloses.class, OpenInNewWindowKeepsTheMainWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class, CatalogDrawsItsToolBar.class);
 		try {
