@@ -72,6 +72,8 @@ import com.ibm.rcp.propertybroker.wire.WireController;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.ui.internal.browser.BrowserView;
 import com.ibm.rcp.search.ui.UISearchRegistry;
+import com.ibm.rcp.swt.swidgets.STabFolder;
+import com.ibm.rcp.swt.swidgets.STabItem;
 import com.ibm.rcp.toolbox.web.provider.SearchForWebServiceAction;
 import com.ibm.siapi.search.Result;
 import com.sun.net.httpserver.HttpExchange;
@@ -119,6 +121,17 @@ public class BrowserAndBrokerIT {
 		return null;
 	}
 
+	/** Whether a tab of the switcher (or another skinned tab folder) in the control reads the text. */
+	static boolean tab(Composite parent, String text) {
+		for (Control c : parent.getChildren()) {
+			for (STabItem item : c instanceof STabFolder ? ((STabFolder) c).getItems() : new STabItem[0]) {
+				if (text.equals(item.getText())) return true;
+			}
+			if (c instanceof Composite && tab((Composite) c, text)) return true;
+		}
+		return false;
+	}
+
 	/** Opens the page's context menu as a right click does and selects its item. */
 	static void contextMenu(WebBrowser browser, String itemText) {
 		Menu[] shown = new Menu[1];
@@ -164,7 +177,8 @@ public class BrowserAndBrokerIT {
 				assertSame(browser, BrowserFactory.getBrowser("probe"));
 				view[0] = page().findViewReference(BrowserPreference.BROWSER_VIEW_ID, "probe").getView(false);
 			});
-			waitFor("page one shown", () -> "Page one".equals(view[0].getTitle()));
+			// the view's tab of the switcher reads the page's title
+			waitFor("page one shown in a tab of that name", () -> "Page one".equals(view[0].getTitle()) && tab(view[0].getViewSite().getShell(), "Page one"));
 			WebBrowser web = ui(() -> webBrowser(view[0].getViewSite().getShell(), page("one.html")));
 			ui(() -> BrowserFactory.getBrowser("probe").setUrl(page("two.html")));
 			waitFor("page two shown after page one", () -> "Page two".equals(view[0].getTitle())

@@ -7,6 +7,7 @@ import com.ibm.rcp.ui.internal.RCPUIPlugin;
 import com.ibm.rcp.ui.internal.browser.BrowserNLS;
 import com.ibm.rcp.ui.internal.browser.Logging;
 import com.ibm.rcp.ui.launcher.SwitcherParam;
+import com.ibm.rcp.ui.launcher.SwitcherResult;
 import com.ibm.rcp.ui.launcher.SwitcherService;
 
 import java.util.HashMap;
@@ -97,8 +98,10 @@ public class BrowserLauncher {
 		param.setViewId(BrowserPreference.BROWSER_VIEW_ID);
 		param.setSecondaryId(id);
 		param.setShowTitleBar(true);
+		param.setTitle(BrowserNLS.browserControl_Default_Title);
 		try {
-			switcher.show(param);
+			SwitcherResult result = switcher.show(param);
+			BrowserFactory.getBrowser(id).addTitleListener(e -> switcher.setText(result.getWindow(), result.getPerspective(), e.getTitle()));
 		} catch (PartInitException e) {
 			Logging.logp(Level.SEVERE, BrowserLauncher.class.getPackage().getName(), BrowserLauncher.class.getName(),
 					"launchURLasEmbedded", BrowserNLS.browserPlugin_LaunchError, e); //$NON-NLS-1$
