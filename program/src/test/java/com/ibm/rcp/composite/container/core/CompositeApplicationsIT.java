@@ -46,6 +46,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
@@ -156,9 +157,11 @@ public class CompositeApplicationsIT {
 			return file;
 		}
 
-		/** Opens the application as the File > Open of applications does, and waits for its page. */
+		File file;
+
+		/** Opens the application (its file written once) as the File > Open of applications does, and waits for its page. */
 		IWorkbenchPage open() throws Exception {
-			File file = write();
+			File file = this.file == null ? (this.file = write()) : this.file;
 			BundleContext context = FrameworkUtil.getBundle(CompositeApplicationsIT.class).getBundleContext();
 			CompositeApplicationUIService service = (CompositeApplicationUIService) context
 					.getService(context.getServiceReference(CompositeApplicationUIService.class.getName()));
@@ -575,7 +578,10 @@ public class CompositeApplicationsIT {
 	/**
 	 * Open in New Window of the main window's only application moves its page to a window of its
 	 * own, and the main window stays: the window advisor's perspective listener closed each window
-	 * left with only its empty page while another window was open, the main window too.
+	 * left with only its empty page while another window was open, the main window too. With a page
+	 * of the application kept behind the main window's shown page (as a window restored from the last
+	 * session keeps one), File > Open > Application... of it brings the new window, which shows it, to
+	 * the front with the focus: the workbench showed the page kept in the main window.
 	 */
 	public static class OpenInNewWindowKeepsTheMainWindow implements Runnable {
 		public void run() {
@@ -594,6 +600,16 @@ public class CompositeApplicationsIT {
 				assertEquals(2, (int) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount()));
 				assertTrue("the main window closed", ui(() -> main.getShell() != null && !main.getShell().isDisposed()));
 				IWorkbenchWindow window = moved.call();
+				ui(() -> {
+					IPerspectiveDescriptor shown = page.getPerspective();
+					page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(app.page()));
+					page.setPerspective(shown);
+					main.getShell().forceActive();
+				});
+				waitFor(5, () -> ui(() -> Display.getDefault().getActiveShell() == main.getShell()));
+				app.open();
+				waitFor(5, () -> ui(() -> Display.getDefault().getActiveShell() == window.getShell()));
+				assertEquals(window.getShell(), ui(() -> Display.getDefault().getActiveShell()));
 				ui(() -> window.close());
 			} catch (Exception e) {
 				throw new RuntimeException(e);

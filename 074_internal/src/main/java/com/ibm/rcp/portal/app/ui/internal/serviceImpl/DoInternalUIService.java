@@ -1268,7 +1268,13 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, _OpenedInNewWindow).getWorkbenchWindow().getShell().forceActive();
 				        	result = _OpenedInNewWindow;
 				        } else {
-				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, window).getWorkbenchWindow().getShell().forceActive();
+				        	// the workbench takes the given window when its page holds the perspective, else the
+				        	// first window whose page holds it, as a page that a restored window kept from the last
+				        	// session does: the window that shows the page is given, and comes to the front
+				        	IWorkbenchWindow shown = window;
+				        	for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows())
+				        		shown = w.getActivePage() != null && w.getActivePage().getPerspective() != null && perspectiveId.equals(w.getActivePage().getPerspective().getId()) ? w : shown;
+				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, shown).getWorkbenchWindow().getShell().forceActive();
 				        	result = window;
 				        }
 				}
