@@ -1272,8 +1272,12 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 				        	// first window whose page holds it, as a page that a restored window kept from the last
 				        	// session does: the window that shows the page is given, and comes to the front
 				        	IWorkbenchWindow shown = window;
-				        	for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows())
-				        		shown = w.getActivePage() != null && w.getActivePage().getPerspective() != null && perspectiveId.equals(w.getActivePage().getPerspective().getId()) ? w : shown;
+				        	for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+				        		IWorkbenchPage p = w.getActivePage();
+				        		if (p != null && p.getPerspective() != null && perspectiveId.equals(p.getPerspective().getId())) {
+				        			shown = w;
+				        		}
+				        	}
 				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, shown).getWorkbenchWindow().getShell().forceActive();
 				        	result = window;
 				        }
