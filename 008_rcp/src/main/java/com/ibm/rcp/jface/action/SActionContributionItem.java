@@ -392,7 +392,7 @@ public class SActionContributionItem extends ActionContributionItem implements I
 	 * Method declared on IContributionItem.
 	 */
 	public void fill(ToolBar parent, int index) {
-    	if( parentWidget == null && parent != null ) {
+    	if( (parentWidget == null || parentWidget == parent) && parent != null ) {
     		this.parentWidget = parent;
     		actionContributionItem.fill(parent, index);
     	}

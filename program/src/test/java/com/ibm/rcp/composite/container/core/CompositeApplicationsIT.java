@@ -29,6 +29,7 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -47,6 +48,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
@@ -817,7 +819,8 @@ public class CompositeApplicationsIT {
 
 	/**
 	 * The Catalog's view, a stand-alone view without a title, draws the tool bar of its actions
-	 * above its table: Open, the drop-down and Uninstall, each with its text.
+	 * above its table: Open, the drop-down and Uninstall, each with its text, also back in All
+	 * Catalogs after My Catalogs (which hides them).
 	 */
 	public static class CatalogDrawsItsToolBar implements Runnable {
 		public void run() {
@@ -826,8 +829,12 @@ public class CompositeApplicationsIT {
 				ui(() -> new OpenCatalogAction() {
 					{ init(window); }
 				}.run(null));
-				IViewPart view = view(awaitPage("com.ibm.rcp.portal.catalog.ui.perspectives.CatalogPerspective.Catalog"),
-						"com.ibm.rcp.portal.catalog.ui.views.CatalogView", null);
+				IWorkbenchPage page = awaitPage("com.ibm.rcp.portal.catalog.ui.perspectives.CatalogPerspective.Catalog");
+				IViewPart view = view(page, "com.ibm.rcp.portal.catalog.ui.views.CatalogView", null);
+				IViewPart nav = view(page, "com.ibm.rcp.portal.catalog.ui.views.CatalogNavigatorView", null);
+				for (String category : new String[] { "My Catalogs", "All Catalogs" }) {
+					ui(() -> ((ISelectionListener) view).selectionChanged(nav, new StructuredSelection(category)));
+				}
 				ui(() -> {
 					List<String> actions = new ArrayList<String>();
 					for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
