@@ -51,6 +51,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PerspectiveAdapter;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
@@ -618,6 +619,51 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * File > Open > Application... of an application whose window shows another of its pages, just
+	 * after the dialog closed (no window active): the window is the active one before it turns to
+	 * the opened page, whose views may run the event loop (as a browser view's script does); the
+	 * workbench turned it first, and, with no window focused, two windows took turns on top.
+	 */
+	public static class OpenOfAnotherPageActivatesItsWindow implements Runnable {
+		public void run() {
+			try {
+				Application app = new Application("pagedApp").component("progress2", "com.ibm.rcp.ui.views.ProgressView", prefs("com.ibm.rcp.extensionType", "simple view"));
+				app.file = app.write();
+				String xml = new String(Files.readAllBytes(app.file.toPath()), StandardCharsets.UTF_8).replace("</navigation-element></navigation-element>",
+						"</navigation-element><navigation-element id=\"pagedTwo\" layoutElementRef=\"pagedApp_layout\"><title><base:nls-string xml:lang=\"en\">Two</base:nls-string></title><object-id value=\"pagedTwo\"/></navigation-element></navigation-element>");
+				Files.write(app.file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+				IWorkbenchWindow main = app.open().getWorkbenchWindow();
+				IAction newWindow = ui(() -> PlatformPersonalityPlugin.getSwitcherService().getActionBars(main, app.page()).getGlobalActionHandler("openInNewWindow"));
+				ui(() -> newWindow.runWithEvent(new Event()));
+				waitFor(() -> awaitPage(app.page()).getWorkbenchWindow() != main);
+				IWorkbenchWindow window = awaitPage(app.page()).getWorkbenchWindow();
+				Shell[] active = new Shell[1];
+				ui(() -> {
+					window.getActivePage().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("pagedTwo"));
+					window.addPerspectiveListener(new PerspectiveAdapter() {
+						public void perspectiveActivated(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
+							for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && Display.getDefault().getActiveShell() != window.getShell();)
+								Display.getDefault().readAndDispatch();
+							active[0] = Display.getDefault().getActiveShell();
+						}
+					});
+				});
+				ui(() -> main.getShell().forceActive());
+				waitFor(5, () -> ui(() -> Display.getDefault().getActiveShell() == main.getShell()));
+				Shell dialog = ui(() -> new Shell(main.getShell()));
+				ui(() -> { dialog.open(); dialog.forceActive(); });
+				waitFor(5, () -> ui(() -> Display.getDefault().getActiveShell() == dialog));
+				ui(() -> { Display.getDefault().setCursorLocation(1279, 1023); dialog.dispose(); });
+				app.open();
+				assertEquals(window.getShell(), active[0]);
+				ui(() -> window.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * The topology serializer writes the pages of an open application into a new application
 	 * file, which is registered and loaded as an application of its own.
 	 */
@@ -859,7 +905,7 @@ public class CompositeApplicationsIT {
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
 				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
-				SecondLaunchWindowCloses.class, OpenInNewWindowKeepsTheMainWindow.class,
+				SecondLaunchWindowCloses.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class, CatalogDrawsItsToolBar.class);
 		try {

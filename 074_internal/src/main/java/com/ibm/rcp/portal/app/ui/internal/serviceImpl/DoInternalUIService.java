@@ -1270,12 +1270,16 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 				        } else {
 				        	// the workbench takes the given window when its page holds the perspective, else the
 				        	// first window whose page holds it, as a page that a restored window kept from the last
-				        	// session does: the window that shows the page is given, and comes to the front
+				        	// session does: the window that shows a page of the application is given, and is made the
+				        	// active one before the workbench turns it to the page (that turn runs the event loop, as a
+				        	// browser view's script does, where no window had the focus and two took turns on top)
 				        	IWorkbenchWindow shown = window;
 				        	for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
 				        		IWorkbenchPage p = w.getActivePage();
-				        		if (p != null && p.getPerspective() != null && perspectiveId.equals(p.getPerspective().getId())) {
+				        		Navigation n = p != null && p.getPerspective() != null ? topology.getNavigation(p.getPerspective().getId()) : null;
+				        		if (n != null && guid.toString().equals(n.getApplication())) {
 				        			shown = w;
+				        			w.getShell().forceActive();
 				        		}
 				        	}
 				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, shown).getWorkbenchWindow().getShell().forceActive();
