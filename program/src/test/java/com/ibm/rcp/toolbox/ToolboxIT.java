@@ -90,6 +90,7 @@ import com.ibm.rcp.toolbox.internal.action.FragmentInstanceData;
 import com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete;
 import com.ibm.rcp.toolbox.internal.stores.FragmentDataStore;
 import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
+import com.ibm.rcp.ui.browser.BrowserPreference;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.browser.service.WebBrowser;
 import com.ibm.rcp.toolbox.web.provider.BaseWebPageView;
@@ -387,6 +388,44 @@ public class ToolboxIT {
 				assertEquals("urleditor", urlPage.getName());
 				assertEquals(url, ui(() -> control(urlPage.getControl(), Text.class, 0).getText()));
 				ui(() -> dialog.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * Getting Started with Web Widgets after the New Web Page Widget wizard was given a page:
+	 * Finish on Browse the web (preselected) opens the browser in a tab of its own.
+	 */
+	public static class BrowseTheWebAfterAWidgetWizard implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/rain.html", "<html><head><title>Probe Rain</title></head><body>Rain</body></html>");
+				runMenuAction("com.ibm.rcp.toolbox.web.provider.WebBuilderActionDelegate");
+				WizardDialog widget = wizard();
+				press(widget, IDialogConstants.NEXT_ID); // the kind of widget: this web page
+				ui(() -> {
+					Control page = widget.getCurrentPage().getControl();
+					control(page, Text.class, 0).setText(url);
+					control(page, Button.class, 0).notifyListeners(SWT.Selection, new Event());
+				});
+				press(widget, IDialogConstants.NEXT_ID);
+				ui(() -> widget.close());
+				Callable<List<String>> browsers = () -> ui(() -> {
+					List<String> ids = new ArrayList<String>();
+					for (IViewReference view : window().getActivePage().getViewReferences()) {
+						if (BrowserPreference.BROWSER_VIEW_ID.equals(view.getId())) {
+							ids.add(view.getSecondaryId());
+						}
+					}
+					return ids;
+				});
+				List<String> before = browsers.call();
+				runMenuAction("com.ibm.rcp.toolbox.web.provider.WebGettingStartedActionDelegate");
+				press(wizard(), IDialogConstants.FINISH_ID);
+				waitFor(() -> !before.containsAll(browsers.call()));
+				assertTrue("Browse the web opened no browser tab", !before.containsAll(browsers.call()));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -1131,7 +1170,8 @@ public class ToolboxIT {
 	@Test
 	public void toolbox() throws Exception {
 		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
-				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class);
+				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class,
+				BrowseTheWebAfterAWidgetWizard.class);
 		try {
 			// the update site's feature is not signed, which the signed content policy allows here
 			Map<String, String> prefs = new java.util.HashMap<String, String>();

@@ -177,8 +177,10 @@ public class BaseGettingStartedPage extends WizardSelectionPage2 {
 		if(urlText != null && searchText != null) {
 	        final Button searchButton = new Button(composite, SWT.RADIO);
 	        searchButton.setLayoutData(gdButton1);
-	        // Search is the default choice, matching the final setPageComplete(true).
+	        // Search is the default choice, matching the final setPageComplete(true); it empties the
+	        // URL that an earlier page or widget wizard left in the static field.
 	        searchButton.setSelection(true);
+	        url = ""; //$NON-NLS-1$
 	        searchButton.setText(searchText);
 	        
 	        GridData gdButton2 = new GridData();
