@@ -74,6 +74,7 @@ import com.ibm.rcp.platform.personality.internal.widgets.TabFolderContributionIt
 import com.ibm.rcp.portal.app.ui.internal.camanager.actions.CompositeApplicationsAction;
 import com.ibm.rcp.portal.app.ui.internal.catalog.actions.OpenCatalogAction;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
+import com.ibm.rcp.portal.catalog.ui.internal.views.CatalogView;
 import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerImpl;
 import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerServiceImpl;
 import com.ibm.rcp.portletviewer.internal.controllers.JSR168ViewControllerImpl;
@@ -86,6 +87,7 @@ import com.ibm.rcp.topology.Navigation;
 import com.ibm.rcp.topology.TopologyHandler;
 import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
 import com.ibm.rcp.topologyhandler.serialization.TopologySerializer;
+import com.ibm.wps.app.catalog.CompositeApplicationEntry;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -908,13 +910,60 @@ public class CompositeApplicationsIT {
 		}
 	}
 
+	/**
+	 * The Catalog's Open of an application that another window shows (on its second page) makes
+	 * that window the active one, as File > Open > Application... does: the catalog's refresh after
+	 * it moved the focus to the catalog's table, which brought the catalog's window back.
+	 */
+	public static class CatalogOpenActivatesTheApplicationsWindow implements Runnable {
+		public void run() {
+			try {
+				Application app = new Application("catalogApp").component("progress3", "com.ibm.rcp.ui.views.ProgressView", prefs("com.ibm.rcp.extensionType", "simple view"));
+				app.file = app.write();
+				String xml = new String(Files.readAllBytes(app.file.toPath()), StandardCharsets.UTF_8).replace("</navigation-element></navigation-element>",
+						"</navigation-element><navigation-element id=\"catalogTwo\" layoutElementRef=\"catalogApp_layout\"><title><base:nls-string xml:lang=\"en\">Two</base:nls-string></title><object-id value=\"catalogTwo\"/></navigation-element></navigation-element>");
+				Files.write(app.file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+				IWorkbenchWindow main = app.open().getWorkbenchWindow();
+				IAction newWindow = ui(() -> PlatformPersonalityPlugin.getSwitcherService().getActionBars(main, app.page()).getGlobalActionHandler("openInNewWindow"));
+				ui(() -> newWindow.runWithEvent(new Event()));
+				waitFor(() -> awaitPage(app.page()).getWorkbenchWindow() != main);
+				IWorkbenchWindow window = awaitPage(app.page()).getWorkbenchWindow();
+				ui(() -> window.getActivePage().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("catalogTwo")));
+				ui(() -> new OpenCatalogAction() {
+					{ init(main); }
+				}.run(null));
+				CatalogView view = (CatalogView) view(awaitPage("com.ibm.rcp.portal.catalog.ui.perspectives.CatalogPerspective.Catalog"), "com.ibm.rcp.portal.catalog.ui.views.CatalogView", null);
+				Object[] entry = new Object[1];
+				waitFor(() -> ui(() -> {
+					for (int i = 0; view.getViewer().getElementAt(i) != null; i++) {
+						Object e = view.getViewer().getElementAt(i);
+						entry[0] = e instanceof CompositeApplicationEntry && "catalogApp".equals(((CompositeApplicationEntry) e).getId().toString()) ? e : entry[0];
+					}
+					return entry[0] != null;
+				}));
+				ui(() -> main.getShell().forceActive());
+				waitFor(5, () -> ui(() -> Display.getDefault().getActiveShell() == main.getShell()));
+				// the catalog's Open, with the entry selected
+				ui(() -> {
+					view.getViewer().setSelection(new StructuredSelection(entry[0]));
+					view.getViewActionGroup().runDefaultAction();
+				});
+				waitFor(5, () -> ui(() -> Display.getDefault().getActiveShell() == window.getShell()));
+				assertEquals(window.getShell(), ui(() -> Display.getDefault().getActiveShell()));
+				ui(() -> window.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
 				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
 				SecondLaunchWindowCloses.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
-				CatalogListsApplications.class, CatalogDrawsItsToolBar.class);
+				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again
 			run.run(Collections.singletonMap("com.ibm.rcp.ui", "doNotShowApplicationHidePanelDialog=always"));

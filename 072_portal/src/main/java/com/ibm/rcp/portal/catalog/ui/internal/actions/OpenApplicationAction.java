@@ -30,6 +30,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.operation.ModalContext;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Display;
@@ -238,7 +239,9 @@ public class OpenApplicationAction extends SelectionProviderAction {
                 // Runs even when loading or showing failed and was logged; only the early returns
                 // skip it.
                 contributor.getCdoProvider().openApplication(entry);
-                contributor.getViewer().refresh();
+                // The viewer itself: getViewer would move the focus to the table, and so bring the catalog's
+                // window back over the window that now shows the application.
+                ((Viewer) getSelectionProvider()).refresh();
 
             }
         }
