@@ -11,7 +11,9 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +22,8 @@ import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.TestExpression;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferencePage;
@@ -47,11 +51,15 @@ import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 import org.osgi.framework.FrameworkUtil;
 
@@ -62,10 +70,12 @@ import com.ibm.content.operations.registry.spi.ContentLocationFactory;
 import com.ibm.content.operations.registry.spi.Introspector;
 import com.ibm.csi.IRuntimeDelegate;
 import com.ibm.csi.notes.NotesDelegateFactory;
+import com.ibm.csi.types.DocumentStoreSize;
 import com.ibm.csi.types.DocumentSummary;
 import com.ibm.csi.types.OutlineEntry;
 import com.ibm.rcp.csiactions.actionhandler.PluginActionParser;
 import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
+import com.ibm.csi.runtime.types.IRuntimeDocumentStoreChangeListener;
 import com.ibm.csi.runtime.types.IRuntimeFolder;
 import com.ibm.rcp.csiviews.dnd.DocumentSummaryTransfer;
 import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
@@ -75,6 +85,8 @@ import com.ibm.rcp.csiviews.viewpart.CSINavViewPart;
 import com.ibm.rcp.csiviews.viewpart.CSIViewPart;
 import com.ibm.rcp.csiviews.preferences.SelectionPreferencePage;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.platform.personality.internal.DefaultDocumentWorkbenchWindowAdvisor;
+import com.ibm.rcp.platform.personality.widgets.TabbedPerspectiveSwitcher;
 import com.ibm.rcp.swt.swidgets.STabFolder;
 import com.ibm.rcp.swt.swidgets.STabItem;
 import com.ibm.rcp.swt.swidgets.table.STable;
@@ -684,6 +696,78 @@ public class DocumentViewsIT {
 		}
 	}
 
+	/**
+	 * File > Close of the application in a window of its own (opened by a second launch) whose
+	 * navigator is the last view on the store, as when the document view's close ran first (after
+	 * a minimize and restore of it, or on a busy machine), while the store's closing thread is slow
+	 * (a listener of the store holds it 2 s): the window closes, and the close does not fail
+	 * halfway. The navigator's own store listener closed the page again inside the navigator's
+	 * close, then the window, before the outer close was through.
+	 */
+	public static class ClosingApplicationWindow implements Runnable {
+		public void run() {
+			ui(() -> documents.getSite().getPage().closePerspective(documents.getSite().getPage().getPerspective(), false, false));
+			// a second launch opens a copy of the application's file
+			Path file = call(() -> Files.write(Files.createTempFile("closing", ".ca"), new String(Files.readAllBytes(Paths.get("target/test-classes/csi/documents.ca")),
+					StandardCharsets.UTF_8).replace("probeDocumentsApp", "probeClosingApp").replace("probeDocumentsPage", "probeClosingPage").replace("name=\"com.ibm.portal.blank.paa\"",
+							"handlerRef=\"local:ejb/ejb/com/ibm/wps/internalapp/service/PaaInstantiationServiceHome\" name=\"com.ibm.portal.blank.paa\"").getBytes(StandardCharsets.UTF_8)));
+			assertEquals(0, (int) call(() -> new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					Paths.get("target/runtime/plugins/com.ibm.rcp.client.program_1.0.0.jar").toAbsolutePath().toString(), "com.ibm.rcp.core.internal.launcher.Main",
+					"-data", Platform.getInstanceLocation().getURL().getPath(), "-com.ibm.rcp.ca.utils#open", file.toString()).inheritIO().start().waitFor()));
+			waitFor(() -> ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() == 2
+					&& PlatformUI.getWorkbench().getWorkbenchWindows()[1].getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSINavViewPart", "probeNavigator") != null));
+			IWorkbenchWindow window = ui(() -> {
+				IWorkbenchWindow opened = PlatformUI.getWorkbench().getWorkbenchWindows()[1];
+				navigator = opened.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSINavViewPart", "probeNavigator").getView(true);
+				IViewReference inbox = opened.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSIViewPart", "probeDocuments");
+				inbox.getView(true);
+				opened.getActivePage().hideView(inbox);
+				return opened;
+			});
+			// the document view's close of the store (a job) is through
+			String closing = CSIViewsPlugin.getResourceString("str.csiviewpart.closedocumentstore.job");
+			waitFor(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> closing.equals(job.getName())));
+			waitFor(() -> "Inbox;Sent;By Topic;Thread;".equals(folders()));
+			((IRuntimeDocumentStore) ((CSINavViewPart) navigator).getDocumentStoreKey()).addChangeListener(new SlowClose());
+			ui(() -> {
+				Object advisor = ((WorkbenchWindow) window).getModel().getContext().get(WorkbenchWindowAdvisor.class);
+				Field switcher = DefaultDocumentWorkbenchWindowAdvisor.class.getDeclaredField("tabbedPerspectiveSwitcher");
+				switcher.setAccessible(true);
+				// as File > Close does
+				((TabbedPerspectiveSwitcher) switcher.get(advisor)).handleClose(window);
+				return null;
+			});
+			waitFor(() -> ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() == 1));
+			assertEquals(1, (int) ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount()));
+		}
+	}
+
+	/** A listener of the store that holds the store's closing thread 2 s, as a busy machine may. */
+	static class SlowClose implements IRuntimeDocumentStoreChangeListener {
+		public void previewPaneStateChanged(IRuntimeDocumentStore documentStore, boolean previewPaneOpen) {
+		}
+
+		public void previewPaneDocumentChanged(IRuntimeDocumentStore documentStore) {
+		}
+
+		public void serverConnectionLost(IRuntimeDocumentStore documentStore) {
+		}
+
+		public void sizeChanged(IRuntimeDocumentStore documentStore, DocumentStoreSize size) {
+		}
+
+		public void documentStoreActivate() {
+		}
+
+		public void documentStoreClosed(IRuntimeDocumentStore documentStore) {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	interface Call<T> {
 		T call() throws Exception;
 	}
@@ -710,7 +794,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				NarrowColumn.class, ClosingNavigator.class);
+				NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -906,6 +906,12 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 			CSIDelegateUtil.setDocumentStoreProperties(getDBUrl(), null);
 		}
 
+		if (_storeKey != null) {
+			if (_storeKey instanceof IRuntimeDocumentStore) {
+				((IRuntimeDocumentStore) getDocumentStoreKey())
+						.removeChangeListener(_documentStoreChangeListener);
+			}
+		}
 		closeDocumentStore();
 
 		// The listener is removed from both the window's active page and this view's own page,
@@ -933,12 +939,6 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 
 		CSIViewsPlugin.getDefault().getMenuService().unregisterForMenus(this);
 
-		if (_storeKey != null) {
-			if (_storeKey instanceof IRuntimeDocumentStore) {
-				((IRuntimeDocumentStore) getDocumentStoreKey())
-						.removeChangeListener(_documentStoreChangeListener);
-			}
-		}
 		PlatformUI.getPreferenceStore()
 				.removePropertyChangeListener(this);
 		if (_csiNavViewer != null
