@@ -219,7 +219,7 @@ public class ShelfPage implements ShelfMenuConstants
     // Maps a workbench windows to a list of ShelfPages.
     private static HashMap _windowPageMap = new HashMap();
  
-    private MenuManager _panelsMenu;
+    private MenuManager _panelsMenu = new MenuManager();
     
     private MenuManager _modeMenu;
     
@@ -556,7 +556,6 @@ public class ShelfPage implements ShelfMenuConstants
                     PlatformUI.getWorkbench().getActivitySupport().getActivityManager().removeActivityManagerListener( _activityListener );
                 
                     
-                    // This assumes getPanelsMenuManager has already created _panelsMenu.
                     _panelsMenu.removeAll();
                     updateModeMenu();
                     // Clearing the flag makes the next pageOpened run init again.
@@ -1258,8 +1257,7 @@ public class ShelfPage implements ShelfMenuConstants
         final MenuManager panelsMenu = new MenuManager( UIMessages.getString( "str.rcp.ui.shelf.panels.menu.label" ), "SHELF_PANELS_MENU" ); //$NON-NLS-1$ //$NON-NLS-2$
         panelsMenu.add( new ToggleShelfPanelAction( desc, _workbenchPage, getShelfStackPresentation() ) );
         // The menu is emptied each time it is shown and refilled from _panelsMenu, so the single
-        // action added above lasts only until the first show. This requires _panelsMenu to exist
-        // already.
+        // action added above lasts only until the first show.
         panelsMenu.setRemoveAllWhenShown( true );
         panelsMenu.addMenuListener( new IMenuListener()
         {
@@ -1292,10 +1290,14 @@ public class ShelfPage implements ShelfMenuConstants
     public IMenuManager getPanelsMenuManager( String label, String menuId )
     {        
         // One shared Panels menu exists per page. The label and menu id are used only on the first
-        // call.
-        if ( _panelsMenu == null )
+        // call, which takes over the actions of the panels added before it (a restart restores
+        // them first).
+        if ( _panelsMenu.getId() == null )
         {          
+            IContributionItem[] items = _panelsMenu.getItems();
             _panelsMenu = new MenuManager( label, menuId );
+            for ( int i = 0; i < items.length; i++ )
+                _panelsMenu.add( items[i] );
             _panelsMenu.addMenuListener( new IMenuListener()
             {
                 public void menuAboutToShow( IMenuManager manager )
@@ -1461,8 +1463,7 @@ public class ShelfPage implements ShelfMenuConstants
     {
         if ( _panelsMenu != null )
         {
-            // Actions are deduplicated by descriptor id. Calling this before the Panels menu
-            // exists does nothing.
+            // Actions are deduplicated by descriptor id.
             if ( _panelsMenu.find( id ) == null )
             {
                 ActionContributionItem item = new ActionContributionItem( action );

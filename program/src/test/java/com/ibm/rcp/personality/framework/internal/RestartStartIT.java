@@ -4,6 +4,7 @@ import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartSashContainer;
@@ -19,6 +21,9 @@ import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.widgets.Composite;
@@ -35,6 +40,8 @@ import org.junit.Test;
 import com.ibm.rcp.annotation.Annotator;
 import com.ibm.rcp.content.IDocumentContent;
 import com.ibm.rcp.toolbox.ToolboxIT;
+import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
+import com.ibm.rcp.ui.shelf.ShelfPage;
 
 /**
  * A restart of a data folder whose last session had several windows: the restored windows that
@@ -70,6 +77,34 @@ public class RestartStartIT {
 		public void run() {
 			ui(() -> RCPWorkbenchAdvisor.getInstance().openPersonality(PLATFORM));
 			ui(() -> PlatformUI.getWorkbench().close());
+		}
+	}
+
+	/**
+	 * The View menu's Right Sidebar Panels lists the restored sidebar's My Widgets, as in the
+	 * first session, and its toggle hides the panel and shows it again.
+	 */
+	public static class PanelsMenuListsPanels implements Runnable {
+		public void run() {
+			IWorkbenchWindow window = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+			String path = "com.ibm.rcp.ui.viewmenu/com.ibm.rcp.ui.sidebarpanelsmenu.right";
+			IMenuManager panels = null;
+			for (int i = 0; i < 100 && (panels = ui(() -> (IMenuManager) ((WorkbenchWindow) window).getMenuBarManager().findUsingPath(path))) == null; i++) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			IMenuManager menu = panels;
+			IContributionItem item = ui(() -> menu.find("com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete.shelfView"));
+			assertNotNull("My Widgets is not in the Panels menu", item);
+			ShelfPage shelf = ui(() -> Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT));
+			String view = "com.ibm.rcp.toolbox.internal.sidebarpanel.WebFragmentPallete";
+			ui(() -> ((ActionContributionItem) item).getAction().run());
+			assertNull(ui(() -> shelf.findViewReference(view, null)));
+			ui(() -> ((ActionContributionItem) item).getAction().run());
+			assertNotNull(ui(() -> shelf.findViewReference(view, null)));
 		}
 	}
 
@@ -138,7 +173,7 @@ public class RestartStartIT {
 			run.shutdown();
 		}
 		assertEquals(PLATFORM, run.windowPersonality);
-		assertEquals(0, run.restart(ModelCopied.class, RestoredWindowsWhole.class, LiveTextSettingsKept.class));
+		assertEquals(0, run.restart(ModelCopied.class, PanelsMenuListsPanels.class, RestoredWindowsWhole.class, LiveTextSettingsKept.class));
 		String log = new String(Files.readAllBytes(run.instance.resolve(".metadata/.log")), "UTF-8");
 		assertFalse(log.substring(log.lastIndexOf("!SESSION")).contains("RCPWorkbenchAdvisor.preStartup"));
 	}
