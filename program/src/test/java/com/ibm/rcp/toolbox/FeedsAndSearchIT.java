@@ -504,6 +504,45 @@ public class FeedsAndSearchIT {
 		}
 	}
 
+	/**
+	 * Close in the menu of the sidebar's feed panel (after {@link FeedWidgetInTheSidebarAfterRestart}):
+	 * the panel goes without a fault, and Open in the Sidebar brings it back.
+	 */
+	public static class FeedPanelClosesInTheSidebar implements Runnable {
+		public void run() {
+			try {
+				Callable<List<IViewReference>> panels = () -> ui(() -> Arrays.asList((IViewReference[]) Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class)
+						.getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT).getShelfViewReferences()));
+				IViewReference panel = panels.call().stream().filter(r -> r.getView(false) instanceof ToolboxFeedsView).findFirst().get();
+				List<Throwable> logged = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+				org.eclipse.core.runtime.ILogListener listener = (status, plugin) -> logged.add(status.getException());
+				Platform.addLogListener(listener);
+				try {
+					ui(() -> {
+						for (IContributionItem item : panel.getView(false).getViewSite().getActionBars().getMenuManager().getItems()) {
+							if (item instanceof org.eclipse.jface.action.ActionContributionItem && "Close".equals(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText())) {
+								IAction close = ((org.eclipse.jface.action.ActionContributionItem) item).getAction();
+								Display.getCurrent().asyncExec(() -> close.run());
+							}
+						}
+					});
+					waitFor(() -> !panels.call().contains(panel));
+					Thread.sleep(1000);
+				} finally {
+					Platform.removeLogListener(listener);
+				}
+				assertFalse(panels.call().contains(panel));
+				assertTrue(logged.toString(), logged.stream().noneMatch(t -> t instanceof org.eclipse.core.runtime.InvalidRegistryObjectException));
+				select(widget("Probe News"));
+				contextMenu("Open in the Sidebar");
+				waitFor(() -> sidebarItems(window()).size() == 3);
+				assertEquals(Arrays.asList("First", "Second", "Third"), sidebarItems(window()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Unsubscribe in the context menu of a feed view's subscriptions (Manage Feeds) deletes the subscription. */
 	public static class UnsubscribeFromAFeed implements Runnable {
 		public void run() {
@@ -1070,7 +1109,7 @@ public class FeedsAndSearchIT {
 			} finally {
 				run.shutdown();
 			}
-			assertEquals(0, run.restart(FeedWidgetInTheSidebarAfterRestart.class));
+			assertEquals(0, run.restart(FeedWidgetInTheSidebarAfterRestart.class, FeedPanelClosesInTheSidebar.class));
 		} finally {
 			feeds.stop(0);
 			if (server != null) {

@@ -4,12 +4,19 @@ import com.ibm.rcp.toolbox.IPalleteItem;
 import com.ibm.rcp.toolbox.PalleteStore;
 import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.util.ShelfHelper;
+import com.ibm.rcp.ui.internal.shelf.ShelfViewDescriptor;
+import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
+import com.ibm.rcp.ui.shelf.ShelfPage;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * IViewActionDelegate used to remove side shelf view parts
@@ -41,6 +48,27 @@ public class ShelfPageRemoveAction extends Action implements IViewActionDelegate
 	}
 
 	public void run() {
+		// The panel leaves the sidebars of the windows before its extensions are removed: they
+		// would drop it only when the registry tells them that its shelf view went, once its
+		// view's extension, which the view's site reads, is gone too. Both run after the panel's
+		// menu and the click on its title bar are done with the panel.
+		Display.getCurrent().asyncExec(new Runnable() {
+			public void run() {
+				String shelfViewId = id.substring(0, id.indexOf(ShelfHelper.ACTION_ID)) + ShelfHelper.SHELFVIEW_ID;
+				IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
+				for (int i = 0; i < windows.length; i++) {
+					ShelfPage page = ((IWorkbenchWindowWithShelfPages) Platform.getAdapterManager().getAdapter(windows[i], IWorkbenchWindowWithShelfPages.class)).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT);
+					ShelfViewDescriptor desc = page == null ? null : page.getShelfViewRegistry().getShelfViewDescriptor(shelfViewId);
+					if (desc != null) {
+						page.removeUnregisteredView(desc);
+					}
+				}
+				remove();
+			}
+		});
+	}
+
+	private void remove() {
 		// determine if this action is coming from the startup page or a regular page
 		int startupIndex = id.indexOf(".startup");
 		// we know this remove page action is being called from a startup page

@@ -1727,9 +1727,10 @@ public class ShelfPage implements ShelfMenuConstants
      * A view the user had hidden has no form, so only its stored panel properties are dropped.
      * Otherwise the floating window is closed or the form is removed, without writing the hidden
      * flag. The title entry is cleared at the end so that a later re-registration can pass
-     * canAddToSidebar.
+     * canAddToSidebar. The toolbox's Close runs it before it removes the view's extensions, while
+     * the view's site can still read them.
      */
-    private void removeUnregisteredView( ShelfViewDescriptor desc )
+    public void removeUnregisteredView( ShelfViewDescriptor desc )
     {
         // Remove from sidebar - isFiltered check is not needed
         if ( isRemoved( desc, false ) )
