@@ -68,6 +68,7 @@ import com.ibm.rcp.search.indexers.documents.DeleteDocument;
 import com.ibm.rcp.search.indexers.documents.DocumentReference;
 import com.ibm.rcp.search.indexers.documents.IndexDocument;
 import com.ibm.rcp.search.ui.SearchPerspective;
+import com.ibm.rcp.search.ui.history.SearchHistory;
 import com.ibm.rcp.search.ui.internal.SearchPlugin;
 import com.ibm.siapi.search.Result;
 import com.ibm.rcp.search.ui.internal.bar.SearchBarContribution;
@@ -997,6 +998,32 @@ public class FeedsAndSearchIT {
 		}
 	}
 
+	/**
+	 * A search from the search bar is kept once in the search history: the item that makes an
+	 * engine of the page searches nothing, so the text typed for it is not kept as a search beside
+	 * the new engine's search of it.
+	 */
+	public static class BarSearchIsKeptOnce implements Runnable {
+		public void run() {
+			try {
+				search("Add \"Probe Site\" to the Search Bar", "lilies");
+				press(wizard(), IDialogConstants.FINISH_ID);
+				search("Probe Site", "lilies");
+				List<String> kept = new ArrayList<String>();
+				waitFor(() -> ui(() -> {
+					kept.clear();
+					for (IAction a : SearchHistory.getInstance().getSearchActions(SearchHistory.DISPLAY_LIMIT)) {
+						kept.add(a.getToolTipText());
+					}
+					return kept.contains("lilies (Probe Site)");
+				}));
+				assertEquals(kept.toString(), 1, kept.stream().filter(t -> t.startsWith("lilies")).count());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The documents indexed, as the probe's indexer (contributed by the probes' bundle) gets them. */
 	static final List<String> INDEXED = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
@@ -1061,7 +1088,7 @@ public class FeedsAndSearchIT {
 				+ "</OpenSearchDescription>");
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
-		ProgramRun run = new ProgramRun().probes(WebSearchOpensInThePage.class, SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
+		ProgramRun run = new ProgramRun().probes(WebSearchOpensInThePage.class, SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, BarSearchIsKeptOnce.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
 				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedViewWithoutStateSaves.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
 				ParameterizedFeedWidgetByUrl.class, FeedWidgetInTheSidebar.class);
 		try {

@@ -352,7 +352,8 @@ public class SearchBarContribution extends SControlContribution {
 		SearchQuery query = new SearchQuery(queryText);
 		item.search(query);
 		SearchHistory history = SearchHistory.getInstance();
-		if (history.isEnabled())
+		// an item that makes an engine (path create) searches nothing: the engine's search is kept
+		if (history.isEnabled() && item.getSet().getPath() != SearchBarSet.PATH_CREATE)
 			history.add(new SearchHistoryEntry(query, item.getActionId(), null, null));
 	}
 
