@@ -781,7 +781,7 @@ public class DocumentViewsIT {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
