@@ -46,6 +46,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Listener;
@@ -617,6 +618,23 @@ public class DocumentViewsIT {
 				drag.notifyListeners(DND.DragEnd, dndEvent(drag, null, type, null));
 				return null;
 			});
+			// after the move, a layout of the document view (as a previewer's of a document of the
+			// sub-view) leaves the keys in the sub-view: Escape closes it, and the rows are active
+			waitFor(() -> ui(() -> thread().getTable().getItemCount() == 1));
+			ui(() -> documents.getSite().getShell().forceActive());
+			waitFor(() -> ui(() -> Display.getCurrent().getActiveShell() == documents.getSite().getShell()));
+			ui(() -> {
+				thread().getControl().setFocus();
+				Point size = table().getSize();
+				table().setSize(size.x, size.y - 1);
+				table().setSize(size);
+				Event escape = new Event();
+				escape.keyCode = SWT.ESC;
+				Display.getCurrent().getFocusControl().notifyListeners(SWT.KeyDown, escape);
+				return null;
+			});
+			waitFor(() -> ui(() -> thread() == null && table().isTableActive()));
+			assertTrue(ui(() -> thread() == null && table().isTableActive()));
 			// the document moved to the folder
 			openFolder(1);
 			waitForRows("Dave Report;Alice Re: Budget;");

@@ -3657,10 +3657,6 @@ public class STable extends Canvas implements StyledWidget
 
 	    _tableItemMap.clear();
 
-	    // Embedded item tables are hidden first. adjustControlLocation shows again only those
-	    // whose items fall inside the body in this pass, so tables of items scrolled out stay
-	    // hidden.
-	    cleanItemControls();
 	    STableItem topItem = getTopItemInternal();
 	    it = getItemListIterator(topItem);
 
@@ -3713,6 +3709,12 @@ public class STable extends Canvas implements StyledWidget
 	            }
 	        }
 	    }
+
+	    // Embedded item tables are hidden after the pass, but for those that adjustControlLocation
+	    // placed and showed in it, so tables of items scrolled out stay hidden. A shown table is
+	    // not hidden on the way: hiding a sub-view that has the keyboard focus hands the focus to
+	    // this table's body.
+	    cleanItemControls();
 
 	    // With no live top item but at least one row laid out, item 0 becomes the top item.
 	    if ((_topItem == null || _topItem.isDisposed() == true) && k > 0) {
@@ -3791,7 +3793,8 @@ public class STable extends Canvas implements StyledWidget
 
 	    for (int i = 0; i < children.length; i++) {
 	        Control c = children[i];
-	        if (c instanceof STable == false || c.getData("tableItem") == null) {
+	        if (c instanceof STable == false || c.getData("tableItem") == null
+	                || _tableItemMap.contains(c.getData("tableItem")) && isControlItem((STableItem) c.getData("tableItem"))) {
 	            continue;
 	        }
 	        c.setVisible(false);
