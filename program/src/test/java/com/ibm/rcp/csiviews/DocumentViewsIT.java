@@ -641,6 +641,24 @@ public class DocumentViewsIT {
 		}
 	}
 
+	/**
+	 * Another folder opened from the navigator while a thread's sub-view is open closes the
+	 * sub-view first: the folder's rows show active, and no table of the sub-view is left.
+	 */
+	public static class LeavingThread implements Runnable {
+		public void run() {
+			openFolder(0);
+			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
+			// Alice's document has the response left in the thread folder
+			clickTwistie(table().getItem(1));
+			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 1));
+			openFolder(1);
+			waitForRows("Dave Report;Alice Re: Budget;");
+			waitFor(() -> ui(() -> thread() == null && table().isTableActive()));
+			assertTrue(ui(() -> thread() == null && table().isTableActive() && Arrays.stream(table().getChildren()).noneMatch(c -> c instanceof STable)));
+		}
+	}
+
 	static CSITableViewer thread() {
 		return (CSITableViewer) ((CSITableViewer) documents.getActiveViewer()).getSubViewer();
 	}
@@ -812,7 +830,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
+				LeavingThread.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -137,7 +137,7 @@ public class CSITableViewer extends TableViewer {
 	 * The table's columns are the folder design's columns, made again for each input; a click on
 	 * a column's header sorts the folder by it, a second click on a column sortable both ways
 	 * descending. A thread's sub view (its input the thread's root document) shows the thread's
-	 * title in its title bar.
+	 * title in its title bar, and with its input its expand is done: it is expanded.
 	 */
 	protected void inputChanged(Object input, Object oldInput) {
 		if (input instanceof DocumentSummary && getTable().getTitleBar() != null) {
@@ -174,6 +174,11 @@ public class CSITableViewer extends TableViewer {
 			}
 		}
 		super.inputChanged(input, oldInput);
+		ICSICollectionModel model = getCSICollectionModel();
+		if (model != null && model.isExpandInProgress()) {
+			model.setExpandInProgres(false);
+			model.setExpanded(true);
+		}
 	}
 
 	/** The model of the paged content provider that feeds the table. */
@@ -307,6 +312,20 @@ public class CSITableViewer extends TableViewer {
 	public void closeSubView() {
 		if (_subViewerParent != null && !_subViewerParent.isDisposed() && _subViewerParent.isExpanded()) {
 			expandItem(_subViewerParent, false);
+		}
+	}
+
+	/**
+	 * Expands or collapses the row as a click on its twistie does. The view part closes an open
+	 * sub view so, before it opens another folder: the sub view's model is no longer expanded at
+	 * once (the view part takes an expanded sub view's folder for its own).
+	 */
+	public void setWidgetItemExpanded(Widget item, boolean expanded) {
+		if (item instanceof STableItem) {
+			expandItem((STableItem) item, expanded);
+			if (item == _subViewerParent && !expanded && getCSICollectionModel().getSubViewModel() != null) {
+				getCSICollectionModel().getSubViewModel().setExpanded(false);
+			}
 		}
 	}
 
