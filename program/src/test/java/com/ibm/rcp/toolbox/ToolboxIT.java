@@ -355,8 +355,6 @@ public class ToolboxIT {
 				Object view = ui(() -> entry.call().getView(true));
 				assertTrue(String.valueOf(view), view instanceof XulRunnerWebPageView);
 				WebBrowser browser = field(view, BaseWebPageView.class, "browser");
-				// the engine's first page in a fresh run may take longer
-				waitFor(() -> url.equals(ui(() -> browser.getUrl())));
 				waitFor(() -> url.equals(ui(() -> browser.getUrl())));
 				assertEquals(url, ui(() -> browser.getUrl()));
 			} catch (Exception e) {

@@ -958,6 +958,9 @@ public class PalleteStore {
 										}
 									}
 									
+									// in the store before its sidebar view is added: the view takes its state from the store
+									addPalleteItemWithoutSaving(test);
+
 									if(test instanceof ViewWidget) {
 									 	String startup = itemElement.getAttribute("contributeToSideshelfOnStartup");
 									 	if(startup != null && !startup.equals("")) {
@@ -977,8 +980,6 @@ public class PalleteStore {
 									if(migrated) {
 										setOfItemsToSave.add(test);
 									}
-									addPalleteItemWithoutSaving(test);
-									
 
 									// used to fire the initialize event later
 									addedItem = true;
