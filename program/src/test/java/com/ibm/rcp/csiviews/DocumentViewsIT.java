@@ -51,7 +51,6 @@ import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
@@ -707,23 +706,27 @@ public class DocumentViewsIT {
 	public static class ClosingApplicationWindow implements Runnable {
 		public void run() {
 			ui(() -> documents.getSite().getPage().closePerspective(documents.getSite().getPage().getPerspective(), false, false));
-			// a second launch opens a copy of the application's file
+			// a second launch opens a copy of the application's file, with ids of its own (the
+			// platform keeps components by id, and its cleanup of the first application removes its ids)
 			Path file = call(() -> Files.write(Files.createTempFile("closing", ".ca"), new String(Files.readAllBytes(Paths.get("target/test-classes/csi/documents.ca")),
-					StandardCharsets.UTF_8).replace("probeDocumentsApp", "probeClosingApp").replace("probeDocumentsPage", "probeClosingPage").replace("name=\"com.ibm.portal.blank.paa\"",
+					StandardCharsets.UTF_8).replace("\"probe", "\"closing").replace("name=\"com.ibm.portal.blank.paa\"",
 							"handlerRef=\"local:ejb/ejb/com/ibm/wps/internalapp/service/PaaInstantiationServiceHome\" name=\"com.ibm.portal.blank.paa\"").getBytes(StandardCharsets.UTF_8)));
 			assertEquals(0, (int) call(() -> new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 					Paths.get("target/runtime/plugins/com.ibm.rcp.client.program_1.0.0.jar").toAbsolutePath().toString(), "com.ibm.rcp.core.internal.launcher.Main",
 					"-data", Platform.getInstanceLocation().getURL().getPath(), "-com.ibm.rcp.ca.utils#open", file.toString()).inheritIO().start().waitFor()));
 			waitFor(() -> ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() == 2
-					&& PlatformUI.getWorkbench().getWorkbenchWindows()[1].getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSINavViewPart", "probeNavigator") != null));
+					&& PlatformUI.getWorkbench().getWorkbenchWindows()[1].getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSINavViewPart", "closingNavigator") != null));
 			IWorkbenchWindow window = ui(() -> {
 				IWorkbenchWindow opened = PlatformUI.getWorkbench().getWorkbenchWindows()[1];
-				navigator = opened.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSINavViewPart", "probeNavigator").getView(true);
-				IViewReference inbox = opened.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSIViewPart", "probeDocuments");
-				inbox.getView(true);
-				opened.getActivePage().hideView(inbox);
+				navigator = opened.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSINavViewPart", "closingNavigator").getView(true);
+				opened.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSIViewPart", "closingDocuments").getView(true);
 				return opened;
 			});
+			// the document view shows its folder (the change-folder jobs it starts when it is made are
+			// through), as a user sees it before closing the view
+			String changing = CSIViewsPlugin.getResourceString("str.csiviewpart.changefolderjobname");
+			waitFor(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> changing.equals(job.getName())));
+			ui(() -> window.getActivePage().hideView(window.getActivePage().findViewReference("com.ibm.rcp.csiviews.viewpart.CSIViewPart", "closingDocuments")));
 			// the document view's close of the store (a job) is through
 			String closing = CSIViewsPlugin.getResourceString("str.csiviewpart.closedocumentstore.job");
 			waitFor(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> closing.equals(job.getName())));
