@@ -688,6 +688,13 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 			logger.logp(Level.SEVERE, CLAZZ_NAME, "preStartup", Messages.err_no_initial_personality);
 		}
 
+		// a window hidden above is no longer the application's selected one (the model selects only
+		// rendered windows; the workbench's auto-save copies it), until a shown window is activated
+		MApplication application = ((Workbench) PlatformUI.getWorkbench()).getApplication();
+		if (application.getSelectedElement() != null && !application.getSelectedElement().isToBeRendered()) {
+			application.setSelectedElement(null);
+		}
+
 		logger.exiting(CLAZZ_NAME, "preStartup");
 	}
 
