@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.Adapters;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -463,17 +464,23 @@ public class FeedsAndSearchIT {
 	}
 
 	/**
-	 * Open in the Sidebar of a feed widget: the sidebar's feed view lists the feed's items, and so
-	 * does the sidebar of the window that a widget opened in a tab then gets; after a restart
-	 * ({@link FeedWidgetInTheSidebarAfterRestart}) it lists them again from its saved state.
+	 * Open in the Sidebar of a feed widget: the sidebar's feed view, started once, lists the feed's
+	 * items, and so does the sidebar of the window that a widget opened in a tab then gets; after a
+	 * restart ({@link FeedWidgetInTheSidebarAfterRestart}) it lists them again from its saved state.
 	 */
 	public static class FeedWidgetInTheSidebar implements Runnable {
 		public void run() {
 			try {
 				select(widget("Probe News"));
 				contextMenu("Open in the Sidebar");
-				waitFor(() -> sidebarItems(window()).size() == 3);
+				// the view's start (its feed subscribed) has run and its items are listed
+				waitFor(() -> sidebarItems(window()).size() == 3
+						&& ui(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(j -> "Starting Extended Feed Reader".equals(j.getName()))));
 				assertEquals(Arrays.asList("First", "Second", "Third"), sidebarItems(window()));
+				// with the feed subscribed once
+				ToolboxFeedsView view = ui(() -> (ToolboxFeedsView) Arrays.stream(Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class)
+						.getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT).getShelfViewReferences()).map(r -> r.getView(false)).filter(v -> v instanceof ToolboxFeedsView).findFirst().get());
+				assertEquals(1, view.getModelAdapter().getAllSubscriptions().length);
 				// another widget opened in a tab, a window of its own, whose sidebar lists them too
 				List<IWorkbenchWindow> before = Arrays.asList(ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()));
 				select(widget("Probe More"));

@@ -171,6 +171,9 @@ public class ExtendableFeedsViewPart extends FeedReaderViewPart
 			super.init(site, memento);
 			if( memento != null )
 			{				
+				// A start that has not run yet (the view initialized again before it) is replaced,
+				// not run twice.
+				_doInitJob.cancel();
 				_doInitJob.setMemento(memento);
 				_doInitJob.schedule();			
 			}
