@@ -641,6 +641,23 @@ public class DocumentViewsIT {
 	}
 
 	/**
+	 * A click on a row of the document table, greyed while a thread's sub-view is open, closes the
+	 * sub-view: the rows are active again, the clicked row selected.
+	 */
+	public static class ClickingBesideThread implements Runnable {
+		public void run() {
+			openFolder(0);
+			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
+			ui(() -> click(table(), table().getItem(1), -1));
+			clickTwistie(table().getItem(1));
+			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 1 && thread().getCSICollectionModel().isExpanded()));
+			ui(() -> click(table(), table().getItem(2), -1));
+			waitFor(() -> ui(() -> thread() == null && table().isTableActive()));
+			assertTrue(ui(() -> thread() == null && table().isTableActive() && table().getSelection()[0] == table().getItem(2)));
+		}
+	}
+
+	/**
 	 * Another folder opened from the navigator while a thread's sub-view is open closes the
 	 * sub-view first: the folder's rows show active, and no table of the sub-view is left.
 	 */
@@ -682,16 +699,22 @@ public class DocumentViewsIT {
 				x++;
 			}
 			assertTrue("no twistie in " + r, x < r.x + r.width);
-			for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
-				Event e = new Event();
-				e.x = x;
-				e.y = r.y + 2;
-				e.button = 1;
-				e.time = (int) System.currentTimeMillis();
-				table().getBody().notifyListeners(type, e);
-			}
+			click(table(), item, x);
 			return null;
 		});
+	}
+
+	/** Clicks the row at x (in its middle for -1), as a press and release of the mouse does. */
+	static void click(STable table, STableItem item, int x) {
+		Rectangle r = table.getItemBounds(item);
+		for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
+			Event e = new Event();
+			e.x = x < 0 ? r.x + r.width / 2 : x;
+			e.y = r.y + 2;
+			e.button = 1;
+			e.time = (int) System.currentTimeMillis();
+			table.getBody().notifyListeners(type, e);
+		}
 	}
 
 	/**
@@ -833,7 +856,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				LeavingThread.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
+				ClickingBesideThread.class, LeavingThread.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -25,6 +25,7 @@ import com.ibm.rcp.csiviews.util.DesignElements;
 import com.ibm.rcp.csiviews.util.IApplicationType;
 import com.ibm.rcp.jface.viewers.AsyncStructuredViewer;
 import com.ibm.rcp.jface.viewers.CollectionContentProvider;
+import com.ibm.rcp.jface.viewers.ICollectionInput;
 import com.ibm.rcp.jface.viewers.TableViewer;
 import com.ibm.rcp.swt.events.IFocusChangedListener;
 import com.ibm.rcp.swt.swidgets.table.STable;
@@ -179,6 +180,21 @@ public class CSITableViewer extends TableViewer {
 			model.setExpandInProgres(false);
 			model.setExpanded(true);
 		}
+	}
+
+	/** The document of the focused row, or null. */
+	public Object getFocus() {
+		return getTable().getFocusItem() == null ? null : getTable().getFocusItem().getData();
+	}
+
+	/** The focused row, or null. */
+	public Object getFocusWidget() {
+		return getTable().getFocusItem();
+	}
+
+	/** The table's CSI collection model. */
+	public ICollectionInput getCollectionModel() {
+		return getCSICollectionModel();
 	}
 
 	/** The model of the paged content provider that feeds the table. */
