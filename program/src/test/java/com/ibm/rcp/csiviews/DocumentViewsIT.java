@@ -642,7 +642,8 @@ public class DocumentViewsIT {
 
 	/**
 	 * A click on a row of the document table, greyed while a thread's sub-view is open, closes the
-	 * sub-view: the rows are active again, the clicked row selected.
+	 * sub-view: the rows are active again, the clicked row selected, also when the click's
+	 * selection job starts only after the click is through (a busy machine).
 	 */
 	public static class ClickingBesideThread implements Runnable {
 		public void run() {
@@ -651,7 +652,13 @@ public class DocumentViewsIT {
 			ui(() -> click(table(), table().getItem(1), -1));
 			clickTwistie(table().getItem(1));
 			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 1 && thread().getCSICollectionModel().isExpanded()));
-			ui(() -> click(table(), table().getItem(2), -1));
+			// the click's selection job starts after the click is through, as on a busy machine
+			Job.getJobManager().suspend();
+			try {
+				ui(() -> click(table(), table().getItem(2), -1));
+			} finally {
+				Job.getJobManager().resume();
+			}
 			waitFor(() -> ui(() -> thread() == null && table().isTableActive()));
 			assertTrue(ui(() -> thread() == null && table().isTableActive() && table().getSelection()[0] == table().getItem(2)));
 		}

@@ -182,6 +182,20 @@ public class CSITableViewer extends TableViewer {
 		}
 	}
 
+	/**
+	 * A thread's sub view gets the keyboard focus when it opens, before its rows come, so its table
+	 * finds no row to focus then; it focuses its first row with its first rows instead. Otherwise
+	 * a later call of the table's getFocusItem (its resize or focus in when a click beside the sub
+	 * view closes it) focuses the thread's root then, and that focus change replaces the click's.
+	 */
+	protected void asyncFetchCompleted(Object[] kids) {
+		super.asyncFetchCompleted(kids);
+		if (_initialExpand && getTable().getItemCount() > 0) {
+			_initialExpand = false;
+			getTable().getFocusItem();
+		}
+	}
+
 	/** The document of the focused row, or null. */
 	public Object getFocus() {
 		return getTable().getFocusItem() == null ? null : getTable().getFocusItem().getData();
