@@ -63,6 +63,7 @@ import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 import org.osgi.framework.FrameworkUtil;
 
+import com.ibm.content.operations.eclipse.api.PreviewService;
 import com.ibm.content.operations.registry.api.ContentType;
 import com.ibm.content.operations.registry.api.Context;
 import com.ibm.content.operations.registry.spi.ContentLocation;
@@ -389,10 +390,11 @@ public class DocumentViewsIT {
 			// the columns' header shows, and the rows' texts are painted
 			assertTrue(ui(() -> table().getHeaderVisible()));
 			assertTrue(ui(() -> dark(painted(table().getBody()), table().getItemBounds(table().getItem(0))) > 30));
-			// the texts carry no bold tag: they are drawn in the table's font, not bold
-			int row = ui(() -> dark(painted(table().getBody()), table().getItemBounds(table().getItem(0))));
-			int plain = ui(() -> drawn("Carol", SWT.NORMAL) + drawn("Budget", SWT.NORMAL));
-			int bold = ui(() -> drawn("Carol", SWT.BOLD) + drawn("Budget", SWT.BOLD));
+			// the texts carry no bold tag: they are drawn in the table's font, not bold (a row below
+			// the first, which is framed as the focused row)
+			int row = ui(() -> dark(painted(table().getBody()), table().getItemBounds(table().getItem(1))));
+			int plain = ui(() -> drawn("Alice", SWT.NORMAL) + drawn("Agenda", SWT.NORMAL));
+			int bold = ui(() -> drawn("Alice", SWT.BOLD) + drawn("Agenda", SWT.BOLD));
 			assertTrue(row + " " + plain + " " + bold, Math.abs(row - plain) < Math.abs(row - bold));
 		}
 	}
@@ -658,6 +660,49 @@ public class DocumentViewsIT {
 		}
 	}
 
+	/**
+	 * The mail client's previewer of its documents (the test's plugin.xml): a pane that keeps the
+	 * document's URI.
+	 */
+	public static class MailPreview implements PreviewService {
+		public Composite getPreviewer(URI resource, Composite parent) {
+			Composite preview = new Composite(parent, SWT.NONE);
+			preview.setData("probe.previewed", resource.toString());
+			return preview;
+		}
+
+		public Composite getPreviewerWithContext(URI resource, Composite parent, Object context) {
+			return getPreviewer(resource, parent);
+		}
+
+		public boolean closePreview(Composite previewer) {
+			previewer.dispose();
+			return true;
+		}
+	}
+
+	/** The URI of the document that the document view's preview shows, or null. */
+	static String previewed() {
+		return ui(() -> documents.getPreview() == null || documents.getPreview().isDisposed() ? null
+				: (String) documents.getPreview().getData("probe.previewed"));
+	}
+
+	/**
+	 * A folder opened from the navigator previews its focused document, its first: the Inbox's,
+	 * then the Sent folder's (not the folder's shown before).
+	 */
+	public static class PreviewAfterFolderChange implements Runnable {
+		public void run() {
+			for (Object[] folder : new Object[][] { { 0, "Carol Budget;Alice Agenda;Bob Minutes;", "doc1" }, { 1, "Dave Report;Alice Re: Budget;", "doc4" } }) {
+				openFolder((Integer) folder[0]);
+				waitForRows((String) folder[1]);
+				String first = "notes:///probe/documents.nsf/" + folder[2];
+				waitFor(() -> first.equals(previewed()));
+				assertEquals(first, previewed());
+			}
+		}
+	}
+
 	static CSITableViewer thread() {
 		return (CSITableViewer) ((CSITableViewer) documents.getActiveViewer()).getSubViewer();
 	}
@@ -833,7 +878,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				LeavingThread.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
+				LeavingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

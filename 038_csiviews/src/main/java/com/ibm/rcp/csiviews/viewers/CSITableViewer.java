@@ -181,6 +181,21 @@ public class CSITableViewer extends TableViewer {
 		}
 	}
 
+	/**
+	 * The first fetch of a folder just opened (not of a thread's sub view) gives its rows' focus
+	 * row, the first unless one is set, or none in an empty folder, as a focus change, as a sub
+	 * view's close restores the table's focus: the new rows dropped the old folder's focus row
+	 * silently (the view part previews the focused document of its table).
+	 */
+	protected void asyncFetchCompleted(Object[] kids) {
+		super.asyncFetchCompleted(kids);
+		ICSICollectionModel model = getCSICollectionModel();
+		if (model != null && model.isFolderFirstOpen() && !model.getThread()) {
+			model.setIsFolderFirstOpen(false);
+			getTable().setFocusItem(getTable().getFocusItem());
+		}
+	}
+
 	/** The model of the paged content provider that feeds the table. */
 	public ICSICollectionModel getCSICollectionModel() {
 		return getContentProvider() instanceof CollectionContentProvider
