@@ -551,6 +551,90 @@ public class FeedsAndSearchIT {
 		}
 	}
 
+	/**
+	 * Getting Started with Feed Widgets with Action: Display in the sidebar (issue 59, item 1): the
+	 * widget's panel lists the feed's items and the widget store, its file too, keeps every widget;
+	 * after the restart ({@link SidebarChoiceKeepsTheStore.AfterRestart}) My Widgets still holds them
+	 * with the panel, and Remove of the widget takes its panel away.
+	 */
+	public static class SidebarChoiceKeepsTheStore implements Runnable {
+		/** The items that the widget's panel in the sidebar lists, null while it has none. */
+		static List<String> panel(Widget widget) {
+			return ui(() -> {
+				for (IViewReference ref : Adapters.adapt(window(), IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT)
+						.getShelfViewReferences()) {
+					if (ref.getId().equals(widget.getID() + ".startup.view") && ref.getView(false) instanceof ToolboxFeedsView) {
+						List<String> titles = new ArrayList<String>();
+						for (Control c : descendants((Control) ((WorkbenchPartReference) ref).getModel().getWidget())) {
+							for (TableItem item : c instanceof Table ? ((Table) c).getItems() : new TableItem[0]) {
+								if (item.getData() instanceof IFeedContentViewItem) {
+									titles.add(item.getText(0));
+								}
+							}
+						}
+						Collections.sort(titles);
+						return titles;
+					}
+				}
+				return null;
+			});
+		}
+
+		public void run() {
+			try {
+				runMenuAction("com.ibm.rcp.toolbox.feeds.FeedsGettingStartedActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					Button byUrl = control(page, Button.class, 1);
+					byUrl.setSelection(true);
+					byUrl.notifyListeners(SWT.Selection, new Event());
+					control(page, Text.class, 0).setText(site("/more.xml"));
+				});
+				press(dialog, IDialogConstants.NEXT_ID);
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					control(page, Text.class, 0).setText("Probe Side");
+					for (Control c : descendants(page)) {
+						if (c instanceof Button && "Display in the sidebar".equals(((Button) c).getText())) {
+							descendants(page).stream().filter(b -> b instanceof Button && (b.getStyle() & SWT.RADIO) != 0).forEach(b -> ((Button) b).setSelection(b == c));
+							c.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+				});
+				press(dialog, IDialogConstants.NEXT_ID);
+				press(dialog, IDialogConstants.FINISH_ID);
+				waitFor(() -> widget("Probe Side") != null && panel(widget("Probe Side")) != null && panel(widget("Probe Side")).size() == 2);
+				String store = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(PalleteStore.storePath)), StandardCharsets.UTF_8);
+				for (Widget w : PalleteStore.getInstance().getPalleteItems()) {
+					assertTrue(w.getTitle() + " not in " + store, store.contains("\"" + w.getID() + "\""));
+				}
+				assertEquals(Arrays.asList("Fifth", "Fourth"), panel(widget("Probe Side")));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		public static class AfterRestart implements Runnable {
+			public void run() {
+				try {
+					waitFor(() -> widget("Probe Side") != null && panel(widget("Probe Side")) != null && panel(widget("Probe Side")).size() == 2);
+					assertNotNull(widget("Probe News"));
+					Widget widget = widget("Probe Side");
+					assertEquals(Arrays.asList("Fifth", "Fourth"), panel(widget));
+					select(widget);
+					contextMenu("Remove");
+					pressButton(shell("Remove Widgets"), "&Yes");
+					waitFor(() -> widget("Probe Side") == null && panel(widget) == null);
+					assertNull(widget("Probe Side"));
+					assertNull(panel(widget));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+
 	/** Unsubscribe in the context menu of a feed view's subscriptions (Manage Feeds) deletes the subscription. */
 	public static class UnsubscribeFromAFeed implements Runnable {
 		public void run() {
@@ -1136,14 +1220,14 @@ public class FeedsAndSearchIT {
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
 		ProgramRun run = new ProgramRun().probes(WebSearchOpensInThePage.class, SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, BarSearchIsKeptOnce.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
 				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedViewWithoutStateSaves.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
-				ParameterizedFeedWidgetByUrl.class, FeedWidgetInTheSidebar.class);
+				ParameterizedFeedWidgetByUrl.class, FeedWidgetInTheSidebar.class, SidebarChoiceKeepsTheStore.class);
 		try {
 			try {
 				run.run(Collections.<String, String>emptyMap());
 			} finally {
 				run.shutdown();
 			}
-			assertEquals(0, run.restart(FeedWidgetInTheSidebarAfterRestart.class, FeedPanelClosesInTheSidebar.class));
+			assertEquals(0, run.restart(SidebarChoiceKeepsTheStore.AfterRestart.class, FeedWidgetInTheSidebarAfterRestart.class, FeedPanelClosesInTheSidebar.class));
 		} finally {
 			feeds.stop(0);
 			if (server != null) {

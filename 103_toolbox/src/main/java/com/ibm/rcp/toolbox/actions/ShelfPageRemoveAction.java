@@ -1,8 +1,10 @@
 package com.ibm.rcp.toolbox.actions;
 
-import com.ibm.rcp.toolbox.IPalleteItem;
-import com.ibm.rcp.toolbox.PalleteStore;
+import com.ibm.rcp.toolbox.ViewWidget;
+import com.ibm.rcp.toolbox.Widget;
 import com.ibm.rcp.toolbox.internal.Toolbox;
+import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
+import com.ibm.rcp.toolbox.internal.util.FragmentUtils;
 import com.ibm.rcp.toolbox.util.ShelfHelper;
 import com.ibm.rcp.ui.internal.shelf.ShelfViewDescriptor;
 import com.ibm.rcp.ui.shelf.IWorkbenchWindowWithShelfPages;
@@ -76,11 +78,11 @@ public class ShelfPageRemoveAction extends Action implements IViewActionDelegate
 			// For example, "tool.startup" gives the pallete ID "tool".
 			String palleteId = id.substring(0, startupIndex);
 			PalleteStore ps = PalleteStore.getInstance();
-			IPalleteItem item = ps.getPalleteItem(palleteId);
-			if (item != null) {
+			Widget item = ps.getPalleteItem(palleteId);
+			if (item instanceof ViewWidget) {
 				// For a known item, the startup flag is cleared and the store saved instead of
 				// removing the view directly. An unknown item falls back to direct removal.
-				item.setContributeToSideShelfOnStartup(false, true);
+				FragmentUtils.setContributeToSideShelfOnStartup((ViewWidget) item, false, true, false);
 				ps.saveStore();
 			} else {
 				ShelfHelper.removeViewFromSideShelf(id, contributorId);
@@ -119,10 +121,10 @@ public class ShelfPageRemoveAction extends Action implements IViewActionDelegate
 		if (startupIndex != -1) {
 			String palleteId = id.substring(0, startupIndex);
 			PalleteStore ps = PalleteStore.getInstance();
-			IPalleteItem item = ps.getPalleteItem(palleteId);
+			Widget item = ps.getPalleteItem(palleteId);
 			// For an unknown item the enabled state is left as it was.
 			if (item != null) {
-				if (!item.userControlAllowed())
+				if (!FragmentUtils.userControlAllowed(item.getCatalogUrl(), "REMOVE"))
 					action.setEnabled(false);
 				else
 					action.setEnabled(true);
