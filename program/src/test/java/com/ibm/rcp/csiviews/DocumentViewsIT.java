@@ -235,6 +235,8 @@ public class DocumentViewsIT {
 			expandThreads("INBOX", "THREAD");
 			addResponse("THREAD", "doc1", "Alice", "Re: Budget");
 			addResponse("THREAD", "doc2", "Bob", "Re: Agenda");
+			addResponse("THREAD", "doc3", "Carol", "Re: Minutes");
+			addResponse("THREAD", "doc3", "Dave", "Re: Minutes");
 		}
 	}
 
@@ -567,20 +569,10 @@ public class DocumentViewsIT {
 				// the thread's root, then its response, and no other thread's
 				STable table = thread().getTable();
 				assertEquals("Carol Alice 2", table.getItem(0).getText(0) + " " + table.getItem(1).getText(0) + " " + table.getItemCount());
-				STableItem response = table.getItem(1);
-				assertEquals("Re: Budget", response.getText(1));
-				table.select(response);
-				Event event = new Event();
-				event.item = response;
-				event.data = response.getData();
-				thread().getControl().notifyListeners(SWT.Selection, event);
+				assertEquals("Re: Budget", table.getItem(1).getText(1));
 				return null;
 			});
-			// the sub-view selects the document in the store
-			IRuntimeFolder threadFolder = ui(() -> thread().getCSICollectionModel().getRuntimeFolder());
-			IRuntimeDelegate store = call(() -> (IRuntimeDelegate) CSIDelegateUtil.getServiceFactory(documents.getDBUrl()).getService(IRuntimeDelegate.class));
-			waitFor(() -> call(() -> store.countSelectedDocuments(threadFolder) == 1));
-			assertEquals(1, call(() -> store.countSelectedDocuments(threadFolder)).intValue());
+			selectInThread(1);
 			ui(() -> {
 				// the sub-view shows in the thread's row
 				STable table = thread().getTable();
@@ -592,29 +584,14 @@ public class DocumentViewsIT {
 				assertTrue(varied(painted(title), new Rectangle(0, 0, title.getSize().x, title.getSize().y)) > 10);
 				// below its title and header, its body shows the thread's documents
 				assertTrue(table.getBody().getSize().y >= table.getItemBounds(table.getItem(0)).height);
-				TransferData type = DocumentSummaryTransfer.getInstance().getSupportedTypes()[0];
-				// the drag raises the sub-view's drag source events as SWT does: its table's drag
-				// effect makes the drag image
-				DragSource drag = (DragSource) thread().getControl().getData(DND.DRAG_SOURCE_KEY);
-				Event start = dndEvent(drag, null, type, null);
-				drag.notifyListeners(DND.DragStart, start);
+				// the drag's start: its table's drag effect makes the drag image
+				Event start = dragToSent();
 				assertTrue(start.doit);
 				assertNotNull(call(() -> {
 					Field image = start.getClass().getField("image");
 					image.setAccessible(true);
 					return image.get(start);
 				}));
-				Event set = dndEvent(drag, null, type, null);
-				drag.notifyListeners(DND.DragSetData, set);
-				DocumentSummaryTransfer.getInstance().javaToNative(set.data, type);
-				Object dropped = DocumentSummaryTransfer.getInstance().nativeToJava(type);
-				STable folders = navigatorTable(navigator.getSite().getShell());
-				DropTarget target = (DropTarget) folders.getBody().getData(DND.DROP_TARGET_KEY);
-				STableItem sent = folders.getItem(1);
-				for (int event : new int[] { DND.DragEnter, DND.DragOver, DND.DropAccept, DND.Drop }) {
-					target.notifyListeners(event, dndEvent(target, sent, type, event == DND.Drop ? dropped : null));
-				}
-				drag.notifyListeners(DND.DragEnd, dndEvent(drag, null, type, null));
 				return null;
 			});
 			// after the move, a layout of the document view (as a previewer's of a document of the
@@ -717,6 +694,72 @@ public class DocumentViewsIT {
 				return null;
 			});
 		}
+	}
+
+	/**
+	 * Rows dragged one after another out of the same open sub-view onto a folder move there, the
+	 * thread's root (the sub-view's first row) too: Bob's document has two responses.
+	 */
+	public static class DraggingTwiceFromThread implements Runnable {
+		public void run() {
+			openFolder(0);
+			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
+			clickTwistie(table().getItem(2));
+			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() == 3));
+			for (int left = 2; left > 0; left--) {
+				selectInThread(1);
+				ui(() -> dragToSent());
+				int rows = left;
+				waitFor(() -> ui(() -> thread().getTable().getItemCount() == rows));
+				assertEquals(left, (int) ui(() -> thread().getTable().getItemCount()));
+			}
+			selectInThread(0);
+			ui(() -> dragToSent());
+			openFolder(1);
+			waitForRows("Dave Report;Alice Re: Budget;Carol Re: Minutes;Dave Re: Minutes;Bob Minutes;");
+			openFolder(0);
+			waitForRows("Carol Budget;Alice Agenda;");
+		}
+	}
+
+	/** Selects the sub-view's row, as a click on it does, and waits until the store has it selected. */
+	static void selectInThread(int row) {
+		ui(() -> {
+			STableItem item = thread().getTable().getItem(row);
+			thread().getTable().select(item);
+			Event event = new Event();
+			event.item = item;
+			event.data = item.getData();
+			thread().getControl().notifyListeners(SWT.Selection, event);
+			return null;
+		});
+		IRuntimeFolder threadFolder = ui(() -> thread().getCSICollectionModel().getRuntimeFolder());
+		IRuntimeDelegate store = call(() -> (IRuntimeDelegate) CSIDelegateUtil.getServiceFactory(documents.getDBUrl()).getService(IRuntimeDelegate.class));
+		waitFor(() -> call(() -> store.countSelectedDocuments(threadFolder) == 1));
+		assertEquals(1, call(() -> store.countSelectedDocuments(threadFolder)).intValue());
+	}
+
+	/**
+	 * Drags the sub-view's selection onto the navigator's Sent folder: raises the sub-view's drag
+	 * source events and the navigator's drop target events as SWT does. Returns the drag's start.
+	 */
+	static Event dragToSent() {
+		TransferData type = DocumentSummaryTransfer.getInstance().getSupportedTypes()[0];
+		DragSource drag = (DragSource) thread().getControl().getData(DND.DRAG_SOURCE_KEY);
+		Event start = dndEvent(drag, null, type, null);
+		drag.notifyListeners(DND.DragStart, start);
+		Event set = dndEvent(drag, null, type, null);
+		drag.notifyListeners(DND.DragSetData, set);
+		DocumentSummaryTransfer.getInstance().javaToNative(set.data, type);
+		Object dropped = DocumentSummaryTransfer.getInstance().nativeToJava(type);
+		STable folders = navigatorTable(navigator.getSite().getShell());
+		DropTarget target = (DropTarget) folders.getBody().getData(DND.DROP_TARGET_KEY);
+		STableItem sent = folders.getItem(1);
+		for (int event : new int[] { DND.DragEnter, DND.DragOver, DND.DropAccept, DND.Drop }) {
+			target.notifyListeners(event, dndEvent(target, sent, type, event == DND.Drop ? dropped : null));
+		}
+		drag.notifyListeners(DND.DragEnd, dndEvent(drag, null, type, null));
+		return start;
 	}
 
 	/** The navigator view closes, and leaves the mail client's menus. */
@@ -833,7 +876,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				LeavingThread.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
+				LeavingThread.class, NarrowColumn.class, DraggingTwiceFromThread.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

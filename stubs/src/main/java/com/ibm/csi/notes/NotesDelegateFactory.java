@@ -143,6 +143,8 @@ public class NotesDelegateFactory implements IServiceFactory {
 		String focus;
 		SortColumn sort;
 		FolderStyle style = FolderStyle.LIST;
+		/** The openers that have not closed it yet. */
+		int opens;
 		boolean closed;
 
 		RuntimeFolder(String alias) {
@@ -225,6 +227,20 @@ public class NotesDelegateFactory implements IServiceFactory {
 				}
 			}
 			return entries;
+		}
+
+		/**
+		 * The folders that hold the documents it shows: itself; a thread folder also the folders
+		 * whose threads open in it, which hold the threads' roots.
+		 */
+		Set<String> holders() {
+			Set<String> holders = new LinkedHashSet<String>(Collections.singletonList(getUniqueId()));
+			_threads.forEach((parent, thread) -> {
+				if (thread.equals(getUniqueId())) {
+					holders.add(parent);
+				}
+			});
+			return holders;
 		}
 
 		RuntimeFolderState state() {
@@ -443,21 +459,27 @@ public class NotesDelegateFactory implements IServiceFactory {
 			return ""; //$NON-NLS-1$
 		}
 
+		/** Each open of a folder, until its close, shares the folder's one open runtime folder. */
 		public IRuntimeFolder openFolder(IRuntimeDocumentStore store, IFolderKey folder) throws ServiceException {
-			return folder(folder);
+			RuntimeFolder open = folder(folder);
+			open.opens++;
+			return open;
 		}
 
 		public IRuntimeFolder openFolder(IRuntimeDocumentStore store, IFolderKey folder, CSIOpenStoreContext context,
 				boolean garageFolder, boolean shared) throws ServiceException {
-			return folder(folder);
+			return openFolder(store, folder);
 		}
 
 		public IRuntimeFolder getFolder(IRuntimeDocumentStore store) throws ServiceException {
 			return _folders.isEmpty() ? null : folder(new Key(_folders.keySet().iterator().next()));
 		}
 
+		/** The folder closes with the close of its last opener; until then it stays usable. */
 		public void closeFolder(IRuntimeFolder folder) {
-			((RuntimeFolder) folder).closed = true;
+			if (--((RuntimeFolder) folder).opens <= 0) {
+				((RuntimeFolder) folder).closed = true;
+			}
 		}
 
 		public RuntimeFolderState getFolderState(IRuntimeFolder folder) {
@@ -592,20 +614,28 @@ public class NotesDelegateFactory implements IServiceFactory {
 
 		public void addDocumentsToFolder(IRuntimeFolder folder, IFolderKey target) throws ServiceException {
 			RuntimeFolder from = (RuntimeFolder) folder;
-			for (String[] row : _documents.get(from.getUniqueId())) {
-				if (from.selected.contains(row[0])) {
-					_documents.get(folder(target).getUniqueId()).add(row);
-				}
+			List<String[]> rows = new ArrayList<String[]>();
+			for (String holder : from.holders()) {
+				_documents.get(holder).stream().filter(row -> from.selected.contains(row[0])).forEach(rows::add);
 			}
+			_documents.get(folder(target).getUniqueId()).addAll(rows);
 			folder(target).contentChanged();
 		}
 
 		public void moveDocumentsToFolder(IRuntimeFolder folder, IFolderKey target) throws ServiceException {
 			addDocumentsToFolder(folder, target);
 			RuntimeFolder from = (RuntimeFolder) folder;
-			_documents.get(from.getUniqueId()).removeIf(row -> from.selected.contains(row[0]));
+			for (String holder : from.holders()) {
+				if (!holder.equals(target.getUniqueId())) {
+					_documents.get(holder).removeIf(row -> from.selected.contains(row[0]));
+				}
+			}
 			from.selected.clear();
-			from.contentChanged();
+			for (String holder : from.holders()) {
+				if (_open.containsKey(holder)) {
+					_open.get(holder).contentChanged();
+				}
+			}
 		}
 
 		public void resetCIResults(IRuntimeFolder folder) {
