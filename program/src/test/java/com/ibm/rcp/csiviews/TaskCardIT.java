@@ -89,11 +89,19 @@ public class TaskCardIT {
 			assertTrue(laidOut.getAsBoolean());
 			PlatformUI.getPreferenceStore().removePropertyChangeListener(listener);
 			assertEquals(1, loaded.size());
+			// the calendar finds a hovered entry where it last drew it, and the columns' job lays the
+			// entry out anew: the hover waits for a drawing after the job (update() draws nothing
+			// at once on GTK 3)
+			int[] paints = new int[1];
+			ui(() -> {
+				calendar().addListener(SWT.Paint, event -> paints[0]++);
+				calendar().redraw();
+				return null;
+			});
+			waitFor(() -> ui(() -> paints[0] > 0));
 			ui(() -> {
 				SCalendar calendar = calendar();
 				SCalendarEntry task = calendar.getItems()[0];
-				calendar.redraw();
-				calendar.update();
 				Rectangle image = task.getImageBounds(task.getImage(3), 3);
 				Event hover = new Event();
 				// the card's image has an icon's size, for the mouse to rest on
