@@ -667,6 +667,26 @@ public class DocumentViewsIT {
 	}
 
 	/**
+	 * The Up arrow key on the document table, with a row below the first selected (after the sub-view
+	 * is closed), moves the focus and the selection to the row above, and the preview follows.
+	 */
+	public static class ArrowUp implements Runnable {
+		public void run() {
+			ui(() -> click(table(), table().getItem(2), -1));
+			waitFor(() -> ui(() -> table().getFocusItem() == table().getItem(2)));
+			ui(() -> {
+				Event e = new Event();
+				e.keyCode = SWT.ARROW_UP;
+				table().getBody().notifyListeners(SWT.KeyDown, e);
+				return null;
+			});
+			waitFor(() -> "notes:///probe/documents.nsf/doc2".equals(previewed()));
+			assertTrue(ui(() -> table().getFocusItem() == table().getItem(1) && table().getSelection()[0] == table().getItem(1)));
+			assertEquals("notes:///probe/documents.nsf/doc2", previewed());
+		}
+	}
+
+	/**
 	 * Another folder opened from the navigator while a thread's sub-view is open closes the
 	 * sub-view first: the folder's rows show active, and no table of the sub-view is left.
 	 */
@@ -908,7 +928,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				ClickingBesideThread.class, LeavingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
+				ClickingBesideThread.class, ArrowUp.class, LeavingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -373,6 +373,7 @@ public abstract class STableItem extends Item {
 	public boolean isFirstItem(STableItem item) {
 		if (item == null) return false;
 		TreeVirtualIterator it = getTreeVirtualIterator(item, false);
+		it.fresh = false; // past the item itself, which a new iterator's previous() answers first
 		return !it.hasPrevious();
 	}
 
@@ -410,7 +411,7 @@ public abstract class STableItem extends Item {
 		return parent == null || parent._parentItem == null ? null : parent;
 	}
 
-	/** A list iterator over the loaded items, whose next() first answers besideItem. */
+	/** A list iterator over the loaded items, whose next() and previous() first answer besideItem. */
 	public ListIterator getTreeIterator(STableItem besideItem, boolean alsoVirtual, boolean visibleItemOnly) {
 		return new TreeIterator(besideItem, alsoVirtual);
 	}
@@ -427,7 +428,7 @@ public abstract class STableItem extends Item {
 		TreeIterator(STableItem besideItem, boolean all) {
 			this.all = all;
 			nextItem = besideItem == null || besideItem.isDisposed() ? null : besideItem;
-			previousItem = nextItem == null ? null : previousOf(nextItem, all);
+			previousItem = nextItem;
 		}
 
 		public boolean hasNext() {
@@ -476,13 +477,14 @@ public abstract class STableItem extends Item {
 	}
 
 	/**
-	 * Walks the table's positions from an item, whether loaded or not. next() first answers the
-	 * item itself; reaching a position that is not loaded throws a NoSuchTableItemException naming
-	 * the parent, the item to fetch from and the fetch flags.
+	 * Walks the table's positions from an item, whether loaded or not. next() and previous() first
+	 * answer the item itself (STable.calcDestItem counts it in either direction), and null past the
+	 * table's first or last position; reaching a position that is not loaded throws a
+	 * NoSuchTableItemException naming the parent, the item to fetch from and the fetch flags.
 	 */
 	public static class TreeVirtualIterator {
 		private STableItem anchor;
-		private boolean before = true;
+		private boolean before = true, fresh = true;
 
 		TreeVirtualIterator(STableItem besideItem, boolean alsoVirtual) {
 			anchor = besideItem == null || besideItem.isDisposed() ? null : besideItem;
@@ -504,11 +506,11 @@ public abstract class STableItem extends Item {
 		public Object next() throws NoSuchTableItemException {
 			if (anchor == null) throw new NoSuchElementException();
 			if (before) {
-				before = false;
+				before = fresh = false;
 				return anchor;
 			}
 			STableItem next = nextPosition(anchor);
-			if (next == null) throw new NoSuchElementException();
+			if (next == null) return null;
 			anchor = next;
 			return next;
 		}
@@ -533,7 +535,7 @@ public abstract class STableItem extends Item {
 
 		public boolean hasPrevious() {
 			if (anchor == null) return false;
-			if (!before) return true;
+			if (!before || fresh) return true;
 			STableItem parent = anchor._parentItem;
 			if (parent == null) return false;
 			return anchor._position.getOffset() - 1 >= parent.getFirstOffset() || parent._parentItem != null;
@@ -541,8 +543,9 @@ public abstract class STableItem extends Item {
 
 		public Object previous() throws NoSuchTableItemException {
 			if (anchor == null) throw new NoSuchElementException();
-			if (!before) {
+			if (!before || fresh) {
 				before = true;
+				fresh = false;
 				return anchor;
 			}
 			STableItem parent = anchor._parentItem;
@@ -562,7 +565,7 @@ public abstract class STableItem extends Item {
 			} else if (parent._parentItem != null) {
 				previous = parent;
 			} else {
-				throw new NoSuchElementException();
+				return null;
 			}
 			anchor = previous;
 			return previous;
