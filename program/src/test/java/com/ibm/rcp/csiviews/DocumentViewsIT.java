@@ -473,6 +473,33 @@ public class DocumentViewsIT {
 		}
 	}
 
+	/**
+	 * The Up arrow key on the document table, with its last row clicked, moves the focus and the
+	 * selection to the row above (not two rows up, and without an exception), and the preview
+	 * follows; Down moves them back to the last row.
+	 */
+	public static class ArrowUp implements Runnable {
+		public void run() {
+			ui(() -> click(table(), table().getItem(2), -1));
+			for (int[] key : new int[][] { { 0, 2, 1 }, { SWT.ARROW_UP, 1, 3 }, { SWT.ARROW_DOWN, 2, 1 } }) {
+				ui(() -> {
+					Event e = new Event();
+					e.keyCode = key[0];
+					// the first: no key, the click's own row and preview
+					if (key[0] != 0) {
+						table().getBody().notifyListeners(SWT.KeyDown, e);
+					}
+					return null;
+				});
+				String document = "notes:///probe/documents.nsf/doc" + key[2];
+				waitFor(() -> document.equals(previewed()) && ui(() -> table().getFocusItem() == table().getItem(key[1])));
+				assertTrue(key[0] + " " + previewed() + " " + ui(() -> table().indexOf(table().getFocusItem())),
+						ui(() -> table().getFocusItem() == table().getItem(key[1]) && table().getSelection()[0] == table().getItem(key[1])));
+				assertEquals(document, previewed());
+			}
+		}
+	}
+
 	/** The navigator's table: the one whose rows are outline nodes. */
 	static STable navigatorTable(Composite parent) {
 		for (Control c : parent.getChildren()) {
@@ -663,26 +690,6 @@ public class DocumentViewsIT {
 			}
 			waitFor(() -> ui(() -> thread() == null && table().isTableActive()));
 			assertTrue(ui(() -> thread() == null && table().isTableActive() && table().getSelection()[0] == table().getItem(2)));
-		}
-	}
-
-	/**
-	 * The Up arrow key on the document table, with a row below the first selected (after the sub-view
-	 * is closed), moves the focus and the selection to the row above, and the preview follows.
-	 */
-	public static class ArrowUp implements Runnable {
-		public void run() {
-			ui(() -> click(table(), table().getItem(2), -1));
-			waitFor(() -> ui(() -> table().getFocusItem() == table().getItem(2)));
-			ui(() -> {
-				Event e = new Event();
-				e.keyCode = SWT.ARROW_UP;
-				table().getBody().notifyListeners(SWT.KeyDown, e);
-				return null;
-			});
-			waitFor(() -> "notes:///probe/documents.nsf/doc2".equals(previewed()));
-			assertTrue(ui(() -> table().getFocusItem() == table().getItem(1) && table().getSelection()[0] == table().getItem(1)));
-			assertEquals("notes:///probe/documents.nsf/doc2", previewed());
 		}
 	}
 
@@ -927,8 +934,8 @@ public class DocumentViewsIT {
 	@Test
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
-				Listing.class, Sorting.class, Selecting.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				ClickingBesideThread.class, ArrowUp.class, LeavingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
+				Listing.class, Sorting.class, Selecting.class, ArrowUp.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
+				ClickingBesideThread.class, LeavingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
