@@ -183,22 +183,31 @@ public class CSITableViewer extends TableViewer {
 	}
 
 	/**
-	 * The first fetch of a folder just opened (not of a thread's sub view) gives its rows' focus
+	 * The first refresh of a folder just opened (not of a thread's sub view) gives its rows' focus
 	 * row, the first unless one is set, or none in an empty folder, as a focus change, as a sub
 	 * view's close restores the table's focus: the new rows dropped the old folder's focus row
-	 * silently (the view part previews the focused document of its table). A thread's sub view
-	 * gets the keyboard focus when it opens, before its rows come, so its table finds no row to
-	 * focus then; it focuses its first row with its first rows instead. Otherwise a later call of
-	 * the table's getFocusItem (its resize or focus in when a click beside the sub view closes it)
-	 * focuses the thread's root then, and that focus change replaces the click's.
+	 * silently (the view part previews the focused document of its table). Not a fetch of the
+	 * table's next rows: the one that the old folder's rows asked for can end after the view part
+	 * marked the new folder's first open, and would give the old folder's focus row.
 	 */
-	protected void asyncFetchCompleted(Object[] kids) {
-		super.asyncFetchCompleted(kids);
+	protected void asyncRefreshCompleted() {
+		super.asyncRefreshCompleted();
 		ICSICollectionModel model = getCSICollectionModel();
 		if (model != null && model.isFolderFirstOpen() && !model.getThread()) {
 			model.setIsFolderFirstOpen(false);
 			getTable().setFocusItem(getTable().getFocusItem());
 		}
+	}
+
+	/**
+	 * A thread's sub view gets the keyboard focus when it opens, before its rows come, so its
+	 * table finds no row to focus then; it focuses its first row with its first rows instead.
+	 * Otherwise a later call of the table's getFocusItem (its resize or focus in when a click
+	 * beside the sub view closes it) focuses the thread's root then, and that focus change
+	 * replaces the click's.
+	 */
+	protected void asyncFetchCompleted(Object[] kids) {
+		super.asyncFetchCompleted(kids);
 		if (_initialExpand && getTable().getItemCount() > 0) {
 			_initialExpand = false;
 			getTable().getFocusItem();
