@@ -380,8 +380,10 @@ public class DocumentViewsIT {
 	}
 
 	static void waitForRows(String rows) {
-		waitFor(() -> rows.equals(rows()));
-		assertEquals(rows, rows());
+		// the rows the wait saw: a refresh that follows (a change the store tells) can blank them a moment
+		String[] seen = new String[1];
+		waitFor(() -> rows.equals(seen[0] = rows()));
+		assertEquals(rows, seen[0]);
 	}
 
 	/** The document view lists the folder's documents under the store's columns. */
