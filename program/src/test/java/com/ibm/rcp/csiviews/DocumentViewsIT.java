@@ -667,6 +667,11 @@ public class DocumentViewsIT {
 			}
 			waitFor(() -> ui(() -> thread() == null && table().isTableActive()));
 			assertTrue(ui(() -> thread() == null && table().isTableActive() && table().getSelection()[0] == table().getItem(2)));
+			// the close's jobs (the table's action bar, its rows reloaded if the sub-view marked
+			// them) are through: the next probe starts on the settled table
+			waitFor(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(j -> j.getName().startsWith("CSITableViewer::UpdateOrigActionBar")
+					|| j.getName().startsWith("CSITableViewer::populateOrig")) && !ui(() -> documents.getCSICollectionModel().isChangedEventInProgress()));
+			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
 		}
 	}
 
