@@ -40,7 +40,6 @@ import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
@@ -48,6 +47,7 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -61,7 +61,6 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveDescriptor;
-import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -980,9 +979,10 @@ public class ShellJobsIT {
 	/**
 	 * A composite application of two pages, opened, then moved to a window of its own by its tab's
 	 * Open in New Window: while its page is active, 074's Application Navigator shows in that
-	 * window's left sidebar and lists the application's pages, and a page selected there (as the
-	 * Return key selects it) becomes the active page; a page of another application, shown in the
-	 * main window, does not come into that list. That window then closes without a fault.
+	 * window's left sidebar and lists the application's pages; Down moves the focus to the next
+	 * row, drawn with the focus ring, and Return makes that row's page the active page; a page of
+	 * another application, shown in the main window, does not come into that list. That window
+	 * then closes without a fault.
 	 */
 	public static class ApplicationNavigatorListsPages implements Runnable {
 		public void run() {
@@ -1033,9 +1033,40 @@ public class ShellJobsIT {
 				WorkbenchShellIT.waitFor(() -> pages.call().size() == 2);
 				assertEquals(Arrays.asList("First Page", "Second Page"), pages.call());
 
-				IViewPart view = ui(() -> left.findViewReference("com.ibm.rcp.portal.app.ui.cainavigationview", null).getView(false));
-				ui(() -> view.getSite().getSelectionProvider().setSelection(
-						new StructuredSelection(TopologyHandlerServiceFactory.getService().getNavigation("navigatorPage2"))));
+				// Down on the navigator's body moves the focus to the second row, which is drawn again with
+				// the focus ring (the first without it); Return then opens that row's page
+				STable table = (STable) ui(() -> WorkbenchShellIT.descendants(left.getControl()).stream()
+						.filter(c -> c instanceof STable && "tablenavigator".equals(c.getData("class"))).findFirst().get());
+				ui(() -> {
+					window.getShell().forceActive();
+					table.getBody().forceFocus();
+				});
+				WorkbenchShellIT.waitFor(() -> ui(() -> table.getBody().isFocusControl()));
+				Callable<List<Integer>> shown = () -> ui(() -> {
+					table.getBody().update();
+					List<Integer> rows = new ArrayList<Integer>();
+					GC gc = new GC(table.getBody());
+					for (STableItem item : table.getItems()) {
+						Rectangle r = item.getBounds();
+						Image image = new Image(gc.getDevice(), r.width, r.height);
+						gc.copyArea(image, r.x, r.y);
+						rows.add(Arrays.hashCode(image.getImageData().data));
+						image.dispose();
+					}
+					gc.dispose();
+					return rows;
+				});
+				List<Integer> before = shown.call();
+				Event down = new Event();
+				down.keyCode = SWT.ARROW_DOWN;
+				ui(() -> table.getBody().notifyListeners(SWT.KeyDown, down));
+				WorkbenchShellIT.waitFor(() -> !shown.call().get(1).equals(before.get(1)));
+				List<Integer> after = shown.call();
+				assertTrue(before + " " + after, ui(() -> table.getFocusItem() == table.getItem(1)) && !after.get(0).equals(before.get(0))
+						&& !after.get(1).equals(before.get(1)));
+				Event enter = new Event();
+				enter.keyCode = SWT.CR;
+				ui(() -> table.getBody().notifyListeners(SWT.KeyDown, enter));
 				WorkbenchShellIT.waitFor(() -> "navigatorPage2".equals(PageAndSidebarActionsRun.perspective(window)));
 				assertEquals("navigatorPage2", PageAndSidebarActionsRun.perspective(window));
 				// a page of the other application, shown in the main window, leaves this window's navigator as it is

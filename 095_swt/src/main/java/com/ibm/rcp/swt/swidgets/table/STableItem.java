@@ -590,8 +590,12 @@ public abstract class STableItem extends Item {
 		return _focused;
 	}
 
+	/** Gives the row the focus or takes it away; the row is drawn again (its focus ring) when that changes. */
 	public void setFocused(boolean focused) {
-		_focused = focused;
+		if (_focused != focused) {
+			_focused = focused;
+			redraw();
+		}
 	}
 
 	public boolean isSelectable() {
