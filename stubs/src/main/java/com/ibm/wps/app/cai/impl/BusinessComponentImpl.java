@@ -8,6 +8,7 @@ package com.ibm.wps.app.cai.impl;
 import com.ibm.wps.app.cai.BusinessComponent;
 import com.ibm.wps.app.cai.guid.GUID;
 
+import java.io.Serializable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -16,7 +17,9 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 
-public class BusinessComponentImpl implements BusinessComponent {
+public class BusinessComponentImpl implements BusinessComponent, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/** The extension point naming the handlers of the client. */
 	public static final String HANDLERS_EXTENSION_POINT = "com.ibm.rcp.portal.app.handlers"; //$NON-NLS-1$
@@ -29,7 +32,8 @@ public class BusinessComponentImpl implements BusinessComponent {
 
 	private final String handlerReference;
 
-	private Object handler;
+	/** resolved again after deserialization */
+	private transient Object handler;
 
 	public BusinessComponentImpl(GUID id, String name, String handlerReference) {
 		this.id = id;
