@@ -63,7 +63,9 @@ public class Startup implements IStartup, SyncEventListener {
 			syncUIActivity.addActivityListener(new IActivityListener() {
 
 				public void activityChanged(ActivityEvent activityEvent) {
-					processSyncManagerEnablement();
+					// after the notification: the sync UI bundle, started here, adds its listener
+					// to this activity, whose listener list the workbench is going through
+					PlatformUI.getWorkbench().getDisplay().asyncExec(() -> processSyncManagerEnablement());
 				}
 
 			});

@@ -566,10 +566,10 @@ public class ShelfController implements IActivityListener {
     public void activityChanged(ActivityEvent e) {
         IActivity activity = e.getActivity();
         try {
-            if (activity.isDefined() && activity.isDefaultEnabled()) {
-                // The listener is removed first, so the binding is contributed only once per
-                // activity.
-                activity.removeActivityListener(this);
+            // Only the change that defines the activity contributes its binding, so it is
+            // contributed once per definition; the listener stays, because the workbench
+            // notifies the activity's listeners from their list itself.
+            if (e.hasDefinedChanged() && activity.isDefined() && activity.isDefaultEnabled()) {
                 // Initialize a shelf activity with a URL filter pattern
                 String pattern = "com.ibm.rcp.topologyhandler".replace( ".", "\\." ); //$NON-NLS-1$
                 addContribution(MessageFormat.format(ACTIVITY_BINDING,
