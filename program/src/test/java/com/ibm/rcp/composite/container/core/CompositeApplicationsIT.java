@@ -29,6 +29,8 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -55,6 +57,8 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PerspectiveAdapter;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.activities.IActivity;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
@@ -71,6 +75,7 @@ import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.platform.personality.internal.PlatformPersonalityPlugin;
 import com.ibm.rcp.platform.personality.internal.actions.PerspectiveAction;
 import com.ibm.rcp.platform.personality.internal.widgets.TabFolderContributionItem;
+import com.ibm.rcp.portal.app.ui.internal.PortalCaiUIPlugin;
 import com.ibm.rcp.portal.app.ui.internal.camanager.actions.CompositeApplicationsAction;
 import com.ibm.rcp.portal.app.ui.internal.catalog.actions.OpenCatalogAction;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
@@ -83,10 +88,13 @@ import com.ibm.rcp.portletviewer.internal.views.PortletBrowserView;
 import com.ibm.rcp.swt.swidgets.STabFolder;
 import com.ibm.rcp.swt.swidgets.table.STable;
 import com.ibm.rcp.swt.swidgets.table.STableItem;
+import com.ibm.rcp.sync.manager.SyncManagerFactory;
+import com.ibm.rcp.sync.manager.SyncUnit;
 import com.ibm.rcp.topology.Navigation;
 import com.ibm.rcp.topology.TopologyHandler;
 import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
 import com.ibm.rcp.topologyhandler.serialization.TopologySerializer;
+import com.ibm.wps.app.cai.guid.GUID;
 import com.ibm.wps.app.catalog.CompositeApplicationEntry;
 import com.sun.net.httpserver.HttpServer;
 
@@ -957,18 +965,92 @@ public class CompositeApplicationsIT {
 		}
 	}
 
+	/**
+	 * An application made available offline (File > Make Available Offline..., at the next
+	 * scheduled synchronization) is a unit of the synchronization list, and it is listed again
+	 * after a restart ({@link AfterRestart}): its saved sync data holds it with its business
+	 * components, which could not be written.
+	 */
+	public static class MadeAvailableOfflineIsKept implements Runnable {
+		public void run() {
+			try {
+				new Application("offlineApp").component("progress4", "com.ibm.rcp.ui.views.ProgressView", prefs("com.ibm.rcp.extensionType", "simple view")).open();
+				// as the dialog's OK does, with all the application's components
+				PortalCaiUIPlugin.getDefault().getCaiAdapterService().makeApplicationAvailableOffline(new GUID("offlineApp"), null, SyncUnit.NORMAL_PRIORITY, false, null);
+				assertNotNull(SyncManagerFactory.getSyncManager().getSyncUnit("offlineApp"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		public static class AfterRestart implements Runnable {
+			public void run() {
+				try {
+					SyncUnit unit = SyncManagerFactory.getSyncManager().getSyncUnit("offlineApp");
+					assertNotNull("the application made available offline is not listed after the restart", unit);
+					assertEquals("offlineApp", unit.getDisplayName());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * With an application of a shelf view opened and one made available offline (the previous
+	 * probe's), the Home Portal Account page's "Show the home portal applications in the
+	 * synchronization list" starts the synchronization UI and nothing is logged: listeners of an
+	 * activity changed the workbench's list of them while it told them (the shelf controller
+	 * removed itself; the sync manager's listener started the sync UI, which added its own), and
+	 * the workbench threw.
+	 */
+	public static class HomePortalTickShowsTheSyncList implements Runnable {
+		public void run() {
+			List<IStatus> errors = Collections.synchronizedList(new ArrayList<IStatus>());
+			ILogListener log = (status, plugin) -> {
+				if (status.getSeverity() == IStatus.ERROR) errors.add(status);
+			};
+			Platform.addLogListener(log);
+			try {
+				new Application("shelfApp").component("progress5", "com.ibm.rcp.ui.views.ProgressView", prefs("com.ibm.rcp.extensionType", "simple view", "com.ibm.rcp.shelfView", "RIGHT")).open();
+				IActivity shelf = PlatformUI.getWorkbench().getActivitySupport().getActivityManager().getActivity("shelf_shelfApp");
+				waitFor(() -> ui(() -> !shelf.getActivityPatternBindings().isEmpty()));
+				assertTrue("the shelf activity has no binding", ui(() -> !shelf.getActivityPatternBindings().isEmpty()));
+				String id = "com.ibm.rcp.platform.personality.internal.prefs.HomePortalPreferencesPage";
+				ui(() -> {
+					PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, id, new String[] { id }, null);
+					dialog.setBlockOnOpen(false);
+					dialog.open();
+					controls(dialog.getShell(), Button.class).stream().filter(b -> "Show the home portal applications in the synchronization list".equals(b.getText()))
+							.findFirst().get().setSelection(true);
+					assertTrue(((PreferencePage) dialog.getSelectedPage()).performOk());
+					dialog.close();
+				});
+				waitFor(() -> Platform.getBundle("com.ibm.rcp.syncui").getState() == Bundle.ACTIVE);
+				assertEquals(Bundle.ACTIVE, Platform.getBundle("com.ibm.rcp.syncui").getState());
+				assertEquals(Collections.emptyList(), errors);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				Platform.removeLogListener(log);
+			}
+		}
+	}
+
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
 				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
 				SecondLaunchWindowCloses.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
-				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class);
+				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, MadeAvailableOfflineIsKept.class,
+				HomePortalTickShowsTheSyncList.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again
 			run.run(Collections.singletonMap("com.ibm.rcp.ui", "doNotShowApplicationHidePanelDialog=always"));
 		} finally {
 			run.shutdown();
 		}
+		assertEquals(0, run.restart(MadeAvailableOfflineIsKept.AfterRestart.class));
 	}
 }
