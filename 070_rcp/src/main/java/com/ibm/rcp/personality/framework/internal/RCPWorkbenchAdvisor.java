@@ -9,6 +9,7 @@ import com.ibm.rcp.platform.api.Personality;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -1042,7 +1043,8 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 		Personality personality = getPersonality(windowConfigurer);
 		// check if this window can close first
 		boolean canClose = personality.preWindowShellClose(windowConfigurer);
-		if (canClose) {
+		// the personality shuts down with the last of its windows, not with one of several
+		if (canClose && Collections.frequency(personalityOpenWindowsRegistry.windowPersonalityIdMap.values(), personality.getPersonalityId()) < 2) {
 			// fire a personality specific shutdown event
 			// var will be true if canClose stays true
 			canClose &= firePersonalityShutdownEvent(personality.getPersonalityId());

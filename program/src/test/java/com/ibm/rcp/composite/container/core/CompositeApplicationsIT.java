@@ -68,6 +68,7 @@ import com.ibm.rcp.composite.jwidget.jWidget;
 import com.ibm.rcp.composite.jwidget.views.jWidgetViewPart;
 import com.ibm.rcp.contentSpots.RCPContentSpot;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.platform.PersonalityPlatform;
 import com.ibm.rcp.platform.personality.internal.PlatformPersonalityPlugin;
 import com.ibm.rcp.platform.personality.internal.actions.PerspectiveAction;
 import com.ibm.rcp.platform.personality.internal.widgets.TabFolderContributionItem;
@@ -586,7 +587,9 @@ public class CompositeApplicationsIT {
 	 * left with only its empty page while another window was open, the main window too. With a page
 	 * of the application kept behind the main window's shown page (as a window restored from the last
 	 * session keeps one), File > Open > Application... of it brings the new window, which shows it, to
-	 * the front with the focus: the workbench showed the page kept in the main window.
+	 * the front with the focus: the workbench showed the page kept in the main window. The new window
+	 * stays when another window of the main window's personality (as a second launch opens one)
+	 * closes: that close was taken for the personality's shutdown, on which document windows close.
 	 */
 	public static class OpenInNewWindowKeepsTheMainWindow implements Runnable {
 		public void run() {
@@ -615,6 +618,10 @@ public class CompositeApplicationsIT {
 				app.open();
 				waitFor(5, () -> ui(() -> Display.getDefault().getActiveShell() == window.getShell()));
 				assertEquals(window.getShell(), ui(() -> Display.getDefault().getActiveShell()));
+				IWorkbenchWindow second = ui(() -> PersonalityPlatform.openWorkbenchWindow("com.ibm.rcp.platform.personality", null));
+				Display.getDefault().asyncExec(() -> second.getShell().close());
+				waitFor(() -> ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() < 3));
+				assertTrue("the new window closed with another", ui(() -> window.getShell() != null && !window.getShell().isDisposed()));
 				ui(() -> window.close());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
