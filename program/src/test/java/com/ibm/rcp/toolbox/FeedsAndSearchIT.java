@@ -622,12 +622,25 @@ public class FeedsAndSearchIT {
 					assertNotNull(widget("Probe News"));
 					Widget widget = widget("Probe Side");
 					assertEquals(Arrays.asList("Fifth", "Fourth"), panel(widget));
-					select(widget);
-					contextMenu("Remove");
-					pressButton(shell("Remove Widgets"), "&Yes");
-					waitFor(() -> widget("Probe Side") == null && panel(widget) == null);
+					java.io.File memento = new java.io.File(com.ibm.rcp.toolbox.internal.Toolbox.getDefault().getStateLocation() + "/mementos/" + widget.getID() + ".startup.view");
+					assertTrue(memento.exists());
+					// Remove takes the panel away without a fault of the panel's site (issue 63, item 1)
+					List<Throwable> logged = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+					org.eclipse.core.runtime.ILogListener listener = (status, plugin) -> logged.add(status.getException());
+					Platform.addLogListener(listener);
+					try {
+						select(widget);
+						contextMenu("Remove");
+						pressButton(shell("Remove Widgets"), "&Yes");
+						waitFor(() -> widget("Probe Side") == null && panel(widget) == null);
+						Thread.sleep(1000);
+					} finally {
+						Platform.removeLogListener(listener);
+					}
 					assertNull(widget("Probe Side"));
 					assertNull(panel(widget));
+					assertTrue(logged.toString(), logged.stream().noneMatch(t -> t instanceof org.eclipse.core.runtime.InvalidRegistryObjectException));
+					assertFalse(memento.exists());
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}

@@ -56,18 +56,24 @@ public class ShelfPageRemoveAction extends Action implements IViewActionDelegate
 		// menu and the click on its title bar are done with the panel.
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
-				String shelfViewId = id.substring(0, id.indexOf(ShelfHelper.ACTION_ID)) + ShelfHelper.SHELFVIEW_ID;
-				IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
-				for (int i = 0; i < windows.length; i++) {
-					ShelfPage page = ((IWorkbenchWindowWithShelfPages) Platform.getAdapterManager().getAdapter(windows[i], IWorkbenchWindowWithShelfPages.class)).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT);
-					ShelfViewDescriptor desc = page == null ? null : page.getShelfViewRegistry().getShelfViewDescriptor(shelfViewId);
-					if (desc != null) {
-						page.removeUnregisteredView(desc);
-					}
-				}
+				removeFromSidebars(id.substring(0, id.indexOf(ShelfHelper.ACTION_ID)) + ShelfHelper.SHELFVIEW_ID);
 				remove();
 			}
 		});
+	}
+
+	/**
+	 * Takes the panel of the shelf view out of the right sidebar of every window, on the UI thread.
+	 */
+	public static void removeFromSidebars(String shelfViewId) {
+		IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
+		for (int i = 0; i < windows.length; i++) {
+			ShelfPage page = ((IWorkbenchWindowWithShelfPages) Platform.getAdapterManager().getAdapter(windows[i], IWorkbenchWindowWithShelfPages.class)).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT);
+			ShelfViewDescriptor desc = page == null ? null : page.getShelfViewRegistry().getShelfViewDescriptor(shelfViewId);
+			if (desc != null) {
+				page.removeUnregisteredView(desc);
+			}
+		}
 	}
 
 	private void remove() {

@@ -5,6 +5,7 @@ import com.ibm.rcp.toolbox.ViewWidget;
 import com.ibm.rcp.toolbox.Widget;
 import com.ibm.rcp.toolbox.WidgetPreference;
 import com.ibm.rcp.toolbox.WidgetProvider;
+import com.ibm.rcp.toolbox.actions.ShelfPageRemoveAction;
 import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.internal.ToolboxLogger;
 import com.ibm.rcp.toolbox.internal.action.FragmentInstanceData;
@@ -34,6 +35,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.ie.dom.html.JHTMLLabelElement;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.XMLMemento;
 import org.w3c.dom.Document;
@@ -929,6 +931,14 @@ public class FragmentUtils {
 			}
 		} else {
 			if ( updateShelf ) {
+				// The panel leaves the sidebars before its extensions go, which its view's site reads
+				// when the panel is disposed (as the panel's Close does); Remove runs in a job.
+				final String shelfViewId = sideId + ShelfHelper.SHELFVIEW_ID;
+				Display.getDefault().syncExec( new Runnable() {
+					public void run() {
+						ShelfPageRemoveAction.removeFromSidebars( shelfViewId );
+					}
+				} );
 				ShelfHelper.removeViewFromSideShelf( sideId, widget.getProvider().getBundleId() );
 			}
 		}
