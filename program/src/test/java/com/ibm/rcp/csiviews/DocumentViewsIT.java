@@ -696,6 +696,33 @@ public class DocumentViewsIT {
 	}
 
 	/**
+	 * A click on another thread's twistie while a thread's sub-view is open switches the sub-view
+	 * to that thread and closes the first one's: after Escape no sub-view's table is left in the
+	 * document table (a left one's resize justifies the first thread's row, which a sort disposed).
+	 */
+	public static class SwitchingThread implements Runnable {
+		public void run() {
+			openFolder(0);
+			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
+			ui(() -> click(table(), table().getItem(1), -1));
+			clickTwistie(table().getItem(1));
+			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 1 && thread().getCSICollectionModel().isExpanded()));
+			clickTwistie(table().getItem(2));
+			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() == 3 && thread().getCSICollectionModel().isExpanded()));
+			ui(() -> {
+				Event escape = new Event();
+				escape.keyCode = SWT.ESC;
+				thread().getControl().notifyListeners(SWT.KeyDown, escape);
+				return null;
+			});
+			waitFor(() -> ui(() -> thread() == null && table().isTableActive()));
+			assertTrue(ui(() -> thread() == null && Arrays.stream(table().getChildren()).noneMatch(c -> c instanceof STable)));
+			openFolder(1);
+			waitForRows("Dave Report;Alice Re: Budget;");
+		}
+	}
+
+	/**
 	 * The mail client's previewer of its documents (the test's plugin.xml): a pane that keeps the
 	 * document's URI.
 	 */
@@ -985,7 +1012,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, ArrowUp.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				ClickingBesideThread.class, LeavingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, DraggingTwiceFromThread.class,
+				ClickingBesideThread.class, LeavingThread.class, SwitchingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, DraggingTwiceFromThread.class,
 				ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());

@@ -288,8 +288,12 @@ public abstract class STableItem extends Item {
 		return _expanded;
 	}
 
+	/**
+	 * Expands or collapses the row and tells the table's tree listeners: a document table's tree
+	 * listener, expanding another thread, collapses the open one's row so, and closes its sub view.
+	 */
 	public void setExpanded(boolean expanded) {
-		setExpanded(expanded, false);
+		setExpanded(expanded, true);
 	}
 
 	/** Expands or collapses the row; with notify the table's tree listeners are told. */
