@@ -32,12 +32,16 @@ public class SyncManagerEventListener implements SyncEventListener {
 	 */
 	private SyncTableContentProvider contentProvider = null;
 
+	/** The view of the provider (each window's sync page has its own). */
+	private SyncView view = null;
+
 	
 	/**
 	 * Constructor
 	 */
-	public SyncManagerEventListener( SyncTableContentProvider contentProvider ) {		
+	public SyncManagerEventListener( SyncTableContentProvider contentProvider, SyncView view ) {		
 		super();
+		this.view = view;
 		// This provider is reloaded whenever a sync unit or type is added or removed.
 		this.contentProvider = contentProvider;
 	}
@@ -67,12 +71,12 @@ public class SyncManagerEventListener implements SyncEventListener {
 			// waiting for the repaint.
 			Display.getDefault().asyncExec( new Runnable() {
 				public void run() {	
-					SyncView.getInstance().getTableViewer().refresh();
-					SyncView.getInstance().refreshLayout();
+					view.getTableViewer().refresh();
+					view.refreshLayout();
 				}});
         } else if( EventType.SYNC_SCHEDULER_REMOVED_EVENT.equals(eventType) || EventType.SYNC_SCHEDULER_SET_EVENT.equals(eventType) ) {
         	//Refresh the scheduler info
-        	SyncView.getInstance().refreshScheduleInfo();
+        	view.refreshScheduleInfo();
         	
         }	        
   

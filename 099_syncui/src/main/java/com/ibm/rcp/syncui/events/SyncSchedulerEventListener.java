@@ -25,8 +25,12 @@ public class SyncSchedulerEventListener implements SchedulerEventListener {
 	/**
 	 * Constructor
 	 */
-	public SyncSchedulerEventListener() {				
+	public SyncSchedulerEventListener(SyncView view) {				
+		this.view = view;
 	}	
+
+	/** The view that registered this listener (each window's sync page has its own). */
+	private final SyncView view;
 
 	/**
 	 * Update the time when the next sync job is next to run 
@@ -38,7 +42,6 @@ public class SyncSchedulerEventListener implements SchedulerEventListener {
 		logger.entering( CLASS_NAME, "updateNextSyncTime", new Object[]{syncUnitURI, nextTime} );
 		// The heading bar is redrawn only while the view is shown. The URI and the time appear
 		// only in the trace log.
-		SyncView view = SyncView.getInstance();
 		if (view.isShown())
 			view.refreshHeadingBar();
 		
@@ -55,7 +58,6 @@ public class SyncSchedulerEventListener implements SchedulerEventListener {
 		
 		// This does the same as updateNextSyncTime: it redraws the heading bar if the view is
 		// shown, whatever the unit URI.
-		SyncView view = SyncView.getInstance();
 		if (view.isShown())
 			view.refreshHeadingBar();
 		

@@ -46,13 +46,17 @@ public class SyncTableControlProvider implements IControlProvider
 	private ControlLayoutData layout = null;
 	
 	private static SyncManager syncManager =  SyncManagerFactory.getSyncManager();
+
+	/** The view whose table this provider fills (each window's sync page has its own). */
+	private final SyncView view;
 	
 	/**
 	 * Constructor.
 	 */
-	public SyncTableControlProvider()
+	public SyncTableControlProvider(SyncView view)
 	{
 		super();
+		this.view = view;
 		
 		layout = new ControlLayoutData();
 		layout.topMargin = 5;
@@ -63,9 +67,9 @@ public class SyncTableControlProvider implements IControlProvider
 	{
 		if (element instanceof SyncTableRow) {
 			SyncTableRow row = (SyncTableRow) element;
-			STableItem item = SyncView.getInstance().getTableViewer().getItem(element);
+			STableItem item = view.getTableViewer().getItem(element);
 			Control control = item.getCell(column).getControl();
-			Canvas body = SyncView.getInstance().getTableViewer().getTable().getBody();
+			Canvas body = view.getTableViewer().getTable().getBody();
 			if (column == SyncTableColumns.COLUMN_ENABLED) {
 				if (control == null) {
 					Button btn = new Button(body, SWT.CHECK);
@@ -221,7 +225,7 @@ public class SyncTableControlProvider implements IControlProvider
 					SyncTableRow match = (SyncTableRow)rows.get(i);
 					match.setEnabled(btn.getSelection());
 					
-					STableItem item = SyncView.getInstance().getTableViewer().getItem(match);
+					STableItem item = view.getTableViewer().getItem(match);
 					Control control = item.getCell(SyncTableColumns.COLUMN_ENABLED).getControl();
 					if (control instanceof Button) {
 						// Update the other checkboxes of the same sync unit.
@@ -250,7 +254,7 @@ public class SyncTableControlProvider implements IControlProvider
 				
 				// Menu state may depend on which units are enabled, so refresh it after the
 				// changes.
-				SyncView.getInstance().refreshMenuStatus();
+				view.refreshMenuStatus();
 			}
 		}
 	}

@@ -324,7 +324,7 @@ public class SyncView extends ViewPart {
 		tableViewer.setContentProvider(new CollectionContentProvider(
 				contentProvider));
 		tableViewer.setLabelProvider(new SyncTableLabelProvider());
-		tableViewer.setControlProvider(new SyncTableControlProvider());
+		tableViewer.setControlProvider(new SyncTableControlProvider(this));
 
 		// Input starts at position 1 with a return count of 10.
 		CollectionInput input = new CollectionInput();
@@ -478,10 +478,10 @@ public class SyncView extends ViewPart {
 	protected void hookListeners() {
 		// The listener must exist before refreshScheduleInfo, which registers it on both
 		// schedulers.
-		syncSchedulerEventListener = new SyncSchedulerEventListener();
+		syncSchedulerEventListener = new SyncSchedulerEventListener(this);
 		refreshScheduleInfo();
 
-		syncManagerEventListener = new SyncManagerEventListener(contentProvider);
+		syncManagerEventListener = new SyncManagerEventListener(contentProvider, this);
 		// dispose removes this same listener instance from the manager.
 		SyncManagerFactory.getSyncManager().addSyncEventListener(
 				syncManagerEventListener);

@@ -10,10 +10,14 @@ import com.ibm.rcp.core.internal.launcher.Main;
 import com.ibm.rcp.internal.esupport.client.SSC4TNF.tasks.ExpeditorRuntimeCollectorTask;
 import com.ibm.rcp.lifecycle.internal.platform.LifecycleISAReport;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.personality.framework.internal.RCPWorkbenchAdvisor;
 import com.ibm.rcp.swt.swidgets.table.STable;
+import com.ibm.rcp.swt.swidgets.table.STableItem;
 import com.ibm.rcp.sync.manager.SyncManager;
 import com.ibm.rcp.sync.manager.SyncManagerFactory;
 import com.ibm.rcp.sync.manager.SyncUnit;
+import com.ibm.rcp.sync.manager.SyncUnitHierarchy;
+import com.ibm.rcp.sync.manager.SyncUnitWithHierarchy;
 import com.ibm.rcp.sync.manager.event.SyncEventListener;
 import com.ibm.rcp.sync.manager.exception.SyncException;
 import com.ibm.rcp.sync.manager.util.SyncUnitCore;
@@ -72,6 +76,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -355,14 +360,7 @@ public class LoggingAndSyncIT {
 						.append("timeProperties").toFile())) {
 					times.store(out, null);
 				}
-				Display.getDefault().asyncExec(() -> PreferencesUtil.createPreferenceDialogOn(null, "SynchPreferencePage", null, null).open());
-				Shell preferences = awaitShell("Preferences");
-				ui(() -> {
-					Button normal = button(preferences, "Enable the normal priority schedule");
-					normal.setSelection(true);
-					normal.notifyListeners(SWT.Selection, new Event());
-					click(button(preferences, JFaceResources.getString("PreferencesDialog.okButtonLabel")));
-				});
+				SyncPageOfTheFirstWindowFollows.schedule(true);
 				awaitSyncs(uri, 2);
 				// a sync service and type added while the program runs
 				String late = "<plugin><extension point=\"com.ibm.rcp.sync.syncServices\"><syncService id=\"" + LateTypeService.SERVICE
@@ -422,6 +420,97 @@ public class LoggingAndSyncIT {
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/**
+	 * With the sync page in a second window too (a window that a second launch opens shows it, the
+	 * first window's perspective), the page of the first window follows the units added later: an
+	 * application and a unit with two subordinate children show as rows with their texts and check
+	 * boxes, the children under the unit's twistie; its heading follows the schedule turned on.
+	 */
+	public static class SyncPageOfTheFirstWindowFollows implements Runnable {
+		public void run() {
+			try {
+				schedule(false);
+				SyncView first = SyncView.getInstance();
+				ui(() -> RCPWorkbenchAdvisor.getInstance().openPersonality(
+						(String) personality(PlatformUI.getWorkbench().getWorkbenchWindows()[0]), "com.ibm.rcp.syncui.SyncUIPrespective", null));
+				assertTrue(ui(() -> SyncView.getInstance() != first && SyncView.getInstance().isShown()));
+				SyncManager manager = SyncManagerFactory.getSyncManager();
+				List<String> uris = new ArrayList<String>();
+				for (String name : new String[] { "Child one", "Child two" }) {
+					SyncUnit child = manager.createSyncUnit(ProbeSyncUnit.class.getName());
+					child.setDisplayName(name);
+					child.setSubordinate(true);
+					uris.add(manager.add(child).getUri());
+				}
+				SyncUnit parent = manager.createSyncUnit(ProbeSyncUnit.class.getName());
+				parent.setDisplayName("Composite Applications");
+				ProbeSyncUnit.CHILDREN.put(parent.getUri(), uris.toArray(new String[0]));
+				manager.add(parent);
+				SyncUnit application = manager.createSyncUnit(ProbeSyncUnit.class.getName());
+				application.setDisplayName("Later application");
+				manager.add(application);
+				STable table = first.getTableViewer().getTable();
+				List<String> rows = new ArrayList<String>();
+				for (int i = 0; i < 50 && !rows.contains("Later application"); i++) {
+					sleep(100);
+					rows = ui(() -> texts(table.getItems()));
+				}
+				assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Probe unit", "Composite Applications", "Later application")));
+				ui(() -> {
+					for (STableItem item : table.getItems()) {
+						assertTrue(item.getText(3), item.getCell(1).getControl() instanceof Button);
+					}
+				});
+				// the unit's twistie, as a user clicks it once the list is shown
+				List<String> children = Arrays.asList("Child one", "Child two");
+				for (int i = 0; i < 50 && !children.equals(rows); i++) {
+					sleep(100);
+					rows = ui(() -> {
+						for (STableItem item : table.getItems()) {
+							if ("Composite Applications".equals(item.getText(3))) {
+								first.getTableViewer().expandItem(item, true);
+								return texts(item.getItems());
+							}
+						}
+						return null;
+					});
+				}
+				assertEquals(children, rows);
+				schedule(true);
+				Field heading = SyncView.class.getDeclaredField("rightLabel");
+				heading.setAccessible(true);
+				String text = null;
+				for (int i = 0; i < 50 && (text == null || !text.startsWith("Next scheduled synchronization")); i++) {
+					sleep(100);
+					text = ui(() -> ((Label) heading.get(first)).getText());
+				}
+				assertTrue(text, text.startsWith("Next scheduled synchronization"));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+
+		static List<String> texts(STableItem[] items) {
+			List<String> texts = new ArrayList<String>();
+			for (STableItem item : items) {
+				texts.add(item.getText(3));
+			}
+			return texts;
+		}
+
+		/** Turns the normal priority schedule on or off in the preferences. */
+		static void schedule(boolean on) {
+			Display.getDefault().asyncExec(() -> PreferencesUtil.createPreferenceDialogOn(null, "SynchPreferencePage", null, null).open());
+			Shell preferences = awaitShell("Preferences");
+			ui(() -> {
+				Button normal = button(preferences, "Enable the normal priority schedule");
+				normal.setSelection(on);
+				normal.notifyListeners(SWT.Selection, new Event());
+				click(button(preferences, JFaceResources.getString("PreferencesDialog.okButtonLabel")));
+			});
 		}
 	}
 
@@ -605,9 +694,23 @@ public class LoggingAndSyncIT {
 		}
 	}
 
-	public static class ProbeSyncUnit extends BaseSyncUnit implements IAdaptable {
+	public static class ProbeSyncUnit extends BaseSyncUnit implements IAdaptable, SyncUnitWithHierarchy {
+		static final Map<String, String[]> CHILDREN = new ConcurrentHashMap<String, String[]>();
+
 		public ProbeSyncUnit(String type, SyncUnitCore core) {
 			super(type, core);
+		}
+
+		public SyncUnitHierarchy getHierarchy() {
+			return new SyncUnitHierarchy() {
+				public String getRootSyncUnitUri() {
+					return getUri();
+				}
+
+				public String[] getChildrenSyncUnitUris(String uri) {
+					return CHILDREN.getOrDefault(uri, new String[0]);
+				}
+			};
 		}
 
 		protected String getDefaultIconUrl() {
@@ -680,7 +783,7 @@ public class LoggingAndSyncIT {
 		ProgramRun run = new ProgramRun().probes(LogViewerShowsTheLog.class, OldDiagnosticFilesAreRemoved.class, CollectIsaConsoleCommand.class,
 				CollectIsaDaemonCommand.class, RuntimeSummaryHasTheComponentSections.class,
 				SupportAssistantCommandOpensItsWindow.class, CollectWizardTracesAndCollects.class,
-				SyncUnitSyncsOnDemandAndOnSchedule.class);
+				SyncUnitSyncsOnDemandAndOnSchedule.class, SyncPageOfTheFirstWindowFollows.class);
 		try {
 			run.run(preferences);
 		} finally {
