@@ -333,7 +333,8 @@ public class ToolboxIT {
 
 	/**
 	 * A web page widget whose file names a browser engine and asks for a place in the sidebar
-	 * (dropped on My Widgets): the sidebar gets the engine's web page view, which shows the page.
+	 * (dropped on My Widgets): the sidebar gets the engine's web page view, which shows the page;
+	 * Remove of the widget takes the view away, its state saved without a fault.
 	 */
 	public static class WebPageWidgetInTheSidebar implements Runnable {
 		public void run() {
@@ -357,6 +358,19 @@ public class ToolboxIT {
 				WebBrowser browser = field(view, BaseWebPageView.class, "browser");
 				waitFor(() -> url.equals(ui(() -> browser.getUrl())));
 				assertEquals(url, ui(() -> browser.getUrl()));
+				// Remove, the panel open, logs no fault of the view's saved state (issue 63, item 1)
+				List<org.eclipse.core.runtime.IStatus> logged = new java.util.concurrent.CopyOnWriteArrayList<org.eclipse.core.runtime.IStatus>();
+				org.eclipse.core.runtime.ILogListener listener = (status, plugin) -> logged.add(status);
+				org.eclipse.core.runtime.Platform.addLogListener(listener);
+				try {
+					select(widget);
+					contextMenu("Remove");
+					press(dialog(MessageDialog.class), 0); // Yes
+					waitFor(() -> widget("Probe Tides") == null && entry.call() == null);
+				} finally {
+					org.eclipse.core.runtime.Platform.removeLogListener(listener);
+				}
+				assertTrue(logged.toString(), entry.call() == null && logged.stream().noneMatch(status -> status.getSeverity() == org.eclipse.core.runtime.IStatus.ERROR));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -26,6 +26,7 @@ import org.osgi.framework.ServiceReference;
 import org.w3c.dom.events.EventTarget;
 import org.w3c.dom.events.MouseEvent;
 import org.w3c.dom.html.HTMLDocument;
+import org.w3c.dom.html.HTMLInputElement;
 
 /**
  * The platform's embedded web browser. It shows pages in the SWT browser of this machine's
@@ -177,8 +178,9 @@ public class WebBrowser extends Composite {
 
 	/**
 	 * @return the page's document. The SWT engine gives no DOM access: the document answers its
-	 * title and URL (from the engine); it takes event listeners, but the engine passes no DOM
-	 * events; any other DOM call throws an UnsupportedOperationException.
+	 * title and URL and its elements by id, as input elements that answer their value (from the
+	 * engine); it takes event listeners, but the engine passes no DOM events; any other DOM call
+	 * throws an UnsupportedOperationException.
 	 */
 	public HTMLDocument getDocument() {
 		if (document == null) {
@@ -190,6 +192,15 @@ public class WebBrowser extends Composite {
 						case "getURL": //$NON-NLS-1$
 						case "getDocumentURI": //$NON-NLS-1$
 							return browser.getUrl();
+						case "getElementById": //$NON-NLS-1$
+							String id = quote((String) args[0]);
+							return Boolean.TRUE.equals(browser.evaluate("return document.getElementById(" + id + ") != null;")) ? (HTMLInputElement) Proxy.newProxyInstance( //$NON-NLS-1$ //$NON-NLS-2$
+									HTMLInputElement.class.getClassLoader(), new Class[] { HTMLInputElement.class }, (element, member, none) -> {
+										if (member.getName().equals("getValue")) { //$NON-NLS-1$
+											return browser.evaluate("return document.getElementById(" + id + ").value;"); //$NON-NLS-1$ //$NON-NLS-2$
+										}
+										throw new UnsupportedOperationException(member.getName());
+									}) : null;
 						case "addEventListener": //$NON-NLS-1$
 						case "removeEventListener": //$NON-NLS-1$
 							return null;
