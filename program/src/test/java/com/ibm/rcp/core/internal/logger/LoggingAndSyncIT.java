@@ -71,6 +71,10 @@ import org.eclipse.jface.internal.provisional.action.IToolBarContributionItem;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -464,6 +468,9 @@ public class LoggingAndSyncIT {
 						assertTrue(item.getText(3), item.getCell(1).getControl() instanceof Button);
 					}
 				});
+				// the unit's row shows its twistie: its first column is drawn unlike that of a row without children
+				List<List<Integer>> twisties = ui(() -> firstColumns(table, "Composite Applications", "Later application"));
+				assertFalse("the unit's row shows no twistie", twisties.get(0).equals(twisties.get(1)));
 				// the unit's twistie, as a user clicks it once the list is shown
 				List<String> children = Arrays.asList("Child one", "Child two");
 				for (int i = 0; i < 50 && !children.equals(rows); i++) {
@@ -491,6 +498,33 @@ public class LoggingAndSyncIT {
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
+		}
+
+		/** The pixels that the table's body paints in the first column (the twistie's) of the rows named. */
+		static List<List<Integer>> firstColumns(STable table, String... names) {
+			table.deselectAll();
+			Image shot = new Image(table.getDisplay(), table.getBody().getSize().x, table.getBody().getSize().y);
+			GC gc = new GC(shot);
+			table.getBody().print(gc);
+			gc.dispose();
+			ImageData data = shot.getImageData();
+			shot.dispose();
+			List<List<Integer>> columns = new ArrayList<List<Integer>>();
+			for (String name : names) {
+				for (STableItem item : table.getItems()) {
+					if (name.equals(item.getText(3))) {
+						Rectangle cell = item.getCell(0).getBounds();
+						List<Integer> pixels = new ArrayList<Integer>();
+						for (int y = cell.y; y < cell.y + cell.height; y++) {
+							for (int x = cell.x; x < cell.x + cell.width; x++) {
+								pixels.add(data.getPixel(x, y));
+							}
+						}
+						columns.add(pixels);
+					}
+				}
+			}
+			return columns;
 		}
 
 		static List<String> texts(STableItem[] items) {
