@@ -334,7 +334,8 @@ public class ToolboxIT {
 	/**
 	 * A web page widget whose file names a browser engine and asks for a place in the sidebar
 	 * (dropped on My Widgets): the sidebar gets the engine's web page view, which shows the page;
-	 * Remove of the widget takes the view away, its state saved without a fault.
+	 * Remove of the widget takes the view away, its state saved without a fault; added again, the
+	 * widget gets its view again.
 	 */
 	public static class WebPageWidgetInTheSidebar implements Runnable {
 		public void run() {
@@ -371,6 +372,17 @@ public class ToolboxIT {
 					org.eclipse.core.runtime.Platform.removeLogListener(listener);
 				}
 				assertTrue(logged.toString(), entry.call() == null && logged.stream().noneMatch(status -> status.getSeverity() == org.eclipse.core.runtime.IStatus.ERROR));
+				// added again after its Remove, twice, the widget gets its view at once (issue 68, item 2)
+				for (int i = 0; i < 2; i++) {
+					Widget again = dropWidget("Probe Tides", "com.ibm.rcp.toolbox.web.provider.WebServicesPalleteProvider", url,
+							" contributeToSideshelfOnStartup=\"true\"", "<data><browser engine=\"xulrunner\"/></data>");
+					waitFor(() -> entry.call() != null);
+					assertTrue("no view of the widget added again", ui(() -> entry.call() != null && entry.call().getView(true) instanceof XulRunnerWebPageView));
+					select(again);
+					contextMenu("Remove");
+					press(dialog(MessageDialog.class), 0); // Yes
+					waitFor(() -> widget("Probe Tides") == null && entry.call() == null);
+				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,6 +31,7 @@ import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -38,6 +40,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.XMLMemento;
+import org.eclipse.ui.views.IViewCategory;
 import org.eclipse.ui.views.IViewRegistry;
 import org.osgi.framework.Bundle;
 import org.w3c.dom.Document;
@@ -557,9 +560,45 @@ public class DynamicExtensionRegistry {
 		});
 	}
 
+	/**
+	 * The reverse of registerViews, before the extension goes: the view registry, its categories
+	 * and the application's part descriptors forget the extension's views.
+	 */
+	private static void unregisterViews(final IExtension ext) {
+		if (!PlatformUI.isWorkbenchRunning()) {
+			return;
+		}
+		Display.getDefault().syncExec(() -> {
+			IViewRegistry views = PlatformUI.getWorkbench().getViewRegistry();
+			try {
+				Field descriptors = views.getClass().getDeclaredField("descriptors"); //$NON-NLS-1$
+				descriptors.setAccessible(true);
+				IConfigurationElement[] elements = ext.getConfigurationElements();
+				for (int i = 0; i < elements.length; i++) {
+					if ("view".equals(elements[i].getName())) { //$NON-NLS-1$
+						String id = elements[i].getAttribute("id"); //$NON-NLS-1$
+						Object view = ((Map) descriptors.get(views)).remove(id);
+						IViewCategory[] categories = views.getCategories();
+						for (int j = 0; j < categories.length; j++) {
+							Field list = categories[j].getClass().getDeclaredField("descriptors"); //$NON-NLS-1$
+							list.setAccessible(true);
+							((List) list.get(categories[j])).remove(view);
+						}
+						PlatformUI.getWorkbench().getService(MApplication.class).getDescriptors().removeIf(d -> id.equals(d.getElementId()));
+					}
+				}
+			} catch (Exception e) {
+				DynamicExtensionLogger.get().log(Level.SEVERE, "err.removing.ext", new Object[] { ext.getUniqueIdentifier(), ext.getNamespaceIdentifier(), ext.getExtensionPointUniqueIdentifier(), e }); //$NON-NLS-1$
+			}
+		});
+	}
+
 	private void removeFromPlatform(DynamicExtension de) {
 		IExtension ext = findPlatformExtension(de);
 		if (ext != null) {
+			if ("org.eclipse.ui.views".equals(de.getExtPointId())) { //$NON-NLS-1$
+				unregisterViews(ext);
+			}
 			RegistryFactory.getRegistry().removeExtension(ext, null);
 		}
 	}
