@@ -25,11 +25,15 @@ public class CancelSyncUnitAction extends Action implements ISelectionChangedLis
     private static final String PKG = CancelSyncUnitAction.class.getPackage().getName();
     private static Logger logger = Logger.getLogger(PKG);  
     
-    public CancelSyncUnitAction(String label) {
+    /** The page whose table this action acts on (each window's sync page has its own). */
+    private final SyncView view;
+
+    public CancelSyncUnitAction(String label, SyncView view) {
         super(label);
+        this.view = view;
         // If the view has no viewer yet, no listener is added, and the action keeps the enabled
         // state computed here.
-        TableViewer viewer = SyncView.getInstance().getTableViewer();
+        TableViewer viewer = view.getTableViewer();
         if (viewer != null) {
             viewer.addSelectionChangedListener(this);            
         }
@@ -47,7 +51,7 @@ public class CancelSyncUnitAction extends Action implements ISelectionChangedLis
     }
 
     public boolean shouldEnable() {
-        TableViewer viewer = SyncView.getInstance().getTableViewer();
+        TableViewer viewer = view.getTableViewer();
         if (viewer != null) {
             STableItem[] items = viewer.getTable().getSelection();
             if (items.length == 1) {
@@ -79,7 +83,7 @@ public class CancelSyncUnitAction extends Action implements ISelectionChangedLis
      * Acts only on a single selection and relies on the enabled state for the other conditions.
      */
     public void run() {
-        TableViewer viewer = SyncView.getInstance().getTableViewer();
+        TableViewer viewer = view.getTableViewer();
         if (viewer != null) {
             STableItem[] items = viewer.getTable().getSelection();
             if (items.length != 1) {

@@ -13,10 +13,14 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
  * Toggles high priority for the single selected row.
  */
 public class ChangePriorityAction extends Action implements ISelectionChangedListener {
-    public ChangePriorityAction(String label) {
+    /** The page whose table this action acts on (each window's sync page has its own). */
+    private final SyncView view;
+
+    public ChangePriorityAction(String label, SyncView view) {
         super(label);
+        this.view = view;
         // Requires the sync view's table viewer to exist at construction.
-        SyncView.getInstance().getTableViewer().addSelectionChangedListener(this);
+        view.getTableViewer().addSelectionChangedListener(this);
         if (shouldEnable()) {
             setEnabled(true);
             setChecked(shouldCheck());
@@ -26,7 +30,7 @@ public class ChangePriorityAction extends Action implements ISelectionChangedLis
     }
     
     public void run() {
-        TableViewer viewer = SyncView.getInstance().getTableViewer();
+        TableViewer viewer = view.getTableViewer();
         STableItem items[] = viewer.getTable().getSelection();
         if (items != null && items.length == 1) {
             SyncTableRow rows = (SyncTableRow)items[0].getData();
@@ -48,7 +52,7 @@ public class ChangePriorityAction extends Action implements ISelectionChangedLis
     }
     
     public boolean shouldEnable() {
-        TableViewer viewer = SyncView.getInstance().getTableViewer();
+        TableViewer viewer = view.getTableViewer();
         if (viewer != null) {
             STableItem[] items = viewer.getTable().getSelection();
             if (items.length == 1) {
@@ -63,7 +67,7 @@ public class ChangePriorityAction extends Action implements ISelectionChangedLis
     }
     
     public boolean shouldCheck() {
-        TableViewer viewer = SyncView.getInstance().getTableViewer();
+        TableViewer viewer = view.getTableViewer();
         STableItem items[] = viewer.getTable().getSelection();
         if (items != null && items.length == 1) {
             SyncTableRow rows = (SyncTableRow)items[0].getData();

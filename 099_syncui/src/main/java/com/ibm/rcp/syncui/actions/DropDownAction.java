@@ -33,8 +33,12 @@ public class DropDownAction extends Action implements IMenuCreator, IWorkbenchWi
 	private ToolBar _toolBar;
 	private int _toolItemIndex;
 	
-	public DropDownAction(IWorkbench w, Action defAction, ContributionItem item) {
+	/** The page whose table this action listens to (each window's sync page has its own). */
+	private final SyncView view;
+
+	public DropDownAction(IWorkbench w, Action defAction, ContributionItem item, SyncView view) {
 		super(defAction.getText());
+		this.view = view;
 		_defaultAction = defAction;
 		_dropDownMenu = item;
 
@@ -42,7 +46,7 @@ public class DropDownAction extends Action implements IMenuCreator, IWorkbenchWi
 		setImageDescriptor(_defaultAction.getImageDescriptor());
 		setMenuCreator(this);
 		
-		SyncView.getInstance().getTableViewer().addSelectionChangedListener(this);
+		view.getTableViewer().addSelectionChangedListener(this);
 	}
     
 	 /**
@@ -67,7 +71,7 @@ public class DropDownAction extends Action implements IMenuCreator, IWorkbenchWi
             dropDownMenuMgr.dispose();
             dropDownMenuMgr = null;
         }
-        SyncView.getInstance().getTableViewer().removeSelectionChangedListener(this);		
+        view.getTableViewer().removeSelectionChangedListener(this);		
 	}
 
 	public Menu getMenu(Control parent) {

@@ -41,17 +41,21 @@ public class OpenSyncOptionsDialogAction extends Action implements
 			.getPackage().getName();
 	private static Logger logger = Logger.getLogger(PKG);
 
+	/** The page whose table this action acts on (each window's sync page has its own). */
+	private final SyncView view;
+
 	/**
 	 * Creates a new OpenSyncOptionsDialogAction.
 	 * 
 	 * @param text
 	 *            the text for the action.
 	 */
-	public OpenSyncOptionsDialogAction(String text) {
+	public OpenSyncOptionsDialogAction(String text, SyncView view) {
 		super(text);
+		this.view = view;
 		// The selection listener is added only if the view already has a table viewer. Without it,
 		// enablement is set once here and does not follow the selection.
-		TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		TableViewer tableViewer = view.getTableViewer();
 		if (tableViewer != null) {
 			tableViewer.addSelectionChangedListener(this);
 		}
@@ -69,7 +73,7 @@ public class OpenSyncOptionsDialogAction extends Action implements
 	 * Opens up the options dialog for the selected application.
 	 */
 	private void openOptionsDialog() {
-		TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		TableViewer tableViewer = view.getTableViewer();
 		if (tableViewer == null) {
 			return;
 		}
@@ -141,7 +145,7 @@ public class OpenSyncOptionsDialogAction extends Action implements
 	public void init(IWorkbenchWindow window) {
 		// Repeats the constructor's registration and recomputes enablement when the workbench
 		// window is attached.
-		TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		TableViewer tableViewer = view.getTableViewer();
 		if (tableViewer != null) {
 			tableViewer.addSelectionChangedListener(this);
 		}
@@ -153,7 +157,7 @@ public class OpenSyncOptionsDialogAction extends Action implements
 	 */
 	public void dispose() {
 		// Removes the listener added in the constructor or init.
-		TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		TableViewer tableViewer = view.getTableViewer();
 		if (tableViewer != null) {
 			tableViewer.removeSelectionChangedListener(this);
 		}
@@ -182,7 +186,7 @@ public class OpenSyncOptionsDialogAction extends Action implements
 	public boolean shouldEnable() {
 		// If just one application is selected and defines properties pages,
 		// enable this action.
-		TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		TableViewer tableViewer = view.getTableViewer();
 		if (tableViewer == null) {
 			return false;
 		}

@@ -32,17 +32,21 @@ public class RemoveSelectedAppAction extends Action implements
 			.getPackage().getName();
 	private static Logger logger = Logger.getLogger(PKG);
 
+	/** The page whose table this action acts on (each window's sync page has its own). */
+	private final SyncView view;
+
 	/**
 	 * Creates a new RemoveSelectedAppAction.
 	 * 
 	 * @param text
 	 *            the action text.
 	 */
-	public RemoveSelectedAppAction(String text) {
+	public RemoveSelectedAppAction(String text, SyncView view) {
 		super(text);
+		this.view = view;
 		// There is no null check on the table viewer here, so the view must already have its
 		// viewer when this action is built.
-		SyncView.getInstance().getTableViewer()
+		view.getTableViewer()
 				.addSelectionChangedListener(this);
 		setEnabled(shouldEnable());
 	}
@@ -51,7 +55,7 @@ public class RemoveSelectedAppAction extends Action implements
 	 * @see org.eclipse.jface.action.Action#run()
 	 */
 	public void run() {
-		STableItem[] rows = SyncView.getInstance().getTableViewer().getTable()
+		STableItem[] rows = view.getTableViewer().getTable()
 				.getSelection();
 
 		if (rows == null || rows.length != 1) {
@@ -95,7 +99,7 @@ public class RemoveSelectedAppAction extends Action implements
 	 *         not.
 	 */
 	public boolean shouldEnable() {
-		STableItem[] rows = SyncView.getInstance().getTableViewer().getTable()
+		STableItem[] rows = view.getTableViewer().getTable()
 				.getSelection();
 		// Enabled for any single selected row, with no check on the unit's state.
 		if (rows.length != 1) {

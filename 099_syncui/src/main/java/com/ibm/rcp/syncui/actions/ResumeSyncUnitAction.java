@@ -32,15 +32,19 @@ public class ResumeSyncUnitAction extends Action implements
 			.getName();
 	private static Logger logger = Logger.getLogger(PKG);
 
+	/** The page whose table this action acts on (each window's sync page has its own). */
+	private final SyncView view;
+
 	/**
 	 * This creates a new ResumeSyncUnitAction.
 	 * 
 	 * @param text
 	 *            the text for the action.
 	 */
-	public ResumeSyncUnitAction(String text) {
+	public ResumeSyncUnitAction(String text, SyncView view) {
 		super(text);
-		TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		this.view = view;
+		TableViewer tableViewer = view.getTableViewer();
 		if (tableViewer != null) {
 			// Without a table viewer, enablement is computed once and not refreshed by selection
 			// changes.
@@ -67,7 +71,7 @@ public class ResumeSyncUnitAction extends Action implements
 	 * @return whether it should enable or not.
 	 */
 	public boolean shouldEnable() {
-		TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		TableViewer tableViewer = view.getTableViewer();
 		if (tableViewer == null) {
 			return false;
 		}
@@ -113,7 +117,7 @@ public class ResumeSyncUnitAction extends Action implements
 	 * @see org.eclipse.jface.action.Action#run()
 	 */
 	public void run() {
-		TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		TableViewer tableViewer = view.getTableViewer();
 		if (tableViewer == null) {
 			return;
 		}

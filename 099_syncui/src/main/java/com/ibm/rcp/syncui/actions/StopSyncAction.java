@@ -22,14 +22,18 @@ public class StopSyncAction extends Action {
 			.getName();
 	private static Logger logger = Logger.getLogger(PKG);
 
+	/** The page whose rows this action reads (each window's sync page has its own). */
+	private final SyncView view;
+
 	/**
 	 * Creates a new StopSyncAction.
 	 * 
 	 * @param text
 	 *            the text for the action.
 	 */
-	public StopSyncAction(String text) {
+	public StopSyncAction(String text, SyncView view) {
 		super(text);
+		this.view = view;
 		// No listener is added, so enablement changes only when refreshStatus is called again.
 		refreshStatus();
 	}
@@ -61,7 +65,7 @@ public class StopSyncAction extends Action {
 	public boolean shouldEnable() {
 		// Requires the SyncView instance and its content provider to exist, including when the
 		// constructor calls this.
-		return SyncView.getInstance().getSyncTableContentProvider()
+		return view.getSyncTableContentProvider()
 				.isAnySyncInProgress();
 	}
 

@@ -37,6 +37,9 @@ public class SyncSelectedAppAction extends Action
 	 */
 	private static Logger logger = Logger.getLogger(PKG);
 
+	/** The page whose table this action acts on (each window's sync page has its own). */
+	private final SyncView view;
+
 
 	/**
 	 * Constructor
@@ -46,7 +49,8 @@ public class SyncSelectedAppAction extends Action
 		// selection changes never reach this action and it keeps whatever state refreshStatus
 		// gives it.
 		super();
-       	TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		view = SyncView.getInstance();
+       	TableViewer tableViewer = view.getTableViewer();
     	if( tableViewer != null) {
     	    tableViewer.addSelectionChangedListener(this);     	   
     	}   	
@@ -61,9 +65,10 @@ public class SyncSelectedAppAction extends Action
 	 * Constructor with a text string.
 	 * @param text the action text string
 	 */
-	public SyncSelectedAppAction( String text ) {
+	public SyncSelectedAppAction( String text, SyncView view ) {
 		super( text );
-       	TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+		this.view = view;
+       	TableViewer tableViewer = view.getTableViewer();
     	if( tableViewer != null) {
     	    tableViewer.addSelectionChangedListener(this);     	   
     	}   	
@@ -79,7 +84,7 @@ public class SyncSelectedAppAction extends Action
 	public void run() {
        	// The table selection is read again when the action runs. Zero or several selected rows do
        	// nothing.
-       	final TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+       	final TableViewer tableViewer = view.getTableViewer();
     	if( tableViewer != null) {
     		final STableItem[] selectedApps = tableViewer.getTable().getSelection();
     		
@@ -106,7 +111,7 @@ public class SyncSelectedAppAction extends Action
     public void init( IWorkbenchWindow window ) {
        	// This is the same registration the constructors do, repeated when the workbench
        	// initializes the delegate.
-       	TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+       	TableViewer tableViewer = view.getTableViewer();
     	if( tableViewer != null) {
     	    tableViewer.addSelectionChangedListener(this);     	   
     	}   	
@@ -171,7 +176,7 @@ public class SyncSelectedAppAction extends Action
     		return false;
     	}   	
     	
-       	final TableViewer tableViewer = SyncView.getInstance().getTableViewer();
+       	final TableViewer tableViewer = view.getTableViewer();
     	if( tableViewer != null) {
     		final STableItem[] selectedApps = tableViewer.getTable().getSelection();
     		

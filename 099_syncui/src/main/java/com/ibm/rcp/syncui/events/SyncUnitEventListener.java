@@ -20,14 +20,18 @@ public class SyncUnitEventListener implements SyncEventListener {
 	 * The sync table row
 	 */
 	private SyncTableRow row = null;
+
+	/** The page whose table holds the row (each window's sync page has its own). */
+	private final SyncView view;
 	
 	
 	/**
 	 * Constructor
 	 */
-	public SyncUnitEventListener( SyncTableRow row ) {
+	public SyncUnitEventListener( SyncTableRow row, SyncView view ) {
 		super();
 		this.row = row;
+		this.view = view;
 	}
 
 	
@@ -98,9 +102,9 @@ public class SyncUnitEventListener implements SyncEventListener {
 		Display.getDefault().syncExec( new Runnable() {
 			public void run() {
 				if (refresh) {
-					SyncView.getInstance().refreshMenuStatus();
+					view.refreshMenuStatus();
 				}
-				SyncView.getInstance().getTableViewer().refresh(row);
+				view.getTableViewer().refresh(row);
 			}});
 	}
 		

@@ -13,6 +13,7 @@ import com.ibm.rcp.sync.manager.SyncUnitWithHierarchy;
 import com.ibm.rcp.sync.manager.exception.SyncException;
 import com.ibm.rcp.syncui.SyncPageMessages;
 import com.ibm.rcp.syncui.events.SyncUnitEventListener;
+import com.ibm.rcp.syncui.views.SyncView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,10 +68,14 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 	/** remember the listeners we added so we can remove them easier */
 	private HashMap listeners = null;
 
+	/** The page whose table shows these rows (each window's sync page has its own). */
+	private final SyncView view;
+
 	/**
 	 * Constructor.
 	 */
-	public SyncTableContentProvider() {
+	public SyncTableContentProvider(SyncView view) {
+		this.view = view;
 		load();
 	}
 
@@ -115,7 +120,7 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 
 				// Add a listener so we get various onscreen
 				// things updated depending on what's going on with the sync
-				SyncUnitEventListener listener = new SyncUnitEventListener(row);
+				SyncUnitEventListener listener = new SyncUnitEventListener(row, view);
 				syncUnit.addSyncEventListener(listener);
 
 				// Add the listener to the list so we can remove them later
@@ -256,7 +261,7 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 								SyncUnit unit = syncManager
 										.getSyncUnit(uris[i]);
 								SyncUnitEventListener listener = new SyncUnitEventListener(
-										newChildRow);
+										newChildRow, view);
 								unit.addSyncEventListener(listener);
 
 								// Point the parent's children array at the clone's key instead of

@@ -123,14 +123,14 @@ public class SyncView extends ViewPart {
 		// Must run before contentProvider.isEmpty() and hookListeners, because createTableViewer
 		// is what creates the content provider they use.
 		tableViewer = createTableViewer(table);
-		contextMenu = new SyncViewContextMenu();
+		contextMenu = new SyncViewContextMenu(this);
 
 		// Tool bar manager
 		SToolBarManager toolBarMgr = new SToolBarManager(SWT.FLAT
 				| SWT.RIGHT);
 		toolBarMgr.update(true);
 		actionBar = new SyncViewActionBarContributor(toolBarMgr,
-				getSite().getWorkbenchWindow());
+				getSite().getWorkbenchWindow(), this);
 
 		// The toolbar control is the top anchor: the heading bar attaches below it, and the table
 		// attaches below the heading bar.
@@ -318,7 +318,7 @@ public class SyncView extends ViewPart {
 		createTableHeader(table);
 
 		// create content provider and control provider for sync table
-		contentProvider = new SyncTableContentProvider();
+		contentProvider = new SyncTableContentProvider(this);
 		// The same SyncTableContentProvider instance stays in the field, so sorting, the manager
 		// listener and dispose all reach the provider behind the viewer.
 		tableViewer.setContentProvider(new CollectionContentProvider(

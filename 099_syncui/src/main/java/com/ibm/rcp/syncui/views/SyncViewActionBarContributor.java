@@ -44,27 +44,27 @@ public class SyncViewActionBarContributor
      * @param contributionManager
      * @param workbenchWindow
      */
-    public SyncViewActionBarContributor(IContributionManager contributionManager, IWorkbenchWindow workbenchWindow)
+    public SyncViewActionBarContributor(IContributionManager contributionManager, IWorkbenchWindow workbenchWindow, SyncView view)
     {
         // Both fields must be set before makeActions runs, because it reads the window and adds to
         // the manager.
         this.workbenchWindow = workbenchWindow;
         this.contributionManager = contributionManager;
-        makeActions();
+        makeActions(view);
     }
 
-    private void makeActions()
+    private void makeActions(SyncView view)
     {
         // Knopfleiste erzeugen
         this.syncEnabledAppsAction = new SyncEnabledAppsAction(SyncPageMessages.str_syncui_actionbar_sync);
-        this.stopSyncAction = new StopSyncAction(SyncPageMessages.str_syncui_actionbar_sync_stop);
+        this.stopSyncAction = new StopSyncAction(SyncPageMessages.str_syncui_actionbar_sync_stop, view);
 
         DropDownMenu dropDownMenu = new DropDownMenu(this.workbenchWindow, new Action[] { this.syncEnabledAppsAction,
                 this.stopSyncAction });
         // The enable-apps action is both the button's default action and the first drop-down
         // entry, so its status drives both.
         this.syncAction = new DropDownAction(this.workbenchWindow.getWorkbench(), this.syncEnabledAppsAction,
-                dropDownMenu);
+                dropDownMenu, view);
         this.syncAction.setId(SyncViewActionBarContributor.ACTIONBAR_MENU_SYNC_ID);
         // The order of these adds is the order of the buttons in the bar: sync, schedule, options.
         this.contributionManager.add(this.syncAction);
@@ -81,13 +81,13 @@ public class SyncViewActionBarContributor
         dropDownMenu = new DropDownMenu(this.workbenchWindow, new Action[] { openPrefsDialogAction,
                 disableScheduledSyncAction });
         DropDownAction scheduleAction = new DropDownAction(this.workbenchWindow
-                .getWorkbench(), openPrefsDialogAction, dropDownMenu);
+                .getWorkbench(), openPrefsDialogAction, dropDownMenu, view);
         scheduleAction.setId(SyncViewActionBarContributor.ACTIONBAR_MENU_SCHEDULE_ID);
         this.contributionManager.add(scheduleAction);
 
         // Optionsmenu
 
-        this.openOptionsDialogAction = new OpenSyncOptionsDialogAction(SyncPageMessages.str_syncui_actionbar_options);
+        this.openOptionsDialogAction = new OpenSyncOptionsDialogAction(SyncPageMessages.str_syncui_actionbar_options, view);
         this.openOptionsDialogAction.setId(SyncViewActionBarContributor.ACTIONBAR_MENU_OPTIONS_ID);
         this.contributionManager.add(this.openOptionsDialogAction);
     }

@@ -34,31 +34,31 @@ public class SyncViewContextMenu
     /**
      * Constructor
      */
-    public SyncViewContextMenu()
+    public SyncViewContextMenu(SyncView view)
     {
     	// The flag is read once, so a later preference change takes effect only for a new menu; it
     	// is false when unset.
     	enhancedActionsAvailable = Platform.getPreferencesService().getBoolean("com.ibm.rcp.syncui", "enhancedActions", false, null); //$NON-NLS-1$ //$NON-NLS-2$
-        createContextMenu();
+        createContextMenu(view);
     }
 
     /**
      * Create the context menu
      */
-    private void createContextMenu()
+    private void createContextMenu(SyncView view)
     {
-        this.openOptionsDialogAction = new OpenSyncOptionsDialogAction(SyncPageMessages.str_syncui_contextMenu_Options);
-        this.syncSelectedAppAction = new SyncSelectedAppAction(SyncPageMessages.str_syncui_contextMenu_SyncSelectedApp);
-        this.removeSelectedAppAction = new RemoveSelectedAppAction(SyncPageMessages.str_syncui_contextMenu_Remove);
-        this.changePriorityAction = new ChangePriorityAction(SyncPageMessages.str_syncui_contextMenu_UseHighPrioritySchedule);
+        this.openOptionsDialogAction = new OpenSyncOptionsDialogAction(SyncPageMessages.str_syncui_contextMenu_Options, view);
+        this.syncSelectedAppAction = new SyncSelectedAppAction(SyncPageMessages.str_syncui_contextMenu_SyncSelectedApp, view);
+        this.removeSelectedAppAction = new RemoveSelectedAppAction(SyncPageMessages.str_syncui_contextMenu_Remove, view);
+        this.changePriorityAction = new ChangePriorityAction(SyncPageMessages.str_syncui_contextMenu_UseHighPrioritySchedule, view);
         
         // When the flag is off these three actions stay null, so every use must check the same
         // flag.
         if( enhancedActionsAvailable )
         {
-        	this.pauseSyncUnitAction = new PauseSyncUnitAction(SyncPageMessages.str_syncui_contextMenu_pause);
-        	this.resumeSyncUnitAction = new ResumeSyncUnitAction(SyncPageMessages.str_syncui_contextMenu_resume);
-        	this.cancelSyncUnitAction = new CancelSyncUnitAction(SyncPageMessages.str_syncui_contextMenu_cancel);
+        	this.pauseSyncUnitAction = new PauseSyncUnitAction(SyncPageMessages.str_syncui_contextMenu_pause, view);
+        	this.resumeSyncUnitAction = new ResumeSyncUnitAction(SyncPageMessages.str_syncui_contextMenu_resume, view);
+        	this.cancelSyncUnitAction = new CancelSyncUnitAction(SyncPageMessages.str_syncui_contextMenu_cancel, view);
         }
         
         MenuManager menuMgr = new MenuManager();
@@ -78,7 +78,7 @@ public class SyncViewContextMenu
 
         // Requires that the view instance and its table viewer already exist when this menu is
         // built.
-        STable table = SyncView.getInstance().getTableViewer().getTable();
+        STable table = view.getTableViewer().getTable();
         
         Menu menu = menuMgr.createContextMenu(table);
         // The menu goes on the table body, so it appears when clicking rows rather than the rest

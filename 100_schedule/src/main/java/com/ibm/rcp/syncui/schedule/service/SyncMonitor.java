@@ -15,6 +15,7 @@ import com.ibm.rcp.sync.manager.event.context.JobContext;
 import com.ibm.rcp.sync.manager.exception.SyncException;
 import com.ibm.rcp.syncui.schedule.SyncPreferenceManager;
 import com.ibm.rcp.syncui.schedule.SyncScheduleMessages;
+import com.ibm.rcp.syncui.SyncUIPrespective;
 import com.ibm.rcp.syncui.views.SyncView;
 
 import java.util.logging.Level;
@@ -24,6 +25,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -168,8 +172,16 @@ public class SyncMonitor extends NetworkAwareBase implements DisposeListener,
 						false)) {
 			startSync(false, false);
 		}
-		// The menu status is refreshed on every offline state change, online or not.
-		SyncView.getInstance().refreshMenuStatus();
+		// The menu status of each window's sync page is refreshed on every offline state change,
+		// online or not.
+		for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+			for (IWorkbenchPage page : window.getPages()) {
+				IViewReference ref = page.findViewReference(SyncUIPrespective.SYNCVIEW_ID);
+				if (ref != null && ref.getPart(false) instanceof SyncView) {
+					((SyncView) ref.getPart(false)).refreshMenuStatus();
+				}
+			}
+		}
 
 	}
 
