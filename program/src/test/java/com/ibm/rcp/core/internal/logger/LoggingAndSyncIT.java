@@ -18,8 +18,12 @@ import com.ibm.rcp.sync.manager.SyncManagerFactory;
 import com.ibm.rcp.sync.manager.SyncUnit;
 import com.ibm.rcp.sync.manager.SyncUnitHierarchy;
 import com.ibm.rcp.sync.manager.SyncUnitWithHierarchy;
+import com.ibm.rcp.sync.manager.event.EventType;
+import com.ibm.rcp.sync.manager.event.SyncEventFactory;
 import com.ibm.rcp.sync.manager.event.SyncEventListener;
+import com.ibm.rcp.sync.manager.event.context.SyncUnitContext;
 import com.ibm.rcp.sync.manager.exception.SyncException;
+import com.ibm.rcp.sync.manager.util.SyncEventSource;
 import com.ibm.rcp.sync.manager.util.SyncUnitCore;
 import com.ibm.rcp.sync.service.sync.BaseSyncUnit;
 import com.ibm.rcp.sync.service.sync.SUSyncData;
@@ -29,6 +33,7 @@ import com.ibm.rcp.sync.service.sync.SyncServiceFactory;
 import com.ibm.rcp.sync.service.type.TypeService;
 import com.ibm.rcp.sync.service.type.TypeServiceFactory;
 import com.ibm.rcp.syncui.actions.ShowSyncPageAction;
+import com.ibm.rcp.syncui.table.SyncTableRow;
 import com.ibm.rcp.syncui.views.SyncView;
 import com.ibm.rcp.syncui.views.SyncViewActionBarContributor;
 
@@ -430,10 +435,12 @@ public class LoggingAndSyncIT {
 	 * boxes, the children under the unit's twistie; its heading follows the schedule turned on.
 	 */
 	public static class SyncPageOfTheFirstWindowFollows implements Runnable {
+		static SyncView first;
+
 		public void run() {
 			try {
 				schedule(false);
-				SyncView first = SyncView.getInstance();
+				first = SyncView.getInstance();
 				ui(() -> RCPWorkbenchAdvisor.getInstance().openPersonality(
 						(String) personality(PlatformUI.getWorkbench().getWorkbenchWindows()[0]), "com.ibm.rcp.syncui.SyncUIPrespective", null));
 				assertTrue(ui(() -> SyncView.getInstance() != first && SyncView.getInstance().isShown()));
@@ -511,6 +518,29 @@ public class LoggingAndSyncIT {
 				normal.notifyListeners(SWT.Selection, new Event());
 				click(button(preferences, JFaceResources.getString("PreferencesDialog.okButtonLabel")));
 			});
+		}
+	}
+
+	/**
+	 * When the second window (and its sync page) closes, the page of the first window follows on:
+	 * a unit whose synchronization ends shows "Synchronized" in its row.
+	 */
+	public static class SyncPageOfTheFirstWindowOutlivesTheSecond implements Runnable {
+		public void run() {
+			try {
+				SyncView second = SyncView.getInstance();
+				ui(() -> second.getSite().getWorkbenchWindow().close());
+				STableItem row = ui(() -> SyncPageOfTheFirstWindowFollows.first.getTableViewer().getTable().getItem(0));
+				SyncUnit unit = SyncManagerFactory.getSyncManager().getSyncUnit(ui(() -> ((SyncTableRow) row.getData()).getSyncUnitUri()));
+				// the unit's synchronization ends, as its sync service tells
+				Field events = BaseSyncUnit.class.getDeclaredField("ses");
+				events.setAccessible(true);
+				SyncUnitContext context = new SyncUnitContext(unit);
+				((SyncEventSource) events.get(unit)).notify(SyncEventFactory.createSyncEvent(context, EventType.SYNC_COMPLETED_EVENT, context));
+				assertEquals("Synchronized", ui(() -> row.getText(6)));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
@@ -783,7 +813,8 @@ public class LoggingAndSyncIT {
 		ProgramRun run = new ProgramRun().probes(LogViewerShowsTheLog.class, OldDiagnosticFilesAreRemoved.class, CollectIsaConsoleCommand.class,
 				CollectIsaDaemonCommand.class, RuntimeSummaryHasTheComponentSections.class,
 				SupportAssistantCommandOpensItsWindow.class, CollectWizardTracesAndCollects.class,
-				SyncUnitSyncsOnDemandAndOnSchedule.class, SyncPageOfTheFirstWindowFollows.class);
+				SyncUnitSyncsOnDemandAndOnSchedule.class, SyncPageOfTheFirstWindowFollows.class,
+				SyncPageOfTheFirstWindowOutlivesTheSecond.class);
 		try {
 			run.run(preferences);
 		} finally {
