@@ -13,8 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -23,7 +25,10 @@ import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.TestExpression;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferencePage;
@@ -74,6 +79,7 @@ import com.ibm.csi.notes.NotesDelegateFactory;
 import com.ibm.csi.types.DocumentStoreSize;
 import com.ibm.csi.types.DocumentSummary;
 import com.ibm.csi.types.OutlineEntry;
+import com.ibm.csi.types.SpecialFolder;
 import com.ibm.rcp.csiactions.actionhandler.PluginActionParser;
 import com.ibm.csi.runtime.types.IRuntimeDocumentStore;
 import com.ibm.csi.runtime.types.IRuntimeDocumentStoreChangeListener;
@@ -96,6 +102,7 @@ import com.ibm.rcp.swt.swidgets.table.STableTitleBar;
 import com.ibm.rcp.topologyhandler.internal.cai.Deserializer;
 import com.ibm.workplace.noteswc.menus.NotesMenuHandler;
 import com.ibm.workplace.osgi.services.ui.IMenuHandler;
+import com.ibm.workplace.ui.widgets.calendar.SCalendar;
 
 /**
  * The registrations of the document views in the running program: the selection preference page,
@@ -238,6 +245,12 @@ public class DocumentViewsIT {
 			addResponse("THREAD", "doc2", "Bob", "Re: Agenda");
 			addResponse("THREAD", "doc3", "Carol", "Re: Minutes");
 			addResponse("THREAD", "doc3", "Dave", "Re: Minutes");
+			// the user's to-do folder, a calendar with two tasks of today
+			String todos = SpecialFolder.ALL_TODOS.getName(), today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			addFolder(todos, "To Do");
+			calendar(todos, "Start", "Duration", "Timed", "Subject");
+			addDocument(todos, today + "T10:00:00", "60", "0", "Plan the budget");
+			addDocument(todos, today + "T14:00:00", "30", "0", "Book the room");
 		}
 	}
 
@@ -536,8 +549,8 @@ public class DocumentViewsIT {
 	 */
 	public static class OpeningFolder implements Runnable {
 		public void run() {
-			waitFor(() -> "Inbox;Sent;By Topic;Thread;".equals(folders()));
-			assertEquals("Inbox;Sent;By Topic;Thread;", folders());
+			waitFor(() -> "Inbox;Sent;By Topic;Thread;To Do;".equals(folders()));
+			assertEquals("Inbox;Sent;By Topic;Thread;To Do;", folders());
 			openFolder(2);
 			waitForRows(" Agenda;Frank Agenda; Budget;Erin Budget;Gina budget;");
 		}
@@ -898,6 +911,37 @@ public class DocumentViewsIT {
 		return start;
 	}
 
+	/**
+	 * The to-do folder's first opening lists its tasks: the calendar draws them in the folder's
+	 * columns, also when the job of the columns runs after the first load (2 s late, as on a busy
+	 * machine).
+	 */
+	public static class FirstToDo implements Runnable {
+		public void run() {
+			IJobChangeListener late = new JobChangeAdapter() {
+				public void aboutToRun(IJobChangeEvent event) {
+					if (event.getJob().getName().equals("calendarcolumns")) {
+						call(() -> {
+							Thread.sleep(2000);
+							return null;
+						});
+					}
+				}
+			};
+			Job.getJobManager().addJobChangeListener(late);
+			openFolder(4);
+			// below the days' titles, the tasks' subjects
+			java.util.function.BooleanSupplier listed = () -> ui(() -> {
+				Control calendar = documents.getActiveViewer().getControl();
+				return calendar instanceof SCalendar && Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> job.getName().equals("calendarcolumns"))
+						&& dark(painted(calendar), new Rectangle(0, 30, calendar.getSize().x, calendar.getSize().y - 30)) > 30;
+			});
+			waitFor(listed);
+			Job.getJobManager().removeJobChangeListener(late);
+			assertTrue(listed.getAsBoolean());
+		}
+	}
+
 	/** The navigator view closes, and leaves the mail client's menus. */
 	public static class ClosingNavigator implements Runnable {
 		public void run() {
@@ -945,7 +989,7 @@ public class DocumentViewsIT {
 			// the document view's close of the store (a job) is through
 			String closing = CSIViewsPlugin.getResourceString("str.csiviewpart.closedocumentstore.job");
 			waitFor(() -> Arrays.stream(Job.getJobManager().find(null)).noneMatch(job -> closing.equals(job.getName())));
-			waitFor(() -> "Inbox;Sent;By Topic;Thread;".equals(folders()));
+			waitFor(() -> "Inbox;Sent;By Topic;Thread;To Do;".equals(folders()));
 			((IRuntimeDocumentStore) ((CSINavViewPart) navigator).getDocumentStoreKey()).addChangeListener(new SlowClose());
 			ui(() -> {
 				Object advisor = ((WorkbenchWindow) window).getModel().getContext().get(WorkbenchWindowAdvisor.class);
@@ -1013,7 +1057,7 @@ public class DocumentViewsIT {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
 				Listing.class, Sorting.class, Selecting.class, ArrowUp.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
 				ClickingBesideThread.class, LeavingThread.class, SwitchingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, DraggingTwiceFromThread.class,
-				ClosingNavigator.class, ClosingApplicationWindow.class);
+				FirstToDo.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -1324,7 +1324,7 @@ public class CSICalendarViewer extends CalendarViewer implements ILiveNameListen
     * Reads the design columns in the background and schedules a ColumnJob
     * that applies them to the calendar in the UI thread.
     */
-    private static class DesignJob extends Job
+    private class DesignJob extends Job
     {
     	final SCalendar _calendar;
     	final IDesignLabelProvider _lp;
@@ -1363,7 +1363,7 @@ public class CSICalendarViewer extends CalendarViewer implements ILiveNameListen
      * Creates the SCalendarEntryColumns from the design columns and calculates
      * a standard height for all the entries based on font heights.
      */
-    private static class ColumnJob extends UIJob
+    private class ColumnJob extends UIJob
     {
     	final SCalendar _calendar;
     	final List _columns;
@@ -1501,6 +1501,10 @@ public class CSICalendarViewer extends CalendarViewer implements ILiveNameListen
 					_calendar.setMinimumEntryHeight(maxHeight);
 					
 				gc.dispose();
+				// entries that a load made before the columns get the columns' texts and images
+				SCalendarEntry[] entries = _calendar.getItems();
+				for (int i = 0; i < entries.length; i++)
+					updateItem(entries[i], entries[i].getData());
 			}
 			return Status.OK_STATUS;
 		}
