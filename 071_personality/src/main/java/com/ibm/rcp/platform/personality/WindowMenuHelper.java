@@ -91,13 +91,17 @@ public class WindowMenuHelper {
           WindowAction windowAction = new WindowAction(window);
           WindowMenuAction windowMenuAction = new WindowMenuAction(windowAction);
           windowMenuAction.setMenu(windowMenu);
-          windowMenu.appendToGroup(WINDOW_ITEMS_GROUP, windowMenuAction);
+          ActionContributionItem item = new ActionContributionItem(windowMenuAction);
+          windowMenu.appendToGroup(WINDOW_ITEMS_GROUP, item);
           // The workbench tells windowClosed only after the window's shell is disposed, and the
           // menu is updated in between (as the closing window's context goes), so the item goes
-          // with the shell.
+          // with the shell. It is disposed too, so its menu item goes at once: the workbench's model
+          // of the menu keeps a removed item until the window's action bars update, and each
+          // showing of the menu updates the model's items before the menu drops removed ones.
           window.getShell().addDisposeListener(new DisposeListener() {
             public void widgetDisposed(DisposeEvent e) {
-              windowMenu.remove(windowAction.getId());
+              windowMenu.remove(item);
+              item.dispose();
             }
           });
         }

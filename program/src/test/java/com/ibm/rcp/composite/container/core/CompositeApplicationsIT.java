@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
@@ -590,6 +591,43 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * Of two more windows of the main window's personality (as second launches open them), one
+	 * closes: the main window's Window menu then lists exactly the other windows, numbered in
+	 * order, and a pick brings its window forward: the menu's model kept the closed window's item,
+	 * whose update at each showing failed (AssertionFailedException in WindowAction.getText), so the
+	 * menu kept it and got no new items.
+	 */
+	public static class WindowMenuListsTheOpenWindows implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchWindow main = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
+				MenuItem menu = ui(() -> Arrays.stream(main.getShell().getMenuBar().getItems())
+						.filter(i -> i.getText().replace("&", "").equals("Window")).findFirst().get());
+				Callable<List<MenuItem>> listed = () -> ui(() -> {
+					menu.getMenu().notifyListeners(SWT.Show, new Event());
+					return Arrays.stream(menu.getMenu().getItems()).filter(i -> i.getText().matches("&\\d+ .*")).collect(Collectors.toList());
+				});
+				IWorkbenchWindow b = ui(() -> PersonalityPlatform.openWorkbenchWindow("com.ibm.rcp.platform.personality", null));
+				listed.call();
+				IWorkbenchWindow c = ui(() -> PersonalityPlatform.openWorkbenchWindow("com.ibm.rcp.platform.personality", null));
+				listed.call();
+				ui(() -> { b.getShell().setText("b"); c.getShell().setText("c"); });
+				Display.getDefault().asyncExec(() -> b.getShell().close());
+				waitFor(() -> ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() == 2));
+				List<MenuItem> items = listed.call();
+				List<String> texts = ui(() -> items.stream().map(MenuItem::getText).collect(Collectors.toList()));
+				for (int i = 0; i < texts.size(); i++) assertTrue(texts.toString(), texts.get(i).startsWith("&" + (i + 1) + " "));
+				assertEquals(Collections.singletonList("&" + texts.size() + " c"), texts.stream().filter(t -> t.endsWith(" b") || t.endsWith(" c")).collect(Collectors.toList()));
+				ui(() -> items.get(texts.size() - 1).notifyListeners(SWT.Selection, new Event()));
+				waitFor(5, () -> ui(() -> Display.getDefault().getActiveShell() == c.getShell()));
+				ui(() -> c.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * Open in New Window of the main window's only application moves its page to a window of its
 	 * own, and the main window stays: the window advisor's perspective listener closed each window
 	 * left with only its empty page while another window was open, the main window too. With a page
@@ -1048,7 +1086,7 @@ public class CompositeApplicationsIT {
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
 				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
-				SecondLaunchWindowCloses.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
+				SecondLaunchWindowCloses.class, WindowMenuListsTheOpenWindows.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, MadeAvailableOfflineIsKept.class,
 				HomePortalTickShowsTheSyncList.class);
