@@ -219,13 +219,15 @@ public class DefaultPerspectiveStackRenderer extends LazyStackRenderer {
 		// and move the part's control into the placeholder's composite
 		if (me instanceof MPlaceholder && me.getWidget() != null) {
 			// The part control moves into the placeholder's composite and takes its size only when
-			// it lives elsewhere. Recursion then continues with the referenced part instead of the
-			// placeholder.
+			// it lives elsewhere; a part not rendered yet (its placeholder was rendered while the
+			// perspective was hidden, as a view whose activity was enabled then) is rendered in it.
+			// Recursion then continues with the referenced part instead of the placeholder.
 			MPlaceholder ph = (MPlaceholder) me;
 			MUIElement refElement = ph.getRef();
 			refElement.setCurSharedRef(ph);
 			Composite placeholderComposite = (Composite) ph.getWidget();
-			Control partCtrl = (Control) ((MPlaceholder) ph).getRef().getWidget();
+			Control partCtrl = (Control) (refElement.getWidget() != null ? refElement.getWidget()
+					: renderer.createGui(refElement, placeholderComposite, modelService.getContainingContext(refElement)));
 			if (partCtrl.getParent() != placeholderComposite) {
 				partCtrl.setParent(placeholderComposite);
 				partCtrl.setSize(placeholderComposite.getSize());

@@ -90,6 +90,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.activities.IActivityManager;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
@@ -327,6 +328,11 @@ public class LoggingAndSyncIT {
 				undefined.removeAll(activityManager.getDefinedActivityIds());
 				assertEquals(Collections.emptySet(), undefined);
 				IWorkbenchWindow window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+				// the Synchronization perspective, opened and left before the sync UI is turned on
+				IPerspectiveDescriptor[] shown = ui(() -> new IPerspectiveDescriptor[] { window.getActivePage().getPerspective(),
+						PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("com.ibm.rcp.syncui.SyncUIPrespective") });
+				ui(() -> window.getActivePage().setPerspective(shown[1]));
+				ui(() -> window.getActivePage().setPerspective(shown[0]));
 				List<String> toolBar = ui(() -> shownToolBarItems(window));
 				// the user turns the sync UI on (Home Portal Account preferences)
 				ui(() -> {
@@ -337,6 +343,10 @@ public class LoggingAndSyncIT {
 				});
 				// the main window's tool bar keeps its items
 				assertEquals(toolBar, ui(() -> shownToolBarItems(window)));
+				// back in it, the user sees the sync page
+				ui(() -> window.getActivePage().setPerspective(shown[1]));
+				assertTrue(ui(() -> SyncView.getInstance().isShown()));
+				ui(() -> window.getActivePage().setPerspective(shown[0]));
 				SyncManager manager = SyncManagerFactory.getSyncManager();
 				SyncUnit unit = manager.createSyncUnit(ProbeSyncUnit.class.getName());
 				unit.setDisplayName("Probe unit");
