@@ -1092,6 +1092,15 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 
 			if (!isNoGui()) {
 				boolean result = false;
+				// The platform's thread that opens the windows may wake the display before its
+				// loop sleeps, and the wake is lost: a timer wakes the loop until they are open.
+				Display display = Display.getCurrent();
+				Runnable wake = new Runnable() {
+					public void run() {
+						display.timerExec(100, this);
+					}
+				};
+				display.timerExec(100, wake);
 
 				try {
 					// Any exception from opening windows is logged at FINEST and reported as
@@ -1105,6 +1114,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 					logger.logp(Level.FINEST, CLAZZ_NAME, "openWindows", Messages.err_cancelledLogon,
 							e);
 				}
+				display.timerExec(-1, wake);
 
 				if (logger.isLoggable(Level.FINER)) {
 					logger.exiting(CLAZZ_NAME, "openWindows", Boolean.valueOf(result));
