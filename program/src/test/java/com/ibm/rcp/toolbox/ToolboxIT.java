@@ -1127,7 +1127,8 @@ public class ToolboxIT {
 
 				runMenuAction("com.ibm.rcp.toolbox.internal.management.ImportConfigAction");
 				answerFileDialog("Import Widgets", file.toString());
-				waitFor(() -> widget("Probe Map") != null);
+				// My Widgets selects the imported widget after the store has it; the next probe's selection must come after
+				waitFor(() -> widget("Probe Map") != null && ui(() -> viewer().getStructuredSelection().toList().contains(widget("Probe Map"))));
 				assertNotNull("the imported widget is not in My Widgets", widget("Probe Map"));
 				assertEquals(map.getUrl(), widget("Probe Map").getUrl());
 			} catch (Exception e) {
