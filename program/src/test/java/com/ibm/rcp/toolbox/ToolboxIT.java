@@ -542,6 +542,11 @@ public class ToolboxIT {
 		return dropWidget(title, providerId, url, "", "");
 	}
 
+	/** Waits until the store has the widget and My Widgets, which shows and selects the widgets added later, has selected it. */
+	static void added(String title) throws Exception {
+		waitFor(() -> widget(title) != null && ui(() -> viewer().getStructuredSelection().toList().contains(widget(title))));
+	}
+
 	/** Installs a widget with more attributes and content (XML) by dropping its file on My Widgets. */
 	static Widget dropWidget(String title, String providerId, String url, String attributes, String content) throws Exception {
 		java.nio.file.Path file = Files.createTempFile("widget", ".xml");
@@ -550,7 +555,7 @@ public class ToolboxIT {
 				+ "\" imageUrl=\"\" description=\"" + title + "\"" + attributes + ">" + content + "<data/></palleteItem></webcontextConfiguration>").getBytes("UTF-8"));
 		StructuredViewer viewer = viewer();
 		ui(() -> drop(viewer.getControl(), FileTransfer.getInstance(), new String[] { file.toString() }));
-		waitFor(() -> widget(title) != null);
+		added(title);
 		assertNotNull(title + " not installed", widget(title));
 		return widget(title);
 	}
@@ -1127,8 +1132,7 @@ public class ToolboxIT {
 
 				runMenuAction("com.ibm.rcp.toolbox.internal.management.ImportConfigAction");
 				answerFileDialog("Import Widgets", file.toString());
-				// My Widgets selects the imported widget after the store has it; the next probe's selection must come after
-				waitFor(() -> widget("Probe Map") != null && ui(() -> viewer().getStructuredSelection().toList().contains(widget("Probe Map"))));
+				added("Probe Map");
 				assertNotNull("the imported widget is not in My Widgets", widget("Probe Map"));
 				assertEquals(map.getUrl(), widget("Probe Map").getUrl());
 			} catch (Exception e) {
