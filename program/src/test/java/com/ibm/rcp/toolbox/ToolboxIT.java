@@ -152,6 +152,15 @@ public class ToolboxIT {
 	/** My Widgets, at the bottom of the right sidebar. */
 	static WebFragmentPallete palette() {
 		IWorkbenchWindow window = window();
+		try {
+			// the sidebar shows its panels from a job of the start
+			waitFor(() -> ui(() -> {
+				ShelfPage shelf = Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT);
+				return shelf != null && shelf.findViewReference(WebFragmentPallete.class.getName(), null) != null;
+			}));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		return ui(() -> {
 			ShelfPage shelf = Adapters.adapt(window, IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT);
 			return (WebFragmentPallete) shelf.findViewReference(WebFragmentPallete.class.getName(), null).getView(true);
