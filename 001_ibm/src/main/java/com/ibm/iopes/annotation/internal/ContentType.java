@@ -32,7 +32,7 @@ public class ContentType implements IContentType{
      * Returns null for any id not in CONTENT_TYPES. Repeated calls with the same id return the
      * same instance.
      */
-    public static ContentType getContentType (String id) {
+    public static synchronized ContentType getContentType (String id) {
       if (contentTypes == null) {
         contentTypes = new HashMap();
         for (int i=0; i<CONTENT_TYPES.length; i++) {
