@@ -38,7 +38,7 @@ public class Engine implements IAnnotationEngine {
    * Set only at the end of a successful initialize. initialize runs lazily from the first annotate
    * call or type lookup.
    */
-  private boolean initialized;
+  private volatile boolean initialized;
 
   // if initialization is tried and failed, no point in re-trying
   private boolean initFailed;
@@ -309,6 +309,9 @@ public class Engine implements IAnnotationEngine {
   private synchronized void initialize() {
     // Failure is permanent for this instance; fields set before the failing step keep their
     // values.
+    if (initialized) {
+      return;
+    }
     if (initFailed) {
       // already failed, don't need to re-try
       return;
