@@ -38,7 +38,9 @@ public class AQLDriver {
 				+ "(multiline input within " + MULTILINE_PREFIX + " ... " + MULTILINE_SUFFIX + "): ");
 		// Surrounding whitespace is dropped, so a line of only spaces returns an empty string and
 		// ends the session in main.
-		String line = reader.readLine().trim();
+		String line = reader.readLine();
+		if (null == line) return "";
+		line = line.trim();
 
 		// Some amount of decoration required for raw text entry.
 		if (line.startsWith(MULTILINE_PREFIX)) {
@@ -48,10 +50,11 @@ public class AQLDriver {
 			line = reader.readLine();
 			// The suffix is checked on the untrimmed line, so spaces after the suffix keep the
 			// block open.
-			while (false == line.endsWith(MULTILINE_SUFFIX)) {
+			while (null != line && false == line.endsWith(MULTILINE_SUFFIX)) {
 				sb.append("\n").append(line);
 				line = reader.readLine();
 			}
+			if (null == line) return sb.toString();
 			sb.append("\n").append(line);
 			return sb.toString();
 		} else {
