@@ -197,6 +197,7 @@ public class AQLTester {
       }
     } catch (SAXParseException spe) {
       System.err.println("Error happens when parsing the inputs.");
+      throw spe;
     }
   }
 
@@ -308,13 +309,13 @@ public class AQLTester {
     int spanEnd = span.getEnd();
     int result = EQUAL;
 
-    // Spans that touch at a boundary count as overlapping. Span 5-10 against expected 10-15 gives
-    // OVERLAP_BUT_NOT_EQUAL, because BEFORE needs spanEnd strictly below annotBegin.
+    // Ends are exclusive, so spans that touch at a boundary do not overlap. Span 5-10 against
+    // expected 10-15 gives BEFORE, and span 10-15 against expected 5-10 gives AFTER.
     if (spanBegin == annotBegin && spanEnd == annotEnd)
       result = EQUAL;
-    else if (spanEnd < annotBegin)
+    else if (spanEnd <= annotBegin)
       result = BEFORE;
-    else if (spanBegin > annotEnd)
+    else if (spanBegin >= annotEnd)
       result = AFTER;
     else
       result = OVERLAP_BUT_NOT_EQUAL;
