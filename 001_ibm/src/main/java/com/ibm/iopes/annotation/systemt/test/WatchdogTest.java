@@ -123,7 +123,7 @@ public class WatchdogTest {
 		}
 		// Clears this thread's interrupted status, because join throws InterruptedException at
 		// once if that flag is still set.
-		Thread.interrupted();
+		interrupted = Thread.interrupted();
 
 		try {
 			execThread.join();
