@@ -178,7 +178,9 @@ public class CompositeApplicationHelper {
                 aMB.open();
                 return null;
         } catch (Exception e) {
-            
+            logger.logp(Level.WARNING, CLASSNAME, "createFile", //$NON-NLS-1$
+                Messages.CreateFileException, e);
+            return null;
         }
 
         return createdFile;
@@ -266,6 +268,7 @@ public class CompositeApplicationHelper {
 		// The template is read with the platform default charset and written below as UTF-8.
 		BufferedReader br = new BufferedReader (new FileReader(inFile));
 		String line = "";
+		try {
 		while((line = br.readLine()) !=  null)
 		{
 			// Only the first token found in this order is replaced on a line, so a line holding
@@ -290,13 +293,13 @@ public class CompositeApplicationHelper {
 						} else {
 							idx = line.indexOf(skeletonAppName);
 							if(idx != -1) {
-								// pageID is used as a regex replacement, so any '$' or '\' in it
-								// is read as a group reference or escape.
-								line = line.replaceAll(skeletonAppName, newGUID);
+								// pageID is inserted literally, so any '$' or '\' in it is kept
+								// as written.
+								line = line.replace(skeletonAppName, newGUID);
 							} else {
 								idx = line.indexOf(skeletonPageName);
 								if(idx != -1) {
-									line = line.replaceAll(skeletonPageName, newGUID);
+									line = line.replace(skeletonPageName, newGUID);
 								}
 							}								
 						}
@@ -307,13 +310,18 @@ public class CompositeApplicationHelper {
 			replacement.append(line);	
 			replacement.append(nextLine);
 		}		
+		} finally {
+			br.close();
+		}
 		
 		// Nothing reaches the file until close, which flushes the buffer and closes fos.
 		FileOutputStream fos = new FileOutputStream(destination);
 		Writer outFile = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));  //$NON-NLS-1$
-		outFile.write(replacement.toString());
-		outFile.close();
-		br.close();
+		try {
+			outFile.write(replacement.toString());
+		} finally {
+			outFile.close();
+		}
 		
 	}
 }

@@ -66,6 +66,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 
+import com.ibm.rcp.ca.utils.CompositeApplicationHelper;
 import com.ibm.rcp.composite.container.browser.BrowserAppContainer;
 import com.ibm.rcp.composite.container.browser.view.BrowserAppView;
 import com.ibm.rcp.composite.container.core.internal.registry.ContainerRegistry;
@@ -444,6 +445,21 @@ public class CompositeApplicationsIT {
 				}
 			}
 			throw new AssertionError("no button " + id);
+		}
+	}
+
+	/** A new application whose name holds a '$' carries that name, as written, in its file. */
+	public static class NewApplicationKeepsADollarInItsName implements Runnable {
+		public void run() {
+			try {
+				String name = "cost$1app" + System.currentTimeMillis();
+				String dir = new File(Platform.getInstanceLocation().getURL().getPath(), "compApps").getPath();
+				File file = ui(() -> CompositeApplicationHelper.createCompositeApplicationFile(dir, name));
+				String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+				assertTrue(xml, xml.contains(">" + name + "<") && !xml.contains("Blank"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
@@ -1085,7 +1101,7 @@ public class CompositeApplicationsIT {
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
-				WizardCreatesAndOpensApplication.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
+				WizardCreatesAndOpensApplication.class, NewApplicationKeepsADollarInItsName.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
 				SecondLaunchWindowCloses.class, WindowMenuListsTheOpenWindows.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, MadeAvailableOfflineIsKept.class,
