@@ -85,8 +85,9 @@ public class UtilsPlugin extends AbstractUIPlugin
         Job job = new Job("Wait for Workbench job") { //$NON-NLS-1$
             @Override
             protected IStatus run(IProgressMonitor monitor) {            	
-                while (!PlatformUI.isWorkbenchRunning()) {
+                if (!PlatformUI.isWorkbenchRunning()) {
             		schedule(1000);
+            		return Status.OK_STATUS;
             	}
                 executeCommand();
                 return Status.OK_STATUS;
@@ -101,6 +102,14 @@ public class UtilsPlugin extends AbstractUIPlugin
 	public void stop(BundleContext context) throws Exception
 	{
         plugin = null;
+        if (caiUITracker != null) {
+            caiUITracker.close();
+            caiUITracker = null;
+        }
+        if (adapterTracker != null) {
+            adapterTracker.close();
+            adapterTracker = null;
+        }
 		super.stop(context);
 	}
 
