@@ -148,7 +148,7 @@ public class OpenCompositeAppDialog extends Dialog {
                    dlg.setFilterExtensions(filters);
                    dlg.setFilterPath(filterPath);
                    String filePath = dlg.open();
-		   lastOpenDirectory = filePath;
+		   lastOpenDirectory = (filePath == null) ? null : new File(filePath).getParent();
                    if (filePath != null) {
                      // A browsed path goes to the top of the combo and is selected. It reaches the
                      // history only when OK is pressed.
@@ -181,7 +181,12 @@ public class OpenCompositeAppDialog extends Dialog {
         prop.setProperty(OPEN_FILE_HISTORY, files.toString());
         try {
              /* Write the file */
-             prop.store(new FileOutputStream(HISTORY_FILE), null);
+             FileOutputStream fos = new FileOutputStream(HISTORY_FILE);
+             try {
+                 prop.store(fos, null);
+             } finally {
+                 fos.close();
+             }
         } catch (Exception e) {
            // ignore
         }
@@ -316,9 +321,9 @@ public class OpenCompositeAppDialog extends Dialog {
         
         /* Create the compApps directory in the workspace */
         String workspacePath =  Platform.getInstanceLocation().getURL().getPath();
-        // Only the first character is stripped, with no leading slash restored. Example: "/C:/ws/"
+        // The leading slash is stripped only before a drive letter. Example: "/C:/ws/"
         // gives "C:/ws/compApps".
-        absolutePath = workspacePath.substring(1) + "compApps"; //$NON-NLS-1$
+        absolutePath = (workspacePath.indexOf(':') == 2 ? workspacePath.substring(1) : workspacePath) + "compApps"; //$NON-NLS-1$
         
         File workspaceDir = new File(absolutePath);
         workspaceDir.mkdir();
