@@ -284,7 +284,7 @@ public final class PreferenceManager extends ListenerBase implements
 		// exists, its values are replaced. A null or empty newName returns false and leaves
 		// oldName in place.
 		final boolean ret = this.setPreference(newName, pref.getValues());
-		if (ret) {
+		if (ret && !newName.equals(oldName)) {
 			// The old entry is removed straight from the map. Listeners get the event for newName
 			// from setPreference but no deletion event for oldName.
 			final IPreference delPref = (IPreference)this.preferences.remove(oldName);
