@@ -119,8 +119,8 @@ public class CAXHandler extends DefaultHandler{
 	
 	private String locale = null;
 	/**
-	 * Holds only the most recent text run. The end handlers read it as the text of the element
-	 * being closed.
+	 * Holds the text gathered since the most recent start tag. The end handlers read it as the
+	 * text of the element being closed.
 	 */
 	private String charString = null;
 	
@@ -154,11 +154,11 @@ public class CAXHandler extends DefaultHandler{
 	
 	/**
 	 * SAX may split one element's text over several calls, and whitespace between tags arrives
-	 * here too. Each call replaces charString instead of appending, so only the last run before a
-	 * closing tag is kept.
+	 * here too. Each call appends to charString, which startElement clears, so the whole text
+	 * since the last opening tag is kept.
 	 */
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		charString = new String(ch, start, length);
+		charString = (charString == null) ? new String(ch, start, length) : charString + new String(ch, start, length);
 	}
 	
 	
@@ -168,6 +168,7 @@ public class CAXHandler extends DefaultHandler{
 	 */
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		charString = "";
 		if(inTopology){
 			switch(state){
 			case STATE_NAV_ELE:
@@ -688,8 +689,9 @@ public class CAXHandler extends DefaultHandler{
 						
 						if(pageStack != null && !pageStack.isEmpty()){
 							((IPage)pageStack.peek()).setTitle(locale, charString);
-							// The text comes from the last characters call and the locale from the
-							// opening base:nls-string. The locale is cleared after use.
+							// The text comes from the characters calls since the opening
+							// base:nls-string and the locale from that tag. The locale is cleared
+							// after use.
 							locale = null;
 						} else {
 							doLog("Page stack is empty or null.");
@@ -1062,9 +1064,11 @@ public class CAXHandler extends DefaultHandler{
 		((CompositeApplication)compApp).setRootPage(rootPage);
 		// Matching runs only here, after all maps are filled, so navigation-content may refer to
 		// entities and wires that appear later in the document.
-		matchComponentsToPages((Page)getRootPage());
-		
-		System.out.println(printPageStructure(getRootPage()));
+		if(getRootPage() != null){
+			matchComponentsToPages((Page)getRootPage());
+			
+			System.out.println(printPageStructure(getRootPage()));
+		}
 		
 		super.endDocument();
 	}
