@@ -24,8 +24,8 @@ import org.xml.sax.SAXException;
 public class ParseAndWriteTest {
 	
 	/**
-	 * Parse and configuration errors are only printed, and the caller gets whatever
-	 * handler.getCompApp() holds after the failed parse.
+	 * Parse and configuration errors are printed and then end the JVM through fail(),
+	 * so no model from a failed parse is returned.
 	 */
 	private static ICompositeApplication loadModel (String caFileName) throws ParserConfigurationException, TransformerException {
 		File targetFile = new File (caFileName);
@@ -44,20 +44,33 @@ public class ParseAndWriteTest {
 		factory = SAXParserFactory.newInstance();
 		
 		
-		// If the parser rejects either feature, the exception is caught below, parsing is skipped
-		// and the handler's state is returned.
+		// If the parser rejects either feature, the exception is caught below and the run
+		// ends through fail().
+		FileInputStream in = null;
 		try {
 			// do not resolve external entities
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser  saxParser = factory.newSAXParser();
-			saxParser.parse(new FileInputStream(targetFile), handler);
+			in = new FileInputStream(targetFile);
+			saxParser.parse(in, handler);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			fail();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			fail();
 		} catch (IOException e) {
 			e.printStackTrace();
+			fail();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return handler.getCompApp();
