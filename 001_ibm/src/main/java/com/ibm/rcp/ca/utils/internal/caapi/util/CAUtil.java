@@ -69,7 +69,7 @@ public class CAUtil {
 			// stored names.
 			if (Window.getDefaultOrientation() == SWT.RIGHT_TO_LEFT)  {
 				if (country.length() != 0) {
-					text = locale.getDisplayCountry() + ") " + text + ")";
+					text = "(" + locale.getDisplayCountry() + ") " + text;
 				}
 			} else {
 				if (country.length() != 0) {
