@@ -111,7 +111,7 @@ public class Serializer implements Constants {
 
     Element description = doc.createElement("base:description");
     Map descriptions = app.getUnmodifiableDescriptions();
-    for (Iterator iter = titles.keySet().iterator(); iter.hasNext();) {
+    for (Iterator iter = descriptions.keySet().iterator(); iter.hasNext();) {
       String lang = (String) iter.next();
       Element nls = doc.createElement("base:nls-string");
       nls.setAttribute("xml:lang", lang);
@@ -494,10 +494,10 @@ public class Serializer implements Constants {
           IPreference prefValue = prefMgr.getPreference((String) iter2.next());
           prefReference.setAttribute("name", prefValue.getName());
 
-          Element value = doc.createElement("base:value");
           List vals = prefValue.getValues();
 
           for (Iterator iterator = vals.iterator(); iterator.hasNext();) {
+            Element value = doc.createElement("base:value");
             value.setAttribute("xsi:type", "base:String");
             value.setAttribute("value", (String) iterator.next());
             prefReference.appendChild(value);
