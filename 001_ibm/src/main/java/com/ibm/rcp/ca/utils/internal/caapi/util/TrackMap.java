@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +64,8 @@ public class TrackMap implements Map
 		}
 		public String toString()
 		{
-			logger.exiting(CLAZZ, "toString", this.value.toString());
-			return this.value.toString();
+			logger.exiting(CLAZZ, "toString", String.valueOf(this.value));
+			return String.valueOf(this.value);
 		}
 		public boolean equals(Object obj)
 		{
@@ -123,7 +124,7 @@ public class TrackMap implements Map
 		while (itr.hasNext())
 		{
 			ValueBlob blob = (ValueBlob)this.map.get(itr.next());
-			if (blob.getValue().equals(value) && !blob.isDeleted)
+			if (!blob.isDeleted && (blob.getValue() == null ? value == null : blob.getValue().equals(value)))
 			{
 				logger.exiting(CLAZZ, "containsValue", Boolean.TRUE);
 				return true;
@@ -135,7 +136,9 @@ public class TrackMap implements Map
 
 	public Set entrySet()
 	{
-		Set retval = Collections.unmodifiableSet(this.map.entrySet());
+		Map live = new HashMap(this.map);
+		live.keySet().removeAll(getDeleted());
+		Set retval = Collections.unmodifiableSet(live.entrySet());
 		logger.exiting(CLAZZ, "entrySet", retval);
 		return retval;
 	}
@@ -162,14 +165,15 @@ public class TrackMap implements Map
 
 	public boolean isEmpty()
 	{
-		boolean retval = this.map.isEmpty();
+		boolean retval = size() == 0;
 		logger.exiting(CLAZZ, "isEmpty", Boolean.valueOf(retval));
 		return retval;
 	}
 
 	public Set keySet()
 	{
-		Set retval = this.map.keySet();
+		Set retval = new HashSet(this.map.keySet());
+		retval.removeAll(getDeleted());
 		logger.exiting(CLAZZ, "keySet", retval);
 		return retval;
 	}
@@ -184,8 +188,8 @@ public class TrackMap implements Map
 		ValueBlob o = (ValueBlob)this.map.put(key, new ValueBlob(value, true));
 		if (o != null)
 		{
-			logger.exiting(CLAZZ, "put", value);
-			return value;
+			logger.exiting(CLAZZ, "put", o.getValue());
+			return o.getValue();
 		}
 		logger.exiting(CLAZZ, "put", o);
 		return o;
@@ -255,7 +259,11 @@ public class TrackMap implements Map
 		itr = this.map.keySet().iterator();
 		while (itr.hasNext())
 		{
-			col.add(((ValueBlob)this.map.get(itr.next())).getValue());
+			ValueBlob blob = (ValueBlob)this.map.get(itr.next());
+			if (!blob.isDeleted)
+			{
+				col.add(blob.getValue());
+			}
 		}
 		col = Collections.unmodifiableCollection(col);
 		logger.exiting(CLAZZ, "values", col);
