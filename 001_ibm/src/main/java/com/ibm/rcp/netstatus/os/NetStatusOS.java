@@ -34,7 +34,7 @@ public class NetStatusOS implements INetStatus
 		{
 			System.loadLibrary("rcp_netstatus");
 		}
-		catch (Exception e)
+		catch (Throwable e)
 		{
 			if (_logger.isLoggable(Level.WARNING))
 			{
@@ -141,7 +141,7 @@ public class NetStatusOS implements INetStatus
 			int osAdapterStatus = getAdapterStatus(adapterName);
 
 			boolean isAvailable = osAdapterStatus != -1;
-			boolean hasLinkCon = osAdapterStatus != 0;
+			boolean hasLinkCon = isAvailable && osAdapterStatus != 0;
 			int addrCnt = addrList.size();
 			// True only when at least one address was collected.
 			boolean hasAddr = (addrCnt > 0) && addrList.get(0) != null;
