@@ -38,7 +38,7 @@ public class NetStatusOS implements INetStatus
 		{
 			if (_logger.isLoggable(Level.WARNING))
 			{
-				_logger.logp(Level.FINER, CLASS_NAME, "", "warn.unable.to.load.netstatusos", e);
+				_logger.logp(Level.WARNING, CLASS_NAME, "", "warn.unable.to.load.netstatusos", e);
 			}
 		}
 	}

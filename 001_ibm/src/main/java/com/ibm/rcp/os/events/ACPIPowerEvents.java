@@ -31,7 +31,7 @@ class ACPIPowerEvents {
             System.loadLibrary("unixdomainsocket");
         } catch (UnsatisfiedLinkError ule) {
             if (_logger.isLoggable(Level.WARNING)) {
-                _logger.logp(Level.FINER,
+                _logger.logp(Level.WARNING,
                     CLASS_NAME,
                     "",
                     "warn.unable.to.load.unixdomainsocket",
