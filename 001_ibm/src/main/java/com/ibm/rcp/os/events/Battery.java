@@ -289,7 +289,7 @@ class Battery {
         buf.append(",");
         buf.append(m_warningValue);
         buf.append(",");
-        buf.append(isBatteryLow());
+        buf.append(m_remainingCapacity != null && isBatteryLow());
         buf.append("]");
         return buf.toString();
     }

@@ -360,9 +360,8 @@ private static Logger _logger = Logger.getLogger(PKG);
 		buf.append(m_remainingCapacity); buf.append(","); //$NON-NLS-1$
 		buf.append(m_voltage); buf.append(","); //$NON-NLS-1$
 		buf.append(m_warningValue);buf.append(","); //$NON-NLS-1$
-		// Calling isBatteryLow here means toString has the same preconditions, including a
-		// parsable remaining capacity.
-		buf.append(isBatteryLow());
+		// isBatteryLow is called only once a remaining capacity has been read.
+		buf.append(m_remainingCapacity != null && isBatteryLow());
 		buf.append("]"); //$NON-NLS-1$
 		return buf.toString();
 	}
