@@ -98,6 +98,7 @@ public class OSEventMgrImpl extends OSEventMgr {
                         }
                     }
                 };
+                acpiEventsJob.schedule();
             }
         }
     }
