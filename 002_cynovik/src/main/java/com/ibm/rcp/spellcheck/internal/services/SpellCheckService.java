@@ -51,6 +51,10 @@ public class SpellCheckService {
 
 	// Unique id per request
 	private static long reqNum = 0;
+
+	private static synchronized long nextReqNum() {
+		return ++reqNum;
+	}
 	
 	/**
 	 * Get a list of supported locales. This will use the format provided.
@@ -62,9 +66,9 @@ public class SpellCheckService {
 	 */
 	@GET
 	public Response getSupportedLocales(@QueryParam("format")String format){
-		// One static counter numbers requests for all three handlers. Later lines read the field
-		// again instead of a saved copy, so they see its value at that moment.
-		++reqNum;
+		// One static counter numbers requests for all three handlers. Later lines read a saved
+		// copy of the number taken for this request.
+		long reqNum = nextReqNum();
 		long startTime = System.currentTimeMillis();
 		String actualFormat;
 		// Parse/verify the format, will throw exception if format is not supported
@@ -113,7 +117,7 @@ public class SpellCheckService {
 				@QueryParam("suggestions") int suggestions,
 				@QueryParam("format") String format,
 				@QueryParam("auto") boolean auto) {
-		++reqNum;
+		long reqNum = nextReqNum();
 		if (_logger.isLoggable(java.util.logging.Level.FINEST)) {
 			_logger.logp(java.util.logging.Level.FINEST,CLAZZ,"check","Entering "+locale+", "+text+", "+suggestions+", "+format+", "+auto+", "+reqNum);
 		}
@@ -180,7 +184,7 @@ public class SpellCheckService {
 				@QueryParam("auto") boolean auto) {
 		// Same flow as the GET check, except that text comes from the form body. Keep both methods
 		// in step.
-		++reqNum;
+		long reqNum = nextReqNum();
 		if (_logger.isLoggable(java.util.logging.Level.FINEST)) {
 			_logger.logp(java.util.logging.Level.FINEST,CLAZZ,"check","Entering "+locale+", "+text+", "+suggestions+", "+format+", "+auto+", "+reqNum);
 		}
