@@ -112,16 +112,13 @@ public class NetAdapterStatus implements INetAdapterStatus {
 
     /**
      * Needs non-null name and addresses with no null elements, or this throws
-     * NullPointerException. Unlike equals, it also mixes in the two "known" flags and the id.
+     * NullPointerException. Like equals, it uses only the name, link-level state and addresses.
      */
     public int hashCode() {
         int ret = 17;
-        ret = 37 * ret + (_isKnown ? 1 : 0);
-        ret = 37 * ret + (_ipAddrKnown ? 1 : 0);
         ret = 37 * ret + (_hasLink ? 1 : 0);
-        // The name and id hashes are multiplied, so with no id this is the square of the name's
-        // hash.
-        ret += (getName().hashCode()) * (getId().hashCode());
+        // The name hash is multiplied by itself, so this adds the square of the name's hash.
+        ret += (getName().hashCode()) * (getName().hashCode());
         for (int i = 0; i < _addresses.length; ++i) {
             // Address hashes are multiplied in, so any single address hash of 0 makes the whole
             // result 0.
