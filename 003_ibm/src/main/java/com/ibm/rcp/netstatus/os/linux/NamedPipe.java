@@ -123,7 +123,7 @@ public class NamedPipe {
 		// once. This is what lets reading restart after stopReading().
 		boolean result = false; 
 
-		if (pipeFileName != null) {
+		if (pipeFileName != null && commandPath != null) {
 			if (reading) {
 				// Already reading
 				result = true;
@@ -222,7 +222,7 @@ public class NamedPipe {
 				}
 			}
 			// If bash exits non-zero or the wait is interrupted, the result stays null.
-			if (!failed) {
+			if (!failed && output != null) {
 				try {
 					//Make sure result from output is an integer
 					result = output.trim();
@@ -296,18 +296,22 @@ public class NamedPipe {
 					stdReader = new BufferedReader(new InputStreamReader(processInputStream)); 
 
 		            String line;
-		            // readLine() returns null at end of the script's output. The outer loop then
-		            // checks the reading flag again.
+		            // readLine() returns null at end of the script's output. Reading then ends.
 		            while (reading) {
 		                while ((line = stdReader.readLine()) != null) {
 		                	//Send the line to each of the listeners
-		                	for(NamedPipeListener listener : listeners) {
+		                	NamedPipeListener[] current;
+		                	synchronized (this) {
+		                		current = listeners.toArray(new NamedPipeListener[listeners.size()]);
+		                	}
+		                	for(NamedPipeListener listener : current) {
 		                		// Listeners run on the reader thread in the order they were added.
 		                		// An exception from one skips the rest and ends reading via the
 		                		// generic catch below.
 		                		listener.processLine(line);
 		                	}
 	                    }
+		                break;
 		            }
 		            stdReader.close();
 		            reading = false;
@@ -326,7 +330,8 @@ public class NamedPipe {
                         }
                     }
 				} catch (Exception e) {
-					logger.logp(Level.FINE, CNAME, "listenToPipe", "An unexpected exception occurred", e);
+					reading = false;
+					logger.logp(Level.WARNING, CNAME, "listenToPipe", "An unexpected exception occurred", e);
 				} finally {
 					if (stdReader != null) {
 						//Close the reader.  We are done with the process.
