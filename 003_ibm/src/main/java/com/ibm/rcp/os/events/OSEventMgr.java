@@ -88,7 +88,10 @@ public abstract class OSEventMgr implements IOSEventManager {
 	    	}
 	    }
 	    
-		 Iterator iter = _listeners.iterator();
+		 Iterator iter;
+		 synchronized (this) {
+			 iter = new ArrayList(_listeners).iterator();
+		 }
 
 	    while (iter.hasNext()) {
 		    IOSEventListener listener = (IOSEventListener) iter.next();

@@ -52,6 +52,29 @@ public class OSEventMgrTest {
 	}
 
 	@Test
+	public void aListenerThatRemovesItselfDoesNotStopTheOthersOrTheAnswer() {
+		final List<Integer> events = new ArrayList<Integer>();
+		manager.addListener(new IOSEventListener() {
+			public void handleOSEvent(int eventID) {
+				manager.removeListener(this);
+			}
+
+			public boolean canOSSleep() {
+				return true;
+			}
+
+			public String getOSListenerDescription() {
+				return "once";
+			}
+		});
+		manager.addListener(listener(events, false, false));
+
+		manager.firePBEvent(100);
+		assertEquals(Arrays.asList(100), events);
+		assertEquals(Arrays.asList(false), standby);
+	}
+
+	@Test
 	public void withoutARefusalSleepIsAllowed() {
 		manager.addListener(listener(new ArrayList<Integer>(), true, false));
 		manager.firePBEvent(101);
