@@ -3,6 +3,7 @@ package com.ibm.rcp.os.internal;
 import com.ibm.rcp.services.os.Keyboard;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -193,7 +194,14 @@ public class KeyboardImpl implements Keyboard
 									WINDOWS_BUNDLE : LINUX_BUNDLE;
 				// The Windows map is used only for win32, and every other OS uses the Linux map.
 				_platformMap = new Properties();
-				_platformMap.load(KeyboardImpl.class.getClassLoader().getResourceAsStream(bundleName));
+				InputStream in = KeyboardImpl.class.getClassLoader().getResourceAsStream(bundleName);
+				try {
+					_platformMap.load(in);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 			} catch (IOException e) {
 				_logger.logp(
 	                    Level.WARNING, 
