@@ -6,6 +6,7 @@ import com.ibm.rcp.services.os.PasswordChangeException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -488,9 +489,13 @@ public class OSServiceImpl implements OSService {
       localeName += "." + locale.getVariant();
     }
     
-    // _supportedLinuxLocales is filled only by getSupportedLocalesLinux, so that method must have
-    // run before this one. The name is built in the same "zh_TW.UTF-8" form that replaceUTF8
+    // _supportedLinuxLocales is filled only by getSupportedLocalesLinux, which is run here first
+    // if it has not run yet. The name is built in the same "zh_TW.UTF-8" form that replaceUTF8
     // produces for the set.
+    if( _supportedLinuxLocales == null )
+    {
+      getSupportedLocalesLinux();
+    }
     if( _supportedLinuxLocales.contains(localeName) )
     {
       String userHome = System.getProperty( "user.home" );
@@ -502,12 +507,14 @@ public class OSServiceImpl implements OSService {
       // edited, never created.
       if( localeDMRCFile.exists() )
       {
+        FileInputStream fiS = null;
+        FileOutputStream foS = null;
         try
         {
-          FileInputStream fiS = new FileInputStream(localeDMRCFile);
+          fiS = new FileInputStream(localeDMRCFile);
           BufferedReader reader = new BufferedReader(new InputStreamReader(fiS, "US-ASCII"));          
 
-          FileOutputStream foS = new FileOutputStream(tempFile);
+          foS = new FileOutputStream(tempFile);
           BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(foS,"US-ASCII"));
 
           String fileLine = reader.readLine();
@@ -556,7 +563,7 @@ public class OSServiceImpl implements OSService {
           {
             // true is returned only when chmod finishes with an accepted exit code. An IOException
             // anywhere above leaves the result false.
-            Process chmod = Runtime.getRuntime().exec("/bin/chmod 600 " + localeDMRCFile.getAbsolutePath());
+            Process chmod = Runtime.getRuntime().exec(new String[] { "/bin/chmod", "600", localeDMRCFile.getAbsolutePath() });
 
             exitValue = chmod.waitFor();
             
@@ -575,6 +582,11 @@ public class OSServiceImpl implements OSService {
           _logger.logp( Level.WARNING, CLAZZ_NAME, "setLocaleLinux",
                         (String)NLS.bind( Messages.OSServiceImpl_localeLinuxError, new Object[] { localeName, localeDMRCFile.getAbsolutePath() } ),
                         e );
+        }
+        finally
+        {
+          closeQuietly( fiS );
+          closeQuietly( foS );
         }
       }
     }
@@ -649,6 +661,7 @@ public class OSServiceImpl implements OSService {
       // The set is created before reading starts, so it is built only once. If reading fails, the
       // partial or empty result stays cached and is never rebuilt.
       _supportedLinuxLocales = new HashSet();
+      BufferedReader buf = null;
 
       try
       {        
@@ -657,7 +670,7 @@ public class OSServiceImpl implements OSService {
 
         Set availLocalesSet = new HashSet();
         Process process = Runtime.getRuntime().exec( new String[] { "/usr/bin/locale", "-a" } );
-        BufferedReader buf = new BufferedReader(new InputStreamReader(process.getInputStream(),"US-ASCII"));
+        buf = new BufferedReader(new InputStreamReader(process.getInputStream(),"US-ASCII"));
 
         String line = buf.readLine();
 
@@ -738,6 +751,7 @@ public class OSServiceImpl implements OSService {
       }
       catch( IOException e )
       {        
+        closeQuietly( buf );
         _logger.logp( Level.WARNING, CLAZZ_NAME, "getSupportedLocalesLinux",
         		      Messages.OSServiceImpl_suppLocaleLinuxError, e );        
       }                
@@ -787,6 +801,21 @@ public class OSServiceImpl implements OSService {
     }
 
     return rc;
+  }
+
+  private static void closeQuietly( Closeable c )
+  {
+    if( c != null )
+    {
+      try
+      {
+        c.close();
+      }
+      catch( IOException e )
+      {
+        // nothing more can be done
+      }
+    }
   }
 
   public static synchronized OSServiceImpl getOSServiceImpl() {
@@ -879,7 +908,7 @@ public class OSServiceImpl implements OSService {
     for (int i = 0; i < container.length; i++) {
       // Keys are upper-cased, so names that differ only by case collapse into one entry, and the
       // last one wins. Entries without '=' are dropped.
-      int pos = container[i].lastIndexOf('=');
+      int pos = container[i].indexOf('=', 1);
       if (pos > -1) {
         map.put(container[i].substring(0, pos).toUpperCase(),
             container[i].substring(pos + 1));
