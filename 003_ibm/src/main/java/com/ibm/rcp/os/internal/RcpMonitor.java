@@ -239,7 +239,7 @@ public class RcpMonitor {
 			Enumeration e = OS.OsContext.getBundle().findEntries("os/win32/x86", "RcpStatus.exe", true);
 			// Entries are searched recursively across the bundle, and the first one that exists as
 			// a local file wins.
-			while(e.hasMoreElements()) {
+			while(e != null && e.hasMoreElements()) {
 				URL rcpStatusUrl = (URL) e.nextElement();
 				System.out.println("rcpStatusUrl=" + rcpStatusUrl);
 		
