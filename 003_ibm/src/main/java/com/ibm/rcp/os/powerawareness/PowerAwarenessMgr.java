@@ -30,10 +30,12 @@ public class PowerAwarenessMgr implements IPowerAwarenessMgr {
     {
     	// Created lazily on the first call. The constructor registers the OS listener, so no
     	// events are forwarded before this.
-    	if (_instance == null){
-    		_instance = new PowerAwarenessMgr();
+    	synchronized (PowerAwarenessMgr.class) {
+    		if (_instance == null){
+    			_instance = new PowerAwarenessMgr();
+    		}
+    		return _instance;
     	}
-    	return _instance;
     }
 
     /**
@@ -41,10 +43,10 @@ public class PowerAwarenessMgr implements IPowerAwarenessMgr {
      */
     private PowerAwarenessMgr()
     {
+    	_listeners = new ArrayList();
+
     	// The listener registers itself with the OS event manager
         new PAEventListener(this);
-
-    	_listeners = new ArrayList();
     }
 
     /**
