@@ -525,7 +525,7 @@ public class Registry
 		StringBuffer inspire = new StringBuffer();
 		// Two hex characters per byte. The & 0xF after the shift drops sign extension, so byte
 		// 0xFF gives "FF" instead of indexing with -1.
-		for (int i = off; i < len; i++)
+		for (int i = off; i < off + len; i++)
 	    {
 	    	inspire.append(hexChars[((data[i] >> 4) & 0xF)]);
 	    	inspire.append(hexChars[data[i] & 0xF]);
