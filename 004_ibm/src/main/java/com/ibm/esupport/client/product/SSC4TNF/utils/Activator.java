@@ -32,10 +32,13 @@ public class Activator implements BundleActivator {
 		// Opening the stream truncates any existing result file. getBytes uses the platform
 		// default charset.
 		FileOutputStream fos = new FileOutputStream(f);
+		try {
 		fos.write(rqpValidation.getBytes());
 
 		fos.flush();
+		} finally {
 		fos.close();
+		}
 
 	}
 

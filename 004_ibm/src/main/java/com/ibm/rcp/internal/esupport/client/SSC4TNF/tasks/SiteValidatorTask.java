@@ -68,10 +68,13 @@ public class SiteValidatorTask extends Task {
 			
 			try {
 				FileOutputStream fos = new FileOutputStream(out);
+				try {
 				// getBytes encodes with the platform default charset.
 				fos.write(vString.getBytes());
 				fos.flush();
+				} finally {
 				fos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
