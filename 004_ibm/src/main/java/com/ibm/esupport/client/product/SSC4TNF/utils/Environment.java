@@ -66,6 +66,9 @@ public class Environment {
                            e.getMessage() + ") occurred while" +
                            " gathering the operating system environment " +
                            "information. Workspace data may not be gathered.");
+      } finally {
+        reader.close();
+        envProcess.waitFor();
       }
     } catch (Exception e) {
       System.out.println("CWPDC1413E: An unexpected error (" +
