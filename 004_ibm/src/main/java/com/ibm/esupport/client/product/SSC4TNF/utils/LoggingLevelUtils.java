@@ -161,7 +161,14 @@ public class LoggingLevelUtils {
           _logger.logp(Level.SEVERE, CLAZZ_NAME, "persistTracing",
                        Messages.CWPSA2016E, e);
           // A write failure returns at once. Earlier product changes remain, and the restart
-          // entries gathered so far are not saved.
+          // entries gathered so far are saved so that a reset can undo them.
+          try {
+            saveProperties(file.getFile(), restartProperties);
+          } catch (IOException ioe) {
+            _logger.logp(Level.SEVERE, CLAZZ_NAME, "persistTracing",
+                         Messages.bind(Messages.CWPSA2017E,file.getFile()),
+                         ioe);
+          }
           return;
         }
       }
