@@ -228,6 +228,7 @@ public class TimeZoneSection implements ISAComponentSummary {
 		}
 
 		zoneInfoMap = new JarFile(javaHomeLib);
+		try {
 
 		// Locate the ZoneMappings file...
 		for (Enumeration e = zoneInfoMap.entries(); e.hasMoreElements()
@@ -237,6 +238,9 @@ public class TimeZoneSection implements ISAComponentSummary {
 				InputStream in = zoneInfoMap.getInputStream(entry);
 				version = locateVersion(in);
 			}
+		}
+		} finally {
+			zoneInfoMap.close();
 		}
 
 		return version;
