@@ -48,6 +48,8 @@ public class Validator
 			// This must run first, because it sets the state and helper that every later step
 			// reads.
 			init(ctx, location);		
+			allBundles.clear();
+			missingLeafs.clear();
 			BundleDescription[] allBDes = state.getBundles();
 			for ( int j=0; j<allBDes.length; j++ )
 			{
@@ -108,6 +110,8 @@ public class Validator
 				.getName());
 		PlatformAdmin _platLoader = (PlatformAdmin) bundleContext
 				.getService(sr);
+		try
+		{
 
 		if (location != null) 
 		{
@@ -116,6 +120,8 @@ public class Validator
 			StorageManager sm = new StorageManager(new File(location), "none",
 					true);
 			sm.open(true);
+			try
+			{
 			File stateFile = sm.lookup(".state", false);
 			File lazyFile = sm.lookup(".lazy", false);
 			// The copies go into java.io.tmpdir under fixed names, because readState takes a
@@ -128,8 +134,13 @@ public class Validator
 			newLazyFile.deleteOnExit();
 			copyFile(stateFile, newStateFile);
 			copyFile(lazyFile, newLazyFile);
+			}
+			finally
+			{
+				sm.close();
+			}
 			// A null result means no state could be read from the copies.
-			state = factory.readState(newStateFile.getParentFile());
+			state = factory.readState(new File(tempDir));
 			if (state == null) 
 			{
 				throw new IOException("Unable to find eclipse 3.2 .state in the following path: " + location);
@@ -152,6 +163,11 @@ public class Validator
 			// The state is requested as not mutable, and it is not resolved again here.
 			state = _platLoader.getState(false);
 			helper = state.getStateHelper();
+		}
+		}
+		finally
+		{
+			bundleContext.ungetService(sr);
 		}
 	}
 	private static void copyFile(File src, File des) throws IOException
