@@ -85,9 +85,9 @@ public class ExpeditorRuntimeCollectorTask extends Task {
 			fos.close();
 
 		} catch (FileNotFoundException e) {
-
+			throw new BuildException("Could not create the summary file " + output, e);
 		} catch (IOException ioe) {
-
+			throw new BuildException("Could not write the summary file " + output, ioe);
 		}
 	}
 
