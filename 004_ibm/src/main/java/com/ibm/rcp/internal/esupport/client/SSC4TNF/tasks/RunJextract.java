@@ -71,6 +71,9 @@ public class RunJextract extends Task {
 		
 		File logsDirFile = new File(_logsDir);
 		File[] dmpfilesArray = logsDirFile.listFiles(cont);
+		if (dmpfilesArray == null) {
+			dmpfilesArray = new File[0];
+		}
 
 		// Run jextract on each file in the list. Check for success
 		// and delete the .dmp files and the jextract-generated compressed file
@@ -127,7 +130,12 @@ public class RunJextract extends Task {
 		outputStreamProcessor.start();
 		
 		// Check status of command
-		int exitValue = process.waitFor();
+		int exitValue;
+		try {
+			exitValue = process.waitFor();
+		} finally {
+			process.getOutputStream().close();
+		}
 		
 		return exitValue;
 		
@@ -193,6 +201,12 @@ public class RunJextract extends Task {
 				 _logger.logp(Level.FINEST, CLAZZ_NAME,
 						 "run",
 						 "Error manipulating streams while executing command");
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// Nothing more to do with this stream
+				}
 			}
 	    }
 	}
