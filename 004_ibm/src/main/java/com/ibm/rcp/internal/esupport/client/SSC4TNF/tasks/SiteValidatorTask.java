@@ -95,8 +95,10 @@ public class SiteValidatorTask extends Task {
 			System.setProperty("osgi.bundles", "validator@start");
 			System.setProperty("eclipse.ignoreApp", "true");
 			// Use the temp directory as the OSGi configuration area
-			System.setProperty("osgi.configuration.area",
-					(new File(_tmpDir)).getAbsolutePath());
+			if (_tmpDir != null) {
+				System.setProperty("osgi.configuration.area",
+						(new File(_tmpDir)).getAbsolutePath());
+			}
 			System.setProperty("eclipse.enableStateSaver", "false");
 			
 			System.setProperty("validator.output.dir", _outputfile);
