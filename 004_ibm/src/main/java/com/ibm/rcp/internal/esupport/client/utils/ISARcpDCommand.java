@@ -22,8 +22,8 @@ public class ISARcpDCommand implements RcpDCommand {
      * @see com.ibm.rcp.core.daemon.RcpDCommand#execute(java.lang.String[], int, org.eclipse.core.runtime.IConfigurationElement)
      */
     public void execute(String[] params, int index, IConfigurationElement configElem) {
-        _logger.entering(CLASS, "execute", (params == null) ? "null" : params[index] + ":: params.length = "
-                + params.length);
+        _logger.entering(CLASS, "execute", (params == null) ? "null" : ((params.length > index) ? params[index] : "")
+                + ":: params.length = " + params.length);
         // A null params array ends the command without running a collection.
         if (params == null) {
             _logger.exiting(CLASS, "execute");
