@@ -40,13 +40,13 @@ public class ISARunner {
 
     private String collectorName;
 
-    private ISADataCollection dataCollection = null;
+    private volatile ISADataCollection dataCollection = null;
 
     /**
      * Set by cancel, possibly from a thread other than the one in run. run reads it after each
      * polling loop to decide whether to delete the output.
      */
-    private boolean cancelRequested = false;
+    private volatile boolean cancelRequested = false;
 
     /** The collection file created as a result of running the ISA Runner. Set after a run is done */
     private String collectionFile = null;
@@ -215,7 +215,7 @@ public class ISARunner {
             //
             // If the collector has not returned the name of the collection file, perform the collection of the
             // system data AND the data for the collector in a separate JVM
-            if (collectionFile == null) {
+            if (collectionFile == null && !cancelRequested) {
                 // Update the progress monitor to inform the user that progress has been made, then start the collection
                 // in a separate JVM as a standalone collector
                 monitor.setTaskName(Messages.progress_running_product);
