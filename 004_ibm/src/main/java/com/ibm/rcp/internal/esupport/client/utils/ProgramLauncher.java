@@ -3,6 +3,7 @@ package com.ibm.rcp.internal.esupport.client.utils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -20,7 +21,7 @@ public class ProgramLauncher {
     
     public static Logger LOGGER = Logger.getLogger(PKG_NAME);
     
-    protected List<String> output = new ArrayList<String>();
+    protected List<String> output = Collections.synchronizedList(new ArrayList<String>());
     
     protected Process process = null;
     
@@ -115,12 +116,14 @@ public class ProgramLauncher {
         LOGGER.entering(CLASS, "getOutput");
 
         // Blocks until the process exits, then gives each reader up to 5 s to finish. The list
-        // returned is the same one the stdout reader appends to.
+        // returned is a snapshot of the lines the stdout reader has appended so far.
         finishStreamProcessors();
         
         LOGGER.exiting(CLASS, "getOutput");
 
-        return output;
+        synchronized (output) {
+            return new ArrayList<String>(output);
+        }
     }
     
     protected void finishStreamProcessors() {
@@ -145,6 +148,9 @@ public class ProgramLauncher {
             }
         }
         catch (Throwable t) {
+            if (t instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         
         try {
@@ -153,6 +159,9 @@ public class ProgramLauncher {
             }
         }
         catch (Throwable t) {
+            if (t instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         LOGGER.exiting(CLASS, "finishStreamProcessors");
     }
