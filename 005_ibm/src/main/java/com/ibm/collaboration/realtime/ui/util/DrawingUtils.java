@@ -47,8 +47,8 @@ public class DrawingUtils
 	   */
 	  public static int[] getCircle(int x, int y, int radius)
 	  {
-		  // Holds 4 * radius points as x,y pairs, so radius 5 gives 40 ints.
-		  int[] circle = new int[radius * 4 * 2];
+		  // Holds 4 * radius + 2 points as x,y pairs, so radius 5 gives 44 ints.
+		  int[] circle = new int[radius * 4 * 2 + 4];
 		  
 		  int s = 0;
 		  for (int h = 0; h < radius * 2 + 1; h++) 
@@ -90,11 +90,11 @@ public class DrawingUtils
 		    circle[h * 2] = x + h1;
 		    circle[h * 2 + 1] = y + w;
 		    if (logger.isLoggable(Level.INFO))
-		    	logger.log(Level.INFO, (x + h1) + ", " + y + w);
+		    	logger.log(Level.INFO, (x + h1) + ", " + (y + w));
 		    // Lower-arc points (y + w) are written from the front and upper-arc points (y - w)
-		    // mirrored from offset radius * 8 back toward the middle.
-		    circle[radius * 8 - h * 2 - 2] = x + h1;
-		    circle[radius * 8 - h * 2 - 1] = y - w;
+		    // mirrored from offset radius * 8 + 4 back toward the middle.
+		    circle[radius * 8 - h * 2 + 2] = x + h1;
+		    circle[radius * 8 - h * 2 + 3] = y - w;
 		  }
 		  
 		  for (int i = 0; i < circle.length; i+=2)
