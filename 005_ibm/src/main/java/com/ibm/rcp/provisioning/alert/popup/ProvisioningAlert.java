@@ -78,6 +78,7 @@ public class ProvisioningAlert extends ContributionItem {
 	private SystemTrayAnimationThread animationThread = null;
 	private static boolean initSuccess = false;
     private DefaultAlertWindow alertWindow = null;
+    private Shell alertToolbarShell = null;
     private static final String NEW_LINE = System.getProperty("line.separator", "\n");
 
 	/**
@@ -172,6 +173,9 @@ public class ProvisioningAlert extends ContributionItem {
 		display.asyncExec(new Runnable() {
 			public void run() {
 				logger.entering(getClass().getName(), "run");
+		    	if (null != statusBar && false == statusBar.isDisposed()) {
+		    		statusBar.dispose();
+		    	}
 		    	statusBar = new TrayItem(tray, SWT.NONE);
 		    	statusBar.setToolTipText(toolTip);
 		    	setSystemTrayImages(SystemTrayImageUtils.getProductImage(), SystemTrayImageUtils.getErrorImage());
@@ -228,7 +232,12 @@ public class ProvisioningAlert extends ContributionItem {
         	}
         };
 
+		// The shell of the previous, already closed alert is no longer needed.
+		if (null != alertToolbarShell && false == alertToolbarShell.isDisposed()) {
+			alertToolbarShell.dispose();
+		}
 		Shell toolbarShell = new Shell(display);
+		alertToolbarShell = toolbarShell;
         ToolBar container = new ToolBar(toolbarShell, SWT.FLAT | SWT.RIGHT);
         ToolBarManager toolbarManager = new ToolBarManager(container);
         toolbarManager.add(action);
