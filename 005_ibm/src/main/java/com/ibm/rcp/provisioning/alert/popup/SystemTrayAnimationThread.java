@@ -18,7 +18,7 @@ public class SystemTrayAnimationThread extends Thread {
 	private TrayItem statusBar;
 	private Image imageA;
 	private Image imageB;
-	private boolean stopThisThread = false;
+	private volatile boolean stopThisThread = false;
 
 	public SystemTrayAnimationThread(TrayItem statusBar, Image imageA, Image imageB) {
 		this.statusBar = statusBar;
