@@ -47,6 +47,10 @@ public class SystemTrayImageUtils {
 					if (productImage == null && newImages.length == i + 1)
 						productImage = newImages[i];
 				}
+				for (int i = 0; i < newImages.length; i++) {
+					if (newImages[i] != productImage)
+						newImages[i].dispose();
+				}
 			}
 		}
         // Used when there is no product, no image property, or no image chosen above.
