@@ -152,8 +152,14 @@ public class ProvisioningJobChangeAdapter extends JobChangeAdapter {
 				// if there is a scheduled UI job, cancel it and reschedule for new wait time
 				// If not, start off a new restart UI job with a one second delay
 				if(restartUIJob != null && restartUIJob.getState() != Job.NONE) {
-				    restartUIJob.cancel();
-				    createProvisioningRestartJob(waitTime * 60 * 1000);
+				    RestartUIJob pending = restartUIJob;
+				    restartUIJob = null;
+				    if (pending.cancel()) {
+				        createProvisioningRestartJob(waitTime * 60 * 1000);
+				    } else {
+				        // already showing its prompt; it reschedules itself if the user waits
+				        restartUIJob = pending;
+				    }
 				} else {
 					createProvisioningRestartJob(1 * 1000); 
 				}
@@ -184,7 +190,7 @@ public class ProvisioningJobChangeAdapter extends JobChangeAdapter {
 			IStatus jobResult = job.getResult();
 			// Only a CANCEL result, meaning the user chose to wait, reschedules. An OK result
 			// means the restart path was already taken.
-			if(jobResult != null && jobResult.matches(IStatus.CANCEL)) {
+			if(job == restartUIJob && jobResult != null && jobResult.matches(IStatus.CANCEL)) {
 				createProvisioningRestartJob(waitTime * 60 * 1000); //reschedule for another X minutes
 			}
 		} else if(job.belongsTo(SHUTDOWN_UI_OPERATION)) {
