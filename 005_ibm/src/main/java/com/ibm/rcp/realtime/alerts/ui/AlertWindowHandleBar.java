@@ -113,6 +113,9 @@ public class AlertWindowHandleBar extends Canvas {
 	 *
 	 */
 	public void setHighlightRectangleColor(RGB rgb) {
+		if(highlightRectangleColor != null) {
+			highlightRectangleColor.dispose();
+		}
 		if(rgb != null) {
 			// Each call allocates a new Color owned by this bar.
 			highlightRectangleColor = new Color(getDisplay(), rgb);
@@ -195,7 +198,7 @@ public class AlertWindowHandleBar extends Canvas {
 	}
 	
 	private void onPaint(PaintEvent event) {
-		Point mouseLoc = getDisplay().getCursorLocation();
+		Point mouseLoc = getParent().toControl(getDisplay().getCursorLocation());
 		if (getBounds().contains(mouseLoc)) {
 			repaint(true);
 		} else {
