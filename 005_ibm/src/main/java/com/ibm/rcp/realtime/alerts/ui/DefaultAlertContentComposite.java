@@ -319,6 +319,10 @@ public class DefaultAlertContentComposite extends Composite {
           offimage.dispose();
           offimage = null;
         }
+        if (bgImage != null && !bgImage.isDisposed()) {
+          bgImage.dispose();
+          bgImage = null;
+        }
 
       }
     });
