@@ -65,6 +65,8 @@ public class DefaultAlertToolBar {
         }
       }
     }
+    if (manager == null)
+      return null;
     return manager.createControl2(parent);
   }
 
