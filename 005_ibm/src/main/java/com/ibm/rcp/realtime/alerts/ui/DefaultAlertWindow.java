@@ -418,7 +418,7 @@ public class DefaultAlertWindow implements AlertWindow {
 			// ON_TOP is added only when bring-to-front is set and os.name does not start with
 			// "linux".
 			if (alertSettings.getBringToFront() && !(System.getProperty("os.name")
-					.indexOf("linux") ==0)) {
+					.toLowerCase().indexOf("linux") ==0)) {
 				shellStyle |= SWT.ON_TOP;
 			} 
 
