@@ -269,8 +269,9 @@ public class NotesInfoboxHandler {
         SViewForm sViewForm = null;
         shelfPage[1].setMode(3);
         for (Control eachCtrl : shelfPage[1].getControls()) {
-            sViewForm = (SViewForm) (Object) eachCtrl;
-            if (sViewForm.getTitle().equals(PROP_STR)) {
+            SViewForm eachForm = (SViewForm) (Object) eachCtrl;
+            if (eachForm.getTitle().equals(PROP_STR)) {
+                sViewForm = eachForm;
                 sViewForm.setMaximized(true);
                 break;
             }
@@ -308,8 +309,9 @@ public class NotesInfoboxHandler {
             
             SViewForm sViewForm = null;
             for (Control eachCtrl : shelfPage[1].getControls()) {
-                sViewForm = (SViewForm) (Object) eachCtrl;
-                if (sViewForm.getTitle().equals(PROP_STR)) {
+                SViewForm eachForm = (SViewForm) (Object) eachCtrl;
+                if (eachForm.getTitle().equals(PROP_STR)) {
+                    sViewForm = eachForm;
                     break;
                 }
             }
