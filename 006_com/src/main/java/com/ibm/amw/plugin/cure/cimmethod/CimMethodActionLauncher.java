@@ -150,6 +150,13 @@ public class CimMethodActionLauncher implements ActionLauncher
 		// character.
 		begin = keys.indexOf('|') + 1;
 
+		// A class name and '.' ahead of the first key property name are skipped.
+		end = keys.indexOf('.', begin);
+		indexOf = keys.indexOf('=', begin);
+		if (end != -1 && end < indexOf) {
+			begin = end + 1;
+		}
+
 		// Ends when no '=' follows begin, so a trailing ';' or text without '=' adds nothing.
 		while (0 <= (indexOf = keys.indexOf('=', begin))) {
 			k = keys.substring(begin, indexOf);
