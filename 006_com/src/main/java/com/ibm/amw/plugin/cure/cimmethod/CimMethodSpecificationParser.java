@@ -41,63 +41,63 @@ public class CimMethodSpecificationParser implements ActionLauncherSpecification
 		}
 
 		// The other callbacks use both the trace and the configuration set up here.
-		_trace.entry(1, this, "initParsing", rmId, actionLauncherName);
+		if (_trace != null) _trace.entry(1, this, "initParsing", rmId, actionLauncherName);
 
 		_config = new CimMethodConfiguration();
 
-		_trace.exit(1, this, "initParsing");
+		if (_trace != null) _trace.exit(1, this, "initParsing");
 	}
 
 	public Object exitParsing()
 	{
-		_trace.entry(1, this, "exitParsing");
-		_trace.exit(1, this, "exitParsing", _config);
+		if (_trace != null) _trace.entry(1, this, "exitParsing");
+		if (_trace != null) _trace.exit(1, this, "exitParsing", _config);
 		return _config;
 	}
 
 	public void startConfig(Attributes attr)
 		throws SAXException
 	{
-		_trace.entry(1, this, "startConfig", attr);
-		_trace.traceMsg(0, this, "startConfig", "This should never happen!!!");
-		_trace.exit(1, this, "startConfig");
+		if (_trace != null) _trace.entry(1, this, "startConfig", attr);
+		if (_trace != null) _trace.traceMsg(0, this, "startConfig", "This should never happen!!!");
+		if (_trace != null) _trace.exit(1, this, "startConfig");
 	}
 
 	public void endConfig()
 		throws SAXException
 	{
-		_trace.entry(1, this, "endConfig");
-		_trace.traceMsg(0, this, "endConfig", "This should never happen!!!");
-		_trace.exit(1, this, "endConfig");
+		if (_trace != null) _trace.entry(1, this, "endConfig");
+		if (_trace != null) _trace.traceMsg(0, this, "endConfig", "This should never happen!!!");
+		if (_trace != null) _trace.exit(1, this, "endConfig");
 	}
 
 	public void startActionsSpecification(String indicationName, String respLevel, Attributes attr)
 		throws SAXException
 	{
-		_trace.entry(1, this, "startActionsSpecification", indicationName, attr);
+		if (_trace != null) _trace.entry(1, this, "startActionsSpecification", indicationName, attr);
 
 		_indication = indicationName;
 		// A new Vector for each indication keeps each indication's methods in a separate list.
 		_methods = new Vector();
 
-		_trace.exit(1, this, "startActionsSpecification");
+		if (_trace != null) _trace.exit(1, this, "startActionsSpecification");
 	}
 
 	public void endActionsSpecification(String indicationName, String respLevel)
 		throws SAXException
 	{
-		_trace.entry(1, this, "endActionsSpecification", indicationName, respLevel);
+		if (_trace != null) _trace.entry(1, this, "endActionsSpecification", indicationName, respLevel);
 
 		// Stored under the name captured at the start, not under the parameter passed here.
 		_config.addIndication(_indication, _methods);
 
-		_trace.exit(1, this, "endActionsSpecification");
+		if (_trace != null) _trace.exit(1, this, "endActionsSpecification");
 	}
 
 	public void startElement(String elementName, Attributes attr)
 		throws SAXException
 	{
-		_trace.entry(1, this, "startElement", elementName, attr);
+		if (_trace != null) _trace.entry(1, this, "startElement", elementName, attr);
 
 		if (elementName.equals("CIMMethod")) {
 			String class_ = MainHandler.getAttrib(attr, "Class");
@@ -127,13 +127,13 @@ public class CimMethodSpecificationParser implements ActionLauncherSpecification
 			_method.addArg(name, value);
 		}
 
-		_trace.exit(1, this, "startElement");
+		if (_trace != null) _trace.exit(1, this, "startElement");
 	}
 
 	public void endElement(String elementName)
 		throws SAXException
 	{
-		_trace.entry(1, this, "endElement", elementName);
+		if (_trace != null) _trace.entry(1, this, "endElement", elementName);
 
 		if (elementName.equals("CIMMethod")) {
 			// The method is stored only at its end tag, after its nested elements have filled it
@@ -141,13 +141,13 @@ public class CimMethodSpecificationParser implements ActionLauncherSpecification
 			_methods.add(_method);
 		}
 
-		_trace.exit(1, this, "endElement");
+		if (_trace != null) _trace.exit(1, this, "endElement");
 	}
 
 	public void character(char[] chars, int start, int length)
 		throws SAXException
 	{
-		_trace.entry(1, this, "character");
-		_trace.exit(1, this, "character");
+		if (_trace != null) _trace.entry(1, this, "character");
+		if (_trace != null) _trace.exit(1, this, "character");
 	}
 }
