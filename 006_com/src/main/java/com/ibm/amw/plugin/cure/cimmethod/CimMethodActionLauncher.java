@@ -54,7 +54,7 @@ public class CimMethodActionLauncher implements ActionLauncher
 		_trace.entry(1, this, "satisfiesSpecification", rmId, config);
 
 		if (!(config instanceof CimMethodConfiguration)) {
-			throw new IllegalArgumentException("Invalid _config object " + config.getClass().getName());
+			return false;
 		}
 
 		_trace.exit(1, this, "satisfiesSpecification", new Boolean(false));

@@ -59,7 +59,7 @@ public class ShellCmdActionLauncher implements ActionLauncher
     {
       // Other types are refused before they are stored, so the cast in handleIndicationOccurrence
       // holds for every stored value.
-      throw new IllegalArgumentException("Invalid specification object");
+      return false;
     }
 
     // A later call for the same rmId replaces the stored specification, so the last one wins.
