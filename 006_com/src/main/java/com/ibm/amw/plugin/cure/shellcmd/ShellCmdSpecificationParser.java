@@ -114,9 +114,6 @@ public class ShellCmdSpecificationParser implements ActionLauncherSpecificationP
       return; // crude exit, but we must exit now without saving the results
     }
 
-    // add this action description to the specification for this indication
-    specification.addIndicationAction(indicationName, currentAction);
-
     svc.exit(1, trcComp, "endActionsSpecification");
   }
 
