@@ -109,7 +109,7 @@ class EIFEvent {
 					.append("/")
 					.append(c.get(Calendar.YEAR))
 					.append(" ")
-					.append(c.get(Calendar.HOUR))
+					.append(c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR))
 					.append(":")
 					.append(c.get(Calendar.MINUTE))
 					.append(":")
