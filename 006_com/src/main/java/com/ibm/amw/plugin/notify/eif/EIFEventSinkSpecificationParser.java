@@ -110,12 +110,11 @@ public class EIFEventSinkSpecificationParser implements EventSinkSpecificationPa
 
 	svc.entry (1, "EIFEventSinkSpecificationParser", "endElement", "element = " + elementName); 
 
-        String dataBuffer = new String(_buffer.toString());        
+        String dataBuffer = new String(_buffer.toString()).trim();        
 
-        // Text is compared exactly, without trimming. " TEC" maps to INVALID, and whitespace
-        // around a port number makes parseInt throw NumberFormatException rather than
-        // SAXException. Hostname and IPV4Address both set the host, so the one that ends last
-        // wins. HandleActionResultEvents enables the flag whatever its text, even "false".
+        // Text is trimmed of surrounding whitespace before it is compared or parsed.
+        // Hostname and IPV4Address both set the host, so the one that ends last
+        // wins. HandleActionResultEvents enables the flag unless its text is "false".
         if ( elementName.equals( "ServerType" )) {
             if ( dataBuffer.equals( "TEC" ))
                 _cfg.setServerType( EIFEventSinkConfiguration.TEC );
@@ -130,7 +129,7 @@ public class EIFEventSinkSpecificationParser implements EventSinkSpecificationPa
             _cfg.setPort( Integer.parseInt( dataBuffer ));
         
         else if ( elementName.equals( "HandleActionResultEvents" ))
-            _cfg.setHandleActionResultEvents( true );
+            _cfg.setHandleActionResultEvents( !dataBuffer.equalsIgnoreCase( "false" ));
         
         else {
 	    // Unknown elements are only logged, and parsing continues.
