@@ -79,12 +79,10 @@ final class Slot {
 	    else
 		val = _value[n];
 	    s += val;
-	    if(n == _value.length - 1)
-		s += "]";
-	    else
+	    if(n < _value.length - 1)
 		s += ",";
 	}
-	return s;
+	return s + "]";
     }
 
     /**
