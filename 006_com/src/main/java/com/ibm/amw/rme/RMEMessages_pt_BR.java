@@ -228,7 +228,7 @@ public class RMEMessages_pt_BR extends ListResourceBundle
                                                 {ARE1523E, "O Modelo de Recurso {0} não foi carregado."},
                                                 {ARE1524E, "Não foi possível carregar o Modelo de Recurso {0}."},
                                                 {ARE1525I, "O Modelo de Recurso {0} foi carregado com êxito."},
-                                                {ARE1526W, "Impossível carregar o Modelo de Recurso {0}. Ele não foi localizado."},
+                                                {ARE1526W, "Impossível descarregar o Modelo de Recurso {0}. Ele não foi localizado."},
                                                 {ARE1527E, "Impossível descarregar o Modelo de Recurso {0}."},
                                                 {ARE1528I, "O Modelo de Recurso {0} foi descarregado com êxito."},
                                                 {ARE1529W, "Impossível iniciar o Modelo de Recurso {0}. Ele não foi localizado."},
