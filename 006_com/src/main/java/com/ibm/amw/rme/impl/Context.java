@@ -102,7 +102,14 @@ class Context {
 		// rewritten. Attached RMs are never written by store(), so a restored context starts with
 		// none attached.
 		Context ctx = new Context(contextName);
-		ObjectInputStream objStream = new ObjectInputStream(new FileInputStream(storeFile));
+		FileInputStream fileStream = new FileInputStream(storeFile);
+		ObjectInputStream objStream;
+		try {
+			objStream = new ObjectInputStream(fileStream);
+		} catch (IOException e) {
+			fileStream.close();
+			throw e;
+		}
 		try {
 			ctx.prop = (Properties)objStream.readObject();
 		} catch (ClassNotFoundException e) {
