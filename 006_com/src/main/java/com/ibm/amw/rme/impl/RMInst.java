@@ -87,7 +87,9 @@ class RMInst {
     try {
       svc = Config.getInstance().getServiceabilityUtility();
       descriptorParser = DescriptorParser.getInstance();
-    } catch (Exception e) { }
+    } catch (Exception e) {
+      throw new RMOperationFailureException(rmActualId.getTargetId(), e);
+    }
 
     final String methodName = "RMInst";
     Object[] args = new Object[] { rmActualId, ctxt, descriptor, rmPersistentState };
