@@ -80,6 +80,7 @@ public class RMPackageInstaller {
     // The descriptor is buffered in a temp file because the zip stream can be read only once. It
     // must be parsed now but written under the installation root later, in install().
     tmpDescriptorFile = getTmpFile();
+    tmpDescriptorFile.deleteOnExit();
     fileServices.copyStreamToFile(zipStream, tmpDescriptorFile);
 
     try {
@@ -88,7 +89,11 @@ public class RMPackageInstaller {
       // package holds only the descriptor; installZip resumes from here.
       currentZipEntry = zipStream.getNextEntry();
     } catch (ZipException e) {
+      tmpDescriptorFile.delete();
       throw new MalformedRMPackageException(e);
+    } catch (IOException e) {
+      tmpDescriptorFile.delete();
+      throw e;
     }
 
     RMSpec rmSpec;
@@ -99,10 +104,14 @@ public class RMPackageInstaller {
       // is kept.
       rmSpec = descriptorParser.parse(null, inStream);
     } catch (SAXException e) {
+      tmpDescriptorFile.delete();
       throw new MalformedRMPackageException(e);
+    } catch (IOException e) {
+      tmpDescriptorFile.delete();
+      throw e;
     } finally {
-      // The stream is closed on every path; the temp file itself stays until installZip deletes
-      // it.
+      // The stream is closed on every path; on success the temp file itself stays until
+      // installZip deletes it.
       inStream.close();
     }
 
@@ -178,7 +187,9 @@ public class RMPackageInstaller {
 
     try {
       descriptorParser = DescriptorParser.getInstance();
-    } catch (Exception e) { }
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
 
     fileServices = FileServices.getInstance();
     zipStream = null;
