@@ -36,9 +36,8 @@ class RealtimeDataImpl implements RealtimeData {
     
     // Determine if RM is up
     public boolean isUp() {
-	// Returns true only for a non-dummy that is not active, so isUp and isActive are never both
-	// true.
-	return up && !active;
+	// Returns true for any non-dummy, whether or not it is active.
+	return up;
     }
     
     // Determine if RM is active
