@@ -1431,7 +1431,8 @@ public class Aggregator implements MsgHandler
         }
         catch (RMEException ex)
         {
-        	// The exception is ignored
+        	// The Aggregator cannot work without the serviceability utility
+        	throw new IllegalStateException("The serviceability utility is not available", ex);
         }
         svc.exit(2,this,methodName);
     }
