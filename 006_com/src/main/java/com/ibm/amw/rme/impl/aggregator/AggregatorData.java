@@ -196,7 +196,7 @@ public String[] getNumAttributesNames(String indicationName) throws IllegalArgum
 	 //Retrieve the properties table for the indication
 	 Hashtable instTable =(Hashtable) indInstTable.get(indicationName);
 
-	 if (instTable == null )
+	 if (instTable == null || instTable.isEmpty())
 	   throw new IllegalArgumentException("There are no instances for the specified indication " + indicationName);
 
 	// Which instance counts as first depends on Hashtable order; this is only sound because every
@@ -247,7 +247,7 @@ public String[] getStrAttributesNames(String indicationName) throws IllegalArgum
 	//Retrieve the properties table for the indication
 	Hashtable instTable =(Hashtable) indInstTable.get(indicationName);
 
-	if (instTable==null)
+	if (instTable==null || instTable.isEmpty())
 	   throw new IllegalArgumentException("There are no instances for the specified indication " + indicationName);
 
 	//Select the first instance of the table since all the inst contain the same 
