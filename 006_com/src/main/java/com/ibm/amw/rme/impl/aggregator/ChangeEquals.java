@@ -29,9 +29,10 @@ class ChangeEquals implements Comparator{
 	String methodName = "isVerified";
 
 	Object[] parameters = {strPivotValue, new Double(numPivotValue),strThresholds, numThresholds};
-	svc.entry(2, this, methodName, parameters);
+	if(svc!=null) svc.entry(2, this, methodName, parameters);
 
-if(numThresholds!=null && numThresholds.length>0)
+if(ivPrevious==null) toReturn=false;
+else if(numThresholds!=null && numThresholds.length>0)
 	{
 	// Example: previous 10, pivot 7, threshold 3.0 gives diff 3 and returns true. The ==
 	// comparison means a result that differs only by floating-point rounding does not match.
@@ -43,10 +44,10 @@ if(numThresholds!=null && numThresholds.length>0)
 	}
 
 else 
-	svc.traceMsg(0, this, methodName, "Error the thresholds are not numeric and not comparable");
+	if(svc!=null) svc.traceMsg(0, this, methodName, "Error the thresholds are not numeric and not comparable");
 
 	
-	svc.exit(2, this, methodName, new Boolean(toReturn));
+	if(svc!=null) svc.exit(2, this, methodName, new Boolean(toReturn));
 	return toReturn;
 	
 	}
