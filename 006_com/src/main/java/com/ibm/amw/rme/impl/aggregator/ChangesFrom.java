@@ -51,7 +51,7 @@ class ChangesFrom implements Comparator
 				if(strThresholds[0].equals(ivLastSavedValue) && !ivLastSavedValue.equals(strPivotValue))
 				{
 					toReturn = true;
-					ivLastSavedValue = strThresholds[0];
+					ivLastSavedValue = strPivotValue;
 				}
 				else
 				{
