@@ -32,7 +32,7 @@ class DifferentFrom implements Comparator {
 		// stays false and only a trace message is written. A non-null threshold also requires a
 		// non-null strPivotValue.
 		if (strThresholds.length > 0 && strThresholds[0] != null){
-			if(strPivotValue.compareTo(strThresholds[0]) > 0){
+			if(strPivotValue.compareTo(strThresholds[0]) != 0){
 				toReturn = true;
 			}
 			else{

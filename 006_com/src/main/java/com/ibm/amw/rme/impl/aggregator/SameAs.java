@@ -9,7 +9,7 @@ import com.ibm.amw.rme.impl.common.Config;
  *
  * This Evaluator provides the comparison test with a limit value. Specifically,
  * when a string limit value is specified, this class evaluates if the Pivot ID value
- * compares greater than the limit value. <br>
+ * is the same as the limit value. <br>
  */
 class SameAs implements Comparator
 {
@@ -40,7 +40,7 @@ class SameAs implements Comparator
   }
 
   /**
-   * Returns true if the string pivot value compares greater than the first string
+   * Returns true if the string pivot value is the same as the first string
    * threshold. The pivot value is kept as the effective value.
    */
   public boolean isVerified(String strPivotValue, double numPivotValue, String[] strThresholds, double[] numThresholds)
@@ -55,8 +55,8 @@ class SameAs implements Comparator
     // null first entry gives false.
     if (strThresholds.length > 0 && strThresholds[0] != null)
     {
-      // String.compareTo is lexicographic by character, so "10" compares lower than "9".
-      if (strPivotValue.compareTo(strThresholds[0]) > 0)
+      // String.compareTo is exact by character, so "10" is not the same as "10.0".
+      if (strPivotValue.compareTo(strThresholds[0]) == 0)
       {
         toReturn = true;
       }
