@@ -44,9 +44,9 @@ class DecreaseBelow implements Comparator
 			}
 		}
 		else{
-			// Without a previous value, any pivot below the threshold verifies, and numThresholds
-			// must then hold at least one value.
-			if (numPivotValue < numThresholds[0] ){
+			// Without a previous value, any pivot below the threshold verifies; without a numeric
+			// threshold the result stays false.
+			if (numThresholds != null && numThresholds.length > 0 && numPivotValue < numThresholds[0] ){
 				toReturn = true;
 			}
 	

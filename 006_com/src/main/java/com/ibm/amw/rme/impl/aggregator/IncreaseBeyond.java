@@ -42,9 +42,9 @@ class IncreaseBeyond implements Comparator
 			}
 		}
 		else{
-			// Without a previous value, any pivot above the threshold verifies, and numThresholds
-			// must then hold at least one value.
-			if (numPivotValue > numThresholds[0] ){
+			// Without a previous value, any pivot above the threshold verifies; without a numeric
+			// threshold the result stays false.
+			if (numThresholds != null && numThresholds.length > 0 && numPivotValue > numThresholds[0] ){
 				toReturn = true;
 			}
 	
