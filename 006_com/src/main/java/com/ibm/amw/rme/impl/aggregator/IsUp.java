@@ -12,8 +12,8 @@ class IsUp implements Comparator
 	static final String			COPYRIGHT = Copyright.str;
 	static final String			TRCCOMP   = "ValueBasedEvaluator";
 	/**
-	 * Runs during field initialization. If Config fails, svc stays null and the first isVerified
-	 * call throws NullPointerException at the entry trace.
+	 * Runs during field initialization. If Config fails, svc stays null and isVerified
+	 * skips its trace calls.
 	 */
 	private Serviceability svc      = this.getTrace();
 	private com.ibm.amw.rme.impl.common.Config config;
@@ -36,7 +36,7 @@ class IsUp implements Comparator
 		boolean toReturn = false;
 		final String methodName = "isVerified";
 		Object parameters[] = {strPivotValue, new Double(numPivotValue), strThresholds, numThresholds};
-		svc.entry(2, this, methodName, parameters);
+		if (svc != null) svc.entry(2, this, methodName, parameters);
 
 		if(strThresholds!=null && strThresholds.length>0){
 			// The comparison is exact and case-sensitive, and only index 0 is used. A null pivot
@@ -49,13 +49,13 @@ class IsUp implements Comparator
 
 		}else{
 			//The thresholds are not comparable objects.
-			svc.traceMsg(0, this, methodName, "the thresholds are not string and not comparable");
+			if (svc != null) svc.traceMsg(0, this, methodName, "the thresholds are not string and not comparable");
 		}
 		// The pivot is recorded whatever the outcome. getEffectiveValue returns it, and returns
 		// null before the first call.
 		ivDiff = strPivotValue;
 
-		svc.exit(2, this, methodName, new Boolean(toReturn));
+		if (svc != null) svc.exit(2, this, methodName, new Boolean(toReturn));
 		return toReturn;
 	}
 
