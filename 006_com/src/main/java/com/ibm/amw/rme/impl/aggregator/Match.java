@@ -154,8 +154,8 @@ class Match implements Comparator {
 						}
 						// Reads class members up to the closing ']'; "\]" adds a literal ']' to
 						// the class.
-						while (thresChars != null && thresChars[pos] != ']') {
-							if (thresChars[pos] == '\\' && thresChars[pos+1] == ']') {
+						while (pos < thresChars.length && thresChars[pos] != ']') {
+							if (thresChars[pos] == '\\' && pos+1 < thresChars.length && thresChars[pos+1] == ']') {
 								pos++;
 							}
 							// "x-y" is an inclusive range by char value: with "[a-c]", pivot 'b'
@@ -177,13 +177,18 @@ class Match implements Comparator {
 								pos++;
 							}
 						}
+						if (pos >= thresChars.length) {
+							svc.traceMsg(0, this, methodName, "error while matching: pattern incorrect {0}", new String(thresChars));
+							return -2;
+						}
 						// Passes on a found char in a plain class, or a missing char in a negated
 						// one: "[^0-9]" against 'x' passes.
 						if (doesMatch ^ exclusion) { /* xor operator */
-							if (thresChars.length > pos) {
-								pos++;
-							}
-							sIndex++;
+							thresChars = tempThres.substring(pos+1).toCharArray();
+							pivotChars = tempPivot.substring(1).toCharArray();
+							tempThres = new String(thresChars);
+							tempPivot = new String(pivotChars);
+							pos = 0;
 						} else {
 							return 0;
 						}
@@ -203,7 +208,7 @@ class Match implements Comparator {
 					break;	
 						
 					/*
-					 * this method tries to match string starting from every position of the pattern 
+					 * this method tries to match string starting from every position of the pivot 
 					 * passed in parameter
 					 */
 					case '*':	
@@ -213,17 +218,14 @@ class Match implements Comparator {
 							return 1;
 						}
 						
+						tmp = new char[thresChars.length-1];
+						System.arraycopy(thresChars, 1, tmp, 0, thresChars.length-1);
+						thresChars = null;
+						thresChars = tmp;
+						tempThres = new String(thresChars);
 						for (i=0; i<pivotChars.length; i++) {
-							if (thresChars.length <= 1) {
-								return 1;
-							}
-							tmp = new char[thresChars.length-1];
-							System.arraycopy(thresChars, 1, tmp, 0, thresChars.length-1);
-							thresChars = null;
-							thresChars = tmp;
-							tempThres = new String(thresChars);
-							tempPivot = new String(pivotChars);
-							if(verifyMatching(tempThres,tempPivot) == 1){
+							tempPivot = new String(pivotChars, i, pivotChars.length-i);
+							if(verifyMatching(tempPivot,tempThres) == 1){
 								return 1;
 							}
 						}
@@ -232,13 +234,21 @@ class Match implements Comparator {
 					
 					// '\' is to replace special match characters ('?', '*' , '[' , ']' )
 					case '\\':
-						// Only the leading backslash is removed; a pattern of a single backslash
-						// is left as it is.
+						// The backslash and the char after it are matched as one literal char; a
+						// pattern of a single backslash is incorrect.
 						tempVar = new String(thresChars);
 						if (tempVar.length()>1){
+							if (thresChars[1] != pivotChars[0]) {
+								return 0;
+							}
 							temp = new String(thresChars);
-							temp = temp.substring(1);
+							temp = temp.substring(2);
 							thresChars = temp.toCharArray();
+							temp = new String(pivotChars);
+							pivotChars = temp.substring(1).toCharArray();
+						} else {
+							svc.traceMsg(0, this, methodName, "error while matching: pattern incorrect {0}", tempVar);
+							return -2;
 						}
 						tempThres = new String(thresChars);
 						tempPivot = new String(pivotChars);
