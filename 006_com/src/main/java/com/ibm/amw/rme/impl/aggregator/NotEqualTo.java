@@ -46,7 +46,7 @@ class NotEqualTo implements Comparator {
 		
 		String methodName = "isVerified";
 		Object[] parameters = { strPivotValue, new Double(numPivotValue), strThresholds, numThresholds };
-		svc.entry(2, this, methodName, parameters);
+		if (svc != null) svc.entry(2, this, methodName, parameters);
 
 		// Numeric thresholds win whenever they are present, even if string thresholds are also
 		// passed. Only element 0 is compared.
@@ -72,10 +72,10 @@ class NotEqualTo implements Comparator {
 		} else {
 			// With no thresholds the result is false and ivDiff keeps its value from the previous
 			// call.
-			svc.traceMsg(2, this, methodName, "no valid thresholds passed");
+			if (svc != null) svc.traceMsg(2, this, methodName, "no valid thresholds passed");
 		}
 		
-		svc.exit(2, this, methodName, new Boolean(toReturn));
+		if (svc != null) svc.exit(2, this, methodName, new Boolean(toReturn));
 		return toReturn;
 	}
 	
