@@ -330,9 +330,12 @@ class ValueBasedEvaluator implements IndicationEvaluator {
 
         svc.entry(2, this, methodName, instDescr, new Integer(i));
         
-            cmp = this.ivResLevel[i].getCmp();
+            if(i < this.ivResLevel.length)
+                cmp = this.ivResLevel[i].getCmp();
+            else
+                cmp = this.ivLastOperatorSatisfied;
    		    // The normal response uses fixed level and severity names and no delta or value. Only
-   		    // the operator of entry i is carried over.
+   		    // the operator of entry i, or the recorded operator when i is past the end, is carried over.
    		    tmp = new ResponseLevelInfo("normal",cmp,relDelta, effValue, "harmless");	
    		    // If an Always response was just built, this appends after it; otherwise the normal
    		    // response becomes the only entry.
@@ -439,6 +442,7 @@ class ValueBasedEvaluator implements IndicationEvaluator {
 			// When a properties map is null, the pivot keeps the value from the previous
 			// evaluation.
 			ivStrPivot = (String)instDescr.propertiesStr.get(pivotField);
+			strPivotValue = ivStrPivot;
 		}
 		if(numProps != null) {
 			ivNumericPivot = (Double)instDescr.propertiesNum.get(pivotField);
@@ -552,7 +556,7 @@ class ValueBasedEvaluator implements IndicationEvaluator {
 		   
 		   svc.entry(2, this, methodName, instDescr);
 		   
-		   if(instDescr!=null){
+		   if(instDescr!=null && instDescr.getResponseLevelInfo() != null){
 			   // With two entries, the Always entry sits at 0, so the level to check is at 1.
 			   if(instDescr.getResponseLevelInfo() != null  && 
 					   instDescr.getResponseLevelInfo().length > 1)
