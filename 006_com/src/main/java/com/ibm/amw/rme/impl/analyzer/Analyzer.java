@@ -98,12 +98,12 @@ public class Analyzer {
 
 //-------------------------------------------------------------------------------------------- PRIVATE METHODS
   private Analyzer() {
-    // Config must already be initialized; a failure here is swallowed, and svc is still read from
-    // config below.
+    // Config must already be initialized; a failure here is rethrown with its cause.
     try {
         config = Config.getInstance();
     } catch (Exception e) {
-        // ignore: it should be already initialized
+        // it should be already initialized
+        throw new RuntimeException("Config is not available: " + e, e);
     }
     svc = config.getServiceabilityUtility();
     threadReuser = new ThreadReuser();
