@@ -46,6 +46,7 @@ public class RMServiceImpl  implements RMService {
 		try {
 			config=Config.getInstance();
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 		svc=config.getServiceabilityUtility();		
 		this.rmId=rmId;
@@ -66,6 +67,7 @@ public class RMServiceImpl  implements RMService {
 					cimM12Mode.init(this,rmId.getKey(),spec.getCategory());
 					svc.logMsg(-1,this,methodName,"ARE1608I",MODE_M12);
 				} catch (Exception e) {
+					cimM12Mode=null;
 					svc.traceException(this,methodName,"CimM12 mode loading",e);
 					svc.logMsg(-1,this,methodName,"ARE1609E",MODE_M12);
 				}
@@ -559,6 +561,7 @@ public class RMServiceImpl  implements RMService {
 			lastShellStdErr=packStrVector(error);
 		} catch (Exception e) {
 		    svc.traceException(this,methodName,"Unexpected exception :",e);
+		    throw new RuntimeException(e);
 		}
 	    svc.exit(2,this,methodName,new Integer(lastShellRetCode));
 		return lastShellRetCode;
@@ -1059,9 +1062,9 @@ public class RMServiceImpl  implements RMService {
 	private String getPackageSearchPath() throws IOException {
 		// The tree root is the directory named after the RM type under the configured RM types
 		// directory.
-		File packageTreeRoot=new File(config.getRmTypesDir(),spec.getType());
+		File packageTreeRoot=new File(config.getRmTypesDir(),spec.getType()).getCanonicalFile();
 		String searchPath=getTreeSearchPath(packageTreeRoot);
-		return (new File(searchPath)).getCanonicalPath();
+		return searchPath;
 	}
 	
 	/**
