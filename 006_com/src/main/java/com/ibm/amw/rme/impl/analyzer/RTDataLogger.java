@@ -625,6 +625,11 @@ public class RTDataLogger {
                     if (nextChr == ',') {
                         strBuf.append(',');
                         i++;
+                        if (i == str.length() - 1) {
+                            pos = i + 1;
+                            token = new String(strBuf);
+                            return true;
+                        }
                     } else {
                         strBuf.append('\\');
                     }
