@@ -99,7 +99,7 @@ public class AggregatedIndication implements Indication, MessageInfo {
   public String[] getKeyNumAttributesNames() {
     // The result is cached after the first call. Only key fields present in numAttr are kept, in
     // keyFields order; e.g. key fields {a, b} with only b numeric gives {b}.
-    if (!keyNumAttrAvail && (keyFields != null)) {
+    if (!keyNumAttrAvail && (keyFields != null) && (numAttr != null)) {
       Vector keyNumAttrTmp = new Vector();
 
       for (int i = 0; i < keyFields.length; i++) {
@@ -123,7 +123,7 @@ public class AggregatedIndication implements Indication, MessageInfo {
   public String[] getKeyStrAttributesNames() {
     // As for numeric keys: only key fields present in strAttr are kept, in keyFields order, and
     // the result is cached.
-    if (!keyStrAttrAvail && (keyFields != null)) {
+    if (!keyStrAttrAvail && (keyFields != null) && (strAttr != null)) {
       Vector keyStrAttrTmp = new Vector();
 
       for (int i = 0; i < keyFields.length; i++) {
