@@ -7,6 +7,7 @@ import com.ibm.amw.rme.Serviceability;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Enumeration;
@@ -314,6 +315,13 @@ public class Config {
     catch(Exception ex) {
       // Any load failure is wrapped in RMEException, so the singleton is left unset.
       throw new RMEException(ex);
+    }
+    finally {
+      try {
+        configStream.close();
+      } catch (IOException ex) {
+        // nothing more can be done with the stream
+      }
     }
     // dir.anchor defaults to the working directory; rootDir is always <anchor>/RME.
     anchorDir = new File(props.getProperty(CONFIG_PROP_ANCHORDIR, "."));
