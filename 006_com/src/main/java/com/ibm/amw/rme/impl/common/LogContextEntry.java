@@ -41,8 +41,8 @@ public class LogContextEntry {
         String newContext = new String(context);
         String newInstKey = new String(instKey);
 
-        // Only the first element of each vector is copied, and the copy maps each key straight to
-        // that value, not to a Vector. An empty vector throws ArrayIndexOutOfBoundsException here.
+        // Every element of each vector is copied, and the copy maps each key to a new Vector of
+        // those copied values.
         if (metrics != null && metrics.size() > 0) {
             newMetrics = new Hashtable();
             Enumeration enumeration = metrics.keys();
@@ -50,11 +50,16 @@ public class LogContextEntry {
             LoggedMetric metricValue = null;
             for (int i = 0; enumeration.hasMoreElements(); i++) {
                 key = (String) enumeration.nextElement();
-                metricValue = (LoggedMetric) ((Vector) metrics.get(key)).elementAt(0);
+                Vector metricValues = (Vector) metrics.get(key);
+                newMetricsVector = new Vector();
+                for (int j = 0; j < metricValues.size(); j++) {
+                    metricValue = (LoggedMetric) metricValues.elementAt(j);
+                    newMetricsVector.addElement(
+                        new LoggedMetricImpl(metricValue.getName(), metricValue.getLogTime(), metricValue.getType(), metricValue.getValue())
+                    );
+                }
 
-                newMetrics.put(new String(key),
-                    new LoggedMetricImpl(metricValue.getName(), metricValue.getLogTime(), metricValue.getType(), metricValue.getValue())
-                );
+                newMetrics.put(new String(key), newMetricsVector);
             }
         }
 
@@ -68,11 +73,16 @@ public class LogContextEntry {
             LoggedCategory categoryValue = null;
             for (int i = 0; enumeration.hasMoreElements(); i++) {
                 key = (String) enumeration.nextElement();
-                categoryValue = (LoggedCategory) ((Vector) categories.get(key)).elementAt(0);
+                Vector categoryValues = (Vector) categories.get(key);
+                Vector newCategoriesVector = new Vector();
+                for (int j = 0; j < categoryValues.size(); j++) {
+                    categoryValue = (LoggedCategory) categoryValues.elementAt(j);
+                    newCategoriesVector.addElement(
+                        new LoggedCategoryImpl(categoryValue.getName(), categoryValue.getLogTime(), categoryValue.getValue())
+                    );
+                }
 
-                newCategories.put(new String(key),
-                    new LoggedCategoryImpl(categoryValue.getName(), categoryValue.getLogTime(), categoryValue.getValue())
-                );
+                newCategories.put(new String(key), newCategoriesVector);
             }
         }
 
