@@ -119,7 +119,9 @@ public class RMPersistentState {
  	    try {
 		   config = Config.getInstance();
 	    }
-	    catch (Exception e) {}
+	    catch (Exception e) {
+	    	throw new IllegalStateException("Config unavailable: " + e);
+	    }
 	    svc = config.getServiceabilityUtility();
         fileServices = FileServices.getInstance();
 
@@ -328,8 +330,14 @@ public class RMPersistentState {
 	private static Object load(File file) throws IOException {
 		// ClassNotFoundException is turned into IOException so callers handle one type. The stream
 		// is closed either way.
-		ObjectInputStream objInpStream =
-			new ObjectInputStream(new FileInputStream(file));
+		FileInputStream fileInpStream = new FileInputStream(file);
+		ObjectInputStream objInpStream;
+		try {
+			objInpStream = new ObjectInputStream(fileInpStream);
+		} catch (IOException e) {
+			fileInpStream.close();
+			throw e;
+		}
 		Object ret = null;
 		try {
 			ret = objInpStream.readObject();
