@@ -34,7 +34,7 @@ class ConnectionManager {
 	 * This method must be called after init(strUrl)
 	 * @return the ConnectionManager instance. 
      */
-    public static ConnectionManager getInstance() {
+    public static synchronized ConnectionManager getInstance() {
         if (singleton == null) {
             if (url == null) {
                 throw new IllegalStateException
@@ -61,6 +61,7 @@ class ConnectionManager {
                 
             } catch(SQLException sqlex) {
                 svc.traceException(this, methodName, "Unexpected exception :", sqlex);
+                return null;
             }
         }
         // connectionCount works as a permit count capped at MAX_CONNECTION (1). Every caller gets
@@ -86,8 +87,9 @@ class ConnectionManager {
     public synchronized void releaseConnection() {
     	final String methodName = "releaseConnection";
     	
-        // Check if at least one connection is available
-        if(connectionCount < MAX_CONNECTION) {
+        // Check if at least one connection is available. A release after a getConnection that
+        // could not open the connection (and returned null) adds no permit.
+        if(alreadyOpened && connectionCount < MAX_CONNECTION) {
             connectionCount++;
             notify();
         }      	
@@ -157,7 +159,7 @@ class ConnectionManager {
 			config = Config.getInstance();
 	    	svc = config.getServiceabilityUtility();
 		} catch(RMEException ex) {
-			
+			throw new RuntimeException("ConnectionManager could not be configured", ex);
 		}
     }
 
