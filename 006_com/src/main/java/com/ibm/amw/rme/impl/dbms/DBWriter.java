@@ -544,9 +544,11 @@ public class DBWriter {
                            "A problem occurred logging the data path.");
 
             // The commit covers both the ID rows created in logDataPath and the value rows. When
-            // result is false nothing is committed here.
+            // result is false those rows are rolled back here.
             if(result)
               con.commit();
+            else
+              con.rollback();
         }
         catch (Exception e) {
 
@@ -1357,7 +1359,7 @@ public class DBWriter {
 
     /**
      * Returns the next row key and stores it in LastKey. If an SQLException occurs it is traced
-     * and the value in memory is still returned.
+     * and 0 is returned.
      */
     private int getLKey() {
 
@@ -1406,6 +1408,8 @@ public class DBWriter {
         }
         catch(SQLException ex) {
             svc.traceException(this, methodName, "Unexpected exception :", ex);
+            svc.exit(2, this, methodName, new Integer(0));
+            return 0;
         }
 
         svc.exit(2, this, methodName, new Integer(sLastKey));
@@ -2038,8 +2042,8 @@ public class DBWriter {
   }
 
     /**
-     * If RMEException is thrown, svc and queMgr stay null. conMgr is assigned outside the try, so
-     * it is set in either case.
+     * If RMEException is thrown, construction fails with an unchecked exception and no instance
+     * is kept, so the next getInstance call tries again.
      */
     private DBWriter() {
 
@@ -2047,7 +2051,9 @@ public class DBWriter {
         svc = Config.getInstance().getServiceabilityUtility();
         queMgr = QueryMgr.getInstance();
       }
-      catch (RMEException ex) { }
+      catch (RMEException ex) {
+        throw new IllegalStateException(ex.getMessage());
+      }
         conMgr = ConnectionManager.getInstance();
     }
 
