@@ -312,7 +312,7 @@ public class WriteSpooler extends Thread {
 		private int ms;
 		
 		/**
-		 * Set only by delete; getElement checks it only after waking from a wait.
+		 * Set only by delete; getElement checks it before each wait on an empty buffer.
 		 */
 		private boolean dead=false;
 
@@ -371,6 +371,10 @@ public class WriteSpooler extends Thread {
 			final String methodName = "getElement";
 
 			while (buf.size() == 0) {
+				// Returns null only when the buffer is empty after delete.
+				if(dead){
+					return null;
+				}
 				try {
 
 					wait();
@@ -382,11 +386,6 @@ public class WriteSpooler extends Thread {
 							methodName,
 							"Unexpected exception :",
 							ie);
-				}
-				
-				// Returns null only when woken with an empty buffer after delete.
-				if(dead){
-					return null;
 				}
 			}
 
@@ -448,6 +447,7 @@ public class WriteSpooler extends Thread {
 	 *
 	 */
 	public synchronized void killDBSpooler(){
+		synchronized (WriteSpooler.class) {
 		if(theInstance == null){
 			return;
 		}
@@ -456,7 +456,10 @@ public class WriteSpooler extends Thread {
 		this.run=false;
 		// Wakes the consumer blocked in getElement so run receives null and ends.
 		this.theQueue.delete();
-		theInstance=null;
+		if(theInstance == this){
+			theInstance=null;
+		}
+		}
 	}
 	
 	/**
@@ -550,8 +553,12 @@ public class WriteSpooler extends Thread {
 				
 				svc.traceMsg(2,this,methodName,"begin workitem processing");
 				
-				// An unchecked exception from execute is not caught here and ends the thread.
-				wi.execute();
+				// An unchecked exception from execute is traced and the loop goes on.
+				try {
+					wi.execute();
+				} catch (RuntimeException re) {
+					svc.traceException(this, methodName, "Unexpected exception :", re);
+				}
 				
 				svc.traceMsg(2,this,methodName,"end workitem processing");
 			} else {
