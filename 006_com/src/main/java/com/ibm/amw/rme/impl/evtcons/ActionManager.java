@@ -151,6 +151,7 @@ public class ActionManager extends ConsumerMgr {
 		try {
 			config = Config.getInstance();
 		} catch (Exception ex) {
+			throw new RuntimeException("Configuration instance could not be obtained", ex);
 		}
 		svc = config.getServiceabilityUtility();
 		HashSet launcherNames = config.getActionLauncherNames();

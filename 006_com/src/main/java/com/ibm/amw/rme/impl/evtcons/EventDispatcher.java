@@ -195,7 +195,10 @@ public class EventDispatcher extends ConsumerMgr
       {
 	config = Config.getInstance (); 
       }
-      catch (Exception e) {}
+      catch (Exception e) 
+      {
+	throw new RuntimeException ("Configuration instance could not be obtained", e); 
+      }
       svc = config.getServiceabilityUtility (); 
 
       // Retrieve event sink names from configuration
