@@ -124,6 +124,7 @@ public class ActionManager extends ConsumerMgr {
 				removeConsumer(actionLauncherConsumer);
 		}
 		actionLaunchersForRms.remove(rmId);
+		rmSpecs.remove(rmId);
 		svc.exit(2, this, methodName);
 	}
 	

@@ -154,6 +154,7 @@ public class EventDispatcher extends ConsumerMgr
 
     // Remove sinks information of the RM
     eventSinksForRms.remove (rmId);   
+    rmSpecs.remove (rmId);
 
     svc.exit (2, this, methodName);
   }
