@@ -87,7 +87,7 @@ public class MsgDispatcher implements Runnable
     svc.exit(2, this, methodName);
   }
   
-  public void unsubscribe (MsgHandler handler, String[][] msgTypes)
+  public synchronized void unsubscribe (MsgHandler handler, String[][] msgTypes)
   {
     final String methodName = "unsubscribe";
     svc.entry(2, this, methodName, handler, msgTypes);
