@@ -356,7 +356,7 @@ class AggregatorElementHandler implements ElementHandler {
                     // out-of-int-range text ends the parse with a SAXException carrying the cause.
                     indicationSpec.aggrRule.occurrences = Integer.parseInt(cdata.toString().trim());
                 } catch (Exception e) {
-                    svc.traceException(cmp, methodName, "Occurrences", e);
+                    if (svc != null) svc.traceException(cmp, methodName, "Occurrences", e);
                     throw new SAXException ("Invalid occurrences value", e);
                 }
                 cdata.delete(0, cdata.length());
@@ -364,7 +364,7 @@ class AggregatorElementHandler implements ElementHandler {
                 try {
                     indicationSpec.aggrRule.holes = Integer.parseInt(cdata.toString().trim());
                 } catch (Exception e) {
-                    svc.traceException(cmp, methodName, "MaxHoles", e);
+                    if (svc != null) svc.traceException(cmp, methodName, "MaxHoles", e);
                     throw new SAXException ("Invalid max holes value", e);
                 }
                 cdata.delete(0, cdata.length());
@@ -397,7 +397,7 @@ class AggregatorElementHandler implements ElementHandler {
                     // 1000.0.
                     resLevel.numOperands[0] = Double.parseDouble(cdata.toString().trim());
                 } catch (Exception e) {
-                    svc.traceException(cmp, methodName, "NumOperand", e);
+                    if (svc != null) svc.traceException(cmp, methodName, "NumOperand", e);
                     throw new SAXException ("Invalid numeric operand value", e);
                 }
                 cdata.delete(0, cdata.length());
@@ -407,6 +407,9 @@ class AggregatorElementHandler implements ElementHandler {
             } else if (name.equals(RANGE_OPERAND_TAG)) {
                 // Copies the Bound values in document order into numOperands[0] and [1]. Any
                 // bounds after the second are not used.
+                if (resLevelBoundVector.size() < 2) {
+                    throw new SAXException ("Invalid range operand value");
+                }
                 for (i=0; i<2; i++) {
                     resLevel.numOperands[i] = ((Double)resLevelBoundVector.elementAt(i)). doubleValue();
                 }
@@ -421,7 +424,7 @@ class AggregatorElementHandler implements ElementHandler {
                     // Each Bound is held as a Double until Range ends.
                     resLevelBoundVector.addElement(new Double(cdata.toString().trim()));
                 } catch (Exception e) {
-                    svc.traceException(cmp, methodName, "Bound", e);
+                    if (svc != null) svc.traceException(cmp, methodName, "Bound", e);
                     throw new SAXException ("Invalid bound operand value", e);
                 }
                 cdata.delete(0, cdata.length());
