@@ -188,7 +188,11 @@ public class AggregatorSpec {
      * @return the severity value to be used in aggregation
      */
     public String getSeverity(int index) {
-        return new String(indicationSpecs[index].aggrRule.severity);
+        if (indicationSpecs[index].aggrRule.severity != null) {
+            return new String(indicationSpecs[index].aggrRule.severity);
+        } else {
+            return null;
+        }
     }
 
     /**
