@@ -200,7 +200,7 @@ public class DataLogElementHandler
         if(elementName.equals(RAW_DATA_TAG))
           {
           // aggrType is a bit sum: Maximum 1, Minimum 2, Average 4, RawData 8, Total 16. Values
-          // are added, not OR-ed, so a repeated element adds twice and carries into other bits.
+          // of type elements are OR-ed, so a repeated type element sets its bit only once.
           // Example: Minimum, Average and Maximum under RawData give 2+4+1+8 = 15.
           dataLogSpec.aggrType = dataLogSpec.aggrType + 8;
           }
@@ -296,21 +296,21 @@ public class DataLogElementHandler
           }
         else if(elementName.equals(AGGREGATION_TYPE_MIN_TAG))
           {
-          dataLogSpec.aggrType = dataLogSpec.aggrType + 2;
+          dataLogSpec.aggrType = dataLogSpec.aggrType | 2;
           }
           else if(elementName.equals(AGGREGATION_TYPE_AVG_TAG))
           {
-          dataLogSpec.aggrType = dataLogSpec.aggrType + 4;
+          dataLogSpec.aggrType = dataLogSpec.aggrType | 4;
           }
           else if(elementName.equals(AGGREGATION_TYPE_MAX_TAG))
           {
-          dataLogSpec.aggrType = dataLogSpec.aggrType + 1;
+          dataLogSpec.aggrType = dataLogSpec.aggrType | 1;
           }
           else if(elementName.equals(AGGREGATION_TYPE_TOT_TAG))
           {          
           // Total is accepted only after WHData has opened.
           if(dataLogSpec.isWhData)
-            dataLogSpec.aggrType = dataLogSpec.aggrType + 16;
+            dataLogSpec.aggrType = dataLogSpec.aggrType | 16;
           else
             {
             throw new SAXException("Total aggregation type is only allowed for warehouse aggregated data");
