@@ -98,6 +98,7 @@ public class DescriptorParser {
 		  } 
 		catch (Exception e) 
 		  {
+		    throw new SAXException(e);
 		  }
 
 		svc = config.getServiceabilityUtility();
