@@ -31,7 +31,7 @@ public class ActionLauncherSpec
   public HashSet getHandledIndicationRespLevels (String indicationName)
   {
     // Returns null for an indication that is not handled.
-    return (HashSet)handledIndications.get(indicationName);
+    return handledIndications == null ? null : (HashSet)handledIndications.get(indicationName);
   }
   
   /**

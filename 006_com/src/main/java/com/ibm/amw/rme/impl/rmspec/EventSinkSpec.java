@@ -61,7 +61,7 @@ public class EventSinkSpec {
 	public HashSet getHandledIndicationRespLevels(String indicationName) {
 		// Each value is a HashSet of response level strings, where an Indication without respLevel
 		// adds "". The result is null for a name that was not declared.
-		return (HashSet)handledIndications.get(indicationName);}
+		return handledIndications == null ? null : (HashSet)handledIndications.get(indicationName);}
 	
 	/**
 	 * Gets the (parsed) specification for the notification made through the extender.
