@@ -87,7 +87,11 @@ public class RMESchemasGenerator {
 		}
 		catch(Exception e)
 		{
-			// config stays unset
+			// nothing has been done yet, so a later call may try again
+			done = false;
+			IOException ioe = new IOException("Configuration not available: " + e); //$NON-NLS-1$
+			ioe.initCause(e);
+			throw ioe;
 		}
 
 		svc = config.getServiceabilityUtility();
@@ -281,7 +285,7 @@ public class RMESchemasGenerator {
 		insertRmElementMainTags(mainXsd);
 		mainXsd.append("	<xsd:simpleType name=\"VersionType\">\n"); //$NON-NLS-1$
 		mainXsd.append("		<xsd:restriction base=\"xsd:string\">\n"); //$NON-NLS-1$
-		mainXsd.append("			<xsd:pattern value=\"[0-9]+.[0-9]+\" />\n"); //$NON-NLS-1$
+		mainXsd.append("			<xsd:pattern value=\"[0-9]+\\.[0-9]+\" />\n"); //$NON-NLS-1$
 		mainXsd.append("		</xsd:restriction>\n"); //$NON-NLS-1$
 		mainXsd.append("	</xsd:simpleType>\n"); //$NON-NLS-1$
 		mainXsd.append("</xsd:schema>\n"); //$NON-NLS-1$
