@@ -57,7 +57,7 @@ public class FileServices {
 		// reported as false.
 		try {return file.createNewFile() ;}
 		catch (Exception ex)
-		{ svc.traceException(trcComp,methodName,"Unexpected exception :",ex); return false;}
+		{ if (svc != null) svc.traceException(trcComp,methodName,"Unexpected exception :",ex); return false;}
 	}
 	
 	/**
@@ -129,8 +129,8 @@ public class FileServices {
 		if (!createNewFile(dest,true))
 		{ throw new FileNotFoundException("Cannot create file " + dest) ; }
 		FileOutputStream destStream = new FileOutputStream(dest);
-		copyStream(srcStream,destStream );
-		destStream.close();
+		try { copyStream(srcStream,destStream ); }
+		finally { destStream.close(); }
 	}
 	
 	/**
@@ -148,8 +148,8 @@ public class FileServices {
 			throw new FileNotFoundException("The source  file " + src 
 				+ " does not exist or is a directory");
 		FileInputStream srcStream = new FileInputStream(src);
-		copyStreamToFile(srcStream, dest);
-		srcStream.close();
+		try { copyStreamToFile(srcStream, dest); }
+		finally { srcStream.close(); }
 	}
 	
 	/**
@@ -164,10 +164,13 @@ public class FileServices {
 		FileInputStream inStream = new FileInputStream (file) ;
 		int len = (int) file.length() ;
 		byte[] buff = new byte[len] ;
-		inStream.read(buff, 0, len) ;
-		inStream.close() ;
+		int off = 0 ;
+		try {
+			int n ;
+			while (off < len && (n = inStream.read(buff, off, len - off)) > 0) off += n ;
+		} finally { inStream.close() ; }
 		// Decoded as UTF-8, matching the encoding putStringIntoFile writes.
-		return new String(buff, "UTF8") ;
+		return new String(buff, 0, off, "UTF8") ;
 	}
 
 	/**
@@ -185,6 +188,7 @@ public class FileServices {
 				(new FileOutputStream(file), "UTF8"), true) ;
 		prtStream.print(data) ;
 		prtStream.close() ;
+		if (prtStream.checkError()) throw new IOException("Cannot write file " + file) ;
 	}
 	
 	/**
