@@ -56,10 +56,11 @@ public class MsgQueue {
 		if (list.size() == 0)
 		{
 			while (true) {
-				// Waits only once: after a notify, a timeout or delete() the checks below decide.
+				// With a timeout, waits only once: after a notify, a timeout or delete() the checks
+				// below decide. Without one, waits again until a message arrives or delete() is called.
 				// wait(0) waits until notified. An interrupt is traced and the wait is repeated
 				// with the full timeout.
-				try { wait(timeout); break; }
+				try { wait(timeout); if (timeout != 0 || list == null || list.size() > 0) break; }
 				catch (InterruptedException ex) 
 				{svc.traceException(trcComp,methodName,"Unexpected exception :",ex); }
 		    }
