@@ -134,7 +134,8 @@ public class ExecPool implements Runnable
 					{
 						try
 						{ pool.wait ();
-						  return (ExecPoolMember) pool.remove (0) ;
+						  if (pool.size() > 0) return (ExecPoolMember) pool.remove (0) ;
+						  if (nThread < maxSize) { nThread++ ; return new ExecPoolMember (this) ; }
 					    }
 				   	   	catch (InterruptedException ex)
 				    	{ svc.traceException(this,methodName,"Unexpected exception :",ex); }
