@@ -21,7 +21,7 @@ import java.util.TimeZone;
 
 /**
  * Writes each warehouse batch to an XML file named after the current GMT time, in the warehouse
- * directory. At most once a week it purges .xml files there older than a week.
+ * directory. At most once a week it purges its own ITM_WH@ .xml files there older than a week.
  */
 public class DefaultWHDataHandler implements WHDataHandler {
     /**
@@ -61,6 +61,10 @@ public class DefaultWHDataHandler implements WHDataHandler {
 
             //Get a new outputstream
             OutputStream out = getOutputStream();
+            if(out == null){
+                svc.exit(2, this, methodName);
+                return;
+            }
             boolean result;
             OutputStreamWriter bout = new OutputStreamWriter(out, "UTF8"); 
 			
@@ -122,8 +126,14 @@ public class DefaultWHDataHandler implements WHDataHandler {
             fos = new FileOutputStream(warehouseFile);  
             bos = new BufferedOutputStream(fos);    			
         }catch(Exception ex){
-            
+            fos = null;
+            bos = null;
             svc.traceException("DefaultWHDataHandler",methodName,"An error occurred opening the xml file "+xmlFileName,ex);            
+        }
+        
+        if(bos == null){
+            svc.exit(2, this, methodName);
+            return null;
         }
         
         // policy 0: buffer the whole xml in memory before writing it to the file
@@ -173,24 +183,28 @@ public class DefaultWHDataHandler implements WHDataHandler {
         
         try{    	
          	
-            if(this.xmlPolicy == 0){
-               
-                // ByteArrayOutputStream.close has no effect, so the buffer is still readable after
-                // the writer closed it.
-                baos.writeTo(bos);
-                baos.close();
+            try{
+                if(this.xmlPolicy == 0){
+                   
+                    // ByteArrayOutputStream.close has no effect, so the buffer is still readable after
+                    // the writer closed it.
+                    baos.writeTo(bos);
+                    baos.close();
+                }
+                 
+                bos.close();
+            }finally{
+                fos.close();
             }
-             
-            bos.close();
-            fos.close();
-            // Cleared so the next handle call opens fresh streams.
-            baos = null;
-            bos = null;
-            fos = null;
         }catch(IOException ioe){
             
             svc.traceException("DefaultWHDataHandler",methodName,"An error occurred writing xml file "+xmlFileName,ioe);            
            
+        }finally{
+            // Cleared so the next handle call opens fresh streams.
+            baos = null;
+            bos = null;
+            fos = null;
         }
           
         svc.exit(2, this, methodName);
@@ -278,9 +292,9 @@ public class DefaultWHDataHandler implements WHDataHandler {
                 int i;
 				
                 for(i=0;i<files.length;i++){
-                    // Only names ending in .xml, last modified before now minus one week, are
-                    // removed.
-                    if(files[i].toString().endsWith(".xml") && ((files[i]).lastModified()) < purgeTime) {
+                    // Only names starting with ITM_WH@ and ending in .xml, last modified before
+                    // now minus one week, are removed.
+                    if(files[i].getName().startsWith("ITM_WH@") && files[i].toString().endsWith(".xml") && ((files[i]).lastModified()) < purgeTime) {
                         svc.traceMsg(3, trcComp, methodName, "Removing file: {0}", files[i]);
                         files[i].delete();					
                     }else {
