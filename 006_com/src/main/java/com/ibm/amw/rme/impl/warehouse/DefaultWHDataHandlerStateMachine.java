@@ -94,7 +94,8 @@ public class DefaultWHDataHandlerStateMachine {
     try {
       osw.flush();
     } catch (IOException ioe){
-      
+      exception = ioe;
+      result = false;
     } 
     return result;
   }
@@ -122,6 +123,19 @@ public class DefaultWHDataHandlerStateMachine {
     // A different time with the same instance key still opens a new Instance tag.
     if(!previous.getInstanceKey().equals(current.getInstanceKey()) || previous.getTime() != current.getTime()) return INSTANCE_CHANGED;
     return PROPERTY_CHANGED;
+  }
+  
+  private String escape(String s){
+    if(s == null) return s;
+    StringBuffer sb = new StringBuffer();
+    for(int i = 0; i < s.length(); i++){
+      char c = s.charAt(i);
+      if(c == '&') sb.append("&amp;");
+      else if(c == '<') sb.append("&lt;");
+      else if(c == '"') sb.append("&quot;");
+      else sb.append(c);
+    }
+    return sb.toString();
   }
   
   /**
@@ -246,11 +260,11 @@ public class DefaultWHDataHandlerStateMachine {
       case RESOURCEMODEL_CHANGED:
         // RM state will be entered because a new rm tag needs to be written. 
         currentState = this;
-        success = this.process(event);
+        success = this.process(event) && success;
         break;
       default:
         currentState = (State) states.get(ENDSTATE);
-        success = currentState.process(event);
+        success = currentState.process(event) && success;
      }
       return success;
     }
@@ -299,11 +313,11 @@ public class DefaultWHDataHandlerStateMachine {
       case RESOURCE_CHANGED:
         // Resource state will be entered because a new resource tag needs to be written. 
         currentState = this;
-        success = this.process(event);
+        success = this.process(event) && success;
         break;
       default:
         currentState = (State) states.get(RESOURCEMODELSTATE);
-        success = currentState.exit(event);
+        success = currentState.exit(event) && success;
       }
       return success;
     }
@@ -348,11 +362,11 @@ public class DefaultWHDataHandlerStateMachine {
       case CONTEXT_CHANGED:
         // Context state will be entered because a new context tag needs to be written. 
         currentState = this;
-        success = this.process(event);
+        success = this.process(event) && success;
         break;
       default:
         currentState = (State) states.get(RESOURCESTATE);
-        success = currentState.exit(event);
+        success = currentState.exit(event) && success;
        }
       return success;
     }
@@ -366,7 +380,7 @@ public class DefaultWHDataHandlerStateMachine {
       switch(event){
       case INSTANCE_CHANGED:
         try{
-          osw.write("<Instance Key=\"" + current.getInstanceKey() +
+          osw.write("<Instance Key=\"" + escape(current.getInstanceKey()) +
               "\" Time=\"" + current.getTime() +
               "\">");
           currentState = (State) states.get(PROPERTYSTATE);
@@ -399,11 +413,11 @@ public class DefaultWHDataHandlerStateMachine {
       case INSTANCE_CHANGED:
         // INSTANCE state will be entered because a new INSTANCE tag needs to be written. 
         currentState = this;
-        success = this.process(event);
+        success = this.process(event) && success;
         break;
       default:
         currentState = (State) states.get(CONTEXTSTATE);
-        success = currentState.exit(event);
+        success = currentState.exit(event) && success;
        }
       return success;
     }
@@ -430,8 +444,8 @@ public class DefaultWHDataHandlerStateMachine {
             String val = current.getCategory().getValue();
             // Double quotes are turned into single quotes so the value cannot end the
             // double-quoted Value attribute early.
-            val = val.replace('"', '\'');
-            osw.write("<Property Name=\"" + current.getCategory().getName() +
+            val = escape(val.replace('"', '\''));
+            osw.write("<Property Name=\"" + escape(current.getCategory().getName()) +
             "\" Value=\"" + val +
             "\" Type=\"String\"></Property>");
           } catch (IOException ioe){
