@@ -85,6 +85,7 @@ public class WarehouseMgr {
             Iterator iter = rmUnloaded.iterator();
             while (iter.hasNext()) {
                 rmEnabled.remove(iter.next());
+                iter.remove();
             }
             return;
         }        
@@ -150,6 +151,9 @@ public class WarehouseMgr {
             }
             catch ( IOException ioe) {
                 // it will use defaults
+            }
+            finally {
+                try { whCfgStream.close(); } catch (IOException ioe) { }
             }
         }
         // A value that is not a number makes the Integer or Long constructor throw
