@@ -43,7 +43,7 @@ class WarehouseTask implements Runnable {
      */
     private long getWarehouseTimeFilter() {
         String methodName = "getWarehouseTimeFilter";
-        svc.entry(2,this,methodName);
+        if (svc != null) svc.entry(2,this,methodName);
 
         long timeFilter = 0;
         Calendar cal = Calendar.getInstance();
@@ -54,20 +54,20 @@ class WarehouseTask implements Runnable {
         Date newDate = cal.getTime();
         long newDateInMillisec = newDate.getTime();
 
-        svc.traceMsg(2, trcComp, methodName, "Retrieving Warehouse data from {0}", newDate.toString());
+        if (svc != null) svc.traceMsg(2, trcComp, methodName, "Retrieving Warehouse data from {0}", newDate.toString());
 
         // Example: a run at 14:02 takes 14:00:00 and subtracts 300 s, so rows from 13:55:00 onward
         // are read. The division by 1000 drops the milliseconds that were not cleared.
         timeFilter = newDateInMillisec / 1000 - 5 * 60;
 
         // this value is in seconds
-        svc.exit(2,this, methodName, new Long(timeFilter));
+        if (svc != null) svc.exit(2,this, methodName, new Long(timeFilter));
         return timeFilter;
     }
 
     private void getWarehouseData(){
         String methodName = "getWarehouseData";
-        svc.entry(2, this, methodName);
+        if (svc != null) svc.entry(2, this, methodName);
 
         // With no RM enabled, no database query is made.
         if (theMgr.isAnyRmEnabled()) {
@@ -77,14 +77,14 @@ class WarehouseTask implements Runnable {
                     formatter.handle(whDataIterator);
                 }
                 else {
-                    svc.traceMsg(3, trcComp, methodName, "No warehouse data provided available");
+                    if (svc != null) svc.traceMsg(3, trcComp, methodName, "No warehouse data provided available");
                 }
             }
             // Runs even when there is no handler or no data, so unloaded RMs are still removed on
             // every cycle.
             theMgr.updateWhEnabledRm();
         }
-        svc.exit(2, this, methodName);
+        if (svc != null) svc.exit(2, this, methodName);
     }
 
 
