@@ -76,10 +76,45 @@ public class ShellCmd {
 	    printStream.close();
 	    outStream.close();
 
-		// Read data from process stdout putting it in to
-		// vector parameter
+		// Read data from process stderr putting it in to
+		// vector parameter, on its own thread so that neither
+		// pipe can fill while the other is being read
 
-		if (output != null) {
+		final Vector errLines = error;
+		final InputStream errIn = errStream;
+		final String errMethod = methodName;
+		final IOException[] errFailure = new IOException[1];
+		Thread errThread = new Thread() {
+			public void run() {
+				try {
+					BufferedReader buffReader = new
+						BufferedReader(new InputStreamReader(errIn));
+
+					String str;
+
+					while ((str = buffReader.readLine()) != null) {
+						if (errLines != null) {
+							svc.traceMsg(2,
+									ShellCmd.this,errMethod,
+									"stderr line =  {0}",str);
+							errLines.addElement(str);
+						}
+					}
+
+					buffReader.close();
+				} catch (IOException ex) {
+					errFailure[0] = ex;
+				}
+			}
+		};
+		errThread.start();
+
+		int retVal;
+
+		try {
+
+			// Read data from process stdout putting it in to
+			// vector parameter
 
 			BufferedReader buffReader = new
 				BufferedReader(new InputStreamReader(inStream));
@@ -87,45 +122,32 @@ public class ShellCmd {
 			String str;
 
 			while ((str = buffReader.readLine()) != null) {
-				svc.traceMsg(2,
-						this,methodName,
-						"stdout line =  {0}",str);
-			    output.addElement(str);
+				if (output != null) {
+					svc.traceMsg(2,
+							this,methodName,
+							"stdout line =  {0}",str);
+				    output.addElement(str);
+				}
 			}
 
 			buffReader.close();
 
-		}
-
-		// Read data from process stderr putting it in to
-		// vector parameter
-
-		if (error != null) {
-
-			BufferedReader buffReader = new
-				BufferedReader(new InputStreamReader(errStream));
-
-			String str;
-
-			while ((str = buffReader.readLine()) != null) {
-				svc.traceMsg(2,
-						this,methodName,
-						"stderr line =  {0}",str);
-			    error.addElement(str);
+			errThread.join();
+			if (errFailure[0] != null) {
+				throw errFailure[0];
 			}
 
-			buffReader.close();
+			// waitFor comes after both reads, so exitValue below returns instead of throwing
+			// IllegalThreadStateException.
+			process.waitFor();
 
+			retVal = process.exitValue();
+
+		} finally {
+			inStream.close();
+			errStream.close();
+			process.destroy();
 		}
-
-		// waitFor comes after both reads, so exitValue below returns instead of throwing
-		// IllegalThreadStateException.
-		process.waitFor();
-
-		inStream.close();
-		errStream.close();
-
-		int retVal = process.exitValue();
 
 		svc.exit(2,this,methodName,new Integer(retVal));
 
@@ -157,6 +179,11 @@ public class ShellCmd {
 		if (is != null) {
 			try {
 				envProps.load(is);
+			} catch (IOException ex) {
+				// Can't do much here
+			}
+			try {
+				is.close();
 			} catch (IOException ex) {
 				// Can't do much here
 			}
