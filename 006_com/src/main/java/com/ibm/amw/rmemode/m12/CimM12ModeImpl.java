@@ -38,7 +38,7 @@ public class CimM12ModeImpl implements CimM12Mode {
 
   private String componentName;
   protected HashMap /* String, M12ClassDefinition */classes;
-  protected boolean interrupted;
+  protected volatile boolean interrupted;
   protected TSL tsl;
   protected RMService service;
   protected CimM12Trace trace;
@@ -60,8 +60,8 @@ public class CimM12ModeImpl implements CimM12Mode {
 
     this.service = service;
     interrupted = false;
-    // active is set before the TSL is created. If creation fails, the mode still counts as
-    // initialized and a second init is rejected.
+    // active is set before the TSL is created. If creation fails, it is cleared again so that
+    // init can be called once more.
     active = true;
     classes = new HashMap();
     trace = new CimM12Trace(service.getTracer());
@@ -78,6 +78,7 @@ public class CimM12ModeImpl implements CimM12Mode {
           trace);
     } catch (CIMException e) {
       trace.traceException(componentName, methodName, "Instantiating the TSL", e);
+      active = false;
       throw new CimM12ModeException("TSL Instantiatiation failed", e);
     }
 
@@ -155,10 +156,10 @@ public class CimM12ModeImpl implements CimM12Mode {
 
       if (service.existsNumParameter(parameterName)) {
         final Vector values = service.getNumParameter(parameterName);
-        cimClass.addPropertyParameter(parameterName, values);
+        cimClass.addPropertyParameter(propertyName, parameterName, values);
       } else if (service.existsStrParameter(parameterName)) {
         final Vector values = service.getStrParameter(parameterName);
-        cimClass.addPropertyParameter(parameterName, values);
+        cimClass.addPropertyParameter(propertyName, parameterName, values);
       } else {
         throw new CimM12ModeException("The specified parameter not defined:" + parameterName);
       }
@@ -248,12 +249,12 @@ public class CimM12ModeImpl implements CimM12Mode {
         M12ClassDefinition m12ClassDefinition = (M12ClassDefinition) classes.get(alias);
         Every every = m12ClassDefinition.getEvery();
 
-        // next is advanced only after a pass in which the class was collected.
+        // next is advanced on every pass.
         if (every.isActive())
         {
           collectClassInfo(alias, m12ClassDefinition);
-          every.next();
         }
+        every.next();
       }
     }
 
@@ -632,6 +633,12 @@ public class CimM12ModeImpl implements CimM12Mode {
       paramSet.setParam(parameterName, value);
     }
 
+    private synchronized void addPropertyParameter(String propertyName, String parameterName,
+        Vector value) {
+      ParameterSet paramSet = propertiesParameters.getParameterSet(propertyName);
+      paramSet.setParam(parameterName, value);
+    }
+
     public String getFullName() {
       return cimName;
     }
@@ -726,7 +733,7 @@ public class CimM12ModeImpl implements CimM12Mode {
       for (Enumeration names = propertiesParameters.parameterSetNames(); names.hasMoreElements();) {
         propName = (String) names.nextElement();
 
-        prmSet = new ParameterSet();
+        prmSet = propertiesParameters.getParameterSet(propName);
         prmSet.setParam(CONTEXT_PARAM_NAME, context);
 
         propertiesParameters.addParameterSet(propName, prmSet);
@@ -889,9 +896,10 @@ public class CimM12ModeImpl implements CimM12Mode {
 
         comp = (val1 > val2) ? 1 : -1;
       } catch (ClassCastException e) {
+      } catch (NullPointerException e) {
       }
 
-      // If either sort value is not a Number, the cast fails, comp stays 1 and the first instance
+      // If either sort value is missing or not a Number, comp stays 1 and the first instance
       // is ordered as the larger one. The sign is flipped for descending order.
       return (ascendingCriteria) ? comp : -comp;
     }
