@@ -40,7 +40,7 @@ class CimM12Trace
 		// The TSL form carries only a component name, so the placeholder "NONE" is supplied for
 		// the missing argument of the serviceability call.
 		String methodName = "NONE";
-		serviceability.traceMsg(severity,methodName,component,message);
+		serviceability.traceMsg(severity,component,methodName,message);
 	}
 	
 	public void traceException ( String component, String message, Exception exc )
