@@ -236,6 +236,8 @@ public class CimomTSL implements TSL
 			TSLTraceImpl.getInstance().traceException(this.getClass().getName(), methodName, "creating CIM client", e );
 			throw e;
 		}
+		try
+		{
     	MOFParse parser = new MOFParse();
     	
 		File file = new File(filename);
@@ -272,6 +274,11 @@ public class CimomTSL implements TSL
 			TSLTraceImpl.getInstance().traceMsg(TSLTrace.DEBUG_MAX, this.getClass().getName(), methodName, "Invalid MOF file: {0}", filename);
 			// Directories and names without the ".mof" suffix are rejected before any parsing.
 			throw new CIMException("Unable to compile the mof file, verify whether  the compiled mof file ends with the mof suffix");
+		}
+		}
+		finally
+		{
+			client.close();
 		}
 	}
 
