@@ -811,7 +811,11 @@ public class M12JavaProvider implements InstanceProvider, PropertyProvider,
             throws CIMException {
         CIMClient cimClient = new CIMClient(new CIMNameSpace("localhost",
                 cimObjPath.getNameSpace()));
-        return cimClient.getClass(cimObjPath, true);
+        try {
+            return cimClient.getClass(cimObjPath, true);
+        } finally {
+            cimClient.close();
+        }
     }
 
     /**
