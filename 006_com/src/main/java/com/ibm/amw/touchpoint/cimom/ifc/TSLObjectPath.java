@@ -146,6 +146,7 @@ class TSLObjectPath extends CIMObjectPath {
     switch (type.getType()) {
     case 1:
     case 2:
+    case 3:
     case 4:
     case 5:
     case 6:
@@ -227,19 +228,28 @@ class TSLObjectPath extends CIMObjectPath {
         throw new CIMException("The property " + propName + " is undefined");
       }
       String propValue = propSet.getProperty(propName);
-      CIMDataType type = cimClass.getProperty(propName).getType();
+      CIMProperty refCimProp = cimClass.getProperty(propName);
+      if (refCimProp == null) {
+        throw new CIMException("The property " + propName + " is undefined");
+      }
+      CIMDataType type = refCimProp.getType();
       CIMValue cimValue = getCimValue(propValue, type);
       cimInstance.setProperty(propName, cimValue);
     }
   }
 
   /**
-   * Each call opens a new client to the CIMOM on localhost, in this path's namespace.
+   * Each call opens a new client to the CIMOM on localhost, in this path's namespace, and closes
+   * it before returning.
    */
   private CIMClass getCimClass() throws CIMException {
     CIMClient cimClient = new CIMClient(new CIMNameSpace("localhost",
                                                          getNameSpace()));
-    return cimClient.getClass(this, true);
+    try {
+      return cimClient.getClass(this, true);
+    } finally {
+      cimClient.close();
+    }
   }
 
   private static CIMProperty getCimProp(CIMClass cimClass, String propName,
@@ -292,6 +302,7 @@ class TSLObjectPath extends CIMObjectPath {
       return String.valueOf(((Boolean)cimVal.getValue()).booleanValue());
     case 11:
       return String.valueOf(((Float)cimVal.getValue()).floatValue());
+    case 7:
     case 12:
       return String.valueOf(((Double)cimVal.getValue()).doubleValue());
     }
