@@ -42,6 +42,7 @@ public class NLSUtil {
 			svc = EngineFactory.getLogUtility();
 		}
 		catch (RMEException rmee) {
+			throw new IllegalStateException("The log utility could not be obtained: " + rmee.getMessage(), rmee);
                 }
 		// Must run after svc is assigned, because setBundleClassLoader traces through svc.
 		setBundleClassLoader();
