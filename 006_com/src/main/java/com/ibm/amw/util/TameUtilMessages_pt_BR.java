@@ -32,7 +32,7 @@ public class TameUtilMessages_pt_BR extends ListResourceBundle {
      */
     private static final Object[][] CONTENTS = {
 	   	{ ARE1213I, "Execu\u00e7\u00e3o da a\u00e7\u00e3o Construa." },
-		{ ARE1214I, "O problema \u00e9 descrito por {0} no longer exists." },
+		{ ARE1214I, "O problema descrito por {0} n\u00e3o existe mais." },
 	};
 
     public Object[][] getContents() {
