@@ -54,7 +54,7 @@ public class Pipe implements Runnable {
     try {
       doit();
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 

@@ -66,8 +66,8 @@ public class TextPipe implements Runnable {
   public void run() {
     try {
       doit();
-    } catch (Exception ex) {
-      ex.printStackTrace();
+    } catch (IOException ex) {
+      throw new RuntimeException(ex);
     }
   }
 
