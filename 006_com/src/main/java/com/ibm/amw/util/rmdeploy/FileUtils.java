@@ -27,13 +27,18 @@ final class FileUtils
   public static void setPermissions(String file, String perm)
     throws java.io.IOException, InterruptedException
   {
-    // exec(String) splits the command on whitespace, so a file or pattern containing spaces turns
-    // into several arguments.
-    String execArray =
-      new StringBuffer().append("chmod ").append(perm).append(" ").append(file).toString();
+    // Each argument is passed as its own array element, so a file or pattern containing spaces
+    // stays a single argument.
+    String[] execArray = new String[] { "chmod", perm, file };
     Process process = Runtime.getRuntime().exec(execArray);
-    // Blocks until chmod ends so callers see the new permissions on return.
-    process.waitFor();
+    try {
+      // Blocks until chmod ends so callers see the new permissions on return.
+      process.waitFor();
+    } finally {
+      process.getInputStream().close();
+      process.getOutputStream().close();
+      process.getErrorStream().close();
+    }
   }
 
   // The following routines provide a mapping from arbitrary strings to
