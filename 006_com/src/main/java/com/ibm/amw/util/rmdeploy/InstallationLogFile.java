@@ -80,11 +80,17 @@ class InstallationLogFile extends java.io.File
   {
     // The backup sits beside the log as <log>.backup and overwrites any earlier backup.
     String backupName = new StringBuffer().append(getPath()).append(_backupExtension).toString();
-    FileOutputStream backup = new FileOutputStream(backupName);
     FileInputStream source = new FileInputStream(getPath());
-    (new Pipe(source, backup)).doit();
-    backup.close();
-    source.close();
+    try {
+      FileOutputStream backup = new FileOutputStream(backupName);
+      try {
+        (new Pipe(source, backup)).doit();
+      } finally {
+        backup.close();
+      }
+    } finally {
+      source.close();
+    }
   }
 
   /**
@@ -97,10 +103,16 @@ class InstallationLogFile extends java.io.File
     // FileNotFoundException leaves the log untouched.
     File backupFile = new File(new StringBuffer().append(getPath()).append(_backupExtension).toString());
     FileInputStream backup = new FileInputStream(backupFile);
-    FileOutputStream target = new FileOutputStream(getPath());
-    (new Pipe(backup, target)).doit();
-    backup.close();
-    target.close();
+    try {
+      FileOutputStream target = new FileOutputStream(getPath());
+      try {
+        (new Pipe(backup, target)).doit();
+      } finally {
+        target.close();
+      }
+    } finally {
+      backup.close();
+    }
     backupFile.delete();
   }
 
