@@ -45,10 +45,13 @@ class InstallationLogFileWriter
       }
     }
     catch(ClassNotFoundException e){
-    	svc.traceMsg(2, this,"InstallationLogFileWriter","ClassNotFoundException got reading installation log file. It is corrupted!!!");
+    	if (svc != null)
+    	  svc.traceMsg(2, this,"InstallationLogFileWriter","ClassNotFoundException got reading installation log file. It is corrupted!!!");
 		throw new IOException("ClassNotFoundException got reading installation log file. It is corrupted!!!");
     }
-    r.close();
+    finally {
+      r.close();
+    }
     r = null;
 
     // The file is truncated only after every entry is held in memory, so a read failure leaves it

@@ -48,10 +48,11 @@ final class SharedFilesTable
     }
     catch(ClassNotFoundException e)
     {
-      svc.traceMsg(2,
-                   this,
-                   "InstallationLogFileWriter",
-                   "ClassNotFoundException got reading installation log file. It is corrupted!!!");
+      if (svc != null)
+        svc.traceMsg(2,
+                     this,
+                     "InstallationLogFileWriter",
+                     "ClassNotFoundException got reading installation log file. It is corrupted!!!");
       throw new IOException("Unexpected error: ClassNotFoundException got on the shared files table.");
     }
     catch (FileNotFoundException e)
