@@ -44,12 +44,12 @@ public class RmDeployMessages_de extends ListResourceBundle {
 
   private static final Object[][] CONTENTS = {
 
-    { ARE1200I, "Der Ressourcenmodelltyp '{0}' wurde erfolgreich installiert."},
-    { ARE1201E, "Der Ressourcenmodelltyp '{0}' wurde nicht installiert."},
+    { ARE1200I, "Der Ressourcenmodelltyp ''{0}'' wurde erfolgreich installiert."},
+    { ARE1201E, "Der Ressourcenmodelltyp ''{0}'' wurde nicht installiert."},
     { ARE1202W, "Der Ressourcenmodelltyp {0} wurde bereits installiert."},
-    { ARE1203E, "Der Ressourcenmodelltyp '{0}' wurde nicht installiert."},
-    { ARE1204E, "Der Ressourcenmodelltyp '{0}' wurde nicht installiert."},
-    { ARE1205E, "Der Ressourcenmodelltyp '{0}' wurde nicht installiert."},
+    { ARE1203E, "Der Ressourcenmodelltyp ''{0}'' wurde nicht installiert."},
+    { ARE1204E, "Der Ressourcenmodelltyp ''{0}'' wurde nicht installiert."},
+    { ARE1205E, "Der Ressourcenmodelltyp ''{0}'' wurde nicht installiert."},
     { ARE1206I, "Der Ressourcenmodelltyp {0} wurde erfolgreich deinstalliert."},
     { ARE1207E, "Der Ressourcenmodelltyp {0} wurde nicht deinstalliert."},
     { ARE1208E, "Der Ressourcenmodelltyp {0} wurde nicht deinstalliert."},
