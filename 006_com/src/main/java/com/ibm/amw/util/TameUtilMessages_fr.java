@@ -32,7 +32,7 @@ public class TameUtilMessages_fr extends ListResourceBundle {
      */
     private static final Object[][] CONTENTS = {
 	   	{ ARE1213I, "Ex\u00e9cution d'une action int\u00e9gr\u00e9e." },
-		{ ARE1214I, "L'incident d\u00e9crit par {0} n'existe plus." },
+		{ ARE1214I, "L''incident d\u00e9crit par {0} n''existe plus." },
 	};
     
     public Object[][] getContents() {

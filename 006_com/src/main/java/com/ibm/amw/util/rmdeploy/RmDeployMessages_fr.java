@@ -44,18 +44,18 @@ public class RmDeployMessages_fr extends ListResourceBundle {
   private static final Object[][] CONTENTS = {
 
     { ARE1200I, "Le type de mod\u00e8le de ressource {0} a \u00e9t\u00e9 install\u00e9."},
-    { ARE1201E, "Le type de mod\u00e8le de ressource {0} n'a pas \u00e9t\u00e9 install\u00e9."},
+    { ARE1201E, "Le type de mod\u00e8le de ressource {0} n''a pas \u00e9t\u00e9 install\u00e9."},
     { ARE1202W, "Le type de mod\u00e8le de ressource {0} a d\u00e9j\u00e0 \u00e9t\u00e9 install\u00e9."},
-    { ARE1203E, "Le type de mod\u00e8le de ressource {0} n'a pas \u00e9t\u00e9 install\u00e9."},
-    { ARE1204E, "Le type de mod\u00e8le de ressource {0} n'a pas \u00e9t\u00e9 install\u00e9."},
-    { ARE1205E, "Le type de mod\u00e8le de ressource {0} n'a pas \u00e9t\u00e9 install\u00e9."},
+    { ARE1203E, "Le type de mod\u00e8le de ressource {0} n''a pas \u00e9t\u00e9 install\u00e9."},
+    { ARE1204E, "Le type de mod\u00e8le de ressource {0} n''a pas \u00e9t\u00e9 install\u00e9."},
+    { ARE1205E, "Le type de mod\u00e8le de ressource {0} n''a pas \u00e9t\u00e9 install\u00e9."},
     { ARE1206I, "Le type de mod\u00e8le de ressource {0} a \u00e9t\u00e9 d\u00e9sinstall\u00e9."},
-    { ARE1207E, "Le type de mod\u00e8le de ressource {0} n'a pas \u00e9t\u00e9 d\u00e9sinstall\u00e9."},
-    { ARE1208E, "Le type de mod\u00e8le de ressource {0} n'a pas \u00e9t\u00e9 d\u00e9sinstall\u00e9."},
-    { ARE1209W, "Le fichier de support de langue associ\u00e9 au type de mod\u00e8le de ressource {0} n'a pas \u00e9t\u00e9 install\u00e9."},
+    { ARE1207E, "Le type de mod\u00e8le de ressource {0} n''a pas \u00e9t\u00e9 d\u00e9sinstall\u00e9."},
+    { ARE1208E, "Le type de mod\u00e8le de ressource {0} n''a pas \u00e9t\u00e9 d\u00e9sinstall\u00e9."},
+    { ARE1209W, "Le fichier de support de langue associ\u00e9 au type de mod\u00e8le de ressource {0} n''a pas \u00e9t\u00e9 install\u00e9."},
     { ARE1212I, "Le fichier de support de langue du type de mod\u00e8le de ressource {0} a \u00e9t\u00e9 install\u00e9."},
     { ARE1210W, "Impossible de mettre \u00e0 jour les fichiers de mod\u00e8le de ressource du type {0}."},
     { ARE1211E, "Impossible de mettre \u00e0 jour les fichiers de mod\u00e8le de ressource du type {0}."},
-    { ARE1212E, "Impossible d'installer le fichier de mod\u00e8le de ressource {0}."},
+    { ARE1212E, "Impossible d''installer le fichier de mod\u00e8le de ressource {0}."},
   };
 }
