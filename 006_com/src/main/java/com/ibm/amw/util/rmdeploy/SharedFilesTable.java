@@ -119,9 +119,10 @@ final class SharedFilesTable
     // partial file is removed and the backup restored.
     f.renameTo(orig);
     boolean rc = false;
-    ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(_file));
+    ObjectOutputStream os = null;
     try
     {
+      os = new ObjectOutputStream(new FileOutputStream(_file));
       os.writeObject(_table);
       rc = true;
     }
