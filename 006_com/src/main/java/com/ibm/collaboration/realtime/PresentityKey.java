@@ -109,7 +109,7 @@ public class PresentityKey
 			PresentityKey otherKey = (PresentityKey) other;
 			// Only the id and the community name take part. Keys that differ only in the external
 			// or anonymous flags are equal.
-			isEqual = otherKey.getId().equals(_id) && (otherKey == null || otherKey.getCommunityName().equals(_communityName));		
+			isEqual = otherKey.getId().equals(_id) && (otherKey.getCommunityName() == null ? _communityName == null : otherKey.getCommunityName().equals(_communityName));		
 		}
 
 		return isEqual;
