@@ -36,7 +36,7 @@ public class PlatformActivityMonitor implements IActivityMonitor {
 	private static boolean idleMonitor = false;
 	
 	/** Whether DLL has been successfully initialized for OS lock monitoring */
-	private static boolean lockMonitor = false;
+	private static volatile boolean lockMonitor = false;
 	
 	/**
 	 * Last lock state read while lock monitoring was enabled; it is used only in the log line
@@ -179,9 +179,8 @@ public class PlatformActivityMonitor implements IActivityMonitor {
 			}
 			success = true;
 		} else {
-			// The start runs in a background job, so this reads whatever state the shared instance
-			// has now; the job sets lockMonitor again once it has run.
-			startOSLockMonitoringJob();
+			// The start runs on this thread, so the state read below reflects its outcome.
+			WindowLockEventMonitoringJob.getInstance().start();
 			lockMonitor = WindowLockEventMonitoringJob.getInstance().isRunning();
 			success = lockMonitor;
 			if (logger.isLoggable(Level.FINE)) {
