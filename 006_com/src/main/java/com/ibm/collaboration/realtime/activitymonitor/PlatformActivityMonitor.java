@@ -206,8 +206,7 @@ public class PlatformActivityMonitor implements IActivityMonitor {
 		} else {
 			nativeDisableLockMonitoring();
 			success = true;
-			// stop() only cancels the job; the message loop sees the cancel when its next message
-			// arrives.
+			// stop() cancels the job and closes the hidden window, which ends the message loop.
 			WindowLockEventMonitoringJob.getInstance().stop();
 			lockMonitor = WindowLockEventMonitoringJob.getInstance().isRunning();
 			if (logger.isLoggable(Level.FINE)) {

@@ -49,6 +49,7 @@ public class WindowLockEventMonitoringJob implements WinUser.WindowProc {
 	private Semaphore closing = new Semaphore(0);
 	private WinDef.HMODULE hInst;
 	private WinDef.HWND hWnd;
+	private boolean shutdownHookAdded = false;
 
 	// Private window message that ends the message loop
 	private static final int DESTROY_LISTENER = 4242;
@@ -144,9 +145,13 @@ public class WindowLockEventMonitoringJob implements WinUser.WindowProc {
 		getLastError();
 		logEvent("window sucessfully created! window hwnd: " + hWnd.getPointer().toString());
 		// From here on close() posts the destroy message instead of returning at once.
+		closing.drainPermits();
 		closed = false;
-		// Each init registers another workbench listener.
-		addShutdownHook();
+		// The workbench listener is registered once, on the first init.
+		if (!shutdownHookAdded) {
+			addShutdownHook();
+			shutdownHookAdded = true;
+		}
 		// Flag 0 requests notifications for this session only.
 		Wtsapi32.INSTANCE.WTSRegisterSessionNotification(hWnd, 0);
 		logEvent("Listening for window messages.");
@@ -199,9 +204,9 @@ public class WindowLockEventMonitoringJob implements WinUser.WindowProc {
 		try {
 			// Notifications are unregistered before the window they target is destroyed.
 			Wtsapi32.INSTANCE.WTSUnRegisterSessionNotification(hWnd);
-			User32.INSTANCE.UnregisterClass("WindowLockEventMonitoringJob", hInst);
-
 			User32.INSTANCE.DestroyWindow(hWnd);
+
+			User32.INSTANCE.UnregisterClass("WindowLockEventMonitoringJob", hInst);
 			logger.finest("Hidden native window destroyed.");
 		} catch (Exception e) {
 			logger.log(Level.WARNING, " destroy the win thread:" + e.getLocalizedMessage());
@@ -342,6 +347,7 @@ public class WindowLockEventMonitoringJob implements WinUser.WindowProc {
 		if (monitoringJob != null) {
 			monitoringJob.cancel();
 			isRunning= false;
+			close();
 		}
 		logger.finest("<stop");
 	}
