@@ -235,9 +235,9 @@ public class ExitAppAction implements IWorkbenchWindowActionDelegate, IActionDel
 			while ((line = in.readLine()) != null) {
 				if (line.indexOf("sametime.exe") != -1) { //$NON-NLS-1$
 					// Example: for "sametime.exe","4321","Console",... pidStart is 13, +3 gives
-					// 16, pidEnd is 23-3=20, yielding "4321".
+					// 16, pidEnd is the next quote at 20, yielding "4321".
 					int pidStart = line.indexOf("sametime.exe") + 12; //$NON-NLS-1$
-					int pidEnd = line.indexOf("Console") - 3; //$NON-NLS-1$
+					int pidEnd = line.indexOf('"', pidStart + 3);
 					String p = line.substring(pidStart + 3, pidEnd);
 					pid.add(p.trim());
 				}
