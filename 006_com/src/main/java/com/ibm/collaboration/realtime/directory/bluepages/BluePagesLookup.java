@@ -58,6 +58,7 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup
   {
     super(connection, onlyUnique);
     this.rtcSession = rtcSession;
+    this.onlyUnique = onlyUnique;
     this.service = service;
   }
   
@@ -131,7 +132,11 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup
       {
         Thread.sleep(1000L);
       }
-      catch (InterruptedException e) {}
+      catch (InterruptedException e)
+      {
+        Thread.currentThread().interrupt();
+        break;
+      }
       members = getMembers(shortGroupId);
       count++;
       if (logger.isLoggable(Level.FINE)) logger.log(Level.FINE, NLS.bind(LogMessages.BluePagesLookup_0, count, shortGroupId));
@@ -328,7 +333,11 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup
             {
               Thread.sleep(1000);
             }
-            catch (InterruptedException e) {}
+            catch (InterruptedException e)
+            {
+              Thread.currentThread().interrupt();
+              break;
+            }
             cwa = verifyCwa(cwa, groupName, "mapAllGroupsByFilter");
             groupsFound = cwa.mapAllGroupsByFilter("(cn="+escapeFilterValue(groupName)+")", new String[] {"cn"});
             retries++;
@@ -362,7 +371,11 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup
                 {
                   Thread.sleep(1000);
                 }
-                catch (InterruptedException e) {}
+                catch (InterruptedException e)
+                {
+                  Thread.currentThread().interrupt();
+                  break;
+                }
                 subgroups.clear();
                 cwa = verifyCwa(cwa, groupName, "listGroups");
                 retCode = cwa.listGroups(groupName, 0, subgroups);
@@ -385,7 +398,11 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup
                 {
                   Thread.sleep(1000);
                 }
-                catch (InterruptedException e) {}
+                catch (InterruptedException e)
+                {
+                  Thread.currentThread().interrupt();
+                  break;
+                }
                 members.clear();
                 cwa = verifyCwa(cwa, groupName, "listMembers");
                 retCode = cwa.listMembers(groupName, 0, members, new String[] {cwa.userAuthIDAttrib});
@@ -432,7 +449,11 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup
                         {
                           Thread.sleep(1000);
                         }
-                        catch (InterruptedException e) {}
+                        catch (InterruptedException e)
+                        {
+                          Thread.currentThread().interrupt();
+                          break;
+                        }
                         foundMembers = searchContact(filter, new String[] {getConnection().getMapping().MAIL_ADDRESS, getConnection().getMapping().NAME}, false /* formOCFiler */);
                         loadedMembersCount = foundMembers != null ? foundMembers.length : 0;
                         retries++;
@@ -462,6 +483,7 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup
                     }
                     catch (Exception e)
                     {
+                      logger.log(Level.WARNING, e.getMessage(), e);
                     }
                   }
                 }
@@ -835,7 +857,7 @@ public class BluePagesLookup extends LdapLookup implements GroupContentLookup
       full_user_filter = "(sn={1}*)";
 
     if (full_user_filter != null)
-      filter.append(NLS.bind(full_user_filter, new String[] {firstName, lastName, middleName}));
+      filter.append(NLS.bind(full_user_filter, new String[] {escapeFilterValue(firstName), escapeFilterValue(lastName), escapeFilterValue(middleName)}));
 
     appendFilterCondition(filter, getConnection().getMapping().NOTES_MAIL_ADDRESS, SearchAssist.getNotesString(text, onlyUnique));
     appendFilterCondition(filter, getConnection().getMapping().MAIL_ADDRESS, text);
