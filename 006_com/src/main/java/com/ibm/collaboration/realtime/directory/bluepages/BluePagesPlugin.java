@@ -135,8 +135,7 @@ public class BluePagesPlugin extends RtcUIPlugin {
     public void start(BundleContext context) throws Exception {
         super.start(context);
         // Resets the colon-joined search string before loadSearches runs. Starting from "", the
-        // first saveSearch("abc") stores ":abc", and splitting that on ":" gives an empty first
-        // entry.
+        // first saveSearch("abc") stores "abc".
         BluePagesPlugin.getDefault().setProperty("previousSearches", "");
         // The collator decides both the sort order and what counts as a duplicate. The set is
         // filled by the startup job and read by the UI, which is why it is synchronized.
@@ -307,6 +306,15 @@ public class BluePagesPlugin extends RtcUIPlugin {
                 .replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    private static void closeQuietly(BufferedWriter writer) {
+        if (writer != null) {
+            try {
+                writer.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     // SAVED SEARCH
     public void saveSearch(String name, String filter) {
         // Searches are stored and compared in lower case, using Locale.US so the result does not
@@ -320,7 +328,7 @@ public class BluePagesPlugin extends RtcUIPlugin {
     protected void saveSearch(String filter) {
         String searches = BluePagesPlugin.getDefault().getProperty(
                 "previousSearches");
-        if (searches != null) {
+        if (searches != null && searches.length() > 0) {
             setProperty(
                     "previousSearches",
                     new StringBuilder(String.valueOf(searches)).append(":")
@@ -361,20 +369,21 @@ public class BluePagesPlugin extends RtcUIPlugin {
 
     private void saveFilters() {
 
+        BufferedWriter writer = null;
         try {
+            // The count comes from loadFilters. If it was never set, parseInt throws and the catch
+            // below leaves filters.xml as it was.
+            int filterCount = Integer.parseInt((String) getDefault()
+                    .getProperty("numfilters"));
             File file = new File(getXMLFilePath(FILTER_FILE_NAME));
             if (!file.exists()) {
                 file.createNewFile();
             }
-            // Opening the writer empties the file. If anything below throws before close, the file
-            // is left empty.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+            // Opening the writer empties the file. If anything below throws, the file is left
+            // incomplete.
+            writer = new BufferedWriter(new FileWriter(file));
             writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             writer.write("<savedFilters>\n");
-            // The count comes from loadFilters. If it was never set, parseInt throws and the catch
-            // below leaves an empty filters.xml.
-            int filterCount = Integer.parseInt((String) getDefault()
-                    .getProperty("numfilters"));
             for (int i = 0; i < filterCount; i++) {
                 writer.write("<filter name=\""
                         + escapeXml((String) getDefault().getProperty("filter" + i))
@@ -386,6 +395,8 @@ public class BluePagesPlugin extends RtcUIPlugin {
             // Closing flushes the buffer. Nothing reaches the file until then.
             writer.close();
         } catch (Exception e) {
+        } finally {
+            closeQuietly(writer);
         }
     }
 
@@ -692,13 +703,17 @@ public class BluePagesPlugin extends RtcUIPlugin {
     }
 
     private void saveColumnSize() {
+        if (LAST_KNOWN_COLUMN_WIDTH_HASH == null) {
+            return;
+        }
+        BufferedWriter writer = null;
         try {
             File file = new File(BluePagesPlugin.getDefault().getXMLFilePath(
                     BluePagesPlugin.getDefault().COLUMN_SIZE_FILE_NAME));
             if (!file.exists()) {
                 file.createNewFile();
             }
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+            writer = new BufferedWriter(new FileWriter(file));
             writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             writer.write("<columnSizes>\n");
             // Hashtable key order is not defined, so the entries are written in arbitrary order.
@@ -716,6 +731,8 @@ public class BluePagesPlugin extends RtcUIPlugin {
             writer.write("</columnSizes>\n");
             writer.close();
         } catch (Exception e) {
+        } finally {
+            closeQuietly(writer);
         }
     }
 
