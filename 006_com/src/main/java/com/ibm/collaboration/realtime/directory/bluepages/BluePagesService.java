@@ -12,6 +12,7 @@ import com.ibm.collaboration.realtime.directory.ldap.LdapDirectoryService;
 import com.ibm.swat.password.cwa2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -135,13 +136,20 @@ public class BluePagesService extends LdapDirectoryService {
 		// later edits to the file are not picked up.
 		if (ldapProperties == null) {
 			ldapProperties = new Properties();
+			boolean loaded = false;
+			try {
 			final URL u = BluePagesPlugin.getBundleEntry(LDAP_PROPS_PATH);
 			if (logger.isLoggable(Level.FINE)){
 				final StringBuilder message = new StringBuilder("Loading ldap.properties "); // $NON-NLS-1$
 				message.append(u);
 				logger.fine(message.toString());
 			}
-			ldapProperties.load(u.openStream());
+			final InputStream in = u.openStream();
+			try {
+				ldapProperties.load(in);
+			} finally {
+				in.close();
+			}
 			// The photourl preference replaces any photourl value from the file.
 			ldapProperties.put("photourl", BluePagesPlugin.getDefault().getPref(
 					"photourl"));
@@ -157,6 +165,11 @@ public class BluePagesService extends LdapDirectoryService {
 				message.append(ldapProperties.getProperty("photourl")); // $NON-NLS-1$
 				logger.fine(message.toString());
 			}
+			loaded = true;
+			} finally {
+				if (!loaded)
+					ldapProperties = null;
+			}
 		}
 		return ldapProperties;
 	}
@@ -166,16 +179,28 @@ public class BluePagesService extends LdapDirectoryService {
 		// told about this factory.
 		if (bgProperties == null) {
 			bgProperties = new Properties();
+			boolean loaded = false;
+			try {
 			final URL u = BluePagesPlugin.getBundleEntry(BLUEGROUP_PROPS_PATH);
 			if (logger.isLoggable(Level.FINE)){
 				final StringBuilder message = new StringBuilder("Loading bluegroups.properties "); // $NON-NLS-1$
 				message.append(u);
 				logger.fine(message.toString());
 			}
-			bgProperties.load(u.openStream());
+			final InputStream in = u.openStream();
+			try {
+				bgProperties.load(in);
+			} finally {
+				in.close();
+			}
 			String factory = confirmLDAPFactory(bgProperties.getProperty(LDAP_FACTORY_INITIAL));
 			if (factory != null && factory.compareToIgnoreCase(LDAP_FACTORY_INITIAL) != 0) {
 					bgProperties.setProperty(LDAP_FACTORY_INITIAL, factory);				
+			}
+			loaded = true;
+			} finally {
+				if (!loaded)
+					bgProperties = null;
 			}
 		}
 		return bgProperties;
