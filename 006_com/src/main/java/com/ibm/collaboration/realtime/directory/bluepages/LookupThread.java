@@ -59,6 +59,7 @@ public class LookupThread extends Thread {
 		}
 		
 		final Vector <RecordAndPerson> people = new Vector<RecordAndPerson>();
+		final Vector <BluePagesRecord> records = new Vector<BluePagesRecord>();
 		for (final Iterator i = resultVector.iterator(); i.hasNext();) {
 			final Object next = i.next();
 			// A String in the result list is taken as the marker that the search hit its result
@@ -83,7 +84,10 @@ public class LookupThread extends Thread {
 			final BluePagesRecord curr = new BluePagesRecord((Hashtable)next);
 			// Every record is saved before the results are shown.
 			BluePagesPlugin.getDefault().saveRecord(curr);
-			people.add(new RecordAndPerson(curr));
+			records.add(curr);
+		}
+		for (final BluePagesRecord rec : records) {
+			people.add(new RecordAndPerson(rec));
 		}
 		
 		Display.getDefault().asyncExec(
