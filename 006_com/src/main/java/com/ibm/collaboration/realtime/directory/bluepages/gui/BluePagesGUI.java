@@ -12,6 +12,8 @@ import com.ibm.collaboration.realtime.directory.bluepages.orgchart.BluePagesOrgT
 import com.ibm.collaboration.realtime.ui.ExplorerWindow;
 import com.ibm.collaboration.realtime.ui.WorkbenchAdapter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import org.eclipse.osgi.util.NLS;
@@ -62,6 +64,8 @@ public class BluePagesGUI {
 
   public boolean detailsOpen = false;
 
+  private int widthBeforeResize = -1;
+
   /* Shell Sizes */
   public static final int SHELL_WIDTH_SMALL = 500, SHELL_WIDTH_BIG = 1000, SHELL_HEIGHT = 630;
 
@@ -69,7 +73,21 @@ public class BluePagesGUI {
    * Created when the class loads, using Display.getCurrent(), so the class must first be touched
    * on the UI thread. Every instance shares this one image.
    */
-  public static final Image PERSON = new Image(Display.getCurrent(), BluePagesGUI.class.getResourceAsStream("person.gif"));
+  public static final Image PERSON = loadImage("person.gif");
+
+  private static Image loadImage(String name) {
+    InputStream in = BluePagesGUI.class.getResourceAsStream(name);
+    try {
+      return new Image(Display.getCurrent(), in);
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+        }
+      }
+    }
+  }
 
   public BluePagesGUI() {
     _shell = new Shell(Display.getCurrent(), SWT.SHELL_TRIM);
@@ -272,9 +290,11 @@ public class BluePagesGUI {
       });
     } else {
       detailsOpen = false;
-      // Halves the current width, undoing the widening from resize(). Example: 1000 becomes 500.
-      // The height is kept.
-      getShell().setSize(getShell().getSize().x / 2, getShell().getSize().y);
+      // Restores the width from before resize() widened the shell, if it did. The height is kept.
+      if (widthBeforeResize >= 0) {
+        getShell().setSize(widthBeforeResize, getShell().getSize().y);
+        widthBeforeResize = -1;
+      }
       sides.setWeights(new int[] {
         100, 0
       });
@@ -288,6 +308,9 @@ public class BluePagesGUI {
   public void resize() {
     // Only grows the shell. A shell already at least 1000 wide and 630 high is left alone.
     if (_shell.getSize().x < SHELL_WIDTH_BIG || _shell.getSize().y < SHELL_HEIGHT) {
+      if (widthBeforeResize < 0) {
+        widthBeforeResize = _shell.getSize().x;
+      }
       setSize(SHELL_WIDTH_BIG, SHELL_HEIGHT);
     }
   }
@@ -308,10 +331,15 @@ public class BluePagesGUI {
     toolItemBack = new ToolItem(tb, SWT.DROP_DOWN);
     toolItemBack.setText("Back");
     toolItemBack.addSelectionListener(new SelectionAdapter() {
+      private Menu lastMenu;
+
       public void widgetSelected(SelectionEvent e) {
         // The menu is rebuilt on every click. It lists the saved records from currentIndex-1 down
         // to 0, nearest first, and skips null entries.
+        if (lastMenu != null && !lastMenu.isDisposed())
+          lastMenu.dispose();
         final Menu menu = new Menu(BluePages.bpGUI.getShell());
+        lastMenu = menu;
         BluePagesRecord previousRecord;
         int tmpCurrentIndex = BluePagesPlugin.getDefault().getCurrentIndex();
         for (int i = tmpCurrentIndex - 1; i >= 0; i--) {
@@ -362,8 +390,13 @@ public class BluePagesGUI {
     toolItemNext = new ToolItem(tb, SWT.DROP_DOWN);
     toolItemNext.setText("Forward");
     toolItemNext.addSelectionListener(new SelectionAdapter() {
+      private Menu lastMenu;
+
       public void widgetSelected(SelectionEvent e) {
+        if (lastMenu != null && !lastMenu.isDisposed())
+          lastMenu.dispose();
         final Menu menu = new Menu(BluePages.bpGUI.getShell());
+        lastMenu = menu;
         BluePagesRecord nextRecord;
         int tmpCurrentIndex = BluePagesPlugin.getDefault().getCurrentIndex();
         // Lists every saved record after the current one, up to the end of the detail list.
