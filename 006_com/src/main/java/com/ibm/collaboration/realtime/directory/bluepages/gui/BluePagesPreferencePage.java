@@ -342,7 +342,7 @@ public class BluePagesPreferencePage extends PreferencePage implements IWorkbenc
 				if (current.getSelectionCount() > 0) {
 					changedTable = true;
 					String[] aux = current.getSelection();
-					for (int i = 0; i < aux.length; i++) {
+					for (int i = aux.length - 1; i >= 0; i--) {
 						int upper = current.indexOf(aux[i]);
 						current.remove(aux[i]);
 						// After removal, the list is one shorter, and inserting at upper + 1
@@ -490,13 +490,13 @@ public class BluePagesPreferencePage extends PreferencePage implements IWorkbenc
 		current2.setLayoutData(new GridData(GridData.FILL_BOTH));
 		current2.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				// Unlike the table list, the detail list pins no first item. Only Move Up is
-				// turned off at index 0.
+				// Unlike the table list, the detail list pins no first item. Move Up is turned
+				// off at index 0, and Move Down while the last item is selected.
 				if (current2.getSelectionIndex() == 0) {
 					add2.setEnabled(true);
 					remove2.setEnabled(true);
 					up2.setEnabled(false);
-					down2.setEnabled(true);
+					down2.setEnabled(!current2.isSelected(current2.getItemCount() - 1));
 				} else {
 					availableDetails.deselectAll();
 					add2.setEnabled(false);
@@ -555,7 +555,7 @@ public class BluePagesPreferencePage extends PreferencePage implements IWorkbenc
 			public void widgetSelected(SelectionEvent e) {
 				if (current2.getSelectionCount() > 0) {
 					String[] aux = current2.getSelection();
-					for (int i = 0; i < aux.length; i++) {
+					for (int i = aux.length - 1; i >= 0; i--) {
 						changedDetails = true;
 						int upper = current2.indexOf(aux[i]);
 						current2.remove(aux[i]);
