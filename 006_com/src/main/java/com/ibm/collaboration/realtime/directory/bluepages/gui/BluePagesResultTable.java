@@ -363,6 +363,7 @@ public class BluePagesResultTable {
 					if (event.character == 'c' - 96) {
 						TableItem [] selection = resultTable.getSelection();
 						Clipboard clipboard = new Clipboard(resultTable.getDisplay());
+						try {
 						String textData = "";
 						// Each selected row becomes its cells joined by tabs, including a tab
 						// after the last cell, and ends with CRLF. Cells are read for every
@@ -377,8 +378,10 @@ public class BluePagesResultTable {
 						TextTransfer textTransfer = TextTransfer.getInstance();
 						// place the data on the clipboard
 						clipboard.setContents(new String[]{textData}, new Transfer[]{textTransfer});
+						} finally {
 						// Dispose the clip since we are done with it 
 						clipboard.dispose();
+						}
 					}
 				}
 			}
@@ -404,7 +407,7 @@ public class BluePagesResultTable {
 
 				int i = 0;
 				for (Object o : selection.toArray()) {
-					selectedBluePagesData[i] = (BluePagesRecord)o;
+					selectedBluePagesData[i] = ((RecordAndPerson)o).getBpData();
 					i++;
 				}
 			
@@ -512,10 +515,6 @@ public class BluePagesResultTable {
 			sort(((resultColumns.length > 2) ? 1 : 0), true);
 		}
 		resultTable.setFocus();
-
-		if ((clearManager) && getResultTable().getItemCount() > 1) {
-			sort(1, true);
-		}
 
 		enableTableButtons();
 		resultTable.setFocus();
