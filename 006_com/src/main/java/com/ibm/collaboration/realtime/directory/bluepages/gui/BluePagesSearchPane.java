@@ -590,7 +590,7 @@ public class BluePagesSearchPane {
 			String tok = toks.nextToken();
 			if (tok.length() > 0) {
 				// StringTokenizer skips empty tokens, so a line saved with empty text has only
-				// three fields and the fourth nextToken throws.
+				// three fields; a missing fourth field is read as empty text.
 				StringTokenizer newToks = new StringTokenizer(tok, "|");
 				// Bad numbers, missing fields or out-of-range indexes drop only this line; it is
 				// logged and the remaining lines still load.
@@ -598,7 +598,7 @@ public class BluePagesSearchPane {
 					addNewConditionLine(Integer.parseInt(newToks.nextToken()),
 						Integer.parseInt(newToks.nextToken()),
 						Integer.parseInt(newToks.nextToken()),
-						newToks.nextToken());
+						newToks.hasMoreTokens() ? newToks.nextToken() : "");
 				} catch (Exception e) {
 					logger.log(Level.WARNING, e.getMessage(), e);
 				}
@@ -720,7 +720,12 @@ public class BluePagesSearchPane {
 		final String ldapFilter = both[2];
 		final String fdesc = both[1];
 		
-		// Reused until Save, Close or Edit filter disposes it and clears the field.
+		// Rebuilt on each call so it shows the current filter; Save, Close or Edit filter
+		// disposes it and clears the field.
+		if (saveFilter != null && !saveFilter.isDisposed()) {
+			saveFilter.dispose();
+		}
+		saveFilter = null;
 		if (saveFilter == null) {
 			saveFilter = new Shell(options, SWT.DIALOG_TRIM);
 			saveFilter.setText("Save Current Filter");
@@ -735,7 +740,7 @@ public class BluePagesSearchPane {
 			Group des = new Group(saveFilter, SWT.NONE);
 			des.setText("Filter description:");
 			des.setLayout(new GridLayout(1, false));
-			ask.setLayoutData(new GridData(GridData.FILL_BOTH));
+			des.setLayoutData(new GridData(GridData.FILL_BOTH));
 			final Text desc = new Text(des, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP);
 			gd = new GridData(GridData.FILL_BOTH);
 			gd.horizontalIndent = 8;
@@ -798,6 +803,9 @@ public class BluePagesSearchPane {
 	
 	Shell savedFilters = null;
 	public void loadSavedFilters() {
+		if (savedFilters != null && savedFilters.isDisposed()) {
+			savedFilters = null;
+		}
 		if (savedFilters == null) {
 			// Modal to the main window; built anew each time because Load and Cancel dispose it
 			// and clear the field.
