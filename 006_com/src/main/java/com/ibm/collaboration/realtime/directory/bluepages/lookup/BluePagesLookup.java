@@ -206,9 +206,10 @@ public class BluePagesLookup
      */
     public static Hashtable<String, Object> doDetailedLookup(String dn, boolean aggregateInfo)
     {
+	DirContext ctx = null;
 	try
 	{
-	    DirContext ctx = ldapSetup();
+	    ctx = ldapSetup();
 	    if (ctx == null)
 		return null;
 
@@ -344,6 +345,15 @@ public class BluePagesLookup
 	catch (NamingException e)
 	{
 	    logger.log(Level.WARNING, e.getMessage(), e);
+	    try
+	    {
+		if (ctx != null)
+		    ctx.close();
+	    }
+	    catch (Exception ex)
+	    {
+		// do nothing
+	    }
 	    return null;
 	}
     }
@@ -360,9 +370,10 @@ public class BluePagesLookup
      */
     public static Hashtable<String, Object> doShortLookup(String dn, String[] returnAttributes)
     {
+	DirContext ctx = null;
 	try
 	{
-	    DirContext ctx = ldapSetup();
+	    ctx = ldapSetup();
 	    if (ctx == null)
 		return null;
 
@@ -400,6 +411,15 @@ public class BluePagesLookup
 	catch (NamingException e)
 	{
 	    logger.log(Level.WARNING, e.getMessage(), e);
+	    try
+	    {
+		if (ctx != null)
+		    ctx.close();
+	    }
+	    catch (Exception ex)
+	    {
+		// do nothing
+	    }
 	    return null;
 	}
     }
@@ -416,9 +436,10 @@ public class BluePagesLookup
      */
     public static Hashtable<String, Object> getReportsToChain(String filterOrBaseDN, String[] returnAttributes)
     {
+	DirContext ctx = null;
 	try
 	{
-	    DirContext ctx = ldapSetup();
+	    ctx = ldapSetup();
 	    if (ctx == null)
 		return null;
 
@@ -431,7 +452,7 @@ public class BluePagesLookup
 	    {
 		// we're doing a search - just get the first one
 		Vector<Object> results = BluePagesLookup.doShortSearch(filterOrBaseDN, returnAttributes);
-		if (results != null && results.size() > 0)
+		if (results != null && results.size() > 0 && results.elementAt(0) instanceof Hashtable)
 		{
 		    ctx.close();
 		    ctx = null;
@@ -471,6 +492,15 @@ public class BluePagesLookup
 	catch (NamingException e)
 	{
 	    logger.log(Level.WARNING, e.getMessage(), e);
+	    try
+	    {
+		if (ctx != null)
+		    ctx.close();
+	    }
+	    catch (Exception ex)
+	    {
+		// do nothing
+	    }
 	    return null;
 	}
     }
@@ -504,6 +534,8 @@ public class BluePagesLookup
 	{
 	    for (int i = 0; i < collegues.size(); i++)
 	    {
+		if (!(collegues.get(i) instanceof Hashtable))
+		    continue;
 		Hashtable<String, Object> table = (Hashtable<String, Object>) collegues.get(i);
 		results.add(new BluePagesRecord(table));
 	    }
@@ -527,6 +559,8 @@ public class BluePagesLookup
     {
 	String searchFilter = "(&(objectClass=ibmPerson)(mail=" + escapeFilterValue(email) + "))";
 	Vector<Object> results = BluePagesLookup.doShortSearch(searchFilter, null);
+	if (results == null || results.size() == 0)
+	    return new Vector<BluePagesRecord>();
 	Hashtable<String, Object> table = (Hashtable<String, Object>) results.elementAt(0);
 	BluePagesRecord emp = new BluePagesRecord(table);
 
