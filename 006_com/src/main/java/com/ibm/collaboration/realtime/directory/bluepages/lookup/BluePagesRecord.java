@@ -40,7 +40,7 @@ public class BluePagesRecord
 
     public String getCountryCode()
     {
-	return getAttribute("employeecountrycode").toString();
+	return getAttribute(attributes, "employeecountrycode");
     }
 
     public void setCountryCode(String code)
