@@ -93,9 +93,10 @@ public class BluePagesRecordTransfer extends ByteArrayTransfer {
 								String value = token.substring(idx+1, token.length()).trim();	
 								Object opres = ht.get(key);
 								// A repeated key becomes a Vector holding the earlier value and
-								// the new one. A third occurrence wraps that Vector inside a new
-								// one.
-								if (opres != null) {
+								// the new one. Later occurrences are appended to that Vector.
+								if (opres instanceof Vector) {
+									((Vector) opres).add(value);
+								} else if (opres != null) {
 									Vector vec = new Vector();
 									vec.add(opres);
 									vec.add(value);

@@ -127,9 +127,13 @@ public class PersonTransfer extends ByteArrayTransfer
                                     String key = pair.substring(0, equalPos).trim();
                                     String value = pair.substring(equalPos + 1, pair.length()).trim();
                                     // A repeated key turns into a Vector of the old and new value.
-                                    // A third occurrence nests that Vector, giving [[a, b], c].
+                                    // Later occurrences are appended to that Vector, giving [a, b, c].
                                     Object oldVal = result.get(key);
-                                    if (oldVal != null)
+                                    if (oldVal instanceof Vector)
+                                    {
+                                        ((Vector<Object>) oldVal).add(value);
+                                    }
+                                    else if (oldVal != null)
                                     {
                                         Vector<Object> vec = new Vector<Object>();
                                         vec.add(oldVal);
