@@ -72,7 +72,7 @@ public class PersonModel implements PersonSelection {
 			PersonModel cand = (PersonModel) i.next();
 			// Children are matched by UID; compareTo throws if either UID is null.
 			if (cand.getRecord().getUID().compareTo(pm.getRecord().getUID())==0) return cand;
-			if (record.getUID().compareTo(pm.getRecord().getUID())==0) return this;
+			if (record != null && record.getUID().compareTo(pm.getRecord().getUID())==0) return this;
 		}
 		return null;
 	}
@@ -82,9 +82,6 @@ public class PersonModel implements PersonSelection {
 		if (findPerson(pm) !=null) return;
 		children.add(pm);
 		pm.parent = this;
-		if (listener != null) {
-			listener.add(pm);
-		}
 		// if we are expanding a manager, add any marker for more peeps if necessary
 		if (pm.getRecord().isManager()) {
 			// The marker record carries only the manager's country code and UID, which
@@ -93,6 +90,9 @@ public class PersonModel implements PersonSelection {
 			blankrec.setCountryCode(pm.getRecord().getCountryCode());
 			blankrec.setUID(pm.getRecord().getUID());
 			pm.addPerson(new PersonModel(blankrec, true));
+		}
+		if (listener != null) {
+			listener.add(pm);
 		}
 
 	}
