@@ -525,6 +525,9 @@ public class OfficeIntegrationInstallHandler extends BaseRtcInstallHandler {
             if (logger.isLoggable(Level.FINER)) {
                 logger.finer("IOException " + e.getMessage()); //$NON-NLS-1$
             }
+            log("Could not run cmd " + cmd, e); //$NON-NLS-1$
+            throw new CoreException(new Status(Status.ERROR, "oi.feature", 0, //$NON-NLS-1$
+                    "Could not run cmd " + cmd, e)); //$NON-NLS-1$
         }
         log("Finished running cmd " + cmd); //$NON-NLS-1$
         if (logger.isLoggable(Level.FINER)) {
@@ -602,11 +605,15 @@ public class OfficeIntegrationInstallHandler extends BaseRtcInstallHandler {
 
             // replaceFilePropertiesFromList defaults to false and overwriteProps defaults to true.
             // Boolean.valueOf treats anything but "true" in any case as false.
-            if (replaceExistingFile(resolvedProperties)) {
-                replacePluginCustomization(propsfile, resolvedProperties);
-            } else {
-                boolean overwrite = overwriteProps(resolvedProperties);
-                updatePluginCustomization(propsfile, overwrite);
+            try {
+                if (replaceExistingFile(resolvedProperties)) {
+                    replacePluginCustomization(propsfile, resolvedProperties);
+                } else {
+                    boolean overwrite = overwriteProps(resolvedProperties);
+                    updatePluginCustomization(propsfile, overwrite);
+                }
+            } finally {
+                propsfile.close();
             }
         }
 
@@ -776,7 +783,12 @@ public class OfficeIntegrationInstallHandler extends BaseRtcInstallHandler {
         if (resultFile.exists()) {
             BufferedReader reader = new BufferedReader(new FileReader(
                     resultFile));
-            int code = reader.read();
+            int code;
+            try {
+                code = reader.read();
+            } finally {
+                reader.close();
+            }
             // read() returns the first character as an int, and 0x30 is '0'. Anything else aborts,
             // including -1 from an empty file, so "0" or "0\r\n" passes while "1" or an empty
             // result.txt throws InstallAbortedException.
@@ -788,7 +800,6 @@ public class OfficeIntegrationInstallHandler extends BaseRtcInstallHandler {
                 Throwable t = new IOException();
                 throw new InstallAbortedException("Batch File Error", t); //$NON-NLS-1$
             }
-            reader.close();
         }
 
         if (logger.isLoggable(Level.FINER)) {
