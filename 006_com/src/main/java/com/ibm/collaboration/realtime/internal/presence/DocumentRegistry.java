@@ -48,14 +48,14 @@ public class DocumentRegistry{
 	private DocumentRegistry(){
 	}
 	
-	public static DocumentRegistry getDocumentRegistry(){
+	public static synchronized DocumentRegistry getDocumentRegistry(){
 		if(_documentRegistry == null){
 			_documentRegistry = new DocumentRegistry();
 		}
 		return _documentRegistry;
 	}
 	
-	public PresentityDocument getDocument(RtcSession session, PresentityKey key){
+	public synchronized PresentityDocument getDocument(RtcSession session, PresentityKey key){
 		DocumentKey docKey = new DocumentKey(session, key);
 		PresentityDocument document = _documents.get(docKey);
 		
@@ -69,14 +69,14 @@ public class DocumentRegistry{
 		return document;
 	}
 	
-	public void setDocument(RtcSession session, PresentityKey key, PresentityDocument document){
+	public synchronized void setDocument(RtcSession session, PresentityKey key, PresentityDocument document){
 		DocumentKey docKey = new DocumentKey(session, key);
 		_documents.put(docKey, document);
 		// Overwrites any earlier entry for this key and resets its count to 1.
 		_referenceCount.put(docKey, 1);
 	}
 	
-	public void removeDocument(RtcSession session, PresentityKey key){
+	public synchronized void removeDocument(RtcSession session, PresentityKey key){
 		DocumentKey docKey = new DocumentKey(session, key);
 		
 		// Precondition: the key was set before. For an unknown key the count is null and unboxing
