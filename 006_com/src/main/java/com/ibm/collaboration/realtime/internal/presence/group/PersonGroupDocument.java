@@ -118,9 +118,10 @@ public abstract class PersonGroupDocument
 			((PersonGroupDocumentListener)listener).turnedOffline(person);
 		}
 		
-		// This runs after the listeners. It requires the key to have been active, because for an
-		// unknown key the document is null here.
-		document.removeDocumentListener(this);
+		// This runs after the listeners. For an unknown key the document is null here and there
+		// is no listener to remove.
+		if (document != null)
+			document.removeDocumentListener(this);
 	}
 	
 	/**
