@@ -322,7 +322,7 @@ public abstract class PersonDocument extends PresentityDocument {
 				.hasMoreElements();) {
 			// Null entries are skipped rather than counted as online.
 			PersonContact pc = (PersonContact) e.nextElement();
-			if (pc != null && pc.getStatus() != "offline")
+			if (pc != null && !"offline".equals(pc.getStatus()))
 				return true;
 		}
 		return false;
