@@ -75,7 +75,9 @@ public abstract class Presentity implements Subscribable {
     // Takes the same key and document references as the given presentity; neither object is
     // copied.
     _key = presentity._key;
+    _session = presentity._session;
     _document = presentity._document;
+    _presentityListeners = new Vector<PresentityListener>(1);
     // A presentity built this way can never be subscribed or unsubscribed directly: both calls
     // throw UnsubscribableException.
     _isSubscribable = false;
