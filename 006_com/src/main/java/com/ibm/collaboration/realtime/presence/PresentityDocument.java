@@ -210,7 +210,11 @@ public abstract class PresentityDocument implements PresenceServicePresentityLis
 
     // The service subscription is dropped only when the last direct subscriber leaves. The service
     // listener stays registered while set members still listen.
-    _subscribedPresentities.removeElement(presentity);
+    if (!_subscribedPresentities.removeElement(presentity)) {
+
+      return;
+
+    }
 
     stopListeningOnService(presentity);
 
