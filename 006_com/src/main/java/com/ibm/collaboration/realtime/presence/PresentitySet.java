@@ -69,7 +69,7 @@ public class PresentitySet implements Subscribable{
     
     // The array has the input's length and is filled by index, so slots not reached or not filled
     // stay null. For example, 3 presentities where the second key is already present give {k0,
-    // null, null} when the set is subscribed.
+    // null, k2} when the set is subscribed.
     PresentityKey keysToSend[] = new PresentityKey[presentitys.length];
     
     for(int i=0; i<presentitys.length; i++){
@@ -77,15 +77,14 @@ public class PresentitySet implements Subscribable{
       Presentity presentity = (Presentity) presentitys[i];
       
       
-      // A duplicate key ends the whole loop, so the entries after it in the array are not added
-      // either.
+      // A duplicate key is skipped, and the entries after it in the array are still added.
       if(_presentities.containsKey(presentity.getKey())){
         
         /*
-         * The key is already in the person list, we stop adding here
+         * The key is already in the person list, we skip it here
          */
         
-        break;
+        continue;
       }
       
       /*
@@ -136,15 +135,15 @@ public class PresentitySet implements Subscribable{
       
       Presentity presentity = (Presentity) presentitys[i];
       
-      // Same rules as addPresentities(): a key already present stops the loop, and unfilled slots
+      // Same rules as addPresentities(): a key already present is skipped, and unfilled slots
       // stay null.
       if(_groups.containsKey(presentity.getKey())){
         
         /*
-         * The key is already in the group list, we stop adding here
+         * The key is already in the group list, we skip it here
          */
         
-        break;
+        continue;
       }
       
       /*
@@ -199,7 +198,7 @@ public class PresentitySet implements Subscribable{
     
     _logger.entering(PresentitySet.class.getName(), "removePresentities");
     
-    // Filled by index as in addPresentities(); slots not reached stay null.
+    // Filled by index as in addPresentities(); slots not filled stay null.
     PresentityKey keysToSend[] = new PresentityKey[keys.length];
 
     for (int i=0; i<keys.length; i++) {
@@ -207,8 +206,8 @@ public class PresentitySet implements Subscribable{
       PresentityKey key = (PresentityKey)keys[i];
       
       Presentity presentity = _presentities.remove(key);
-      // The first key not in the set stops the loop, and keys after it stay in the set.
-      if (presentity == null) break;
+      // A key not in the set is skipped, and keys after it are still removed.
+      if (presentity == null) continue;
   
       // Each set listener loses one entry on this member, matching the one added when it joined.
       removeSetListenersFromPresentity(presentity);
@@ -266,7 +265,7 @@ public class PresentitySet implements Subscribable{
       
       // Same rules as removePresentities(), applied to the group table.
       Presentity presentity = _groups.remove(key);
-      if (presentity == null) break;
+      if (presentity == null) continue;
   
       removeSetListenersFromPresentity(presentity);
       
