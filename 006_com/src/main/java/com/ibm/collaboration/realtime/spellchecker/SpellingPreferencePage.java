@@ -137,6 +137,9 @@ public class SpellingPreferencePage extends PreferencePage implements IWorkbench
 	}
 
 	public boolean performOk() {
+		if (this.check == null) {
+			return super.performOk();
+		}
 		boolean check = this.check.getSelection();
 		boolean prevCheck  = SpellcheckerPlugin.getDefault().getPreferenceStore().getBoolean("checkSpelling");
 		SpellcheckerPlugin.getDefault().getPreferenceStore().setValue("checkSpelling", check);
@@ -202,10 +205,19 @@ public class SpellingPreferencePage extends PreferencePage implements IWorkbench
 	}
 
 	protected void performDefaults() {
+	   if (check == null) {
+		   super.performDefaults();
+		   return;
+	   }
 	   check.setSelection(SpellcheckerPlugin.getDefault().getPreferenceStore().getDefaultBoolean("checkSpelling"));
 	   dicLangCombo.setText(DEFAULT_DICTIONARY);
 	   selectedDicLang = "en-US";
 	   super.performDefaults();
+	}
+
+	public boolean performCancel() {
+		selectedDicLang = SpellcheckerPlugin.getDefault().getPreferenceStore().getString("dictionaryLanguage");
+		return super.performCancel();
 	}
 
 	/**
