@@ -16,6 +16,8 @@ import com.ibm.collaboration.realtime.telephony.exception.TelephonyServiceExcept
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.MessageFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -437,6 +439,11 @@ public class CallDiagnostics implements CallListener, PropertyChangeListener
             Date date = new Date(record.getMillis());
             buffer.append(MessageFormat.format(messageFormat, date));
             buffer.append(formatMessage(record)).append(lineSeparator);
+            if (record.getThrown() != null) {
+                StringWriter writer = new StringWriter();
+                record.getThrown().printStackTrace(new PrintWriter(writer, true));
+                buffer.append(writer.toString());
+            }
             return buffer.toString();
         }
     }
