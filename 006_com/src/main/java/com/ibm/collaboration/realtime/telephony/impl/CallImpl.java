@@ -791,8 +791,10 @@ public class CallImpl implements CallInternal {
 			synchronized (this) {
 				if (_participants != null) {
 					for (ParticipantInternal participant : new ArrayList<ParticipantInternal>(_participants)) {
-						if (participant.getId().equals(event.getParticipantId()))
+						if (participant.getId().equals(event.getParticipantId())) {
 							_participants.remove(participant);
+							_moderators.remove(participant);
+						}
 					}
 				}
 			}
