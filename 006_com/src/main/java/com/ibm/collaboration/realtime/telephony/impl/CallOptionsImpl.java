@@ -160,7 +160,7 @@ public class CallOptionsImpl implements CallOptionsInternal {
 
 	/**
 	 * The callees array must not be null. Addresses are built now, so the telephone-call flag, the
-	 * service provider field and the communityId property must be set before this call.
+	 * service provider id and the communityId property must be set before this call.
 	 */
 	public void setCallees(Person[] callees) {
 		_callees = callees;
@@ -168,9 +168,9 @@ public class CallOptionsImpl implements CallOptionsInternal {
 		// Convert callees to callees addresses; external callees get the caller community id.
 		String communityId = getCommunityId();
 		for (Person callee : callees) {
-			// && binds before ||, so every non-telephone call resolves. This checks the field, not
-			// getServiceProviderId().
-			boolean dnsResolve = "com.ibm.mediaserver.telephony.conferencing.service.ConferenceService".equals(_serviceProviderId)
+			// && binds before ||, so every non-telephone call resolves. This checks
+			// getServiceProviderId(), so an id held in the properties counts too.
+			boolean dnsResolve = "com.ibm.mediaserver.telephony.conferencing.service.ConferenceService".equals(getServiceProviderId())
 					&& callee.getStatus() != 0 || !isTelephoneCall();
 			Address address = TelephonyCoreUtil.createAddress(callee, dnsResolve);
 			if (callee.isExternal())
