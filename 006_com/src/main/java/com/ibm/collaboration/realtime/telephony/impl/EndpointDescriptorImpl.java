@@ -494,7 +494,7 @@ public class EndpointDescriptorImpl implements EndpointDescriptorInternal, Clone
 			// listeners once.
 			boolean oldValue = _isAvailable;
 			_isAvailable = isAvailable;
-			firePropertyChange("available", isAvailable, oldValue); //$NON-NLS-1$
+			firePropertyChange("available", oldValue, isAvailable); //$NON-NLS-1$
 		}
 	}
 
@@ -942,20 +942,20 @@ public class EndpointDescriptorImpl implements EndpointDescriptorInternal, Clone
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((_addressUri == null) ? 0 : _addressUri.hashCode());
-		result = prime * result + ((_description == null) ? 0 : _description.hashCode());
-		result = prime * result + ((_displayValue == null) ? 0 : _displayValue.hashCode());
+		result = prime * result + ((getDescription() == null) ? 0 : getDescription().hashCode());
+		result = prime * result + ((getDisplayValue() == null) ? 0 : getDisplayValue().hashCode());
 		// 1231 and 1237 are the values Boolean.hashCode gives for true and false.
 		result = prime * result + (_isAvailable ? 1231 : 1237);
 		result = prime * result + (_isComputer ? 1231 : 1237);
-		result = prime * result + (_isNonSutEndpoint ? 1231 : 1237);
+		result = prime * result + (isNonSutEndpoint() ? 1231 : 1237);
 		result = prime * result + (_isSametimeAvComputer ? 1231 : 1237);
 		result = prime * result + (_isSutSoftphone ? 1231 : 1237);
 		result = prime * result + (_isTelephone ? 1231 : 1237);
 		result = prime * result + (_isUserDefined ? 1231 : 1237);
 		result = prime * result + (_isVideoDevice ? 1231 : 1237);
 		result = prime * result + (_isVoicemailDevice ? 1231 : 1237);
-		result = prime * result + ((_label == null) ? 0 : _label.hashCode());
-		result = prime * result + _noAnswerSeconds;
+		result = prime * result + ((getLabel() == null) ? 0 : getLabel().hashCode());
+		result = prime * result + getNoAnswerSeconds();
 		result = prime * result + ((_sutAddressUri == null) ? 0 : _sutAddressUri.hashCode());
 		return result;
 	}
