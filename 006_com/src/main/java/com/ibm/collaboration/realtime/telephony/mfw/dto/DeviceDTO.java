@@ -50,4 +50,17 @@ public class DeviceDTO {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		int hash = 0;
+		if (deviceName != null) {
+			for (int i = 0; i < deviceName.length(); ) {
+				int cp = deviceName.codePointAt(i);
+				hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+				i += Character.charCount(cp);
+			}
+		}
+		return hash;
+	}
 }
