@@ -3,9 +3,10 @@ package com.ibm.collaboration.realtime.telephony.mfw.events;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MFWEventDispatcher {
-    private List<MFWEventListner> plcmEventListenerList = new ArrayList();
+    private List<MFWEventListner> plcmEventListenerList = new CopyOnWriteArrayList<MFWEventListner>();
 
     public void addPLCMEventListner(MFWEventListner listner) {
         plcmEventListenerList.add(listner);
