@@ -51,6 +51,8 @@ public class MFWJNIService
 	 * Cache filled by getAllowedVideoLayouts. It stays null until the first query.
 	 */
 	private List<String> availableVideoLayouts = null;
+	private int layoutsCallID;
+	private boolean layoutsMeetingFlag;
 
 	/**
 	 * Created on first use. That first call loads the native library and the framework, so it can
@@ -755,9 +757,9 @@ public class MFWJNIService
 		LOGGER.entering(CNAME, "getAllowedVideoLayouts");
 		LOGGER.fine("availableVideoLayouts before:: " + availableVideoLayouts);
 
-		// Layouts are fetched only while the cached list is null or empty. Once it is filled, the
-		// same list is returned for every later callID and meeting flag.
-		if (availableVideoLayouts == null || availableVideoLayouts.size() == 0)
+		// Layouts are fetched while the cached list is null or empty. Once it is filled, the
+		// same list is returned only for the same callID and meeting flag.
+		if (availableVideoLayouts == null || availableVideoLayouts.size() == 0 || layoutsCallID != callID || layoutsMeetingFlag != isMeetingFlag)
 		{
 			// syncExec runs the native query on the UI thread and blocks the caller until it
 			// finishes.
@@ -766,6 +768,8 @@ public class MFWJNIService
 				public void run()
 				{
 					availableVideoLayouts = parseJSONString(MFWNative.getAllowedVideoLayouts(callID, isMeetingFlag));
+					layoutsCallID = callID;
+					layoutsMeetingFlag = isMeetingFlag;
 				}
 			});
 
@@ -962,9 +966,9 @@ public class MFWJNIService
 						MFWUtil.copyDirectory(pluginCertsPath, sipInstanceIdPath);
 					} catch (IOException e)
 					{
-						// An IOException here is only printed. The framework load has already
+						// An IOException here is logged. The framework load has already
 						// returned by the time this runs.
-						e.printStackTrace();
+						LOGGER.logp(Level.SEVERE, CNAME, "startCertCopyJob", e.toString(), e);
 					}
 				}
 			}

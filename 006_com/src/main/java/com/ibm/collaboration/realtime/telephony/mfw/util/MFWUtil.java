@@ -300,7 +300,7 @@ public class MFWUtil {
 	 * Copying happens only when the destination does not exist yet; an existing destination is
 	 * left as it is. Only direct children of the source are copied. If the source is missing or
 	 * not a directory, listFiles gives null and only the empty destination is created.
-	 * IOExceptions are printed, not rethrown.
+	 * IOExceptions are logged, not rethrown.
 	 */
 	public static void copyDirectory(String sourceDirectoryLocation,
 			String destinationDirectoryLocation) {
@@ -324,7 +324,7 @@ public class MFWUtil {
 				}
 			}
 		} catch (IOException ioe) {
-			ioe.printStackTrace();
+			LOGGER.logp(Level.SEVERE, CNAME, "copyDirectory", ioe.toString(), ioe);
 		}
 
 	}
