@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 
 public class MFWVideoRefreshEventMonitor extends Thread {
     private static final Logger LOGGER = LoggingUtil.LOGGERMFW;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private CopyOnWriteArrayList<MFWEvent> queue;
     private boolean videoStarted = false;
     MFWJNIService plcmJniService = MFWJNIService.getInstance();
@@ -68,19 +68,19 @@ public class MFWVideoRefreshEventMonitor extends Thread {
     }
 
     private void getEvent() {
-        if (this.queue.size() == 0) {
-            try {
-                LOGGER.finest("No event, wait..");
-                synchronized (this.queue) {
+        synchronized (this.queue) {
+            if (this.queue.size() == 0 && this.isRunning) {
+                try {
+                    LOGGER.finest("No event, wait..");
                     this.queue.wait();
+                    LOGGER.finest("wait ends..");
+                } catch (InterruptedException ex) {
+                    LOGGER.warning(ex.getMessage());
                 }
-                LOGGER.finest("wait ends..");
-            } catch (InterruptedException ex) {
-                LOGGER.warning(ex.getMessage());
             }
         }
         try {
-            while (!this.queue.isEmpty()) {
+            while (this.isRunning && !this.queue.isEmpty()) {
                 MFWEvent evt = (MFWEvent) this.queue.get(0);
 
                 MFWCallDTO mfwCallDTO = getMFWCallDTO(evt);
