@@ -758,10 +758,14 @@ public class MFWMediaManagerImpl implements MFWEventListner, MediaEngine {
 		if (LOGGER.isLoggable(Level.FINEST)) {
 			LOGGER.logp(Level.FINEST, CNAME, "sendMediaEvent", "event=" + event);
 		}
-		// The size is re-read on each pass. Every listener gets the event even if an earlier one
+		// A copy of the list is iterated. Every listener gets the event even if an earlier one
 		// throws, because each call is wrapped and its exception is only logged at FINE.
-		for (int i = 0; i < mediaListeners.size(); i++) {
-			MediaEventListener listener = mediaListeners.get(i);
+		List<MediaEventListener> listeners;
+		synchronized (mediaListeners) {
+			listeners = new ArrayList<MediaEventListener>(mediaListeners);
+		}
+		for (int i = 0; i < listeners.size(); i++) {
+			MediaEventListener listener = listeners.get(i);
 			try {
 				listener.mediaEventReceived(event);
 			} catch (Exception e) {
