@@ -29,7 +29,7 @@ public class SAMLRefreshManager {
 		samlTimer = new Timer("SAML-Timer");		
 	}
 
-	public static SAMLRefreshManager getInstance() {
+	public static synchronized SAMLRefreshManager getInstance() {
 		if (refreshManager == null) {
 			refreshManager = new SAMLRefreshManager();
 		}		
