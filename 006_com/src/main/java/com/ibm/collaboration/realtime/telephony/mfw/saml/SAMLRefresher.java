@@ -34,6 +34,7 @@ public class SAMLRefresher extends TimerTask {
 			String saml = MFWUtil.getSAMLAuthToken(communityId);
 			// Logs only whether a token arrived, never the token itself.
 			logger.finest("SAML Arrived :: " + (saml != null));
+			updateSAMLTokenToMFW(saml);
 		} catch (Exception e) {
 			logger.severe("Error occured in updating the token :: "+e);
 		}
