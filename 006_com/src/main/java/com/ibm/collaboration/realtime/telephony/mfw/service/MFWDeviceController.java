@@ -185,10 +185,13 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	/**
-	 * A failed format check is only printed. The stored file is still returned, and a sound that
-	 * was never set makes toString fail.
+	 * A failed format check is only printed. The stored file is still returned, and null is
+	 * returned for a sound that was never set.
 	 */
 	public String getBusySound() throws TelephonyServiceException {
+		if (soundBusyCall == null) {
+			return null;
+		}
 		try {
 			MFWUtil.checkSoundFileFormat(soundBusyCall);
 		} catch (PhoneGridException e) {
@@ -198,6 +201,9 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	public String getCallerJoinedSound() throws TelephonyServiceException {
+		if (soundJoinCall == null) {
+			return null;
+		}
 		try {
 			MFWUtil.checkSoundFileFormat(soundJoinCall);
 		} catch (PhoneGridException e) {
@@ -207,6 +213,9 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	public String getCallerLeftSound() throws TelephonyServiceException {
+		if (soundLeaveCall == null) {
+			return null;
+		}
 		try {
 			MFWUtil.checkSoundFileFormat(soundLeaveCall);
 		} catch (PhoneGridException e) {
@@ -216,6 +225,9 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	public String getHangUpSound() throws TelephonyServiceException {
+		if (soundHangUpCall == null) {
+			return null;
+		}
 		try {
 			MFWUtil.checkSoundFileFormat(soundHangUpCall);
 		} catch (PhoneGridException e) {
@@ -225,6 +237,9 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	public String getInomingRingSound() throws TelephonyServiceException {
+		if (soundCalleeRing == null) {
+			return null;
+		}
 		try {
 			MFWUtil.checkSoundFileFormat(soundCalleeRing);
 		} catch (PhoneGridException e) {
@@ -243,6 +258,9 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	public String getOutgoingRingSound() throws TelephonyServiceException {
+		if (soundCallerRing == null) {
+			return null;
+		}
 		try {
 			MFWUtil.checkSoundFileFormat(soundCallerRing);
 		} catch (PhoneGridException e) {
@@ -252,6 +270,9 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	public String getPauseCallSound() throws TelephonyServiceException {
+		if (soundPauseCall == null) {
+			return null;
+		}
 		try {
 			MFWUtil.checkSoundFileFormat(soundPauseCall);
 		} catch (PhoneGridException e) {
@@ -261,6 +282,9 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	public String getResumeCallSound() throws TelephonyServiceException {
+		if (soundResumeCall == null) {
+			return null;
+		}
 		try {
 			MFWUtil.checkSoundFileFormat(soundResumeCall);
 		} catch (PhoneGridException e) {
@@ -271,7 +295,7 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 
 	public String getRingDevice() throws TelephonyServiceException {
 		try {
-			return currentSpeakerDevice;
+			return currentRingDevice;
 		} catch (Throwable e) {
 			LOGGER.logp(Level.WARNING, CNAME, "getRingDevice", e.getMessage(), e);
 			throw new TelephonyServiceException(e);
@@ -466,6 +490,7 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	public void setRingDevice(String device) throws TelephonyServiceException {
+		currentRingDevice = device;
 		dispatchEvent("ringDeviceChanged", device);
 
 	}
@@ -873,13 +898,16 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 	}
 
 	/**
-	 * Fills the resolution cache when it is empty. The value returned is always a new 352x288
-	 * instance, whatever the cache holds.
+	 * Fills the resolution cache when it is empty. The selected resolution is returned when one
+	 * is set, otherwise a new 352x288 instance.
 	 */
 	public VideoResolution getResolution(String communityId) throws TelephonyServiceException {
 		VideoResolution resolution = null;
 		if (selectedVideoResolution == null || resolutions == null) {
 			getSupportedResolutions();
+		}
+		if (selectedVideoResolution != null) {
+			return selectedVideoResolution;
 		}
 
 		resolution = DeviceFactoryInternal.getInstanceInternal().createVideoResolution();
@@ -1530,6 +1558,7 @@ public class MFWDeviceController extends SoftphoneDeviceController {
 		plcmJniService.setAudioDevices(microphoneDevice, speakerDevice);
 		if (ringDevice != null && !ringDevice.equals("")) {
 			plcmJniService.setRingDevice(ringDevice);
+			currentRingDevice = ringDevice;
 		}
 	}
 
