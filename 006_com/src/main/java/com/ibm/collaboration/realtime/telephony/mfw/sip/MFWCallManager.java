@@ -47,7 +47,9 @@ public class MFWCallManager {
 	}
 	
 	public void clearAllCalls() {
-		calls.clear();
+		synchronized (calls) {
+			calls.clear();
+		}
 	}
 
 	public void addCall(String callHandle, MFWCallDTO dto) {
@@ -116,12 +118,14 @@ public class MFWCallManager {
 	 **/
 	public List<MFWCallDTO> getAllCallsOnCommunity(String communityId){
 		List<MFWCallDTO> callsOnCommunity = new ArrayList<MFWCallDTO>();
-		for (Map.Entry<String, MFWCallDTO> entrySet : calls.entrySet() ) {
-			MFWCallDTO dto = entrySet.getValue();
-			if ( dto.getCommunityId() != null && dto.getCommunityId().equalsIgnoreCase(communityId)  ){
-				callsOnCommunity.add(dto);
-			}
-		}	
+		synchronized (calls) {
+			for (Map.Entry<String, MFWCallDTO> entrySet : calls.entrySet() ) {
+				MFWCallDTO dto = entrySet.getValue();
+				if ( dto.getCommunityId() != null && dto.getCommunityId().equalsIgnoreCase(communityId)  ){
+					callsOnCommunity.add(dto);
+				}
+			}	
+		}
 		return callsOnCommunity;
 	}		
 
