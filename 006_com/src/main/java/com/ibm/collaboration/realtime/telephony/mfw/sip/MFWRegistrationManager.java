@@ -56,7 +56,9 @@ public class MFWRegistrationManager {
 	}
 
 	public void removeALLRegistration() {
-		registrations.clear();
+		synchronized (registrations) {
+			registrations.clear();
+		}
 	}
 	
 	/**
@@ -84,17 +86,21 @@ public class MFWRegistrationManager {
 	 */
 	public List<MFWSIPRegistrationDTO> findDTOByCommunityId(String communityId) {
 		List<MFWSIPRegistrationDTO> communityRegistrations = new ArrayList<MFWSIPRegistrationDTO>();
+		synchronized (registrations) {
 		for (Map.Entry<String, MFWSIPRegistrationDTO> entrySet : registrations.entrySet() ) {
 			MFWSIPRegistrationDTO dto = entrySet.getValue();
 			if ( dto.getCommunityId() != null && dto.getCommunityId().equalsIgnoreCase(communityId) ) {
 				communityRegistrations.add(dto);
 			}
 		}	
+		}
 		return communityRegistrations;
 	}
 
 	
 	public void printAllRegistrations() {
-		System.out.println(registrations);
+		synchronized (registrations) {
+			System.out.println(registrations);
+		}
 	}
 }

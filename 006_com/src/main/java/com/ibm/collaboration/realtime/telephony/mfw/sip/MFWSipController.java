@@ -1219,12 +1219,14 @@ public class MFWSipController implements Softphone, MediaManagerListener, MFWEve
 			case 26:
 
 				Map<String, MFWSIPRegistrationDTO> allReg = MFWRegistrationManager.getInstance().getALLRegistraitons();
+				synchronized (allReg) {
 				for (Map.Entry<String, MFWSIPRegistrationDTO> entry : allReg.entrySet()) {
 					MFWSIPRegistrationDTO registrationDTO = entry.getValue();
 					if (registrationDTO != null) {
 						dispatch(new SoftphoneEvent(15, registrationDTO.getCallId(),
 								registrationDTO.getProxyUserName(), registrationDTO.getProxyAddress(), registrationDTO.getProxyUserName(), new Object()));
 					}
+				}
 				}
 
 				break;
