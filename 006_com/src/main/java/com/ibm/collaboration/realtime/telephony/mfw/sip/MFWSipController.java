@@ -639,6 +639,7 @@ public class MFWSipController implements Softphone, MediaManagerListener, MFWEve
 					tempRegistrationsCache.add(regDTO);
 				} catch (Exception sipreg) {
 					LOGGER.logp(Level.SEVERE, CNAME, "registerProxy", sipreg.getMessage(), sipreg);
+					throw sipreg;
 				}
 			}
 		} catch (SoftphoneException se) {
@@ -853,8 +854,7 @@ public class MFWSipController implements Softphone, MediaManagerListener, MFWEve
 	private void uninitInternal(boolean restart) throws SoftphoneException {
 		LOGGER.entering(CNAME, "uninitInternal");
 		try {
-			for (int i = 0; i < registrationManager.getALLRegistraitons().size(); i++) {
-				MFWSIPRegistrationDTO dto = (MFWSIPRegistrationDTO) registrationManager.getALLRegistraitons().get(i);
+			for (MFWSIPRegistrationDTO dto : registrationManager.getALLRegistraitons().values()) {
 				if (restart) {
 					dispatch(new SoftphoneEvent(15, "", dto.getProxyAddress(), dto.getProxyAddress(), dto.getProxyUserName(),
 							""));
@@ -1010,9 +1010,10 @@ public class MFWSipController implements Softphone, MediaManagerListener, MFWEve
 	}
 
 	public Properties getProperties(String callid) {
-		// The shared config is returned and merged into, not a copy. Values from later listeners
-		// override earlier ones and persist for later calls.
-		Properties properties = config;
+		// A copy of the shared config is returned and merged into. Values from later listeners
+		// override earlier ones for this call only.
+		Properties properties = new Properties();
+		properties.putAll(config);
 
 		if (phoneListeners != null) {
 			for (int i = 0; i < phoneListeners.size(); i++) {
@@ -1799,15 +1800,17 @@ public class MFWSipController implements Softphone, MediaManagerListener, MFWEve
 	 * returns quietly, with no error to the caller.
 	 */
 	private void executeHoldinSync(String callid) {
+		// The entry is seeded as false so that only the completion event can end the wait early.
+		// Any earlier value for the same call id is overwritten.
+		synchronized (holdCallMap) {
+			holdCallMap.put(callid, false);
+		}
 		plcmJniService.holdCall(callid);
 
 		long timeout = 10000;
 		long interval = 500;
 		long count = 0;
 
-		// The entry is seeded as false so that only the completion event can end the wait early.
-		// Any earlier value for the same call id is overwritten.
-		holdCallMap.put(callid, false);
 		synchronized (holdCallMap) {
 			try {
 				// wait until the hold completion event marks the call as held
