@@ -1,6 +1,5 @@
 package com.ibm.collaboration.realtime.telephony.mfw.events;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
