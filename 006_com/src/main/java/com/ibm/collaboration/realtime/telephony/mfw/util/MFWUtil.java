@@ -74,7 +74,7 @@ public class MFWUtil {
 		boolean result = true;
 
 		if (status != expectedValue) {
-			result = true;
+			result = false;
 		}
 
 		return result;
@@ -474,7 +474,7 @@ public class MFWUtil {
 							Messages.citrix_confirmation_title,
 							null,
 							message,
-							SWT.YES | SWT.NO, buttons, 0);
+							MessageDialog.WARNING, buttons, 0);
 					messageDialog.open();
 					messageDialog.close();
 					if (latch != null) {
@@ -501,7 +501,7 @@ public class MFWUtil {
 							Messages.citrix_confirmation_title,
 							null,
 							message,
-							SWT.YES | SWT.NO, buttons, 0);
+							MessageDialog.WARNING, buttons, 0);
 					messageDialog.open();
 					messageDialog.close();
 				}
@@ -525,7 +525,7 @@ public class MFWUtil {
 							Messages.citrix_confirmation_title,
 							null,
 							message,
-							SWT.YES | SWT.NO, buttons, 0);
+							MessageDialog.WARNING, buttons, 0);
 					messageDialog.open();
 					messageDialog.close();
 				}
