@@ -14,6 +14,7 @@ import com.ibm.collaboration.realtime.telephony.internal.util.TelephonyCoreUtil;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import org.eclipse.osgi.util.NLS;
 
@@ -166,11 +167,11 @@ public abstract class AbstractTelephoneNumberService implements TelephoneNumberS
             String[] extensionDelimArr = split(getExtensionDelimiters());
             for (int i = 0; i < extensionDelimArr.length; i++) {
                 String ext = extensionDelimArr[i].trim();
-                if (telephoneNumber.contains(ext)) {
-                    // split treats the delimiter as a regular expression. The number keeps only
+                if (ext.length() > 0 && telephoneNumber.contains(ext)) {
+                    // The delimiter is matched literally. The number keeps only
                     // the text before the first match, and only the piece between the first and
                     // second match becomes the extension.
-                    String[] numArr = telephoneNumber.split(ext);
+                    String[] numArr = telephoneNumber.split(Pattern.quote(ext));
                     telephoneNumber = numArr[0].trim();
                     // A delimiter at the end of the number leaves no extension part
                     String extension = numArr.length > 1 ? numArr[1].trim() : "";
