@@ -51,7 +51,7 @@ public interface MediaEngine extends MediaManager
 	public static final String PROPERTY_SOUND_CALLEE_RING = "soundCalleeRing";
 	public static final String PROPERTY_SOUND_CALLER_RING = "soundCallerRing";
 	public static final String PROPERTY_SOUND_PAUSE_CALL = "soundPauseCall";
-	public static final String PROPERTY_SOUND_RESUME_CALL = "soundPauseCall";
+	public static final String PROPERTY_SOUND_RESUME_CALL = "soundResumeCall";
 	public static final String PROPERTY_ALERT_SOUNDS_ENABLED = "alertSoundsEnabled";
 	public static final String PROPERTY_MICROPHONE_BOOST_ENABLED = "microphoneBoostEnabled";
 	public static final String PROPERTY_USE_PULSE_AUDIO = "usePulseAudio";
