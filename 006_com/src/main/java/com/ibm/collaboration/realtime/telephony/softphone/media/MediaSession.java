@@ -498,10 +498,13 @@ public class MediaSession implements Map<String, Object> {
 	 */
 	public void putAll(Properties t) {
 		// propertyNames() includes keys from the defaults of t, but get() does not look at those
-		// defaults. Keys found only in the defaults are therefore stored with a null value.
+		// defaults. Keys found only in the defaults are therefore read with getProperty().
 		for (Enumeration enumeration = t.propertyNames(); enumeration.hasMoreElements();) {
 			String key = (String) enumeration.nextElement();
 			Object object = t.get(key);
+			if (object == null) {
+				object = t.getProperty(key);
+			}
 			properties.put(key, object);
 		}
 	}
