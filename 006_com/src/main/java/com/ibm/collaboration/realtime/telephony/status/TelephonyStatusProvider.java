@@ -97,6 +97,9 @@ public class TelephonyStatusProvider extends MessageEventAdapter implements Stat
 		if (MessageEventConstants.PartnerStatusUpdate.equals(event.getMessageEventCode())) {
 			personId = (String)event.getProperty("partnerUID");
 			PersonInternal userWithStatus = PeopleUtil.getPersonById(personId);
+			if (userWithStatus == null) {
+				return false;
+			}
 			int status = userWithStatus.getStatus();
 			// 0 is the offline status
 			if(status == 0){
