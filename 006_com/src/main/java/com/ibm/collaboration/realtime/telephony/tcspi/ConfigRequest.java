@@ -54,6 +54,9 @@ public class ConfigRequest {
 	class ChannelHandler extends ChannelAdapter {
 		private ExecutorService executor = Executors.newSingleThreadExecutor();
 		public void channelMsgReceived(final ChannelEvent event) {
+			if (executor.isShutdown()) {
+				executor = Executors.newSingleThreadExecutor();
+			}
 			 executor.submit(new Runnable() {
 		            @Override
 		            public void run() {
@@ -198,6 +201,7 @@ public class ConfigRequest {
 			}
 			requestState.inProgress = false;
 		}
+		channelHandler.executor.shutdown();
 	}
 
 	/**
@@ -302,13 +306,13 @@ public class ConfigRequest {
 							}							
 							Message requestProvidersMessage = null;
 							requestProvidersMessage = new Message(Message.GET_SERVICE_PROVIDERS);
-							requestChannel.sendMsg(Message.MESSAGE_PROTOCOL_TYPE, 
+							channel.sendMsg(Message.MESSAGE_PROTOCOL_TYPE, 
 									requestProvidersMessage.encodeToByteArray(), 
 									true);
 						}
 						else {
 							System.out.println("closing channel line 223");
-							requestChannel.close(0, null);
+							channel.close(0, null);
 							synchronized(requestState) {
 								requestState.inProgress = false;
 							}
@@ -316,7 +320,7 @@ public class ConfigRequest {
 					}else if(serviceProviderPropertiesReceived >= serviceProviderCount && serviceProviderCountEventRecieved == true){
 						System.out.println("closing channel "+serviceProviderPropertiesReceived );
 						System.out.println("serviceProviderCount :: "+serviceProviderCount+" serviceProviderCountEventRecieved "+serviceProviderCountEventRecieved );												
-						requestChannel.close(0, null);
+						channel.close(0, null);
 						synchronized(requestState) {
 							requestState.inProgress = false;
 						}
@@ -356,7 +360,7 @@ public class ConfigRequest {
 								Message configMessage = new Message(Message.GET_CONFIGURATION);
 								configMessage.setServiceProviderId(serviceProviderId);
 								configMessage.setLocale(Locale.getDefault().toString());
-								requestChannel.sendMsg(Message.MESSAGE_PROTOCOL_TYPE, 
+								channel.sendMsg(Message.MESSAGE_PROTOCOL_TYPE, 
 										configMessage.encodeToByteArray(), 
 										true);
 								requestsSent = true;								
@@ -367,7 +371,7 @@ public class ConfigRequest {
 						if (logger.isLoggable(Level.FINER)) {
 							logger.logp(Level.FINER, CNAME, "processChannelMessage", "Closing request channel. No more requests sent");
 						}
-						requestChannel.close(0, null);
+						channel.close(0, null);
 						synchronized(requestState) {
 							requestState.inProgress = false;
 						}
@@ -380,6 +384,7 @@ public class ConfigRequest {
 				if (logger.isLoggable(Level.SEVERE)) {
 					logger.log(Level.SEVERE, LogMessages.ConfigRequest_3, e);
 				}
+				channel.close(0, null);
 				synchronized (requestState) {
 					requestState.inProgress = false;
 				}
@@ -407,6 +412,9 @@ public class ConfigRequest {
 				logger.logp(Level.SEVERE, CNAME, "processChannelOpened", LogMessages.ConfigRequest_5, e);
 			}
 			synchronized(requestState) {
+				if (requestChannel != null) {
+					requestChannel.close(0, null);
+				}
 				requestState.inProgress = false;
 			}
 		}
