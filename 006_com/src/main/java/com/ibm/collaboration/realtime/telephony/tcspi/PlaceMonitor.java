@@ -460,6 +460,7 @@ public class PlaceMonitor {
 				endCalled = true;
 				final CallEvent event = CallEventFactory.getInstance().createCallEvent();
 				event.setEventType("callTerminated");
+				event.setCallId(getPlaceId());
 				serviceProvider.dispatchEvent(event);
 			}
 			if (telephonyInviteInfo != null && value.equalsIgnoreCase("true")) {
@@ -782,7 +783,9 @@ public class PlaceMonitor {
 		// doubled; argument values are inserted as they are.
 		String confDoc = MessageFormat.format(getConferenceDocumentText(), params);
 		
-		logger.info("confDoc :: " + confDoc);
+		if (logger.isLoggable(Level.FINE)) {
+			logger.logp(Level.FINE, CNAME, "createConferenceDocument", "Conference document created for place " + getPlaceId());
+		}
 		return confDoc;
 	}
 	
