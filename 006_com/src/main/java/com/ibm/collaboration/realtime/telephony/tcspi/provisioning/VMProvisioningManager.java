@@ -182,7 +182,10 @@ public class VMProvisioningManager {
 	 * empty id was stored.
 	 */
 	public String getPreferredVMRoom(String ctyId){
-		String preferredRoomId = preferredCommunityRoomsMap.get (ctyId);
+		String preferredRoomId;
+		synchronized (preferredCommunityRoomsMap) {
+			preferredRoomId = preferredCommunityRoomsMap.get (ctyId);
+		}
 		if (logger.isLoggable (Level.INFO)) {
 			logger.info("communityHost :: "+ctyId+" getPreferredVMRoom :: "+preferredRoomId);
 		}
