@@ -167,9 +167,13 @@ public class VMProvisioningRequest {
 						roomList = responseMessage.getProperty("provRoomList");
 						logger.info("roomList :: " + roomList);
 					}catch(Exception e){
+						logger.logp(Level.SEVERE, CNAME, "processChannelMessage",
+								"Failed to read provRoomList for community:" + communityId, e);
 					}
 				}
 			} catch (Exception e) {
+				logger.logp(Level.SEVERE, CNAME, "processChannelMessage",
+						"Failed to process provisioning reply for community:" + communityId, e);
 			}
 			finally {
 				// Runs even when decoding throws, so the manager is always told and the channel
@@ -244,6 +248,7 @@ public class VMProvisioningRequest {
 	 */
 	public void cleanup() {
 		
+		channelHandler.executor.shutdown();
 		if (requestChannel != null) {
 			requestChannel.removeChannelListener (channelHandler);
 
