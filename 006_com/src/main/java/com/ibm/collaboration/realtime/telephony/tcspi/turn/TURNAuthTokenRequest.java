@@ -72,6 +72,15 @@ public class TURNAuthTokenRequest extends TimerTask{
 	
 	private void openChannel(){
 		logger.fine("channel open entry");
+		if (channelService == null) {
+			channelService = getChannelService();
+		}
+		if (channelService == null) {
+			return;
+		}
+		if (channelHandler.executor.isShutdown()) {
+			channelHandler.executor = Executors.newSingleThreadExecutor();
+		}
 		requestChannel = channelService.createChannel( REMOTE_MESSAGE_SERVICE, 1, 1, EncLevel.ENC_LEVEL_RC2_128, null, null );
 		requestChannel.addChannelListener(channelHandler);
 		requestChannel.open();
@@ -89,7 +98,9 @@ public class TURNAuthTokenRequest extends TimerTask{
 		if (rtcSession != null) {
 			sess = (STSession) rtcSession.getProtocolSession();
 		}
-		chanSvc = (ChannelService) sess.getCompApi( "com.lotus.sametime.community.STBase" );
+		if (sess != null) {
+			chanSvc = (ChannelService) sess.getCompApi( "com.lotus.sametime.community.STBase" );
+		}
 		return chanSvc;
     }
 	
@@ -154,6 +165,7 @@ public class TURNAuthTokenRequest extends TimerTask{
 			requestChannel.removeChannelListener(channelHandler);
 			requestChannel = null;
 		}
+		channelHandler.executor.shutdown();
 	}
 
 	public String getAuthToken() {
