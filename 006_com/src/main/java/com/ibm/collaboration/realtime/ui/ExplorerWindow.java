@@ -139,7 +139,7 @@ public class ExplorerWindow {
 						String value = Registry.getString(subkey, values[0]);
 						if (value!=null) 
 						{
-						   	if (value.indexOf("IExplore.exe")>=0) 
+						   	if (value.indexOf("IExplore.exe")>=0 && new File(getTempfilePath()).canRead()) 
 							{
 						   	     // Internet Explorer configured as the default http browser
 						   		final String launchFile = createHTAFile(title, uri);
@@ -314,6 +314,8 @@ public class ExplorerWindow {
 		try {
 		    // we need to know where our xulrunner lives so we can use it to launch properly.
 	        URL p = FileLocator.find(bundle, new Path("/xulrunner/"+driver), null);
+	        if (p == null)
+	            throw new IOException("xulrunner executable not found in bundle");
 	        URL fileURL = FileLocator.toFileURL(p);
             uriDir = fileURL.getFile(); 
 		} catch (IOException e) {
