@@ -317,7 +317,7 @@ public class SAMLLoginHelper
         }
         UrlEncodedFormEntity postData = new UrlEncodedFormEntity(formparams);
         httpPost.setEntity(postData);
-        try(CloseableHttpResponse rsp = httpclient.execute(httpPost)){
+        try(CloseableHttpClient client = httpclient; CloseableHttpResponse rsp = httpclient.execute(httpPost)){
             final int status = rsp.getStatusLine().getStatusCode();
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine(new StringBuilder("Response code for post data to ").append(httpPost.getURI()).append(": ").append(status).toString());
@@ -406,14 +406,14 @@ public class SAMLLoginHelper
                 
                 BasicCookieStore cookieStore = new BasicCookieStore();
                 CloseableHttpClient httpclient = createHttpClient(samlPostData.getHost(), cookieStore);
-                HttpPost httpPost = new HttpPost(samlPostData.getActionUri());
+                HttpPost httpPost = new HttpPost(samlPostData.getPostActionUrl());
                 List<NameValuePair> formparams = new ArrayList<NameValuePair>();
                 for (NameValuePair nvp : samlPostData.getParams()) {
                     formparams.add(new BasicNameValuePair(nvp.getName(), nvp.getValue()));
                 }
                 httpPost.setEntity(new UrlEncodedFormEntity(formparams));
                 
-                try (CloseableHttpResponse rsp = httpclient.execute(httpPost)) {
+                try (CloseableHttpClient client = httpclient; CloseableHttpResponse rsp = httpclient.execute(httpPost)) {
                     int statusCode = rsp.getStatusLine().getStatusCode();
                     if (logger.isLoggable(Level.FINE)) {
                         logger.fine(new StringBuilder("Post data to: ").append(samlPostData.getPostActionUrl()).append(", Http Status: ").append(statusCode).toString());
@@ -804,6 +804,7 @@ public class SAMLLoginHelper
 	        if (el != null && id.equalsIgnoreCase(el.getId())) {
 	            break;
 	        }
+	        el = null;
 	    }
 	    if (logger.isLoggable(Level.FINE)) {
 	      logger.fine(new StringBuilder("return ").append(el).toString() != null?toString(el):null);
@@ -821,6 +822,7 @@ public class SAMLLoginHelper
 	        if (el != null && name.equalsIgnoreCase(el.getName())) {
 	            break;
 	        }
+	        el = null;
 	    }
 	    if (logger.isLoggable(Level.FINE)) {
 	      logger.fine(new StringBuilder("return ").append(el).toString() != null?toString(el):null);
@@ -838,6 +840,7 @@ public class SAMLLoginHelper
 	        if (el != null && type.equalsIgnoreCase(el.getType())) {
 	            break;
 	        }
+	        el = null;
 	    }
 	    if (logger.isLoggable(Level.FINE)) {
 	      logger.fine(new StringBuilder("return ").append(el).toString() != null?toString(el):null);
