@@ -62,6 +62,8 @@ public class ChatTextTransfer extends ByteArrayTransfer
     @Override
 	protected Object nativeToJava(TransferData transferData) {
         Object object = super.nativeToJava(transferData);
+        if (object == null)
+            return null;
         if (object instanceof byte[]) {
             try {
                 return new String((byte[]) object, "UTF-8"); //$NON-NLS-1$
