@@ -259,9 +259,10 @@ public class ImageCache {
                 img = reloadImage(pluginId, key, name);
             }
 
-            // The image is registered only if the key is still free, since loadImage and
-            // reloadImage may already have stored it.
-            if (img != null && !img.isDisposed() && getImgRegistry().get(key) == null) {
+            // The image replaces whatever the key holds, unless loadImage or reloadImage has
+            // already stored it.
+            if (img != null && !img.isDisposed() && getImgRegistry().get(key) != img) {
+                getImgRegistry().remove(key);
                 getImgRegistry().put(key, img);
             }
         } catch (Exception e) {            
@@ -411,6 +412,9 @@ public class ImageCache {
      */
     private static Image createImage(String pluginId, String name) {
         ImageDescriptor imageDesc = AbstractUIPlugin.imageDescriptorFromPlugin(pluginId, name);
+        if (imageDesc == null) {
+            imageDesc = ImageDescriptor.getMissingImageDescriptor();
+        }
         return imageDesc.createImage(true);
     }
 
