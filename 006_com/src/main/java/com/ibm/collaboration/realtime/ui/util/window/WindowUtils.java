@@ -59,6 +59,8 @@ public class WindowUtils {
                 className = OSUtils.x86 ? PLATFORM_CLASS_NAME_WINDOWS_X86 : PLATFORM_CLASS_NAME_WINDOWS_X64;
             } else if (OSUtils.osMac) {
                 className = PLATFORM_CLASS_NAME_MAC;
+            } else if (osName.indexOf("linux") >= 0) { //$NON-NLS-1$
+                className = PLATFORM_CLASS_NAME_LINUX;
             }
             _windowUtils = (AbstractWindowUtils) (Class.forName(className)).newInstance();
             _windowUtils.setShell(anchorShell);
