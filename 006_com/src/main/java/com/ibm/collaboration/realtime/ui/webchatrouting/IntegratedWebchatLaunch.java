@@ -128,16 +128,19 @@ public class IntegratedWebchatLaunch
 					// Vetoing the close keeps the page and its session alive. Only a real dispose
 					// resets the static state.
 					event.doit = false;
-					browserShell.setVisible(false);
+					((Shell) event.widget).setVisible(false);
 				});
 
 				// Clears the state so the next launch builds a fresh shell and browser.
 				browserShell.addListener(SWT.Dispose, event ->
 				{
 					logger.log(Level.INFO, "Browser shell disposed");
-					isOpened = false;
-					browserInstance = null;
-					browserShell = null;
+					if (event.widget == browserShell)
+					{
+						isOpened = false;
+						browserInstance = null;
+						browserShell = null;
+					}
 				});
 
 			}
@@ -390,7 +393,11 @@ public class IntegratedWebchatLaunch
 						externalBrowser.removeLocationListener(this);
 						final String location = evt.getLocation();
 						logger.log(Level.INFO, "Launching URL in system default browser!!!");
-						Program.launch(location);
+						String lower = location == null ? "" : location.toLowerCase();
+						if (lower.startsWith("http://") || lower.startsWith("https://"))
+						{
+							Program.launch(location);
+						}
 						evt.setDoit(false);
 						// The shell is closed later on the display thread, not inside the location
 						// callback.
@@ -421,6 +428,7 @@ public class IntegratedWebchatLaunch
 		if (comm != null) 
 		{
 			logger.log(Level.INFO, "Performing logout scripts for community: {0}", comm);
+			final Shell logoutShell = browserShell;
 			Display.getDefault().asyncExec(()->{
 					performJsLogoutScripts(comm);
 					// Reset right after the scripts, so the next launch builds a new shell.
@@ -432,12 +440,13 @@ public class IntegratedWebchatLaunch
 			scheduler.schedule(
 				() -> {
 					Display.getDefault().asyncExec(() -> {
-						if(browserShell != null && !browserShell.isDisposed())
+						if(logoutShell != null && !logoutShell.isDisposed())
 						{
 							// The Close listener vetoes this and only hides the shell. dispose
-							// then destroys it, and the Dispose listener resets the static state.
-							browserShell.close();
-							browserShell.dispose();
+							// then destroys it, and the Dispose listener resets the static state
+							// if it is still the current shell.
+							logoutShell.close();
+							logoutShell.dispose();
 							logger.log(Level.INFO, "Browser shell closed and disposed successfully");
 						}
 					});
@@ -462,10 +471,18 @@ public class IntegratedWebchatLaunch
 			performJsLogoutScripts(comm);
 
 			// join blocks the caller for about 3 seconds. If the check throws, join rethrows it as
-			// a CompletionException, and the shutdown and clearParam below are skipped.
+			// a CompletionException, and the clearParam below is skipped.
 			ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 			CompletableFuture<Void> futureTask = new CompletableFuture<>();
-			scheduler.schedule(	() ->{
+			CompletableFuture<Void> delay = new CompletableFuture<>();
+			scheduler.schedule(() -> { delay.complete(null); }, 3, TimeUnit.SECONDS);
+			try {
+				delay.join();
+			} finally {
+				scheduler.shutdown();
+			}
+			// The check touches widgets, so it runs on the display thread.
+			Display.getDefault().syncExec(	() ->{
 					try {
 						// There is nothing to wait for if the browser is gone or the shell is
 						// hidden.
@@ -485,10 +502,9 @@ public class IntegratedWebchatLaunch
 						futureTask.completeExceptionally(e);
 					}
 
-				}, 3, TimeUnit.SECONDS);
+				});
 			// Wait for the delayed action to finish
 			futureTask.join();
-			scheduler.shutdown();
 
 			// Clears parameters for TicketManager's current community id, not for comm.
 			String communityId =  TicketManager.getDefault().getCommunityId();
@@ -586,6 +602,8 @@ public class IntegratedWebchatLaunch
 
 					// Removed before disposing so the handler fires at most once.
 					browser.removeLocationListener(this);
+					// This browser's own shell, not a newer one built by a later launch
+					final Shell shell = browser.getShell();
 
 					// Dispose browser
 					if (!browser.isDisposed()) {
@@ -593,11 +611,11 @@ public class IntegratedWebchatLaunch
 					}
 
 					// Dispose shell
-					if (browserShell != null && !browserShell.isDisposed()) {
+					if (shell != null && !shell.isDisposed()) {
 						// close is vetoed and only hides the shell; dispose then destroys it and
-						// resets the static state.
-						browserShell.close();
-						browserShell.dispose();
+						// resets the static state if it is still the current shell.
+						shell.close();
+						shell.dispose();
 					}
 				}
 			}
