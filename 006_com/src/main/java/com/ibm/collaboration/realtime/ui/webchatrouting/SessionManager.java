@@ -45,6 +45,9 @@ public class SessionManager implements ImServiceListener{
 	private String _ticket = "";
 	private String _loginId = "";
 	private int _eventLaunchCounter = 0;
+	private InstantMessagingService _imService;
+	private CommunityService _communityService;
+	private LoginAdapter _loginListener;
 	protected SessionManager(String communityId) {
 		super();
 		_communityId = communityId;
@@ -67,15 +70,16 @@ public class SessionManager implements ImServiceListener{
 
 		@Override
 		protected IStatus run(IProgressMonitor monitor) {
+			synchronized (SessionManager.this) {
 			_ticket = "";
 			_nonce = "";
 			// Relaunches the desktop only if an EVENT launch asked while the session was pending.
-			// The counter is reset first, and the getTicket call below increments it again.
+			// The counter is reset after the getTicket call below, which increments it.
 			if (_eventLaunchCounter > 0) {
 				//launch the client on the desktop again
 				logger.log(Level.INFO, "Session was not created in time, but is required for an event. Rescheduling");
-				_eventLaunchCounter = 0;
 				Optional<String> ticketIdO = getTicket(LaunchType.EVENT, null);
+				_eventLaunchCounter = 0;
 				if (ticketIdO.isPresent()) {
 
 					WebChatInfoMessage message = new WebChatInfoMessage();
@@ -86,6 +90,7 @@ public class SessionManager implements ImServiceListener{
 				}
 			} else {
 				logger.log(Level.FINE, "Session was not created in time, but was not required. Session inactive.");
+			}
 			}
 			return Status.OK_STATUS;
 		}
@@ -99,6 +104,10 @@ public class SessionManager implements ImServiceListener{
 	public void terminate() {
 		_pendingSessionTimeoutJob.cancel();
 		_sessionManagerMap.remove(_communityId);
+		if (_imService != null) {
+			_imService.removeImServiceListener(this);
+			_communityService.removeLoginListener(_loginListener);
+		}
 	}
 	private void openBridge() {
 		// open the bridge here
@@ -113,11 +122,14 @@ public class SessionManager implements ImServiceListener{
 
 				InstantMessagingService imService = (InstantMessagingService) session.getCompApi("com.lotus.sametime.im.ImComp");
 				imService.addImServiceListener(this);
-				communityService.addLoginListener(new LoginAdapter() {
+				_imService = imService;
+				_communityService = communityService;
+				communityService.addLoginListener(_loginListener = new LoginAdapter() {
 					@Override
 					public void loggedOut(LoginEvent e) {
 						communityService.removeLoginListener(this);
 						imService.removeImServiceListener(SessionManager.this);
+						_pendingSessionTimeoutJob.cancel();
 						// Drops this manager on logout so the next getInstance builds a new one
 						// for the next login.
 						_sessionManagerMap.remove(_communityId);
@@ -129,11 +141,11 @@ public class SessionManager implements ImServiceListener{
 		}
 	}
 	
-	public Optional<String> getTicket(LaunchType launchType, WebChatInfoMessage options) {
+	public synchronized Optional<String> getTicket(LaunchType launchType, WebChatInfoMessage options) {
 		Optional<String> ticketIdO;
 		if (isActive()) {
 			logger.fine("Session is already active");
-			if (options.isTicketRequired()) {
+			if (options != null && options.isTicketRequired()) {
 				logger.fine("options has isTicketRequired==true for launch, so create new ticket");
 				_ticket = createTicket(options);
 			}
@@ -187,10 +199,10 @@ public class SessionManager implements ImServiceListener{
 			// The login id is the Base64 form of the NDR-serialized user instance.
 			loginId = Base64.getEncoder().encodeToString(outs.toByteArray());
 			_loginId = loginId;
-			// A nonce is made only when none is pending and no channel is active, so repeated
-			// tickets for one pending session share it. 24 random bytes encode to 32 Base64
-			// characters.
-			if (_nonce.isEmpty() && !isActive()) {
+			// A nonce is made only when none is pending, so repeated tickets for one pending
+			// session share it, and a channel that replaces an active one must send it too. 24
+			// random bytes encode to 32 Base64 characters.
+			if (_nonce.isEmpty()) {
 				byte[] nonce = new byte[24];
 				_random.nextBytes(nonce);
 				_nonce = Base64.getEncoder().encodeToString(nonce);
@@ -224,6 +236,7 @@ public class SessionManager implements ImServiceListener{
 
 				@Override
 				public void imClosed(ImEvent evt) {
+					synchronized (SessionManager.this) {
 					// Closing a channel discards the ticket, so later launches must create a new
 					// one.
 					_ticket = "";
@@ -234,12 +247,14 @@ public class SessionManager implements ImServiceListener{
 					} else {
 						logger.fine("WebChat Channel Has switched");
 					}
+					}
 				}
 
 				@Override
 				public void textReceived(ImEvent evt) {
+					synchronized (SessionManager.this) {
 					// if the text is not the nonce then close IM
-					if (!_nonce.equals(evt.getText())) {
+					if (_nonce.isEmpty() || !_nonce.equals(evt.getText())) {
 						_nonce = "";
 						evt.getIm().close(0);
 					} else {
@@ -257,6 +272,7 @@ public class SessionManager implements ImServiceListener{
 						_activeChannels.stream().filter(i -> !i.equals(evt.getIm())).forEach(i -> {
 							i.close(0);
 						});
+					}
 					}
 
 				}
