@@ -67,7 +67,7 @@ public class TicketManager {
 	private static final String SAMETIME_AUTH_TICKETS_API = "sametime-auth/api/v1/tickets";
 
 	private static final TicketManager instance = new TicketManager();
-	private static Map<String, CommunityParam> tokenMap;
+	private static Map<String, CommunityParam> tokenMap = new ConcurrentHashMap<String, CommunityParam>();
 	private static Job tokenRefreshJob = null;
 	/**
 	 * If initClient() returns null, computeIfAbsent stores nothing, so the next
@@ -203,7 +203,9 @@ public class TicketManager {
 			SimpleHttpResponse response = future.get();
 			Header contentTypeHeader = response.getHeader("x-csrf-token");
 
-	          csrf_token = contentTypeHeader.getValue();
+			if (contentTypeHeader != null) {
+				csrf_token = contentTypeHeader.getValue();
+			}
 	          
 		} catch (InterruptedException | ExecutionException | ProtocolException e) {
 			e.printStackTrace();
@@ -388,7 +390,7 @@ public class TicketManager {
 	}
 
 	/**
-	 * Returns the hostURL as registered, not the normalized base URL, or "" when the community is
+	 * Returns the normalized base URL for the registered hostURL, or "" when the community is
 	 * unknown. Every call pauses one second before the lookup.
 	 */
 	private String getHostUrl(String communityId) {
@@ -402,7 +404,7 @@ public class TicketManager {
 		}
 		CommunityParam param = tokenMap.get(communityId);
 		if (param != null) {
-			hosturl = param.getHostURL();		
+			hosturl = getSametimeBaseUrl(param.getHostURL());		
 		}
 		return hosturl;
 	}
@@ -425,7 +427,14 @@ public class TicketManager {
 		if(tokenMap != null) {
 			tokenMap.remove(communityId);
 		}
-		_clientMap.remove(communityId);
+		CloseableHttpAsyncClient client = _clientMap.remove(communityId);
+		if (client != null) {
+			try {
+				client.close();
+			} catch (IOException e) {
+				logger.warning("Failed to close client:" + e.getLocalizedMessage());
+			}
+		}
 	}
 	
 	public CloseableHttpAsyncClient getClientForCommunity(String communityId) {
@@ -451,6 +460,9 @@ public class TicketManager {
             }
         }
         param = tokenMap.get(communityId);
+        if (param == null) {
+            return null;
+        }
         if (!param.isFullToken()) {
             String oldToken = param.getToken();
             if (oldToken != null && !oldToken.isEmpty()) {
