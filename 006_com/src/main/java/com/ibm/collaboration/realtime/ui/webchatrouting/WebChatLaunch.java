@@ -271,7 +271,7 @@ public class WebChatLaunch {
 		} catch (IOException | URISyntaxException e) {
 			
 			e.printStackTrace();
-			if (logger.isLoggable(Level.FINEST)) {
+			if (logger.isLoggable(Level.WARNING)) {
 				logger.warning(" PWA not detected , opening the chat in default browser");
 			}
 			// A failed browse or a malformed URI falls back to the same URL in the default
@@ -306,13 +306,18 @@ public class WebChatLaunch {
                 Process process = null;
                 process = Runtime.getRuntime().exec(cmd);
 
-                final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                // Any line of output counts as registered. Only the first line is read before
-                // waiting for the process.
-                if (reader.readLine() != null) {
-                    _isProtocolHandlerRegistered = true;
+                try (final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                    // Any line of output counts as registered. Only the first line is read before
+                    // waiting for the process.
+                    if (reader.readLine() != null) {
+                        _isProtocolHandlerRegistered = true;
+                    }
+                    process.waitFor();
+                } finally {
+                    process.destroy();
+                    process.getOutputStream().close();
+                    process.getErrorStream().close();
                 }
-                process.waitFor();
             } catch (Exception pe) {
                 logger.warning( " detection of PWA in windows OS failed" );
                 pe.printStackTrace();
@@ -329,11 +334,16 @@ public class WebChatLaunch {
                 "/Frameworks/LaunchServices.framework/Support/lsregister -dump"+" | grep -i web+sametime");
                 Process prcs = pb.start();
 
-                final BufferedReader reader = new BufferedReader(new InputStreamReader(prcs.getInputStream()));
-                if (reader.readLine() != null) {
-                    _isProtocolHandlerRegistered = true;
+                try (final BufferedReader reader = new BufferedReader(new InputStreamReader(prcs.getInputStream()))) {
+                    if (reader.readLine() != null) {
+                        _isProtocolHandlerRegistered = true;
+                    }
+                    prcs.waitFor();
+                } finally {
+                    prcs.destroy();
+                    prcs.getOutputStream().close();
+                    prcs.getErrorStream().close();
                 }
-                prcs.waitFor();
             } catch (Exception pe) {
             	logger.warning( " detection of PWA in MAC OS failed" );
                 pe.printStackTrace();
