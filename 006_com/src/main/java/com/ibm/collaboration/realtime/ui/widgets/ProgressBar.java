@@ -64,7 +64,7 @@ public class ProgressBar extends Canvas {
     private int getCurrentPos(int width) {
         // Computed in double so current * width is not truncated before dividing. For example,
         // current 25, range 0–100 and width 200 give 50 pixels.
-        return (int) ((double) current * width / (maximum - minimum));
+        return (int) ((double) (current - minimum) * width / (maximum - minimum));
     }
 
     public void setMaximum(long num) {
