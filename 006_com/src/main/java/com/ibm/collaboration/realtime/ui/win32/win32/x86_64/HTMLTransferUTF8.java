@@ -156,13 +156,13 @@ public Object nativeToJava(TransferData transferData){
 		if (pMem != 0) {
 			try {
 				
-				// This decodes with the system ANSI code page.
-				int codePage = OS.GetACP();
-				int cchWideChar = OS.MultiByteToWideChar(codePage, OS.MB_PRECOMPOSED, pMem, -1, null,0);
+				// This decodes as UTF-8, the encoding of the "HTML Format" data.
+				int codePage = 65001; // UTF-8
+				int cchWideChar = OS.MultiByteToWideChar(codePage, 0, pMem, -1, null,0);
 				if (cchWideChar == 0) return null;
 				// cchWideChar counts the terminator, and the array leaves it out.
 				char[] pWideChar = new char[cchWideChar - 1];
-				OS.MultiByteToWideChar(codePage, OS.MB_PRECOMPOSED, pMem, -1, pWideChar, pWideChar.length);
+				OS.MultiByteToWideChar(codePage, 0, pMem, -1, pWideChar, pWideChar.length);
 
 				String string = new String(pWideChar);
 				int startIndex = 0, endIndex = 0;
@@ -189,7 +189,12 @@ public Object nativeToJava(TransferData transferData){
 						break;
 					}
 				}
-				// Empty or reversed ranges, and ends past the decoded text, return null.
+				// Empty or reversed ranges, and ends past the data, return null.
+				int cbMultiByte = OS.WideCharToMultiByte(codePage, 0, pWideChar, pWideChar.length, null, 0, null, null);
+				if (endIndex <= startIndex || endIndex > cbMultiByte) return null;
+				// The offsets count UTF-8 bytes; convert them to char indices.
+				startIndex = OS.MultiByteToWideChar(codePage, 0, pMem, startIndex, null, 0);
+				endIndex = OS.MultiByteToWideChar(codePage, 0, pMem, endIndex, null, 0);
 				if (endIndex <= startIndex || endIndex > pWideChar.length) return null;
 				String html = string.substring(startIndex, endIndex);
 				// This marker includes a space and a CRLF. Text up to and including it is dropped
