@@ -5,6 +5,7 @@ import com.ibm.collaboration.realtime.core.strings.LogMessages;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,6 +31,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.util.NLS;
@@ -263,6 +265,11 @@ public class NetUtils {
 				}
 			}
 		}
+		try {
+			httpclient.close();
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+		}
 		return exists;
 	}
 	
@@ -309,6 +316,9 @@ public class NetUtils {
 				logger.fine(NLS.bind("Creating local file [{0}] from remote URL [{1}]", scriptFile.getAbsolutePath(), downloadURL.toExternalForm()));
 			}
 			InputStream inStream = getInputStream(downloadURL);
+			if (inStream == null) {
+				throw new IOException("No content from remote URL " + downloadURL.toExternalForm()); //$NON-NLS-1$
+			}
 
 			in = new BufferedInputStream(inStream);
 
@@ -381,7 +391,7 @@ public class NetUtils {
 				try(CloseableHttpResponse response = httpclient.execute(httpget)) {
 					int status = response.getStatusLine().getStatusCode();
 					if(status == HttpStatus.SC_OK) {
-						inStream = response.getEntity().getContent();
+						inStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 					}
 				}
 			} catch (IOException e) {
@@ -394,6 +404,11 @@ public class NetUtils {
 		} else {
 			URLConnection conn = downloadURL.openConnection();
 			inStream = conn.getInputStream();
+		}
+		try {
+			httpclient.close();
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
 		}
 		return inStream;
 	}
@@ -426,7 +441,7 @@ public class NetUtils {
 					if(status == HttpStatus.SC_OK) {
 						HttpEntity resEntity = response.getEntity();
 						if (resEntity != null) {
-							inStream = resEntity.getContent();
+							inStream = new ByteArrayInputStream(EntityUtils.toByteArray(resEntity));
 						}
 					}
 				}
@@ -484,7 +499,7 @@ public class NetUtils {
 					if(status == HttpStatus.SC_OK) {
 						HttpEntity resEntity = response.getEntity();
 						if (resEntity != null) {
-							inStream = resEntity.getContent();
+							inStream = new ByteArrayInputStream(EntityUtils.toByteArray(resEntity));
 						}
 					}
 				}
@@ -537,8 +552,8 @@ public class NetUtils {
 	public static byte[] getRawAddressFromIpAddressString(String ipAddressStr) {
 		byte[] addr = null;
 		int length = 4;
-		// A colon after the first character selects IPv6 (16 bytes); otherwise IPv4 (4 bytes).
-		if(ipAddressStr.indexOf(":")>0) { //$NON-NLS-1$
+		// Any colon selects IPv6 (16 bytes); otherwise IPv4 (4 bytes).
+		if(ipAddressStr.indexOf(":")>=0) { //$NON-NLS-1$
 			length = 16;
 		}
 
