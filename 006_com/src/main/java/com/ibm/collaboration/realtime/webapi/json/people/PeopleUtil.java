@@ -279,8 +279,9 @@ public class PeopleUtil {
 		if (logger.isLoggable(Level.FINER)) {
 			logger.entering(PeopleUtil.class.getName(), "findPerson(personId)", identifier);
 		}
-		// The wait flag is handed to the resolver; the timeout argument is not passed on.
-		return (com.ibm.collaboration.realtime.people.Person)UserNameResolver.getLiveName(identifier, wait);
+		// The wait flag and the timeout are handed to the resolver.
+		LiveName[] liveNames = UserNameResolver.getLiveNames(new String[]{identifier}, null, wait, timeout);
+		return (liveNames != null && liveNames.length > 0) ? (com.ibm.collaboration.realtime.people.Person)liveNames[0] : null;
 	}
 
 	/**
@@ -445,10 +446,11 @@ public class PeopleUtil {
 		
 		private void startTimer(long timeout) {
 			// Each call creates its own named timer thread.
-			Timer timer = new Timer("DirInfoListenerTimer");
+			final Timer timer = new Timer("DirInfoListenerTimer");
 			TimerTask timerTask = new TimerTask()  {
 				public void run() {
 					// Runs after the timeout whether or not the change event has already arrived.
+					timer.cancel();
 					gotDirInfo = true;
 					person.removePropertyChangeListener(DirInfoListener.this);;
 						synchronized(lookupMutex) {
