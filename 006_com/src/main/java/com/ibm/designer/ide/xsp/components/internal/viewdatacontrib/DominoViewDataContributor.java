@@ -165,13 +165,13 @@ public class DominoViewDataContributor implements IViewControlDataContributor{
 		}
 		
 		/**
-		 * Returns null when no database text is set. Otherwise it stores the database name in
+		 * Returns an empty list when no database text is set. Otherwise it stores the database name in
 		 * _databaseConnection, where later drops and converter lookups reuse it.
 		 */
 		private ArrayList<String> doGetViews(Composite par) {
 			String dbName_ = dbName.getText();			
 			if (dbName_ == null || dbName_.length() <= 0){
-				return null;
+				return new ArrayList<String>();
 			}
 			
 	 	    //in case it has selected server
