@@ -9,6 +9,7 @@ import com.ibm.designer.ide.xsp.components.viewpanel.ViewModelUtils;
 import com.ibm.etools.xve.selection.XMLSelectionMediator;
 
 import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
@@ -50,6 +51,8 @@ public class ViewControlDropAction extends XPagesPaletteDropActionDelegate {
 			try {
 				ret = viewDialog.getView();
 			}catch(Throwable t) {
+				t.printStackTrace();
+				MessageDialog.openError(getControl().getShell(), "View", "The view control could not be created: " + t);
 				return null;
 			}
 			if(ret==null) {
