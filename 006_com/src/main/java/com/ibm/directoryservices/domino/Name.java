@@ -657,6 +657,9 @@ public String getLanguage() { return null; }
  * setLdapDn, because both become CN=a,O=b.
  */
 public boolean equals(Object n) {
+    if (!(n instanceof Name)) {
+        return false;
+    }
     if (this.ldapDn.equalsIgnoreCase(((Name)n).ldapDn)) {
         return true;
     } else {
@@ -768,7 +771,11 @@ public static final String getVersion() {
 }
 
 public int hashCode() {
-    return this.ldapDn.hashCode();
+    int h = 0;
+    for (int i = 0; i < this.ldapDn.length(); i++) {
+        h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.ldapDn.charAt(i)));
+    }
+    return h;
 }
 
 public boolean isAbbreviatable() {
@@ -1560,7 +1567,8 @@ private static int parseNotesDn(StringBuffer src,
      * source through to dest and leave src empty.
      */
     if (((((action & ACTION_NEXT_NAMECOMP) != 0)
-    && (src.indexOf(DELIMSTR_NOTES_INTER_COMP) < 0))
+    && (src.indexOf(DELIMSTR_NOTES_INTER_COMP) < 0)
+    && (src.indexOf(DELIMSTR_INTRA_COMP) < 0))
     || (((action & ACTION_NEXT_ATTRPAIR) != 0)
     && (src.indexOf(DELIMSTR_INTRA_COMP) < 0)))) {
 
@@ -1694,7 +1702,9 @@ private static int parseNotesDn(StringBuffer src,
                 // never closes the value. The quotes themselves are carried into the LDAP form.
                 ASSIGN_AND_ADVANCE(action, dest, currentSrcChar, 1);
 
-                ASSIGN_AND_ADVANCE(action, dest, src.charAt(++index), 1);
+                if (index + 1 < srcLength) {
+                    ASSIGN_AND_ADVANCE(action, dest, src.charAt(++index), 1);
+                }
                 componentCount = incrementCount(action, componentCount, lastCompIsIntraComp);
             }
         }
