@@ -105,7 +105,7 @@ public class DnsSrvEnumeration implements Enumeration {
    }
 
    public boolean hasMoreElements() {
-      return m_srvs.hasMoreElements();
+      return m_srvs != null && m_srvs.hasMoreElements();
    }
 
    public DnsSrv next() {
