@@ -45,6 +45,7 @@ public class LdapLocator {
             state.setOp("/DNS");       // Done with DNS SRV
          }
       } catch (NamingException ne) {
+         state.setOp("/DNS");          // DNS SRV lookup failed, go on to subnet
       }
       
       return result;
