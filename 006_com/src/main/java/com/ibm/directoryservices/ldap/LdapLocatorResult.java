@@ -31,8 +31,8 @@ public class LdapLocatorResult implements Cloneable {
       m_host = new String(ldapLocatorResult.m_host);
       m_port = ldapLocatorResult.m_port;
       m_located = ldapLocatorResult.m_located;
-      m_vendorName = new String(ldapLocatorResult.m_vendorName);
-      m_vendorVersion = new String(ldapLocatorResult.m_vendorVersion);
+      m_vendorName = ldapLocatorResult.m_vendorName;
+      m_vendorVersion = ldapLocatorResult.m_vendorVersion;
    }
    
    public String getHost() {
