@@ -2,7 +2,6 @@ package com.ibm.directoryservices.ldap;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.StringTokenizer;
 
 /**
  * The LdapLocatorState is intended for remembering the state of the locator
@@ -153,14 +152,14 @@ public class LdapLocatorState {
 
     // If cookie is not a valid cookie, behavior is undefined.
     private void parseCookie(String cookie) {
-	StringTokenizer st = new StringTokenizer(cookie, SEP);
-	m_op = st.nextToken();
-	m_domain = st.nextToken();
-	m_srv = st.nextToken();
-	m_host = st.nextToken();
-	m_port = Integer.parseInt(st.nextToken());
-	m_mask = HostAddressEnumeration.parseInts(st.nextToken());
-	m_timeout = Integer.parseInt(st.nextToken());
+	String[] st = cookie.split(SEP, -1);
+	m_op = st[0];
+	m_domain = st[1];
+	m_srv = st[2];
+	m_host = st[3];
+	m_port = Integer.parseInt(st[4]);
+	m_mask = HostAddressEnumeration.parseInts(st[5]);
+	m_timeout = Integer.parseInt(st[6]);
     }
 
     public static void main(String args[]) {
