@@ -66,6 +66,9 @@ public class LdapOpen extends Thread {
         try {
             r.join(); // Wait for it to finish.
         } catch (java.lang.InterruptedException bogus) {
+            r.interrupt();
+            Thread.currentThread().interrupt();
+            throw new InterruptedNamingException("Interrupted while opening LDAP connection");
         }
 
         if (r.m_exception != null) {
@@ -93,6 +96,7 @@ public class LdapOpen extends Thread {
 
     public void run() {
         final Timeout timeout = new Timeout(this);
+        final Timer timer = new Timer(true);
 
         try {
             Hashtable<String, String> env = new Hashtable<String, String>();
@@ -115,7 +119,6 @@ public class LdapOpen extends Thread {
             env.put(Context.REFERRAL, "follow");
 
             // Set up a timer to make sure we don't take too long.
-            Timer timer = new Timer(true);
             timer.schedule(timeout, (long) m_timeout);
 
             // Try to open the connection.
@@ -129,6 +132,7 @@ public class LdapOpen extends Thread {
         } finally {
             // Make sure that we don't get interrupted accidentally.
             timeout.cancel();
+            timer.cancel();
         }
     }
 }
