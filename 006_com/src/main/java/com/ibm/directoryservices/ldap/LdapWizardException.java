@@ -109,7 +109,7 @@ public class LdapWizardException extends Exception
 		final String errorPrefix = "LdapErr: ";
 		// errPos is only used for plain NamingException. The text after the prefix becomes the
 		// operational message.
-		int errPos = except.getLocalizedMessage().indexOf(errorPrefix);
+		int errPos = except.getLocalizedMessage() == null ? -1 : except.getLocalizedMessage().indexOf(errorPrefix);
 
 
 		Class meClass = except.getClass();
