@@ -150,9 +150,10 @@ public class Ping extends Thread {
 						new Integer(Timeout),
 						Context);
 				// start followed by join keeps the probes strictly sequential. If the caller is
-				// interrupted, the loop moves on while the current probe may still be running.
+				// interrupted, its interrupt status is kept and no further probes are started,
+				// while the current probe may still be running.
 				ping.start();
-				try { ping.join(); } catch (InterruptedException exIgnore) { /* nothing */ }
+				try { ping.join(); } catch (InterruptedException exIgnore) { Thread.currentThread().interrupt(); return; }
 			}
 
 		} else {
