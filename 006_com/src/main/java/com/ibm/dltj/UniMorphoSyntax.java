@@ -334,6 +334,7 @@ class UniMorphoSyntax extends UniDictionaryManager {
  
          try {
              GlossCollection gc = break_rules.lookupWord( iter, maxlen );
+             if ( gc == null ) return null;
              return (TokenClassGloss)gc.getFirst().getGloss();
          } catch ( DLTException exc1 ) {
              // A lookup failure is reported as a null gloss, not as an exception.
