@@ -69,6 +69,7 @@ public class GlossCollectionHandler implements PayloadManipulator {
     @Override
     public void reset() {
         this._list.clear();
+        this.deleted = new BoundedIntHeap(32, 1);
         this._collections = null;
     }
 
@@ -226,7 +227,7 @@ public class GlossCollectionHandler implements PayloadManipulator {
      */
     public void create_collections() throws DLTException {
         // Does nothing unless startBuild(true) created the map.
-        final int ngloss = getGlossCollectionCount();
+        final int ngloss = getHighestIndex();
         GlossCollection gloss;
         if (this._collections == null)
             return;
@@ -249,6 +250,7 @@ public class GlossCollectionHandler implements PayloadManipulator {
                     gloss = shared;
                 } else {
                     shared = (GlossCollectionShared)gloss;
+                    shared.setIndex(this1);
                 }
                 if (this._collections.get(gloss) != null) {
                     /* Leave the offending one actually where it is, but throw here. */
