@@ -61,13 +61,15 @@ public class NetGenericDictionary implements MultiNet, Statistics, Initializer
         return new CharacterMapImpl(SPECIAL_VALUES_END, SPECIAL_VALUE_GLOSS);
     }
 	synchronized BitSet getGlossIndexSet() {
-		if (GlossIndexSet == null) {
-			GlossIndexSet = new BitSet();
-			// both gloss indexes; the upper bound is exclusive
-			GlossIndexSet.set(SPECIAL_VALUE_GENERIC_GLOSS, SPECIAL_VALUES_END); 
-		}
+		synchronized (NetGenericDictionary.class) {
+			if (GlossIndexSet == null) {
+				GlossIndexSet = new BitSet();
+				// both gloss indexes; the upper bound is exclusive
+				GlossIndexSet.set(SPECIAL_VALUE_GENERIC_GLOSS, SPECIAL_VALUES_END); 
+			}
 
-		return GlossIndexSet;
+			return GlossIndexSet;
+		}
 	}
 	public NetGenericDictionary(GlossCollectionHandler glosses,
 			CharacterMap char_map) throws DLTException {
@@ -574,7 +576,8 @@ public class NetGenericDictionary implements MultiNet, Statistics, Initializer
 				return net.getPayload(node, gloss, null);
 			}
 			public Merger.MergerNode getTransition(int idx) throws DLTException {
-				return new DuplicationNode(net.transitionValue(node, idx));
+				return new DuplicationNode(net.transitionValue(node,
+						idx < net.getFirstLinkIndex() ? idx : invmap[idx]));
 			}
 			public void finalizeCopy() {
 			}
