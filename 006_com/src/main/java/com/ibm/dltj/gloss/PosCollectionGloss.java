@@ -30,11 +30,12 @@ public class PosCollectionGloss extends AbstractGlossVectorGloss {
      * 
      * @param pos major POS of all the glosses gathered inside of this collection.
      * @param childs Gloss collection itself.
-     * @param rtData Run-time data; not stored by this constructor.
+     * @param rtData Run-time data stored with this collection.
      * @throws DLTException if any other unrelated error occurs.
      */
     public PosCollectionGloss(int pos, Gloss[] childs, int rtData) throws DLTException {
         super(childs);
+        this.rtData = rtData;
         // Accepts only 0..255. pos ^ (pos & 0xff) is non-zero exactly when a bit above the low
         // byte is set, and that includes every negative value.
         if ( (pos ^ (pos & 0xff)) != 0 )
