@@ -73,7 +73,7 @@ public class StringArrayGloss extends Gloss {
             return true;
         // This needs an exact class match, unlike the instanceof checks in other glosses, so a
         // subclass never equals a StringArrayGloss.
-        if (getClass() != obj.getClass())
+        if (obj == null || getClass() != obj.getClass())
             return false;
         StringArrayGloss other = (StringArrayGloss) obj;
         if (!Arrays.equals(strings, other.strings))
