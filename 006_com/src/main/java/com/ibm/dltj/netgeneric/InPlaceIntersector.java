@@ -25,9 +25,9 @@ class InPlaceIntersector extends BuildEngine implements NetGeneric.ChangeEncapsu
     if (input == rroot) {
       return rroot;
     }
-    // When either side is -1 the input is returned as is.
+    // When either side is -1 the intersection is empty.
     if (input == -1 || rroot == -1) {
-      return input;
+      return -1;
     }
     BuildNode brroot = new IntersectNode(input, rroot);
     return buildAndIntegrate(brroot);
