@@ -105,7 +105,9 @@ class LoopReferenceCounter implements NodeAllocator {
         assert allocated(target);
         assert allocated(referrer);
         if (!selfReferenced(target)) {
-            ref[target] = allocateSelfRef();
+            int slot = allocateSelfRef();
+            shared_ref[slot] = ref[target];
+            ref[target] = slot;
         }
         assert !selfReferenced(referrer) || ref[referrer] == ref[target];
         assert selfReferenced(referrer) || !referenced(referrer)
