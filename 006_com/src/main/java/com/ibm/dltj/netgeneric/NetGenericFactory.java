@@ -231,7 +231,7 @@ public class NetGenericFactory {
     out.writeInt(1);                  // number of integers that follow
     out.writeInt(result.getBiggestValue());            // provide biggest value
 
-    long write_count = 4+4+4; // size, count and biggest value
+    long write_count = 4+4+4+4; // signature, size, count and biggest value
     // write the net itself
     write_count += result.writeNet(out);
     return (int)write_count;
