@@ -1526,8 +1526,10 @@ final class NetGenericImpl implements NetGenericFullAccess, LoopReferenceCounter
     }
 
     public void dumpBranch(PrintStream out, int base, HashSet<Integer> visited_nodes){
-        if (base == REFERRER_NONE)
+        if (base == REFERRER_NONE){
             out.println("BASE_EMPTY");
+            return;
+        }
         if (visited_nodes.contains(base))
              return;
         visited_nodes.add(base);
