@@ -687,6 +687,8 @@ final int stageSpanEnd(int index, int stage_id) {
  */
 public boolean isCyclic() { return net.isCyclic(); }
 public boolean isEquivalent(BuildNode m) throws DLTException {
+  if (stage_count == 0)
+    return net.isEquivalent(m);
   return net.isEquivalent(adaptBuildNode(m));
 }
 
