@@ -233,7 +233,7 @@ final class TransitionTable_Division extends TransitionTable {
         // MULTIPLIER and MAX_CHAR are fixed at construction, so larger requests are refused before
         // the product check.
         if (linkCount >= MULTIPLIER) return false;
-        if (symbolCount >= MAX_CHAR) return false;
+        if (symbolCount > MAX_CHAR + 1) return false;
         return acceptable(symbolCount, Math.max(getSize(), linkCount));
     }
 }
