@@ -66,7 +66,7 @@ final class TransitionTable_nBitChars extends TransitionTable {
         // Example: linkCount 1000 gives shift 10, LINK_MASK 0x3FF and CHAR_MASK_SHIFTED 0x3FFFFF.
         for(; ((long)1 << shift) < linkCount; ++shift) {}
         CHAR_SHIFT = shift;
-        CHAR_MASK_SHIFTED = (1 << (32 - CHAR_SHIFT)) - 1;
+        CHAR_MASK_SHIFTED = (int)(((long)1 << (32 - CHAR_SHIFT)) - 1);
         CHAR_MASK = CHAR_MASK_SHIFTED << CHAR_SHIFT;
         LINK_MASK = (1 << CHAR_SHIFT) - 1;
     
