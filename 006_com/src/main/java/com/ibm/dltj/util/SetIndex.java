@@ -189,9 +189,11 @@ public class SetIndex {
      * @param in
      */
     public void load(DataInput in) throws IOException {
-      // Inverse of save: fsize bits take (fsize+31)/32 words. Sets are appended after whatever
-      // entries the list already holds.
+      // Inverse of save: fsize bits take (fsize+31)/32 words. Existing entries are dropped first,
+      // so each set keeps the position it was saved at.
       int size = in.readInt();
+      sets.clear();
+      map.clear();
       sets.ensureCapacity(size);
         for (int s = 0; s < size; s++) {
           int fsize = in.readInt();
