@@ -86,7 +86,7 @@ public class SetIndexManipulable
         if ( free_count == 0 ) {
             return;
         }
-        int r = Math.max(free_count, FREE_HEAP_SIZE);
+        int r = Math.min(free_count, FREE_HEAP_SIZE);
         for ( int x = 0; x < sets.size() && r > 0; x++ ) {
             if ( sets.get(x).set == null ) {
                 free_heap.allocateCell(x);
@@ -172,7 +172,7 @@ public class SetIndexManipulable
         r += 4;
         // the first entry is the empty set created by the constructor
         for ( int x = 1, y = sets.size(); x < y; x++ ) {
-            sets.get(x).write(out);
+            r += sets.get(x).write(out);
         }
         return r;
     }
