@@ -83,8 +83,12 @@ public class SizedIOBuffers {
     public static int finalizeOutput(OutputStream out) throws IOException {
         SizedIOBuffers buf = ssdo.get();
         assert buf.locked;
-        int tmp = buf.byte_out.commit(out);
-        buf.locked = false;
+        int tmp;
+        try {
+            tmp = buf.byte_out.commit(out);
+        } finally {
+            buf.locked = false;
+        }
         return tmp;
     }
 
@@ -111,14 +115,15 @@ public class SizedIOBuffers {
         void load(InputStream in) throws IOException {
             // data_len includes the 4 header bytes, so a header of 10 is followed by 6 payload
             // bytes.
-            in.read(data,0,4);
+            DataInputStream din = new DataInputStream(in);
+            din.readFully(data,0,4);
             data_len =
                 ((data[0]&0xff) << 24)
                 | ((data[1]&0xff) << 16)
                 | ((data[2]&0xff) << 8)
                 | (data[3]&0xff);
             makeRoom(data_len);
-            in.read(data,4,data_len-4);
+            din.readFully(data,4,data_len-4);
             position = 4;
         }
 
