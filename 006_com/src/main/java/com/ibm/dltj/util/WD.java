@@ -53,7 +53,6 @@ class WD {
         	int replace_dist = CalcDist(a, a_ind + 1, b, b_ind+1, dist + 1);
         	int min_dist1 = insert_dist < delete_dist? insert_dist : delete_dist;
     		min_dist = replace_dist < min_dist1? replace_dist : min_dist1; 
-    		min_dist += dist;
         }
     	return min_dist;
     }
