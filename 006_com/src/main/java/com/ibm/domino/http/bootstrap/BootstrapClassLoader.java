@@ -9,27 +9,34 @@ import java.util.Properties;
  */
 public final class BootstrapClassLoader {
 
-    private static boolean initialized;
+    private static volatile boolean initialized;
     private static InstallLocation installLocation;
     private static BootstrapOSGIClassLoader sharedClassLoader;
 
     public static Class<?> findClass(String name) {
         // Make sure that we've been initialized.
         if (!initialized) {
-            // Set before initialize() so a failed initialization is never retried; every later
-            // call then returns null.
-            initialized = true;
-            boolean valid = initialize();
-            if (valid) {
-                try {
-                    // A failure to set the property is ignored and does not stop the loader from
-                    // being created.
-                    System.setProperty("com.ibm.common.ExtensionManager", "osgi");
-                } catch (Throwable t) {
-                }
+            synchronized (BootstrapClassLoader.class) {
+                if (!initialized) {
+                    try {
+                        boolean valid = initialize();
+                        if (valid) {
+                            try {
+                                // A failure to set the property is ignored and does not stop the loader from
+                                // being created.
+                                System.setProperty("com.ibm.common.ExtensionManager", "osgi");
+                            } catch (Throwable t) {
+                            }
 
-                sharedClassLoader = new BootstrapOSGIClassLoader(installLocation,
-                        ClassLoader.getSystemClassLoader());
+                            sharedClassLoader = new BootstrapOSGIClassLoader(installLocation,
+                                    ClassLoader.getSystemClassLoader());
+                        }
+                    } finally {
+                        // Set once the attempt ends, even on failure, so a failed initialization is
+                        // never retried; every later call then returns null.
+                        initialized = true;
+                    }
+                }
             }
         }
 
