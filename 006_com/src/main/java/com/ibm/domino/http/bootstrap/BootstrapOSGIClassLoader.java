@@ -45,9 +45,16 @@ public class BootstrapOSGIClassLoader extends ClassLoader {
         }
 
         // Try the OSGi bundle class loader first.
-        Class c = osgiClassLoader == null ? null : osgiClassLoader.loadClass(name);
+        Class c = null;
+        if (osgiClassLoader != null) {
+            try {
+                c = osgiClassLoader.loadClass(name);
+            } catch (ClassNotFoundException e) {
+                // Not in the bundle; the parent is tried below.
+            }
+        }
 
-        // The parent is consulted only when there is no OSGi loader or it returns null.
+        // The parent is consulted only when there is no OSGi loader or it cannot find the class.
         if (c != null) {
             return c;
         }
