@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.AccessController;
@@ -119,7 +120,7 @@ public abstract class AbstractRCPXMLHandler extends StreamHandler {
         // Flushing first pushes the record through the buffer so that bytesCount includes it. A
         // file can therefore exceed the limit by up to one record before it rotates.
         flush();
-        if (fcStream.bytesCount > fileSizeLimit) {
+        if (fcStream != null && fcStream.bytesCount > fileSizeLimit) {
             rotateLog();
         }
     }
@@ -190,8 +191,9 @@ public abstract class AbstractRCPXMLHandler extends StreamHandler {
         }
 
         private FileOutputStream getFileOutputStream(File f) throws IOException {
-            // Opened in append mode so existing content is kept.
-            return new FileOutputStream(f, true);
+            // Opened without truncation and not in append mode, so existing content is kept and
+            // positional writes land where requested.
+            return new FileOutputStream(new RandomAccessFile(f, "rw").getFD());
         }
 
         private synchronized byte[] getClosingRootTag() throws IOException {
