@@ -179,6 +179,11 @@ public abstract class MediaSessionAdapter
 	 * current state of the session
 	 */
     protected IceState _state = IceState.NEW_SESSION;
+
+    /**
+     * guards every access to the session state
+     */
+    private final Object _lock = new Object();
     
     /**
      * use for elapsed time calculations
@@ -272,7 +277,7 @@ public abstract class MediaSessionAdapter
      */
     public void createSession(final String sessionName, final String sdp, 
     		final int[] components, final int[] ports) {
-        synchronized (_state) {
+        synchronized (_lock) {
         	// Creation proceeds only from NEW_SESSION, so an adapter creates at most one media
         	// session. Later calls only log.
         	if (_state == IceState.NEW_SESSION) {
@@ -290,7 +295,7 @@ public abstract class MediaSessionAdapter
         			TimerTask task = new TimerTask() {
         				public void run() {
         					try {
-        						synchronized (_state) {
+        						synchronized (_lock) {
         							// The timeout reports failure only if creation has not
         							// completed first. Once the creation task sets
         							// SESSION_CREATED, this timer does nothing.
@@ -322,7 +327,12 @@ public abstract class MediaSessionAdapter
         		// finishes finds CREATE_SESSION and is ignored.
         		_timer.schedule(new TimerTask() {
         			public void run() {
+        				synchronized (_lock) {
         				try {
+        					// A session closed before this task runs is not created.
+        					if (_state != IceState.CREATE_SESSION) {
+        						return;
+        					}
                             boolean isIPv6Support = false;
 
         					/* (at least) RTP and RTCP candidates */
@@ -336,13 +346,14 @@ public abstract class MediaSessionAdapter
         						_session = _ice.createMediaSession(sessionName,  MediaSessionAdapter.this,
         								components, ports, isIPv6Support);
         					}
-        					// If creation throws, this line is not reached. The state stays
-        					// CREATE_SESSION, and only the creation timeout, if one is set, moves
-        					// it to failure.
+        					// If creation throws, this line is not reached and the failure is
+        					// reported at once.
         					_state = IceState.SESSION_CREATED;
         				} catch (Throwable t) {
         					_logger.log(Level.WARNING, 
         							"Media session task error on timer callback", t);
+        					mediaSessionNegotiationFailed(null);
+        				}
         				}
         			}
         		}, 0);
@@ -367,7 +378,7 @@ public abstract class MediaSessionAdapter
     	if (_logger.isLoggable(Level.FINER)) {
     		_logger.logp(Level.FINER, CNAME, MNAME, "entry");
     	}
-        synchronized (_state) { 
+        synchronized (_lock) { 
         	// Negotiation starts only after the asynchronous creation has set SESSION_CREATED. In
         	// any other state, the call only logs.
         	if (_state == IceState.SESSION_CREATED) {
@@ -400,7 +411,7 @@ public abstract class MediaSessionAdapter
         			TimerTask task = new TimerTask() {
         				public void run() {
         					try {
-        						synchronized (_state) {
+        						synchronized (_lock) {
         							// Failure is reported only if the state is still
         							// NEGOTIATE_SESSION, so a session that became ready first is
         							// left alone.
@@ -438,7 +449,7 @@ public abstract class MediaSessionAdapter
      * closes the session
      */
     public void closeSession() {
-        synchronized (_state) {
+        synchronized (_lock) {
         	// The state moves to SESSION_CLOSED from any state. Timers and ICE callbacks that
         	// arrive later then find an unexpected state and only log.
         	_state = IceState.SESSION_CLOSED;
@@ -464,7 +475,7 @@ public abstract class MediaSessionAdapter
       		_logger.fine("ICE session ready in "+(System.currentTimeMillis()-_time)+
       			"ms");
       	 }
-         synchronized (_state) {
+         synchronized (_lock) {
         	 // Only NEGOTIATE_SESSION moves to SESSION_READY. sessionReady then runs on the timer
         	 // thread, not on the caller's thread.
         	 if (_state == IceState.NEGOTIATE_SESSION) {
@@ -494,7 +505,7 @@ public abstract class MediaSessionAdapter
 		if (_logger.isLoggable(Level.FINE)) {
     		_logger.fine("ICE session failed in "+(System.currentTimeMillis()-_time)+"ms");
     	}
-	   synchronized (this) {
+	   synchronized (_lock) {
 		   // Both the creation and negotiation phases can fail. ms is null when the creation
 		   // timeout fires. A repeated call finds SESSION_FAILED and only logs.
 		   if (_state == IceState.CREATE_SESSION || _state == IceState.NEGOTIATE_SESSION) {
@@ -740,6 +751,13 @@ public abstract class MediaSessionAdapter
                         final String[] tok = s[i].substring(MEDIA_DESCRIPTION.length()).split(" ");
                         // For "m=audio 49170 RTP/AVP 0", token 1 gives port 49170 for RTP, and the
                         // RTCP candidate below uses port 49171.
+                        // A connection line inside this media description takes precedence.
+                        for (int j = i + 1; j < s.length && !s[j].startsWith(MEDIA_DESCRIPTION); ++j) {
+                            if (s[j].startsWith(CONNECTION_DATA)) {
+                                address = s[j].substring(CONNECTION_DATA.length()).split(" ")[2];
+                                break;
+                            }
+                        }
                         int port = Integer.parseInt(tok[1]);
                         InetSocketAddress inaRTP = new InetSocketAddress(address, port);
                         // If the port is 65535, the RTCP port of 65536 is out of range and throws
