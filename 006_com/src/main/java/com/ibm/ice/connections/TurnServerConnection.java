@@ -309,6 +309,13 @@ public class TurnServerConnection extends BaseStunClientConnection implements Co
             logger.fine("Closing Turn Server Connection " + hashCode());
         }
 
+        synchronized (this) {
+            if (_tcpTimer != null) {
+                _tcpTimer.cancel();
+                _tcpTimer = null;
+            }
+        }
+
         if (_bindRefresher != null) {
             _bindRefresher.stop();
             if (logger.isLoggable(Level.FINER)) {
@@ -430,8 +437,10 @@ public class TurnServerConnection extends BaseStunClientConnection implements Co
             logger.finer("Received a Channel Data: \r\n" + message.toString());
         }
         // Data for an unknown channel number is dropped silently.
-        final IceRelayedConnection clientConnection = _channelConnections.get(message
-                .getChannelNumber());
+        final IceRelayedConnection clientConnection;
+        synchronized (this) {
+            clientConnection = _channelConnections.get(message.getChannelNumber());
+        }
         if (clientConnection != null) {
             clientConnection.onData(clientConnection, ByteBuffer.wrap(message.getData()));
         }
@@ -460,7 +469,10 @@ public class TurnServerConnection extends BaseStunClientConnection implements Co
             }
 
             // Get client connection
-            final IceRelayedConnection clientConnection = _clientConnections.get(peerAddressAttribute.getAddress());
+            final IceRelayedConnection clientConnection;
+            synchronized (this) {
+                clientConnection = _clientConnections.get(peerAddressAttribute.getAddress());
+            }
             if (clientConnection != null) {
                 clientConnection.onData(clientConnection,
                         ByteBuffer.wrap(dataAttribute.getData()));
@@ -593,6 +605,10 @@ public class TurnServerConnection extends BaseStunClientConnection implements Co
             // close connection
             _turnConnection.close();
             _turnConnection = null;
+
+            if (_turnAllocationListener != null) {
+                _turnAllocationListener.allocationFailed();
+            }
         } else { // Redirect to a new TURN server
 
             _turnServerAddress = attr.getAddress();
@@ -676,6 +692,9 @@ public class TurnServerConnection extends BaseStunClientConnection implements Co
             }
         }
 
+        if (!retVal) {
+            PoolsMgr.getInstance().returnStringBuffer(buff);
+        }
         return retVal;
     }
 
