@@ -76,8 +76,11 @@ public class ConfigManager {
 		// of the constructor.
 		FileInputStream fis = new FileInputStream(new File(pluginRoot,
 				CONFIG_FILE));
-		configProps.load(fis);
-		fis.close();
+		try {
+			configProps.load(fis);
+		} finally {
+			fis.close();
+		}
 
 		// Basic sanity check--the props files have been loaded and the file
 		// names properties have been found.
