@@ -33,13 +33,14 @@ public class Agent implements ConnectionFactory {
                     logger.info("socket factory " + cn + " version " + VERSION);
                 try {
                     // The configured class is loaded by name and needs a public no-argument
-                    // constructor. If loading fails, the error is logged and the constructor still
-                    // finishes, with _factory left null.
+                    // constructor. If loading fails, the error is logged and the constructor throws
+                    // an IOException.
                     _factory = (ConnectionFactory) Class.forName(cn).newInstance();
                 }catch(Exception e) {
                     if(logger.isLoggable(Level.SEVERE))
                         logger.log(Level.SEVERE, e.getLocalizedMessage(), e);
                     e.printStackTrace();
+                    throw new IOException("Cannot load socket factory " + cn, e);
                 }
 
             }
