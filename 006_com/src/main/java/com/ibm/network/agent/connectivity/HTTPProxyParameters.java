@@ -64,7 +64,10 @@ public class HTTPProxyParameters
         buff.append(s_CRLF);
 
         buff.append("Host: ");
-        buff.append(_proxyHostName);
+        if (_proxyHostName != null)
+            buff.append(_proxyHostName);
+        else
+            buff.append(_serverHostName).append(":").append(_serverPort);
         buff.append(s_CRLF);
         // Generate Authentication String if Information available.
         if (_authenticationType != null)
