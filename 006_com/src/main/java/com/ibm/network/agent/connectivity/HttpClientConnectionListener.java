@@ -145,7 +145,7 @@ public class HttpClientConnectionListener implements ConnectionListener
                 // Example: "HTTP/1.1 200 Connection established" splits into four parts, and
                 // result[1] is "200". A bare "HTTP/1.1 200" gives only two parts and is treated as
                 // an error response.
-                String[] result = response.split(" ");
+                String[] result = response.split(HTTPProxyParameters.s_CRLF)[0].split(" ");
                 if (result.length > 2)
                 {
                     int responseCode = 0;
