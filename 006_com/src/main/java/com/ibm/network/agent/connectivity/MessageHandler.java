@@ -45,7 +45,7 @@ public class MessageHandler implements Runnable {
                 }catch(Exception e) {
 
                     if(logger.isLoggable(Level.SEVERE))
-                        logger.log(Level.SEVERE, e.getLocalizedMessage(), e.getStackTrace());
+                        logger.log(Level.SEVERE, e.getLocalizedMessage(), e);
                     _keyCallback = null;
                 }
         }
@@ -117,13 +117,14 @@ public class MessageHandler implements Runnable {
         }
 
         ReceiveContext context = new ReceiveContext(connection, listener, data);
-        // If the thread is interrupted while waiting, the message is dropped and only a stack
-        // trace is printed.
+        // If the thread is interrupted while waiting, the message is dropped and logged, and the
+        // interrupt status is restored.
         try {
             //the following line can block (if the queue has a capacity)
             queue.put(context);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            logger.log(Level.SEVERE, "Interrupted, dropping data received from: " + connection, e);
         }
     }
 
