@@ -56,8 +56,9 @@ public class NioSecureSocketChannel extends SocketChannel {
 			// inBuf holds ciphertext read from the socket and stays in write mode between reads,
 			// with its position marking the end of unprocessed bytes. outBuf holds the output of a
 			// single wrap.
-			inBuf = ByteBuffer.allocate(appBufSize);
+			inBuf = ByteBuffer.allocate(sslEngine.getSession().getPacketBufferSize());
 			outBuf = ByteBuffer.allocate(appBufSize*2); 
+			outBuf.flip();
 		
 		} catch (NoSuchAlgorithmException nsa) {
 			logger.logp(Level.SEVERE, CLASS_NAME,"new NioSecureSocketChannel", nsa.getMessage(), nsa);
@@ -143,6 +144,9 @@ public class NioSecureSocketChannel extends SocketChannel {
 			}
 			return connected && sslHandshakeHandler.isHandshakeDone();
 		} else {
+			if (sc.isConnectionPending()) {
+				return false;
+			}
 			if (logger.isLoggable(Level.FINER)){
 				logger.log(Level.FINER, "Channel is unexpectedly closed");
 			}
@@ -222,8 +226,8 @@ public class NioSecureSocketChannel extends SocketChannel {
                     	return -1;
 
 	            }
-	    	    // This counts ciphertext bytes taken from inBuf, not plaintext bytes added to dst.
-	    	    bytesConsumed += result.bytesConsumed();
+	    	    // This counts plaintext bytes added to dst.
+	    	    bytesConsumed += result.bytesProduced();
 	            
 	            inBuf.compact();
 	            
@@ -263,6 +267,12 @@ public class NioSecureSocketChannel extends SocketChannel {
         }
         
 		try {
+			if (outBuf.hasRemaining()) {
+				sc.write(outBuf);
+				if (outBuf.hasRemaining()) {
+					return 0;
+				}
+			}
 			outBuf.clear();
 			// There is one wrap per call, so src may be only partly consumed. The return value is
 			// the number of encrypted bytes the socket accepted, not the number taken from src.
@@ -370,7 +380,7 @@ public class NioSecureSocketChannel extends SocketChannel {
 
 	@Override
 	protected void implCloseSelectableChannel() throws IOException {
-		if (closed) {
+		if (sslEngine == null) {
 			return;
 		}
 		
