@@ -27,7 +27,7 @@ public class NioSelector implements Runnable {
 	private Set<SelectableChannel> _registeredSockets = new HashSet<SelectableChannel>();
 	
 	private Thread _serverThread = null;
-	private boolean _running = false;
+	private volatile boolean _running = false;
 
 	public NioSelector() throws IOException {
 		this._selector = SelectorProvider.provider().openSelector();
@@ -35,6 +35,7 @@ public class NioSelector implements Runnable {
 	}
 	
 	public void start() {		
+		_running = true;
 		_serverThread = new Thread(this, "Network Layer Thread");
         _serverThread.start();
 	}
@@ -48,7 +49,6 @@ public class NioSelector implements Runnable {
 	} 
   
 	public void run() {
-		_running = true;
 		while (_running) {
 			try {
 				// Process any pending changes. Need to avoid concurrency problem.
@@ -96,10 +96,12 @@ public class NioSelector implements Runnable {
 					_selector.selectedKeys().clear();
 				} else {
 					//If it is not running, we should close all sockets. 
-					for (SelectableChannel socket : _registeredSockets) {
-						socket.close();
+					synchronized(_registeredSockets) {
+						for (SelectableChannel socket : _registeredSockets) {
+							socket.close();
+						}
+						_registeredSockets.clear();
 					}
-					_registeredSockets.clear();
 					//Then close the selector.
 					_selector.close();
 					return;
@@ -131,7 +133,9 @@ public class NioSelector implements Runnable {
 		}
 		// The socket is counted at once, before the thread applies the registration, so NioAgent's
 		// load balancing sees it immediately.
-		_registeredSockets.add(socket);
+		synchronized(_registeredSockets) {
+			_registeredSockets.add(socket);
+		}
 		_selector.wakeup();
 	}
 	
@@ -144,11 +148,15 @@ public class NioSelector implements Runnable {
 			// A cancelled key is dropped at the next select, and the wakeup below triggers one.
 			key.cancel();
 		}
-		_registeredSockets.remove(socket);
+		synchronized(_registeredSockets) {
+			_registeredSockets.remove(socket);
+		}
 		_selector.wakeup();
 	}
 	
 	int getRegisteredSocketsNum(){
-		return _registeredSockets.size();
+		synchronized(_registeredSockets) {
+			return _registeredSockets.size();
+		}
 	}
 }
