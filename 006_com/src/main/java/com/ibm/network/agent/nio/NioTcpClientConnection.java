@@ -104,6 +104,13 @@ public class NioTcpClientConnection extends NioClientConnection implements Strea
     		if (logger.isLoggable(Level.FINE))  {       		
     			logger.log(Level.FINE,"Failed to connect, Exception", e);
     		}
+    		if (null != _socketChannel) {
+    			try {
+    				_socketChannel.close();
+    			} catch (IOException ce) {
+    				// ignored, the original exception is rethrown
+    			}
+    		}
     		// IOExceptions go to the caller. Any other exception, for example an unresolved
     		// destination, is reported through onConnectFailed and the constructor returns
     		// normally.
@@ -277,9 +284,9 @@ public class NioTcpClientConnection extends NioClientConnection implements Strea
         } catch (IOException ex) {
             if (logger.isLoggable(Level.SEVERE)) {
             	logger.log(Level.SEVERE,"onWrite failed with:",ex);
-            	_socketChannel.close();
-    	        _server.cancel(_socketChannel);
             }
+            _socketChannel.close();
+            _server.cancel(_socketChannel);
         }
     }
     
