@@ -37,6 +37,13 @@ public class NioTcpServerConnection extends NioServerConnection {
             if (c_logger.isLoggable(Level.SEVERE)) {
                 c_logger.log(Level.SEVERE, "Exception occured while creating an NIO TCP server connection ", e);
             }
+            if (_serverSocketChannel != null) {
+                try {
+                    _serverSocketChannel.close();
+                } catch (IOException closeException) {
+                    c_logger.log(Level.FINE, "Failed to close NIO TCP server channel", closeException);
+                }
+            }
         }
     }   
 
