@@ -74,6 +74,14 @@ public class NotesAgentData {
 	}
 	
 	/**
+	 * Equal agent data objects always share a name, so the name alone gives a consistent hash code.
+	 */
+	public int hashCode()
+	{
+		return this._name.hashCode();
+	}
+	
+	/**
 	 * An agent data object equals another agent data object if it refers to the same agent in the
 	 * same database and if it has the same set of values to pass to the agent.
 	 */
