@@ -86,7 +86,7 @@ public class NotesDatabaseData extends NotesData {
 			throw new NotesException(4000, NULL_ERR);
 		}
 		// check the replica id anyway
-		if (!NotesUrlParser.isReplicaId(replicaId))
+		if (replicaId != null && !NotesUrlParser.isReplicaId(replicaId))
 		{
 			throw new NotesException(4000, replicaId + REPLICA_ERR);
 		}
@@ -311,6 +311,14 @@ public class NotesDatabaseData extends NotesData {
 			// if the other object does not have a file path, check replica ids
 			return database.getReplicaId().equals(this.replicaId);
 		}
+	}
+
+	/**
+	 * Returns a hash code based on the server only, since equal databases always share a server.
+	 */
+	public int hashCode()
+	{
+		return (this.server == null) ? 0 : this.server.hashCode();
 	}
 
 
