@@ -178,7 +178,7 @@ class NotesUrlParser {
 				// gives params ["foo", "x=1"].
 				if (paramSeparator >= 0) {
 					String undecodedCommand = commandAndParams.substring(0, paramSeparator);
-					decodedCommand = decode(undecodedCommand.toLowerCase());
+					decodedCommand = decode(undecodedCommand).toLowerCase();
 				} else {
 					decodedCommand = decode(commandAndParams).toLowerCase();
 				}
