@@ -368,6 +368,9 @@ public class NotesViewData extends NotesDatabaseObjectData {
 		try {
 			Database database = getDatabaseData().open(session);
 			view = database.getView(getName());
+			if (view == null) {
+				throw new NotesException(4000, RESOLVE_ERR);
+			}
 			unid = view.getUniversalID();
 			setAliasesFromVector(view.getAliases());
 		} catch (NotesException e) {
