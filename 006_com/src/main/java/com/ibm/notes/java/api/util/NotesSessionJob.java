@@ -66,6 +66,7 @@ public abstract class NotesSessionJob extends Job {
     private static final Object MUTEX_THREAD = new Object();
     private static boolean bInitUI = false; 
     private boolean uiThread = isOnMainThread();
+    private boolean bRanOnDisplay = false;
     
     /**
      * The UI thread is shared, so Notes is initialized there only once per JVM, guarded by
@@ -97,14 +98,21 @@ public abstract class NotesSessionJob extends Job {
         try {
             session = createSession();
             status = runInNotesThread(session, monitor);
-            // Skipped on exception; the session reference is still cleared in finally.
+            // On NotesException this is done in the catch block; the session reference is still cleared in finally.
             recycle();
         } catch (NotesException e) {
             handle(e);
+            if(session != null) {
+                try {
+                    recycle();
+                } catch (NotesException e2) {
+                    handle(e2);
+                }
+            }
         }
         finally {
             session = null;
-            initOrTerm(false, uiThread);
+            initOrTerm(false, onUiThread);
         }
     }
     
@@ -135,6 +143,7 @@ public abstract class NotesSessionJob extends Job {
 
         Runnable r = new Runnable() {
             public void run() {
+                bRanOnDisplay = true;
                 runIt(monitor, true);
             }
         };
@@ -154,9 +163,14 @@ public abstract class NotesSessionJob extends Job {
         }
         else {
             boolean bSyncExec = false;
+            bRanOnDisplay = false;
             try {
                 bSyncExec = displaySyncExec(monitor);
-            } catch (Throwable e) {}
+            } catch (Throwable e) {
+                if(bRanOnDisplay) {
+                    throw new RuntimeException(e);
+                }
+            }
             if(!bSyncExec) {
                 runIt(monitor, false);
             }
