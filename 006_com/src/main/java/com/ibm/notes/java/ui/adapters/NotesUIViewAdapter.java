@@ -93,7 +93,7 @@ public abstract class NotesUIViewAdapter implements NotesUIView {
 			// Null when the URL cannot be parsed. getAdapter passes that null on to callers.
 			return new NotesViewData(getUrl());
 		} catch (NotesException e) {
-			//TODO log me
+			e.printStackTrace();
 			return null;
 		}
 	}
