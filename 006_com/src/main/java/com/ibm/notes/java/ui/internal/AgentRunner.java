@@ -6,7 +6,6 @@ import com.ibm.notes.java.api.data.NotesDocumentData;
 import com.ibm.notes.java.ui.callbacks.NotesDocumentDataCallback;
 import com.ibm.notes.java.ui.internal.callbacks.NotesAgentCallbackData;
 import com.ibm.notes.java.ui.internal.listeners.AgentCallbackListener;
-import com.ibm.workplace.notes.ipc.xml.exporter.XMLExporter;
 
 import java.util.Map;
 
@@ -69,7 +68,7 @@ public class AgentRunner extends XmlCreator {
 	private void launchXML(String server, String path, String replicaid, String agentName, String noteid, boolean uiContext){
 
 		Map attrMap = createBasicAttributes(server, path, replicaid, noteid);
-		attrMap.put(PARENT_AGENT, XMLExporter.encodeXML(agentName));
+		attrMap.put(PARENT_AGENT, agentName);
 		attrMap.put(UI_CONTEXT, String.valueOf(uiContext));
 		
 		StringBuffer request = createNoteXml(REQNAME, attrMap);

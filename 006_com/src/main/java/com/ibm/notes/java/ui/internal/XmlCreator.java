@@ -41,12 +41,12 @@ public abstract class XmlCreator {
 		
 		Map hash = new HashMap();
 		// The server is always put; path and replica ID are added only when non-null.
-		hash.put(PARENT_SERVER, XMLExporter.encodeXML(server));
+		hash.put(PARENT_SERVER, server);
 		if ( path != null){
-			hash.put(PARENT_PATH, XMLExporter.encodeXML(path));
+			hash.put(PARENT_PATH, path);
 		}
 		if ( replicaid != null){
-			hash.put(PARENT_REPLICA, XMLExporter.encodeXML(replicaid));
+			hash.put(PARENT_REPLICA, replicaid);
 		}
 		// The hex note ID is stored in decimal, for example "8FA" becomes "2298"; a null or
 		// non-hex noteid throws NumberFormatException.
