@@ -96,11 +96,10 @@ public class FieldPropertyTester extends AbstractPropertyTester {
 		} else {
 			String value = field.getText();
 			if (value == null || value.length() == 0) {
-				new Boolean(text.length() == 0);
-			} else {
-				if (text.length() == 0) new Boolean(false);
-			}
-			if ( testAttr == FIELD_MATCH) {
+				returnValue = new Boolean(text.length() == 0);
+			} else if (text.length() == 0) {
+				returnValue = new Boolean(false);
+			} else if ( testAttr == FIELD_MATCH) {
 				returnValue = isMatch(text,value);
 			} else {
 				returnValue = findMatch(text,value);
