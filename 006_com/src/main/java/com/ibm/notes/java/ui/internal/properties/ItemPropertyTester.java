@@ -99,8 +99,10 @@ public class ItemPropertyTester extends AbstractPropertyTester {
             result = new Boolean(doc.hasItem(matchString));
         } else  {
             String itemName = args[0].toString();
-            if (itemName.length() == 0)
-                new Boolean(false);
+            if (itemName.length() == 0) {
+                setBackground(doc, false);
+                return new Boolean(false);
+            }
             // Verify the item exists and has a value
             String itemValue = doc.getItemString(itemName);
             // A missing or empty item passes only when no value is expected. Example: item
