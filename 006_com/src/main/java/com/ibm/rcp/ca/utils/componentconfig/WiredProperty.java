@@ -203,6 +203,14 @@ public class WiredProperty implements Comparable {
 	}
 
 	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		// Consistent with equals, which looks only at the id.
+		return (id == null) ? 0 : id.hashCode();
+	}
+
+	/* (non-Javadoc)
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
