@@ -5,6 +5,8 @@ import com.ibm.rcp.ca.utils.componentconfig.IComponentPreferenceType;
 import com.ibm.rcp.ca.utils.internal.caapi.util.CAUtil;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
@@ -22,6 +24,8 @@ import org.eclipse.swt.widgets.Label;
  */
 public class ColourType implements IComponentPreferenceType {
 	private Label _lblColour;
+	private Color _bgColour;
+	private Color _fgColour;
 	
 	/*
 	 * (non-Javadoc)
@@ -49,6 +53,14 @@ public class ColourType implements IComponentPreferenceType {
 	public Control createControl(Composite parent, String[] strings) {
 		_lblColour = new Label(parent, SWT.BORDER);
 		_lblColour.setAlignment(SWT.CENTER);
+		_lblColour.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (_bgColour != null) _bgColour.dispose();
+				if (_fgColour != null) _fgColour.dispose();
+				_bgColour = null;
+				_fgColour = null;
+			}
+		});
 		
 		return _lblColour;
 	}
@@ -70,6 +82,15 @@ public class ColourType implements IComponentPreferenceType {
 		Color res = new Color(Display.getCurrent(), 255 - col.getRed(), 255 - col.getGreen(), 255
 				- col.getBlue());
 		return res;
+	}
+
+	private void applyColours(Color bg, Color fg) {
+		_lblColour.setBackground(bg);
+		_lblColour.setForeground(fg);
+		if (_bgColour != null) _bgColour.dispose();
+		if (_fgColour != null) _fgColour.dispose();
+		_bgColour = bg;
+		_fgColour = fg;
 	}
 
 	/*
@@ -101,9 +122,8 @@ public class ColourType implements IComponentPreferenceType {
 
 		// Background, text and contrasting foreground are set together so the label always
 		// describes its own colour.
-		_lblColour.setBackground(col);
+		applyColours(col, getInvertedColour(col));
 		_lblColour.setText(buildColorString(col.getRGB()));
-		_lblColour.setForeground(getInvertedColour(col));
 	}
 
 	/*
@@ -137,8 +157,7 @@ public class ColourType implements IComponentPreferenceType {
 				// Setting the background is what makes the chosen colour the value returned by
 				// getValue.
 				Color col = new Color(Display.getCurrent(), rgb);
-				_lblColour.setBackground(col);
-				_lblColour.setForeground(getInvertedColour(col));
+				applyColours(col, getInvertedColour(col));
 				_lblColour.setText(buildColorString(rgb));
 			}
 		});
