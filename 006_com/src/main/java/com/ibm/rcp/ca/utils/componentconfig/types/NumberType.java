@@ -36,9 +36,9 @@ public class NumberType implements IComponentPreferenceType {
 		if (strings!=null && strings.length==2) {
 			try {
 				min = Integer.parseInt(strings[0]);
-				_spnValue.setMinimum(min);
 				max = Integer.parseInt(strings[1]);
-				_spnValue.setMaximum(max);
+				_spnValue.setValues(_spnValue.getSelection(), min, max, _spnValue.getDigits(),
+						_spnValue.getIncrement(), _spnValue.getPageIncrement());
 			} catch (NumberFormatException e) {
 				_spnValue.setMinimum(0);
 				_spnValue.setMaximum(100);
