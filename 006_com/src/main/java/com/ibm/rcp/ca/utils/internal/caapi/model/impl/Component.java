@@ -299,12 +299,17 @@ public class Component extends ListenerBase implements IComponent {
             return true;
         }
         if (obj instanceof IComponent) {
-            boolean equals = ((IComponent) obj).getId().equals(this.getId());
+            String otherId = ((IComponent) obj).getId();
+            boolean equals = otherId == null ? this.getId() == null : otherId.equals(this.getId());
 			logger.exiting(CLAZZ, "equals", equals);
 			return equals;
         }
         logger.exiting(CLAZZ, "equals", Boolean.FALSE);
         return false;
+    }
+
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
