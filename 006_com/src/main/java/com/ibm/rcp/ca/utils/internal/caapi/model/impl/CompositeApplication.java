@@ -93,13 +93,13 @@ public class CompositeApplication extends ListenerBase implements ICompositeAppl
     }
 
     /**
-     * Returns an empty list unless the root has child pages. When it has them, the root's own
-     * components are included as well.
+     * Returns an empty list when there is no root page. The root's own components are included
+     * along with those of its descendants.
      */
     public List getAllComponents() {
         logger.entering(CLAZZ, "getAllComponents");
         List toReturn = new ArrayList(0);
-        if (rootPage != null && rootPage.hasChildPages()) {
+        if (rootPage != null) {
             List list = recurseForComponents(rootPage);
             logger.exiting(CLAZZ, "getAllComponents", list);
             return list;
