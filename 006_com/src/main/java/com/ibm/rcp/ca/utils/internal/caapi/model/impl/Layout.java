@@ -291,6 +291,10 @@ public class Layout implements ILayout {
 			return false;
 		}
 
+		public int hashCode() {
+			return id == null ? 0 : id.hashCode();
+		}
+
 	}
 
 	public void addWindow(String windowId) {
