@@ -435,9 +435,11 @@ public final class Page   extends ListenerBase implements IPage {
             // getTitle here uses the current language and may yield null.
             logger.finest("Component added, this page (" + getTitle() + " now has " + components.size() + "components.");
             IComponent component =  aComponent;
-            // Each added component also registers its window id with the layout. A later component
-            // with the same window id replaces that window rather than adding a second.
-            layout.addWindow(component.getWindowId());
+            // Each added component also registers its window id with the layout, when the page has
+            // one. A later component with the same window id replaces that window rather than adding a second.
+            if (layout != null) {
+               layout.addWindow(component.getWindowId());
+            }
             isModified = true;
 			logger.exiting(CLAZZ, "addComponent", Boolean.valueOf(result));
 			
