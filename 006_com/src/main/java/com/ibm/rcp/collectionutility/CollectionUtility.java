@@ -230,13 +230,13 @@ public class CollectionUtility {
 		   }
 		   
 		    // Set default for optional WORKSPACELOCATION parameter, if necessary
-			if(workspaceLocation ==null||workspaceLocation =="") {
+			if(workspaceLocation ==null||"".equals(workspaceLocation)) {
 				setWorkspaceLocation(getTempDir());
 				LOGGER.logp(Level.FINEST, CLAZZ_NAME,_method,"Using default temporary directory for workspace: " + getWorkspaceLocation());
 			}
 			
 		   // Set default for optional log location
-			if(logLocation ==null||logLocation =="") {
+			if(logLocation ==null||"".equals(logLocation)) {
 				// The default is <tempDir>/rcp_install.log. This path is zipped under the key
 				// log.location, whatever value the file list gives.
 				setLogLocation(new File(getTempDir(), "rcp_install.log").getAbsolutePath());
@@ -253,14 +253,14 @@ public class CollectionUtility {
 
 			
 		   // Set default for install action 
-			if(installAction ==null || installAction =="") {
+			if(installAction ==null || "".equals(installAction)) {
 				setInstallAction("unknown");
 				LOGGER.logp(Level.FINEST, CLAZZ_NAME,_method,"No install action was specified");
 			}
 
 			
 		   // Ensure there is no embedded whitespace in the product name
-			if(productName !=null && productName != ""){
+			if(productName !=null && !"".equals(productName)){
 				// The product name becomes the first part of the zip file name. Only spaces are
 				// removed, so "My Product" gives "MyProduct".
 				setProductName(removeSpaces(productName));
@@ -294,7 +294,7 @@ public class CollectionUtility {
 			
 			// Find Install location and set shared location if needed
 		   
-			if(installLocation == null || installLocation == ""){
+			if(installLocation == null || "".equals(installLocation)){
 				// installLocation has no command line flag, so it always comes from here as the
 				// parent of rcpLocation.
 				String installRelativeLocation = new File(getRcpLocation()).getParent();
@@ -303,7 +303,7 @@ public class CollectionUtility {
 
 				LOGGER.logp(Level.FINEST, CLAZZ_NAME, _method, "Install directory was: " + getInstallLocation());
 			}
-			if (sharedLocation == null || sharedLocation == "") {
+			if (sharedLocation == null || "".equals(sharedLocation)) {
 				// The default shared location is a sibling of rcpLocation named shared. It is used
 				// only when -sharedLocation is not given.
 				String sharedRelativeLocation = new File(getRcpLocation()).getParent();
@@ -419,7 +419,7 @@ public class CollectionUtility {
 		// Worked example: product MyProduct, empty version, action install and savedTimeStamp 123
 		// give MyProduct_install_123.zip. With version 2.0 the name is
 		// MyProduct_2.0_install_123.zip.
-		String outputZipName = getProductName() + "_" + ((getProductVersion() != "") ? getProductVersion() + "_" : "") + getInstallAction() 
+		String outputZipName = getProductName() + "_" + ((!"".equals(getProductVersion())) ? getProductVersion() + "_" : "") + getInstallAction() 
 			+ "_" + savedTimeStamp + ".zip";
 				
 		LOGGER.logp(Level.FINEST, CLAZZ_NAME,_method,"Output zip file: " +  outputZipName);
@@ -496,6 +496,7 @@ public class CollectionUtility {
     			if( zipTableEntries.contains(zipFileLocationEntry)){
     				// Skip this file if it was previously stored in zip 
     				LOGGER.logp(Level.FINEST, CLAZZ_NAME,_method,"Skipping already stored file: " + fileLocation);
+    				inputStream.close();
 					continue;
     			} else {
     				zipTableEntries.add(zipFileLocationEntry);
@@ -915,7 +916,7 @@ public class CollectionUtility {
 		 // Only the last path component may hold wildcards. * becomes .* and the rest is used as a
 		 // regular expression, so a dot matches any character. Example: /logs/trace*.log lists
 		 // /logs and matches trace1.log.
-		 String wildExpression = wildName.replaceAll("\\*", ".*");
+		 String wildExpression = wildName.toLowerCase().replaceAll("\\*", ".*");
 		 
 		 FilenameFilter fileFilter = 
 			 new FilenameFilter(){
