@@ -53,15 +53,23 @@ public class ZipFileDiff {
                 + orig.getPath() + "\" to \"" + zip.getPath() + "\"...");
         msg.addIndent(1);
         ZipFile origZip = new ZipFile(orig);
-        ZipFile targetZip = new ZipFile(zip);
-
-        BufferedOutputStream diffOut = new BufferedOutputStream(new FileOutputStream(diff));
-        zipDiff(origZip, targetZip, diffOut);
-        // The stream is closed before diff.length() is logged, so buffered bytes are flushed and
-        // counted.
-        diffOut.close();
-        targetZip.close();
-        origZip.close();
+        try {
+            ZipFile targetZip = new ZipFile(zip);
+            try {
+                BufferedOutputStream diffOut = new BufferedOutputStream(new FileOutputStream(diff));
+                try {
+                    zipDiff(origZip, targetZip, diffOut);
+                } finally {
+                    // The stream is closed before diff.length() is logged, so buffered bytes are
+                    // flushed and counted.
+                    diffOut.close();
+                }
+            } finally {
+                targetZip.close();
+            }
+        } finally {
+            origZip.close();
+        }
         msg.addIndent(-1);
         msg.msgln(2, 0, "UncompressedZipFileDiff success!! diff file size=" + diff.length());
     }
