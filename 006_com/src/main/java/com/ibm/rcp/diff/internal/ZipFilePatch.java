@@ -158,12 +158,21 @@ public class ZipFilePatch {
 			diffZipInput = new ZipInputStream(new FileInputStream(diffArchive),
 					Charset.forName("US-ASCII"));
 		}
-		// The streams are closed only when patching succeeds.
+		// The streams are closed whether or not patching succeeds.
 		OutputStream dstOutput = new FileOutputStream(dst);
-		zipPatch(srcZipFile, dstOutput, diffZipInput);
-		dstOutput.close();
-		diffZipInput.close();
-		srcZipFile.close();
+		try {
+			zipPatch(srcZipFile, dstOutput, diffZipInput);
+		} finally {
+			try {
+				dstOutput.close();
+			} finally {
+				try {
+					diffZipInput.close();
+				} finally {
+					srcZipFile.close();
+				}
+			}
+		}
 		msg.addIndent(-1);
 		msg.msgln(2, 0,
 				"zip file patch success!! target file size=" + dst.length());
