@@ -42,6 +42,7 @@ import org.eclipse.swt.widgets.Shell;
 public class HTTPUtils {
 	private static NotificationCenter notificationCenter;
 	private static boolean ncInitialized = false;
+	private static volatile boolean ncReady = false;
 	private static final Object ncLock = new Object();
 	private static CommandDispatcher requestDispatcher;
 	private static CommandDispatcher updateDispatcher;
@@ -52,7 +53,6 @@ public class HTTPUtils {
 	private static final String HEADER_CODE = "Status-Code";
 	private static final String HEADER_MESSAGE = "Status-Message";
 	
-	private static HTTPRequestResponse svrrep = null;
 	private static String broadcastHostName, broadcastUserName, authenticationUrlPrefix, loginAuthUrl;
 	private static String browserBaseUrl = null;
 	private static String rtcBaseUrl = null;
@@ -272,7 +272,7 @@ public class HTTPUtils {
 	 * skip the build until stopRtcDispatchers clears the flag.
 	 */
 	protected static void createRtcStack() {
-		if (!ncInitialized) {
+		if (!ncReady) {
 			synchronized (ncLock) {
 				if (!ncInitialized) {
 					ncInitialized = true;
@@ -310,6 +310,7 @@ public class HTTPUtils {
 							notificationCenter.notify(clientManager, "LoginError", status.method);
 						} 
 					}
+					ncReady = true;
 				}
 			}
 		}
@@ -447,6 +448,7 @@ public class HTTPUtils {
 		controller=null;
 		clientManager=null;
 		notificationCenter = null;
+		ncReady = false;
 		ncInitialized = false;		
 	}
 	
@@ -494,15 +496,17 @@ public class HTTPUtils {
 	}
 	
 	/**
-	 * Returns whatever the handler stored in svrrep. For a status other than 200, mIS is left
-	 * unset and only the status code and the Status-Code and Status-Message header values are
-	 * filled in.
+	 * Returns the response that the handler built for this request, or null when the handler was
+	 * not called or the body could not be read. For a status other than 200, mIS is left unset and
+	 * only the status code and the Status-Code and Status-Message header values are filled in.
 	 */
 	private static HTTPRequestResponse executeHTTPRequest(HttpUriRequest client){
+		final HTTPRequestResponse[] result = new HTTPRequestResponse[1];
 		getHttpClient().execMethod(client, new ResponseHandler(){
         	public void processResponse(int responseStatus, HttpResponse response) {
         		try {
-        			svrrep = new HTTPRequestResponse();
+        			HTTPRequestResponse svrrep = new HTTPRequestResponse();
+        			result[0] = svrrep;
         			svrrep.mStatusCodeVal = responseStatus;
      				
     				if (responseStatus==200){
@@ -526,10 +530,13 @@ public class HTTPUtils {
 
     				if(mLogger.isLoggable(Level.FINE))
     					mLogger.log(Level.FINE, "executeHTTPRequest is="+svrrep.mIS);
-    			} catch (IOException ex) {}
+    			} catch (IOException ex) {
+    				result[0] = null;
+    				mLogger.log(Level.WARNING, "executeHTTPRequest failed to read response", ex);
+    			}
         	}
         });
-        return svrrep;
+        return result[0];
 	}
 	
 	/**
@@ -641,12 +648,19 @@ public class HTTPUtils {
 		NameValuePair p1=new BasicNameValuePair("mode", "loginId");
 		NameValuePair p2=new BasicNameValuePair("searchText", externalName);
 		HTTPRequestResponse response = getInputStreamViaApache(url, Arrays.asList(p1, p2), false);
+		if (response == null) {
+			return null;
+		}
 		String json = response.readStreamToString(null);
 		JSONObject jo;
 		try {
 			jo = JSONObject.parse(json);
 			if(jo.containsKey("content")){
-				jo = (JSONObject)((JSONArray)jo.get("content")).get(0);
+				JSONArray content = (JSONArray)jo.get("content");
+				if (content.isEmpty()) {
+					return null;
+				}
+				jo = (JSONObject)content.get(0);
 			}
 			// "dn" and "userName" match in any case and map to the JSON fields externalName and
 			// principalName. Any other attribute is looked up by its exact name.
