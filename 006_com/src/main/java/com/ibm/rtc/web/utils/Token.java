@@ -28,6 +28,7 @@ public class Token{
 	private static long lastUpdateTime = 0;
 	private static String token = null;
 	private static String mUserName = null;
+	private static String mTokenKey = null;
 	
 	/**
 	 * Gets the LTPA token for the community. The token is taken from the current user,
@@ -46,10 +47,11 @@ public class Token{
 	 *            The community key which allows to search the proper community.
 	 * @return the LTPA token
 	 */
-	public static String getLtpaToken(String viewId, String moduleId, String portletServletName, String communityKey){
+	public static synchronized String getLtpaToken(String viewId, String moduleId, String portletServletName, String communityKey){
 		
 		long time = (new Date()).getTime();
-		if (token!=null && time < (lastUpdateTime + TEN_MINUTES)){
+		String key = communityKey + "|" + mUserName;
+		if (token!=null && key.equals(mTokenKey) && time < (lastUpdateTime + TEN_MINUTES)){
 			if (mLogger.isLoggable(Level.FINE))
 				mLogger.log(Level.FINE,"getLtpaToken using cached token");
 			return token;
@@ -66,6 +68,7 @@ public class Token{
 				token = community.getLoginToken(); 
 		}
 		lastUpdateTime = time;
+		mTokenKey = key;
 		return token;
 	}
 	
@@ -90,7 +93,7 @@ public class Token{
 	    HttpPost httppost = new HttpPost(loginUrl);
 	    Header[] responseHeaders = null ;
 	    String userhttppass = httpUsername+":"+httpPass;
-	    httppost.addHeader("Authorization", new String( Base64.encodeBase64(userhttppass.getBytes())));
+	    httppost.addHeader("Authorization", "Basic " + new String( Base64.encodeBase64(userhttppass.getBytes())));
 	    List <NameValuePair> nvps = new ArrayList <NameValuePair>();
 	    nvps.add(new BasicNameValuePair("Username", httpUsername));
 	    nvps.add(new BasicNameValuePair("Password", httpPass));
@@ -101,7 +104,7 @@ public class Token{
 			e1.printStackTrace();
 		}
 	    
-	    CloseableHttpResponse response;
+	    CloseableHttpResponse response = null;
 		try {
 			if (mLogger.isLoggable(Level.FINE))
 				mLogger.log(Level.FINE,"getLtpaToken using url: "+loginUrl);
@@ -128,6 +131,14 @@ public class Token{
 				
 		} catch (IOException e) {
 			mLogger.log(Level.INFO,"getLtpaToken ioexception: ", e); 
+		} finally {
+			try {
+				if (response != null)
+					response.close();
+				httpclient.close();
+			} catch (IOException e) {
+				mLogger.log(Level.INFO,"getLtpaToken ioexception: ", e);
+			}
 		}		
 		
 		if (mLogger.isLoggable(Level.FINE))
@@ -137,7 +148,7 @@ public class Token{
 	}
 	
 	
-	public static void setUserName(String name){
+	public static synchronized void setUserName(String name){
 		mUserName = name;
 	}
 }
