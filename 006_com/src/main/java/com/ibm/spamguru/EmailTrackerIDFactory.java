@@ -90,7 +90,7 @@ public class EmailTrackerIDFactory implements EmailTrackerIDFactoryInterface
 	  // Time has one-second resolution; IDs made in the same second differ only by resolve.
 	  int timeCur = (int) ( System.currentTimeMillis() / 1000 );
 		
-		synchronized (this) {
+		synchronized (EmailTrackerIDFactory.class) {
 		
 		  // With base 1 and increment 4, one second yields resolves 1, 5, 9, and the next second
 		  // starts again at 1.
