@@ -165,6 +165,12 @@ public class FilterLoaderImpl implements FilterLoader
 	    	  System.err.println("failing filter loader classpath is " + strCP);
 	    	}
 
+    	  try
+    	  { myLoader.close();
+    	  }
+    	  catch (IOException ce)
+    	  { System.err.println(ce);
+    	  }
     	  return "class not loaded";
 	    }
 
