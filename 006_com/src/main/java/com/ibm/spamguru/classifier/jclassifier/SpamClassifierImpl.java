@@ -454,6 +454,8 @@ Fetches updates from the update server and moves a newer received database into 
             fis.close();
             fos.close();
         } catch (IOException e) {
+            try { fis.close(); } catch (IOException ex) {}
+            try { fos.close(); } catch (IOException ex) {}
             fDest.delete();
         }
     }
@@ -629,6 +631,8 @@ Fetches updates from the update server and moves a newer received database into 
                 return;
             } catch (IOException iOException) {
                 iOException.printStackTrace();
+            } catch (NumberFormatException numberFormatException) {
+                numberFormatException.printStackTrace();
             }
             try {
                 sockClient.close();
