@@ -190,8 +190,9 @@ class Block implements Comparable {
 			int idxMax_old = idxMax;
 			prune(aPruneJudge, nPageNum);
 			idxMax = 4 * (((ba[1]) & 0xFF) + ba[0] * 256) + 2;
-			// After pruning, the lowest used byte is the value start in the last slot.
-			idxOld = ((ba[idxMax - 1]) & 0xFF) + ba[idxMax - 2] * 256;
+			// After pruning, the lowest used byte is the value start in the last slot,
+			// or the block end when no entry is left.
+			idxOld = (idxMax == 2) ? 1024 : ((ba[idxMax - 1]) & 0xFF) + ba[idxMax - 2] * 256;
 			idxVac = idxOld - idxMax;
 			// Negative here: the number of entries pruning removed.
 			lastdelta += ((idxMax - idxMax_old) / 4);
