@@ -506,9 +506,11 @@ public class Vvdbm {
 			if (fi.exists()) fi.delete();
 		}			// ensure dst does not exist
 		Vvdbm src = new Vvdbm(srcDB,false,0,0);
+		try {
 		// Flags 10 are FLUSH_ONCLOSE with FLUSH_DELAYSPLITFLUSH, so the copy is written mostly by
 		// close.
 		Vvdbm dst = new Vvdbm(dstDB,true, 10, flgsFlushing);
+		try {
 		VvdbmKeyValueEnumeration enumV = (VvdbmKeyValueEnumeration)src.keysV();
 		int r;
 		while (enumV.hasMoreElements()) {
@@ -521,14 +523,15 @@ public class Vvdbm {
 				if (r!=ee.idxVal) {
 					throw new RuntimeException("judge passed to duplicateDB is not allowed to shrink");
 				}
+				// put hands its third and sixth arguments on to Block.put as end offsets.
 				dst.put(ee.ba, ee.idxKey, ee.idxEnd, ee.ba, ee.idxVal, ee.idxKey);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				throw new RuntimeException(e.getMessage());
 			}
 		}
-		src.close();
-		dst.close();
+		} finally { dst.close(); }
+		} finally { src.close(); }
 	}	
 	
 	//streams the header, the nonzero parts of the index and the used parts of the nonempty blocks
