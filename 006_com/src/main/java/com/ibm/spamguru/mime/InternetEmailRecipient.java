@@ -84,7 +84,11 @@ public class InternetEmailRecipient implements EmailRecipient {
      * @return Hash code of the address
      */
     public int hashCode() {
-        return address.hashCode();
+        int h = 0;
+        for (int i = 0; i < address.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(address.charAt(i)));
+        }
+        return h;
     }
 
     /**
