@@ -24,7 +24,7 @@ public class MIMEMessage extends MIMEMessagePart implements EmailMessage {
 	 * Group 1 is the text before the last "[SG", group 3 is the tag content and group 4 the rest.
 	 * For example, "Hello [SG850] world" gives "Hello ", "850" and "world".
 	 */
-	private static final String SG_SCORE_PATTERN = "(.*)(\\[SG(.+)\\]\\s*)(.*)";
+	private static final String SG_SCORE_PATTERN = "(.*)(\\[SG(.+?)\\]\\s*)(.*)";
 	private static final long serialVersionUID = -5312886645256200300L;
 	private static final String MESSAGE = "message";
 	public static final String FROM="From";
@@ -149,6 +149,7 @@ public class MIMEMessage extends MIMEMessagePart implements EmailMessage {
 					} catch (ByteArraySegmentInvalidException e) {
 						log.warning("Removing the " + probSpamAsString + " subject marker failed: " + e.getMessage());
 					}
+					fullSubject = trimmedSubject;
 			} 
 
 			/* look for score in subject */
