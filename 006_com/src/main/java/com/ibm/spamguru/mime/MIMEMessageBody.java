@@ -455,10 +455,13 @@ public class MIMEMessageBody implements EmailBody {
      */
     public String getText() {
         // The text is decoded with the parent's charset when one is declared.
+        ByteArraySegment body = getBodyText();
+        if (body == null)
+            return "";
         if (getCharSetName() == null)
-            return getBodyText().toString();
+            return body.toString();
         else
-            return getBodyText().toString(getCharSetName());
+            return body.toString(getCharSetName());
     }
 
     /**
@@ -548,6 +551,8 @@ public class MIMEMessageBody implements EmailBody {
      *         null
      */
     private String getCharSetName() {
+        if (this.parentPart == null)
+            return null;
         return this.parentPart.getCharSetName();
     }
 
