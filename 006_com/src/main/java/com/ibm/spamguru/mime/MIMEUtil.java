@@ -409,11 +409,14 @@ public class MIMEUtil {
 			if (hasQuery)
 				data.append("URLHASQUERY ");
 
-			// The bytes pass through a String in the platform default charset here, while the
-			// untagged branch returns them unconverted.
-			data.append(new String(body, 0, toIdx));
+			// The tags are converted in the platform default charset; the url bytes follow
+			// unconverted, as in the untagged branch.
+			byte[] tags = data.toString().getBytes();
+			byte[] result = new byte[tags.length + toIdx];
+			System.arraycopy(tags, 0, result, 0, tags.length);
+			System.arraycopy(body, 0, result, tags.length, toIdx);
 
-			return new ByteArray(data.toString().getBytes());
+			return new ByteArray(result);
 		} else
 			return new ByteArray(body, 0, toIdx);
 	}
