@@ -273,8 +273,12 @@ public class StandardRenderer implements RendererInterface {
 						}
 						startEnt = -1;
 						isNumeric = false;
-						if (tbuffer.getCharAt(pos) != ';')
-							newpos = 0;
+						if (tbuffer.getCharAt(pos) != ';') {
+							// the byte that ended the entity is handled again on the next pass
+							if ((!skip) && (visible))
+								lvpos++;
+							continue;
+						}
 					}
 				} else {
 					if (entLen < 10) {
@@ -523,7 +527,7 @@ public class StandardRenderer implements RendererInterface {
 			if ((!skip) && (visible))
 				lvpos++;
 			// newpos is the input step for this byte. 2 skips the '#' of "&#" or the ';' after a
-			// named entity. 0 reprocesses the byte that ended a numeric entity without ';'. 3
+			// named entity. A byte that ended a numeric entity without ';' is read again. 3
 			// moves past "-->".
 			pos += newpos;
 			newpos = 1;
