@@ -85,7 +85,7 @@ public class SGClassifierServer extends SGServer
   private PrintStream
     psLPLog; // a print stream that uses the above stream
 
-  private SpamClassifier
+  private volatile SpamClassifier
     scfr = null;
     
   private static final Object
@@ -769,10 +769,14 @@ public class SGClassifierServer extends SGServer
     try
     {
       //compose a GET
-      GenericClientResponse gcr = gpc.askServerPersistent(("GET /notes/bytes/" + msgID + " HTTP/1.1\r\n\r\n").getBytes());
-      // Each fetch closes the connection right after the reply; only the client object is kept for
-      // the target.
-      gpc.closeServer();
+      GenericClientResponse gcr;
+      synchronized(gpc)
+      {
+        gcr = gpc.askServerPersistent(("GET /notes/bytes/" + msgID + " HTTP/1.1\r\n\r\n").getBytes());
+        // Each fetch closes the connection right after the reply; only the client object is kept for
+        // the target.
+        gpc.closeServer();
+      }
       String respStatus = gcr.getStatus();
       try { if(iLogLevel > 0) osLog.write(("netfetch status " + respStatus + "\n").getBytes()); } catch (IOException e) {}
       // Any status line containing " 200 OK" counts as success.
@@ -988,7 +992,8 @@ public class SGClassifierServer extends SGServer
       long lSaveTime1 = -1;
       long lSaveTime2 = -1;
       long timeBytesRead = System.currentTimeMillis();
-      String strDate = dateformat.format(new Date()); 
+      String strDate;
+      synchronized(dateformat) { strDate = dateformat.format(new Date()); }
       strDate += "(" + timeInputStarted + ")";
           
       if(SGServer.iLogLevel > 0) 
@@ -1078,7 +1083,7 @@ public class SGClassifierServer extends SGServer
                 int iBlank2 = line0.indexOf(' ', iBlank1 + 1);
                 // For GET, the URL is the text between the first and second blank, e.g. "GET
                 // /notes/bytes/x HTTP/1.1" gives "/notes/bytes/x".
-                strGURL = line0.substring(iBlank1 + 1, iBlank2);
+                strGURL = (iBlank2 < 0) ? line0.substring(iBlank1 + 1) : line0.substring(iBlank1 + 1, iBlank2);
               }
               else
               {
@@ -1107,6 +1112,12 @@ public class SGClassifierServer extends SGServer
             catch(SocketException e)
             {
               //catch clients that have timed out, and close them
+              status = "xx";
+              boolDoneWithConnection = true;
+              pwOutput = null;
+            }
+            catch(InterruptedIOException e)
+            {
               status = "xx";
               boolDoneWithConnection = true;
               pwOutput = null;
@@ -1233,8 +1244,7 @@ public class SGClassifierServer extends SGServer
                     // One file per agent number, overwritten by the latest UserAgent text. A
                     // failed write ends the connection with status 13.
                     FileOutputStream fos = new FileOutputStream(fnRootDataDir + "agents/" + "ag" + iTmpUserNum);
-                    fos.write(strAgentAssigned.getBytes());
-                    fos.close();
+                    try { fos.write(strAgentAssigned.getBytes()); } finally { fos.close(); }
                   }
                 }
                 catch (FileNotFoundException e)
@@ -1257,8 +1267,7 @@ public class SGClassifierServer extends SGServer
                     if((flagsLogging & LOGFLG_LOGAGENTS) != 0)
                     {
                       FileOutputStream fos = new FileOutputStream(fnRootDataDir + "agents/" + "CHECK/ag" + iTmpUserNum);
-                      fos.write(strAgentAssigned.getBytes());
-                      fos.close();
+                      try { fos.write(strAgentAssigned.getBytes()); } finally { fos.close(); }
                     }
                   }
                   catch (FileNotFoundException e)
@@ -1330,6 +1339,8 @@ public class SGClassifierServer extends SGServer
           // came first.
           if(strRecipients != null)
             erpcts = convertRString2RArray(strRecipients);
+          else if(erpcts == null)
+            erpcts = convertRString2RArray("");
 
           byte[] bResponseBody = null;
           byte[] bNotFoundBody = {97};
@@ -1629,19 +1640,21 @@ public class SGClassifierServer extends SGServer
                           Object objTmp = filterloader.loadByName(strClassifierByName, "classifierserver", psLPLog);
                           if(objTmp instanceof String)
                             throw new Exception((String) objTmp);
-                          SGClassifierServer.this.scfr = (SpamClassifier) objTmp;
-                          SGClassifierServer.this.scfr.openModel();
+                          SpamClassifier scfrNew = (SpamClassifier) objTmp;
+                          scfrNew.openModel();
+                          SGClassifierServer.this.scfr = scfrNew;
                         }
                         else
                         {
                           Class clsTmp = Class.forName(getProperty(PROPERTYNAME_CLASSIFIERCLASS, PROPERTYNAME_JCCLASSIFIERCLASS));
-                          SGClassifierServer.this.scfr = (SpamClassifier) clsTmp.newInstance();
+                          SpamClassifier scfrNew = (SpamClassifier) clsTmp.newInstance();
                           String strDTFile = fnRootDataDir + "data/";
                           // mapClassifierParams is static, so this path is stored in the map
                           // shared by every server in the process.
                           mapClassifierParams.put("JCIgnoredFeaturesFile", strDTFile + "fignorelist.txt");
-                          SGClassifierServer.this.scfr.setParams(mapClassifierParams);
-                          SGClassifierServer.this.scfr.openModel(strDTFile);
+                          scfrNew.setParams(mapClassifierParams);
+                          scfrNew.openModel(strDTFile);
+                          SGClassifierServer.this.scfr = scfrNew;
                         }
                       }
                     }

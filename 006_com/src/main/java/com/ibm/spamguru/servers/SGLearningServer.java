@@ -672,8 +672,11 @@ public class SGLearningServer extends SGServer {
 		}
 		try {
 			String strfetch = "GET /notes/bytes/" + strNoteId + " HTTP/1.1\r\n\r\n";
-			GenericClientResponse gcr = gpc.askServerPersistent(strfetch.getBytes());
-			gpc.closeServer();
+			GenericClientResponse gcr;
+			synchronized (gpc) {
+				gcr = gpc.askServerPersistent(strfetch.getBytes());
+				gpc.closeServer();
+			}
 			String strResp = gcr.getStatus();
 			try { if (iLogLevel > 0) opssdbg.write(("netfetch status " + strResp + "\n").getBytes());} catch (IOException iex4){;}
 			//currently this test is extremely weak, but should not lead to errors anyway:
@@ -851,7 +854,8 @@ public class SGLearningServer extends SGServer {
 				wmg.setPropagate (false);
 				while (isize > 0) {
 					String strtag = "pthrd";
-					String strdate = dateformat.format(new java.util.Date()) + "(" + System.currentTimeMillis() + ")";
+					String strdate;
+					synchronized (dateformat) { strdate = dateformat.format(new java.util.Date()) + "(" + System.currentTimeMillis() + ")"; }
 					wmg.setUserAgent (phrUsed.ua);
                     String ret;
                     if (phrUsed.cmd.equals("PUTBAD")) {
@@ -867,7 +871,7 @@ public class SGLearningServer extends SGServer {
 						}
 					}
 					if (iLogLevel > 0) psLog.println (strtag + ": noteid=" + phrUsed.noteid + " server=" + hname + " cmd=" + phrUsed.cmd + " ret=" + ret);
-					strdate = svr.dateformat.format(new java.util.Date()) + "(" + System.currentTimeMillis() + ")";
+					synchronized (svr.dateformat) { strdate = svr.dateformat.format(new java.util.Date()) + "(" + System.currentTimeMillis() + ")"; }
 					if (iLogLevel > 0) psLog.println (strtag + ": noteid=" + phrUsed.noteid + " now=" + strdate + " after propagate");
 					//throw away this element and try to grab another
 					synchronized(semPropagate) {
@@ -1407,7 +1411,8 @@ public class SGLearningServer extends SGServer {
 
 	        int iContentLength = 0;
 			long timStart = System.currentTimeMillis();
-			String strDate = dateformat.format(new java.util.Date()) + "(" + timStart + ")";
+			String strDate;
+			synchronized (dateformat) { strDate = dateformat.format(new java.util.Date()) + "(" + timStart + ")"; }
 			if (iLogLevel > 0) psLog.println (strTmp + "<***Accepted a request***>(" + strDate + ")" + Thread.currentThread().getName());
 
 			try {
@@ -1481,8 +1486,7 @@ public class SGLearningServer extends SGServer {
 				try {
 					if ((flagsLogging & LOGFLG_LOGAGENTS) != 0) {
 						FileOutputStream fosAgent = new FileOutputStream (strRootDataDir + "agents/" + "ag" + iMethAgent);
-						fosAgent.write(strUAFull.getBytes());
-						fosAgent.close();
+						try { fosAgent.write(strUAFull.getBytes()); } finally { fosAgent.close(); }
 					}
 				} catch (java.io.FileNotFoundException fnfex) {if (iLogLevel>0)psLog.println(strTmp+"error writing to ./agents/...");
 				} catch (java.io.IOException ioex) {if (iLogLevel>0)psLog.println(strTmp+"error writing to ./agents/...");}
@@ -1491,8 +1495,7 @@ public class SGLearningServer extends SGServer {
 					try {
 						if ((flagsLogging & LOGFLG_LOGAGENTS) != 0) {
 							FileOutputStream fosAgent = new FileOutputStream (strRootDataDir + "agents/" + "PUT/" + "ag" + iMethAgent);
-							fosAgent.write(strUAFull.getBytes());
-							fosAgent.close();
+							try { fosAgent.write(strUAFull.getBytes()); } finally { fosAgent.close(); }
 						}
 					} catch (java.io.FileNotFoundException fnfex) {if (iLogLevel>0)psLog.println(strTmp+"error writing to ./agents/...");
 					} catch (java.io.IOException ioex) {if (iLogLevel>0)psLog.println(strTmp+"error writing to ./agents/...");}
@@ -1959,7 +1962,8 @@ public class SGLearningServer extends SGServer {
 			long lSaveTime1 = -1;
 			long lSaveTime2 = -1;
 			long timRead = System.currentTimeMillis();
-			String strDate = dateformat.format(new java.util.Date()) + "(" + timStart + ")";
+			String strDate;
+			synchronized (dateformat) { strDate = dateformat.format(new java.util.Date()) + "(" + timStart + ")"; }
 			if (iLogLevel > 0) psLog.println (strTmp + "<***Accepted a request***>(" + strDate + ")" + Thread.currentThread().getName());
 			try {
 				InputStream is = clientSocket.getInputStream();
@@ -2008,7 +2012,8 @@ public class SGLearningServer extends SGServer {
 						strMethod = strLine1.substring(0, ispace);
 						if (!strMethod.equals("PUTBAD") && !strMethod.equals("PUTGOOD") && !strMethod.equals("PUTSTATUS")) {
 							if (strMethod.equals("GET")) {
-								strGetPath = strLine1.substring(ispace + 1, strLine1.indexOf(' ', ispace + 1));
+								int ispace2 = strLine1.indexOf(' ', ispace + 1);
+								strGetPath = (ispace2 < 0) ? strLine1.substring(ispace + 1) : strLine1.substring(ispace + 1, ispace2);
 							} else {
 								strMethod = null;
 								strDoneWithConnection = DWC_DONE;
@@ -2111,8 +2116,7 @@ public class SGLearningServer extends SGServer {
 							try {
 								if ((flagsLogging & LOGFLG_LOGAGENTS) != 0) {
 									FileOutputStream fosAgent = new FileOutputStream (fnRootDataDir + "agents/" + "ag" + iMethAgent);
-									fosAgent.write(strAgent.getBytes());
-									fosAgent.close();
+									try { fosAgent.write(strAgent.getBytes()); } finally { fosAgent.close(); }
 								}
 							} catch (FileNotFoundException fnfex) {
 								strDoneWithConnection = DWC_DONE;
@@ -2127,8 +2131,7 @@ public class SGLearningServer extends SGServer {
 								try {
 									if ((flagsLogging & LOGFLG_LOGAGENTS) != 0) {
 										FileOutputStream fosAgent = new FileOutputStream (fnRootDataDir + "agents/" + "PUT/" + "ag" + iMethAgent);
-										fosAgent.write(strAgent.getBytes());
-										fosAgent.close();
+										try { fosAgent.write(strAgent.getBytes()); } finally { fosAgent.close(); }
 									}
 								} catch (FileNotFoundException fnfex) {
 									strDoneWithConnection = DWC_DONE;
