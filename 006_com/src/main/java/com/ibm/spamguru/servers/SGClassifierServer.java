@@ -57,7 +57,7 @@ public class SGClassifierServer extends SGServer
   static boolean boolFailOnArchiveProblem = false;
 
   static final String STATUS_INVALIDCONTENTLENGTH_TOOLARGE = "21 Invalid content-length\r\n";
-  static final String STATUS_INVALIDCONTENTLENGTH_TOOSMALL = "21 Invalid content-length\r\n";
+  static final String STATUS_INVALIDCONTENTLENGTH_TOOSMALL = new String("21 Invalid content-length\r\n");
   static final String STATUS_BUSY = "41 Busy\r\n";
   static final String STATUS_EX_OK = "0 EX_OK\r\n";
   static final String STATUS_EX2_OK = "0 OK\r\n\r\n";
@@ -1901,9 +1901,9 @@ public class SGClassifierServer extends SGServer
           {
             if(pwOutput != null)
               pwOutput.print(strProtocol + " " + s + mgHeader + strTrailer);
-            // Both length constants are the same string literal, which Java interns into one
-            // object, so this identity test is also true for the too-small status. Up to two reads
-            // of 2048 bytes of the unread body are then discarded.
+            // The too-small constant is a separate object, so this identity test is true only for
+            // the too-large status. Up to two reads of 2048 bytes of the unread body are then
+            // discarded.
             if(s == STATUS_INVALIDCONTENTLENGTH_TOOLARGE)
             {
               try

@@ -72,7 +72,7 @@ public class SGLearningServer extends SGServer {
     static boolean boolFailOnArchiveProblem = false;
 
     static final String STATUS_INVALIDCONTENTLENGTH_TOOLARGE = "21 Invalid content-length\r\n";
-    static final String STATUS_INVALIDCONTENTLENGTH_TOOSMALL = "21 Invalid content-length\r\n";
+    static final String STATUS_INVALIDCONTENTLENGTH_TOOSMALL = new String("21 Invalid content-length\r\n");
     static final String STATUS_BUSY = "41 Busy\r\n";
 
 	static long ltimNextPeriodicProcessing = 0;
@@ -975,7 +975,7 @@ public class SGLearningServer extends SGServer {
 			iaux1 = strLine.indexOf(" als=\"", ipos);
 			if (iaux1 >= 0) {
 				iaux2 = strLine.indexOf ('"', iaux1 + 6);
-				hdraliases = strLine.substring(iaux1+6, iaux2+1);
+				hdraliases = strLine.substring(iaux1+6, iaux2);
 				ipos = iaux2 + 1;
 			} else {
 				hdraliases = null;
@@ -997,7 +997,7 @@ public class SGLearningServer extends SGServer {
 		int count;
 		long tickNextAlloc;
 		
-		void add (long timStamp, String strCmd, String strNoteId, String strUa, String strHdrAliases) {
+		synchronized void add (long timStamp, String strCmd, String strNoteId, String strUa, String strHdrAliases) {
 			VoteQueueEntry vqenew = new VoteQueueEntry(timStamp, strCmd, strNoteId, strUa, strHdrAliases);
 		    vqenew.vtickcnt = tickNextAlloc;
 			try {
@@ -1102,7 +1102,11 @@ public class SGLearningServer extends SGServer {
 		    			_add (vqenew);
 		    		}
 		    	}
-		    } catch (FileNotFoundException fnfx) { ; }
+		    } catch (FileNotFoundException fnfx) { ; } finally {
+		    	if (fis != null) {
+		    		try { fis.close(); } catch (IOException iox) {;}
+		    	}
+		    }
         	if (iLogLevel >= 2) {
         		System.out.println("vqe loaded next is " + tickNextAlloc);
         	}
@@ -1224,6 +1228,9 @@ public class SGLearningServer extends SGServer {
 				    ra1.close();
 				} catch (IOException iex) {
 					rval = 0;
+					if (ra1 != null) {
+						try { ra1.close(); } catch (IOException iex3) {;}
+					}
 				}
 		    }
 
@@ -1297,7 +1304,7 @@ public class SGLearningServer extends SGServer {
 				RandomAccessFile ra1 = null;
 				try {
 		    	    ra1 = new RandomAccessFile (fnDataDirectory + "data/" + "votetick.txt", "rw");
-		    	    rval = vqelOne.getFirst().vtickcnt;
+		    	    rval = vqelOne.getFirst().vtickcnt - 1;
 		    	    ra1.writeLong (rval);
 		    	    ra1.writeBytes(" " + rval);
 				    ra1.close();
@@ -2213,6 +2220,7 @@ public class SGLearningServer extends SGServer {
 							int iparam1 = strGetPath.indexOf(strParam1);
 							int iparam2 = strGetPath.indexOf(strParam2);
 							VoteQueueEntryList vqel = new VoteQueueEntryList();
+							vqel.clfos.close();
 							VoteQueueEntry vqe;
 							if (iparam1 < 0 && iparam2 < 0) {
 								vqe = vqel.getFirst();
