@@ -77,8 +77,11 @@ public class SGServer extends GeneralNetworkIOServer implements PropertySource {
       if ( ltimNow - ltimFileTimestamp > 2000 && ltimFileTimestamp > ltimLastFetched ) {
         try {
           FileInputStream fPropFileStream1 = new FileInputStream(fPropFile1);
-          propsTarget.load(fPropFileStream1);
-          fPropFileStream1.close();
+          try {
+            propsTarget.load(fPropFileStream1);
+          } finally {
+            fPropFileStream1.close();
+          }
           return ltimFileTimestamp; 
         } catch (IOException ie) {
           // Keeping the previous time lets the next check retry this file.
