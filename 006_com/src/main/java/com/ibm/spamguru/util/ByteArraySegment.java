@@ -451,15 +451,15 @@ public class ByteArraySegment implements Serializable {
 		if (isDeleted) {
 			throw new ByteArraySegmentInvalidException("Trying to access deleted segment");
 		}
-		// offset is relative to this segment. Each level adds its startpos, and the top segment
-		// writes at the summed offset into its array. The return value points just past the
-		// written bytes.
+		// offset is relative to this segment. Each level, the top one too, adds its startpos, and
+		// the top segment writes at the summed offset into its array. The return value points just
+		// past the written bytes.
 		if (text == null) {
 			parent.copyInto(this.startpos+offset, a);
 		} else {
-			System.arraycopy(a.getBytes(), 0, text, offset, a.length());
+			System.arraycopy(a.getBytes(), 0, text, startpos+offset, a.getBytes().length);
 		}
-		return offset+a.length();
+		return offset+a.getBytes().length;
 	}
 	
 	public int copyInto(int offset, byte a[]) throws ByteArraySegmentInvalidException {
@@ -469,7 +469,7 @@ public class ByteArraySegment implements Serializable {
 		if (text == null) {
 			parent.copyInto(this.startpos+offset, a);
 		} else {
-			System.arraycopy(a, 0, text, offset, a.length);
+			System.arraycopy(a, 0, text, startpos+offset, a.length);
 		}
 		return offset+a.length;
 	}
@@ -481,7 +481,7 @@ public class ByteArraySegment implements Serializable {
 		if (text == null) {
 			parent.copyInto(this.startpos+offset, a);
 		} else {
-			System.arraycopy(a.getBytes(), 0, text, offset, a.length());
+			System.arraycopy(a.getBytes(), 0, text, startpos+offset, a.length());
 		}
 		return offset+a.length();
 	}
@@ -493,7 +493,7 @@ public class ByteArraySegment implements Serializable {
 		if (text == null) {
 			parent.copyInto(this.startpos+offset, a);
 		} else {
-			System.arraycopy(a.getSourceText(), a.getAbsoluteStartpos(), text, offset, a.length());
+			System.arraycopy(a.getSourceText(), a.getAbsoluteStartpos(), text, startpos+offset, a.length());
 		}
 		return offset+a.length();
 	}
@@ -536,9 +536,7 @@ public class ByteArraySegment implements Serializable {
 	 * delete() removes the bytes from the text array. 
 	 */
 	private void delete(int startpos, int endpos) {
-		// startpos and endpos here are relative to this segment. This segment's start is saved as
-		// the base for relocating its daughters.
-		int originalstartpos = this.startpos;
+		// startpos and endpos here are relative to this segment, as are its daughters' positions.
 		if (parent == null) { // delete 
 			assert this.startpos >= 0;
 			assert text != null;
@@ -566,10 +564,10 @@ public class ByteArraySegment implements Serializable {
 			for (ByteArraySegment child : (Vector<ByteArraySegment>)daughters) {
 				// Positions at or after the end of the range move back by the removed length;
 				// positions before it stay.
-				if (child.startpos >= originalstartpos+endpos) {
+				if (child.startpos >= endpos) {
 					child.startpos = child.startpos-(endpos-startpos);
 				}
-				if (child.endpos >= originalstartpos+endpos) { 
+				if (child.endpos >= endpos) { 
 					child.endpos = child.endpos-(endpos-startpos);
 				}
 			}
@@ -668,7 +666,7 @@ public class ByteArraySegment implements Serializable {
 	
 	public boolean matches(int offset, char a[]) throws ByteArraySegmentInvalidException {
 		// Only the segment's bytes are lower-cased, so a must already be lower case.
-		if (offset + a.length >= this.length()) {
+		if (offset + a.length > this.length()) {
 			return false;
 		}
 		for (int i = 0; i < a.length; i++) {
@@ -690,7 +688,7 @@ public class ByteArraySegment implements Serializable {
 		if (text == null) {
 			return parent.getCharAt(startpos+pos);
 		} else {
-			return (char)text[pos];
+			return (char)text[startpos+pos];
 		}
 			
 	}
@@ -703,7 +701,7 @@ public class ByteArraySegment implements Serializable {
 		if (text == null) {
 			parent.setCharAt(startpos+pos, c);
 		} else {
-			this.text[pos] = (byte)c;
+			this.text[startpos+pos] = (byte)c;
 		}
 	}
 	
@@ -725,7 +723,7 @@ public class ByteArraySegment implements Serializable {
 		if (text == null) {
 			parent.setByteAt(startpos+pos, c);
 		} else {
-			this.text[pos] = (byte)c;
+			this.text[startpos+pos] = (byte)c;
 		}
 	}
 	

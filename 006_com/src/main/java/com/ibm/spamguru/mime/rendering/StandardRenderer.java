@@ -174,7 +174,7 @@ public class StandardRenderer implements RendererInterface {
 		if (type != null) {
 			String filename = getAttributeValue("name", type);
 			if (filename != null) {
-				if (bp + filename.length() < this.text.length()) {
+				if (bp + filename.getBytes().length < this.text.length()) {
 					bp = this.text.copyInto(bp, filename);
 					if (bp + 1 < this.text.length()) {
 						this.text.setCharAt(bp++, ' ');
