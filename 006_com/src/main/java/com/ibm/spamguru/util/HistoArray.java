@@ -127,7 +127,7 @@ public class HistoArray {
 			// For maxi 100 the rows cover 0-9, 10-19, up to 90-99. maxi has its own row, printed
 			// only when its count is nonzero. The zero row repeats counts that are also in the
 			// first bucket row.
-			printOne(out, i*maxi/arsize, (i+1)*maxi/arsize-1, w, ranks[i], fobjs[i], lobjs[i]);
+			printOne(out, (i*maxi+arsize-1)/arsize, ((i+1)*maxi+arsize-1)/arsize-1, w, ranks[i], fobjs[i], lobjs[i]);
 		}
 		if (tops != 0) {
 			printOne(out, maxi, maxi, w, tops, fobjsTops, lobjsTops);
