@@ -78,6 +78,8 @@ public class CircularLogFile
       //                          ^
 
       raf = new RandomAccessFile(fn,"rw");
+      try
+      {
       byte[] bahdr = new byte[3000];
       raf.read(bahdr);
       // The file counts as wrapped unless [wrapped=0] appears in the first 3000 bytes.
@@ -101,6 +103,17 @@ public class CircularLogFile
         throw new IOException("invalid circular file restart position: "+fn);
       }
       _findEnd();
+      }
+      catch (IOException ex)
+      {
+        raf.close();
+        throw ex;
+      }
+      catch (RuntimeException ex)
+      {
+        raf.close();
+        throw ex;
+      }
     }
     else
     {
@@ -193,6 +206,7 @@ public class CircularLogFile
             raf.seek(posC-len);
             lenba -= len;
           }
+          iF = lenba;
         }
         else if (idx==0)  //the position for future writes
         {
