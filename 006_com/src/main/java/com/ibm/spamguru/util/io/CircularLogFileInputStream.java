@@ -38,6 +38,8 @@ public class CircularLogFileInputStream extends InputStream
 
     fn2 = fn;
     raf = new RandomAccessFile(fn2, "r");
+    try
+    {
     if (iLogLevel>4)
       System.out.println("is23");
 
@@ -74,7 +76,7 @@ public class CircularLogFileInputStream extends InputStream
         int len = raf.read(ba);
         if (iLogLevel>4)
           System.out.println("is48 "+raf.getFilePointer());
-        if (len==0)
+        if (len<=0)
           throw new IOException("missing border: "+fn2);
         int iF = ByteArray.indexOf(ba, baBorderPiece, 0, len);
         if (iF<0)
@@ -113,6 +115,17 @@ public class CircularLogFileInputStream extends InputStream
     {
       raf.seek(lRestart);
     }
+    }
+    catch (IOException ex)
+    {
+      raf.close();
+      throw ex;
+    }
+    catch (RuntimeException ex)
+    {
+      raf.close();
+      throw ex;
+    }
   }
 
   private void _read()
@@ -122,7 +135,7 @@ public class CircularLogFileInputStream extends InputStream
       System.out.println("is78 "+lenba+" "+idxba);
     for (;;)
     {
-      if (idxba!=lenba)
+      if (idxba!=lenba && lenba>=0)
         return;
       lenba = raf.read(ba);
       idxba = 0;
@@ -383,7 +396,7 @@ public class CircularLogFileInputStream extends InputStream
           }
           iPos = switchC;
         }
-        else if (ilen==0)
+        else if (ilen==0 && is.skip(16384)>0)
           continue;
         else //if eof
           break;
