@@ -180,7 +180,7 @@ public class LineInputStream extends InputStream
     else if( state == ST_BUFFERED)
     {
       // get from input buffer
-      ich = inbuf;
+      ich = inbuf & 0xff;
       // The pushed-back byte is taken directly from inbuf; clearing buffed keeps _read from
       // returning it a second time.
       buffed = false;
@@ -212,6 +212,14 @@ public class LineInputStream extends InputStream
         {
         // Break out of loop
         break;
+      }
+      // With no room for the byte, push it back for the next call
+      if( offset >= baBuf.length )
+      {
+        inbuf = (byte) ich;
+        buffed = true;
+        state = ST_BUFFERED;
+        return baBuf;
       }
       // Else, copy to buffer and
       baBuf[offset] = (byte) ich;
@@ -316,6 +324,13 @@ public class LineInputStream extends InputStream
       state = ST_HOME;
       // Return CR LF as line termination read
       return baCRLF;
+    }
+    else if( ichFuture == -1 )
+    {
+      // End of stream directly after CR
+      state = ST_DONE;
+      // Return CR as line termination read
+      return baCR;
     }
     else // Some other future char found
     {
@@ -465,7 +480,7 @@ public class LineInputStream extends InputStream
     else if( state == ST_BUFFERED)
     {
       // get next char from buffer
-      ich = inbuf;
+      ich = inbuf & 0xff;
       buffed = false;
     }
     else
@@ -702,7 +717,7 @@ public class LineInputStream extends InputStream
       if( state == ST_BUFFERED )
       {
         // get next char from buffer
-        ich = inbuf;
+        ich = inbuf & 0xff;
         // Clearing buffed drops the pushed-back byte, which counts as the first one skipped.
         buffed = false;
       }
@@ -841,7 +856,7 @@ public class LineInputStream extends InputStream
 
     // CR has been read before,
     // an LF directly behind it belongs to it
-    if( state == ST_CRREAD )
+    if( state == ST_CRREAD && isSource.available() > 0 )
     {
       // Suspend what would be future char in buffer
       int ichFuture = _read();

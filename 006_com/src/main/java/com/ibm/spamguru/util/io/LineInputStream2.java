@@ -278,6 +278,13 @@ public class LineInputStream2 extends InputStream
         // Break out of loop
         break;
       }
+      // With no room for the byte, push it back for the next call
+      if( offset >= baBuf.length )
+      {
+        --idxReadAt;
+        state = ST_BUFFERED;
+        return 0;
+      }
       // Else, copy to buffer and
       baBuf[offset] = (byte) ich;
       // For a 4-byte array and input "abcdef\n", the first call returns 4 with "abcd" and the
