@@ -251,7 +251,7 @@ public class LineInputStream2 extends InputStream
       {
         // consume single previously read character
         // get next char from reuse buffer
-        ich = inbuf[idxReadAt];
+        ich = inbuf[idxReadAt] & 0xff;
         // one byte now read
         idxReadAt++;
         // After a pushback the byte sits at inbuf[idxReadAt], so it is taken from there and the
@@ -383,6 +383,12 @@ public class LineInputStream2 extends InputStream
       state = ST_HOME;
       // Return CR LF as line termination read
       return baCRLF;
+    }
+    else if( ichFuture == -1 )
+    {
+      // End of stream follows the CR, nothing to push back
+      state = ST_DONE;
+      return baCR;
     }
     else // Some other future char found
     {
@@ -534,7 +540,7 @@ public class LineInputStream2 extends InputStream
       {
         // consume single previously read character
         // get next char from reuse buffer
-        ich = inbuf[idxReadAt];
+        ich = inbuf[idxReadAt] & 0xff;
         // one byte now read
         idxReadAt++;
         // The pushed-back byte is taken from inbuf[idxReadAt], and the index is advanced past it.
@@ -765,7 +771,7 @@ public class LineInputStream2 extends InputStream
       if( state == ST_BUFFERED )
       {
         // get next char from buffer
-        ich = inbuf[idxReadAt];
+        ich = inbuf[idxReadAt] & 0xff;
         // one byte now read
         idxReadAt++;
         // The pushed-back byte is consumed by advancing the index, and it counts as the first
@@ -900,13 +906,18 @@ public class LineInputStream2 extends InputStream
       return 0;
     }
 
-    // The count covers the bytes left in the read-ahead buffer.
+    // The count covers the bytes left in the read-ahead buffer and those the source reports.
     int count = 0;
 
     // CR has been read before,
     // an LF directly behind it belongs to it
     if( state == ST_CRREAD )
     {
+      // Without buffered or ready data the byte after CR cannot be examined without blocking
+      if( idxReadAt == idxWriteAt && isSource.available() <= 0 )
+      {
+        return 0;
+      }
       // Suspend what would be future char in buffer
       int ichFuture = _read();
       // Advance to home
@@ -945,8 +956,8 @@ public class LineInputStream2 extends InputStream
 
     int streamavail = isSource.available();
 
-    // Source stream is only taken into account when it reports -1
-    if( streamavail == -1)
+    // Source stream is only taken into account when it reports bytes
+    if( streamavail > 0)
     {
       count += streamavail;
     }
