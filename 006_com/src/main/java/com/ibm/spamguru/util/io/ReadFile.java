@@ -85,8 +85,20 @@ public class ReadFile
   {
     byte[] baBuf = new byte[ (int) filInput.length()];
     FileInputStream fis = new FileInputStream( filInput);
-    fis.read( baBuf);
-    fis.close();
+    try
+    {
+      int cntRead = 0;
+      int cntThisRead;
+      while( cntRead < baBuf.length
+        && (cntThisRead = fis.read( baBuf, cntRead, baBuf.length - cntRead)) > 0)
+      {
+        cntRead += cntThisRead;
+      }
+    }
+    finally
+    {
+      fis.close();
+    }
     return baBuf;
   }
 
@@ -97,15 +109,21 @@ public class ReadFile
     StringBuffer buf = new StringBuffer();
     byte[] baBuf = new byte[ (int) filInput.length()];
     FileInputStream fis = new FileInputStream( filInput);
-    int cntRead = fis.read( baBuf);
-    while( cntRead != -1)
+    try
     {
-      // Each chunk is decoded with the platform default charset, and the buffer is reused for
-      // every read.
-      buf.append( new String( baBuf, 0, cntRead));
-      cntRead = fis.read( baBuf);
+      int cntRead = fis.read( baBuf);
+      while( cntRead > 0)
+      {
+        // Each chunk is decoded with the platform default charset, and the buffer is reused for
+        // every read.
+        buf.append( new String( baBuf, 0, cntRead));
+        cntRead = fis.read( baBuf);
+      }
     }
-    fis.close();
+    finally
+    {
+      fis.close();
+    }
     return buf.toString();
   }
 
@@ -117,13 +135,19 @@ public class ReadFile
     // FileReader decodes with the platform default charset; line terminators are not included in
     // the list entries.
     BufferedReader br = new BufferedReader( new FileReader( filInput));
-    String strLine = br.readLine();
-    while( strLine != null)
+    try
     {
-      ll.add( strLine);
-      strLine = br.readLine();
+      String strLine = br.readLine();
+      while( strLine != null)
+      {
+        ll.add( strLine);
+        strLine = br.readLine();
+      }
     }
-    br.close();
+    finally
+    {
+      br.close();
+    }
     return ll;
   }
 
@@ -133,18 +157,24 @@ public class ReadFile
   {
     List listLines = new LinkedList();
     BufferedReader br = new BufferedReader( new FileReader( filInput));
-    int cntLine = 0;
-    String strLine = br.readLine();
-    while( strLine != null)
+    try
     {
-      listLines.add( strLine);
-      cntLine++;
-      // An iMax of 3 returns at most 3 lines; an iMax of 0 or below never matches, so the whole
-      // file is read.
-      if( cntLine == iMax) break;
-      strLine = br.readLine();
+      int cntLine = 0;
+      String strLine = br.readLine();
+      while( strLine != null)
+      {
+        listLines.add( strLine);
+        cntLine++;
+        // An iMax of 3 returns at most 3 lines; an iMax of 0 or below never matches, so the whole
+        // file is read.
+        if( cntLine == iMax) break;
+        strLine = br.readLine();
+      }
     }
-    br.close();
+    finally
+    {
+      br.close();
+    }
     return listLines;
   }
 }
