@@ -45,6 +45,7 @@ public class Monitor {
                 try {
                     booLocked = ff.createNewFile();
                 } catch (IOException exc) {
+                    throw new RuntimeException("cannot create lock file " + fn, exc);
                 }
                 if (booLocked) {
                     return booLocked;

@@ -71,7 +71,17 @@ public class ProcessMonitor {
         int timremains = waitms - (int) (System.currentTimeMillis() - tms0);
         // The file lock gets only the time left, and a lock file older than ignoreSec seconds is
         // broken.
-        if ((timremains > 0) && Monitor.enter(fn, timremains, ignoreSec * 1000)) {
+        boolean boolEntered;
+        try {
+            boolEntered = (timremains > 0) && Monitor.enter(fn, timremains, ignoreSec * 1000);
+        } catch (RuntimeException exc) {
+            // A lock file that cannot be created gives the slot back before the failure goes on.
+            synchronized (htProcessMonitors) {
+                if (htProcessMonitors.get(fn) == gtmProcess) htProcessMonitors.remove(fn);
+            }
+            throw exc;
+        }
+        if (boolEntered) {
             // Once the file is held, the real deadline starts counting from now.
             gtmProcess.lngtimeCreationTimeProcess = System.currentTimeMillis();
             gtmProcess.secIgnoreProcess = ignoreSec;
