@@ -63,6 +63,8 @@ public class ProcessMonitor {
             try {
                 Thread.sleep(cursleep);
             } catch (InterruptedException exc) {
+                Thread.currentThread().interrupt();
+                return null;
             }
             // The sleep grows by a fifth with integer rounding: 10, 12, 14, 16 ms.
             cursleep = (cursleep * 12) / 10;
