@@ -111,6 +111,7 @@ public class GeneralNetworkIOServer {
                 }
             }
             boolStopThread = false; // back on the list for start up
+            boolOtherThreadStarted = false; // next job starts a fresh thread
         }
 
     }
@@ -161,6 +162,7 @@ public class GeneralNetworkIOServer {
         server.setSoTimeout(5 * 1000);
         int iBusyRounds = 0;
         int iConnection = 0;
+        IOException ioeAccept = null;
         while (continueListening()) {
 
             if (boolPrintWaitingX && (null != psLog)) psLog.println("GeneralNetworkIOServer: Waiting for a connection...");
@@ -172,7 +174,11 @@ public class GeneralNetworkIOServer {
                 try {
                     connect = server.accept();
                 } catch (InterruptedIOException e) {
-                } // timeout
+                    // timeout
+                } catch (IOException e) {
+                    ioeAccept = e;
+                    break;
+                }
             } else {
                 // all connections in use: back off a little longer each round
                 iBusyRounds++;
@@ -218,6 +224,7 @@ public class GeneralNetworkIOServer {
             }
         }
         server.close();
+        if (null != ioeAccept) throw ioeAccept;
     }
 
     private void _processConnectionWhereever(Socket sock, int iConnection) {
@@ -232,6 +239,7 @@ public class GeneralNetworkIOServer {
             }
             // With every worker busy, the socket is closed unprocessed.
             if (null != psLog) psLog.println("Internal error 109, have run out of workers");
+            _decOpenConnectionCount();
             try {
                 sock.close();
             } catch (IOException e1) {
