@@ -132,7 +132,11 @@ public class GenericPersistentClient
 					{ /* get the SSL cruft */
 						// TLS sockets come from the default SSL factory and do not use
 						// lconnectTimeout.
-						return (java.net.Socket)SSLSocketFactory.getDefault().createSocket(serverName, serverPort);
+						javax.net.ssl.SSLSocket ssls = (javax.net.ssl.SSLSocket)SSLSocketFactory.getDefault().createSocket(serverName, serverPort);
+						javax.net.ssl.SSLParameters sslp = ssls.getSSLParameters();
+						sslp.setEndpointIdentificationAlgorithm("HTTPS");
+						ssls.setSSLParameters(sslp);
+						return ssls;
 					}
 
 				if (lconnectTimeout > 0)
@@ -317,7 +321,8 @@ ltemp=202;
 					// Restart the timing so the slow-server check below measures the new
 					// connection.
 					lregion2timbeg = System.currentTimeMillis();
-					so = openServer(portDefault, slInstance, htProto2Port, ltimConnectTimeout);
+					so = openServer(portDefault, slInstance, htProto2Port,
+					ltimConnectTimeout > 0 ? ltimConnectTimeout : ltimConnectTimeout2);
 ltemp=214;
 					continue;
 				}
@@ -464,7 +469,8 @@ ltemp=293;
 
 					if (psLog != null)
 						psLog.println("SocketException on socket read");
-					se.printStackTrace(psLog);
+					if (psLog != null)
+						se.printStackTrace(psLog);
 
 ltemp=298;
 					if (failures > 2)
@@ -488,7 +494,8 @@ ltemp=299;
 
 					if (psLog != null)
 						psLog.println("InterruptedIOException on socket read");
-					se.printStackTrace(psLog);
+					if (psLog != null)
+						se.printStackTrace(psLog);
 
 ltemp=311;
 					if (failures > 2)
@@ -500,6 +507,11 @@ ltemp=312;
 					slInstance.nextServer(portDefault);
 					failures++;
 					continue;
+				}
+				else
+				{
+					/* headers arrived but the body read timed out, unread bytes may remain */
+					closeServer();
 				}
 			}
 
@@ -525,6 +537,7 @@ ltemp=332;
 			if (psLog != null)
 				psLog.println("response was *"+responseBuf+"*");
 ltemp=336;
+			closeServer();
 			if (failures > 2)
 				return GenericClientResponse.ERROR_GCR_INCOMPLETERESPONSE;
 ltemp=337;
