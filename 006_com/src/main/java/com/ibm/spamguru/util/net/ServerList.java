@@ -241,6 +241,7 @@ public class ServerList
 				continue;
 			}
 			htDeprecated.remove(servAndPort);
+			n = (n + 1) % sl.length;
 		}
 		idx = -1;
 		return null;
