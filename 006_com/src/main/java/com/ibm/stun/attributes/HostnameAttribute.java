@@ -101,7 +101,11 @@ public abstract class HostnameAttribute extends StunAttribute {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer(super.toString());
-		sb.append(getAddress().toString());
+		InetSocketAddress address = getAddress();
+		if (address != null)
+			sb.append(address.toString());
+		else
+			sb.append(new String(_hostName)).append(':').append(_port);
 		return sb.toString();
 	}
 }
