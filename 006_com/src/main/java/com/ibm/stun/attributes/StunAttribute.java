@@ -219,7 +219,7 @@ public abstract class StunAttribute {
 					
 			}
 		if (logger.isLoggable(Level.WARNING)) {
-			logger.warning("Received a message with an invalid attribute type:"+Integer.toHexString(type&0xFF)+"len:"+len+"buffer="+DataUtils.byteBufferToString(data));
+			logger.warning("Received a message with an invalid attribute type:"+Integer.toHexString(type&0xFFFF)+"len:"+len+"buffer="+DataUtils.byteBufferToString(data));
 		}
 		// Moves to the next attribute. For example, len 5 skips 5 bytes plus 3 of padding, 8 in
 		// all.
@@ -238,11 +238,12 @@ public abstract class StunAttribute {
 	
 	/**
 	 * Needs the message header at buffer index 0 and the position at this attribute's start. For
-	 * example, position 28 and size 6 give a message length of 8 + 4 + 6 = 18.
+	 * example, position 28 and size 6 give a message length of 8 + 4 + 6 + 2 = 20.
 	 */
 	protected static void dump(ByteBuffer buffer, AttributeType type, short size) {
-		// update the message length field, excluding the 20-byte header
-		buffer.putShort(2, (short) ((buffer.position() - 20) + 4 + size)); 
+		// update the message length field, excluding the 20-byte header and including value padding
+		int padding = (4 - size % 4) % 4;
+		buffer.putShort(2, (short) ((buffer.position() - 20) + 4 + size + padding)); 
 		buffer.putShort(type.getType());
 		buffer.putShort(size);
 		
