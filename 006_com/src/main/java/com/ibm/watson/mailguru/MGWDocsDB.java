@@ -191,7 +191,7 @@ public static int iLogLevel=0;
 		System.arraycopy(b,0,q,6,b.length);
 		byte[] z=dbm.get(q);
 		if(z==null)return null;
-		return new String(z,0);
+		return new String(z,0,4,z.length-4);
 	}
 
 
