@@ -211,7 +211,7 @@ public class W2MailGuruClient
 
 			sHeader+="SGVoteTime: "+votetimemillis+"\r\n";
 			if(!boolPropagate){
-				sHeader+="Propagate: 0\n";
+				sHeader+="Propagate: 0\r\n";
 			}
 			gcr=askServer(command,sHeader,b);
 			// This is an identity test against the shared sentinel response object.
