@@ -121,7 +121,8 @@ public abstract class BaseWordsDbm {
 	throws IOException {
 		ThreadMonitor tmp = monThread;
 			monThread = null;
-			tmp.exit();
+			// replaceFile already gave the monitors back when it could not reopen the db.
+			if (tmp != null) tmp.exit();
 			// do not close the file or drop the process lock
 			return;
 	}
@@ -135,7 +136,9 @@ public abstract class BaseWordsDbm {
 	    	}
     	}
     	if (dbm != null) {
-    		dbm.close();
+    		try {
+    			dbm.close();
+    		} finally {
 	    	dbm = null;
 			// Fields are cleared before the monitor exits so no other thread sees a closed db
 			// through them.
@@ -144,7 +147,15 @@ public abstract class BaseWordsDbm {
 			monProcess = null;
 			monThread = null; // just to be safe
 	    	pmon.exit(tmon);
+    		}
     	}
+    }
+    private void _releaseMonitors() {
+    	ProcessMonitor pmon = monProcess;
+    	ThreadMonitor tmon = monThread;
+    	monProcess = null;
+    	monThread = null;
+    	pmon.exit(tmon);
     }
     public void duplicateDB(VvdbmRandomAccessOutputStreamer streamer)
     throws IOException {
@@ -287,10 +298,12 @@ public abstract class BaseWordsDbm {
 			System.err.println("failed to reconnect to the db after attempt to update it: "+e );
 			// On a failed reopen dbm stays null, so later calls on this handle have no db.
 			dbm = null;
+			_releaseMonitors();
 			return;
 		} catch (VvdbmException e) {
 			System.err.println("failed to reconnect to the db after attempt to update it: "+e);
 			dbm = null;
+			_releaseMonitors();
 			return;
 		}
 	}	
