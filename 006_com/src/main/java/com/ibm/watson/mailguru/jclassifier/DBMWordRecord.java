@@ -75,6 +75,7 @@ public class DBMWordRecord {
 		if (sum>max_count) {
 			whiteCount /=2;
 			spamCount /= 2;
+			origbytes = null; // invalidate
 		}
 	}
 	static public byte[] toBytes(int iSpamCount,int iWhiteCount) {
