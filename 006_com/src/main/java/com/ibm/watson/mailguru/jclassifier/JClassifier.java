@@ -411,7 +411,7 @@ public class JClassifier {
 			}
 			dbm = dbmRetained;
 			if (dbm == null) {
-				dbm = new MGWordsDbm(fnDB,
+				dbm = new MGWordsDbm(flCO.getAbsolutePath(),
 						boolWriteNeeded | (boolKeepAliveDB ? writable : false));
 				if (boolNeverFlush) {
 					dbm.setNeverFlush();
@@ -774,8 +774,9 @@ public class JClassifier {
 		if (iLogLevel > 1) {
 			System.out.println("gu542 host:" + strHosthame);
 		}
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(strHosthame, iPort);
+			socket = new Socket(strHosthame, iPort);
 			OutputStream os = socket.getOutputStream();
 			int iNextTickRequest = iNextTick;
 			if (iLogLevel > 1) {
@@ -825,10 +826,21 @@ public class JClassifier {
 							boolean boolAtEnd = false;
 							byte[] bufHeader = new byte[10];
 							byte[] bufChunk = new byte[4096];
+							try {
 							for (;;) {
 								// read in header: 8 bytes offset, 2 bytes count,
 								// each byte stored with an offset of -128
-								lis.read(bufHeader);
+								int iHeaderRead = 0;
+								int iHeaderCnt;
+								while (iHeaderRead < bufHeader.length
+										&& (iHeaderCnt = lis.read(bufHeader,
+												iHeaderRead, bufHeader.length
+														- iHeaderRead)) >= 0) {
+									iHeaderRead += iHeaderCnt;
+								}
+								if (iHeaderRead < bufHeader.length) {
+									break;
+								}
 								long lOffset = (0
 										+ (0 + bufHeader[0] + 128) * 256
 										+ bufHeader[1] + 128) * 256;
@@ -856,7 +868,7 @@ public class JClassifier {
 								int iTotalRead = 0;
 								while (iTotalRead < iCount
 										&& (iRcnt = lis.read(bufChunk, 0,
-												iCount - iTotalRead)) >= 0) {
+												Math.min(bufChunk.length, iCount - iTotalRead))) >= 0) {
 									raf.write(bufChunk, 0, iRcnt);
 									iTotalRead += iRcnt;
 								}
@@ -864,9 +876,11 @@ public class JClassifier {
 									break;
 								}
 							}
-							raf.close();
-							if (!boolAtEnd) {
-								flFullFile.delete();
+							} finally {
+								raf.close();
+								if (!boolAtEnd) {
+									flFullFile.delete();
+								}
 							}
 						} else {
 							// else must be count -- strSize is the length of
@@ -1025,7 +1039,7 @@ public class JClassifier {
 								e2.printStackTrace();
 							}
 
-							_closeShadowOptionally(dbmUpdateGU);
+							_closeOptionally(dbmUpdateGU);
 							dbmUpdateGU = null;
 						}
 					}
@@ -1035,6 +1049,13 @@ public class JClassifier {
 			socket.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 	}
 
@@ -1174,8 +1195,9 @@ public class JClassifier {
 		/*
 		 * send the http command to the servers
 		 */
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(strHosthame, iPort);
+			socket = new Socket(strHosthame, iPort);
 			OutputStream os = socket.getOutputStream();
 			/*
 			 * command: GET /filterquery/ HTTP/1.1\r\n\r\n.command
@@ -1253,6 +1275,13 @@ public class JClassifier {
 			socket.close();
 		} catch (IOException ex) {
 
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 	}
 
@@ -1660,6 +1689,8 @@ public class JClassifier {
 		Hashtable hstRef = new Hashtable();
 		String token;
 
+		int iTokenCountLim = 10111;
+
 		// main loop to get the tokens
 		while ((token = dtk.nextWord()) != null) {
 			if (token.length() == 1) { // 1 byte is EOF
@@ -1670,8 +1701,21 @@ public class JClassifier {
 				continue;
 			}
 
-			storeItV(token, hstRef, iUserIDs);
+			if (token.equals("WCONTENT-TYPE:")) {
+				iTokenCountLim = 150;
+			} else if (token.startsWith("WTEXT/")) {
+				iTokenCountLim = 9000;
+			} else if (token.startsWith("WIMAGE/")) {
+				iTokenCountLim = 50;
+			}
+
+			if (iTokenCountLim > 0) {
+				storeItV(token, hstRef, iUserIDs);
+				iTokenCountLim--;
+			}
 		}
+
+		readIgnoreRules();
 
 		Enumeration eWords = hstRef.keys();
 
@@ -1685,9 +1729,13 @@ public class JClassifier {
 			throw new IOException("could not unlock or open db");
 		}
 
+		try {
 		while (eWords.hasMoreElements()) {
 
 			String strKey = (String) eWords.nextElement();
+			if (!legitword(strKey)) {
+				continue;
+			}
 			final String h64k = "x" + strKey;
 			int dbiPrevProb;
 			DBMWordRecord rddw = dbm.get(h64k); // may be null
@@ -1788,6 +1836,15 @@ public class JClassifier {
 		}
 		dbm.put(strWordHitsCountsKey, wrWordHits);
 		dbmShadow.put(strWordHitsCountsKey, wrWordHits);
+		} catch (IOException ioex) {
+			_closeShadowOptionally(dbmShadow);
+			_closeOptionally(dbm);
+			throw ioex;
+		} catch (RuntimeException rtex) {
+			_closeShadowOptionally(dbmShadow);
+			_closeOptionally(dbm);
+			throw rtex;
+		}
 
 		_closeShadowOptionally(dbmShadow);
 		_closeOptionally(dbm);
@@ -1809,6 +1866,9 @@ public class JClassifier {
 		try {
 			dbmShadow.duplicateDB(vvdbmras);
 		} catch (IOException ioex) {
+			_closeShadowOptionally(dbmShadow);
+			_closeOptionally(dbm);
+			throw ioex;
 		}
 		_closeShadowOptionally(dbmShadow);
 		_closeOptionally(dbm);
@@ -2516,7 +2576,7 @@ public class JClassifier {
 			if (strToken.startsWith("W-0") && strToken.length() == 6) {
 				return PERSTYPE_W2;
 			}
-			if (strToken.startsWith("W+1") && strToken.length() == 6) {
+			if (strToken.startsWith("W-1") && strToken.length() == 6) {
 				return PERSTYPE_W2;
 			}
 			if (strToken.startsWith("WCHARSET=")) {
@@ -2952,7 +3012,7 @@ public class JClassifier {
 			return;
 		}
 		File flNew = new File(fnDB + ".fromnet.mgw.vvdbm");
-		if (flNew == null) {
+		if (!flNew.exists()) {
 			flNew = new File(fnDB + ".ph.mgw.vvdbm");
 		}
 		if (flNew.exists()) {
