@@ -560,14 +560,20 @@ public class JClassifier {
 							}
 							MGWordsDbm dmShadow = new MGWordsDbm(flRO
 									.getAbsolutePath(), true);
+							try {
 							if (dmShadow.getLock()) {
+								try {
 								MGWordsDbm.duplicateDB(dm, dmShadow,
 										"readonly");
+								} finally {
 								dmShadow.close();
+								}
 							}
+							} finally {
 							if (dbmMain == null) {
 								dm.close(); // we opened a new one, so
 											// reclose it
+							}
 							}
 						} catch (IOException ioex) {
 							throw new RuntimeException(
@@ -2971,13 +2977,14 @@ public class JClassifier {
 				System.out.println(ioex);
 			}
 			ioex.printStackTrace();
-		}
+		} finally {
 		try {
 			dbmPH.close();
 		} catch (IOException ioex) {
 		}
 		_closeShadowOptionally(dbmShadow);
 		_closeOptionally(dbm);
+		}
 	}
 
 	public void movePH2CO() throws IOException {

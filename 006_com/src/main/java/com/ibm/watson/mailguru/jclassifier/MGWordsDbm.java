@@ -253,6 +253,9 @@ public class MGWordsDbm extends  BaseWordsDbm {
 			int cntspam=0,cntham=0;
 			int ii=3,ile=toidb-idb;
 			int age=threshhold-vtc;
+			if(age<0)	{
+				age=threshhold+(6222333-vtc);
+			}
 			while(ii<ile) {
 				cntspam=cntspam*256+dbuf[idb+ii++]+128;
 				cntham=cntham*256+dbuf[idb+ii++]+128;
@@ -338,9 +341,12 @@ public class MGWordsDbm extends  BaseWordsDbm {
 			source.close();
 			throw new IOException("can't get lock on db to duplicate to");
 		}
+		try {
 		duplicateDB(source,target,dbType);
+		} finally {
 		target.close();
 		source.close();
+		}
 	}
 
 }
