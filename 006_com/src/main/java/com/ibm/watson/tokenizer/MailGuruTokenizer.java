@@ -495,13 +495,14 @@ class MailGuruTokenizer implements DocumentTokenizer
       }
 
       String sgWnogood = sgw;
-      sgWnogood.replace('1','L');
-      sgWnogood.replace('I','L');
-      sgWnogood.replace('|','L');
-      sgWnogood.replace('0','O');
-      // Words containing Q also yield a copy with every Q replaced by O.
+      sgWnogood = sgWnogood.replace('1','L');
+      sgWnogood = sgWnogood.replace('I','L');
+      sgWnogood = sgWnogood.replace('|','L');
+      sgWnogood = sgWnogood.replace('0','O');
+      // Words containing 1, I, |, 0 or Q also yield a copy with 1, I and | folded to L and 0
+      // and Q to O.
       String sgWnogoodYes1 = sgWnogood.replace('Q','O');
-      if (! sgWnogoodYes1.equals(sgWnogood))
+      if (! sgWnogoodYes1.equals(sgw))
       {
         vecMore.addElement(sgWnogoodYes1);
       }
