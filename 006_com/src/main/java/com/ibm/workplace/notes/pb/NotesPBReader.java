@@ -125,7 +125,8 @@ public class NotesPBReader extends SAXReader {
 				// "srv/db".
 				if(baseUrl == null){
 					int index = wsdlUrl.indexOf("/wsdl");
-					baseUrl = wsdlUrl.substring(0,index);
+					if(index >= 0)
+						baseUrl = wsdlUrl.substring(0,index);
 				}
 			}
 		}
