@@ -274,6 +274,8 @@ public class StatusBarHandler implements IStatusBarHandler, IHandler {
 
     private static int count = 0;
 
+    private static Image badgeImage;
+
     /**
      * The count is stored even when it is zero or less, but then the item's image is left
      * unchanged. The badge is drawn over the item's current image.
@@ -288,7 +290,14 @@ public class StatusBarHandler implements IStatusBarHandler, IHandler {
                     .overlayImage(BadgeNotificationImageOverlayer.createNotifImage(count))
                     .overlayImagePosition(BadgeNotificationImageOverlayer.OverlayedImagePosition.TOP_RIGHT)
                     .createImage();
+                    Image replaced = hinkyItem.getImage();
                     hinkyItem.setImage(imageToUse);
+                    // Only the badge that this item showed is disposed: another window's item
+                    // may still show the one before.
+                    if (replaced == badgeImage && badgeImage != null) {
+                        badgeImage.dispose();
+                    }
+                    badgeImage = imageToUse;
                 }
             }
         }
@@ -312,17 +321,20 @@ public class StatusBarHandler implements IStatusBarHandler, IHandler {
     	}
 	}
 
+    private static final DisposeListener PARENT_DISPOSE_LISTENER = new DisposeListener() {
+        public void widgetDisposed(DisposeEvent e)  {
+            hide();
+
+        }
+    };
+
     /**
      * parent must already be set by open, because a dispose listener is added to it before
-     * anything else. Every call adds another listener.
+     * anything else. The same listener is registered only once on a given parent.
      */
     public static void createStatusReminderWindow() {
-        parent.addDisposeListener(new DisposeListener() {
-            public void widgetDisposed(DisposeEvent e)  {
-                hide();
-
-            }
-        });
+        parent.removeDisposeListener(PARENT_DISPOSE_LISTENER);
+        parent.addDisposeListener(PARENT_DISPOSE_LISTENER);
 
         // On cocoa, an existing visible popup is hidden before a new one is built.
         if ( SWT.getPlatform().equalsIgnoreCase( "cocoa" ) ) {
@@ -354,6 +366,9 @@ public class StatusBarHandler implements IStatusBarHandler, IHandler {
 
         } else {
 
+            if (shell != null && !shell.isDisposed()) {
+                shell.dispose();
+            }
             shell = new Shell(parent, orientation | SWT.ON_TOP);
 
         final Display display = shell.getDisplay();
@@ -458,7 +473,7 @@ public class StatusBarHandler implements IStatusBarHandler, IHandler {
             	shell.setBounds(alarmButtonBounds.x-420, alarmButtonBounds.y-510, 420, 500);
                shell.setVisible(true);
                // Entries are refreshed only while the Status tab is selected.
-               if(folder != null && folder.getSelection().getText().equals(UIMessages.getString("str.rcp.ui.Status"))) {
+               if(folder != null && folder.getSelection() != null && folder.getSelection().getText().equals(UIMessages.getString("str.rcp.ui.Status"))) {
                    updateEntries();
                }
             } else {
@@ -517,7 +532,13 @@ public class StatusBarHandler implements IStatusBarHandler, IHandler {
         divLayout.numColumns = 2;
         divLayout.makeColumnsEqualWidth = true;
         folder.setLayout(divLayout);
-        folder.setSelectionForeground(new Color(shell.getDisplay(), 27, 139, 188));
+        final Color selectionColor = new Color(shell.getDisplay(), 27, 139, 188);
+        folder.setSelectionForeground(selectionColor);
+        folder.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                selectionColor.dispose();
+            }
+        });
 
         list = new Table(folder, SWT.NONE);
         CTabItem item = new CTabItem(folder, SWT.FLAT);
