@@ -47,7 +47,7 @@ public class NotesURLHandler extends AbstractURLStreamHandlerService {
 		if (!mapped.startsWith(NOTES)) {
 			return mapped;
 		}
-		String path = mapped.substring(NOTES.length()).replaceFirst("^/+", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		String path = mapped.substring(NOTES.length()).replaceFirst("^/{1,2}", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		String query = null;
 		int question = path.indexOf('?');
 		if (question >= 0) {
