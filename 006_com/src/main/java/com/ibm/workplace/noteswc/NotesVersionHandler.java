@@ -27,7 +27,8 @@ public class NotesVersionHandler implements IpcListener
 			String server_version = new String((byte[])arg);
 			if(server_version.length()>0) {
 				StringBuilder buffer = new StringBuilder("(");
-				buffer.append(server_version.substring(0, server_version.indexOf("|"))); //$NON-NLS-1$
+				int end = server_version.indexOf("|"); //$NON-NLS-1$
+				buffer.append(server_version.substring(0, end < 0 ? server_version.length() : end));
 				buffer.append(")"); //$NON-NLS-1$
 				System.setProperty( "notes_version", buffer.toString() ); //$NON-NLS-1$
 			}
