@@ -265,6 +265,11 @@ public class NotesViewContext {
 		return false;
 	}
 
+	public int hashCode() {
+		String name = getName();
+		return name != null ? name.hashCode() : 0;
+	}
+
 	public int getPrimaryLocation() {
 		return _location;
 	}
