@@ -1943,7 +1943,7 @@ public class NoteswcPlugin extends AbstractUIPlugin {
                 s_isCorrectNotesVersion = true;
             } else {
                 if (s_logger.isLoggable(Level.SEVERE)) {
-                    s_logger.config(NotesWcLogger.getResourceString("err.NotesBasicInitFailed")
+                    s_logger.severe(NotesWcLogger.getResourceString("err.NotesBasicInitFailed")
                             + ": " + nRet);
                 }
             }
