@@ -111,6 +111,8 @@ class PerspectiveListener extends PerspectiveAdapter {
 			if (url.equalsIgnoreCase(NotesViewContext.REPLICATION_URL)
 					|| url.equalsIgnoreCase(NotesViewContext.WORKSPACE_URL)
 					|| !url.startsWith("notes:")) {
+				CompositeApplicationUIService caService = null;
+				CompositeApplicationUIAdapterListener caListener = null;
 				if (url.startsWith("cai:")) {
 					final CompositeApplicationUIService casService = NoteswcPlugin
 							.getDefault().getCaUiService();
@@ -119,7 +121,7 @@ class PerspectiveListener extends PerspectiveAdapter {
 						// the placeholder perspective is recycled into the real page, the lazy
 						// entry is dropped and the listener removes itself. On a load failure it
 						// only unregisters.
-						casService.addListener(new CompositeApplicationUIAdapterListener() {
+						caListener = new CompositeApplicationUIAdapterListener() {
 							public void event(CompositeApplicationUIEvent caevent) {
 								if ("PageOpenRequested".equals(caevent.getType())) {
 									if (url.indexOf(caevent.getPageId()) != -1) {
@@ -146,7 +148,9 @@ class PerspectiveListener extends PerspectiveAdapter {
                                     }								
 								}								
 							}
-						});
+						};
+						casService.addListener(caListener);
+						caService = casService;
 						// Marks the page as pending until the listener clears it.
 						String id = CaiUrl.getPageId(url);
 						if (id != null) {
@@ -155,6 +159,13 @@ class PerspectiveListener extends PerspectiveAdapter {
 					}
 				}
 				boolean resVal = Program.launch(url);
+				if (!resVal && caListener != null) {
+					caService.removeListener(caListener);
+					String pendingId = CaiUrl.getPageId(url);
+					if (pendingId != null) {
+						NoteswcPlugin._caPerspIds.remove(pendingId);
+					}
+				}
 				if (NoteswcPlugin.s_logger.isLoggable(Level.FINE)) {
 					NoteswcPlugin.s_logger.log(
 							Level.FINE,
