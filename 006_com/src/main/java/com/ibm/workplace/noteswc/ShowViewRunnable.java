@@ -379,7 +379,7 @@ public class ShowViewRunnable implements Runnable {
                 public IStatus runInUIThread(IProgressMonitor monitor) {
                     try {
                         SwitcherResult showResult = _switcher.show(_param);
-                        _pDesc = showResult.getPerspective();
+                        _pDesc = showResult != null ? showResult.getPerspective() : null;
                         if (showResult != null && showResult.getViewReference() != null && _notesUrl != null && !_notesUrl.trim().equals("")) {
                             // The URL is mapped to its secondary ID only when the switcher
                             // returned a view reference and the URL is not blank.
@@ -406,7 +406,8 @@ public class ShowViewRunnable implements Runnable {
                                  */
 
                                 boolean recyled = ((IPlaceholderProvider) _switcher).recyclePlaceHolder(_lazyItemPerspectiveId, _pDesc.getId());
-                                NoteswcPlugin.removeLazyPerspectiveEntry(_notesUrl);
+                                String externalURL = _context.getExternalUrl();
+                                NoteswcPlugin.removeLazyPerspectiveEntry(externalURL != null && externalURL.indexOf("notes:") != -1 && externalURL.indexOf("dbid=") == -1 ? externalURL : _notesUrl);
                                 if (s_logger.isLoggable(Level.FINE)) {
                                     s_logger.log(Level.FINE, "Recycling of lazyPersp: " + _lazyItemPerspectiveId + " with new perspectiveId: " + _pDesc.getId() + " returned: "
                                             + recyled);
@@ -414,7 +415,7 @@ public class ShowViewRunnable implements Runnable {
                             }
                         }
                         // Bring the window to focus.
-                        if (_context.isFocusWindow()) {
+                        if (_context.isFocusWindow() && showResult != null) {
                             Shell shell = showResult.getWindow().getShell();
                             if (shell.getMinimized()) {
                                 shell.setMinimized(false);
@@ -426,7 +427,7 @@ public class ShowViewRunnable implements Runnable {
                         // For a new window, _window is switched to the new one and the
                         // second-level ID is cleared. storeGroupingTabInfo below then records the
                         // perspective under the first-level ID against that window.
-                        if (_openInNewWindow) {
+                        if (_openInNewWindow && showResult != null) {
                             _window = showResult.getWindow();
                             _window.getShell().setData("clientType", _context.getClientType());
                             _window.getShell().setData("winref", _context.getWindowReference());
@@ -496,7 +497,7 @@ public class ShowViewRunnable implements Runnable {
                     // Lazy-load keys above are looked up exactly as given.
                     _openedPerspId = NoteswcPlugin.getRestoredPerspective(externalURL.toLowerCase(Locale.ENGLISH));
                 } else {
-                    _openedPerspId = NoteswcPlugin.getRestoredPerspective(_notesUrl.toLowerCase(Locale.ENGLISH));
+                    _openedPerspId = _notesUrl != null ? NoteswcPlugin.getRestoredPerspective(_notesUrl.toLowerCase(Locale.ENGLISH)) : null;
                 }
                 // if the saved perspective is open then replace with layout
                 if (_openedPerspId != null) {
