@@ -84,6 +84,8 @@ public class OpenInNewWindowAction extends Action
 			else
 				return;
 		}
+		if(_viewPart == null)
+			return;
 		
 		// The selection captured here is later passed to the context of the view opened in the new
 		// window.
