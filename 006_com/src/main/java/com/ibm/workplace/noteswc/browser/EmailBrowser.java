@@ -517,9 +517,9 @@ public abstract class EmailBrowser extends Composite {
 
 				boolean newSelection = doesSelectionExists();
 				if (newSelection != hasSelection) {
-					hasSelection = newSelection;
 					// The listener ignores its event argument, so null is passed.
 					lSelection.handleEvent(null);
+					hasSelection = newSelection;
 				}
 
 				if (_isXULRunnerBasedRTEOnWindows) {
@@ -1009,6 +1009,7 @@ public abstract class EmailBrowser extends Composite {
 						rightJob = null;
 						notesCmd(COMMON_CMD_CLOSE_WINDOW);
 					}
+					rightTime = null;
 				}
 			}
 		}
