@@ -91,7 +91,7 @@ public class SaveImageAction implements IActionDelegate {
 		 * check if it is a file, not directory
 		 */
 		if(imgSel.getSrc().startsWith("file")) { //$NON-NLS-1$
-			File file = new File(imgSel.getSrc().substring(8));
+			File file = new File(imgSel.getSrc().substring(File.separatorChar == '/' ? 7 : 8));
 			if(file.isFile() && file.exists())
 				action.setEnabled(true);
 			else
@@ -209,6 +209,7 @@ public class SaveImageAction implements IActionDelegate {
 				if(out != null)
 					out.close();
 			} catch (IOException e) {
+				saveTrackSucceeded = false;
 				e.printStackTrace();
 			}
 		}
