@@ -23,6 +23,7 @@ import com.ibm.rcp.ui.internal.StatusLineManager2;
 import com.ibm.workplace.noteswc.browser.NotesEmailBrowserHandler;
 import com.ibm.workplace.noteswc.preferences.NotesDocumentPreferencePage;
 import com.ibm.workplace.noteswc.preferences.NotesPreferencePage;
+import com.ibm.workplace.noteswc.preferences.formbased.LocationPreferences;
 import com.ibm.workplace.noteswc.statusbar.NotesStatusBarManager;
 import com.ibm.workplace.noteswc.swt.NotesSashControl;
 import com.ibm.workplace.noteswc.views.NotesView;
@@ -128,7 +129,15 @@ public class MailClientBridgeIT {
 					assertTrue(page.performCancel());
 					dialog.close();
 				}
-				// the Locations page asks the client itself for its document: a host
+				// the Locations page shows the client's own pane: without a client it is empty, and OK lets it close
+				NotesPreferencePage locations = new LocationPreferences();
+				locations.init(PlatformUI.getWorkbench());
+				Shell pageShell = new Shell(shell);
+				locations.createControl(pageShell);
+				assertNotNull(locations.getControl());
+				assertTrue(locations.performOk());
+				pageShell.dispose();
+				locations.dispose();
 			});
 		}
 	}

@@ -89,7 +89,7 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
             // This request waits for the reply. A handle of 0 means there is no native pane, and
             // only the label and link are shown.
             NotesDialogResponse rsp = sendMessageFromUIThread(DIALOG_SHOW);
-            if (rsp.gethwndNative() != 0) {
+            if (rsp != null && rsp.gethwndNative() != 0) {
                 NotesControl theControl = new NotesControl(linkComposite, SWT.NONE, rsp.gethwndNative());
                 setOurControl(theControl);
                 final long handleNative = theControl.getHandleNative();
@@ -120,7 +120,7 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
         }
          //show first pane
         NotesDialogResponse rsp = sendMessageFromUIThread(DIALOG_SHOW);
-        if (rsp.gethwndNative() != 0) {
+        if (rsp != null && rsp.gethwndNative() != 0) {
 			// The content is sized once to its preferred size. The listener below moves it by the
 			// negated scroll selections. For example, selections h=30 and v=120 place it at (-30,
 			// -120).
@@ -248,8 +248,10 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
         boolean result = true;
         // A reply result of 0 rejects the OK. The flag then stays false and false is returned,
         // which keeps the dialog open.
-        if (!hasDialogPerformedRequest())
-            result = sendMessageFromUIThread(DIALOG_PERFORMOK).getResult() != 0;
+        if (!hasDialogPerformedRequest()) {
+            NotesDialogResponse rsp = sendMessageFromUIThread(DIALOG_PERFORMOK);
+            result = rsp == null || rsp.getResult() != 0;
+        }
         setPerformedRequest(result);       
         return result;
 	}
@@ -272,6 +274,8 @@ public abstract class NotesPreferencePage extends PreferencePage implements IWor
         if (NotesNativeCalls.isCorrectNotesVersion()) {
             NotesDispatcherService.getInstance().sendMessageFromUIThread2(buffer.toString(), bytes);
         }
+        if (bytes[0] == null)
+            return null;
         try {
             InputStream inputStream = new ByteArrayInputStream(bytes[0]);
             notesDialogResponse = new NotesDialogResponse(inputStream);
