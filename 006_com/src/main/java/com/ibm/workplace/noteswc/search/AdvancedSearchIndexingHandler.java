@@ -75,9 +75,9 @@ public class AdvancedSearchIndexingHandler implements IAdvancedSearchIndexingHan
 				ne1.printStackTrace();
 			}
 			
+		} finally {
+			NotesThread.stermThread();
 		}
-
-		NotesThread.stermThread();
 
 		// No URL, session or database, or two failed attempts, all count as indexed.
 		return true;
