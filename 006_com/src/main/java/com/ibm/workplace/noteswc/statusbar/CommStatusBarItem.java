@@ -86,8 +86,8 @@ class CommStatusBarItem extends ContributionItem {
 		m_label = new CLabel(m_parent, 8388608);
 		// add image
 		m_label.setImage(getImage());
-		// The label starts hidden until setStatus reports a nonzero value.
-		m_label.setVisible(false);
+		// The label is shown only while the stored status value is nonzero.
+		m_label.setVisible(m_status.getValue() != 0);
         m_parent.layout(true);
 
 		m_parent.setToolTipText(TOOLTIP);
