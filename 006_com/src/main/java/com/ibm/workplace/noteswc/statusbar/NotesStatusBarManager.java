@@ -543,13 +543,13 @@ public class NotesStatusBarManager
             // Only jobs in NCOMMRunner.JOB_FAMILY are tracked. A job stays in runningJobs from
             // running until done.
             if (event.getJob().belongsTo(NCOMMRunner.JOB_FAMILY))
-            	runningJobs.add(event.getJob()); 
+            	synchronized (runningJobs) { runningJobs.add(event.getJob()); }
         }
     	
     	public void done(IJobChangeEvent event)
         {
             if (event.getJob().belongsTo(NCOMMRunner.JOB_FAMILY))
-        	    runningJobs.remove(event.getJob());
+        	    synchronized (runningJobs) { runningJobs.remove(event.getJob()); }
         }
     };
 	
@@ -562,6 +562,9 @@ public class NotesStatusBarManager
 			
             // Store if we should show Notes status bar items
             s_showNotesStatusBarItems = (s_currentPerspectiveHandle != -1);
+
+			if (security == null || sig_encrypt == null)
+				return;
 
 			boolean isVisibilityChanged = false;
             if (security.isVisible() != s_showNotesStatusBarItems)
@@ -835,7 +838,7 @@ public class NotesStatusBarManager
 	
 	static class Blinker extends Job {
 			String text;
-			private boolean done = false;
+			private volatile boolean done = false;
 			public Blinker(String t) {
 				super(t);
 				// The leading space is kept even for empty text.
