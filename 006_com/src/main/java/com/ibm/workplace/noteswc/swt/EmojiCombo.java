@@ -163,7 +163,12 @@ public class EmojiCombo extends Composite {
 
 		popupShell.addShellListener(new org.eclipse.swt.events.ShellAdapter() {
 			public void shellDeactivated(org.eclipse.swt.events.ShellEvent e) {
-				// Any deactivation hides the popup, so clicking elsewhere dismisses it.
+				// Deactivation hides the popup, so clicking elsewhere dismisses it. A click on the
+				// button or label is left to openPopup, which toggles it closed.
+				org.eclipse.swt.widgets.Control c = getDisplay().getCursorControl();
+				if (c == dropDownButton || c == emojiLabel) {
+					return;
+				}
 				closePopup();
 			}
 		});
@@ -172,6 +177,7 @@ public class EmojiCombo extends Composite {
 		addDisposeListener(new org.eclipse.swt.events.DisposeListener() {
 			public void widgetDisposed(org.eclipse.swt.events.DisposeEvent e) {
 				try {
+					cleanupPopup();
 					if (popupShell != null && !popupShell.isDisposed()) {
 						popupShell.dispose();
 					}
@@ -229,6 +235,11 @@ public class EmojiCombo extends Composite {
 			// Each label owns its image; cleanupEmojiLabels disposes both together.
 			final Label label = new Label(content, SWT.PUSH); // button-like display
 			label.setImage(img);
+			label.addDisposeListener(ev -> {
+				if (!img.isDisposed()) {
+					img.dispose();
+				}
+			});
 			label.setToolTipText(emojiId);
 			GridData gd = new GridData(SWT.CENTER, SWT.CENTER, false, false);
 			gd.widthHint = 30;
