@@ -53,6 +53,7 @@ public class FontStyleCombo extends Composite {
 	 */
 	private boolean useRecentFont;
 	private String defaultSystemFontName;
+	private Font labelFont;
 	/**
 	 * This is a row index, not a flag. Recent fonts are inserted at row 1, directly below the
 	 * "Recently Used" label at row 0.
@@ -254,7 +255,9 @@ public class FontStyleCombo extends Composite {
 			fd.setHeight(fontHeight);
 			fd.setName(defaultSystemFontName);
 			fd.setStyle(SWT.BOLD | SWT.ITALIC);
-			Font font = new Font(Display.getDefault(), fd);
+			if (labelFont == null || labelFont.isDisposed())
+				labelFont = new Font(Display.getDefault(), fd);
+			Font font = labelFont;
 			TableItem item = new TableItem(fontTable, SWT.NONE, 0);
 			item.setText(recentlyUsedFontsLabel);
 			item.setFont(font);
@@ -658,6 +661,7 @@ public class FontStyleCombo extends Composite {
 				dropDownArrow.dispose();
 				fontText.dispose();
 				fontTable.dispose();
+				if (labelFont != null) labelFont.dispose();
 				_shell = null;
 				break;
 			}
@@ -672,9 +676,11 @@ public class FontStyleCombo extends Composite {
 			if (getShell() != fontPopup.getParent()) {
 				TableItem [] items = fontTable.getItems();
 				int selectionIndex = fontTable.getSelectionIndex();
-				fontPopup.dispose();
-				fontTable.dispose();
+				Shell oldPopup = fontPopup;
+				Table oldTable = fontTable;
 				createPopup(items, selectionIndex);
+				oldPopup.dispose();
+				oldTable.dispose();
 			}
 			break;
 		}
@@ -930,6 +936,12 @@ public class FontStyleCombo extends Composite {
 		}
 		if (items != null) {
 			fontTable.setItemCount(items.length);
+			for (int i = 0; i < items.length; i++) {
+				TableItem item = fontTable.getItem(i);
+				item.setText(items[i].getText());
+				item.setFont(items[i].getFont());
+				item.setBackground(items[i].getBackground());
+			}
 		}
 		if (selectionIndex != -1) {
 			fontTable.setSelection(selectionIndex);
@@ -963,9 +975,11 @@ public class FontStyleCombo extends Composite {
 			// Detached for the same reason: disposing the old table must not trigger a second
 			// rebuild from handleTableEvent.
 			fontTable.removeListener(SWT.Dispose, listener);
-			fontPopup.dispose();
-			fontTable.dispose();
+			Shell oldPopup = fontPopup;
+			Table oldTable = fontTable;
 			createPopup(items, selectionIndex);
+			oldPopup.dispose();
+			oldTable.dispose();
 		}
 		Point point = getParent().toDisplay(getLocation());
 		Point size = getSize();
@@ -1128,7 +1142,7 @@ public class FontStyleCombo extends Composite {
 	
 	public void remove(int start, int end) {
 		checkWidget();
-		for (int i = start; i < end; i++) {
+		for (int i = start; i <= end; i++) {
 			TableItem item = fontTable.getItem(i);
 			if (item != null) {
 				Font font = item.getFont();
@@ -1319,7 +1333,7 @@ public class FontStyleCombo extends Composite {
 			String selectedFont = recentlyUsedFontQueue.getFirst();
 			// Row 1 is the first recent entry, so this needs at least two rows. If the queue head
 			// is already there, the table is left as is.
-			if (selectedFont.equals(fontTable.getItem(1).getText()))
+			if (fontTable.getItemCount() > 1 && selectedFont.equals(fontTable.getItem(1).getText()))
 				return;
 			int index = findRecentUsedFontItem(selectedFont);
 			if(index != -1 && index <= recentlyUsedFontLimit){
