@@ -49,7 +49,16 @@ public class NotesTouchModePrefChangeListener {
 
 				// Only the value 1 selects touch mode; any other number, e.g. "0" or "2", selects
 				// mouse mode.
-				if ( (Integer.valueOf((String) event.getNewValue()).intValue()) == TOUCHMODE_ENABLE ) {
+				int newMode;
+				try {
+					newMode = Integer.parseInt((String) event.getNewValue());
+				} catch (NumberFormatException e) {
+					if (logger.isLoggable(Level.WARNING)) {
+						logger.logp(Level.WARNING, CLASS_NAME, "preferenceChange", "Ignoring non-numeric TouchMode value: " + event.getNewValue());
+					}
+					return;
+				}
+				if ( newMode == TOUCHMODE_ENABLE ) {
 					
 					if (logger.isLoggable(Level.FINEST)) {
 						logger.logp(Level.FINEST, CLASS_NAME, "preferenceChange", "Notes Core wants WCT to Switch to TouchMode");
@@ -114,6 +123,7 @@ public class NotesTouchModePrefChangeListener {
 				// Make sure we got the theme
 				if (theme == null) {
 					// Without a theme, no preference is written and no event is fired.
+					System.setProperty(TOUCH_MODE, Boolean.toString(!isSwitchToTouch));
 					if (logger.isLoggable(Level.WARNING)) {
 						logger.logp(Level.WARNING, CLASS_NAME, "switchBetweenMouseTouchMode", "Failed to get theme when switch between touch/mouse mode");
 					}
