@@ -83,7 +83,9 @@ public class ModalContextUtil {
 		        
 		        // With fork true, the runnable runs in another thread while the display keeps
 		        // processing events. This call returns only when the runnable finishes.
+		        try {
 		        ModalContext.run(runnable, true, new NullProgressMonitor(), Display.getDefault());
+		        } finally {
 		        
 		        if(shell != null && !isEnabledBeforeRun && !shell.isDisposed())
 		        {
@@ -92,6 +94,7 @@ public class ModalContextUtil {
 		        	long endTime = System.currentTimeMillis();
 		        	if(s_logger.isLoggable(Level.FINE))
 		        		s_logger.log(Level.FINE, "PostModalContextRun took: " + (endTime - beginTime) + " ms");
+		        }
 		        }
 		        	
 		        
@@ -246,7 +249,9 @@ public class ModalContextUtil {
 		        }
 		        
 		        
+		        try {
 		        ModalContext.run(runnable, true, new NullProgressMonitor(), Display.getDefault());
+		        } finally {
 		        
 		        if(shell != null && !isEnabledBeforeRun && !shell.isDisposed())
 		        {
@@ -255,6 +260,7 @@ public class ModalContextUtil {
 		        	long endTime = System.currentTimeMillis();
 		        	if(s_logger.isLoggable(Level.FINE))
 		        		s_logger.log(Level.FINE, "PostModalContextRunExt took: " + (endTime - beginTime) + " ms");
+		        }
 		        }
 		        	
 		        
