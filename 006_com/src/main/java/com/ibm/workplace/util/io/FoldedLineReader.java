@@ -40,7 +40,7 @@ public class FoldedLineReader {
 
     if (_lastChar == -1) {
       c = _reader.read();
-      if (c <= 0)
+      if (c == -1)
         _atEof = true;
     }
     else {
@@ -80,7 +80,7 @@ public class FoldedLineReader {
         // It is end of line. See if it is folding.
         c = read(); // Read the char after the CRLF.
         // End of stream right after a line end finishes the line.
-        if (c <= 0) {
+        if (c == -1) {
           _atEof = true;
           break;
         }
