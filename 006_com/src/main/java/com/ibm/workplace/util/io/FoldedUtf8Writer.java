@@ -74,7 +74,8 @@ public class FoldedUtf8Writer extends Writer {
        int utf8CharLength = getUtf8Length(ch);
        // Fold before a character that would pass the limit. With the limit 75 and 74 bytes held, a
        // 2-byte character starts the next line.
-       if (_totalLineLength + utf8CharLength > _maxLineLength) {
+       int needed = Character.isHighSurrogate(ch) ? 2 * utf8CharLength : utf8CharLength;
+       if (!Character.isLowSurrogate(ch) && _totalLineLength + needed > _maxLineLength) {
          flushLine(true);
        }
        _line.append(ch);
@@ -88,7 +89,7 @@ public class FoldedUtf8Writer extends Writer {
    */
   public void flushLine(boolean mustFold) 
         throws IOException {
-    if (_line.length() > 0) {
+    if (_line.length() > 0 || _totalLineLength > 0) {
       if (mustFold) {
         _out.write(_line.toString());
         _out.write(CRLF);
@@ -112,7 +113,7 @@ public class FoldedUtf8Writer extends Writer {
 
     if (c <= 0x007f) {
       charLength = 1;
-    } else if (c < 0x07ff) {
+    } else if (c <= 0x07ff) {
       charLength = 2;
     } else if (c < 0xffff) {
       charLength = 3;
