@@ -206,7 +206,7 @@ public final class IntlLineWrapWriter extends FilterWriter {
       _lastCharacterIndex += charIndex;
       // Without forced wrapping a single long word is never split, and the line keeps growing.
       if (_forceWrapping) {
-        writeToStream(_line.substring(0, _lastCharacterIndex), _lastCharacterIndex);
+        writeToStream(_line.toString(), _lastCharacterIndex);
       }
     }
   }
