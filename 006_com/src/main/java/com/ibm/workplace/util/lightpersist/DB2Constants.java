@@ -40,7 +40,7 @@ public class DB2Constants
 			if (Character.isDigit(ch)) {
 				if (nb_start < 0) nb_start = nb_end;
 			} else {
-				if (nb_start > 0)
+				if (nb_start >= 0)
 					break;
 			}
 		}
