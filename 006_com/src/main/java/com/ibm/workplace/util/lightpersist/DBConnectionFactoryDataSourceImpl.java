@@ -39,7 +39,21 @@ public class DBConnectionFactoryDataSourceImpl implements DBConnectionFactoryImp
             DataSource ds = getDataSource(dataSourceName);
             Connection con = ds.getConnection();
             // Connections are returned with auto-commit off, so callers must commit or roll back.
-            con.setAutoCommit(false);
+            try
+            {
+                con.setAutoCommit(false);
+            }
+            catch (SQLException ae)
+            {
+                try
+                {
+                    con.close();
+                }
+                catch (SQLException ce)
+                {
+                }
+                throw ae;
+            }
             return con;
         }
         catch (SQLException se)
@@ -73,7 +87,10 @@ public class DBConnectionFactoryDataSourceImpl implements DBConnectionFactoryImp
 
         // A cache hit avoids both the JNDI lookup and the lock in lookupAndCache. The map is
         // static, so all instances share it.
-        ds = (DataSource) _dataSources.get(jndiName);
+        synchronized (_dataSources)
+        {
+            ds = (DataSource) _dataSources.get(jndiName);
+        }
         if (ds == null)
         {
             ds = lookupAndCache(jndiName);
@@ -110,7 +127,10 @@ public class DBConnectionFactoryDataSourceImpl implements DBConnectionFactoryImp
 
             // The cache is keyed by the name callers pass. Checking the resolved name reuses an
             // entry stored when that JNDI name was passed directly.
-            ds = (DataSource) _dataSources.get(dsName);
+            synchronized (_dataSources)
+            {
+                ds = (DataSource) _dataSources.get(dsName);
+            }
             if (ds == null)
             {
                 doLookup = true;
@@ -118,8 +138,11 @@ public class DBConnectionFactoryDataSourceImpl implements DBConnectionFactoryImp
             }
 
             // Stored under the name as passed, so the next getDataSource call finds it without
-            // locking.
-            _dataSources.put(jndiName, ds);
+            // a JNDI lookup.
+            synchronized (_dataSources)
+            {
+                _dataSources.put(jndiName, ds);
+            }
 
             return ds;
         }
