@@ -82,6 +82,17 @@ public class DBConnectionFactoryDriverManagerImpl implements DBConnectionFactory
         }
         catch (Exception e)
         {
+            if (con != null)
+            {
+                try
+                {
+                    con.close();
+                }
+                catch (Exception closeEx)
+                {
+                    // the original failure is reported below
+                }
+            }
             // Any failure, including a missing archive URL, becomes a PersistenceException.
             String msg = PersistResources.getString("err.DBConnectionFactoryDriverManagerImpl.get.connection", DB_URL,
                     DB_USERNAME);
