@@ -34,7 +34,7 @@ class DBHelperCache {
         // The map is static and shared by every instance, and a hit skips the synchronized lookup.
         // Keys are the names as passed. getDatabaseHelperOriginal uses the same map, so a name
         // used with both methods returns whichever helper was cached first.
-        dbHelper = (DatabaseHelper) _dbHelpers.get(dataSourceName);
+        synchronized (_dbHelpers) { dbHelper = (DatabaseHelper) _dbHelpers.get(dataSourceName); }
 
         if ( dbHelper == null ) {
             dbHelper = lookupAndCache(dataSourceName, eh);
@@ -60,7 +60,7 @@ class DBHelperCache {
         DatabaseHelper dbHelper = null;
 
         // Same static map and keys as getDatabaseHelper.
-        dbHelper = (DatabaseHelper) _dbHelpers.get(jndiName);
+        synchronized (_dbHelpers) { dbHelper = (DatabaseHelper) _dbHelpers.get(jndiName); }
 
         if ( dbHelper == null )
             dbHelper = lookupAndCacheOriginal(jndiName, eh);
@@ -96,7 +96,7 @@ class DBHelperCache {
 
         // Checked again under the lock so a caller that waited reuses the helper cached by the one
         // before it.
-        dbHelper = (DatabaseHelper) _dbHelpers.get(dataSourceName);
+        synchronized (_dbHelpers) { dbHelper = (DatabaseHelper) _dbHelpers.get(dataSourceName); }
 
         if ( dbHelper == null ) {
 			// dataSourceName is a GlobalResources key whose value is the JNDI name. When it is
@@ -126,7 +126,7 @@ class DBHelperCache {
                     throw new PersistenceException(msg);
                 }
                 // Cached only after a helper was obtained, under the name as passed.
-                _dbHelpers.put(dataSourceName, dbHelper);
+                synchronized (_dbHelpers) { _dbHelpers.put(dataSourceName, dbHelper); }
             } catch (UnableToInitializeException e) {
                 String msg =
                     PersistResources.getString("err.DbCFDataSourceImpl.get.datasource",
@@ -181,7 +181,7 @@ class DBHelperCache {
 
         // Checked again under the lock, keyed by the name as passed, not by the resolved JNDI
         // name.
-        dbHelper = (DatabaseHelper) _dbHelpers.get(jndiName);
+        synchronized (_dbHelpers) { dbHelper = (DatabaseHelper) _dbHelpers.get(jndiName); }
 
         if ( dbHelper == null ) {
 
@@ -190,6 +190,13 @@ class DBHelperCache {
 
             try {
                 dbHelper = eh.getDatabaseHelper(map);
+                if (dbHelper == null) {
+                    String msg =
+                        PersistResources.getString(
+                                  "err.DbCFDataSourceImpl.get.datasource",
+                                  jndiName);
+                    throw new PersistenceException(msg);
+                }
             } catch (UnableToInitializeException ne) {
                 String msg =
                     PersistResources.getString(
@@ -200,7 +207,7 @@ class DBHelperCache {
 		}
 
         // Stored even on a cache hit, which rewrites the same entry.
-        _dbHelpers.put(jndiName, dbHelper);
+        synchronized (_dbHelpers) { _dbHelpers.put(jndiName, dbHelper); }
 
         return (dbHelper);
     }
