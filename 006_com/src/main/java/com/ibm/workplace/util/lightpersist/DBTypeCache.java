@@ -19,7 +19,10 @@ public class DBTypeCache
     public DBTypeVal getDatabaseType(String dbType)
     {
         // Null when nothing was stored under that name.
-        return (DBTypeVal) (_dbTypes.get(dbType));
+        synchronized (_dbTypes)
+        {
+            return (DBTypeVal) (_dbTypes.get(dbType));
+        }
     }
 
     /** store the database type under the given name */
@@ -28,7 +31,10 @@ public class DBTypeCache
     {
         // A new value replaces any earlier one for the same name.
         DBTypeVal dbt = new DBTypeVal(dbtype, isOracleThin);
-        _dbTypes.put(jndiDBString, dbt);
+        synchronized (_dbTypes)
+        {
+            _dbTypes.put(jndiDBString, dbt);
+        }
     }
 
     /**
