@@ -137,6 +137,9 @@ public class FilePersistenceService implements PersistenceService {
 			throw new IOException(StringUtil.format(ResourceHandler.getString("FilePersistenceService.Unabletolocatesessiondirectory0"), sessionName)); //$NON-NLS-1$
 		}
 		deleteDirectory(folder);
+		if(folder.exists()) {
+			throw new IOException(StringUtil.format(ResourceHandler.getString("FilePersistenceService.Unabletodeletedirectory0"), folder.getAbsolutePath())); //$NON-NLS-1$
+		}
 	}
 
 	@Override
@@ -146,6 +149,9 @@ public class FilePersistenceService implements PersistenceService {
 			throw new IOException(StringUtil.format(ResourceHandler.getString("FilePersistenceService.Unabletolocatesessionfolder0"), sessionName)); //$NON-NLS-1$
 		}
 		deleteDirectory(folder);
+		if(folder.exists()) {
+			throw new IOException(StringUtil.format(ResourceHandler.getString("FilePersistenceService.Unabletodeletedirectory0"), folder.getAbsolutePath())); //$NON-NLS-1$
+		}
 	}
 
 	@Override
@@ -302,8 +308,7 @@ public class FilePersistenceService implements PersistenceService {
 	boolean deleteFile(File f) {
 		// retry the delete once when the first attempt fails
 		if (! f.delete()) {
-			f.delete();
-			return false;
+			return f.delete();
 		}
 		return true;
 	}
