@@ -1842,18 +1842,10 @@ public class JClassifier {
 		}
 		dbm.put(strWordHitsCountsKey, wrWordHits);
 		dbmShadow.put(strWordHitsCountsKey, wrWordHits);
-		} catch (IOException ioex) {
-			_closeShadowOptionally(dbmShadow);
-			_closeOptionally(dbm);
-			throw ioex;
-		} catch (RuntimeException rtex) {
-			_closeShadowOptionally(dbmShadow);
-			_closeOptionally(dbm);
-			throw rtex;
-		}
-
+		} finally {
 		_closeShadowOptionally(dbmShadow);
 		_closeOptionally(dbm);
+		}
 		return;
 	}
 
@@ -1871,13 +1863,10 @@ public class JClassifier {
 
 		try {
 			dbmShadow.duplicateDB(vvdbmras);
-		} catch (IOException ioex) {
-			_closeShadowOptionally(dbmShadow);
-			_closeOptionally(dbm);
-			throw ioex;
-		}
+		} finally {
 		_closeShadowOptionally(dbmShadow);
 		_closeOptionally(dbm);
+		}
 	}
 
 	// spam/white word hit ratio times 10
