@@ -33,8 +33,8 @@ public class Trace {
 		if (itm511trace == null) {
             System.err.println("Tracing not enabled");
 		} else {
-		  // Logged at severity 3 under this class's name.
-		  itm511trace.log(3, this.getClass().getName(), "Tracing enabled");
+		  // Logged at INFO under this class's name.
+		  itm511trace.log(ITM511Trace.INFO, this.getClass().getName(), "Tracing enabled");
         }
 	}
 
