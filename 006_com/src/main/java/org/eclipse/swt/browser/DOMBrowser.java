@@ -1441,6 +1441,7 @@ public class DOMBrowser extends Browser {
 								int ret = OS.RegOpenKeyEx(OS.HKEY_CURRENT_USER, key, 0, 0x20006, phkResult);
 								if (ret == 0) {
 									OS.RegDeleteValue(phkResult[0], lpValueName);
+									OS.RegCloseKey(phkResult[0]);
 								}
 							}
 						});
@@ -1454,6 +1455,7 @@ public class DOMBrowser extends Browser {
 	private void removeOleListeners() {
 		if (getSite() == null) return;
 
+		getSite().removeEventListener(DISPID_NAVIGATEERROR, listener);
 		getSite().removeEventListener(DISPID_BEFORENAVIGATE2, listener);
 		getSite().removeEventListener(DISPID_COMMANDSTATECHANGE, listener);
 		getSite().removeEventListener(DISPID_DOCUMENTCOMPLETE, listener);
@@ -1738,6 +1740,8 @@ public class DOMBrowser extends Browser {
 						bTravelLogRegistered = true;
 						return bTravelLogRegistered;
 					}
+				} else {
+					OS.RegCloseKey(localmachinekey[0]);
 				}
 			}
 		} catch (Exception ex) {
@@ -2571,9 +2575,11 @@ public class DOMBrowser extends Browser {
 	
 		int retries = 99;
 		ITravelLogEntry[] phTLE = new ITravelLogEntry[1];
+		ITravelLogStg travelLog = getTravelLog();
 		do {
 			retries--;
-		} while (getTravelLog().GetRelativeEntry(index, phTLE) == ERR_CODE && retries > 0);
+		} while (travelLog.GetRelativeEntry(index, phTLE) == ERR_CODE && retries > 0);
+		travelLog.Release();
 	
 		tlEntry = phTLE[0];
 		
@@ -2593,9 +2599,11 @@ public class DOMBrowser extends Browser {
 	public void navigate(){
 
 		int retries = 99;
+		ITravelLogStg travelLog = getTravelLog();
 		do {
 			retries--;
-		} while (getTravelLog().TravelTo(tlEntry) == ERR_CODE && retries > 0);
+		} while (travelLog.TravelTo(tlEntry) == ERR_CODE && retries > 0);
+		travelLog.Release();
 	}
 	
 	public void releaseTLEntry(){
@@ -2606,7 +2614,9 @@ public class DOMBrowser extends Browser {
 		
 		int[] countBack = new int[1];
 		// 16: TLEF_RELATIVE_BACK
-		getTravelLog().GetCount(16, countBack);
+		ITravelLogStg travelLog = getTravelLog();
+		travelLog.GetCount(16, countBack);
+		travelLog.Release();
 		
 		return countBack[0];
 	}
@@ -2615,7 +2625,9 @@ public class DOMBrowser extends Browser {
 		
 		int[] countForward = new int[1];
 		// 32: TLEF_RELATIVE_FORWARD
-		getTravelLog().GetCount(32, countForward);
+		ITravelLogStg travelLog = getTravelLog();
+		travelLog.GetCount(32, countForward);
+		travelLog.Release();
 		
 		return countForward[0];
 	}
