@@ -226,9 +226,13 @@ public class EdgeBrowser extends Browser {
 		d.settings.put_AreDefaultContextMenusEnabled(enable);
 	}
 	
+	private boolean webResourceRequestedHandlerAdded = false;
+
 	@Override
 	public void addWebResourceRequestedListener(WebResourceRequestedListener listener) {
 		super.addWebResourceRequestedListener(listener);
+		if (webResourceRequestedHandlerAdded) return;
+		webResourceRequestedHandlerAdded = true;
     	Edge d = (Edge)webBrowser;
     	long[] token = new long[1];
     
@@ -395,7 +399,7 @@ public class EdgeBrowser extends Browser {
 			event.type = SWT.KeyDown;
 			event.keyCode = code;
 			event.stateMask = lastMask;
-			event.stateMask &= ~lastKeyCode;
+			event.stateMask &= ~code;
 			
 			boolean ret = d.sendKeyEvent (event);
 			
@@ -440,7 +444,10 @@ public class EdgeBrowser extends Browser {
 		request.get_Headers(token);
 		
 		ICoreWebView2HttpRequestHeaders headers = new ICoreWebView2HttpRequestHeaders(token[0]);
-		return headers.SetHeader(Edge.stringToWstr(name), Edge.stringToWstr(value));
+		int result = headers.SetHeader(Edge.stringToWstr(name), Edge.stringToWstr(value));
+		headers.Release();
+		request.Release();
+		return result;
 	}
 
 	/**
