@@ -150,6 +150,20 @@ class SystemProxyHelper {
 	}
 
 	/**
+	 * Copies a usable manual host and its port to the HTTP, SSL and SOCKS slots, or clears them.
+	 */
+	private void syncProtocolProxies ( ) {
+		boolean usable = _isManualProxyEnabled && _proxyServer != null
+				&& _proxyServer.trim().length() != 0;
+		_proxyHttpServer = usable ? _proxyServer : null;
+		_proxyHttpPort = usable ? _proxyPort : 0;
+		_proxySslServer = usable ? _proxyServer : null;
+		_proxySslPort = usable ? _proxyPort : 0;
+		_proxySocksServer = usable ? _proxyServer : null;
+		_proxySocksPort = usable ? _proxyPort : 0;
+	}
+
+	/**
 	 * The reference of proxy preferences listener
 	 */
 	private IEclipsePreferences.IPreferenceChangeListener proxyPrefListener = null;
@@ -266,6 +280,11 @@ class SystemProxyHelper {
 				}
 				if (key.compareTo(NET_HTTP_AUTOPROXYURL) == 0) {
 					_proxyAutoConfigURL = newValue;
+				}
+				if (key.compareTo(NET_HTTP_PROXYHOST) == 0
+						|| key.compareTo(NET_HTTP_PROXYPORT) == 0
+						|| key.compareTo(NET_HTTP_MANUALPROXYENABLED) == 0) {
+					syncProtocolProxies();
 				}
 
 				// Any changed key refreshes the SSO state with the current secure flag.

@@ -43,8 +43,7 @@ class SystemProxyHelper {
 	/** the manual server proxy */
 	private String _proxyServer;
 	/**
-	 * Filled only by initSysProxy from _proxyServer and _proxyPort. The listener never updates
-	 * these per-protocol copies.
+	 * Filled by initSysProxy from _proxyServer and _proxyPort, and kept in step by the listener.
 	 */
 	private String _proxyHttpServer;
 	private String _proxySslServer;
@@ -118,6 +117,19 @@ class SystemProxyHelper {
 		return true;
 	}
 	
+	/**
+	 * Copies a usable manual host and its port to the HTTP, SSL and SOCKS slots, or clears them.
+	 */
+	private void syncProtocolProxies () {
+		boolean usable = _isManualProxyEnabled && _proxyServer != null && _proxyServer.trim().length() != 0;
+		_proxyHttpServer = usable ? _proxyServer : null;
+		_proxyHttpPort = usable ? _proxyPort : 0;
+		_proxySslServer = usable ? _proxyServer : null;
+		_proxySslPort = usable ? _proxyPort : 0;
+		_proxySocksServer = usable ? _proxyServer : null;
+		_proxySocksPort = usable ? _proxyPort : 0;
+	}
+
 	/**
 	 * Created lazily and kept as one instance, so remove can pass the same object that add
 	 * registered.
@@ -200,8 +212,6 @@ class SystemProxyHelper {
 				if (key.compareTo(NET_HTTP_AUTOPROXYENABLED) == 0) {
 					_isAutoProxyEnabled = Boolean.valueOf(newVal);
 				}
-				// Only the shared host and port change here. The HTTP, SSL and SOCKS copies keep
-				// the values initSysProxy set.
 				if (key.compareTo(NET_HTTP_PROXYHOST) == 0) {
 					_proxyServer = newVal;
 				}  else if (key.compareTo(NET_HTTP_PROXYPORT) == 0) {
@@ -213,6 +223,10 @@ class SystemProxyHelper {
 				}
 				if (key.compareTo(NET_HTTP_AUTOPROXYURL) == 0) {
 					_proxyAutoConfigURL = newVal;
+				}
+				if (key.compareTo(NET_HTTP_PROXYHOST) == 0 || key.compareTo(NET_HTTP_PROXYPORT) == 0
+						|| key.compareTo(NET_HTTP_MANUALPROXYENABLED) == 0) {
+					syncProtocolProxies();
 				}
 
 				// update the proxy SSO state for the changed configuration
@@ -271,7 +285,7 @@ class SystemProxyHelper {
 			//assign manual proxy values
 			if (_proxyServer !=null) {
 				// The shared host is always applied. The per-protocol values follow only if
-				// initSysProxy filled them.
+				// a usable manual host filled them.
 				sysProxyInfo.setProxy(_proxyServer, _proxyPort);
 			}
 				
