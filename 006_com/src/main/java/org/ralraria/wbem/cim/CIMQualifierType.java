@@ -167,7 +167,7 @@ public class CIMQualifierType extends CIMElement implements Serializable {
 	 * object is shared, not copied.
 	 */
 	public Object clone() {
-		CIMQualifierType ct = new CIMQualifierType();
+		CIMQualifierType ct = new CIMQualifierType(getName());
 		if (this.scope != null) {
 			ct.scope = new Vector();
 			for (int i = 0; i < scope.size(); i++)
