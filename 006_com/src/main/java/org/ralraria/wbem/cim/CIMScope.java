@@ -62,7 +62,7 @@ public class CIMScope implements Serializable {
 	public static CIMScope getScope(int iscope) {
 		// A match returns the shared predefined instance, not a new object.
 		for (int i = 0; i < predefined.length; i++) {
-			if (predefined[i].scope == iscope)
+			if (predefined[i] != null && predefined[i].scope == iscope)
 				return predefined[i];
 		}
 		return null;
@@ -114,6 +114,8 @@ public class CIMScope implements Serializable {
 		   return("METHOD");
 		if(scope==PARAMETER)
 		   return("PARAMETER");
+		if(scope==INSTANCE)
+		   return("INSTANCE");
 		if(scope==ANY)
 		   return("ANY");
 		return("BAD SCOPE");
