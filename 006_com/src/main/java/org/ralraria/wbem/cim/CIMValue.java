@@ -1,6 +1,7 @@
 package org.ralraria.wbem.cim;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.util.Vector;
 
 public class CIMValue implements Serializable {
@@ -132,7 +133,14 @@ public class CIMValue implements Serializable {
 			return null;
 		}
 		if (dataType.isArrayType()) {
-			Vector v = (Vector)objValue;
+			Vector v;
+			if (objValue instanceof Vector)
+				v = (Vector)objValue;
+			else {
+				v = new Vector();
+				for (int i = 0; i < Array.getLength(objValue); i++)
+					v.addElement(Array.get(objValue, i));
+			}
 			String ret = "[";
 			// Elements are joined with no separator, so 1 and 2 give [12].
 			for (int i = 0; i < v.size(); i++)
