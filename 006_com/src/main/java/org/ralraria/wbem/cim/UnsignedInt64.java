@@ -3,7 +3,7 @@ package org.ralraria.wbem.cim;
 import java.math.BigInteger;
 
 public class UnsignedInt64 extends BigInteger {
-	public static final BigInteger MAX_VALUE = new BigInteger("18446744073709551616");
+	public static final BigInteger MAX_VALUE = new BigInteger("18446744073709551615");
 	public static final BigInteger MIN_VALUE = new BigInteger("0");
 
 	/**
