@@ -51,14 +51,14 @@ public class CIMClient implements CIMOMHandle {
 
 	/**
 	 * This guard is for path-based calls. A path without a namespace takes this client's
-	 * namespace. The caller's path object is changed in place, so it keeps that namespace when
-	 * reused later.
+	 * namespace, or the default namespace if the client has none. The caller's path object is
+	 * changed in place, so it keeps that namespace when reused later.
 	 */
 	private void preCheck(CIMObjectPath opath) throws CIMException {
 		if (ch == null)
 			throw new CIMException("CIM_ERR_FAILED", "Not bound to a cimom");
 		if (opath.getNameSpace() == null)
-			opath.setNameSpace(ns.getNameSpace());
+			opath.setNameSpace(ns != null ? ns.getNameSpace() : DEFAULTNAMESPACE);
 	
 	}
 
