@@ -87,6 +87,14 @@ public class GlobalConfig {
 							"Invalid " + M12FILENAME + " property file", e);
 				}
 			}
+			finally {
+				try {
+					is.close();
+				}
+				catch (IOException e) {
+					// Nothing more to do; the stream is no longer needed.
+				}
+			}
 		}
 
 		// system property override
