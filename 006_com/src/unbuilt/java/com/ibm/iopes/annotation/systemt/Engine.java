@@ -358,8 +358,11 @@ public class Engine implements IAnnotationEngine {
 			// The graph loads at minimum priority on the calling thread. The original priority was
 			// saved first so it can be put back.
 			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
-			systemt = new SystemTWrapper(cfgMgr.getAOGFile());
-			Thread.currentThread().setPriority(currentPriority);
+			try {
+				systemt = new SystemTWrapper(cfgMgr.getAOGFile());
+			} finally {
+				Thread.currentThread().setPriority(currentPriority);
+			}
 
 			// Send e-mail-formatted (ie. mbox format) documents to the engine
 			systemt.setChunker(new EmailChunker());
