@@ -163,6 +163,12 @@ public final class Preference implements IPreference {
 		}
 	}
 	/**
+	 * Get a hash code consistent with equals.
+	 */
+	public int hashCode() {
+		return this.toString().hashCode();
+	}
+	/**
 	 * Get the preference's name and values as String
 	 */
 	public String toString() {

@@ -142,6 +142,13 @@ public final class Preference implements IPreference {
   }
 
   /**
+   * Return a hash code consistent with equals.
+   */
+  public int hashCode() {
+      return this.toString().hashCode();
+  }
+
+  /**
    * Return a String representation of this Preference object.
    * @see com.ibm.rcp.ca.utils.internal.caapi.model.IPreference#toString()
    */
