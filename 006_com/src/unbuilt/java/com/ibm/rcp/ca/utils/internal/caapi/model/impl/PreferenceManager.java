@@ -269,9 +269,9 @@ public final class PreferenceManager extends ListenerBase implements IPreference
         // The new preference takes the old one's list object, since setValues keeps the list it is
         // given. If newName is null or empty, false comes back and the old entry stays.
         final boolean result = setPreference(newName, oldPref.getValues());
-        if (result) {
-          // This removal sends no delete event. When oldName equals newName it removes the entry
-          // just set.
+        if (result && !newName.equals(oldName)) {
+          // This removal sends no delete event. When oldName equals newName the entry just set is
+          // kept.
           final IPreference p = (IPreference) this.preferences.remove(oldName);
         }
         logger.exiting(CLAZZ, "renamePreference", Boolean.valueOf(result));
