@@ -136,8 +136,13 @@ public class TrackMap implements Map
 
 	public Set entrySet()
 	{
-		Map live = new HashMap(this.map);
-		live.keySet().removeAll(getDeleted());
+		Map live = new HashMap();
+		Iterator itr = keySet().iterator();
+		while (itr.hasNext())
+		{
+			Object key = itr.next();
+			live.put(key, get(key));
+		}
 		Set retval = Collections.unmodifiableSet(live.entrySet());
 		logger.exiting(CLAZZ, "entrySet", retval);
 		return retval;
@@ -222,12 +227,12 @@ public class TrackMap implements Map
 
 	/**
 	 * Soft delete: the blob stays in place and is listed by getDeleted(). A key that is already
-	 * deleted still returns its last value.
+	 * deleted returns null.
 	 */
 	public Object remove(Object key)
 	{
 		logger.entering(CLAZZ, "remove", new Object[]{key});
-		if (this.map.containsKey(key))
+		if (containsKey(key))
 		{
 			ValueBlob blob = (ValueBlob)this.map.get(key);
 			blob.delete();

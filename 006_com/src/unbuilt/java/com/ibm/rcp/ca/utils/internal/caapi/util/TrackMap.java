@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +121,7 @@ public class TrackMap implements Map {
         while (it.hasNext()) {
             ValueBlob val = ((ValueBlob) map.get(it.next()));
             // Deleted entries are skipped, so a value held only by deleted keys is not found.
-            if (val.getValue().equals(obj) && !(val.isDeleted)) {
+            if (!(val.isDeleted) && (val.getValue() == null ? obj == null : val.getValue().equals(obj))) {
                logger.exiting(CLAZZ, "containsValue", Boolean.TRUE);
                return true;
             }
@@ -131,7 +132,16 @@ public class TrackMap implements Map {
 
     public Set entrySet() {
        
-        Set result = Collections.unmodifiableSet(map.entrySet());
+        Map live = new HashMap();
+        Iterator it = map.keySet().iterator();
+        while (it.hasNext()) {
+            Object key = it.next();
+            ValueBlob val = (ValueBlob) map.get(key);
+            if (!val.isDeleted) {
+                live.put(key, val.getValue());
+            }
+        }
+        Set result = Collections.unmodifiableSet(live.entrySet());
         logger.exiting(CLAZZ, "entrySet", result);
         return result;
     }
@@ -153,13 +163,21 @@ public class TrackMap implements Map {
 
     public boolean isEmpty() {
 
-        boolean ret_val = map.isEmpty();
+        boolean ret_val = size() == 0;
         logger.exiting(CLAZZ, "isEmpty", Boolean.valueOf(ret_val));
         return ret_val;
     }
 
     public Set keySet() {
-        Set ret_val = map.keySet();
+        Set ret_val = new HashSet();
+        Iterator it = map.keySet().iterator();
+        while (it.hasNext()) {
+            Object key = it.next();
+            if (!((ValueBlob) map.get(key)).isDeleted) {
+                ret_val.add(key);
+            }
+        }
+        ret_val = Collections.unmodifiableSet(ret_val);
         logger.exiting(CLAZZ, "keySet", ret_val);
         return ret_val;
     }
@@ -170,12 +188,12 @@ public class TrackMap implements Map {
         // Always stores a fresh blob marked modified and not deleted, so putting a deleted key
         // brings it back as a modified entry.
         Object ret_val = map.put(key, new ValueBlob(val, true));
-        if (ret_val != null) {
-            logger.exiting(CLAZZ, "put", val);
-            return val;
+        if (ret_val != null && !((ValueBlob) ret_val).isDeleted) {
+            logger.exiting(CLAZZ, "put", ((ValueBlob) ret_val).getValue());
+            return ((ValueBlob) ret_val).getValue();
         } else {
-            logger.exiting(CLAZZ, "put", ret_val);
-            return ret_val;
+            logger.exiting(CLAZZ, "put", null);
+            return null;
         }
     }
 
@@ -205,7 +223,7 @@ public class TrackMap implements Map {
     public Object remove(Object key) {
         logger.entering(CLAZZ, "remove", new Object[] { key });
   
-        if (map.containsKey(key)) {
+        if (containsKey(key)) {
             ValueBlob val = (ValueBlob) map.get(key);
             val.delete();
             logger.exiting(CLAZZ, "remove", val.getValue());
@@ -232,7 +250,9 @@ public class TrackMap implements Map {
         Iterator it = map.values().iterator();
         while (it.hasNext()) {
             ValueBlob val = (ValueBlob) it.next();
-            ret_val.add(val.getValue());
+            if (!val.isDeleted) {
+                ret_val.add(val.getValue());
+            }
         }
         ret_val = Collections.unmodifiableCollection(ret_val);
         logger.exiting(CLAZZ, "values", ret_val);
