@@ -244,6 +244,7 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
 						
 						int sizeInt = 4 * 1024;
 						int pv = COM.CoTaskMemAlloc(sizeInt);
+						try {
 						int[] retVal = new int[1];
 						// The stream is copied in 4 KB chunks until Read returns a non-zero
 						// HRESULT or reports 0 bytes read.
@@ -253,9 +254,11 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
 							OS.MoveMemory(data, pv, retVal[0]);
 							fos.write(data);
 						}
+						} finally {
 						COM.CoTaskMemFree(pv);
 						
 						fos.close();
+						}
 						
 						// The temp file is renamed to the dropped name only when that name still
 						// resolves inside the temp directory. Names that resolve elsewhere, such
@@ -268,10 +271,13 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
 								// first, because renameTo can fail when the target already exists.
 								newFile.delete();
 							}
-							file.renameTo(newFile);					
+							if (file.renameTo(newFile)) {
 							newFile.deleteOnExit();
 		
 							result[i] = newFile.getPath();
+							} else {
+								result[i] = file.getPath();
+							}
 						} else {
 							result[i] = file.getPath();
 						}
@@ -279,7 +285,8 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
 					} catch (java.io.IOException ioe) {						
 					}
 										
-					stream.Release();					
+					stream.Release();
+					stream.Release();
 				}
 				
 				return result;				

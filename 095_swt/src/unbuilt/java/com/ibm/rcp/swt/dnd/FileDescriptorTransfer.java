@@ -239,6 +239,7 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
 
           int BLOCKSIZE = 4096;
           long content = COM.CoTaskMemAlloc(BLOCKSIZE);
+          try {
 
           int[] nBytesRead = new int[1];
           // Reading stops on the first non-S_OK result or on a read of zero bytes, whichever comes
@@ -251,8 +252,10 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
             out.write(b);
           }
 
+          } finally {
           COM.CoTaskMemFree(content);
           out.close();
+          }
           File dest = new File(temp.getParent() + File.separator + descs[i].sFileName);
           // The descriptor name comes from another application. The file is kept only if its
           // canonical path stays inside the temp directory; otherwise the temp file is removed and
@@ -260,13 +263,17 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
           if (isInDirectory(temp.getParentFile(), dest)) {
             // An existing file is deleted first so that renameTo can take its name.
             if (dest.exists()) dest.delete();
-            temp.renameTo(dest);
+            if (temp.renameTo(dest)) {
             dest.deleteOnExit();
             names[i] = dest.getPath();
+            } else {
+              names[i] = temp.getPath();
+            }
           } else {
             temp.delete();
           }
         } catch (IOException ex) {}
+        iStream.Release();
         iStream.Release();
       }
 
