@@ -17,11 +17,11 @@ public class FILEDESCRIPTOR {
 	public int nFileSizeLow;
 	public String sFileName;
 	/**
-	 * Both layouts keep 40 bytes outside the name (560 - 520 = 300 - 260), and the wide name takes
+	 * Both layouts keep 72 bytes outside the name (592 - 520 = 332 - 260), and the wide name takes
 	 * two bytes per character (520 = 2 * 260).
 	 */
-	public static final int wSizeof = 560;
-	public static final int aSizeof = 300;
+	public static final int wSizeof = 592;
+	public static final int aSizeof = 332;
 	public static final int aNameSizeof = 260;
 	public static final int wNameSizeof = 520;
 }
