@@ -15,7 +15,7 @@ public class RCPOS {
 			// load the native library on win32 only
 			if (SWT.getPlatform().equalsIgnoreCase("win32"))
 				System.loadLibrary("rcp_swt");
-		} catch (Exception ex) {
+		} catch (Throwable ex) {
 			System.out.println("Error loading library: rcp_swt.dll");
 			ex.printStackTrace();
 		}
