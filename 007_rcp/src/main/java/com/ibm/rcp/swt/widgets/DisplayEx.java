@@ -78,7 +78,8 @@ public class DisplayEx {
 			}
 			if ( start ) {
 				if ( result ) {
-					// The shell already has focus, so no blinking is started for it.
+					// The shell already has focus, so any blinking for it is stopped.
+					anim.stopFlashing();
 					blinkingShells.remove(shell);
 				} else {
 					// Blinking stops when the shell is activated, iconified or deiconified.
