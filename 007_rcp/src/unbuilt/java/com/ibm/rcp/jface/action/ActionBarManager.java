@@ -277,11 +277,11 @@ public class ActionBarManager extends ContributionManager implements
 			if (data instanceof ActionBarContributionItem) {
 				// Menu entries are new ActionContributionItems on the same action. Separators of
 				// this item type are dropped; other separators become menu separators.
-				ActionContributionItem contributionItem = new ActionContributionItem(
-						((ActionBarContributionItem)data).getAction());
 				if (data.isSeparator()) {
 					continue;
 				}
+				ActionContributionItem contributionItem = new ActionContributionItem(
+						((ActionBarContributionItem)data).getAction());
 				chevronMenuManager.add(contributionItem);
 			}
 			else if (data instanceof SubContributionItem) {
@@ -588,6 +588,13 @@ public class ActionBarManager extends ContributionManager implements
 			toolBar.dispose();
 
 		toolBar = null;
+
+		if (chevronMenuManager != null) {
+			chevronMenuManager.dispose();
+			chevronMenuManager = null;
+		}
+		coolBarMenuManager.dispose();
+		coolBarMenu = null;
 
 		IContributionItem items[] = getItems();
 		for (int i = 0; i < items.length; i++)
