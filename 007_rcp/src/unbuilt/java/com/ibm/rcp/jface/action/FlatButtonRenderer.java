@@ -64,8 +64,12 @@ public class FlatButtonRenderer implements ICustomActionBarRenderer {
 	}
 
 	public static void setBackground(CButton button, Color color) {
-		button.setBackground(color);
 		updateColors(button);
+		button.setBackground(color);
+		button.setNormalBackground(new Color[] {color, color}, new int[]{100});
+		button.setHoverBackground(new Color[] {color, color}, new int[]{100});
+		button.setNormalBorderColor(new Color[] {color, color});
+		button.setHoverBorderColor(new Color[] {color, color});
 	}
 	
 	/**
