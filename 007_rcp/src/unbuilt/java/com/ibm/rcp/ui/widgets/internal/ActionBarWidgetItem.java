@@ -41,6 +41,9 @@ public class ActionBarWidgetItem extends ContributionItem implements IActionBarW
 	public boolean equals(Object obj) {
 		// Equality and hash code both come from the wrapped item, so they stay consistent with
 		// each other.
+		if (obj instanceof ActionBarWidgetItem) {
+			return actionItem.equals(((ActionBarWidgetItem) obj).actionItem);
+		}
 		return actionItem.equals((obj));
 	}
 
