@@ -338,8 +338,10 @@ public class ActionBarContributionItem extends ContributionItem implements ICust
 
             // Selections on the hosted control arrive with the control as event.widget, so
             // handleWidgetSelection uses its Control branch.
-            control.addListener(SWT.Selection, listener);
-            control.addListener(SWT.Dispose, listener);
+            if (control != null) {
+                control.addListener(SWT.Selection, listener);
+                control.addListener(SWT.Dispose, listener);
+            }
 
             this.widget = widget;
             this.customWidget = control;
@@ -374,8 +376,10 @@ public class ActionBarContributionItem extends ContributionItem implements ICust
             widget.setData(this);
             widget.addListener(SWT.Dispose, listener);
 
-            control.addListener(SWT.Selection, listener);
-            control.addListener(SWT.Dispose, listener);
+            if (control != null) {
+                control.addListener(SWT.Selection, listener);
+                control.addListener(SWT.Dispose, listener);
+            }
 
             this.widget = widget;
             this.customWidget = control;
