@@ -183,7 +183,7 @@ public class ActionBarManager extends ContributionManager implements
 			});
             coolBar.setMenu(getCoolBarMenu());
         }
-        if (!toolBarExist() && parent != null) {
+        if (!stoolBarExist() && parent != null) {
             stoolBar = new SToolBar(coolBar, itemStyle);
             update(false);
         }
@@ -570,9 +570,13 @@ public class ActionBarManager extends ContributionManager implements
                 if (toolBar != null) {
 					// add() admits only ActionBarContributionItem, so items added through it pass
 					// the cast in the SToolBar branch.
+					int start = toolBar.getItemCount();
 					contribution.fill(toolBar, stop);
+					stop += toolBar.getItemCount() - start;
 				} else {
+					int start = stoolBar.getItemCount();
 					((ActionBarContributionItem) contribution).fill(stoolBar, stop);
+					stop += stoolBar.getItemCount() - start;
                 }
             }
 			// Cleanup obsolete ToolBarItems

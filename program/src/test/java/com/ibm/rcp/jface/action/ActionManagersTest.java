@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,16 @@ public class ActionManagersTest {
 		assertEquals(button.getParent().getBackground(), button.getBackground());
 		click(button, 3, 3);
 		assertEquals(Arrays.asList("New"), ran);
+	}
+
+	@Test
+	public void actionBarKeepsTheOrderOfItemsAddedBeforeItsControl() {
+		ActionBarManager manager = new ActionBarManager();
+		manager.add(action("New"));
+		manager.add(action("Open"));
+		ToolBar bar = manager.createControl(shell);
+		assertEquals("New", ((ActionBarContributionItem) bar.getItem(0).getData()).getAction().getText());
+		assertEquals("Open", ((ActionBarContributionItem) bar.getItem(1).getData()).getAction().getText());
 	}
 
 	@Test
