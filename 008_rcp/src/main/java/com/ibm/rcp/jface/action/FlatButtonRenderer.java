@@ -92,6 +92,12 @@ public class FlatButtonRenderer
         button.setBackground(background);
          
         updateColors(button);
+
+        button.setBackground(background);
+        button.setNormalBackground(new Color[] { background, background }, new int[] { 100 });
+        button.setHoverBackground(new Color[] { background, background }, new int[] { 100 });
+        button.setNormalBorderColor(new Color[] { background, background });
+        button.setHoverBorderColor(new Color[] { background, background });
     }
     
     /**
