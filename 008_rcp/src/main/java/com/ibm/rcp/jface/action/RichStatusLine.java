@@ -1008,7 +1008,7 @@ class RichStatusLine extends Composite implements IProgressMonitor
         final String message;
         // With an empty task name the sub task name is shown alone. Otherwise both go through the
         // "Set_SubTask" format of JFaceResources.
-        if (fTaskName.length() == 0)
+        if ((fTaskName == null) || (fTaskName.length() == 0))
         {
             message = name;
         }

@@ -88,6 +88,13 @@ public class ActionManagersTest {
 	}
 
 	@Test
+	public void richStatusLineTakesASubTaskBeforeAnyTask() {
+		RichStatusLineManager manager = new RichStatusLineManager();
+		manager.createRichControl(shell);
+		manager.getProgressMonitor().subTask("Connecting");
+	}
+
+	@Test
 	public void richStatusLineShowsMessagesTasksAndItems() {
 		RichStatusLineManager manager = new RichStatusLineManager();
 		StatusLineContributionItem online = new StatusLineContributionItem("online");
