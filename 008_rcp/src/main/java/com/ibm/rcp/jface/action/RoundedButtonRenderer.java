@@ -170,6 +170,8 @@ public class RoundedButtonRenderer implements ICustomActionBarRenderer {
                 if (cEndLighter == null) {
                     cEndLighter = HSL.deriveLighterColor(cEnd);
                     colorRegistry.put(cEndLighterColor, cEndLighter.getRGB());
+                    cEndLighter.dispose();
+                    cEndLighter = colorRegistry.get(cEndLighterColor);
                 }
                 if (cEndLighter != null) {
                     cEnd = cEndLighter;
