@@ -542,6 +542,12 @@ public class SActionContributionItem extends ActionContributionItem implements I
 		
 			if (im != null) {
 				item.setImage(im);
+				final Image createdImage = im;
+				item.addListener(SWT.Dispose, new Listener() {
+					public void handleEvent(Event event) {
+						createdImage.dispose();
+					}
+				});
 			}
 		}
 			
