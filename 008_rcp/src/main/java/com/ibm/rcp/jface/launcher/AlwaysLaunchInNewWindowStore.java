@@ -39,9 +39,9 @@ class AlwaysLaunchInNewWindowStore extends HashMap {
 	    // Look for an existing entry for this id
 	    for (int i = 0; i < children.length; i++) {
 		String id = children[i].getString("id");
-		// Ids match case-insensitively, so an existing entry for "Foo" is reused for the key "foo"
+		// Ids match exactly, so an existing entry for the same id is reused
 		// instead of adding a second one.
-		if ((id != null) && (id.compareToIgnoreCase(key) == 0)) {
+		if ((id != null) && id.equals(key)) {
 		    itemMemento = children[i];
 		    break;
 		}

@@ -63,12 +63,12 @@ public class AlwaysLaunchInNewWindowStore extends HashMap
 				
 				IMemento item = null;
 				IMemento items[] = amemento.getChildren("LauncherItem"); //$NON-NLS-1$
-				// An existing LauncherItem whose id matches ignoring case is reused, so each id
+				// An existing LauncherItem whose id matches exactly is reused, so each id
 				// gets one element and its other attributes are kept.
 				for (int i = 0; i < items.length; i++)
 				{
 					String itemid = items[i].getString("id"); //$NON-NLS-1$
-					if (itemid != null && itemid.compareToIgnoreCase(id) == 0)
+					if (itemid != null && itemid.equals(id))
 					{
 						item = items[i];
 						break;
@@ -201,7 +201,7 @@ public class AlwaysLaunchInNewWindowStore extends HashMap
 	        String id = item.getId();
 	        if (id != null)
 	        {
-	    		// Lookup is case-sensitive, unlike the id match in saveState.
+	    		// Lookup is case-sensitive, like the id match in saveState.
 	    		retval = alwaysLaunchInNewWindow.containsKey(id);
 	        }
 	        else
