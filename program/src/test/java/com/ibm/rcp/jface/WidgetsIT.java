@@ -349,7 +349,7 @@ public class WidgetsIT {
 				menu.notifyListeners(SWT.KeyDown, key);
 				Clipboard clipboard = new Clipboard(shell.getDisplay());
 				assertEquals(new URL("http://localhost/home"), clipboard.getContents(URLTransfer.getInstance()));
-				assertEquals("<a href=http://localhost/home>Home</a>", clipboard.getContents(HTMLTransfer.getInstance()));
+				assertEquals("<a href=\"http://localhost/home\">Home</a>", clipboard.getContents(HTMLTransfer.getInstance()));
 				Method transfer = Class.forName("com.ibm.rcp.jface.launcher.LauncherContributionItemTransfer").getMethod("getInstance");
 				transfer.setAccessible(true);
 				Object[] copied = (Object[]) clipboard.getContents((Transfer) transfer.invoke(null));

@@ -106,7 +106,8 @@ class CopyLauncherAction extends LauncherContextMenuAction {
 						linkHref = url.toString();
 					}
 					
-					data[transferCount] = new StringBuilder("<a href=").append(linkHref).append(">").append(linkText).append("</a>").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					linkHref = linkHref.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+					data[transferCount] = new StringBuilder("<a href=\"").append(linkHref).append("\">").append(linkText).append("</a>").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}
 				
 				clipboard.setContents(data, transfers);

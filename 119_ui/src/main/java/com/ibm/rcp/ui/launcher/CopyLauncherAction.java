@@ -130,7 +130,8 @@ class CopyLauncherAction extends LauncherContextMenuAction {
 		            data.add(targetURLString);
 		            
 		            types.add(HTMLTransfer.getInstance());
-		            data.add("<a href=" + ((targetURLString != null) ? targetURLString : targetURL.toString()) + ">" + HTMLUtil.escapeHtml(lci.getLabel()) + "</a>");
+		            String linkHref = ((targetURLString != null) ? targetURLString : targetURL.toString()).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+		            data.add("<a href=\"" + linkHref + "\">" + HTMLUtil.escapeHtml(lci.getLabel()) + "</a>");
 		            
 		            types.add(TextTransfer.getInstance());
 		            // Plain text holds the URL, a line separator, then the label, which is empty
