@@ -26,7 +26,7 @@ class DefaultImageHelper {
 			// Obtain name of image(s) from windowImages, but use plugin that defines windowImages in product definition.
 			String imageNames = null;
 			IProduct product = Platform.getProduct();
-			imageNames = product.getProperty("windowImages"); //$NON-NLS-1$
+			imageNames = product != null ? product.getProperty("windowImages") : null; //$NON-NLS-1$
 			
 			if (imageNames != null) {
 				// windowImages holds one or more images separated by a comma.
@@ -61,8 +61,10 @@ class DefaultImageHelper {
 		
 		// In case some how all of the above failed, resort to missing icon.
 		if (image == null) {
-			// Unlike the registry images, this image is newly created on every call.
-			image = ImageDescriptor.getMissingImageDescriptor().createImage();
+			// Like the registry images, this image is created once and shared.
+			if (defaultImageRegistry.getDescriptor("missing") == null) //$NON-NLS-1$
+				defaultImageRegistry.put("missing", ImageDescriptor.getMissingImageDescriptor()); //$NON-NLS-1$
+			image = defaultImageRegistry.get("missing"); //$NON-NLS-1$
 		}
 		
 		return image;

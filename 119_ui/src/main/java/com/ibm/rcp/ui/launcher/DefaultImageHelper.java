@@ -26,8 +26,7 @@ class DefaultImageHelper {
     /**
      * Size 3 gives the large image, scaled to 32x32 when derived. Size 2 gives the medium image,
      * scaled to 24x24 when derived, and any other value gives the small one. Registry images are
-     * owned by the registry. The missing-image fallback is created anew on each call and belongs
-     * to the caller.
+     * owned by the registry, and so is the missing-image fallback, which is created once.
      */
     public static Image getDefaultImage(int size) {
         Image image = null;
@@ -36,7 +35,7 @@ class DefaultImageHelper {
         if (defaultImageRegistry == null) {
             defaultImageRegistry = new ImageRegistry();
             IProduct product = Platform.getProduct();
-            String imageGroup = product.getProperty("windowImages");
+            String imageGroup = product != null ? product.getProperty("windowImages") : null;
             if (imageGroup != null) {
                 Bundle bundle = product.getDefiningBundle();
                 // windowImages is a comma-separated list of bundle paths. For example,
@@ -103,7 +102,9 @@ class DefaultImageHelper {
             image = null;
         }
 	    if (image == null) {
-	        image = ImageDescriptor.getMissingImageDescriptor().createImage();
+	        if (defaultImageRegistry.getDescriptor("missing") == null)
+	            defaultImageRegistry.put("missing", ImageDescriptor.getMissingImageDescriptor());
+	        image = defaultImageRegistry.get("missing");
 	    }
 	    
     	return image;
