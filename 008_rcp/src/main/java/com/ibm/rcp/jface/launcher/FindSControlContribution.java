@@ -326,7 +326,7 @@ class FindSControlContribution extends SControlContribution {
 			public void getLocation(AccessibleControlEvent e) {
 				Rectangle rect = clearButton.getBounds();
 				if (rect != null){
-					Point location = findText.toDisplay(new Point(rect.x, rect.y));
+					Point location = findComposite.toDisplay(new Point(rect.x, rect.y));
 					e.x = location.x;
 					e.y = location.y;
 					e.width = rect.width;
@@ -370,7 +370,7 @@ class FindSControlContribution extends SControlContribution {
 		findComposite.getParent().addListener(SWT.KeyDown, new Listener(){
 
 			// Keys not used for navigation are typed into the find text. Focus moves to it, the
-			// character is inserted, and the event is replayed to its KeyDown listener.
+			// event is replayed to its KeyDown listener, and the character is inserted.
 			public void handleEvent(Event event) {
 				switch(event.keyCode){
 				case SWT.ARROW_UP:
@@ -386,8 +386,8 @@ class FindSControlContribution extends SControlContribution {
 					break;
 				default:
 					findText.forceFocus();
-					findText.insert(Character.toString(event.character));
 					findText.notifyListeners(SWT.KeyDown, event);
+					findText.insert(Character.toString(event.character));
 				}				
 			}
 			
@@ -442,9 +442,9 @@ class FindSControlContribution extends SControlContribution {
 							SToolBar sToolBar = sToolItem.getParent();
 							
 							Rectangle rect = sToolBar.getBounds();
-							// Anchors the menu at the toolbar's right edge: x = width, y = rect.y,
-							// in display coordinates.
-							Point bottomRight = sToolBar.toDisplay(rect.width, rect.y);
+							// Anchors the menu at the toolbar's bottom-right corner: x = width,
+							// y = height, in display coordinates.
+							Point bottomRight = sToolBar.toDisplay(rect.width, rect.height);
 							
 							if ( sToolItem.getSelection() )
 							{

@@ -368,7 +368,7 @@ class FindSControlContribution extends SControlContribution {
 							public void getLocation(AccessibleControlEvent e) {
 								Rectangle loc = clearButton.getBounds();
 								if (loc != null) {
-									Point point = findText.toDisplay(new Point(loc.x, loc.y));
+									Point point = findComposite.toDisplay(new Point(loc.x, loc.y));
 									e.x = point.x;
 									e.y = point.y;
 									e.width = loc.width;
@@ -441,8 +441,8 @@ class FindSControlContribution extends SControlContribution {
 							}	
 						}
 						findText.forceFocus();
-						findText.insert(Character.toString(e.character));
 						findText.notifyListeners(SWT.KeyDown, e);
+						findText.insert(Character.toString(e.character));
 				}
 			}
 		});
@@ -501,7 +501,7 @@ class FindSControlContribution extends SControlContribution {
 						case SWT.Selection: {
 								SToolBar bar = widget.getParent();
 								Rectangle tbBounds = bar.getBounds();
-								Point point = bar.toDisplay(tbBounds.width, tbBounds.y);
+								Point point = bar.toDisplay(tbBounds.width, tbBounds.height);
 								if (widget.getSelection()) {
 									LauncherManager.getInstance().showLauncherMenu(bar.getShell(), point);
 									SMenu menu = LauncherManager.getInstance().getMenu();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -19,6 +20,22 @@ public class FindSControlContributionTest {
 			SToolBar bar = new SToolBar(shell, SWT.NONE);
 			new FindSControlContribution().fill(bar, -1);
 			assertEquals(16, bar.getItem(0).getImage().getBounds().width);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	public void letterTypedOnTheMenuGoesIntoTheFindField() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			FindSControlContribution find = new FindSControlContribution();
+			find.createControl(shell);
+			Event key = new Event();
+			key.keyCode = 'a';
+			key.character = 'a';
+			shell.notifyListeners(SWT.KeyDown, key);
+			assertEquals("a", find.getFindString());
 		} finally {
 			shell.dispose();
 		}
