@@ -11,7 +11,7 @@ import org.eclipse.jface.action.Separator;
 
  /**
   * Logs a deprecation warning on every construction. Children go to the private manager cm, which
-  * accepts only Separator and GroupMarker, so ContributionManager.add drops any other item.
+  * accepts only launcher items, Separator and GroupMarker, so ContributionManager.add drops any other item.
   */
  public class FolderLauncherContributionItem extends LauncherContributionItem {
 
@@ -31,7 +31,7 @@ import org.eclipse.jface.action.Separator;
 		 */
 		protected boolean allowItem(IContributionItem item)
 		{
-			if ( item instanceof Separator || item instanceof GroupMarker ) {
+			if ( item instanceof LauncherContributionItem || item instanceof Separator || item instanceof GroupMarker ) {
 				return true;
 			}
 			
@@ -51,8 +51,8 @@ import org.eclipse.jface.action.Separator;
 	 * @see org.eclipse.jface.action.ContributionManager#add(org.eclipse.jface.action.IContributionItem)
 	 */
 	public void add(IContributionItem item) {
-		// All container methods below delegate to cm, so they only ever see separators and group
-		// markers.
+		// All container methods below delegate to cm, so they only ever see launcher items,
+		// separators and group markers.
 		cm.add(item);
 	}
 	

@@ -6,8 +6,8 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.Separator;
 
 /**
- * Container calls are delegated to a private manager that accepts only Separator and GroupMarker
- * items. Any other item is refused by allowItem and never stored.
+ * Container calls are delegated to a private manager that accepts only launcher items, Separator
+ * and GroupMarker items. Any other item is refused by allowItem and never stored.
  */
 public class FolderLauncherContributionItem extends LauncherContributionItem {
 	private ContributionManager cm = new ContributionManager() {
@@ -15,7 +15,7 @@ public class FolderLauncherContributionItem extends LauncherContributionItem {
 		public void update(boolean force) {}
 		
 		protected boolean allowItem(IContributionItem item) {
-			if(!(item instanceof Separator || item instanceof GroupMarker)){
+			if(!(item instanceof LauncherContributionItem || item instanceof Separator || item instanceof GroupMarker)){
 				return false;
 			}else{
 				return true;
