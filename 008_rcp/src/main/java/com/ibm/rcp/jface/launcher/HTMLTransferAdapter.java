@@ -105,20 +105,27 @@ class HTMLTransferAdapter {
 	}
 	
 	/**
-	 * Strips a leading and a trailing single or double quote from the href value.
+	 * Strips surrounding whitespace, single or double quotes and any attributes after the href value.
 	 * @param urlFromUrl the raw href value
 	 * @return the href value without surrounding quotes
 	 */
 	private String trimUrl(String urlFromUrl) {
-		String retVal = urlFromUrl;
+		String retVal = urlFromUrl.trim();
 		
-		// Both ends are tested on the untrimmed input and each is stripped on its own, so
+		// A quoted value ends at its matching quote and an unquoted value at the first whitespace,
+		// so attributes after href are dropped. Otherwise each end is stripped on its own, so
 		// mismatched quotes are removed too: "a.html' becomes a.html, and 'a.html stays a.html.
-		if ( urlFromUrl.startsWith("\"") || urlFromUrl.startsWith("'") ) { //$NON-NLS-1$ //$NON-NLS-2$
+		if ( retVal.startsWith("\"") || retVal.startsWith("'") ) { //$NON-NLS-1$ //$NON-NLS-2$
+			int end = retVal.indexOf(retVal.charAt(0), 1);
+			if (end > 0) {
+				return retVal.substring(1, end);
+			}
 			retVal = retVal.substring(1);
+		} else {
+			retVal = retVal.split("\\s+", 2)[0]; //$NON-NLS-1$
 		}
 		
-		if ( urlFromUrl.endsWith("\"") || urlFromUrl.endsWith("'") ) { //$NON-NLS-1$ //$NON-NLS-2$
+		if ( retVal.endsWith("\"") || retVal.endsWith("'") ) { //$NON-NLS-1$ //$NON-NLS-2$
 			retVal = retVal.substring(0, retVal.length() - 1);
 		}
 		return retVal;

@@ -172,11 +172,18 @@ class HTMLTransferAdapter {
      * @return the cleaned up url
      */
     private String trimUrl(String u) {
-        // Each end is checked separately, so "a.html' also loses both marks and gives a.html.
-        String url = u;
-        if (u.startsWith("\"") || u.startsWith("'"))
+        // A quoted value ends at its matching quote and an unquoted value at the first whitespace,
+        // so attributes after href are dropped. Otherwise each end is checked separately, so
+        // "a.html' also loses both marks and gives a.html.
+        String url = u.trim();
+        if (url.startsWith("\"") || url.startsWith("'")) {
+            int end = url.indexOf(url.charAt(0), 1);
+            if (end > 0)
+                return url.substring(1, end);
             url = url.substring(1);
-        if (u.endsWith("\"") || u.endsWith("'"))
+        } else
+            url = url.split("\\s+", 2)[0];
+        if (url.endsWith("\"") || url.endsWith("'"))
             url = url.substring(0, url.length()-1);
         return url;
     }
