@@ -295,9 +295,15 @@ public class LauncherContributionItem extends ContributionItem
 			// If we *still* don't have a valid image then return 'missing image'
 			if (image==null)
 			{
-				// This is only reached when a descriptor exists. This image is created on each
-				// call and is not stored in the registry.
-				image = ImageDescriptor.getMissingImageDescriptor().createImage();
+				// This is only reached when a descriptor exists. The missing image is created
+				// once and kept in the registry.
+				final String missingKey = Integer.toString(ImageDescriptor.getMissingImageDescriptor().hashCode());
+				image = imageRegistry.get(missingKey);
+				if (image==null)
+				{
+					imageRegistry.put(missingKey, ImageDescriptor.getMissingImageDescriptor());
+					image = imageRegistry.get(missingKey);
+				}
 			}
 		}
 		
@@ -491,8 +497,12 @@ public class LauncherContributionItem extends ContributionItem
 	 */
 	public void fill(Menu parent, int index)
 	{
-		// Create
-		MenuItem item = new MenuItem(parent, SWT.PUSH);
+		// Create at the given index if one is given
+		MenuItem item = null;
+		if (index>=0)
+			item = new MenuItem(parent, SWT.PUSH, index);
+		else
+			item = new MenuItem(parent, SWT.PUSH);
 		
 		// Add-in our 'this' new selection listener
 		item.setData(ITEM_DATA_KEY, this);
@@ -503,7 +513,7 @@ public class LauncherContributionItem extends ContributionItem
 		if (label!=null)
 			item.setText(label);
 
-		// The index is ignored here, so the item is always appended. Unlike the S-widget fills,
+		// A negative index appends the item. Unlike the S-widget fills,
 		// there is no default-image fallback and no bookmark handling.
 		Image img = getImage(IMAGE_SIZE_SMALL);
 		if (img!=null)
@@ -991,7 +1001,7 @@ public class LauncherContributionItem extends ContributionItem
     	// therefore read back the same way.
     	if (len > 0) {
     		byte[] label = new byte[len];
-    		din.read(label);
+    		din.readFully(label);
     		setLabel(new String(label));
     	}
     	
@@ -999,7 +1009,7 @@ public class LauncherContributionItem extends ContributionItem
     	len = din.readInt();
     	if (len > 0) {
     		byte[] id = new byte[len];
-    		din.read(id);
+    		din.readFully(id);
     		setId(new String(id));
     	}
     	
@@ -1009,7 +1019,7 @@ public class LauncherContributionItem extends ContributionItem
     	// write side produced them.
     	if (len > 0) {
     		byte[] path = new byte[len];
-    		din.read(path);
+    		din.readFully(path);
     		setPath(new String(path));
     	}
 

@@ -368,9 +368,14 @@ public class LauncherContributionItem extends ContributionItem implements ISCont
 
 			if (img == null)
 			{
-				// The missing image is created outside the registry, and only when a descriptor
+				// The missing image is created once in the registry, and only when a descriptor
 				// was found. With no descriptor at all the method returns null.
-				img = ImageDescriptor.getMissingImageDescriptor().createImage();
+				img = imageRegistry.get("missing");
+				if (img == null)
+				{
+					imageRegistry.put("missing", ImageDescriptor.getMissingImageDescriptor());
+					img = imageRegistry.get("missing");
+				}
 			}
 		}
 		if (logger.isLoggable(Level.FINER)) logger.exiting(CLAZZ_NAME, "getImage");
@@ -553,7 +558,13 @@ public class LauncherContributionItem extends ContributionItem implements ISCont
 
 		// create a item and associate it with the launcher contribution
 		// item
-		swtItem = new MenuItem(parent, SWT.PUSH);
+		if (index >= 0)
+		{
+			swtItem = new MenuItem(parent, SWT.PUSH, index);
+		} else
+		{
+			swtItem = new MenuItem(parent, SWT.PUSH);
+		}
 		swtItem.setData(ITEM_DATA_KEY, this);
 		swtItem.addSelectionListener(sl);
 
@@ -990,7 +1001,7 @@ public class LauncherContributionItem extends ContributionItem implements ISCont
 		if (intTemp > 0)
 		{
 			byte[] buf = new byte[intTemp];
-			in.read(buf);
+			in.readFully(buf);
 			this.setLabel(new String(buf));
 		}
 
@@ -999,7 +1010,7 @@ public class LauncherContributionItem extends ContributionItem implements ISCont
 		if (intTemp > 0)
 		{
 			byte[] buf = new byte[intTemp];
-			in.read(buf);
+			in.readFully(buf);
 			this.setId(new String(buf));
 		}
 
@@ -1008,7 +1019,7 @@ public class LauncherContributionItem extends ContributionItem implements ISCont
 		if (intTemp > 0)
 		{
 			byte[] buf = new byte[intTemp];
-			in.read(buf);
+			in.readFully(buf);
 			this.setPath(new String(buf));
 		}
 
