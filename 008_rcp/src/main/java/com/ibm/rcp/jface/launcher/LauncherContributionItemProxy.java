@@ -337,8 +337,7 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	}
 	
 	public void setPath(String path) {
-		// Path and visibility setters go to the real item, while getPath and isVisible read the
-		// proxy's own values.
+		// The path setter goes to the real item, while getPath reads the proxy's own value.
 		getLauncherContributionItem().setPath(path);
 	}
 	
@@ -382,7 +381,10 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	 * @see org.eclipse.jface.action.IContributionItem#setVisible(boolean)
 	 */
 	public void setVisible(boolean visible) {
-		getLauncherContributionItem().setVisible(visible);
+		super.setVisible(visible);
+		if (lci != null) {
+			lci.setVisible(visible);
+		}
 	}
 	/* (non-Javadoc)
 	 * @see org.eclipse.jface.action.IContributionItem#isDirty()

@@ -355,11 +355,13 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	}
 
 	/**
-	 * Unlike isVisible, this creates the real item and sets the value there. isVisible still reads
-	 * the proxy's own field.
+	 * Sets the proxy's own field, which isVisible reads, and the real item's if it exists.
 	 */
 	public void setVisible(boolean visible) {
-		getLauncherContributionItem().setVisible(visible);
+		super.setVisible(visible);
+		if (lci != null) {
+			lci.setVisible(visible);
+		}
 	}
 
 	public boolean isDirty() {
