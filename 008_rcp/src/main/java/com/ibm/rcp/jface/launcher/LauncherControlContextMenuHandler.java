@@ -51,7 +51,7 @@ class LauncherControlContextMenuHandler extends ContextMenuHandler
 					}
 				}
 			} else {
-				Rectangle bounds = control.getBounds();
+				Rectangle bounds = new Rectangle(0, 0, control.getSize().x, control.getSize().y);
 				if (!bounds.contains(mouseLoc) && control.isFocusControl()) {
 					// keyboard context menu key
 					mouseLoc.x = bounds.x + bounds.width / 3;

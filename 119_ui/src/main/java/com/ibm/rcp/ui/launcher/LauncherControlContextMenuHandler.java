@@ -53,7 +53,7 @@ class LauncherControlContextMenuHandler extends ContextMenuHandler implements
 			} else {
 				// for non-toolbar controls with focus, move a point outside
 				// the control's bounds into the control
-				Rectangle bounds = control.getBounds();
+				Rectangle bounds = new Rectangle(0, 0, control.getSize().x, control.getSize().y);
 				if (!bounds.contains(localxy) && control.isFocusControl()) {
 					localxy.x = bounds.x + bounds.width / 3;
 					localxy.y = bounds.y + bounds.height / 2;
