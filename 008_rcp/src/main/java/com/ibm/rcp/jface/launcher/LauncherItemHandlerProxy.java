@@ -88,9 +88,10 @@ public class LauncherItemHandlerProxy implements IHandler {
 	 * @see org.eclipse.core.commands.IHandler#addHandlerListener(org.eclipse.core.commands.IHandlerListener)
 	 */
 	public void addHandlerListener(IHandlerListener handlerListener) {
-		// Each delegating method calls the created handler directly, so a null result from
-		// getLauncherItemHandler surfaces as a NullPointerException.
-		getLauncherItemHandler().addHandlerListener(handlerListener);
+		// Each delegating method checks for a null result from getLauncherItemHandler and then
+		// does nothing, reports false, or throws an ExecutionException.
+		IHandler h = getLauncherItemHandler();
+		if (h != null) h.addHandlerListener(handlerListener);
 	}
 
 	/*
@@ -99,7 +100,8 @@ public class LauncherItemHandlerProxy implements IHandler {
 	 * @see org.eclipse.core.commands.IHandler#dispose()
 	 */
 	public void dispose() {
-		getLauncherItemHandler().dispose();
+		IHandler h = getLauncherItemHandler();
+		if (h != null) h.dispose();
 	}
 
 	/*
@@ -108,7 +110,9 @@ public class LauncherItemHandlerProxy implements IHandler {
 	 * @see org.eclipse.core.commands.IHandler#execute(org.eclipse.core.commands.ExecutionEvent)
 	 */
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		return getLauncherItemHandler().execute(event);
+		IHandler h = getLauncherItemHandler();
+		if (h == null) throw new ExecutionException("Launcher item handler could not be created"); //$NON-NLS-1$
+		return h.execute(event);
 	}
 
 	/*
@@ -117,7 +121,8 @@ public class LauncherItemHandlerProxy implements IHandler {
 	 * @see org.eclipse.core.commands.IHandler#isEnabled()
 	 */
 	public boolean isEnabled() {
-		return getLauncherItemHandler().isEnabled();
+		IHandler h = getLauncherItemHandler();
+		return h != null && h.isEnabled();
 	}
 
 	/*
@@ -126,7 +131,8 @@ public class LauncherItemHandlerProxy implements IHandler {
 	 * @see org.eclipse.core.commands.IHandler#isHandled()
 	 */
 	public boolean isHandled() {
-		return getLauncherItemHandler().isHandled();
+		IHandler h = getLauncherItemHandler();
+		return h != null && h.isHandled();
 	}
 
 	/*
@@ -135,6 +141,7 @@ public class LauncherItemHandlerProxy implements IHandler {
 	 * @see org.eclipse.core.commands.IHandler#removeHandlerListener(org.eclipse.core.commands.IHandlerListener)
 	 */
 	public void removeHandlerListener(IHandlerListener handlerListener) {
-		getLauncherItemHandler().removeHandlerListener(handlerListener);
+		IHandler h = getLauncherItemHandler();
+		if (h != null) h.removeHandlerListener(handlerListener);
 	}
 }

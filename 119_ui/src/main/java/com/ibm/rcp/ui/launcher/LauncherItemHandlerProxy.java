@@ -95,9 +95,10 @@ public class LauncherItemHandlerProxy implements IHandler
     public void dispose() {
     	// The forwarder is detached from the real handler before the proxy drops its own listener
     	// list.
-    	getLauncherItemHandler().removeHandlerListener(getHandlerListener());
+    	IHandler h = getLauncherItemHandler();
+    	if (h != null) h.removeHandlerListener(getHandlerListener());
     	handlerListeners = null;
-    	getLauncherItemHandler().dispose();
+    	if (h != null) h.dispose();
     }
 
     /* (non-Javadoc)
@@ -105,7 +106,9 @@ public class LauncherItemHandlerProxy implements IHandler
      */
     public Object execute(ExecutionEvent event) throws ExecutionException {
         // This loads the real handler on first use.
-        return getLauncherItemHandler().execute(event);
+        IHandler h = getLauncherItemHandler();
+        if (h == null) throw new ExecutionException("Launcher item handler could not be created"); //$NON-NLS-1$
+        return h.execute(event);
     }
 
     /* (non-Javadoc)
@@ -125,7 +128,8 @@ public class LauncherItemHandlerProxy implements IHandler
      */
     public boolean isHandled() {
         // Unlike isEnabled, this call forces the real handler to load.
-        return getLauncherItemHandler().isHandled();
+        IHandler h = getLauncherItemHandler();
+        return h != null && h.isHandled();
     }
 
     /* (non-Javadoc)
