@@ -252,8 +252,8 @@ public class LauncherManager extends ContributionManager
             MessageFormat.format(Messages.getString("com.ibm.rcp.jfaceex.launcher.Deprecated"),CLAZZ_NAME) 	//$NON-NLS-1$
         );
         // With a factory, one instance is created and kept, and listeners added to an earlier
-        // fallback instance move to it. Without a factory, every call builds a new manager and
-        // replaces instance.
+        // fallback instance move to it. Without a factory, one fallback manager is created and
+        // kept in instance.
         if (launcherManagerFactory != null){
             if (defaultInstance == null ){
                 defaultInstance = launcherManagerFactory.createLauncherManager();
@@ -270,7 +270,9 @@ public class LauncherManager extends ContributionManager
             }
             return defaultInstance;
         }
-        instance = new LauncherManager(null);  
+        if (instance == null) {
+            instance = new LauncherManager(null);  
+        }
         
         return instance;
     }
@@ -1142,7 +1144,8 @@ public class LauncherManager extends ContributionManager
 	public void setDockedControl(SToolBar toolbar) {
 	    if (toolbar != null) {
 	    	
-	    	SToolBarManager smgr = new SToolBarManager(toolbar);
+	    	final SToolBarManager smgr = new SToolBarManager(toolbar);
+	    	final Object dockedKey = toolbar.getParent();
 	    	toolbar.addControlListener(new ControlListener() {
 				public void controlMoved(ControlEvent e) {
 				}
@@ -1184,10 +1187,10 @@ public class LauncherManager extends ContributionManager
 	        	public void widgetDisposed(DisposeEvent e) {
 	        		Object source = e.getSource();
 	        		if (source instanceof Control) {
-	        			if (dockedControlMap.containsValue(source)) {
+	        			if (dockedControlMap.get(dockedKey) == smgr) {
 	        				Control control = (Control) source;
-	        				SToolBarManager manager = (SToolBarManager) dockedControlMap.remove(control.getShell());
-	        				manager.dispose();
+	        				dockedControlMap.remove(dockedKey);
+	        				smgr.dispose();
 	        				removeDropTargetListener(control);
 	        			}
 	        		}

@@ -1274,6 +1274,7 @@ public class LauncherManager extends ContributionManager {
 
 			final SToolBarManager dockletToolBarManager = new SToolBarManager(
 					toolBar);
+			final Object dockedKey = toolBar.getParent();
 
 			// dispose the launcher menu when the toolbar gets resized
 			toolBar.addControlListener(new ControlListener() {
@@ -1332,11 +1333,10 @@ public class LauncherManager extends ContributionManager {
 				public void widgetDisposed(DisposeEvent dEvent) {
 					// remove the toolbar manager of this control and dispose it
 					Object o = dEvent.getSource();
-					if (o instanceof Control && dockedControlMap.containsValue(o)) {
+					if (o instanceof Control && dockedControlMap.get(dockedKey) == dockletToolBarManager) {
 						Control control = (Control)o;
-						SToolBarManager manager
-                        = (SToolBarManager)dockedControlMap.remove(control.getShell());
-						manager.dispose();
+						dockedControlMap.remove(dockedKey);
+						dockletToolBarManager.dispose();
 						removeDropTargetListener(control);
 					}
 				}
