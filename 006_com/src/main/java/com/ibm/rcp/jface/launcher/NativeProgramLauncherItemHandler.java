@@ -248,17 +248,17 @@ public class NativeProgramLauncherItemHandler implements IHandler
 	  			value = envVar.getValue();
 				iMode = envVar.getMode();
 				EnvironmentVariable nativeVar = new EnvironmentVariable(name, value);
-				// Mode names match ignoring case. Any other name leaves the variable's mode as
-				// constructed, and a null mode is not allowed here.
-				if (iMode.equalsIgnoreCase("PREPEND"))
+				// Mode names match ignoring case. Any other name, or none, leaves the variable's
+				// mode as constructed.
+				if ("PREPEND".equalsIgnoreCase(iMode))
 				{
 					nativeVar.setMode(0);
 				}
-				else if (iMode.equalsIgnoreCase("APPEND"))
+				else if ("APPEND".equalsIgnoreCase(iMode))
 				{
 					nativeVar.setMode(1);
 				}
-				else if (iMode.equalsIgnoreCase("OVERWRITE"))
+				else if ("OVERWRITE".equalsIgnoreCase(iMode))
 				{
 					nativeVar.setMode(2);
 				}

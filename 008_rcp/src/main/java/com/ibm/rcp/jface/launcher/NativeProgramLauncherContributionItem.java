@@ -534,7 +534,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
 		// platform keeps the default OS.
 		if (len > 0) {
 			byte[] valInBytes = new byte[len];
-			dataIn.read(valInBytes);
+			dataIn.readFully(valInBytes);
 			sVal = new String(valInBytes);
 			this.setProgramCommand(sVal);
 		}		
@@ -543,7 +543,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
 		len = dataIn.readInt();
 		if (len > 0) {
 			byte[] valInBytes = new byte[len];
-			dataIn.read(valInBytes);
+			dataIn.readFully(valInBytes);
 			sVal = new String(valInBytes);
 			this.setWorkingDirectory(sVal);
 		}		
@@ -553,7 +553,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
 		len = dataIn.readInt();
 		if (len > 0) {
 			byte[] valInBytes = new byte[len];
-			dataIn.read(valInBytes);
+			dataIn.readFully(valInBytes);
 			sVal = new String(valInBytes);
 			this.setEnvironmentMode(sVal);
 		}	
@@ -562,7 +562,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
 		len = dataIn.readInt();
 		if (len > 0) {
 			byte[] valInBytes = new byte[len];
-			dataIn.read(valInBytes);
+			dataIn.readFully(valInBytes);
 			sVal = new String(valInBytes);
 			this.setPlatform(sVal);
 		}
@@ -571,7 +571,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
 		len = dataIn.readInt();
 		if (len > 0) {
 			byte[] valInBytes = new byte[len];
-			dataIn.read(valInBytes);
+			dataIn.readFully(valInBytes);
 			sVal = new String(valInBytes);
 			this.setTrack(sVal);
 		}
@@ -579,18 +579,18 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
 		//Environment Variables
 		int count = dataIn.readInt();   //count of env var
 		for (int j = 0; j < count; j++) {
-			Param param = new Param();
+			Param param = new EnvironmentVar();
 			len = dataIn.readInt();
 			if (len > 0) {
 				byte[] valInBytes = new byte[len];
-				dataIn.read(valInBytes);
+				dataIn.readFully(valInBytes);
 				sVal = new String(valInBytes);
 				param.setName(sVal);
 			}		
 			len = dataIn.readInt();
 			if (len > 0) {
 				byte[] valInBytes = new byte[len];
-				dataIn.read(valInBytes);
+				dataIn.readFully(valInBytes);
 				sVal = new String(valInBytes);
 				param.setValue(sVal);
 			}		

@@ -413,7 +413,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
         int length = inputStream.readInt();
         if (length > 0) {
 	        byte[] buf = new byte[length];
-	        inputStream.read(buf);
+	        inputStream.readFully(buf);
 	        setProgramCommand(new String(buf));
         }
  
@@ -421,7 +421,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
         length = inputStream.readInt();
         if (length > 0) {
 	        byte[] buf = new byte[length];
-	        inputStream.read(buf);
+	        inputStream.readFully(buf);
 	        setWorkingDirectory(new String(buf));
         }
  
@@ -429,7 +429,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
         length = inputStream.readInt();
         if (length > 0) {
 	        byte[] buf = new byte[length];
-	        inputStream.read(buf);
+	        inputStream.readFully(buf);
 	        setEnvironmentMode(new String(buf));
         }
  
@@ -437,7 +437,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
         length = inputStream.readInt();
         if (length > 0) {
 	        byte[] buf = new byte[length];
-	        inputStream.read(buf);
+	        inputStream.readFully(buf);
 	        setPlatform(new String(buf));
         }
 
@@ -445,7 +445,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
         length = inputStream.readInt();
         if (length > 0) {
             byte[] buf = new byte[length];
-            inputStream.read(buf);
+            inputStream.readFully(buf);
             setTrack(new String(buf));
         }
  
@@ -453,13 +453,13 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
         length = inputStream.readInt();
         Param param;
         for (int i = 0; i < length; ++i) {
-        	param = new Param();
+        	param = new EnvironmentVar();
         	
     		// read name
     		int nameLength = inputStream.readInt();
     		if (nameLength > 0) {
     			byte[] buf = new byte[nameLength];
-    			inputStream.read(buf);
+    			inputStream.readFully(buf);
     			param.setName(new String(buf));
     		}
     		
@@ -467,7 +467,7 @@ public class NativeProgramLauncherContributionItem extends LauncherContributionI
     		int valueLength = inputStream.readInt();
     		if (valueLength > 0){			
     			byte[] buf = new byte[valueLength];
-    			inputStream.read(buf);
+    			inputStream.readFully(buf);
     			param.setValue(new String(buf));
     		}
     		addAttribute(param);
