@@ -160,7 +160,7 @@ public class PerspectiveLauncherContributionItem extends LauncherContributionIte
 		int length = in.readInt();
 		if (length > 0) {
 			byte [] barr = new byte[length];
-			in.read(barr);
+			in.readFully(barr);
 			
 			// The bytes are decoded with the default charset, so writer and reader must share it.
 			setPerspectiveId(new String(barr));

@@ -117,7 +117,7 @@ public class PerspectiveLauncherContributionItem extends LauncherContributionIte
         int dataLength = dataInputStream.readInt();
         if (dataLength > 0) {
             byte[] dataBuffer = new byte[dataLength];
-            dataInputStream.read(dataBuffer);
+            dataInputStream.readFully(dataBuffer);
             setPerspectiveId(new String(dataBuffer));
         }
    }
