@@ -61,8 +61,12 @@ class PerspectiveLauncherItemHandler implements IHandler {
         if (perspectiveId != null) {
 			IWorkbench workbench = PlatformUI.getWorkbench();
 			IWorkbenchWindow window = null;
-			// The item's own window is preferred; getDefaultWindow() is the fallback.
-			if (launcherContributionItem != null) {
+			// The triggering item's window is preferred, then the item's own window;
+			// getDefaultWindow() is the fallback.
+			if (event.getTrigger() instanceof LauncherContributionItem) {
+				window = ((LauncherContributionItem) event.getTrigger()).getWindow();
+			}
+			if (window == null && launcherContributionItem != null) {
 				window = launcherContributionItem.getWindow();
 			}
 			

@@ -77,10 +77,13 @@ class PerspectiveLauncherItemHandler implements IHandler {
         if (perspectiveId != null) {
             IWorkbench workbench = PlatformUI.getWorkbench();
             IWorkbenchWindow window = null;
-            // Window choice order: the item's window, then the window of its launcher manager (or
-            // the default manager), then getDefaultWindow. A window without a shell counts as
-            // unavailable.
-            if (launcherContributionItem != null) {
+            // Window choice order: the triggering item's window, then the item's window, then the
+            // window of its launcher manager (or the default manager), then getDefaultWindow. A
+            // window without a shell counts as unavailable.
+            if (event.getTrigger() instanceof LauncherContributionItem) {
+                window = ((LauncherContributionItem) event.getTrigger()).getWindow();
+            }
+            if ((window == null || window.getShell() == null) && launcherContributionItem != null) {
             	// Try first the window associated to the item
                 window = launcherContributionItem.getWindow();
                 // If not available, try the window associated to the launcher bar holding the item
