@@ -103,8 +103,9 @@ class SMenuDragSourceHandler implements DragSourceListener {
 	}
 
 	public void dragStart(DragSourceEvent event) {
-		// Reset variable
+		// Reset variables
 		draggedItem = null;
+		transfer = null;
 		// Cancel by default and clear the previous item, so a press on empty space or a fixed item
 		// starts no drag and dragSetData sends no stale data.
 		event.doit = false;

@@ -137,8 +137,9 @@ class SMenuDragSourceHandler implements DragSourceListener {
    * @see org.eclipse.swt.dnd.DragSourceListener#dragStart(org.eclipse.swt.dnd.DragSourceEvent)
    */
   public void dragStart(DragSourceEvent event) {
-    //reset the dragged item
+    //reset the dragged item and its transfer
     draggedItem = null;
+    transfer = null;
     //reset to false so we leave the selected menu item alone
     event.doit = false;
 
@@ -254,7 +255,7 @@ class SMenuDragSourceHandler implements DragSourceListener {
   public void dragFinished(DragSourceEvent event) {
     draggedItem = null;
 
-    // transfer is not reset here, so it keeps the type set by the most recent dragSetData call.
+    // transfer holds the type set by this drag's dragSetData call, or null if none was set.
     if (URLTransfer.getInstance().equals(transfer)) {
       SMenu rootMenu = sMenu;
       if (rootMenu != null) {
