@@ -115,7 +115,7 @@ class SubFolderManager extends SMenuManagerWithListener {
 		job.addJobChangeListener(new JobChangeAdapter() {
 			public void done(IJobChangeEvent event) {
 				if (event.getResult().isOK()) {
-					Display.getDefault().asyncExec(new Runnable() {
+					Display.getDefault().syncExec(new Runnable() {
 						public void run() {
 							fillContents(job.getBookmarks());
 						}
