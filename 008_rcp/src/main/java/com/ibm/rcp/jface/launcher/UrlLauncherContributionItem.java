@@ -131,7 +131,7 @@ public class UrlLauncherContributionItem extends LauncherContributionItem {
     	// A length of 0 leaves the current URL as it is; it does not reset it to null or empty.
     	if (len > 0) {
     		byte[] strbytes = new byte[len];
-    		dataIn.read(strbytes);
+    		dataIn.readFully(strbytes);
     		this.setUrl(new String(strbytes));
     	}
     }
@@ -141,8 +141,8 @@ public class UrlLauncherContributionItem extends LauncherContributionItem {
 
 	   // if not set yet, disable the item. A command with missing parameter won't handle events
 	   if(this.urlString==null || this.urlString.length()==0) {
-		   // A negative index falls back to the first item.
-		   parent.getItem(index>=0?index:0).setEnabled(false);
+		   // A negative index means the item was appended, so it is the last item.
+		   parent.getItem(index>=0?index:parent.getItemCount()-1).setEnabled(false);
 	   }
    }    
    

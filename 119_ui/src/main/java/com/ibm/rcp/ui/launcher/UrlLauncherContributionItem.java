@@ -150,7 +150,7 @@ public class UrlLauncherContributionItem extends LauncherContributionItem {
         if (size > 0) {
 			byte[] strBytes = new byte[size];
 
-            dataIn.read(strBytes);
+            dataIn.readFully(strBytes);
 
             this.setUrl(new String(strBytes));
         }
@@ -159,10 +159,9 @@ public class UrlLauncherContributionItem extends LauncherContributionItem {
     // Disables the tool item when no URL has been set.
     public void fill(SToolBar toolbar, int idx) {
 		super.fill(toolbar, idx);
-		// A negative idx falls back to item 0, so it assumes super.fill put this item at that
-		// index.
+		// A negative idx means super.fill appended this item, so it is the last item.
 		if(this.urlString == null || this.urlString.length() == 0){
-			int index = 0;
+			int index = toolbar.getItemCount() - 1;
 			if(idx >= 0){
 				index = idx;
 			}
