@@ -388,7 +388,7 @@ public class HTMLUtil {
                             // detect the hex numeric values like &#x0000;
                             if((entity.length() >= 4) && ((entity.charAt(2) == 'x') || (entity.charAt(2) == 'X'))) {
                                 int hexVal = Integer.parseInt(entity.substring(3, entity.length()), 16);
-                               match =java.lang.Character.toString((char)hexVal);
+                               match =java.lang.Character.isValidCodePoint(hexVal) ? new String(java.lang.Character.toChars(hexVal)) : java.lang.Character.toString((char)hexVal);
                             }
                             // detect integer values like &#0000;
                             else if(entity.length() >= 3)
@@ -397,7 +397,7 @@ public class HTMLUtil {
                                 // entity "&#" of length 2, which fits neither branch, so match
                                 // stays null.
                                 int intVal = Integer.parseInt(entity.substring(2, entity.length()));
-                               match =java.lang.Character.toString((char)intVal);
+                               match =java.lang.Character.isValidCodePoint(intVal) ? new String(java.lang.Character.toChars(intVal)) : java.lang.Character.toString((char)intVal);
                             }
                         } catch(NumberFormatException e)
                         {
