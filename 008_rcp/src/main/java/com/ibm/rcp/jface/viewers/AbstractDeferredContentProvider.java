@@ -248,7 +248,7 @@ public abstract class AbstractDeferredContentProvider implements IDeferredConten
 		        return new IDeferredElements [] { new IDeferredElements() {
 		    		public Object getObject(){ return new Object [] {};
 					}
-		    		public CollectionPosition getCollectionPosition() { return (new CollectionPosition[] {})[0]; }}
+		    		public CollectionPosition getCollectionPosition() { return null; }}
 		    	};
 		    }
 		    run(new NullProgressMonitor());
