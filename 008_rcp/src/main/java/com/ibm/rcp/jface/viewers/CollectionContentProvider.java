@@ -401,6 +401,8 @@ public class CollectionContentProvider extends AbstractDeferredContentProvider i
 	    	if(iterator.hasNext())
 	    	{
 		    	ICollectionObject cObject = (ICollectionObject)iterator.next();
+		    	if(cObject == null)
+		    		break;
 		    	// The object at or beyond the last position ends the loop; with an exclusive last
 		    	// bound it is read but not added.
 		    	atEndOfCollection = (cObject.getCollectionPosition().compareTo(last.getCollectionPosition()) >=0);
@@ -435,8 +437,8 @@ public class CollectionContentProvider extends AbstractDeferredContentProvider i
      */
     private CollectionObject[] createCollectionObjects(CollectionPosition cp, int count, int readFlags, boolean excludeCollectionObject)
     {
-    	// Zero or negative counts return an empty array. Positive counts do not limit how many
-    	// objects are read.
+    	// Zero or negative counts return an empty array. Positive counts limit how many
+    	// objects are returned.
     	if(count <= 0)
     		return new CollectionObject[0];
     	
@@ -457,7 +459,7 @@ public class CollectionContentProvider extends AbstractDeferredContentProvider i
     	// startIndex rises with each add, so the list keeps the order in which objects were read;
     	// a backward read gives descending offsets.
     	int startIndex = 0;
-	    while(indexForward ? iterator.hasNext() : iterator.hasPrevious())
+	    while(list.size() < count && (indexForward ? iterator.hasNext() : iterator.hasPrevious()))
 	    {
 			Object object =  indexForward ? iterator.next() : iterator.previous();
 			// Null objects are logged and left out; when excludeCollectionObject is true, the
@@ -1585,10 +1587,10 @@ public class CollectionContentProvider extends AbstractDeferredContentProvider i
 					currPage = ((PagedContent)pageList.previous());
 					// Peeks at the previous cached page without moving the iterator.
 					pageList.next();
-					// The cached page is used only if its last offset equals the current offset;
-					// otherwise a page is fetched.
+					// The cached page is used only if its last offset is just before the current
+					// offset; otherwise a page is fetched.
 					if(currPage.getStartingOffset() +
-					   currPage.getObjects().length -1 != getCurrentOffset())
+					   currPage.getObjects().length != getCurrentOffset())
 					    getNewPrev = true;
 				}
 				else
