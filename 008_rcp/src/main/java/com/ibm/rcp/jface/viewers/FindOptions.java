@@ -57,9 +57,9 @@ public class FindOptions {
 	 * false if search backward
 	 */
 	public FindOptions(boolean searchDirectionDown) {
-		// This constructor only calls Object's constructor, not this(), so _next stays false and
-		// _startPostion stays null. The no-argument constructor sets _next to true instead.
-		super();
+		// This constructor calls this(), so _next defaults to true and
+		// _startPostion to null, as with the no-argument constructor.
+		this();
 		this._isSearchDirectionDown = searchDirectionDown;
 	}
 	
