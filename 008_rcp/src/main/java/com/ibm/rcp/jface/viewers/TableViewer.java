@@ -547,9 +547,9 @@ public class TableViewer extends AsyncStructuredViewer {
 		_editItem = selection[0];
 		_editColumn = column;
 		int columnIndex = column.getIndex();
-		// _cellEditors is indexed by the column's model index, not its visual position. It needs
-		// an entry for every model index that can be clicked.
-		_cellEditor = _cellEditors[columnIndex];		
+		// _cellEditors is indexed by the column's model index, not its visual position. A model
+		// index past its end has no editor.
+		_cellEditor = columnIndex < _cellEditors.length ? _cellEditors[columnIndex] : null;
 
 		if ((_cellEditor != null) && (_cellModifier != null)) {
 
@@ -1594,6 +1594,7 @@ public class TableViewer extends AsyncStructuredViewer {
 												
 					try {						 
 						foundObj = getTable().doQuickFind(columnIds, keyString, startObject, searchDir, changeSelection);
+						finished = true;
 					}
 					catch (NoSuchTableItemException e) {
 						int fetchflag = e.type;
@@ -1617,9 +1618,6 @@ public class TableViewer extends AsyncStructuredViewer {
 							// without find options the defaults are used and no start is kept
 							if (_findOptions != null)
 								_findOptions.setStartPostion(foundObj);
-						}
-						else{
-							finished = true;
 						}
 					}										
 					
@@ -1970,7 +1968,12 @@ public class TableViewer extends AsyncStructuredViewer {
 			String[] tableStrings = new String[]{strBuffer.toString()};
 			Transfer[] trans = new Transfer[]{HTMLTransfer.getInstance()};
 			Clipboard clip = new Clipboard(_table.getDisplay());
-			clip.setContents(tableStrings, trans);
+			try {
+				clip.setContents(tableStrings, trans);
+			}
+			finally {
+				clip.dispose();
+			}
 		} // end cell check
 		}   // end columns check
 	}  
@@ -2056,6 +2059,11 @@ public class TableViewer extends AsyncStructuredViewer {
 
 	    }
 	    else   fontStr ="<font style=\"font-size:" + fontSize + "pt\" face=\"" +fontStyle +  "\" >";
+	  }
+	  else if ((fontcolor != null) && !"".equals(fontcolor)) {
+	    fontStr = "<font color=\"" + fontcolor + "\">";
+	  }
+	  else   fontStr = "<font>";
 
 	    if ((style == SWT.NONE)  || (style == SWT.DEFAULT)) {
 	    	// text is not italic or bold	
@@ -2068,6 +2076,8 @@ public class TableViewer extends AsyncStructuredViewer {
 		    if (style == SWT.BOLD) {
 		    	fontStr += "<strong>" + celltext + "</strong></font>";
 	}
+	    if (style == (SWT.BOLD | SWT.ITALIC)) {
+	    	fontStr += "<strong><em>" + celltext + "</em></strong></font>";
 	}
 	  
 	return fontStr;
