@@ -118,6 +118,8 @@ public class CustomPopup implements Listener
 
 	private Image closeImage;
 
+	private Shell _workbenchShell;
+
 	/**
 	 * <p>
 	 * Handler for determining the appropriate position for the hover pop-up
@@ -257,7 +259,8 @@ public class CustomPopup implements Listener
 			_sToolTipCanvas.addListener(SWT.MouseDown, this);
 			parent.addListener(SWT.Resize, this);
 
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().addListener(SWT.Move, this);
+			_workbenchShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+			_workbenchShell.addListener(SWT.Move, this);
 		} else
 			parent.addListener(SWT.MouseExit, this);
 
@@ -576,11 +579,13 @@ public class CustomPopup implements Listener
 		{
 			int iw = closeImage.getImageData().width;
 			int ih = closeImage.getImageData().height;
-			gc.drawImage(closeImage, x + DEFAULT_WIDTH - iw, y - ih / 2 + 5);
+			int ix = x + DEFAULT_WIDTH - BORDER_MARGIN - iw;
+			int iy = y - ih / 2 + 5;
+			gc.drawImage(closeImage, ix, iy);
 			// This rectangle is the close button hit area that the MouseDown case reads back. With
-			// a 16x16 image and x = y = 6, the image is drawn at (290, 3) and the hit area is
-			// (298, 8), sized 8x8.
-			_sToolTipCanvas.setData(new Rectangle(x + DEFAULT_WIDTH - iw + 8, y - ih / 2 + 10, iw / 2, ih / 2));
+			// a 16x16 image and x = y = 6, the image is drawn at (278, 3) and the hit area covers
+			// the whole image.
+			_sToolTipCanvas.setData(new Rectangle(ix, iy, iw, ih));
 		}
 
 		gc.setBackground(oldBackground);
@@ -864,6 +869,7 @@ public class CustomPopup implements Listener
 
 			} else
 			{
+				((GridData) linkControl.getLayoutData()).exclude = false;
 				linkControl.setText("<A>" + _linkText + "</A>");
 			}
 		}
@@ -880,6 +886,7 @@ public class CustomPopup implements Listener
 
 			} else
 			{
+				((GridData) extraControl.getLayoutData()).exclude = false;
 				extraControl.setText(_extraText);
 			}
 		}
@@ -894,6 +901,7 @@ public class CustomPopup implements Listener
 
 			} else
 			{
+				((GridData) checkboxControl.getLayoutData()).exclude = false;
 				checkboxControl.setText(_checkbox);
 			}
 		}
@@ -1068,7 +1076,10 @@ public class CustomPopup implements Listener
 
 						_parent.removeListener(SWT.Resize, this);
 
-						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().removeListener(SWT.Move, this);
+						if (_workbenchShell != null && !_workbenchShell.isDisposed())
+						{
+							_workbenchShell.removeListener(SWT.Move, this);
+						}
 
 					} else
 					{
@@ -1079,11 +1090,21 @@ public class CustomPopup implements Listener
 				} else if (e.widget == this._sToolTipCanvas)
 				{
 
-					// The canvas removes only its own listeners; the parent's listeners are
-					// removed when the parent is disposed.
+					// The canvas removes its own listeners and those the constructor put on the
+					// parent and on the workbench window shell.
 					for (int eventType : new int[] { SWT.Paint, SWT.Dispose })
 					{
 						_sToolTipCanvas.removeListener(eventType, this);
+					}
+
+					if (!_parent.isDisposed())
+					{
+						_parent.removeListener(SWT.Dispose, this);
+						_parent.removeListener(_autoClose ? SWT.MouseExit : SWT.Resize, this);
+					}
+					if (_workbenchShell != null && !_workbenchShell.isDisposed())
+					{
+						_workbenchShell.removeListener(SWT.Move, this);
 					}
 
 					if (!_autoClose)

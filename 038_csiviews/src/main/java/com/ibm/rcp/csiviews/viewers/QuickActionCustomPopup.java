@@ -76,6 +76,7 @@ public class QuickActionCustomPopup implements Listener {
     private Shell _tipShell;
     private SCanvas _sToolTipCanvas;
 	private Composite _parent;
+	private Shell _workbenchShell;
 	private Color quickActionPopupColor;
 	private boolean isGutterModeEnabled;
     
@@ -349,7 +350,8 @@ public class QuickActionCustomPopup implements Listener {
             	_sToolTipCanvas.addListener(SWT.MouseDown, this);
             	_parent.addListener(SWT.Resize, this);
     			// The main window's Move events are also routed to this listener.
-    			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().addListener(SWT.Move, this);
+    			_workbenchShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+    			_workbenchShell.addListener(SWT.Move, this);
             }
             else {
             	_parent.addListener(SWT.MouseExit, this);
@@ -836,7 +838,9 @@ public class QuickActionCustomPopup implements Listener {
         	}
         	if( !_autoClose ) {
                 _parent.removeListener(SWT.Resize, this);
-                PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().removeListener(SWT.Move, this);
+                if (!_workbenchShell.isDisposed()) {
+                    _workbenchShell.removeListener(SWT.Move, this);
+                }
         	}
         	else {
                 _parent.removeListener(SWT.MouseExit, this);
@@ -852,6 +856,13 @@ public class QuickActionCustomPopup implements Listener {
             }
         	if( !_autoClose ) {
         		_sToolTipCanvas.removeListener(SWT.MouseDown, this);
+        		if (!_workbenchShell.isDisposed()) {
+        			_workbenchShell.removeListener(SWT.Move, this);
+        		}
+        	}
+        	if( !_parent.isDisposed() ) {
+        		_parent.removeListener(SWT.Dispose, this);
+        		_parent.removeListener(_autoClose ? SWT.MouseExit : SWT.Resize, this);
         	}
           }
           break;
