@@ -244,9 +244,8 @@ public abstract class Details {
 			}
 			
 		} catch (Exception e) {
-			// Failures are swallowed. They are logged only when FINEST is enabled, and then at
-			// SEVERE.
-			if ( _logger.isLoggable(Level.FINEST)) {
+			// Failures are swallowed and logged at SEVERE.
+			if ( _logger.isLoggable(Level.SEVERE)) {
 				_logger.logp(Level.SEVERE, CLASS_NAME, "open", "Exception Thrown", e);
 			}
 		} 
@@ -457,15 +456,17 @@ public abstract class Details {
 	}
 
 	/**
-	 * Only called in high contrast. It expects the title label to exist, i.e. getTitle() returned
-	 * non-null.
+	 * Only called in high contrast. The title label is only styled when it exists, i.e. getTitle()
+	 * returned non-null.
 	 */
 	private void setTitleNormal()
 	{
 		titlebar.setBackground(titlebackground);
 		icon.setBackground(titlebackground);
-		name.setBackground(titlebackground);
-		name.setForeground(titlefontcolor);
+		if (name != null) {
+			name.setBackground(titlebackground);
+			name.setForeground(titlefontcolor);
+		}
 		close.setBackground(titlebackground);					
 	}
 
@@ -494,7 +495,8 @@ public abstract class Details {
 			shell=newshell;
 			// The effect now tracks the new shell. The popup's dispose listener has already freed
 			// the icon copies and cursor.
-			effect.setShell(newshell);
+			if (effect != null)
+				effect.setShell(newshell);
 			newshell.setText(getTitle());
 			newshell.setImage(getTitleIcon());
 			// recreate contents
@@ -509,7 +511,7 @@ public abstract class Details {
 			newshell.forceActive();
 			
 		} catch (Exception e) {
-			if ( _logger.isLoggable(Level.FINEST)) {
+			if ( _logger.isLoggable(Level.SEVERE)) {
 				_logger.logp(Level.SEVERE, CLASS_NAME, "open", "Exception Thrown", e);
 			}
 		}
@@ -525,7 +527,7 @@ public abstract class Details {
 				effect.showShell(shell, effect.computeShowBounds(shell, maxwidth+5, maxheight, startpoint),effect.computeHideBounds(shell, maxwidth+5, maxheight, startpoint));
 			}
 		} catch (Exception e) {
-			if ( _logger.isLoggable(Level.FINEST)) {
+			if ( _logger.isLoggable(Level.SEVERE)) {
 				_logger.logp(Level.SEVERE, CLASS_NAME, "prepareEffects", "Exception Thrown", e);
 			}
 		}

@@ -194,7 +194,7 @@ public abstract class TransitionEffect
 		}
 		catch(Exception e)
 		{
-			if(_logger.isLoggable(Level.FINEST))
+			if(_logger.isLoggable(Level.SEVERE))
 				_logger.logp(Level.SEVERE, CLASS_NAME, "showShell", "Exception Thrown", e);
 		}
 
