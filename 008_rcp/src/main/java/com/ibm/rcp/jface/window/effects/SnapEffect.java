@@ -87,7 +87,7 @@ public class SnapEffect extends TransitionEffect {
 
 		//split a step of about 10 pixels along the path into its x and y parts
 		deltaY = (int)Math.sqrt(100/(slopeOfCollapsePath*slopeOfCollapsePath + 1d));
-		deltaX = Math.abs((int)(slopeOfCollapsePath*deltaY));
+		deltaX = (height == 0) ? SLIDE_STEP : Math.abs((int)(slopeOfCollapsePath*deltaY));
 
 		// The signs come from the direction of travel, because the magnitudes above are computed
 		// as positive.
