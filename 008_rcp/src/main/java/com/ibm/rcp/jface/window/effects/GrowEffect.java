@@ -48,7 +48,7 @@ public class GrowEffect extends TransitionEffect {
 		}
 		catch(Exception e)
 		{
-			if(_logger.isLoggable(Level.FINEST))
+			if(_logger.isLoggable(Level.SEVERE))
 				_logger.logp(Level.SEVERE, CLASS_NAME, "showShellSatisfied", "Exception Thrown", e);
 			//do nothing
 		}
@@ -79,7 +79,7 @@ public class GrowEffect extends TransitionEffect {
 		}
 		catch(Exception e)
 		{
-			if(_logger.isLoggable(Level.FINEST))
+			if(_logger.isLoggable(Level.SEVERE))
 				_logger.logp(Level.SEVERE, CLASS_NAME, "hideShellSatisfied", "Exception Thrown", e);
 			//do nothing
 		}
@@ -187,7 +187,7 @@ public class GrowEffect extends TransitionEffect {
 		}
 		catch(Exception e)
 		{
-			if(_logger.isLoggable(Level.FINEST))
+			if(_logger.isLoggable(Level.SEVERE))
 				_logger.logp(Level.SEVERE, CLASS_NAME, "showShellStep", "Exception Thrown", e);
 			//do nothing
 		}
@@ -290,7 +290,7 @@ public class GrowEffect extends TransitionEffect {
 		}
 		catch(Exception e)
 		{
-			if(_logger.isLoggable(Level.FINEST))
+			if(_logger.isLoggable(Level.SEVERE))
 				_logger.logp(Level.SEVERE, CLASS_NAME, "hideShellStep", "Exception Thrown", e);
 		}
 		return SLIDE_TIMER_TICK;

@@ -113,7 +113,7 @@ public abstract class TransitionEffect
 			}
 			catch(Throwable e)
 			{
-				if(_logger.isLoggable(Level.FINEST))
+				if(_logger.isLoggable(Level.SEVERE))
 					_logger.logp(Level.SEVERE, CLASS_NAME, "closeShelljob.runInUIThread", "Exception Thrown", e);
 			}
 			return Status.OK_STATUS;
@@ -146,7 +146,7 @@ public abstract class TransitionEffect
 			}
 			catch(Throwable e)
 			{
-				if(_logger.isLoggable(Level.FINEST))
+				if(_logger.isLoggable(Level.SEVERE))
 					_logger.logp(Level.SEVERE, CLASS_NAME, "openShelljob.runInUIThread", "Exception Thrown", e);
 			}
 			return Status.OK_STATUS;
@@ -183,8 +183,10 @@ public abstract class TransitionEffect
 			this.finalBounds = finalBounds;
 			this.startBounds = startBounds;
 
-			// Closes and disposes any shell already held and not disposed before storing this one.
-			setShell(animatedShell);
+			// When a different shell is passed, closes and disposes any shell already held and not
+			// disposed before storing this one.
+			if(animatedShell != this.animatedShell)
+				setShell(animatedShell);
 
 			if(this.animatedShell.isDisposed())
 				return;
