@@ -37,8 +37,11 @@ public class ActionBarWidgetItem extends ContributionItem implements IActionBarW
 	 * @param obj
 	 */
 	public boolean equals(Object obj){
-		// obj is compared with the inner item, not with this wrapper. Together with hashCode this
+		// Apart from this wrapper itself, obj is compared with the inner item. Together with hashCode this
 		// keeps equality consistent with the inner item.
+		if (obj == this) {
+			return true;
+		}
 		return actionItem.equals(obj);
 	}
 	
