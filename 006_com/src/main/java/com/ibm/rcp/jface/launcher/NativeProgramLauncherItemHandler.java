@@ -157,7 +157,8 @@ public class NativeProgramLauncherItemHandler implements IHandler
 		if (osService == null)
 		{
 			 // Launch statically
-			 Program.launch(progParam);
+			 if (!Program.launch(progParam))
+				 throw new ExecutionException("Unable to launch program: " + progParam); //$NON-NLS-1$
 		}
 		else
 		{

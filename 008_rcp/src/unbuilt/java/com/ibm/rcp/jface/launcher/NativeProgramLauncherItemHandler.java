@@ -54,7 +54,9 @@ class NativeProgramLauncherItemHandler implements IHandler {
 			}
 			
 			// Launch the system program. 
-			Program.launch(command);
+			if (!Program.launch(command)) {
+				throw new ExecutionException("Unable to launch program: " + command); //$NON-NLS-1$
+			}
 		}
 		logger.exiting(CLAZZ_NAME, "execute"); //$NON-NLS-1$
 		return null;

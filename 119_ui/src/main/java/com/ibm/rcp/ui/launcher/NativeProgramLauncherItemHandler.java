@@ -15,7 +15,9 @@ class NativeProgramLauncherItemHandler extends AbstractHandler {
 		String command = event.getParameter(NativeProgramLauncherContributionItem.NATIVE_PROGRAM_ITEM_ATTRIBUTE_COMMAND);
 		if (command != null) {
 			String workingDir = event.getParameter(NativeProgramLauncherContributionItem.NATIVE_PROGRAM_ITEM_ATTRIBUTE_WORKING_DIR);
-			Program.launch(command, workingDir);
+			if (!Program.launch(command, workingDir)) {
+				throw new ExecutionException("Unable to launch program: " + command); //$NON-NLS-1$
+			}
 		}
 		return null;
 	}
