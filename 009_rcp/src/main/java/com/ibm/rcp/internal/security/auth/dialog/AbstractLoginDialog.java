@@ -83,13 +83,13 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 	 * Set true by okPressed, cancelPressed and a CANCEL close to release the wait loop in
 	 * handle(). The loop resets it to false, so each handle() call waits for its own dismissal.
 	 */
-	private boolean processCallbacks = false;
+	private volatile boolean processCallbacks = false;
 
 	/**
 	 * Reset to false at the start of every handle() call, because the same dialog instance can
 	 * prompt more than once.
 	 */
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
 
 	private Callback[] callbacks;
 
