@@ -34,11 +34,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.themes.ITheme;
 
@@ -386,7 +388,12 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 			isCancelled = true;
 			processCallbacks = true;
 		}
-		return super.close();
+		boolean closed = super.close();
+		if (closed && titleImage != null) {
+			titleImage.dispose();
+			titleImage = null;
+		}
+		return closed;
 	}
 
 	/** Make this dialog appear in the center of the current parent.
@@ -395,8 +402,17 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 		Shell shell = getShell();
 		Composite parentShell = getParentShell();
 		// With no parent shell, the dialog is centred on the active workbench window.
-		if(parentShell == null)
-			parentShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		if(parentShell == null) {
+			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+			if (window == null) {
+				Rectangle bounds = shell.getDisplay().getPrimaryMonitor().getBounds();
+				shell.setLocation(
+						(bounds.width - shell.getSize().x) / 2 + bounds.x,
+						(bounds.height - shell.getSize().y) / 2 + bounds.y);
+				return;
+			}
+			parentShell = window.getShell();
+		}
 
 		Point parentLocation = parentShell.getLocation();
 		Point parentSize = parentShell.getSize();

@@ -17,6 +17,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -26,6 +27,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.themes.ITheme;
 
@@ -224,8 +226,17 @@ public class ChangePasswordDialog extends TitleAreaDialog {
 	protected void setShellLocation(){
 		Shell shell = getShell();
 		Composite parentShell = getParentShell();
-		if(parentShell == null)
-			parentShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		if(parentShell == null) {
+			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+			if (window == null) {
+				Rectangle bounds = shell.getDisplay().getPrimaryMonitor().getBounds();
+				shell.setLocation(
+						(bounds.width - shell.getSize().x) / 2 + bounds.x,
+						(bounds.height - shell.getSize().y) / 2 + bounds.y);
+				return;
+			}
+			parentShell = window.getShell();
+		}
 
 		Point parentLocation = parentShell.getLocation();
 		Point parentSize = parentShell.getSize();
@@ -245,5 +256,15 @@ public class ChangePasswordDialog extends TitleAreaDialog {
 		callbacks[1].setPassword(newPasswordText.getTextChars());
 		callbacks[2].setPassword(confirmPasswordText.getTextChars());
 		super.okPressed();
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if (closed && titleImage != null) {
+			titleImage.dispose();
+			titleImage = null;
+		}
+		return closed;
 	}
 }
