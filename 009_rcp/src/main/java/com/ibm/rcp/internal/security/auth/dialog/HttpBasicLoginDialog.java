@@ -182,7 +182,7 @@ public class HttpBasicLoginDialog extends AbstractLoginDialog {
 			// Writes the initial choice into the callback so it holds YES or NO even if the user
 			// never toggles the box.
 			theConfCallback.setSelectedIndex(theRememberMeButton.getSelection() ? ConfirmationCallback.YES : ConfirmationCallback.NO);
-			GridData confirmButtonLayoutData = new GridData(SWT.CENTER | GridData.VERTICAL_ALIGN_END);
+			GridData confirmButtonLayoutData = new GridData(GridData.HORIZONTAL_ALIGN_CENTER | GridData.VERTICAL_ALIGN_END);
 			confirmButtonLayoutData.verticalIndent = 10;
 			theRememberMeButton.setLayoutData(confirmButtonLayoutData);
 		}
