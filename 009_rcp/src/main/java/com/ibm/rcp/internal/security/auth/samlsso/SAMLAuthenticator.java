@@ -27,11 +27,14 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -476,10 +479,9 @@ public class SAMLAuthenticator extends UIJob {
 	public void waitForSAML() {
 		logger.entering(CLAZZ_NAME, "waitForSAML");
 		SAMLAuthState state = getAuthState();
-		// Polls every 500 ms until success or one of the end states listed below. The loop test
-		// reads the state again, while the end-state test uses the value read at the end of the
-		// previous pass.
-		while (!getAuthState().equals(SAMLAuthState.STATE_LoginSuccess)) {
+		// Polls every 500 ms until success or one of the end states listed below. Both the loop
+		// test and the end-state test use the value read at the end of the previous pass.
+		while (!state.equals(SAMLAuthState.STATE_LoginSuccess)) {
 			if (state.equals(SAMLAuthState.STATE_LoginCancelled) || state.equals(SAMLAuthState.STATE_Timeout)
 					|| state.equals(SAMLAuthState.STATE_LoginFailed)
 					|| state.equals(SAMLAuthState.STATE_SSLCertValidateFailed)
@@ -530,8 +532,15 @@ public class SAMLAuthenticator extends UIJob {
 			shell.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
 			shell.setSize(695, 480);
 			shell.setText(Platform.getProduct().getName());
-			shell.setImage(ImageDescriptor.createFromURL(Platform.getBundle(BUNDLE_NAME)
-					.getEntry(DEFAULT_TITLE_ICON)).createImage());
+			final Image titleImage = ImageDescriptor.createFromURL(Platform.getBundle(BUNDLE_NAME)
+					.getEntry(DEFAULT_TITLE_ICON)).createImage();
+			shell.setImage(titleImage);
+			shell.addDisposeListener(new DisposeListener() {
+				@Override
+				public void widgetDisposed(DisposeEvent e) {
+					titleImage.dispose();
+				}
+			});
 
 			Rectangle displayRectangle = display.getPrimaryMonitor().getBounds();
 			Rectangle shellRectangle = shell.getBounds();
@@ -564,7 +573,13 @@ public class SAMLAuthenticator extends UIJob {
 			samlBrowser.getWebBorwser().setLayoutData(gdBrowser);
 
 			if (null != loginBrowserComponent.getLocationNameArray()) {
-				Font defaultFont = new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL);
+				final Font defaultFont = new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL);
+				shell.addDisposeListener(new DisposeListener() {
+					@Override
+					public void widgetDisposed(DisposeEvent e) {
+						defaultFont.dispose();
+					}
+				});
 
 				Label lblLoginTitle = new Label(shell, SWT.NONE);
 				lblLoginTitle.setText(Messages.LoginBrowserView_atLocation);
