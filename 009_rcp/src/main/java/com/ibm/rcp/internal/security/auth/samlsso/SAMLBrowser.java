@@ -193,8 +193,8 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 
 		//XULRunner only: Kerberos trusted sites and certificate, confirm and alert handling
 		if(browser.whichBrowser().equalsIgnoreCase("xulrunner")){ //$NON-NLS-1$
-			// Kerberos adds the trust-site hosts to the negotiate list. Any other type deletes
-			// that user preference.
+			// Kerberos adds the trust-site hosts to the negotiate list. Any other type removes
+			// the hosts this instance added.
 			if(loginInfo.getSAMLIdPAuthType()==SAMLIdPAuthType.KERBEROS){
 				handleTrustSiteForKerberos(true);
 			}else{
@@ -299,8 +299,8 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 			}
 		});
 		IWorkbench workbench = PlatformUI.getWorkbench();
-		IWorkbenchWindow workbenchWindow = workbench.getActiveWorkbenchWindow();
-		IPageListener pageListener = new IPageListener(){
+		final IWorkbenchWindow workbenchWindow = workbench.getActiveWorkbenchWindow();
+		final IPageListener pageListener = new IPageListener(){
 
 			public void pageActivated(IWorkbenchPage arg0) {				
 			}
@@ -316,6 +316,11 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 		};
 		
 		workbenchWindow.addPageListener(pageListener);
+		browser.addDisposeListener(new DisposeListener(){
+			public void widgetDisposed(DisposeEvent arg0) {
+				workbenchWindow.removePageListener(pageListener);
+			}
+		});
 
 		//handle pop-up windows opened by pages in the browser.
 		browser.addOpenWindowListener(new OpenWindowListener()
@@ -389,7 +394,7 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 	{
 		logger.entering(CLAZZ_NAME, "HandleSSLCrossCertValidationFailed", message); //$NON-NLS-1$
 		// The timeout is paused while the user is asked. Afterwards it is scheduled again with the
-		// full delay.
+		// full delay if the user goes on.
 		if (timeoutJob !=null){
 			timeoutJob.cancel();
 			logger.logp(Level.FINEST, CLAZZ_NAME, "HandleSSLCrossCertValidationFailed",
@@ -415,7 +420,7 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 				}
 			});					
 		}
-		if (timeoutJob !=null){
+		if (timeoutJob !=null && isUserWantsToProceed){
 			timeoutJob.schedule(loginInfo.getTimeout());
 			logger.logp(Level.FINEST, CLAZZ_NAME, "HandleSSLCrossCertValidationFailed",
 					"timeout job is scheduled again"); //$NON-NLS-1$
@@ -886,10 +891,11 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 		} else
 		// remove the IdP Auth URL from Trusted Site List
 		{
-			// Removing deletes the user preference entry as a whole.
+			// Removing takes out only the hosts this instance added.
 			MozillaPreference p = mozPrefService.getUserPref(TrustedSitePrefID);
 			if (p != null) {
-				result = mozPrefService.deletePref(p);
+				p.setPrefStrValue(buildTrustedSiteListString(p.getPrefStrValue(), false));
+				result = mozPrefService.setUserPref(p);
 			}
 		}
 		logger.exiting(CLAZZ_NAME, "HandleTrustSiteForKerberos", result); //$NON-NLS-1$
@@ -899,7 +905,7 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 	private Object syncObj = new Object();
 	private Object authenticationSyncObj = new Object();
 	private LoginDialogListener loginDialogListener = new LoginDialogListener();
-	private SAMLAuthState currentAuthState;
+	private volatile SAMLAuthState currentAuthState;
 
 	public SAMLAuthState getAuthState() {
 		synchronized (authenticationSyncObj) {
@@ -1171,13 +1177,14 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 	}
 	
 	/**
-	 * Only ever set to true, and never reset. Once one chain passes validation, every later
-	 * certificate error on this instance is accepted without a prompt.
+	 * Result of the latest chain validation. It is reset before each validation, so every
+	 * certificate error is validated on its own chain.
 	 */
 	private boolean isSSLCertTrusted = false;
 	private void doSSLValidationForServerCert(final List<byte[]> certArray)
 	{
 		logger.entering(CLAZZ_NAME, "doSSLValidationForServerCert", isSSLCertTrusted);//$NON-NLS-1$		
+		isSSLCertTrusted = false;
 		//pause the timeout job while the SSL validation runs.
 		if (timeoutJob !=null){
 			timeoutJob.cancel();
