@@ -16,6 +16,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -425,11 +427,11 @@ public class VerificationDialog extends Dialog {
         FontData boldFontData = new FontData();
         boldFontData.setStyle(SWT.BOLD);
         boldFontData.setHeight(9);
-        Font boldFont = new Font(tableComp.getDisplay(), boldFontData);
+        final Font boldFont = new Font(tableComp.getDisplay(), boldFontData);
         FontData italicFontData = new FontData();
         italicFontData.setStyle(SWT.BOLD | SWT.ITALIC);
         italicFontData.setHeight(9);
-        Font italicFont = new Font(tableComp.getDisplay(), italicFontData);
+        final Font italicFont = new Font(tableComp.getDisplay(), italicFontData);
 
         GridData column1Data = new GridData();
         column1Data.widthHint = convertWidthInCharsToPixels(55);
@@ -438,6 +440,13 @@ public class VerificationDialog extends Dialog {
         certLabel.setText(Messages.VerificationDialog_Certificates);
         certLabel.setFont(boldFont);
         certLabel.setLayoutData(column1Data);
+        // The fonts belong to this table, so they go when it is rebuilt or the dialog closes.
+        certLabel.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                boldFont.dispose();
+                italicFont.dispose();
+            }
+        });
 
         GridData column2Data = new GridData();
         column2Data.horizontalSpan = 1;
