@@ -85,8 +85,8 @@ public class PromptVerificationListener implements IVerificationListener  {
 		//loop through all results and take appropriate action
 		for(int i = 0; i < peResult.length; i++) {
 
-			// retVal is overwritten on every pass, so only the last result decides the returned
-			// value; an action other than the three handled keeps the previous pass's value.
+			// A denial or refused prompt ends the loop; otherwise retVal is overwritten on each pass,
+			// and an action other than the three handled keeps the previous pass's value.
 			o = peResult[i];
 			SignedContentAction action = ((PolicyEngineResult) o).getContentAction(
 					((PolicyEngineResult) o).getSignatureStatus(), false);
@@ -172,6 +172,9 @@ public class PromptVerificationListener implements IVerificationListener  {
 				lastFeature = "";
 				// A refusal also clears the cache, so the next call prompts again.
 				lastVerificationCode = 3; 
+				if (action.equals(SignedContentAction.DENY) || action.equals(SignedContentAction.PROMPT)) {
+					break;
+				}
 			}
 		}//end for loop
 
