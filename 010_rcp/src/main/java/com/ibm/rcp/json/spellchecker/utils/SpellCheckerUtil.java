@@ -131,6 +131,7 @@ class SpellCheckerUtil {
                         setLocale(sessionInfo);
                         sessionTable.put(sessionID, sessionInfo);
                     } catch (TextAnalyzerException e) {
+                        sessionInfo.spellChecker.dispose();
                         sessionInfo.spellChecker = null;
                         e.printStackTrace();
                         _logger.log(Level.SEVERE, e.toString());
@@ -138,12 +139,17 @@ class SpellCheckerUtil {
                 }
             } else {
                 // An existing session is reconfigured only when the locale or the flag changes.
-                if (!locale.equals(sessionInfo.language) || (sessionInfo.useUserDictionary != includeIBMDict)) {
-                    sessionInfo.language = locale;
+                String language = (locale == null) ? LANGUAGE_UNTAGGED : locale;
+                if (!language.equals(sessionInfo.language) || (sessionInfo.useUserDictionary != includeIBMDict)) {
+                    String oldLanguage = sessionInfo.language;
+                    boolean oldUseUserDictionary = sessionInfo.useUserDictionary;
+                    sessionInfo.language = language;
                     sessionInfo.useUserDictionary = includeIBMDict;
                     try {
                         setLocale(sessionInfo);
                     } catch (TextAnalyzerException e) {
+                        sessionInfo.language = oldLanguage;
+                        sessionInfo.useUserDictionary = oldUseUserDictionary;
                         e.printStackTrace();
                         _logger.log(Level.SEVERE, e.toString());
                     }
