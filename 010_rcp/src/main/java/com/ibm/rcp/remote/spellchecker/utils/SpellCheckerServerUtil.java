@@ -65,13 +65,9 @@ public class SpellCheckerServerUtil {
 	public static void returnSpellChecker(String locale, SpellChecker spellChecker) {
 		// In pool mode the checker goes back to its locale queue; a locale without a queue, such
 		// as "mul-XX", has no entry in sessionMap.
-		if (config.isUseSpellcheckPool()) {
-			try {
-				_logger.log(Level.FINEST, "Returning spellchecker to pool");
-				sessionMap.get(locale).put(spellChecker);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		BlockingQueue<SpellChecker> queue = config.isUseSpellcheckPool() ? sessionMap.get(locale) : null;
+		if (queue != null && queue.offer(spellChecker)) {
+			_logger.log(Level.FINEST, "Returning spellchecker to pool");
 		} else {
 			_logger.log(Level.FINEST, "Disposing of spell checker");
 			// Creation and disposal share checkLock so factory instances are never made and freed
@@ -91,11 +87,12 @@ public class SpellCheckerServerUtil {
 	public static SpellChecker getSpellChecker(String sessionId, String locale, boolean isVenice) {
 		// take() blocks until another caller returns a checker; if interrupted, a fresh unpooled
 		// instance is created instead.
-		if (config.isUseSpellcheckPool()) {
+		if (config.isUseSpellcheckPool() && sessionMap.get(locale) != null) {
 			try {
 				_logger.log(Level.FINEST, "Getting spellchecker from pool");
 				return sessionMap.get(locale).take();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
 		}
