@@ -159,8 +159,8 @@ public class IEOOPInstallHandler extends RCPInstallHandler {
 		try {
 			debugout("Execute Command:" + command[0] + " " + command[1]);
 
-			// The process is started but not waited on, and its output is not read.
-			Runtime.getRuntime().exec(command);
+			// The command runs to completion, and its output is read.
+			executeCommand(command);
 		} catch (Exception e) {
 			debugout("unable to register IEOOP" + e.getMessage());
 		}
@@ -174,7 +174,7 @@ public class IEOOPInstallHandler extends RCPInstallHandler {
 		try {
 			debugout("Execute Command 2:" + command2[0] + " " + command2[1] + " " + command2[2]);
 
-			Runtime.getRuntime().exec(command2);
+			executeCommand(command2);
 		} catch (Exception e) {
 			debugout("unable to register tlogpsdll.dll" + e.getMessage());
 		}
@@ -189,7 +189,7 @@ public class IEOOPInstallHandler extends RCPInstallHandler {
 	private String getProperPluginValue() {
 		String suseMozLibPlugin = "/usr/lib/mozilla/plugins";
 		String fedoraMozLibPlugin = "/usr/lib/browser-plugins";
-		String macMozLibPlugin = "/Library/Internet\\ Plug-Ins";
+		String macMozLibPlugin = "/Library/Internet Plug-Ins";
 
 		File file = null;
 
@@ -357,9 +357,7 @@ public class IEOOPInstallHandler extends RCPInstallHandler {
 			if (Folder == null || !Folder.isDirectory())
 				return null;
 
-			// Set before the search, so the bare plugins directory is returned if no entry matches
-			// ID, or if an exception occurs after this point.
-			DOMIEPlugPath = Folder.getAbsolutePath();
+			String pluginsDir = Folder.getAbsolutePath();
 
 			for (int i = 0; i < pluginEntries.length; i++) {
 				IPluginEntry pluginEntry = pluginEntries[i];
@@ -368,7 +366,7 @@ public class IEOOPInstallHandler extends RCPInstallHandler {
 					continue;
 
 				if (pluginEntry.getVersionedIdentifier().getIdentifier().equals(ID)) {
-					return DOMIEPlugPath + fileSeparator + ID + "_" + pluginEntry.getVersionedIdentifier().getVersion().toString();
+					return pluginsDir + fileSeparator + ID + "_" + pluginEntry.getVersionedIdentifier().getVersion().toString();
 				}
 			}
 		} catch (Exception e1) {
@@ -400,7 +398,7 @@ public class IEOOPInstallHandler extends RCPInstallHandler {
 			if (Folder == null || !Folder.isDirectory())
 				return null;
 
-			DOMIEPlugPath = Folder.getAbsolutePath();
+			String pluginsDir = Folder.getAbsolutePath();
 			for (int i = 0; i < list.length; i++) {
 				IPluginEntry pluginEntry = list[i];
 
@@ -408,7 +406,7 @@ public class IEOOPInstallHandler extends RCPInstallHandler {
 					continue;
 
 				if (pluginEntry.getVersionedIdentifier().getIdentifier().equals(ID)) {
-					return DOMIEPlugPath + fileSeparator + ID + "_" + pluginEntry.getVersionedIdentifier().getVersion().toString();
+					return pluginsDir + fileSeparator + ID + "_" + pluginEntry.getVersionedIdentifier().getVersion().toString();
 				}
 			}
 		} catch (Exception e1) {
@@ -512,7 +510,11 @@ public class IEOOPInstallHandler extends RCPInstallHandler {
 			output.start();
 
 			p.waitFor();
-			// The reader threads are not joined here, so this holds whatever each has read so far.
+			// The reader threads are joined here, so this holds everything each has read.
+			error.join();
+			output.join();
+			error.destroy();
+			output.destroy();
 			wholeOutput = error.getOutput().concat(output.getOutput());
 		} catch (IOException e) {
 			String msg = NLS.bind(InstallHandlerMessages.IEOOPInstallHandler_ioexception, commandString);
