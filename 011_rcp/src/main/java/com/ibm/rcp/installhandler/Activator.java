@@ -83,12 +83,11 @@ public class Activator extends Plugin
 				Platform.getExtensionRegistry( )
 						.getConfigurationElementsFor( COMMANDS_EXT_NAMESPACE,
 								COMMANDS_EXT_NAME );
-		// One failing element ends the loop. Commands created before it stay in their lists, later
-		// ones are skipped, and the failure is logged only at FINEST.
-		try
+		// A failing element is logged and skipped; the other commands are still created.
+		// Elements named neither configureCommand nor installCommand are ignored.
+		for ( int c = 0; c < configurationElementsFor.length; c++ )
 		{
-			// Elements named neither configureCommand nor installCommand are ignored.
-			for ( int c = 0; c < configurationElementsFor.length; c++ )
+			try
 			{
 				if ( configurationElementsFor[c].getName( )
 						.equals( CONFIGURE_COMMAND ) )
@@ -103,12 +102,12 @@ public class Activator extends Plugin
 							.add( configurationElementsFor[c].createExecutableExtension( "class" ) );
 				}
 			}
-		}
-		catch ( CoreException e )
-		{
-			LOGGER.logp( Level.FINEST, CLASS_NAME, "setupCommands",
-					"An exception occurred while creating the executable extension command list",
-					e );
+			catch ( CoreException e )
+			{
+				LOGGER.logp( Level.WARNING, CLASS_NAME, "setupCommands",
+						"An exception occurred while creating the executable extension command list",
+						e );
+			}
 		}
 	}
 
