@@ -353,7 +353,8 @@ public class FileCopyCommand extends AbstractCommand
         }
         finally
         {
-            // Close failures are ignored so that every stream still gets closed.
+            // Input close failures are ignored so that every stream still gets closed. A failure to
+            // flush or close the output fails the copy.
             if (is != null)
             {
                 try
@@ -383,6 +384,11 @@ public class FileCopyCommand extends AbstractCommand
                 }
                 catch (Throwable t)
                 {
+                    IStatus status = InstallHandlerUtils.makeStatus(
+                            NLS.bind(
+                                    InstallHandlerMessages.FileCopyCommand_SourceFileDoesNotExist,
+                                    sourceFile.toString()), null);
+                    throw new CoreException(status);
                 }
                 // Preserve the timestamp of the file
                 if (targetFile != null && modTime > 0)
