@@ -70,6 +70,7 @@ public class LibraryPathAppendCommand extends AbstractCommand
         {
             LOGGER.logp(Level.SEVERE, CLASS_NAME, "execute", //$NON-NLS-1$
                     InstallHandlerMessages.LibraryPathCommand_ExecutionError, e);
+            throw e;
         }
 
         LOGGER.exiting(CLASS_NAME, "execute"); //$NON-NLS-1$

@@ -58,6 +58,7 @@ public class XBootClasspathAppendCommand extends AbstractCommand {
 		}
 		catch (CoreException e) {
 			LOGGER.logp(Level.SEVERE, CLASS_NAME, "execute", InstallHandlerMessages.XBootClasspathCommand_ExecutionError, e); //$NON-NLS-1$			
+			throw e;
 		}
 		LOGGER.exiting(CLASS_NAME, "execute");
 	}

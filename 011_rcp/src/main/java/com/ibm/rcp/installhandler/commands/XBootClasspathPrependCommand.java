@@ -57,6 +57,7 @@ public class XBootClasspathPrependCommand extends AbstractCommand {
 		}
 		catch (CoreException e) {
 			LOGGER.logp(Level.SEVERE, CLASS_NAME, "execute", InstallHandlerMessages.XBootClasspathCommand_ExecutionError, e); //$NON-NLS-1$			
+			throw e;
 		}
 		LOGGER.exiting(CLASS_NAME, "execute");
 	}

@@ -62,6 +62,7 @@ public class XMacBootClasspathAppendCommand extends AbstractCommand {
 			}
 			catch (CoreException e) {
 				LOGGER.logp(Level.SEVERE, CLASS_NAME, "execute", InstallHandlerMessages.XBootClasspathCommand_ExecutionError, e); //$NON-NLS-1$			
+				throw e;
 			}
 			LOGGER.exiting(CLASS_NAME, "execute");
 		}
