@@ -71,6 +71,7 @@ public class LibraryPathPrependCommand extends AbstractCommand
         {
             LOGGER.logp(Level.SEVERE, CLASS_NAME, "execute", //$NON-NLS-1$
                     InstallHandlerMessages.LibraryPathCommand_ExecutionError, e);
+            throw e;
         }
 
         LOGGER.exiting(CLASS_NAME, "execute"); //$NON-NLS-1$
