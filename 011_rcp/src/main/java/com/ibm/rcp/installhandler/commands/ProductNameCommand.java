@@ -163,15 +163,24 @@ public class ProductNameCommand extends AbstractCommand {
               }
             }
             if (configFile != null) {
+              FileWriter fw = null;
               try {
-                FileWriter fw = new FileWriter(configFile);
+                fw = new FileWriter(configFile);
                 // Content example: "launcher=/opt/rcp/rcplauncher" followed by the platform line
                 // separator.
                 fw.write("launcher=" + getRCPLauncherLocation() + System.getProperty("line.separator"));
-                fw.close();
               } catch (IOException e) {
                 LOGGER.logp(Level.FINE, CLASS_NAME, "execute", "IOException writing file to path " +
                     configFile.getAbsolutePath());
+              } finally {
+                if (fw != null) {
+                  try {
+                    fw.close();
+                  } catch (IOException e) {
+                    LOGGER.logp(Level.FINE, CLASS_NAME, "execute", "IOException writing file to path " +
+                        configFile.getAbsolutePath());
+                  }
+                }
               }
             }
           }
