@@ -576,7 +576,7 @@ public class RCPInstallHandler extends BaseInstallHandler {
     protected Properties getHandlerProperties(IFeature installingFeature, IFeature refFeature)
         throws CoreException {
         // The result is cached in the field on the first call, so later calls get the same map
-        // whatever features are passed. Only an IOException clears it, which lets the next call
+        // whatever features are passed. An IOException or CoreException clears it, which lets the next call
         // load again. If handler.properties is missing, an empty map is cached and returned.
         if (this.handlerProperties == null) {
             InputStream is = null, oswarch = null;
@@ -610,6 +610,12 @@ public class RCPInstallHandler extends BaseInstallHandler {
                             // the switched feature, while feature.name below still names the
                             // handler's own feature.
                             installingFeature = realToInstall;
+                        }
+                        if (checkPreConditions != null) {
+                            checkPreConditions.close();
+                        }
+                        if (checkPreConditions2 != null) {
+                            checkPreConditions2.close();
                         }
                     }
                 }
@@ -696,6 +702,9 @@ public class RCPInstallHandler extends BaseInstallHandler {
                 IStatus status = InstallHandlerUtils.makeStatus(
                     InstallHandlerMessages.RCPInstallHandler_HandlerPropertiesLoadError, ioe);
                 throw new CoreException(status);
+            } catch (CoreException ce) {
+                handlerProperties = null;
+                throw ce;
             } finally {
                 // A failure to close is also reported as a CoreException and replaces any
                 // exception thrown by the try block.
@@ -899,25 +908,25 @@ public class RCPInstallHandler extends BaseInstallHandler {
      */
     public List getInstallCommands() {
         // The list is cached only once it is non-empty, so an empty result repeats the registry
-        // lookup on every call. A CoreException stops the loop and keeps the commands created so
-        // far. Since the list is then non-empty, later calls never retry the rest.
+        // lookup on every call. A command whose class cannot be created is logged and skipped,
+        // and the remaining commands are still created.
         if (installCommands.isEmpty()) {
             IExtensionRegistry registry = Platform.getExtensionRegistry();
             IConfigurationElement[] config = registry.getConfigurationElementsFor(
                 COMMANDS_EXT_NAMESPACE, COMMANDS_EXT_NAME);
-            try {
-                for (int i = 0; i < config.length; i++) {
-                    if (config[i].getName().equals(INSTALL_COMMAND)) {
-                        // The callers cast each object to ICommand. A class that does not
-                        // implement it fails there and is reported as a CoreException.
+            for (int i = 0; i < config.length; i++) {
+                if (config[i].getName().equals(INSTALL_COMMAND)) {
+                    // The callers cast each object to ICommand. A class that does not
+                    // implement it fails there and is reported as a CoreException.
+                    try {
                         Object command = config[i].createExecutableExtension("class");
                         installCommands.add(command);
+                    } catch (CoreException ce) {
+                        LOGGER
+                            .logp(Level.SEVERE, CLASS_NAME, "getInstallCommands",
+                                "An exception occurred while creating the executable extension " + "command list", ce);
                     }
                 }
-            } catch (CoreException ce) {
-                LOGGER
-                    .logp(Level.FINEST, CLASS_NAME, "getInstallCommands",
-                        "An exception occurred while creating the executable extension " + "command list", ce);
             }
         }
         return installCommands;
@@ -934,17 +943,17 @@ public class RCPInstallHandler extends BaseInstallHandler {
             IExtensionRegistry registry = Platform.getExtensionRegistry();
             IConfigurationElement[] config = registry.getConfigurationElementsFor(
                 COMMANDS_EXT_NAMESPACE, COMMANDS_EXT_NAME);
-            try {
-                for (int i = 0; i < config.length; i++) {
-                    if (config[i].getName().equals(CONFIGURE_COMMAND)) {
+            for (int i = 0; i < config.length; i++) {
+                if (config[i].getName().equals(CONFIGURE_COMMAND)) {
+                    try {
                         Object command = config[i].createExecutableExtension("class");
                         configureCommands.add(command);
+                    } catch (CoreException ce) {
+                        LOGGER.logp(Level.SEVERE, CLASS_NAME, "getConfigureCommands",
+                            "An exception occurred while creating the executable extension "
+                                + "command list", ce);
                     }
                 }
-            } catch (CoreException ce) {
-                LOGGER.logp(Level.FINEST, CLASS_NAME, "getConfigureCommands",
-                    "An exception occurred while creating the executable extension "
-                        + "command list", ce);
             }
         }
         return configureCommands;
