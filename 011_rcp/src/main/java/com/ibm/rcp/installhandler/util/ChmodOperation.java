@@ -4,6 +4,7 @@ import com.ibm.rcp.installhandler.InstallHandlerMessages;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -179,7 +180,12 @@ public class ChmodOperation {
 			// The array is exec'd directly, with no shell, so tokens get no wildcard or quote
 			// expansion. Success means exec and waitFor both returned. The exit value is not read.
 			process = runtime.exec(cmdArray);
+			process.getOutputStream().close();
+			Thread outDrain = drain(process.getInputStream());
+			Thread errDrain = drain(process.getErrorStream());
 			process.waitFor();
+			outDrain.join();
+			errDrain.join();
 
 		} catch (Throwable e) {
 
@@ -191,6 +197,26 @@ public class ChmodOperation {
 
 		LOGGER.exiting(CLASS_NAME, "executeOperation", String.valueOf(fOperationSucceeded)); //$NON-NLS-1$
 		return fOperationSucceeded;
+	}
+
+	private static Thread drain(final InputStream in) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buf = new byte[512];
+				try {
+					while (in.read(buf) != -1) {
+					}
+				} catch (IOException e) {
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+		};
+		t.start();
+		return t;
 	}
 
 	/**
