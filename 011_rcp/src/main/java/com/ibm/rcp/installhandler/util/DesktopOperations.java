@@ -239,7 +239,7 @@ public class DesktopOperations {
 		String localPath = path.replace('/', '\\');
 		int startdx = localPath.indexOf("..");
 		while (startdx != -1) {
-			String part1 = localPath.substring(0, startdx - 1);
+			String part1 = localPath.substring(0, Math.max(startdx - 1, 0));
 			String part2 = localPath.substring(startdx + "..".length());
 			int lastSlashdx = part1.lastIndexOf("\\");
 			if (lastSlashdx != -1)
@@ -350,9 +350,9 @@ public class DesktopOperations {
 			LOGGER.logp(Level.WARNING, CLASS_NAME, "validateLink", msg, msgArgs);
 			return false;
 		}
-		// This context check is case-sensitive, unlike the equalsIgnoreCase matching in
+		// This context check ignores case, like the equalsIgnoreCase matching in
 		// createLinks and removeLinks.
-		if (LINK_CONTEXT_DESKTOP.equals(link.getLinkContext())) {
+		if (LINK_CONTEXT_DESKTOP.equalsIgnoreCase(link.getLinkContext())) {
 			if (link.getLinkDisplayName() == null || link.getLinkDisplayName().length() == 0) {
 				Object[] msgArgs = new Object[] {linkPropertiesFile.getPath(), KEY_LINK_DISPLAY_NAME};
 				String msg = InstallHandlerMessages.DesktopOperations_MissingDisplayName; 
@@ -360,7 +360,7 @@ public class DesktopOperations {
 				return false;
 			}
 		}
-		if (LINK_CONTEXT_PROGRAMS.equals(link.getLinkContext())) {
+		if (LINK_CONTEXT_PROGRAMS.equalsIgnoreCase(link.getLinkContext())) {
 			if (link.getLinkFolderName() == null) {
 				link.setLinkFolderName("");
 			}
@@ -429,6 +429,13 @@ public class DesktopOperations {
 					Object[] msgArgs = new Object[] {files[i] };
 					String msg = NLS.bind(InstallHandlerMessages.DesktopOperations_IOFailure, msgArgs); 
 					LOGGER.logp(Level.SEVERE, CLASS_NAME, "readLinkFiles", msg, e);
+				} finally {
+					if (input != null) {
+						try {
+							input.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 
 				osProperties = null;
