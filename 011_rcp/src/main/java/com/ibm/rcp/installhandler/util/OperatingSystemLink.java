@@ -195,11 +195,13 @@ public class OperatingSystemLink
 	}
 	
 	/**
-	 * Returns the feature's folder built from its URL path, or null when the feature is read
-	 * through a jar: URL. The URL path is used directly as the file path.
+	 * Returns the feature's folder built from its URL path, or null when no feature is set or the
+	 * feature is read through a jar: URL. The URL path is used directly as the file path.
 	 */
 	protected File getFeatureDir()
 	{
+		if(feature == null)
+			return null;
 		URL featureURL = InstallHandlerUtils.getFeatureURL(feature);
 		// Features packed in a jar have no directory
 		if(featureURL.getProtocol().equalsIgnoreCase("jar"))
@@ -223,6 +225,8 @@ public class OperatingSystemLink
 		// plugins folder, not a full path. If an id is listed twice, the last entry wins.
 		Properties map = new Properties();
 		
+		if(feature == null)
+			return map;
 		IPluginEntry[] entries = feature.getPluginEntries();
 		for(int i = 0; i < entries.length; i++)
 		{
