@@ -126,7 +126,7 @@ public final class PropertyFileUtils {
 			LOGGER.entering(
 				CLASS_NAME,
 				"appendInstallProperty",
-				(key == null) ? "null" : (key + "=" + value == null) ? "null" : value);
+				(key == null) ? "null" : key + "=" + ((value == null) ? "null" : value));
 		}
 
 		if(key == null) {
@@ -176,7 +176,7 @@ public final class PropertyFileUtils {
 			LOGGER.entering(
 				CLASS_NAME,
 				"prependInstallProperty",
-				(key == null) ? "null" : (key + "=" + value == null) ? "null" : value);
+				(key == null) ? "null" : key + "=" + ((value == null) ? "null" : value));
 		}
 
 		// key must not be null here, as it goes straight to Properties.getProperty.
@@ -213,7 +213,7 @@ public final class PropertyFileUtils {
 			LOGGER.entering(
 				CLASS_NAME,
 				"setProperty",
-				"file=" + FILENAMES[fileType] + " " + key == null ? "null" : (key + "=" + value == null ? "null" : value));
+				"file=" + FILENAMES[fileType] + " " + (key == null ? "null" : key + "=" + (value == null ? "null" : value)));
 		}
 
 		if(key == null) {
@@ -245,7 +245,7 @@ public final class PropertyFileUtils {
 	public static void removeKey(final int fileType, final String key) throws CoreException {
 		if(LOGGER.isLoggable(Level.FINER)){
 			// NLS? This is for logging only.
-			LOGGER.entering(CLASS_NAME,"removeKey","file=" + FILENAMES[fileType] + " " + key == null ? "null" : key);
+			LOGGER.entering(CLASS_NAME,"removeKey","file=" + FILENAMES[fileType] + " " + (key == null ? "null" : key));
 		}
 
 		if(key == null) {
