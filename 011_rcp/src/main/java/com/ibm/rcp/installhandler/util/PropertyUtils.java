@@ -221,7 +221,8 @@ public final class PropertyUtils
     public static String resolvePropertyValue(String propValue,
             int recursionDepth, Map enclosingProperties,
             boolean stopAtFirstResolution, boolean useJarDirs) throws ParseException {
-        // Scans left to right for "${". Each search starts just after the last "${" found. A macro
+        // Scans left to right for "${". Each search starts just after the last "${" found, or at
+        // the end of its substitution when that is shorter. A macro
         // that resolves to itself, such as ${rcp.home} kept encoded, is therefore not matched
         // again, and the loop ends.
         int lastMatchIndex = 0; // Start search at beginning of string
@@ -264,6 +265,7 @@ public final class PropertyUtils
                     // on its own returns null.
                     if (sValue != null){
                         propValue = sStart + sValue + sEnd;
+                        lastMatchIndex = Math.min(lastMatchIndex, beginIndex + sValue.length());
                     } else {
                         // The property couldn't be resolved: if the macro was the whole
                         //  value, return null, otherwise drop the macro from the value
@@ -271,6 +273,7 @@ public final class PropertyUtils
                             return sValue;
                         } else {
                             propValue = sStart + sEnd;
+                            lastMatchIndex = beginIndex;
                         }
                     }
                 } else {
