@@ -5,6 +5,7 @@ import java.net.URL;
 import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,10 +37,10 @@ class ConfigurationFactory {
 
 		s_logger.entering(CLASS_NAME, "getConfigurations"); //$NON-NLS-1$
 
-		// In a HashSet the return order is not the extension order, and ConfigurationFederator
+		// A LinkedHashSet returns providers in extension order, and ConfigurationFederator
 		// queries providers in the returned order. ConfigurationProviderInternal does not override
 		// equals, so no provider is dropped as a duplicate.
-		HashSet provSet = new HashSet();
+		HashSet provSet = new LinkedHashSet();
 
 		// Read and instantiate all of the login configuration providers
 
