@@ -6,6 +6,8 @@ import com.ibm.rcp.security.auth.KeyStoreCredential;
 import com.ibm.rcp.security.auth.SecurePlatform;
 import com.ibm.rcp.services.os.OSService;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -192,13 +194,23 @@ public class SSOUtils {
 
         if (ks != null) {
             FileOutputStream fos = null;
+            byte[] backup = null;
+            char[] oldPassword = null;
+            boolean written = false;
+            File keystorePath = null;
             try {
                 // We'll need to later overwrite the keystore contents on disk
                 // with a version encrypted with the new password...
-                File keystorePath = new File((SecurePlatform.getKeyStoreUrl().getFile())); 
+                keystorePath = new File((SecurePlatform.getKeyStoreUrl().getFile())); 
                 
                 // Get a BASE64 encoded version of the password.
                 String encodedPassword = BASE64Encoder.encode(newPassword);
+
+                // Keep a copy of the keystore under its current password so it can be restored.
+                oldPassword = SecurePlatform.getPBEKeySpec().getPassword();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                ks.store(bos, oldPassword);
+                backup = bos.toByteArray();
 
                 // re-encrypt the keys using the new password
                 changeEntryPasswords(encodedPassword, ks);
@@ -207,11 +219,14 @@ public class SSOUtils {
                 // (which is encrypted with the old password)
                 // with the keystore that is encrypted with the new,
                 // encoded password.
-                fos = new FileOutputStream(keystorePath);
                 // The file is protected with the BASE64 form of newPassword, not newPassword
                 // itself. The credential added below carries the same encoded form, so later loads
                 // match.
-                ks.store(fos, encodedPassword.toCharArray());
+                bos = new ByteArrayOutputStream();
+                ks.store(bos, encodedPassword.toCharArray());
+                fos = new FileOutputStream(keystorePath);
+                fos.write(bos.toByteArray());
+                written = true;
 
                 // Finally, update the key store credential of the platform login context's subject.
                 Subject subject = 
@@ -229,6 +244,9 @@ public class SSOUtils {
                 }
             } catch (Throwable t) {
                     rc = false;
+                    if (!written && backup != null) {
+                        restoreKeyStore(ks, backup, oldPassword, fos, keystorePath);
+                    }
             } finally {
                 // The stream is closed on every path. A close failure does not change rc.
                 if (fos != null) {
@@ -401,6 +419,30 @@ public class SSOUtils {
         subject.getPrivateCredentials().add(ksc);
     }
     
+    private static void restoreKeyStore(KeyStore ks, byte[] backup, char[] password,
+                                        FileOutputStream fos, File file) {
+        try {
+            ks.load(new ByteArrayInputStream(backup), password);
+        } catch (Throwable t) {
+            // do nothing.
+        }
+        if (fos != null) {
+            try {
+                fos.close();
+                fos = new FileOutputStream(file);
+                fos.write(backup);
+            } catch (Throwable t) {
+                // do nothing.
+            } finally {
+                try {
+                    fos.close();
+                } catch (Throwable t) {
+                    // do nothing.
+                }
+            }
+        }
+    }
+
     private static void removeKeyStoreCredential(Subject subject) {
       String type = Platform.getPreferencesService().getString("com.ibm.rcp.security", "keystore.type", "JCEKS", null);
 
@@ -511,10 +553,11 @@ public class SSOUtils {
           }
         }
         catch (KeyStoreException ex) {
-          // do nothing.
+          throw ex;
         }
         catch (InvalidKeySpecException ex) {
-          // do nothing.
+          // The key has no PBE form; re-protect it as recovered.
+          ks.setKeyEntry(alias, tmpKey, newPassword.toCharArray(), null);
         } 
         
       }
