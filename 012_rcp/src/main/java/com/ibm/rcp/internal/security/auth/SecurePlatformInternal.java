@@ -337,6 +337,7 @@ public class SecurePlatformInternal {
       catch (Exception e) {
         // Any load failure, including a wrong password, surfaces as KeyStoreException with the
         // original as cause.
+        keyStore = null;
         KeyStoreException kse = new KeyStoreException();
         kse.initCause(e);
         throw kse;
