@@ -107,7 +107,7 @@ public class PlatformTrustEngine extends TrustEngine {
 
 	/**
 	 * Returns chain[0] when any certificate in the chain is trusted, not the one that matched;
-	 * otherwise returns null. Only an empty or null chain, or an IOException, escapes; any other
+	 * otherwise returns null. Only an empty or null chain escapes, as an IOException; any other
 	 * failure is logged and reads as untrusted.
 	 */
 	public Certificate findTrustAnchor(Certificate[] chain) 
@@ -140,7 +140,12 @@ public class PlatformTrustEngine extends TrustEngine {
 		    catch(Exception csExc) {
 		    	AuthPlugin.getLogger().logp(Level.WARNING, CLASSNAME, "findTrustAnchor", MessageAccess.err_find_trust_failed, csExc); //$NON-NLS-1$
 		    }
-			loadIbmKeyStore();
+			try {
+				loadIbmKeyStore();
+			}
+			catch(Exception ksExc) {
+				AuthPlugin.getLogger().logp(Level.WARNING, CLASSNAME, "findTrustAnchor", MessageAccess.err_find_trust_failed, ksExc); //$NON-NLS-1$
+			}
 			/* Get the preference */
 			String	value = Platform.getPreferencesService().getString("com.ibm.rcp.security.update", IBM_JAR_SIGN_CERTIFICATE, "", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			/*
@@ -177,10 +182,6 @@ public class PlatformTrustEngine extends TrustEngine {
 		    	return cert;
 		    }
 		}
-		catch(IOException t) {
-			AuthPlugin.getLogger().logp(Level.SEVERE, CLASSNAME, "findTrustAnchor", MessageAccess.err_find_trust_failed, t); //$NON-NLS-1$
-			throw t;
-		} 
 		catch(Throwable t) {
 			AuthPlugin.getLogger().logp(Level.SEVERE, CLASSNAME, "findTrustAnchor", MessageAccess.err_find_trust_failed, t); //$NON-NLS-1$
 		}
@@ -207,9 +208,10 @@ public class PlatformTrustEngine extends TrustEngine {
     					new Path(keystoreFile), false); //$NON-NLS-1$
     			// It doesn't matter what password we use here, since we don't
     			// care about the private keys.
-    			ibmKeyStore = KeyStore.getInstance(keyStoreType);
+    			KeyStore loadedStore = KeyStore.getInstance(keyStoreType);
     			// With a null password, the store's integrity is not checked on load.
-    			ibmKeyStore.load(kfis, null);
+    			loadedStore.load(kfis, null);
+    			ibmKeyStore = loadedStore;
     		}
     		finally {
     			if( kfis != null )
