@@ -81,7 +81,7 @@ public class ExtCallbackHandlerMappingLoader {
                 id = confElem.getAttribute(ExtProviderConstants.ATTR_MAPPING_CALLBACKID);
             }
         } else {
-            s_logger.logp(Level.WARNING, CLASS_NAME, "loadEntry", MessageAccess.warn_element_unexpected_1, new Object[] { ExtProviderConstants.ELEM_HANDLER });
+            s_logger.logp(Level.WARNING, CLASS_NAME, "loadEntry", MessageAccess.warn_element_unexpected_1, new Object[] { ExtProviderConstants.ELEM_MAPPING });
         }
 
         s_logger.exiting(CLASS_NAME, "loadEntry", id);
