@@ -3,6 +3,7 @@ package com.ibm.rcp.internal.security.auth.llsso.saml;
 import com.ibm.rcp.internal.security.auth.MessageAccess;
 import com.ibm.rcp.internal.security.auth.llsso.utility.XML;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -85,13 +86,12 @@ public class SAMLAssertion {
                 if ( XML.isElementNamed(child, "urn:oasis:names:tc:SAML:1.0:assertion", "Conditions") ) {
                     // Extract NotBefore and NotOnOrAfter values
                     if ( child.hasAttributeNS(null, "NotBefore") ) {
-                        // The formatter chosen for IssueInstant is reused here. NotBefore and
-                        // NotOnOrAfter must therefore use the same fractional-second form, or the
-                        // ParseException surfaces as SAMLException.
-                        notBefore = df.parse( child.getAttributeNS(null, "NotBefore") );
+                        // Each time value selects its own pattern from its fractional-second form.
+                        // A ParseException surfaces as SAMLException.
+                        notBefore = parseUTC( child.getAttributeNS(null, "NotBefore") );
                     }
                     if ( child.hasAttributeNS(null, "NotOnOrAfter") ) {
-                        notOnOrAfter = df.parse( child.getAttributeNS(null, "NotOnOrAfter") );
+                        notOnOrAfter = parseUTC( child.getAttributeNS(null, "NotOnOrAfter") );
                     }
                     
                     // Extract each condition and add it to condition list.
@@ -112,6 +112,16 @@ public class SAMLAssertion {
             // wrapped in SAMLException.
             throw new SAMLException( e );
         }
+    }
+    
+    /*
+     * Parse a UTC time, with or without fractional seconds.
+     */
+    private static Date parseUTC( String time ) throws ParseException {
+        SimpleDateFormat df = new SimpleDateFormat( time.indexOf( '.' ) > 0
+                ? "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" : "yyyy-MM-dd'T'HH:mm:ss'Z'" );
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return df.parse( time );
     }
     
     /**
