@@ -41,6 +41,16 @@ public class SAMLTest {
 	}
 
 	@Test
+	public void fractionalSecondsOfAnyLengthAreReadAsMilliseconds() {
+		String xml = new String(Base64.getMimeDecoder().decode(saml11("samlp:Success", "2999-01-01T00:00:00Z")), StandardCharsets.UTF_8)
+				.replace("IssueInstant=\"2024-01-01T10:00:00Z\"", "IssueInstant=\"2024-01-01T10:00:00.1234567Z\"");
+		SAMLResponse response = new SAML(token(xml)).decodeAs();
+		assertEquals(1704103200123L, response.getIssueInstant().getTime());
+		assertEquals(1704103200123L, response.getAssertions().get(0).getIssueInstant().getTime());
+		assertTrue(response.getAssertions().get(0).isValidTimeFrame());
+	}
+
+	@Test
 	public void aFailedResponseNamesNoUser() {
 		SAMLResponse response = new SAML(saml11("samlp:RequestDenied", "2999-01-01T00:00:00Z")).decodeAs();
 		assertNull(response.getNameIdentifier());

@@ -61,22 +61,9 @@ public class SAMLAssertion {
         assertionId = XML.assign( element.getAttributeNS( null, "AssertionID" ) );
         
         try {
-            // Calculate UTC format for issue instant.
-            Date instant = null;
-            SimpleDateFormat df = null;
-            String time = element.getAttributeNS( null, "IssueInstant" );
-            // The pattern follows the IssueInstant text. A fractional part such as "12:30:45.123Z"
-            // selects the millisecond pattern, and "12:30:45Z" selects the plain one. An absent
-            // IssueInstant is an empty string and fails to parse.
-            if ( time.indexOf( '.' ) > 0 ) {
-                df = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" );
-            } else {
-                df = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss'Z'" );
-            }
-            // The trailing Z is matched only as a literal, so the zone must be set explicitly for
-            // the text to be read as UTC.
-            df.setTimeZone(TimeZone.getTimeZone("UTC"));
-            issueInstant = df.parse( time );
+            // Calculate UTC format for issue instant. An absent IssueInstant is an empty string
+            // and fails to parse.
+            issueInstant = parseUTC( element.getAttributeNS( null, "IssueInstant" ) );
             
             // Parse assertion children.
             for( Element child = XML.getFirstChildElement(element);
@@ -115,9 +102,16 @@ public class SAMLAssertion {
     }
     
     /*
-     * Parse a UTC time, with or without fractional seconds.
+     * Parse a UTC time, with or without fractional seconds. A fractional part such as
+     * "12:30:45.123Z" selects the millisecond pattern, and "12:30:45Z" selects the plain one.
      */
     private static Date parseUTC( String time ) throws ParseException {
+        // Keep at most three fractional digits so they are read as milliseconds.
+        int dot = time.indexOf( '.' );
+        int end = time.indexOf( 'Z', dot );
+        if ( dot > 0 && end - dot > 4 ) {
+            time = time.substring( 0, dot + 4 ) + time.substring( end );
+        }
         SimpleDateFormat df = new SimpleDateFormat( time.indexOf( '.' ) > 0
                 ? "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" : "yyyy-MM-dd'T'HH:mm:ss'Z'" );
         df.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -77,6 +77,12 @@ public class SAMLResponse {
             // The same pattern choice as in SAMLAssertion applies. A fractional part after the
             // seconds selects the millisecond pattern.
             if ( time.indexOf('.') > 0 ) {
+                // Keep at most three fractional digits so they are read as milliseconds.
+                int dot = time.indexOf('.');
+                int end = time.indexOf('Z', dot);
+                if ( end - dot > 4 ) {
+                    time = time.substring( 0, dot + 4 ) + time.substring( end );
+                }
                 df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             } else {
                 df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -122,9 +128,10 @@ public class SAMLResponse {
                 node = XML.getFirstChildElement( node, "urn:oasis:names:tc:SAML:1.0:assertion", "Subject" );
                 if ( node != null ) {
                     node = XML.getFirstChildElement( node, "urn:oasis:names:tc:SAML:1.0:assertion", "NameIdentifier" );
-                    // Once Subject is found, a NameIdentifier element with a text child must be
-                    // present.
-                    nameIdentifier = XML.assign( node.getFirstChild().getNodeValue() );
+                    // A NameIdentifier element with a text child is read when present.
+                    if ( node != null && node.getFirstChild() != null ) {
+                        nameIdentifier = XML.assign( node.getFirstChild().getNodeValue() );
+                    }
                 }
             }
         }
@@ -144,7 +151,9 @@ public class SAMLResponse {
             node = XML.getFirstChildElement( node, SAML2_NS_ASSERTION, "Subject" );
             if ( node != null ) {
                 node = XML.getFirstChildElement( node, SAML2_NS_ASSERTION, "NameID" );
-                nameIdentifier = XML.assign( node.getFirstChild().getNodeValue() );
+                if ( node != null && node.getFirstChild() != null ) {
+                    nameIdentifier = XML.assign( node.getFirstChild().getNodeValue() );
+                }
             }
         }
     }
