@@ -589,8 +589,11 @@ public class DatabaseRegistry {
 					keyStore = SecurePlatform.getKeyStore();
 					keyStore.setKeyEntry(alias, lKey, password, null);
 					FileOutputStream fos = new FileOutputStream(SecurePlatform.getKeyStoreUrl().getFile());
-					keyStore.store(fos, password);
-					fos.close();
+					try {
+						keyStore.store(fos, password);
+					} finally {
+						fos.close();
+					}
 				}
 				
 				else{ 

@@ -128,8 +128,11 @@ public class PBEKeyWriterModule implements LoginModule {
 	                	// when no entry changed above.
 	                	File ksFile = new File(SecurePlatform.getKeyStoreUrl().getFile());
 	                    fos = new FileOutputStream(ksFile);
-	                    keystore.store(fos, SecurePlatform.getPBEKeySpec().getPassword());
-	                    fos.close();
+	                    try {
+	                        keystore.store(fos, SecurePlatform.getPBEKeySpec().getPassword());
+	                    } finally {
+	                        fos.close();
+	                    }
 	                 }
 	             } catch (Exception wkex) {
 	            	 logger.logp(Level.SEVERE, CLAZZ_NAME, "commit", MessageAccess.err_PBEKeyWriterModule_Credential_Write_Error, wkex); //$NON-NLS-1$
