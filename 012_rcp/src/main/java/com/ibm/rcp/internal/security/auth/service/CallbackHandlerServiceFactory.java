@@ -22,6 +22,8 @@ public class CallbackHandlerServiceFactory {
 	}
 	
 	private CallbackHandlerService service;
+
+	private ServiceReference serviceReference;
 	
 
 	private CallbackHandlerServiceFactory() {
@@ -58,6 +60,12 @@ public class CallbackHandlerServiceFactory {
 			this.bundleContext = bundleContext;
 			bundleContext.addServiceListener(new CallbackHandlerServiceListener(),
 					FILTER_STRING);
+			ServiceReference existing = bundleContext.getServiceReference(ICallbackHandlerService.class.getName());
+			synchronized (serviceLock) {
+				if (existing != null && service == null) {
+					registerService(existing);
+				}
+			}
 		} catch (InvalidSyntaxException e1) {
 			throw new RuntimeException(MessageAccess.err_bad_servicelistener_syntax_string);
 		}
@@ -85,19 +93,26 @@ public class CallbackHandlerServiceFactory {
 	 */
 	private void registerService(ServiceReference reference) {
 		synchronized (serviceLock) {
+			if (reference.equals(serviceReference)) {
+				return;
+			}
 			if (service != null) {
 				throw new RuntimeException(MessageAccess.err_service_already_installed);
 			}
 			service = (CallbackHandlerService) bundleContext.getService(reference);
+			serviceReference = reference;
 		}
 	}
 
 	/**
-	 * Clears the tracked service whichever reference is unregistering.
+	 * Clears the tracked service when its own reference is unregistering.
 	 */
 	private void unregisterService(ServiceReference reference) {
 		synchronized (serviceLock) {
-			service = null;
+			if (reference.equals(serviceReference)) {
+				service = null;
+				serviceReference = null;
+			}
 		}
 	}
 }
