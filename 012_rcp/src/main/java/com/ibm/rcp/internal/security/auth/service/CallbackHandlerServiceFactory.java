@@ -21,7 +21,7 @@ public class CallbackHandlerServiceFactory {
 		return s_instance;
 	}
 	
-	private CallbackHandlerService service;
+	private volatile CallbackHandlerService service;
 
 	private ServiceReference serviceReference;
 	
@@ -41,11 +41,12 @@ public class CallbackHandlerServiceFactory {
 	 * Throws until an ICallbackHandlerService registers, and again after it unregisters.
 	 */
 	public CallbackHandlerService getCallbackHandlerService() {
-		if (service == null) {
+		CallbackHandlerService current = service;
+		if (current == null) {
 			throw new RuntimeException(
 					MessageAccess.err_no_callbackhandler_service);
 		}
-		return service;
+		return current;
 	}
 
 	private static String FILTER_STRING = "(objectclass="

@@ -35,7 +35,9 @@ public class DefaultLoginAdminFactory {
 	    /*
 	     * Reference to the registered LoginAdminService.
 	     */
-	    private ILoginAdminService service;
+	    private volatile ILoginAdminService service;
+
+	    private ServiceReference serviceReference;
 	    
 	    private DefaultLoginAdminFactory() {
 
@@ -55,10 +57,11 @@ public class DefaultLoginAdminFactory {
 	    public ILoginAdminService getDefaultLoginAdminService() {
 	        // Throws until a matching ILoginAdminService registers, and again after it
 	        // unregisters.
-	        if (service == null) {
+	        ILoginAdminService current = service;
+	        if (current == null) {
 	            throw new RuntimeException(MessageAccess.err_loginadmin_service_not_intstalled);
 	        }
-	        return service;
+	        return current;
 	    }
 
 		/**
@@ -106,16 +109,19 @@ public class DefaultLoginAdminFactory {
 	                throw new RuntimeException(MessageAccess.err_service_already_installed);
 	            }
 	            service = (ILoginAdminService) bundleContext.getService(reference);
+	            serviceReference = reference;
 	        }
 	    }
 
 	    /**
-	     * Clears the tracked service whichever reference is unregistering, even one that was never
-	     * registered here.
+	     * Clears the tracked service when its own reference unregisters.
 	     */
 	    private void unregisterService(ServiceReference reference) {
 	        synchronized (serviceLock) {
-	            service = null;
+	            if (reference.equals(serviceReference)) {
+	                service = null;
+	                serviceReference = null;
+	            }
 	        }
 	    }
 

@@ -25,7 +25,9 @@ public class DefaultLoginContextFactory {
     /*
      * Reference to the registered LoginContextService.
      */
-    private ILoginContextService service;
+    private volatile ILoginContextService service;
+
+    private ServiceReference serviceReference;
 
     private Object serviceLock;
 
@@ -36,10 +38,11 @@ public class DefaultLoginContextFactory {
      * @return A non-null value.
      */
     public ILoginContextService getDefaultLoginContextService() {
-        if (service == null) {
+        ILoginContextService current = service;
+        if (current == null) {
             throw new RuntimeException(MessageAccess.err_loginadmin_service_not_intstalled);
         }
-        return service;
+        return current;
     }
 
     private static String FILTER_STRING = "(objectclass=" + ILoginContextService.class.getName() + ")";
@@ -95,15 +98,19 @@ public class DefaultLoginContextFactory {
                 throw new RuntimeException(MessageAccess.err_service_already_installed);
             }
             service = (ILoginContextService) bundleContext.getService(reference);
+            serviceReference = reference;
         }
     }
 
     /**
-     * Clears the tracked service for any matching reference that unregisters.
+     * Clears the tracked service when its own reference unregisters.
      */
     private void unregisterService(ServiceReference reference) {
         synchronized (serviceLock) {
-            service = null;
+            if (reference.equals(serviceReference)) {
+                service = null;
+                serviceReference = null;
+            }
         }
     }
 }
