@@ -77,6 +77,8 @@ public class ServiceProvider extends Provider {
 			if (context != null) {
 				ServiceReference ref = context.getServiceReference(X509TrustManager.class.getName());
 				Object service = ref == null ? null : context.getService(ref);
+				if (service != null)
+					context.ungetService(ref);
 				if (service instanceof X509TrustManager)
 					return (X509TrustManager) service;
 			}
