@@ -345,7 +345,9 @@ public abstract class AbstractLoginService implements ILoginContextService {
 	public Set getListeners() {
 		// Returns a copy, so changing it does not change which listeners are registered.
 		Set _listeners = new HashSet();
-		_listeners.addAll(loginContextListeners);
+		synchronized (loginContextListeners) {
+			_listeners.addAll(loginContextListeners);
+		}
 
 		return _listeners;
 	}
