@@ -800,9 +800,11 @@ public class StateController implements IStateController  {
 				offlineStateChanged();
 			}
 		} catch (OfflineException e) {
-			// On failure, the error is logged and no transition is driven from here.
+			// On failure, the error is logged and the request is treated as cancelled.
 			_logger.logp(Level.SEVERE,CLASS_NAME,"switchOffline",
-			             LMMessages.error_client_location_manager_go_offline);	}
+			             LMMessages.error_client_location_manager_go_offline);
+			offlineRequestCancelled();
+		}
     }
     
 	/**
