@@ -88,7 +88,7 @@ public class LaunchManager {
         while (it.hasNext() && blocated == false) {
           IBrowser findbrowser = (IBrowser) it.next();
           String curr_url = findbrowser.getUrl();
-          if (curr_url.equalsIgnoreCase(url)
+          if (curr_url != null && curr_url.equalsIgnoreCase(url)
               && findbrowser.isTerminated() == false) {
                   blocated = true;
                   browser = findbrowser;
