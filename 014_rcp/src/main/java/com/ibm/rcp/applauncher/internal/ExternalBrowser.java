@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -110,7 +111,7 @@ public class ExternalBrowser implements IBrowser{
                     }
                     else if (defaultbrowser.equals(BrowserPreference.MOZILLA)) {
                         temp_url = url;
-                        url = "x-set-url:" + URLEncoder.encode(temp_url, "UTF-8")+ ":LtpaToken=" + ltpatoken+";path=/";
+                        temp_url = "x-set-url:" + URLEncoder.encode(url, "UTF-8")+ ":LtpaToken=" + ltpatoken+";path=/";
                     }
                 }
             } else {
@@ -119,7 +120,7 @@ public class ExternalBrowser implements IBrowser{
             if (defaultbrowser.equals(BrowserPreference.IEXPLORER))
             {    
                 try {
-                    browserprocess = Runtime.getRuntime().exec(new String[] {path, url}); 
+                    browserprocess = Runtime.getRuntime().exec(new String[] {path, temp_url}); 
                 }
                 catch (Exception e) {
                     if (_logger.isLoggable(WARNING)) {
@@ -131,7 +132,7 @@ public class ExternalBrowser implements IBrowser{
             else if (defaultbrowser.equals(BrowserPreference.MOZILLA) || defaultbrowser.equals(BrowserPreference.MOZILLA_NOPREAUTH) ) {
                 if (windowsplatform) {  // Windows
                     try {
-                        browserprocess = Runtime.getRuntime().exec(new String[] {path, url}); 
+                        browserprocess = Runtime.getRuntime().exec(new String[] {path, temp_url}); 
                    }
                     catch (Exception e) {
                         if (_logger.isLoggable(WARNING)) {
@@ -144,7 +145,7 @@ public class ExternalBrowser implements IBrowser{
                     profilenum++; 
                     String profval = String.valueOf(profilenum);
                     try {
-                        browserprocess = Runtime.getRuntime().exec(new String[] {path, BrowserPreference.getMozillaBasePathonLinux(), profval, url}); 
+                        browserprocess = Runtime.getRuntime().exec(new String[] {path, BrowserPreference.getMozillaBasePathonLinux(), profval, temp_url}); 
                     }
                     catch (Exception e ) {
                         if (_logger.isLoggable(WARNING)) {
@@ -235,7 +236,7 @@ public class ExternalBrowser implements IBrowser{
         // format expiration date and time
          Date d = currentcal.getTime();
 
-        SimpleDateFormat dateformat = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss");
+        SimpleDateFormat dateformat = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss", Locale.US);
         return (dateformat.format(d)+" GMT");
     }
     public void removeCookie() {
