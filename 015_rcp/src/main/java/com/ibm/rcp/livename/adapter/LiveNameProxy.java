@@ -81,10 +81,10 @@ public class LiveNameProxy {
         	liveNameResolver.removeLiveNameListener(_listener);
         	liveNameResolver.dispose();
         }
+        _liveNameIdsToResolve.clear();
         if (_liveNames.size() == 0)
             return;
         _liveNames.clear();
-        _liveNameIdsToResolve.clear();
     }
 
     /**
@@ -134,15 +134,27 @@ public class LiveNameProxy {
 
         lookupName = prepareLookupName(userId);
 
+        String oldName = (String)((Widget)uiComponent).getData(LOOKUP_NAME);
+        if (oldName != null && !oldName.equals(lookupName)) {
+            Set oldComps = (Set)_liveNames.get(oldName);
+            if (oldComps != null && oldComps.remove(uiComponent) && oldComps.isEmpty()) {
+                _liveNames.remove(oldName);
+                _liveNameIdsToResolve.remove(oldName);
+                if (liveNameResolver != null) {
+                	liveNameResolver.ignore(new String[] {oldName});
+                }
+            }
+        }
         ((Widget)uiComponent).setData(LOOKUP_NAME, lookupName);
+        if (oldName == null) {
         ((Widget)uiComponent).addDisposeListener(new DisposeListener() {
 
             /* (non-Javadoc)
              * @see org.eclipse.swt.events.DisposeListener#widgetDisposed(org.eclipse.swt.events.DisposeEvent)
              */
             public void widgetDisposed(DisposeEvent e) {
-                // Each call adds another dispose listener; after the first removes the widget, the
-                // contains check turns the rest into no-ops.
+                // The listener is added only on a widget's first call; the contains check skips a
+                // widget that is no longer tracked.
                 Widget w = (Widget)e.getSource();
                 String name = (String)w.getData(LOOKUP_NAME);
                 // The name is read back from widget data because a later call may have given the
@@ -167,6 +179,7 @@ public class LiveNameProxy {
             }
             
         });
+        }
 
         Set uiComponents = null;
 
@@ -288,7 +301,7 @@ public class LiveNameProxy {
         LiveName property = null;
         // The state is looked up on each call rather than taken from the table.
         LiveNameService proxy = getLiveNameService();
-        property = proxy.getResolvedLiveName(id);
+        property = (proxy == null) ? null : proxy.getResolvedLiveName(id);
         if (property != null) {
             return property;
         }
@@ -298,7 +311,7 @@ public class LiveNameProxy {
     public Image getStatusImage(String id) {
         LiveName property = null;
         LiveNameService proxy = getLiveNameService();
-        property = proxy.getResolvedLiveName(id);
+        property = (proxy == null) ? null : proxy.getResolvedLiveName(id);
         if (property != null) {
             return property.getStatusImage();
         }
@@ -308,7 +321,7 @@ public class LiveNameProxy {
     public int getStatus(String id) {
         LiveName property = null;
         LiveNameService proxy = getLiveNameService();
-        property = proxy.getResolvedLiveName(id);
+        property = (proxy == null) ? null : proxy.getResolvedLiveName(id);
         if (property != null) {
             return property.getStatus();
         }
@@ -319,7 +332,7 @@ public class LiveNameProxy {
     public String getStatusText(String id) {
         LiveName property = null;
         LiveNameService proxy = getLiveNameService();
-        property = proxy.getResolvedLiveName(id);
+        property = (proxy == null) ? null : proxy.getResolvedLiveName(id);
         if (property != null) {
             return property.getStatusText();
         }
@@ -330,7 +343,7 @@ public class LiveNameProxy {
     	 
         LiveName property = null;
         LiveNameService proxy = getLiveNameService();
-        property = proxy.getResolvedLiveName(id);
+        property = (proxy == null) ? null : proxy.getResolvedLiveName(id);
         if (property != null) {
             return property.getStatusMessage();
         }
