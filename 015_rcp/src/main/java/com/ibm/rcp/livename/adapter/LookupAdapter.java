@@ -8,8 +8,7 @@ import com.ibm.collaboration.realtime.contacts.search.LookupEvent;
 import com.ibm.collaboration.realtime.contacts.search.LookupListener;
 
 /**
- * handleLookupEvent wakes every thread waiting on this object; handleGroupContentLookupEvent sets
- * results but notifies no one.
+ * handleLookupEvent and handleGroupContentLookupEvent wake every thread waiting on this object.
  */
 public class LookupAdapter implements LookupListener, GroupLookupListener {
 
@@ -71,6 +70,11 @@ public class LookupAdapter implements LookupListener, GroupLookupListener {
 				_resultsAvailable = true;
 				break;
 
+		}
+
+		synchronized (this) {
+
+			notifyAll();
 		}
 	}
 
