@@ -186,8 +186,7 @@ public class LiveNameUtil {
 						if (j++ > LOOPS_BEFORE_TIMEOUT)
 							return;
 				} catch (InterruptedException ex) {
-					// An interrupt is logged and the loop keeps waiting. It does not count toward
-					// LOOPS_BEFORE_TIMEOUT.
+					// An interrupt is logged, the interrupt status is restored and the wait ends.
 					if (LOGGER.isLoggable(Level.SEVERE)) {
 						LogRecord rec = new LogRecord(Level.SEVERE,
 								"err.csilivenameutil.search.exception"); //$NON-NLS-1$
@@ -197,6 +196,8 @@ public class LiveNameUtil {
 						rec.setThrown(ex);
 						LOGGER.log(rec);
 					}
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
@@ -345,6 +346,8 @@ public class LiveNameUtil {
 						rec.setThrown(ex);
 						LOGGER.log(rec);
 					}
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
