@@ -97,6 +97,7 @@ public class CalendarViewer extends AsyncStructuredViewer implements
 	private static final int MILLIS_IN_ONE_MINUTE = 1000*60;
 	private ListenerList _propertyChangeListeners = new ListenerList();
 	private IEclipsePreferences.IPreferenceChangeListener _calendarViewStartListener;
+	private volatile boolean _viewerDisposed = false;
 
 	protected boolean _resizeRedraw = true;
 	protected DragSource _dragSource = null;	
@@ -256,6 +257,9 @@ public class CalendarViewer extends AsyncStructuredViewer implements
 				PlatformGlobalizationPreferences gPrefs =
 					PlatformGlobalizationPreferences.getInstance();
 				gPrefs.addPreferenceChangeListener(_calendarViewStartListener);
+				if (_viewerDisposed) {
+					gPrefs.removePreferenceChangeListener(_calendarViewStartListener);
+				}
 				return Status.OK_STATUS;
 			}
 		};
@@ -758,6 +762,7 @@ public class CalendarViewer extends AsyncStructuredViewer implements
 			
 			PlatformGlobalizationPreferences gPrefs =
 				PlatformGlobalizationPreferences.getInstance();
+			_viewerDisposed = true;
 			gPrefs.removePreferenceChangeListener(_calendarViewStartListener);
 			thisCalendar.removeDataSourceListener(this);
 		}

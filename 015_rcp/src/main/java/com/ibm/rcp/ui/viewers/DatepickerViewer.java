@@ -113,6 +113,7 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
    * change all datepickers in the ui. We only handle changes to the global preference here.
    */
   private IEclipsePreferences.IPreferenceChangeListener _datepickerStartPrefListener;
+  private volatile boolean _viewerDisposed = false;
   /**
    * _focusChangedListener ensures the content visibility in the composite.
    */
@@ -272,6 +273,7 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
       public void widgetDisposed(DisposeEvent e) {
         PlatformGlobalizationPreferences platformGlobalizationPrefs = (PlatformGlobalizationPreferences)
                                                                        PlatformGlobalizationPreferences.getInstance();
+        _viewerDisposed = true;
         platformGlobalizationPrefs.removePreferenceChangeListener(_datepickerStartPrefListener);
         SystemDateChangeTimer.getDefault().removeDateChangeListener(DatepickerViewer.this);
         // Focus listeners are removed from the picker and its navigator only when the picker is
@@ -397,6 +399,9 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
         PlatformGlobalizationPreferences platformGlobalizationPrefs = (PlatformGlobalizationPreferences)
                                                                        PlatformGlobalizationPreferences.getInstance();
         platformGlobalizationPrefs.addPreferenceChangeListener(_datepickerStartPrefListener);
+        if (_viewerDisposed) {
+          platformGlobalizationPrefs.removePreferenceChangeListener(_datepickerStartPrefListener);
+        }
         return Status.OK_STATUS;
       }
     };
