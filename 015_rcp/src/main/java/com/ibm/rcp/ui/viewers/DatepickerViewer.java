@@ -622,7 +622,7 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
     int maxMonthNum = calendar.getActualMaximum(Calendar.MONTH);
     Point minSize = new Point(0, 0);
     // use the largest extent of the formatted date over the months of the year
-    for (int num =0; num < maxMonthNum; num++)
+    for (int num =0; num <= maxMonthNum; num++)
     {
       Point mSize1 = gc.textExtent(_todayFormatter.format(calendar.getTime()));
       if (num == 0)
