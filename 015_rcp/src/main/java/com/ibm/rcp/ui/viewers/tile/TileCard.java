@@ -70,6 +70,7 @@ public class TileCard extends Item implements AccessibleListener, ImageLoaderLis
 	private static final Logger _logger = Logger.getLogger(TileCard.class.getName());
 
 	Image _picture = null;
+	private Image _loadedPicture = null;
 	private Rectangle imageRect = null;
 	
 
@@ -591,7 +592,7 @@ public class TileCard extends Item implements AccessibleListener, ImageLoaderLis
 						area.height - (y - area.y));
 			}
 			
-			int height = drawText(gc, skin, text, paintingRec, info, 1).y;
+			int height = drawText(gc, skin, text, paintingRec, info, elementKey).y;
 			y += height + TEXT_MARGIN_SIZE;
 		}
 	}
@@ -885,12 +886,17 @@ public class TileCard extends Item implements AccessibleListener, ImageLoaderLis
 		ImageData data = event.imageData;
 		final TileCard card = this;
 		if (data != null && card != null) {
+			final Image previous = _loadedPicture;
 			_picture = new Image(_parent.getDisplay(), data);
+			_loadedPicture = _picture;
 			if (_picture == null) {
 				return;
 			}
 			UIJob job = new UIJob(ViewersMessages.getString("str.tilecard.refreshing")) {
 				public IStatus runInUIThread(IProgressMonitor progressMonitor) {
+					if (previous != null && !previous.isDisposed()) {
+						previous.dispose();
+					}
 					_parent.redraw(card);
 					return Status.OK_STATUS;
 				}
@@ -904,7 +910,9 @@ public class TileCard extends Item implements AccessibleListener, ImageLoaderLis
 	 * @see org.eclipse.swt.events.DisposeListener#widgetDisposed(org.eclipse.swt.events.DisposeEvent)
 	 */
 	public void widgetDisposed(DisposeEvent e) {
-
+		if (_loadedPicture != null && !_loadedPicture.isDisposed()) {
+			_loadedPicture.dispose();
+		}
 	}
 
 	/**
