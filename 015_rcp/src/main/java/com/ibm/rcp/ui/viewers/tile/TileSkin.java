@@ -264,7 +264,7 @@ public class TileSkin implements StyledSkin {
     // A one-pixel line in the top border color, inset at both ends, runs along the bottom edge and
     // separates the top area from the cell below.
     gc.drawLine(cellRect.x + 3, 
-        cellRect.y + cellRect.height - 1, cellRect.width - 5, 
+        cellRect.y + cellRect.height - 1, cellRect.x + cellRect.width - 5, 
         cellRect.y + cellRect.height - 1);
   }
 
@@ -309,21 +309,21 @@ public class TileSkin implements StyledSkin {
       Color borderColor_top = borderColor[BORDER_TOP_INDEX][stateIndex];
       gc.setForeground(borderColor_top);
       gc.drawLine(cellRect.x , cellRect.y,  
-          cellRect.width - 2, cellRect.y);
+          cellRect.x + cellRect.width - 2, cellRect.y);
       Color borderColor_right = borderColor[BORDER_RIGHT_INDEX][stateIndex];
       if (borderColor_right == null) {
         borderColor_right = borderColor_top;
       }        
       gc.setForeground(borderColor_right);
       gc.drawLine(cellRect.x + cellRect.width - 1, cellRect.y, 
-          cellRect.x + cellRect.width - 1, cellRect.height - 2);
+          cellRect.x + cellRect.width - 1, cellRect.y + cellRect.height - 2);
       Color borderColor_bottom = borderColor[BORDER_BOTTOM_INDEX][stateIndex];
       if (borderColor_bottom == null) {
         borderColor_bottom = borderColor_right;
       }        
       gc.setForeground(borderColor_bottom);
       gc.drawLine(cellRect.x + 1, cellRect.y + cellRect.height - 1, 
-          cellRect.width, cellRect.y + cellRect.height - 1);
+          cellRect.x + cellRect.width, cellRect.y + cellRect.height - 1);
       Color borderColor_left = borderColor[BORDER_LEFT_INDEX][stateIndex];
       if (borderColor_left == null) {
         borderColor_left = borderColor_bottom;
@@ -468,7 +468,7 @@ public class TileSkin implements StyledSkin {
     // Each line gets an equal share of the whole text's height: an extent of 45 px for three lines
     // gives 15 px per line. The tokenizer yields no empty tokens, so blank lines are neither
     // counted nor drawn.
-    int height = (point.y/i);
+    int height = i > 0 ? (point.y/i) : 0;
       while(stringToken.hasMoreTokens()) {
         String textToToken = stringToken.nextToken();
         gc.drawText(textToToken, x, exactY, true);
@@ -691,13 +691,13 @@ public class TileSkin implements StyledSkin {
 						pos += delta;
 				}
 			}
-			if (pIsVertical && pos < pRect.height) {
+			if (pIsVertical && pos < pRect.y + pRect.height) {
 				pGC.setBackground(firstColor);
-				pGC.fillRectangle(pRect.x, pos, pRect.width, pRect.height - pos);
+				pGC.fillRectangle(pRect.x, pos, pRect.width, pRect.y + pRect.height - pos);
 			}
-			if (!pIsVertical && pos < pRect.width) {
+			if (!pIsVertical && pos < pRect.x + pRect.width) {
 				pGC.setBackground(firstColor);
-				pGC.fillRectangle(pos, pRect.y, pRect.width - pos, pRect.height);
+				pGC.fillRectangle(pos, pRect.y, pRect.x + pRect.width - pos, pRect.height);
 			}
 		}
 	}
@@ -797,7 +797,7 @@ public class TileSkin implements StyledSkin {
     // Background gradient colors
      Color[] aBackgroundGradColors =
       (Color[]) values.get("BACKGROUND_GRADIENT_COLOR_PROPERTY");
-    if(aBackgroundGradColors != null) {
+    if(aBackgroundGradColors != null && elementIndex < bgGradColor.length) {
       //  set the colors to the instance
       bgGradColor[elementIndex][stateIndex] = new Color[aBackgroundGradColors.length];
       int aColorsArrLen = aBackgroundGradColors.length;
@@ -821,7 +821,7 @@ public class TileSkin implements StyledSkin {
     Color color = (Color) values.get("BACKGROUND_COLOR_PROPERTY");
     // The background color is read after the gradient, so a map holding both ends up with a solid
     // fill.
-    if (color != null) {
+    if (color != null && elementIndex < bgColor.length) {
       bgColor[elementIndex][stateIndex] = color;
       // color overwrites gradient
       bgGradColor[elementIndex][stateIndex] = null;
