@@ -368,13 +368,13 @@ public class TileWidget extends Canvas implements  StyledWidget, DisposeListener
 		for (i = 0; i < _currentNumberOfCols; i++) {
 			// Column and row are matched separately with strict bounds, so points on margins give
 			// no card. The card is then looked up in the store and may be null if not yet loaded.
-			if ( ( x> (TILE_SIZE_X + 2*TILE_MARGIN_X) * i + TILE_MARGIN_X) && (x < (TILE_SIZE_X + 2*TILE_MARGIN_X - 3) * (i + 1))) {
+			if ( ( x> (TILE_SIZE_X + 2*TILE_MARGIN_X) * i + TILE_MARGIN_X) && (x < (TILE_SIZE_X + 2*TILE_MARGIN_X) * (i + 1) - TILE_MARGIN_X)) {
 				found1 = true;
 				break;
 			}
 		}
 		for (j = 0; j < _currentNumberOfRows; j++) {
-			if (y > (TILE_SIZE_Y + 2*TILE_MARGIN_Y) * j + TILE_MARGIN_Y && (y < (TILE_SIZE_Y + 2*TILE_MARGIN_Y - 3) * (j + 1))) {
+			if (y > (TILE_SIZE_Y + 2*TILE_MARGIN_Y) * j + TILE_MARGIN_Y && (y < (TILE_SIZE_Y + 2*TILE_MARGIN_Y) * (j + 1) - TILE_MARGIN_Y)) {
 				found2 = true;
 				break;
 			}
@@ -611,7 +611,7 @@ public class TileWidget extends Canvas implements  StyledWidget, DisposeListener
 		
 		this._canvas.getAccessible().addAccessibleListener(new AccessibleListener() {
 			public void getName(AccessibleEvent e) {
-				if(e.childID >= 0) 
+				if(e.childID >= 0 && _dataStore.get(e.childID) != null) 
 					_dataStore.get(e.childID).getName(e);
 			}
 			public void getHelp(AccessibleEvent e) {
@@ -1576,17 +1576,18 @@ public class TileWidget extends Canvas implements  StyledWidget, DisposeListener
                 }
 
                 Rectangle rectTile = getTileLocation(card.getPosition());
-                // The popup opens only when the pointer is inside the picture area. The shell is
-                // reused while it exists.
+                // The popup opens only when the pointer is inside the picture area. An open shell
+                // is replaced by a new one.
                 if (card.getPictureRec() == null || !card.getPictureRec().contains(e.x, e.y))
                 {
                     return;
                 }
 
-                if (_picShell == null || _picShell.isDisposed())
+                if (_picShell != null && !_picShell.isDisposed())
                 {
-                    _picShell = new Shell(getShell(), SWT.NO_FOCUS | SWT.NO_TRIM | SWT.ON_TOP);
+                    _picShell.dispose();
                 }
+                _picShell = new Shell(getShell(), SWT.NO_FOCUS | SWT.NO_TRIM | SWT.ON_TOP);
 
                 _picShell.setSize(card.getPicture().getBounds().width, card.getPicture().getBounds().height);
                 Point cardPoint = toDisplay(rectTile.x , rectTile.y);
