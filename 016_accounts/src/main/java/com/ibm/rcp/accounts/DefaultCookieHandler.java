@@ -58,7 +58,7 @@ public class DefaultCookieHandler extends CookieHandler {
 	 * 
 	 * @return the DefaultCookieHandler
 	 */
-	public static DefaultCookieHandler getInstance() {
+	public static synchronized DefaultCookieHandler getInstance() {
 		if (instance == null) {
 			instance = new DefaultCookieHandler(new DefaultCookieStore());
 		}
@@ -359,7 +359,7 @@ public class DefaultCookieHandler extends CookieHandler {
 	
 	private List<String> sortByPath(List<HttpCookie> cookies) {
 		  // Sorts the caller's list in place.
-		  Collections.sort(cookies,new CookiePathComparator());
+		  Collections.sort(cookies,new CookiePathComparator(cookies));
 		 List<String> result = new ArrayList<String>();
 		 boolean hasVersion = false;
 		  for(HttpCookie cookie : cookies) {
@@ -381,22 +381,26 @@ public class DefaultCookieHandler extends CookieHandler {
 	 * Sort cookies with same name, put long path cookie first and short path cookie later
 	 */
 	static class CookiePathComparator implements Comparator<HttpCookie>{
+		private final Map<String, Integer> firstIndex = new HashMap<String, Integer>();
+
+		CookiePathComparator(List<HttpCookie> cookies) {
+			for (HttpCookie c : cookies)
+				if (c != null && !firstIndex.containsKey(c.getName())) firstIndex.put(c.getName(), firstIndex.size());
+		}
+
 		/**
-		 * Null sorts first. For cookies with the same name, a path that starts with the other's
-		 * path sorts earlier, so "/a/b" comes before "/a".
+		 * Null sorts first. Cookies with different names keep the order in which their names first
+		 * appear, and for the same name a longer path sorts earlier, so "/a/b" comes before "/a".
 		 */
 		public int compare(HttpCookie c1, HttpCookie c2) {
 			if (c1 == c2) return 0;
 			if (c1 == null) return -1;
 			if (c2 == null) return 1;
-			// Do not compare cookies with different name
-			if (!c1.getName().equals(c2.getName())) return 0;
-			if (c1.getPath().startsWith(c2.getPath()))
-			    return -1;                      // Short one later
-		    else if (c2.getPath().startsWith(c1.getPath()))
-			    return 1;
-		    else
-			    return 0;
+			// Cookies with different names keep their order
+			int byName = firstIndex.get(c1.getName()) - firstIndex.get(c2.getName());
+			if (byName != 0) return byName;
+			// Short one later
+			return c2.getPath().length() - c1.getPath().length();
 		}
 	}
 }
