@@ -53,6 +53,7 @@ public class AccountsAdapterUtil {
 			    // escape special regexp-characters
 	            case '(': case ')': case '[': case ']': case '$':
 	            case '^': case '.': case '{': case '}': case '|':
+	            case '?': case '+':
 	            case '\\':
 	                out.append("\\");
 	                out.append(c);
