@@ -345,6 +345,7 @@ public class AccountsConsoleCommands implements CommandProvider
 		coi.println("");
 
 		URL url = null;
+		HttpURLConnection huc = null;
 
 		/*
 		 * Now try to connect to given URL using generic URL connection class
@@ -352,7 +353,7 @@ public class AccountsConsoleCommands implements CommandProvider
 		try
 		{
 			url = new URL(urlString);
-			HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+			huc = (HttpURLConnection) url.openConnection();
 			// Only a 200 response prints a message and other status codes print nothing. Any
 			// exception reports FAILED, including the ClassCastException from a URL whose
 			// connection is not HTTP.
@@ -367,6 +368,13 @@ public class AccountsConsoleCommands implements CommandProvider
 		{
 			// url is still null here when the string could not be parsed as a URL.
 			coi.println("Connections to + " + url + " FAILED");
+		}
+		finally
+		{
+			if (huc != null)
+			{
+				huc.disconnect();
+			}
 		}
 	}
 
