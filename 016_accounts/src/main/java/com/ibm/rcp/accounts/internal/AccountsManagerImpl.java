@@ -105,8 +105,8 @@ public class AccountsManagerImpl implements AccountsManager {
 
             // isInit is set only after initAccountsAdapter returns normally. An unknown adapter ID
             // throws before this line, so getInstance returns null and retries init on its next
-            // call. Class-loading failures are only logged inside initAccountsAdapter, so init
-            // still completes in that case.
+            // call. Class-loading failures also throw from initAccountsAdapter, so init is
+            // retried in that case as well.
             isInit = true;
 
             //asynchronously listen and update for accounts policy changes
@@ -219,12 +219,15 @@ public class AccountsManagerImpl implements AccountsManager {
 		} 
 		catch (ClassNotFoundException e){
 		    logger.logp(Level.SEVERE, CLAZZ_NAME, "initAccountsAdapter", "", e);
+		    throw new AccountsException(e.toString());
 		}
 		catch (IllegalAccessException e){
 		    logger.logp(Level.SEVERE, CLAZZ_NAME, "initAccountsAdapter", "", e);
+		    throw new AccountsException(e.toString());
 		}
 		catch (InstantiationException e){
             logger.logp(Level.SEVERE, CLAZZ_NAME, "initAccountsAdapter", "", e);
+            throw new AccountsException(e.toString());
 		}
 		
 		logger.exiting(CLAZZ_NAME, "initAccountsAdapter");
@@ -762,6 +765,7 @@ public class AccountsManagerImpl implements AccountsManager {
 				AccountChangeListener ls = listeners.get(i);
 				if(ls.equals(listener)){
 					listeners.remove(i);
+					i--;
 					// Per-account entries are dropped once empty. The ALL_ACCOUNTS entry is kept
 					// even when it is empty.
 					if(listeners.size()==0 && !key.equals(ALL_ACCOUNTS)) {
@@ -859,7 +863,7 @@ public class AccountsManagerImpl implements AccountsManager {
 		{
 			// The current adapter is replaced by the source adapter. When this method returns, the
 			// target adapter is the current one.
-			instance.dispose();
+			instance.getCurrentAccountsAdapter().dispose();
 			instance.initAccountsAdapter(from);
 			adapterFrom = instance.getCurrentAccountsAdapter();
 		}
@@ -885,7 +889,7 @@ public class AccountsManagerImpl implements AccountsManager {
 		 */
 		if (!cleanUp)	
 		{
-			instance.dispose();
+			adapterFrom.dispose();
 		}
 		instance.initAccountsAdapter(to);
 		AccountsAdapter adapterTo = instance.getCurrentAccountsAdapter();
@@ -905,7 +909,7 @@ public class AccountsManagerImpl implements AccountsManager {
 			 */
 			if (cleanUp)
 			{
-				adapterFrom.removeAccount(properties.getProperty("name"));	
+				adapterFrom.removeAccount(properties.getProperty("uid"));	
 			}
 		}
 		
