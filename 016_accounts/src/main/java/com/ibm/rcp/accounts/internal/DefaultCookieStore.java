@@ -185,9 +185,9 @@ public class DefaultCookieStore implements CookieStore {
         }
         finally {
             try {
-                // This is a read-only view of the master list, not a copy, so later adds and
-                // removes show through it.
-                cookies = Collections.unmodifiableList(allCookies);
+                // This is a read-only copy of the master list, so later adds and removes do not
+                // show through it.
+                cookies = Collections.unmodifiableList(new ArrayList<HttpCookie>(allCookies));
             }
             catch (Exception e) {
                 lock.unlock();
@@ -499,12 +499,17 @@ public class DefaultCookieStore implements CookieStore {
      */
     public static boolean isInPortList(int port, String portList) {
 
-        // Each comma-separated token goes through Integer.parseInt, so a non-numeric token throws
-        // NumberFormatException. For example, "80,8080" contains 8080.
+        // Each comma-separated token goes through Integer.parseInt, and a non-numeric token is
+        // skipped. For example, "80,8080" contains 8080.
         StringTokenizer s = new StringTokenizer(portList, ","); //$NON-NLS-1$
         while (s.hasMoreTokens()) {
-            if (Integer.parseInt(s.nextToken()) == port) {
-                return true;
+            try {
+                if (Integer.parseInt(s.nextToken()) == port) {
+                    return true;
+                }
+            }
+            catch (NumberFormatException e) {
+                // skip the malformed token
             }
         }
 
