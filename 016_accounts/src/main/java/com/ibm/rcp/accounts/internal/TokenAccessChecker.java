@@ -38,7 +38,7 @@ public class TokenAccessChecker  implements BundleListener {
 	 * Static, so the loaded keystore is shared by all instances. isTrusted loads it once, on first
 	 * use.
 	 */
-	private static KeyStore keyStore = null;
+	private static volatile KeyStore keyStore = null;
 	private BundleContext bc = null;
 	
 	private static final String CLAZZ_NAME = TokenAccessChecker.class.getName();	
@@ -228,10 +228,11 @@ public class TokenAccessChecker  implements BundleListener {
 			String keyStoreIBM = "keystore" + "." +ksType+"."+platformName+"."+ "IBM"; //$NON-NLS-1$ //$NON-NLS-2$
 			
 			is = FileLocator.openStream(Platform.getBundle("com.ibm.rcp.security.update"), new Path(keyStoreIBM), false); //$NON-NLS-1$
-			keyStore = KeyStore.getInstance(ksType);
+			KeyStore ks = KeyStore.getInstance(ksType);
 			// A null password skips the keystore integrity check; the certificates can still be
 			// read.
-			keyStore.load(is, null);
+			ks.load(is, null);
+			keyStore = ks;
 					
 		} catch (CertificateException e) {
 			IOException ioe = new IOException(e.toString());
