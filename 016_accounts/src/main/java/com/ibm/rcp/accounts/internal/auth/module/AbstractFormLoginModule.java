@@ -553,7 +553,7 @@ public abstract class AbstractFormLoginModule implements LoginModule {
 		/*
 		 * Check for null values or use new URL
 		 */
-		if (postURLPath == null) {
+		else if (postURLPath == null) {
 			tmpUrl = urlTemp;
 		}
 		else if (postURLPath.startsWith("/")) {//$NON-NLS-1$
@@ -574,7 +574,9 @@ public abstract class AbstractFormLoginModule implements LoginModule {
 						postURLPath);
 
 				tmpUrl = new URL(urlTemp.getProtocol(), urlTemp.getHost(),
-						urlPath);
+						urlTemp.getPort(), urlPath);
+			} else {
+				tmpUrl = new URL(urlTemp, postURLPath);
 			}
 		}
 		
