@@ -188,7 +188,8 @@ public class CSRFTokenImpl implements SingleSignonToken2
 			cs = childAuthProps.getProperty("server");
 		}
 		try {
-			uri = new URI(cs);
+			if (cs != null)
+				uri = new URI(cs);
 		} catch (URISyntaxException ex) {
 			// Not a valid URI,do nothing
 		}	
