@@ -1021,7 +1021,7 @@ public abstract class AbstractFormLoginModule implements LoginModule {
 			if (authServerTmp == null || authServerTmp.length() == 0) {
 				String personalizedHome = properties.getProperty("personalizedHome"); //$NON-NLS-1$
 				if (personalizedHome != null && personalizedHome.length() > 0) {
-					if (personalizedHome.contains("http")) { //$NON-NLS-1$
+					if (personalizedHome.startsWith("http:") || personalizedHome.startsWith("https:")) { //$NON-NLS-1$ //$NON-NLS-2$
 						authServerTmp = personalizedHome;
 					} else {
 						StringBuffer buffer = new StringBuffer(200);

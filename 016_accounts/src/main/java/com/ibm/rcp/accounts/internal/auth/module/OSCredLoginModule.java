@@ -107,6 +107,7 @@ public class OSCredLoginModule implements LoginModule {
 	public boolean login() throws LoginException {		
 		
 		logger.entering(CLAZZ_NAME, "login");
+		redirects = 0;
 
 		String server = null;
 		//this will be the URL to use for authentication
@@ -129,7 +130,7 @@ public class OSCredLoginModule implements LoginModule {
 				String url = authProperties.getProperty("personalizedHome");
 								
 				if(url != null && url.length() > 0){
-					if(url.contains("http")){
+					if(url.startsWith("http:") || url.startsWith("https:")){
 						//this is a full URL
 						authURLStr = url;
 					}else{
@@ -202,6 +203,7 @@ public class OSCredLoginModule implements LoginModule {
 				if(redirects > 20){
 					LoginException e = new LoginException();
 					logger.logp(Level.SEVERE, CLAZZ_NAME, "executeLogin", Messages.Error_Circular_Redirect, e);
+					Utils.disconnect(authUrl, uc);
 					return status;
 				} else {
 					Utils.disconnect(authUrl, uc);
@@ -210,6 +212,7 @@ public class OSCredLoginModule implements LoginModule {
 			}//if redirect
 		}//redirect responses
 		
+		Utils.disconnect(authUrl, uc);
 		logger.exiting(CLAZZ_NAME, "executeLogin", Integer.valueOf(status));
 		return status;
 	}
