@@ -204,6 +204,9 @@ public class HttpBasicLoginModule implements LoginModule {
 	}
 
 	public boolean commit() throws LoginException {
+		if (cred == null) {
+			return false; // login found no account and ignored this module
+		}
 		Utils.removePrivateCredentials(subject, PBEKeyCredential.class);
 		subject.getPrivateCredentials().add(cred);
 		authProperties.setProperty("last_authentication", String.valueOf(System.currentTimeMillis()), false); //$NON-NLS-1$

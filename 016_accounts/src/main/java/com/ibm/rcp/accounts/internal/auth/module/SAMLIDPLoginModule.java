@@ -88,8 +88,12 @@ public class SAMLIDPLoginModule implements LoginModule {
 		// has to take them out again here.
 		logger.entering(CLAZZ_NAME, "abort"); //$NON-NLS-1$
 		// remove credential from the subject
-		subject.getPrivateCredentials().remove(samlSSOToken2);
-		subject.getPrivateCredentials().remove(samlSSOToken);
+		if (samlSSOToken2 != null) {
+			subject.getPrivateCredentials().remove(samlSSOToken2);
+		}
+		if (samlSSOToken != null) {
+			subject.getPrivateCredentials().remove(samlSSOToken);
+		}
 		logger.exiting(CLAZZ_NAME, "abort"); //$NON-NLS-1$
 		return true;
 	}
@@ -168,6 +172,10 @@ public class SAMLIDPLoginModule implements LoginModule {
 	public boolean commit() throws LoginException
 	{	
 		logger.entering(CLAZZ_NAME, "commit"); //$NON-NLS-1$
+		if (authProperties == null) {
+			logger.exiting(CLAZZ_NAME, "commit", Boolean.FALSE.toString()); //$NON-NLS-1$
+			return false;
+		}
 		// set the call - authenticated to the authProperties
 		authProperties.setProperty("last_authentication",String.valueOf(System.currentTimeMillis()), false); //$NON-NLS-1$
 		slaveAuthProperties.setProperty("last_authentication",String.valueOf(System.currentTimeMillis()), false); //$NON-NLS-1$
