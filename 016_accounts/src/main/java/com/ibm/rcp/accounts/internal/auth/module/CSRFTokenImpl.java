@@ -38,7 +38,7 @@ public class CSRFTokenImpl implements SingleSignonToken2
 	/**
 	 * Log records are written under the interface name, not this class.
 	 */
-	private static final String CLAZZ_NAME = SingleSignonToken2.class.getName();
+	private static final String CLAZZ_NAME = CSRFTokenImpl.class.getName();
 	
 	private static int major_version = 1;
 	private static int minor_version = 0;

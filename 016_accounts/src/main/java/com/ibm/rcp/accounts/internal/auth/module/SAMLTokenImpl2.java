@@ -27,7 +27,7 @@ public class SAMLTokenImpl2 implements SingleSignonToken2 {
 	private static int minor_version = 1;
 	
 	private Logger logger = AccountsPlugin.getLogger();
-	private final static String CLAZZ_NAME = SAMLTokenImpl.class.getName();
+	private final static String CLAZZ_NAME = SAMLTokenImpl2.class.getName();
 	
 	private AuthProperties authprops;
 	
