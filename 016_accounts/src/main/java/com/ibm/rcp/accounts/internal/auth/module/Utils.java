@@ -269,7 +269,7 @@ public class Utils {
 	 */
 	public static void removePrivateCredentials(Subject subject, Class clazz) {
 		Set set = clazz == null ? subject.getPrivateCredentials() : subject.getPrivateCredentials(clazz);
-		Iterator it = set.iterator();
+		Iterator it = new ArrayList(set).iterator();
 		while (it.hasNext()) {
 			Object element = it.next();
 			subject.getPrivateCredentials().remove(element);
@@ -692,7 +692,7 @@ public class Utils {
 				}
 				
 				if (u.getProtocol().equalsIgnoreCase(url.getProtocol())) {
-					if (u.equals(url)) {
+					if (u.toExternalForm().equals(url.toExternalForm())) {
 						b = true;
 						break;
 					}
@@ -778,12 +778,17 @@ public class Utils {
 			}
 			while (locationStr != null && redirectCount <= 20) {
 				redirectCount++;
-				URL locationURL = new URL(locationStr);
+				URL locationURL = new URL(url, locationStr);
 				URLConnection conn = getDefaultConnection(locationURL);
-				locationStr = conn.getHeaderField("location"); //$NON-NLS-1$
+				url = locationURL;
+				try {
+					locationStr = conn.getHeaderField("location"); //$NON-NLS-1$
 
-				if (returnPage) {
-					pageContent = readEntireStream(conn);
+					if (returnPage) {
+						pageContent = readEntireStream(conn);
+					}
+				} finally {
+					disconnect(locationURL, conn);
 				}
 				if (logger.isLoggable(Level.FINEST)) {
 					logger.logp(Level.FINEST, CLAZZ_NAME, "followPostAuthRedirects", "Location is {0}", locationStr);
