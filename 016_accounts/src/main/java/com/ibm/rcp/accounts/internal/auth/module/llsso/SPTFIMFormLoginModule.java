@@ -418,6 +418,6 @@ public class SPTFIMFormLoginModule implements LoginModule {
 
 		Node node = (Node) evaluate;
 
-		return node.getNodeValue();
+		return node.getTextContent();
 	}
 }
