@@ -121,7 +121,7 @@ public class DefaultAuthenticator extends Authenticator{
 					
 					// Accounts of any other auth type leave passAuth null, so no credentials are
 					// sent.
-					if (account.getAuthType().equalsIgnoreCase("HTTP")) {
+					if (account != null && account.getAuthType().equalsIgnoreCase("HTTP")) {
 						logger.logp(Level.FINEST, CLASSNAME, "getPasswordAuthentication", //$NON-NLS-1$
 								"Using account {0} to obtain credentials", //$NON-NLS-1$
 								account.getName());
