@@ -26,7 +26,7 @@ public class SAMLProvider {
 
 	/**
 	 * A null account registers nothing and forgets the SSO account. The identity account is
-	 * whatever getCloudAccount last found, possibly null. This method takes no lock itself.
+	 * whatever getCloudAccount last found, possibly null. This method locks the provider only while storing the bean.
 	 */
 	public SAMLBean register(final Account account, final URL targetURL) {
 		SAMLBean ret = null;
@@ -37,7 +37,9 @@ public class SAMLProvider {
 			ret.setConsumerAccount(account);
 			ret.setIDPAccount(this.ssoAccount);
 			ret.setAuthURL(account.getProperty("authserver"));
-			this.beans.put(ret.getCredential(),ret);
+			synchronized(this) {
+				this.beans.put(ret.getCredential(),ret);
+			}
 		} else
 			this.clear();
 		
