@@ -134,6 +134,7 @@ public class WedAdapter implements AccountsAdapter {
 				// An existing proxy id blocks creating a second proxy for the same account.
 				if (proxyId == null) {
 					Account proxyAccount = duplicateSSOAccount(account, ssoAccount);
+					proxyAccount.setProperty("uid", generateUIDString()); //$NON-NLS-1$
 
 					account.setProperty("proxyssocredentialid", proxyAccount.getUID(), true); //$NON-NLS-1$
 					updateAccount(account);
@@ -207,7 +208,7 @@ public class WedAdapter implements AccountsAdapter {
 		}
 
 		try {
-			if (accountsRoot.nodeExists(uid)) {
+			if (uid != null && accountsRoot.nodeExists(uid)) {
 				accountPrefs = accountsRoot.node(account.getUID());
 				// Clearing first means properties removed from the account also disappear from the
 				// store, not just the ones that changed.
