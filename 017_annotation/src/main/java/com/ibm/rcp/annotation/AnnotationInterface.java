@@ -106,7 +106,11 @@ public class AnnotationInterface {
          */
         final void notifyEnablement(IContentType[] enabled, IContentType[] disabled) {
         	SettingsRegistry.getRegistry().enablementChanged(enabled, disabled);
-            for (IAnnotationSettingsListener listener : listeners) {
+            List<IAnnotationSettingsListener> snapshot;
+            synchronized (this) {
+                snapshot = new ArrayList<IAnnotationSettingsListener>(listeners);
+            }
+            for (IAnnotationSettingsListener listener : snapshot) {
             	listener.enablementChanged(enabled, disabled);
             }
         }
@@ -122,7 +126,11 @@ public class AnnotationInterface {
 
         final void notifyChanged(AnnotationSettings theSettings) {
         	SettingsRegistry.getRegistry().settingsChanged(theSettings);
-            for (IAnnotationSettingsListener listener : listeners) {
+            List<IAnnotationSettingsListener> snapshot;
+            synchronized (this) {
+                snapshot = new ArrayList<IAnnotationSettingsListener>(listeners);
+            }
+            for (IAnnotationSettingsListener listener : snapshot) {
             	listener.settingsChanged(theSettings);
             }
         }
