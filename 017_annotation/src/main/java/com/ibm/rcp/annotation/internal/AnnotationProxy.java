@@ -64,7 +64,10 @@ public class AnnotationProxy {
 		    protected IStatus run(IProgressMonitor monitor) {
 		    	// Checked again inside the job because the listener's answer may change between
 		    	// scheduling and start.
-		    	if (!doc.canAnnotate(obj)) return Status.CANCEL_STATUS;
+		    	if (!doc.canAnnotate(obj)) {
+		    		complete();
+		    		return Status.CANCEL_STATUS;
+		    	}
 			    for (int i=0;i<desc.length;i++) {
 			    	IDocumentAnnotator an = desc[i].getAnnotator();
 			    	// An annotator that failed to load still counts as reported, so completion can
