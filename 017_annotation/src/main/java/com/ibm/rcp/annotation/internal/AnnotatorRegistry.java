@@ -52,7 +52,7 @@ public class AnnotatorRegistry {
      * @param elements The configuration elements describing annotators
      * @param add Whether to add the descriptors, or remove them
      */
-	private void buildRegistry(IConfigurationElement[] elements, boolean add) {
+	private synchronized void buildRegistry(IConfigurationElement[] elements, boolean add) {
 		for (int i = 0; i < elements.length; i++) {
 	    	AnnotatorDescriptor desc = new AnnotatorDescriptor(elements[i]);
 	    	if (add) {
@@ -71,7 +71,7 @@ public class AnnotatorRegistry {
 	 * 
 	 * @return What annotator extensions are currently acceptable
 	 */
-	public AnnotatorDescriptor [] getEnabledDescriptors() {
+	public synchronized AnnotatorDescriptor [] getEnabledDescriptors() {
         List<AnnotatorDescriptor> l = new ArrayList<AnnotatorDescriptor>();
         for (AnnotatorDescriptor new_name : set) {
             // isEnabled consults the preferences on every call.
@@ -87,7 +87,7 @@ public class AnnotatorRegistry {
      * 
      * @return All registered items
      */
-    public AnnotatorDescriptor [] getDescriptors() {
+    public synchronized AnnotatorDescriptor [] getDescriptors() {
         // The array follows HashSet iteration order, not registration order.
         AnnotatorDescriptor [] ret = new AnnotatorDescriptor [set.size()];
     	set.toArray(ret);
