@@ -123,6 +123,7 @@ public abstract class HoverShell extends Shell
     {
         super(parent, DEFAULT_STYLE);
         this.pt = pt;
+        this.size = size;
         this.wbPart = wbPart;
         // A null part falls back to the active part. The window comes from the part's site, else
         // the active workbench window. If it stays null, the part-service listener is never
