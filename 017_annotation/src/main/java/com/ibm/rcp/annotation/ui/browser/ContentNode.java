@@ -90,8 +90,9 @@ public class ContentNode {
                 // overlap.
                 while ((cur = cur.getPreviousSibling()) != null && cur instanceof HTMLElement) {
                     HTMLElement elem = (HTMLElement)cur;
-                    if (elem.getAttribute(PROP_CONTENTS) == null || !calc.onSameLine(elem, span)) break;
-                    addDocumentContent(elem, false /* nextprev */, results);
+                    if (elem.getAttribute(PROP_CONTENTS) == null || elem.getAttribute(PROP_CONTENTS).length() == 0 ||
+                            !calc.onSameLine(elem, span)) break;
+                    addDocumentContent(elem, true /* nextprev */, results);
                     // stop once the start of the overlap is reached
                     if (ContentNode.OVERLAP_START.equals(elem.getAttribute(ContentNode.PROP_OVERLAP))) break;
                 }
@@ -375,7 +376,7 @@ public class ContentNode {
         while ((cur = cur.getNextSibling()) != null && cur instanceof HTMLElement) {
             HTMLElement elem = (HTMLElement)cur;
             // check to see if is contiguous span
-            if (elem.getAttribute(PROP_CONTENTS) == null || 
+            if (elem.getAttribute(PROP_CONTENTS) == null || elem.getAttribute(PROP_CONTENTS).length() == 0 ||
                     OVERLAP_START.equals(elem.getAttribute(PROP_OVERLAP)) ||
                     ! calc.onSameLine(this.span, elem)) break;
             newNode = cur;
