@@ -145,6 +145,8 @@ final LocationListener locListener = loc;		if (!fBrowser.isDisposed()) {
 			}
 			else{
 				if (_logger.isLoggable(Level.FINEST))_logger.logp(Level.FINER, CLASS, "runInUIThread", "Could not find browser text.  Skipping Browser annotation");
+				if (!fBrowser.isDisposed())
+					fBrowser.removeLocationListener(loc);
 				monitor.done();
 				return Status.CANCEL_STATUS;
 			}
