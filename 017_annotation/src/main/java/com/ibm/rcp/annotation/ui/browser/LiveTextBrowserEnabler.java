@@ -104,7 +104,7 @@ public class LiveTextBrowserEnabler {
         
         StripHTMLTransformer stripTransformer = new StripHTMLTransformer();
         
-        String strippedBody = stripTransformer.strip(htmlText);
+        String strippedBody = stripTransformer.strip(body);
 			
 		String annotatedText = annotateText(strippedBody, body, stripTransformer.getOffsets(), types);
 		
