@@ -32,10 +32,11 @@ public class RemoteLiveTextAnnotator extends LiveTextBrowserEnabler
 		public void addRequiredPropertiesGroup(Set<String> newSet)
 		{
 			int numKeys = newSet.size();
-			// An empty group requires no keys, so any properties satisfy it. Clearing the list
-			// makes isValid pass everything.
+			// An empty group requires no keys, so any properties satisfy it. Keeping it as the only
+			// group makes isValid pass everything and makes any later group redundant.
 			if(numKeys == 0) {
 				instances = new ArrayList<Set<String>>(0);
+				instances.add(newSet);
 			}
 			else {
 				for(Iterator<Set<String>> iter = instances.iterator(); iter.hasNext();) {
