@@ -147,6 +147,8 @@ public class XulrunnerBrowserAnnotator extends UIJob {
 				if(_logger.isLoggable(Level.FINEST)){
 					_logger.logp(Level.FINER, CLASS, "runInUIThread", "Could not find browser text.  Skipping Browser annotation");
 				}
+				if(!fBrowser.isDisposed())
+					fBrowser.removeLocationListener(locListener);
 				status = Status.CANCEL_STATUS;
 			}
 		}
