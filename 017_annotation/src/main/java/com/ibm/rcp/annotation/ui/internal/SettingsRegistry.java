@@ -4,9 +4,9 @@ import com.ibm.rcp.annotation.AnnotationSettings;
 import com.ibm.rcp.annotation.IAnnotationSettingsListener;
 import com.ibm.rcp.content.IContentType;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionDelta;
@@ -121,7 +121,7 @@ public class SettingsRegistry {
     /**
      * Holds SettingsDescriptor entries. Adding the same class twice keeps both entries.
      */
-    private List listeners = new ArrayList();
+    private List listeners = new CopyOnWriteArrayList();
 
     /**
      * Get the registry
