@@ -156,7 +156,8 @@ public class AnnotationPreferencePage extends PreferencePage implements IWorkben
 		for (int i = 0; i < available.length; i++) {
 			TableItem item = new TableItem(table, SWT.NONE);
 			item.setData(available[i]);
-			item.setText(available[i].getName());
+			String name = available[i].getName();
+			item.setText(name != null ? name : ""); //$NON-NLS-1$
 		}
 	}
 
