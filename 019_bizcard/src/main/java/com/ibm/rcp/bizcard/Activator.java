@@ -147,6 +147,7 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 					// loads business card extension points...
 					getExtensionsLoader();
 				} catch (RuntimeException e) {
+					getLogger().log(Level.SEVERE, "err.generic.error", e); //$NON-NLS-1$
 				}
                 return Status.OK_STATUS;
             }
@@ -322,11 +323,17 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 						// With true, createImage returns a default image instead of null when the
 						// file cannot be read.
 						Image image = id.createImage(true);
-						// Remove before put, because the registry refuses an existing key. Several
-						// calls made before the job finishes each schedule a job, and the last one
-						// wins.
-						plugin.getImageRegistry().remove(fileName);
-						plugin.getImageRegistry().put(fileName, image);
+						// The registry refuses an existing key. Several calls made before the job
+						// finishes each schedule a job; the first image stored is kept and later
+						// ones are disposed.
+						synchronized (plugin.getImageRegistry()) {
+							if (plugin.getImageRegistry().get(fileName) == null) {
+								plugin.getImageRegistry().remove(fileName);
+								plugin.getImageRegistry().put(fileName, image);
+							} else {
+								image.dispose();
+							}
+						}
 					} catch (Exception e) {
 						if (getLogger().isLoggable(Level.FINE)) {
 			                getLogger().fine("Create Image Job: " + e.toString() + "; file: " + fileName); //$NON-NLS-1$ //$NON-NLS-2$
@@ -569,12 +576,17 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 		// getService returns the tracked theme service. A theme is set only when none is selected.
 		tracker.open();
 		IThemeService iThemeService = (IThemeService)tracker.getService();
+		if (iThemeService == null) {
+			tracker.close();
+			return;
+		}
 		String themeName = "bizcard.theme"; //$NON-NLS-1$
 		String selectedThemeId = iThemeService.getCurrentThemeId();
 		if (selectedThemeId == null || selectedThemeId.equals("")) { //$NON-NLS-1$
 			iThemeService.setCurrentTheme(themeName);
 		}
 		_styleService = iThemeService.getStyleService();
+		tracker.close();
 	}
 
 	/**
