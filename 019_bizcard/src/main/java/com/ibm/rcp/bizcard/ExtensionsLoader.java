@@ -73,7 +73,7 @@ public class ExtensionsLoader {
 						linkOpeningUtilities = (IUtilities) datasource;
 					}
 				} catch (CoreException e) {
-					Activator.getLogger().log(Level.SEVERE, "e");
+					Activator.getLogger().log(Level.SEVERE, "err.load.extension", e);
 				}
 			}
 		}
