@@ -18,8 +18,7 @@ import org.eclipse.core.runtime.jobs.Job;
 public class AggregatorFactory implements AggregatorCompleteHandler {
 
 	/**
-	 * Maps an id to its live aggregator. Entries are added and removed only under mapLock, but
-	 * getAggregator and getAggregatorWithTextMonitors read it without the lock.
+	 * Maps an id to its live aggregator. Entries are read, added and removed only under mapLock.
 	 */
 	private Map idToAggregatorMap = new HashMap();
 
@@ -69,8 +68,11 @@ public class AggregatorFactory implements AggregatorCompleteHandler {
 	 * @return An aggregator. Not {@link AggregatorFactory}.
 	 */
 	public Aggregator getAggregator(String id, List jobs, List postCompletionJobs) {
-		// Fast path without the lock. A miss is settled atomically by putIfAbsent.
-		Aggregator aggregator = (Aggregator) idToAggregatorMap.get(id);
+		// Lookup under the lock. A miss is settled atomically by putIfAbsent.
+		Aggregator aggregator;
+		synchronized (mapLock) {
+			aggregator = (Aggregator) idToAggregatorMap.get(id);
+		}
 		// Locking is inside of putIfAbsent - if the aggregator is already in
 		// the map I would like to avoid having too many locks
 		if (aggregator == null) {
@@ -78,7 +80,7 @@ public class AggregatorFactory implements AggregatorCompleteHandler {
 			// is constructed (and the jobs are started) in a
 			// synchronized block - so we construct it, and then try
 			// to put it in the map
-			Aggregator newAggregator = new Aggregator(jobs, TIMEOUT_IN_SECONDS);
+			Aggregator newAggregator = getAggregator(jobs);
 			// Non-null means another caller stored an aggregator for this id first. That one is
 			// used, and newAggregator is dropped without its jobs being started.
 			aggregator = putIfAbsent(id, newAggregator);
@@ -130,7 +132,10 @@ public class AggregatorFactory implements AggregatorCompleteHandler {
 			progressMonitors.add(new TextJobProgressMonitor(job,
 					TIMEOUT_IN_SECONDS));
 		}
-		Aggregator aggregator = (Aggregator) idToAggregatorMap.get(id);
+		Aggregator aggregator;
+		synchronized (mapLock) {
+			aggregator = (Aggregator) idToAggregatorMap.get(id);
+		}
 		// Locking is inside of putIfAbsent - if the aggregator is already in
 		// the map I would like to avoid having too many locks
 		if (aggregator == null) {
