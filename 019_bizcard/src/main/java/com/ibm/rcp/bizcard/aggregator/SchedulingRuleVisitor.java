@@ -28,7 +28,8 @@ public class SchedulingRuleVisitor {
 	private int maxSchedulingRules;
 
 	public SchedulingRuleVisitor() {
-
+		this.maxSchedulingRules = getNumberOfPeopleToLookup();
+		this.rules = new ArrayList();
 	}
 
 	public SchedulingRuleVisitor(int dataSourceCount) {
