@@ -157,8 +157,9 @@ public class EmailResolvedCompleteJob extends ResultCombiningJob
 			contentPostJobs.addAll(_extraContentCompleteJobs);
 		
 		Aggregator aggregator = ContentAggregatorFactory.getInstance().getAggregatorWithTextMonitors(email, allContentJobs, contentPostJobs);
-		// The aggregator is kept so widgetDisposed can remove it later.
-		this.setAggregator(aggregator);	
+		// The aggregator is kept only when none is set yet, so widgetDisposed still removes the resolver aggregator.
+		if(_aggregator==null)
+			this.setAggregator(aggregator);	
 	}
 	
 	private void startStatusAggregator(String email){
