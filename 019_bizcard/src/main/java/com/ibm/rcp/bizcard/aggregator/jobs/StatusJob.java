@@ -108,6 +108,8 @@ public class StatusJob extends Job implements ContentListener, CleanupJob {
 				e.printStackTrace();
 			}
 			return Status.CANCEL_STATUS;
+		} finally {
+			inRun = false;
 		}
 
 		try {
