@@ -101,6 +101,8 @@ public class UpdateCardResolvedCompleteJob extends ResultCombiningUIJob
 	 */
 	protected IStatus runWithCombinedResult(IProgressMonitor monitor,
 			Object object) {
+		IBCPersonId id = this.id;
+		BusinessCardCore core = this.core;
 		if (id != null) {
 			// The resolved email is written only when the id has none; an email already present is
 			// never overwritten.
@@ -127,6 +129,10 @@ public class UpdateCardResolvedCompleteJob extends ResultCombiningUIJob
 				}
 			} catch (Exception e) {
 			}
+		}
+		if (!(core instanceof Composite) && core != null && core.getShell() != null
+				&& !core.getShell().isDisposed()) {
+			core.getShell().removeDisposeListener(this);
 		}
 		return Status.OK_STATUS;
 	}
