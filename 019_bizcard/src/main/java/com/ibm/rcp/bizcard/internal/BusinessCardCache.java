@@ -70,7 +70,9 @@ public class BusinessCardCache {
 
 	public void clearCache() {
 		if (cache != null) {
-			cache.clearCache();
+			synchronized (cache) {
+				cache.clearCache();
+			}
 		}
 
 		if (emailMap != null) {
@@ -93,7 +95,9 @@ public class BusinessCardCache {
 	 */
 	public void clearCache(IBCPersonId personID) {
 		String id = getCacheId(personID);
-		cache.clearCache(id);
+		synchronized (cache) {
+			cache.clearCache(id);
+		}
 	}
 
 	private static BusinessCardCache instance;
