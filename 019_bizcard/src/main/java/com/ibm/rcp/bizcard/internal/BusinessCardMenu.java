@@ -99,10 +99,13 @@ public class BusinessCardMenu {
 						config.getContributor().getName()),
 						new Path(path),
 						true);
-				_icon = new Image(
-					Display.getCurrent(),
-					stream);
-				stream.close();
+				try {
+					_icon = new Image(
+						Display.getCurrent(),
+						stream);
+				} finally {
+					stream.close();
+				}
 			}
 			_menuPath = config.getAttribute("menubarPath");
 			_order = config.getAttribute("order");
