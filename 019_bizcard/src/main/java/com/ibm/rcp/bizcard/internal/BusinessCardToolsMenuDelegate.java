@@ -29,7 +29,7 @@ public class BusinessCardToolsMenuDelegate implements IHandler {
 	 * True from execute until the background clear finishes, which keeps the command enabled
 	 * meanwhile.
 	 */
-	boolean executing = false;
+	volatile boolean executing = false;
 	
 	/* (non-Javadoc)
 	 * @see org.eclipse.core.commands.IHandler#addHandlerListener(org.eclipse.core.commands.IHandlerListener)
@@ -57,8 +57,11 @@ public class BusinessCardToolsMenuDelegate implements IHandler {
 			 * @see org.eclipse.core.internal.jobs.InternalJob#run(org.eclipse.core.runtime.IProgressMonitor)
 			 */
 			protected IStatus run(IProgressMonitor monitor) {
-				BusinessCardService.clearCache();
-				executing = false;
+				try {
+					BusinessCardService.clearCache();
+				} finally {
+					executing = false;
+				}
 				return Status.OK_STATUS;
 			}
 			
