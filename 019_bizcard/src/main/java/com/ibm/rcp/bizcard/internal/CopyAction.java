@@ -53,6 +53,7 @@ public class CopyAction extends BusinessCardActionDelegate {
 			Clipboard cb = new Clipboard(display);
 			TextTransfer textTransfer = TextTransfer.getInstance();
 			cb.setContents(new Object[] { buff.toString() }, new Transfer[] { textTransfer });
+			cb.dispose();
 		}
 	}
 
