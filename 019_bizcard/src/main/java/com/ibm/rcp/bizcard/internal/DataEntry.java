@@ -65,6 +65,9 @@ public class DataEntry {
 	
 			   // These name rules match providers by their toString text, not by type.
 			   if (containsSubstring(currentContentProvider.toString(),"ProfileBusinessCardContentProvider")) {
+				   if (!containsSubstring(contentProvider.toString(),"ProfileBusinessCardContentProvider")) {
+					   return false;
+				   }
 				   this._value = value;
 				   this._source = source;  
 				   return true;
@@ -133,7 +136,7 @@ public class DataEntry {
 		}
 		
 		int index = testString.indexOf(distance);
-		if (index > 0) {
+		if (index >= 0) {
 			return true;
 		}
 		return false;
