@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Properties;
-import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -93,7 +92,7 @@ public class EmailCacheMap{
 		   
 		   if (BusinessCardCache.containsKey(key)) {
 		 	 
-			   // AllEmailValTable is a shared static scratch field that searches and conversions
+			   // AllEmailValTable is a shared static scratch field that the conversions
 			   // also reuse.
 			   AllEmailValTable = (Properties) BusinessCardCache.get(key);
 			   if (AllEmailValTable.containsKey(subKey)) {
@@ -131,11 +130,11 @@ public class EmailCacheMap{
 		   
 		   if (BusinessCardCache.containsKey(val)) {
 			   
-			   AllEmailValTable = (Properties) BusinessCardCache.get(val);
+			   Properties table = (Properties) BusinessCardCache.get(val);
 			   
-			   if (AllEmailValTable.containsKey(key)) {
+			   if (table.containsKey(key)) {
 			    
-				   return AllEmailValTable.getProperty(key);
+				   return table.getProperty(key);
 			   }       	
 		   }
 		   
@@ -164,11 +163,11 @@ public class EmailCacheMap{
 		   Enumeration<Object> keys = BusinessCardCache.keys();
 		   
 		   while( keys.hasMoreElements() ) {
-			   AllEmailValTable = (Properties) BusinessCardCache.get( keys.nextElement() );
+			   Properties table = (Properties) BusinessCardCache.get( keys.nextElement() );
 			   
-			   String mapped = AllEmailValTable.getProperty( key1 );
+			   String mapped = table.getProperty( key1 );
 			   if( mapped != null && mapped.equals( val ) ) {
-				   return AllEmailValTable.getProperty( key2 );
+				   return table.getProperty( key2 );
 			   }
 		   }
 		   
@@ -247,11 +246,13 @@ public class EmailCacheMap{
 				key = (String)Penum.nextElement();
 				values = (String)PersistantBusinessCardCache.getProperty(key);
 
-				StringTokenizer st = new StringTokenizer(values, "||"); //$NON-NLS-1$
-				while(st.hasMoreTokens()){
+				String[] parts = values.split("\\|\\|", -1); //$NON-NLS-1$
+				int offset = parts.length > keys.length ? parts.length - keys.length : 0;
+				for(i = 0; i < keys.length && offset + i < parts.length; i++){
 
-					String val = st.nextToken();
-					AllEmailValTable.put(keys[i++], val);
+					String val = parts[offset + i];
+					if(val.length() > 0)
+						AllEmailValTable.put(keys[i], val);
 				}
 				// The index restarts for each entry, so tokens are assigned to internetemailadd,
 				// userid and username in that order.
