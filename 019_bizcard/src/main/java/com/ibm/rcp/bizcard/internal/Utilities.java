@@ -26,11 +26,17 @@ public class Utilities {
 						IWebBrowser browser = PlatformUI.getWorkbench().getBrowserSupport().getExternalBrowser();
 						browser.openURL( new URL(url) );
 					}
-					catch( RuntimeException e ) {}
-					catch( PartInitException e ) {}
-					catch(MalformedURLException me){}
-					// Failures from a bad URL or the browser are swallowed, and the job still
-					// reports OK.
+					catch( RuntimeException e ) {
+						return new Status( IStatus.ERROR, Utilities.class.getName(), "Could not open " + url, e ); //$NON-NLS-1$
+					}
+					catch( PartInitException e ) {
+						return new Status( IStatus.ERROR, Utilities.class.getName(), "Could not open " + url, e ); //$NON-NLS-1$
+					}
+					catch(MalformedURLException me){
+						return new Status( IStatus.ERROR, Utilities.class.getName(), "Malformed URL " + url, me ); //$NON-NLS-1$
+					}
+					// Failures from a bad URL or the browser are reported as an error status,
+					// which the job framework logs.
 					return Status.OK_STATUS;
 				}
 			};			
