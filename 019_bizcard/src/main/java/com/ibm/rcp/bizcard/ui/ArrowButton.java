@@ -240,7 +240,7 @@ public class ArrowButton extends Canvas {
 	 */
 	public void mouseDown(MouseEvent me) {
 		//Only clicks on the arrow itself count.
-		if (clickRegion.contains(me.x, me.y) == false)
+		if (clickRegion.contains(me.x - 1, me.y - 1) == false)
 			return;
 		
 		// x and y are the mouse position in this control's coordinates.
