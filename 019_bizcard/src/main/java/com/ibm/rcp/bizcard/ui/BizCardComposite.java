@@ -454,6 +454,15 @@ public class BizCardComposite extends BusinessCardPart
 	 */
 	public void createBCComposite() {
 		_formToolkit = new FormToolkit(Display.getDefault());
+		final FormToolkit toolkit = _formToolkit;
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (_formToolkit == toolkit) {
+					toolkit.dispose();
+					_formToolkit = null;
+				}
+			}
+		});
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
@@ -596,7 +605,7 @@ public class BizCardComposite extends BusinessCardPart
 		_close = new Label(_buttonComposite, SWT.NULL);
 		_close.setToolTipText(Messages.str_close);
 		_close.setImage(Activator.getImage("icons/close.png")); //$NON-NLS-1$
-		_close.setCursor(new Cursor(Display.getDefault(),SWT.CURSOR_HAND));
+		_close.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 		_close.addMouseListener(new MouseAdapter(){
 			public void mouseUp(MouseEvent e) {
 				//Only when card is set closable then we close it
@@ -754,7 +763,15 @@ public class BizCardComposite extends BusinessCardPart
             			gridLayout.horizontalSpacing = 0;
             			tmpComposite.setLayout(gridLayout);
             			
-            			Label tmpPhoto = new Label(tmpComposite,SWT.NONE);
+            			final Label tmpPhoto = new Label(tmpComposite,SWT.NONE);
+            			tmpPhoto.addDisposeListener(new DisposeListener() {
+            				public void widgetDisposed(DisposeEvent e) {
+            					Image img = tmpPhoto.getImage();
+            					if (img != null && !img.isDisposed()) {
+            						img.dispose();
+            					}
+            				}
+            			});
             			tmpPhoto.setBackground(tmpComposite.getBackground());
             			tmpPhoto.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1));
     		            if (photoImage != null && !photoImage.isDisposed()) { 
@@ -1164,7 +1181,7 @@ public class BizCardComposite extends BusinessCardPart
 			// text.
 			String name = (String) _content.getContent().get("name"); //$NON-NLS-1$
 			if (name == null){
-				name = this._labelName.getText(); 
+				name = (this._labelName != null) ? this._labelName.getText() : this._cLabelName.getText(); 
 			}
 			new BizCardShellImpl(_parentComposite.getShell(), this, name);
 		} else {
@@ -1373,6 +1390,10 @@ public class BizCardComposite extends BusinessCardPart
 				_showingTop = true;
 				_buttonComposite2.setVisible(false);
 				((GridData)_buttonComposite2.getLayoutData()).exclude = true;
+				if (_showCloseButton && _buttonComposite != null) {
+					_buttonComposite.setVisible(true);
+					((GridData)_buttonComposite.getLayoutData()).exclude = false;
+				}
 			}
 		}
 		
@@ -1555,6 +1576,18 @@ public class BizCardComposite extends BusinessCardPart
          addDragAndLeaveOpenSupport(compositePhoto);
          
          this.photo = new Label(compositePhoto,SWT.NONE);
+         this.photo.addDisposeListener(new DisposeListener() {
+         	public void widgetDisposed(DisposeEvent e) {
+         		Image img = ((Label) e.widget).getImage();
+         		if (img != null && !img.isDisposed()) {
+         			img.dispose();
+         		}
+         		if (photoImage != null && !photoImage.isDisposed()) {
+         			photoImage.dispose();
+         			photoImage = null;
+         		}
+         	}
+         });
          this.photo.setBackground(compositePhoto.getBackground());
          gridData = new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1);
          gridData.heightHint = PHOTO_HEIGHT;
@@ -1700,7 +1733,7 @@ public class BizCardComposite extends BusinessCardPart
 
         // Shows the in-card close button only when the card is closable and the top strip is not
         // showing, so a closable card never shows two close buttons.
-        if (_showCloseButton && (!_showCloseButton || !_showingTop)) {
+        if (_showCloseButton && (!_config.isLinkAreaEnabled() || !_showingTop)) {
 			_buttonComposite2.setVisible(true);			
 			buttonGridData.exclude = false;
 		} else {
@@ -1969,7 +2002,7 @@ public class BizCardComposite extends BusinessCardPart
             _largePhoto.setSize(tmpComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
             _largePhoto.layout();
             
-           Listener mtt = new Listener() {
+           final Listener mtt = new Listener() {
             	public void handleEvent (Event e) {
             		if (_largePhoto != null && !_largePhoto.isDisposed()) {
             			//dispose the image.
@@ -1984,7 +2017,18 @@ public class BizCardComposite extends BusinessCardPart
             // owning shell closes it and disposes the scaled copy made for it.
             tmpComposite.addListener(SWT.MouseExit, mtt);
             tmpPhoto.addListener(SWT.MouseExit, mtt);
-            _parentComposite.getShell().addListener (SWT.MouseExit, mtt);
+            final Shell ownerShell = _parentComposite.getShell();
+            ownerShell.addListener (SWT.MouseExit, mtt);
+            tmpPhoto.addDisposeListener(new DisposeListener() {
+            	public void widgetDisposed(DisposeEvent e) {
+            		if (!ownerShell.isDisposed()) {
+            			ownerShell.removeListener(SWT.MouseExit, mtt);
+            		}
+            		if (tmpPhoto.getImage() != null && !tmpPhoto.getImage().isDisposed()) {
+            			tmpPhoto.getImage().dispose();
+            		}
+            	}
+            });
             _largePhoto.addListener (27, mtt);
             
             showingLargePhoto = true;
@@ -2854,6 +2898,9 @@ public class BizCardComposite extends BusinessCardPart
 		greenName = false;
 		liveTel = false;
 	
+		if (_formToolkit != null) {
+			_formToolkit.dispose();
+		}
 		_formToolkit = null;
 		
 		_showCloseButton = false;
@@ -2990,7 +3037,9 @@ public class BizCardComposite extends BusinessCardPart
 		}
 		
 		Composite section2 = _bCardCompositeSection2;
-		Point compSize = section2.getSize();
+		if (section2 != null) {
+			Point compSize = section2.getSize();
+		}
 
 	}
 	/*
@@ -3000,8 +3049,9 @@ public class BizCardComposite extends BusinessCardPart
 		
 		// Listeners get onClose before the widgets are disposed, so they can still read the card.
 		BusinessCardEvent event = new BusinessCardEvent();
-		for (int i = 0; i < this.listeners.size(); i++){
-			((IBusinessCardListener)listeners.get(i)).onClose(event);
+		Object[] current = this.listeners.toArray();
+		for (int i = 0; i < current.length; i++){
+			((IBusinessCardListener)current[i]).onClose(event);
 		}		
 		super.dispose();
 	}

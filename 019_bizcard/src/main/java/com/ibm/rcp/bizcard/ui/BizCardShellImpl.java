@@ -338,8 +338,9 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 			_isHovering = true;
 		}
 		IBusinessCardEvent event = new BusinessCardEvent();
-		for (int i = 0; i < listeners.size(); i++) {
-			IBusinessCardListener listener = (IBusinessCardListener)listeners.get(i);
+		Object[] current = listeners.toArray();
+		for (int i = 0; i < current.length; i++) {
+			IBusinessCardListener listener = (IBusinessCardListener)current[i];
 			listener.onClose(event);
 		}
 	}

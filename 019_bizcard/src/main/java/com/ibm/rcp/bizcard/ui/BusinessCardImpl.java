@@ -38,7 +38,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -255,7 +254,7 @@ public class BusinessCardImpl implements BusinessCard {
 					// setCloseButtonVisible only matters through openStandAloneWindow.
 					close.setVisible(showCloseButton);
 					close.setImage(Activator.getImage("icons/close.png"));
-					close.setCursor(new Cursor(Display.getDefault(), SWT.CURSOR_HAND));
+					close.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 					close.addMouseListener(new MouseAdapter(){
 						public void mouseUp(MouseEvent e){
 							// Only a left-button release closes the card.
@@ -870,8 +869,9 @@ public class BusinessCardImpl implements BusinessCard {
 		// Listeners are notified on every path, including the deferred one where the shell stays
 		// open.
 		BusinessCardEvent event = new BusinessCardEvent();
-		for(int i = 0; i < listeners.size(); i ++){
-			((IBusinessCardListener)listeners.get(i)).onClose(event);
+		Object[] current = listeners.toArray();
+		for(int i = 0; i < current.length; i ++){
+			((IBusinessCardListener)current[i]).onClose(event);
 		}
 	}
 

@@ -4192,8 +4192,9 @@ public class NewBizCardComposite extends BusinessCardPart {
 	public void dispose() {
 		BusinessCardEvent event = new BusinessCardEvent();
 
-		for (int i = 0; i < listeners.size(); i++) {
-			((IBusinessCardListener) listeners.get(i)).onClose(event);
+		Object[] current = listeners.toArray();
+		for (int i = 0; i < current.length; i++) {
+			((IBusinessCardListener) current[i]).onClose(event);
 		}
 
 		listeners.clear();
