@@ -20,7 +20,6 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
@@ -95,7 +94,7 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 		// The new shell's parent is the display, not the old shell, so closing the old shell does
 		// not close this one.
 		_shell = new Shell(Display.getDefault(), SWT.NO_TRIM | Window.getDefaultOrientation());
-		_shell.setImages(new Image[]{(Activator.getImage("icons/Profile.gif"))});
+		_shell.setImage(Activator.getImage("icons/Profile.gif"));
 		if (text != null) { _shell.setText(text); }
 		_card = this;
 		BizCardComposite _new = oldComp;
@@ -132,7 +131,7 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 		} else {
 			_shell = new Shell(Display.getDefault(), SWT.NO_TRIM | Window.getDefaultOrientation());
 		}
-		_shell.setImages(new Image[]{(Activator.getImage("icons/chat.png"))});
+		_shell.setImage(Activator.getImage("icons/chat.png"));
 		if (text != null) { _shell.setText(text); }
 		_card = this;
 		if (oldComp.getParent() instanceof BizCardComposite) {
@@ -313,7 +312,7 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 	 * is only marked hovering and stays open. Listeners are notified in every case.
 	 */
 	public void close() {
-		if ((this != _hoverCard) && !_shell.isDisposed()) {
+		if ((this != _hoverCard) && _shell != null && !_shell.isDisposed()) {
 			BusinessCardService.close(_userId, this);
 			if (_shell != null) {
 				Display display = _shell.getDisplay();
@@ -329,9 +328,10 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 				// From here on isDisposed reports true and isVisible reports false.
 				_shell = null;
 			}
-		} else if (_onCard == false) {
+		} else if ((this == _hoverCard) && _onCard == false) {
 			_hoverCard = null;
 			this.close();
+			return;
 		} else {
 			// A later drag in BizMouseUp reads this flag to drop the hover filters, so the card
 			// then stays open.
@@ -390,9 +390,7 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 	private class HoverEnter implements Listener {
 		public void handleEvent(Event event) {
 			if (event.widget instanceof Control) {
-				if (((Control) event.widget).getShell() == _shell) {
-				}
-				_onCard = true;
+				_onCard = (((Control) event.widget).getShell() == _shell);
 			}
 		}
 	}
@@ -518,7 +516,11 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 	}
 
 	public void setClosable() {
-		_bizCardComposite.setClosable();
+		if (uiClass.equals("NewBizCardComposite")) {
+			_newBizCardComposite.setClosable();
+		} else {
+			_bizCardComposite.setClosable();
+		}
 	}
 
 	/**
@@ -565,6 +567,9 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 	}
 
 	public Control getMenuLocation() {
+		if (uiClass.equals("NewBizCardComposite")) {
+			return _newBizCardComposite.getMenuLocation();
+		}
 		return _bizCardComposite.getMenuLocation();
 	}
 
@@ -645,6 +650,9 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 			{
 				return;
 			} 
+			if (_userId == null) {
+				_userId = user;
+			}
 			_userId.set("email", user.get("email"));
 			_userId.set("notesId", user.get("notesId"));	
 				_card = BusinessCardService.getCard(_card, user, _config);
