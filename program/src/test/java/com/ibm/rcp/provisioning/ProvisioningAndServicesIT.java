@@ -426,6 +426,25 @@ public class ProvisioningAndServicesIT {
 		}
 	}
 
+	/**
+	 * A card that does not wrap its lines is built (with the configured card composite), and a card
+	 * is made closable.
+	 */
+	public static class CardWithoutWrapIsClosable implements Runnable {
+		public void run() {
+			BCPersonIDimpl person = new BCPersonIDimpl();
+			person.set("name", "Probe Person");
+			person.set("email", "probe.person@example.com");
+			ui(() -> {
+				BusinessCard card = BusinessCardService.getCard(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), person,
+						new BusinessCardConfig(BusinessCardConfig.NOWRAP));
+				assertNotNull("a card that does not wrap", card);
+				card.setClosable();
+				card.close();
+			});
+		}
+	}
+
 	/** A bundle that contributes the example client proxy (of the test classes) as a web service object. */
 	static Path exampleBundle() throws IOException {
 		Path jar = Files.createTempFile("ws-example", ".jar");
@@ -699,7 +718,7 @@ public class ProvisioningAndServicesIT {
 	public void jobs() throws Exception {
 		List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		HttpServer gadgets = gadgetServer(asked);
-		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, LicenceNotAcceptedInstallsNothing.class, PersonCardShowsData.class, CardCommands.class, WebServiceObjectIsBuilt.class,
+		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, LicenceNotAcceptedInstallsNothing.class, PersonCardShowsData.class, CardCommands.class, CardWithoutWrapIsClosable.class, WebServiceObjectIsBuilt.class,
 				GadgetMetadataFromGadgetServer.class, GadgetTokenFromGadgetServer.class, GadgetShowsInTheContainer.class,
 				UntrustedGadgetShowsTheErrorPage.class);
 		try {

@@ -884,11 +884,13 @@ public class NewBizCardComposite extends BusinessCardPart {
 			} else {
 				toolTipString = Messages.str_right_click_context_menu;
 			}
-			_labelName.setToolTipText(toolTipString);
-			_labelLiveSTStatus.setToolTipText(toolTipString);
-			_labelPStatus.setToolTipText(toolTipString);
-			_labelTel.setToolTipText(toolTipString);
-			_labelTitle.setToolTipText(toolTipString);
+			if (_wrap) {
+				_labelName.setToolTipText(toolTipString);
+				_labelLiveSTStatus.setToolTipText(toolTipString);
+				_labelPStatus.setToolTipText(toolTipString);
+				_labelTel.setToolTipText(toolTipString);
+				_labelTitle.setToolTipText(toolTipString);
+			}
 			if (_labelBuilding != null && !_labelBuilding.isDisposed()) {
 				_labelBuilding.setToolTipText(toolTipString);
 			}
@@ -2175,7 +2177,7 @@ public class NewBizCardComposite extends BusinessCardPart {
 			            Control child = children[i];
 			            // The status row composite gets no hint. Its text label gets it instead.
 			            if ( child == _stStatus) {
-			            	child = _labelLiveSTStatus;
+			            	child = _wrap ? _labelLiveSTStatus : _cLabelLiveSTStatus;
 			            }
 			            Object data = child.getLayoutData ();
 			            if (data instanceof GridData) {
@@ -2224,11 +2226,11 @@ public class NewBizCardComposite extends BusinessCardPart {
 			GridData gdButtonComposite2 = new GridData(SWT.RIGHT, SWT.TOP, true, true, 1, 1);
 			_buttonComposite2.setLayoutData(gdButtonComposite2);
 			GridLayout gridLayoutInfoComposite2 = new GridLayout();
-			glInfoComposite.verticalSpacing = 0;
-			glInfoComposite.horizontalSpacing = 0;
-			glInfoComposite.marginWidth = 0;
-			glInfoComposite.marginLeft = 0;
-			glInfoComposite.marginHeight = 0;
+			gridLayoutInfoComposite2.verticalSpacing = 0;
+			gridLayoutInfoComposite2.horizontalSpacing = 0;
+			gridLayoutInfoComposite2.marginWidth = 0;
+			gridLayoutInfoComposite2.marginLeft = 0;
+			gridLayoutInfoComposite2.marginHeight = 0;
 			gridLayoutInfoComposite2.marginBottom = 0;
 			gridLayoutInfoComposite2.marginRight = 0;
 			gridLayoutInfoComposite2.marginTop = 0;
@@ -2709,6 +2711,14 @@ public class NewBizCardComposite extends BusinessCardPart {
 			GridData gridDataLabel = new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1);
 			largePhotoLabel.setLayoutData(gridDataLabel);
 			largePhotoLabel.setImage(newPhoto);
+			largePhotoLabel.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					Image image = largePhotoLabel.getImage();
+					if (image != null && !image.isDisposed()) {
+						image.dispose();
+					}
+				}
+			});
 
 			largePhotoComposite.pack();
 			largePhotoComposite.setSize(largePhotoLabel.computeSize(SWT.DEFAULT,
@@ -2743,6 +2753,9 @@ public class NewBizCardComposite extends BusinessCardPart {
 							&& !largePhotoLabel.isDisposed()) {
 						largePhotoLabel.removeListener(SWT.MouseExit,
 								cursorListener);
+					}
+					if (_largePhoto != null && !_largePhoto.isDisposed()) {
+						_largePhoto.close();
 					}
 				}
 			});
@@ -3080,7 +3093,7 @@ public class NewBizCardComposite extends BusinessCardPart {
 		int idx = strAddress.indexOf("\n");
 		if (idx != -1) {
 			String s = strAddress.substring(0, idx);
-			_strAdInfo = s + ", " + bloginfo + strAddress.substring(idx);
+			_strAdInfo = s + (bloginfo.equals("") ? "" : ", " + bloginfo) + strAddress.substring(idx);
 			return;
 		}
 
@@ -3428,7 +3441,8 @@ public class NewBizCardComposite extends BusinessCardPart {
 		control.setLayoutData(gridData);
 
 		if ((_phoneLocString != null && !_phoneLocString.equals(""))
-				|| (_telObj != null && _telObj.toString() != null)) {
+				|| (_telObj != null && _telObj.toString() != null)
+				|| (telLabel != null && telLabel.trim().length() > 0)) {
 			addDragAndLeaveOpenSupport(control);
 		} else {
 			setControlVisibility(control, false);
@@ -4077,6 +4091,11 @@ public class NewBizCardComposite extends BusinessCardPart {
 
 		linksArea = null;
 		links.clear();
+		if (_overflowLinksMenuManager != null) {
+			_overflowLinksMenuManager.dispose();
+			_overflowLinksMenuManager = null;
+		}
+		overflowMenuButton = null;
 
 		_strAdInfo = null;
 		_locCountry = null;
