@@ -3007,7 +3007,7 @@ public class DOMBrowser extends Browser {
 			case 120: keyCode = SWT.F9;	break; /* VK_F9 */
 			case 121: keyCode = SWT.F10;	break; /* VK_F10 */
 			case 123: keyCode = SWT.F12;	break; /* VK_F12 */
-			case 1818: keyCode = SWT.F11; break;
+			case 122: keyCode = SWT.F11;	break; /* VK_F11 */
 			case 155: keyCode = SWT.INSERT;	break; /* VK_INSERT */
 			default : break;	
 		}

@@ -564,7 +564,7 @@ public class IEService implements BrowserService {
 		case 0x7b:     // DOM_VK_F12
 			keyCode = SWT.F12;
 			break;
-		case 0x71a:
+		case 0x7a:     // DOM_VK_F11
 			keyCode = SWT.F11;
 			break;
 
