@@ -569,7 +569,7 @@ public class XULRunnerService implements BrowserService {
 			case 121:
 				character = SWT.F10;
  				break;				
-			case 1818:
+			case 122:
 				character = SWT.F11; 
  				break;
 			case 123:
