@@ -244,7 +244,7 @@ public class WebBrowser extends Composite {
 	}
 
 	private static String quote(String s) {
-		return "'" + s.replace("\\", "\\\\").replace("'", "\\'") + "'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		return "'" + s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
 	}
 
 	/**
@@ -384,8 +384,13 @@ public class WebBrowser extends Composite {
 		try {
 			for (ServiceReference<BrowserService> ref : context.getServiceReferences(BrowserService.class, null)) {
 				BrowserService service = context.getService(ref);
-				if (service != null && engine.equals(service.whichBrowser()))
-					return service.getMozillaPrefService(this);
+				try {
+					if (service != null && engine.equals(service.whichBrowser()))
+						return service.getMozillaPrefService(this);
+				} finally {
+					if (service != null)
+						context.ungetService(ref);
+				}
 			}
 		} catch (InvalidSyntaxException e) {
 			// no filter is given
@@ -482,7 +487,7 @@ public class WebBrowser extends Composite {
 
 	public void removeVisibilityWindowListener(VisibilityWindowListener listener) {
 		org.eclipse.swt.browser.VisibilityWindowListener adapter = visibilityListeners.remove(listener);
-		if (adapter != null)
+		if (adapter != null && !browser.isDisposed())
 			browser.removeVisibilityWindowListener(adapter);
 	}
 
@@ -702,12 +707,18 @@ public class WebBrowser extends Composite {
 
 		private int current = -1;
 
+		private int pending = -1;
+
 		void track() {
 			browser.addLocationListener(new org.eclipse.swt.browser.LocationAdapter() {
 				public void changed(org.eclipse.swt.browser.LocationEvent e) {
 					if (!e.top)
 						return;
-					if (current > 0 && pages.get(current - 1)[0].equals(e.location))
+					int target = pending;
+					pending = -1;
+					if (target >= 0 && target < pages.size() && pages.get(target)[0].equals(e.location))
+						current = target;
+					else if (current > 0 && pages.get(current - 1)[0].equals(e.location))
 						current--;
 					else if (current + 1 < pages.size() && pages.get(current + 1)[0].equals(e.location))
 						current++;
@@ -750,6 +761,7 @@ public class WebBrowser extends Composite {
 		public boolean navigate(int relativeLocation) {
 			if (!super.navigate(relativeLocation))
 				return false;
+			pending = current + relativeLocation;
 			return browser.execute("history.go(" + relativeLocation + ");"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 

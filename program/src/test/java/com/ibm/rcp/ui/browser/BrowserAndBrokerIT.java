@@ -190,6 +190,14 @@ public class BrowserAndBrokerIT {
 			waitFor("forward at page two", () -> "Page two".equals(view[0].getTitle()) && web.getWebHistory().getForwardListCount() == 0);
 			ui(() -> web.getWebHistory().getBackList()[0].navigate());
 			waitFor("page one from the history", () -> "Page one".equals(view[0].getTitle()) && web.getWebHistory().getForwardListCount() == 1);
+			// two entries back in one step, from a third page
+			ui(() -> web.getWebHistory().getForwardList()[0].navigate());
+			waitFor("page two again", () -> "Page two".equals(view[0].getTitle()) && web.getWebHistory().getForwardListCount() == 0);
+			ui(() -> BrowserFactory.getBrowser("probe").setUrl(page("three.html")));
+			waitFor("page three after page two", () -> "Page three".equals(view[0].getTitle()) && web.getWebHistory().getBackListCount() == 2);
+			ui(() -> web.getWebHistory().getBackList()[1].navigate());
+			waitFor("page one two back from page three", () -> "Page one".equals(view[0].getTitle())
+					&& Arrays.asList("Page two", "Page three").equals(titles(web.getWebHistory().getForwardList())));
 		}
 	}
 
@@ -421,6 +429,7 @@ public class BrowserAndBrokerIT {
 		server.createContext("/one.html", e -> respond(e, "<html><head><title>Page one</title></head><body>one</body></html>"));
 		server.createContext("/link.html", e -> respond(e, "<html><head><title>Web link</title></head><body>link</body></html>"));
 		server.createContext("/two.html", e -> respond(e, "<html><head><title>Page two</title></head><body>two</body></html>"));
+		server.createContext("/three.html", e -> respond(e, "<html><head><title>Page three</title></head><body>three</body></html>"));
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
 		ProgramRun run = new ProgramRun().probes(FindWebWidgetsOpensABlankPage.class, BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
