@@ -339,7 +339,7 @@ public class BrowserAppContainer extends AppContainer {
 			if(checkLandmark(landmarks[i], path, doc)){
                 ContainerEvent ce = landmarks[i].getEvent("dataChange");
                 if(ce == null){
-                    return;
+                    continue;
                 }
                 Action[] actions = ce.getActions();
                 for(int j = 0; j < actions.length; j++){
@@ -365,7 +365,9 @@ public class BrowserAppContainer extends AppContainer {
             // Removes every document mapped to this browser, so a browser showing several
             // documents loses all of them. Iterator.remove avoids ConcurrentModificationException.
             for(Iterator it = browsers.entrySet().iterator(); it.hasNext();){
-                if(browser.equals(((Map.Entry)it.next()).getValue())){
+                Map.Entry entry = (Map.Entry)it.next();
+                if(browser.equals(entry.getValue())){
+                    landmarkContexts.remove(entry.getKey());
                     it.remove();
                 }
             }
