@@ -102,23 +102,23 @@ public final class DOMHelper
 		// xpath:/*[1] or name:someName or id:someID or just someID
 		String value = field;
 		String searchType = ID;
-		if (value.startsWith(XPATH))
+		if (value.startsWith(XPATH + ":"))
 		{
 			value = value.substring(XPATH.length() + 1); // take off the
 															// xpath:
 			searchType = XPATH;
 		}
-		else if (value.startsWith(TAG))
+		else if (value.startsWith(TAG + ":"))
 		{
 			value = value.substring(TAG.length() + 1); // take off the tag:
 			searchType = TAG;
 		}
-		else if (value.startsWith(NAME))
+		else if (value.startsWith(NAME + ":"))
 		{
 			value = value.substring(NAME.length() + 1); // take off the name:
 			searchType = NAME;
 		}
-		else if (value.startsWith(ID))
+		else if (value.startsWith(ID + ":"))
 		{
 			value = value.substring(ID.length() + 1); // take off the id:
 			searchType = ID;
@@ -305,7 +305,7 @@ public final class DOMHelper
 		// check to see if we have an Attribute
 		int atPos = -1;
 		// If the field starts with xpath we do not expect to find @attribute
-		if (field.startsWith(XPATH) == false)
+		if (field.startsWith(XPATH + ":") == false)
 		{
 			atPos = field.indexOf('@');
 		}
@@ -324,6 +324,10 @@ public final class DOMHelper
 		}
 
 		Display d = getBrowserDisplay(bc, anchor);
+		if (d == null)
+		{
+			return null;
+		}
 		final List values = new ArrayList();
 		d.syncExec(new Runnable()
 		{
@@ -357,7 +361,7 @@ public final class DOMHelper
 		// check to see if we have an Attribute
 		int atPos = -1;
 		// If the field starts with xpath we do not expect to find @attribute
-		if (field.startsWith(XPATH) == false)
+		if (field.startsWith(XPATH + ":") == false)
 		{
 			atPos = field.indexOf('@');
 		}
@@ -376,6 +380,10 @@ public final class DOMHelper
 		}
 
 		Display d = getBrowserDisplay(bc, anchor);
+		if (d == null)
+		{
+			return;
+		}
 		d.syncExec(new Runnable()
 		{
 			public void run()
@@ -410,7 +418,7 @@ public final class DOMHelper
 		// check to see if we have an Attribute
 		int atPos = -1;
 		// If the field starts with xpath we do not expect to find @attribute
-		if (field.startsWith(XPATH) == false)
+		if (field.startsWith(XPATH + ":") == false)
 		{
 			atPos = field.indexOf('@');
 		}
@@ -429,6 +437,10 @@ public final class DOMHelper
 		}
 
 		Display d = getBrowserDisplay(bc, anchor);
+		if (d == null)
+		{
+			return;
+		}
 		d.syncExec(new Runnable()
 		{
 			public void run()
@@ -436,7 +448,7 @@ public final class DOMHelper
 				Node nodes[] = search(key, bc, anchor);
 				for (int i = 0; i < nodes.length; i++)
 				{
-					setValue((Element) nodes[i], attr, property);
+					setValue(nodes[i], attr, property);
 				}
 			}
 		});
@@ -466,7 +478,7 @@ public final class DOMHelper
 		// check to see if we have an Attribute
 		int atPos = -1;
 		// If the field starts with xpath we do not expect to find @attribute
-		if (field.startsWith(XPATH) == false)
+		if (field.startsWith(XPATH + ":") == false)
 		{
 			atPos = field.indexOf('@');
 		}
@@ -520,7 +532,7 @@ public final class DOMHelper
 				Node nodes[] = search(key, bc, anchor);
 				for (int i = 0; i < nodes.length; i++)
 				{
-					Element ele = (Element) nodes[i];
+					Node ele = nodes[i];
 					try
 					{
 						((EventTarget) ele).addEventListener("focus", interaction, false);
