@@ -3035,11 +3035,6 @@ public class BizCardComposite extends BusinessCardPart
 			this.pack();
 			this.getParent().layout();
 		}
-		
-		Composite section2 = _bCardCompositeSection2;
-		if (section2 != null) {
-			Point compSize = section2.getSize();
-		}
 
 	}
 	/*
