@@ -21,12 +21,12 @@ public class DOMWrapperContext
 			{
 				++pos;
 			}
-			while (((ch = field.charAt(pos)) == '\t') || (ch == ' '));
+			while (pos < field.length() && (((ch = field.charAt(pos)) == '\t') || (ch == ' ')));
 			int start = pos;
 			for (; pos < field.length(); pos++)
 			{
 				ch = field.charAt(pos);
-				if (!Character.isLetterOrDigit(ch) && ch != ':' && ch != '.' && ch != '_' && ch !='_' && ch != '*')
+				if (!Character.isLetterOrDigit(ch) && ch != ':' && ch != '.' && ch != '_' && ch !='-' && ch != '*')
 					break;
 			}
 			String s = field.substring(start, pos);
