@@ -77,7 +77,8 @@ public class BrowserToolBar extends LandmarkToolBar {
     
     item.addListener(SWT.Selection, new Listener() {
       public void handleEvent(Event event) {
-        EventTarget et = (EventTarget) browser.getDocument().getDocumentElement();
+        HTMLDocument current = browser.getDocument();
+        EventTarget et = current == null ? null : (EventTarget) current.getDocumentElement();
         // inspect is set before the documents are added, because addDocument ignores documents
         // while it is false.
         if (item.getSelection()) {
@@ -184,13 +185,40 @@ public class BrowserToolBar extends LandmarkToolBar {
     return sb.toString();
   }
 
+  private static String removeBehavior(String props, String eventId, String behavior, String element) {
+    if (props == null) return "";
+    StringBuffer result = new StringBuffer();
+    String[] events = props.split(":::");
+    for (int i = 0; i < events.length; i++) {
+      String ev = events[i];
+      int sep = ev.indexOf("::");
+      if (sep != -1 && ev.substring(0, sep).equals(eventId)) {
+        StringBuffer kept = new StringBuffer();
+        String[] ap = ev.substring(sep + 2).split(";");
+        boolean removed = false;
+        for (int j = 0; j < ap.length; j++) {
+          if (!removed && ap[j].equals(behavior + ":" + element)) { removed = true; continue; }
+          if (kept.length() > 0) kept.append(";");
+          kept.append(ap[j]);
+        }
+        if (kept.length() == 0) continue;
+        ev = eventId + "::" + kept.toString();
+      }
+      if (result.length() > 0) result.append(":::");
+      result.append(ev);
+    }
+    return result.toString();
+  }
+
   /**
    * The props attribute has the form eventId::behavior:element;behavior:element:::eventId::... For
    * example, an empty props with "click", "set" and "x" gives "click::set:x". Adding "hide" and
    * "y" for "click" then gives "click::set:x;hide:y".
    */
   private void doAdd(String eventId, String behavior, String element, String field, HTMLDocument document) {
-    Element target = (Element)DOMHelper.search(field, (BrowserAppContainer)container, document)[0];
+    Node[] nodes = DOMHelper.search(field, (BrowserAppContainer)container, document);
+    if (nodes.length == 0) return;
+    Element target = (Element)nodes[0];
     try {
       StringBuffer property = new StringBuffer();
       String p = target.getAttribute("props");
@@ -199,9 +227,10 @@ public class BrowserToolBar extends LandmarkToolBar {
       if (p != null && p.length()>0) property.append(p);
 
       // if the event already exist then just add this behavior
-      if (property.indexOf(eventId) != -1) {
+      int start = (":::" + property.toString()).indexOf(":::" + eventId + "::");
+      if (start != -1) {
         // start looking after the event
-        int i = property.indexOf(":::", property.indexOf(eventId));
+        int i = property.indexOf(":::", start + eventId.length() + 2);
         if (i != -1) {
           // Inserting before the next ":::" keeps the new behavior inside this event's group
           // rather than the following one.
@@ -241,9 +270,11 @@ public class BrowserToolBar extends LandmarkToolBar {
     // If the field matches no node, nothing is removed and no highlight changes.
     if (nodes.length > 0) {
       Element target = (Element)nodes[0];
+      String remaining = removeBehavior(target.getAttribute("props"), eventId, behavior, element);
       StringBuffer function = new StringBuffer("var el = document.getElementById('"+escapeJs(target.getAttribute("id"))+"');");
       function.append("if (el) ");
-      function.append("\t\tel.removeAttribute('props');");
+      if (remaining.length() > 0) function.append("\t\tel.setAttribute('props', '"+escapeJs(remaining)+"');");
+      else function.append("\t\tel.removeAttribute('props');");
       browser.execute(function.toString());
 
       // get the element's id to be able to set the property on it
@@ -252,7 +283,7 @@ public class BrowserToolBar extends LandmarkToolBar {
         id = String.valueOf(target.hashCode());
         target.setAttribute("id", id);
       }
-      browser.execute("disable_highlight('"+escapeJs(id)+"');");
+      if (remaining.length() == 0) browser.execute("disable_highlight('"+escapeJs(id)+"');");
     }
   }
 
@@ -276,9 +307,12 @@ public class BrowserToolBar extends LandmarkToolBar {
       if (script != null) {
         // DISABLE_PROPERTY_INFO calls hide_prop_box and removes prop_info_mouseover. Both are
         // defined by DISPLAY_PROPERTY_INFO.
-        script.setText(DISABLE_PROPERTY_INFO);
-        document.getDocumentElement().appendChild(script);
-        document.getDocumentElement().removeChild(script);
+        HTMLScriptElement disable = (HTMLScriptElement)document.createElement("SCRIPT");
+        disable.setType("text/javascript");
+        disable.setText(DISABLE_PROPERTY_INFO);
+        document.getDocumentElement().appendChild(disable);
+        document.getDocumentElement().removeChild(disable);
+        script.getParentNode().removeChild(script);
       }
     }
   }
@@ -432,7 +466,7 @@ public class BrowserToolBar extends LandmarkToolBar {
       "\treturn e; " +
       "} " +
 
-      "function show_prop_box(node) { " +
+      "function show_prop_box(node, event) { " +
       "\tvar props_attr = node.getAttribute('props'); " +
       "\tvar box_div = document.getElementById('prop_info'); " +
       "\tif (box_div) { " +
@@ -501,7 +535,7 @@ public class BrowserToolBar extends LandmarkToolBar {
       "\t\telse " +
       "\t\t\tnode = event.srcElement; " +
       "\t\tif (node) { " +
-      "\t\t\tshow_prop_box(node);" +
+      "\t\t\tshow_prop_box(node, event);" +
       "\t\t} " +
       "\t} " +
       "} " +
