@@ -25,6 +25,7 @@ public class BrowserLandmarkIdentifier extends LandmarkIdentifier {
 	}
 
 	protected String doBuildLandmark(final Object containerObj, final Object contextObj) {
+		value = null;
 		try {
 			BrowserAppContainer container = (BrowserAppContainer)containerObj;
 			if (container == null)
