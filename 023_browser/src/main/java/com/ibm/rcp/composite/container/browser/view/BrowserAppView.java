@@ -234,7 +234,7 @@ public class BrowserAppView extends PAABrowserView
 
 					// always use the built-in web container's port number, whatever port the incoming URL names
 					int port = url.getProtocol().equalsIgnoreCase("https") ? WebContainerManager.getHttpsPort(false) : WebContainerManager.getHttpPort(false);
-					URL modifiedUrl = new URL(url.getProtocol(), url.getHost(), port, url.getPath());
+					URL modifiedUrl = new URL(url.getProtocol(), url.getHost(), port, url.getFile() + (url.getRef() != null ? "#" + url.getRef() : ""));
 
 					// find the bundle id of the web application in the built-in web container
 					String bundleId = findBundleIDFromURI(modifiedUrl.getPath());

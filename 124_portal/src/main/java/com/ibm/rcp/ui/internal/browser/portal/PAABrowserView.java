@@ -160,7 +160,7 @@ public class PAABrowserView extends BrowserView
 						throw exception;
 					}
 					int port  = isHTTPS ? WebContainerManager.getHttpsPort(false) : WebContainerManager.getHttpPort(false);
-					URL ffd = new URL( myURL.getProtocol(), myURL.getHost(), port, myURL.getPath());
+					URL ffd = new URL( myURL.getProtocol(), myURL.getHost(), port, myURL.getFile() + (myURL.getRef() != null ? "#" + myURL.getRef() : ""));
 					// The path has to fall under some bundle's context root. That bundle is then
 					// started so the page can be served.
 					String bundleName = findBundleIDFromURI( ffd.getPath() );
