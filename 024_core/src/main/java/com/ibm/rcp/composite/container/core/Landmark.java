@@ -106,7 +106,9 @@ public class Landmark {
 	public ContainerEvent[] getEvents() {
 		
 		// Returns a new array; changing it does not change the event list.
-		return (ContainerEvent[]) events.toArray(new ContainerEvent[] {});
+		synchronized (events) {
+			return (ContainerEvent[]) events.toArray(new ContainerEvent[] {});
+		}
 	}
 
 	/**
