@@ -348,4 +348,22 @@ public abstract class Action {
 			return false;
 		return true;
 	}
+	
+	/**
+	 * Hash code consistent with equals. The data map is left out because its lookups
+	 * resolve values, while its hash is computed from the stored values.
+	 */
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((field == null) ? 0 : field.hashCode());
+		result = prime * result + ((hHelp == null) ? 0 : hHelp.hashCode());
+		result = prime * result + (hasDataTable ? 1231 : 1237);
+		result = prime * result + ((id == null) ? 0 : id.hashCode());
+		result = prime * result + ((name == null) ? 0 : name.hashCode());
+		result = prime * result + ((ns == null) ? 0 : ns.hashCode());
+		result = prime * result + ((owner == null) ? 0 : owner.hashCode());
+		result = prime * result + ((property == null) ? 0 : property.hashCode());
+		return result;
+	}
 }
