@@ -55,16 +55,19 @@ public class ActionRef extends Action {
 			// Locking the target serializes every reference that shares it, so one reference's
 			// data cannot leak into another's run.
 			Map previousData = action.getData();
+			String previousField = action.field;
+			String previousProperty = action.property;
 		
 			try {
-				// Only data is restored afterwards. Field and property keep this reference's
-				// values after the call.
+				// Field, property and data are all restored afterwards.
 				action.setField(field);
 				action.setProperty(property);
 				action.setData(data);
 				action.execute(container, eventTrigger, payload);
 			} finally {
 				// In finally so the target's own data comes back even if execute throws.
+				action.setField(previousField);
+				action.setProperty(previousProperty);
 				action.setData(previousData);
 			}
 		}
