@@ -212,7 +212,9 @@ public final class LandmarkEvent extends org.eclipse.swt.widgets.Event {
 	}
 	
 	public String[] getKeys(){
-		return (String[]) dataObjects.keySet().toArray(new String[]{});
+		synchronized (dataObjects) {
+			return (String[]) dataObjects.keySet().toArray(new String[]{});
+		}
 	}
 
 	public void setFieldChange(boolean b) {
