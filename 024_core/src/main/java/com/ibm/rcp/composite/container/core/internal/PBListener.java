@@ -94,9 +94,9 @@ public class PBListener implements PropertyBrokerListener {
 		{
 			IShelfViewReference ref = (IShelfViewReference) iterator.next ( );
 			
-			// With a null secondary id, the concatenation yields "id:null", so only ids written
-			// that way can match.
-			if (viewId.equals(ref.getId () + ":" + ref.getSecondaryId ()))
+			// With a null secondary id, only the primary id is compared.
+			String refId = ref.getSecondaryId () != null ? ref.getId () + ":" + ref.getSecondaryId () : ref.getId ();
+			if (viewId.equals(refId))
 			{
 				return ref.getView (false);
 			}
