@@ -216,7 +216,9 @@ public class ContainerUtil
 		// text.
 		XMLMemento pluginXML = XMLMemento.createWriteRoot(TAG_PLUGIN);
 		IMemento containmentXML = getExtensionXML(EXTPOINT_CONTAINMENT); 
-		pluginXML.copyChild((XMLMemento) containmentXML);
+		if (containmentXML != null) {
+			pluginXML.copyChild((XMLMemento) containmentXML);
+		}
 		
 		StringWriter writer = new StringWriter();
 		try {
@@ -266,7 +268,12 @@ public class ContainerUtil
 		FileInputStream fis = new FileInputStream(fileLocation);
 		// The file is always read as UTF-8, whatever encoding its XML declaration names.
 		InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
-		XMLMemento root =(XMLMemento) XMLMemento.createReadRoot(isr);
+		XMLMemento root;
+		try {
+			root =(XMLMemento) XMLMemento.createReadRoot(isr);
+		} finally {
+			isr.close();
+		}
 		
 		// Only the first extension child of the root is taken. exportLandmarks writes a plugin
 		// root with the containment extension as its child, so its output can be read back here.
@@ -568,15 +575,19 @@ public class ContainerUtil
         }
         
         // keepOriginalXML runs before the new children are added. The copied view, targetBuilder
-        // and actions elements therefore come first, followed by any targetBuilder given here, the
-        // landmark identifier, the landmarks and the properties.
+        // and actions elements therefore come first, followed by a targetBuilder given here when
+        // none was copied, the landmark identifier, the landmarks and the properties. A given
+        // targetBuilder replaces the expression of a copied one.
         XMLMemento containmentExt = XMLMemento.createWriteRoot(TAG_EXTENSION);
         keepOriginalXML(oldContainmentExt, containmentExt);
         
         // A null targetBuilder adds no element of its own, but one copied from the old extension
         // is still kept.
         if (targetBuilder != null) {
-	        IMemento targetBuilderXML = containmentExt.createChild(TAG_TARGETBUILDER);
+	        IMemento targetBuilderXML = containmentExt.getChild(TAG_TARGETBUILDER);
+	        if (targetBuilderXML == null) {
+	        	targetBuilderXML = containmentExt.createChild(TAG_TARGETBUILDER);
+	        }
 	        targetBuilderXML.putString(ATTR_EXPRESSION, targetBuilder);
         }
         
