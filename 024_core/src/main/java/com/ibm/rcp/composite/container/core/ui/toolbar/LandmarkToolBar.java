@@ -470,6 +470,7 @@ public class LandmarkToolBar {
         }
         if (!param)
         {
+          data.clear();
           dataItem.setEnabled(false);
           dataItem.setWidth(0);
         }
@@ -833,7 +834,7 @@ public class LandmarkToolBar {
     if (landmark == null) return;
     
     // This may register a new wired property before the landmarks are saved.
-    String id = createProperty(property);
+    String id = property.length() > 0 ? createProperty(property) : property;
     
     StringBuffer content = new StringBuffer();
     Landmark[] landmarks = util.getLandmarks(content);
