@@ -97,6 +97,9 @@ public class ErrorHandler {
 						"No exception provided, creating MessageDialog"); //$NON-NLS-1$
 
 				MessageDialog.openInformation(shell,title, info);
+				if (null == win) {
+					shell.dispose();
+				}
 			}
 		});
 	}
