@@ -9,6 +9,7 @@ import com.ibm.rcp.services.ui.os.OSUIService;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.util.NLS;
@@ -44,6 +45,7 @@ public class NativeWindowComposite {
    	private int timeout;
 	private String title;
     private OSUIService osuiService;
+    private boolean embedFailed;
     /**
      * timeout is in seconds; it is multiplied by 1000 to get the deadline.
      */
@@ -69,13 +71,12 @@ public class NativeWindowComposite {
                 String wt = windows[i].getTitle();
                 if (wt != null) {
                     wt = wt.toLowerCase();
-                    // Matching ignores case: either the titles are equal, or the title occurs as a
-                    // pattern within the window title. The title is not quoted, so regex
-                    // metacharacters in it act as pattern syntax.
-                    if (wt.equals(title.toLowerCase()) || wt.matches("(?i).*"+title+".*")) {
+                    // Matching ignores case: either the titles are equal, or the title occurs
+                    // literally within the window title.
+                    if (wt.equals(title.toLowerCase()) || wt.matches("(?i).*"+Pattern.quote(title)+".*")) {
                             // Windows whose title contains the product name are skipped, so the
                             // platform's own window is never matched.
-                            if (!wt.toLowerCase().matches("(?i).*"+Platform.getProduct().getName()+".*")){
+                            if (!wt.toLowerCase().matches("(?i).*"+Pattern.quote(Platform.getProduct().getName())+".*")){
                                 _logger.logp(Level.FINEST, CLASS, "findNativeWindow", 
                                                 "The title string "+title.toLowerCase()+"is part of the Window title "+wt.toLowerCase());
                                 _logger.logp(Level.FINEST, CLASS, "findNativeWindow", 
@@ -127,7 +128,7 @@ public class NativeWindowComposite {
                     int socket = get_scoketHandle_from_parent(nativeComposite.handle);
                     if (socket != 0) {
                             embed_gtk_window(socket,myWin);
-                            isEmbeded=true;
+                            isEmbeded=!embedFailed;
                     }else{
                     	_logger.logp(Level.SEVERE, CLASS, "embedNativeApp", Messages.NativeWindowComposite_0);
                     }
@@ -153,8 +154,8 @@ public class NativeWindowComposite {
                     String wt = windows[i].getTitle();
                     if (wt != null) {
                         wt = wt.toLowerCase();
-                        if (wt.equals(title.toLowerCase()) || wt.matches("(?i).*"+title+".*")) {
-                                if (!wt.toLowerCase().matches("(?i).*"+Platform.getProduct().getName()+".*")){
+                        if (wt.equals(title.toLowerCase()) || wt.matches("(?i).*"+Pattern.quote(title)+".*")) {
+                                if (!wt.toLowerCase().matches("(?i).*"+Pattern.quote(Platform.getProduct().getName())+".*")){
                                         _logger.logp(Level.FINEST, CLASS, "findNativeWindow", 
                                         			 "The title string "+title.toLowerCase()+"is part of the Window title "+wt.toLowerCase());
                                         _logger.logp(Level.FINEST, CLASS, "findNativeWindow", 
@@ -188,8 +189,9 @@ public class NativeWindowComposite {
     private void embed_gtk_window(int socket,int hwndExt) {
                 
             _logger.entering(CLASS, "embed_gtk_window");
-            // A result of -1 signals failure; it is only logged and not returned to the caller.
-            if(EmbedNativeGtkApp.getInstance().embed_gtk_window(socket,hwndExt) == -1){
+            // A result of -1 signals failure; it is logged and recorded for the caller.
+            embedFailed = EmbedNativeGtkApp.getInstance().embed_gtk_window(socket,hwndExt) == -1;
+            if(embedFailed){
             	_logger.logp(Level.SEVERE, CLASS, "embed_gtk_window", Messages.NativeWindowComposite_0);
             	
             }
@@ -201,7 +203,8 @@ public class NativeWindowComposite {
      * @return the socket handle, or 0 if none was found
      */
     private int get_scoketHandle_from_parent(long parent) {
-            long glist = GTK3.gtk_container_get_children(parent);
+            long children = GTK3.gtk_container_get_children(parent);
+            long glist = children;
             int socket = 0;
             
     		GtkSocketUtil scUtil=GtkSocketUtil.getInstance();
@@ -217,6 +220,7 @@ public class NativeWindowComposite {
                     glist = OS.g_list_next(glist);
             }
             
+            if (children != 0) OS.g_list_free(children);
             return socket;
     }
 	/**
