@@ -154,7 +154,9 @@ public class ViewManager {
                 public void run() {
                     if(composite.getData() == null) {
                     composite.dispose();
-                    ViewManager.this.registry.remove(id);
+                    if (ViewManager.this.registry.get(id) == composite) {
+                        ViewManager.this.registry.remove(id);
+                    }
                     _logger.logp(Level.INFO, CLASS, "returnComposite", Messages.ViewManager_8); //$NON-NLS-1$
                     }
                     }
@@ -257,6 +259,11 @@ public class ViewManager {
         // This font is shared by the title and the message.
         final Font errTitleFont = new Font(site.getShell().getDisplay(), smallFontData);
         textTitle.setFont(errTitleFont);
+        compHide.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent arg0) {
+                errTitleFont.dispose();
+            }
+        });
 
         // Insert the appropriate message (font size)
         final Text textMessage = new Text(compHide, SWT.CENTER | SWT.WRAP | SWT.READ_ONLY);
@@ -352,7 +359,7 @@ public class ViewManager {
         String appPath = view.getPartProperty("com.ibm.rcp.composite.container.nativeapp.path"); //$NON-NLS-1$
         String launchedFlag = view.getPartProperty("com.ibm.rcp.composite.container.nativeapp.launched"); //$NON-NLS-1$
         // Only "true" starts the application process here. Otherwise only embedding is attempted.
-        boolean launched = launchedFlag.equals("true"); //$NON-NLS-1$
+        boolean launched = "true".equals(launchedFlag); //$NON-NLS-1$
         String windowTitle = view.getPartProperty("com.ibm.rcp.composite.container.nativeapp.title");   //$NON-NLS-1$
         String timeoutStr = view.getPartProperty("com.ibm.rcp.composite.container.nativeapp.timeout"); //$NON-NLS-1$
         timeout = timeoutStr.equals("")? 10 : Integer.parseInt(timeoutStr);             //$NON-NLS-1$
