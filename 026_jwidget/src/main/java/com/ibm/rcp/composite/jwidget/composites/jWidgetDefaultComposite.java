@@ -7,12 +7,15 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Widget;
 
 /**
  * The default Composite for a jWidget, showing its title and its non-system part properties.
@@ -94,10 +97,11 @@ public class jWidgetDefaultComposite extends Composite {
 		// list so it is not repeated below.
 		title.setText(widget.getPartProperty("com.ibm.rcp.title"));
 		title.setFont(font);
+		disposeWithOwner(title, font);
 		title.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));		
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 3;
-		gd.horizontalAlignment = GridData.HORIZONTAL_ALIGN_CENTER;
+		gd.horizontalAlignment = SWT.CENTER;
 		title.setLayoutData(gd);
 		
 		// Set up properties
@@ -107,15 +111,24 @@ public class jWidgetDefaultComposite extends Composite {
 				// Each row reads name, separator, value, for example "color = red".
 				text.setText(name + SEPARATOR + widget.getPartProperty(name));
 				gd = new GridData(GridData.FILL_HORIZONTAL);
-				gd.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
+				gd.horizontalAlignment = SWT.BEGINNING;
 				gd.horizontalSpan = 2;
 				gd.horizontalIndent = 40;
 				text.setLayoutData(gd);
 				data = new FontData (FONT, 10, SWT.NORMAL);		
 				font = new Font (Display.getCurrent(), data);
 				text.setFont(font);
+				disposeWithOwner(text, font);
 		        text.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));		
             }
 		}
+	}
+
+	private static void disposeWithOwner(Widget owner, final Font font) {
+		owner.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 	}
 }
