@@ -337,6 +337,24 @@ public class CompositeApplicationsIT {
 		}
 	}
 
+	/** A jWidget component whose name holds an ampersand is made a view like any other. */
+	public static class JWidgetNamedWithAnAmpersandShows implements Runnable {
+		public void run() {
+			try {
+				Application app = new Application("ampersandApp").component("amp", "probe.jwidget.amp", prefs("com.ibm.rcp.extensionType", "simple view",
+						"com.ibm.rcp.modelType", "com.ibm.rcp.jwidget"));
+				IViewPart view = view(app.open(), "probe.jwidget.amp", "amp");
+				assertEquals("Probe & Widget", ui(() -> {
+					org.eclipse.ui.views.IViewDescriptor d = PlatformUI.getWorkbench().getViewRegistry().find("probe.jwidget.amp");
+					return d == null ? null : d.getLabel();
+				}));
+				assertTrue(view instanceof jWidgetViewPart);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/**
 	 * A native application component that names no window shows the view's information panel,
 	 * and its container hands the component's preferences to the view as part properties.
@@ -1100,7 +1118,7 @@ public class CompositeApplicationsIT {
 
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
-		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
+		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, JWidgetNamedWithAnAmpersandShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
 				WizardCreatesAndOpensApplication.class, NewApplicationKeepsADollarInItsName.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
 				SecondLaunchWindowCloses.class, WindowMenuListsTheOpenWindows.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,

@@ -201,9 +201,11 @@ public class JWidgetRegistry implements IRegistryChangeListener {
         else {
             contributor = factoryConfig.getContributor().getName();
         }
-        // parseBoolean is true only for "true" in any case; a missing attribute gives false. The
-        // initial true is always overwritten.
-        receivesEvents = Boolean.parseBoolean(factoryConfig.getAttribute("RecieveEventsWhileInActive"));
+        // parseBoolean is true only for "true" in any case; a missing attribute keeps the initial
+        // true.
+        if (factoryConfig.getAttribute("RecieveEventsWhileInActive") != null) {
+            receivesEvents = Boolean.parseBoolean(factoryConfig.getAttribute("RecieveEventsWhileInActive"));
+        }
         createView(jWidgetId, JWIDGET_VIEW_CLASS, category, icon, name, contributor);
         createPaletteEntry(factoryConfig, jWidgetId, name, category, description, modelType, defaultMode);
         createProperties(factoryConfig, jWidgetId, receivesEvents);
@@ -271,7 +273,7 @@ public class JWidgetRegistry implements IRegistryChangeListener {
     	buffer.append("   group=\"Defaults\"\n");
     	buffer.append("   referenceId=\"" + viewId + "\"\n");
     	buffer.append("   typeId=\"boolean\"\n");
-    	buffer.append("   value=\"true\">\n");	
+    	buffer.append("   value=\"" + receiveEvents + "\">\n");	
     	buffer.append("</properties>\n");			
     	buffer.append("</extension>\n\n");
     	
@@ -361,7 +363,8 @@ public class JWidgetRegistry implements IRegistryChangeListener {
 
         StringBuffer pe = new StringBuffer ();
         pe.append ("<plugin><extension point=\"com.ibm.rcp.aaf.paletteEntries\">");
-        pe.append ("<component name=\"" + name + "\" description=\"" + description + "\" category=\""
+        pe.append ("<component name=\"" + (name == null ? name : formatXMLEntities(name)) + "\" description=\""
+                + (description == null ? description : formatXMLEntities(description)) + "\" category=\""
                 + category + "\" id=\"" + viewId + "\">");
         pe.append ("<configData><configItem name=\"com.ibm.rcp.viewId\" value=\"" + viewId + "\"/>");
         // Event names are joined with "::" and correspond to the landmark events registered in
@@ -383,7 +386,7 @@ public class JWidgetRegistry implements IRegistryChangeListener {
         
         
         pe.append ("</configData>");
-        pe.append ("</component></extension>");
+        pe.append ("</component></extension></plugin>");
         
         _logger.log(Level.FINE, "Registering pallette entry for component = " + viewId);
         cf.createExtensionFromBuffer (pe, Activator.PLUGIN_ID, null);
@@ -408,7 +411,7 @@ public class JWidgetRegistry implements IRegistryChangeListener {
         // Every jWidget view uses the same view class and is told apart only by its id.
         // allowMultiple lets several instances of one id be open.
         v.append ("<view allowMultiple=\"true\" category=\"" + category + "\" class=\"" + viewClass
-                + "\" icon=\"" + icon + "\" id=\"" + viewId + "\" name=\"" + name
+                + "\" icon=\"" + icon + "\" id=\"" + viewId + "\" name=\"" + (name == null ? name : formatXMLEntities(name))
                 + "\">");
         v.append ("</view></extension></plugin>");
         
