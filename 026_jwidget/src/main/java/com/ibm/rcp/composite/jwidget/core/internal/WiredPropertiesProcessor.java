@@ -88,7 +88,7 @@ public class WiredPropertiesProcessor
 
 				// Only the text between brackets is examined. Each token counts by its leading key
 				// alone, and its value runs to the end of the token.
-				String expr = "[(\\[\\{)(\\}\\{)(\\}\\])]"; // Matches any of ( ) [ ] { }
+				String expr = "[(\\[\\{)(\\}\\{)(\\}\\])]|,(?=(id|dispname|contenttype|dir)=)"; // Matches any of ( ) [ ] { }, or a comma before a key
 				if (logger.isLoggable(Level.FINE))
 				{
 					logger.fine("Parsing Wired Property - " + props[i]); //$NON-NLS-1$
@@ -119,17 +119,16 @@ public class WiredPropertiesProcessor
 					}
 				}
 
-				// The display name falls back to the id. An entry with neither is skipped.
+				// The display name falls back to the id. An entry without an id is skipped.
 				if (dispname == null)
 				{
 					dispname = id;
 				}
-				if (dispname != null)
+				if (id != null)
 				{
-					// allProperties must hold an entry for id, since getDescription is called on
-					// the lookup result without a null check.
+					// An id with no entry in allProperties gets the default description.
 					Action act = addSetPropertyAction(data, id, dispname, dir, (String[])contentTypes
-							.toArray(new String[0]), allProperties.get(id).getDescription(), props2);
+							.toArray(new String[0]), allProperties.get(id) != null ? allProperties.get(id).getDescription() : null, props2);
 					if (act != null)
 					{
 						acts.add(act);
@@ -233,9 +232,9 @@ public class WiredPropertiesProcessor
 			Action[] acts = broker.getActions(ownerId);
 			for (int j = 0; j < acts.length; j++)
 			{
-				// Actions are matched when their name contains the property as a substring, so
-				// "prop1" also matches "$pbda-sprop10". Properties are matched by exact name.
-				if (acts[j].getName().startsWith($DYN_ACTION_SET) && acts[j].getName().contains(property))
+				// Actions are matched by the exact name built from the prefix and the property.
+				// Properties are matched by exact name.
+				if (acts[j].getName().startsWith($DYN_ACTION_SET) && acts[j].getName().equals($DYN_ACTION_SET + property))
 					broker.unregisterAction(ownerId, acts[j].getName());
 			}
 			Property[] props = broker.getProperties(ownerId);

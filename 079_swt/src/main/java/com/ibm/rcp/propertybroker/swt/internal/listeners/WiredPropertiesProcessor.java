@@ -93,8 +93,8 @@ public class WiredPropertiesProcessor {
 			String direction = null;
 			List contentTypes = new ArrayList();
 			
-			// split the preference value on its bracket and brace delimiters
-			String pattern = "[(\\[\\{)(\\}\\{)(\\}\\])]";  //$NON-NLS-1$
+			// split the preference value on its bracket and brace delimiters, and on a comma before a key
+			String pattern = "[(\\[\\{)(\\}\\{)(\\}\\])]|,(?=(id|dispname|contenttype|dir)=)";  //$NON-NLS-1$
 			
 			if (logger.isLoggable(Level.FINE)){
 				logger.fine("Parsing Wired Property - " + wiredPropStrs[i]); //$NON-NLS-1$
