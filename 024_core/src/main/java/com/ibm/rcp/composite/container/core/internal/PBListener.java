@@ -62,8 +62,8 @@ public class PBListener implements PropertyBrokerListener {
 		// id. For example, primary a.b with secondary 2 gives a.b:2.
 		String viewId = ac.getContainerPart().getViewSite().getSecondaryId() != null ? ac.getContainerPart().getViewSite().getId()+":"+ac.getContainerPart().getViewSite().getSecondaryId() : ac.getContainerPart().getViewSite().getId(); //$NON-NLS-1$
 		
-		// Only react when the target entity belongs to this container's view
-		if(targetEntityID.indexOf(viewId) != -1){
+		// Only react when the target entity is exactly this container's view
+		if(targetEntityID.equals(viewId)){
 			LandmarkEvent ev = new LandmarkEvent(LandmarkEvent.DATA_CHANGE_EVENT_TYPE);
 			Wire w = event.getWire();
 			// Without a wire, the event is still sent but has no property, value or contexts.

@@ -57,9 +57,8 @@ public class jWidgetPBListener extends PBListener
 				.getContainerPart().getViewSite().getId()
 				+ ":" + widget.getContainerPart().getViewSite().getSecondaryId() : widget.getContainerPart()
 				.getViewSite().getId();
-		// This is a substring match: a target of "myView:12" also matches a searchID of
-		// "myView:1".
-		if (targetEntityID.indexOf(searchID) != -1)
+		// The target must be exactly this widget's view id.
+		if (targetEntityID.equals(searchID))
 		{
 			LandmarkEvent newEvent = new LandmarkEvent(110);
 			Wire w = e.getWire();
@@ -113,8 +112,8 @@ public class jWidgetPBListener extends PBListener
 		for (IShelfViewReference ref : shelfViewReferences)
 		{
 			// References are compared as "id:secondaryId". A reference without a secondary id is
-			// compared as "id:null".
-			if (s.equals(ref.getId() + ":" + ref.getSecondaryId()))
+			// compared as "id".
+			if (s.equals(ref.getSecondaryId() != null ? ref.getId() + ":" + ref.getSecondaryId() : ref.getId()))
 			{
 				view = (IViewPart)ref.getView(false);
 				break;
