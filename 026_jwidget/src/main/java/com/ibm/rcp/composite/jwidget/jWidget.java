@@ -755,7 +755,8 @@ public class jWidget extends AppContainer implements IWorkbenchPart3 {
         		getBroker().changedProperties(new PropertyValue[] { pValue }, getViewId());
         	}
        } catch (PropertyBrokerException e) {
-        // ignored
+        _logger.logp(Level.WARNING, CLASS_NAME, "publishProperty",
+        		"An exception occurred publishing property " + name, e);
        }     
       
 	 _logger.exiting(CLASS_NAME, "publishProperty");
@@ -776,8 +777,9 @@ public class jWidget extends AppContainer implements IWorkbenchPart3 {
 					ComponentData cd = TopologyHandlerServiceFactory.getService().getComponentData(w.getTargetEntityId());
 					// once a hidden target or source is found, the remaining
 					// cross page wires are registered as not cross page as well
-					if(cd.getPreference("com.ibm.rcp.visible")[0].equals("false")
-							|| getPartProperty("com.ibm.rcp.visible").equals("false")){
+					String[] targetVisible = cd.getPreference("com.ibm.rcp.visible");
+					if((targetVisible.length > 0 && "false".equals(targetVisible[0]))
+							|| "false".equals(getPartProperty("com.ibm.rcp.visible"))){
 						// The flag is a parameter, so once it turns false it stays false for every
 						// later cross-page wire in this loop.
 						inactiveVisibility = false;
