@@ -86,7 +86,7 @@ public class ContentTypeRegistry {
 	 * earlier one in the id map, but both stay in the category list. lastAdded ends as the last
 	 * type found enabled.
 	 */
-	private void addContentTypes(IConfigurationElement[] els) {
+	private synchronized void addContentTypes(IConfigurationElement[] els) {
 		Set enabledSet = new HashSet();
 		Set disabledSet = new HashSet();
 
@@ -132,7 +132,7 @@ public class ContentTypeRegistry {
 	 * taken out of the category list, and a category left empty is dropped. The copy, not the
 	 * registered instance, is disabled and reported.
 	 */
-	private void removeContentTypes(IConfigurationElement[] els) {
+	private synchronized void removeContentTypes(IConfigurationElement[] els) {
 		HashSet removedSet = new HashSet();
 		
 		for (int i = 0; i < els.length; i++) {
@@ -239,7 +239,7 @@ public class ContentTypeRegistry {
      * Writes the preference whether or not the id is registered. If flushing fails, the value
      * stays only in the in-memory node.
      */
-    private ContentType setPreference(String contentTypeId, boolean enable) {
+    private synchronized ContentType setPreference(String contentTypeId, boolean enable) {
 		ContentType ct = (ContentType) parsedContentTypes.get(contentTypeId);
 		
 		IEclipsePreferences prefs = getPreferences();
@@ -300,7 +300,7 @@ public class ContentTypeRegistry {
     }
 
 	// get all parsed content types
-	public ContentType[] getContentTypes()
+	public synchronized ContentType[] getContentTypes()
 	{
 		// Order follows the HashMap and is unspecified.
 		return parsedContentTypes.values().toArray(new ContentType[0]);
@@ -317,7 +317,7 @@ public class ContentTypeRegistry {
 		return null;
 	}
 	
-	public String [] getCategories() {
+	public synchronized String [] getCategories() {
 		Set mySet = categoriesCTMap.keySet();
 		String [] categories = new String[mySet.size()];
 		categories = (String[])mySet.toArray(categories);
@@ -327,7 +327,7 @@ public class ContentTypeRegistry {
 	/**
 	 * An unknown category gives an empty array, never null.
 	 */
-	public IContentType[] getContentTypesForCategory(String category) {
+	public synchronized IContentType[] getContentTypesForCategory(String category) {
 		List mySet = (List)categoriesCTMap.get(category);
 		if (mySet == null) {
 		  // unknown category
