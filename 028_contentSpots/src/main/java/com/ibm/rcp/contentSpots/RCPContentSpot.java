@@ -76,24 +76,28 @@ public class RCPContentSpot {
 		// therefore changes too, and its old instances no longer receive load or save.
 		_contributions.clear();
 
-		try {
-			for (Iterator it = _contentContribs.iterator(); it.hasNext();) { // iterate
-				// the
-				// contrib
-				// list
-				IConfigurationElement element = (IConfigurationElement) it.next();
+		for (Iterator it = _contentContribs.iterator(); it.hasNext();) { // iterate
+			// the
+			// contrib
+			// list
+			IConfigurationElement element = (IConfigurationElement) it.next();
+			try {
 				// This instantiates the class named by the element's class attribute. setConfig
 				// must follow before sorting, because compareTo reads the weight from the
 				// configuration.
 				IContextSpotContrib contrib = (IContextSpotContrib) element.createExecutableExtension(CONTENT_CONTRIB_CLASS);
 				contrib.setConfig(element);
 				_contributions.add(contrib);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
+		}
+		try {
 			// Sorted by ascending weight through compareTo.
 			Collections.sort(_contributions);
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		return _contributions;
@@ -156,14 +160,14 @@ public class RCPContentSpot {
 		StringTokenizer tokens = new StringTokenizer(spot, "/");
 		int i = 0;
 		String retVal = "";
-		if (tokens.countTokens() < level)
+		if (tokens.countTokens() <= level)
 			return null;
 
 		while (i <= level) {
 			if (i != 0) {
 				retVal += "/";
 			}
-			retVal = tokens.nextToken();
+			retVal += tokens.nextToken();
 			i++;
 		}
 
@@ -171,7 +175,8 @@ public class RCPContentSpot {
 	}
 
 	private boolean compareSpotId(String spot, String source, int level) {
-		return parseSpotId(spot, level).equals(parseSpotId(source, level));
+		String spotPart = parseSpotId(spot, level);
+		return spotPart != null && spotPart.equals(parseSpotId(source, level));
 	}
 
 	/**
