@@ -101,6 +101,8 @@ public class ComboBox extends AbstractContextSpotContrib {
      */
     public void save(Map map) {
         int index = _combo.getSelectionIndex();
+        if (index == -1)
+            return;
         // The item text is stored rather than the index, so load matches it by name.
         String name = _combo.getItem(index);
         map.put(getConfig().getAttribute("data"), name);
