@@ -101,6 +101,8 @@ public class Listbox extends AbstractContextSpotContrib {
      */
     public void save(Map map) {
         int index = _list.getSelectionIndex();
+        if (index < 0)
+            return;
         // The item text is stored rather than the index, so load matches it by name.
         String name = _list.getItem(index);
         map.put(getConfig().getAttribute("data"), name);        
