@@ -149,7 +149,8 @@ public class TabFolder extends Composite {
                 Composite panel = addContrib(tabs.getParnet(), contrib);
                 // The tab text is the contribution's label attribute, and tabs appear in ascending
                 // weight order.
-                tabs.addControl(panel, contrib.getConfig().getAttribute("label"));
+                String label = contrib.getConfig().getAttribute("label");
+                tabs.addControl(panel, label == null ? "" : label);
             }
 
             tabs.setSelection(0); // select the first
