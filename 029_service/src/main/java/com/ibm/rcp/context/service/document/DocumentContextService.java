@@ -121,6 +121,9 @@ public class DocumentContextService {
       return currentWindow;
     }
     // No tracked window yet: look up the active window on the UI thread
+    if (PlatformUI.getWorkbench().getDisplay().getThread() == Thread.currentThread()) {
+      return PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+    }
     GetWorkbenchWindowJob job = new GetWorkbenchWindowJob(getClass().getSimpleName());
     // The active window has to be read on the UI thread, so this call blocks until that job has
     // run. If the wait is interrupted, null is returned.
@@ -339,6 +342,9 @@ public class DocumentContextService {
     public void windowClosed(IWorkbenchWindow window) {
       window.getSelectionService().removePostSelectionListener(selListener);
       window.getPartService().removePartListener(partListener);
+      if (currentWindow == window) {
+        currentWindow = null;
+      }
     }
     
   };
