@@ -69,7 +69,7 @@ public class DocumentContext implements IDocumentContext
 			}
 			// The part's title image is the last icon fallback, tried only when the provider and
 			// workbench adapter gave none.
-			if (icon == null)
+			if (icon == null && part != null)
 			{
 				Image img = part.getTitleImage();
 				if (img != null)
@@ -109,8 +109,10 @@ public class DocumentContext implements IDocumentContext
 			{
 				Object ID = propertyDescriptors[i].getId();
 				String displayName = propertyDescriptors[i].getDisplayName();
-				String val = source.getPropertyValue(propertyDescriptors[i].getId())
-						.toString();
+				Object value = source.getPropertyValue(propertyDescriptors[i].getId());
+				if (value == null)
+					continue;
+				String val = value.toString();
 				// if there was not uri if an URI or URL property is present take it
 				if (uri == null
 						&& ((ID != null && ID.toString().equalsIgnoreCase("URI"))
@@ -133,7 +135,8 @@ public class DocumentContext implements IDocumentContext
 				}
 				// Keyed by display name, so a later descriptor with the same name replaces an
 				// earlier one.
-				p.setProperty(displayName, val);
+				if (displayName != null)
+					p.setProperty(displayName, val);
 			}
 			return p;
 		}
