@@ -106,7 +106,12 @@ public final class RcpD
 				_logger.logp(Level.FINE, CLAZZ_NAME, "run", "waiting for a connection ..."); //$NON-NLS-1$ //$NON-NLS-2$
 				Socket newSocket = socket.accept();
 				_logger.logp(Level.FINE, CLAZZ_NAME, "run", "received a connection ..."); //$NON-NLS-1$ //$NON-NLS-2$
-				processCmd(newSocket, sid);
+				try {
+					processCmd(newSocket, sid);
+				}
+				catch (IOException e) {
+					_logger.logp(Level.WARNING, CLAZZ_NAME, "run", Messages.warn_daemon_failed, e); //$NON-NLS-1$
+				}
 			}
 			catch (IOException e) {
 				if (!bShutdown) {
@@ -137,28 +142,41 @@ public final class RcpD
 		catch (Exception e) {
 			_logger.logp(Level.WARNING, CLAZZ_NAME, "processCmd", //$NON-NLS-1$
 				Messages.warn_daemon_failed, e);
+			newSocket.close();
 			return;
 		}
-		InputStream bufIs = new BufferedInputStream(con.getInputStream());
+		InputStream bufIs = null;
 		ArrayList<String> cmdList = new ArrayList<String>();
+		try {
+			bufIs = new BufferedInputStream(con.getInputStream());
 
-		BufferedReader input = new BufferedReader(new InputStreamReader(bufIs));
-		String msg = null;
-		if (_logger.isLoggable(Level.FINE)) {
-			_logger.logp(Level.FINE, CLAZZ_NAME, "processCmd", //$NON-NLS-1$
-				"reading data from input stream ..."); //$NON-NLS-1$
+			BufferedReader input = new BufferedReader(new InputStreamReader(bufIs));
+			String msg = null;
+			if (_logger.isLoggable(Level.FINE)) {
+				_logger.logp(Level.FINE, CLAZZ_NAME, "processCmd", //$NON-NLS-1$
+					"reading data from input stream ..."); //$NON-NLS-1$
+			}
+
+			while ((msg = input.readLine()) != null) {
+				cmdList.add(msg);
+			}
+			if (_logger.isLoggable(Level.FINE)) {
+				_logger.logp(Level.FINE, CLAZZ_NAME, "processCmd", //$NON-NLS-1$
+					"Received msg from launcher : " + cmdList); //$NON-NLS-1$
+			}
+		}
+		finally {
+			try {
+				if (bufIs != null) {
+					bufIs.close();
+				}
+			}
+			finally {
+				newSocket.close();
+			}
 		}
 
-		while ((msg = input.readLine()) != null) {
-			cmdList.add(msg);
-		}
-		if (_logger.isLoggable(Level.FINE)) {
-			_logger.logp(Level.FINE, CLAZZ_NAME, "processCmd", //$NON-NLS-1$
-				"Received msg from launcher : " + cmdList); //$NON-NLS-1$
-		}
-		bufIs.close();
-
-		if (terminationCode != null && terminationCode.equals(cmdList.iterator().next())) {
+		if (terminationCode != null && !cmdList.isEmpty() && terminationCode.equals(cmdList.get(0))) {
 			// This is a termination request from launcher. Ignore rest.
 			return;
 		}

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.ibm.rcp.core.internal.launcher.Main;
+import com.ibm.rcp.core.internal.sid.LaunchInfo;
+import com.ibm.rcp.core.internal.sid.SidModel;
+import com.ibm.rcp.core.internal.sid.SidStore;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.util.Collections;
 
 import org.eclipse.core.runtime.Platform;
@@ -61,9 +65,27 @@ public class DaemonCommandIT {
 		}
 	}
 
+	/** A client that resets its connection in the middle of a command line: the daemon serves on. */
+	public static class ClientResetsConnection implements Runnable {
+		public void run() {
+			try {
+				LaunchInfo info = new LaunchInfo();
+				info.setWorkspace(new File(Platform.getInstanceLocation().getURL().getPath()));
+				SidModel sid = SidStore.createStore(info).readSid();
+				Socket socket = new Socket(sid.getHost(), sid.getPort());
+				socket.getOutputStream().write("-personality".getBytes("UTF-8"));
+				Thread.sleep(500);
+				socket.setSoLinger(true, 0);
+				socket.close();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void secondLaunchOpensNamedPersonality() throws Exception {
-		ProgramRun run = new ProgramRun().probes(SecondLaunchOpensPersonality.class);
+		ProgramRun run = new ProgramRun().probes(ClientResetsConnection.class, SecondLaunchOpensPersonality.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
