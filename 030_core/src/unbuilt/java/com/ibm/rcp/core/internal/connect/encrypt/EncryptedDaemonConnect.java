@@ -62,6 +62,7 @@ public class EncryptedDaemonConnect extends DaemonConnect {
         }
 
         // Attempt to find strongest available algorithm
+        bProviderInitialized = true;
         
         for ( int i=0;keyFactory == null && i<algorithms.length; i++ ) {
 	        try {

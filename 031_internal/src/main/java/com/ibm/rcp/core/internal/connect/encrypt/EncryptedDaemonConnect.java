@@ -94,6 +94,7 @@ public class EncryptedDaemonConnect extends DaemonConnect {
 		//  the algorithms array.
 		//
 		
+        bProviderInitialized = true;
         int i=0;
         while
         	( secKeyFactory == null && i < algorithms.length ) {
