@@ -48,6 +48,7 @@ public class ConnectFactory {
 				URLDecoder.decode(decodedRequest, "UTF-8");
 		}
 		catch (Exception e) {
+			decodedRequest = request;
 			_logger.logp(
 					Level.WARNING, CLAZZ_NAME, "decodeURL", 
 					Messages.getString("warn.stacktrace"), e
