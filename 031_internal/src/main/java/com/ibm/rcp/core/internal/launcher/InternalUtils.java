@@ -47,7 +47,7 @@ public class InternalUtils {
 
     static final boolean isMac106orAbove() {
 
-	//  Checks for Mac OS 10.6 or 10.7.
+	//  Checks for Mac OS 10.6 or later.
 
 	boolean isMac106orAbove = false;
 
@@ -64,7 +64,7 @@ public class InternalUtils {
 	if ( ( os != null ) && ( osver != null ) ) {
 	    if ( os.startsWith("Mac") ) {
 		for (int i=0; i < mac106_checks.length; i++ ) {
-		    if ( osver.startsWith(mac106_checks[i]) ) {
+		    if ( osver.startsWith(mac106_checks[i]) || isMacVersionAbove107(osver) ) {
 			isMac106orAbove = true;
 			break;
 		    }
@@ -72,6 +72,17 @@ public class InternalUtils {
 	    }
 	}
 	return isMac106orAbove;
+    }
+
+    private static boolean isMacVersionAbove107( String osver ) {
+	String [] parts = osver.trim().split("\\.");
+	try {
+	    int major = Integer.parseInt( parts[0] );
+	    int minor = ( parts.length > 1 ) ? Integer.parseInt( parts[1] ) : 0;
+	    return ( major > 10 ) || ( ( major == 10 ) && ( minor >= 8 ) );
+	} catch ( NumberFormatException nfe ) {
+	    return false;
+	}
     }
 
     static final String getMacApp()
