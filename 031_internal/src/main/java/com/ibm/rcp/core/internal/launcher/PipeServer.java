@@ -35,7 +35,7 @@ public class PipeServer implements Runnable {
 
     private static PipeServer pipeServerInstance;
 
-    private Thread current_run_thread = null;
+    private volatile Thread current_run_thread = null;
 
     private PipeServer() {
     }
@@ -318,6 +318,7 @@ public class PipeServer implements Runnable {
      */
     public void run() {
 
+	current_run_thread = Thread.currentThread();
 	if ( !bShutdown ) {
 	    Logging.logp(
 		_logger, Level.FINE, getClass().getName(), "run()"
