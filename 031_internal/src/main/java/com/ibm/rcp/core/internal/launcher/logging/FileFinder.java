@@ -62,13 +62,16 @@ public final class FileFinder {
 
     /**
      * Depth-first walk that appends absolute file paths to a and returns that same list. The
-     * filter applies only to files and receives the parent directory and the bare name. path must
-     * be a readable directory, because list() returns null otherwise.
+     * filter applies only to files and receives the parent directory and the bare name. If path is
+     * not a readable directory, list() returns null and nothing is added.
      */
     private static ArrayList _getFileNames(File path, ArrayList a, FilenameFilter filter,
             boolean recursive)
     {
         String files[] = path.list();
+        if (files == null) {
+            return a;
+        }
 
         File curFile;
         int n = files.length;
