@@ -348,9 +348,11 @@ public class LogFile {
             return result;
         }
 
+        FileReader in = null;
+        FileWriter out = null;
         try {
-            FileReader in = new FileReader(oldFile);
-            FileWriter out = new FileWriter(newFile);
+            in = new FileReader(oldFile);
+            out = new FileWriter(newFile);
 
             // buffer of length 16384
             char aByte[] = new char[16384];
@@ -372,6 +374,19 @@ public class LogFile {
 
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 }
