@@ -673,6 +673,10 @@ public class Tstream extends PrintStream {
 
 		if (this.redirect()) {
 			String s = x.toString();
+			if (checkStack(null, "java.lang.Throwable", "printStackTrace")) {
+				this.handlePrintStackTrace(s);
+				return;
+			}
 			logEvent(s);
 			if (Tstream.logViolations == true) {
 				logViolation("println(Object)", s);
@@ -737,8 +741,8 @@ public class Tstream extends PrintStream {
 		this.setMyError();
 
 		if (this.redirect()) {
-			// Logs the decimal value, not the character. For example, write(65) logs "65".
-			String s = Integer.toString(b);
+			// Logs the byte decoded with the default charset. For example, write(65) logs "A".
+			String s = new String(new byte[] { (byte) b });
 			logEvent(s);
 		}
 
@@ -803,7 +807,8 @@ public class Tstream extends PrintStream {
 				lr.setSourceClassName("");
 			}
 			if (fromConsole == false && Tstream.logViolations == true) {
-				logViolation("write(byte[], int, int)", buf.toString());
+				logViolation("write(byte[], int, int)",
+						(off >= 0 && len > 0) ? new String(buf, off, len) : "");
 			}
 			if ((fromConsole == true && includeOSGiConsole == true)
 					|| fromConsole == false) {
