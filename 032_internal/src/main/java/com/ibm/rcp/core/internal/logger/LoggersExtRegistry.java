@@ -100,7 +100,7 @@ public class LoggersExtRegistry implements IRegistryChangeListener {
 		_logger.entering(CLAZZ_NAME, "getComponentName"); //$NON-NLS-1$
 		initialize();
 		if (_nameMap.containsKey(componentId)) {
-			name = (String) _nameMap.get(componentId).toString();
+			name = (String) _nameMap.get(componentId);
 		}
 		_logger.exiting(CLAZZ_NAME, "getComponentName", name); //$NON-NLS-1$
 		return name;
