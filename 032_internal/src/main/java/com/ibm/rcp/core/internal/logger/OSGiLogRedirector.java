@@ -85,7 +85,7 @@ public class OSGiLogRedirector implements LogListener,
 		stopThread();
 
 		_context = null;
-		_logger = null;
+		_logger = Logger.getLogger(PKG);
 		
 		_tracker.close();
 	}
@@ -149,7 +149,7 @@ public class OSGiLogRedirector implements LogListener,
 					break;
 				try {
 					synchronized (syncObject) {
-						if (_pendingMessages.isEmpty())
+						if (_pendingMessages.isEmpty() && !_threadExit)
 							syncObject.wait();
 						else
 							continue;
@@ -289,10 +289,12 @@ public class OSGiLogRedirector implements LogListener,
 					_pendingMessages.insertElementAt(entry, 0);
 
 			}
-			// One logging thread per tracked log reader service.
-			_threadExit = false;
-			_loggingThread = new Thread(this);
-			_loggingThread.start();
+			// Only one logging thread runs, however many log reader services are tracked.
+			if (_loggingThread == null) {
+				_threadExit = false;
+				_loggingThread = new Thread(this);
+				_loggingThread.start();
+			}
 			return _logReader;
 		}
 		// Returning null tells the tracker not to track this reference.
@@ -308,11 +310,13 @@ public class OSGiLogRedirector implements LogListener,
 		String[] objectClasses = (String[]) reference.getProperty(Constants.OBJECTCLASS);
 		if ( objectClasses[0].equals(LogReaderService.class.getName() ) )
 		{
-			_logReader.removeLogListener(this);
-			_logReader = null;
-			// Losing the log reader stops the logging thread; pending entries are still drained
-			// before it exits.
-			stopThread();
+			((LogReaderService) service).removeLogListener(this);
+			if (service == _logReader)
+				_logReader = null;
+			// Losing the last log reader stops the logging thread; pending entries are still
+			// drained before it exits.
+			if (_tracker.size() == 0)
+				stopThread();
 		}
 	}
 }
