@@ -31,7 +31,7 @@ public class PerfLogger
    static String envPerfEnable = null;
    /**
     * A value of 1 or more enables performance logging; 0 or negative leaves it off. A non-integer
-    * value makes parseInt throw during class initialization.
+    * value also leaves it off.
     */
    static int perfEnable = 0;
    static
@@ -39,7 +39,16 @@ public class PerfLogger
 	   envPerfEnable = System.getenv(PERF_ENV_VAR);
 	   
 	   if (envPerfEnable != null)
-		   perfEnable = Integer.parseInt(envPerfEnable);
+	   {
+		   try
+		   {
+			   perfEnable = Integer.parseInt(envPerfEnable);
+		   }
+		   catch (NumberFormatException e)
+		   {
+			   perfEnable = 0;
+		   }
+	   }
    }
 
    public static boolean isPerfDebugEnabled()
