@@ -44,14 +44,17 @@ public class ScriptCommandProvider implements CommandProvider {
 		}
 		BufferedReader reader = new BufferedReader( new FileReader( file ) );
 		
-		String cmd = reader.readLine();
-		while (cmd!=null) {
-			// Blank and whitespace-only lines are skipped; every other line runs as one console
-			// command, in file order.
-			if (!cmd.trim().equals(""))
-				ci.execute(cmd);
-			cmd = reader.readLine();
+		try {
+			String cmd = reader.readLine();
+			while (cmd!=null) {
+				// Blank and whitespace-only lines are skipped; every other line runs as one console
+				// command, in file order.
+				if (!cmd.trim().equals(""))
+					ci.execute(cmd);
+				cmd = reader.readLine();
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 	}
 }
