@@ -447,7 +447,7 @@ public class LoggerConfig {
 	protected static int getLogSize() {
 		// An unset value uses the default; anything below 100000 is raised to 100000, e.g. "5000"
 		// gives 100000. A value that is not a plain integer throws NumberFormatException.
-		int size = new Integer(initProps.getProperty(LOG_SIZE_KEY, SIZE_DEFAULT));
+		int size = new Integer(initProps.getProperty(LOG_SIZE_KEY, SIZE_DEFAULT).trim());
 		if (size < MINIMUM_SIZE) {
 			size = MINIMUM_SIZE;
 		}
@@ -458,7 +458,7 @@ public class LoggerConfig {
 	 * @return the property for a trace file size
 	 */
 	protected static int getTraceSize() {
-		int size = new Integer(initProps.getProperty(TRACE_SIZE_KEY, SIZE_DEFAULT));
+		int size = new Integer(initProps.getProperty(TRACE_SIZE_KEY, SIZE_DEFAULT).trim());
 		if (size < MINIMUM_SIZE) {
 			size = MINIMUM_SIZE;
 		}
@@ -470,7 +470,7 @@ public class LoggerConfig {
 	 */
 	protected static int getLogGenerations() {
 		// Unlike the sizes, generation counts have no lower bound.
-		return new Integer(initProps.getProperty(LOG_GENERATIONS_KEY, GENERATIONS_DEFAULT));
+		return new Integer(initProps.getProperty(LOG_GENERATIONS_KEY, GENERATIONS_DEFAULT).trim());
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class LoggerConfig {
 			// Daemon launches always keep 2 trace generations, whatever the properties say.
 			return 2;
 		}
-		return new Integer(initProps.getProperty(TRACE_GENERATIONS_KEY, GENERATIONS_DEFAULT));
+		return new Integer(initProps.getProperty(TRACE_GENERATIONS_KEY, GENERATIONS_DEFAULT).trim());
 	}
 
 	/**
@@ -699,11 +699,11 @@ public class LoggerConfig {
 		}
 		InputStream in;
 		OutputStream out;
-		destination.createNewFile();
 		in = null;
 		out = null;
 		try {
 			in = new FileInputStream(source);
+			destination.createNewFile();
 			out = new FileOutputStream(destination);
 			byte[] buf = new byte[1024];
 			int len;
