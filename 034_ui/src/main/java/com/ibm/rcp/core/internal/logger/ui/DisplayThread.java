@@ -157,7 +157,7 @@ public class DisplayThread implements Runnable {
             }
         }
         else {
-            DisplayThread.displayError(Messages.CWPLR0007I, null);
+            DisplayThread.displayError(NLS.bind(Messages.CWPLR0005E, SYSTEM_TRACE_FILE), null);
         }
         _logger.exiting(CLASS, "displayTrace");
     }
@@ -301,7 +301,6 @@ public class DisplayThread implements Runnable {
             // A detail entry for the exception class is added only when the exception has a
             // non-empty message.
             if(ex.getMessage() != null && ex.getMessage().length() != 0) {
-                ex.fillInStackTrace();
                 String exceptionMessage = NLS.bind(Messages.CWPLR0003E, ex.getClass().getName());
                 status.add(new Status(IStatus.ERROR, PLUGIN_ID, IStatus.OK, exceptionMessage, ex));
             }
@@ -311,6 +310,8 @@ public class DisplayThread implements Runnable {
             _logger.logp(Level.FINE, CLASS, "displayError", "No exception provided, creating MessageDialog");
             MessageDialog.openError(shell, Messages.error_dialog_title, message);
         }
+        if (iww == null)
+            shell.dispose();
         /*
          * Also record the error in the log
          */
@@ -331,6 +332,8 @@ public class DisplayThread implements Runnable {
         Shell shell = (iww != null ? iww.getShell() : new Shell());
         _logger.logp(Level.FINE, CLASS, "displayError", "No exception provided, creating MessageDialog");
         MessageDialog.openInformation(shell, Messages.info_dialog_title, msg);
+        if (iww == null)
+            shell.dispose();
         _logger.logp(Level.INFO, CLASS, "displayInfo", msg);
         _logger.exiting(CLASS, "displayInfo");
     }
