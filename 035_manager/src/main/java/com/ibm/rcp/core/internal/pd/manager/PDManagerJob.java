@@ -82,6 +82,12 @@ public class PDManagerJob extends Job {
 		// Manage the ABEND dump files
 		manageFiles(dumpFiles);
 		
+		// Do not schedule again if the job was canceled while running
+		if (monitor.isCanceled()) {
+			_logger.exiting(CLAZZ_NAME, "run");
+			return Status.CANCEL_STATUS;
+		}
+
 		// Schedule this job again to run after the interval
 		schedule(_interval * MILLI_DAY);
 		
