@@ -280,8 +280,12 @@ public class CsiactionsPlugin extends AbstractUIPlugin {
 		}
 
 		String prefStr = root.get("Disable_Tooltips", "0");
-		// The value is not trimmed and must parse as an int, so "01" counts as 1 and a non-numeric
-		// value throws NumberFormatException.
-		return Integer.valueOf(prefStr).intValue() == 1;
+		// The value is trimmed and must parse as an int, so "01" counts as 1 and a non-numeric
+		// value leaves tooltips enabled.
+		try {
+			return Integer.valueOf(prefStr.trim()).intValue() == 1;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }

@@ -1579,9 +1579,13 @@ public class CSIViewsPlugin extends AbstractUIPlugin implements ICommunityListen
 		boolean bReturnValue = false;
 		if (CSIViewsPlugin.desktopPrefs != null)
 		{
-			int iPref = Integer.valueOf(CSIViewsPlugin.desktopPrefs.get("Disable_Tooltips", "0"));
-			if (iPref == 1) {
-				bReturnValue = true;
+			try {
+				int iPref = Integer.valueOf(CSIViewsPlugin.desktopPrefs.get("Disable_Tooltips", "0").trim());
+				if (iPref == 1) {
+					bReturnValue = true;
+				}
+			} catch (NumberFormatException e) {
+				// A non-numeric value leaves tooltips enabled.
 			}
 		}
 		return bReturnValue;

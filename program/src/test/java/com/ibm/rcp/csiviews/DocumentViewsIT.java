@@ -4,6 +4,7 @@ import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Constructor;
@@ -29,7 +30,9 @@ import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -300,6 +303,20 @@ public class DocumentViewsIT {
 					return null;
 				});
 			}
+		}
+	}
+
+	/**
+	 * With the mail client's setting that turns tooltips off (stored with a trailing blank), the
+	 * document view has its actions, and they show no tooltip.
+	 */
+	public static class TooltipsOff implements Runnable {
+		public void run() {
+			// the view's actions are added once its folder's actions are in
+			waitFor(() -> ui(() -> documents.getViewSite().getActionBars().getToolBarManager().find("probe.csiActions.mark") != null));
+			IContributionItem mark = ui(() -> documents.getViewSite().getActionBars().getToolBarManager().find("probe.csiActions.mark"));
+			assertTrue(String.valueOf(mark), mark instanceof ActionContributionItem);
+			assertNull(ui(() -> ((ActionContributionItem) mark).getAction().getToolTipText()));
 		}
 	}
 
@@ -1054,12 +1071,13 @@ public class DocumentViewsIT {
 
 	@Test
 	public void documentViewJobs() throws Exception {
-		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class,
+		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class, TooltipsOff.class,
 				Listing.class, Sorting.class, Selecting.class, ArrowUp.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
 				ClickingBesideThread.class, LeavingThread.class, SwitchingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, DraggingTwiceFromThread.class,
 				FirstToDo.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
-			run.run(Collections.<String, String>emptyMap());
+			// the mail client's setting that turns tooltips off, stored with a trailing blank
+			run.run(Collections.singletonMap("com.ibm.notes.desktopsets", "Disable_Tooltips=1 \n"));
 		} finally {
 			run.shutdown();
 		}
