@@ -41,6 +41,8 @@ public class DropDownAction extends Action implements IMenuCreator, IWorkbenchWi
 	//Menu items for the dropdown menu
 	private ContributionItem _dropDownMenu;
 	private boolean isDyanamicMenu;
+	//Child menu last created by getMenu(Menu)
+	private Menu _childMenu;
 	
 	/**
    * Menu manager supplying the drop down items; created from _dropDownMenu when not given.
@@ -133,6 +135,10 @@ public class DropDownAction extends Action implements IMenuCreator, IWorkbenchWi
 	 * @see org.eclipse.jface.action.IMenuCreator#dispose()
 	 */
 	public void dispose(){
+		if( _childMenu != null && !_childMenu.isDisposed() ){
+			_childMenu.dispose();
+		}
+		_childMenu = null;
 		// A manager supplied from outside is left for its owner to dispose.
 		if( dropDownMenuMgr != null && selfCreated){
 			dropDownMenuMgr.dispose();
@@ -184,8 +190,12 @@ public class DropDownAction extends Action implements IMenuCreator, IWorkbenchWi
 			});
 		}
 		
-		// A new child menu is created and filled on every call.
+		// A new child menu is created and filled on every call; the previous one is disposed.
+		if( _childMenu != null && !_childMenu.isDisposed() ){
+			_childMenu.dispose();
+		}
 		Menu menu = new Menu(parent);
+		_childMenu = menu;
 		if( dropDownMenuMgr != null && !selfCreated && useFill ){
 			dropDownMenuMgr.fill(menu,0);
 		}
