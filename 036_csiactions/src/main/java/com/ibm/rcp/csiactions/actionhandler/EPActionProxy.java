@@ -179,7 +179,7 @@ public class EPActionProxy extends Action
             {
                 LOGGER.logp(Level.SEVERE, CLAZZ_NAME, "EPActionProxy",
                         CsiactionsPlugin.getResourceString("err.csiactions.epactionsets.exception",
-                                ACTION_ID), ex);
+                                getId()), ex);
             }
         }
         if (delegate != null)
