@@ -342,8 +342,15 @@ public class FilterBarManager extends ContributionManager {
                             b.setToolTipText(aci.getAction().getText());
                         }
                         if (aci.getAction().getImageDescriptor() != null) {
-                            b.setImage(aci.getAction().getImageDescriptor()
-                                    .createImage());
+                            final Image image = aci.getAction()
+                                    .getImageDescriptor().createImage();
+                            b.setImage(image);
+                            b.addDisposeListener(new DisposeListener() {
+
+                                public void widgetDisposed(DisposeEvent e) {
+                                    image.dispose();
+                                }
+                            });
                         }
                         final IAction action = aci.getAction();
                         b.addSelectionListener(new SelectionAdapter() {
