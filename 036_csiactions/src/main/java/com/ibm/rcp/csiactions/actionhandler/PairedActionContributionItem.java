@@ -115,6 +115,7 @@ public class PairedActionContributionItem extends ActionContributionItem
     @Override
     public void dispose() {
         IAction action = getAction();
+        super.dispose();
         // Nothing was wired if no peer was ever created.
         if(this.actionItem == null){
         	return ;
