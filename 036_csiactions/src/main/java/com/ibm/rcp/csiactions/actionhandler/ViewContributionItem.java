@@ -282,7 +282,7 @@ public class ViewContributionItem {
      * Returns only children added through add(). Non-menus get an empty array.
      */
     public ViewContributionItem[] getItems() {
-        if (this.isMenu()) {
+        if (this.isMenu() && this._childItems != null) {
             return (ViewContributionItem[])this._childItems.toArray(new ViewContributionItem[this._childItems.size()]);
         }
         return new ViewContributionItem[0];
