@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.eclipse.jface.action.AbstractGroupMarker;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.ContributionManager;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -137,10 +138,19 @@ public class ViewContributionManager {
 								// The menu text is set only through the constructor here, so a
 								// replacement menu with the same id is built and the children are
 								// moved into it.
+								MenuManager oldMenu = menu;
 								menu = new MenuManager(str.substring(0,pos)+'&'+str.substring(pos),menu.getId());
 								items[index] = menu;
 								if (parent != null)
-									parent.add(menu);
+								{
+									// The replacement takes the old menu's place, which is then removed.
+									int at = Arrays.asList(parent.getItems()).indexOf(oldMenu);
+									if (at >= 0 && parent instanceof ContributionManager)
+										((ContributionManager)parent).insert(at, menu);
+									else
+										parent.add(menu);
+									parent.remove(oldMenu);
+								}
 								// move it over
 								for (int i2 = 0; i2 < listOfItems.length; i2++)
 									menu.add(listOfItems[i2]);
@@ -180,9 +190,8 @@ public class ViewContributionManager {
 		public void addMnemonics()
 		{	
 			Iterator iter;
-			// The toolbar constant is passed as a source index here, so only items from source 1
-			// are visited.
-			for (iter = getItems(new int[] {ViewContributionManager.TOOLBAR_MANAGER}).iterator(); iter.hasNext();)
+			// Items from every source are visited, in the current order.
+			for (iter = getItems(null).iterator(); iter.hasNext();)
 			{
 				ViewContributionItem item = (ViewContributionItem)iter.next();
 				if (item.isMenu())
@@ -405,19 +414,19 @@ public class ViewContributionManager {
 	public void addManager(IActionBars actionBars, Composite filterBar, int mask)
 	{	
 		IContributionManager manager = null;
-		// Each manager is created once unless the mask is 0, which creates all three again and
-		// replaces existing ones.
-		if ((!hasManager(TOOLBAR_MANAGER) && actionBars != null && (mask & TOOLBAR_MANAGER) != 0) || mask == 0)
+		// Each manager is created once unless the mask is 0, which creates again, and replaces,
+		// each one whose action bars or filter bar is given.
+		if (actionBars != null && ((!hasManager(TOOLBAR_MANAGER) && (mask & TOOLBAR_MANAGER) != 0) || mask == 0))
 		{
 			manager = actionBars.getToolBarManager();
 			_managerMap.put(new Integer(TOOLBAR_MANAGER), new ContribManager(TOOLBAR_MANAGER, manager));
 		}
-		if ((!hasManager(MENU_MANAGER) && actionBars != null && (mask & MENU_MANAGER) != 0) || mask == 0)
+		if (actionBars != null && ((!hasManager(MENU_MANAGER) && (mask & MENU_MANAGER) != 0) || mask == 0))
 		{
 			manager = actionBars.getMenuManager();
 			_managerMap.put(new Integer(MENU_MANAGER), new ContribManager(MENU_MANAGER, manager));
 		}
-		if ((!hasManager(FILTER_BAR_MANAGER) && filterBar != null && (mask & FILTER_BAR_MANAGER) != 0) || mask == 0)
+		if (filterBar != null && ((!hasManager(FILTER_BAR_MANAGER) && (mask & FILTER_BAR_MANAGER) != 0) || mask == 0))
 		{
 			manager = new FilterBarManager(filterBar);
 			_managerMap.put(new Integer(FILTER_BAR_MANAGER), new ContribManager(FILTER_BAR_MANAGER, manager));
