@@ -1711,7 +1711,7 @@ public class CSIActionProvider {
 						}
 					} else {
 						if (menuItem.getAction() != null)
-							menuItem.getAction().setText(rchemePath.substring(0, rchemePath.lastIndexOf('\\')));
+							menuItem.getAction().setText(rchemePath.substring(rchemePath.lastIndexOf('\\') + 1));
 					}
 				} else {
 					if (menuItem.getAction() != null) {
@@ -1909,15 +1909,20 @@ public class CSIActionProvider {
 			// set, so the menu listener evaluates again on the next show.
 			bNeedReEvaluate = true;
 			job.schedule();
+			boolean evaluated = false;
 			try {
 				synchronized (semaphore) {
-					// Waits at most 3000 ms. After a timeout the fields still hold the previous
-					// run's results, and those are applied below.
-					semaphore.wait(3000);
+					// Waits at most 3000 ms. After a timeout the job may still be writing its
+					// fields, so nothing is applied and the items keep their previous state.
+					if (bNeedReEvaluate)
+						semaphore.wait(3000);
+					evaluated = !bNeedReEvaluate;
 				}
 			} catch (InterruptedException e) {
 				LOGGER.logp(Level.SEVERE, CLAZZ_NAME, "waitForEvaluateActions", "err.csiactions.wait.threadinterrupt.exception", e); //$NON-NLS-1$
 			}
+			if (!evaluated)
+				return;
 		}
 
 		// Applied in the calling UI thread, because the evaluation job posts no UI update for the
@@ -2319,7 +2324,14 @@ public class CSIActionProvider {
 				CSIActionProxy proxyToRun = null;
 				// Only actions whose folder is set and open, and whose extra attribute contains
 				// extra, are candidates.
-				Iterator<Map.Entry<String, ViewContributionItem>> iterator = viewContribItemMap.entrySet().iterator();
+				final Map<String, ViewContributionItem> snapshot = new LinkedHashMap<String, ViewContributionItem>();
+				PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+					@SuppressWarnings("unchecked")
+					public void run() {
+						snapshot.putAll(viewContribItemMap);
+					}
+				});
+				Iterator<Map.Entry<String, ViewContributionItem>> iterator = snapshot.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Map.Entry<String, ViewContributionItem> entry = iterator.next();
 					if (entry.getValue() instanceof ViewContributionItem
@@ -2357,7 +2369,14 @@ public class CSIActionProvider {
 		Job _UIActionProxyRunJob = new Job("ExecuteAdditionalKeyStrokeJob") { //$NON-NLS-1$
 			protected IStatus run(IProgressMonitor progressMonitor) {
 				CSIActionProxy proxyToRun = null;
-				Iterator<Map.Entry<String, ViewContributionItem>> iterator = viewContribItemMap.entrySet().iterator();
+				final Map<String, ViewContributionItem> snapshot = new LinkedHashMap<String, ViewContributionItem>();
+				PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+					@SuppressWarnings("unchecked")
+					public void run() {
+						snapshot.putAll(viewContribItemMap);
+					}
+				});
+				Iterator<Map.Entry<String, ViewContributionItem>> iterator = snapshot.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Map.Entry<String, ViewContributionItem> entry = iterator.next();
 					if (entry.getValue() instanceof ViewContributionItem
@@ -2419,6 +2438,14 @@ public class CSIActionProvider {
 							actionBarUserActions = delegate.getOutlineActions(key, (IOutlineKey) folder, 4);
 						}else {
 							actionBarUserActions = delegate.getFolderActions(key, (IFolderKey) folder, 1);
+						}
+						if (actionBarUserActions != null) {
+							for (Iterator itr = actionBarUserActions.iterator(); itr.hasNext();) {
+								UserAction userAction = (UserAction) itr.next();
+								if (!userAction.isShowInBar() && !userAction.isShowInFilterBar())
+									itr.remove();
+							}
+							storeActionBarUserActionKeys(actionBarUserActions);
 						}
 						// populate blocks this job until the UI thread has built the items;
 						// evaluation and update are scheduled after that.
