@@ -681,7 +681,7 @@ public class CSIContextMenuProvider {
             UserAction action = (UserAction) iterator.next();
             // The separator is appended so that "Tools" matches "Tools\Sort" but not
             // "Toolbox\Sort".
-            if (action.getPath().startsWith(path + '\\')) {
+            if (action.getPath() != null && action.getPath().startsWith(path + '\\')) {
                 childActions.add(action);
             }
         }
@@ -1075,7 +1075,12 @@ public class CSIContextMenuProvider {
         // appended once per show and not again in nested calls.
         if (noKeyMatch != null) { // add the replacement actions without a position hint to the end
             for (Iterator iterator2 = noKeyMatch.iterator(); iterator2.hasNext();) {
-                menu.add((Action) iterator2.next());
+                Object object = iterator2.next();
+                if (object instanceof Action) {
+                    menu.add((Action) object);
+                } else if (object instanceof MenuManager) {
+                    menu.add((MenuManager) object);
+                }
             }
         }
         // A menu with no visible item is hidden. At the top level, menuAboutToShow then also hides
@@ -1463,11 +1468,16 @@ public class CSIContextMenuProvider {
             /* wait for the evaluate actions to finish */
             try {
                 synchronized (semaphore) {
-                    // Waits at most 3000 ms. The wait ends early only when the job's notifyAll
-                    // runs, which happens only after a successful evaluation. If the service
+                    // Waits at most 3000 ms. The wait ends early only once the job has cleared
+                    // bNeedReEvaluate, which happens only after a successful evaluation. If the service
                     // throws, the UI thread waits the full 3 seconds and goes on with whatever
                     // evaluateActionMap already holds.
-                    semaphore.wait(3000);
+                    long deadline = System.currentTimeMillis() + 3000;
+                    long remaining = 3000;
+                    while (bNeedReEvaluate && remaining > 0) {
+                        semaphore.wait(remaining);
+                        remaining = deadline - System.currentTimeMillis();
+                    }
                 }
             } catch (InterruptedException e) {
                 LOGGER.logp(Level.SEVERE,
@@ -1628,7 +1638,7 @@ public class CSIContextMenuProvider {
             IActionKey ak = (IActionKey) i1.next();
             for (Iterator i = contextMenuUserActions.iterator(); i.hasNext();) {
                 UserAction action = (UserAction) i.next();
-                if (action.getActionKey().equals(ak)) {
+                if (ak.equals(action.getActionKey())) {
                     actionState = (UserActionState) evaluateMap.get(ak);
                     action.setActionState(actionState);
                 }
@@ -1645,12 +1655,13 @@ public class CSIContextMenuProvider {
             IActionKey ak = (IActionKey) i2.next();
             for (Iterator i = contextMenuUserActions.iterator(); i.hasNext();) {
                 UserAction action = (UserAction) i.next();
-                if (action.getActionKey().equals(ak)) {
+                if (ak.equals(action.getActionKey())) {
+                    UserActionState oldState = action.getActionState();
                     action
-                        .setActionState(new UserActionState(action.getActionState().getActionKey(),
+                        .setActionState(new UserActionState(oldState == null ? ak : oldState.getActionKey(),
                                                             true, // hidden
-                                                            action.getActionState().isEnabled(),
-                                                            action.getActionState().isChecked()));
+                                                            oldState == null || oldState.isEnabled(),
+                                                            oldState != null && oldState.isChecked()));
                 }
             }
         }
