@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.progress.UIJob;
@@ -74,21 +75,39 @@ public class CSIViewErrorhandler {
         }
         
         private void showCriticalMessage(String message) {
-            // The active window's shell text is reused as the dialog title.
-            Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-            MessageDialog.openError(shell, shell.getText(), message);
+            // The workbench window's shell text is reused as the dialog title.
+            Shell shell = getWindowShell();
+            MessageDialog.openError(shell, shell != null ? shell.getText() : "", message);
         }
         
         private void showWarningMessage(String message) {
-            Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-            MessageDialog.openWarning(shell, shell.getText(), message);
+            Shell shell = getWindowShell();
+            MessageDialog.openWarning(shell, shell != null ? shell.getText() : "", message);
+        }
+
+        private Shell getWindowShell() {
+            IWorkbenchWindow window = getWindow();
+            return window != null ? window.getShell() : null;
+        }
+
+        private IWorkbenchWindow getWindow() {
+            IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+            if (window == null) {
+                IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
+                window = windows.length > 0 ? windows[0] : null;
+            }
+            return window;
         }
         
         private void showInfoMessage(String message) {
             IStatusLineManager statusLineMgr;
-            // The active window is cast to the internal WorkbenchWindow class to reach its status
+            // The workbench window is cast to the internal WorkbenchWindow class to reach its status
             // line manager.
-            statusLineMgr = ( (WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow() ).getStatusLineManager();
+            IWorkbenchWindow window = getWindow();
+            if (window == null) {
+                return;
+            }
+            statusLineMgr = ( (WorkbenchWindow) window ).getStatusLineManager();
             statusLineMgr.setMessage(message);
         }
     }
