@@ -118,6 +118,11 @@ public class CSIDelegateUtil {
 	private static boolean _isDisplaying = false;
 
 	/**
+	 * Guards checks and updates of _isDisplaying.
+	 */
+	private static final Object FAILOVER_LOCK = new Object();
+
+	/**
 	 * Set on logout and cleared at the end of updateDocumentStoreKey(String, Boolean).
 	 */
 	static boolean _isSwitchingId = false;
@@ -689,8 +694,19 @@ public class CSIDelegateUtil {
 					}
 					// Writes to the folder map go through this mutex. Reads rely on the
 					// synchronized map alone.
+					IRuntimeFolder duplicate = null;
 					synchronized (RUNTIME_FOLDER_MAP_MUTEX) {
-						_runtimeFolderMap.put(key, new RuntimeFolderManager(runtimeFolder));
+						RuntimeFolderManager current = (RuntimeFolderManager) _runtimeFolderMap.get(key);
+						if (current != null && current.getRuntimeFolder() != null && !current.getRuntimeFolder().isClosed()) {
+							current.incRefCount();
+							duplicate = runtimeFolder;
+							runtimeFolder = current.getRuntimeFolder();
+						} else {
+							_runtimeFolderMap.put(key, new RuntimeFolderManager(runtimeFolder));
+						}
+					}
+					if (duplicate != null) {
+						delegate.closeFolder(duplicate);
 					}
 				} catch (ServiceException e) {
 
@@ -1020,7 +1036,11 @@ public class CSIDelegateUtil {
 		// This runs for a missing entry, a missing key or a closing URL. getRuntimeDelegate may
 		// return null here if its creation failed earlier.
 		if (documentStoreKey == null) {
-			documentStoreKey = createDocumentStoreKeyEx(dbUrl, getRuntimeDelegate(dbUrl), garageFolder, isShared);
+			IRuntimeDelegate runtimeDelegate = getRuntimeDelegate(dbUrl);
+			if (runtimeDelegate == null) {
+				return null;
+			}
+			documentStoreKey = createDocumentStoreKeyEx(dbUrl, runtimeDelegate, garageFolder, isShared);
 		}
 		return documentStoreKey;
 	}
@@ -1096,7 +1116,7 @@ public class CSIDelegateUtil {
 				String dbTitle = AppUtil.getValue(AppUtil.getURLFromPerspectiveURL(dbUrl), "/", OPENFRAMESET, false);
 
 			// strip trailing parameters of the url
-			if (dbTitle.indexOf("&") > -1)
+			if (dbTitle != null && dbTitle.indexOf("&") > -1)
 				dbTitle = dbTitle.substring(0, dbTitle.indexOf("&"));
 
 				// Frameset names carry '+' for spaces: "Team+Mail" becomes "Team Mail".
@@ -1622,7 +1642,8 @@ public class CSIDelegateUtil {
 								// A replica on the same server as the current store gives nothing
 								// new. It is closed again and dropped, which leaves
 								// newDocumentStoreKey null, so nothing is replaced or notified.
-								if (primaryReplicaUrl.equals(runtimeDelegate.getServerName((IRuntimeDocumentStore) newDocumentStoreKey))) {
+								if (primaryReplicaUrl == null ? runtimeDelegate.getServerName((IRuntimeDocumentStore) newDocumentStoreKey) == null
+									: primaryReplicaUrl.equals(runtimeDelegate.getServerName((IRuntimeDocumentStore) newDocumentStoreKey))) {
 									/* the replica is on the same server: close it and drop it */
 									try {
 										if (_logger.isLoggable(Level.INFO)) {
@@ -1853,8 +1874,11 @@ public class CSIDelegateUtil {
 						record.setThrown(se);
 						_logger.log(record);
 					}
+				} finally {
+					synchronized (FAILOVER_LOCK) {
+						_isDisplaying = false;
+					}
 				}
-				_isDisplaying = false;
 				return Status.OK_STATUS;
 			}
 
@@ -1862,12 +1886,14 @@ public class CSIDelegateUtil {
 		failoverJob.setSystem(true);
 		// At most one failover job is pending at a time. The job clears the flag when it ends,
 		// whether it succeeds or fails.
+		synchronized (FAILOVER_LOCK) {
 		if (!_isDisplaying) {
 			_isDisplaying = true;
 			failoverJob.schedule();
 		}
 		else {
 			_logger.log(Level.FINEST, "Suppressed opening a failover prompt because one is already visible.");
+		}
 		}
 	}
 	
