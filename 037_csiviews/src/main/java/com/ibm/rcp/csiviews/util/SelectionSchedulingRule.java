@@ -31,7 +31,7 @@ public class SelectionSchedulingRule implements ISchedulingRule{
 	 * Callers all receive the same instance, which is what makes the equality checks in contains
 	 * and isConflicting work.
 	 */
-	public static ISchedulingRule getSelectionSchedulingRule(){
+	public static synchronized ISchedulingRule getSelectionSchedulingRule(){
 		if (SCHEDULING_RULE == null){
 			SCHEDULING_RULE = new SelectionSchedulingRule();
 		}
