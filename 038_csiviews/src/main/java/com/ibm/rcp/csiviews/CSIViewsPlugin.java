@@ -426,7 +426,7 @@ public class CSIViewsPlugin extends AbstractUIPlugin implements ICommunityListen
 					// A value naming a single file rather than a folder adds nothing.
 					if(f.isDirectory()){   
 						File[] fs = f.listFiles();   
-						for (int j = 1;j< fs.length;j++) {   
+						for (int j = 0;j< fs.length;j++) {   
 							String fileName=fs[j].getName();
 							ImageDescriptor imageDescriptor=getImageDescriptor(icons+"/"+fileName);
 							imageRegistry.put(fileName, imageDescriptor);
@@ -875,7 +875,7 @@ public class CSIViewsPlugin extends AbstractUIPlugin implements ICommunityListen
 				public void preferenceChange(IEclipsePreferences.PreferenceChangeEvent event) {
 					if ("ViewsCheckMarkSel".equals(event.getKey()))
 					{
-						if (!event.getNewValue().equals(event.getOldValue()))
+						if (event.getNewValue() == null || !event.getNewValue().equals(event.getOldValue()))
 						{
 							_isGutterEnabled = Integer.valueOf(desktopPrefs.get("ViewsCheckMarkSel", "0")) == 1;
 						}
@@ -988,6 +988,13 @@ public class CSIViewsPlugin extends AbstractUIPlugin implements ICommunityListen
 
 		if ( _transactionServiceTracker != null )
 			_transactionServiceTracker.close();
+
+		if (_topologyHandlerTracker != null) {
+			_topologyHandlerTracker.close();
+			_topologyHandlerTracker = null;
+		}
+
+		desktopPrefs.removePreferenceChangeListener(_textDirectionChangeListener);
 
 		_logger.log(Level.FINEST, "Plugin stopped.");
 
