@@ -231,7 +231,7 @@ public class ShowMenuContribution {
             // The field keeps the added item so the hide path can find it by id and remove it.
             if ((showAvaiableTimesActionItem = viewPart.getShowAvaibleTimesActionItem()) != null) {
                 parentMenu.add(showAvaiableTimesActionItem);
-                parentMenu.add(new Separator());
+                parentMenu.add(new Separator(showAvaiableTimesActionItem.getId() + ".separator"));
             }
         } else {
             if (showAvaiableTimesActionItem != null) {
@@ -239,6 +239,7 @@ public class ShowMenuContribution {
                 if (item != null) {
                     parentMenu.remove(item);
                 }
+                parentMenu.remove(showAvaiableTimesActionItem.getId() + ".separator");
                 showAvaiableTimesActionItem = null;
             }
         }
@@ -252,7 +253,7 @@ public class ShowMenuContribution {
     	 if (visible && viewPart != null && viewPart instanceof CSIViewPart) {
              if ((_CIMenuByDateActionItem = ((CSIViewPart)viewPart).getCIMenuByDateActionItem(((CSIViewPart)viewPart).getFolderKey())) != null) {
                  parentMenu.add(_CIMenuByDateActionItem);
-                 parentMenu.add(new Separator());
+                 parentMenu.add(new Separator(_CIMenuByDateActionItem.getId() + ".separator"));
              }
          } else {
              if (_CIMenuByDateActionItem != null) {
@@ -260,6 +261,7 @@ public class ShowMenuContribution {
                  if (item != null) {
                      parentMenu.remove(item);
                  }
+                 parentMenu.remove(_CIMenuByDateActionItem.getId() + ".separator");
                  _CIMenuByDateActionItem = null;
              }
          }
@@ -270,7 +272,7 @@ public class ShowMenuContribution {
     	 if (visible && viewPart != null && viewPart instanceof CSIViewPart) {
              if ((_SnippetsActionItem = ((CSIViewPart)viewPart).getSnippetsActionItem(((CSIViewPart)viewPart).getFolderKey())) != null) {
                  parentMenu.add(_SnippetsActionItem);
-                 parentMenu.add(new Separator());
+                 parentMenu.add(new Separator(_SnippetsActionItem.getId() + ".separator"));
              }
          } else {
              if (_SnippetsActionItem != null) {
@@ -278,6 +280,7 @@ public class ShowMenuContribution {
                  if (item != null) {
                      parentMenu.remove(item);
                  }
+                 parentMenu.remove(_SnippetsActionItem.getId() + ".separator");
                  _SnippetsActionItem = null;
              }
          }
