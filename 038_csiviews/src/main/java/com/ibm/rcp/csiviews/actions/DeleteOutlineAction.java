@@ -78,6 +78,7 @@ public class DeleteOutlineAction extends Action {
 		this._navViewPart = navViewPart;
 		this._oes = oes;
 		this._isMultipleSelection = true;
+		this._dbUrl =  navViewPart.getDBUrl(); 
 	}
 	
 	public void run() {
@@ -92,7 +93,7 @@ public class DeleteOutlineAction extends Action {
 				// left in place and the loop moves on to the next one.
 				if (_oe.getType().equals(OutlineEntryType.CHECKED_ENTRY)) {
 					//ask for confirmation as delete will delete the account also assocaiated with this outline entry
-					boolean deleteOutline =	MessageDialog.openConfirm(new Shell(), 
+					boolean deleteOutline =	MessageDialog.openConfirm(_navViewPart.getSite().getShell(), 
 													CSIViewsPlugin.getResourceString("warn.calendar.delete.dialog.title"),
 													CSIViewsPlugin.getResourceString("warn.calendar.delete.dialog.msg"));				
 					if (deleteOutline) {
@@ -110,7 +111,7 @@ public class DeleteOutlineAction extends Action {
 			// Delete a single outline entry.
 			if (_oe.getType().equals(OutlineEntryType.CHECKED_ENTRY)) {
 				//ask for confirmation as delete will delete the account also assocaiated with this outline entry
-				boolean deleteOutline =	MessageDialog.openConfirm(new Shell(), 
+				boolean deleteOutline =	MessageDialog.openConfirm(_navViewPart.getSite().getShell(), 
 												CSIViewsPlugin.getResourceString("warn.calendar.delete.dialog.title"),
 												CSIViewsPlugin.getResourceString("warn.calendar.delete.dialog.msg"));				
 				if (deleteOutline) {
