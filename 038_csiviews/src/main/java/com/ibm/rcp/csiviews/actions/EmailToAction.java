@@ -221,7 +221,7 @@ public class EmailToAction implements IHandler {
 							accountName = accountName.substring(PUBLIC_FEDCAL_PREFIX.length());
 						
 						if (accountName.startsWith("webcal")) {
-							accountName = accountName.replace("webcal", "http");
+							accountName = "http" + accountName.substring("webcal".length());
 						}
 						// A malformed location throws MalformedURLException, which the job logs,
 						// and no memo is opened.
