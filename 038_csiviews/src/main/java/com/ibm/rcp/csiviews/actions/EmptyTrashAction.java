@@ -59,12 +59,14 @@ public class EmptyTrashAction implements IHandler {
 									action.addParameter("FolderKey", "Empty_Trash");
 									rd.executeOutlineAction(ro, action);
 								} catch (ServiceException e) {
-									// Failures are only logged. The job still returns OK, so
-									// nothing is reported to the user.
+									// Failures are logged with their cause and the job returns an
+									// error status.
+									String message = CSIViewsPlugin.getResourceString("str.csiviews.emptytrash.logmessage");
 									Logger logger = Logger.getLogger(EmptyTrashAction.class.getName(),
 											"com.ibm.rcp.csiviews.csiviews");
 									logger.logp(Level.SEVERE, EmptyTrashAction.class.getName(), "execute",
-											CSIViewsPlugin.getResourceString("str.csiviews.emptytrash.logmessage"));
+											message, e);
+									return new Status(IStatus.ERROR, "com.ibm.rcp.csiviews", IStatus.OK, message, e);
 								}
 								
 								return Status.OK_STATUS;		
