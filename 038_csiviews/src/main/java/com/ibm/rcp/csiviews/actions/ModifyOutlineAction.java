@@ -39,7 +39,7 @@ import org.eclipse.ui.part.ViewPart;
  */
 public class ModifyOutlineAction extends Action {
 
-	private static String CLAZZ_NAME = DeleteOutlineAction.class.getName();
+	private static String CLAZZ_NAME = ModifyOutlineAction.class.getName();
 	private static Logger _logger = Logger.getLogger(CLAZZ_NAME,
 			"com.ibm.rcp.csiviews.csiviews");
 
@@ -91,7 +91,7 @@ public class ModifyOutlineAction extends Action {
 		// Only checked entries can be modified. Any other type makes run() do nothing.
 		if (_oe.getType().equals(OutlineEntryType.CHECKED_ENTRY)) {
 
-			final NavDialogBox navDialogBox = new NavDialogBox(new Shell(), _oe,
+			final NavDialogBox navDialogBox = new NavDialogBox(_csiNavViewPart.getSite().getShell(), _oe,
 					UtilHelper.getProtocolFrameset(_dbUrl));
 			// Nothing changes unless the user closes the dialog with OK.
 			if (navDialogBox.open() == Window.OK) {
