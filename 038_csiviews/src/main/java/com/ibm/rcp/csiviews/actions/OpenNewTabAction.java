@@ -110,8 +110,11 @@ public class OpenNewTabAction extends Action {
 							.getRuntimeDelegate(dbUrl);
 					csiRuntimeDelegate.executeOutlineAction(csiOutline, act);
 				} catch (ServiceException e) {
-					// A ServiceException is only printed. The job returns OK_STATUS either way.
+					// A ServiceException is printed and the job returns an error status.
 					e.printStackTrace();
+					return new Status(IStatus.ERROR, CSIViewsPlugin.class
+							.getPackage().getName(), IStatus.ERROR, String
+							.valueOf(e.getMessage()), e);
 				}
 				return Status.OK_STATUS;
 			}
