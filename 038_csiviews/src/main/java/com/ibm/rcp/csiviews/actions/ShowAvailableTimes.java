@@ -32,6 +32,7 @@ public class ShowAvailableTimes extends Action {
 	private AsyncStructuredViewer  _activeViewer;
 	private CSIViewPart _viewPart;
 	private IActionBars _actionBars;
+	private Separator _separator = new Separator();
 	
 
 	public ShowAvailableTimes(CSIViewPart viewPart, IActionBars actionBars){
@@ -50,8 +51,9 @@ public class ShowAvailableTimes extends Action {
 							_actionItem.getAction().setEnabled(isEnabled());
 							_actionItem.getAction().setChecked(isChecked());
 							manager.remove(_actionItem);
+							manager.remove(_separator);
 							manager.update(false);
-							manager.add(new Separator());
+							manager.add(_separator);
 							manager.add(_actionItem);
 						}
 					}
