@@ -24,6 +24,7 @@ public class ToggleGutterAction extends Action {
 	 */
 	public ToggleGutterAction(CSIViewPart part) {
 		super(CSIViewsPlugin.getResourceString("str.sideshelf.toggle.gutter.action"));
+		_csiViewPart = part;
 	}
 
 	@Override
