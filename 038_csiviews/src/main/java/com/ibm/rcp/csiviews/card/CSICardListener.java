@@ -211,11 +211,14 @@ public class CSICardListener implements ILiveNameListener, IRuntimeFolderChangeL
 	    new Job("contentChangeUpdateCardJob") {
 			protected IStatus run(IProgressMonitor monitor) {
 				// Make sure we are not already doing this process
-				if (_doingContentChangedEvent || docSum == null) {
-					return Status.OK_STATUS;
-				} // end if
+				synchronized (_contentChangeSynchronizer) {
+					if (_doingContentChangedEvent || docSum == null) {
+						return Status.OK_STATUS;
+					} // end if
 
-				_doingContentChangedEvent = true;
+					_doingContentChangedEvent = true;
+				} // end synchronized
+				try {
 				CSICardLabelProvider labelProvider = new CSICardLabelProvider(_designElements, _actionHelper);
 
 				final CSIViewCardData newTCData;
@@ -258,8 +261,10 @@ public class CSICardListener implements ILiveNameListener, IRuntimeFolderChangeL
 					}.schedule();
 				} // end if
 
+				} finally {
 				// Cleared once the UI update is scheduled, not after it has run.
 				_doingContentChangedEvent = false;
+				} // end finally
 	            return Status.OK_STATUS;
 			}
         }.schedule();
