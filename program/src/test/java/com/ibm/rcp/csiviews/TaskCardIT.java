@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.junit.Test;
 
 import com.ibm.csi.notes.NotesDelegateFactory;
@@ -45,7 +46,7 @@ public class TaskCardIT {
 	/**
 	 * The mail client's desktop settings turn task management on (the test's instance
 	 * preferences); the user's to-do folder, a calendar, holds a task that its assigner gave to
-	 * the user, today.
+	 * the user, and one that the user gave to another, today.
 	 */
 	public static class TaskManagement implements Runnable {
 		public void run() {
@@ -58,6 +59,8 @@ public class TaskCardIT {
 			store.columnAttributes(todos, 5, "SUBJECT$=true");
 			store.addDocument(todos, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "T10:00:00", "60", "0", "",
 					"$TodoCurrentState$:I;$Assigned$:Carol;$Assigner$:Alice;$currentuser$:Carol;$Completed$:", "Plan the budget");
+			store.addDocument(todos, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "T14:00:00", "60", "0", "",
+					"$TodoCurrentState$:I;$Assigned$:Bob;$Assigner$:Carol;$currentuser$:Carol;$Completed$:", "Review the plan");
 		}
 	}
 
@@ -119,14 +122,52 @@ public class TaskCardIT {
 		}
 	}
 
+	/**
+	 * The card of a task that the user assigned to another is the assigner's: its first action
+	 * contacts the assignee, and the user is not asked to accept the task.
+	 */
+	public static class AssignedTaskCard implements Runnable {
+		public void run() {
+			ui(() -> {
+				SCalendarEntry task = calendar().getItems()[1];
+				Rectangle image = task.getImageBounds(task.getImage(3), 3);
+				Event hover = new Event();
+				hover.x = image.x + image.width / 2;
+				hover.y = image.y + image.height / 2;
+				calendar().notifyListeners(SWT.MouseHover, hover);
+				return null;
+			});
+			waitFor(() -> ui(() -> card("Review the plan") != null && !links(card("Review the plan")).isEmpty()));
+			List<String> links = ui(() -> links(card("Review the plan")));
+			assertTrue(links.toString(), links.contains("Contact Assignee") && !links.contains("Accept"));
+		}
+	}
+
+	/** The texts of the links (the card's actions) in the composite. */
+	static List<String> links(Composite parent) {
+		List<String> texts = new ArrayList<String>();
+		for (Control c : parent.getChildren()) {
+			if (c instanceof ImageHyperlink && c.isVisible()) {
+				texts.add(((ImageHyperlink) c).getText());
+			} else if (c instanceof Composite) {
+				texts.addAll(links((Composite) c));
+			}
+		}
+		return texts;
+	}
+
 	static SCalendar calendar() {
 		return (SCalendar) documents.getActiveViewer().getControl();
 	}
 
 	/** The shell of the task's card: one that shows the task's subject. */
 	static Shell card() {
+		return card("Plan the budget");
+	}
+
+	static Shell card(String subject) {
 		for (Shell shell : documents.getSite().getShell().getShells()) {
-			if (shows(shell, "Plan the budget")) {
+			if (shows(shell, subject)) {
 				return shell;
 			}
 		}
@@ -144,7 +185,7 @@ public class TaskCardIT {
 
 	@Test
 	public void taskCard() throws Exception {
-		ProgramRun run = new ProgramRun().probes(TaskManagement.class, DocumentViewsIT.DocumentView.class, TaskCard.class);
+		ProgramRun run = new ProgramRun().probes(TaskManagement.class, DocumentViewsIT.DocumentView.class, TaskCard.class, AssignedTaskCard.class);
 		try {
 			run.run(Collections.singletonMap("com.ibm.notes.desktopsets", "TASK_MANAGEMENT=1\n"));
 		} finally {

@@ -148,9 +148,14 @@ public class CSICardUtil {
 		
 		String assigner = dcu.getAttribute("$Assigner$");
 		String completed  = dcu.getAttribute("$Completed$");
-		// Unlike docCurrentState(String), the $Assigner$ value is passed as read, so the chair
-		// states arise here only when that value itself equals TEMPLATE_TRUE ignoring case.
-		int statestate = docCurrentState(todoCurrentState, assigneesString, assigner, completed);
+		// As in docCurrentState(String), an assigner equal to the current user (ignoring case) is
+		// passed as TEMPLATE_TRUE so that the chair states arise.
+		String assignerFlag = assigner;
+		String currentUser = dcu.getAttribute("$currentuser$");
+		if ((assigner != null) && (currentUser != null) && assigner.equalsIgnoreCase(currentUser)) {
+			assignerFlag = TEMPLATE_TRUE;
+		}
+		int statestate = docCurrentState(todoCurrentState, assigneesString, assignerFlag, completed);
 		PersonInfoData[] who = null;
 		if (statestate == T_STATE_CHAIR_COMPLETED || statestate == T_STATE_CHAIR_NOT_COMPLETED 
 				||statestate == T_STATE_CHAIR_COMPLETED_GROUP || statestate == T_STATE_CHAIR_NOT_COMPLETED_GROUP )
@@ -175,9 +180,9 @@ public class CSICardUtil {
 		{
 			who = new PersonInfoData[1];
 			// The split of a non-null string always yields at least one element ("" gives [""]),
-			// so index 0 exists; the lookup uses the first assignee, while a new entry carries the
+			// so index 0 exists; the lookup uses the assigner, and a new entry carries the
 			// assigner's id and common name.
-			who[0] = allWho == null ? null: getPersonInfoData(assigneesArray[0], allWho);
+			who[0] = allWho == null ? null: getPersonInfoData(assigner, allWho);
 			if (who[0] == null)
 			{
 			    who[0] = new PersonInfoData();
