@@ -41,7 +41,7 @@ public class TaskService {
 	/**
 	 * Lock guarding access to the task database data.
 	 */
-	private static Object _taskServiceSynchronizer;
+	private static Object _taskServiceSynchronizer = new Object();
 	
 	/**
 	 * The runtime delegate.
@@ -123,7 +123,8 @@ public class TaskService {
 	private void releaseTaskData() {		
 		// The folder key is read here, before _taskFolder is cleared below, so the folder and
 		// store can be unreferenced for the task URL.
-		CSIDelegateUtil.unreferenceFolderAndStore( _taskFolder.getFolderKey(), _TASK_DBURL );
+		if( _taskFolder != null )
+			CSIDelegateUtil.unreferenceFolderAndStore( _taskFolder.getFolderKey(), _TASK_DBURL );
 		
 		// Clearing every reference makes the next initTaskData check fail, so it reopens the store
 		// and folder.
@@ -176,6 +177,10 @@ public class TaskService {
 			synchronized( getTaskServiceSynchronizer() ) {
 				// initialize the references to the task DB			
 				initTaskData();
+				if( _taskRuntimeFolder == null ) {
+					releaseTaskData();
+					return responses;
+				}
 				
 				// The profile is built from the task fields inside the lock, so the fetch and the
 				// release below work on one consistent set.
@@ -263,8 +268,8 @@ public class TaskService {
                 	
                 	LOGGER.log( record );
                 	
-                	return responses;
                 }
+                return responses;
             }
             DocumentListingProfile _profile = new DocumentListingProfile();
             // Only the single entry at the located position is read, with the document's category
@@ -307,8 +312,8 @@ public class TaskService {
                 	
             		LOGGER.log( record );
                 	
-            		return responses;
                 }
+                return responses;
             }
                         
 			// if necessary, update with new parent
@@ -389,7 +394,7 @@ public class TaskService {
 	}
 	
 	/**
-	 * Creates the shared lock object on first use. All TaskService instances then synchronize on
+	 * Returns the shared lock object. All TaskService instances synchronize on
 	 * the same static object.
 	 */
 	private Object getTaskServiceSynchronizer() {
