@@ -574,6 +574,7 @@ public class CustomTooltip implements HoverHandlerPaintListener, Listener {
 		gc.setBackground(oldBackground);
 		gc.setForeground(oldForeground);
 		textlayout.setFont(oldFont);
+		textlayout.dispose();
 	}
 
 	/**
@@ -614,6 +615,9 @@ public class CustomTooltip implements HoverHandlerPaintListener, Listener {
 
 		case SWT.Dispose:
 			_isTooltipShown = false;
+			if (_gc != null && !_gc.isDisposed()) {
+				_gc.dispose();
+			}
 			// SWT throws when a disposed composite is accessed, so listeners are removed only if
 			// it still exists.
 			if (!_composite.isDisposed()) {
