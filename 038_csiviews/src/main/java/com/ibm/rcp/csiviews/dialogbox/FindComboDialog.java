@@ -408,11 +408,8 @@ public class FindComboDialog extends Dialog
 							if ((bSortColumnsValid && (currentSort.getColumn() == info._column)) ||
 									(!bSortColumnsValid && (_defaultSortColumn == info._column)))
 							{
-								if ((currentSort.getColumn() == info._column))
-								{
-									if(isTracking()) debugln("Already sorted on this column - returning");
-									return Status.OK_STATUS;
-								}
+								if(isTracking()) debugln("Already sorted on this column - returning");
+								return Status.OK_STATUS;
 							}
 							if (info._defaultSortColumn) {
 								if(isTracking()) debugln("Sorting by default sort on view");
@@ -1455,6 +1452,8 @@ public class FindComboDialog extends Dialog
 					sdf.setLenient(true);
 					try {
 						result = (Date) sdf.parse(searchString, new ParsePosition(0));
+						if (result == null)
+							result = new Date();
 					}
 					catch (NullPointerException x) {
 						result = new Date();
