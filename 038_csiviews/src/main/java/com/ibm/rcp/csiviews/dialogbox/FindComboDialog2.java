@@ -673,9 +673,8 @@ public class FindComboDialog2 extends Dialog implements IFindComboDialog {
 							SortColumn currentSortColumn = getCurrentSortColumn();
 							boolean isSortValid = isSortColumnValid(currentSortColumn);
 							
-							if ( ((isSortValid && (currentSortColumn.getColumn() == cInfo._column)) ||
-								 (!isSortValid && (_defaultSortColumn == cInfo._column))) && 
-								 currentSortColumn.getColumn() == cInfo._column ) {
+							if ( (isSortValid && (currentSortColumn.getColumn() == cInfo._column)) ||
+								 (!isSortValid && (_defaultSortColumn == cInfo._column)) ) {
 								
 								if (isTracking()) {
 									debugln("Already sorted on this column - returning"); //$NON-NLS-1$
