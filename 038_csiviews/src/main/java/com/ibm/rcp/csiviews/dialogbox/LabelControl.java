@@ -237,7 +237,7 @@ public class LabelControl {
 		else if (defaultText != null && _text.getText().equals("")) { //$NON-NLS-1$
 			_text.setText(defaultText);
 		}
-		hideBrowseButton(!visible);
+		hideBrowseButton(!visible || _browseDialog == null || !_text.getEditable());
 	}
 	
 	/**
@@ -299,7 +299,7 @@ public class LabelControl {
 		// setEditable keeps the field focusable and its text selectable while blocking edits;
 		// disabling also hides the browse button.
 		_text.setEditable(enabled);
-		hideBrowseButton(!enabled);
+		hideBrowseButton(!enabled || _browseDialog == null);
 	}
 	
 	/**
