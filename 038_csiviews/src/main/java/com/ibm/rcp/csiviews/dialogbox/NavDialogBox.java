@@ -796,7 +796,8 @@ public class NavDialogBox extends Dialog implements Listener {
 					.getStyle()
 					& SWT.RIGHT_TO_LEFT);
                 	// The dialog follows the workbench window's right-to-left orientation.
-                	_colorDialog = new ColorDialog(new Shell(), SWT.APPLICATION_MODAL | (isRTL ? SWT.RIGHT_TO_LEFT : SWT.NONE));
+                	Shell dialogShell = new Shell();
+                	_colorDialog = new ColorDialog(dialogShell, SWT.APPLICATION_MODAL | (isRTL ? SWT.RIGHT_TO_LEFT : SWT.NONE));
                 	_colorDialog.setRGB(getBackground().getRGB());
                 	Point p = event.display.map(getParent(),
 						null, getLocation());
@@ -804,6 +805,7 @@ public class NavDialogBox extends Dialog implements Listener {
 				// pixels up.
 				_colorDialog.getParent().setLocation(p.x - 5, p.y - 7);
 				RGB rgb = _colorDialog.open();
+				dialogShell.dispose();
 				if (rgb != null) {
 					// The previously chosen Color is disposed before it is replaced. The last one
 					// is disposed by the dialog's Dispose handler through the same "Color" data
@@ -1486,7 +1488,8 @@ public class NavDialogBox extends Dialog implements Listener {
 					}
 				} catch (AccountsException e) {
 					if (_logger.isLoggable(Level.WARNING)) {
-
+						_logger.log(Level.WARNING,
+								"Unable to read the account : " + accountName, e);
 					}
 					// If the account cannot be read, the radios and URL stay editable so the user
 					// can enter them again.
@@ -1509,6 +1512,8 @@ public class NavDialogBox extends Dialog implements Listener {
 					IconType.NONE);
 			String iconPath = key.getUniqueId();
 
+			_textColorControl.setData("Color", fgCol1); //$NON-NLS-1$
+			_bgColorControl.setData("Color", bgCol1); //$NON-NLS-1$
 			_textColorControl.setBackground(fgCol1);
 			_bgColorControl.setBackground(bgCol1);
 
