@@ -698,15 +698,14 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 	private String getDocItemValue(String serverName, String dbName,
 			String unid, String itemName) {
 		String itemValue = null;
+		Session session = null;
 		try {
 			NotesThread.sinitThread();
-			Session session = NotesFactory.createSessionWithFullAccess();
+			session = NotesFactory.createSessionWithFullAccess();
 			if (session != null) {
 				Database db = session.getDatabase(serverName, dbName);
 				itemValue = db.getDocumentByID(unid).getItemValueString(
 						itemName);
-
-				session.recycle();
 			}
 		} catch (Exception e) {
 			if (LOGGER.isLoggable(Level.SEVERE)) {
@@ -722,6 +721,13 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 			}
 
 		} finally {
+			try {
+				if (session != null)
+					session.recycle();
+			} catch (Exception e) {
+				LOGGER.finest("AbstractCSIDragSourceAdapter: Exception while recycling session: "
+						+ e.getMessage());
+			}
 			NotesThread.stermThread();
 		}
 		return itemValue;
@@ -1107,7 +1113,7 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 					String dbName = docStoreKey.getDatabaseName();
 					if (this.initialSelection instanceof IStructuredSelection) {
 						List items = this.initialSelection.toList();
-						Object item = items.get(index);
+						Object item = findSelectedItem(items, uriDescr);
 						if (item instanceof DocumentSummary) {
 							String docKeyStr = ((DocumentSummary) item)
 									.getDocumentKey().getUniqueId();
@@ -1150,6 +1156,19 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 		return (String[]) filePaths.toArray(new String[filePaths.size()]);
 	}
 
+	// selected document whose URL matches the descriptor, or null
+	private Object findSelectedItem(List items, URIDescriptor uriDescr) {
+		for (int i = 0; i < items.size(); i++) {
+			Object item = items.get(i);
+			if (item instanceof DocumentSummary
+					&& !((DocumentSummary) item).isCategory()
+					&& uriDescr.uri != null
+					&& uriDescr.uri.toString().equals(((DocumentSummary) item).getUrl(true)))
+				return item;
+		}
+		return null;
+	}
+
 	// truncates UTF8 string into byte buffer to ensure that supplmental
 	// characters are not separated
 	public static int truncateUtf8(String input, byte outputBuf[]) {
@@ -1175,7 +1194,7 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 		int maxAllowableLabelSize = Math.min(maxEMLFileNameLen, 255
 				- appendLength)
 				- extensionLength;
-		fileName = uriDescr.label;
+		fileName = uriDescr.label == null ? "" : uriDescr.label;
 		byte zeroWidthSpace[] = new byte[3];
 		zeroWidthSpace[0] = (byte) 0xe2;
 		zeroWidthSpace[1] = (byte) 0x80;
