@@ -365,7 +365,7 @@ public abstract class AbstractCSIViewerDropAdapter
     }
 
     // Folder events are raised only after a successful drop. Document store events below are
-    // raised whatever the drop result.
+    // also raised only after a successful drop.
     if (folderEvents != null && isSuccessfullPerformDrop) {
       if (isdebug())
         debugln("Raising CSI events:" + folderEvents + ", with parameter:" + getCurrentCSIParameter()); //$NON-NLS-1$ //$NON-NLS-2$
@@ -373,7 +373,7 @@ public abstract class AbstractCSIViewerDropAdapter
       _csiEventDelegate.raiseFolderEvents(getFolderKey(), folderEvents, getCurrentCSIParameter(), null);
     }
 
-    if (documentEvents != null) {
+    if (documentEvents != null && isSuccessfullPerformDrop) {
       if (isdebug())
         debugln("Raising CSI events:" + documentEvents + ", with parameter:" + getCurrentCSIParameter()); //$NON-NLS-1$ //$NON-NLS-2$
       _csiEventDelegate.raiseDocumentStoreEvents(documentEvents, getCurrentCSIParameter(), null);
