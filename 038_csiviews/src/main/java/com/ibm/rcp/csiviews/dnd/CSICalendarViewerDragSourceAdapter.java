@@ -93,7 +93,7 @@ public class CSICalendarViewerDragSourceAdapter extends AbstractCSIDragSourceAda
 			// Vetoing the SWT drag leaves the mouse gesture to the resize controller, so dragging
 			// an edge resizes the entry instead of moving it.
 			event.doit = false;
-		} else {
+		} else if (_calendar != null) {
 
 			// The drop adapter needs to know exactly what item the drag gesture started
 			// on when the drop occurs, so hand it the entry under the mouse now, before
