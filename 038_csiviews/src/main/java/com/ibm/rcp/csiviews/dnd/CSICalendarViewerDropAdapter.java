@@ -317,8 +317,8 @@ public class CSICalendarViewerDropAdapter extends AbstractCSIViewerDropAdapter
                     LOGGER.logp(Level.SEVERE, CLAZZ_NAME, "performCSIViewerDrop",  //$NON-NLS-1$
                         "err.csicalendarviewerdropadapter.interrupted.exception", ie); //$NON-NLS-1$
                 }              
-                // An interrupt reports the drop as failed. A failure inside the runnable is only
-                // logged below, and the method still returns true.
+                // An interrupt reports the drop as failed. A failure inside the runnable is logged
+                // below and also reports the drop as failed.
                 return false;
             }
             catch (InvocationTargetException ite)
@@ -328,6 +328,7 @@ public class CSICalendarViewerDropAdapter extends AbstractCSIViewerDropAdapter
                     LOGGER.logp(Level.SEVERE, CLAZZ_NAME, "performCSIViewerDrop",  //$NON-NLS-1$
                         "err.csicalendarviewerdropadapter.invocation.exception", ite); //$NON-NLS-1$
                 }            
+                return false;
             }
         }
         else

@@ -1017,9 +1017,8 @@ public class CSITableViewerDropAdapter
         try
         {
             // On macOS the runnable runs directly in the calling thread. Elsewhere ModalContext
-            // runs it in a separate thread while the display keeps handling events. Only an
-            // interruption returns false; an InvocationTargetException is logged and the method
-            // still returns true.
+            // runs it in a separate thread while the display keeps handling events. An
+            // interruption or an InvocationTargetException returns false.
             if (Platform.getOS().equalsIgnoreCase("macosx"))
             {
                 _propRunnable.run(new NullProgressMonitor());
@@ -1039,6 +1038,7 @@ public class CSITableViewerDropAdapter
         {
             LOGGER.logp(Level.SEVERE, CLAZZ_NAME, "performCSIViewerDrop",
                     "err.csicalendarviewerdropadapter.invocation.exception", e);
+            result = false;
         }
         return result;
     }
