@@ -226,12 +226,12 @@ public class CSIDatepickerDropAdapter extends DropTargetAdapter
 
 		if (_inNextArrow)
 		{
-			_nextListener.dragEnter(event);
+			_nextListener.dragLeave(event);
 			_inNextArrow = false;
 		}
 		if (_inPrevArrow)
 		{
-			_prevListener.dragEnter(event);
+			_prevListener.dragLeave(event);
 			_inPrevArrow = false;
 		}
     }
