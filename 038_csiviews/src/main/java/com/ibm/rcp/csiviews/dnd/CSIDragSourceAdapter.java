@@ -387,15 +387,18 @@ public class CSIDragSourceAdapter extends DragSourceAdapter
             	 * Populate the descriptors in a job and wait for it,
             	 * at most 15 seconds per selected element.
             	 */
+                final PopulateURLDescriptors populate = new PopulateURLDescriptors(selections);
+                final boolean[] done = new boolean[1];
                 Job evaluate = new Job("PopulateURLDescriptors") {
                     protected IStatus run(IProgressMonitor arg0) {
                         // Checked failures from the runnable are swallowed, so the job always
                         // reports OK and always notifies the waiting thread.
                         try {
-							new PopulateURLDescriptors(selections).run(new NullProgressMonitor());
+							populate.run(new NullProgressMonitor());
 						} catch (InvocationTargetException e) {
 						} 
                         synchronized (semaphore) {
+							done[0] = true;
 							semaphore.notifyAll();
 						}
                         return Status.OK_STATUS;
@@ -407,9 +410,11 @@ public class CSIDragSourceAdapter extends DragSourceAdapter
                 synchronized (semaphore) {
                     // Waits at most 15 seconds per selected element, so three selected elements
                     // allow 45000 ms. The job notifies on the same monitor when it ends, which
-                    // wakes this thread early; on timeout whatever descriptors exist so far are
-                    // returned.
-                    semaphore.wait(selections.size() * 15000);
+                    // wakes this thread early; on timeout no descriptors are returned.
+                    if (!done[0])
+                        semaphore.wait(selections.size() * 15000);
+                    if (done[0])
+                        urlDescriptors.addAll(populate.descriptors);
                 }
                 return urlDescriptors;
             }
@@ -425,6 +430,7 @@ public class CSIDragSourceAdapter extends DragSourceAdapter
 	private final class PopulateURLDescriptors  implements IRunnableWithProgress {
 		
 		final List objects;
+		final List descriptors = new ArrayList();
 		
 		public PopulateURLDescriptors(List documentSummaries) {
 			objects = documentSummaries;
@@ -451,9 +457,9 @@ public class CSIDragSourceAdapter extends DragSourceAdapter
 	                    urlDescriptor.uri = new URI(urlString);
 	                    
 	                    urlDescriptor.label = displayName;
-	                    // This adds to the adapter's shared list from the job's thread, and
-	                    // getURLDescriptors returns that same list object.
-	                    urlDescriptors.add(urlDescriptor);
+	                    // This adds to the runnable's own list from the job's thread, and
+	                    // getURLDescriptors copies it into the shared list once the job ends.
+	                    descriptors.add(urlDescriptor);
 	                }
 	            }
             } catch (MalformedURLException e) {
