@@ -821,11 +821,10 @@ public class CSITableViewerDropAdapter
                             || curSelection.getType().equals(OutlineEntryType.NONE))
                     {
                         Folder curSource = (Folder) curSelection.getSource();
-                        // Containment is tested with a plain substring search. Any target whose
-                        // path contains the source path text is refused, including the dragged
-                        // folder itself and its descendants. Source and target must also be
+                        // Containment is tested as a path prefix. The dragged folder itself and
+                        // its descendants are refused. Source and target must also be
                         // equally private.
-                        if (targetSource.getPath().indexOf(curSource.getPath()) == -1
+                        if (!isPathWithin(targetSource.getPath(), curSource.getPath())
                                 && checkPathForSeparator(curSource.getPath())
                                 && !curSource.getFolderKey().toString().equals("0") && curSource.isPrivate() == targetSource.isPrivate())
                         {
@@ -863,6 +862,13 @@ public class CSITableViewerDropAdapter
             return true;
         }
         return false;
+    }
+
+    private boolean isPathWithin(String path, String ancestor)
+    {
+        return path.equals(ancestor)
+                || path.startsWith(ancestor + System.getProperties().getProperty("file.separator"))
+                || path.startsWith(ancestor + "\\");
     }
 
     /**
@@ -1770,7 +1776,7 @@ public class CSITableViewerDropAdapter
         int lastIndex = transferData.lastIndexOf(spliter);
         if(firstIndex!=lastIndex){
             StringBuilder fixedDragUrls = new StringBuilder();
-            while(lastIndex > 0){
+            while(lastIndex >= 0){
                 fixedDragUrls.append(transferData.substring(lastIndex));
                 fixedDragUrls.append("!D!");
                 transferData = transferData.substring(0, lastIndex);
