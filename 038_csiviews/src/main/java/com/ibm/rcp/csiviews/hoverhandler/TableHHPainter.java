@@ -396,7 +396,7 @@ public class TableHHPainter implements HoverHandlerPaintListener, ICommunityList
 				int columnWidth = column.getWidth();
 				// The column is widened only for this paint so the full text fits. It is then
 				// restored, re-justified, and the whole table redrawn at its real width.
-				column.setWidth(columnWidth - _truncated);
+				column.setWidth(_truncated != Integer.MIN_VALUE ? columnWidth - _truncated : columnWidth);
 				cellRef.justify(gc);
 				Rectangle cr = cellRef.getBounds();
 				STableRow row = (STableRow)cellRef.getParentRow();
