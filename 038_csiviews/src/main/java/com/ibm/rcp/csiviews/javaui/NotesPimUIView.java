@@ -385,7 +385,7 @@ public class NotesPimUIView extends NotesUIViewAdapter {
 		if (state) {
 			// The cursor is created on the first busy request and then reused until the viewer
 			// control is disposed.
-			if (halfBusy == null) {
+			if (halfBusy == null || halfBusy.isDisposed()) {
 				Display display = PlatformUI.getWorkbench().getDisplay();
 				halfBusy = new Cursor(display, SWT.CURSOR_APPSTARTING);
 			}
