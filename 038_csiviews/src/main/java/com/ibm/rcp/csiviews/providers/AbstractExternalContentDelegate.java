@@ -536,15 +536,15 @@ public abstract class AbstractExternalContentDelegate implements IExternalConten
     }
     
     /**
-     * Moves back (DAY_OF_WEEK - firstDayOfWeek) days, then forward nthWeek weeks, and clears the
-     * time. For example, with Sunday (1) as the first day, a Wednesday (4) moves back 3 days to
-     * Sunday.
+     * Moves back (DAY_OF_WEEK - firstDayOfWeek + 7) mod 7 days, then forward nthWeek weeks, and
+     * clears the time. For example, with Sunday (1) as the first day, a Wednesday (4) moves back
+     * 3 days to Sunday.
      */
     private Calendar getWeekStart( Calendar c, int nthWeek ) {
         int d = c.get( Calendar.DAY_OF_WEEK );
         int s = c.getFirstDayOfWeek();
         Calendar c1 = (Calendar) c.clone();
-        c1.add( Calendar.DAY_OF_MONTH, -1 * (d - s));
+        c1.add( Calendar.DAY_OF_MONTH, -1 * ((d - s + 7) % 7));
         c1.add( Calendar.WEEK_OF_MONTH, nthWeek );
         c1.set( Calendar.HOUR_OF_DAY, 0 ); 
         c1.set( Calendar.MINUTE, 0 );
@@ -558,14 +558,15 @@ public abstract class AbstractExternalContentDelegate implements IExternalConten
     }
             
     /**
-     * Moves forward (7 - DAY_OF_WEEK) days, which lands on Saturday (7), then forward nthWeek
-     * weeks. For example, a Wednesday (4) moves forward 3 days.
+     * Moves forward 6 days past the week start, which lands on the last day of the week, then
+     * forward nthWeek weeks. For example, with Sunday (1) as the first day, a Wednesday (4) moves
+     * forward 3 days.
      */
     private Calendar getWeekEnd( Calendar c, int nthWeek ) {
         int d = c.get( Calendar.DAY_OF_WEEK );
-        c.getFirstDayOfWeek();
+        int s = c.getFirstDayOfWeek();
         Calendar c1 = (Calendar) c.clone();
-        c1.add( Calendar.DAY_OF_MONTH, 7 - d);
+        c1.add( Calendar.DAY_OF_MONTH, 6 - (d - s + 7) % 7);
         c1.add( Calendar.WEEK_OF_MONTH, nthWeek );
         c1.set( Calendar.HOUR_OF_DAY, 0 ); 
         c1.set( Calendar.MINUTE, 0 );
