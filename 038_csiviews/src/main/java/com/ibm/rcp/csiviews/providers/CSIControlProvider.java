@@ -234,13 +234,20 @@ public class CSIControlProvider implements IControlProviderEx {
 			}
 
 			final Button btn = new Button(table.getBody(), 786464);
-			table.getBody().addFocusListener(new FocusListener() {
+			final FocusListener focusListener = new FocusListener() {
 				public void focusGained(FocusEvent arg0) {
 					_parentFocus = true;
 				}
 
 				public void focusLost(FocusEvent arg0) {
 					_parentFocus = false;
+				}
+			};
+			table.getBody().addFocusListener(focusListener);
+			btn.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					if (!table.getBody().isDisposed())
+						table.getBody().removeFocusListener(focusListener);
 				}
 			});
 			btn
@@ -396,13 +403,13 @@ public class CSIControlProvider implements IControlProviderEx {
 			return null;
 		}
 
-		// If there is a link make the itemStable item as not selectable
-		item.setSelectable(false);
-
 		String[] values = value.split(delimiter);
 
 		if (values.length <= 2)
 			return null;
+
+		// If there is a link make the itemStable item as not selectable
+		item.setSelectable(false);
 
 		final String urlSource;
 		String displayStr = null;
