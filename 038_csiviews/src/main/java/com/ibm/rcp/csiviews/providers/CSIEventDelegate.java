@@ -213,6 +213,7 @@ public class CSIEventDelegate {
 				}
 				catch (ServiceException e)
 				{
+					completeResult = false;
 					if (LOGGER.isLoggable(Level.SEVERE))
 					{
 						// The message is a resource bundle key. The store is null if opening it
@@ -227,7 +228,7 @@ public class CSIEventDelegate {
 					}
 				}
 				// After a ServiceException the remaining events are not raised, and the result
-				// reported is the one built up so far, which may still be true.
+				// reported is false.
 				if (CSIEventDelegate.this.isdebug())
 				{
 					CSIEventDelegate.this.debugln("Complete Folder Event Result: " + completeResult);
@@ -328,14 +329,15 @@ public class CSIEventDelegate {
 						{
 							CSIEventDelegate.this.debugln("Raising FolderEvent on background job: " + event.getName());
 						}
-						// A ServiceException here is handled per event, so the loop carries on
-						// with the next event.
+						// A ServiceException here is logged and counts as a failed event, so the
+						// loop stops.
 						try
 						{
 							result = CSIEventDelegate.this.runtimeDelegate.raiseFolderEvent(folder, event, eventParameter);
 						}
 						catch (ServiceException e)
 						{
+							result = false;
 							if (LOGGER.isLoggable(Level.SEVERE))
 							{
 								final LogRecord record = new LogRecord(Level.SEVERE, "err.csieventdelegate.raisingfolderevent"); //$NON-NLS-1$
