@@ -299,7 +299,8 @@ public class CSILabelProvider extends LabelProvider implements
 						StringBuffer multiText = new StringBuffer();
 						Iterator multiIter = _mergedColumnsToIndexMap.values().iterator();
 						while (multiIter.hasNext()) {
-							multiText.append( getDocumentSummaryText( docSummary, ((Integer)multiIter.next()).intValue()) );
+							String mergedText = getDocumentSummaryText( docSummary, ((Integer)multiIter.next()).intValue());
+							multiText.append( mergedText == null ? "" : mergedText );
 							if(multiIter.hasNext()) {
 								// Append a space between elements
 								multiText.append(_MERGED_COLUMN_DELIMITER);
@@ -556,7 +557,7 @@ public class CSILabelProvider extends LabelProvider implements
 		// set the first line of the first row to bold...
 		int pos = summaryColumnText.indexOf(NEWLINE);
 		String finalText = ""; //$NON-NLS-1$
-		if(pos < 0) {
+		if(pos <= 0) {
 			return summaryColumnText;
 		}
 			
@@ -759,6 +760,7 @@ public class CSILabelProvider extends LabelProvider implements
 			if (columns != null) {
 				if( _dateColumn >= 0 && columns.size() > _dateColumn ) {
 					Object colValue = columns.get( _dateColumn );
+					if( colValue instanceof DocumentSummaryColumn ) colValue = ((DocumentSummaryColumn) colValue).getColumnValue();
 					if( colValue instanceof String ) {
 						startDate = isoToDate( (String)colValue);
 						if( startDate == null && _logger.isLoggable( Level.FINEST ) ){
@@ -847,8 +849,8 @@ public class CSILabelProvider extends LabelProvider implements
 		Image image = null;
 		ImageCacheEntry twistieImageCacheEntry = (ImageCacheEntry) images.get(cacheEntryName + SUFFIX);
 		if (twistieImageCacheEntry == null){
-			ImageCacheEntry columnImageCacheEntry = imageCache.getImageCacheEntry( element, cacheEntryName);
-			if ( columnImageCacheEntry != null ){
+			ImageCacheEntry columnImageCacheEntry = imageCache.getImageCacheEntry( element, cacheEntryName, SUFFIX, false);
+			if ( columnImageCacheEntry != null && columnImageCacheEntry.getImage() != null ){
 				image = getTrimedTwistieImage(columnImageCacheEntry.getImage(), cacheEntryName, columnImageCacheEntry);
 			}						
 		} else {
@@ -1332,9 +1334,11 @@ public class CSILabelProvider extends LabelProvider implements
 								image = desc.createImage();
 
 								if (image != null && fswt != SWT.NONE) {
+									Image unflipped = image;
 									ImageData newArrowImgData = flipForRTL(image.getImageData());
 									desc = ImageDescriptor.createFromImageData(newArrowImgData);
 									image = desc.createImage();
+									unflipped.dispose();
 								}
 							}
 						}
@@ -1898,6 +1902,7 @@ public class CSILabelProvider extends LabelProvider implements
 		
 		_threadCountColumn = NOTSET;
 		_colsWithUnhideAttribute = null;
+		_colsWithUnhideCategorizeModeAttribute = null;
 		_colsWithMaskSelectionColorAttribute = null;
 		_showAsColorIndexes = null;
 		_showAsColorCount = 0;
@@ -1930,6 +1935,7 @@ public class CSILabelProvider extends LabelProvider implements
 			_decorationDeterminantColumn = -1;
 			_mergedColumn = null;
 			_mergedColumnsToIndexMap.clear();
+			_imagePPData.clear();
 			_snippetsParentColumn = null;
 			_snippetsColumn = null;
 			_snippetsColumnsToIndexMap.clear();
@@ -2866,7 +2872,7 @@ public class CSILabelProvider extends LabelProvider implements
 			
 			int showAsColorIndex = _showAsColorIndexes[index];
 			
-			if (showAsColorIndex >= 0 && docSummary.getColumns().size() >= showAsColorIndex) {
+			if (showAsColorIndex >= 0 && docSummary.getColumns().size() > showAsColorIndex) {
 				DocumentSummaryColumn colorColumn = (DocumentSummaryColumn) docSummary.getColumns().get(showAsColorIndex);		
 				if (colorColumn != null) {
 					List colorColValue = colorColumn.getColumnValues();
@@ -3336,7 +3342,7 @@ private static int getShellStyle() {
 		if(Thread.currentThread().getName().equals("main")) //$NON-NLS-1$
 			style[0] = getStyle( display);
 		else
-			display.asyncExec(new Runnable()
+			display.syncExec(new Runnable()
 			{
 				public void run()
 				{
