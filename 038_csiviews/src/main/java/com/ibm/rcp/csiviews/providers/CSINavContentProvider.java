@@ -243,7 +243,7 @@ public class CSINavContentProvider implements ITreePagedContentProvider {
 		int start = offset - limit;
 		if (start < 0) {
 			start = 0;
-			limit = offset - 1;
+			limit = offset;
 		}
 
 		return getPage(start, limit);

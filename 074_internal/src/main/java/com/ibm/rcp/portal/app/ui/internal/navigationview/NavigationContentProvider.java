@@ -146,14 +146,14 @@ public class NavigationContentProvider implements ITreePagedContentProvider
     public PagedContent getPreviousPage(int inPreviousIndex, int inPageSize) throws CpException
     {
         // Example with page size 20: index 50 asks for offset 30 and size 20. Index 10 asks for
-        // offset 0 and size 9. Index 1 or 0 gives size 0 or -1, which getPage turns into a page
-        // with no objects.
+        // offset 0 and size 10. Index 0 gives size 0, which getPage turns into a page with no
+        // objects.
         int previousIndex = 0;
         int pageSize = inPageSize;
         if ((inPreviousIndex - inPageSize) < 0)
         {
             previousIndex = 0;
-            pageSize = inPreviousIndex - 1;
+            pageSize = inPreviousIndex;
         }
         else
         {
