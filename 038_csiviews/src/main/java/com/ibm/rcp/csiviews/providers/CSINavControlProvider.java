@@ -222,7 +222,8 @@ public class CSINavControlProvider implements IAdvancedControlProvider, DisposeL
 								e.printStackTrace();
 							}
 							
-							navAction.invokeDialogBox(runtimeDelegate, runtimeOutline, action, UtilHelper.getProtocolFrameset(getModel().getApplicationType().getDBUrl()));
+							if (action != null)
+								navAction.invokeDialogBox(runtimeDelegate, runtimeOutline, action, UtilHelper.getProtocolFrameset(getModel().getApplicationType().getDBUrl()));
 						}
 					}
 					// Entries without "hasValidNoteId" push the outline selection to the runtime
@@ -272,7 +273,7 @@ public class CSINavControlProvider implements IAdvancedControlProvider, DisposeL
 					control.removeListener(6, this);
 					control.removeListener(30, this);
 					control.removeListener(-128, this);
-					// continues into the tooltip handling below
+					break;
 				case 6:
 					if(control.isTruncated()) {
 						Point pt = _tableViewer.getTable().getDisplay().getCursorLocation();
