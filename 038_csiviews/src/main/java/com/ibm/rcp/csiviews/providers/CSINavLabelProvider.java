@@ -18,6 +18,7 @@ import com.ibm.rcp.ui.internal.RCPUIPlugin;
 import java.text.Bidi;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -119,7 +120,7 @@ public class CSINavLabelProvider extends LabelProvider implements ITableLabelPro
 	public CSINavLabelProvider(IApplicationType type) {
 		super();
 		applicationType = type;
-		imageMap = new HashMap();
+		imageMap = Collections.synchronizedMap(new HashMap());
 		fetchImageNodes = new HashSet();
 		fetchImageJob.setSystem(true);
 		PlatformUI.getPreferenceStore().addPropertyChangeListener(propertyChangeListener);
@@ -197,6 +198,13 @@ public class CSINavLabelProvider extends LabelProvider implements ITableLabelPro
 		if (element instanceof NavigatorNode) {
 			final OutlineEntry item = (OutlineEntry) ((NavigatorNode) element).getItem();
 			updateFetchDocCountNodes((NavigatorNode) element);
+			boolean submitted;
+			synchronized (fetchImageNodes) {
+				submitted = jobSubmitted.booleanValue();
+			}
+			if (submitted) {
+				updateDocCount();
+			}
 			if (columnIndex == 1 || item == null || CSINavControlProvider.isCustomControl(item)) {
 				return null;
 			} else {
@@ -333,6 +341,7 @@ public class CSINavLabelProvider extends LabelProvider implements ITableLabelPro
 			if (!jobSubmitted && !((CSINavViewPart) applicationType).isNotAlone()) {
 				jobSubmitted = true;
 				fetchImageJob.schedule();
+				updateDocCount();
 				PlatformUI.getPreferenceStore().removePropertyChangeListener(propertyChangeListener);
 			}
 		}
@@ -343,6 +352,7 @@ public class CSINavLabelProvider extends LabelProvider implements ITableLabelPro
 	}
 
 	public void dispose() {
+		PlatformUI.getPreferenceStore().removePropertyChangeListener(propertyChangeListener);
 	}
 
 	public boolean isLabelProperty(Object element, String property) {
