@@ -109,9 +109,9 @@ public class CSINavSelectionProvider implements IMultiViewerManager
           if (currentMVSel != null && _csiNavViewPart != null && _csiNavViewPart.getPreview() != null && _csiNavViewPart.getPreview().getData("isFocusOnControl") != null && (Boolean)_csiNavViewPart.getPreview().getData("isFocusOnControl")){
                
                   // The cast holds because setSelection only stores structured selections here.
-                  // The stored selection is added once per Viewer entry, so two viewers list its
-                  // elements twice.
-                  curSel.addAll(((IStructuredSelection)currentMVSel).toList());
+                  // The stored selection is added only once, however many Viewer entries there are.
+                  if (curSel.isEmpty())
+                      curSel.addAll(((IStructuredSelection)currentMVSel).toList());
           }else {
               if(viewersSel instanceof IStructuredSelection)
                   curSel.addAll(((IStructuredSelection) viewersSel).toList());
