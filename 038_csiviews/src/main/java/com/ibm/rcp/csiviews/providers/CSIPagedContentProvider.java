@@ -293,6 +293,9 @@ public class CSIPagedContentProvider implements IPagedContentProvider {
 	 */
 	public static void setDateToEndOfDay(Date date) {
 		setDateToStartOfDay(date);
-		date.setTime(date.getTime() + 24L * 60 * 60 * 1000 - 1);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
+		date.setTime(calendar.getTimeInMillis() - 1);
 	}
 }
