@@ -385,10 +385,10 @@ public class CheckedControl extends Composite implements StyledWidget, Listener 
 			}
 		} else if (!rowNative) {
 			this._calSkin.disableNative();
+			this._isNative = false;
 			if (this.getData("outlineEntry") != null && this.getData("outlineEntry") instanceof OutlineEntry && !this.isDisposed()) {
 				updateCalControl((OutlineEntry) this.getData("outlineEntry"));
 			}
-			this._isNative = false;
 		}
 	}
 
