@@ -4,6 +4,7 @@ import com.ibm.csi.keys.ISharedImageKey;
 import com.ibm.csi.types.SharedImage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -70,7 +71,11 @@ class ImageFetchTask implements Runnable{
 							// High contrast doubles both sides, e.g. 16x16 becomes 32x32. The
 							// scale runs after any flip.
 							ImageData d = current.getImageData().scaledTo(r.width * 2, r.height * 2);
+							Image flipped = current;
 							current = new Image(null, d);
+							if(needFlip != SWT.NONE){
+								flipped.dispose();
+							}
 						}
 						
 						ice.setImage(current);
@@ -85,7 +90,16 @@ class ImageFetchTask implements Runnable{
 							// MalformedURLException is an IOException, so a name that is not a URL
 							// also falls through with no image.
 							URL url = new URL(imageName);
-							img =  new Image(PlatformUI.getWorkbench().getDisplay(),url.openStream());
+							InputStream in = url.openStream();
+							try{
+								img =  new Image(PlatformUI.getWorkbench().getDisplay(),in);
+							}finally{
+								try{
+									in.close();
+								}catch(IOException closeEx){
+									// the image is already loaded or the load failed
+								}
+							}
 						}catch(IOException ex){
 							img = null;
 						}
