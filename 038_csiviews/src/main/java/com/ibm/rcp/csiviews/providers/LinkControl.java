@@ -70,7 +70,7 @@ public class LinkControl extends Canvas implements StyledWidget
                 case SWT.MouseHover:
                     // The underline shows only while the pointer is over the link text span. It
                     // redraws only when the underline state changes.
-                    if (e.x >= linkSize.x && e.x <= linkSize.y)
+                    if (linkSize != null && e.x >= linkSize.x && e.x <= linkSize.y)
                     {
                         if (!showUnderLine)
                         {
@@ -97,7 +97,7 @@ public class LinkControl extends Canvas implements StyledWidget
 
                     // With prefix text, a click outside the link text span only selects and arms.
                     if (hasPrefixText()
-                            && (e.x < linkSize.x || e.x > linkSize.y))
+                            && (linkSize == null || e.x < linkSize.x || e.x > linkSize.y))
                     {
                         break;
                     }
@@ -111,7 +111,7 @@ public class LinkControl extends Canvas implements StyledWidget
                     }
                     break;
                 case SWT.MouseEnter:
-                    if (e.x >= linkSize.x && e.x <= linkSize.y)
+                    if (linkSize != null && e.x >= linkSize.x && e.x <= linkSize.y)
                     {
                         if (!showUnderLine)
                         {
