@@ -340,7 +340,7 @@ public class LiveNameSelectionFactory implements IAdapterFactory
                 {
                     // Keeps only the text after the last newline; "a\nb" gives "b". A newline at
                     // index 0 leaves the value unchanged.
-                    int lastNL = columnInfo.lastIndexOf("\n");
+                    int lastNL = (columnInfo == null) ? -1 : columnInfo.lastIndexOf("\n");
                     if (lastNL > 0)
                     {
                         columnInfo = columnInfo.substring(lastNL+1);
@@ -349,7 +349,8 @@ public class LiveNameSelectionFactory implements IAdapterFactory
                 else
                 {
                     // With a data display column, the value is reduced to its common name.
-                    columnInfo = CSIFieldUtil.getCommonName(columnInfo);
+                    if (columnInfo != null)
+                        columnInfo = CSIFieldUtil.getCommonName(columnInfo);
                 }
 
                 lookupName = columnInfo;
