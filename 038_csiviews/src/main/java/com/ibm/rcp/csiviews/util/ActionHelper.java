@@ -196,12 +196,12 @@ public class ActionHelper
         }
     }
     
-    private void addParametersAndRunAction(String param1, String param2, String param3, String param4, String param5) 
+    private synchronized void addParametersAndRunAction(String param1, String param2, String param3, String param4, String param5) 
     {
         // The cast relies on the CreateParamActionKey installed by the init job. Parameters
-        // accumulate in that shared key, so a null argument leaves any value from an earlier run
-        // in place.
+        // are held in that shared key, so values from an earlier run are cleared first.
         IParameterizedAction ip = (IParameterizedAction)_csiAction.getCSIUserAction().getActionKey();
+        ((CreateParamActionKey)ip).getParameters().clear();
         
         if(param1 != null)
             ip.addParameter(CreateParamActionKey.PARAM_NAME, param1);
@@ -353,7 +353,8 @@ public class ActionHelper
 		// action is still sent with a null due date.
 		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yy");
 		try {
-			aDate = formatter.parse((String)params[1]);
+			if (params[1] != null)
+				aDate = formatter.parse((String)params[1]);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
