@@ -72,9 +72,9 @@ public class CIUtil implements IDateListener {
 											 formatter.format(4),formatter.format(5), formatter.format(6)};
 
 	/**
-	 * Static, so all instances share the last day the categories were built for.
+	 * Per instance: the last day this instance's categories were built for.
 	 */
-	private static Date TODAYDt = null;
+	private Date TODAYDt = null;
 	
 	/**
 	 * Keyed by two-digit sequence strings. Every lookup and every walk in key order relies on this
@@ -1047,7 +1047,7 @@ public class CIUtil implements IDateListener {
 		}
 
 		CSIPagedContentProvider.setDateToStartOfDay(desDate);
-		// TODAYDt is static and shared by all instances. Setting it here keeps dateChanged from
+		// Setting TODAYDt here keeps dateChanged from
 		// reloading for a day the categories were already built for.
 		TODAYDt = desDate;
 				
@@ -1065,6 +1065,7 @@ public class CIUtil implements IDateListener {
 		
 		int fdow = cal.getFirstDayOfWeek();
 		int cdow = cal.get(Calendar.DAY_OF_WEEK);
+		if (cdow < fdow) cdow += 7; // count days of week from fdow
 		int tmpMonth=cal.get(Calendar.MONTH);
 		// Integer.valueOf throws NumberFormatException for a non-numeric catSeqX.
 		int seq = Integer.valueOf(catSeqX);
