@@ -175,7 +175,7 @@ public class CSICardUtilities {
 				.getColumnIndexWithAttribute(CustomAttributes.MV_COLUMN_VALUES
 						.getName());
 		String colValue = ""; //$NON-NLS-1$
-		if ((initialInvite != null)
+		if ((initialInvite != null) && (idx > -1)
 				&& (initialInvite.getColumns().size() > idx)) {
 			DocumentSummaryColumn dsc = (DocumentSummaryColumn) initialInvite
 					.getColumns().get(idx);
@@ -222,6 +222,9 @@ public class CSICardUtilities {
 
 		//list of invitees
 		String assignedToString = (String) DataColumnUtil.getAttribute("$Assigned$", localAttrs); //$NON-NLS-1$
+		if (assignedToString == null) {
+			assignedToString = ""; //$NON-NLS-1$
+		}
 		if (isDebugTM()) {
 			debugTM("assignedToString: " + assignedToString); //$NON-NLS-1$
 		}
@@ -332,7 +335,7 @@ public class CSICardUtilities {
 
 		//use this to implement sorting order in the displayed card
 		Collections.sort(responses, new Comparator() {
-			// Newest first. When either date is null, the pair compares as equal.
+			// Newest first. Responses without a date sort after those with one.
 			public int compare(final Object o1, final Object o2) {
 				final ResponseObject ro1 = (ResponseObject) o1;
 				final ResponseObject ro2 = (ResponseObject) o2;
@@ -341,6 +344,10 @@ public class CSICardUtilities {
 				if (ro1.getResponseDate() != null
 						&& ro2.getResponseDate() != null) {
 					result = ro2.getResponseDate().compareTo(ro1.getResponseDate());
+				} else if (ro1.getResponseDate() != null) {
+					result = -1;
+				} else if (ro2.getResponseDate() != null) {
+					result = 1;
 				}
 
 				return result;
