@@ -62,6 +62,7 @@ public class CSIDocumentFormRunnable implements IRunnableWithProgress {
 			}
 			catch (ServiceException e) {
 				if (LOGGER.isLoggable(Level.SEVERE)) {
+					LOGGER.log(Level.SEVERE, e.getLocalizedMessage(), e);
 				}
 			}
 	}	
