@@ -90,8 +90,9 @@ public class CSIFieldUtil {
            }
         } catch (InterruptedException e) {
             if (LOGGER.isLoggable(Level.SEVERE)) {
-                // TODO: log the error
+                LOGGER.log(Level.SEVERE, "Form population was interrupted", e);
             }
+            Thread.currentThread().interrupt();
         }
 
         return runnable.getDocumentForm();
