@@ -60,7 +60,7 @@ public class CSITableViewerIconPaintModifier extends Composite implements IAdvan
      * {@inheritDoc}
      */
     public Color getForeground(Object element) {
-        Color color = this.valueCellPaintModifier.getBackground(element);
+        Color color = this.valueCellPaintModifier.getForeground(element);
         if (color == null) {
             color = table.getForeground();
         }
