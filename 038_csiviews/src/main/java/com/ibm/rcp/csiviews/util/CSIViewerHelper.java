@@ -16,6 +16,7 @@ import com.ibm.rcp.swt.swidgets.table.STableItem;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -283,7 +284,7 @@ public class CSIViewerHelper
                 _logger.log(Level.FINE, "extractExtensionPointContributions for typeID: " + viewPartID ); //$NON-NLS-1$
 
             IConfigurationElement element = (IConfigurationElement)_configMap.get(viewPartID);		
-                _viewerClassName = element.getAttribute(EXTENSION_TAG_VIEWERCLASSNAME_ATTRIB);
+                if(element != null) _viewerClassName = element.getAttribute(EXTENSION_TAG_VIEWERCLASSNAME_ATTRIB);
                 if (_logger.isLoggable(Level.FINE))
                     _logger.log(Level.FINE, "_viewerClassName=" + _viewerClassName );                 //$NON-NLS-1$
         }
@@ -309,7 +310,7 @@ public class CSIViewerHelper
 
             IConfigurationElement element = (IConfigurationElement)_configMap.get(viewPartID);		
             IConfigurationElement[] children = null;
-            children = element.getChildren();
+            if(element != null) children = element.getChildren();
             if(children != null && children.length != 0) {
                 // loop over all style tags and make bit or of styles
                 for (int i = 0, m = children.length; i < m; ++i) {                
@@ -507,6 +508,7 @@ public class CSIViewerHelper
         AsyncStructuredViewer result = null;
         if (_logger.isLoggable(Level.FINE))
             _logger.log(Level.FINE, "createViewerFromContribution, classname=" + viewerClassName ); //$NON-NLS-1$
+        if (viewerClassName == null) return result;
         try
         {                    
             // Class.forName resolves the name through this class's own loader, so the contributed
@@ -514,7 +516,7 @@ public class CSIViewerHelper
             Class _clazz = Class.forName(viewerClassName);                   
             Constructor _constructor = null;                   
             // getConstructor only sees public constructors here. With the two arguments built in
-            // createViewer, it takes the first constructor that has exactly two parameters.
+            // createViewer, it takes the first constructor whose two parameters accept them.
             _constructor = getConstructor(_clazz.getConstructors(), args);
             if(_constructor != null) {
                 // The contributed class must be a subtype of AsyncStructuredViewer, or this cast
@@ -585,14 +587,14 @@ public class CSIViewerHelper
     }
 
     /**
-     * Returns the first constructor whose argument count matches the given values
+     * Returns the first constructor whose argument count and types match the given values
      * @param constructors
      * @param classInitValues
      * @return
      */
     private static Constructor getConstructor (Constructor[] constructors,Object[] classInitValues) 
     {  
-        // Returns the first public constructor whose parameter count equals the number of
+        // Returns the first public constructor whose parameter count and types fit the
         // arguments, or null if there is none or the array is null. When several constructors
         // match, the order of getConstructors decides, and that order is not specified.
         Constructor _constructor=null;
@@ -618,9 +620,12 @@ public class CSIViewerHelper
                                 if (_logger.isLoggable(Level.FINE))
                                     _logger.log(Level.FINE,"classInitValueClassname=" + classInitValueClassname ); //$NON-NLS-1$
                                 if("java.lang.Integer".equalsIgnoreCase(classInitValueClassname)) classInitValueClassname = "int";
+                                if(classes[j].isPrimitive() ? !classInitValueClassname.equals(classes[j].getName()) : !classes[j].isInstance(classInitValues[j]))
+                                    check = false;
                             }
                             if(check)
                                 break loop;
+                            _constructor = null;
                         }//endif classes.length==classInitValues.length
                     
                     } //endif classes
@@ -713,7 +718,7 @@ public class CSIViewerHelper
         FolderStyle result = null;
         // Input is upper-cased before it is compared with each getName(). A null name matches
         // nothing and returns null.
-        if(name != null)name = name.toUpperCase();
+        if(name != null)name = name.toUpperCase(Locale.ENGLISH);
         
         if(FolderStyle.LIST.getName().equals(name)){
             result = FolderStyle.LIST;
