@@ -61,10 +61,10 @@ public class DataColumnUtil {
 		for (int i=0; _attrVPairs != null&&  i<_attrVPairs.length; i++){
 			String vPair = _attrVPairs[i];
 			
-			// This matches by prefix only. On "ab:2;a:1", getAttribute("a") returns "2", where the
-			// static form returns "1". A pair without ":" is returned whole, and no match gives
+			// This matches the name followed by ":". On "ab:2;a:1", getAttribute("a") returns "1",
+			// as the static form does. No match gives
 			// "".
-			if (vPair.startsWith(attr)){
+			if (vPair.startsWith(attr+VALUESEP)){
 				v = vPair.substring(vPair.indexOf(VALUESEP)+1);
 				break;
 			}
