@@ -163,14 +163,22 @@ public class DatePickerCellControl extends Canvas {
        
        // Track whether the parent has focus; the selected row is painted
        // differently depending on it.
-       theParent.addFocusListener(new FocusListener(){
+       final FocusListener parentFocusListener = new FocusListener(){
            public void focusGained(FocusEvent event) {
                _parentFocus = true;
            }
            public void focusLost(FocusEvent event) {
                _parentFocus = false;
            }
-       });  
+       };
+       theParent.addFocusListener(parentFocusListener);
+       this.addDisposeListener(new DisposeListener() {
+           public void widgetDisposed(DisposeEvent e) {
+               if (  !getParent().isDisposed()  ) {
+                   getParent().removeFocusListener(parentFocusListener);
+               }
+           }
+       });
     }
 
     /**
@@ -368,6 +376,9 @@ public class DatePickerCellControl extends Canvas {
 				} catch(Exception e) {}
 
 				if (tempDate != null) {
+					if (  (this._textColor != null) && !this._textColor.isDisposed()  ) {
+						this._textColor.dispose();
+					}
 					Calendar cal = com.ibm.icu.util.Calendar.getInstance();
 
 					// Zero out the current time so the diff between today and the
