@@ -140,6 +140,7 @@ public class ExternalDelegateReader {
 	 */
 	public static Map getExternalDelegates(String frameset) {
 		
+		if (frameset == null) frameset = "notescalendarfs";
 		if (_framesetAttributes == null) 
 			_framesetAttributes = new HashMap();
 		
