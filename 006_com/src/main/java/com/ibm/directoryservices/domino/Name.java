@@ -515,8 +515,7 @@ public int setLdapDn(String dn) throws NameSyntaxException {
 
 /**
  * Returns null when the name is not abbreviatable and for the empty name. OUs are emitted in name
- * order wherever they sit, and without a CN the result starts with '/', so ou=ou1/o=ibm/c=us gives
- * /ou1/ibm/us.
+ * order wherever they sit, so ou=ou1/o=ibm/c=us gives ou1/ibm/us.
  */
 public String getAbbreviated() {
 /*
@@ -547,7 +546,7 @@ public String getAbbreviated() {
 
                     if (compType.equalsIgnoreCase(ABBREVIATABLE_ATTRTYPES[i])) {
 
-                        if (i > 0) {
+                        if (sb.length() > 0) {
                             sb.append(DELIMCHAR_NOTES_INTER_COMP);
                         }
 

@@ -282,7 +282,7 @@ public class Name {
 						if (type.equalsIgnoreCase(ABBREVIATABLE_ATTRTYPES[i])) {
 							
 							// add it to the name buffer
-							if (i > 0) {
+							if (abbrevName.length() > 0) {
 								abbrevName.append(DELIMCHAR_NOTES_INTER_COMP);
 							}
 							abbrevName.append(getValue(attr));
@@ -715,11 +715,15 @@ public class Name {
 	}
 	
 	/**
-	 * Returns a hash code identical to that returned by a java.lang.String object for the ldap canonical name.
+	 * Returns a hash code of the ldap canonical name that ignores letter case, as equals does.
 	 */
 	@Override
 	public int hashCode() {
-		return(ldapDn.hashCode());		
+		int h = 0;
+		for (int i = 0; i < ldapDn.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(ldapDn.charAt(i)));
+		}
+		return(h);		
 	}
 	
 	/**
@@ -1650,11 +1654,12 @@ public class Name {
 			dest.ensureCapacity(src.length());
 		}
 		// && binds tighter than ||, so this shortcut fires under ACTION_NEXT_NAMECOMP when src has
-		// no '/', or under ACTION_NEXT_ATTRPAIR when src has no '+'. The whole remainder then
-		// moves to dest, src is emptied and 1 is returned without scanning. This is how the last
-		// component or the last pair of a component is taken.
+		// no '/' and no '+', or under ACTION_NEXT_ATTRPAIR when src has no '+'. The whole remainder then
+		// moves to dest, src is emptied and 1 is returned without scanning. This is how a last
+		// single-pair component or the last pair of a component is taken.
 		if ((actions & ACTION_NEXT_NAMECOMP) != 0 && 
-				src.indexOf(DELIMSTR_NOTES_INTER_COMP) < 0 || 
+				src.indexOf(DELIMSTR_NOTES_INTER_COMP) < 0 && 
+				src.indexOf(DELIMSTR_INTRA_COMP) < 0 || 
 				(actions & ACTION_NEXT_ATTRPAIR) != 0 && 
 				src.indexOf(DELIMSTR_INTRA_COMP) < 0) {
 			
@@ -1788,8 +1793,10 @@ public class Name {
 						
 						state = STATE_INQUOTEDATTRVALUE;
 						ASSIGN_AND_ADVANCE(actions, dest, ch, 1);
-						i++;
-						ASSIGN_AND_ADVANCE(actions, dest, src.charAt(i), 1);												
+						if (i+1 < src.length()) {
+							i++;
+							ASSIGN_AND_ADVANCE(actions, dest, src.charAt(i), 1);												
+						}
 						numPairs = incrementCount(actions, numPairs, endOfNameComponent);						
 					}	
 					// leading octothorpe is a hexstring indicator
