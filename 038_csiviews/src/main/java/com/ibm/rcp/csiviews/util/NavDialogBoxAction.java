@@ -120,8 +120,13 @@ public class NavDialogBoxAction {
 							// a UIJob.
 							UIJob job = new UIJob("error") { //$NON-NLS-1$
 								public IStatus runInUIThread(IProgressMonitor monitor) {
-									MessageDialog.openError(new Shell(),CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.subscribecal.add"), //$NON-NLS-1$
+									Shell shell = new Shell();
+									try {
+										MessageDialog.openError(shell,CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.subscribecal.add"), //$NON-NLS-1$
 											CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.accountexists")); //$NON-NLS-1$
+									} finally {
+										shell.dispose();
+									}
 									return Status.OK_STATUS;
 								}
 							};
@@ -182,7 +187,12 @@ public class NavDialogBoxAction {
 							@Override
 							public void run()
 							{
-								MessageDialog.openInformation(new Shell(),CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.subscribecal.add"), CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.success"));	 //$NON-NLS-1$ //$NON-NLS-2$
+								Shell shell = new Shell();
+								try {
+									MessageDialog.openInformation(shell,CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.subscribecal.add"), CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.success"));	 //$NON-NLS-1$ //$NON-NLS-2$
+								} finally {
+									shell.dispose();
+								}
 								
 							}
 						});
@@ -210,8 +220,13 @@ public class NavDialogBoxAction {
 							UIJob job = new UIJob("error") { //$NON-NLS-1$
 								@Override
 								public IStatus runInUIThread(IProgressMonitor monitor) {
-									MessageDialog.openError(new Shell(),CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.subscribecal.add"), //$NON-NLS-1$
+									Shell shell = new Shell();
+									try {
+										MessageDialog.openError(shell,CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.subscribecal.add"), //$NON-NLS-1$
 											CSIViewsPlugin.getResourceString("str.csiviews.navdialogbox.accountexists")); //$NON-NLS-1$
+									} finally {
+										shell.dispose();
+									}
 									return Status.OK_STATUS;
 								}
 							};
