@@ -131,12 +131,16 @@ public class NavigatorAccountManager {
 		
 		boolean modify = true;
 		// if the values have not changed
-		if (accountName.equals(newName) && isSameUserName(account, userName) && isSameUrl(account, server)  && isSamePassword(account, password)){
+		if (accountName.equals(newName) && isSameUserName(account, userName) && isSameUrl(account, server)  && isSamePassword(account, password)
+				&& account.getProperty("server").contains("fednotes:") == isPublic){ //$NON-NLS-1$ //$NON-NLS-2$
 			modify = false;
 		}
 		
 		if (modify){
 			setAccountDetails(account, server, isPublic, userName, password);
+			if ("emptyusername".equalsIgnoreCase(account.getProperty("username"))) { //$NON-NLS-1$ //$NON-NLS-2$
+				account.removeProperty("username"); //$NON-NLS-1$
+			}
 			
 			account.setName(newName);
 			
