@@ -36,6 +36,7 @@ public class OutlineDetailsParser {
 		_accName = accName;
 		// If offline is requested, set duration to -1 since it is not used
 		_offlineDuration = offline ? -1 : 0; 
+		_autoRefresh = auto_refresh;
 		_accUID = null;
 	}
 
