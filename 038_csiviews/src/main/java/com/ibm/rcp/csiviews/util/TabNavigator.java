@@ -1424,9 +1424,8 @@ public class TabNavigator extends Composite implements StyledWidget, FocusListen
 	
 	public void removeSelectionListener(SelectionListener listener){
 		if (listener != null) {
-			TypedListener typedListener  = new TypedListener(listener);
-			removeListener(SWT.Selection, typedListener);
-			removeListener(SWT.DefaultSelection, typedListener);
+			removeListener(SWT.Selection, listener);
+			removeListener(SWT.DefaultSelection, listener);
 		}
 	}
 
