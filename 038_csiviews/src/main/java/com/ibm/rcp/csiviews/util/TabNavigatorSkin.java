@@ -523,7 +523,7 @@ public class TabNavigatorSkin implements Skin, StyledSkin {
 		Color lastBackground = colors[0];
 		int pos = vertical ? rect.y : rect.x;
 		// The number of bands is limited by whichever array is shorter.
-		int length = Math.min(colors.length - 1, percents.length);
+		int length = (percents == null) ? 0 : Math.min(colors.length - 1, percents.length);
 		for (int i= 0; i < length; i++) {
 			gc.setForeground(lastBackground);
 			lastBackground = colors[i + 1];

@@ -57,7 +57,7 @@ class GraphicsUtil {
 		// Example: height 100 with percents {30, 100} gives segments of 30 and then 70 pixels.
 		Color current = colors[0];
 		int pos = vertical ? rectangle.y : rectangle.x;
-		for (int i = 0, n = Math.min(colors.length - 1, percents.length); i < n; i++) {
+		for (int i = 0, n = (percents == null) ? 0 : Math.min(colors.length - 1, percents.length); i < n; i++) {
 			gc.setForeground(current);
 			current = colors[i + 1];
 			// A null color after the first one falls back to the last color of the array.
