@@ -280,8 +280,10 @@ public class UtilHelper {
 		if (key == null) {
 			return null;
 		}
-		// StringTokenizer skips empty tokens, so ":Src" returns "Src" rather than "". Only "" or
-		// ":" yield "".
+		// A key with no name part, such as "", ":" or ":Src", yields "".
+		if (key.startsWith(SEPARATOR)) {
+			return ""; //$NON-NLS-1$
+		}
 		StringTokenizer strTokenizer = new StringTokenizer(key, SEPARATOR);
 		if (strTokenizer.hasMoreTokens()) {
 			return strTokenizer.nextToken();
