@@ -142,7 +142,7 @@ public class ViewerDropHelper {
             catch(NoSuchMethodException methodExc)
             {
                 try {
-                Constructor sConstructor = typeClass.getConstructor(typeClass);
+                Constructor sConstructor = typeClass.getConstructor();
                 Class[] parametertypes = sConstructor.getParameterTypes();
                 xferObj = (Transfer)sConstructor.newInstance(parametertypes);
             } catch(Exception methodExecExc) {
@@ -216,8 +216,9 @@ public class ViewerDropHelper {
     
     public static DropHandler[] getDropHandlersFor( Transfer type ){
         // Keys in this map are the transferType attribute strings from the extension registry.
-        if( transferTypeDropHandlerMap != null && transferTypeDropHandlerMap.containsKey(type) ){
-            List dropHandlers = (List)transferTypeDropHandlerMap.get(type);
+        String typeName = (type == null) ? null : type.getClass().getName();
+        if( transferTypeDropHandlerMap != null && transferTypeDropHandlerMap.containsKey(typeName) ){
+            List dropHandlers = (List)transferTypeDropHandlerMap.get(typeName);
             DropHandler[] retVal = (DropHandler[]) dropHandlers.toArray( new DropHandler[0] );
             return retVal;            
         }else{
