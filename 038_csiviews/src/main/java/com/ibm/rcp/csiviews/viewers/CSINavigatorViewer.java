@@ -375,6 +375,7 @@ public class CSINavigatorViewer implements INavModelListener, IOutlineEntryProvi
 		_viewer = new TableViewer(_tableWidget) {
 		    private List expandedItems;
             private boolean restoreSelection;
+            private boolean twistieListenerAdded;
 
             public void refresh(Object element) {
 		        expandedItems = getExpandedItems();
@@ -458,6 +459,10 @@ public class CSINavigatorViewer implements INavModelListener, IOutlineEntryProvi
 			//process selected image to show in custom twistie icons
 			private void processSelectionImageForTwistie() {
 				setSelectionImage();
+				if (twistieListenerAdded) {
+					return;
+				}
+				twistieListenerAdded = true;
 				_viewer.addSelectionChangedListener(new ISelectionChangedListener() {
 					public void selectionChanged(SelectionChangedEvent event) {
 						Object element = ((StructuredSelection)event.getSelection()).getFirstElement();
@@ -809,9 +814,11 @@ public class CSINavigatorViewer implements INavModelListener, IOutlineEntryProvi
 			break;
 		}
 		case SWT.KeyDown: {
+			STableItem focusItem = _viewer.getTable().getFocusItem();
 			if (ThemeUtils.isV11Theme() && (event.keyCode == SWT.CR || event.keyCode == ' ')
-					&& event.widget == _tableWidget.getBody()) {
-				miniViewVisible((NavigatorNode) _viewer.getTable().getFocusItem().getData());
+					&& event.widget == _tableWidget.getBody() && focusItem != null
+					&& focusItem.getData() instanceof NavigatorNode) {
+				miniViewVisible((NavigatorNode) focusItem.getData());
 			}
 			break;
 		}
@@ -833,7 +840,7 @@ public class CSINavigatorViewer implements INavModelListener, IOutlineEntryProvi
 	protected void doDispose() {
 		PlatformUI.getPreferenceStore().removePropertyChangeListener(this);
 		if (_tableWidget != null) {
-			Accessible accessible = _tableWidget.getAccessible();
+			Accessible accessible = _tableWidget.getBody().getAccessible();
 			if (accessible != null) {
 				accessible.removeAccessibleListener(_accListener);
 				accessible.removeAccessibleControlListener(_accListener);
@@ -1227,8 +1234,8 @@ public class CSINavigatorViewer implements INavModelListener, IOutlineEntryProvi
 				((CSINavViewPart)_hostViewPart).getViewerManager().getViewersMap().remove(PROXY_VIEWER_KEY);
 				if (_viewer.getSelection() != null && !_viewer.getSelection().equals(selectedObjs)) {
 					_viewer.setSelection(selectedObjs, true);
-					if (_viewer.getItem(selectedObjs) != null) {
-						_viewer.getItem(selectedObjs).setFocused(true);
+					if (_viewer.getItem(nod) != null) {
+						_viewer.getItem(nod).setFocused(true);
 					}
 					// if node is in cache, select it - otherwise open a
 					// separate view
@@ -1633,7 +1640,7 @@ public class CSINavigatorViewer implements INavModelListener, IOutlineEntryProvi
 	public void propertyChange(PropertyChangeEvent event) {
 		if (event != null) {
 			if (NAVIGATOR_DRAG_FINISHED.equals(event.getProperty())) {
-				List expandedNodes = viewerDropAdapter.getDragExpandedNodes();
+				List expandedNodes = viewerDropAdapter == null ? null : viewerDropAdapter.getDragExpandedNodes();
 				if (expandedNodes == null || expandedNodes.size() == 0) return;
 				
 				// Nodes expanded during the drag are collapsed from last to first, and then the
