@@ -739,6 +739,11 @@ public class DocumentViewsIT {
 			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() > 1 && thread().getCSICollectionModel().isExpanded()));
 			clickTwistie(table().getItem(2));
 			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() == 3 && thread().getCSICollectionModel().isExpanded()));
+			closeThreadAndOpenNextFolder();
+		}
+
+		/** Escape closes the thread, no sub-view's table is left, and the next folder opens. */
+		static void closeThreadAndOpenNextFolder() {
 			ui(() -> {
 				Event escape = new Event();
 				escape.keyCode = SWT.ESC;
@@ -749,6 +754,31 @@ public class DocumentViewsIT {
 			assertTrue(ui(() -> thread() == null && Arrays.stream(table().getChildren()).noneMatch(c -> c instanceof STable)));
 			openFolder(1);
 			waitForRows("Dave Report;Alice Re: Budget;");
+		}
+	}
+
+	/**
+	 * A click on another thread's twistie while the first thread's sub-view is still being built
+	 * (its job waits for the UI thread) switches the sub-view to that thread, and the program
+	 * keeps answering: the first one's collapse does not wait for the building job.
+	 */
+	public static class SwitchingThreadEarly implements Runnable {
+		public void run() {
+			openFolder(0);
+			waitForRows("Carol Budget;Alice Agenda;Bob Minutes;");
+			ui(() -> click(table(), table().getItem(1), -1));
+			boolean[] answered = new boolean[1];
+			Display.getDefault().asyncExec(() -> {
+				clickTwistie(table().getItem(1));
+				// the UI thread stays here until the sub-view's job asks it to build the sub-view
+				waitFor(() -> Arrays.stream(Job.getJobManager().find(null)).anyMatch(j -> j.getName().equals("CreateSubViewSubjob")));
+				clickTwistie(table().getItem(2));
+				answered[0] = true;
+			});
+			waitFor(() -> answered[0]);
+			assertTrue("the program answers", answered[0]);
+			waitFor(() -> ui(() -> thread() != null && thread().getTable().getItemCount() == 3 && thread().getCSICollectionModel().isExpanded()));
+			SwitchingThread.closeThreadAndOpenNextFolder();
 		}
 	}
 
@@ -1073,7 +1103,7 @@ public class DocumentViewsIT {
 	public void documentViewJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(SelectionPreference.class, NavigatorCommands.class, ViewActionSets.class, DocumentView.class, TooltipsOff.class,
 				Listing.class, Sorting.class, Selecting.class, ArrowUp.class, OpeningFolder.class, ExpandingCategory.class, DraggingFromThread.class,
-				ClickingBesideThread.class, LeavingThread.class, SwitchingThread.class, PreviewAfterFolderChange.class, NarrowColumn.class, DraggingTwiceFromThread.class,
+				ClickingBesideThread.class, LeavingThread.class, SwitchingThread.class, SwitchingThreadEarly.class, PreviewAfterFolderChange.class, NarrowColumn.class, DraggingTwiceFromThread.class,
 				FirstToDo.class, ClosingNavigator.class, ClosingApplicationWindow.class);
 		try {
 			// the mail client's setting that turns tooltips off, stored with a trailing blank

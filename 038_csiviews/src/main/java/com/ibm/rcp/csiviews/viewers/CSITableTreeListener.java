@@ -58,7 +58,9 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.util.OpenStrategy;
@@ -1018,6 +1020,10 @@ public class CSITableTreeListener implements TreeListener {
 												actionbarContributor.update();
 											}
 										} catch (ServiceException e) {
+											CSIViewErrorhandler.handleException(e);
+											if (LOGGER.isLoggable(Level.SEVERE)) {
+												LOGGER.log(Level.SEVERE, DOCSELECTSERVICEEXCEPTION, e);
+											}
 										}
 										return Status.OK_STATUS;
 									}
@@ -1046,6 +1052,9 @@ public class CSITableTreeListener implements TreeListener {
 					// The viewer is built first, then given its root document, but only for a live
 					// parent row with a folder that is not loading.
 					public IStatus runInUIThread(final IProgressMonitor monitor1) {
+						// A later expand, made while this job waited, replaced this sub-view
+						if (_viewer.getCSICollectionModel().getSubViewModel() != _model)
+							return Status.OK_STATUS;
 						setupViewerAndTable();
 						final CSITableViewer subViewer = (CSITableViewer) _viewer.getSubViewer();
 						ICSICollectionModel cModel = subViewer.getCSICollectionModel();
@@ -1089,6 +1098,8 @@ public class CSITableTreeListener implements TreeListener {
 				// viewer and the placeholder. If getFolderState throws, the UI job is never
 				// scheduled, but the change listener below is still registered.
 				runSetupUIJob(runTimeDel, folder, createSubViewerSubJob);
+				if (_viewer.getCSICollectionModel().getSubViewModel() != _model)
+					return Status.OK_STATUS;
 
 				// Only one change listener is kept. It is moved when the subview's folder differs
 				// from the one that currently has it.
@@ -1384,8 +1395,8 @@ public class CSITableTreeListener implements TreeListener {
 		}		
 
 		/**
-		 * A null folder state is treated as loading. join() blocks this background job until the
-		 * UI job has built the subviewer, and run() still holds SEMAPHORE during that wait. If the
+		 * A null folder state is treated as loading. This background job waits until the UI job
+		 * has built the subviewer, and SEMAPHORE is released during that wait. If the
 		 * wait is interrupted, the interruption is only logged and the caller carries on.
 		 */
 		private void runSetupUIJob(RuntimeFolderState state, UIJob createSubViewerSubJob) {
@@ -1395,9 +1406,19 @@ public class CSITableTreeListener implements TreeListener {
 			}
 			_rtFolderState = state;
 			createSubViewerSubJob.setPriority(Job.INTERACTIVE);
+			createSubViewerSubJob.addJobChangeListener(new JobChangeAdapter() {
+				public void done(IJobChangeEvent event) {
+					synchronized (SEMAPHORE) {
+						SEMAPHORE.notifyAll();
+					}
+				}
+			});
 			createSubViewerSubJob.schedule();
 			try {
-				createSubViewerSubJob.join();
+				// SEMAPHORE is released while waiting, so a collapse on the UI thread can proceed
+				while (createSubViewerSubJob.getState() != Job.NONE) {
+					SEMAPHORE.wait();
+				}
 			} catch (InterruptedException e) {
 				if (LOGGER.isLoggable(Level.SEVERE)) {
 					LogRecord logRecord1 = new LogRecord(Level.SEVERE, "err.csitableviewer.subviewcreation.interrupted"); //$NON-NLS-1$
@@ -1613,9 +1634,13 @@ public class CSITableTreeListener implements TreeListener {
 			// In high contrast the twistie image is doubled in both directions, so a 12x12 image
 			// becomes 24x24.
 			if( contrastFlag ){
-				Rectangle oldBounds = smallGridCollapseTwistieImage.getBounds();
-				ImageData oldImageData = smallGridCollapseTwistieImage.getImageData();
-				smallGridCollapseTwistieImage = new Image(null,oldImageData.scaledTo(oldBounds.width*2,oldBounds.height*2));
+				String scaledName = name + "@2x"; //$NON-NLS-1$
+				if( reg.get(scaledName) == null ) {
+					Rectangle oldBounds = smallGridCollapseTwistieImage.getBounds();
+					ImageData oldImageData = smallGridCollapseTwistieImage.getImageData();
+					reg.put(scaledName, new Image(null,oldImageData.scaledTo(oldBounds.width*2,oldBounds.height*2)));
+				}
+				smallGridCollapseTwistieImage = reg.get(scaledName);
 			}
 			table.getTitleBar().setImage(smallGridCollapseTwistieImage);
 			
@@ -1798,7 +1823,7 @@ public class CSITableTreeListener implements TreeListener {
 				if( !_viewer.isDisposed() ) {
 					CSITableViewer compareTableViewer = (CSITableViewer) _viewer.getSubViewer();
 				
-					if( !compareTableViewer.isDisposed() ) {
+					if( compareTableViewer != null && !compareTableViewer.isDisposed() ) {
 						IRuntimeDelegate rtDel = compareTableViewer.getRuntimeDelegate();
 						IRuntimeFolder folder = compareTableViewer.getRuntimeFolder();
 						try {
@@ -1905,6 +1930,7 @@ public class CSITableTreeListener implements TreeListener {
 		protected IStatus run(IProgressMonitor monitor) {
 			try {
 				synchronized (this) {
+					try {
 					if( LOGGER.isLoggable(Level.FINEST) ) {
 						LOGGER.log(Level.FINEST, "ToggleSelectionJob - running ToggleSelectionJob on "+_documentsToToggleSelection.size()+" doc(s)");
 						for( IDocumentKey toggledDocumentKey : (List<IDocumentKey>)_documentsToToggleSelection ) {
@@ -1917,6 +1943,13 @@ public class CSITableTreeListener implements TreeListener {
 							&& _viewer.getSubViewer() != null && !_viewer.getSubViewer().isDisposed() ) {
 						((CSITableViewer)_viewer.getSubViewer()).getRuntimeDelegate().toggleDocumentSelection(getRuntimeFolder(), _documentsToToggleSelection);
 					}
+					}
+					finally {
+						if( LOGGER.isLoggable(Level.FINEST) ) {
+							LOGGER.log(Level.FINEST, "ToggleSelectionJob - clearing processing array");
+						}
+						_documentsToToggleSelection.clear();
+					}
 				}
 			}
 			catch( ServiceException se ) {
@@ -1924,14 +1957,6 @@ public class CSITableTreeListener implements TreeListener {
 				if (LOGGER.isLoggable(Level.SEVERE)) {
 					LOGGER.log(Level.SEVERE, DOCSELECTSERVICEEXCEPTION, se);
 				}				
-			}
-			finally {
-				synchronized (this) {
-					if( LOGGER.isLoggable(Level.FINEST) ) {
-						LOGGER.log(Level.FINEST, "ToggleSelectionJob - clearing processing array");
-					}
-					_documentsToToggleSelection.clear();
-				}
 			}
 			return Status.OK_STATUS;
 		}
