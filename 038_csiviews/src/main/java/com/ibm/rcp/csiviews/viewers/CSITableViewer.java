@@ -554,7 +554,7 @@ public class CSITableViewer extends TableViewer {
 					_logger.log(Level.SEVERE, "err.csitableviewer.toggleselection", e); //$NON-NLS-1$
 				}
 			}
-		} else {
+		} else if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) {
 			fireDoubleClick(new org.eclipse.jface.viewers.DoubleClickEvent(this, getSelection()));
 		}
 	}
