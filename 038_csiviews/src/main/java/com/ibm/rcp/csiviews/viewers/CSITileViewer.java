@@ -356,7 +356,8 @@ public class CSITileViewer extends TileViewer implements ILiveNameListener {
 						// The new value is read again from the node rather than taken from the
 						// event.
 						if ("ViewsCheckMarkSel".equals(event.getKey()) && //$NON-NLS-1$
-								!event.getNewValue().equals(event.getOldValue())) {
+								(event.getNewValue() == null ? event.getOldValue() != null
+										: !event.getNewValue().equals(event.getOldValue()))) {
 							// read the current value from the preference node
 							final ManagedSettingsScope scope = new ManagedSettingsScope();
 							final IEclipsePreferences preferencesNode = scope
