@@ -178,8 +178,8 @@ public class DateFooterContrib extends AbstractContextSpotContrib implements IPr
 	/**
 	 * Expects the keys outlineLayout, activeViewer, viewPart, actionBars and memento.
 	 * createControl must already have run, because _wrapper, _widget and the footer actions are
-	 * used here. The viewer from the previous call is unhooked before _viewer is replaced. Only
-	 * the viewer's registration is removed, not the view part's.
+	 * used here. The viewer and view part from the previous call are unhooked before they are
+	 * replaced.
 	 */
 	public void load(Map states) {
 		_memento = (IMemento) states.get(MEMENTO);
@@ -327,8 +327,8 @@ public class DateFooterContrib extends AbstractContextSpotContrib implements IPr
 			}
 		}
 		
-		// Registered only once. It captures the menu item and the states map from the load in
-		// which it was created.
+		// Created only once and also added to any later widget. It captures the menu item and
+		// the states map from the load in which it was created.
 		if(_widgetDisposeListener == null){
 			_widgetDisposeListener = new DisposeListener(){
 
@@ -526,6 +526,9 @@ public class DateFooterContrib extends AbstractContextSpotContrib implements IPr
 			_widget.dispose();
 		}
 		_widget = new SMultiStatusBar(_wrapper, SWT.NONE);
+		if (_widgetDisposeListener != null) {
+			_widget.addDisposeListener(_widgetDisposeListener);
+		}
 		// Record when the widget wants to change so we can restore it 
 		_widget.addSelectionListener(new SelectionListener(){
 			public void widgetDefaultSelected(SelectionEvent event) {
@@ -601,6 +604,9 @@ public class DateFooterContrib extends AbstractContextSpotContrib implements IPr
 	}
 	
 	private void unHookListeners(){
+		if( _viewPart != null && (_viewPart instanceof IPropertyChangeProvider) ){
+			((IPropertyChangeProvider)_viewPart).removePropertyChangeListener(this);
+		}
 		if( _viewer != null && (_viewer instanceof IPropertyChangeProvider) ){
 			((IPropertyChangeProvider)_viewer).removePropertyChangeListener(this);			
 		}
