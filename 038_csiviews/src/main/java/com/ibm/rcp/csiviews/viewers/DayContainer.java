@@ -1289,10 +1289,20 @@ class DayContainer extends Composite {
 			switch (event.type) {
 			case SWT.FocusIn:
 				// This paints straight away with a new GC instead of waiting for a paint event.
-				paint(new GC(this), true);
+				GC focusInGC = new GC(this);
+				try {
+					paint(focusInGC, true);
+				} finally {
+					focusInGC.dispose();
+				}
 				break;
 			case SWT.FocusOut:
-				paint(new GC(this), false);
+				GC focusOutGC = new GC(this);
+				try {
+					paint(focusOutGC, false);
+				} finally {
+					focusOutGC.dispose();
+				}
 				break;
 			default:
 				break;
