@@ -88,6 +88,8 @@ public class EntryBarControlContrib extends AbstractContextSpotContrib {
 
 	private boolean _loaded = false;
 
+	private Color _wrapperBackground;
+
 	// CSI Parameters
 	private CSIViewPart _csiViewPart;
 
@@ -225,12 +227,25 @@ public class EntryBarControlContrib extends AbstractContextSpotContrib {
 		if (_showEntryBar) {
 			_showEntryBar = CSIViewsPlugin.isTaskManagementEnabled();
 		}
-		if (_showEntryBar == false) return;
+		if (_showEntryBar == false) {
+			_gridData.heightHint = 0;
+			refresh();
+			return;
+		}
 
 		if (isUsingNotesTheme()) {
-			final Color tempColor = new Color(Display.getDefault(), _backgroundColor.red,
-					_backgroundColor.green, _backgroundColor.blue);
-			_wrapper.setBackground(tempColor);
+			if (_wrapperBackground == null || _wrapperBackground.isDisposed()) {
+				final Color tempColor = new Color(Display.getDefault(), _backgroundColor.red,
+						_backgroundColor.green, _backgroundColor.blue);
+				_wrapper.addListener(SWT.Dispose, new Listener() {
+
+					public void handleEvent(final Event event) {
+						tempColor.dispose();
+					}
+				});
+				_wrapperBackground = tempColor;
+			}
+			_wrapper.setBackground(_wrapperBackground);
 		}
 
 		// Add the text entry and Add button into the task bar
@@ -286,8 +301,9 @@ public class EntryBarControlContrib extends AbstractContextSpotContrib {
 							event.detail = DND.DROP_NONE;
 						}
 						else if (event.data instanceof DocumentSummaryTransferData) {
-							// The transfer data is kept until an add runs, so that add is linked
-							// to this data's first note ID even if the text is edited in between.
+							// The transfer data is kept until an add runs or plain text is dropped,
+							// so that add is linked to this data's first note ID even if the text
+							// is edited in between.
 							_documentSummaryTransferData = (DocumentSummaryTransferData) event.data;
 							final String[] columnsList = _documentSummaryTransferData.getNoteColumnsList();
 
@@ -306,6 +322,7 @@ public class EntryBarControlContrib extends AbstractContextSpotContrib {
 							}
 						}
 						else if (event.data instanceof String) {
+							_documentSummaryTransferData = null;
 							String droppedText = (String) event.data;
 							if (droppedText != null && !droppedText.equalsIgnoreCase(EMPTY_STRING)) {
 								// Replace new line characters with spaces
@@ -503,6 +520,9 @@ public class EntryBarControlContrib extends AbstractContextSpotContrib {
 			_addButton.addListener(SWT.KeyDown, listener);
 
 			setLoaded(true);
+		}
+		else {
+			_gridData.heightHint = _msgLbl.computeSize(SWT.DEFAULT, SWT.DEFAULT).y + PADDING;
 		}
 
 		refresh();
