@@ -26,6 +26,12 @@ public class WeekFooterLine implements IMultiStatusLine {
 	private Calendar _calendar = null;
 	
 	/**
+	 * The calendar's own first day of week and minimal days in first week.
+	 */
+	private int _ownFirstDayOfWeek;
+	private int _ownMinimalDaysInFirstWeek;
+	
+	/**
 	 * The format to use if there is more than one week left.
 	 */
 	private String _multiWeeksLeftFormat = null;
@@ -80,6 +86,8 @@ public class WeekFooterLine implements IMultiStatusLine {
 			// The calendar comes from the platform globalization preferences once and is then
 			// reused.
 			_calendar = PlatformGlobalizationPreferences.getInstance().getCalendar();
+			_ownFirstDayOfWeek = _calendar.getFirstDayOfWeek();
+			_ownMinimalDaysInFirstWeek = _calendar.getMinimalDaysInFirstWeek();
 		}
 		_calendar.setTimeZone(CalendarHelper.getInstance().getG11nInfo().getTimeZone());
 		
@@ -92,6 +100,8 @@ public class WeekFooterLine implements IMultiStatusLine {
 		// platform preferences. Any other value is only logged and leaves the calendar unchanged.
 		switch (weekNumberPref){
 		case 1:
+			_calendar.setFirstDayOfWeek(_ownFirstDayOfWeek);
+			_calendar.setMinimalDaysInFirstWeek(_ownMinimalDaysInFirstWeek);
 			break;
 		case 2:
 			_calendar.setFirstDayOfWeek(Calendar.MONDAY);
