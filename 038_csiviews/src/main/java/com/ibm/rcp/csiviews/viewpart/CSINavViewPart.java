@@ -242,6 +242,8 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 
 	private FocusAdapter focusListenerOnThis;
 
+	private IPartListener2 _macPartListener;
+
 	private Composite _miniViewCtrl;
 
 	private int SAVED_TOP_VIEWER_WEIGHT;
@@ -464,7 +466,7 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 		if(IS_MACOSX){
 			if ((workbenchWindow != null) && (workbenchWindow.getActivePage() != null)) {
 				workbenchWindow.getActivePage().addPartListener(this);
-				workbenchWindow.getActivePage().addPartListener(new IPartListener2() {
+				workbenchWindow.getActivePage().addPartListener(_macPartListener = new IPartListener2() {
 
 					public void partActivated(IWorkbenchPartReference partRef) {
 					}
@@ -920,9 +922,16 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 				&& getSite().getWorkbenchWindow().getActivePage() != null) {
 			getSite().getWorkbenchWindow().getActivePage()
 					.removePartListener(this);
+			if (_macPartListener != null) {
+				getSite().getWorkbenchWindow().getActivePage()
+						.removePartListener(_macPartListener);
+			}
 		}
 		if (getViewSite() != null && getViewSite().getPage() != null) {
 			getViewSite().getPage().removePartListener(this);
+			if (_macPartListener != null) {
+				getViewSite().getPage().removePartListener(_macPartListener);
+			}
 		}
 
 		ITransactionStatusService transactionService = (ITransactionStatusService) CSIViewsPlugin
@@ -936,6 +945,12 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 			_busyCursor.dispose();
 			_busyCursor = null;
 		}
+
+		PlatformUI.getPreferenceStore()
+				.removePropertyChangeListener(propertyChangeListener);
+		PlatformUI.getPreferenceStore()
+				.removePropertyChangeListener(propertyChangeListenerForLazyloads);
+		Platform.getExtensionRegistry().removeRegistryChangeListener(this);
 
 		CSIViewsPlugin.getDefault().getMenuService().unregisterForMenus(this);
 
@@ -991,6 +1006,7 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 			// With fork set to true the runnable runs on a separate thread while the display keeps
 			// dispatching events, so closing the store does not block painting. The shell is
 			// disabled beforehand only during workbench shutdown to keep user input out meanwhile.
+			try {
 			ModalContext.run(new IRunnableWithProgress() {
 				@Override
 				public void run(IProgressMonitor monitor)
@@ -1019,6 +1035,7 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 				}
 			}, true, new NullProgressMonitor(), PlatformUI.getWorkbench()
 					.getDisplay());
+			} finally {
 			// The shell is re-enabled only when this method disabled it, tracked by enabled being
 			// false, so a shell that was already disabled stays that way.
 			if ((null != shell) && (false == enabled)) {
@@ -1035,6 +1052,7 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 						_logger.log(Level.FINE, message);
 					}
 				}
+			}
 			}
 		} catch ( InvocationTargetException ite) {
 			if ( _logger.isLoggable( Level.SEVERE ) ) { 
@@ -3814,9 +3832,11 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 			  java.io.File memFile = new java.io.File(CSIViewsPlugin.getDefault().getStateLocation().toFile().getPath(), key + "_memento.xml");
 			  // UTF-8 matches the encoding used in loadLocalMemento, so the file round-trips.
 			  writer = new java.io.OutputStreamWriter( new java.io.FileOutputStream(memFile), "UTF-8");
+			  try {
 			  memento.save(writer);
-
+			  } finally {
 			  writer.close();
+			  }
 		}
 		catch (IllegalStateException e) {
 			_logger.log(Level.WARNING, "err.csiviewpart.memento.exception", e);
@@ -3840,8 +3860,11 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 	          String key = "CSINAVVIEWPART_"+this.getPerspectiveDescriptor().getId();
 			  java.io.File memFile = new java.io.File(CSIViewsPlugin.getDefault().getStateLocation().toFile().getPath(), key + "_memento.xml");
 	          reader = new java.io.InputStreamReader(new java.io.FileInputStream(memFile), "UTF-8");	     
+	          try {
 	          memento = XMLMemento.createReadRoot(reader);
+	          } finally {
 	          reader.close();
+	          }
 		} catch (WorkbenchException e) {		
 			_logger.log(Level.WARNING, "err.csiviewpart.memento.exception", e);
 		}
@@ -4430,6 +4453,8 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 	 */private void handleReloadEvent(ITransactionEvent event) {
         final Object recievedPageID = event.getData("pageid"); //$NON-NLS-1$
         final IDocumentStoreKey docStoreyKey = getDocumentStoreKey();
+        if (!(docStoreyKey instanceof IRuntimeDocumentStore))
+			return;
         String uniqueId = ((IRuntimeDocumentStore)docStoreyKey).getUniqueId();
         final Object value = RuntimeMap.getInstance().getValue(uniqueId);
         if(value != null)
@@ -4795,7 +4820,7 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 					createMiniViewControl(thisNavViewParent, miniviewURL);
 
 					//resetting the weights to prev weights
-					thisNavViewParent.setWeights(new int[] {BOTTOM_VIEWER_WEIGHT, TOP_VIEWER_WEIGHT});
+					thisNavViewParent.setWeights(SAVED_BOTTOM_MINIVIEWER_WEIGHT > 0 ? new int[] {SAVED_TOP_MINIVIEWER_WEIGHT, SAVED_BOTTOM_MINIVIEWER_WEIGHT} : new int[] {600, 400});
 
 					// 	regist the miniview ctrl for menu service
 					registerMiniviewForMenuService();

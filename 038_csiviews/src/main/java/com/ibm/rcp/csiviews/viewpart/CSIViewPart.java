@@ -13270,8 +13270,9 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 		event.getData("desktopentry"); //$NON-NLS-1$
 
 		final IDocumentStoreKey docStoreKey = getDocumentStoreKey();
-		// The key must be an IRuntimeDocumentStore here, because the cast is unconditional and
-		// runs on the calling thread before any job is scheduled.
+		// Without a runtime store key (for example no URL yet) there is nothing to reload.
+		if (!(docStoreKey instanceof IRuntimeDocumentStore))
+			return;
 		String docStoreHeadlessID = ((IRuntimeDocumentStore) docStoreKey).getUniqueId();
 
 		// only one reload per document store at a time
