@@ -904,6 +904,11 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 	private IEclipsePreferences.IPreferenceChangeListener _preferenceChangeListener = null;
 
 	/**
+	 * The preferences node on which {@link #_preferenceChangeListener} is registered.
+	 */
+	private IEclipsePreferences _preferenceNode = null;
+
+	/**
 	 * Holds the initial settings of the "ViewCheckMarkSel" option when the first list is opened, and is used to track
 	 * subsequent changes to the "Checkmarks" option.
 	 */
@@ -976,6 +981,7 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 						}
 					};
 					node.addPreferenceChangeListener(_preferenceChangeListener);
+					_preferenceNode = node;
 				}
 			}
 			if (_gutterEnabled == null) { // Node could be null!
@@ -2122,7 +2128,7 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 			IEclipsePreferences desktopSet = null;
 
 			ManagedSettingsScope scope = new ManagedSettingsScope();
-			desktopSet = scope.getNode("com.ibm.notes.desktopsets"); //$NON-NLS-1$
+			desktopSet = _preferenceNode != null ? _preferenceNode : scope.getNode("com.ibm.notes.desktopsets"); //$NON-NLS-1$
 			desktopSet.removePreferenceChangeListener(_preferenceChangeListener);
 			_preferenceChangeListener = null;
 		}
@@ -2150,7 +2156,9 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 		_logger.log(Level.FINEST, "enter partOpened(IWorkbenchPart part)"); //$NON-NLS-1$
 		// Marks the part opened so that partVisible calls delayedInit.
 		if (part == viewPart) {
-			part.getSite().getPage().addSelectionListener(this);
+			if (!viewPart.isSideShelf()) {
+				part.getSite().getPage().addSelectionListener(this);
+			}
 			_partOpened = true;
 			_logger.log(Level.FINE, "Adding CSIViewPartController as a SelectionListener to its site's page"); //$NON-NLS-1$
 		}
@@ -3332,6 +3340,7 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 					return;
 				}
 				this._isSettingPreview = true;
+				try {
 				Composite preview = null;
 				if (uri != null) {
 					if (docSum instanceof ExternalDocumentSummary
@@ -3363,7 +3372,9 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 					preview.setData(service);
 					viewPart.setPreview(unid, preview);
 				}
-				this._isSettingPreview = false;
+				} finally {
+					this._isSettingPreview = false;
+				}
 			}
 		}
 	}
@@ -3492,7 +3503,7 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 			// keys themselves never open quick find.
 			isRepeatSysKey = true;
 			// reset _lastSysKeyReleaseTime each time a system key is released
-			_lastSysKeyReleaseTime = e.time;
+			_lastSysKeyReleaseTime = e.time & 0xFFFFFFFFL;
 		}
 
 		if (IS_MACOSX && !_quickFindIsOpen && e.keyCode != SWT.CR && e.keyCode != SWT.KEYPAD_CR
@@ -3788,7 +3799,9 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 				}
 			}
 			if (useQuickFindJavaDialog()) {
-				_quickFindAction.execute(_quickFindQuery, _isSearchWithinCategories, -1);
+				if (_quickFindAction != null) {
+					_quickFindAction.execute(_quickFindQuery, _isSearchWithinCategories, -1);
+				}
 			} else {
 				// openJob is null when the Java quick find dialog was used at construction time
 				if (openJob != null) {
