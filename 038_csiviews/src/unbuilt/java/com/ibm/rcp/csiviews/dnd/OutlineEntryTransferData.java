@@ -80,8 +80,10 @@ public class OutlineEntryTransferData
 			if(entry.getSource() instanceof Folder)
 			{
 				Folder folder = (Folder)entry.getSource();
-				OutlineEntryData data = new OutlineEntryData(folder.getFolderKey().getUniqueId(),
-						folder.getName(), folder.getPath(), entry.getType().getName());
+				OutlineEntryData data = new OutlineEntryData(
+						folder.getFolderKey() == null ? null : folder.getFolderKey().getUniqueId(),
+						folder.getName(), folder.getPath(),
+						entry.getType() == null ? null : entry.getType().getName());
 				list.add(data);
 			}
 		}
