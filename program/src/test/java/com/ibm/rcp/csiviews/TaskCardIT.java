@@ -31,6 +31,10 @@ import org.junit.Test;
 
 import com.ibm.csi.notes.NotesDelegateFactory;
 import com.ibm.csi.types.SpecialFolder;
+import com.ibm.rcp.csiviews.card.data.CSIViewCardData;
+import com.ibm.rcp.csiviews.card.data.CardConfig;
+import com.ibm.rcp.csiviews.card.data.CardStatus;
+import com.ibm.rcp.csiviews.card.ui.CSIViewCardComposite;
 import com.ibm.rcp.csiviews.util.CSIDelegateUtil;
 import com.ibm.rcp.csiviews.viewers.CSICalendarViewer;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
@@ -119,6 +123,27 @@ public class TaskCardIT {
 			// the card's summary of the task's responses, read from the user's to-do folder
 			waitFor(() -> Arrays.stream(Job.getJobManager().find(null))
 					.noneMatch(job -> job.getName().equals("summarizeResponsesJob") || job.getName().equals("responseJob")));
+			// a card made for the task's data that already holds a response's status is built
+			// with that status
+			ui(() -> {
+				CSIViewCardData data = null;
+				for (Control c : card().getChildren()) {
+					data = c instanceof CSIViewCardComposite ? ((CSIViewCardComposite) c).getCardData() : data;
+				}
+				CardStatus status = new CardStatus();
+				status.setName("Carol");
+				status.setStatus("Accepted");
+				data.setStatus(new CardStatus[] { status });
+				CardConfig config = new CardConfig(330);
+				config.setCardType(1);
+				Shell shell = new Shell(documents.getSite().getShell());
+				try {
+					new CSIViewCardComposite(shell, config, data);
+				} finally {
+					shell.dispose();
+				}
+				return null;
+			});
 		}
 	}
 

@@ -270,6 +270,8 @@ public class CSIViewCardComposite extends CardComposite {
 			Image image = who[i].getLastImage();
 			if (image!=null){
 				newImages[i].setImage(image);
+			} else {
+				newImages[i].setImage(null);
 			}
 			
 			newImages[i].setBackground(parent.getBackground());
@@ -581,7 +583,7 @@ public class CSIViewCardComposite extends CardComposite {
 		_prevStatus.setBackground(parent.getBackground());
 		_prevStatus.setImage(Activator.getImage("icons/hide_show_up.png"));
 		_prevStatus.setToolTipText(Messages.getString("CardComposite.str_prev_status"));
-		_prevStatus.setCursor( new Cursor( Display.getDefault(), SWT.CURSOR_HAND));
+		_prevStatus.setCursor( Display.getDefault().getSystemCursor( SWT.CURSOR_HAND));
 		_prevStatus.addMouseListener(new MouseAdapter()	{
 			
 			@Override
@@ -600,7 +602,7 @@ public class CSIViewCardComposite extends CardComposite {
 		GridData moreData = new GridData(SWT.RIGHT, SWT.BOTTOM, true, true, 1, 1);
 		_moreStatus.setToolTipText(Messages.getString("CardComposite.str_next_status"));
 		_moreStatus.setImage(Activator.getImage("icons/hide_show_down.png"));
-		_moreStatus.setCursor( new Cursor( Display.getDefault(), SWT.CURSOR_HAND));
+		_moreStatus.setCursor( Display.getDefault().getSystemCursor( SWT.CURSOR_HAND));
 		_moreStatus.addMouseListener(new MouseAdapter()	{
 			
 			@Override
@@ -691,7 +693,7 @@ public class CSIViewCardComposite extends CardComposite {
 				boolean packAction1 = false;
 								
 				// Only a changed text needs a pack to remeasure the link width.
-				if (!_action1.getText().equals(actions[0].getText()))
+				if (_action1.getText() == null || !_action1.getText().equals(actions[0].getText()))
 					packAction1 = true;
 				
 				_action1.setText(actions[0].getText());
@@ -708,7 +710,7 @@ public class CSIViewCardComposite extends CardComposite {
 				setControlVisibility(_action2, true);
 				boolean packAction2 = false;
 				
-				if (!_action2.getText().equals(actions[1].getText()))
+				if (_action2.getText() == null || !_action2.getText().equals(actions[1].getText()))
 					packAction2 = true;
 				
 				_action2.setText(actions[1].getText());
@@ -724,7 +726,7 @@ public class CSIViewCardComposite extends CardComposite {
 
 			ICardAction[] moreActions = _tcData.getMoreActions();
 			
-			if (moreActions !=null && moreActions.length >=0 ) {
+			if (moreActions !=null && moreActions.length > 0 ) {
 				setControlVisibility(_moreActions, true);
 				setControlVisibility(_overflowMenuButton, true);
 							
@@ -760,7 +762,7 @@ public class CSIViewCardComposite extends CardComposite {
 		CardStatus[] status = _tcData.getStatus();
 		if (status != null && status.length >= 1) {
 			setControlVisibility( _statusWrap, true);
-			setControlVisibility(_lineSep, false);
+			setControlVisibility(_lineSep, true);
 			setControlVisibility(_navButtons, true);
 		}else {
 			setControlVisibility( _statusWrap, false);
@@ -780,6 +782,7 @@ public class CSIViewCardComposite extends CardComposite {
 			String tabPrefix = "  "; //$NON-NLS-1$
 			
 			// one text layout per status entry
+			disposeTextLayouts();
 			_tLayoutList = new TextLayout[count];
 					
 			boolean highContrast = Display.getCurrent().getHighContrast();
@@ -1105,10 +1108,17 @@ public class CSIViewCardComposite extends CardComposite {
 					}
 				}
 			});
+			_statusWrap.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					disposeTextLayouts();
+				}
+			});
 		
 		}
 		_statusWrap.redraw();
-		_navButtons.redraw();
+		if (_navButtons != null) {
+			_navButtons.redraw();
+		}
 
 		
 	}
@@ -1198,6 +1208,16 @@ public class CSIViewCardComposite extends CardComposite {
 	public void dispose() {
 		
 		super.dispose();
+	}
+	
+	private void disposeTextLayouts() {
+		if (_tLayoutList != null) {
+			for (int i = 0; i < _tLayoutList.length; i++) {
+				if (_tLayoutList[i] != null && !_tLayoutList[i].isDisposed()) {
+					_tLayoutList[i].dispose();
+				}
+			}
+		}
 	}
 	
 	private Composite addSeparator (Composite parent) {
