@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.ImageHyperlink;
@@ -85,6 +86,9 @@ public class CardComposite  extends Composite{
 	private String _cardShellTitle = "";
 	
 	private String _trackCardID = null; // this is the one that uniquely identifies
+
+	private static int _colorsAndFontsUsers = 0;
+	private boolean _colorsAndFontsHeld = false;
 
 
 	public CardComposite(Composite parent, CardConfig config) {
@@ -157,6 +161,13 @@ public class CardComposite  extends Composite{
 		GridLayout layout;
 
 		_formToolkit = new FormToolkit(Display.getDefault());
+		final FormToolkit toolkit = _formToolkit;
+		// A card goes with its shell, which does not call dispose() on it.
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		
 		// create composite layout
 		layout = new GridLayout(1, false);
@@ -453,7 +464,7 @@ public class CardComposite  extends Composite{
 		_close = new ImageHyperlink(_buttonComposite, SWT.FLAT);
 		_close.setToolTipText(Messages.getString("CardComposite.str_close"));
 		_close.setImage(Activator.getImage("icons/close_new.png"));
-		_close.setCursor(new Cursor(Display.getDefault(),  SWT.CURSOR_HAND)); 
+		_close.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND)); 
 
 		_close.addMouseListener(new MouseAdapter() {
 								
@@ -946,11 +957,14 @@ public class CardComposite  extends Composite{
 	}
 
 	/**
-	 * Every construction creates new fonts and colors and replaces the static references that all
-	 * cards share.
+	 * The first construction creates the fonts and colors behind the static references that all
+	 * cards share; later constructions reuse them.
 	 */
 	private void setupColorsAndFonts()
 	{
+		_colorsAndFontsHeld = true;
+		if (_colorsAndFontsUsers++ > 0)
+			return;
 		FontData fontData= new FontData("Arial", 10, SWT.BOLD );
 		TITLE_FONT = new Font(getDisplay(), fontData);
 		TITLE_COLOR = new Color(getDisplay(), 81, 126, 162);
@@ -980,10 +994,15 @@ public class CardComposite  extends Composite{
 	
 	@Override
 	public void dispose(){
-		// The static fonts and colors are released and cleared here. They hold whatever the most
-		// recent setupColorsAndFonts created.
+		// The static fonts and colors are released and cleared here when the last card that
+		// shares them is disposed.
 		super.dispose();
 		removeCardTracker();
+		if (!_colorsAndFontsHeld)
+			return;
+		_colorsAndFontsHeld = false;
+		if (--_colorsAndFontsUsers > 0)
+			return;
 		
 		if(TITLE_FONT != null  && TITLE_FONT.isDisposed() == false){
 			TITLE_FONT.dispose();
