@@ -257,6 +257,10 @@ public class CardShellImpl implements DisposeListener
 	            });
 	            _rComposite = new CSIViewCardComposite( _shell, config, data);
             }
+            else
+            {
+                _rComposite = new CardComposite(_shell, config);
+            }
         }
         else {
             _rComposite = new CardComposite(_shell, config);
@@ -635,6 +639,8 @@ public class CardShellImpl implements DisposeListener
     	if(!_alreadyPinned)
     	{
     		_alreadyPinned = true;
+    		if (_hoverShell == this)
+    			_hoverShell = null;
     	    setClosable();
             if (_isHovering)
             {
