@@ -357,7 +357,7 @@ public class CSIDatepickerDropAdapter extends DropTargetAdapter
 
     /**
      * Rejects null data, a different owner (a null databaseOwnerName never matches), external
-     * summaries, and a pointer over either arrow. data.getOwnerName() must be non-null. Also
+     * summaries, and a pointer over either arrow. A null owner never matches either. Also
      * records in _isTheSameUserMailFile whether the owner and source matched.
      */
     protected boolean allowDrop(DocumentSummaryTransferData data, String databaseOwnerName)
@@ -366,7 +366,7 @@ public class CSIDatepickerDropAdapter extends DropTargetAdapter
     		return false;
     	}
         
-    	if (!data.getOwnerName().equals(databaseOwnerName))
+    	if (data.getOwnerName() == null || !data.getOwnerName().equals(databaseOwnerName))
     	{
     	   	this._isTheSameUserMailFile = false;
     		return false;

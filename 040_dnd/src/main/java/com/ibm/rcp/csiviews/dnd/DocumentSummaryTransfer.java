@@ -154,10 +154,9 @@ public class DocumentSummaryTransfer
 				// The flag is written as a full 4-byte int, not a boolean.
 				dataOutputStream.writeInt(summaries.isExternalDocumentSummary()? 1 : 0);
 
-				// String.valueOf turns a null owner into the text "null", and that text is what
-				// the receiver gets.
-				tempString = String.valueOf(summaries.getOwnerName());
-				buf = (tempString).getBytes();	
+				// A null owner is written as length 0, which the reader maps back to null.
+				tempString = summaries.getOwnerName();
+				buf = tempString != null ? tempString.getBytes() : new byte[0];	
 				dataOutputStream.writeInt(buf.length);
 
 				dataOutputStream.write(buf);
@@ -325,7 +324,7 @@ public class DocumentSummaryTransfer
 				//parsing out owner name
 				length = dataInputStream.readInt();
 				buf = readBytes(dataInputStream, length);
-				String ownername = new String(buf);
+				String ownername = length > 0 ? new String(buf) : null;
 
 
 
