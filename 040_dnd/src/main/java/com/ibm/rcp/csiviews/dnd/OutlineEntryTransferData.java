@@ -74,7 +74,9 @@ public class OutlineEntryTransferData
             // the entry list.
             if (outlineEntry.getSource() instanceof Folder) {
                 Folder folderTmp = (Folder)outlineEntry.getSource();
-                outlineEntriesDataLocal.add(new OutlineEntryData(folderTmp.getFolderKey().getUniqueId(), folderTmp.getName(), folderTmp.getPath(), outlineEntry.getType().getName()));
+                String folderKeyTmp = (folderTmp.getFolderKey() == null) ? null : folderTmp.getFolderKey().getUniqueId();
+                String typeNameTmp = (outlineEntry.getType() == null) ? null : outlineEntry.getType().getName();
+                outlineEntriesDataLocal.add(new OutlineEntryData(folderKeyTmp, folderTmp.getName(), folderTmp.getPath(), typeNameTmp));
             }
         }
         this.outlineEntriesData = outlineEntriesDataLocal;
