@@ -4,6 +4,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -34,9 +36,18 @@ public class DataSourceProxy implements InvocationHandler {
 	 * @return a new <code>DataSourceProxy</code> instance containing the appropriate interfaces.
 	 */
 	public static Object newInstance(String name, Object obj) {
-		// Only interfaces declared directly by obj's class are used; interfaces declared only by a
-		// superclass are not implemented by the proxy.
-		return Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass().getInterfaces(), new DataSourceProxy(name, obj));
+		// Interfaces declared by obj's class and by each of its superclasses are implemented by the proxy.
+		return Proxy.newProxyInstance(obj.getClass().getClassLoader(), getAllInterfaces(obj.getClass()), new DataSourceProxy(name, obj));
+	}
+
+	private static Class<?>[] getAllInterfaces(Class<?> c) {
+		Set<Class<?>> interfaces = new LinkedHashSet<Class<?>>();
+		for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+			for (Class<?> i : k.getInterfaces()) {
+				interfaces.add(i);
+			}
+		}
+		return interfaces.toArray(new Class<?>[interfaces.size()]);
 	}
 
 	/**
