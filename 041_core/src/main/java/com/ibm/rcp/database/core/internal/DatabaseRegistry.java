@@ -120,7 +120,7 @@ public class DatabaseRegistry {
 	// Returns the cached lazy datasource for the JNDI name, or builds it from the first matching
 	// extension element. When nothing matches, null is returned and nothing is cached, so the next
 	// call scans again.
-	protected ILazyDataSource lookup(String jndiName) throws DatabaseException {
+	protected synchronized ILazyDataSource lookup(String jndiName) throws DatabaseException {
 		LOGGER.entering(CLASS_NAME,  "lookup", jndiName);
 		ILazyDataSource lds = null;
 		if (!jndiMap.containsKey(jndiName)) {
@@ -414,7 +414,7 @@ public class DatabaseRegistry {
 	// If one provider throws, the remaining providers are skipped and clear is not reached.
 	// shutdown discards this instance anyway.
 	private void internalShutdown() {
-		Iterator iterator = runningDbProviders.iterator();
+		Iterator iterator = new ArrayList(runningDbProviders).iterator();
 		while(iterator.hasNext()) {
 			DatabaseProvider driver = (DatabaseProvider)iterator.next();
 			driver.shutdown(""); //$NON-NLS-1$
