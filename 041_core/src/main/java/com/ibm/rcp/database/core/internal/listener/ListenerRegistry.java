@@ -79,12 +79,14 @@ public static synchronized ListenerRegistry getInstance(){
     public void addMonitor(final String aDataSourceId, final IProgressMonitor aMonitor) {
         LOGGER.entering(CLASS_NAME, "addMonitor", aDataSourceId);
 
+        synchronized (registeredMonitors) {
         List monitors = getMonitors(aDataSourceId);
         // There is no duplicate check, so a monitor added twice is called twice on each event.
         monitors.add(aMonitor);
         // This put is needed for a first monitor, because the Vector from getMonitors is new and
         // not yet in the map. For a known ID it puts back the same list.
         registeredMonitors.put(aDataSourceId, monitors);
+        }
 
         LOGGER.exiting(CLASS_NAME, "addMonitor");
     }
