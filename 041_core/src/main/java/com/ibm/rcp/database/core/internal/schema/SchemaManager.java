@@ -246,7 +246,9 @@ public class SchemaManager {
 
             // Commits the work done with auto-commit off, including the version records written
             // through this connection.
-            connection.commit();
+            if (!autoCommit) {
+                connection.commit();
+            }
         } catch (DatabaseException dbe) {
             // Rollback the connection and rethrow this
             if (connection != null) {
@@ -472,8 +474,8 @@ public class SchemaManager {
              */
             String line = null;
             // command and inString carry across lines, so a command or quoted string may span
-            // lines. Line breaks are not appended: the end of one line joins the start of the next
-            // with no separator.
+            // lines. Outside a quoted string each line break is appended as a newline, so the end
+            // of one line stays separated from the start of the next.
             StringBuffer command = new StringBuffer();
             boolean inString = false;
             while ((line = reader.readLine()) != null) {
@@ -532,6 +534,9 @@ public class SchemaManager {
                     }
                 }
                 // End of Line
+                if (!inString) {
+                    command.append('\n');
+                }
             }
 
             // End of File
