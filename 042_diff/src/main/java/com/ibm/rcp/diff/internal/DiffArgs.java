@@ -147,6 +147,7 @@ public class DiffArgs
         // "java -version" writes its report to stderr, not stdout.
         BufferedReader br = new BufferedReader( new InputStreamReader(process.getErrorStream() ));
         try {
+        try {
             // If interrupted, the error is only logged and reading goes on with whatever output is
             // there.
             process.waitFor();
@@ -165,6 +166,12 @@ public class DiffArgs
             str = str.split("\\(build ")[1];
         }
         return str;
+        } finally {
+            br.close();
+            process.getInputStream().close();
+            process.getOutputStream().close();
+            process.destroy();
+        }
     }
 
 }
