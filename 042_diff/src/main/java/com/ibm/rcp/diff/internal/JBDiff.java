@@ -305,6 +305,7 @@ public class JBDiff
 
         RandomAccessFileOutputStream ros = new RandomAccessFileOutputStream( diff, "rw" );
         bsdiff( oldInS, oldLen, newInS, newLen, ros  );
+        ros.close();
     }
     
     public void bsdiff( InputStream oldInS, int oldLen, InputStream newInS, 
@@ -323,6 +324,7 @@ public class JBDiff
 
         ByteArrayFileOutputStream bos = new ByteArrayFileOutputStream(bufLen);
         bsdiff(oldInS, oldLen, newInS, newLen, bos);
+        bos.getByteArrayFile().seek(0);
 
         ByteArrayFileInputStream bis = new ByteArrayFileInputStream(bos.getByteArrayFile());
         byte[] b = new byte[16*1024];
