@@ -124,12 +124,18 @@ public class JBPatch {
     	msg.addIndent(1);
 
 		RandomAccessFileInputStream oldFileStream=new RandomAccessFileInputStream(oldFile,"r");
-        BufferedOutputStream newFileStream = new BufferedOutputStream(new FileOutputStream(newFile));
-        bspatch(oldFileStream, newFileStream, diffFile);
-        // Both streams are closed before newFile.length() is read, so the logged size includes the
-        // flushed buffer.
-        oldFileStream.close();
-        newFileStream.close();
+		try {
+	        BufferedOutputStream newFileStream = new BufferedOutputStream(new FileOutputStream(newFile));
+	        try {
+	            bspatch(oldFileStream, newFileStream, diffFile);
+	        } finally {
+	            // Both streams are closed before newFile.length() is read, so the logged size includes the
+	            // flushed buffer.
+	            newFileStream.close();
+	        }
+		} finally {
+	        oldFileStream.close();
+		}
     	    	
     	msg.addIndent(-1);
 		msg.msgln(2, 0, "rcp-bsdiff patch success!! target file size="+newFile.length());
@@ -162,8 +168,11 @@ public class JBPatch {
 		//get old file
 		RandomAccessFileInputStream oldFileStream=new RandomAccessFileInputStream(oldFile,"r");
     	//patch
-    	bspatch(oldFileStream, newFile, header[3], archiveInputStream, ctrlBlockInputStream, ebInputStream);
-    	oldFileStream.close();
+    	try {
+    		bspatch(oldFileStream, newFile, header[3], archiveInputStream, ctrlBlockInputStream, ebInputStream);
+    	} finally {
+    		oldFileStream.close();
+    	}
     }
 
     /**
@@ -172,24 +181,31 @@ public class JBPatch {
      */
     public void bspatch(RandomAccessInputStream oldFileRandomAccess, OutputStream newFile, File diffFile) throws IOException {
     	InputStream archiveInputStream=new BufferedInputStream(new FileInputStream(diffFile));
-    	long header[]=getHeader(archiveInputStream);
-    	FileInputStream ctrlBlockInputStream=new FileInputStream(diffFile);
-    	ctrlBlockInputStream.skip(header[1]+32);
-    	FileInputStream ebInputStream=new FileInputStream(diffFile);
-    	ebInputStream.skip(header[2]+header[1]+32);
-		//copy old file to stream
-    	byte buffer[] = new byte[65536];
-    	// available() only sizes the copy's initial buffer; the loop reads until -1.
-    	ByteArrayFileOutputStream oldFileCopy = new ByteArrayFileOutputStream(oldFileRandomAccess.available());
-    	int bytesRead;
-        while ( (bytesRead = oldFileRandomAccess.read(buffer)) != -1 )
-        	oldFileCopy.write(buffer, 0, bytesRead);	
-        ByteArrayFile oldFileBytes=oldFileCopy.getByteArrayFile();
-		oldFileBytes.seek(0);
-		bspatch(new ByteArrayFileInputStream(oldFileBytes), newFile, header[3], archiveInputStream, ctrlBlockInputStream, ebInputStream);
-		ebInputStream.close();
-		ctrlBlockInputStream.close();
-		archiveInputStream.close();
+    	FileInputStream ctrlBlockInputStream=null;
+    	FileInputStream ebInputStream=null;
+    	try {
+    		long header[]=getHeader(archiveInputStream);
+    		ctrlBlockInputStream=new FileInputStream(diffFile);
+    		ctrlBlockInputStream.skip(header[1]+32);
+    		ebInputStream=new FileInputStream(diffFile);
+    		ebInputStream.skip(header[2]+header[1]+32);
+    		//copy old file to stream
+    		byte buffer[] = new byte[65536];
+    		// available() only sizes the copy's initial buffer; the loop reads until -1.
+    		ByteArrayFileOutputStream oldFileCopy = new ByteArrayFileOutputStream(oldFileRandomAccess.available());
+    		int bytesRead;
+    		while ( (bytesRead = oldFileRandomAccess.read(buffer)) != -1 )
+    			oldFileCopy.write(buffer, 0, bytesRead);	
+    		ByteArrayFile oldFileBytes=oldFileCopy.getByteArrayFile();
+    		oldFileBytes.seek(0);
+    		bspatch(new ByteArrayFileInputStream(oldFileBytes), newFile, header[3], archiveInputStream, ctrlBlockInputStream, ebInputStream);
+    	} finally {
+    		if (ebInputStream != null)
+    			ebInputStream.close();
+    		if (ctrlBlockInputStream != null)
+    			ctrlBlockInputStream.close();
+    		archiveInputStream.close();
+    	}
     }
 
     /*
