@@ -3,6 +3,7 @@ package com.ibm.rcp.diff;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -67,5 +68,24 @@ public class TreeDiffToolsTest {
 			assertArrayEquals(file, Files.readAllBytes(b.resolve(file)), Files.readAllBytes(d.resolve(file)));
 		}
 		assertFalse(Files.exists(d.resolve("deleted.txt")));
+	}
+
+	/** An empty folder of the new tree, a new one or one under lib/ext (copied whole), is in the patched tree. */
+	@Test
+	public void patchGivesTheEmptyFoldersOfTheNewTree() throws Exception {
+		Path dir = Files.createTempDirectory("treediff");
+		Path a = dir.resolve("a");
+		Path b = dir.resolve("b");
+		write(a.resolve("same.txt"), "kept".getBytes(StandardCharsets.UTF_8));
+		write(b.resolve("same.txt"), "kept".getBytes(StandardCharsets.UTF_8));
+		Files.createDirectories(a.resolve("lib/ext/empty"));
+		Files.createDirectories(b.resolve("lib/ext/empty"));
+		Files.createDirectories(b.resolve("sub/empty"));
+		Path diff = dir.resolve("p.zip");
+		assertEquals(0, run("com.ibm.rcp.diff.TreeFileDiff", "src=" + a, "dst=" + b, "diff=" + diff, "-noversion"));
+		Path d = dir.resolve("d");
+		assertEquals(0, run("com.ibm.rcp.diff.TreeFilePatch", "src=" + a, "dst=" + d, "diff=" + diff, "-noversion"));
+		assertTrue(Files.isDirectory(d.resolve("sub/empty")));
+		assertTrue(Files.isDirectory(d.resolve("lib/ext/empty")));
 	}
 }

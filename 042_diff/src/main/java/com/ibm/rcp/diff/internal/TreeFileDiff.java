@@ -111,6 +111,7 @@ public class TreeFileDiff {
 				TreeFileEntry entry=new TreeFileEntry();
 				entry.path=folder;
 				entry.flags=0x10;
+				list.add(entry);
 				msg.msgln(3,0,"Recorded empty folder: " + folder);
 			}
 			//copy deleted files to path file
@@ -303,12 +304,15 @@ public class TreeFileDiff {
 			zipFileDst = null;
 			System.gc();	
 			zipFileSrc = new ZipFile(src);
-			zipFileDst = new ZipFile(dstFile);
+			try {
+				zipFileDst = new ZipFile(dstFile);
 
-			zipDiffer.zipDiff(zipFileSrc,zipFileDst,srcFile.data);
-			
-			zipFileDst.close();
-			zipFileSrc.close();
+				zipDiffer.zipDiff(zipFileSrc,zipFileDst,srcFile.data);
+			} finally {
+				if (zipFileDst != null)
+					zipFileDst.close();
+				zipFileSrc.close();
+			}
 			
 			if (msg.msgLevel>=2)
 				msg.addIndent(-1);	   
@@ -338,10 +342,13 @@ public class TreeFileDiff {
 		msg.addIndent(1);
 		//Create the zip stream
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(patchFile));
-        //Create the patch for each files
-        treeDiff(src,dst,zos);
-        zos.finish();
-        zos.close();
+        try {
+        	//Create the patch for each files
+        	treeDiff(src,dst,zos);
+        	zos.finish();
+        } finally {
+        	zos.close();
+        }
         msg.addIndent(-1);
 		msg.msgln(2, 0, "Tree patch diff file creation successful, "+patchFile.getPath());
 	}

@@ -129,8 +129,7 @@ class TreeFileEntry implements Cloneable
 				TreeFileEntry fe = new TreeFileEntry();
 				fe.flags = dis.readByte();
 				fe.path = dis.readUTF();
-				// Directory records carry only flags and path and are never added to the returned
-				// list.
+				// Directory records carry only flags and path.
 				if(!fe.flagSet(F_DIRECTORY))
 				{
 					if(!fe.flagSet(F_NEWFILE))
@@ -151,8 +150,8 @@ class TreeFileEntry implements Cloneable
 					fe.newTime = dis.readLong();
 					fe.newSize = dis.readInt();
 					fe.newCrc = dis.readInt();
-					fileList.add(fe);
 				}
+				fileList.add(fe);
 			}
 		}
 		catch(EOFException ee) {}
