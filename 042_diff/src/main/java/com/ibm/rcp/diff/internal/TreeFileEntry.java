@@ -109,7 +109,8 @@ class TreeFileEntry implements Cloneable
 		if(listEntry == null) {
 			throw new IOException("Unable to find file list in diff zip file.");
 		}
-		DataInputStream dis = new DataInputStream(zipFile.getInputStream(listEntry));
+		try (DataInputStream dis = new DataInputStream(zipFile.getInputStream(listEntry)))
+		{
 		{
 			int version = dis.readInt();
 			// Any version up to 0x101 is accepted.
@@ -155,6 +156,7 @@ class TreeFileEntry implements Cloneable
 			}
 		}
 		catch(EOFException ee) {}
+		}
 		return fileList;
 	}
 
