@@ -98,11 +98,20 @@ public class TreeFilePatch
       {
         DataOutputStream out = new DataOutputStream(
             new FileOutputStream(dstFile));
-        InputStream in = new FileInputStream(srcFile);
-
-        Util.copyStream(in, out);
-        in.close();
-        out.close();
+        InputStream in = null;
+        try
+        {
+          in = new FileInputStream(srcFile);
+          Util.copyStream(in, out);
+        }
+        finally
+        {
+          if (in != null)
+          {
+            in.close();
+          }
+          out.close();
+        }
       }
     }
   }
@@ -550,15 +559,22 @@ public class TreeFilePatch
 
     if (!diffArgs.flagSet(65536))
     {
+      ZipEntry dstEntry = diffZip.getEntry("dst");
       InputStream dataStream =
-          diffZip.getInputStream(diffZip.getEntry("dst"));
+          dstEntry != null ? diffZip.getInputStream(dstEntry) : null;
       int i = 1;
       while (dataStream != null)
       {
         // Each of "dst", "src1", "src2", ... up to the first missing index contributes its first
         // 150 bytes as ASCII; trim() later drops trailing NULs and spaces.
         byte buffer[] = new byte[150];
-        dataStream.read(buffer);
+        int filled = 0;
+        int read;
+        while (filled < buffer.length
+            && (read = dataStream.read(buffer, filled, buffer.length - filled)) > 0)
+        {
+          filled += read;
+        }
         diffArgs.versions.add(new String(buffer, "US-ASCII"));
 
         ZipEntry versionsEntry = diffZip.getEntry("src" + i);
@@ -692,7 +708,10 @@ public class TreeFilePatch
 
     // The lib/ext subtree is copied wholesale before any entry is applied, which is why removed
     // files are deleted only under that path.
-    srcCopy(oldDir, newDir, EXT_PATH);
+    if (oldDir != null && newDir != null)
+    {
+      srcCopy(oldDir, newDir, EXT_PATH);
+    }
 
     ArrayList<TreeFileEntry> fileList = TreeFileEntry.getFileList(diffZip);
     showInfo(fileList);
@@ -737,7 +756,7 @@ public class TreeFilePatch
           throw e;
         }
       }
-      showProgress(fileList.size(), count++);
+      showProgress(fileList.size(), ++count);
     }
   }
 
@@ -746,7 +765,7 @@ public class TreeFilePatch
   {
     File oldFile = null;
 
-    if (!entry.flagSet(2))
+    if (!entry.flagSet(2) && !entry.flagSet(16))
     {
       oldFile = findOldFile(oldDir, entry);
 
@@ -858,6 +877,20 @@ public class TreeFilePatch
       entry.flags |= entry.foundSrcFile.flags;
     }
 
+    // A directory entry opens no output stream, which would create a file at its path or fail on
+    // a directory already there, such as one copied with lib/ext.
+    if (entry.flagSet(16))
+    {
+      msg
+          .msgln(2, 0, "Creating empty directory: "
+              + entry.path);
+      if (!newFile.isDirectory() && !newFile.mkdirs())
+      {
+        throw new IOException("Unable to create directory " + newFile.getPath());
+      }
+      return;
+    }
+
     // Everything written passes through the CRC32, so the size and CRC checks at the end cover the
     // extracted, copied and patched branches alike.
     CRC32 crc = new CRC32();
@@ -872,6 +905,8 @@ public class TreeFilePatch
           .replace('\\', '/'));
       if (zipEntry == null)
       {
+        out.close();
+        newFile.delete();
         throw new IOException("Unable to find new file in diff archive: "
             + entry.path);
       }
@@ -891,6 +926,11 @@ public class TreeFilePatch
         newFile.delete();
         msg.msgln(3, 0,
             "Deleting removed file: " + entry.path);
+      }
+      else
+      {
+        out.close();
+        newFile.delete();
       }
       return;
     }
@@ -1022,16 +1062,6 @@ public class TreeFilePatch
         }
       }
       msg.addIndent(-1);
-    }
-    else if (entry.flagSet(16))
-    {
-      msg
-          .msgln(2, 0, "Creating empty directory: "
-              + entry.path);
-      if (!newFile.mkdirs())
-      {
-        throw new IOException("Unable to create directory " + newFile.getPath());
-      }
     }
     else
     {
