@@ -3,6 +3,7 @@ package com.ibm.rcp.diff.internal;
 import com.ibm.rcp.diff.internal.ioutils.ByteArrayFile;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,6 +15,7 @@ import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.StringTokenizer;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -152,7 +154,12 @@ public class Util {
 			}
 			zo.setCompressedSize(-1);
 			out.putNextEntry(zo);
-			copyStream(zipfile.getInputStream(ze), out);
+			InputStream zin = zipfile.getInputStream(ze);
+			try {
+				copyStream(zin, out);
+			} finally {
+				zin.close();
+			}
 			out.closeEntry();
 		}
 	}
@@ -172,14 +179,23 @@ public class Util {
 			zo.setMethod(ZipEntry.STORED);
 			zo.setCompressedSize(-1);
 
-			// a stored entry needs a size; use 0 when it is unknown.
-			if (zo.getSize() == -1) {
-				zo.setSize(0);
-			}
+			// a stored entry needs a size and CRC; when unknown, read the data first to get them.
 			// No closeEntry follows: the next putNextEntry, or finish on out, closes this entry.
-			out.putNextEntry(zo);
+			if (zo.getSize() == -1 || zo.getCrc() == -1) {
+				ByteArrayOutputStream bout = new ByteArrayOutputStream();
+				Util.copyStream(in, bout);
+				byte[] data = bout.toByteArray();
+				CRC32 crc = new CRC32();
+				crc.update(data);
+				zo.setSize(data.length);
+				zo.setCrc(crc.getValue());
+				out.putNextEntry(zo);
+				out.write(data);
+			} else {
+				out.putNextEntry(zo);
 
-			Util.copyStream(in, out);
+				Util.copyStream(in, out);
+			}
 			// Checked after the data is read through, when ZipInputStream has filled in the size
 			// of an entry whose header lacked it. Empty entries are not recorded, so compressZip
 			// deflates them. A null set skips the recording.
@@ -206,7 +222,12 @@ public class Util {
 			zo.setMethod(ZipEntry.STORED);
 			zo.setCompressedSize(-1);
 			out.putNextEntry(zo);
-			Util.copyStream(zipfile.getInputStream(ze), out);
+			InputStream zin = zipfile.getInputStream(ze);
+			try {
+				Util.copyStream(zin, out);
+			} finally {
+				zin.close();
+			}
 			// Sizes here come from the central directory; the recording rule matches the stream
 			// version.
 			if (storedFiles != null && ze.getSize() > 0
@@ -362,8 +383,9 @@ public class Util {
 			da.embedList.add(new File(arg.substring("srcembed=".length()).trim()));
 		} else if (arg.startsWith("@")) {
 			String fn = arg.substring("@".length());
+			BufferedReader br = null;
 			try {
-				BufferedReader br = new BufferedReader(new FileReader(fn));
+				br = new BufferedReader(new FileReader(fn));
 				String str;
 				while ((str = br.readLine()) != null) {
 					// Each non-blank line is one argument with inner spaces kept, and # lines are
@@ -376,6 +398,13 @@ public class Util {
 			} catch (IOException e) {
 				da.err.println("Error reading from args file: " + fn);
 				e.printStackTrace(da.err);
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		} else if (!arg.startsWith("#")) {
 			// Arguments starting with # are dropped silently.
