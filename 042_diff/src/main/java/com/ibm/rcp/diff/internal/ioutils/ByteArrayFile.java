@@ -107,9 +107,10 @@ public ByteArrayFile(ByteArrayFile copyArrayFile){
 			return 0;
 		}
 		int temp = pos;
-		pos+=n;
-		if (pos>=count) {
+		if (n >= count - pos) {
 			pos=count;
+		} else {
+			pos+=n;
 		}
 		return pos - temp;
 	}
@@ -306,8 +307,9 @@ public ByteArrayFile(ByteArrayFile copyArrayFile){
 		pos=0;
 		read(buf,0,count);
 		pos=savePos;
-		// The merged array becomes the only block, and the lookup cache is reset to match it.
-		list.clear();
+		// The merged array becomes the only block of a new list, leaving any file that shares the
+		// old list intact, and the lookup cache is reset to match it.
+		list=new ArrayList<byte[]>(4);
 		list.add(buf);
 		setBlockPos(0);
 		bufSize=count;
