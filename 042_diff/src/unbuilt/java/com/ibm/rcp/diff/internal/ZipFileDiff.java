@@ -43,17 +43,24 @@ public class ZipFileDiff {
 				+ "\" to \"" + dstZip.getPath() + "\"...");
 		msg.addIndent(1);
 		ZipFile oldZip = new ZipFile(srcZip);
-		ZipFile newZip = new ZipFile(dstZip);
-		BufferedOutputStream out = new BufferedOutputStream(
-				new FileOutputStream(diffZip));
-
-		zipDiff(oldZip, newZip, out);
-
-		// out is closed before diffZip.length() is read, so the reported size includes the
-		// buffered bytes.
-		out.close();
-		newZip.close();
-		oldZip.close();
+		try {
+			ZipFile newZip = new ZipFile(dstZip);
+			try {
+				BufferedOutputStream out = new BufferedOutputStream(
+						new FileOutputStream(diffZip));
+				try {
+					zipDiff(oldZip, newZip, out);
+				} finally {
+					// out is closed before diffZip.length() is read, so the reported size includes the
+					// buffered bytes.
+					out.close();
+				}
+			} finally {
+				newZip.close();
+			}
+		} finally {
+			oldZip.close();
+		}
 		msg.addIndent(-1);
 		msg.msgln(2, 0,
 				"UncompressedZipFileDiff success!! diff file size="
