@@ -144,12 +144,21 @@ public class ZipFilePatch {
 				+ "\" to \"" + newFile.getPath() + "\"...");
 		msg.addIndent(1);
 		ZipFile oldZip = new ZipFile(oldFile);
-		ZipInputStream diffIn = new ZipInputStream(new FileInputStream(diffFile));
-		OutputStream out = new FileOutputStream(newFile);
-		zipPatch(oldZip, out, diffIn);
-		out.close();
-		diffIn.close();
-		oldZip.close();
+		try {
+			ZipInputStream diffIn = new ZipInputStream(new FileInputStream(diffFile));
+			try {
+				OutputStream out = new FileOutputStream(newFile);
+				try {
+					zipPatch(oldZip, out, diffIn);
+				} finally {
+					out.close();
+				}
+			} finally {
+				diffIn.close();
+			}
+		} finally {
+			oldZip.close();
+		}
 		msg.addIndent(-1);
 		msg.msgln(2, 0, "zip file patch success!! target file size="
 				+ newFile.length());
