@@ -599,9 +599,10 @@ public class QuickActionCustomPopup implements Listener {
 	private List<UserAction> getActionList(List<Object> actionsList, String categoryName) {
 		List<UserAction> subActionList = new ArrayList<UserAction>();
 		for (Object actionNode : actionsList) {
-			// Matching is by path prefix, so an action belongs to every category its path starts
-			// with.
-			if (actionNode instanceof UserAction && ((UserAction) actionNode).getPath().startsWith(categoryName)) {
+			// Matching is by path: an action belongs to the category equal to its path or to its
+			// first "\\" segment.
+			if (actionNode instanceof UserAction && (((UserAction) actionNode).getPath().equals(categoryName)
+					|| ((UserAction) actionNode).getPath().startsWith(categoryName + "\\"))) {
 				subActionList.add((UserAction) actionNode);
 			}
 		}		
@@ -761,14 +762,16 @@ public class QuickActionCustomPopup implements Listener {
                         if (icon instanceof Image) {
 
 							Object object = entry.getKey();
-							if( object instanceof ToolItem ) {
+							if( object instanceof ToolItem && !((ToolItem) object).isDisposed() ) {
 								 ((ToolItem) object).setImage((Image)icon);
 								 ((ToolItem) object).reskin(SWT.ALL);
 							}
                         }
                     }
-                    compositeControl.update();
-                    compositeControl.pack();
+                    if (compositeControl != null && !compositeControl.isDisposed()) {
+                        compositeControl.update();
+                        compositeControl.pack();
+                    }
                     // Cleared only after applying, so keys added before this point are handled in
                     // the same pass.
                     _map.clear();
@@ -808,11 +811,12 @@ public class QuickActionCustomPopup implements Listener {
     { 
         switch (event.type) { 
             case SWT.MouseDown : {
-                // The event location is tested against a Rectangle expected in the widget's data,
-                // and the popup closes only for clicks inside it.
+                // The event location is tested against the Rectangle in the widget's data, or the
+                // canvas client area when none is set, and the popup closes only for clicks inside it.
                 Point location = new Point( event.x, event.y);
                 
-            	if( ((Rectangle ) ((Control ) event.widget).getData()).contains(location ) ) {
+                Object area = ((Control ) event.widget).getData();
+            	if( (area instanceof Rectangle ? (Rectangle ) area : _sToolTipCanvas.getClientArea()).contains(location ) ) {
             		close();
             	}            	
             	break;
