@@ -2324,14 +2324,7 @@ public class CSIActionProvider {
 				CSIActionProxy proxyToRun = null;
 				// Only actions whose folder is set and open, and whose extra attribute contains
 				// extra, are candidates.
-				final Map<String, ViewContributionItem> snapshot = new LinkedHashMap<String, ViewContributionItem>();
-				PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
-					@SuppressWarnings("unchecked")
-					public void run() {
-						snapshot.putAll(viewContribItemMap);
-					}
-				});
-				Iterator<Map.Entry<String, ViewContributionItem>> iterator = snapshot.entrySet().iterator();
+				Iterator<Map.Entry<String, ViewContributionItem>> iterator = viewContribItemsOnUIThread().entrySet().iterator();
 				while (iterator.hasNext()) {
 					Map.Entry<String, ViewContributionItem> entry = iterator.next();
 					if (entry.getValue() instanceof ViewContributionItem
@@ -2365,18 +2358,23 @@ public class CSIActionProvider {
 		_UIActionProxyRunJob.schedule();
 	}
 	
+	/** A copy of the view's contribution items, taken on the UI thread that changes them. */
+	private Map<String, ViewContributionItem> viewContribItemsOnUIThread() {
+		final Map<String, ViewContributionItem> snapshot = new LinkedHashMap<String, ViewContributionItem>();
+		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+			@SuppressWarnings("unchecked")
+			public void run() {
+				snapshot.putAll(viewContribItemMap);
+			}
+		});
+		return snapshot;
+	}
+
 	public void executeActionByID(final String actionID) {
 		Job _UIActionProxyRunJob = new Job("ExecuteAdditionalKeyStrokeJob") { //$NON-NLS-1$
 			protected IStatus run(IProgressMonitor progressMonitor) {
 				CSIActionProxy proxyToRun = null;
-				final Map<String, ViewContributionItem> snapshot = new LinkedHashMap<String, ViewContributionItem>();
-				PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
-					@SuppressWarnings("unchecked")
-					public void run() {
-						snapshot.putAll(viewContribItemMap);
-					}
-				});
-				Iterator<Map.Entry<String, ViewContributionItem>> iterator = snapshot.entrySet().iterator();
+				Iterator<Map.Entry<String, ViewContributionItem>> iterator = viewContribItemsOnUIThread().entrySet().iterator();
 				while (iterator.hasNext()) {
 					Map.Entry<String, ViewContributionItem> entry = iterator.next();
 					if (entry.getValue() instanceof ViewContributionItem
