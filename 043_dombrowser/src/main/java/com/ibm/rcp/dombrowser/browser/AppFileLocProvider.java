@@ -200,7 +200,7 @@ class AppFileLocProvider {
             AddRef();
             return XPCOM.NS_OK;
         }
-        XPCOM.memmove(ppvObject, new int[1], 8);
+        XPCOM.memmove(ppvObject, new long[1], C.PTR_SIZEOF);
         return XPCOM.NS_ERROR_NO_INTERFACE;
     }
     
@@ -344,11 +344,11 @@ class AppFileLocProvider {
             long[] result = new long[1];
             nsEmbedString str = new nsEmbedString(propertyValue);
             int rc = XPCOM.NS_NewLocalFile(str.getAddress(), true, result);
+            str.dispose();
             if (rc != XPCOM.NS_OK)
                 MozillaBrowser.error(rc);
             if (result[0] == 0)
                 MozillaBrowser.error(XPCOM.NS_ERROR_NULL_POINTER);
-            str.dispose();
 
             nsILocalFile localFile = new nsILocalFile(result[0]);
             // Cleared so a QueryInterface that succeeds without filling the out value is caught by
@@ -409,11 +409,11 @@ class AppFileLocProvider {
                 for (int i = 0; i < propertyValues.length; i++) {
                     nsEmbedString str = new nsEmbedString(propertyValues[i]);
                     int rc = XPCOM.NS_NewLocalFile(str.getAddress(), true, result);
+                    str.dispose();
                     if (rc != XPCOM.NS_OK)
                         MozillaBrowser.error(rc);
                     if (result[0] == 0)
                         MozillaBrowser.error(XPCOM.NS_ERROR_NULL_POINTER);
-                    str.dispose();
 
                     nsILocalFile localFile = new nsILocalFile(result[0]);
                     result[0] = 0;
@@ -455,17 +455,20 @@ class AppFileLocProvider {
         if (!fileExists) {
             long[] result = new long[1];
             nsEmbedString str = new nsEmbedString(profilePath);
-            if (XPCOM.NS_NewLocalFile(str.getAddress(), false, result) != XPCOM.NS_OK)
+            int rc = XPCOM.NS_NewLocalFile(str.getAddress(), false, result);
+            str.dispose();
+            if (rc != XPCOM.NS_OK)
                 return;
             if (result[0] == 0)
                 return;
-            str.dispose();
             
             nsILocalFile localFile = new nsILocalFile(result[0]);
             // 448 is octal 0700 (7 * 64), so the new directory is readable, writable and
             // searchable by its owner only.
-            if (localFile.Create(nsIFile.DIRECTORY_TYPE, 448) != XPCOM.NS_OK)
+            if (localFile.Create(nsIFile.DIRECTORY_TYPE, 448) != XPCOM.NS_OK) {
+                localFile.Release();
                 return; 
+            }
             localFile.Release();
         }
         
@@ -539,7 +542,7 @@ class AppFileLocProvider {
 
 			String variableName = resultPropertyValue.substring(start + 1, end);
 			if (variableName == null || variableName.length() == 0) {	//just ignore '%'
-				resultPropertyValue = resultPropertyValue.substring(end + 1);
+				resultPropertyValue = resultPropertyValue.substring(0, start) + resultPropertyValue.substring(end + 1);
 				continue;
 			}
 
