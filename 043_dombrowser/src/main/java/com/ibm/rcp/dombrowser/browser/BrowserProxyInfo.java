@@ -180,9 +180,8 @@ public class BrowserProxyInfo {
 	 * @param pswd password for user to access proxy server
 	 */
 	public void setHTTPProxy(String host, int port, String realm, String user, String pswd){
-		// A null pswd throws NullPointerException here, whereas the char[] overload treats a null
-		// password as "no credentials".
-		setHTTPProxy(host, port, realm, user, pswd.toCharArray());
+		// A null pswd is passed on as null, which the char[] overload treats as "no credentials".
+		setHTTPProxy(host, port, realm, user, pswd == null ? null : pswd.toCharArray());
 	}
 	
 	/**
