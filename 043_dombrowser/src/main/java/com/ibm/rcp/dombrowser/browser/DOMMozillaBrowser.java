@@ -358,6 +358,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		public void close() {
 			if(findObj != null) {
 				findObj.Release();
+				findObj = null;
 			}
 			shell.dispose();
 		}
@@ -700,6 +701,10 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			searchDlg = new SearchDialog(this.getShell());
 			searchDlg.shell.addDisposeListener(new DisposeListener() {
 				public void widgetDisposed(DisposeEvent arg0) {
+					if(searchDlg != null && searchDlg.findObj != null) {
+						searchDlg.findObj.Release();
+						searchDlg.findObj = null;
+					}
 					// Clearing the field on dispose lets the next request build a new dialog,
 					// whatever closed the shell.
 					searchDlg = null;
@@ -1223,6 +1228,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			throw new JDOMException(rc);
 		if (aResult[0] == 0)
 			return null;
+		new nsIDOMWindow(aResult[0]).Release();
 		nsIWebNavigation webNavigation = getWebNavigation();
 		rc = webNavigation.GetDocument(aResult);
 		webNavigation.Release();
@@ -1233,9 +1239,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		nsIDOMDocument domDocument = new nsIDOMDocument(aResult[0]);
 		rc = domDocument.QueryInterface(nsIDOMHTMLDocument.NS_IDOMHTMLDOCUMENT_IID, aResult);
 		domDocument.Release();
-		if (rc != XPCOM.NS_OK)
-			throw new JDOMException(rc);
-		if (aResult[0] == 0)
+		if (rc != XPCOM.NS_OK || aResult[0] == 0)
 			return null;
 		nsIDOMHTMLDocument htmlDocument = new nsIDOMHTMLDocument(aResult[0]);
 		nsISupportsWrapper wrapper = new nsISupportsWrapper(weakReferenceManager, htmlDocument);
@@ -1410,9 +1414,13 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		if(rc != XPCOM.NS_OK) {
 			domWindow.Release();
 			printSettings.Release();
+			printingPromptService.Release();
 			return rc;
 		}
 		if(sPrintSettingsService[0] == 0) {
+			domWindow.Release();
+			printSettings.Release();
+			printingPromptService.Release();
 			return XPCOM.NS_ERROR_NO_INTERFACE;
 		}
 		nsIPrintSettingsService printSettingsService = new nsIPrintSettingsService(sPrintSettingsService[0]);
@@ -1426,6 +1434,8 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		if(rc != XPCOM.NS_OK) {
 			domWindow.Release();
 			printSettings.Release();
+			printSettingsService.Release();
+			printingPromptService.Release();
 			return rc;
 		}
 		printSettingsService.Release();
@@ -1479,12 +1489,14 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			{
 				rc = _serviceSettings.GetNewPrintSettings(printSettings);
 				if(rc != XPCOM.NS_OK || printSettings[0] == 0) {
+					_serviceSettings.Release();
 					return;
 				}
 			}
 		}else {
 			rc = _serviceSettings.GetGlobalPrintSettings(printSettings);
 			if(rc != XPCOM.NS_OK || printSettings[0] == 0) {
+				_serviceSettings.Release();
 				return;
 			}
 
@@ -1497,6 +1509,8 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			// has to initialise it again.
 			printMoz.Release();
 			printMoz = null;
+			new nsIPrintSettings(printSettings[0]).Release();
+			_serviceSettings.Release();
 			return;
 		}
 
@@ -1505,9 +1519,13 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		if(getMozillaBooleanPref("print.use_global_printsettings") && getMozillaBooleanPref("print.save_print_settings")) { //$NON-NLS-1$ //$NON-NLS-2$
 			rc = _serviceSettings.SavePrintSettingsToPrefs(printSettings[0], 0, -1);
 			if(rc != XPCOM.NS_OK) {
+				new nsIPrintSettings(printSettings[0]).Release();
+				_serviceSettings.Release();
 				return;
 			}
 		}
+		new nsIPrintSettings(printSettings[0]).Release();
+		_serviceSettings.Release();
 	
 		if(!initPrintMoz) {
 			printMoz.Release();
@@ -1873,6 +1891,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		int[] aResult = new int[1];
 		nsISHistory history = getHistory();
 		history.GetEntryAtIndex(index, 0, aResult);
+		history.Release();
 		nsISHEntry iseHentry = new nsISHEntry(aResult[0]);
 		iseHentry.GetURI(aResult);
 		nsIURI iUri = new nsIURI(aResult[0]);
@@ -1903,6 +1922,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 	public void navigate(int index) {
 		nsIWebNavigation webNavigation = getWebNavigation();
 		webNavigation.GotoIndex(index);
+		webNavigation.Release();
 	}
 
 	/**
@@ -1912,6 +1932,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		int[] currentIndex = new int[1];
 		nsISHistory history = getHistory();
 		history.GetIndex(currentIndex);
+		history.Release();
 		return currentIndex[0];
 	}
 
@@ -1925,6 +1946,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		history.GetIndex(currentIndex);
 		ans[0] = currentIndex[0];
 		history.GetCount(currentIndex);
+		history.Release();
 		ans[1] = currentIndex[0];
 		return ans;
 	}
@@ -2612,6 +2634,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			rc = webBrowser.GetContentDOMWindow(aResult);
 			if(rc != XPCOM.NS_OK) error(rc);
 			if(aResult[0] == 0) error(XPCOM.NS_ERROR_FAILURE);
+			new nsIDOMWindow(aResult[0]).Release();
 			
 			nsIWebNavigation webNavigation = getWebNavigation();
 			
@@ -2687,7 +2710,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		Preference preference = preferenceService.getUserPref("network.standard-url.encode-utf8"); //$NON-NLS-1$
 		// With this preference true, URLs are encoded as UTF-8. UTF-8 is also the answer when the
 		// preference service or the browser is unavailable.
-		if(preference.getPrefBooleanValue()) {
+		if(preference == null || preference.getPrefBooleanValue()) {
 			return charset;
 		}
 
@@ -2761,13 +2784,23 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		// Base URI of the current page. It stays 0 when the page has no URL.
 		String url = getUrl();
 		if(url != null && url.length() > 0) {
-			nsIIOservice.NewURI(new nsEmbedCString(url).getAddress(), null, 0, nsbaseURI);
+			nsEmbedCString baseURL = new nsEmbedCString(url);
+			nsIIOservice.NewURI(baseURL.getAddress(), null, 0, nsbaseURI);
+			baseURL.dispose();
 		} else {
 			nsbaseURI[0] = 0;
 		}
 		
+		aResult[0] = 0;
+		rc = XPCOM.NS_GetServiceManager(aResult);
+		if(rc != XPCOM.NS_OK) error(rc);
+		if(aResult[0] == 0) error(XPCOM.NS_NOINTERFACE);
+		serviceManager = new nsIServiceManager(aResult[0]);
+		aResult[0] = 0;
 		rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs ("@mozilla.org/file/directory_service;1", true), nsIDirectoryService.NS_IDIRECTORYSERVICE_IID, aResult);
+		serviceManager.Release();
 		if (rc != XPCOM.NS_OK) error (rc);
+		if (aResult[0] != 0) new nsIDirectoryService(aResult[0]).Release();
 		// Target path in the temp directory, named "tempFile" plus the current millisecond count.
 		// The FileNameSniffer receives the link's real name and the listeners.
 		String linkFolder = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + "tempFile" + System.currentTimeMillis();
@@ -2799,6 +2832,10 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		}
 
 		webPersist.Release();
+		nsLocalFile.Release();
+		if (_iURi[0] != 0) new nsIURI(_iURi[0]).Release();
+		if (nsbaseURI[0] != 0) new nsIURI(nsbaseURI[0]).Release();
+		nsIIOservice.Release();
 		return rc == 0;
 	}
 
