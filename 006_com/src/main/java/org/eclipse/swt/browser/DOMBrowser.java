@@ -784,14 +784,14 @@ public class DOMBrowser extends Browser {
 							if (!isTopNavigate && dispatch != null) {
 								final IEDocumentCompleteEvent docEvent = new IEDocumentCompleteEvent(DOMBrowser.this);
 								docEvent.webBrowser = dispatch;
-								try{
-									if(documentCompleteListeners!=null) {
-										for(int i=0;i<documentCompleteListeners.length;i++) {
+								if(documentCompleteListeners!=null) {
+									for(int i=0;i<documentCompleteListeners.length;i++) {
+										try{
 											documentCompleteListeners[i].changed(docEvent);	
+										}catch(Exception e){
+											Logging.logp(Level.WARNING, _packageName, _clazzName, "documentCompleteListeners","", e);    //$NON-NLS-1$
 										}
 									}
-								}catch(Exception e){
-									Logging.logp(Level.WARNING, _packageName, _clazzName, "documentCompleteListeners","", e);    //$NON-NLS-1$
 								}
 							}
 						}
@@ -985,14 +985,14 @@ public class DOMBrowser extends Browser {
 					final IEDocumentCompleteEvent docEvent = new IEDocumentCompleteEvent(DOMBrowser.this);
 					docEvent.webBrowser = pDisp;
 
-					try{
-						if(documentCompleteListeners!=null) {
-							for(int i=0;i<documentCompleteListeners.length;i++) {
+					if(documentCompleteListeners!=null) {
+						for(int i=0;i<documentCompleteListeners.length;i++) {
+							try{
 								documentCompleteListeners[i].changed(docEvent);	
+							}catch(Exception e){
+								Logging.logp(Level.WARNING, _packageName, _clazzName, "documentCompleteListeners","", e);    //$NON-NLS-1$
 							}
 						}
-					}catch(Exception e){
-						Logging.logp(Level.WARNING, _packageName, _clazzName, "documentCompleteListeners","", e);    //$NON-NLS-1$
 					}
 					break;
 

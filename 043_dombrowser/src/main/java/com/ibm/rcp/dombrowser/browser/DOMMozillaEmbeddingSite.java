@@ -61,14 +61,14 @@ class DOMMozillaEmbeddingSite extends MozillaEmbeddingSite {
                                 send = !documentCompleted.getDocument().getDocumentURI().trim().equals(ABOUT_BLANK);
                 }
                 if (send) {
-                    // An exception from one listener skips the listeners after it and is logged
-                    // only at FINEST. The method still returns 0.
-                    try {
-                        for (int i = 0; i < ((DOMMozillaBrowser) browser).documentCompleteListeners.length; i++) {
+                    // An exception from one listener is logged and the listeners after it are
+                    // still notified. The method still returns 0.
+                    for (int i = 0; i < ((DOMMozillaBrowser) browser).documentCompleteListeners.length; i++) {
+                        try {
                                 ((DOMMozillaBrowser) browser).documentCompleteListeners[i].changed(documentCompleted);
+                        } catch (Exception e) {
+                                logger.logp(Level.WARNING, CLASS_NAME, "OnStateChange", "Exception from DOMMozillaEmbeddingSite", e);
                         }
-                    } catch (Exception e) {
-                            logger.logp(Level.FINEST, CLASS_NAME, "OnStateChange", "Exception from DOMMozillaEmbeddingSite");
                     }
                 }
             }
