@@ -233,6 +233,7 @@ public class FileNameSniffer {
 		if (urlReferer != null  && urlReferer.length()> 0){
 			uriString = new nsEmbedCString(urlReferer);
 			ioService.NewURI(uriString.getAddress(), null, 0, referrer);
+			uriString.dispose();
 		}
 		else {
 			referrer[0] = 0;
@@ -377,9 +378,11 @@ public class FileNameSniffer {
             try {
 				// The URL file name is percent-decoded with the page encoding. If that encoding is
 				// unknown, the raw name is kept.
-				fileName = URLDecoder.decode(fileName, urlEncoding);
+				if (urlEncoding != null) fileName = URLDecoder.decode(fileName, urlEncoding);
 			} catch (UnsupportedEncodingException e) {
 				logger.logp(Level.WARNING, CLZ_Name, methodName, "UnsupportedEncodingException from FileNameSniffer", e); //$NON-NLS-1$
+			} catch (IllegalArgumentException e) {
+				logger.logp(Level.WARNING, CLZ_Name, methodName, "IllegalArgumentException from FileNameSniffer", e); //$NON-NLS-1$
 			}
             aSpec.dispose();
             
@@ -397,14 +400,17 @@ public class FileNameSniffer {
             rc = channel.GetContentType (contentType.getAddress());
             if (rc != XPCOM.NS_OK)
             {
+            	channel.Release();
         		return handleError(XPCOM.NS_ERROR_FAILURE);
             }
             // Only HTTP channels are accepted; any other channel goes through handleError.
             rc = channel.QueryInterface(nsIHttpChannel.NS_IHTTPCHANNEL_IID, result);
+            channel.Release();
             if (rc != XPCOM.NS_OK)
             {
         		return handleError(XPCOM.NS_ERROR_FAILURE);
             }
+            if (result[0] != 0) new nsISupports(result[0]).Release();
             
             String type = contentType.toString();
             contentType.dispose();
@@ -438,6 +444,7 @@ public class FileNameSniffer {
 			  	 if(fileDownloadEvent.isDoit() == false){
 			  		persist.CancelSave();
 			  		persist.Release();
+			  		persist = null;
 			  		return 0x80004004; // NS_ERROR_ABORT
 			  	 }
 			  	 // a download path must be set before downloading
@@ -446,6 +453,7 @@ public class FileNameSniffer {
 			  		 logger.logp(Level.SEVERE, CLZ_Name, methodName, DOMBrowserNLS.Error_No_Download_Path);
 			  		persist.CancelSave();
 			  		persist.Release();
+			  		persist = null;
 		  		    return 0x80004004; // NS_ERROR_ABORT
 			  	 }
 			  	 String downloadDirectory = findDownloadDirectory(path);
@@ -470,6 +478,7 @@ public class FileNameSniffer {
 		  				// which writes to the chosen path through the download manager.
 		  				persist.CancelSave();
 		  				persist.Release();
+		  				persist = null;
 
 		   		  	internalSave(url, path, isContentHTML);
 			  	 } else {
@@ -489,6 +498,7 @@ public class FileNameSniffer {
 			{
 				persist.CancelSave();
 				persist.Release();
+				persist = null;
 				internalSave(url, path, isContentHTML);
 			}
 		    } 
@@ -507,6 +517,7 @@ public class FileNameSniffer {
 	 * chosen path is saved as non-document content, and the original error code is still returned.
 	 */
 	private int handleError(int rc){
+		if (shell==null || shell.isDisposed()) return rc;
 		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
 		dialog.setOverwrite(true);
 		path  = dialog.open();
@@ -515,6 +526,7 @@ public class FileNameSniffer {
 		{
 			persist.CancelSave();
 			persist.Release();
+			persist = null;
 			internalSave(url, path, false);
 		}
 		return rc;
@@ -522,8 +534,9 @@ public class FileNameSniffer {
 	
 	private String findDownloadDirectory(String filePath) {
 		if (filePath == null) return filePath;
+		filePath = convertPathSeparater(filePath);
 		// Returns everything before the last separator; with "/" as separator, "/tmp/a.txt" gives
-		// "/tmp". A path without File.separator makes substring throw.
+		// "/tmp". The path is made absolute first, so it always contains File.separator.
 		String downloadDirectory = filePath.substring(0, filePath.lastIndexOf(File.separator));
 	   return downloadDirectory;
 	}

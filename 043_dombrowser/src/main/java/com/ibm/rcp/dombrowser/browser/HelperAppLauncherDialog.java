@@ -312,6 +312,7 @@ class HelperAppLauncherDialog {
 	 */
 	private String findDownloadDirectory(String pathName) {
 		if (pathName == null) return pathName;
+		pathName = convertPathSeparater(pathName);
 		
 		return pathName.substring(0,pathName.lastIndexOf(File.separator));
 	}
