@@ -168,8 +168,8 @@ class FilePicker {
 
 	int Show(long _retval) {
 		Display display = Display.getCurrent();
-		Shell parent = display.getActiveShell();
-		if (parent == null) parent = new Shell(display);
+		Shell active = display.getActiveShell();
+		Shell parent = active != null ? active : new Shell(display);
 		if (mode == nsIFilePicker.modeGetFolder) {
 			DirectoryDialog dialog = new DirectoryDialog(parent, SWT.NONE);
 			if (title != null) dialog.setText(title);
@@ -186,6 +186,7 @@ class FilePicker {
 			}
 			file = dialog.open();
 		}
+		if (parent != active) parent.dispose();
 		short result = file == null ? nsIFilePicker.returnCancel : nsIFilePicker.returnOK;
 		XPCOM.memmove(_retval, new short[] {result}, 2);
 		return XPCOM.NS_OK;
