@@ -233,18 +233,19 @@ class HelperAppLauncherDialog {
 				     !fileDownloadEvent.isAllowDownloadOverwrite()) {
 					
 					// The timestamp goes in before the extension, so "a.zip" becomes
-					// "a.<millis>.zip". A name without a dot makes substring throw
-					// StringIndexOutOfBoundsException.
+					// "a.<millis>.zip". A name without a dot gets the timestamp appended.
 					String displayName = path.substring(path.lastIndexOf(File.separator) + 1);
-					displayName = displayName.substring(0, displayName.lastIndexOf(".")) + "." +  //$NON-NLS-1$ //$NON-NLS-2$
-											new Date().getTime() +  displayName.substring(displayName.lastIndexOf("."));
+					int dot = displayName.lastIndexOf("."); //$NON-NLS-1$
+					if (dot < 0) dot = displayName.length();
+					displayName = displayName.substring(0, dot) + "." +  //$NON-NLS-1$
+											new Date().getTime() +  displayName.substring(dot);
 					
 					path = path.substring(0,path.lastIndexOf(File.separator)+1)  + displayName;
 				}
 			}
 					
 		} else {
-			if (aForcePrompt != 0) {
+			if (aForcePrompt != 0 && path != null) {
 				
 				if (!validateDirectory(findDownloadDirectory(path))) return 0; 
 
@@ -289,8 +290,10 @@ class HelperAppLauncherDialog {
 		// name, as above.
 		if(DownloadHelper.hasSameDownload(path)) {
 			String displayName = path.substring(path.lastIndexOf(File.separator) + 1);
-			displayName = displayName.substring(0, displayName.lastIndexOf(".")) + "." + //$NON-NLS-1$ //$NON-NLS-2$
-							new Date().getTime() +  displayName.substring(displayName.lastIndexOf("."));
+			int dot = displayName.lastIndexOf("."); //$NON-NLS-1$
+			if (dot < 0) dot = displayName.length();
+			displayName = displayName.substring(0, dot) + "." + //$NON-NLS-1$
+							new Date().getTime() +  displayName.substring(dot);
 			
 			path = path.substring(0,path.lastIndexOf(File.separator)+1)  + displayName;
 		}		
@@ -368,6 +371,7 @@ class HelperAppLauncherDialog {
 		XPCOM.nsEmbedCString_delete(aCString);
 		
 		String uriPath = new String(dest);
+		sourceURI.Release();
 		
 		return uriPrePath + uriPath ;
 	}
