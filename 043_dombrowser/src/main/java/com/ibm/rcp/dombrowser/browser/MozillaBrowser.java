@@ -883,7 +883,6 @@ abstract class MozillaBrowser extends NativeBrowser {
 			//get prefbranch
 			aContractID = mozBytes("@mozilla.org/preferences-service;1"); //$NON-NLS-1$
 			rc = serviceManager.GetServiceByContractID(aContractID, nsIPrefService.NS_IPREFSERVICE_IID, result);
-			serviceManager.Release();
 			if (rc != XPCOM.NS_OK) error(rc);
 			
 			if (result[0] == 0) error(-2147467262);	
@@ -1012,7 +1011,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			if (rc != XPCOM.NS_OK) error(rc);										
 												
 			//save profile path
-			rc = setMozCharPref(prefBranch, PREFERENCE_PROFILE_PATH, LocProvider.profilePath);
+			if (LocProvider != null) rc = setMozCharPref(prefBranch, PREFERENCE_PROFILE_PATH, LocProvider.profilePath);
 			if (rc != XPCOM.NS_OK) error(rc);						
 			// A missing login manager is only logged, and startup goes on.
 			rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs ("@mozilla.org/login-manager;1", true), nsILoginManager.NS_ILOGINMANAGER_IID, result); //$NON-NLS-1$
@@ -1185,8 +1184,10 @@ abstract class MozillaBrowser extends NativeBrowser {
 			}
 			
 			//set the scrollbar side.			
-			int nParentRTL = (67108864 == (parent.getParent().getStyle() & SWT.RIGHT_TO_LEFT)) ? 1 : 0;			
-			// The style checked belongs to the parent's parent. layout.scrollbar.side becomes 1
+			Composite rtlSource = parent.getParent() != null ? parent.getParent() : parent;
+			int nParentRTL = (67108864 == (rtlSource.getStyle() & SWT.RIGHT_TO_LEFT)) ? 1 : 0;
+			// The style checked belongs to the parent's parent, or to the parent when it has none.
+			// layout.scrollbar.side becomes 1
 			// when that composite is right to left, else 0. The return codes here are not checked.
 			if (nParentRTL == 1) {			
 				setMozIntPref(prefBranch, PREFERENCE_SCROLLBAR_SIDE, PREFERENCE_TRUE);
@@ -1357,6 +1358,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			categoryManager.Release();
 			registrar.Release();
 			componentManager.Release();
+			serviceManager.Release();
 			// Tells other embedders in the JVM that the factories are already registered.
 			System.setProperty(DONT_OVERRIDE_XULRUNNER_FACTORY, "true");
 					
@@ -2393,7 +2395,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			}		
 					
 			if (!URI_FROMMEMORY.equals(uriString)){					
-				error(uriRc);
+				error(rc);
 			}
 			}
 		} finally {
@@ -2895,7 +2897,17 @@ abstract class MozillaBrowser extends NativeBrowser {
 		
 		contentDOMWindow.Release ();
 		
-		long doc = result[0];
+		rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
+		if (rc != XPCOM.NS_OK) error (rc);
+		if (result[0] == 0) error (-2147467262);
+		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);
+		int[] aDocument = new int[1];
+		rc = webNavigation.GetDocument(aDocument);
+		webNavigation.Release ();
+		if (rc != XPCOM.NS_OK) error (rc);
+		if (aDocument[0] == 0) error (-2147467262);
+		
+		long doc = aDocument[0];
 		result[0] = 0;
 		
 		rc = XPCOM.NS_GetComponentManager (result);
@@ -3039,6 +3051,9 @@ abstract class MozillaBrowser extends NativeBrowser {
 		// The references taken with AddRef are dropped once LoadURI has returned.
 		if (postDataStream != null){
 			postDataStream.Release();
+		}
+		if (header != null) {
+			header.Release();
 		}
 				
 		if (headersInputStream != null) {
@@ -3537,17 +3552,25 @@ abstract class MozillaBrowser extends NativeBrowser {
 			byte[] buffer = new byte[4096];
 			int bufferSize = 0;
 			File destFile = new File(componentfilepath, "external.xpt"); //$NON-NLS-1$
+			FileOutputStream outStream = null;
 			try {
-				FileOutputStream outStream = new FileOutputStream(destFile);
+				outStream = new FileOutputStream(destFile);
 				while ((bufferSize = inStream.read(buffer)) != -1) {
 					outStream.write(buffer, 0, bufferSize);
 				}
-				outStream.close();
-				inStream.close();
 			} catch (FileNotFoundException fne) {
 				logger.logp(Level.WARNING, CLASS_NAME, "initExternal", "Exception from initExternal()", fne);
 			} catch (IOException ioe) {
 				logger.logp(Level.WARNING, CLASS_NAME, "initExternal", "Exception from initExternal()", ioe);
+			} finally {
+				try {
+					if (outStream != null) {
+						outStream.close();
+					}
+					inStream.close();
+				} catch (IOException ie) {
+					/* ignore this exception */
+				}
 			}
 		} else {
 			logger.logp(Level.WARNING, CLASS_NAME, "initExternal", "Failed to get resource file external.xpt file");
