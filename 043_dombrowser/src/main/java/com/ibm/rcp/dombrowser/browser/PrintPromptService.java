@@ -130,16 +130,22 @@ class PrintPromptService extends FactoryMember {
 		Display display = Display.getCurrent();
 		if (display == null) display = Display.getDefault();
 		Shell shell = null;
+		boolean createdShell = false;
 		if (display != null) {
 			shell = display.getActiveShell();
 			if (shell == null){
 				shell = new Shell(display);
+				createdShell = true;
 			}
 		}
 		if (shell == null) {
 			return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 		}
-		return new PageSetupDialog(shell).open(new nsIPrintSettings(aNSPrintSettings));
+		try {
+			return new PageSetupDialog(shell).open(new nsIPrintSettings(aNSPrintSettings));
+		} finally {
+			if (createdShell) shell.dispose();
+		}
 	}
 	
 	final int ShowPrinterProperties(int parent, int printerName, int printSettings) {
