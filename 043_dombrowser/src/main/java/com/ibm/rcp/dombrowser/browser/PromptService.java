@@ -348,7 +348,7 @@ class PromptService
 	 */
 	public int Alert(int oDomWindow, int aDialogTitle, int aText) {
 		Composite browser = getBrowser(oDomWindow);
-		Shell shell = null;
+		Shell shell = null, ownShell = null;
 		if ((oDomWindow != 0) && (browser != null)) {
 			shell = browser.getShell();
 		}
@@ -359,7 +359,7 @@ class PromptService
 			if (display != null) {
 				shell = display.getActiveShell();
 				if (shell == null)
-					shell = new Shell(display);
+					shell = ownShell = new Shell(display);
 			}
 		}
 		if (shell == null)
@@ -411,6 +411,7 @@ class PromptService
 		} else {
 			MessageDialog.openInformation(shell, head, content);
 		}
+		if (ownShell != null) ownShell.dispose();
 		return XPCOM.NS_OK;
 	}
 
@@ -437,8 +438,10 @@ class PromptService
 		String dialogTitle = WString.toNotNullString(aDialogTitle);
 		String text = WString.toNotNullString(aText);
 		boolean confirmResult = true;
-		// Without a browser, the dialog gets a new top-level Shell.
-		confirmResult = MessageDialog.openConfirm(browser == null ? new Shell() : browser.getShell(), dialogTitle, text);
+		// Without a browser, the dialog gets a new top-level Shell, disposed once it closes.
+		Shell shell = browser == null ? new Shell() : browser.getShell();
+		confirmResult = MessageDialog.openConfirm(shell, dialogTitle, text);
+		if (browser == null) shell.dispose();
 		XPCOM.memmove(retval, new int[] { confirmResult ? 1 : 0 }, 1);
 		return XPCOM.NS_OK;
 	}
@@ -541,6 +544,7 @@ class PromptService
 			checkValue = confirmDlg.getCheckValue();
 		}	
 		
+		if (browser == null) shell.dispose();
 		if(aCheckState != 0) 
 			XPCOM.memmove(aCheckState, checkValue, 1);
 		// The button index is written as a 4-byte int, whereas the check state takes a single
@@ -619,7 +623,7 @@ class PromptService
 			newValue = confirmDlg.getValue();
 			newCheckValue = confirmDlg.getCheckValue();
 		}
-		
+		if (browser == null) shell.dispose();
 		
 		// dialogResult is written back as one byte whatever the outcome, and 1 means the user
 		// accepted.
@@ -628,11 +632,11 @@ class PromptService
 		if (dialogResult[0] == 1) {
 
 			int[] buffer = new int[1];
-			// The value is replaced only when the dialog was accepted, a new value exists and the
-			// caller passed an initial string. The copy carries one extra zero char as its
+			// The value is replaced only when the dialog was accepted and a new value exists.
+			// The copy carries one extra zero char as its
 			// terminator, so "abc" becomes 4 chars and 8 bytes from nsIMemory_Alloc. The old
 			// string is freed only after aValue points at the new one.
-			if ((newValue != null) && (tempValue[0] != 0)) {
+			if (newValue != null) {
 				int length = newValue.length ();
 				char[] chars = new char[length+1];
 				newValue.getChars (0, length, chars, 0);
@@ -640,7 +644,7 @@ class PromptService
 				int ptr = XPCOM.nsIMemory_Alloc(0, byteCount);
 				XPCOM.memmove(ptr, chars, byteCount);
 				XPCOM.memmove (aValue, new int[] {ptr}, 4);
-				XPCOM.nsfree (tempValue[0]);
+				if (tempValue[0] != 0) XPCOM.nsfree (tempValue[0]);
 			}
 		}
 		if(aCheckState != 0) {
@@ -722,6 +726,8 @@ class PromptService
 			}catch(Exception e){
 				logger.log(Level.SEVERE, "callback exception", e); //$NON-NLS-1$
 				return XPCOM.NS_ERROR_FAILURE;
+			}finally{
+				if (browser == null) shell.dispose();
 			}
 			
 			XPCOM.memmove(retval, result, 1);
@@ -760,7 +766,7 @@ class PromptService
 				int ptr = XPCOM.nsIMemory_Alloc(0, byteCount);
 				XPCOM.memmove(ptr, chars, byteCount);
 				XPCOM.memmove (aUsername, new int[] {ptr}, 4);
-				if(passwordChars!=null&&passwordChars.length>0){
+				if(passwordChars!=null){
 					length = passwordChars.length;
 					char[] tempChars = new char[length+1];
 					System.arraycopy(passwordChars, 0, tempChars, 0, length);
@@ -864,6 +870,7 @@ class PromptService
 						if (rc != 0) SWT.error (rc);
 						aPassword.dispose ();						
 						BrowserSSOManager.getInstance().removeAccountInfo(location, realm);
+						uri.Release();
 						XPCOM.memmove(ret, new int[] { 1 }, 1);
 						return XPCOM.NS_OK;
 					}
@@ -878,6 +885,7 @@ class PromptService
 						event.location = site.lastNavigateURL;
 						theBrowser.authenticationListeners[i].authenticate(event);
 						if(event.doit==false){
+							uri.Release();
 							XPCOM.memmove(ret, new int[] { 0 }, 1);
 							return XPCOM.NS_OK;
 						}else if(event.user!=null&&event.password!=null){
@@ -889,6 +897,7 @@ class PromptService
 							rc = authInfo.SetPassword (aPassword.getAddress ());
 							if (rc != 0) SWT.error (rc);
 							aPassword.dispose ();
+							uri.Release();
 							XPCOM.memmove(ret, new int[] { 1 }, 1);
 							return XPCOM.NS_OK;
 						}
@@ -904,6 +913,7 @@ class PromptService
 			// six fall through to the dialog, and the seventh returns 0.
 			if((theBrowser.authenticationListeners.length>0&&site.authCount>6)
 					||(theBrowser.authenticationListeners.length<=0&&site.authCount>3)){
+				uri.Release();
 				XPCOM.memmove(ret, new int[] { 0 }, 1);
 				return XPCOM.NS_OK;
 			}
@@ -982,6 +992,7 @@ class PromptService
 		PromptUsernameAndPasswordDialog dlg = new PromptUsernameAndPasswordDialog(shell, title, text, checkMsg, 
 				username, passwordChars, checkValue);
 		dlg.open();
+		if (browser == null) shell.dispose();
 		XPCOM.memmove(ret, dlg.getResult(), 1);
 		
 		if(dlg.getResult()[0]==1){
