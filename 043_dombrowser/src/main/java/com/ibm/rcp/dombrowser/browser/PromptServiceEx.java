@@ -52,7 +52,8 @@ class PromptServiceEx extends PromptService {
 			XPCOM.memmove(dst, aCheckMsg, length * 2);
 			checkMessage = new String(dst).trim();
 		}
-		Shell shell;
+		final Shell shell;
+		final boolean ownShell = browser == null;
 		if (browser == null) {
 			// With no browser, a new top-level shell becomes the dialog parent.
 			shell = new Shell();
@@ -74,13 +75,16 @@ class PromptServiceEx extends PromptService {
 				// byte is copied, holding 0 or 1.
 				XPCOM.memmove(aCheckState, checkState, 1);
 			}
+			if (ownShell) {
+				shell.dispose();
+			}
 		} else {
 			// open the dialog once the browser's shell is active again
-			browser.getShell().addShellListener(new ShellAdapter() {
+			shell.addShellListener(new ShellAdapter() {
 				public void shellActivated(ShellEvent shellevent) {
 					// The listener removes itself first, so only the first activation opens the
 					// dialog.
-					browser.getShell().removeShellListener(this);
+					shell.removeShellListener(this);
 					alertCheckdlg.open();
 				}
 			});
@@ -157,6 +161,9 @@ class PromptServiceEx extends PromptService {
 			}
 		} else {
 			result = MessageDialog.openConfirm(shell, title, text);
+		}
+		if (browser == null) {
+			shell.dispose();
 		}
 		if (result) {
 			XPCOM.memmove(aConfirm, new int[] { 1 }, 1);
