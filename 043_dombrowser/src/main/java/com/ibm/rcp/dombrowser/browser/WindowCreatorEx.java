@@ -277,6 +277,7 @@ class WindowCreatorEx extends WindowCreator {
 								// The certificate error page never gets its own window; the
 								// request is declined.
 								createWindow = false;
+								shell.dispose();
 							} else {
 								browserTemp.setUrl(url);
 								browserTemp.setData("chromeUrl", url);
