@@ -29,8 +29,8 @@ class WindowCreatorExChrome extends XPCOMObject {
 		return owner.CreateChromeWindow(args[0], args[1], args[2]);
 	}
 	public long method4(long[] args) {
-		// Both flag arguments are narrowed to int, so only their low 32 bits reach
-		// CreateChromeWindow2.
+		// Every argument, pointers included, is narrowed to int, the only types
+		// CreateChromeWindow2 takes, so only their low 32 bits reach it.
 		return owner.CreateChromeWindow2((int) args[0], (int)args[1], (int)args[2], (int) args[3], (int) args[4], (int) args[5], (int) args[6]);
 	}
 	public long method5(long[] args) {
