@@ -107,6 +107,9 @@ public final class JAttr extends JNode implements Attr {
 		if (rc != XPCOM.NS_OK) {
 			throw new JDOMException(rc);
 		}
+		if (retElement[0] == 0) {
+			return null;
+		}
 		nsIDOMElement element = new nsIDOMElement(retElement[0]);
 		// The new element shares this attribute's wrapper; the reference from GetOwnerElement is
 		// released once the element wrapper exists.
