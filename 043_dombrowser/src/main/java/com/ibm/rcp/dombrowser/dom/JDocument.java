@@ -109,7 +109,7 @@ public class JDocument extends JNode
         int[] result = new int[1];
         int rc = getDocument().QueryInterface(nsIDOMDocumentView.NS_IDOMDOCUMENTVIEW_IID, result);
         if (rc != 0) {
-            throw new JDOMException(rc);
+            return null;
         }
         if (result[0] == 0)
             return null;
@@ -323,9 +323,12 @@ public class JDocument extends JNode
     public Attr createAttribute(String name) throws DOMException {
         checkThreadAccess();
         int[] result = new int[1];
-        DOMString arg0 = new DOMString(name);
-        int rc = getDocument().CreateCDATASection(arg0.getAddress(), result);
+        DOMString arg0 = new DOMString("");
+        DOMString arg1 = new DOMString(name);
+        int rc = getDocument().CreateAttributeNS(arg0.getAddress(),
+                arg1.getAddress(), result);
         arg0.freeMemory();
+        arg1.freeMemory();
         if (rc != 0) {
             throw new JDOMException(rc);
         }
@@ -597,7 +600,7 @@ public class JDocument extends JNode
             filterAdress = nsFilter.getAddress();
         }
         int[] result = new int[1];
-        int rc = getDocument().CreateNodeIterator(nsRoot.getAddress(),
+        int rc = getDocument().CreateNodeIterator(nsRoot == null ? 0 : nsRoot.getAddress(),
                 whatToShow, filterAdress, result);
         if (rc != 0) {
             throw new JDOMException(rc);
@@ -632,7 +635,7 @@ public class JDocument extends JNode
             filterAdress = nsFilter.getAddress();
         }
         int[] result = new int[1];
-        int rc = getDocument().CreateTreeWalker(nsRoot.getAddress(),
+        int rc = getDocument().CreateTreeWalker(nsRoot == null ? 0 : nsRoot.getAddress(),
                 whatToShow, filterAdress, result);
         if (rc != 0) {
             throw new JDOMException(rc);
@@ -698,7 +701,7 @@ public class JDocument extends JNode
         // wrapped as a plain document.
         int rc = domDocument.QueryInterface(nsIDOMHTMLDocument.NS_IDOMHTMLDOCUMENT_IID, result);
         if (rc != 0) {
-            throw new JDOMException(rc);
+            return new JDocument(new nsISupportsWrapper(wrapper, domDocument));
         }
         if (result[0] == 0) {
             // We have a normal XML Document
