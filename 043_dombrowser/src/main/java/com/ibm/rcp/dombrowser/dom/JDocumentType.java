@@ -67,7 +67,8 @@ public final class JDocumentType extends JNode
      * {@inheritDoc}
      */
     public String getPublicId() {
-        // Same pattern as getName, but with no thread access check.
+        checkThreadAccess();
+        // Same pattern as getName.
         DOMString name = new DOMString();
         int rc = getDocumentType().GetPublicId(name.getAddress());
         if (rc != 0) {
