@@ -149,10 +149,8 @@ public abstract class JElement extends JNode implements Element {
 		checkThreadAccess();
 		DOMString nameString = new DOMString(name);
 		long[] handle = new long[1];
-		// The name is passed to QuerySelectorAll as a CSS selector. A plain tag name or "*"
-		// selects matching descendants, and any selector syntax inside the name is applied as
-		// such.
-		int code = getElement().QuerySelectorAll(nameString.getAddress(), handle);
+		// The name is matched as a tag name; "*" selects all descendant elements.
+		int code = getElement().GetElementsByTagName(nameString.getAddress(), handle);
 		nameString.freeMemory();
 		if (code != 0) {
 			throw new JDOMException(code);
