@@ -258,6 +258,7 @@ public abstract class JNode extends JDOMBase implements Node
 		nsIDOMElement domElement = getDOMElement();
 		long[] retval = new long[1];
 		int rc = domElement.GetAttributes(retval);
+		domElement.Release();
 		if (rc != XPCOM.NS_OK)
 		{
 			throw new JDOMException(rc);
@@ -515,6 +516,7 @@ public abstract class JNode extends JDOMBase implements Node
 		
 		int[] retval = new int[1];
 		int rc = domnode.HasAttributes(retval);
+		domnode.Release();
 		if (rc != XPCOM.NS_OK)
 		{
 			throw new JDOMException(rc);
