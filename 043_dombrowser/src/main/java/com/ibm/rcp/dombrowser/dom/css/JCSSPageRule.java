@@ -1,11 +1,9 @@
 package com.ibm.rcp.dombrowser.dom.css;
 
 import com.ibm.rcp.dombrowser.dom.JDOMException;
-import com.ibm.rcp.dombrowser.internal.mozilla.DOMString;
 import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMCSSPageRule;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMCSSStyleDeclaration;
-import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMCSSStyleRule;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
 import org.w3c.dom.DOMException;
@@ -22,38 +20,21 @@ public final class JCSSPageRule extends JCSSRule implements CSSPageRule
 		return (nsIDOMCSSPageRule)getRule();
 	}
 	
-	/**
-	 * Casts the same object returned by getRule as getPageRule does. The selector accessors go
-	 * through this view.
-	 */
-	private nsIDOMCSSStyleRule getStyleRule(){
-		return (nsIDOMCSSStyleRule)getRule();
-	}
-	
+    /**
+     * The native page rule has no selector slot (see nsIDOMCSSPageRule), so the selector can be
+     * neither read nor set.
+     */
     public String getSelectorText()
     {
     	checkThreadAccess();
-    	DOMString aSelectorText = new DOMString();
-    	int rc = getStyleRule().GetSelectorText(aSelectorText.getAddress());
-    	if(rc != XPCOM.NS_OK){
-    		aSelectorText.freeMemory();
-    		throw new JDOMException(rc);
-    	}
-    	String selectorText = aSelectorText.toString();
-    	aSelectorText.freeMemory();
-    	return selectorText;
+    	throw new JDOMException(-2147467263);
     }
 	
     public void setSelectorText(String selectorText)
            throws DOMException
     {
     	checkThreadAccess();
-    	DOMString aSelectorText = new DOMString(selectorText);
-    	int rc = getStyleRule().SetSelectorText(aSelectorText.getAddress());
-    	// Freed before the result check so the buffer is released on failure as well.
-    	aSelectorText.freeMemory();
-    	if(rc != XPCOM.NS_OK)
-    		throw new JDOMException(rc);
+    	throw new JDOMException(-2147467263);
     }
 
     /**
