@@ -1,5 +1,6 @@
 package com.ibm.rcp.dombrowser.dom.events;
 
+import com.ibm.rcp.dombrowser.dom.JDOMBase;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
 import com.ibm.rcp.dombrowser.dom.html.JHTMLDocument;
 import com.ibm.rcp.dombrowser.dom.html.JHTMLElement;
@@ -265,24 +266,40 @@ public final class JMouseEvent extends JUIEvent implements MouseEvent {
 			int clientYArg, boolean ctrlKeyArg, boolean altKeyArg,
 			boolean shiftKeyArg, boolean metaKeyArg, short buttonArg,
 			EventTarget relatedTargetArg) {
+		int rc;
 		nsIDOMAbstractView viewI = null;
-		Object relatedTargetI = null;
+		nsIDOMEventTarget relatedTargetI = null;
 		if (viewArg != null) {
 			viewI = ((JAbstractView) viewArg).getAbstractView();
+		}
+		if (relatedTargetArg != null) {
+			long[] target = new long[1];
+			rc = ((JDOMBase) relatedTargetArg).getnsISupports().QueryInterface(
+					nsIDOMEventTarget.NS_IDOMEVENTTARGET_IID, target);
+			if (rc != XPCOM.NS_OK) {
+				throw new JDOMException(rc);
+			}
+			relatedTargetI = new nsIDOMEventTarget(target[0]);
 		}
 		// The native string is freed after the call and before the status check, whatever the
 		// result.
 		DOMString type = new DOMString(typeArg);
-		// relatedTargetArg must be an nsIDOMEventTarget, because its address is passed straight to
-		// the native call. A null view is passed as 0.
-		int rc = getMouseEvent().InitMouseEvent(type.getAddress(),
+		// The related target is passed as its native event target interface. A null view or
+		// related target is passed as 0.
+		try {
+			rc = getMouseEvent().InitMouseEvent(type.getAddress(),
 				canBubbleArg ? 1 : 0, cancelableArg ? 1 : 0,
 				viewI != null ? viewI.getAddress() : 0,
 				detailArg, screenXArg, screenYArg, clientXArg, clientYArg,
 				ctrlKeyArg ? 1 : 0, altKeyArg ? 1 : 0, shiftKeyArg ? 1 : 0,
 				metaKeyArg ? 1 : 0, buttonArg,
-				((nsIDOMEventTarget) relatedTargetArg).getAddress());
-		type.freeMemory();
+				relatedTargetI != null ? relatedTargetI.getAddress() : 0);
+		} finally {
+			type.freeMemory();
+			if (relatedTargetI != null) {
+				relatedTargetI.Release();
+			}
+		}
 		if (rc != XPCOM.NS_OK) {
 			throw new JDOMException(rc);
 		}
