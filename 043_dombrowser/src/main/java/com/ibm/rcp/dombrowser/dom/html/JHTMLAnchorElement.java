@@ -19,13 +19,15 @@ public final class JHTMLAnchorElement extends JHTMLElement implements HTMLAnchor
 
 	/**
 	 * Queries the anchor interface again on every call. The wrapper is built from a[0] before the
-	 * result is checked, but a failed query throws before that wrapper is returned.
+	 * result is checked, but a failed query throws before that wrapper is returned. The reference
+	 * added by the query is released at once, since the element wrapper keeps the object alive.
 	 */
 	private nsIDOMHTMLAnchorElement getHTMLAnchorElement() {
 		 int a[] = new int[1];
 		 int result = getElement().QueryInterface(nsIDOMHTMLAnchorElement.NS_IDOMHTMLANCHORELEMENT_IID, a);
 		 nsIDOMHTMLAnchorElement anchorElement = new nsIDOMHTMLAnchorElement(a[0]);
 		 if (result != 0) throw new JDOMException(result);
+		 anchorElement.Release();
 		 return anchorElement;
 	}
 

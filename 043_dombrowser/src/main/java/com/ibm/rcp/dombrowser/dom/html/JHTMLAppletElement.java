@@ -32,6 +32,7 @@ public final class JHTMLAppletElement extends JHTMLElement implements HTMLApplet
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		element.Release();
 		return element;
 	}
 

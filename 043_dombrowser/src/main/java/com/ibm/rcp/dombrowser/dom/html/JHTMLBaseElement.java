@@ -29,6 +29,7 @@ public final class JHTMLBaseElement extends JHTMLElement implements
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		element.Release();
 		return element;
 	}
 

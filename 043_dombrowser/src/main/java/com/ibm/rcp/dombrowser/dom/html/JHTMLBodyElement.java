@@ -30,6 +30,7 @@ public final class JHTMLBodyElement extends JHTMLElement implements
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		element.Release();
 		return element;
 	}
 

@@ -29,6 +29,7 @@ public final class JHTMLButtonElement extends JHTMLElement implements HTMLButton
 		nsIDOMHTMLButtonElement nsIDOMHTMLButtonElement = new nsIDOMHTMLButtonElement(result[0]);
 		if (rc != 0)
 			throw new JDOMException(rc);
+		nsIDOMHTMLButtonElement.Release();
 		return nsIDOMHTMLButtonElement;
 	}
 

@@ -22,6 +22,7 @@ public final class JHTMLDirectoryElement extends JHTMLElement implements HTMLDir
 		nsIDOMHTMLDirectoryElement nsIDOMHTMLDirectoryElement = new nsIDOMHTMLDirectoryElement(result[0]);
 		if (rc != 0)
 			throw new JDOMException(rc);
+		nsIDOMHTMLDirectoryElement.Release();
 		return nsIDOMHTMLDirectoryElement;
 	}
 

@@ -28,6 +28,7 @@ public final class JHTMLFormElement extends JHTMLElement implements HTMLFormElem
 		nsIDOMHTMLFormElement domHTMLElement = new nsIDOMHTMLFormElement (aResult [0]);
 		if (result != 0)
 			throw new JDOMException (result);
+		domHTMLElement.Release ();
 		return domHTMLElement;
 	}
 	

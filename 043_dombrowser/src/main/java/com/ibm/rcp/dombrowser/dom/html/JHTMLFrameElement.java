@@ -28,6 +28,7 @@ public final class JHTMLFrameElement extends JHTMLElement implements HTMLFrameEl
 		nsIDOMHTMLFrameElement domHTMLElement = new nsIDOMHTMLFrameElement (aResult [0]);
 		if (result != 0)
 			throw new JDOMException (result);
+		domHTMLElement.Release ();
 		return domHTMLElement;
 	}
 	

@@ -25,6 +25,7 @@ public final class JHTMLFrameSetElement extends JHTMLElement implements HTMLFram
 		nsIDOMHTMLFrameSetElement domHTMLElement = new nsIDOMHTMLFrameSetElement (aResult [0]);
 		if (result != 0)
 			throw new JDOMException (result);
+		domHTMLElement.Release ();
 		return domHTMLElement;
 	}
 	

@@ -25,6 +25,7 @@ public final class JHTMLHRElement extends JHTMLElement implements HTMLHRElement 
 		nsIDOMHTMLHRElement domHTMLElement = new nsIDOMHTMLHRElement (aResult [0]);
 		if (result != 0)
 			throw new JDOMException (result);
+		domHTMLElement.Release ();
 		return domHTMLElement;
 	}
 	

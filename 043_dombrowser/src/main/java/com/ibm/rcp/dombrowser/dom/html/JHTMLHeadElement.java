@@ -26,6 +26,7 @@ public final class JHTMLHeadElement extends JHTMLElement implements HTMLHeadElem
 		nsIDOMHTMLHeadElement domHTMLElement = new nsIDOMHTMLHeadElement (aResult [0]);
 		if (result != 0)
 			throw new JDOMException (result);
+		domHTMLElement.Release ();
 		return domHTMLElement;
 	}
 

@@ -21,6 +21,7 @@ public final class JHTMLHtmlElement extends JHTMLElement implements HTMLHtmlElem
         int result = getElement().QueryInterface(nsIDOMHTMLHtmlElement.NS_IDOMHTMLHTMLELEMENT_IID, returnval);
         nsIDOMHTMLHtmlElement base = new nsIDOMHTMLHtmlElement(returnval[0]);
         if (result != 0) throw new JDOMException(result);
+        base.Release();
         return base;
     }
 

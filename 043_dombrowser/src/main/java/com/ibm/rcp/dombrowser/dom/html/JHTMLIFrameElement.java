@@ -36,6 +36,7 @@ public final class JHTMLIFrameElement extends JHTMLElement implements
 		if(rc != 0){
 			throw new JDOMException(rc);
 		}	
+		element.Release();
 		return element;
 	}
 

@@ -28,6 +28,7 @@ public final class JHTMLImageElement extends JHTMLElement implements
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		element.Release();
 		return element;
 	}
 	

@@ -29,6 +29,7 @@ public final class JHTMLLIElement extends JHTMLElement implements HTMLLIElement 
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		htmlLIElement.Release();
 		return htmlLIElement;
 	}
 

@@ -31,6 +31,7 @@ public final class JHTMLLabelElement extends JHTMLElement implements HTMLLabelEl
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		htmlLabelElement.Release();
 		return htmlLabelElement;
 	}
 

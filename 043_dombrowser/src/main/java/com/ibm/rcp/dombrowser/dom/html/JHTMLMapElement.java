@@ -25,6 +25,7 @@ public final class JHTMLMapElement extends JHTMLElement implements HTMLMapElemen
 		nsIDOMHTMLMapElement htmlMapElement = new nsIDOMHTMLMapElement(result[0]);
 		if (rc != 0)
 			throw new JDOMException(rc);
+		htmlMapElement.Release();
 		return htmlMapElement;
 	}
 

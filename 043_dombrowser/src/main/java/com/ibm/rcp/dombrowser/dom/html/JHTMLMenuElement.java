@@ -21,6 +21,7 @@ public final class JHTMLMenuElement extends JHTMLElement implements HTMLMenuElem
 		nsIDOMHTMLMenuElement htmlMenuElement = new nsIDOMHTMLMenuElement(result[0]);
 		if (rc != 0)
 			throw new JDOMException(rc);
+		htmlMenuElement.Release();
 		return htmlMenuElement;
 	}
 

@@ -25,6 +25,7 @@ public final class JHTMLMetaElement extends JHTMLElement implements HTMLMetaElem
 		nsIDOMHTMLMetaElement htmlMetaElement = new nsIDOMHTMLMetaElement(result[0]);
 		if (rc != 0)
 			throw new JDOMException(rc);
+		htmlMetaElement.Release();
 		return htmlMetaElement;
 	}
 

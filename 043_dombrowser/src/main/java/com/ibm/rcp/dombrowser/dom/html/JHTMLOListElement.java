@@ -23,6 +23,7 @@ public final class JHTMLOListElement extends JHTMLElement implements HTMLOListEl
         nsIDOMHTMLOListElement nsIDOMHTMLOListElement = new nsIDOMHTMLOListElement(value[0]);
         if (result != 0)
             throw new JDOMException(result);
+        nsIDOMHTMLOListElement.Release();
         return nsIDOMHTMLOListElement;
     }
 

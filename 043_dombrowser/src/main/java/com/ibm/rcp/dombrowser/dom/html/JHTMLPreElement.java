@@ -26,6 +26,7 @@ public final class JHTMLPreElement extends JHTMLElement implements HTMLPreElemen
 		if(rc != 0) {
 			throw new JDOMException(rc);
 		}
+		theElement.Release();
 		return theElement;
 	}
 

@@ -25,6 +25,7 @@ public final class JHTMLQuoteElement extends JHTMLElement implements HTMLQuoteEl
 		nsIDOMHTMLQuoteElement quoteElement = new nsIDOMHTMLQuoteElement(ppResult[0]);
 		if (rc != 0)
 			throw new JDOMException(rc);
+		quoteElement.Release();
 		return quoteElement;
 	}
 

@@ -30,6 +30,7 @@ public final class JHTMLScriptElement extends JHTMLElement implements HTMLScript
 		nsIDOMHTMLScriptElement scriptElement = new nsIDOMHTMLScriptElement(ppResult[0]);
 		if (rc != 0)
 			throw new JDOMException(rc);
+		scriptElement.Release();
 		return scriptElement;
 	}
 

@@ -36,6 +36,7 @@ public final class JHTMLTextAreaElement extends JHTMLElement implements
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		nsObject.Release();
 		return nsObject;
 	}
 

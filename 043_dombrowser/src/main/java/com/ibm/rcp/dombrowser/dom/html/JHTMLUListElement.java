@@ -34,6 +34,7 @@ public final class JHTMLUListElement extends JHTMLElement implements
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		nsObject.Release();
 		return nsObject;
 	}
 
