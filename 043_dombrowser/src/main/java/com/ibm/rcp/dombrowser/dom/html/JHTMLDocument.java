@@ -61,10 +61,15 @@ public final class JHTMLDocument extends JDocument implements HTMLDocument {
 			throw new JDOMException(ERROR_FAILURE);
 
 		nsIServiceManager serviceManager = new nsIServiceManager(retVal[0]);
+		retVal[0] = 0;
 		// The contract ID goes to native code as a zero-terminated multibyte string.
 		rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs(
 				"@mozilla.org/js/xpc/ContextStack;1", true),
 				nsIJSContextStack.NS_IJSCONTEXTSTACK_IID, retVal);
+		if (rc != 0 || retVal[0] == 0) {
+			serviceManager.Release();
+			throw new JDOMException(ERROR_FAILURE);
+		}
 
 		nsIJSContextStack stackService = new nsIJSContextStack(retVal[0]);
 		serviceManager.Release();
@@ -95,14 +100,16 @@ public final class JHTMLDocument extends JDocument implements HTMLDocument {
 			return 0;
 
 		int globalObject = XPCOM.nsIScriptGlobalObject_GetScopeObject(retVal[0]);
-		xpComDomDoc.Release();
+		new nsISupports(retVal[0]).Release();
 		if (globalObject == 0)
 			return 0;
 
 		rc = XPCOM.nsIScriptGlobalObject_EnsureScriptEnvironment(globalObject,
 				LANGUAGE_JAVASCRIPT);
-		if (rc != 0)
+		if (rc != 0) {
+			new nsISupports(globalObject).Release();
 			return 0;
+		}
 
 		int scriptContext = XPCOM.nsIScriptGlobalObject_GetScriptContext(globalObject,
 				LANGUAGE_JAVASCRIPT);
