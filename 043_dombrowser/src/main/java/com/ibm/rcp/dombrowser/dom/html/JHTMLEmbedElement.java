@@ -29,6 +29,8 @@ public class JHTMLEmbedElement extends JHTMLElement {
 		if (rc !=  0) {
 			throw new JDOMException(rc);
 		}
+		// The element wrapper keeps the object alive, so the reference added by the query is dropped here.
+		nsEmbed.Release();
 
 		return nsEmbed;
 	}
