@@ -43,7 +43,9 @@ public final class JHTMLFieldSetElement extends JHTMLElement implements HTMLFiel
 		checkThreadAccess();
 		int result;
 		int[] aResult = new int [1];
-		result = getHTMLFieldSetElement().GetForm (aResult);
+		nsIDOMHTMLFieldSetElement fieldSet = getHTMLFieldSetElement();
+		result = fieldSet.GetForm (aResult);
+		fieldSet.Release ();
 		if (result != 0)
 			throw new JDOMException (result);
 		// A zero pointer means no enclosing form, so the method returns null instead of a wrapper.
