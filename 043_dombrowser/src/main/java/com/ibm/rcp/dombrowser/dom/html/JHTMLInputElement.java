@@ -36,6 +36,8 @@ public final class JHTMLInputElement extends JHTMLElement implements HTMLInputEl
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		// The wrapped element keeps its own reference, so the one added by the query is dropped here.
+		htmlInputElement.Release();
 		return htmlInputElement;
 	}
 
