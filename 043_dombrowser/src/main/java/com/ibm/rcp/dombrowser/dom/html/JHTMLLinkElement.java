@@ -50,12 +50,14 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		int result[] = new int[1];
 		int rc = htmlLinkElement
 				.QueryInterface(nsIDOMDocument.NS_IDOMDOCUMENT_IID, result);
+		htmlLinkElement.Release();
 		if (rc != 0)
 			throw new JDOMException(rc);
 		if (result[0] == 0)
 			return null;
 		nsIDOMDocument document = new nsIDOMDocument(result[0]);
 		rc = document.GetStyleSheets(result);
+		document.Release();
 		if (rc != 0)
 			throw new JDOMException(rc);
 		if (result[0] == 0)
@@ -64,6 +66,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 				result[0]);
 		// Only entry 0 of the style-sheet list is taken; a zero pointer from Item yields null.
 		rc = styleSheetList.Item(0, result);
+		styleSheetList.Release();
 		if (rc != 0)
 			throw new JDOMException(rc);
 		if (result[0] == 0)
@@ -82,6 +85,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		int result[] = new int[1];
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.GetDisabled(result);
+		htmlLinkElement.Release();
 		if (rc != 0)
 			throw new JDOMException(rc);
 		// The native getter reports the flag as an int; any nonzero value means disabled.
@@ -96,6 +100,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		// Booleans cross to the native side as 1 or 0.
 		int rc = htmlLinkElement.SetDisabled(aDisabled ? 1 : 0);
+		htmlLinkElement.Release();
 		if (rc != 0)
 			throw new JDOMException(rc);
 	}
@@ -108,6 +113,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString dummy = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.GetCharset(dummy.getAddress());
+		htmlLinkElement.Release();
 		if (rc != 0) {
 			dummy.freeMemory();
 			throw new JDOMException(rc);
@@ -128,6 +134,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString charset = new DOMString(aCharset);
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.SetCharset(charset.getAddress());
+		htmlLinkElement.Release();
 		// Freed before the return code is checked, so the native string is released even when
 		// SetCharset fails. Every setter in these classes uses this order.
 		charset.freeMemory();
@@ -143,6 +150,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString dummy = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.GetHref(dummy.getAddress());
+		htmlLinkElement.Release();
 		if (rc != 0) {
 			dummy.freeMemory();
 			throw new JDOMException(rc);
@@ -160,6 +168,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString href = new DOMString(aHref);
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.SetHref(href.getAddress());
+		htmlLinkElement.Release();
 		href.freeMemory();
 		if (rc != 0)
 			throw new JDOMException(rc);
@@ -173,6 +182,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString dummy = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.GetHreflang(dummy.getAddress());
+		htmlLinkElement.Release();
 		if (rc != 0) {
 			dummy.freeMemory();
 			throw new JDOMException(rc);
@@ -190,6 +200,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString hreflang = new DOMString(aHreflang);
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.SetHreflang(hreflang.getAddress());
+		htmlLinkElement.Release();
 		hreflang.freeMemory();
 		if (rc != 0)
 			throw new JDOMException(rc);
@@ -203,6 +214,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString dummy = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.GetMedia(dummy.getAddress());
+		htmlLinkElement.Release();
 		if (rc != 0) {
 			dummy.freeMemory();
 			throw new JDOMException(rc);
@@ -220,6 +232,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString media = new DOMString(aMedia);
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.SetMedia(media.getAddress());
+		htmlLinkElement.Release();
 		media.freeMemory();
 		if (rc != 0)
 			throw new JDOMException(rc);
@@ -233,6 +246,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString dummy = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.GetRel(dummy.getAddress());
+		htmlLinkElement.Release();
 		if (rc != 0) {
 			dummy.freeMemory();
 			throw new JDOMException(rc);
@@ -250,6 +264,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString rel = new DOMString(aRel);
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.SetRel(rel.getAddress());
+		htmlLinkElement.Release();
 		rel.freeMemory();
 		if (rc != 0)
 			throw new JDOMException(rc);
@@ -263,6 +278,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString dummy = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.GetRev(dummy.getAddress());
+		htmlLinkElement.Release();
 		if (rc != 0) {
 			dummy.freeMemory();
 			throw new JDOMException(rc);
@@ -280,6 +296,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString rev = new DOMString(aRev);
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.SetRev(rev.getAddress());
+		htmlLinkElement.Release();
 		rev.freeMemory();
 		if (rc != 0)
 			throw new JDOMException(rc);
@@ -293,6 +310,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString dummy = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.GetTarget(dummy.getAddress());
+		htmlLinkElement.Release();
 		if (rc != 0) {
 			dummy.freeMemory();
 			throw new JDOMException(rc);
@@ -310,6 +328,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString target = new DOMString(aTarget);
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.SetTarget(target.getAddress());
+		htmlLinkElement.Release();
 		target.freeMemory();
 		if (rc != 0)
 			throw new JDOMException(rc);
@@ -323,6 +342,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString dummy = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.GetType(dummy.getAddress());
+		htmlLinkElement.Release();
 		if (rc != 0) {
 			dummy.freeMemory();
 			throw new JDOMException(rc);
@@ -340,6 +360,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		DOMString type = new DOMString(aType);
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int rc = htmlLinkElement.SetType(type.getAddress());
+		htmlLinkElement.Release();
 		type.freeMemory();
 		if (rc != 0)
 			throw new JDOMException(rc);
