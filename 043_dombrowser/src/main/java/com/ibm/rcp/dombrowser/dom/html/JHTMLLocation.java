@@ -53,8 +53,8 @@ public final class JHTMLLocation extends JDOMBase {
 		checkThreadAccess();
 		DOMString dummy = new DOMString();
 		nsIDOMLocation htmlLocation = getHTMLLocation();
-		// Reads the DOM host value, which includes the port when the URL has one, not just the
-		// host name.
+		// Reads the DOM host value, which includes the port when the URL has one, and strips that
+		// port so only the host name is returned.
 		int rc = htmlLocation.GetHost(dummy.getAddress());
 		if (rc != 0) {
 			dummy.freeMemory();
@@ -62,6 +62,9 @@ public final class JHTMLLocation extends JDOMBase {
 		}
 		String host = dummy.toString();
 		dummy.freeMemory();
+		int colon = host.lastIndexOf(':');
+		if (colon != -1 && colon > host.lastIndexOf(']'))
+			host = host.substring(0, colon);
 		return host;
 	}
 
