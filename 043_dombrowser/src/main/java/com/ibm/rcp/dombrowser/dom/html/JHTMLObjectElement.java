@@ -40,6 +40,9 @@ public class JHTMLObjectElement extends JHTMLElement implements HTMLObjectElemen
         if (result != 0) {
             throw new JDOMException(result);
         }
+        // The reference added by QueryInterface is dropped at once; the wrapped element still
+        // holds the native object, so the returned interface stays valid.
+        element.Release();
         return element;
     }
 
