@@ -43,7 +43,9 @@ public final class JHTMLOptGroupElement extends JHTMLElement implements HTMLOptG
     public boolean getDisabled() {
         checkThreadAccess();
         final int[] retval = new int[1];
-        final int result = getHTMLOptGroupElement().GetDisabled(retval);
+        final nsIDOMHTMLOptGroupElement element = getHTMLOptGroupElement();
+        final int result = element.GetDisabled(retval);
+        element.Release();
         if (result != 0) {
             throw new JDOMException(result);
         }
@@ -61,7 +63,9 @@ public final class JHTMLOptGroupElement extends JHTMLElement implements HTMLOptG
     public void setDisabled(final boolean disabled) {
         checkThreadAccess();
         // The flag is passed to native code as 1 or 0.
-        final int result = getHTMLOptGroupElement().SetDisabled(disabled ? 1 : 0);
+        final nsIDOMHTMLOptGroupElement element = getHTMLOptGroupElement();
+        final int result = element.SetDisabled(disabled ? 1 : 0);
+        element.Release();
         if (result != 0) {
             throw new JDOMException(result);
         }
@@ -75,7 +79,9 @@ public final class JHTMLOptGroupElement extends JHTMLElement implements HTMLOptG
     public String getLabel() {
         checkThreadAccess();
         final DOMString DOMString_in2 = new DOMString();
-        final int result = getHTMLOptGroupElement().GetLabel(DOMString_in2.getAddress());
+        final nsIDOMHTMLOptGroupElement element = getHTMLOptGroupElement();
+        final int result = element.GetLabel(DOMString_in2.getAddress());
+        element.Release();
         if (result != 0) {
             // Freed before throwing, so a failed read does not leave the buffer allocated.
             DOMString_in2.freeMemory();
@@ -93,7 +99,9 @@ public final class JHTMLOptGroupElement extends JHTMLElement implements HTMLOptG
     public void setLabel(final String label) {
         checkThreadAccess();
         final DOMString string = new DOMString(label);
-        final int result = getHTMLOptGroupElement().SetLabel(string.getAddress());
+        final nsIDOMHTMLOptGroupElement element = getHTMLOptGroupElement();
+        final int result = element.SetLabel(string.getAddress());
+        element.Release();
         // The native buffer is freed before the result check, so it is released even when the call
         // fails.
         string.freeMemory();
