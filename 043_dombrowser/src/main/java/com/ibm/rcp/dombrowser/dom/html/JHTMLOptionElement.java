@@ -35,6 +35,7 @@ public final class JHTMLOptionElement extends JHTMLElement implements HTMLOption
         if (result != 0) {
             throw new JDOMException(result);
         }
+        element.Release();
         return element;
     }
 
