@@ -35,7 +35,9 @@ public final class JHTMLParagraphElement extends JHTMLElement implements
 		checkThreadAccess();
 		String result;
 		DOMString align = new DOMString();
-		int rc = getHTMLParagraphElement().GetAlign(align.getAddress());
+		nsIDOMHTMLParagraphElement paragraphElement = getHTMLParagraphElement();
+		int rc = paragraphElement.GetAlign(align.getAddress());
+		paragraphElement.Release();
 		if (rc != 0) {
 			// Free the native string on the error path too, before throwing.
 			align.freeMemory();
@@ -51,7 +53,9 @@ public final class JHTMLParagraphElement extends JHTMLElement implements
 	public void setAlign(String align_) {
 		checkThreadAccess();
 		DOMString align = new DOMString(align_);
-		int rc = getHTMLParagraphElement().SetAlign(align.getAddress());
+		nsIDOMHTMLParagraphElement paragraphElement = getHTMLParagraphElement();
+		int rc = paragraphElement.SetAlign(align.getAddress());
+		paragraphElement.Release();
 		// Freed before checking rc so both outcomes release the string.
 		align.freeMemory();
 		if (rc != 0)
