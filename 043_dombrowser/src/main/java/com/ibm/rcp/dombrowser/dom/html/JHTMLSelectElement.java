@@ -40,6 +40,8 @@ public final class JHTMLSelectElement extends JHTMLElement implements
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
+		// The wrapped element keeps the object alive, so the reference added by the query is dropped.
+		element.Release();
 		return element;
 	}
 
