@@ -42,7 +42,9 @@ public final class JHTMLStyleElement extends JHTMLElement implements
 	public boolean getDisabled() {
 		checkThreadAccess();
 		int[] result = new int[1];
-		int rc = getHTMLStyleElement().GetDisabled(result);
+		nsIDOMHTMLStyleElement element = getHTMLStyleElement();
+		int rc = element.GetDisabled(result);
+		element.Release();
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
@@ -54,7 +56,9 @@ public final class JHTMLStyleElement extends JHTMLElement implements
 	public void setDisabled(boolean disabled) {
 		checkThreadAccess();
 		// Booleans cross as ints: true is sent as 1 and false as 0.
-		int rc = getHTMLStyleElement().SetDisabled(disabled ? 1 : 0);
+		nsIDOMHTMLStyleElement element = getHTMLStyleElement();
+		int rc = element.SetDisabled(disabled ? 1 : 0);
+		element.Release();
 		if (rc != 0) {
 			throw new JDOMException(rc);
 		}
@@ -64,7 +68,9 @@ public final class JHTMLStyleElement extends JHTMLElement implements
 	public String getMedia() {
 		checkThreadAccess();
 		DOMString str = new DOMString();
-		int rc = getHTMLStyleElement().GetMedia(str.getAddress());
+		nsIDOMHTMLStyleElement element = getHTMLStyleElement();
+		int rc = element.GetMedia(str.getAddress());
+		element.Release();
 		if (rc != 0) {
 			// Release the native buffer before throwing, so a failed read still frees it.
 			str.freeMemory();
@@ -80,7 +86,9 @@ public final class JHTMLStyleElement extends JHTMLElement implements
 	public void setMedia(String media) {
 		checkThreadAccess();
 		DOMString str = new DOMString(media);
-		int rc = getHTMLStyleElement().SetMedia(str.getAddress());
+		nsIDOMHTMLStyleElement element = getHTMLStyleElement();
+		int rc = element.SetMedia(str.getAddress());
+		element.Release();
 		// Freed before the rc check, so the success and failure paths both release the buffer.
 		str.freeMemory();
 		if (rc != 0) {
@@ -92,7 +100,9 @@ public final class JHTMLStyleElement extends JHTMLElement implements
 	public String getType() {
 		checkThreadAccess();
 		DOMString str = new DOMString();
-		int rc = getHTMLStyleElement().GetType(str.getAddress());
+		nsIDOMHTMLStyleElement element = getHTMLStyleElement();
+		int rc = element.GetType(str.getAddress());
+		element.Release();
 		if (rc != 0) {
 			str.freeMemory();
 			throw new JDOMException(rc);
@@ -106,7 +116,9 @@ public final class JHTMLStyleElement extends JHTMLElement implements
 	public void setType(String type) {
 		checkThreadAccess();
 		DOMString str = new DOMString(type);
-		int rc = getHTMLStyleElement().SetType(str.getAddress());
+		nsIDOMHTMLStyleElement element = getHTMLStyleElement();
+		int rc = element.SetType(str.getAddress());
+		element.Release();
 		str.freeMemory();
 		if (rc != 0) {
 			throw new JDOMException(rc);
