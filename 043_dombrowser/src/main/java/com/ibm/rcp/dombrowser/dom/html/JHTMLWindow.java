@@ -234,7 +234,9 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
         // The selection is read from the window's HTML document, not from the window itself. The
         // casts rely on getDocument returning a JHTMLDocument whose DOM node is an
         // nsIDOMHTMLDocument.
-        int result = ((nsIDOMHTMLDocument) ((JHTMLDocument) getDocument()).getDOMNode()).GetSelection(aResult);
+        HTMLDocument document = getDocument();
+        if (document == null) return null;
+        int result = ((nsIDOMHTMLDocument) ((JHTMLDocument) document).getDOMNode()).GetSelection(aResult);
 		if (result != 0) throw new JDOMException(result);
 		if (aResult[0] == 0) return null;
 		
