@@ -52,6 +52,7 @@ public final class JStyleSheetList extends JDOMBase implements StyleSheetList {
 		// retval is reused: the query result overwrites the plain sheet pointer, which stays
 		// reachable only through domStyleSheet.
 		rc = domStyleSheet.QueryInterface(nsIDOMCSSStyleSheet.NS_IDOMCSSSTYLESHEET_IID, retval);
+		domStyleSheet.Release();
 		// Only CSS sheets are returned; a sheet that fails the CSS interface query yields null,
 		// the same as an empty slot.
 		if(retval[0] != 0 && rc == 0){ // nsIDOMCSSStyleSheet
