@@ -36,7 +36,7 @@ public final class JNodeFilter extends JDOMBase implements NodeFilter {
 	    	domNode = n1.getDOMNode();
 	    }
     	result = new short[1];
-    	retVal = getNodeFilter().AcceptNode(domNode.getAddress(), result);
+    	retVal = getNodeFilter().AcceptNode(domNode == null ? 0 : domNode.getAddress(), result);
     	if (retVal != 0) throw new JDOMException(retVal);
 		return result[0];
 	}
