@@ -83,7 +83,7 @@ public final class JTreeWalker extends JDOMBase implements TreeWalker {
 	    }
 		// No reference is released here, because the proxy comes from the JNode and not from a
 		// native out-parameter.
-		retVal = getTreeWalker().SetCurrentNode(domNode.getAddress());
+		retVal = getTreeWalker().SetCurrentNode(domNode == null ? 0 : domNode.getAddress());
 		if (retVal != 0) throw new JDOMException(retVal);
 	}
 
