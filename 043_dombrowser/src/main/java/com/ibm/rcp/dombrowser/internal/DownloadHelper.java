@@ -189,6 +189,8 @@ public class DownloadHelper {
 							break;
 						}
 					}
+				} else {
+					download.Release();
 				}
 				rc = enumerator.HasMoreElements(more);
 				if (rc != XPCOM.NS_OK) {
