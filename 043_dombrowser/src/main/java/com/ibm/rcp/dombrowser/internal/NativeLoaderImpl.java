@@ -243,8 +243,9 @@ public class NativeLoaderImpl implements INativeLoader {
 		// through to the platform bundle.
 		String tmp = System.getProperty (XULRUNNER_PATH);
 		if (null != tmp && tmp.length () > 0) {
-			xulRunnerPath = new File (tmp);
-			if (xulRunnerPath.exists() && xulRunnerPath.isDirectory()) {
+			File override = new File (tmp);
+			if (override.exists() && override.isDirectory()) {
+			    xulRunnerPath = override;
 			    return xulRunnerPath;
 			}
 		}
@@ -254,7 +255,11 @@ public class NativeLoaderImpl implements INativeLoader {
 		
 		// On an unrecognised platform bundleName and mozillaPath stay null.
 		if ("win32".equalsIgnoreCase (PLATFORM)) {//$NON-NLS-1$
-		      bundleName = xulRuntimeBundleNameWin32;
+		      if ("amd64".equalsIgnoreCase(ARCH)) { //$NON-NLS-1$
+		          bundleName = xulRuntimeBundleNameWin64;
+		      } else {
+		          bundleName = xulRuntimeBundleNameWin32;
+		      }
 		      mozillaPath = "xulrunner"; //$NON-NLS-1$
 		} else if ("gtk".equalsIgnoreCase (PLATFORM)) {//$NON-NLS-1$
 			bundleName = xulRuntimeBundleNameGtk;
