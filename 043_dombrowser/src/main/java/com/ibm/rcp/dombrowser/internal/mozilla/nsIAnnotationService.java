@@ -162,7 +162,10 @@ public class nsIAnnotationService extends nsISupports {
 	}
 
 	public int GetItemsWithAnnotation(int aName, int[] aResults, long[] aResultCount) {
-		return XPCOM.VtblCall(28, getAddress(), aName, aResults, aResultCount);
+		int[] count = new int[1];
+		int rc = XPCOM.VtblCall(28, getAddress(), aName, aResults, count);
+		aResultCount[0] = count[0] & 0xFFFFFFFFL;
+		return rc;
 	}
 
 	public int GetAnnotationsWithName(int aName, int[] aResults, int[] aResultCount) {
