@@ -8,8 +8,8 @@ public class nsIApplicationCacheNamespace extends nsISupports {
 	}
 
 	/** @method flags=dual */
-	public int Init(int aItemType, int aNamespaceSpec, int /*long*/ aData) {
-		// aItemType and aNamespaceSpec are plain ints; only aData is pointer-sized.
+	public int Init(int aItemType, int /*long*/ aNamespaceSpec, int /*long*/ aData) {
+		// aItemType is a plain int; aNamespaceSpec and aData are pointer-sized.
 		return XPCOM.VtblCall(3, getAddress(), aItemType, aNamespaceSpec, aData);
 	}
 
