@@ -14,9 +14,9 @@ public class nsICacheStorageService extends nsISupports {
 	public static final int PURGE_DISK_DATA_ONLY =  0x1;
 	public static final int PURGE_DISK_ALL       =  0x2;
 	/**
-	 * 0x1 | 0x2 = 0x3, so both purge bits are set.
+	 * Matches the native PURGE_EVERYTHING value 0xFF.
 	 */
-	public static final int PURGE_EVERYTHING     =  PURGE_DISK_DATA_ONLY | PURGE_DISK_ALL;
+	public static final int PURGE_EVERYTHING     =  0xFF;
 	
 	public nsICacheStorageService(int address) {
 		super(address);
