@@ -122,7 +122,11 @@ public class nsID {
 	}
 	public static void listFilesForFolder(nsID iid) {
 		final File folder = new File("/Applications/NotesXul/development/xpd.ui/lwp/xpd-ui/eclipse/plugins/com.ibm.rcp.dombrowser.x86_64/src/com/ibm/rcp/dombrowser/internal/mozilla");
-	    for (final File fileEntry : folder.listFiles()) {
+	    final File[] files = folder.listFiles();
+	    if (files == null) {
+	    	return;
+	    }
+	    for (final File fileEntry : files) {
 	            try
 	            {
 	            	BufferedReader reader = new BufferedReader(new FileReader(fileEntry));
