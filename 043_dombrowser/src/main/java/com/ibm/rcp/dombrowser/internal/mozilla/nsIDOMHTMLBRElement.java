@@ -3,7 +3,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
 @SuppressWarnings("restriction")
 public class nsIDOMHTMLBRElement extends nsIDOMHTMLElement {
 
-	static final int LAST_METHOD_ID = 4;
+	static final int LAST_METHOD_ID = nsIDOMHTMLElement.LAST_METHOD_ID + 2;
 	/**
 	 * QueryInterface uses this identifier to obtain the interface. It must equal the native
 	 * declaration exactly.
@@ -20,14 +20,14 @@ public class nsIDOMHTMLBRElement extends nsIDOMHTMLElement {
 	* @param aClear nsAString
 	*/
 	public int GetClear(int aClear) {
-		return XPCOM.VtblCall(3, getAddress(), aClear);
+		return XPCOM.VtblCall(nsIDOMHTMLElement.LAST_METHOD_ID + 1, getAddress(), aClear);
 	}
 
 	/**
 	* @param aClear nsAString
 	*/
 	public int SetClear(int aClear) {
-		return XPCOM.VtblCall(4, getAddress(), aClear);
+		return XPCOM.VtblCall(nsIDOMHTMLElement.LAST_METHOD_ID + 2, getAddress(), aClear);
 	}
 
 }
