@@ -8,21 +8,21 @@ public static final nsID NS_IDOMHTMLHEADINGELEMENT_IID =
     new nsID(NS_IDOMHTMLHEADINGELEMENT_IID_STRING);
 
     /**
-     * Equals the highest slot called here; GetAlign and SetAlign use slots 3 and 4 on the held
-     * address.
+     * Equals the highest slot called here; GetAlign and SetAlign use the two slots that follow
+     * those of nsIDOMHTMLElement on the held address.
      */
-    static final int LAST_METHOD_ID = 4;
+    static final int LAST_METHOD_ID = nsIDOMHTMLElement.LAST_METHOD_ID + 2;
 
     public nsIDOMHTMLHeadingElement(int /*long*/ address) {
         super(address);
     }
 
     public int /*long*/ GetAlign(int /*long*/ aAlign) {
-        return XPCOM.VtblCall(3, getAddress(), aAlign);
+        return XPCOM.VtblCall(nsIDOMHTMLElement.LAST_METHOD_ID + 1, getAddress(), aAlign);
     }
 
     public int /*long*/ SetAlign(int /*long*/ aAlign) {
-        return XPCOM.VtblCall(4, getAddress(), aAlign);
+        return XPCOM.VtblCall(nsIDOMHTMLElement.LAST_METHOD_ID + 2, getAddress(), aAlign);
     }
 
 }
