@@ -14,7 +14,7 @@ public class nsIDOMHTMLSourceElement extends nsISupports {
 	 */
 	static final int LAST_METHOD_ID = nsISupports.LAST_METHOD_ID + 10;
 
-	public nsIDOMHTMLSourceElement(int /* long */address) {
+	public nsIDOMHTMLSourceElement(int /*long*/ address) {
         super(address);
 	}
 
