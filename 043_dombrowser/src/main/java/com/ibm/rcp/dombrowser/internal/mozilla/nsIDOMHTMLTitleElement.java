@@ -2,7 +2,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
 
 public class nsIDOMHTMLTitleElement extends nsIDOMHTMLElement {
 	
-	static final int LAST_METHOD_ID = 4;
+	static final int LAST_METHOD_ID = nsIDOMHTMLElement.LAST_METHOD_ID + 2;
 	
 	public nsIDOMHTMLTitleElement(int address) {
 		super(address);
@@ -13,11 +13,11 @@ public class nsIDOMHTMLTitleElement extends nsIDOMHTMLElement {
 	 * text itself.
 	 */
 	public int GetText(int aText) {
-		return XPCOM.VtblCall(3, getAddress(), aText);
+		return XPCOM.VtblCall(nsIDOMHTMLElement.LAST_METHOD_ID + 1, getAddress(), aText);
 	}
 	
 	public int SetText(int aText) {
-		return XPCOM.VtblCall(4, getAddress(), aText);
+		return XPCOM.VtblCall(nsIDOMHTMLElement.LAST_METHOD_ID + 2, getAddress(), aText);
 	}
 	
 	public static final String NS_IDOMHTMLTITLEELEMENT_IID_STRING = "e8e5168a-e12e-4946-9fa7-5fe0d6932198";
