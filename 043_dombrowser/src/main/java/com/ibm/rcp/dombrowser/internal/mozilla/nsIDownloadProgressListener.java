@@ -33,9 +33,9 @@ public class nsIDownloadProgressListener extends nsISupports{
 	 * past 2 GB, are passed without narrowing.
 	 */
 	public int OnProgressChange(long aWebProgress, int aRequest, long aCurSelfProgress, long aMaxSelfProgress, long aCurTotalProgress, long aMaxTotalProgress, int aDownload) {
-		return XPCOM.VtblCall(7, getAddress(), aWebProgress, aRequest, aCurSelfProgress, aMaxSelfProgress, aCurTotalProgress, aMaxTotalProgress, aDownload);
+		return XPCOM.VtblCall(7, getAddress(), (int)aWebProgress, aRequest, aCurSelfProgress, aMaxSelfProgress, aCurTotalProgress, aMaxTotalProgress, aDownload);
 	}
 	public int OnSecurityChange(long aWebProgress, int aRequest, int aState, int aDownload) {
-		return XPCOM.VtblCall(8, getAddress(), aWebProgress, aRequest, aState, aDownload);
+		return XPCOM.VtblCall(8, getAddress(), (int)aWebProgress, aRequest, aState, aDownload);
 	}
 }
