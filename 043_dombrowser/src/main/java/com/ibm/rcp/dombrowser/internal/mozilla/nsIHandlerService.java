@@ -18,7 +18,7 @@ public class nsIHandlerService extends nsISupports {
     }
 
     public int FillHandlerInfo(int aType, int aHandlerInfo) {
-        return XPCOM.VtblCall(4, getAddress(), aType, aHandlerInfo);
+        return XPCOM.VtblCall(4, getAddress(), aHandlerInfo, aType);
     }
 
     public int Store(int aHandlerInfo) {
