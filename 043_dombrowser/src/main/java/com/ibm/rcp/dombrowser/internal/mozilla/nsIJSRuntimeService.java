@@ -3,7 +3,7 @@ package com.ibm.rcp.dombrowser.internal.mozilla;
 public class nsIJSRuntimeService extends nsISupports {
 
 	static final int LAST_METHOD_ID = 7;
-	public static final String NS_IJSRUNTIMESERVICE_IID_STRING = " 2ac111f2-e492-488e-85df-353c453e98f3"; //$NON-NLS-1$
+	public static final String NS_IJSRUNTIMESERVICE_IID_STRING = "2ac111f2-e492-488e-85df-353c453e98f3"; //$NON-NLS-1$
 	public static final nsID NS_IJSRUNTIMESERVICE_IID = new nsID(NS_IJSRUNTIMESERVICE_IID_STRING);
 
 public nsIJSRuntimeService(int /*long*/ address) {
