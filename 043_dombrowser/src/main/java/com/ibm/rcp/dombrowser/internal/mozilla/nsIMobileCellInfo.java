@@ -25,6 +25,9 @@ public int /*long*/ GetGsmLocationAreaCode(int /*long*/[] aLac) {
  * Only the cell id uses a long array; the other fields use int arrays. Each array type must match
  * the width the native slot writes.
  */
+public int /*long*/ GetGsmCellId(long[] aCid) {
+    return XPCOM.VtblCall(4, getAddress(), aCid);
+}
 
 public int /*long*/ GetCdmaBaseStationId(int /*long*/[] aBid) {
     return XPCOM.VtblCall(5, getAddress(), aBid);
