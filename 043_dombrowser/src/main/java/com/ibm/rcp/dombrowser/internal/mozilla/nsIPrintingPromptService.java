@@ -99,7 +99,7 @@ public class nsIPrintingPromptService extends nsISupports {
 	 */
 	public int ShowPageSetup(final long parent, final long printSettings, final int dialogType) {
 		// This uses the same argument layout as ShowPrintDialog but slot 5.
-		return XPCOM.VtblCall(5, getAddress(), parent, printSettings, dialogType);
+		return XPCOM.VtblCall(5, getAddress(), (int) parent, (int) printSettings, dialogType);
 	}
 
 	/**
