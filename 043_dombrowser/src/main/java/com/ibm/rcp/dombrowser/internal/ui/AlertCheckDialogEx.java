@@ -114,22 +114,24 @@ public class AlertCheckDialogEx extends Dialog {
                 }
             });
         }
-        final Point minimumSize = composite.getSize();
-        Rectangle bounds = composite.getParent().getBounds();
-        Rectangle bounds1 = composite.getBounds();
-        // Offsets the composite one sixth into its parent's bounds, as in AlertCheckDialog.
-        bounds1.x = bounds.x + (bounds.width / 6);
-        bounds1.y = bounds.y + (bounds.height / 6);
-        composite.setBounds(bounds1);
+        return composite;
+    }
+
+    protected void initializeBounds() {
+        super.initializeBounds();
+        final Shell shell = getShell();
+        final Point minimumSize = shell.getSize();
+        Rectangle bounds = getParentShell().getBounds();
+        // Offsets the dialog one sixth into its parent's bounds, as in AlertCheckDialog.
+        shell.setLocation(bounds.x + (bounds.width / 6), bounds.y + (bounds.height / 6));
         // Resizing below the size captured above snaps back to it.
-        composite.addControlListener(new ControlAdapter() {
+        shell.addControlListener(new ControlAdapter() {
             public void controlResized(ControlEvent e) {
-                Point size = composite.getSize();
+                Point size = shell.getSize();
                 if (size.x < minimumSize.x || size.y < minimumSize.y)
-                    composite.setSize(minimumSize);
+                    shell.setSize(minimumSize);
             }
         });
-        return composite;
     }
 
     protected void createButtonsForButtonBar(Composite parent) {

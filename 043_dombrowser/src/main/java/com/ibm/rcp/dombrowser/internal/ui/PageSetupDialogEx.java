@@ -107,24 +107,25 @@ public final class PageSetupDialogEx extends Dialog {
 				}
 			});
 
-			// The packed size becomes the minimum size. The dialog is placed one sixth of the way
+			return parent;
+		}
+
+		protected void initializeBounds() {
+			// The initial size becomes the minimum size. The dialog is placed one sixth of the way
 			// into its parent's bounds, and any resize below the minimum is undone.
-			parent.pack();
-			final Point minimumSize = parent.getSize();
-			Rectangle parentBounds=parent.getParent().getBounds();
-			Rectangle bounds=parent.getBounds();
-			bounds.x=parentBounds.x+parentBounds.width/6;
-			bounds.y=parentBounds.y+parentBounds.height/6;
-			parent.setBounds(bounds);
-			parent.addControlListener(new ControlAdapter(){
+			super.initializeBounds();
+			final Shell shell = getShell();
+			final Point minimumSize = shell.getSize();
+			Rectangle parentBounds=getParentShell().getBounds();
+			shell.setLocation(parentBounds.x+parentBounds.width/6, parentBounds.y+parentBounds.height/6);
+			shell.addControlListener(new ControlAdapter(){
 				public void controlResized(ControlEvent e){
-					Point size=parent.getSize();
+					Point size=shell.getSize();
 					if(size.x<minimumSize.x||size.y<minimumSize.y){
-						parent.setSize(minimumSize);
+						shell.setSize(minimumSize);
 					}
 				}
 			});
-			return parent;
 		}
 	}
 
@@ -287,15 +288,16 @@ public final class PageSetupDialogEx extends Dialog {
 			}
 		});
 
-		// Same rule as the text input dialog: the packed size is the minimum, and the dialog is
+		return parent;
+	}
+
+	protected void initializeBounds() {
+		// Same rule as the text input dialog: the initial size is the minimum, and the dialog is
 		// offset by one sixth of the parent's width and height.
-		shell.pack();
+		super.initializeBounds();
 		final Point minimumSize = shell.getSize();
-		Rectangle parentBounds=shell.getParent().getBounds();
-		Rectangle bounds=shell.getBounds();
-		bounds.x=parentBounds.x+parentBounds.width/6;
-		bounds.y=parentBounds.y+parentBounds.height/6;
-		shell.setBounds(bounds);
+		Rectangle parentBounds=getParentShell().getBounds();
+		shell.setLocation(parentBounds.x+parentBounds.width/6, parentBounds.y+parentBounds.height/6);
 		shell.addControlListener(new ControlAdapter(){
 			public void controlResized(ControlEvent e){
 				Point size=shell.getSize();
@@ -304,7 +306,6 @@ public final class PageSetupDialogEx extends Dialog {
 				}
 			}
 		});
-		return parent;
 	}
 
 	private Control createFormatAndOptions(nsIPrintSettings ps, TabFolder tabFolder) {

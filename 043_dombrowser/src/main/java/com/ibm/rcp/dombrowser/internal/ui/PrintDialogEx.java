@@ -163,30 +163,28 @@ public final class PrintDialogEx extends Dialog {
 			}
 		});
 
-		// pack the dialog contents, offset its position
-		// and keep the packed size as the minimum size on resize
+		return parent;
+	}
 
-		parent.pack();
-
-		final Point minimumSize = parent.getSize();
-		Rectangle shellBounds = parent.getBounds();
-		Rectangle dialogBounds = parent.getBounds();
-		// The offset is a sixth of the packed size. For example, a 300x240 area moves right 50 and
-		// down 40.
-		dialogBounds.x = shellBounds.x + shellBounds.width / 6;
-		dialogBounds.y = shellBounds.y + shellBounds.height / 6;
-		parent.setBounds(dialogBounds);
-		// Any shrink below the packed size snaps back to it on both axes, even if only one axis
+	protected void initializeBounds() {
+		// offset the dialog's position and keep its initial size as the minimum size on resize
+		super.initializeBounds();
+		final Shell shell = getShell();
+		final Point minimumSize = shell.getSize();
+		Rectangle shellBounds = getParentShell().getBounds();
+		// The offset is a sixth of the parent's size. For example, a 300x240 parent at (0,0) puts
+		// the dialog at (50,40).
+		shell.setLocation(shellBounds.x + shellBounds.width / 6, shellBounds.y + shellBounds.height / 6);
+		// Any shrink below the initial size snaps back to it on both axes, even if only one axis
 		// was too small.
-		parent.addControlListener(new ControlAdapter() {
+		shell.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent event) {
-				Point currentSize = parent.getSize();
+				Point currentSize = shell.getSize();
 				if (currentSize.x < minimumSize.x
 						|| currentSize.y < minimumSize.y)
-					parent.setSize(minimumSize);
+					shell.setSize(minimumSize);
 			}
 		});
-		return parent;
 	}
 
 	protected void createButtonsForButtonBar(Composite parent) {

@@ -145,31 +145,28 @@ final class PrinterPrefsDialogEx extends Dialog {
 			}
 		});
 
-		// Resize the dialog.
-		parent.pack();
+		return parent;
+	}
 
-		// The packed size becomes the minimum; the resize listener below snaps back to it when
+	protected void initializeBounds() {
+		super.initializeBounds();
+		final Shell shell = getShell();
+		// The initial size becomes the minimum; the resize listener below snaps back to it when
 		// either dimension shrinks.
-		final Point minimumSize = parent.getSize();
-		Rectangle parentRect = parent.getParent().getBounds();
-		Rectangle rect = parent.getBounds();
-		// Offset by one sixth of the container: at (0,0) with size 1200x900 the dialog goes to
+		final Point minimumSize = shell.getSize();
+		Rectangle parentRect = getParentShell().getBounds();
+		// Offset by one sixth of the parent: at (0,0) with size 1200x900 the dialog goes to
 		// (200,150).
-		rect.x = parentRect.x + parentRect.width / 6;
-		rect.y = parentRect.y + parentRect.height / 6;
-		parent.setBounds(rect);
+		shell.setLocation(parentRect.x + parentRect.width / 6, parentRect.y + parentRect.height / 6);
 
-		final Composite parentFinal = parent;
-		parent.addControlListener(new ControlAdapter() {
+		shell.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
-				Point size = parentFinal.getSize();
+				Point size = shell.getSize();
 				if (size.x < minimumSize.x || size.y < minimumSize.y) {
-					parentFinal.setSize(minimumSize);
+					shell.setSize(minimumSize);
 				}
 			}
 		});
-
-		return parent;
 	}
 
 	private void createPrinterComposite(nsIPrintSettings ps, Composite parent) {

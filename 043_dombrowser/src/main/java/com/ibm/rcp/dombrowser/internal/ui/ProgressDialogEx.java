@@ -169,27 +169,6 @@ public class ProgressDialogEx extends Dialog {
         saveLocationData.horizontalAlignment = GridData.END;
         saveLocationData.horizontalSpan = 2;
         
-        /* Set minimum size */
-        final Point minimumSize = dialogParent.getSize();
-        
-        /* Offset the default position from the parent's origin */
-        Rectangle parentBounds = dialogParent.getParent().getBounds();
-        Rectangle bounds = dialogParent.getBounds();
-        // The dialog starts a sixth of the parent's size in from the parent's origin, e.g. a
-        // 600x480 parent at (0,0) gives (100,80).
-        bounds.x = parentBounds.x + parentBounds.width / 6;
-        bounds.y = parentBounds.y + parentBounds.height / 6;
-        dialogParent.setBounds(bounds);
-
-        dialogParent.addControlListener(new ControlAdapter() {
-	    	public void controlResized(ControlEvent e) {
-	    		Point size = dialogParent.getSize();
-	    		// If either dimension falls below the recorded size, both are reset to it.
-	    		if (size.x < minimumSize.x || size.y < minimumSize.y) {
-	     			dialogParent.setSize(minimumSize);
-	     		}
-	    	}
-	    });
         dialogParent.addDisposeListener(new DisposeListener() {
      		public void widgetDisposed(DisposeEvent e) {
                 if(cancelable != null) {
@@ -199,6 +178,29 @@ public class ProgressDialogEx extends Dialog {
      		}
 	    });
         return dialogParent;
+	}
+
+	protected void initializeBounds() {
+		super.initializeBounds();
+		final Shell shell = getShell();
+        /* Set minimum size */
+        final Point minimumSize = shell.getSize();
+        
+        /* Offset the default position from the parent's origin */
+        Rectangle parentBounds = getParentShell().getBounds();
+        // The dialog starts a sixth of the parent's size in from the parent's origin, e.g. a
+        // 600x480 parent at (0,0) gives (100,80).
+        shell.setLocation(parentBounds.x + parentBounds.width / 6, parentBounds.y + parentBounds.height / 6);
+
+        shell.addControlListener(new ControlAdapter() {
+	    	public void controlResized(ControlEvent e) {
+	    		Point size = shell.getSize();
+	    		// If either dimension falls below the recorded size, both are reset to it.
+	    		if (size.x < minimumSize.x || size.y < minimumSize.y) {
+	     			shell.setSize(minimumSize);
+	     		}
+	    	}
+	    });
 	}
 	
 	/**
