@@ -38,23 +38,24 @@ public class ChooseActionDialogEx extends Dialog {
 		Label lblMsg = new Label(composite, SWT.WRAP);
 		lblMsg.setText(PrintDialog.rcBundle.getString("Msg31")); //$NON-NLS-1$
 
-		final Point minimumSize = composite.getSize();
+		return composite;
+	}
 
-		Rectangle shellBounds = composite.getParent().getBounds();
-		Rectangle dialogBounds = composite.getBounds();
-		dialogBounds.x = shellBounds.x + (shellBounds.width / 6);
-		dialogBounds.y = shellBounds.y + (shellBounds.height / 6);
-		composite.setBounds(dialogBounds);
+	protected void initializeBounds() {
+		super.initializeBounds();
+		final Shell shell = getShell();
+		final Point minimumSize = shell.getSize();
 
-		composite.addControlListener(new ControlAdapter() {
+		Rectangle shellBounds = getParentShell().getBounds();
+		shell.setLocation(shellBounds.x + (shellBounds.width / 6), shellBounds.y + (shellBounds.height / 6));
+
+		shell.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
-				Point size = composite.getSize();
+				Point size = shell.getSize();
 				if (size.x < minimumSize.x || size.y < minimumSize.y)
-					composite.setSize(minimumSize);
+					shell.setSize(minimumSize);
 			}
 		});
-
-		return composite;
 	}
 
 	protected void createButtonsForButtonBar(Composite composite) {
