@@ -649,7 +649,7 @@ public final class PageSetupDialog extends Dialog {
         cell31.verticalAlignment = GridData.FILL;
         // we leave it here for further use
         this.middlecmp = new Composite( pageSetupCmp , SWT.NONE );
-        this.middlecmp.setBackground( new Color( this.middlecmp.getDisplay() , 255 , 255 , 255 ) );
+        this.middlecmp.setBackground( this.middlecmp.getDisplay().getSystemColor( SWT.COLOR_WHITE ) );
         // initial height and width
         if ( this.portraitBtn.getSelection() == true ) {
             cell31.heightHint = 100;
