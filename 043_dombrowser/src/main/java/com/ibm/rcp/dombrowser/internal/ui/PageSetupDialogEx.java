@@ -530,7 +530,7 @@ public final class PageSetupDialogEx extends Dialog {
 		layoutData.horizontalAlignment = GridData.FILL;
 		layoutData.verticalAlignment = GridData.FILL;
 		middlecmp = new Composite(parent2, SWT.NONE);
-		middlecmp.setBackground(new Color(middlecmp.getDisplay(), 255,255,255));
+		middlecmp.setBackground(middlecmp.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		layoutData.heightHint = 100;
 		layoutData.widthHint = 80;
 		middlecmp.setLayoutData(layoutData);
