@@ -157,7 +157,8 @@ public final class PrintDialog extends Dialog {
 		// A one-element array lets the anonymous listeners below set the value that open() returns
 		// after the event loop ends.
 		final int[] rc = new int[1];
-		rc[0] = 0;
+		// NS_ERROR_ABORT until Print succeeds
+		rc[0] = 0x80004004;
 		btn.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
@@ -339,9 +340,12 @@ public final class PrintDialog extends Dialog {
 			}
 			enumerator.Release();
 		}
-		// If no entry matched, the combo is left with no selection.
+		// If no entry matched, the first listed printer is selected.
 		if (index >= 0) {
 			printerCombo.select(index);
+		}
+		else if (printerCombo.getItemCount() > 0) {
+			printerCombo.select(0);
 		}
 
 		gd = new GridData();

@@ -334,9 +334,11 @@ public final class PrintDialogEx extends Dialog {
 			}
 			printerList.Release();
 		}
-		// If nothing matched, the combo is left without a selection.
+		// If nothing matched, the first listed printer is selected.
 		if (index >= 0)
 			printerCombo.select(index);
+		else if (printerCombo.getItemCount() > 0)
+			printerCombo.select(0);
 
 		GridData gridData4 = new GridData();
 		gridData4.horizontalAlignment = SWT.FILL;
