@@ -356,18 +356,23 @@ final class PrinterPrefsDialog extends Dialog {
 	final int updateSettings(final nsIPrintSettings ps) {
 		// The combo's rows were added in paperSizes order, so the selected index is used directly
 		// as an index into paperNames.
-		final char[] paperName = PrinterPrefsDialog.paperNames[paperCombo.getSelectionIndex()].toCharArray();
-		// The buffer is one char longer than the name, and that last char stays zero, so the
-		// string passed to the native setter is null-terminated.
-		char[] buff = new char[paperName.length + 1];
-		System.arraycopy(paperName, 0, buff, 0, paperName.length);
-		int rc = ps.SetPaperName(buff);
-		if (rc != 0) {
-			showErrorMsg(PrintDialog.rcBundle.getString("Msg28"));
-			return rc;
+		// With no row selected, the stored paper name is left as it is.
+		int rc = 0;
+		final int paperIndex = paperCombo.getSelectionIndex();
+		if (paperIndex >= 0) {
+			final char[] paperName = PrinterPrefsDialog.paperNames[paperIndex].toCharArray();
+			// The buffer is one char longer than the name, and that last char stays zero, so the
+			// string passed to the native setter is null-terminated.
+			final char[] nameBuff = new char[paperName.length + 1];
+			System.arraycopy(paperName, 0, nameBuff, 0, paperName.length);
+			rc = ps.SetPaperName(nameBuff);
+			if (rc != 0) {
+				showErrorMsg(PrintDialog.rcBundle.getString("Msg28"));
+				return rc;
+			}
 		}
 		final char[] txt = printCommandText.getText().trim().toCharArray();
-		buff = new char[txt.length + 1];
+		char[] buff = new char[txt.length + 1];
 		System.arraycopy(txt, 0, buff, 0, txt.length);
 		rc = ps.SetPrintCommand(buff);
 		if (rc != 0) {

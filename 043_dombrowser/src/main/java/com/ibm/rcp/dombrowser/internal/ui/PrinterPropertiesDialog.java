@@ -410,20 +410,25 @@ final class PrinterPropertiesDialog extends Dialog {
 	 */
 	final int updateSettings(nsIPrintSettings ps) {
 		// Validates user entered text and update the print settings
-		char[] paperName = paperNames[paperCombo.getSelectionIndex()].toCharArray();
-		// The extra trailing slot stays '\0', giving the native side a terminated string.
-		char[] buff = new char[paperName.length + 1];
-		System.arraycopy(paperName, 0, buff, 0, paperName.length);
 		// Settings are written in order: paper, command, colour, then margins. The first failure
-		// returns at once, and the values already written stay applied.
-		int rc = ps.SetPaperName(buff);
-		if (rc != 0) {
-			showErrorMsg(PrintDialog.rcBundle.getString("Msg28"));
-			return rc;
+		// returns at once, and the values already written stay applied. With no paper row
+		// selected, the stored paper name is left as it is.
+		int rc = 0;
+		int paperIndex = paperCombo.getSelectionIndex();
+		if (paperIndex >= 0) {
+			char[] paperName = paperNames[paperIndex].toCharArray();
+			// The extra trailing slot stays '\0', giving the native side a terminated string.
+			char[] nameBuff = new char[paperName.length + 1];
+			System.arraycopy(paperName, 0, nameBuff, 0, paperName.length);
+			rc = ps.SetPaperName(nameBuff);
+			if (rc != 0) {
+				showErrorMsg(PrintDialog.rcBundle.getString("Msg28"));
+				return rc;
+			}
 		}
 		
 		char[] txt = printCommandText.getText().trim().toCharArray();
-		buff = new char[txt.length + 1];
+		char[] buff = new char[txt.length + 1];
 		System.arraycopy(txt, 0, buff, 0, txt.length);
 		rc = ps.SetPrintCommand(buff);
 		if (rc != 0) {
