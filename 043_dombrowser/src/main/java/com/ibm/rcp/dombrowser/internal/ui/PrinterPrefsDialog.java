@@ -202,10 +202,10 @@ final class PrinterPrefsDialog extends Dialog {
 			XPCOM.free(retval[0]);
 			paperName = paperName.trim();
 		}
-		// When no name is stored, the localized "Letter" is shown and also written back, so the
+		// When no name is stored, the "Letter" paper name is shown and also written back, so the
 		// settings hold a name even if the dialog is cancelled.
 		if (paperName == null || paperName.length() == 0) {
-			paperName = PrintDialog.rcBundle.getString("Letter");
+			paperName = "Letter";
 			// Copied into an array one char longer so the native string ends with a zero char.
 			char[] c = paperName.toCharArray();
 			final char[] arg = new char[c.length + 1];

@@ -208,10 +208,10 @@ final class PrinterPrefsDialogEx extends Dialog {
 			paperName = paperName.trim();
 		}
 
-		// With no usable name from ps, the "Letter" bundle string is used and written back to ps,
+		// With no usable name from ps, the "Letter" paper name is used and written back to ps,
 		// so ps holds a name even if the dialog is cancelled.
 		if (paperName == null || paperName.length() == 0) {
-			paperName =  PrintDialog.rcBundle.getString("Letter");
+			paperName =  "Letter";					//$NON-NLS-1$
 			char[] arg = paperName.toCharArray();
 			char[] c = new char[arg.length+1];
 			System.arraycopy(arg,0,c,0,arg.length);
@@ -389,15 +389,20 @@ final class PrinterPrefsDialogEx extends Dialog {
 	 */
 	final int updateSettings(nsIPrintSettings ps) {
 		// Paper size.
-		char[] paperName = paperNames[paperCombo.getSelectionIndex()].toCharArray();
-		// The array is one longer than the name and new char arrays are zero-filled, so the last
-		// slot ends the string with a NUL for the native call.
-		char[] buff = new char[paperName.length+1];
-		System.arraycopy(paperName,0,buff,0,paperName.length);
-		int rc = ps.SetPaperName(buff);
-		if (rc != XPCOM.NS_OK) {
-			showErrorMsg(PrintDialog.rcBundle.getString("Msg28"));
-			return rc;
+		char[] buff = null;
+		int rc = XPCOM.NS_OK;
+		int paperIndex = paperCombo.getSelectionIndex();
+		if (paperIndex >= 0) {
+			char[] paperName = paperNames[paperIndex].toCharArray();
+			// The array is one longer than the name and new char arrays are zero-filled, so the last
+			// slot ends the string with a NUL for the native call.
+			buff = new char[paperName.length+1];
+			System.arraycopy(paperName,0,buff,0,paperName.length);
+			rc = ps.SetPaperName(buff);
+			if (rc != XPCOM.NS_OK) {
+				showErrorMsg(PrintDialog.rcBundle.getString("Msg28"));
+				return rc;
+			}
 		}
 
 		// Print command.

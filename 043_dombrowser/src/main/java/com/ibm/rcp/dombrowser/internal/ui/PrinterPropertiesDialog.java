@@ -245,10 +245,10 @@ final class PrinterPropertiesDialog extends Dialog {
 			XPCOM.free(retval[0]);
 			paperName = paperName.trim();
 		}
-		// When there is no paper name, or a blank one, the bundle's "Letter" text is used and
+		// When there is no paper name, or a blank one, the "Letter" paper name is used and
 		// written back to the settings.
 		if (paperName == null || paperName.length() == 0) {
-			paperName = PrintDialog.rcBundle.getString("Letter");
+			paperName = "Letter";
 			char[] arg = paperName.toCharArray();
 			// One slot longer than the text, so the last char stays '\0' and terminates the native
 			// string.
