@@ -51,12 +51,11 @@ public final class PageSetupDialogEx extends Dialog {
 
 		TextInputDialog(Shell parent, String hrtext) {
 			super(parent);
-			// Sets the title of the given parent shell.
-			parent.setText(PrintDialog.rcBundle.getString("Custom"));
 			this.hrtext = hrtext;
 		}
 
 		protected Control createDialogArea(final Composite parent) {
+			parent.getShell().setText(PrintDialog.rcBundle.getString("Custom"));
 			GridLayout gridLayout = new GridLayout();
 			gridLayout.makeColumnsEqualWidth = true;
 			parent.setLayout(gridLayout);
@@ -221,7 +220,6 @@ public final class PageSetupDialogEx extends Dialog {
 			footerCenterValues[i] = hfValues[i];
 			footerRightValues[i] = hfValues[i];
 		}
-		parent.setText(PrintDialog.rcBundle.getString("PageSetup"));
 		this.ps = ps;
 	}
 
@@ -232,6 +230,7 @@ public final class PageSetupDialogEx extends Dialog {
 		// The tab folder and buttons are added to the shell itself, not to the passed composite,
 		// so the shell gets its own layout.
 		shell = parent.getShell();
+		shell.setText(PrintDialog.rcBundle.getString("PageSetup"));
 		GridLayout gridLayout = new GridLayout();
 		shell.setLayout(gridLayout);
 

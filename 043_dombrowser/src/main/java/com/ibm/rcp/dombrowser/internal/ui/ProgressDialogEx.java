@@ -65,7 +65,6 @@ public class ProgressDialogEx extends Dialog {
 		// The title, labels and button text come from this bundle, and getString throws
 		// MissingResourceException for any key it lacks.
 		rcBundle = ResourceBundle.getBundle("com.ibm.rcp.dombrowser.internal.ui.dialogs");
-		parent.setText(rcBundle.getString("FileDownload"));
 
 		this.url = url;
 		this.path = path;
