@@ -78,8 +78,8 @@ public class JScriptObject {
      * Returns obj unchanged only when clazz is non-null and obj is an instance of it.
      */
     public static Object cast(final Class clazz, final Object obj) {
-        if (clazz==null || obj==null) return new IllegalArgumentException("Invalid argument.");
-        if (!clazz.isInstance(obj)) return new ClassCastException("Object cannot be cast to this class.");
+        if (clazz==null || obj==null) throw new IllegalArgumentException("Invalid argument.");
+        if (!clazz.isInstance(obj)) throw new ClassCastException("Object cannot be cast to this class.");
         return obj;
     }
     
