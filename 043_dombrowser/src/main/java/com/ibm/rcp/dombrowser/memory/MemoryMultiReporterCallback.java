@@ -18,7 +18,7 @@ import org.eclipse.swt.SWT;
 public class MemoryMultiReporterCallback {
 	/**
 	 * Both objects expose native vtables. The number arrays give each method's argument count:
-	 * QueryInterface takes 2, AddRef and Release none, and Callback 7.
+	 * QueryInterface takes 2, AddRef and Release none, and Callback 8, as its 64-bit amount fills two slots.
 	 */
 	XPCOMObject supports;
 	XPCOMObject reporterCallbak;
@@ -56,7 +56,7 @@ public class MemoryMultiReporterCallback {
 		};
 		
 		// nsIMemoryReporterCallback
-		reporterCallbak = new XPCOMObject(new int[] {2, 0, 0, 7}) {
+		reporterCallbak = new XPCOMObject(new int[] {2, 0, 0, 8}) {
 			@Override
 			public int method0(int[] args) {return queryInterface(args[0], args[1]);}
 			@Override
@@ -64,7 +64,7 @@ public class MemoryMultiReporterCallback {
 			@Override
 			public int method2(int[] args) {return Release();}
 			@Override
-			public int method3(int[] args) {return Callback(args[0], args[1], args[2], args[3], args[4], args[5], args[6]);}
+			public int method3(int[] args) {return Callback(args[0], args[1], args[2], args[3], ((long) args[5] << 32) | (args[4] & 0xFFFFFFFFL), args[6], args[7]);}
 
 		};		
 	}
