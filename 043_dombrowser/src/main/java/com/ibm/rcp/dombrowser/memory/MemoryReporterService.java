@@ -159,6 +159,7 @@ public class MemoryReporterService {
 
 		nsISimpleEnumerator iter = new nsISimpleEnumerator(aReportersIter[0]);
 		
+		try {
 		int[] hasMore = new int[1];
 		int result = iter.HasMoreElements(hasMore);
 		if (result != XPCOM.NS_OK) SWT.error(result);
@@ -173,8 +174,10 @@ public class MemoryReporterService {
 			result = iter.HasMoreElements(hasMore);
 			if (result != XPCOM.NS_OK) SWT.error(result);
 		}
-		// The enumerator is released after the loop ends normally.
+		} finally {
+		// The enumerator is released however the loop ends.
 		iter.Release();
+		}
 	}
 	
 	
@@ -231,14 +234,14 @@ public class MemoryReporterService {
 		// One nsEmbedCString is reused: each string is read into Java before the next call
 		// overwrites it.
 		int result = reporter.GetProcess(aProcess.getAddress());
-		if (result != XPCOM.NS_OK) SWT.error(result);
+		if (result != XPCOM.NS_OK) { aProcess.dispose(); reporter.Release(); SWT.error(result); }
 		String sProcess = aProcess.toString();
 		
 		if (sProcess == null || sProcess.equalsIgnoreCase("")) //$NON-NLS-1$
 			sProcess = "Main"; //$NON-NLS-1$
 		
 		result = reporter.GetDescription(aProcess.getAddress());
-		if (result != XPCOM.NS_OK) SWT.error(result);
+		if (result != XPCOM.NS_OK) { aProcess.dispose(); reporter.Release(); SWT.error(result); }
 		String sDescription = aProcess.toString();
 
 		String sPath = aProcess.toString();
