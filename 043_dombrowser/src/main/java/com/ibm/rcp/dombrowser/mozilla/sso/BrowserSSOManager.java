@@ -85,7 +85,7 @@ public class BrowserSSOManager
 	/**
 	 * @return BrowserSSOManager
 	 */
-	public static BrowserSSOManager getInstance()
+	public static synchronized BrowserSSOManager getInstance()
 	{
 		// Created on the first call, so the listener is registered once per instance.
 		if (_this == null)
