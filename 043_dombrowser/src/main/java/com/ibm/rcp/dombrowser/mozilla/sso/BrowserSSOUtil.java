@@ -175,6 +175,7 @@ public class BrowserSSOUtil {
 
 		private boolean bIsForceLogin = false;
 		private String realm=null;
+		private String ssoLocation = null;
 		
 		SSOThread(final List accountList, final String aTaskTitle, final DOMBrowser currentBrowser,final boolean bIsForceLogin,final String realm) {
 			super(_SSO_THREAD, aTaskTitle, currentBrowser);
@@ -183,6 +184,7 @@ public class BrowserSSOUtil {
 			accountTable = new Hashtable();
 			this.bIsForceLogin = bIsForceLogin;
 			this.realm = realm;
+			this.ssoLocation = BrowserSSOUtil.location;
 		}
 
 		/**
@@ -270,6 +272,7 @@ public class BrowserSSOUtil {
 				credentials = context.getSubject().getPrivateCredentials(SingleSignonToken2.class);
 			}
 			
+			boolean reloggedAfterRefresh = false;
 			for (Iterator it_cred = credentials.iterator(); it_cred.hasNext();) {
 				SingleSignonToken2 credential = (SingleSignonToken2)it_cred.next();
 				boolean needToRefresh = false;
@@ -305,11 +308,14 @@ public class BrowserSSOUtil {
 						credential.refresh();
 					} catch (RefreshFailedException refreshE) {
 						_logger.logp(Level.SEVERE, CLASS_NAME, "authCookieBased()" , "Browser SSO RefreshFailedException", refreshE); //$NON-NLS-1$ //$NON-NLS-2$
-						// When a refresh fails, this logs in again and iterates over the fresh
-						// token set from the start.
+						// When a refresh first fails, this logs in again and iterates over the fresh
+						// token set from the start. A later failed refresh skips that token.
+						if (reloggedAfterRefresh) continue;
+						reloggedAfterRefresh = true;
 						context.login();
 						credentials = context.getSubject().getPrivateCredentials(SingleSignonToken2.class);
 						it_cred = credentials.iterator();
+						continue;
 					}
 				}
 
@@ -354,7 +360,7 @@ public class BrowserSSOUtil {
 				// The period is in minutes and the elapsed time in milliseconds. For example, a
 				// period of 30 gives 30 * 60 * 1000 = 1,800,000 ms, so a login stamped 31 minutes
 				// ago counts as over and one stamped 29 minutes ago does not.
-				boolean returnVal = (sysTime-lastAccessTime  > (forceLoginPeriod * 60 * 1000));
+				boolean returnVal = (sysTime-lastAccessTime  > (forceLoginPeriod * 60L * 1000));
 				_logger.logp(Level.FINEST, CLASS_NAME,methodName, 
 						"sysTime:"+sysTime
 						+", lastAccessTime:"+lastAccessTime
@@ -447,7 +453,7 @@ public class BrowserSSOUtil {
 			}
 			
 			String username = relevantAccount.getProperty("username"); //$NON-NLS-1$
-			String location1 = BrowserSSOUtil.location;
+			String location1 = ssoLocation;
 			AccountInfo accountInfo = BrowserSSOManager.getInstance().getAccountInfo(location1, realm);
 			// If a different user is already recorded for this location and realm, the method
 			// returns true without setting authentication.
@@ -479,14 +485,15 @@ public class BrowserSSOUtil {
 				}
 				if(keyspec!=null) {
 					char[] pwd = keyspec.getPassword();
-					URL ssoURL = new URL(BrowserSSOUtil.location);
+					URL ssoURL = new URL(ssoLocation);
 					String host = ssoURL.getHost();
 					String ssoPath = ssoURL.getPath();
 					// This keeps everything from the path onward, including any query. For
 					// example, a location with path "/app/x" followed by "?q=1" gives
 					// "/app/x?q=1".
-					int index =  BrowserSSOUtil.location.indexOf(ssoPath);
-					String url = BrowserSSOUtil.location.substring(index);
+					String authority = ssoURL.getAuthority();
+					int index =  ssoLocation.indexOf(ssoPath, authority == null ? 0 : ssoLocation.indexOf(authority) + authority.length());
+					String url = ssoLocation.substring(index);
 					String schema = ""; //$NON-NLS-1$
 					String protocol = ssoURL.getProtocol();
 					if (protocol!=null && protocol.equalsIgnoreCase(HTTP_PROTOCOL)) {
@@ -507,9 +514,9 @@ public class BrowserSSOUtil {
 					if(boolSet) {
 						bSetBasicAuth = true;
 					}else {
-						bSetBasicAuth = browser.setAuthentication(schema, host, port, url, realm, username, pwd);
+						bSetBasicAuth = _browser.setAuthentication(schema, host, port, url, realm, username, pwd);
 						//Step-1 - Save last login account properties into map
-						AccountInfo tmpAcctInfo = new AccountInfo(BrowserSSOUtil.location,username,pwd,realm);
+						AccountInfo tmpAcctInfo = new AccountInfo(ssoLocation,username,pwd,realm);
 						BrowserSSOManager.getInstance().setAccountInfo(tmpAcctInfo);
 						if (_logger.isLoggable(Level.FINEST)) {
 							_logger.logp(Level.FINEST, CLASS_NAME, "authHTTPBasic()" , "browser.setBasicAuth(host=" +host+",username=" + username + ") return " + bSetBasicAuth); //$NON-NLS-1$ //$NON-NLS-2$					
@@ -591,7 +598,7 @@ public class BrowserSSOUtil {
 				_logger.logp(Level.SEVERE, CLASS_NAME, "SSOProxyThread:run", DOMBrowserNLS.Login_Proxy_Exceptions, e); //$NON-NLS-1$
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
-						BrowserSSOUtil.browser.updateSSOStatus(DOMBrowserNLS.Login_Proxy_Exceptions);
+						_browser.updateSSOStatus(DOMBrowserNLS.Login_Proxy_Exceptions);
 					}
 				});
 			} finally {
@@ -652,7 +659,7 @@ public class BrowserSSOUtil {
 		// only non-null on the UI thread, so this method must be called there. The loop ends on
 		// cancel, on timeout, or once the worker leaves AUTHENTICATING. The worker is not
 		// interrupted, and its state is read once below.
-		while (!browser.isSSOCancel() &&  (System.currentTimeMillis()-startTime < currentSSOTimeoutValue)) {
+		while (!_browser.isSSOCancel() &&  (System.currentTimeMillis()-startTime < currentSSOTimeoutValue)) {
 			if (AUTH_THREAD.continueWaitingForAuthThread()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
@@ -661,6 +668,9 @@ public class BrowserSSOUtil {
 				break;
 			}
 		}
+		// An SSO run dispatched by the loop above may have replaced location and browser.
+		location = loc;
+		browser = _browser;
 		// Cancel and timeout can both be reported. Either way the generic failure is also
 		// reported.
 		if (AUTH_THREAD.getSSOState() != SSOBrowserState.AUTHENTICATION_SUCCESSFUL) {
@@ -860,7 +870,7 @@ public class BrowserSSOUtil {
 		final Display display = Display.getCurrent();
 		// Same wait as the proxy case: it must run on the UI thread, and it ends on cancel, on
 		// timeout, or when the worker leaves AUTHENTICATING.
-		while (!browser.isSSOCancel()
+		while (!_browser.isSSOCancel()
 				&& System.currentTimeMillis()-startTime < currentSSOTimeoutValue) {
 			if (SSO_THREAD.continueWaitingForAuthThread()) {
 				if (!display.readAndDispatch()) {
@@ -870,6 +880,9 @@ public class BrowserSSOUtil {
 				break;
 			}
 		}
+		// An SSO run dispatched by the loop above may have replaced location and browser.
+		location = loc;
+		browser = _browser;
 
 		if (SSO_THREAD.getSSOState() == SSOBrowserState.AUTHENTICATION_SUCCESSFUL)	{
 			int index = 0;
