@@ -916,6 +916,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				if (result[0] == 0) error(-2147467262);
 										
 				acceptLanguages = WString.toNotNullString(result[0]);
+				XPCOM.free(result[0]);
 				// The trailing comma lets each token be matched together with its comma below, and
 				// keeps the equality test further down exact.
 				acceptLanguages += TOKENIZER_LOCALE;											
@@ -1154,6 +1155,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				if (result[0] == 0) error(-2147467262);
 										
 				encoding = WString.toNotNullString(result[0]);											
+				XPCOM.free(result[0]);
 			} else {
 				encoding = "ISO-8859-1"; //$NON-NLS-1$
 			}

@@ -193,6 +193,7 @@ public class PreferencesService {
 					// Despite its name, length holds the return code of ToString, not a string
 					// length.
 					int length = prefString.ToString(result);
+					prefString.Release();
 					if (length != XPCOM.NS_OK) {
 						log(length);
 						return null;
@@ -202,6 +203,7 @@ public class PreferencesService {
 						return null;
 					}
 					str = WString.toNotNullString(result[0]);
+					XPCOM.free(result[0]);
 				} else {
 					// not a localized string: fall back to a plain char preference
 					rc = prefBranch.GetCharPref(prefIDBytes, result);
@@ -218,6 +220,7 @@ public class PreferencesService {
 					int length = XPCOM.strlen(result[0]);
 					byte[] dest = new byte[length];
 					XPCOM.memmove(dest, result[0], length);
+					XPCOM.free(result[0]);
 					str = new String(Converter.mbcsToWcs(dest));
 				}
 				if (str == null) {
@@ -310,6 +313,7 @@ public class PreferencesService {
 				return false;
 			}
 		} catch (Exception e) {
+			rc = XPCOM.NS_ERROR_FAILURE;
 			logger.logp(Level.WARNING, CLASS_NAME, "setUserPref", //$NON-NLS-1$
 					"Exception from PreferencesService", //$NON-NLS-1$
 					e);
@@ -342,13 +346,14 @@ public class PreferencesService {
 			System.arraycopy(buffer, 0, contractID, 0, buffer.length);
 			rc = serviceManager.GetServiceByContractID(contractID,
 					nsIPrefLocalizedString.NS_IPREFLOCALIZEDSTRING_IID, result);
+			serviceManager.Release();
 			if (rc != XPCOM.NS_OK)
 				error(rc);
 			if (result[0] == 0)
 				error(XPCOM.NS_ERROR_NO_INTERFACE);
 
-			serviceManager.Release();
-			return new nsIPrefLocalizedString(result[0]);
+			prefLocalizedString = new nsIPrefLocalizedString(result[0]);
+			return prefLocalizedString;
 		} catch (Exception e) {
 			logger.logp(Level.SEVERE, CLASS_NAME, "createPrefLocalizedString", //$NON-NLS-1$
 					"Can't create nsIPrefLocalizedString", e); //$NON-NLS-1$
