@@ -196,6 +196,6 @@ public abstract class NativeBrowser extends Composite {
 		else return null;
 	}
 	public static Shell newShell(final Display display, final int style)  {
-		return new Shell(display);
+		return new Shell(display, style);
 	}
 }
