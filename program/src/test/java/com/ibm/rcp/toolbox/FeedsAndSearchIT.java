@@ -319,10 +319,16 @@ public class FeedsAndSearchIT {
 		});
 	}
 
+	/** The enabled state of the button with the label. */
+	static boolean enabled(Shell shell, String label) {
+		return ui(() -> descendants(shell).stream().anyMatch(c -> c instanceof Button && label.equals(((Button) c).getText()) && c.isEnabled()));
+	}
+
 	/**
 	 * Feeds found on a web page are subscribed to in the feed view (as its browser action does):
 	 * the Add Feed Subscription dialog reads the page the test serves, finds its feed link and
-	 * subscribes; the view then lists the items of both feeds.
+	 * subscribes; the view then lists the items of both feeds. A page that names its charset and
+	 * gives its feed link no title offers its feed too.
 	 */
 	public static class FeedOfAPage implements Runnable {
 		public void run() {
@@ -330,6 +336,12 @@ public class FeedsAndSearchIT {
 				open(widget("Probe News"));
 				waitFor(() -> feedViews().size() == 1 && items(feedViews().get(0)).size() == 3);
 				ToolboxFeedsView view = feedViews().get(0);
+				ui(() -> view.addFromLinks(new URL(site("/plain.html")), null));
+				Shell plain = shell("Add Feed Subscription");
+				waitFor(() -> enabled(plain, "OK") || ui(() -> descendants(plain).stream().anyMatch(c -> c instanceof Label && ((Label) c).getText().startsWith("Could not"))));
+				assertTrue("no feed found on the page", enabled(plain, "OK"));
+				pressButton(plain, "Cancel");
+				waitFor(() -> ui(() -> plain.isDisposed()));
 				ui(() -> view.addFromLinks(new URL(site("/page.html")), null));
 				Shell dialog = shell("Add Feed Subscription");
 				waitFor(() -> ui(() -> control(dialog, Text.class, 1).getText().equals("More News")));
@@ -1215,6 +1227,8 @@ public class FeedsAndSearchIT {
 		serve(feeds, "/preset.xml", "application/rss+xml", rss("Preset News", "Sixth", "Seventh"));
 		serve(feeds, "/page.html", "text/html", "<html><head><title>Probe Page</title>"
 				+ "<link rel=\"alternate\" type=\"application/rss+xml\" title=\"More News\" href=\"/more.xml\"></head><body>News</body></html>");
+		serve(feeds, "/plain.html", "text/html", "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"><title>Plain Page</title>"
+				+ "<link rel=\"alternate\" type=\"application/rss+xml\" href=\"/more.xml\"></head><body>News</body></html>");
 		feeds.createContext("/search", e -> {
 			String query = e.getRequestURI().getQuery().replace("q=", "");
 			byte[] bytes = rss("Results", query + " one", query + " two").getBytes(StandardCharsets.UTF_8);

@@ -207,7 +207,7 @@ public class HTMLParser implements IHTMLParser {
 						linkHref = extractAttribute(linkSegment, HREF);
 						linkTitle = extractAttribute(linkSegment, TITLE);
 						//check charset value to see if we need to set the charset to it.
-						if (_charset != null){
+						if (_charset != null && linkTitle != null){
 							try{
 								// The file was read in the platform default encoding. Encoding the
 								// title back with that default and decoding with the page charset
@@ -314,7 +314,7 @@ public class HTMLParser implements IHTMLParser {
 			// skip the attribute name and '='; the next character is the opening quote
 			quoteIndex = attrIndex+attribute.length()+2;
 			startDelim = linkSegment.substring(quoteIndex-1, quoteIndex);
-			endQuoteIndex = linkSegment.indexOf(startDelim, quoteIndex+1);
+			endQuoteIndex = linkSegment.indexOf(startDelim, quoteIndex);
 			result = linkSegment.substring(quoteIndex, endQuoteIndex);
 		} catch (Exception e){
 			getLogger().printStackTrace(CLASS_NAME, "extractAttribute", e);
