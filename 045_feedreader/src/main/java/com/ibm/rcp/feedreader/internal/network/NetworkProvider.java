@@ -227,7 +227,7 @@ public class NetworkProvider implements INetworkProvider {
 					}
 					monitor.beginTask(
 							NetworkProviderMessages.progress_monitor_task_downloadingfile,
-							100);
+							totalSizeOfDownload == -1 ? IProgressMonitor.UNKNOWN : 100);
 
 					try {
 
@@ -244,13 +244,15 @@ public class NetworkProvider implements INetworkProvider {
 
 							// Cancelling stops the copy. Bytes written so far remain in destFile.
 							if (monitor.isCanceled()) {
-								break;
+								retObj.setOperationResult(false);
+								return retObj;
 							}
 
 							streamWrite.write(readBuffer, 0, bytesRead);
 							// content shorter than 100 bytes gives no step size
 							if (sstep > 0) {
-								totalDownloadedUnits = readBuffer.length / sstep;
+								totalDownloadedUnits = (totalReadBytes + bytesRead) / sstep
+										- totalReadBytes / sstep;
 								if (totalDownloadedUnits >= 1) {
 									monitor.worked(totalDownloadedUnits);
 								}
