@@ -55,7 +55,7 @@ public class FeedReaderMain {
 	 */
 	private IConfiguration _config = null;
 	/**
-	 * Built on the first call to getSupportedFeatures and never rebuilt.
+	 * Built by getSupportedFeatures and kept once every flag has been set.
 	 */
 	private SupportedFeatures _features = null;
 	/**
@@ -216,12 +216,10 @@ public class FeedReaderMain {
 		
 			config = getConfiguration(); 
 			
-			// _features is assigned before any flag is set and is never reset, so the first call
-			// fixes the answer for the life of this instance. If a provider lookup throws partway,
-			// the flags not yet set keep their SupportedFeatures defaults, and that object is
-			// still cached and returned from then on. Before initConfiguration has succeeded,
-			// config is null and this happens at the first provider lookup, so the defaults are
-			// what every later call sees.
+			// _features is assigned before any flag is set. If a provider lookup throws partway,
+			// the partly set object is returned for this call only and the cache is cleared, so
+			// the next call builds it again. Before initConfiguration has succeeded, config is
+			// null and this happens at the first provider lookup.
 			if(_features == null){
 				_features = new SupportedFeatures();
 				
@@ -246,6 +244,9 @@ public class FeedReaderMain {
 			}
 		} catch (Exception e){
 			getLogger().printStackTrace(CLASS_NAME,"getSupportedFeatures",e);
+			SupportedFeatures partial = _features;
+			_features = null;
+			return partial;
 		} finally { 
 			getLogger().logTraceExit(CLASS_NAME,"getSupportedFeatures");
 		}
