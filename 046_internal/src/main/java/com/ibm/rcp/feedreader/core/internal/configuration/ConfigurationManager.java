@@ -171,6 +171,7 @@ public class ConfigurationManager implements IConfiguratonMananger {
 			
 		} catch (Exception e) {
 			getLogger().printStackTrace(CLASS_NAME, "createConfiguation", e);
+			throw e;
 		} finally {
 			getLogger().logTraceExit(CLASS_NAME, "createConfiguation");
 		}
