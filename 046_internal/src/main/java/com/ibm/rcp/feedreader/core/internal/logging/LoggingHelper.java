@@ -327,15 +327,17 @@ public class LoggingHelper {
 	{
 		Exception exception = null;		
 		
-		// Returns normally, without logging, when lastException is null or has no localized
-		// message. It throws only otherwise.
+		// Returns normally, without logging, when lastException is null. It throws otherwise,
+		// using the exception's string form when it has no localized message.
 		if(lastException != null)
 		{
-			if(lastException.getLocalizedMessage() != null)
+			String localizedTxt = lastException.getLocalizedMessage();
+			if(localizedTxt == null)
+				localizedTxt = lastException.toString();
 			{
 				// With null arguments buildMessage returns the text unchanged, so braces or quotes
 				// in the exception message are kept as they are.
-				String messageTxt = buildMessage(lastException.getLocalizedMessage(), null);
+				String messageTxt = buildMessage(localizedTxt, null);
 				logError(javaClassName, methodName, messageTxt, null, lastException);
 				exception = new Exception(messageTxt);
 				// Chaining the cause keeps the original stack trace visible to callers.
@@ -373,7 +375,7 @@ public class LoggingHelper {
 	{
 		Exception exception = null;			
 		String messageTxt = buildMessage(message, arguments);
-		logError(javaClassName, methodName, messageTxt, arguments, null);
+		logError(javaClassName, methodName, messageTxt, null, null);
 		exception = new Exception(messageTxt);
 		// The thrown exception carries the formatted text and has no cause.
 		throw exception;

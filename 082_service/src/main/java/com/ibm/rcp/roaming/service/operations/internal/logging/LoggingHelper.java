@@ -264,12 +264,12 @@ public class LoggingHelper {
 	public synchronized void logAndThrowError(String strClass, String strMethod, Throwable t)
 			throws Exception {
 		String message = null;
-		// If t is null or has no localized message, nothing is logged or thrown and the method
-		// just returns.
-		if (t != null && t.getLocalizedMessage() != null) {
+		// If t is null, nothing is logged or thrown and the method just returns. Without a
+		// localized message, the string form of t is used.
+		if (t != null) {
 			// With null params the message is used verbatim. The new Exception keeps t as its
 			// cause.
-			message = buildMessage(t.getLocalizedMessage(), null);
+			message = buildMessage(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString(), null);
 			logError(strClass, strMethod, message, null, t);
 			Exception exception = new Exception(message);
 			exception.initCause(t);
@@ -290,7 +290,7 @@ public class LoggingHelper {
 	public synchronized void logAndThrowError(String strClass, String strMethod, String message,
 			Object[] params) throws Exception {
 		message = buildMessage(message, params);
-		logError(strClass, strMethod, message, params);
+		logError(strClass, strMethod, message, null);
 		throw new Exception(message);
 	}
 
