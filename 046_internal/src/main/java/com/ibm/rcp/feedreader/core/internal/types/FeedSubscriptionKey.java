@@ -12,6 +12,7 @@ public class FeedSubscriptionKey implements IFeedSubscriptionKey
 	Long _ticks = null;
 	private static final String CLASS_NAME = FeedSubscriptionKey.class.getName();
 	private static LoggingHelper _loggingHelper = null;
+	private static long _lastTicks = 0;
 	
 	/**
 	 * Logger created lazily on first use and named after the package.
@@ -32,7 +33,7 @@ public class FeedSubscriptionKey implements IFeedSubscriptionKey
 	}
 	
 	/**
-	 * Uses the current wall-clock time, so two calls within the same millisecond give equal keys.
+	 * Uses the current wall-clock time, moved past the last issued key so each call gives a distinct key.
 	 */
 	public synchronized static FeedSubscriptionKey createFeedSubscriptionKey()
 	{
@@ -42,6 +43,8 @@ public class FeedSubscriptionKey implements IFeedSubscriptionKey
 		try
 		{
 			long current = System.currentTimeMillis();
+			if (current <= _lastTicks) current = _lastTicks + 1;
+			_lastTicks = current;
 			key = new FeedSubscriptionKey(current);
 		}
 		catch (Exception e)
