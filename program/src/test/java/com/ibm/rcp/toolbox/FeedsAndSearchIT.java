@@ -355,6 +355,33 @@ public class FeedsAndSearchIT {
 		}
 	}
 
+	/**
+	 * Add Feed Subscription of a feed view with an address typed without its scheme: Go reads the
+	 * feed (http is taken) and OK subscribes to it.
+	 */
+	public static class FeedOfAnAddressWithoutScheme implements Runnable {
+		public void run() {
+			try {
+				IWorkbenchPage page = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage());
+				ToolboxFeedsView view = ui(() -> (ToolboxFeedsView) page.showView(ToolboxFeedsView.ID, "typed", IWorkbenchPage.VIEW_ACTIVATE));
+				IAction add = ToolboxIT.field(view, FeedView.class, "_addSubscriptionAction");
+				ui(() -> Display.getCurrent().asyncExec(() -> add.run()));
+				Shell dialog = shell("Add Feed Subscription");
+				ui(() -> control(dialog, Text.class, 0).setText(site("/more.xml").substring("http://".length())));
+				pressButton(dialog, "Go");
+				waitFor(() -> ui(() -> control(dialog, Text.class, 1).getText().equals("More News")));
+				pressButton(dialog, "OK");
+				waitFor(() -> view.getModelAdapter().getAllSubscriptions() != null);
+				IFeedSubscription[] subscriptions = view.getModelAdapter().getAllSubscriptions();
+				ui(() -> page.hideView(view));
+				assertNotNull("no subscription made", subscriptions);
+				assertEquals(site("/more.xml"), subscriptions[0].getFeedURL().toString());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The combo of the window that lists the update schedules of subscriptions. */
 	static Combo schedules(Shell shell) {
 		return ui(() -> {
@@ -1246,7 +1273,7 @@ public class FeedsAndSearchIT {
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
 		ProgramRun run = new ProgramRun().probes(WebSearchOpensInThePage.class, SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, BarSearchIsKeptOnce.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
-				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedViewWithoutStateSaves.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
+				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedViewWithoutStateSaves.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedOfAnAddressWithoutScheme.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
 				ParameterizedFeedWidgetByUrl.class, FeedWidgetInTheSidebar.class, SidebarChoiceKeepsTheStore.class);
 		try {
 			try {

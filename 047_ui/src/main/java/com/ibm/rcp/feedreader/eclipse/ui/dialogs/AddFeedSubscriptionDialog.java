@@ -139,6 +139,7 @@ public class AddFeedSubscriptionDialog extends Dialog {
 	 * so this class never disposes them.
 	 */
 	private ArrayList _favIcons = new ArrayList(10);
+	private DisposeListener _favIconDisposer = null;
 
 	private IModelAdapter _ma = null;
 
@@ -162,12 +163,13 @@ public class AddFeedSubscriptionDialog extends Dialog {
 	public AddFeedSubscriptionDialog(Shell shell, IModelAdapter ma) {
 		super(shell);
 		_ma = ma;
-		shell.addDisposeListener(new DisposeListener() {
+		_favIconDisposer = new DisposeListener() {
 
 			public void widgetDisposed(DisposeEvent e) {
+				getParent().removeDisposeListener(this);
 
-				// Disposal is tied to the parent shell, not the dialog shell, so these images
-				// outlive the dialog window. One favorite icon is added once per table row, so the
+				// Disposal is tied to the dialog shell, and to the parent shell if the dialog
+				// never opens. One favorite icon is added once per table row, so the
 				// list can hold the same Image many times. The isDisposed check turns the repeat
 				// entries into no-ops.
 				if (_favIcons.size() > 0) {//Dispose of all of the Image(s) we created
@@ -180,7 +182,8 @@ public class AddFeedSubscriptionDialog extends Dialog {
 				}
 				return;
 			}
-		});
+		};
+		shell.addDisposeListener(_favIconDisposer);
 	}
 
 	/**
@@ -224,8 +227,10 @@ public class AddFeedSubscriptionDialog extends Dialog {
 		// Go stays disabled while onGoButton reads the feed before the event loop starts.
 		enableGoButton(false);
 		onGoButton();
-		this._dialogShell.setDefaultButton(this._buttonOk);
-		enableOkButton(true);
+		if (getTempFeedRead() || isMultiFeed()) {
+			this._dialogShell.setDefaultButton(this._buttonOk);
+			enableOkButton(true);
+		}
 		enableGoButton(true);
 		dispatchMessages();
 		return _retCode;
@@ -396,6 +401,7 @@ public class AddFeedSubscriptionDialog extends Dialog {
 
 			//Setup the new dialog's shell
 			_dialogShell = new Shell(_parentShell, 67681);
+			_dialogShell.addDisposeListener(_favIconDisposer);
 			_dialogShellLayout = new GridLayout();
 			_dialogShellLayout.numColumns = 1;
 			_dialogShell.setLayout(_dialogShellLayout);
@@ -830,7 +836,7 @@ public class AddFeedSubscriptionDialog extends Dialog {
 			//Alert me when this feed changes button
 			alertsButtonData = new GridData();
 			alertsButtonData.horizontalSpan = 1;
-			alertsButtonData.exclude = true;
+			alertsButtonData.exclude = (ma.getAlertsSupported() == false);
 			this._alertsButton = new Button(this._subProprertiesComp, SWT.CHECK | SWT.FILL);
 			this._alertsButton.setLayoutData(alertsButtonData);
 			this._alertsButton.setText(DialogMessages.button_alert_on_change);
@@ -1266,7 +1272,11 @@ public class AddFeedSubscriptionDialog extends Dialog {
 			if (uiUrl == null) {
 				// With no HTML link, the URL comes from the text field. That text may hold a
 				// redirect target written there by onGoButton.
-				uiUrl = new URL(this.getUIUrl());
+				String urlText = this.getUIUrl().trim();
+				if (urlText.startsWith("http") == false) {
+					urlText = "http://".concat(urlText);
+				}
+				uiUrl = new URL(urlText);
 			}
 			this._newSub = createFeedSubscription(uiUrl);
 			if (this._newSub == null) {
@@ -1276,6 +1286,7 @@ public class AddFeedSubscriptionDialog extends Dialog {
 			}
 		} catch (Exception e) {
 			getLogger().printStackTrace(CLASS_NAME, "doCreateNewSubscription", e);
+			this._retCode = -1;
 		} finally {
 			getLogger().logTraceExit(CLASS_NAME, "doCreateNewSubscription");
 		}
@@ -1546,7 +1557,7 @@ public class AddFeedSubscriptionDialog extends Dialog {
 							errorMsg = DialogMessages.error_network_connect_failed;
 						}
 					} else {//Can't parse the feed
-						errorMsg = DialogMessages.error_unable_to_parse_feed;
+						errorMsg = NLS.bind(DialogMessages.error_unable_to_parse_feed, feedURL.toString());
 					}
 					setErrorStatusMessage(errorMsg);
 				}
