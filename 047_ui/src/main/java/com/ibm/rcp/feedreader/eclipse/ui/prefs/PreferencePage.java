@@ -793,6 +793,7 @@ public class PreferencePage extends FieldEditorPreferencePage implements
 			_presetsButton.setSelection(true);
 			_previewButton.setSelection(true);
 			_previewMarkItemAsRead.setSelection(true);
+			_previewMarkItemAsRead.setEnabled(true);
 
 			// This range (0..500) differs from the model limits applied in initControls. The
 			// spinner is hidden and its value is not saved.
