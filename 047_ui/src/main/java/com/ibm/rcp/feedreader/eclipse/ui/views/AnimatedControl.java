@@ -149,6 +149,7 @@ public class AnimatedControl implements IAnimatedControl  {
     	try {
         	getLogger().logTraceEnter(CLASS_NAME, "dispose");
 
+        	_uiAnimationJob.cancel();
 
             if ( _animatedImageRegistry != null )
         	   _animatedImageRegistry.dispose();
@@ -308,13 +309,13 @@ public class AnimatedControl implements IAnimatedControl  {
 			int currentIndex = getCurrentImageIndex();
     		    			
 			// Moves the index up by one on each tick, and resets it to 0 once it has reached the
-			// frame count.
-			if ( getCurrentImageIndex() < getImageCount() )
+			// last frame.
+			if ( getCurrentImageIndex() < getImageCount() - 1 )
 			{   
      		   setCurrentImageIndex(++currentIndex);
 			}
 			else
-			if ( getCurrentImageIndex() >= getImageCount() )
+			if ( getCurrentImageIndex() >= getImageCount() - 1 )
     		{
      		   setCurrentImageIndex(0);
     		}
