@@ -779,7 +779,7 @@ public class FeedContentTableTree
             tree = _viewer.getTree();
             source = new DragSource(tree,operations);
             source.setTransfer(dragTypes);
-            source.addDragListener(new FeedViewDragListener(this, getModelAdapter()));
+            source.addDragListener(listener);
          }
          catch(Exception e)
          {
