@@ -28,7 +28,7 @@ public class FeedContentTableTreeContentProvider implements ITreeContentProvider
 	 */
 	private ArrayList _feedItemList = new ArrayList(10);
 	
-	private static final String CLASS_NAME = FeedContentTableContentProvider.class.getName();
+	private static final String CLASS_NAME = FeedContentTableTreeContentProvider.class.getName();
 	private static LoggingHelper _loggingHelper = null;
 	private IModelAdapter _ma =null;
 	
@@ -112,7 +112,7 @@ public class FeedContentTableTreeContentProvider implements ITreeContentProvider
 		  }
 		}
 		catch (Exception e) {
-			getLogger().logTraceExit(CLASS_NAME, "getParent");
+			getLogger().printStackTrace(CLASS_NAME, "getParent", e);
 		}
 		return null;
 	}

@@ -34,11 +34,7 @@ public class LoadingPage implements ILoadingPage {
 	
 	private IUIResources _uir = null;
 	
-	/**
-	 * CLASS_NAME and the logger are keyed to WelcomePage, so trace entries from this class appear
-	 * under WelcomePage's name and package.
-	 */
-	private static final String CLASS_NAME = WelcomePage.class.getName();
+	private static final String CLASS_NAME = LoadingPage.class.getName();
 	private static LoggingHelper _loggingHelper = null;
 	
 	private LoggingHelper getLogger() {
