@@ -261,7 +261,7 @@ public class FeedSubscriptionTable implements IFeedSubscriptionTable {
                 vItem = (IFeedSubscriptionViewItem) element;
                 // getText is the sort key. The cells themselves come from getColumnText.
                 IFeedSubscription fsub = getModelAdapter().getFeedSubscriptionbyKey(vItem.getSubscriptionKey());
-                return fsub.getTitle();
+                return (fsub == null) ? "" : fsub.getTitle();
             }
             return super.getText(element);
         }
