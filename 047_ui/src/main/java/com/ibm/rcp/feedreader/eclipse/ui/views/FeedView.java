@@ -157,7 +157,7 @@ public abstract class FeedView extends AbstractFeedView {
 
     protected FeedPreviewWindowJob _previewWindowJob = new FeedPreviewWindowJob();
     /**
-     * Shell opened by FeedPreviewWindowJob; closePreviewWindow closes _fpv only when its shell
+     * Shell of the last opened preview; closePreviewWindow closes _fpv only when its shell
      * matches this one.
      */
     protected Shell _lastPreviewShell = null;
@@ -541,7 +541,7 @@ public abstract class FeedView extends AbstractFeedView {
 
     protected void createStatusControl(Composite parent) {
         try {
-            getLogger().logTraceExit(CLASS_NAME, "createStatusControl");//$NON-NLS-1$
+            getLogger().logTraceEnter(CLASS_NAME, "createStatusControl");//$NON-NLS-1$
             _statusControl = new StatusControl(parent, this.getModelAdapter());
             _statusControl.showControl(true);
         } catch (Exception e) {
@@ -749,8 +749,8 @@ public abstract class FeedView extends AbstractFeedView {
             // Background jobs are cancelled before the listeners are removed and the model adapter
             // is disposed.
             this.getModelAdapter().getJobManager().cancelAllJobs();
-            // The part listener is removed from the window active at dispose time.
-            IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+            // The part listener is removed from the window of this view's site.
+            IWorkbenchWindow window = getSite().getWorkbenchWindow();
             if (window != null) {
                 if (window.getPartService() != null)
                     window.getPartService().removePartListener(_previewWindowCloseListener);
@@ -782,7 +782,7 @@ public abstract class FeedView extends AbstractFeedView {
     protected void addPreviewWindowCloseListeners() {
         try {
             _previewWindowCloseListener = new PartListener();
-            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService().addPartListener(_previewWindowCloseListener);
+            getSite().getWorkbenchWindow().getPartService().addPartListener(_previewWindowCloseListener);
         } catch (Exception e) {
             getLogger().printStackTrace(CLASS_NAME, "addPreviewWindowCloseListeners", e);//$NON-NLS-1$
         }
@@ -1179,6 +1179,7 @@ public abstract class FeedView extends AbstractFeedView {
                 _fpv.open(_controlComposite.getShell(), startLocation.getStartLocation(), 300, 100);
             else
                 _fpv.open(_controlComposite.getShell(), startLocation.getStartLocation());
+            _lastPreviewShell = _fpv.getShell();
         } catch (Exception e) {
             getLogger().printStackTrace(CLASS_NAME, "openPreviewWindow", e);//$NON-NLS-1$
         }
@@ -1205,7 +1206,7 @@ public abstract class FeedView extends AbstractFeedView {
         _lastSelection = null;
         _lastItem = null;
         if (_fpv != null) {
-            // The window is closed only when its shell is the one FeedPreviewWindowJob recorded;
+            // The window is closed only when its shell is the one last recorded at open;
             // _fpv is dropped either way. force is passed through to the window's close.
             if (_lastPreviewShell == _fpv.getShell())
                 _fpv.close(force);
@@ -2190,8 +2191,7 @@ public abstract class FeedView extends AbstractFeedView {
 
     /**
      * Copies one URL from the first selected row: the feed URL for subscription rows, the item
-     * link for content rows. The clipboard is created per call and disposed after its contents are
-     * set.
+     * link for content rows. The clipboard is created per call and disposed when the call ends.
      */
     protected void doCopyToClipboard() {
         Clipboard cb = null;
@@ -2224,12 +2224,13 @@ public abstract class FeedView extends AbstractFeedView {
             if (cb != null) {
                 // set the clipboard
                 cb.setContents(new Object[] { textData }, new Transfer[] { TextTransfer.getInstance() }, DND.CLIPBOARD);
-                // dispose the clipboard
-                cb.dispose();
             }
         } catch (Exception e) {
             getLogger().printStackTrace(CLASS_NAME, "doCopyToClipboard", e);//$NON-NLS-1$
         } finally {
+            // dispose the clipboard
+            if (cb != null)
+                cb.dispose();
             getLogger().logTraceExit(CLASS_NAME, "doCopyToClipboard");//$NON-NLS-1$
         }
     }
