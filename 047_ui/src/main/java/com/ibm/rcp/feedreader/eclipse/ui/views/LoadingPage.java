@@ -110,7 +110,7 @@ public class LoadingPage implements ILoadingPage {
 		
 		Object data = null;
 			
-		String loadingText = null;
+		String loadingText = "";
 		
 		try {
 			getLogger().logTraceExit(CLASS_NAME, "createStartupLoadingPage");
