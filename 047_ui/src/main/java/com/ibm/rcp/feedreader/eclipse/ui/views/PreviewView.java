@@ -128,6 +128,7 @@ public class PreviewView extends ViewPart implements ISelectionListener {
 	@Override
 	public void dispose() {
 		this.getLogger().logFinest(CLASS_NAME, "dispose", "Preview Window dispose has been called", null);
+		this.getViewSite().getPage().removeSelectionListener(this);
 		super.dispose();
 	}
 }
