@@ -113,7 +113,7 @@ public class LoadingPage implements ILoadingPage {
 		String loadingText = "";
 		
 		try {
-			getLogger().logTraceExit(CLASS_NAME, "createStartupLoadingPage");
+			getLogger().logTraceEnter(CLASS_NAME, "createStartupLoadingPage");
 			    
 			_loadingPageComposite =
 				new Composite(_parent, SWT.NONE);

@@ -91,7 +91,7 @@ public class StatusControl implements IStatusControl {
 		createAnimatedControl();
 		createStatusTextControl();
 		setControlColorsAndFonts();
-		_animatedControl.startAnimation();
+		startAnimation();
 	}
 	
 	private void setControlColorsAndFonts() {
@@ -139,7 +139,7 @@ public class StatusControl implements IStatusControl {
 	
 	private void createControlComposite() {
 		try {
-			getLogger().logTraceExit(CLASS_NAME, "createControlComposite");
+			getLogger().logTraceEnter(CLASS_NAME, "createControlComposite");
 			
 			_statusControlComposite = new Composite(_parent, SWT.NONE);
 			// have this layout two columns. Column one is for the 
