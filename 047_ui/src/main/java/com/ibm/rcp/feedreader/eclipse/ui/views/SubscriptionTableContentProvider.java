@@ -87,10 +87,10 @@ public class SubscriptionTableContentProvider implements IStructuredContentProvi
 				result = keys.toArray();
 			}
 		} catch (Exception e) {
-			// Any exception makes this return null, and only a trace exit is logged, not the
-			// exception.
+			// Any exception is logged and an empty array is returned.
+			getLogger().printStackTrace(CLASS_NAME, "getElements", e);
 			getLogger().logTraceExit(CLASS_NAME, "getElements");
-			return null;
+			return new Object[0];
 		}
 		return (Object[]) result;
 	}
