@@ -210,12 +210,13 @@ public class WelcomePage implements IWelcomePage {
             _settingsListener = new Listener() {
             	public void handleEvent(Event e) {
     				// This listener is registered on the Display, which outlives the composite, so
-    				// it must check for disposal before touching the widget. Hidden pages are
-    				// skipped.
-    				if (!_welcomePageComposite.isDisposed()
-    						&& _welcomePageComposite.isVisible()) {
+    				// it must check for disposal before touching the widget. Hidden pages take
+    				// the new color but are not redrawn.
+    				if (!_welcomePageComposite.isDisposed()) {
                         _welcomePageComposite.setForeground(getUIResources().getWelcomePageColor());
-                        _welcomePageComposite.redraw();
+                        if (_welcomePageComposite.isVisible()) {
+                            _welcomePageComposite.redraw();
+                        }
     				}
     			}
     		};
