@@ -20,6 +20,7 @@ import com.ibm.rcp.feedreader.ui.FeedReaderViewPart;
 import java.io.File;
 import java.net.URL;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -54,11 +55,17 @@ public class ExtendableFeedsViewPart extends FeedReaderViewPart
 	private static final String CLASS_NAME = ExtendableFeedsViewPart.class.getName();
 	private static LoggingHelper _loggingHelper = null;
 		
-	/** The model adapter instance id, built from the plugin id and a timestamp */
+	/** The model adapter instance id, built from the plugin id, a timestamp and an instance count */
 	private String _adapterInstanceID = null;
+	
+	/** Counts the instance ids created by this class */
+	private static final AtomicLong _instanceCount = new AtomicLong();
 	
 	/** The feed subscription key*/
 	private IFeedSubscriptionKey[] _subKeys = null;
+	
+	/** The title of the last preset subscribed into _subKeys */
+	private String _subKeysTitle = null;
 	
 	/** Preset subscriptions from property settings */
 	private IPresetSubscription[] _presets = null;
@@ -243,7 +250,7 @@ public class ExtendableFeedsViewPart extends FeedReaderViewPart
 						{
 							// A single subscription key means exactly one preset was subscribed,
 							// and its title becomes the part name.
-							setPartName(_presets[0].getTitle());
+							setPartName(_subKeysTitle);
 						}
 						else
 						{
@@ -615,6 +622,7 @@ public class ExtendableFeedsViewPart extends FeedReaderViewPart
 		// Presets for which createPresetSubscription returns null are skipped. _subKeys is
 		// replaced only when at least one subscription was created.
 		IFeedSubscription addedSubscription = null;
+		String addedTitle = null;
 		Vector addedSubscriptions = new Vector(10);
 		
 		try
@@ -630,6 +638,7 @@ public class ExtendableFeedsViewPart extends FeedReaderViewPart
 					if( addedSubscription != null  )
 					{
 						addedSubscriptions.add(addedSubscription.getSubscriptionKey());
+						addedTitle = presets[i].getTitle();
 					}
 				}
 				
@@ -638,6 +647,7 @@ public class ExtendableFeedsViewPart extends FeedReaderViewPart
 					//-- Move subscriptions into array
 					_subKeys = new IFeedSubscriptionKey[addedSubscriptions.size()]; 
 					addedSubscriptions.toArray(_subKeys);
+					_subKeysTitle = addedTitle;
 
 					//-- Simulate selection of the subscription key
 			        getActiveContentTable().selectionChanged(_subKeys,true);					
@@ -667,11 +677,11 @@ public class ExtendableFeedsViewPart extends FeedReaderViewPart
 		try
 		{
     		// Computed once per instance and then cached: the plug-in id followed by the current
-    		// milliseconds, e.g. PLUGIN_ID plus 123456789 gives
-    		// "com.ibm.rcp.feedreader.extended.ui123456789".
+    		// milliseconds and an instance count, e.g. PLUGIN_ID plus 123456789 and 1 gives
+    		// "com.ibm.rcp.feedreader.extended.ui123456789_1".
     		if( _adapterInstanceID == null )
     		{
-    			_adapterInstanceID = getPluginID()+System.currentTimeMillis();
+    			_adapterInstanceID = getPluginID()+System.currentTimeMillis()+"_"+_instanceCount.incrementAndGet();
     		}
 		}
 		catch(Exception exc)
