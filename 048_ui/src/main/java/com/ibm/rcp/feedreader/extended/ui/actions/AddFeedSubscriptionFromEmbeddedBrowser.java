@@ -323,12 +323,15 @@ public class AddFeedSubscriptionFromEmbeddedBrowser extends Action implements IW
                    					if (linkTitle == null)
                    						linkTitle = linkHref;
                    					// An href that new URL cannot parse, such as a relative path,
-                   					// throws. That ends the scan, and links already collected are
-                   					// kept.
-                   					rssLink = new FeedLink(linkTitle, new URL(
-                   							linkHref));
-                   					
-                   					feedLinks.add(rssLink);
+                   					// throws. That link is skipped and the scan goes on.
+                   					try {
+                   						rssLink = new FeedLink(linkTitle, new URL(
+                   								linkHref));
+                   						
+                   						feedLinks.add(rssLink);
+                   					} catch (Exception linkException) {
+                   						getLogger().printStackTrace(CLASS_NAME, "getPageContainsFeedLinks", linkException); //$NON-NLS-1$
+                   					}
                    				}
                    			}
                 	}
