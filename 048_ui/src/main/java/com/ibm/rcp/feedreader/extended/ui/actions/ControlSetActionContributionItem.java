@@ -63,7 +63,7 @@ public abstract class ControlSetActionContributionItem extends SActionContributi
 
 		if (actionContributionItem != null) {
 			actionContributionItem.dispose();
-			actionContributionItem = null;
+			actionContributionItem = new SActionContributionItem(getAction());
 		}
 
 		if (selectionService != null) {
@@ -164,7 +164,7 @@ public abstract class ControlSetActionContributionItem extends SActionContributi
 	public boolean equals(Object object) {
 		// equals and hashCode both delegate to the wrapped item, so they stay consistent with each
 		// other.
-		return actionContributionItem.equals(object);
+		return object == this || actionContributionItem.equals(object);
 	}
 
 	public void fill(Composite parent) {
