@@ -110,12 +110,13 @@ public class NullPersistenceProvider extends AbstractPersistenceContentFilter im
 			_feedSubscriptions.remove(key);
 			// The icon file is deleted from disk only if it still exists.
 			if( _feedSubscriptionIcons.containsKey(key.toString())) {
-				contentFile = (File) _feedSubscriptionIcons.get((key.toString()));
+				contentFile = (File) _feedSubscriptionIcons.remove((key.toString()));
 				if( contentFile.exists() ) {
 					contentFile.delete();
 				}
 			}
-			//TODO:  Remove cached items for this key
+			// Remove cached items for this key
+			_feedContent.remove(key.toString());
 			
 			return true; 
 		} catch( Exception e) {
