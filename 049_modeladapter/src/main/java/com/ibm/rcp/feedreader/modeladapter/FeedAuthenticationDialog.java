@@ -282,7 +282,7 @@ public class FeedAuthenticationDialog extends Dialog {
 					// Every credential is added, so combo index i matches c[i]. This is a prefix
 					// match on the dialog URL, and when several credentials match, the last one
 					// wins.
-					if (_url.startsWith(c[i].getURL().toString())) {
+					if (_url.startsWith(c[i].getURL().toString()) && isSameHost(_url, c[i].getURL())) {
 						_accountCombo.select(i);
 						_credential = c[i];
 					}
@@ -314,6 +314,17 @@ public class FeedAuthenticationDialog extends Dialog {
 			getLogger().printStackTrace(CLASS_NAME, "createDialogArea", e);  //$NON-NLS-1$
 		}	
 		return dialogAreaComposite;
+	}
+
+	/**
+	 * Returns true when the given URL string names the same host as the credential URL.
+	 */
+	private static boolean isSameHost(String url, URL credentialURL) {
+		try {
+			return new URL(url).getHost().equalsIgnoreCase(credentialURL.getHost());
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/**
