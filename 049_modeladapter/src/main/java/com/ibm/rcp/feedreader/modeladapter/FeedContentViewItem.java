@@ -122,6 +122,20 @@ public class FeedContentViewItem implements IFeedContentViewItem {
 	}
 	
 	/**
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		int result = 17;
+		if (getSubscriptionKey() != null) {
+			result = 31 * result + getSubscriptionKey().hashCode();
+		}
+		if (_feedItem != null && _feedItem.getFeedItemKey() != null) {
+			result = 31 * result + _feedItem.getFeedItemKey().hashCode();
+		}
+		return result;
+	}
+	
+	/**
 	 * String maps to the item title, URL to the link URL, IFeedItem to the wrapped item, and
 	 * IFeedSubscription to a lookup by key. Any other type, or an exception, yields null.
 	 */
