@@ -119,6 +119,13 @@ public class FeedSubscriptionViewItem implements IFeedSubscriptionViewItem {
 		return false;
 	}
 	
+	/**
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		return (_key == null) ? 0 : _key.hashCode();
+	}
+	
 	public Object getAdapter(Class adapter) {
 		IFeedSubscription sub = null;
 		com.ibm.rcp.feedreader.modeladapter.interfaces.IModelAdapter ma = null;
