@@ -515,7 +515,7 @@ public class ModelAdapter implements IModelAdapter {
 		catch (Exception e)
 		{
 			getLogger().printStackTrace(CLASS_NAME, METHOD_NAME, e);
-			return result;
+			return false;
 		}
 		finally
 		{
