@@ -56,6 +56,7 @@ public class ModelAdapterFactory implements IModelAdapterFactory {
 		IModelAdapter _adapterInstance = null;
 		try
 		{
+			synchronized (_modelAdapterInstances) {
 			if ( getAdapterInstances().containsKey( adapterInstanceID) )
 			{
 				_adapterInstance = (IModelAdapter) getAdapterInstances().get(adapterInstanceID);
@@ -77,9 +78,11 @@ public class ModelAdapterFactory implements IModelAdapterFactory {
 					_adapterInstance = null;
 				}
 			}
+			}
 		}
 		catch(Exception e){
 			getLogger().printStackTrace(CLASS_NAME, "getModelAdapter", e);
+			_adapterInstance = null;
 	
 		}	
 		
@@ -111,6 +114,7 @@ public class ModelAdapterFactory implements IModelAdapterFactory {
 		IModelAdapter _adapterInstance = null;
 		try
 		{
+			synchronized (_modelAdapterInstances) {
 			if ( getAdapterInstances().containsKey( adapterInstanceID) )
 			{
 				_adapterInstance = (IModelAdapter) getAdapterInstances().get(adapterInstanceID);
@@ -120,6 +124,7 @@ public class ModelAdapterFactory implements IModelAdapterFactory {
 				_adapterInstance = new ModelAdapter(adapterInstanceID);
 				_adapterInstance.initialize();
 				getAdapterInstances().put(adapterInstanceID, _adapterInstance);
+			}
 			}
 		}
 		catch(Exception e){
