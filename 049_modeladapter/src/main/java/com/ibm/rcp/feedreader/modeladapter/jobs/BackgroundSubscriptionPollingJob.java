@@ -119,10 +119,10 @@ public class BackgroundSubscriptionPollingJob extends AbstractFeedsJob{
 			for ( int j = 0 ; j < allSubscriptions.length ; j++ ){
 				try{
 
-					// Returning here still runs the outer finally, so a cancelled run reschedules
-					// itself from the subscriptions' current dates.
+					// Leaving the loop here still runs the table refresh and the outer finally, so a
+					// cancelled run reschedules itself from the subscriptions' current dates.
 					if(pm.isCanceled()){
-						return;
+						break;
 					}
 
 					// Subscriptions set to manual update are not polled in the background
@@ -306,6 +306,15 @@ public class BackgroundSubscriptionPollingJob extends AbstractFeedsJob{
 					}
 				}catch ( Exception ee ){					
 					getLogger().printStackTrace(CLASS_NAME,"pollSubscriptions",ee);
+					if ( f != null && f.exists())
+						f.delete();
+					// A failed poll still counts as a poll, so the feed waits for its normal interval.
+					try{
+						allSubscriptions[j].setFeedLastPolledDate(System.currentTimeMillis());
+						this.getModelAdapter().saveFeedSubscription(allSubscriptions[j]);
+					}catch ( Exception se ){
+						getLogger().printStackTrace(CLASS_NAME,"pollSubscriptions",se);
+					}
 				}
 			}//end of for loop
 			// One refresh covers every subscription that produced items in this run.
