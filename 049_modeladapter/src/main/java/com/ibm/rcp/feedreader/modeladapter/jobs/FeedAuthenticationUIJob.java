@@ -71,9 +71,15 @@ public class FeedAuthenticationUIJob extends UIJob {
 	public IStatus runInUIThread(IProgressMonitor monitor) {
 		// The dialog gets a new top-level shell on the default display. The url must not be null,
 		// or toString throws before the dialog opens.
-		FeedAuthenticationDialog fad = new FeedAuthenticationDialog(new Shell(Display.getDefault()),
-				ma, url.toString(), title);
-		int rc = fad.open();
+		Shell shell = new Shell(Display.getDefault());
+		int rc;
+		try {
+			FeedAuthenticationDialog fad = new FeedAuthenticationDialog(shell,
+					ma, url.toString(), title);
+			rc = fad.open();
+		} finally {
+			shell.dispose();
+		}
 		// Any return code other than Window.OK, including closing the window, is reported as
 		// cancel.
 		if (rc == Window.OK) {
