@@ -54,6 +54,7 @@ public class FeedAuthenticationUIJob extends AbstractFeedsUIJob
    protected IStatus displayAuthenticationDialog( IProgressMonitor monitor )
    {
       FeedAuthenticationDialog feedAuthDlg = null;
+      Shell parentShell = null;
       int rc = 0;
       
       IStatus status = Status.OK_STATUS;
@@ -62,7 +63,8 @@ public class FeedAuthenticationUIJob extends AbstractFeedsUIJob
       {
          getLogger().logTraceEnter( CLASS_NAME, "displayAuthenticationDialog" );
          
-         feedAuthDlg = new FeedAuthenticationDialog( new Shell( Display.getDefault() ),
+         parentShell = new Shell( Display.getDefault() );
+         feedAuthDlg = new FeedAuthenticationDialog( parentShell,
                                                                 getModelAdapter(),
                                                                 _url.toString(),
                                                                 _title );
@@ -82,10 +84,15 @@ public class FeedAuthenticationUIJob extends AbstractFeedsUIJob
       catch( Throwable e )
       {
          getLogger().printStackTrace( CLASS_NAME, "displayAuthenticationDialog", e );
+         status = Status.CANCEL_STATUS;
       }
       
       finally
       {
+         if( parentShell != null && !parentShell.isDisposed() )
+         {
+            parentShell.dispose();
+         }
          getLogger().logTraceExit( CLASS_NAME, "displayAuthenticationDialog" );
       }
       
