@@ -62,7 +62,13 @@ public class HTTPSecurityProvider implements ISecurityProvider {
 							break;
 						}
 						String masterProp = defacc.getProperty("masterprops");
+						if (masterProp == null) {
+							return false;
+						}
 						defacc = aM.getAccount(masterProp);
+						if (defacc == null) {
+							return false;
+						}
 					}
 					if (defacc.getLoginContext().getAccountPassword() != null && defacc.getLoginContext().getAccountPassword().equals(cred.getPassword())) {
 						return true;
@@ -104,9 +110,11 @@ public class HTTPSecurityProvider implements ISecurityProvider {
 				}
 			} catch (AccountsException accExc) {
 				getLogger().printStackTrace(CLASS_NAME, "saveCredentials", accExc);
+				return false;
 			}
 		} catch (Exception e) {
 			getLogger().printStackTrace(CLASS_NAME, "saveCredentials", e);
+			return false;
 		}
 		return true;
 	}
@@ -158,9 +166,12 @@ public class HTTPSecurityProvider implements ISecurityProvider {
 
 						String defaultAccountName = defaultAccount
 								.getProperty("masterprops");
-						defaultAccount = am.getAccount(defaultAccountName);
+						defaultAccount = defaultAccountName == null ? null : am.getAccount(defaultAccountName);
+						if (defaultAccount == null)
+							break;
 					}
-					username = defaultAccount.getProperty("username");
+					if (defaultAccount != null)
+						username = defaultAccount.getProperty("username");
 				}
 			}
 			char[] password = account.getLoginContext().getAccountPassword();
