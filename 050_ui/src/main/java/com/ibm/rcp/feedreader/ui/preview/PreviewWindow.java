@@ -12,6 +12,7 @@ import com.ibm.rcp.swt.swidgets.SToolBar;
 import com.ibm.rcp.swt.swidgets.SToolItem;
 
 import java.net.URL;
+import java.util.logging.Level;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -290,7 +291,10 @@ public class PreviewWindow extends Details implements IFeedPreviewWindow {
 						// Cancel the browser's navigation
 						event.doit = false;
 					} catch(Exception e1){
-						getLogger().logTraceExit(CLASS_NAME, "changing" );
+						// setText itself loads "about:blank", which new URL cannot parse, so this is
+						// traced only at the finest level.
+						if (getLogger().isLoggable(Level.FINEST))
+							getLogger().printStackTrace(CLASS_NAME, "changing", e1 );
 					}
 				}
 	        	
