@@ -57,8 +57,8 @@ public class HTTPUtils {
         OutputStream os = null;
         InputStream is = null;
         try {
-            // Timing starts before the connection is opened. It covers connecting and writing the
-            // body, but not reading the response, because profile is called before getInputStream.
+            // Timing starts before the connection is opened. It covers connecting, sending the body
+            // and waiting for the response, but not reading the response body.
             final long startTime = System.currentTimeMillis();
 
             URLConnection conn = url.openConnection();
@@ -86,6 +86,7 @@ public class HTTPUtils {
                 // Closing the writer flushes the encoder and closes os. The later close of os in
                 // finally is then a second close.
                 osw.close();
+                is = connection.getInputStream();
 
                 final long timeTakenToMakeRequest = System.currentTimeMillis() - startTime;
                 PerformanceUtils.profile(LOGGER,
@@ -94,11 +95,9 @@ public class HTTPUtils {
                                          getSlowResponseWarning(),
                                          CLASS_NAME,
                                          methodName);
-                is = connection.getInputStream();
 
-                // The response is decoded with the platform default charset, not the UTF-8 used
-                // for the request.
-                final InputStreamReader isr = new InputStreamReader(is);
+                // The response is decoded as UTF-8, the same charset used for the request.
+                final InputStreamReader isr = new InputStreamReader(is, UTF_EIGHT);
                 put(isr, writer);
                 isr.close();
             }
