@@ -104,7 +104,7 @@ public class OsApiResponse extends FiestaServiceJsonArray {
 			// For an empty array, id, resultJson and osApiResult all stay null, and callers must
 			// cope with that.
 			if (logger.isLoggable(Level.WARNING)) {
-				logger.log(Level.WARNING, "fiesta.service.osapi.response.array");
+				logger.log(Level.WARNING, FiestaServicePlugin.getDefault().getResourceString("fiesta.service.osapi.response.array"));
 			}
 		}
 
@@ -150,8 +150,8 @@ public class OsApiResponse extends FiestaServiceJsonArray {
             return (this.id != null ? this.id.equals(response
                     .getId()) : this.id == response.getId())
                     & (this.osApiResult != null ? this.osApiResult
-                            .equals(response.getOsApiResult())
-                            : this.osApiResult == response.getOsApiResult());
+                            .equals(response.osApiResult)
+                            : this.osApiResult == response.osApiResult);
         }
         return false;
     }
