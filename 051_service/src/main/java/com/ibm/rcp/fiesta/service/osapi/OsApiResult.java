@@ -32,7 +32,7 @@ public class OsApiResult extends FiestaServiceJsonObject {
 
             // Equality is by serialised text, so it depends on the key order that toString
             // produces.
-            if (json != null) {
+            if (json != null && retrievedJson != null) {
                 return json.toString().equals(
                         retrievedJson.toString());
             }
@@ -50,6 +50,6 @@ public class OsApiResult extends FiestaServiceJsonObject {
      */
     public int hashCode() {
         // Hashes the same serialised text that equals compares.
-        return Objects.hashCode(getJson().toString());
+        return getJson() == null ? 0 : Objects.hashCode(getJson().toString());
     }
 }
