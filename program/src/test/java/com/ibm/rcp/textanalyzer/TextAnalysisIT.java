@@ -255,6 +255,8 @@ public class TextAnalysisIT {
 			assertTrue(records.get(0).getThrown() instanceof UnsatisfiedLinkError);
 			assertTrue(records.get(0).getThrown().getMessage().contains("hunspell"));
 			assertEquals(0, checker.checkSpelling("Thiss is a tset", 3, false).length);
+			// a range is given by its begin and end index (SpellCheckerEngine's offsetEnd)
+			assertEquals(0, checker.checkSpelling("Thiss is a tset", 6, 15, 3, false).length);
 			checker.dispose();
 		}
 	}

@@ -182,10 +182,11 @@ public class HunspellCheckerEngine implements SpellCheckerEngine {
 				String token = wTokenizer.nextToken();
 				// The tokenizer yields strings only, so the offset is found again by searching
 				// from the end of the last handled token. Tokens that cannot be found are dropped.
-				begin = text.indexOf(token, begin);
+				int found = text.indexOf(token, begin);
 				
-				if (begin == -1)
+				if (found == -1)
 					continue;
+				begin = found;
 
 				// This and the other continue statements skip the updates at the bottom of the
 				// loop, so skipped tokens leave begin and the previous-token state unchanged.
@@ -534,6 +535,7 @@ public class HunspellCheckerEngine implements SpellCheckerEngine {
 			}
 			if (encoding == null) {
 				Hunspell_destroy();
+				pHunspell = 0;
 				return false;
 			}
 
@@ -553,6 +555,8 @@ public class HunspellCheckerEngine implements SpellCheckerEngine {
 				}
 			} catch (UnsupportedEncodingException e) {
 				logger.log(Level.SEVERE, "", e);
+				Hunspell_destroy();
+				pHunspell = 0;
 				return false;
 			}
 		
