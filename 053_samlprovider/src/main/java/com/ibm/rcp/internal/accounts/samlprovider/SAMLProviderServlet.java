@@ -57,6 +57,7 @@ public class SAMLProviderServlet extends HttpServlet {
 	private void doAction(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		logger.entering(CLASS_NAME, "doAction");
+		resp.setContentType("text/html; charset=UTF-8");
 		String authTokenId = req.getParameter("auth");
 		if (authTokenId == null) {
 			logger.logp(Level.WARNING, CLASS_NAME, "doAction", Messages.ERROR_NO_SAML_TOKEN);
@@ -185,7 +186,8 @@ public class SAMLProviderServlet extends HttpServlet {
 						Set<?> myCredentials = ctx.getSubject().getPrivateCredentials(
 								SingleSignonToken2.class);
 						// If no credential carries a SAML token, or the set is empty or null,
-						// nothing is written and the response stays empty.
+						// the no-token error page is written.
+						boolean posted = false;
 						if (myCredentials != null && myCredentials.size() > 0) {
 							for (Iterator<?> iter = myCredentials.iterator(); iter.hasNext(); ) {
 								SingleSignonToken2 sso2Token = (SingleSignonToken2) iter.next();
@@ -202,9 +204,16 @@ public class SAMLProviderServlet extends HttpServlet {
 									resp.getWriter().flush();
 									resp.flushBuffer();
 									// Only the first credential with a SAML token is posted.
+									posted = true;
 									break;
 								}
 							}
+						}
+						if (!posted) {
+							logger.logp(Level.WARNING, CLASS_NAME, "doAction", Messages.ERROR_NO_SAML_TOKEN);
+							printErrorPage(resp.getWriter(), Messages.ERROR_NO_SAML_TOKEN, samlBean);
+							resp.getWriter().flush();
+							resp.flushBuffer();
 						}
 					} catch (LoginException e) {
 						logger.logp(Level.WARNING, CLASS_NAME, "doAction", Messages.ERROR_LOGIN, e);
