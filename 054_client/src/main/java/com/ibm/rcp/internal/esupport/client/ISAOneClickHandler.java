@@ -6,6 +6,7 @@ import com.ibm.rcp.internal.esupport.client.wizard.CollectWizard;
 import com.ibm.rcp.internal.esupport.client.wizard.CollectWizardDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -62,7 +63,8 @@ public class ISAOneClickHandler
 	    	wizard = new CollectWizard(model);
 	    	
 	        wizard.setWindowTitle(Messages.OneClickDialog_dialogTitle);
-	        wizard.setDefaultPageImageDescriptor(ImageDescriptor.createFromImage(setDialogIcon()));		
+	        final Image icon = setDialogIcon();
+	        wizard.setDefaultPageImageDescriptor(ImageDescriptor.createFromImage(icon));		
 	        
 			// This needs an active workbench window to parent the dialog.
 			Shell shell = PlatformUI.getWorkbench()
@@ -84,6 +86,9 @@ public class ISAOneClickHandler
 					// Clearing the field makes the next execute build a fresh model, wizard and
 					// dialog.
 					dialog = null;
+					if (icon != null && !icon.isDisposed()) {
+						icon.dispose();
+					}
 					_logger.logp( Level.FINEST, CLASS, "execute", "Wizard shell disposed. Setting dialog to null." ); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 			});
@@ -107,11 +112,20 @@ public class ISAOneClickHandler
 	{
 		URL entry = Platform.getBundle("com.ibm.rcp.esupport.client").getEntry("icons/dataCollection.gif"); //$NON-NLS-1$ //$NON-NLS-2$
 		Image image = null;
+		InputStream in = null;
 		try {
 			// If the icon cannot be read, the IOException is swallowed and null is returned.
-			image = new Image(Display.getCurrent(), new ImageData(entry.openStream()));
+			in = entry.openStream();
+			image = new Image(Display.getCurrent(), new ImageData(in));
 		}
 		catch (IOException e) {}
+		finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {}
+			}
+		}
 		return image;
 	}
 	
