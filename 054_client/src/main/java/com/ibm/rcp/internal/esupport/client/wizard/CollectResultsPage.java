@@ -49,7 +49,7 @@ public class CollectResultsPage extends BaseWizardPage implements IProgressMonit
 	protected Label fileInstructionsLabel;
 
 	protected File outputFile;
-	private boolean canceled;
+	private volatile boolean canceled;
 	private int currentSelection;
 	private int increment;
 
