@@ -3,6 +3,8 @@ package com.ibm.rcp.internal.esupport.client.wizard;
 import com.ibm.rcp.internal.esupport.client.Messages;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.layout.GridLayout;
@@ -49,9 +51,14 @@ public class ResumeInformationPage extends BaseWizardPage {
 		
 		// The bold font is built from the label's own font data, so the face and size stay the
 		// same and only the weight changes.
-		Font boldFont = new Font(parent.getDisplay(), fontData);
+		final Font boldFont = new Font(parent.getDisplay(), fontData);
 		
 		detail3Label.setFont(boldFont);
+		detail3Label.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				boldFont.dispose();
+			}
+		});
 		
 		detail3Label.setText(Messages.ResumeInformationPage_instructionsLabel3);
 	}
