@@ -98,6 +98,7 @@ public class SPNEGO {
 				logger.exiting(CLASSNAME, "negotiate", "true");
 				return true;
 			} else if (statusCode != 401) {
+				method.releaseConnection();
 				LoginException le = new LoginException(Messages.INVALID_HTTP_RESP_ERROR);
 				logger.throwing(CLASSNAME, "negotiate", le); //$NON-NLS-1$
 				throw le;
@@ -120,6 +121,7 @@ public class SPNEGO {
 			}
 
 			if (!found) {
+				method.releaseConnection();
 				LoginException le = new LoginException(Messages.SERVER_NOT_SUPPORT_ERROR);
 				logger.throwing(CLASSNAME, "negotiate", le); //$NON-NLS-1$
 				throw le;
@@ -204,6 +206,7 @@ public class SPNEGO {
 				// Get cookies from response's header and pass back to
 				// application.
 				processCookies();
+				method.releaseConnection();
 				logger.exiting(CLASSNAME, "performSecondHandshake", "true");
 				return true;
 			}
@@ -224,6 +227,8 @@ public class SPNEGO {
 			throw le;
 		} catch (Throwable t) {
 			method.releaseConnection();
+			if (t instanceof LoginException)
+				throw (LoginException) t;
 			logger.logp(Level.SEVERE, CLASSNAME, "performSecondHandshake",
 					Messages.UNEXP_ERROR, t);
 			logger.exiting(CLASSNAME, "performSecondHandshake", "false");
