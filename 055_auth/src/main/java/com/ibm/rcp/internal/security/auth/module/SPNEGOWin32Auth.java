@@ -114,6 +114,12 @@ public class SPNEGOWin32Auth {
 		byte[] base64EncKrbTokenB = BASE64Encoder.encode(result);
 		String token = new String(base64EncKrbTokenB);
 
+		// Removes line breaks from the encoded token so it fits in one Authorization header value.
+		while (token.indexOf("\n") >= 0) { //$NON-NLS-1$
+			int idx = token.indexOf("\n"); //$NON-NLS-1$
+			token = token.substring(0, idx) + token.substring(idx + 1);
+		}
+
 		return token;
 	}
 
