@@ -156,7 +156,7 @@ public class PlatformStartup implements BundleActivator {
     /*
      * String compaction job
      */
-    private Job _memoryServicingJob = null;
+    private volatile Job _memoryServicingJob = null;
 
     /*
      * Singleton instance of ourselves
@@ -258,10 +258,11 @@ public class PlatformStartup implements BundleActivator {
     public void stop(BundleContext context) {
         // Cancel the Job if necessary
         if (_memoryServicingJob != null) {
-            // cancel() removes a waiting job from the schedule. A run already in progress sees its
-            // monitor canceled and does not reschedule itself.
-            _memoryServicingJob.cancel();
+            // Clearing the field first makes shouldSchedule refuse any reschedule by a run in
+            // progress. cancel() removes a waiting job from the schedule.
+            Job job = _memoryServicingJob;
             _memoryServicingJob = null;
+            job.cancel();
         }
 
         // After stop, getInstance returns null and getStartLevelInfo has no context to load from.
@@ -867,7 +868,13 @@ public class PlatformStartup implements BundleActivator {
         }
 
         // Set the bundles start level
-        startLevel.setBundleStartLevel(bundle, level);
+        try {
+            startLevel.setBundleStartLevel(bundle, level);
+        } catch (IllegalArgumentException e) {
+            _logger.logp(Level.SEVERE, CLAZZ_NAME, "startBundle", //$NON-NLS-1$
+                    NLS.bind(Messages.platform_bundle_start_failure, bundle.getSymbolicName()), e);
+            return;
+        }
 
         // With nostart only the level changes; a bundle already marked persistently started keeps
         // that mark.
@@ -1278,6 +1285,10 @@ public class PlatformStartup implements BundleActivator {
 
             // Cached Method for re-use between executions.
             private Method dump;
+
+            public boolean shouldSchedule() {
+                return _memoryServicingJob == this;
+            }
 
             protected IStatus run(IProgressMonitor monitor) {
 
