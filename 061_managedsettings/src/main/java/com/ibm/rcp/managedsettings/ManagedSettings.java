@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 
 /**
@@ -76,11 +77,20 @@ public class ManagedSettings
 		// argument.
 		JobChangeAdapter jobChangeAdapter = new JobChangeAdapter()
 		{
+			private boolean fired;
+			
 			/**
 			 * @see org.eclipse.core.runtime.jobs.JobChangeAdapter#done(org.eclipse.core.runtime.jobs.IJobChangeEvent)
 			 */
 			public void done(IJobChangeEvent event)
 			{
+				synchronized (this)
+				{
+					if (fired)
+						return;
+					fired = true;
+				}
+				
 				// The listener detaches itself first, so it fires once. Left attached, every later
 				// end of the shared job would run it again and reschedule the job.
 				updateJob.removeJobChangeListener(this);
@@ -143,6 +153,10 @@ public class ManagedSettings
 			if (!updateJob.cancel())
 			{
 				updateJob.addJobChangeListener(jobChangeAdapter);
+				if (updateJob.getState() != Job.RUNNING)
+				{
+					jobChangeAdapter.done(null);
+				}
 			}
 			else
 			{
