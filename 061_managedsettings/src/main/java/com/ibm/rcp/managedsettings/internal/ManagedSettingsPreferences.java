@@ -258,6 +258,7 @@ public class ManagedSettingsPreferences extends EclipsePreferences {
                     NLS.bind(Messages.error_reading_store, listingName),
                     e);
               listFiles[i].delete(); // remove the file so we won't try to read it anymore
+              continue;
             }
             children.add(fileName);
           }
@@ -760,8 +761,8 @@ public class ManagedSettingsPreferences extends EclipsePreferences {
         result = true;
       }
     } catch (ClassNotFoundException e) {
-      // An unresolvable caller class is treated as the superclass.
-      result = true;
+      // An unresolvable caller class is not the superclass.
+      result = false;
     }
     return result;
   }
