@@ -388,11 +388,9 @@ public class ManagedSettingsPreferencesImpl extends EclipsePreferences implement
   protected void superPut(String key, String value) {
     // check for read-only
     boolean notifyRoChange = false;
-    // The notification is decided before the write. It fires only when the key was not locked yet
-    // already had a value through get.
+    // The notification is decided before the write. It fires whenever the key was not locked yet.
     if (isReadOnly(key) == false) {
-      if (get(key, null) != null)
-        notifyRoChange = true;
+      notifyRoChange = true;
     }
     super.put(key, value);
     
@@ -801,12 +799,12 @@ public class ManagedSettingsPreferencesImpl extends EclipsePreferences implement
     StackTraceElement ste = stElements1[2]; // should be the caller of isCalledBySuper
     try {
       // A read-only removal is allowed only when the direct caller is exactly the immediate
-      // superclass. A class name that cannot be loaded also counts as the superclass.
+      // superclass. A class name that cannot be loaded does not count as the superclass.
       if (this.getClass().getSuperclass().equals(Class.forName(ste.getClassName()))) {
         result = true;
       }
     } catch (ClassNotFoundException e) {
-      result = true;
+      result = false;
     }
     
     return result;
