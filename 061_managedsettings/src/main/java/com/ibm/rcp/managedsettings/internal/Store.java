@@ -155,9 +155,10 @@ public class Store {
 
 				_federator.updateInfo(providerId, qualifier, settingGroupName);
 				
-				// A qualifier this provider does not win is left untouched here, and it stays in
-				// allQualifiersInGroup.
+				// A qualifier this provider does not win is left untouched here, but it is still
+				// assigned by this group, so it is taken out of allQualifiersInGroup.
 				if (!_federator.isProviderWinner(providerId, qualifier)) {					
+					allQualifiersInGroup.remove(qualifier);
 					continue;
 				}
 
