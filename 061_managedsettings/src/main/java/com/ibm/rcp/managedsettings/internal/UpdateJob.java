@@ -335,6 +335,7 @@ public class UpdateJob extends Job {
 		if (normalScheduleDelay == 0) {
 			normalScheduleDelay = interval;
 		}
+		delay = normalScheduleDelay;
 		
 		/*
 		 * If there was an error with any of the providers, then
