@@ -621,7 +621,8 @@ public class PlatformServicesIT {
 		secure.start();
 		System.setProperty("svc.test.httpsPort", String.valueOf(secure.getAddress().getPort()));
 
-		Path file = Files.createTempFile("managed-settings", ".xml");
+		// in a folder with a space, which its file: URL holds as %20
+		Path file = Files.createTempFile(Files.createTempDirectory("managed settings"), "managed-settings", ".xml");
 		Files.write(file, settings("20240101T000000+0000", "adminValue", base + "/ms.xml", 0).getBytes(StandardCharsets.UTF_8));
 		Map<String, String> prefs = new HashMap<String, String>();
 		prefs.put(FILE_PROVIDER, "URL=" + file.toUri() + "\n");

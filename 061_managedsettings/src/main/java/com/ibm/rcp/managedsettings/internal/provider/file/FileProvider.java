@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -249,13 +250,13 @@ public class FileProvider implements Provider, IEclipsePreferences.IPreferenceCh
 		sTempURL.append(sURL.substring(0, httpIndex + 2));
 		String sTemp = sURL.substring(httpIndex + 2);
 		
-		String delims = "/:";
+		String delims = "/:?&=";
 		StringTokenizer st = new StringTokenizer(sTemp, delims, true);
 		
 		while (st.hasMoreTokens())	{
 			String nextTok = st.nextToken();
 			if (nextTok.length() != 1 || delims.indexOf(nextTok) == -1)	{
-				nextTok = URLEncoder.encode(nextTok, "UTF-8");  //$NON-NLS-1$
+				nextTok = URLEncoder.encode(nextTok, "UTF-8").replaceAll("\\+", "%20");  //$NON-NLS-1$
 			}
 			sTempURL.append(nextTok);
 		}
@@ -282,7 +283,7 @@ public class FileProvider implements Provider, IEclipsePreferences.IPreferenceCh
        // Checked case-insensitively. The file path comes from the path part of the URL.
        if (urlPath.toLowerCase().startsWith("file")) {
     	   url = new URL(urlPath);
-    	   file = new File(url.getPath());
+    	   file = new File(URLDecoder.decode(url.getPath().replaceAll("\\+", "%2B"), "UTF-8")); //$NON-NLS-1$
     	   is = new FileInputStream(file);
        }
        else {
@@ -290,9 +291,11 @@ public class FileProvider implements Provider, IEclipsePreferences.IPreferenceCh
     	   HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
     	   // Any status other than 200 fails with the server's response message.
     	   if (httpConn.getResponseCode() != 200) {
-    		   throw new IOException(httpConn.getResponseMessage());
+    		   String msg = httpConn.getResponseMessage();
+    		   httpConn.disconnect();
+    		   throw new IOException(msg);
     	   }
-    	   is = url.openStream();
+    	   is = httpConn.getInputStream();
        }
        
        return is;
@@ -362,6 +365,12 @@ public class FileProvider implements Provider, IEclipsePreferences.IPreferenceCh
 		if (event.getKey().equals(FILE_LOC)) {
 			_sURL = (String)event.getNewValue();
 			_settingsParser.setUrl(_sURL);
+			if (_settingsStream != null) {
+				try {
+					_settingsStream.close();
+				} catch (IOException e) {
+				}
+			}
 			_settingsStream = null;
 		}
 	}
