@@ -101,6 +101,7 @@ public class SettingsFileParser extends DefaultHandler {
 	public void startDocument() throws SAXException	{
 		// Reset for each document so the root-element check applies to every parse.
 		_firstElement = true;
+		_currentSettingGroup = null;
 	}
 	
 	private void startSettingGroupElem(String qName, Attributes attributes)	{

@@ -3,6 +3,7 @@ package com.ibm.rcp.managedsettings.internal.provider.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.rcp.managedsettings.provider.SettingGroup;
 
@@ -61,6 +62,21 @@ public class SettingsFileParserTest {
 		assertTrue(a.isLocked("locked"));
 		assertFalse(a.isLocked("free"));
 		assertTrue(a.shouldOverwrite("free"));
+	}
+
+	@Test
+	public void aTruncatedFileLeavesNoGroupOpenForTheNextParse() throws Exception {
+		Map<String, Date> asked = new HashMap<String, Date>();
+		asked.put("org.a", null);
+		SettingsFileParser parser = new SettingsFileParser();
+		try {
+			parser.getUpdates(in("<ManagedSettings><settingGroup name='org.a'><setting name='k' value='v'/>"), asked);
+			fail("the file is truncated");
+		} catch (SAXException e) {
+			// expected
+		}
+		assertEquals(0, parser.getUpdates(in("<ManagedSettings><settingGroup name='org.z'>"
+				+ "<setting name='other' value='x'/></settingGroup></ManagedSettings>"), asked).size());
 	}
 
 	@Test(expected = SAXException.class)
