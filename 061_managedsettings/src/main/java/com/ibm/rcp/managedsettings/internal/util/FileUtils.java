@@ -83,7 +83,8 @@ public class FileUtils {
 				else if (outStream != null)
 					outStream.close();
 			} catch (IOException ioe) {
-				if(_logger.isLoggable(Level.FINEST)) _logger.logp(Level.FINEST, CLAZZ_NAME, ENTER, "Error closing output stream", ioe); //$NON-NLS-1$
+				success = false;
+				_logger.logp(Level.WARNING, CLAZZ_NAME, ENTER, NLS.bind(Messages.warning_cant_write_state_file, statePropsFile.getPath()), ioe);
 			}
 		}
 		return success;
