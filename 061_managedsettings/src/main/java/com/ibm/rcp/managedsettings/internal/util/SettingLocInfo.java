@@ -58,8 +58,8 @@ public class SettingLocInfo {
 		}
 		
 		// Middle segments are joined back into a multi-part qualifier, and the last one becomes
-		// the key.
-		while(st.countTokens() > 1) {
+		// the key unless the key was taken from "//".
+		while(st.countTokens() > (_key != null ? 0 : 1)) {
 			_qualifier += '/' + st.nextToken();
 		}
 		
