@@ -89,6 +89,9 @@ public class AdvancedHandler extends NetworkAwareBase implements Handler {
                 // Read once per job, so preference changes apply only to jobs started later.
                 int interval = getInterval();
                 while (isOffline) {
+                    if (monitor != null && monitor.isCanceled()) {
+                        return Status.CANCEL_STATUS;
+                    }
                     try {
                         _monitor.update();
                         // when having any link connection, local resouce is ok
@@ -96,15 +99,19 @@ public class AdvancedHandler extends NetworkAwareBase implements Handler {
                             isOffline = false;
                             _offlineManager.reconnected();
                             break;
-                        } else {
-                            Thread.sleep(interval);
                         }
                     } catch (Exception e) {
-                        // Any exception, including an interrupt while sleeping, is logged at FINER
+                        // Any exception from the status update is logged at FINER
                         // and polling continues.
                         if (_logger.isLoggable(Level.FINER)) {
                             _logger.logp(Level.FINER, CLASS_NAME, "reconnect", "", e);
                         }
+                    }
+                    try {
+                        Thread.sleep(interval);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return Status.CANCEL_STATUS;
                     }
                 }
                 return Status.OK_STATUS;
@@ -137,8 +144,8 @@ public class AdvancedHandler extends NetworkAwareBase implements Handler {
                 _logger.logp(Level.FINER, CLASS_NAME, "getInterval", "", e);
             }
         }
-        // we don't allow 0, use 1 instead
-        if (intervalInMin == 0) {
+        // we don't allow 0 or less, use 1 instead
+        if (intervalInMin <= 0) {
             intervalInMin = 1;
         }
         return intervalInMin * 60 * 1000; // in ms
