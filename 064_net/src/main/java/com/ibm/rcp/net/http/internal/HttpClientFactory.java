@@ -77,7 +77,7 @@ public class HttpClientFactory {
 	 * that logs in without a LoginException. If there is no accounts manager, or no account
 	 * succeeds, the client comes back without credentials.
 	 */
-	public static HttpClient getHttpClient(URL url) {
+	public static synchronized HttpClient getHttpClient(URL url) {
 		if (_logger.isLoggable(Level.FINER)) 
 			_logger.entering(CLASS_NAME, "getHttpClient", url); //$NON-NLS-1$
 		
@@ -118,6 +118,8 @@ public class HttpClientFactory {
 					// minutes) keeps the same client indefinitely.
 					clientData[1] = new Long(System.currentTimeMillis());
 				} else {
+					// The stale client is replaced below, so its pooled idle connections are closed.
+					((HttpClient) clientData[0]).getHttpConnectionManager().closeIdleConnections(0);
 					//We need to remove cached authentication information if the client is stale.
 					clientData = (Object[]) serverCache.get(host);
 					// Clearing the subject slot means the matching account at line 163 gets a null
