@@ -5,7 +5,8 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.AccessController;
-import java.security.PrivilegedAction;
+import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
 import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -34,18 +35,22 @@ public URLConnection openConnection(final URL agentURL, final Proxy agentProxy) 
      	if (isJavaAgent()){
             // Runs with this class's own permissions, so the agent's restricted caller context
             // does not block opening the connection.
-            return (URLConnection) AccessController.doPrivileged(new PrivilegedAction() {
-            	public Object run() {
+            try {
+            return (URLConnection) AccessController.doPrivileged(new PrivilegedExceptionAction() {
+            	public Object run() throws Exception {
             		URLConnection uc = null;
             		try {
 						_logger.logp(Level.FINE, CLASS_NAME, "openConnection", "opening default url connection for Java Agent");
 						uc = createDefaultURLConnection(agentURL, agentProxy);
 					} catch (Exception e) {
-						//the connection stays null
+						throw e;
 					}
             		return uc;
             	}
             });
+            } catch (PrivilegedActionException pae) {
+            	throw pae.getException();
+            }
      	} else {
      		return createURLConnection(agentURL, agentProxy);
      	}
