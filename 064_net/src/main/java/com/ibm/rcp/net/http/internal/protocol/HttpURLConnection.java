@@ -470,6 +470,13 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 				}				
 
 				// Cleared so the next getInputStream reads from the replacement.
+				if (isSpecial && this.inputStream != null) {
+					try {
+						this.inputStream.close();
+					} catch (IOException ex) {
+						_logger.logp(Level.FINEST, CLASS_NAME, "reAuthenticate", ex.getMessage()); //$NON-NLS-1$
+					}
+				}
 				this.inputStream = null;
 
 				Map requestProperties = null;
@@ -484,6 +491,8 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 				// Read before the delegate is replaced, since the new one starts with its own
 				// default.
 				boolean followRedirects = conn.getInstanceFollowRedirects();
+				if (isSpecial)
+					conn.disconnect();
 				conn = (java.net.HttpURLConnection) URLConnectionFactory.getURLConnection(url, proxy, false);
 
 				conn.setRequestMethod(method);
