@@ -598,6 +598,16 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 			}
 			
 			// Detach the stream from this connection
+			if (isURLConnection && (inputStream != null))
+			{
+				try
+				{
+					inputStream.close();
+				} catch (IOException e)
+				{
+					_logger.logp(Level.FINEST, CLASS_NAME, "reAuthenticate", e.getMessage());
+				}
+			}
 			inputStream = null;
 			
 			// Cleared so a later getInputStream wraps the replacement's stream.
@@ -614,6 +624,10 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 			}
 			
 			boolean instanceRedirect = conn.getInstanceFollowRedirects();
+			if (isURLConnection)
+			{
+				conn.disconnect();
+			}
 			// The request method is set before properties are copied onto the new connection.
 			conn = (javax.net.ssl.HttpsURLConnection) URLConnectionFactory.getURLConnection(url, proxy, false);
 			conn.setRequestMethod(requestMethod);
