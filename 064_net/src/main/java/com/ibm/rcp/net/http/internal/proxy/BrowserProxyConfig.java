@@ -194,7 +194,7 @@ public class BrowserProxyConfig implements IEclipsePreferences.IPreferenceChange
 
 				for (int i = 0; i < proxyList.length; i++) {
 					String entry = proxyList[i];
-					if (!entry.startsWith(HTTP_PREFIX) && !this.failedProxies.contains(entry)) {
+					if (entry.indexOf('=') < 0 && !this.failedProxies.contains(entry)) {
 						return entry;
 					}
 					if (i == proxyList.length) {
