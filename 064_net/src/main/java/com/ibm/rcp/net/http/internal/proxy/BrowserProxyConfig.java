@@ -62,8 +62,8 @@ public class BrowserProxyConfig implements IEclipsePreferences.IPreferenceChange
 		}
 		
 		
-		// A missing key counts as enabled.
-		useBrowserSettings = prefNode.getBoolean("http.browserSettingsEnabled", true); //$NON-NLS-1$
+		// A missing key, or a missing node, counts as enabled.
+		useBrowserSettings = prefNode == null || prefNode.getBoolean("http.browserSettingsEnabled", true); //$NON-NLS-1$
 		// Mirrors the flag into the JDK property so the JDK's own proxy lookup makes the same
 		// choice.
 		System.setProperty("java.net.useSystemProxies", String.valueOf(useBrowserSettings)); //$NON-NLS-1$

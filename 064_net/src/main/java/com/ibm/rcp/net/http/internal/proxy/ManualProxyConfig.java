@@ -70,6 +70,9 @@ public class ManualProxyConfig implements IEclipsePreferences.IPreferenceChangeL
 		} catch (Exception e) {
 			// prefNode stays null if the instance scope is unavailable
 		}
+		if (prefNode == null) {
+			return;
+		}
 
 		// The remaining settings are read only when a host is configured. Otherwise the static
 		// defaults stay: disabled, port 80 and an empty non-proxy list.
@@ -173,10 +176,18 @@ public class ManualProxyConfig implements IEclipsePreferences.IPreferenceChangeL
 		if (key != null && key.length() > 0) {
 			if (key.equalsIgnoreCase("http.ProxyHost")) { //$NON-NLS-1$
 				proxyHost = value;
-				System.setProperty("http.proxyHost", proxyHost);
+				if (proxyHost != null) {
+					System.setProperty("http.proxyHost", proxyHost);
+				} else {
+					System.clearProperty("http.proxyHost");
+				}
 			} else if (key.equalsIgnoreCase("http.nonProxyHosts")) { //$NON-NLS-1$
 				nonProxyHosts = value;
-				System.setProperty("http.nonProxyHosts", nonProxyHosts);
+				if (nonProxyHosts != null) {
+					System.setProperty("http.nonProxyHosts", nonProxyHosts);
+				} else {
+					System.clearProperty("http.nonProxyHosts");
+				}
 			} else if (key.equalsIgnoreCase("http.ProxyPort")) { //$NON-NLS-1$
 				// A null or empty port is ignored and the previous port kept. A non-numeric value
 				// throws NumberFormatException.
