@@ -48,6 +48,10 @@ public class PlatformProxySelector extends ProxySelector {
 		} else if (manualProxyConfig.isProxyEnabled() && (uri.getScheme().equalsIgnoreCase("http") || uri.getScheme().equals("https"))) {//$NON-NLS-1$ //$NON-NLS-2$
 			// If the browser settings are not enabled, ask the Manual Config
 			platformProxyList = manualProxyConfig.getProxyDataForURI(uri);
+			if (platformProxyList.isEmpty()) {
+				platformProxyList = new ArrayList<Proxy>();
+				platformProxyList.add(Proxy.NO_PROXY);
+			}
 			_logger.logp(Level.FINEST, CLASS_NAME, "select", new StringBuilder("Using proxy ").append(platformProxyList.toString()).append(" for URI ").append(uri.toString()).toString()); //$NON-NLS-1$
 		} else {
 			platformProxyList.add(Proxy.NO_PROXY);
