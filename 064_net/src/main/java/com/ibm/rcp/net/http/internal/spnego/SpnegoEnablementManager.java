@@ -96,6 +96,7 @@ public class SpnegoEnablementManager implements IEclipsePreferences.IPreferenceC
 		boolean enabled = Platform.getPreferencesService().getBoolean(HTTP_ID, SPNEGO_PREF, false, null);
 		if (enabled != spnegoPreferenceEnabled) {
 			spnegoPreferenceEnabled = enabled;
+			updateRegistry();
 		}
 	}
 
@@ -161,6 +162,7 @@ public class SpnegoEnablementManager implements IEclipsePreferences.IPreferenceC
 				spnegoAccountsExists = false;
 			}
 		}
+		updateRegistry();
 		_logger.exiting(CLASSNAME, "checkAccounts", spnegoAccountsExists);
 	}
 }
