@@ -453,6 +453,8 @@ public class PlatformServicesIT {
 					((Button) field(page, "directConnectionButton")).setSelection(false);
 					((Button) field(page, "manualProxyButton")).setSelection(true);
 					((Text) field(page, "hostname")).setText("127.0.0.1");
+					((Text) field(page, "port")).setText("65536");
+					assertFalse("a port out of range stays on the page", page.performOk());
 					((Text) field(page, "port")).setText(System.getProperty("svc.test.port"));
 					assertTrue(page.performOk());
 					dialog.close();

@@ -466,9 +466,13 @@ public class ProxySettingsPreferencePage extends PreferencePage implements
 			}
 
 			try {
-				// The port only has to parse as a decimal int. "8080" passes, while "" and "80a"
-				// fail.
-				new Integer(port.getText());
+				// The port has to parse as a decimal int from 1 to 65535. "8080" passes, while "",
+				// "80a" and "0" fail.
+				int portNumber = Integer.parseInt(port.getText());
+				if (portNumber < 1 || portNumber > 65535) {
+					setErrorMessage(Messages.error_invalid_port);
+					return false;
+				}
 			} catch (NumberFormatException e) {
 				setErrorMessage(Messages.error_invalid_port);
 				return false;
