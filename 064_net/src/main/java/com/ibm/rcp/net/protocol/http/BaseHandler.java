@@ -46,23 +46,29 @@ public abstract class BaseHandler extends AbstractURLStreamHandlerService  {
 				// The privileged block creates the connection with this class's permissions
 				// instead of the calling agent's. Agents get the plain JRE connection from
 				// createDefaultURLConnection, not the re-authenticating wrapper.
-				return (URLConnection)AccessController.doPrivileged(new PrivilegedAction()
+				Object result = AccessController.doPrivileged(new PrivilegedAction()
 				{
 					public Object run()
 					{
-						// Any failure inside run() is swallowed, so an agent caller receives null
-						// instead of an exception.
+						// Any failure inside run() is returned as the result and rethrown outside
+						// the privileged block, so an agent caller receives the exception.
 						URLConnection conn = null;
 
 						try {
 							_logger.logp(Level.FINE,CLASS_NAME, "openConnection", "opening default url connection for Java Agent");
 							conn = createDefaultURLConnection(iURL, iProxy);
 						} catch (Exception e) {
-							//we have nowhere to return the exception at
+							//hand the exception back to be rethrown outside the privileged block
+							return e;
 						}					
 						return conn;
 					}
 				});
+				if (result instanceof Exception)
+				{
+					throw (Exception)result;
+				}
+				return (URLConnection)result;
 	        	
 	        }
 	        else
