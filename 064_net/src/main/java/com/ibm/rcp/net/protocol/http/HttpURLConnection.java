@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 
 /**
  * Wraps a connection obtained from URLConnectionFactory and forwards almost every call to it. Of
- * the inherited state, only url and method are read here.
+ * the inherited state, only url is read here.
  */
 public class HttpURLConnection extends java.net.HttpURLConnection {
 
@@ -378,9 +378,8 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 			content = authHelper.readAndPushBackStream(inputStream);
 			try
 			{
-				// method is the inherited java.net.HttpURLConnection field, not the wrapped
-				// connection's request method.
-				sessionTimedOut =detector.detectSessionTimeout(url, method, responseCode, headerFields, content);
+				// The request method is read from the wrapped connection.
+				sessionTimedOut =detector.detectSessionTimeout(url, conn.getRequestMethod(), responseCode, headerFields, content);
 			}
 			//If there is something wrong with applicaton code in the detector itself,
 			//Catch the exception it throws and translate it.
@@ -406,8 +405,17 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 				.append(url).append(".").toString());
 			}
 			
-			//Drop the consumed input stream
+			//Close and drop the consumed input stream and the old connection
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					_logger.logp(Level.FINER, CLASS_NAME, "reAuthenticate",
+						Messages.error_exception_caught, e);
+				}
+			}
 			inputStream = null;
+			conn.disconnect();
 			
 			// this needs to be non cached
 			conn = (java.net.HttpURLConnection)
