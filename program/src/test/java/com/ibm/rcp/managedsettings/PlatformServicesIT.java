@@ -419,6 +419,15 @@ public class PlatformServicesIT {
 				});
 				assertEquals("hello Basic Ym9iOnB3", read(new URL(base() + "/hello").openConnection()));
 
+				// a body is written after connect: the detector waits for the response
+				HttpURLConnection post = (HttpURLConnection) new URL(base() + "/hello").openConnection();
+				post.setDoOutput(true);
+				post.connect();
+				try (OutputStream out = post.getOutputStream()) {
+					out.write('x');
+				}
+				assertEquals(200, post.getResponseCode());
+
 				// its session expired: behind a redirect the session timeout detector has the request
 				// sent again
 				HttpURLConnection moved = (HttpURLConnection) new URL(base() + "/moved").openConnection();

@@ -78,10 +78,10 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 			}
 			conn.connect();
 			String requestMethod = conn.getRequestMethod();
-			// The method comes from the wrapped connection. Only GET runs detection here, because
-			// reAuthenticate reads the response, which fixes the request before a caller could
-			// write a body.
-			if (requestMethod.equals("GET")) {
+			// The method comes from the wrapped connection. Only GET without output runs detection
+			// here, because reAuthenticate reads the response, which fixes the request before a
+			// caller could write a body.
+			if (requestMethod.equals("GET") && !conn.getDoOutput()) {
 				//Execute only for "GET" HTTP methods
 				//Notify the session timeout detectors to detect sessiontimeout and re-login.
 				this.reAuthenticate();

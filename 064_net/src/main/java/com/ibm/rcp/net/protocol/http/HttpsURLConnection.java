@@ -509,10 +509,12 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 	 * @exception IOException
 	 */
 	public void connect() throws IOException {
-		// reAuthenticate asks for the response code, so connect sends the request and reads the
-		// response, not just opens the socket.
+		// When no output is to be written, reAuthenticate asks for the response code, so connect
+		// sends the request and reads the response, not just opens the socket.
 		conn.connect();
-		reAuthenticate();
+		if (!conn.getDoOutput()) {
+			reAuthenticate();
+		}
 	}
 	/**
 	 * @param timeout
@@ -596,7 +598,7 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 			byte[] content = authHelper.readAndPushBackStream(inputStream);
 			try {
 				// url is the inherited field set in the constructor.
-				reauth = stDetector.detectSessionTimeout(url, method, code, headerFields, content);
+				reauth = stDetector.detectSessionTimeout(url, conn.getRequestMethod(), code, headerFields, content);
 			} catch (DetectorException e) {
 				_logger.logp(Level.INFO, CLASS_NAME, "reAuthenticate", Messages.info_detector_error, e.getMessage());
 				// Wrapped so that callers see only the IOException their public methods declare,
@@ -614,8 +616,16 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 				_logger.logp(Level.INFO, CLASS_NAME, "reAuthenticate", Messages.info_disable_detector,url);
 				throw new IOException("session time out for " + url+"."); 		
 			}
-			// Drops the wrapper of the old connection so that the next getInputStream wraps the
-			// new one.
+			// Closes and drops the wrapper of the old connection and disconnects it, so that the
+			// next getInputStream wraps the new one.
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					_logger.logp(Level.FINER, CLASS_NAME, "reAuthenticate", Messages.error_exception_caught, e);
+				}
+			}
+			conn.disconnect();
 			inputStream = null;
 			conn = (javax.net.ssl.HttpsURLConnection) URLConnectionFactory.getURLConnection(url, proxy, false);
 			// Only the follow-redirect setting comes from authHelper. Request method, request

@@ -82,8 +82,8 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 			// Any failure, including one from reAuthenticate, leaves this method as an IOException
 			// with the original kept as its cause.
 			conn.connect();
-			// If URL special method, validate the value.
-			if (URLConnectionFactory.isURLMethod(conn.getRequestMethod()))
+			// If URL special method with no output to write, validate the value.
+			if (URLConnectionFactory.isURLMethod(conn.getRequestMethod()) && !conn.getDoOutput())
 				reAuthenticate();
 		} catch (Exception ex) {
 			if (_logger.isLoggable(Level.FINER))

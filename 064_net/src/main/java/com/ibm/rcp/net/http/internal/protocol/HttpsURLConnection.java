@@ -122,9 +122,9 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 		try {
 			conn.connect();
 			
-			// Only for methods accepted by isURLMethod does connect run session-timeout detection.
-			// Otherwise it runs when the response is first asked for.
-			if (URLConnectionFactory.isURLMethod(conn.getRequestMethod()))
+			// Only for methods accepted by isURLMethod, with no output to write, does connect run
+			// session-timeout detection. Otherwise it runs when the response is first asked for.
+			if (URLConnectionFactory.isURLMethod(conn.getRequestMethod()) && !conn.getDoOutput())
 			{
 				reAuthenticate();
 			}
