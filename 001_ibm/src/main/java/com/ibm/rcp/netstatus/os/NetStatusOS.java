@@ -138,7 +138,15 @@ public class NetStatusOS implements INetStatus
 				}
 			}			
 			// One native call per adapter, keyed by interface name.
-			int osAdapterStatus = getAdapterStatus(adapterName);
+			int osAdapterStatus;
+			try
+			{
+				osAdapterStatus = getAdapterStatus(adapterName);
+			}
+			catch (UnsatisfiedLinkError e)
+			{
+				osAdapterStatus = -1;
+			}
 
 			boolean isAvailable = osAdapterStatus != -1;
 			boolean hasLinkCon = isAvailable && osAdapterStatus != 0;

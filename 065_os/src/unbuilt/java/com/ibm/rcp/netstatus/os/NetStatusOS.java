@@ -24,7 +24,7 @@ public class NetStatusOS implements INetStatus {
             // the library is in place before any native method below can be called.
             System.loadLibrary("rcp_netstatus");
         }
-        catch (Exception e) {
+        catch (Throwable e) {
             if (_logger.isLoggable(Level.WARNING)) {
                 _logger.logp(Level.WARNING,
                              CLASS_NAME,
@@ -63,6 +63,9 @@ public class NetStatusOS implements INetStatus {
         catch (Exception e) {
             // A throwing native call yields an empty array, but a null returned by getAdapters
             // itself is passed through unchanged.
+            adapters = new INetAdapterStatus[0];
+        }
+        catch (UnsatisfiedLinkError e) {
             adapters = new INetAdapterStatus[0];
         }
         return adapters;

@@ -123,7 +123,15 @@ public class NetStatusOS implements INetStatus
             // Native status codes: 0 marks the adapter not selectable, and -1 marks IP as not
             // configured. Any other value sets both flags true. For example, -1 gives
             // ipConfigured=false and selectable=true.
-            int adapterStatus = getAdapterStatus(nativeName);
+            int adapterStatus;
+            try
+            {
+              adapterStatus = getAdapterStatus(nativeName);
+            }
+            catch (UnsatisfiedLinkError e)
+            {
+              adapterStatus = -1;
+            }
 
             if (adapterStatus == 0)
               selectable = false;

@@ -33,6 +33,8 @@ public  class NetStatusOS implements INetStatus {
             adapters = getAdapters();
         } catch (Exception e) {
             adapters = new INetAdapterStatus[0];
+        } catch (UnsatisfiedLinkError e) {
+            adapters = new INetAdapterStatus[0];
         }
 
         return adapters;
