@@ -132,7 +132,7 @@ private synchronized void addHistory(AlertEvent alertEvent) {
  */
 private void doSyncAlert(final AlertEvent alertEvent, final int flag) {
 	// The event returns here before any status change, so its status stays as it was.
-	if (alertEvent == null || alertEvent.getAlert().getID() == null) return;
+	if (alertEvent == null || alertEvent.getAlert() == null || alertEvent.getAlert().getID() == null) return;
 	try {
 		final AlertListener alertlist[] = getListenerList(alertEvent, flag);
 
@@ -183,7 +183,7 @@ private void doSyncAlert(final AlertEvent alertEvent, final int flag) {
  * Create a notification task for each listener of the alert.
  */
 private void doAsyncAlert(final AlertEvent alertEvent, int flag) {
-	if (alertEvent == null || alertEvent.getAlert().getID() == null) return;
+	if (alertEvent == null || alertEvent.getAlert() == null || alertEvent.getAlert().getID() == null) return;
 	try {
 		final AlertListener alertlist[] = getListenerList(alertEvent, flag);
 		if (alertlist != null) {
@@ -193,7 +193,7 @@ private void doAsyncAlert(final AlertEvent alertEvent, int flag) {
 				}
 				// One task is created per listener, in priority order, and status is checked
 				// before each one.
-				new AlertNotification(alertlist[i], alertEvent);
+				new Thread(new AlertNotification(alertlist[i], alertEvent)).start();
 			}
 		}
 		
