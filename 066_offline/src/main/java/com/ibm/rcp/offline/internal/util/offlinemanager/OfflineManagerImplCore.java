@@ -34,7 +34,7 @@ public class OfflineManagerImplCore implements OfflineManager {
      */
     private static OfflineManagerImplCore _instance = new OfflineManagerImplCore();
 
-    private OfflineState _state = OfflineState.OFFLINE;
+    private OfflineState _state = OfflineState.UNDEFINED;
 
     private OfflineContext _context = null;
 
