@@ -23,8 +23,7 @@ public abstract class AbstractContainerListener implements ContainerListener {
 	private CommonContainer container;
 	private NavigateCallback navigateCallback;
 	/**
-	 * Stays -1 until completed runs; the error metadata sent to the navigate callback is built
-	 * from this field.
+	 * Stays -1 until completed runs; holds the last status given to completed.
 	 */
 	private int code = -1;
 	
@@ -52,7 +51,7 @@ public abstract class AbstractContainerListener implements ContainerListener {
 			// When a navigate callback is present it receives the error metadata, and no error
 			// page is shown unless building that metadata fails.
 			if (navigateCallback != null) {
-				navigateCallback.onNavigate(createContainerErrorMetadataResult(this.code));
+				navigateCallback.onNavigate(createContainerErrorMetadataResult(code));
 			} else {
 				if (additionalListener != null) {
 					container.showContainerError(additionalListener);
