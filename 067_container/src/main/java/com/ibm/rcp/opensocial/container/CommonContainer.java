@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import lotus.domino.NotesException;
 import lotus.domino.Session;
@@ -176,6 +177,11 @@ public class CommonContainer extends Composite {
     private BrowserFunction preloadFunction;
     private String pendingAction;
     private String pendingSelection;
+
+    /**
+     * Listener that shows the "Show Original Email" button for the current in-mail embedded experience.
+     */
+    private DocumentCompleteListener showOrigEmailListener;
 
     /**
      * Preload callbacks keyed by the id passed to the container's preloadGadget call.
@@ -1310,7 +1316,7 @@ public class CommonContainer extends Composite {
      */
     private String createRenderGadgetCall(String gadgetUrl, GadgetRenderParams params, JSONObject viewParams) {
         return String.format(RENDER_GADGET, 
-                gadgetUrl, 
+                StringEscapeUtils.escapeJavaScript(gadgetUrl), 
                 params.toString(), 
                 viewParams.toString(), 
                 Long.toString(getNewSiteId(), 10));
@@ -1330,7 +1336,7 @@ public class CommonContainer extends Composite {
      */
     private String createNavigateUrlCall(String url, URLRenderParams renderParams, boolean inEmail) {
         return String.format(NAVIGATE_URL, 
-                url, 
+                StringEscapeUtils.escapeJavaScript(url), 
                 renderParams.toString(), 
                 String.valueOf(inEmail), 
                 Long.toString(getNewSiteId(), 10));
@@ -1350,7 +1356,11 @@ public class CommonContainer extends Composite {
             @Override
             public void loaded() {
                 // Create the preload callback
-                String key = Long.toString(new Date().getTime());
+                long time = new Date().getTime();
+                while (callbackMap.containsKey(Long.toString(time))) {
+                    time++;
+                }
+                String key = Long.toString(time);
                 PreloadGadgetCallback preloadCallback = new PreloadGadgetCallback() {
                     public void runOnPreload(MetadataResult metadata) {
                         try {
@@ -1369,7 +1379,9 @@ public class CommonContainer extends Composite {
                         } catch (JSONException e) {
                             LOGGER.logp(Level.WARNING, CLAZZ, "preloadGadget", MessageKeys.CONTAINER_PRELOAD_BAD_METADATA, metadata); //$NON-NLS-1$
                         } finally {
-                            callback.runOnPreload(metadata);
+                            if (callback != null) {
+                                callback.runOnPreload(metadata);
+                            }
                         }
                     }
                 };
@@ -1409,7 +1421,7 @@ public class CommonContainer extends Composite {
      * @return The String used to execute the <code>preloadGadget</code>.
      */
     private String createPreloadCall(String url, String callback) {
-        return PRELOAD_GADGET.replaceFirst(GADGET_URL_TEMPLATE, url).replaceFirst(CALLBACK_TEMPLATE, callback);
+        return PRELOAD_GADGET.replaceFirst(GADGET_URL_TEMPLATE, Matcher.quoteReplacement(StringEscapeUtils.escapeJavaScript(url))).replaceFirst(CALLBACK_TEMPLATE, callback);
     }
 
     /**
@@ -1435,7 +1447,7 @@ public class CommonContainer extends Composite {
 
         String call = RUN_ACTION_CALL.replaceFirst(PENDING_ACTION_TEMPLATE, actionId);
         if (selection != null) {
-            call = RUN_ACTION_SELECTION_CALL.replaceFirst(PENDING_ACTION_TEMPLATE, actionId).replaceFirst(PENDING_SELECTION_TEMPLATE, selection);
+            call = RUN_ACTION_SELECTION_CALL.replaceFirst(PENDING_ACTION_TEMPLATE, actionId).replaceFirst(PENDING_SELECTION_TEMPLATE, Matcher.quoteReplacement(StringEscapeUtils.escapeJavaScript(selection)));
         }
 
         return call;
@@ -1491,6 +1503,10 @@ public class CommonContainer extends Composite {
 
             @Override
             public void loaded() {
+                if (CommonContainer.this.showOrigEmailListener != null) {
+                    CommonContainer.this.removeDocumentCompleteListener(CommonContainer.this.showOrigEmailListener);
+                    CommonContainer.this.showOrigEmailListener = null;
+                }
                 if (inEmail) {
                     final DocumentCompleteListener dcl = new DocumentCompleteListener() {
                         @Override
@@ -1504,6 +1520,7 @@ public class CommonContainer extends Composite {
                         }
                     };
                     CommonContainer.this.addDocumentCompleteListener(dcl);
+                    CommonContainer.this.showOrigEmailListener = dcl;
                     CommonContainer.this.addDisposeListener(new DisposeListener() {
                         @Override
                         public void widgetDisposed(DisposeEvent event) {
@@ -1549,7 +1566,7 @@ public class CommonContainer extends Composite {
      * @return The String used to execute the <code>showOrigEmailBtn</code> function.
      */
     private String createShowOrigEmailCall(String gadgetUrl, String url) {
-        return SHOW_ORGINAL_EMAIL.replaceFirst(GADGET_URL_TEMPLATE, gadgetUrl == null ? "" : gadgetUrl).replaceFirst(URL_TEMPLATE, url == null ? "" : url);
+        return SHOW_ORGINAL_EMAIL.replaceFirst(GADGET_URL_TEMPLATE, gadgetUrl == null ? "" : Matcher.quoteReplacement(StringEscapeUtils.escapeJavaScript(gadgetUrl))).replaceFirst(URL_TEMPLATE, url == null ? "" : Matcher.quoteReplacement(StringEscapeUtils.escapeJavaScript(url)));
     }
 
     /**
@@ -1674,7 +1691,7 @@ public class CommonContainer extends Composite {
             LOGGER.logp(Level.WARNING, CLAZZ, "createInitCall", MessageKeys.CONTAINER_CONFIG_JSON_WARNING, e); //$NON-NLS-1$
         }
 
-        return INIT.replaceFirst(LEVEL_TEMPLATE, level).replaceFirst(COUNTRY_TEMPLATE, country).replaceFirst(LANGUAGE_TEMPLATE, language).replaceFirst(CONFIG_TEMPLATE, StringEscapeUtils.escapeJavaScript(configJSON.toString()));
+        return INIT.replaceFirst(LEVEL_TEMPLATE, level).replaceFirst(COUNTRY_TEMPLATE, country).replaceFirst(LANGUAGE_TEMPLATE, language).replaceFirst(CONFIG_TEMPLATE, Matcher.quoteReplacement(configJSON.toString()));
     }
 
     /**
