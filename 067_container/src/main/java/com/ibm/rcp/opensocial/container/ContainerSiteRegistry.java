@@ -19,6 +19,7 @@ public class ContainerSiteRegistry {
 	 */
 	private Map<String, List<CommonContainerViewer>> siteRegistry = new HashMap<String, List<CommonContainerViewer>>();
 	private Map<CommonContainerViewer, String> viewerMap = new HashMap<CommonContainerViewer, String>();
+	private Map<CommonContainerViewer, String> viewerUrlMap = new HashMap<CommonContainerViewer, String>();
 	private static ContainerSiteRegistry instance;
 
 	/**
@@ -52,6 +53,7 @@ public class ContainerSiteRegistry {
 		if (view == null || view.length() == 0) {
 			view = viewer.getView();
 		}
+		removeViewer(viewer);
 		String key = url + view;
 		if (siteRegistry.get(key) == null) {
 			List<CommonContainerViewer> viewers = new ArrayList<CommonContainerViewer>();
@@ -61,6 +63,7 @@ public class ContainerSiteRegistry {
 			siteRegistry.get(key).add(viewer);
 		}
 		viewerMap.put(viewer, key);
+		viewerUrlMap.put(viewer, url);
 	}
 
 	/**
@@ -75,15 +78,19 @@ public class ContainerSiteRegistry {
 	 */
 	public List<CommonContainerViewer> getSuitableViewers(String url, String view) {
 		List<CommonContainerViewer> viewers = new ArrayList<CommonContainerViewer>();
-		// With no view, any key starting with the URL matches. This includes every view of the URL
-		// and any longer URL that begins with it.
+		// With no view, any key starting with the URL matches. This includes every view of the URL;
+		// viewers registered under a longer URL that begins with it are skipped.
 		if (view == null || view.length() == 0) {
 			// no view associated with ID --> look up key based on the URL of
 			// the action without regard for the view
 			Set<String> keys = siteRegistry.keySet();
 			for (String key : keys) {
 				if (key.startsWith(url)) {
-					viewers.addAll(siteRegistry.get(key));
+					for (CommonContainerViewer v : siteRegistry.get(key)) {
+						if (url.equals(viewerUrlMap.get(v))) {
+							viewers.add(v);
+						}
+					}
 				}
 			}
 		} else if (siteRegistry.get(url + view) != null) {
@@ -113,6 +120,7 @@ public class ContainerSiteRegistry {
 					siteRegistry.remove(key);
 				}
 				viewerMap.remove(viewer);
+				viewerUrlMap.remove(viewer);
 			}
 		}
 	}
