@@ -38,13 +38,15 @@ public class SSLValidator {
      */
     private X509Certificate[] createX509Certs() {
         final List<X509Certificate> x509CertList = new ArrayList<X509Certificate>();
-        // Null, empty and unparseable entries are skipped silently. Only the certificates that
-        // generate successfully are passed on for validation.
+        // Null and empty entries are skipped silently. If any entry cannot be generated, no
+        // certificates are passed on for validation.
         for (final byte[] element : certArray) {
             if (element != null && element.length > 0) {
                 final X509Certificate x509Cert = X509CertificateGenerator.generate(element);
                 if (x509Cert != null) {
                     x509CertList.add(x509Cert);
+                } else {
+                    return new X509Certificate[0];
                 }
             }
         }
