@@ -269,7 +269,8 @@ public class OpenViewsFeature {
                         if (arguments[0] instanceof String
                             	&& arguments[1] instanceof String
                             	&& arguments[2] instanceof String
-                            	&& arguments[3] instanceof String)
+                            	&& arguments[3] instanceof String
+                            	&& arguments[4] instanceof String)
                         {
                             String viewTarget = (String) arguments[0];
                             String eeDataModel = (String) arguments[1];
@@ -787,7 +788,8 @@ public class OpenViewsFeature {
             uiJob.schedule(UI_JOB_INTERVAL);
         }else {
             CommonContainerViewPart dialog = createAndOpenDialog(viewTarget, title, height, width, childViewId, coordinateParams, viewer.getContainer());
-            viewTargetCreatedlistener.created(dialog);
+            if (dialog != null)
+                viewTargetCreatedlistener.created(dialog);
         }
     }
 
@@ -859,7 +861,8 @@ public class OpenViewsFeature {
         // is read before show() because the new dialog may become the active shell, and the
         // fallback position centres on the opener.
         Shell activeShell = Display.getCurrent().getActiveShell();
-        Rectangle startingBounds = activeShell.getBounds();
+        Rectangle startingBounds = activeShell != null ? activeShell.getBounds()
+                : Display.getCurrent().getBounds();
 
 		try {
             SwitcherResult result = switcherService.show(param);
@@ -963,7 +966,8 @@ public class OpenViewsFeature {
         
         CommonContainerViewPart commonContainerDialog = getCommonContainerDialog(viewTarget, title,
                 height, width, childId, coordinateParams, containerPosition);
-        commonContainerDialog.setOpenViewsParentContainer(container);
+        if (commonContainerDialog != null)
+            commonContainerDialog.setOpenViewsParentContainer(container);
 
         return commonContainerDialog;
     }
