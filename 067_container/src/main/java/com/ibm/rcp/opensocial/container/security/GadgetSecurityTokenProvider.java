@@ -452,6 +452,15 @@ public class GadgetSecurityTokenProvider extends AbstractSecurityTokenProvider {
 							provider.removeFromCache(provider.generateGadgetTokenMapKey(
 									allGadgetUrlsArray[i], tokenResult.getModuleId()));
 						} else {
+							// A soft-expired preloaded entry under moduleId 0, the key lookups use,
+							// takes this token too, so it does not linger when the result uses
+							// another moduleId.
+							String preloadKey = provider.generateGadgetTokenMapKey(allGadgetUrlsArray[i], (long) 0);
+							if (provider.getTokenCacheKeys().contains(preloadKey)
+									&& provider.getTokenFromCache(preloadKey).isSoftExpired()) {
+								provider.cacheGadgetToken(allGadgetUrlsArray[i], tokenResult.getTokenTTL(),
+										tokenResult.getToken(), (long) 0);
+							}
 							provider.cacheGadgetToken(allGadgetUrlsArray[i], tokenResult.getTokenTTL(), 
 									tokenResult.getToken(), tokenResult.getModuleId());
 						}
