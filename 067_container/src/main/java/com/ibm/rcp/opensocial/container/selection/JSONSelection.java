@@ -35,7 +35,7 @@ public class JSONSelection implements ISelection {
         if (jsonObj instanceof java.util.List) {
           this.selection = new JSONArray((java.util.List) jsonObj);
         }
-        else if (jsonObj instanceof JSONObject) {
+        else {
           this.selection = new JSONArray();
           this.selection.put(jsonObj);
         }
