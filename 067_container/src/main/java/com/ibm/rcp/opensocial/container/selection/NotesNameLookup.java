@@ -33,6 +33,9 @@ public class NotesNameLookup {
     private NameLookup getNameLookup(String key, boolean remoteLookup)
     {
         INameLookupDelegate lookupDelegate = getNameLookupDelegate();
+        if (lookupDelegate == null) {
+            return null;
+        }
             
         List lookupKeys = new ArrayList();
         List requestedItems = new ArrayList();
@@ -96,6 +99,9 @@ public class NotesNameLookup {
             for (Name name : (List<Name>) lookup.getNames()) {
                 for (NameMatch match : (List<NameMatch>) name.getMatches()) {
                     for (NameAttribute na : (List<NameAttribute>) match.getAttributes()) {
+                        if (!INTERNETADDRESS.equals(na.getName())) {
+                            continue;
+                        }
                         if (selectedEmails == null) {
                             selectedEmails = na.getValues();
                         }
