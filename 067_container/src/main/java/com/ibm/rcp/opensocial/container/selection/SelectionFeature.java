@@ -204,7 +204,7 @@ public class SelectionFeature {
       if (SelectionFeature.this.hostPart == part) {
         return;
       }
-      this.selection = part.getSite().getSelectionProvider().getSelection();
+      this.selection = selection;
       for (int i = 0; i < callbackList.size(); i++) {
         final String selectionChangedCallback = this.callbackList.get(i);
         // use asyncExec because we dont need to wait for container to return.
