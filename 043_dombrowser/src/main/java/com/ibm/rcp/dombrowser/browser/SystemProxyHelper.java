@@ -215,7 +215,7 @@ class SystemProxyHelper {
 				if (key.compareTo(NET_HTTP_PROXYHOST) == 0) {
 					_proxyServer = newVal;
 				}  else if (key.compareTo(NET_HTTP_PROXYPORT) == 0) {
-					_proxyPort = Integer.parseInt(newVal);
+					_proxyPort = Platform.getPreferencesService().getInt(NET_HTTP_BUNDLE_NAME, NET_HTTP_PROXYPORT, _proxyServer == null ? 0 : 80, null);
 				}  else if (key.compareTo(NET_HTTP_ISSECURE) == 0) {
 					_isSecureProxy = Boolean.valueOf(newVal);						
 				} else if (key.compareTo(NET_HTTP_PROXYBYPASS ) == 0) {
