@@ -2771,7 +2771,6 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		nsIServiceManager serviceManager = new nsIServiceManager(aResult[0]);
 
 		rc = serviceManager.GetServiceByContractID(mozBytes("@mozilla.org/network/io-service;1"), nsIIOService.NS_IIOSERVICE_IID, aResult);
-		serviceManager.Release();
 		nsIIOService nsIIOservice = new nsIIOService(aResult[0]);
 		
 		nsEmbedCString aURL = new nsEmbedCString(linkURL);
@@ -2791,11 +2790,6 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			nsbaseURI[0] = 0;
 		}
 		
-		aResult[0] = 0;
-		rc = XPCOM.NS_GetServiceManager(aResult);
-		if(rc != XPCOM.NS_OK) error(rc);
-		if(aResult[0] == 0) error(XPCOM.NS_NOINTERFACE);
-		serviceManager = new nsIServiceManager(aResult[0]);
 		aResult[0] = 0;
 		rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs ("@mozilla.org/file/directory_service;1", true), nsIDirectoryService.NS_IDIRECTORYSERVICE_IID, aResult);
 		serviceManager.Release();

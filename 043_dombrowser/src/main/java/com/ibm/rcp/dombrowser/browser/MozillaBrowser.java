@@ -1189,8 +1189,8 @@ abstract class MozillaBrowser extends NativeBrowser {
 			Composite rtlSource = parent.getParent() != null ? parent.getParent() : parent;
 			int nParentRTL = (67108864 == (rtlSource.getStyle() & SWT.RIGHT_TO_LEFT)) ? 1 : 0;
 			// The style checked belongs to the parent's parent, or to the parent when it has none.
-			// layout.scrollbar.side becomes 1
-			// when that composite is right to left, else 0. The return codes here are not checked.
+			// layout.scrollbar.side becomes 1 when that composite is right to left, else 0. The
+			// return codes here are not checked.
 			if (nParentRTL == 1) {			
 				setMozIntPref(prefBranch, PREFERENCE_SCROLLBAR_SIDE, PREFERENCE_TRUE);
 			} else {

@@ -633,9 +633,9 @@ class PromptService
 
 			int[] buffer = new int[1];
 			// The value is replaced only when the dialog was accepted and a new value exists.
-			// The copy carries one extra zero char as its
-			// terminator, so "abc" becomes 4 chars and 8 bytes from nsIMemory_Alloc. The old
-			// string is freed only after aValue points at the new one.
+			// The copy carries one extra zero char as its terminator, so "abc" becomes 4 chars
+			// and 8 bytes from nsIMemory_Alloc. The old string, if any, is freed only after
+			// aValue points at the new one.
 			if (newValue != null) {
 				int length = newValue.length ();
 				char[] chars = new char[length+1];
