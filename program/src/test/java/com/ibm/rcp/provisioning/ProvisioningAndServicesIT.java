@@ -34,6 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.axis.client.Stub;
+import org.apache.commons.json.JSONArray;
 import org.apache.commons.json.JSONObject;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -41,6 +42,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
@@ -76,6 +78,8 @@ import com.ibm.rcp.fiesta.service.token.GadgetRefreshResponse;
 import com.ibm.rcp.fiesta.service.token.TokenRefreshResult;
 import com.ibm.rcp.opensocial.container.CommonContainerViewPart;
 import com.ibm.rcp.opensocial.container.renderparams.GadgetRenderParams;
+import com.ibm.rcp.opensocial.container.selection.SelectionLookupListener;
+import com.ibm.rcp.opensocial.container.selection.SelectionUtil;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.portal.app.internal.activator.CaiPlugin;
 import com.ibm.rcp.portal.app.internal.exceptions.SystemRestartException;
@@ -602,6 +606,33 @@ public class ProvisioningAndServicesIT {
 		}
 	}
 
+	/** A selection whose names are looked up keeps all its items, whether a name is found or not. */
+	public static class LookedUpSelectionKeepsEveryItem implements Runnable {
+		@SuppressWarnings("unchecked")
+		public void run() {
+			try {
+				// opensocial.Person, a stand-in whose package the code bundle does not export
+				Class<?> person = SelectionUtil.class.getClassLoader().loadClass("opensocial.Person");
+				Object nameOnly = person.getConstructor().newInstance();
+				((Map<String, Object>) person.getMethod("toMap").invoke(nameOnly)).put("secondaryId", "Jo Smith");
+				Object withEmail = person.getConstructor().newInstance();
+				((Map<String, Object>) person.getMethod("toMap").invoke(withEmail)).put("emails", Collections.singletonMap("work", "ann@example.com"));
+				JSONArray[] result = new JSONArray[1];
+				CountDownLatch done = new CountDownLatch(1);
+				SelectionUtil.getSelection(new StructuredSelection(new Object[] { nameOnly, withEmail }), true, new SelectionLookupListener() {
+					public void lookupComplete(JSONArray selection) {
+						result[0] = selection;
+						done.countDown();
+					}
+				});
+				assertTrue("the lookup ended", done.await(30, TimeUnit.SECONDS));
+				assertEquals(String.valueOf(result[0]), 2, result[0].size());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/**
 	 * With the gadget server of the settings (remote override), the gadget service fetches a
 	 * gadget's metadata from it, with no local web container.
@@ -720,7 +751,7 @@ public class ProvisioningAndServicesIT {
 		HttpServer gadgets = gadgetServer(asked);
 		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, LicenceNotAcceptedInstallsNothing.class, PersonCardShowsData.class, CardCommands.class, CardWithoutWrapIsClosable.class, WebServiceObjectIsBuilt.class,
 				GadgetMetadataFromGadgetServer.class, GadgetTokenFromGadgetServer.class, GadgetShowsInTheContainer.class,
-				UntrustedGadgetShowsTheErrorPage.class);
+				UntrustedGadgetShowsTheErrorPage.class, LookedUpSelectionKeepsEveryItem.class);
 		try {
 			try {
 				Map<String, String> prefs = new java.util.HashMap<String, String>();

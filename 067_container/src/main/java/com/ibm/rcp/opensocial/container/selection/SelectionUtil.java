@@ -124,20 +124,25 @@ public class SelectionUtil {
                   if (obj instanceof Person) {
                       Person person = (Person) obj;
                       
-                      if (person.getEmails().size() == 0)
+                      if (person.getEmails().size() == 0) {
                           peopleLookups.add(person);
+                          continue;
+                      }
                   }
                   else if (obj instanceof Message) {
                       messageLookups.add((Message) obj);
+                      continue;
                   }
               }
               ret = appendToSelection(ret, obj);
           }
       }
       
+      final JSONArray result = ret;
+      Job peopleJob = null;
       if (peopleLookups.size() > 0) {
           Job job = new Job(MessageKeys.SELECTION_NOTES_NAME_LOOKUP) {
-              JSONArray selections = new JSONArray();
+              JSONArray selections = result;
               public IStatus run(IProgressMonitor monitor) {
                   if (nnLookup == null)
                   
@@ -183,24 +188,40 @@ public class SelectionUtil {
                           }
                           catch (IllegalArgumentException e2)
                           {
+                              logger.log(Level.FINEST, "Couldn't generate id from email: " + email);
+                              selections = appendToSelection(selections, person);
                           }
                       }
+                      else {
+                          selections = appendToSelection(selections, person);
+                      }
                   }
-                  listener.lookupComplete(selections);
+                  if (messageLookups.isEmpty())
+                      listener.lookupComplete(selections);
                   return Status.OK_STATUS;
               }
           };
           job.schedule();
-          return;
+          peopleJob = job;
+          if (messageLookups.isEmpty())
+              return;
       }
-      else if (messageLookups.size() > 0) {
+      if (messageLookups.size() > 0) {
         rfcDateFormat.setTimeZone(gmtTime);
+          final Job pendingJob = peopleJob;
           NotesSessionJob job = new NotesSessionJob(MessageKeys.SELECTION_NOTES_NAME_LOOKUP) {
               
               @Override
               protected IStatus runInNotesThread(Session session,
                       IProgressMonitor monitor) throws NotesException {
-                  JSONArray selections = new JSONArray();
+                  if (pendingJob != null) {
+                      try {
+                          pendingJob.join();
+                      } catch (InterruptedException e) {
+                          Thread.currentThread().interrupt();
+                      }
+                  }
+                  JSONArray selections = result;
                   for (Message msg : messageLookups) {
                       if (msg.getUrls() != null && !msg.getUrls().isEmpty()) {
                           Iterator<String> iter = msg.getUrls().iterator();
