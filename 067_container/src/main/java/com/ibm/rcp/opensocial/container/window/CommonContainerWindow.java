@@ -71,6 +71,7 @@ public class CommonContainerWindow extends Details implements
 	private String viewTarget;
 	private List<Listener> deactivationListeners;
 	private Composite parent;
+	private Image titleImage;
 	private MetadataHandler metadataHandler = new MetadataHandler() {
 		@Override
 		public boolean handleMetaData(String gadgetUrl,
@@ -171,7 +172,9 @@ public class CommonContainerWindow extends Details implements
 
 		// Display filters see key-up events from every shell on the display, not only this window,
 		// so Escape or Alt+F4 in another window would also close this one.
+		getShell().removeShellListener(shellAdapter);
 		getShell().addShellListener(shellAdapter);
+		getShell().getDisplay().removeFilter(SWT.KeyUp, keyUpListener);
 		getShell().getDisplay().addFilter(SWT.KeyUp, keyUpListener);
 
 		container = new CommonContainer(parent, SWT.NONE);
@@ -285,13 +288,17 @@ public class CommonContainerWindow extends Details implements
 		ContainerSiteRegistry.getInstance().removeViewer(this);
 		if (getShell() != null && !this.shell.isDisposed()) {
 			getShell().removeShellListener(shellAdapter);
+			getShell().getDisplay().removeFilter(SWT.KeyUp, keyUpListener);
 		}
 		removeRPCHandlers();
-		getShell().getDisplay().removeFilter(SWT.KeyUp, keyUpListener);
 		if (container != null && !container.isDisposed()) {
 			container.dispose();
 		}
 		super.close(show);
+		if (titleImage != null) {
+			titleImage.dispose();
+			titleImage = null;
+		}
 		synchronized (openViewListeners) {
 			for (Iterator<OpenViewListener> iter = openViewListeners.iterator(); iter
 					.hasNext();) {
@@ -328,6 +335,8 @@ public class CommonContainerWindow extends Details implements
 		// Stored so reload can navigate to the same embedded experience again.
 		this.dataModel = dataModel;
 		this.eeRenderParams = renderParams;
+		this.gadgetUrl = null;
+		this.url = null;
 		CommonContainerViewerHelper.navigateEmbeddedExperience(dataModel,
 				renderParams, new NavigateCallback() {
 					public void onNavigate(GadgetMetadataResult gadgetMetadata) {
@@ -355,6 +364,8 @@ public class CommonContainerWindow extends Details implements
 		// Stored so reload can navigate to the same gadget again.
 		this.gadgetUrl = gadgetUrl;
 		this.gadgetRenderParams = renderParams;
+		this.dataModel = null;
+		this.url = null;
 		this.gadgetViewParams = gadgetViewParams;
 		CommonContainerViewerHelper.navigateGadget(gadgetUrl, renderParams,
 				gadgetViewParams, new NavigateCallback() {
@@ -393,6 +404,8 @@ public class CommonContainerWindow extends Details implements
 
 	public void navigateUrl(String url, URLRenderParams renderParams) {
 		this.url = url;
+		this.gadgetUrl = null;
+		this.dataModel = null;
 		updateTitleIcon(url);
 		this.urlRenderParams = renderParams;
 		// EMBEDDED is the fallback passed in for URLs that have no saved new-window preference.
@@ -419,6 +432,12 @@ public class CommonContainerWindow extends Details implements
 					Image customImage = getCustomImage(viewImageURL,
 							viewWidget.getID());
 					updateTitleIcon(customImage);
+					if (customImage != null) {
+						if (titleImage != null) {
+							titleImage.dispose();
+						}
+						titleImage = customImage;
+					}
 				}
 				break;
 			}
