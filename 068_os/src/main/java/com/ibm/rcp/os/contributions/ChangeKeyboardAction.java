@@ -89,7 +89,7 @@ public class ChangeKeyboardAction extends ContributionItem implements
 		final Composite comp = parent;
     	// create a button to put onto the toolbar
     	changeButton = new Button(parent, SWT.FLAT);
-    	Image image = getImage();
+    	final Image image = getImage();
     	String tooltip = null;
     	// On Linux the tooltip is always the fixed message. Elsewhere it names the current
     	// keyboard, and falls back to the fixed message when there is no keyboard or its
@@ -107,6 +107,12 @@ public class ChangeKeyboardAction extends ContributionItem implements
     	// Without an icon the button shows the tooltip text as its label, so it is never blank.
     	if(image != null){
     		changeButton.setImage(image);
+    		changeButton.addListener(SWT.Dispose, new Listener() {
+    			public void handleEvent(Event event)
+    			{
+    				image.dispose();
+    			}
+    		});
     	}
     	else{
     		logger.logp(Level.INFO, CLASS_NAME, "fill",
@@ -120,8 +126,9 @@ public class ChangeKeyboardAction extends ContributionItem implements
     	changeButton.addListener(SWT.MouseHover, new Listener() {
     		public void handleEvent(Event event)
     		{
-    			if(!Platform.getOS().equalsIgnoreCase(Platform.OS_LINUX))
-    				changeButton.setToolTipText(osServiceImpl.getKeyboard().toString());
+    			Keyboard current = osServiceImpl.getKeyboard();
+    			if(!Platform.getOS().equalsIgnoreCase(Platform.OS_LINUX) && current != null)
+    				changeButton.setToolTipText(current.toString());
     		}
     	});
     	changeButton.addSelectionListener(new SelectionAdapter() {
@@ -133,6 +140,8 @@ public class ChangeKeyboardAction extends ContributionItem implements
     				Program.launch("gnome-keyboard-properties"); //$NON-NLS-1$
     			else{
     				//Set the menu with it's components
+    				if(keyboardMenu != null && !keyboardMenu.isDisposed())
+    					keyboardMenu.dispose();
     				keyboardMenu = new Menu(comp.getShell(), SWT.POP_UP);
     				// The menu is rebuilt on every click, so it lists the keyboards supported at
     				// that moment.
@@ -220,6 +229,8 @@ public class ChangeKeyboardAction extends ContributionItem implements
 			Program.launch("gnome-keyboard-properties"); //$NON-NLS-1$
 		else {
 			//Set the menu with it's components
+			if(keyboardMenu != null && !keyboardMenu.isDisposed())
+				keyboardMenu.dispose();
 			keyboardMenu = new Menu(Display.getCurrent().getActiveShell(), SWT.POP_UP);
 
 			initializeMenu();
@@ -290,7 +301,7 @@ public class ChangeKeyboardAction extends ContributionItem implements
         ImageDescriptor imageDescriptor = null;
         imageDescriptor = ImageDescriptor.createFromURL(defaultImageURL);
         // fill() treats a null image as missing and falls back to a text label.
-        image = imageDescriptor.createImage();
+        image = defaultImageURL == null ? null : imageDescriptor.createImage();
         return image;
     }
 }

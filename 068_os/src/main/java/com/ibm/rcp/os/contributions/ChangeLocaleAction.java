@@ -276,7 +276,7 @@ public class ChangeLocaleAction extends ContributionItem implements
 		}
 		ImageDescriptor imageDescriptor = null;
 		imageDescriptor = ImageDescriptor.createFromURL(defaultImageURL);
-		image = imageDescriptor.createImage();
+		image = defaultImageURL == null ? null : imageDescriptor.createImage();
 		return image;
 	}
 }

@@ -393,9 +393,9 @@ public class TaskListContributionItem extends ContributionItem {
 		}
 
 		ImageDescriptor ID = ImageDescriptor.createFromURL(imageURL);
-		// Returns null when no descriptor was made, in which case fill() shows a text label
+		// Returns null when no icon URL was made, in which case fill() shows a text label
 		// instead.
-		image = (ID == null) ? null : ID.createImage();
+		image = (imageURL == null) ? null : ID.createImage();
 
 		return image;
 
