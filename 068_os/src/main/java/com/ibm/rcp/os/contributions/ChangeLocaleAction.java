@@ -19,6 +19,8 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -90,10 +92,16 @@ public class ChangeLocaleAction extends ContributionItem implements
     	// create a button to put onto the toolbar
     	changeButton = new Button(parent, SWT.FLAT);
     	// make it's icon the locale.gif
-    	Image image = getImage();
+    	final Image image = getImage();
     	// Without an icon the button shows the current locale's string as its label.
-    	if(image != null)
+    	if(image != null) {
     		changeButton.setImage(image);
+    		changeButton.addDisposeListener(new DisposeListener() {
+    			public void widgetDisposed(DisposeEvent e) {
+    				image.dispose();
+    			}
+    		});
+    	}
     	else{
     		logger.logp(Level.INFO, CLASS_NAME, "fill", //$NON-NLS-1$
                     Messages.ChangeLocaleAction_noDefaultImage);
@@ -108,6 +116,8 @@ public class ChangeLocaleAction extends ContributionItem implements
     			// settings applet "intl.cpl" is launched.
     			if(Platform.getOS().equalsIgnoreCase(Platform.OS_LINUX))
     			{
+    				if(localeMenu != null && !localeMenu.isDisposed())
+    					localeMenu.dispose();
     				localeMenu = new Menu(comp.getShell(), SWT.POP_UP);
     				initializeMenu();
     				Rectangle rect = changeButton.getBounds();
@@ -139,6 +149,8 @@ public class ChangeLocaleAction extends ContributionItem implements
 			// The active shell becomes the dialog parent, so the confirmation opens over the
 			// window that raised the event.
 			classShell = Display.getCurrent().getActiveShell();
+			if(localeMenu != null && !localeMenu.isDisposed())
+				localeMenu.dispose();
 			localeMenu = new Menu(Display.getCurrent().getActiveShell(), SWT.POP_UP);
 
 			initializeMenu();
