@@ -55,14 +55,15 @@ public class ChangeKeyboardPreferencePage extends PreferencePage implements IWor
 		// Two columns: the layout label and the current keyboard share a row, and the button
 		// follows.
 		layout.numColumns = 2; 
-		parent.setLayout(layout);
+		Composite composite = new Composite(parent, SWT.NONE);
+		composite.setLayout(layout);
         
 		Label label;
 		if(Platform.getOS().equalsIgnoreCase(Platform.OS_WIN32)){
-			label = new Label(parent, SWT.NONE);
+			label = new Label(composite, SWT.NONE);
 			label.setText(Messages.ChangeKeyboardPreferencePage_layoutLabel);
 			
-			currentKeyboardLabel = new Label(parent, SWT.NONE);
+			currentKeyboardLabel = new Label(composite, SWT.NONE);
 			Keyboard keyboard = osServiceImpl.getKeyboard();
 			if(keyboard == null)
 				currentKeyboardLabel.setText(Messages.OSUI_unknown);
@@ -109,7 +110,7 @@ public class ChangeKeyboardPreferencePage extends PreferencePage implements IWor
 			}
 		}
 		
-		Button keyboardButton = new Button(parent, SWT.PUSH);
+		Button keyboardButton = new Button(composite, SWT.PUSH);
 		keyboardButton.setText(Messages.ChangeKeyboardPreferencePage_changeLabel);
 		keyboardButton.setMenu(fontMenu);
 		keyboardButton.addSelectionListener(new SelectionAdapter() {
@@ -132,7 +133,7 @@ public class ChangeKeyboardPreferencePage extends PreferencePage implements IWor
     		}
         });
 		
-		return null;
+		return composite;
 	}
 	
 	public void init(IWorkbench workbench) {

@@ -50,7 +50,8 @@ public class ChangeLocalePreferencePage extends PreferencePage implements IWorkb
 		//setup the layout for the contents of the page
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2; 
-		parent.setLayout(layout);
+		Composite composite = new Composite(parent, SWT.NONE);
+		composite.setLayout(layout);
 
 		//attempt to create a menu object to represent a menu
 		Menu fontMenu = new Menu(parent.getShell(), SWT.POP_UP);
@@ -102,7 +103,7 @@ public class ChangeLocalePreferencePage extends PreferencePage implements IWorkb
 			});
 		}
 		
-		Button fontButton = new Button(parent, SWT.PUSH);
+		Button fontButton = new Button(composite, SWT.PUSH);
 		fontButton.setText(Messages.ChangeLocalePreferencePage_changeLabel);
 		fontButton.setMenu(fontMenu);
 		fontButton.addSelectionListener(new SelectionAdapter() {
@@ -130,7 +131,7 @@ public class ChangeLocalePreferencePage extends PreferencePage implements IWorkb
         });
 		
 		
-		return null;
+		return composite;
 	}
 	
 	/*

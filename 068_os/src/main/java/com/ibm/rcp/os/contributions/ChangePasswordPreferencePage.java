@@ -52,8 +52,7 @@ implements IWorkbenchPreferencePage {
 
 	
 	protected Control createContents(Composite parent) {
-		// The parent itself gets the two-column grid; no child composite is made.
-		Composite composite = parent;
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2;
 		composite.setLayout(layout);
@@ -64,7 +63,7 @@ implements IWorkbenchPreferencePage {
 		createConfirmPasswordField(composite);
 		createEnterButton(composite);
 		
-		return null;
+		return composite;
 	}
 
 	/**
