@@ -26,6 +26,7 @@ import com.ibm.rcp.offline.api.manager.IOfflineManagerFactory;
 import com.ibm.rcp.offline.api.service.NetworkAwareBase;
 import com.ibm.rcp.offline.internal.util.alerts.AlertManager;
 import com.ibm.rcp.offline.internal.util.alerts.events.AlertEvent;
+import com.ibm.rcp.os.contributions.ChangePasswordContributionItem;
 import com.ibm.rcp.os.contributions.ChangePasswordPreferencePage;
 import com.ibm.rcp.os.contributions.SystemShutdownAction;
 import com.ibm.rcp.os.events.OSEventManager;
@@ -584,6 +585,24 @@ public class PlatformServicesIT {
 		}
 	}
 
+	/** A change password item made from settings leaves the plain ones as they are: a plain item keeps its tooltip. */
+	public static class PlainPasswordItemKeepsItsTooltip implements Runnable {
+		public void run() {
+			ui(() -> {
+				Shell shell = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+				ChangePasswordContributionItem plain = new ChangePasswordContributionItem();
+				try {
+					new ChangePasswordContributionItem().setParameters(Collections.singletonMap("label", "Password")).fill(shell);
+					plain.fill(shell);
+					assertEquals(Messages.ChangePasswordAction_toolTip, shell.getChildren()[1].getToolTipText());
+				} finally {
+					shell.dispose();
+					plain.dispose();
+				}
+			});
+		}
+	}
+
 	static void respond(HttpExchange exchange, int code, String body) throws java.io.IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
@@ -643,7 +662,8 @@ public class PlatformServicesIT {
 		ProgramRun run = new ProgramRun().probes(SettingsFileIsMergedLockedAndEnforced.class, SettingsOverHttp.class,
 				ConsoleCommandsPrintState.class, OfflineManagerTellsServicesInOrder.class,
 				SuspendEventDisconnects.class, RefusedConnectionsTakeTheClientOffline.class, HttpHandlerReachesTheServer.class,
-				ProxyPreferencePageSelectsTheProxy.class, OsServiceAndNetStatus.class, OsContributions.class);
+				ProxyPreferencePageSelectsTheProxy.class, OsServiceAndNetStatus.class, OsContributions.class,
+				PlainPasswordItemKeepsItsTooltip.class);
 		try {
 			run.run(prefs);
 		} finally {

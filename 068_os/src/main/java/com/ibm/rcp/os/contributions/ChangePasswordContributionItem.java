@@ -52,14 +52,14 @@ public class ChangePasswordContributionItem
 	protected ChangePasswordDialog passwordDialog;
 	
 	/**
-	 * Only the no-arg constructor sets this. Instances built from a map leave it null, and
-	 * runWithEvent does nothing while it is null.
+	 * Both constructors set this. runWithEvent does nothing while it is null.
 	 */
 	private OSServiceImpl osServiceImpl;	
 	
 	private Map _configItems = new HashMap();
 	private String _label = null;
 	private Image _icon = null;
+	private Image _defaultImage = null;
 	
 	/**
 	 * The message string for the dialog.
@@ -69,7 +69,7 @@ public class ChangePasswordContributionItem
 	/**
 	 * Keep track if an instance was created with a configuration map
 	 */
-	private static boolean _configuredInstance = false;
+	private boolean _configuredInstance = false;
 
 	
 	/**
@@ -82,10 +82,10 @@ public class ChangePasswordContributionItem
 	}
 
 	public ChangePasswordContributionItem(Map map) {
+		this();
 		initializeConfigurationItems(map);
 		
-		// The flag is static, so once any map-built instance exists, every instance, no-arg ones
-		// included, takes the configured branch in both fill methods.
+		// Only this instance takes the configured branch in both fill methods.
 		_configuredInstance = true;
 	}
 	
@@ -160,13 +160,13 @@ public class ChangePasswordContributionItem
 	}
 	
 	/**
-	 * Only reached after the dialog returned OK, so okPressed has filled all four values. Each
-	 * value is trimmed before it reaches the OS service.
+	 * Only reached after the dialog returned OK, so okPressed has filled all four values. The
+	 * user name is trimmed before it reaches the OS service.
 	 */
 	private void applyChange(Shell parentShell) {
-		String passwordText 		= passwordDialog.getNewPassword().trim();
-		String ConfirmPasswordText 	= passwordDialog.getConfirmPassword().trim();
-		String oldPasswordText 		= passwordDialog.getOldPassword().trim();
+		String passwordText 		= passwordDialog.getNewPassword();
+		String ConfirmPasswordText 	= passwordDialog.getConfirmPassword();
+		String oldPasswordText 		= passwordDialog.getOldPassword();
 		String userNameText 		= passwordDialog.getUsername().trim();
 		
 		if (!passwordText.equals(ConfirmPasswordText)) {
@@ -241,6 +241,10 @@ public class ChangePasswordContributionItem
 	}
 	
 	public void dispose() {
+		if (_defaultImage != null) {
+			_defaultImage.dispose();
+			_defaultImage = null;
+		}
 	}
 
 	/* Create new ChangePasswordContributionItem with these parameters
@@ -250,7 +254,7 @@ public class ChangePasswordContributionItem
 	 */
 	public ChangePasswordContributionItem setParameters(Map params) {
 		// Returns a new instance instead of configuring this one, and that constructor sets the
-		// static configured flag for every instance.
+		// configured flag for that instance.
 		return new ChangePasswordContributionItem(params);
 	}
 	
@@ -278,11 +282,13 @@ public class ChangePasswordContributionItem
     	} catch (Exception e) {
     	}
 
-		ImageDescriptor desc = ImageDescriptor.createFromURL(iconUrl);
-		// Each call creates a new SWT Image, an OS resource its holder has to dispose.
-		Image image = desc.createImage();
+		if (_defaultImage == null) {
+			ImageDescriptor desc = ImageDescriptor.createFromURL(iconUrl);
+			// The SWT Image is created once and disposed in dispose().
+			_defaultImage = desc.createImage();
+		}
 		
-		return image;
+		return _defaultImage;
 	}
 	
 	public void init(IAction action) {

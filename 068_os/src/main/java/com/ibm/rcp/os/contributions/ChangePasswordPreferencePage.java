@@ -183,12 +183,10 @@ implements IWorkbenchPreferencePage {
 		cpButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 
-				// Trimmed, so surrounding spaces never reach the OS service, and a spaces-only
-				// entry becomes empty.
-				String oldPasswordText = oldPasswordField.getText().trim();
-				String passwordText = newPasswordField.getText().trim();
-				String confirmPasswordText = confirmPasswordField.getText()
-				.trim();
+				// Only the user name is trimmed; the passwords are passed on as typed.
+				String oldPasswordText = oldPasswordField.getText();
+				String passwordText = newPasswordField.getText();
+				String confirmPasswordText = confirmPasswordField.getText();
 				String userNameText = userNameField.getText().trim();
 
 				// A mismatch shows an error and leaves the fields as typed; nothing is sent.

@@ -353,11 +353,10 @@ public class ChangeSystemPreferencePage extends PreferencePage implements
 	}
 	
 	private void applyPasswordChange(Shell shell) {
-		// All four fields are trimmed first, so surrounding spaces are ignored: " abc " and "abc"
-		// count as matching passwords.
-		String newPassword = passwordDialog.getNewPassword().trim();
-		String confirmPassword = passwordDialog.getConfirmPassword().trim();
-		String oldPassword = passwordDialog.getOldPassword().trim();
+		// Only the user name is trimmed; the passwords are passed on as typed.
+		String newPassword = passwordDialog.getNewPassword();
+		String confirmPassword = passwordDialog.getConfirmPassword();
+		String oldPassword = passwordDialog.getOldPassword();
 		String domainUserName = passwordDialog.getUsername().trim();
 
 		if (!newPassword.equals(confirmPassword)) {
