@@ -7,9 +7,11 @@ import com.ibm.rcp.services.os.Keyboard;
 import com.ibm.rcp.services.os.PasswordChangeException;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.logging.Level;
@@ -73,6 +75,11 @@ public class ChangeSystemPreferencePage extends PreferencePage implements
 	private String message = "";//$NON-NLS-1$
 
 	/**
+	 * Button images created for this page; disposed together with the page.
+	 */
+	private final List<Image> buttonImages = new ArrayList<Image>();
+
+	/**
 	 * Creates the widgets for the page.
 	 * 
 	 * @param parent
@@ -112,6 +119,17 @@ public class ChangeSystemPreferencePage extends PreferencePage implements
 		OS.initLibrary();
 		osServiceImpl = OSServiceImpl.getOSServiceImpl();
 	}
+
+	@Override
+	public void dispose() {
+		for (Image buttonImage : buttonImages) {
+			if (buttonImage != null && !buttonImage.isDisposed()) {
+				buttonImage.dispose();
+			}
+		}
+		buttonImages.clear();
+		super.dispose();
+	}
 	
 	private Image getButtonImage(String imageName) {
 		URL imageURL = null;
@@ -128,7 +146,9 @@ public class ChangeSystemPreferencePage extends PreferencePage implements
 
 		imageURL = url;
 
-		return ImageDescriptor.createFromURL(imageURL).createImage();
+		Image image = ImageDescriptor.createFromURL(imageURL).createImage();
+		buttonImages.add(image);
+		return image;
 	}
 
 	private void addKeyboardWidgets(Composite parent) {
