@@ -89,6 +89,9 @@ public class ClockContributionItem extends ContributionItem {
 									label.setSize(size);
 									toolItem.setWidth(size.x + 8);
 								}
+							} else {
+								_updateQueue.remove(i);
+								--i;
 							}
 						}
 
@@ -119,6 +122,9 @@ public class ClockContributionItem extends ContributionItem {
 				// Only widgets whose data is this instance are removed; menu items from fill(Menu)
 				// carry no data and stay queued, as do widgets already disposed.
 				if(!widget.isDisposed() && widget.getData() == this) {
+					// A tool item does not dispose its control, the CLabel that shows the time.
+					if (widget instanceof ToolItem && ((ToolItem)widget).getControl() != null)
+						((ToolItem)widget).getControl().dispose();
 					widget.dispose();
 					_updateQueue.remove(i);
 					// Steps back so the element shifted into slot i by the removal is not skipped.
@@ -176,6 +182,7 @@ public class ClockContributionItem extends ContributionItem {
 			// The separator width is the text width plus 8 pixels, the same padding the timer
 			// applies.
 			item.setWidth(gc.textExtent(label.getText()).x + 8);
+			gc.dispose();
 
 			// On Linux, a label that reports a height of 1 is resized to its text extent.
 			if (Platform.getOS().equals("linux")) //$NON-NLS-1$
@@ -185,8 +192,11 @@ public class ClockContributionItem extends ContributionItem {
 					}
 
 					public void controlResized(ControlEvent e) {
-						if(label.getSize().y == 1)
-							label.setSize(gc.textExtent(label.getText()));
+						if(label.getSize().y == 1) {
+							GC resizeGc = new GC(label);
+							label.setSize(resizeGc.textExtent(label.getText()));
+							resizeGc.dispose();
+						}
 					}
 				});
 			
@@ -197,6 +207,7 @@ public class ClockContributionItem extends ContributionItem {
 			label.setToolTipText(toolTip);
 
 			label.setData(this);
+			item.setData(this);
 
 			item.setControl(label);
 			addToQueue(item);
