@@ -12,6 +12,8 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -46,7 +48,13 @@ public class ScreenLockAction extends ContributionItem implements IActionDelegat
 	public void fill(Composite parent) {
 		Button button = new Button(parent, SWT.FLAT);
 		// A new image is created on each fill call.
-		button.setImage(getImage());
+		final Image image = getImage();
+		button.setImage(image);
+		button.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent aEvent) {
+				image.dispose();
+			}
+		});
 		button.setToolTipText(Messages.ScreenLockAction_tooltipText);
 		button.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -60,7 +68,13 @@ public class ScreenLockAction extends ContributionItem implements IActionDelegat
 	@Override
 	public void fill(Menu menu, int index) {
 		MenuItem item = new MenuItem(menu, SWT.PUSH);
-		item.setImage(getImage());
+		final Image image = getImage();
+		item.setImage(image);
+		item.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent aEvent) {
+				image.dispose();
+			}
+		});
 		item.setText(Messages.ScreenLockAction_text);
 		item.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent aEvent) {
