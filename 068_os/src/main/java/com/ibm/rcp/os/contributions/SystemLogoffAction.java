@@ -14,6 +14,8 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -25,6 +27,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IActionDelegate2;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
@@ -60,7 +63,9 @@ public class SystemLogoffAction extends ContributionItem implements IActionDeleg
 	 */
 	public void fill(Composite parent) {
 		Button fillButton = new Button(parent, SWT.FLAT);
-		fillButton.setImage(getImage());
+		Image buttonImage = getImage();
+		fillButton.setImage(buttonImage);
+		disposeImageWith(fillButton, buttonImage);
 		fillButton.setToolTipText(Messages.SystemLogoffAction_tooltipText);
 		fillButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -96,7 +101,9 @@ public class SystemLogoffAction extends ContributionItem implements IActionDeleg
 		
 		MenuItem item = new MenuItem(menu, SWT.PUSH);
 		
-		item.setImage(getImage());
+		Image itemImage = getImage();
+		item.setImage(itemImage);
+		disposeImageWith(item, itemImage);
 		item.setText(Messages.SystemLogoffAction_text); 
 		
 		item.addSelectionListener(new SelectionAdapter() {
@@ -146,6 +153,20 @@ public class SystemLogoffAction extends ContributionItem implements IActionDeleg
 		
 		return image;
 		
+	}
+
+	/**
+	 * Disposes the image when the widget that shows it is disposed.
+	 */
+	private void disposeImageWith(Widget widget, final Image image) {
+		if (image == null) {
+			return;
+		}
+		widget.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				image.dispose();
+			}
+		});
 	}
 
 	/**
