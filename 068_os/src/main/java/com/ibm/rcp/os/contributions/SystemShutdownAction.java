@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.MessageBox;
@@ -61,7 +62,13 @@ public class SystemShutdownAction extends ContributionItem implements IWorkbench
 	 */
 	public void fill(Composite parent) {
 		Button fillButton = new Button(parent, SWT.FLAT);
-		fillButton.setImage(getImage());
+		final Image fillImage = getImage();
+		fillButton.setImage(fillImage);
+		fillButton.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				if (fillImage != null) fillImage.dispose();
+			}
+		});
 		fillButton.setToolTipText(Messages.SystemShutdownActiontooltipText);
 		fillButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -97,7 +104,13 @@ public class SystemShutdownAction extends ContributionItem implements IWorkbench
 		
 		MenuItem item = new MenuItem(menu, SWT.PUSH);
 		
-		item.setImage(getImage());
+		final Image itemImage = getImage();
+		item.setImage(itemImage);
+		item.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				if (itemImage != null) itemImage.dispose();
+			}
+		});
 		item.setText(Messages.SystemShutdownAction_text); 
 		
 		item.addSelectionListener(new SelectionAdapter() {
