@@ -21,6 +21,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ArmEvent;
 import org.eclipse.swt.events.ArmListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -77,9 +79,14 @@ public class TaskListContributionItem extends ContributionItem {
 
 		final Button listButton = new Button(parent, SWT.FLAT);
 
-		Image image = getImage();
+		final Image image = getImage();
 		if (image != null) {
 			listButton.setImage(image);
+			listButton.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					image.dispose();
+				}
+			});
 		} else {
 			listButton.setText(Messages.TaskListContributionItem_windows);
 		}
