@@ -114,7 +114,10 @@ public class DesktopEntry {
 				if (execPath != null) {
 					// A second entry with the same executable: both entries move to keys that
 					// include their arguments, so each can still be told apart.
-					if (_cache.commandToEntry.containsKey(execPath)) {
+					if (_cache.multiCommands.contains(execPath)) {
+						_cache.commandToEntry.put(desktopEntry.getExecutablePath(true), desktopEntry);
+					}
+					else if (_cache.commandToEntry.containsKey(execPath)) {
 						_cache.multiCommands.add(execPath);
 					
 						// Store the new entry first, then re-key the earlier one. If both have
@@ -264,6 +267,13 @@ public class DesktopEntry {
 			reader.close();
 			
 			
+			p.getErrorStream().close();
+			p.getOutputStream().close();
+			try {
+				p.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			if (line != null && line.length() > 0) {
 				// assume the root executable name is in the argument list
 				String execStr = execPath.substring(execPath.lastIndexOf('/') + 1);
@@ -432,6 +442,9 @@ public class DesktopEntry {
 						}
 					}
 				}
+				else {
+					found = new File(iconImagePath).isFile();
+				}
 			}
 			
 			if (found && iconImagePath != null)
@@ -453,8 +466,14 @@ public class DesktopEntry {
 					new String[] { "/usr/bin/find", searchPath, "-name", icon, "-print" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream(), "US-ASCII")); //$NON-NLS-1$
 
-			String line = reader.readLine();
-			reader.close();
+			String line;
+			try {
+				line = reader.readLine();
+			} finally {
+				reader.close();
+				p.getErrorStream().close();
+				p.getOutputStream().close();
+			}
 			if ((p.waitFor() == 0) && (line != null) && (line.length() > 0)) {
 				result = line;
 			}
