@@ -10,6 +10,7 @@ import com.ibm.rcp.services.ui.os.NativeWindowListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -143,13 +144,23 @@ public class NativeAppLauncher {
             resName = WINDOWS_ALIASES;
         else
             resName = LINUX_ALIASES;
+        InputStream in = null;
         try {
             // If loading throws IOException, only a warning is logged and the table stays empty,
             // so hasAlias returns false and getAlias returns null for every name.
-            _exeAliases.load(NativeAppLauncher.class.getClassLoader().getResourceAsStream(resName));
+            in = NativeAppLauncher.class.getClassLoader().getResourceAsStream(resName);
+            _exeAliases.load(in);
         } catch (IOException ioe) {
             logger.logp(Level.WARNING, CLASS_NAME, "initAliasMap", //$NON-NLS-1$
                     Messages.NativeAppLauncher_aliasLoadError, ioe);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing more to do once the table is loaded
+                }
+            }
         }
     }
     
