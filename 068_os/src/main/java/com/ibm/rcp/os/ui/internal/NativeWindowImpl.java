@@ -241,7 +241,7 @@ public class NativeWindowImpl implements NativeWindow {
         File execFile = new File("/proc/" + nw.getProcessID() + "/exe"); //$NON-NLS-1$ //$NON-NLS-2$
         
         if (execFile.exists()) {
-            Process linkResolverProc;
+            Process linkResolverProc = null;
             try {
                 // Resolves the /proc/<pid>/exe link by running ls -l rather than reading the link
                 // directly; only the first output line is read.
@@ -249,8 +249,12 @@ public class NativeWindowImpl implements NativeWindow {
                         new String[] {"/bin/ls", "-l", execFile.getAbsolutePath()}); //$NON-NLS-1$ //$NON-NLS-2$
                 BufferedReader readerStdOut = new BufferedReader(new InputStreamReader(
                         linkResolverProc.getInputStream(), "US-ASCII")); //$NON-NLS-1$
-                String temp = readerStdOut.readLine();
-                readerStdOut.close();
+                String temp;
+                try {
+                    temp = readerStdOut.readLine();
+                } finally {
+                    readerStdOut.close();
+                }
                 // Takes the text after the last '>' and the space that follows it, for example
                 // "... exe -> /usr/bin/gedit" gives "/usr/bin/gedit".
                 if (temp != null)
@@ -258,6 +262,9 @@ public class NativeWindowImpl implements NativeWindow {
             } catch (IOException ioe) {
                 logger.logp(Level.WARNING, CLASS_NAME, "getExecutablePathLinux",
                         NLS.bind(Messages.NativeWindowImpl_exePathLinuxError, nw.getTitle()), ioe);
+            } finally {
+                if (linkResolverProc != null)
+                    linkResolverProc.destroy();
             }
         }
         
@@ -478,5 +485,9 @@ public class NativeWindowImpl implements NativeWindow {
         if (!(obj instanceof NativeWindowImpl)) return false;
         if (((NativeWindowImpl) obj).handle == this.handle) return true;
         else return false;
+    }
+    
+    public int hashCode() {
+        return handle;
     }
 }
