@@ -85,8 +85,8 @@ public class OSUI  implements BundleActivator, ServiceFactory, IStartup {
     }
 
     public void start(BundleContext context) throws Exception {
-        // Only the first context is kept across restarts of the activator.
-        if (_context == null)
+        // The context of the current start replaces any kept from an earlier start.
+        if (_context != context)
             _context = context;
         
         // Registers this object as a ServiceFactory, so the native library is not loaded until a
