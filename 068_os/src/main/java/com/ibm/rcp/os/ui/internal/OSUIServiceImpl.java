@@ -44,6 +44,8 @@ public class OSUIServiceImpl implements OSUIService {
 
     private static boolean _listenerStarted = false;
 
+    private static boolean _nativeReady = false;
+
     private static Vector _eventQueue = new Vector();
 
     private static Thread _dispatchThread;
@@ -114,6 +116,7 @@ public class OSUIServiceImpl implements OSUIService {
         if (event == 0 && hwnd == 0) {
             // Wakes the caller blocked in addNativeWindowListener on non-Windows systems.
             synchronized (_singleton) {
+                _nativeReady = true;
                 _singleton.notify();
             }
         } else {
@@ -257,6 +260,12 @@ public class OSUIServiceImpl implements OSUIService {
             // caller is the display thread and then waits below, a syncExec from the helper could
             // never run.
             final long handle = getShellHandle();
+            // Only one caller starts the listener; a later caller returns without waiting.
+            synchronized (OSUIServiceImpl.class) {
+                if (_listenerStarted)
+                    return;
+                _listenerStarted = true;
+            }
             Thread regThread = new Thread() {
                 public void run() {
                     initDispatchThread();
@@ -277,6 +286,7 @@ public class OSUIServiceImpl implements OSUIService {
                             // On failure the waiting caller is released so it does not block
                             // forever.
                             synchronized (_singleton) {
+                                _nativeReady = true;
                                 _singleton.notify();
                             }
                         }
@@ -289,14 +299,15 @@ public class OSUIServiceImpl implements OSUIService {
             if (!_isWindows) {
                 synchronized (_singleton) {
                     try {
-                        _singleton.wait();
+                        while (!_nativeReady) {
+                            _singleton.wait();
+                        }
                     } catch (InterruptedException e) {
                         logger.logp(Level.WARNING, CLASS_NAME, "addNativeWindowListener",
                                 Messages.OSUIServiceImpl_xeventsInterrupt, e);
                     }
                 }
             }
-            _listenerStarted = true;
         }
     }
 
