@@ -185,6 +185,11 @@ public class PersonalityWindowStateStore {
 					Messages.err_unabletosavestatefile, e);
 		}
 
+		if (writer == null) {
+			logger.exiting(CLAZZ_NAME, "saveState"); //$NON-NLS-1$
+			return;
+		}
+
 		XMLMemento root = XMLMemento.createWriteRoot(STATE_ROOT_ELEMENT);
 
 		IMemento windowState = root.createChild(STATE_WINDOW_ELEMENT);
@@ -222,6 +227,14 @@ public class PersonalityWindowStateStore {
 			logger.logp(Level.SEVERE, CLAZZ_NAME, "saveState", //$NON-NLS-1$
 					NLS.bind(Messages.err_unabletosavestatefile,
 							tempFile.toString()));
+			logger.exiting(CLAZZ_NAME, "saveState"); //$NON-NLS-1$
+			return;
+		} finally {
+			try {
+				writer.close();
+			} catch (IOException e) {
+				// ignore
+			}
 		}
 
 		File oldFile = new File(new StringBuilder(stateLocation.toString())
@@ -286,9 +299,11 @@ public class PersonalityWindowStateStore {
 		}
 
 		XMLMemento memento = null;
+		InputStreamReader reader = null;
 		try {
-			memento = XMLMemento.createReadRoot(new InputStreamReader(
-					new FileInputStream(savedStateFile), "UTF-8")); //$NON-NLS-1$
+			reader = new InputStreamReader(
+					new FileInputStream(savedStateFile), "UTF-8"); //$NON-NLS-1$
+			memento = XMLMemento.createReadRoot(reader);
 		} catch (WorkbenchException e) {
 			logger.logp(Level.SEVERE, CLAZZ_NAME, "getMemento", //$NON-NLS-1$
 					NLS.bind(Messages.err_unabletoloadstatefile, filename
@@ -299,6 +314,14 @@ public class PersonalityWindowStateStore {
 							.toString()));
 		} catch (UnsupportedEncodingException e) {
 			// do nothing
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		}
 
 		return memento;
