@@ -2,6 +2,7 @@ package com.ibm.rcp.personality.framework.internal;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -125,8 +126,10 @@ public class PluginCustomizationUtils {
 		// FINER.
 		Properties[] ret = new Properties[] { new Properties(), new Properties() };
 
+		InputStream iniStream = null;
 		try {
-			ret[0].load(customizationIniFile.openStream());
+			iniStream = customizationIniFile.openStream();
+			ret[0].load(iniStream);
 		} catch (IOException e) {
 			_logger
 					.logp(
@@ -140,10 +143,14 @@ public class PluginCustomizationUtils {
 								CLAZZ_NAME,
 								"loadPluginCustomizations", "Exception while loading plugin_customization.ini file was ", e); //$NON-NLS-1$ //$NON-NLS-2$
 			}
+		} finally {
+			closeStream(iniStream);
 		}
 
+		InputStream propsStream = null;
 		try {
-			ret[1].load(customizationPropertiesFile.openStream());
+			propsStream = customizationPropertiesFile.openStream();
+			ret[1].load(propsStream);
 		} catch (IOException e) {
 			if (_logger.isLoggable(Level.FINER)) {
 				_logger
@@ -154,11 +161,23 @@ public class PluginCustomizationUtils {
 								"Attempted to load optional {0}, but failed with error {1}", new Object[] { customizationPropertiesFile.toString(), //$NON-NLS-1$
 										e.toString() });
 			}
+		} finally {
+			closeStream(propsStream);
 		}
 
 		_logger.exiting(CLAZZ_NAME, "loadPluginCustomizations"); //$NON-NLS-1$
 
 		return ret;
+	}
+
+	private static void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
+		}
 	}
 
 	/**
