@@ -441,7 +441,7 @@ public class RCPProduct implements IProduct
 								Object provider = element.createExecutableExtension("run");	//$NON-NLS-1$
 								Object[] products = (Object[])callMethod(provider, "getProducts", null, null);	//$NON-NLS-1$
 								
-								for(int i=0; i<products.length; i++) {
+								for(int i=0; products != null && i<products.length; i++) {
 									String id = (String)callMethod(products[i], "getId", null, null);			//$NON-NLS-1$
 									
 									if(productId.equalsIgnoreCase(id)) {
