@@ -7,6 +7,7 @@ import com.ibm.rcp.platform.IShutdownListener2;
 import com.ibm.rcp.platform.api.Personality;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,7 +176,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 		public void propertyChange(PropertyChangeEvent event) {
 			// Update preference store if RESTORE_TABS value is changed
 			if (RESTORE_TABS.equals(event.getProperty())) {
-				String newValue = (String) event.getNewValue();
+				String newValue = String.valueOf(event.getNewValue());
 				WorkbenchPlugin.getDefault().getPreferenceStore().setValue(
 						"RESTORE_TAB_PROPERTY", newValue);
 
@@ -738,8 +739,8 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 			}
 			if (u != null) {
 				props = new Properties();
-				try {
-					props.load(u.openStream());
+				try (InputStream in = u.openStream()) {
+					props.load(in);
 				} catch (IOException e) {
 					logger.logp(Level.SEVERE, CLAZZ_NAME, "getDefaultPersonalityId", NLS.bind(
 							Messages.err_open_default_personality, u), e);
@@ -1564,6 +1565,12 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 		// If no personality id is passed in, use the default id
 		if (personalityId == null) {
 			personalityId = getDefaultPersonalityId();
+		}
+
+		if (personalityId == null) {
+			logger.logp(Level.SEVERE, CLAZZ_NAME, "handleDaemonCommand",
+					Messages.err_no_initial_personality);
+			return;
 		}
 
 		// System.setProperty throws NullPointerException for a null value, so an id must have been
