@@ -329,7 +329,8 @@ public class DefaultFolderStackRenderer extends SWTPartRenderer {
 			// Update the toolbar
 			if(selectedElement.getToolbar() != null) {
 				SToolBar toolBar = (SToolBar) engine.createGui(selectedElement.getToolbar(), ps.getWidget(), selectedElement.getContext());
-				toolBar.moveAbove(null);
+				if (toolBar != null)
+					toolBar.moveAbove(null);
 			}
 
 			// The presentation selects the placeholder itself when one was given.
