@@ -53,7 +53,8 @@ public class DefaultPartSashRenderer extends SashRenderer {
 	private static Logger _logger = Logger.getLogger(PKG);
      /**
 	 * Renders the children and restores the persisted collapse state
-	 * and sash weights from the parent element.
+	 * and sash weights from the parent element, or from the element itself
+	 * when it has no parent, where SSashForm keeps them.
 	 */
 	@Override
 	public void processContents(MElementContainer<MUIElement> me) {
@@ -72,9 +73,10 @@ public class DefaultPartSashRenderer extends SashRenderer {
 			Map<String, String> state = null;
 			
 			// Sets the collapse state of the MApplicationElement
-			if (me.getParent().getPersistedState() != null && me.getParent().getPersistedState().size() > 0) {
+			MUIElement stateOwner = me.getParent() != null ? me.getParent() : me;
+			if (stateOwner.getPersistedState() != null && stateOwner.getPersistedState().size() > 0) {
 				//Check for the presence of the collapse state in the element
-				state = me.getParent().getPersistedState();
+				state = stateOwner.getPersistedState();
 				// The navigator is collapsed only when the persisted value is exactly "true". A
 				// missing value or any other string leaves it expanded.
 				if(state.get("collapseState")!=null && state.get("collapseState").equals("true")) { //$NON-NLS-1$ //$NON-NLS-2$
