@@ -242,6 +242,7 @@ public class PlatformPersonalityPlugin extends AbstractUIPlugin {
 			topologyUIService.removeWindow(workbenchWindow);
 		}
 
+		PlatformPersonalityPlugin.caiWorkbenchWindows.remove(workbenchWindow);
 		CompositeApplicationUIService internalCAIService = PlatformPersonalityPlugin.getInternalCompositeApplicationUIService();
 		if (internalCAIService != null) {
 			internalCAIService.removeWindow(workbenchWindow);
