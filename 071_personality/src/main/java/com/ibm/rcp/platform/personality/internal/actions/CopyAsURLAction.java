@@ -155,6 +155,9 @@ public class CopyAsURLAction extends Action{
 			}
 		} catch ( Exception e ){
 			logger.log(Level.SEVERE, "An exception was thrown", e);
+		} finally {
+			if ( clipboard != null )
+				clipboard.dispose();
 		}
 	}
 		
