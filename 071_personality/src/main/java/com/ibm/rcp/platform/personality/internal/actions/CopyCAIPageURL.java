@@ -100,6 +100,10 @@ public class CopyCAIPageURL extends Action {
 			}
 		} catch ( Exception e ){
 			logger.log(Level.SEVERE, Messages.str_workplace_exception, e);
+		} finally {
+			if ( clipboard != null ){
+				clipboard.dispose();
+			}
 		}
 	}
 }
