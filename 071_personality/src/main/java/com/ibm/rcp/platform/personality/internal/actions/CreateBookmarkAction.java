@@ -278,7 +278,7 @@ public class CreateBookmarkAction extends BaseSelectionListenerAction {
                             }
 
                             // try to get jface IMultiURIProvider
-                            if ((provider = getAdapterObject(element,
+                            else if ((provider = getAdapterObject(element,
                                     com.ibm.rcp.jface.launcher.IMultiURIProvider.class)) != null) {
                                 com.ibm.rcp.jface.launcher.IURIProvider uriProvider = ((com.ibm.rcp.jface.launcher.IMultiURIProvider) provider)
                                         .getApplicationURIProvider();
