@@ -94,8 +94,10 @@ public class CyclePanelAction extends Action {
 		
 		// With no items, return before the popup is opened, so nothing is activated.
 		int count = table.getItemCount();
-		if (count == 0)
-			return;			
+		if (count == 0) {
+			dialog.dispose();
+			return;
+		}
 		else if (count == 1)
 			table.setSelection(0);
 		else if (next)
