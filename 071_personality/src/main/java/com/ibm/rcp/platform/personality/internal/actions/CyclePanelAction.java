@@ -377,8 +377,10 @@ public class CyclePanelAction extends Action {
 	
 	private void ok(Shell dialog, Table table) {
 		TableItem[] items = table.getSelection();
-		if (items[0] != null)
+		if (items.length > 0 && items[0] != null)
 			selection = items[0].getData();
+		else
+			selection = null;
 		dialog.close();
 	}
 	

@@ -80,8 +80,10 @@ public class CyclePerspectiveAction extends Action {
 		
 		int count = table.getItemCount();
 		// With no perspectives, return without opening the popup.
-		if (count == 0)
-			return;			
+		if (count == 0) {
+			dialog.dispose();
+			return;
+		}
 		else if (count == 1)
 			table.setSelection(0);
 		else if (next)
@@ -310,8 +312,10 @@ public class CyclePerspectiveAction extends Action {
 	
 	private void ok(Shell dialog, Table table) {
 		TableItem[] items = table.getSelection();
-		if (items[0] != null)
+		if (items.length > 0 && items[0] != null)
 			selection = items[0].getData();
+		else
+			selection = null;
 		dialog.close();
 	}
 	
@@ -328,6 +332,8 @@ public class CyclePerspectiveAction extends Action {
 		// The target is the last window whose active page has the perspective open; if none has
 		// it, the current window is used.
 		for (int idx=0; idx<windows.length; idx++) {
+			if (windows[idx].getActivePage() == null)
+				continue;
 			IPerspectiveDescriptor[] openPerspectives = windows[idx].getActivePage().getOpenPerspectives();
 			for (int idx1=0; idx1<openPerspectives.length; idx1++)
 				if (openPerspectives[idx1].equals(desc))
