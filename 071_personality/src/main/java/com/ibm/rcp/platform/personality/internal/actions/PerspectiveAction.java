@@ -23,6 +23,7 @@ import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartReference;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 
@@ -42,6 +43,7 @@ public class PerspectiveAction extends Action {
 	protected String groupName, groupId;
 	protected boolean groupAction;
 	private CAIRegistryChangeListener listener;
+	private Image iconImage;
 
 	/**
 	 * Added by getImageDescriptor when no usable icon is found; retries the icon when perspective
@@ -294,14 +296,21 @@ public class PerspectiveAction extends Action {
 		
 		// Create the image and hand it to the switcher as the tab icon
 		if (createIcon && isValidImageDescriptor(imageDescriptor) ) {
-			// Created on the calling thread, passed to the switcher on the display thread; not
-			// disposed here.
-			final Image image = imageDescriptor.createImage();
+			// Created on the display thread only when it can be passed to the switcher; the
+			// image it replaces is disposed.
+			final ImageDescriptor iconDescriptor = imageDescriptor;
 			Display.getDefault().asyncExec( new Runnable() {
 				public void run() {
 					SwitcherService switcherservice = PlatformPersonalityPlugin.getSwitcherService();
-					if( switcherservice != null) {
-						switcherservice.setIcon(page.getWorkbenchWindow(), desc, image );
+					IWorkbenchWindow window = (page != null) ? page.getWorkbenchWindow()
+							: PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+					if( switcherservice != null && window != null) {
+						Image image = iconDescriptor.createImage();
+						switcherservice.setIcon(window, desc, image );
+						if (iconImage != null && iconImage != image) {
+							iconImage.dispose();
+						}
+						iconImage = image;
 					}
 				}
 			});
