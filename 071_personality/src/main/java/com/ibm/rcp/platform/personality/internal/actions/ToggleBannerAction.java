@@ -44,9 +44,9 @@ public class ToggleBannerAction extends Action implements IPropertyChangeListene
     @Override
     public void propertyChange(PropertyChangeEvent event) {
         if ("bannerBarCollapsed".equals(event.getProperty())) {
-            // Checked mirrors "bannerBarCollapsed" directly. A value that is not a Boolean fails
+            // Checked is the inverse of "bannerBarCollapsed". A value that is not a Boolean fails
             // the cast, and null fails on unboxing.
-            setChecked((Boolean) event.getNewValue());
+            setChecked(!((Boolean) event.getNewValue()));
         }
     }
 }
