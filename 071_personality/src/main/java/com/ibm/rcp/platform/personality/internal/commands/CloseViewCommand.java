@@ -45,12 +45,14 @@ public class CloseViewCommand {
 
             @Override
             public void partActivated(IWorkbenchPart part) {
-                // Activating any part disables the Close item in the File menu.
+                // Activating a view disables the Close item in the File menu.
                 boolean state = false;
                 IWorkbenchPartReference wbReference = ((WorkbenchPage) _workbenchPage).getReference(part);
                 // With false, a part that has not been created yet is not restored.
-                ViewPart viewPart = (ViewPart) wbReference.getPart(false);
-                setCloseMenuItemState(viewPart, state);
+                IWorkbenchPart wbPart = wbReference.getPart(false);
+                if (wbPart instanceof ViewPart) {
+                    setCloseMenuItemState((ViewPart) wbPart, state);
+                }
             }
 
             @Override
@@ -109,11 +111,11 @@ public class CloseViewCommand {
                 }
 
                 if (part == null) {
-                    // The cast requires the active part to be a view.
-                    part = (IViewPart) page.getActivePart();
+                    // The active part is used only when it is a view.
+                    part = page.getActivePart() instanceof IViewPart ? (IViewPart) page.getActivePart() : null;
                 }
             } else {
-                part = (IViewPart) page.getActivePart();
+                part = page.getActivePart() instanceof IViewPart ? (IViewPart) page.getActivePart() : null;
             }
 
             if (part != null) {
