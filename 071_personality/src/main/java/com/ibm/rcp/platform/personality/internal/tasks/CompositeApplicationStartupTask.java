@@ -95,6 +95,8 @@ public class CompositeApplicationStartupTask extends Job implements AccountChang
 			logger.entering(CLASS_NAME, "execute"); //$NON-NLS-1$
 		}
 		
+		AccountsManager am = null;
+		boolean addedListener = false;
 		try {
 		    monitor.beginTask("Checking to see whether CAI should be started", 5); //$NON-NLS-1$
 		    
@@ -116,8 +118,7 @@ public class CompositeApplicationStartupTask extends Job implements AccountChang
 		    
 		    monitor.worked(1);
 		    
-		    AccountsManager am = AccountsManagerFactory.getAccountsManager();
-		    boolean addedListener = false;
+		    am = AccountsManagerFactory.getAccountsManager();
 		    // The listener is registered only while the portal bundles are not all active, and is
 		    // removed again at the end of run; accountChanged may remove it earlier.
 		    if (!areBundlesStarted()) {
@@ -325,6 +326,8 @@ public class CompositeApplicationStartupTask extends Job implements AccountChang
 		}catch (Throwable exc) {
 		    // Any failure, including errors, is logged and the job still returns OK.
 		    logger.log(Level.SEVERE, "Unable to add/update Home Portal account", exc); //$NON-NLS-1$
+		    if (addedListener)
+		    	am.removeAccountChangeListener(this);
 		}
 		if (logger.isLoggable(Level.FINER)){
 			logger.exiting(CLASS_NAME, "execute"); //$NON-NLS-1$
