@@ -323,9 +323,9 @@ public class MultiPageForm extends Composite {
 						leftSize = leftControl.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
 					} else {
 						Integer tmpLeftData = (Integer) leftControl.getData(LAYOUT_WIDTH_DATA);
-						// Any width above the gripper but below SNAP_WIDTH is drawn at
+						// Any width above the gripper up to SNAP_WIDTH is drawn at
 						// SKINNY_WIDTH (35).
-						if (maxleftWidth < SNAP_WIDTH && maxleftWidth > GRIPPER_WIDTH) {
+						if (maxleftWidth <= SNAP_WIDTH && maxleftWidth > GRIPPER_WIDTH) {
 							leftSize = SKINNY_WIDTH;
 						} else if (tmpLeftData == null) {
 							// The first layout gives the left control a quarter of the area and
@@ -361,7 +361,7 @@ public class MultiPageForm extends Composite {
 						shelfWidth = shelfControl.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
 					} else {
 						Integer shelfData = (Integer)shelfControl.getData(LAYOUT_WIDTH_DATA);
-						if(shelfMaxSize < SNAP_WIDTH && shelfMaxSize > GRIPPER_WIDTH) {
+						if(shelfMaxSize <= SNAP_WIDTH && shelfMaxSize > GRIPPER_WIDTH) {
 							shelfWidth = SKINNY_WIDTH;
 						} else if (shelfData == null) {
 							// A quarter of what the left control leaves, e.g. 794 - (198 + 8) =
@@ -423,7 +423,7 @@ public class MultiPageForm extends Composite {
 		if (sashIndex == -1) {
 			return;
 		}
-		if(sashIndex == 0) {
+		if(sashIndex == 0 && shelfControl != null) {
 			// The expression evaluates as area - shelfWidth + SASH_WIDTH, e.g. 794 - 147 + 6 =
 			// 653; this becomes the upper bound for the left sash.
 			area -= shelfControl.getSize().x - SASH_WIDTH;
@@ -446,7 +446,7 @@ public class MultiPageForm extends Composite {
 				event.x = Math.min(Math.max(min-CLICKER_SIZE, event.x), shellBounds.width - min);
 				//One child checks
 				if (area > 0 && event.x > area) { //Obey the absolute!
-					event.x = Math.min(area, shellBounds.width - area);
+					event.x = Math.min(area, shellBounds.width - min);
 				}
 
 				//Pack up your motions, you are not moving so swift...
