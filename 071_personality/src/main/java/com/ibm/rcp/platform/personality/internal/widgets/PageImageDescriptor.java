@@ -55,8 +55,8 @@ public class PageImageDescriptor extends ImageDescriptor {
 		ImageData imgDataMask = overlay.getImageData().getTransparencyMask();
 		
 		//Make every non-transparent pixel of the overlay fully opaque
-		for (int y=0; y< r.height-1; y++){
-			for (int x=0; x< r.width-1; x++){
+		for (int y=0; y< Math.min(r.height, size.y); y++){
+			for (int x=0; x< Math.min(r.width, size.x); x++){
 				if (imgDataMask.getPixel(x,y) != 0){
 					// The byte -1 is 255, fully opaque.
 					alphaBytes[y*size.x + x] = (byte)-1;
