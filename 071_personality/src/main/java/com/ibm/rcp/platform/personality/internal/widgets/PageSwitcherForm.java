@@ -53,6 +53,13 @@ public class PageSwitcherForm extends Composite {
 
 		this.backgroundColor = new Color(null,186,198,214); 
 
+		addListener(SWT.Dispose, new Listener() {
+
+			public void handleEvent(Event event) {
+				backgroundColor.dispose();
+			}
+		});
+
 		// Every resize reruns the full layout.
 		addListener(SWT.Resize, new Listener() {
 
@@ -181,7 +188,7 @@ public class PageSwitcherForm extends Composite {
 				orientation |= SWT.BORDER;
 			for (int i = sashes.length; i < newSashes.length; i++) {
 				newSashes[i] = new Sash(this, orientation);
-				newSashes[i].setBackground(backgroundColor);
+				newSashes[i].setBackground(background != null ? background : backgroundColor);
 				newSashes[i].setForeground(foreground);
 				newSashes[i].addListener(SWT.Selection, sashListener);
 			}
