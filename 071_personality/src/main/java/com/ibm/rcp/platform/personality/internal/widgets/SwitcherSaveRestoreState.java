@@ -165,12 +165,16 @@ public class SwitcherSaveRestoreState
 					}
 					if(groupfound == true)
 					{
-						IAction action = ((TabFolderContributionItem) items[k]).getAction();
+						IAction action = null;
+						if (items[k] instanceof TabFolderContributionItem)
+							action = ((TabFolderContributionItem) items[k]).getAction();
+						else if (items[k] instanceof SActionContributionItem)
+							action = ((SActionContributionItem) items[k]).getAction();
 						SwitcherPerspectiveInfo groupinfo = new SwitcherPerspectiveInfo();
 						
 						groupinfo.setGroupId(groupid);
 						groupinfo.setPerspectiveId(descriptor.getId());
-						String title = action.getText();
+						String title = action == null ? null : action.getText();
 						
 						// A group action's group name replaces the tab text as the saved title.
 						if (action instanceof PerspectiveAction)
