@@ -89,6 +89,8 @@ public class TabFolderContributionItem extends ContributionItem implements ITabF
 	private STabFolderListener tabFolderListener;
 	private Widget widget = null;
 	private IAction action;
+	// The action that holds this item's listeners, which is the one given to the constructor.
+	private IAction listenedAction;
 	private DisposeListener disposeListener;
 	
 	boolean showItemMenu = true;
@@ -111,6 +113,7 @@ public class TabFolderContributionItem extends ContributionItem implements ITabF
 		super(action.getId());
 		
 		this.action = action;
+		this.listenedAction = action;
 		this.action.addPropertyChangeListener(this.propertyListener);		
 		
 		// Add a listener for changes to the label of the command definition of
@@ -427,9 +430,9 @@ public class TabFolderContributionItem extends ContributionItem implements ITabF
 			}
 			
 			// remove listeners
-			action.removePropertyChangeListener(propertyListener);
-			if(action != null) {
-				final String definitionId = action.getActionDefinitionId();
+			listenedAction.removePropertyChangeListener(propertyListener);
+			if(listenedAction != null) {
+				final String definitionId = listenedAction.getActionDefinitionId();
 				final ExternalActionManager.ICallback localCallback = ExternalActionManager.getInstance().getCallback();
 				if(localCallback != null && definitionId != null)
 					localCallback.removePropertyChangeListener(definitionId, actionTextListener);
@@ -791,6 +794,9 @@ public class TabFolderContributionItem extends ContributionItem implements ITabF
 		
 		//get rid of the image when we set the action
 		if(image !=null && !image.isDisposed()){
+			if(widget != null) {
+				((STabItem)widget).setImage(null);
+			}
 			image.dispose();
 			image =null;
 		}
