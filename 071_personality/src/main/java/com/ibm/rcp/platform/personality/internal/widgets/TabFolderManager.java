@@ -56,6 +56,7 @@ public class TabFolderManager extends ContributionManager implements IEclipsePre
 	protected static final int GROUPED_TABS = 2;
 	private static final String TOUCH_MODE = "notes.touchmode";//$NON-NLS-1$
 	private static final int DEFAULT_TAB_HEIGHT = 34;
+	private IEclipsePreferences.IPreferenceChangeListener tabHeightListener = null;
 	protected int windowNavStyle = FLAT_TABS;
 	private IEclipsePreferences frameworkPrefs = (new DefaultScope()).getNode("com.ibm.rcp.personality.framework");//$NON-NLS-1$	
 	private static final String PERSPECTIVES_TO_ACTIVATE = "PerspectivesToActivate";//$NON-NLS-1$	
@@ -112,7 +113,7 @@ public class TabFolderManager extends ContributionManager implements IEclipsePre
 	if (key.compareTo("CURRENT_WINDOW_NAVIGATION_PREFERENCE") == 0) {
 		// Before setting the new value make sure that the old one is different
 		String oldValue = (String)event.getOldValue();
-		final String newValue = (String)event.getNewValue();
+		final String newValue = event.getNewValue() != null ? (String)event.getNewValue() : "NEW_TAB";
 		// A value that differs only in case maps to the same style, so it is ignored.
 		if(oldValue != null && oldValue.compareToIgnoreCase(newValue) == 0){return;}
 		
@@ -185,7 +186,7 @@ public class TabFolderManager extends ContributionManager implements IEclipsePre
 				minimumTabHeight = DEFAULT_TAB_HEIGHT;
 			}
 			IEclipsePreferences uiEclipsePreferences = (new ManagedSettingsScope()).getNode("com.ibm.rcp.ui");			
-			uiEclipsePreferences.addPreferenceChangeListener(new IEclipsePreferences.IPreferenceChangeListener(){
+			uiEclipsePreferences.addPreferenceChangeListener(tabHeightListener = new IEclipsePreferences.IPreferenceChangeListener(){
 				public void preferenceChange(IEclipsePreferences.PreferenceChangeEvent event) {
 					String key = event.getKey();
 					if (key.compareTo("com.ibm.rcp.platform.MINIMUM_TAB_HEIGHT") == 0) {
@@ -199,8 +200,14 @@ public class TabFolderManager extends ContributionManager implements IEclipsePre
 						}else{
 							height = DEFAULT_TAB_HEIGHT;
 						}
-						tabFolder.setMinimumTabSize(new Point(8, height));
-						update(false);
+						Display.getDefault().asyncExec(new Runnable() {
+							public void run() {
+								if (tabFolderExist()) {
+									tabFolder.setMinimumTabSize(new Point(8, height));
+									update(false);
+								}
+							}
+						});
 					}				
 				}			
 			});			
@@ -254,6 +261,10 @@ public class TabFolderManager extends ContributionManager implements IEclipsePre
             tabFolder.dispose();
         }
         tabFolder = null;
+        if (tabHeightListener != null) {
+            (new ManagedSettingsScope()).getNode("com.ibm.rcp.ui").removePreferenceChangeListener(tabHeightListener);
+            tabHeightListener = null;
+        }
 
         // dispose all the contribution items without removing them
         IContributionItem[] items = getItems();
