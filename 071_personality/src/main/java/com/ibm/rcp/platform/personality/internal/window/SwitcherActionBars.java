@@ -254,6 +254,7 @@ public class SwitcherActionBars
 		MenuManager manager = switcher.getContextMenuManager();
 		if (manager == null)
 		{
+			manager = new MenuManager();
 			switcher.setContextMenuManager(manager);
 		}
 		return manager;
