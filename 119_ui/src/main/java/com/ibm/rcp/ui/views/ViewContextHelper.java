@@ -546,6 +546,9 @@ public class ViewContextHelper {
 					{
 						String oldVal = (String) event.getOldValue();
 						String newVal = (String) event.getNewValue();
+						// A removed or reset preference falls back to the same default as at load.
+						if (newVal == null)
+							newVal = "NEW_TAB";//$NON-NLS-1$
 						if (oldVal != null) {
 							if (oldVal.compareToIgnoreCase(newVal) != 0) {
 								windowNavigation = newVal;

@@ -99,6 +99,7 @@ import com.ibm.rcp.personality.framework.IWorkbenchWindowAdvisorFactory;
 import com.ibm.rcp.platform.PersonalityPlatform;
 import com.ibm.rcp.platform.personality.internal.DefaultDocumentWorkbenchWindowAdvisor;
 import com.ibm.rcp.platform.personality.widgets.TabbedPerspectiveSwitcher;
+import com.ibm.rcp.platform.personality.internal.window.SwitcherWindowHelper;
 import com.ibm.rcp.platform.personality.popup.PopupWindowHelper;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.rcp.swt.swidgets.SMenuItem;
@@ -337,6 +338,30 @@ public class ShellJobsIT {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/**
+	 * A reset of the window navigation preference (its value removed) brings back new tabs, the
+	 * choice a start without the value takes: the switcher's tabs show their close buttons again.
+	 */
+	public static class NavigationResetBringsBackNewTabs implements Runnable {
+		public void run() {
+			String navigation = "CURRENT_WINDOW_NAVIGATION_PREFERENCE";
+			IWorkbenchWindow window = window();
+			// the switcher's close buttons and the navigation that the window helpers keep
+			Callable<List<Object>> chosen = () -> {
+				Object advisor = ((WorkbenchWindow) window).getModel().getContext().get(WorkbenchWindowAdvisor.class);
+				Object switcher = ThumbnailsSwitchPages.field(advisor, DefaultDocumentWorkbenchWindowAdvisor.class, "tabbedPerspectiveSwitcher");
+				return Arrays.asList(((TabbedPerspectiveSwitcher) switcher).getControl().getShowCloseOnTabs(),
+						ThumbnailsSwitchPages.field(null, SwitcherWindowHelper.class, "windowNavigation"),
+						ThumbnailsSwitchPages.field(null, ViewContextHelper.class, "windowNavigation"));
+			};
+			ui(chosen);
+			ui(() -> new ManagedSettingsScope().getNode("com.ibm.rcp.ui").put(navigation, "GROUPED_TAB"));
+			assertEquals(Arrays.asList(false, "GROUPED_TAB", "GROUPED_TAB"), ui(chosen));
+			ui(() -> new ManagedSettingsScope().getNode("com.ibm.rcp.ui").remove(navigation));
+			assertEquals(Arrays.asList(true, "NEW_TAB", "NEW_TAB"), ui(chosen));
 		}
 	}
 
@@ -1101,7 +1126,7 @@ public class ShellJobsIT {
 				WindowActionsRun.class, PersonalityPreferencePagesSave.class, NetworkDownIndicatorShows.class,
 				PageAndSidebarActionsRun.class, ApplicationNavigatorListsPages.class, LauncherAutoStartItemsOpen.class, BookmarkDraggedToDesktop.class, StatusBarHandlerTakesMessages.class,
 				ErrorsLoggedNotShown.class, PopupWindowOpensAtPoint.class, ThumbnailsSwitchPages.class, PageIconDownloaded.class, NextAndPreviousPartRun.class, NativeProgramItemRuns.class,
-				CloseGroupClosesTheGroup.class);
+				NavigationResetBringsBackNewTabs.class, CloseGroupClosesTheGroup.class);
 		try {
 			Map<String, String> preferences = new HashMap<String, String>();
 			preferences.put("com.ibm.rcp.accounts", "save.account.password=false\n");

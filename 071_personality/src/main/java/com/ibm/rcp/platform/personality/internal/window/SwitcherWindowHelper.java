@@ -372,6 +372,9 @@ public class SwitcherWindowHelper {
                     if (event.getKey().compareTo("CURRENT_WINDOW_NAVIGATION_PREFERENCE") == 0) {
                         String oldValue = (String) event.getOldValue();
                         String newValue = (String) event.getNewValue();
+                        // A removed or reset preference falls back to the same default as at load.
+                        if (newValue == null)
+                            newValue = "NEW_TAB";
                         // The value is replaced only when it differs ignoring case, or when there
                         // was no old value.
                         if (oldValue == null || oldValue.compareToIgnoreCase(newValue) != 0)
