@@ -251,14 +251,14 @@ public class PopupWindowAdvisor extends DefaultDocumentWorkbenchWindowAdvisor {
             rect.y += 15;
             orientation |= TOP;
         }
-        // When the popup is moved above and passes 0, the top is pinned to 0 and the height
-        // shrinks to the room above minus the 15 px gap.
-        if (rect.y < 0) { // ensure positive pixels
-            rect.y = 0;
+        // When the popup is moved above and passes the monitor top, the top is pinned to that edge
+        // and the height shrinks to the room above minus the 15 px gap.
+        if (rect.y < displayBounds.y) { // stay within the monitor
+            rect.y = displayBounds.y;
             rect.height = spaceTop - 15;
         }
-        if (rect.x < 0) {
-            rect.x = 0;
+        if (rect.x < displayBounds.x) {
+            rect.x = displayBounds.x;
             rect.width = spaceLeft;
         }
 
