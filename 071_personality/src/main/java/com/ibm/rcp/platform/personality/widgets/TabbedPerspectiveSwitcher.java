@@ -127,6 +127,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 	 */
 	private boolean closingCompositeAppPerspectives = false;
 	private TabSelectionTracker switcherTabSelectionTracker = null; 
+	private IWorkbenchListener workbenchListener = null;
 	private static final Logger logger = Logger.getLogger(TabbedPerspectiveSwitcher.class.getPackage().getName());
 	
 	/**
@@ -154,6 +155,10 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 					logger.logp(Level.FINEST, getClass().getName(), methodName, "Workbench Window passed : " + workbenchWindow.toString());
 					if (workbenchWindowMap.containsKey(workbenchWindow))
 					workbenchWindowMap.remove(workbenchWindow);
+					if (workbenchWindow == window) {
+						workbenchWindow.getWorkbench().removeWindowListener(this);
+						workbenchWindow.getWorkbench().removeWorkbenchListener(workbenchListener);
+					}
 					}
 					else
 						logger.exiting(methodName, "workBenchWindow is NULL");
@@ -166,7 +171,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 			}
 		});		
 
-		wb.addWorkbenchListener(new IWorkbenchListener() {
+		wb.addWorkbenchListener(workbenchListener = new IWorkbenchListener() {
 			public void postShutdown(IWorkbench workbench) {
 			}
 
@@ -771,6 +776,9 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 				pt = sMenu.toControl(pt);
 				menuItem = sMenu.getItem(pt);
 				
+				if (contextMenuManager != null) {
+					contextMenuManager.dispose();
+				}
 				contextMenuManager = new MenuManager();
 				MenuManager manager = getContextMenuManager();
 				if(manager!=null){
@@ -818,8 +826,8 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 		 * context menu has gone.
 		 */
 		public void menuAboutToHide(IMenuManager manager) {
-			sMenu.setData("showingContextMenu", null);
 			if (sMenu !=null && !sMenu.isDisposed()) {
+				sMenu.setData("showingContextMenu", null);
 				if(!"carbon".equalsIgnoreCase(SWT.getPlatform())){
 					sMenu.setVisible(false);
 				}else{
@@ -1105,6 +1113,9 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 		}
 		if (desc == null) {
 			desc = openDesc;
+		}
+		if (desc == null) {
+			return;
 		}
 		if (desc != null && openDesc != null) {
 			handleCloseCommon(win, desc);
@@ -1818,7 +1829,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 			if (perspDesc == null) {
 				return;
 			}
-			switcherTabSelectionTracker.setContributionItemURI(perspDesc, uri, false);
+			manager.switcherTabSelectionTracker.setContributionItemURI(perspDesc, uri, false);
 			firePropertyChanged(new PropertyChangeEvent(perspDesc, PERSPECTIVE_URI_PROP, null, uri));
 		}		
 	}
