@@ -175,13 +175,14 @@ class ThumbnailTracker {
 		/*
 		 * Cancel the old update job if it is still waiting or running.
 		 */
-		if (updateThumbJob != null && (updateThumbJob.getState() == Job.WAITING || updateThumbJob.getState() == Job.RUNNING)) {
+		if (updateThumbJob != null && (updateThumbJob.getState() == Job.WAITING || updateThumbJob.getState() == Job.SLEEPING || updateThumbJob.getState() == Job.RUNNING)) {
 			updateThumbJob.cancel();
 			updateThumbJob = null;
 			updateIndex = 0;
 		}
 
 		if (isActive && page != null) {
+			updateIndex = 0;
 			updateThumbJob = new UIJob("Create Thumbnail") {
 
 				@Override
@@ -249,6 +250,8 @@ class ThumbnailTracker {
 									image.dispose();
 								}
 								updateImageForItem(item, thumbImage, page, desc);
+							} else if (slImage != null) {
+								slImage.dispose();
 							}
 						}
 
