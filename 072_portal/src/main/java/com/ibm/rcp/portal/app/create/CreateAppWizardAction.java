@@ -7,7 +7,6 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -44,17 +43,18 @@ public class CreateAppWizardAction extends AbstractHandler {
 			WizardDialog dialog = new WizardDialog(shell, wizard);
 	
 			//Set cursor to wait:
-			shell.setCursor(new Cursor(Display.getDefault(), SWT.CURSOR_WAIT));
-			
-			// create the wizard
-			dialog.create();
+			shell.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
+			try {
+				// create the wizard
+				dialog.create();
 
-			// open the wizard window to invoke Wizard
-			dialog.open();
+				// open the wizard window to invoke Wizard
+				dialog.open();
 			
-			
-			//Set back to default:
-			shell.setCursor(new Cursor(Display.getDefault(), SWT.CURSOR_ARROW));
+			} finally {
+				//Set back to default:
+				shell.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW));
+			}
 			
 		} finally{
 			// Runs even if creating or opening the dialog throws, so every entering() log has a
