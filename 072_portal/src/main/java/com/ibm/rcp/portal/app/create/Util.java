@@ -125,7 +125,7 @@ public final class Util {
 		
 		// With '&', the site is the text between the first ':' and the first '&'. For
 		// "x:s1&a=1&b=2" that gives site=s1, then a=1 and b=2. The first segment "x:s1" is also
-		// split on '=', so it must contain one or an ArrayIndexOutOfBoundsException follows.
+		// split on '='; a segment without one adds no pair.
 		if(Url.indexOf('&') > -1){
 			//break off siteID
 			int beginIndex = Url.indexOf(":")+1;
@@ -135,7 +135,9 @@ public final class Util {
 			paramsSplit = Url.split("&");
 			for(int i=0; i<paramsSplit.length; i++ ){
 				paramPair = paramsSplit[i].split("=");
-				params.put(paramPair[0], paramPair[1]);
+				if (paramPair.length > 1) {
+					params.put(paramPair[0], paramPair[1]);
+				}
 			}
 		}
 		else{		//breaks off siteID
