@@ -6,6 +6,7 @@ import com.ibm.rcp.portal.app.create.Util;
 import com.ibm.rcp.portal.catalog.ui.internal.Messages;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -161,14 +162,14 @@ public class PortalRemoteService implements RemoteService {
 		byte[] buffer = new byte[1024];
 		int length = 1024;
 		int pos = 0;
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 		try {
 			int count;
 			while ((count = bis.read(buffer, pos, length)) != -1)
-				sb.append(new String(buffer, 0, count));
+				sb.write(buffer, 0, count);
 
-			if (sb.length() > 0) {
+			if (sb.size() > 0) {
 				InputSource src = new InputSource(new StringReader(sb
 						.toString().trim()));
 				DocumentBuilderFactory factory = DocumentBuilderFactory
@@ -323,7 +324,7 @@ public class PortalRemoteService implements RemoteService {
 			monitor.worked(progress);
 			while (progress > 0) {
 				// write the local data to the server
-				logger.write(buffer, 0, e);
+				logger.write(buffer, 0, progress);
 				// read in another 1 megabyte of data
 				e = Math.min(fins.available(), limit);
 				progress = fins.read(buffer, 0, e);
@@ -360,19 +361,21 @@ public class PortalRemoteService implements RemoteService {
 		InputStreamReader inStream = null;
 		try {
 			// read the server response
-			inStream = new InputStreamReader(urlConnection.getInputStream(),
-					"UTF-8"); //$NON-NLS-1$
-			char[] buf = new char[1024];
-			int offset = 0;
-			int length = 1024;
+			if (urlConnection != null) {
+				inStream = new InputStreamReader(urlConnection.getInputStream(),
+						"UTF-8"); //$NON-NLS-1$
+				char[] buf = new char[1024];
+				int offset = 0;
+				int length = 1024;
 
-			int count;
-			while ((count = inStream.read(buf, offset, length)) != -1) {
-				String in = new String(buf, 0, count);
-				ret += in;
+				int count;
+				while ((count = inStream.read(buf, offset, length)) != -1) {
+					String in = new String(buf, 0, count);
+					ret += in;
+				}
+				_logger.logp(Level.FINE, CLASS_NAME, methodName,
+						"Server response is: {0}", ret);
 			}
-			_logger.logp(Level.FINE, CLASS_NAME, methodName,
-					"Server response is: {0}", ret);
 			
 		} catch (IOException e1) {
 			_logger.logp(Level.SEVERE, CLASS_NAME, methodName, e1
@@ -387,8 +390,9 @@ public class PortalRemoteService implements RemoteService {
 		}
 		monitor.done();
 		_logger.exiting(CLASS_NAME, methodName);
-		// Returns the trimmed server response, or an empty string when nothing could be read.
-		return ret.trim();
+		// Returns the trimmed server response, or an empty string when nothing could be read;
+		// null when no connection was made, which callers take as an application not created.
+		return urlConnection == null ? null : ret.trim();
 	}
 
 	@Override
