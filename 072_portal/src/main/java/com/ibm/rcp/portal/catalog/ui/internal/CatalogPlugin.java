@@ -164,6 +164,7 @@ public class CatalogPlugin extends AbstractUIPlugin implements
 	}
 
 	public void stop(BundleContext context) throws Exception {
+		Platform.getExtensionRegistry().removeRegistryChangeListener(this);
 		super.stop(context);
 		plugin = null;
 	}
