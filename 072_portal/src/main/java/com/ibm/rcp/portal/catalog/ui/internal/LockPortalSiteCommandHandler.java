@@ -126,19 +126,22 @@ public class LockPortalSiteCommandHandler extends AbstractHandler {
 			java.io.File cfile = new java.io.File(lockedFilename.replace('\\', '/'));
 			cfile.createNewFile();	
 			FileOutputStream fos = new FileOutputStream(lockedFilename);
+			try {
 
-			// Set up a transformer
-			TransformerFactory transfac = TransformerFactory.newInstance();
-			Transformer trans = transfac.newTransformer();
-			trans.setOutputProperty(OutputKeys.INDENT, "yes");
-			trans.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "1");
-			// The encoding declared in the XML must match the writer's charset used below, so both
-			// are ISO-8859-1.
-			trans.setOutputProperty("encoding", "ISO-8859-1");
-			trans.setOutputProperty("method","xml");
+				// Set up a transformer
+				TransformerFactory transfac = TransformerFactory.newInstance();
+				Transformer trans = transfac.newTransformer();
+				trans.setOutputProperty(OutputKeys.INDENT, "yes");
+				trans.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "1");
+				// The encoding declared in the XML must match the writer's charset used below, so both
+				// are ISO-8859-1.
+				trans.setOutputProperty("encoding", "ISO-8859-1");
+				trans.setOutputProperty("method","xml");
 
-			trans.transform(new DOMSource(doc.getDocumentElement()), new StreamResult(new OutputStreamWriter(fos, "ISO-8859-1")));
-			fos.close();
+				trans.transform(new DOMSource(doc.getDocumentElement()), new StreamResult(new OutputStreamWriter(fos, "ISO-8859-1")));
+			} finally {
+				fos.close();
+			}
 			
 			// The entry is marked locked only after the copy has been written.
 			ent.setAttribute("locked", "true");
