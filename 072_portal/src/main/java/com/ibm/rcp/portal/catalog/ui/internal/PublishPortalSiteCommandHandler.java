@@ -113,6 +113,7 @@ public class PublishPortalSiteCommandHandler extends AbstractHandler {
 	    	Display display = Display.getCurrent();
 	    	if (display == null)
 	    	    display = Display.getDefault();
+	    	final Throwable[] failure = new Throwable[1];
 	    	display.syncExec(new Runnable() { 
 	    		public void run() { 
 		    		try{
@@ -128,8 +129,13 @@ public class PublishPortalSiteCommandHandler extends AbstractHandler {
 				    		});
 		    		}catch(Throwable t){
 		    			_logger.log(Level.SEVERE, t.getLocalizedMessage(), t);
+		    			failure[0] = t;
 		    		}
 	    		}});
+	    	// A failure is returned, not thrown: from another thread, syncExec would throw it on the
+	    	// UI thread as well.
+	    	if (failure[0] != null)
+	    		return createStatus(IStatus.ERROR, failure[0].toString());
 	    }catch (Throwable t){
 		        _logger.log(Level.SEVERE, t.getLocalizedMessage());
 		        return createStatus(IStatus.ERROR, t.getLocalizedMessage());
