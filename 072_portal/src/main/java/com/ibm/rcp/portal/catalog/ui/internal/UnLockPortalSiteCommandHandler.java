@@ -31,8 +31,8 @@ public class UnLockPortalSiteCommandHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 
-		// Any failure is printed and swallowed. execute returns null on every path except the two
-		// ERROR returns below.
+		// Any failure is printed and returned as an ERROR status. execute returns null only when
+		// the unlock succeeds.
 		try{
 		CompositeApplicationEntry ent = (CompositeApplicationEntry)event.getApplicationContext();
 		System.out.println("UNLOCKING " + ent.getURL());
@@ -89,6 +89,7 @@ public class UnLockPortalSiteCommandHandler extends AbstractHandler {
 		}
 		catch(Throwable t){
 			System.out.println(t);
+			return new Status(IStatus.ERROR, "com.ibm.rcp.portal.catalog.ui", "Unable to unlock application", t);
 		}
 		
 		return null;

@@ -96,6 +96,7 @@ public class UnlockPortalSiteAction implements IWorkbenchWindowActionDelegate,
             progress.beginTask("Unlocking . . . ", IProgressMonitor.UNKNOWN);
 
             HashMap parameters = new HashMap();
+            IStatus result = Status.OK_STATUS;
             try {
                 // Every element becomes the application context of its own ExecutionEvent. The one
                 // parameters map is reused, with "owner" set to the empty string on each pass.
@@ -103,14 +104,17 @@ public class UnlockPortalSiteAction implements IWorkbenchWindowActionDelegate,
                     parameters.put("owner", "");
                     ExecutionEvent event =
                             new ExecutionEvent(null, parameters, null, ob);
-                    unlockCommand.execute(event); // the command executed here
+                    Object status = unlockCommand.execute(event); // the command executed here
+                    // A failed unlock is reported when the job ends.
+                    if (status instanceof IStatus && !((IStatus) status).isOK())
+                        result = (IStatus) status;
                 }
             } catch (Throwable ex) {
                 System.out.println(ex);
             }
 
             progress.done();
-            return Status.OK_STATUS;
+            return result;
         }
 
     }
