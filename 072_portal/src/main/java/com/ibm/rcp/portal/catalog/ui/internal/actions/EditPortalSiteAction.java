@@ -6,6 +6,7 @@ import com.ibm.rcp.portal.catalog.ui.internal.model.ICdoModelProvider;
 import com.ibm.rcp.portal.catalog.ui.internal.views.CatalogView;
 
 import java.util.HashMap;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.commands.ExecutionEvent;
@@ -80,13 +81,14 @@ public class EditPortalSiteAction implements
 
 		protected IStatus run(IProgressMonitor monitor) {
 
-			try {
-				Object[] sitearray = selection.toArray();
-				// One context map is shared by every event, holding "xxx" mapped to an empty
-				// string.
-				HashMap ctx = new java.util.HashMap();
+			IStatus result = Status.OK_STATUS;
+			Object[] sitearray = selection.toArray();
+			// One context map is shared by every event, holding "xxx" mapped to an empty
+			// string.
+			HashMap ctx = new java.util.HashMap();
 
-				for (Object obj : sitearray) {
+			for (Object obj : sitearray) {
+				try {
 
 					ctx.put("xxx", "");
 					// Each selected element becomes the application context, and the handler's
@@ -96,13 +98,15 @@ public class EditPortalSiteAction implements
 
 					editCommand.execute(event);
 
+				} catch (Throwable t) {
+					// A Throwable is logged, the remaining elements still run, and the job returns
+					// an error status.
+					logger.log(Level.SEVERE, String.valueOf(t), t);
+					result = new Status(IStatus.ERROR, CLASSNAME, IStatus.ERROR, String.valueOf(t), t);
 				}
-			} catch (Throwable t) {
-				// Any Throwable stops the remaining elements, and the job still returns OK.
-				System.out.println(t);
 			}
 
-			return Status.OK_STATUS;
+			return result;
 		}
 
 	}
