@@ -83,6 +83,7 @@ IWorkbenchWindowActionDelegate, IViewActionDelegate {
 
 			Object[] sitearray = selection.toArray();
 			HashMap ctx = new java.util.HashMap();
+			IStatus result = Status.OK_STATUS;
 
 			for (Object obj : sitearray) {
 				try{
@@ -96,16 +97,17 @@ IWorkbenchWindowActionDelegate, IViewActionDelegate {
 					// like any other Throwable.
 					IStatus status = (IStatus)lockCommand.execute(event);
 
-							// Returns after the first element that does not throw, so later
-							// elements run only when earlier ones threw.
-							return status;
+							// Keeps the last status that is not OK so it is reported when the job ends.
+							if (status != null && !status.isOK())
+								result = status;
 
 				} catch (Throwable t){
 					System.out.println(t);
+					result = new Status(IStatus.ERROR, LockPortalSiteAction.class.getPackage().getName(), 0, t.toString(), t);
 				}
 			}
-			// Reached only if every element threw.
-			return Status.OK_STATUS;
+			// Reached after every element has been processed.
+			return result;
 		}
 
 	}
