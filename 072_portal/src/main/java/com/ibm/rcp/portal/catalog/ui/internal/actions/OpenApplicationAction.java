@@ -263,7 +263,7 @@ public class OpenApplicationAction extends SelectionProviderAction {
 
     public void setCdo(CompositeApplicationEntry entry) {
         // Replaces the selection with this one entry, so the next run opens only it.
-        this.selectionChanged(new StructuredSelection(entry));
+        getSelectionProvider().setSelection(new StructuredSelection(entry));
     }
 
     public String getText() {
