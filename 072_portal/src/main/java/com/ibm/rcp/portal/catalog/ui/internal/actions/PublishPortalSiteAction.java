@@ -149,6 +149,7 @@ public class PublishPortalSiteAction implements IWorkbenchWindowActionDelegate, 
 		protected IStatus run(IProgressMonitor monitor) 
 		{
 			IStatus status = Status.OK_STATUS;
+			IStatus error = null;
 			Object r = null;
 			
 			HashMap parameters = new HashMap();
@@ -162,17 +163,18 @@ public class PublishPortalSiteAction implements IWorkbenchWindowActionDelegate, 
 					parameters.put("com.ibm.rcp.portal.catalog.ui.accountName",account.getName());
 	                
 					ExecutionEvent ee = new ExecutionEvent(null, parameters, null, o);
-					// Only the status of the last successful element is returned; a failure keeps
-					// the previous element's status, or OK.
+					// Only the status of the last successful element is returned, unless an
+					// element failed; then an error status is returned.
 					status = (IStatus)lock.execute(ee);				
 				} 
 				catch (Throwable e) 
 				{
 					// A failure is printed and the loop moves on to the next element.
 					System.out.println(e);
+					error = new Status(IStatus.ERROR, CLASSNAME, IStatus.ERROR, String.valueOf(e), e);
 				}
 			}
-			return status;
+			return error != null ? error : status;
 		}
 	}
 
