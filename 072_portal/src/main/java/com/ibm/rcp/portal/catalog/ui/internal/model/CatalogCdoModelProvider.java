@@ -243,9 +243,9 @@ public class CatalogCdoModelProvider implements ICdoModelProvider,
 
         @Override
         public boolean belongsTo(Object family) {
-            // Any CatalogCdoModelProvider instance is accepted as the family, not only this one.
-            // So Job.getJobManager().cancel(provider) cancels the update jobs of every provider.
-            if (family instanceof CatalogCdoModelProvider) {
+            // Only the owning CatalogCdoModelProvider instance is accepted as the family.
+            // So Job.getJobManager().cancel(provider) cancels only that provider's update jobs.
+            if (family == CatalogCdoModelProvider.this) {
                 return true;
             }
             return false;
@@ -338,7 +338,7 @@ public class CatalogCdoModelProvider implements ICdoModelProvider,
     /**
      * Re-builds the model based on the collection of items. This method is reentrant.
      */
-    private void buildModel(URL url) {
+    private synchronized void buildModel(URL url) {
         // Reentrant only in that it rebuilds every field it sets. With a null URL, the catalog,
         // appCollection and the category maps are left as they were, and only the fixed three
         // names are published.
@@ -1377,7 +1377,8 @@ public class CatalogCdoModelProvider implements ICdoModelProvider,
     public void dispose() {
         try {
             // Adapter events are stopped before jobs are cancelled, so event() cannot schedule a
-            // new update afterwards. Any failure during disposal is ignored.
+            // new update afterwards. Any failure during disposal is ignored. The account listener
+            // stays, since ModelManager hands this provider to the next view that opens.
             adapterService.removeListener(this);
             buryDefunctJobs();
             if (networkAware != null) {
