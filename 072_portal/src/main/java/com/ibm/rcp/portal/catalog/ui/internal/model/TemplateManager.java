@@ -3,6 +3,8 @@ package com.ibm.rcp.portal.catalog.ui.internal.model;
 import com.ibm.wps.app.catalog.CompositeApplicationEntry;
 
 import java.util.HashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -90,7 +92,7 @@ public class TemplateManager {
 	}
 
 	/**
-	 * An element whose class cannot be instantiated (CoreException) is skipped without a trace. If
+	 * An element whose class cannot be instantiated (CoreException) is logged and skipped. If
 	 * several elements declare "$Default", the last one read wins.
 	 */
 	private void readElement(IConfigurationElement element) {
@@ -103,6 +105,8 @@ public class TemplateManager {
 				_handlerMap.put(name, handler);
 			}
 		} catch (CoreException e) {
+			Logger.getLogger(TemplateManager.class.getName()).log(Level.WARNING,
+					"Unable to create template handler for extension " + EP_TEMPLATEHANDLER_ID, e);
 		}
 	}
 
