@@ -32,6 +32,8 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -1045,6 +1047,38 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * The Catalog's navigator, closed while a change of its model waits to be shown, closes and
+	 * nothing is logged: the update ran on the disposed tree.
+	 */
+	public static class CatalogNavigatorClosesWhileUpdating implements Runnable {
+		public void run() {
+			List<IStatus> errors = Collections.synchronizedList(new ArrayList<IStatus>());
+			ILogListener log = (status, plugin) -> {
+				if (status.getSeverity() == IStatus.ERROR) errors.add(status);
+			};
+			try {
+				ui(() -> new OpenCatalogAction() {
+					{ init(PlatformUI.getWorkbench().getWorkbenchWindows()[0]); }
+				}.run(null));
+				IWorkbenchPage page = awaitPage("com.ibm.rcp.portal.catalog.ui.perspectives.CatalogPerspective.Catalog");
+				IViewPart nav = view(page, "com.ibm.rcp.portal.catalog.ui.views.CatalogNavigatorView", null);
+				Platform.addLogListener(log);
+				ui(() -> {
+					((IPropertyChangeListener) nav).propertyChange(new PropertyChangeEvent(this, "changed", null, null));
+					page.hideView(nav);
+				});
+				// the update, queued before this, has run
+				ui(() -> { });
+				assertEquals(Collections.emptyList(), errors);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				Platform.removeLogListener(log);
+			}
+		}
+	}
+
+	/**
 	 * An application made available offline (File > Make Available Offline..., at the next
 	 * scheduled synchronization) is a unit of the synchronization list, and it is listed again
 	 * after a restart ({@link AfterRestart}): its saved sync data holds it with its business
@@ -1122,7 +1156,7 @@ public class CompositeApplicationsIT {
 				WizardCreatesAndOpensApplication.class, NewApplicationKeepsADollarInItsName.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
 				SecondLaunchWindowCloses.class, WindowMenuListsTheOpenWindows.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
-				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, MadeAvailableOfflineIsKept.class,
+				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, CatalogNavigatorClosesWhileUpdating.class, MadeAvailableOfflineIsKept.class,
 				HomePortalTickShowsTheSyncList.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again

@@ -75,6 +75,8 @@ public class CatalogNavigatorView extends ViewPart implements IPropertyChangeLis
 
 	private IContextActivation activation;
 
+	private boolean disposed = false;
+
 	private static final String CLASSNAME = CatalogNavigatorView.class.getName();
 
 	private static Logger logger = Logger.getLogger("com.ibm.rcp.portal.catalog.ui.internal");
@@ -152,8 +154,13 @@ public class CatalogNavigatorView extends ViewPart implements IPropertyChangeLis
 	private void addAccountListener() {
 		AccountsManager accountsManager = AccountsManagerFactory.getAccountsManager();
 
-		// register as Account Listener
-		accountsManager.addAccountChangeListener(this, null);
+		// register as Account Listener, unless the view is already disposed
+		synchronized (this) {
+			if (disposed) {
+				return;
+			}
+			accountsManager.addAccountChangeListener(this, null);
+		}
 	}
 
 	/**
@@ -210,6 +217,9 @@ public class CatalogNavigatorView extends ViewPart implements IPropertyChangeLis
 		// display thread, and each change re-sets the input and refreshes.
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
+				if (icmp == null || viewer.getControl().isDisposed()) {
+					return;
+				}
 				viewer.setInput(icmp);
 				viewer.refresh();
 			}
@@ -221,7 +231,8 @@ public class CatalogNavigatorView extends ViewPart implements IPropertyChangeLis
 		if (logger.isLoggable(Level.FINER)) {
 			StringBuffer messageBuffer = new StringBuffer(200);
 			messageBuffer.append("Type = ").append(accountEvent.getEvent());
-			messageBuffer.append(",  Account Name = ").append(accountEvent.getAccount().getName());
+			messageBuffer.append(",  Account Name = ").append(
+					accountEvent.getAccount() == null ? null : accountEvent.getAccount().getName());
 			logger.entering(CLASSNAME, "accountChanged", messageBuffer.toString());
 		}
 
@@ -256,6 +267,9 @@ public class CatalogNavigatorView extends ViewPart implements IPropertyChangeLis
 				icmp = null;
 			}
 
+			synchronized (this) {
+				disposed = true;
+			}
 			AccountsManager accountsManager = AccountsManagerFactory.getAccountsManager();
 			if (accountsManager != null) {
 				accountsManager.removeAccountChangeListener(this);
