@@ -197,7 +197,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 
 	public class catNetworkAware implements INetworkAware {
 		private static final boolean FORCE_CONNECTED = false;
-		private IOfflineManager _offlineManager;
+		private IOfflineManager _offlineManager = IOfflineManagerFactory.INSTANCE.create();
 		private IOfflineServiceHelper _offlineHelper;
 		private IClientOfflineState _offlineClientState;
 		private boolean _connected = false;
@@ -390,7 +390,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 
 			createNoContentPanel(this.panelContainer);
 			createInLoadingPanel(this.panelContainer);
-			parent.addControlListener(new ControlListener() {
+			final ControlListener resizeListener = new ControlListener() {
 				public void controlMoved(ControlEvent e) {
 				}
 
@@ -404,6 +404,13 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 						Canvas canvas = (Canvas) getParent();
 						_viewMessenger.setBounds(canvas.getClientArea());
 					}
+				}
+			};
+			parent.addControlListener(resizeListener);
+			addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					if (!parent.isDisposed())
+						parent.removeControlListener(resizeListener);
 				}
 			});
 
@@ -1777,8 +1784,8 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 					if (isInstalled == null || isInstalled.equals(Boolean.FALSE)) {
 
 						if(enableUninst) {
-							enableUninst = selectedObject instanceof MergedCompositeApplicationEntry &&
-								((MergedCompositeApplicationEntry) selectedObject).hasPendedEntry();
+							enableUninst = cae instanceof MergedCompositeApplicationEntry &&
+								((MergedCompositeApplicationEntry) cae).hasPendedEntry();
 						}
 
 						enableReloadMenu = false;
@@ -2349,14 +2356,16 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 			canEdit = (Boolean) appsForCuurentAccount.get(entryCopy.getId());
 			if (canEdit == null) {
 				canEdit = new Boolean(checkCanUserEditJob(entryCopy));
-				appsForCuurentAccount.put(entryCopy.getId(), canEdit);
+				if (!_editCheckFailed)
+					appsForCuurentAccount.put(entryCopy.getId(), canEdit);
 			}
 			return canEdit.booleanValue();
 		}
 
 		HashMap map = new HashMap();
 		boolean ret = checkCanUserEditJob(entryCopy);
-		map.put(entryCopy.getId(), new Boolean(ret));
+		if (!_editCheckFailed)
+			map.put(entryCopy.getId(), new Boolean(ret));
 		_managedAppsByAccountCache.put(_account, map);
 		return ret;
 
@@ -2367,6 +2376,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 		// _ret is reset first so that an exception from ModalContext, which is swallowed below,
 		// yields false rather than the answer from the previous call.
 		_ret=false;
+		_editCheckFailed = false;
 		IRunnableWithProgress runnable = new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) {
 				_ret = CatalogPlugin.getDefault().getCompositeApplicationAdapterService().checkCanUserEdit(_serverURL,
@@ -2380,6 +2390,8 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 			// variable.
 			ModalContext.run(runnable, true, new NullProgressMonitor(), Display.getDefault());
 		} catch (Exception e) {
+			_editCheckFailed = true;
+			logger.logp(Level.WARNING, CLASSNAME, "checkCanUserEditJob", e.getLocalizedMessage(), e); //$NON-NLS-1$
 		}
 
 		return _ret;
@@ -2387,6 +2399,8 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 
 
 	private HashMap _managedAppsByAccountCache = new HashMap(1);
+
+	private boolean _editCheckFailed = false;
 
 	private URL getServerURL() throws CompositeApplicationException {
 
@@ -2582,7 +2596,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 						if ((mcae.getURL().toExternalForm()).contains("ca-producer")) { //$NON-NLS-1$
 							String strval = (String)mcae.getAttribute(LOCKED);
 							if (strval != null && strval.equals("true")){ //$NON-NLS-1$
-								image = CatalogPlugin.getImageDescriptor("padlock.png").createImage(); //$NON-NLS-1$
+								image = CatalogPlugin.getImage("padlock.png"); //$NON-NLS-1$
 							}
 						}
 						break;
