@@ -23,7 +23,7 @@ public class ConfigParamsHelper {
 	public ConfigParamsHelper(String id){
 		if (id!=null) {
 			IConfigurationElement element = getConfigElement(id);
-			String[] parameterNames = element.getAttributeNames(); 
+			String[] parameterNames = element != null ? element.getAttributeNames() : null; 
 			
 			for(int i=0; parameterNames!=null && i<parameterNames.length; i++) {
 				String name = parameterNames[i];
@@ -54,7 +54,11 @@ public class ConfigParamsHelper {
 	}
 	
 	private static IConfigurationElement getConfigElement(String id) {
-		IConfigurationElement[] elements = getExtentsion(id).getConfigurationElements();
+		IExtension ext = getExtentsion(id);
+		if (ext == null) {
+			return null;
+		}
+		IConfigurationElement[] elements = ext.getConfigurationElements();
 		IConfigurationElement element = null;
 		if (elements != null) {
 			element = elements[0];
