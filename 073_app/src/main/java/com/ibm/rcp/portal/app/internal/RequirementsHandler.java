@@ -217,6 +217,7 @@ public class RequirementsHandler extends DefaultHandler {
 			// "base" or "community".
 			processingApplicationInfo = true;
 			guid = attributes.getValue(GUID);
+			env.put("guid", guid); //$NON-NLS-1$
 			category = attributes.getValue(CATEGORY);
     
 		} else if (BASE_TITLE.equals(qName)) {
@@ -364,6 +365,7 @@ public class RequirementsHandler extends DefaultHandler {
 					if (logger.isLoggable(Level.FINE)) {            			 
 						logger.logp(Level.FINE, CLASSNAME, "endElement", "The current user does not have access to component "+componentId+": "+pResult.getDetails() ); //$NON-NLS-1$
 					}
+					preferences.clear();
 					return;
 				}                   
 			}
