@@ -324,6 +324,11 @@ public class CaiPlugin extends Plugin implements IRegistryChangeListener,
         	accountChangeListenerAdded = false;
         }
         
+        IExtensionRegistry registry = Platform.getExtensionRegistry();
+        if (registry != null) {
+        	registry.removeRegistryChangeListener(this);
+        }
+        
         commandProvider.close();
         plugin = null;
     }
@@ -497,7 +502,9 @@ public class CaiPlugin extends Plugin implements IRegistryChangeListener,
 			        	// "platform:plugin/a.b/ca/app.xml".
 			        	URL urlForContribution = new URL( "platform:plugin/" + contributingBundleName + "/" + urlForCaXml );
 			            StaticCAXMLContribution staticXML = new StaticCAXMLContribution( urlForContribution );
-			            staticContributions.add( staticXML );
+			            synchronized (this) {
+			                staticContributions.add( staticXML );
+			            }
 			            if (logger.isLoggable(Level.FINEST)) {
 			                logger.logp(Level.FINEST, CLASSNAME, "processCompositeApplicationStaticContributions", "Added to static contributions list " + urlForContribution.toExternalForm());
 			            }
@@ -581,12 +588,14 @@ public class CaiPlugin extends Plugin implements IRegistryChangeListener,
         // Process all non-processed contributions
         Iterator iterator = staticContributions.iterator();
         List contributions = new ArrayList();
+        final List batch = new ArrayList();
         while (iterator.hasNext()) {
             StaticCAXMLContribution staticContribution = (StaticCAXMLContribution) iterator.next();
             // Entries already marked loaded are skipped, so repeated calls do not load the same CA
             // XML twice.
             if (!staticContribution.loaded) {
                 contributions.add(staticContribution.url);
+                batch.add(staticContribution);
                 if (logger.isLoggable(Level.FINEST)) {
                     logger.logp(Level.FINEST, CLASSNAME, "processExtensions", "Found URL to load as static CA XML " + staticContribution.url.toExternalForm());
                 }
@@ -597,21 +606,22 @@ public class CaiPlugin extends Plugin implements IRegistryChangeListener,
             LoadApplicationsJob loadStatic = new LoadApplicationsJob("Static Contributions", urls);
             // Static contributions load without prompting the user to restart.
             loadStatic.setPromptForRestart(false);
-            loadStatic.schedule();
             loadStatic.addJobChangeListener(new JobChangeAdapter() {
                 public void done(IJobChangeEvent event) {
-
-                	Iterator iterator = staticContributions.iterator();
+                  synchronized (CaiPlugin.this) {
+                	Iterator iterator = batch.iterator();
                     while (iterator.hasNext()) {
                         StaticCAXMLContribution staticContribution = (StaticCAXMLContribution) iterator.next();
-                        // When the job is done, every entry in the list is marked loaded, whatever
-                        // the job's result. Its external form is recorded for
+                        // When the job is done, every entry of this job's batch is marked loaded,
+                        // whatever the job's result. Its external form is recorded for
                         // loadedAsStaticContribtion; only the key's presence matters.
                         staticContribution.loaded = true;
                         staticContributionURLs.put(staticContribution.url.toExternalForm(), "yes");
                     }
+                  }
                 }
             });
+            loadStatic.schedule();
         }
     	logger.exiting(CLASSNAME, "processExtensions");
     }
@@ -677,7 +687,7 @@ public class CaiPlugin extends Plugin implements IRegistryChangeListener,
 					           // the old values, so the cached fields are overwritten only after
 					           // it.
 					           if(!portal_serverName.equals(newServerName) || (portal_userName != null && !portal_userName.equals(newUserName)) ||
-							        !portal_authType.equals(newAuthType)){
+							        (portal_authType != null && !portal_authType.equals(newAuthType))){
 					        	   LoadMyClientApplications am = getMyClientApplicationJob();
 							       am.cancel();
 							       Job uninstall = new UninstallApplicationsJob(portal_serverName);
