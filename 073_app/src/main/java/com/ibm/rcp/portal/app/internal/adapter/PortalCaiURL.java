@@ -333,8 +333,8 @@ public class PortalCaiURL {
 		// The version value runs from just after the token to the next "&" or the end of the
 		// query. It is not decoded, so validateVersion compares it with the encoded form of the
 		// expected namespace.
-		if (query != null && (index = query.indexOf(versionToken)) > 0) {
-			String s = query.substring(index + versionToken.length());
+		if (query != null && (index = ("&" + query).indexOf(versionToken_old)) >= 0) { //$NON-NLS-1$
+			String s = ("&" + query).substring(index + versionToken_old.length()); //$NON-NLS-1$
 			if ((index = s.indexOf("&")) > 0) { //$NON-NLS-1$
 				//remove any addition tokens
 				s = s.substring(0, index);
@@ -579,14 +579,18 @@ public class PortalCaiURL {
 		URLConnection urlc = url.openConnection();
 		int responseCode = 0;
 		if (urlc instanceof HttpURLConnection) {
+			try {
+				responseCode = ((HttpURLConnection) urlc).getResponseCode();
 
-			responseCode = ((HttpURLConnection) urlc).getResponseCode();
-
-			if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-				throw new UnauthorizedException(responseCode);
+				if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+					throw new UnauthorizedException(responseCode);
+				}
+				else if(responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+					throw new HttpServerErrorException(responseCode);
+				}
 			}
-			else if(responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-				throw new HttpServerErrorException(responseCode);
+			finally {
+				((HttpURLConnection) urlc).disconnect();
 			}
 		}		
 		return responseCode;
@@ -670,16 +674,15 @@ public class PortalCaiURL {
 						int responseCode = createConnection(catalogURL);
 												
 						if (responseCode == HttpURLConnection.HTTP_OK) {
-							catalogHandlerWithContext = DEFAULT_CONTEXT_ROOT + remoteCatalogHandlerUrl;
+							catalogHandlerWithContext = file + remoteCatalogHandlerUrl;
 						}
 					}
 					catch (IOException e) {
 						//catalogHandlerWithContext remains null
 					}
 
-					// Whether or not the probe succeeded, this branch returns a path under
-					// DEFAULT_CONTEXT_ROOT. The probe only decides whether a slave account is
-					// created.
+					// If the probe did not succeed, this branch returns a path under
+					// DEFAULT_CONTEXT_ROOT and a slave account is created.
 					if (catalogHandlerWithContext == null) {
 						createSlaveAccount(name, description, serverName, false);
 						catalogHandlerWithContext = DEFAULT_CONTEXT_ROOT + remoteCatalogHandlerUrl;
@@ -736,8 +739,8 @@ public class PortalCaiURL {
 						// and are kept. Only accounts without "masterprops" are removed.
 						if(prop == null || prop.length() == 0){
 							// Automatic account, lets not burden the user with this account. Remove it silently
-							removed = true;
 							AccountsManagerFactory.getAccountsManager().removeAccount(account.getUID());
+							removed = true;
 						}
 					}
 				}
