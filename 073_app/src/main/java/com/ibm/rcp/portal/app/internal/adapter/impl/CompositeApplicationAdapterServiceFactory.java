@@ -21,9 +21,11 @@ public class CompositeApplicationAdapterServiceFactory implements ServiceFactory
 	public Object getService(Bundle bundle, ServiceRegistration servReg) {
 		// The service is created on the first request and then reused; ungetService never releases
 		// it.
-		if (SERVICE == null)
-			SERVICE = new CompositeApplicationAdapterServiceImpl();
-		return SERVICE;
+		synchronized (CompositeApplicationAdapterServiceFactory.class) {
+			if (SERVICE == null)
+				SERVICE = new CompositeApplicationAdapterServiceImpl();
+			return SERVICE;
+		}
 	}
 
 	// Cf. ServiceFactory
