@@ -57,6 +57,7 @@ import java.net.URL;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -97,7 +98,7 @@ public class CompositeApplicationAdapterServiceImpl implements
      * doRemoveApplications adds entries and an unlock removes them. An unlock with no entry here
      * schedules nothing.
      */
-    private Map<GUID, FeatureAction> deletionRequestsPendingUnlock = new HashMap<GUID, FeatureAction>();
+    private Map<GUID, FeatureAction> deletionRequestsPendingUnlock = Collections.synchronizedMap(new HashMap<GUID, FeatureAction>());
     
     /**
      * Loads a single Composite Application from the given URL. If the application already exists in
@@ -503,10 +504,8 @@ public class CompositeApplicationAdapterServiceImpl implements
                 }
             }
                 
-            // Second pass covers applications still listed. A GUID is queued at most once per
-            // snapshot entry, because the first pass takes only missing GUIDs and this pass only
-            // present ones. When the entry objects differ, the offline flag is carried over
-            // through copyAttributes.
+            // Second pass covers applications still listed; none of them is queued. When the
+            // entry objects differ, the offline flag is carried over through copyAttributes.
             Collection activeApplications2 = existingCatalog.getApplications();
             Iterator it2 = activeApplications2.iterator();
             while (it2.hasNext()) {
@@ -517,13 +516,12 @@ public class CompositeApplicationAdapterServiceImpl implements
                 if (newApp != null) {
 					if (ce == newApp) {
 						// the same entry object appears in both catalogs,
-						// so the application is removed.
-						deletions.add(id);
+						// so there are no attributes to copy.
 						if (logger.isLoggable(Level.FINEST)) {
 							logger.logp(
 								Level.FINEST,
 								CLASSNAME,
-								"processCatalogChanges", "Application " + id + " will be deleted because it does not occur in new catalog."); //$NON-NLS-1$ //$NON-NLS-2$
+								"processCatalogChanges", "Application " + id + " is unchanged in new catalog."); //$NON-NLS-1$ //$NON-NLS-2$
                             }
                         }
                         else {
@@ -745,7 +743,10 @@ public class CompositeApplicationAdapterServiceImpl implements
                 try {
                     doMakeApplicationUnAvailableOffline(entries[i], null);
                 } catch (CompositeApplicationException e1) {
-                    // Do nothing here
+                    logger.logp(
+                        Level.FINE,
+                        CLASSNAME,
+                        "doRemoveApplications", "An exception occurred making application " + ids[i] + " unavailable offline", e1);  //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
                 }
             }
 
