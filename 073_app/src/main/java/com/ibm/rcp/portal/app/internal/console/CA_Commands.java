@@ -480,6 +480,7 @@ public class CA_Commands implements CommandProvider {
     
     // Return our list to the features we know about in the application
     private void getFeatureIDs( Navigation n, HashMap m ) {
+        if( n == null ) return;
     	final String f[] = CompositeApplicationFeatureManager.getFeatures( n.getApplication() );
         
         for( int i=0; i<f.length; i++ ) {
@@ -568,7 +569,7 @@ public class CA_Commands implements CommandProvider {
         // Without the topology service no view IDs are collected, and the caller then reports that
         // no views are referenced.
         TopologyHandler handler = TopologyHandlerServiceFactory.getService();
-        if (handler == null) {
+        if (handler == null || n == null) {
             return;
         }
         // Only Page nodes contribute components, but every node's children are visited, so views
