@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Vector;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IPath;
@@ -105,47 +106,49 @@ public class CleanupJob extends Job {
     }
 
     /**
-     * Any CompositeApplicationException ends this whole step silently, including one raised
-     * partway through deleting. Any URLs not yet handled are left in place.
+     * A CompositeApplicationException raised while deleting an application is logged and the
+     * remaining URLs are still handled.
      */
     private void cleanupStaticContributions(IProgressMonitor monitor) {
         // remove stale static contributions
-        try {
-            Collection<CompositeApplication> caCol =
-                CaiPlugin.getDefault().getCAIService().getApplications();
-            Vector<URL> uninstallList = new Vector<URL>();
-            Object[] asArray = caCol.toArray();
+        Collection<CompositeApplication> caCol =
+            CaiPlugin.getDefault().getCAIService().getApplications();
+        Vector<URL> uninstallList = new Vector<URL>();
+        Object[] asArray = caCol.toArray();
 
-            // The loop stops early on cancel, yet the URLs gathered so far are still uninstalled
-            // below.
-            for (int i = 0; i < caCol.size() && !monitor.isCanceled(); i++) {
-                if (asArray[i] instanceof CompositeApplication) {
-                    URL url = ((CompositeApplication) asArray[i]).getURL();
-                    // Only bundleentry and platform URLs are probed. If openConnection fails, the
-                    // application is uninstalled. Other protocols are never removed here.
-                    if (url != null
-                        && (url.getProtocol().equalsIgnoreCase("bundleentry") || url.getProtocol()
-                        .equalsIgnoreCase("platform"))) {
-                        try {
-                            url.openConnection();
-                        } catch (IOException ioe) {
-                            uninstallList.add(url);
-                        }
+        // The loop stops early on cancel, yet the URLs gathered so far are still uninstalled
+        // below.
+        for (int i = 0; i < caCol.size() && !monitor.isCanceled(); i++) {
+            if (asArray[i] instanceof CompositeApplication) {
+                URL url = ((CompositeApplication) asArray[i]).getURL();
+                // Only bundleentry and platform URLs are probed. If openConnection fails, the
+                // application is uninstalled. Other protocols are never removed here.
+                if (url != null
+                    && (url.getProtocol().equalsIgnoreCase("bundleentry") || url.getProtocol()
+                    .equalsIgnoreCase("platform"))) {
+                    try {
+                        url.openConnection();
+                    } catch (IOException ioe) {
+                        uninstallList.add(url);
                     }
                 }
             }
+        }
 
-            if (uninstallList.size() > 0) {
-                CompositeApplicationAdapterService adapter =
-                    CaiPlugin.getDefault().getAdapterService();
-                for (URL uninstallUrl : uninstallList) {
-                    // Without an adapter service nothing is uninstalled.
-                    if (adapter != null) {
+        if (uninstallList.size() > 0) {
+            CompositeApplicationAdapterService adapter =
+                CaiPlugin.getDefault().getAdapterService();
+            for (URL uninstallUrl : uninstallList) {
+                // Without an adapter service nothing is uninstalled.
+                if (adapter != null) {
+                    try {
                         adapter.deleteApplication(uninstallUrl, FeatureAction.UNINSTALL);
+                    } catch (CompositeApplicationException dex) {
+                        logger.logp(Level.WARNING, CLASSNAME, "cleanupStaticContributions",
+                            dex.getLocalizedMessage(), dex);
                     }
                 }
             }
-        } catch (CompositeApplicationException caex) {
         }
     }
 
