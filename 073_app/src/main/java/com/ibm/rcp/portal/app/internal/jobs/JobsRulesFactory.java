@@ -186,13 +186,14 @@ public class JobsRulesFactory {
 		}
 
 		/**
-		 * Only uninstall and delete are listed here, so a load-catalog or load-applications job
-		 * may run alongside this one.
+		 * Only uninstall, delete and update-catalog are listed here, so a load-catalog or
+		 * load-applications job may run alongside this one.
 		 */
 		public boolean isConflicting(ISchedulingRule rule) {
 			if (rule == this ||
 					rule.getClass() == UninstallApplicationsJobRule.class ||
-				    rule.getClass() == DeleteApplicationJobRule.class) {
+				    rule.getClass() == DeleteApplicationJobRule.class ||
+				    rule.getClass() == UpdateCatalogJobRule.class) {
 				return true;
 			}
 			return false;
