@@ -237,7 +237,7 @@ public class LoadMyClientApplications extends Job{
 			result = new Status(IStatus.WARNING, "com.ibm.rcp.portal.app", 400,message,new NullPointerException()); //$NON-NLS-1$
 			logger.logp(Level.WARNING, CLASSNAME, "run", message); //$NON-NLS-1$
 		}
-		checkReturnStatus(serverPref, result);
+		result = checkReturnStatus(serverPref, result);
         logger.exiting(CLASSNAME, "run", result); //$NON-NLS-1$
 		return result;
 	}
@@ -310,9 +310,9 @@ public class LoadMyClientApplications extends Job{
 		String nameString = DisplayLocalizedDescriptor.getLocalizedTitle(entry, Locale.getDefault());
 		if (nameString != null) {
 			String oldName = this.getName();
-			// nameString is used as a regex replacement, so '$' and '\' in the localized title are
-			// treated specially and not copied literally.
-			this.setName(oldName.replaceAll("MyClient", nameString)); // translate myclient //$NON-NLS-1$
+			// nameString is copied literally, so '$' and '\' in the localized title are kept as they
+			// are.
+			this.setName(oldName.replace("MyClient", nameString)); // translate myclient //$NON-NLS-1$
 		}
 		
 		// The applications catalog is only refreshed when the categories catalog had to be loaded
@@ -489,18 +489,22 @@ public class LoadMyClientApplications extends Job{
 		URLConnection conn = appURL.openConnection();
 			if (conn instanceof HttpURLConnection) {
 				HttpURLConnection httpConn = (HttpURLConnection) conn;
-				httpConn.setInstanceFollowRedirects(true);
-				httpConn.connect();
-				int responseCode = httpConn.getResponseCode();
-				if (responseCode == HttpURLConnection.HTTP_OK) {
-					String relocation = httpConn.getHeaderField("Content-Location");  //$NON-NLS-1$
-					if (relocation != null)
-						refURL = new URL(appURL,httpConn.getHeaderField("Content-Location"));  //$NON-NLS-1$
-					else {
-						relocation = httpConn.getHeaderField("IBM-Web2-Location");  //$NON-NLS-1$
-						if ( relocation != null)
-							refURL = new URL(appURL,httpConn.getHeaderField("IBM-Web2-Location")); //$NON-NLS-1$
+				try {
+					httpConn.setInstanceFollowRedirects(true);
+					httpConn.connect();
+					int responseCode = httpConn.getResponseCode();
+					if (responseCode == HttpURLConnection.HTTP_OK) {
+						String relocation = httpConn.getHeaderField("Content-Location");  //$NON-NLS-1$
+						if (relocation != null)
+							refURL = new URL(appURL,httpConn.getHeaderField("Content-Location"));  //$NON-NLS-1$
+						else {
+							relocation = httpConn.getHeaderField("IBM-Web2-Location");  //$NON-NLS-1$
+							if ( relocation != null)
+								refURL = new URL(appURL,httpConn.getHeaderField("IBM-Web2-Location")); //$NON-NLS-1$
+						}
 					}
+				} finally {
+					httpConn.disconnect();
 				}
 			} 
 		return refURL;
@@ -517,7 +521,7 @@ public class LoadMyClientApplications extends Job{
 			PortalCaiURL.removeRegisteredCatalog(catalogCategoryURL);	
 			
 			String home = account.getProperty("personalizedHome"); //$NON-NLS-1$
-			if (browserServer.endsWith(home))
+			if (home != null && browserServer.endsWith(home))
 				message = NLS.bind(Messages.err_loadmyclientapplications_error_home_portal_account_error,new Object[] {browserServer,home});
 		} catch (CompositeApplicationException uhp) {
 			
