@@ -155,8 +155,10 @@ public class UninstallApplicationsJob extends Job
 			adapter.deleteApplications(idArray, action);
 		} catch (CompositeApplicationException e)
 		{
-			// Deletion failures are only logged at FINE, and the job still reports OK_STATUS.
-			logger.logp(Level.FINE, CLASSNAME, "run", "An error occurred deleting multiple applications ", e);
+			// Deletion failures are logged and reported as an error status.
+			logger.logp(Level.SEVERE, CLASSNAME, "run", "An error occurred deleting multiple applications ", e);
+			logger.exiting(CLASSNAME, "run");
+			return new Status(IStatus.ERROR, "com.ibm.rcp.portal.app", e.getLocalizedMessage(), e);
 		}
 	
 		
