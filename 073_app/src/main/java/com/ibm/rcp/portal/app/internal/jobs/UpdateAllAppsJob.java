@@ -130,9 +130,9 @@ public class UpdateAllAppsJob extends Job
 	 */
 	public void defaultSchedule()
 	{
-		// Counts this job only if it is already scheduled. More than one match means some other
-		// instance exists.
-		if (Job.getJobManager().find(this).length > 1)
+		// Counts this job only if it is already scheduled. Any match beyond this job itself means
+		// some other instance exists.
+		if (Job.getJobManager().find(this).length > (this.getState() == Job.NONE ? 0 : 1))
 		{
 			logger.logp(Level.FINEST, CLASSNAME, "defaultSchedule", "UpdateAllAppsJob already exists; not scheduling a new one.");
 			return;
