@@ -160,9 +160,6 @@ public class CAXmlProcessor
 
     	try
     	{
-    		if(!bringUpToDate(appXml, monitor))
-    			sendEvent("ApplicationUptodate", remoteUrl); 
-
     		//Do not provision
     		guid = parseApplication(appXml, internalUrl, false, monitor);
     	}
