@@ -4,6 +4,7 @@ import com.ibm.rcp.portal.app.internal.exceptions.PendingRestartException;
 import com.ibm.wps.app.exceptions.CompositeApplicationException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.logging.Logger;
@@ -158,7 +159,24 @@ public abstract class CaXml
 	 */
 	protected long determineLastModifiedTime(URLConnection urlcon)
 	{
-		return urlcon.getLastModified();
+		long lastModified = urlcon.getLastModified();
+		// reading the header connected, so release the socket or stream it holds
+		if (urlcon instanceof HttpURLConnection)
+		{
+			((HttpURLConnection) urlcon).disconnect();
+		}
+		else
+		{
+			try
+			{
+				urlcon.getInputStream().close();
+			}
+			catch (IOException e)
+			{
+				// nothing was opened
+			}
+		}
+		return lastModified;
 	}
 
 	/** getter for the last mod time */
@@ -330,7 +348,7 @@ public abstract class CaXml
 		int status = STATUS_UNINSTALLED;
 		
 		// No attempt gives UNINSTALLED. An attempt without a success gives RESTART_REQUIRED. Equal
-		// attempt and success times give RESTART_REQUIRED. Differing times give
+		// attempt and success times give INSTALLED. Differing times give
 		// INSTALLED_RESTART_FOR_UPDATE.
 		if (lastSuccessTime == 0 &&
 			lastAttemptTime == 0)
@@ -362,7 +380,7 @@ public abstract class CaXml
 					{
 						// the attempt and success timestamp being the same means that no update was attempted since the last
 						// successful installation
-						status = STATUS_RESTART_REQUIRED;
+						status = STATUS_INSTALLED;
 					}
 				}
 			}
