@@ -106,9 +106,11 @@ public class NrpcCaXml extends CaXml
 		if (urlstr.indexOf("caxmlts") != -1)
 		{
 		String tokens [] = urlstr.split("&");
-			// Starts at 1, so only parameters after the first '&' are examined. When several
-			// match, the last one wins.
-			for (int i = 1; i < tokens.length; i++)
+			// The first token keeps only the part after the '?', so the first parameter is
+			// examined too. When several match, the last one wins.
+			int separator = tokens[0].indexOf("?");
+			tokens[0] = separator >= 0 ? tokens[0].substring(separator + 1) : "";
+			for (int i = 0; i < tokens.length; i++)
 			{
 				if (tokens[i].indexOf("caxmlts") != -1)
 				{
