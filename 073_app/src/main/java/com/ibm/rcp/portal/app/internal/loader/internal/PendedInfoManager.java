@@ -281,10 +281,11 @@ public class PendedInfoManager
      */
     private Properties getMergedActions()
     {
-        // startupActions becomes the defaults of the new object. getProperty on the result returns
+        // startupActions is copied into the new object. getProperty on the result returns
         // a pended value ahead of a startup value with the same key, and neither source object is
         // changed.
-        Properties mergedActions = new Properties(startupActions);
+        Properties mergedActions = new Properties();
+        mergedActions.putAll(startupActions);
         Enumeration pendedNames = pendedActions.propertyNames();
         while (pendedNames.hasMoreElements())
         {
