@@ -9,6 +9,7 @@ import com.ibm.rcp.portal.app.internal.CaiRequirements;
 import com.ibm.rcp.provisioning.ProvisioningRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -521,7 +522,16 @@ public class RequirementsParser
         setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
         factory.setXIncludeAware(false);
 
-        Document doc = factory.newDocumentBuilder().parse(url.openStream());
+        Document doc;
+        InputStream in = url.openStream();
+        try
+        {
+            doc = factory.newDocumentBuilder().parse(in);
+        }
+        finally
+        {
+            in.close();
+        }
 
         // Order matters here: parseAppInfo must run before getTitle below, because getTitle falls
         // back to guid. parseFeatures fills the policy environment itself and does not depend on
