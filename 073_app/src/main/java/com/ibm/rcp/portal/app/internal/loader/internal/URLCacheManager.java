@@ -250,7 +250,8 @@ public class URLCacheManager
                     cacheInfo.update(connection, 
                         writeToTemporaryFile(URLUtils.urlToFlatFileName(url),
                                             URLUtils.urlToFileNameExtension(url), connection, monitor)); 
-                } else {
+                } else if (HttpURLConnection.HTTP_NOT_MODIFIED != code) {
+                    // A 304 answer need not repeat Last-Modified, so for it the stored dates stay.
                     cacheInfo.update(connection);
                 }
         } finally {
@@ -351,9 +352,9 @@ public class URLCacheManager
         connection.setUseCaches(true);
         long d = urlCacheInfo.getDate();
         long l = urlCacheInfo.getLastModified();
-        if (0 > d) {
+        if (0 < d) {
             connection.setIfModifiedSince(d);
-        } else if (0 > l) {
+        } else if (0 < l) {
             connection.setIfModifiedSince(l);
         }
     }
@@ -375,6 +376,8 @@ public class URLCacheManager
         // File.createTempFile rejects a prefix shorter than three characters and uses ".tmp" for a
         // null suffix.
         File temp = File.createTempFile(flatFileName, extension, CAXmlFilesManager.getCacheDir());
+        boolean written = false;
+        try {
 
         long timeOpening = System.currentTimeMillis();
         InputStream is = URLCacheManager.doThreadedOpen(connection, monitor);
@@ -391,7 +394,7 @@ public class URLCacheManager
                 int count = 0;
         while ((count = bis.read(buf, 0, 1024)) != -1) {
             // The check comes after each read and before its write, so a cancel stops with the
-            // chunk just read left unwritten. The temp file is not deleted here.
+            // chunk just read left unwritten. The temp file is then deleted below.
             MonitorUtils.checkForCanceled(monitor);
             fos.write(buf, 0, count);
         }
@@ -406,7 +409,13 @@ public class URLCacheManager
                 fos.close();
             }
         logger.exiting(CLASSNAME, "writeToTemporaryFile", temp.getAbsoluteFile()); //$NON-NLS-1$
+            written = true;
             return temp;
+        } finally {
+            if (!written) {
+                temp.delete();
+            }
+        }
         }
    
     /**
