@@ -32,14 +32,18 @@ public class URLUtils {
 	String flatName;
 
 	String externalForm = url.toExternalForm();
-	// Only URLs whose external form contains "uri=ca-producer" get a suffix. For these the first
-	// query pair must contain a colon.
+	// Only URLs whose external form contains "uri=ca-producer" get a suffix. If there is no query,
+	// or the first query pair has no colon, the plain path is used.
 	if (externalForm.contains("uri=ca-producer")) {
 	    String query = url.getQuery();
-	    String[] powPairs = query.split("&");
+	    String[] powPairs = query == null ? new String[] { "" } : query.split("&");
 	    // Appends the text after the first colon of the first query pair. For example, path "/a/b"
 	    // with query "uri=ca-producer:x1&k=v" gives "/a/b_x1".
-	    flatName = url.getPath() + "_" + powPairs[0].split(":")[1];
+	    if (powPairs[0].indexOf(':') > -1) {
+		flatName = url.getPath() + "_" + powPairs[0].split(":", -1)[1];
+	    } else {
+		flatName = url.getPath();
+	    }
 
 	} else {
 	    flatName = url.getPath();
