@@ -73,6 +73,7 @@ import com.ibm.rcp.net.http.internal.HttpClientFactory;
 import com.ibm.rcp.os.contributions.SystemShutdownAction;
 import com.ibm.rcp.os.events.OSEventMgr;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
+import com.ibm.rcp.portal.app.internal.remote.api.PortalRemoteCompositeApplicationTemplateServiceImpl;
 import com.ibm.rcp.provisioning.ProvisioningRequest;
 import com.ibm.rcp.provisioning.ProvisioningServiceFactory;
 import com.sun.net.httpserver.HttpExchange;
@@ -323,6 +324,32 @@ public class AccountsAndTrustIT {
 	}
 
 	/**
+	 * The template service made for a portal other than the home portal (the previous probe's) asks
+	 * that portal, at its account's personalized home, whether the user can create applications.
+	 */
+	public static class TemplateServiceAsksTheGivenPortal implements Runnable {
+		public void run() {
+			AccountsManager manager = AccountsManagerFactory.getAccountsManager();
+			HttpServer portal = call(() -> HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+			portal.createContext("/wps/myportal/AAFService", exchange -> respond(exchange, 200,
+					"<aaf-response><aaf-result value=\"AAF-65000\"/><foundTemplates value=\"true\"/></aaf-response>".getBytes(StandardCharsets.UTF_8)));
+			portal.start();
+			Account other = account("Other portal", "HTTP", "http://127.0.0.1:" + portal.getAddress().getPort() + "/wps");
+			call(() -> { manager.addAccount(other); return null; });
+			try {
+				URL server = call(() -> new URL(other.getProperty("server")));
+				// the stand-in portal asks for no login
+				ConnectionBypass.set(true);
+				assertTrue(call(() -> new PortalRemoteCompositeApplicationTemplateServiceImpl(server).canUserCreateApplications()));
+			} finally {
+				ConnectionBypass.remove();
+				call(() -> manager.removeAccount(other.getUID()));
+				portal.stop(0);
+			}
+		}
+	}
+
+	/**
 	 * The accounts' store (the WED adapter) is the accounts' preference node: an account that the
 	 * preference file brought is found for a server its wildcard takes, as a temporary copy for
 	 * that server; an added account is written to the file.
@@ -476,7 +503,7 @@ public class AccountsAndTrustIT {
 				+ "wildcard/uid=wildcard\nwildcard/name=Probe sites\nwildcard/type=HTTP\nwildcard/authtype=HTTP\nwildcard/server=http\\://*.probe.test/*\n");
 		ProgramRun run = new ProgramRun().probes(HttpAccountLogin.class, SamlServletInWebContainer.class,
 				UntrustedServerAsksTheUser.class, InstallVerifiesSignatures.class, SamlIdpLoginReachesTheBrowser.class, NonValidatingAccountLogin.class, LoginAdminService.class, NativeEventManagerLoads.class,
-				HttpClientCarriesAccountCredentials.class, PortalPolicyMakesAccounts.class, AccountsKeptInPreferences.class, LockedSettingIsTold.class,
+				HttpClientCarriesAccountCredentials.class, PortalPolicyMakesAccounts.class, TemplateServiceAsksTheGivenPortal.class, AccountsKeptInPreferences.class, LockedSettingIsTold.class,
 				ShutdownThroughLockdown.class);
 		List<FrameworkEvent> errors = Collections.synchronizedList(new ArrayList<FrameworkEvent>());
 		try {

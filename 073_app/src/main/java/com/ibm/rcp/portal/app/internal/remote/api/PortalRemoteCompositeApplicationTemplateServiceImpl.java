@@ -68,7 +68,11 @@ public class PortalRemoteCompositeApplicationTemplateServiceImpl {
         // Setup runs before the URL is assigned, so a home portal account is required even when a
         // URL is passed in.
         setupServerAndCredentials();
-        this._portalUrl = urlToPortalServer;
+        // The client talks to the personalized home of the given server, as setup does for the
+        // home portal; a URL that no account names is used as it is.
+        URL homeUrl = PortalCaiURL.getPersonalizedHomeURL( urlToPortalServer );
+        this._portalUrl = homeUrl != null ? homeUrl : urlToPortalServer;
+        _client = new PortalRemotePortletServiceImpl( this._portalUrl );
         if ( logger.isLoggable( Level.FINEST ) )
             logger.logp( Level.FINEST, CLASS_NAME, "<constructor>", "just overwrote url with:  " + _portalUrl ); //$NON-NLS-1$ //$NON-NLS-2$
     }
