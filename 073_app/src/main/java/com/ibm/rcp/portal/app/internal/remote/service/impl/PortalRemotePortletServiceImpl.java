@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -339,10 +340,22 @@ public class PortalRemotePortletServiceImpl implements
 			URLConnection con = _request_url.openConnection();
 			if (con instanceof HttpURLConnection) {
 				HttpURLConnection httpcon = (HttpURLConnection) con;
-				_status = httpcon.getResponseCode();
-				_aafText = extract(con.getInputStream(), "<aaf-response",
-						"</aaf-response>");
-				httpcon.disconnect();
+				InputStream in = null;
+				try {
+					_status = httpcon.getResponseCode();
+					in = con.getInputStream();
+					_aafText = extract(in, "<aaf-response",
+							"</aaf-response>");
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							// ignore failure on close
+						}
+					}
+					httpcon.disconnect();
+				}
 			}
 			boolean result = _status == 200;
 			logger.exiting(CLASSNAME, "executeRequest", result);
@@ -370,19 +383,42 @@ public class PortalRemotePortletServiceImpl implements
 
 			if (con instanceof HttpURLConnection) {
 				HttpURLConnection httpcon = (HttpURLConnection) con;
-				_status = httpcon.getResponseCode();
-				// The export file is created or truncated before any data is copied into it.
-				FileOutputStream fOutStream = new FileOutputStream(exportFile);
-				InputStream urlFileIn = con.getInputStream();
-				int bufferSize = 2048;
-				byte[] buffer = new byte[bufferSize];
-				int count = -1;
-				while ((count = urlFileIn.read(buffer)) != -1) {
-					fOutStream.write(buffer, 0, count);
+				try {
+					_status = httpcon.getResponseCode();
+					InputStream urlFileIn = con.getInputStream();
+					// The export file is created or truncated before any data is copied into it.
+					FileOutputStream fOutStream = null;
+					boolean done = false;
+					try {
+						fOutStream = new FileOutputStream(exportFile);
+						int bufferSize = 2048;
+						byte[] buffer = new byte[bufferSize];
+						int count = -1;
+						while ((count = urlFileIn.read(buffer)) != -1) {
+							fOutStream.write(buffer, 0, count);
+						}
+						fOutStream.flush();
+						done = true;
+					} finally {
+						if (fOutStream != null) {
+							try {
+								fOutStream.close();
+							} catch (IOException e) {
+								done = false;
+							}
+							if (!done) {
+								exportFile.delete();
+							}
+						}
+						try {
+							urlFileIn.close();
+						} catch (IOException e) {
+							// ignore failure on close
+						}
+					}
+				} finally {
+					httpcon.disconnect();
 				}
-				fOutStream.flush();
-				fOutStream.close();
-				httpcon.disconnect();
 			}
 			boolean result = _status == 200;
 			logger.exiting(CLASSNAME, "executeRequest", result);
@@ -415,10 +451,22 @@ public class PortalRemotePortletServiceImpl implements
 				httpcon.setDoOutput(true);
 				httpcon.setUseCaches(false);
 				writeRequestDataToStream(httpcon);
-				_status = httpcon.getResponseCode();
-				_aafText = extract(con.getInputStream(), "<aaf-response",
-						"</aaf-response>");
-				httpcon.disconnect();
+				InputStream in = null;
+				try {
+					_status = httpcon.getResponseCode();
+					in = con.getInputStream();
+					_aafText = extract(in, "<aaf-response",
+							"</aaf-response>");
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							// ignore failure on close
+						}
+					}
+					httpcon.disconnect();
+				}
 			}
 			boolean result = _status == 200;
 			logger.exiting(CLASSNAME, "executeRequest", result);
@@ -518,10 +566,10 @@ public class PortalRemotePortletServiceImpl implements
 	// Reads the whole stream and returns the part from the start marker through the end marker.
 	private static String extract(InputStream _is, String str1, String str2)
 			throws IOException {
-		// Reads the stream one byte at a time, casting each byte straight to a char, and returns
+		// Reads the stream one character at a time, decoded as UTF-8, and returns
 		// the text from str1 through the first str2 after it. For "xx<aaf-response
-		// id='1'>ok</aaf-response>yy" it returns "<aaf-response id='1'>ok</aaf-response>". Bytes
-		// after the end marker are left unread. The start marker has no closing ">", so attributes
+		// id='1'>ok</aaf-response>yy" it returns "<aaf-response id='1'>ok</aaf-response>". Text
+		// after the end marker is ignored. The start marker has no closing ">", so attributes
 		// on the element still match.
 		logger.entering(CLASS_NAME, "extract", new Object[] {str1,str2});
 
@@ -535,7 +583,8 @@ public class PortalRemotePortletServiceImpl implements
 		boolean found = false;
 		StringBuffer fullResponse = new StringBuffer();
 		StringBuffer returnResponse = new StringBuffer();
-		while (-1 != (charB = _is.read())) {
+		InputStreamReader reader = new InputStreamReader(_is, UTF8);
+		while (-1 != (charB = reader.read())) {
 			char ch = (char) charB;
 			fullResponse.append(ch);
 			if (found) {
