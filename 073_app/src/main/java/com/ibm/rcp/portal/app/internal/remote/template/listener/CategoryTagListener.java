@@ -40,6 +40,7 @@ public class CategoryTagListener implements XmlTagListener
 
     private Category    _parent;
     private Category    _category;
+    private LinkedList  _parentStack  = new LinkedList();
 
     public List getTags()
     {
@@ -89,6 +90,7 @@ public class CategoryTagListener implements XmlTagListener
             // As architecture of category is recursive we need to develop specific algorithm
             if (_catIdx > 0)
             {
+                _parentStack.addLast(_category);
                  _parent = _category;
                 _category = new Category();
                 _category.setParent(_parent);
@@ -146,6 +148,8 @@ public class CategoryTagListener implements XmlTagListener
             if (_parent != null)
             {
                 _category = _parent;
+                _parentStack.removeLast();
+                _parent = _parentStack.isEmpty() ? null : (Category) _parentStack.getLast();
             }
         }
 
