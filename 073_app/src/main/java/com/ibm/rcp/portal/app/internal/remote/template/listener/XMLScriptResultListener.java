@@ -38,7 +38,9 @@ public class XMLScriptResultListener implements XmlTagListener {
 		if(tag.equalsIgnoreCase("message")){
 			// Each message is added on its own line, so a non-empty result always ends with a
 			// newline.
-			errorMsg.append(item.get("message"));
+			Object text = item.get("message");
+			if(text != null)
+				errorMsg.append(text);
 			errorMsg.append("\n");
 		}
 		
