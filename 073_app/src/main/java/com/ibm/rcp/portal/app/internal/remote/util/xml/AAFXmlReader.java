@@ -238,10 +238,14 @@ public class AAFXmlReader extends DefaultHandler
 		pop(m_curItem);
 		
 		// The enclosing element's entry, possibly null, becomes current again. After the outermost
-		// end tag the stack is empty and m_curItem keeps its last value.
+		// end tag the stack is empty and m_curItem is cleared.
 		if (!m_stateStack.empty())
 		{
 			m_curItem = peek();
+		}
+		else
+		{
+			m_curItem = null;
 		}
 		
 		//Start a fresh buffer for the next element's text
