@@ -141,7 +141,8 @@ public class Application extends AAFXmlReader.XmlItem
 		
 		try
 		{
-			date = df.parse(inDate);
+			if (inDate != null)
+				date = df.parse(inDate);
 		}
 		catch (ParseException e)
 		{
