@@ -28,6 +28,7 @@ public class CompositeApplicationsTemplateCatalogFactory {
 			
 			// Using the string form means two URL objects with the same text share one catalog. A
 			// null templateUrl throws NullPointerException.
+			synchronized (templateCatalogs) {
 			CompositeApplicationsTemplateCatalog catalog = (CompositeApplicationsTemplateCatalog)templateCatalogs.get(templateUrl.toExternalForm());
 			if (catalog == null) {
 				// If the constructor throws, nothing is stored, so the next call for that URL
@@ -36,5 +37,6 @@ public class CompositeApplicationsTemplateCatalogFactory {
 				templateCatalogs.put(templateUrl.toExternalForm(), catalog);
 			}
 			return catalog;
+			}
 	}
 }
