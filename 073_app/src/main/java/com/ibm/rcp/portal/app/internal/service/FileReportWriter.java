@@ -86,21 +86,27 @@ public class FileReportWriter extends AbstractReportWriter
         file.delete();
         file.createNewFile();
         BufferedOutputStream fsout = new BufferedOutputStream(new FileOutputStream(file));
-        int size = 1024;
-        byte[] byteArray = new byte[size];
-        int indx = 0, read;
-        int offset = 0;
-        // The text is encoded as UTF-8 whatever the platform default. offset and indx stay 0, so
-        // each pass fills the array from its start and writes exactly the count read: 2500 bytes
-        // go out as 1024, 1024 and 452.
-        BufferedInputStream bin = new BufferedInputStream(new ByteArrayInputStream(buf.getBytes("UTF-8"))); //$NON-NLS-1$
-        while ((read = bin.read( byteArray, offset, size )) != -1)
+        try
         {
-            fsout.write( byteArray, indx, read );
+            int size = 1024;
+            byte[] byteArray = new byte[size];
+            int indx = 0, read;
+            int offset = 0;
+            // The text is encoded as UTF-8 whatever the platform default. offset and indx stay 0, so
+            // each pass fills the array from its start and writes exactly the count read: 2500 bytes
+            // go out as 1024, 1024 and 452.
+            BufferedInputStream bin = new BufferedInputStream(new ByteArrayInputStream(buf.getBytes("UTF-8"))); //$NON-NLS-1$
+            while ((read = bin.read( byteArray, offset, size )) != -1)
+            {
+                fsout.write( byteArray, indx, read );
+            }
+            bin.close();
+            fsout.flush();
         }
-        bin.close();
-        fsout.flush();
-        fsout.close();
+        finally
+        {
+            fsout.close();
+        }
     }
     
     /**
