@@ -151,9 +151,13 @@ public abstract class SyncServiceBase implements SyncService, SyncEventListener 
 				// An existing file of the same name is overwritten. The list must be serializable,
 				// or writeObject throws and the failure is logged below.
 				FileOutputStream fos = new FileOutputStream(filePath);
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(resumableList);
-				oos.close();				
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(resumableList);
+					oos.close();
+				} finally {
+					fos.close();
+				}
 			}
 		}
 		catch (Exception na) {
