@@ -82,9 +82,12 @@ public class ApplicationSyncBCSyncUnitEventListener implements SyncEventListener
 		} catch (Exception e){
 			// ignored
 		}
+		if(finished.contains(uri)){
+			return;
+		}
 		finished.add(uri);
-		// Both tests are needed because a repeated end event adds a uri twice. With children {a,
-		// b}, events a and a give size 2 but do not contain b.
+		// Both tests are needed because a uri that is not a child may be added. With children {a,
+		// b}, events a and c give size 2 but do not contain b.
 		if((finished.size() == childUrisVector.size()) && finished.containsAll(childUrisVector))
 		{
 			// The parent unit must be an ApplicationSyncUnit. 100 marks success and 301 marks
