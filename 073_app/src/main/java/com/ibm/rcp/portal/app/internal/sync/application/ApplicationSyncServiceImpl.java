@@ -29,6 +29,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.MalformedURLException;
@@ -118,8 +119,9 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
                 // keyed by its URI, and an ArrayList becomes the resume list; a later list
                 // replaces an earlier one. A file that fails to read is logged and skipped.
                 for (int i = 0; i < fileNames.length; i++) {
+                    FileInputStream fin = null;
                     try {
-                        FileInputStream fin = new FileInputStream(PERSISTFOLDER + "/" + fileNames[i]); //$NON-NLS-1$
+                        fin = new FileInputStream(PERSISTFOLDER + "/" + fileNames[i]); //$NON-NLS-1$
                         BufferedInputStream bin = new BufferedInputStream(fin);
                         ObjectInputStream in = new ObjectInputStream(bin);
                         Object readObj = in.readObject();
@@ -138,6 +140,13 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
                         in.close();
                     } catch (Exception e) {
                         logger.logp(Level.WARNING, CLASS_NAME, "initialize", Messages.warn_applicationsyncservice_problem_reading_persistant_files, e); //$NON-NLS-1$
+                    } finally {
+                        if (fin != null) {
+                            try {
+                                fin.close();
+                            } catch (IOException ioe) {
+                            }
+                        }
                     }
                 }
             }
@@ -280,7 +289,7 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
         monitor.setCanceled(true);
 
         SyncManager syncManager = SyncManagerFactory.getSyncManager();
-        ApplicationSyncUnit unit = (ApplicationSyncUnit) syncDataStore.get(uri);
+        ApplicationSyncUnit unit = (ApplicationSyncUnit) syncManager.getSyncUnit(uri);
 
         // Cancel the syncs of the child units
         for (String childURI : (Vector<String>) unit.getChildren()) {
@@ -364,11 +373,11 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
             IProgressMonitor monitor;
             // The monitor is stored under the URI so that cancelSync(uri) can find it; the finally
             // block removes it again when this sync ends.
-            if (!monitorMap.containsKey(unit)) {
+            if (!monitorMap.containsKey(unit.getUri())) {
                 monitor = new NullProgressMonitor();
                 monitorMap.put(unit.getUri(), monitor);
             } else
-                monitor = (IProgressMonitor) monitorMap.get(unit);
+                monitor = (IProgressMonitor) monitorMap.get(unit.getUri());
 
             // Status codes travel with their events: 200 with SYNC_STARTED_EVENT, 300 with
             // SYNC_ABORTED_EVENT, 301 with an error event and 100 with SYNC_COMPLETED_EVENT.
@@ -380,6 +389,7 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
             if (offlineMgr.isOffline()) {
                 appSyncData.setLastSyncStatus(300);
                 sender.sendEvent(EventType.SYNC_ABORTED_EVENT, unit);
+                monitorMap.remove(unit.getUri());
                 logger.exiting(CLASS_NAME, "sync"); //$NON-NLS-1$
                 return;
             }
@@ -448,15 +458,12 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
                                 child.setSubordinate(true);
 
                             }
-                            // Until some child has been started, each pass marks the parent
-                            // completed. Once one has started, completion is left to
+                            // If no child has been started by the last pass, the parent is
+                            // marked completed. Once one has started, completion is left to
                             // eventListener.
-                            if ((bcSynced == false) && !monitor.isCanceled()) {
+                            if ((bcSynced == false) && !bci.hasNext() && !monitor.isCanceled()) {
                                 appSyncData.setLastSyncStatus(100);
                                 sender.sendEvent(EventType.SYNC_COMPLETED_EVENT, unit);
-                            } else if (monitor.isCanceled()) {
-                                appSyncData.setLastSyncStatus(300);
-                                sender.sendEvent(EventType.SYNC_ABORTED_EVENT, unit);
                             }
 
                         }
@@ -566,6 +573,7 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
      * @param key
      */
     private void writePersistedSyncData(String key) {
+        FileOutputStream fos = null;
         try {
 
             // first check the dir
@@ -587,7 +595,7 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
                 // The file name is the trimmed application ID plus ".asd"; for example, ID "abc\n"
                 // gives "abc.asd".
                 String theFile = PERSISTFOLDER + "/" + id + ".asd"; //$NON-NLS-1$ //$NON-NLS-2$
-                FileOutputStream fos = new FileOutputStream(theFile);
+                fos = new FileOutputStream(theFile);
                 ObjectOutputStream out = new ObjectOutputStream(fos);
                 out.writeObject(syncdata);
                 out.close();
@@ -596,6 +604,13 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
             // Failures are only logged, so callers carry on with the in-memory store even when the
             // disk copy is stale.
             logger.logp(Level.WARNING, CLASS_NAME, "writePersistedSyncData", Messages.warn_applicationsyncservice_problem_writing_persistant_files, e); //$NON-NLS-1$
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
     }
 
@@ -794,7 +809,8 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
                 while (iter.hasNext()) {
                     name = (String) iter.next();
                     unit = (ApplicationSyncUnit) mgr.getSyncUnit(name);
-                    sync(unit);
+                    if (unit != null)
+                        sync(unit);
 
                 }
             }
