@@ -37,6 +37,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -76,7 +77,7 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
         return INSTANCE;
     }
 
-    private Map monitorMap = new HashMap();
+    private Map monitorMap = Collections.synchronizedMap(new HashMap());
 
     private static final String PERSISTFOLDER = (new StringBuilder(String.valueOf(CaiPlugin.getDefault().getStateLocation().toString()))).append("/ApplicationSyncData").toString(); //$NON-NLS-1$
     private static IOfflineManager offlineMgr = IOfflineManagerFactory.INSTANCE.create();
@@ -267,7 +268,10 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
     public void cancelSyncAll() throws SyncException {
         // Takes a snapshot of the keys, because each sync's finally block removes its entry from
         // monitorMap.
-        String keys[] = (String[]) monitorMap.keySet().toArray(new String[0]);
+        String keys[];
+        synchronized (monitorMap) {
+            keys = (String[]) monitorMap.keySet().toArray(new String[0]);
+        }
         for (int i = 0; i < keys.length; i++) {
             cancelSync((String) keys[i]);
         }
@@ -283,6 +287,10 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
 
         IProgressMonitor monitor;
         monitor = (IProgressMonitor) monitorMap.get(uri);
+        // A sync that has already ended has no monitor left to cancel.
+        if (monitor == null) {
+            return;
+        }
         // Marking the monitor canceled first makes the child loop in sync(SyncUnit) stop starting
         // further children. Running child syncs are then canceled through the manager. Null child
         // URIs are skipped.

@@ -31,11 +31,13 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -79,7 +81,7 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
     //Filename that will hold the array of SyncUnit ids
     private static final String RESUMEFILE = "resumeSync.cat"; //$NON-NLS-1$
     
-    private Map monitorMap = new HashMap();
+    private Map monitorMap = Collections.synchronizedMap(new HashMap());
 
     /**
      * The service name.
@@ -127,9 +129,10 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
                 // last read wins.
                 for (int i = 0; i < filenames.length; i++)
                 {
+                    FileInputStream fis = null;
                     try
                     {
-                        FileInputStream fis = new FileInputStream(PERSISTFOLDER + "/" + filenames[i]); //$NON-NLS-1$
+                        fis = new FileInputStream(PERSISTFOLDER + "/" + filenames[i]); //$NON-NLS-1$
                         BufferedInputStream bis = new BufferedInputStream(fis);
                         ObjectInputStream ois;
                         ois = new ObjectInputStream(bis);
@@ -148,6 +151,19 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
                     {
                         String str = Messages.warn_catalogsyncservice_problem_reading_persistant_files;
                         logger.logp(Level.WARNING, CLASSNAME, "initialize", str, e); //$NON-NLS-1$
+                    }
+                    finally
+                    {
+                        if (fis != null)
+                        {
+                            try
+                            {
+                                fis.close();
+                            }
+                            catch (IOException ce)
+                            {
+                            }
+                        }
                     }
                 }
             }
@@ -277,12 +293,15 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
      */
     public void cancelSyncAll() throws SyncException
     {
-        Set keys = monitorMap.keySet();
-        Iterator it = keys.iterator();
-        while (it.hasNext())
+        Object[] monitors;
+        synchronized (monitorMap)
         {
-            // cancelSync only sets the flag. sync() checks it before scheduling a job.
-            cancelSync((String)it.next());
+            monitors = monitorMap.values().toArray();
+        }
+        for (int i = 0; i < monitors.length; i++)
+        {
+            // Only the flag is set. sync() checks it before scheduling a job.
+            ((IProgressMonitor) monitors[i]).setCanceled(true);
         }
         
     }
@@ -409,7 +428,7 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
             syncData = (CatalogSyncData) unit.getInternalCore().getSyncData();
             // Reset at the start so an earlier failure is not reported while this sync runs.
             syncData.setLastSyncStatus(200);
-            if (!monitorMap.containsKey(syncUnit))
+            if (!monitorMap.containsKey(syncUnit.getUri()))
             {
                 monitor = new NullProgressMonitor();
                 // Monitors are stored by uri and live only while this call runs. The finally block
@@ -418,7 +437,7 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
             }
             else
             {
-                monitor = (IProgressMonitor) monitorMap.get(syncUnit);
+                monitor = (IProgressMonitor) monitorMap.get(syncUnit.getUri());
             }
             monitor.beginTask("sync", 5); //$NON-NLS-1$
             if (logger.isLoggable(Level.FINEST))
@@ -713,6 +732,7 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
 
     private void writePersistedSyncData(String uri)
     {
+        FileOutputStream fos = null;
         try
         {
             File dir = new File(PERSISTFOLDER);
@@ -729,7 +749,7 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
                 // Entries with the same display name share one file, so the last write wins.
                 String filename = syncData.getDisplayName().trim();
                 filename = filename.replaceAll(":", "_");//$NON-NLS-1$ //$NON-NLS-2$
-                FileOutputStream fos = new FileOutputStream(PERSISTFOLDER + "/" + filename + ".asd"); //$NON-NLS-1$ //$NON-NLS-2$
+                fos = new FileOutputStream(PERSISTFOLDER + "/" + filename + ".asd"); //$NON-NLS-1$ //$NON-NLS-2$
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 oos.writeObject(syncData);
                 oos.close();
@@ -740,6 +760,19 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
             // Failures are only logged, so addSyncData, updateSyncData and terminate return
             // normally even when nothing was written.
             logger.logp(Level.WARNING,CLASSNAME, "writePersistedSyncData", Messages.warn_catalogsyncservice_problem_writing_persistant_files, e); //$NON-NLS-1$
+        }
+        finally
+        {
+            if (fos != null)
+            {
+                try
+                {
+                    fos.close();
+                }
+                catch (IOException ce)
+                {
+                }
+            }
         }
     }
 
