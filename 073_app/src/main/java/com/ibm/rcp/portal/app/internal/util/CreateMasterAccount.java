@@ -78,7 +78,7 @@ public class CreateMasterAccount implements IJobChangeListener
 		if (index > 0)
 		{
 			context = serialServices.substring(0,index);
-			int first = serialServices.indexOf("application"); //$NON-NLS-1$
+			int first = serialServices.indexOf("application", index); //$NON-NLS-1$
 			if (first > 0)
 			{
 				catalogPath = serialServices.substring(index,first)+ "catalog/application"; //$NON-NLS-1$
@@ -265,7 +265,11 @@ public class CreateMasterAccount implements IJobChangeListener
 	 */
 	private void notifyCreateMasterAccountListeners(Throwable err)
 	{
-		Iterator<CreateMasterAccountListener> iter = listeners.iterator();
+		Iterator<CreateMasterAccountListener> iter;
+		synchronized (this)
+		{
+			iter = new LinkedList<CreateMasterAccountListener>(listeners).iterator();
+		}
 		
 		while (iter.hasNext())
 		{
