@@ -50,6 +50,8 @@ public abstract class DoCancellableWithProgress {
     public Object run(final IProgressMonitor progressMonitor) throws Throwable {
         // Clears the previous result and wait counter so a reused instance starts fresh.
         reset();
+        // Each call keeps its own result vector, so a worker from an earlier call cannot add to it.
+        final Vector<Object> result = this.result;
         
         final Runnable doReq = new Runnable() {
             public void run() {
@@ -123,7 +125,7 @@ public abstract class DoCancellableWithProgress {
     }
 
     private void reset() { 
-        result.clear();
+        result = new Vector<Object>(1);
         waited = 0;
     }
 
