@@ -27,9 +27,12 @@ public class LoadingApplicationStateHelper
 	public static void addListener(CompositeApplicationAdapterListener listener)
 	{
 		// Null and equal listeners are ignored, so each listener is notified once per event.
-		if (listener != null && !listeners.contains(listener)) 
+		synchronized (listeners)
 		{
-			listeners.add(listener);
+			if (listener != null && !listeners.contains(listener)) 
+			{
+				listeners.add(listener);
+			}
 		}
 	}
 
