@@ -178,13 +178,16 @@ public class RemoteAPIAvailabilityHelper {
         	if(!server.equalsIgnoreCase(url.toExternalForm())){
         		continue;
         	}else{
-        		ArrayList list = (ArrayList)listeners.get(url);
+        		ArrayList list = (ArrayList)clone.get(url);
 	            // Listeners are called on a copy so they can add or remove themselves from inside
 	            // the callback.
-	            ArrayList copy = (ArrayList)list.clone();
+	            ArrayList copy;
+	            synchronized (this) {
+	                copy = (ArrayList)list.clone();
+	            }
 	            int size = copy.size();
                	if(logger.isLoggable(Level.FINEST)){
-            		logger.logp(Level.FINEST, CLASSNAME,"notifyListeners", "list for:  " + url + "is:  " + list);
+            		logger.logp(Level.FINEST, CLASSNAME,"notifyListeners", "list for:  " + url + "is:  " + copy);
             	}
 	            for (int i = 0; i < size; i++) {
 	                ((RemoteAPIAvailabilityListener) copy.get(i)).remoteAPIAvailabilityStatusReady(server, available);
