@@ -517,7 +517,10 @@ public class PortalCaiUIPlugin extends AbstractUIPlugin implements
 				else
 				{
 					// open right away
+					SecurePlatform.getLoginContext().removeListener(this);
 					checkForHomePortalAccount();
+					openAppsUserRestartedToOpen();
+					launchProtocolOrSelectedCompApps();
 				}
 
 			}
