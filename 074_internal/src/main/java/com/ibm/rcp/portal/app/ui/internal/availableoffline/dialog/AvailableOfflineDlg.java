@@ -199,7 +199,7 @@ public class AvailableOfflineDlg extends ListSelectionDialog {
 				.getSelection()).getFirstElement();
 		try {
 			Object handler = component.getHandler();
-			if (component instanceof Synchronizable) {
+			if (handler instanceof Synchronizable) {
 				long size = ((Synchronizable) handler).getSubscriptionData(
 						component.getBusinessComponentId()).getSize();
 				String estSize = getFormattedSize(size);
