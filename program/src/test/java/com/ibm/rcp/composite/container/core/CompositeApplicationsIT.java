@@ -3,6 +3,7 @@ package com.ibm.rcp.composite.container.core;
 import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -81,6 +82,7 @@ import com.ibm.rcp.platform.personality.internal.PlatformPersonalityPlugin;
 import com.ibm.rcp.platform.personality.internal.actions.PerspectiveAction;
 import com.ibm.rcp.platform.personality.internal.widgets.TabFolderContributionItem;
 import com.ibm.rcp.portal.app.ui.internal.PortalCaiUIPlugin;
+import com.ibm.rcp.portal.app.ui.internal.availableoffline.dialog.MimicDialog;
 import com.ibm.rcp.portal.app.ui.internal.camanager.actions.CompositeApplicationsAction;
 import com.ibm.rcp.portal.app.ui.internal.catalog.actions.OpenCatalogAction;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
@@ -1079,6 +1081,27 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * Make Available Offline... of an application the client does not hold (a catalog entry not
+	 * installed): the dialog's OK closes it, with no components to register.
+	 */
+	public static class OfflineDialogOfAnApplicationNotHeldCloses implements Runnable {
+		public void run() {
+			ui(() -> {
+				MimicDialog dialog = new MimicDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), new GUID("notHeldApp"), "Not Held");
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				try {
+					WizardCreatesAndOpensApplication.press(dialog.getShell(), IDialogConstants.OK_ID);
+					assertNull("the dialog is still open", dialog.getShell());
+					assertTrue(dialog.getSelectedComponentsMap().isEmpty());
+				} finally {
+					dialog.close();
+				}
+			});
+		}
+	}
+
+	/**
 	 * An application made available offline (File > Make Available Offline..., at the next
 	 * scheduled synchronization) is a unit of the synchronization list, and it is listed again
 	 * after a restart ({@link AfterRestart}): its saved sync data holds it with its business
@@ -1156,8 +1179,8 @@ public class CompositeApplicationsIT {
 				WizardCreatesAndOpensApplication.class, NewApplicationKeepsADollarInItsName.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
 				SecondLaunchWindowCloses.class, WindowMenuListsTheOpenWindows.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
-				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, CatalogNavigatorClosesWhileUpdating.class, MadeAvailableOfflineIsKept.class,
-				HomePortalTickShowsTheSyncList.class);
+				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, CatalogNavigatorClosesWhileUpdating.class, OfflineDialogOfAnApplicationNotHeldCloses.class,
+				MadeAvailableOfflineIsKept.class, HomePortalTickShowsTheSyncList.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again
 			run.run(Collections.singletonMap("com.ibm.rcp.ui", "doNotShowApplicationHidePanelDialog=always"));

@@ -27,6 +27,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -159,7 +161,13 @@ public class MimicDialog extends Dialog {
 			for (int x=0;x < fontList.length;x++){
 				fontList[x].setStyle( SWT.BOLD );		
 			}
-			txtAppName.setFont(new Font(parent.getDisplay(), fontList));			
+			final Font boldFont = new Font(parent.getDisplay(), fontList);
+			txtAppName.setFont(boldFont);
+			txtAppName.addDisposeListener(new DisposeListener(){
+				public void widgetDisposed(DisposeEvent e) {
+					boldFont.dispose();
+				}
+			});
 			txtAppName.setText(appTitle);
 		} 
 		// When the application is already offline, the when, priority and options controls are not
@@ -239,9 +247,10 @@ public class MimicDialog extends Dialog {
 	}
 	protected void handleOptions() {
 		bDefault=false;
-		// getComponentList clears and rebuilds bcMap and bcRegMap before this dialog opens. That
-		// rebuild stands even if the dialog is cancelled or returns nothing, while
+		// getComponentList clears and rebuilds bcMap and bcRegMap before this dialog opens. If the
+		// dialog is cancelled or returns nothing, the earlier bcRegMap is restored, while
 		// businessComponents keeps its earlier value.
+		HashMap previousRegMap = new HashMap(bcRegMap);
 		Collection brList= getComponentList();
     	AdaptableList brComponents = new AdaptableList(brList);
     	LabelProvider bcLabelProvider = new LabelProvider(){
@@ -267,8 +276,11 @@ public class MimicDialog extends Dialog {
     			}
     			bcDialog.close();
     		}else{
+    			bcRegMap = previousRegMap;
     			return;
     		}
+    	}else{
+    		bcRegMap = previousRegMap;
     	}
 	}
 	
@@ -280,6 +292,9 @@ public class MimicDialog extends Dialog {
 		bcMap.clear();
 		bcRegMap.clear();
 		Collection filteredList = new Vector(); 
+		if (app == null) {
+			return filteredList;
+		}
 		Collection bcList;
 		try {
 			bcList = app.getBusinessComponents();
