@@ -119,7 +119,9 @@ implements IStructuredContentProvider, CompositeApplicationAdapterListener {
 
 					// This relies on inputChanged having stored the viewer before the refresh
 					// runs.
-					viewer.refresh();
+					if (!viewer.getControl().isDisposed()) {
+						viewer.refresh();
+					}
 					
 				}
 			});
