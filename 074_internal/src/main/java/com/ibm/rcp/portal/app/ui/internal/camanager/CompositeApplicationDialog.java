@@ -17,8 +17,11 @@ import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.IShellProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -135,7 +138,9 @@ public class CompositeApplicationDialog extends Dialog {
 		viewer.getControl().setLayoutData(componentLayout);
 
 		//The title of the dialog
-		parent.getShell().setText(title);
+		if (title != null) {
+			parent.getShell().setText(title);
+		}
 
 		//The input for the table is the list of installed composite applications
 		CompositeApplicationService cas = PortalCaiUIPlugin.getDefault().getCaiService();
@@ -194,7 +199,13 @@ public class CompositeApplicationDialog extends Dialog {
 		uninstallItem.setText("Uninstall");
 		ImageDescriptor deleteIcon = PortalCaiUIPlugin.getImageDescriptor("icons/delete.png");
 		if (deleteIcon != null) {
-			uninstallItem.setImage(deleteIcon.createImage());
+			final Image deleteImage = deleteIcon.createImage();
+			uninstallItem.setImage(deleteImage);
+			uninstallItem.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					deleteImage.dispose();
+				}
+			});
 		}
 		uninstallItem.addSelectionListener(new SelectionAdapter() {
 			
@@ -217,7 +228,13 @@ public class CompositeApplicationDialog extends Dialog {
 		reloadItem.setText("Reload");
 		ImageDescriptor reloadIcon = PortalCaiUIPlugin.getImageDescriptor("icons/refresh.png");
 		if (reloadIcon != null) {
-			reloadItem.setImage(reloadIcon.createImage());
+			final Image reloadImage = reloadIcon.createImage();
+			reloadItem.setImage(reloadImage);
+			reloadItem.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					reloadImage.dispose();
+				}
+			});
 		}
 		reloadItem.addSelectionListener(new SelectionAdapter() {
 			
