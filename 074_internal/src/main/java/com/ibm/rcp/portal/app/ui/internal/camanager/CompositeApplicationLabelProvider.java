@@ -57,7 +57,7 @@ public class CompositeApplicationLabelProvider extends LabelProvider implements 
 
 			ImageDescriptor iconDescriptor = PortalCaiUIPlugin.getDefault().getImageRegistry().getDescriptor("icons/catalog.png");
 			if (iconDescriptor != null) {
-				image = iconDescriptor.createImage();
+				image = PortalCaiUIPlugin.getDefault().getImageRegistry().get("icons/catalog.png");
 			}
 		}
 		// This returns null when the registry has no descriptor for that key.
