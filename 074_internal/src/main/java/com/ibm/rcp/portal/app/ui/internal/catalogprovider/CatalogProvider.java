@@ -200,9 +200,9 @@ public class CatalogProvider implements ICatalogProvider{
      */
     private void startLoadApplicationsJob(URL serverURL, CategoryEntry currentCategory) {
         
-        // One job per provider is reused. An existing job keeps the URL it was created with, so
-        // rescheduling it loads that same server again.
-        if (this.loadAppsJob == null) {
+        // One job per provider is reused for the same server. A request for another server
+        // replaces it with a new job created for that server.
+        if (this.loadAppsJob == null || !this.loadAppsJob.appsUpToDate(serverURL)) {
             String appName = com.ibm.rcp.portal.app.ui.internal.utils.Messages.getFormattedString("CatalogProvider.jobname.loadingapplications", new String[] {serverURL.toExternalForm()});
             this.loadAppsJob = new LoadServerApplicationsJob(this, appName, serverURL);
             this.loadAppsJob.schedule();
