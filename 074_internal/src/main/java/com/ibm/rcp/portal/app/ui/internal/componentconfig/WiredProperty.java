@@ -161,6 +161,11 @@ public class WiredProperty implements Comparable
         return false;
     }
 
+    public int hashCode()
+    {
+        return (id == null) ? 0 : id.hashCode();
+    }
+
     public String toString()
     {
         return toPrefString();
