@@ -130,13 +130,15 @@ public class CAWizard extends Wizard implements INewWizard
         catch (IllegalArgumentException e)
         {
             // Failing to resolve the portal server URL means no job is scheduled. The failure is
-            // only logged.
+            // logged and shown to the user, and the wizard stays open.
             CAWizard.logger.logp(
                     Level.WARNING, 
                     CAWizard.CLASS_NAME, 
                     "performFinish", 
                     Messages.CAWizard_illegalArgumentException, 
                     e);
+            showServerErrorDialog(e, null, Messages.CAWizard_window_title, NLS.bind(Messages.CAWizard_createApplicationFailure, this.dset.get("appName")), 0);
+            return false;
         }
         catch (CompositeApplicationException e)
         {
@@ -146,11 +148,13 @@ public class CAWizard extends Wizard implements INewWizard
                     "performFinish", 
                     Messages.CAWizard_compositeApplicationException, 
                     e);
+            showServerErrorDialog(e, null, Messages.CAWizard_window_title, NLS.bind(Messages.CAWizard_createApplicationFailure, this.dset.get("appName")), 0);
+            return false;
             
         }
         
-        // Always true, so the wizard closes even when no job was scheduled. performFinish also
-        // returns before the application exists.
+        // True once the job is scheduled, so the wizard closes. performFinish returns before the
+        // application exists.
         return true;
     }
 	
