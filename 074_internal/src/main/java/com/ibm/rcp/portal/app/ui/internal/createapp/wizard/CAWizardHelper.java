@@ -78,7 +78,7 @@ public class CAWizardHelper {
      * @return
      */
     public static String getLocalizedDescription(TemplateEntry templ) {
-      // Fallback order: default locale, then English, then the first listed locale with a non-null
+      // Fallback order: default locale, then English, then the first listed locale with a non-empty
       // description, then the unlocalized description, then "".
       String retVal = DisplayLocalizedDescriptor.getLocalizedDescription(templ, Locale.getDefault());
 
@@ -93,9 +93,9 @@ public class CAWizardHelper {
         ListModel localesModel = templ.getLocales();
 
         try {
-          // The loop stops at the first non-null value, even an empty one; the check below then
-          // falls through to the unlocalized description.
-          for (Iterator iter = localesModel.iterator(); (retVal == null) && (iter.hasNext());) {
+          // The loop stops at the first non-empty value; if there is none, the check below falls
+          // through to the unlocalized description.
+          for (Iterator iter = localesModel.iterator(); ((retVal == null) || (retVal.length() == 0)) && (iter.hasNext());) {
             Locale locale = (Locale) iter.next();
 
             retVal = templ.getDescription(locale);
