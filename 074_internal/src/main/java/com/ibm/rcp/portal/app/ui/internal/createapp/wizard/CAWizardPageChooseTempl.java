@@ -162,10 +162,11 @@ public class CAWizardPageChooseTempl extends WizardPage
 			while (iterator.hasNext())
 			{
 				TemplateEntry te = (TemplateEntry)iterator.next();
-				// Templates are matched by name; if several share a name, the last one sets the
-				// description and templID. If none matches, templID keeps its earlier value while
-				// templName is still updated.
-				if (te.getName().equals(templName))
+				// Templates are matched by name within the selected category; if several share a
+				// name there, the last one sets the description and templID. If none matches,
+				// templID keeps its earlier value while templName is still updated.
+				if (te.getName().equals(templName)
+						&& CAWizardHelper.getTemplateCategoryTitle(te).equals(this.catCombo.getText()))
 				{
 					this.descText.setText(CAWizardHelper.getLocalizedDescription(te));
 					this.dset.put("templID", te.getTemplateId().getTemplateID());
@@ -178,6 +179,7 @@ public class CAWizardPageChooseTempl extends WizardPage
 	protected void handleCatSelection() 
     {
 		this.templList.removeAll(); 
+		setPageComplete(false);
 		if (this.descText != null) this.descText.setText("");
 		String catSel = this.catCombo.getText();
 		if (this.templates != null) // it should be
@@ -262,6 +264,8 @@ public class CAWizardPageChooseTempl extends WizardPage
                 {
                     public void run() 
                     {
+                        if (CAWizardPageChooseTempl.this.catCombo.isDisposed())
+                            return;
                         // Clears the loading placeholder before the real categories are added.
                         CAWizardPageChooseTempl.this.catCombo.removeAll();
                         if (CAWizardPageChooseTempl.this.templates == null)
