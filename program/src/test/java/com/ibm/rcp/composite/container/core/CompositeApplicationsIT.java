@@ -85,6 +85,8 @@ import com.ibm.rcp.portal.app.ui.internal.PortalCaiUIPlugin;
 import com.ibm.rcp.portal.app.ui.internal.availableoffline.dialog.MimicDialog;
 import com.ibm.rcp.portal.app.ui.internal.camanager.actions.CompositeApplicationsAction;
 import com.ibm.rcp.portal.app.ui.internal.catalog.actions.OpenCatalogAction;
+import com.ibm.rcp.portal.app.ui.internal.createapp.wizard.CAWizardPageFinish;
+import com.ibm.rcp.portal.app.ui.internal.createapp.wizard.POVDialog;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
 import com.ibm.rcp.portal.catalog.ui.internal.views.CatalogView;
 import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerImpl;
@@ -1102,6 +1104,26 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * The new application wizard's summary page, when the template's points of variability cannot
+	 * be fetched (the client has no home portal account), opens nothing on Advanced.
+	 */
+	public static class NewApplicationAdvancedWithoutParameters implements Runnable {
+		public void run() {
+			ui(() -> {
+				Shell shell = new Shell(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
+				try {
+					CAWizardPageFinish page = new CAWizardPageFinish(null);
+					page.createControl(shell);
+					controls(shell, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
+					assertTrue("a dialog opens", Arrays.stream(Display.getCurrent().getShells()).noneMatch(s -> s.getData() instanceof POVDialog));
+				} finally {
+					shell.dispose();
+				}
+			});
+		}
+	}
+
+	/**
 	 * An application made available offline (File > Make Available Offline..., at the next
 	 * scheduled synchronization) is a unit of the synchronization list, and it is listed again
 	 * after a restart ({@link AfterRestart}): its saved sync data holds it with its business
@@ -1180,7 +1202,7 @@ public class CompositeApplicationsIT {
 				SecondLaunchWindowCloses.class, WindowMenuListsTheOpenWindows.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, CatalogNavigatorClosesWhileUpdating.class, OfflineDialogOfAnApplicationNotHeldCloses.class,
-				MadeAvailableOfflineIsKept.class, HomePortalTickShowsTheSyncList.class);
+				NewApplicationAdvancedWithoutParameters.class, MadeAvailableOfflineIsKept.class, HomePortalTickShowsTheSyncList.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again
 			run.run(Collections.singletonMap("com.ibm.rcp.ui", "doNotShowApplicationHidePanelDialog=always"));

@@ -88,14 +88,14 @@ public class CAWizardPageFinish extends WizardPage {
 
         // Application name edit box
         textName = new Text(container, SWT.BORDER | SWT.WRAP | SWT.READ_ONLY);
-        textName.setLayoutData(gd);
+        textName.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         
         label = new Label(container, SWT.NULL);
         label.setText(Messages.CAWizardPageCommon_description);
 
         // Application description edit box
         textDesc = new Text(container, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.READ_ONLY);
-        textDesc.setLayoutData(gd);
+        textDesc.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         // Choose template field
         label = new Label(container, SWT.NULL);
@@ -103,7 +103,7 @@ public class CAWizardPageFinish extends WizardPage {
 
         // Application template text field
         textTempl = new Text(container, SWT.BORDER | SWT.WRAP | SWT.READ_ONLY);
-        textTempl.setLayoutData(gd);
+        textTempl.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         
         // to enable a correct grid layout
         label = new Label(container, SWT.NULL);
@@ -175,7 +175,7 @@ public class CAWizardPageFinish extends WizardPage {
         
         // open POV dialog
         POVDialog poVdlg = new POVDialog(this.getShell(), povs);
-        if (poVdlg.open() == Dialog.CANCEL)
+        if (povs == null || poVdlg.open() == Dialog.CANCEL)
             return;
 
         //Iterate through the parameters:
