@@ -28,7 +28,7 @@ public class CAWizardPageTwo extends WizardPage {
 
     // trace
     private static Logger logger = Logger.getLogger("com.ibm.rcp.portal.catalog.ui.internal");
-    private static String CLASS_NAME = CAWizardPageFinish.class.getName();
+    private static String CLASS_NAME = CAWizardPageTwo.class.getName();
     
     private Button radioUseFreq;
     private Button radioChooseTempl;
