@@ -49,9 +49,9 @@ public class OpenWizardAction implements IWorkbenchWindowActionDelegate {
 	
 	private static boolean is_remoteAPIAvailable = false; 
 	private static final String CLASSNAME = OpenWizardAction.class.getName();
-	private static IAction oaction = null;
+	private IAction oaction = null;
 	private boolean bConnected = true;
-	private static NetworkAware  networkAware = null;
+	private NetworkAware  networkAware = null;
 	private boolean bPermissions = true;	
 	
 	private URL _serverURL = null;
@@ -73,10 +73,10 @@ public class OpenWizardAction implements IWorkbenchWindowActionDelegate {
 		_wizard.init(iw1, ssel);
 		Shell shell = iw1.getActiveWorkbenchWindow().getShell();
 		WizardDialog dialog = new WizardDialog(shell, _wizard);
-		Cursor waitCursor = new Cursor(Display.getDefault(), SWT.CURSOR_WAIT);
+		Cursor waitCursor = Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT);
 		shell.setCursor(waitCursor);
 		dialog.open();
-		Cursor arrowCursor = new Cursor(Display.getDefault(), SWT.CURSOR_ARROW);
+		Cursor arrowCursor = Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW);
 		shell.setCursor(arrowCursor);
 	}
 
@@ -89,8 +89,8 @@ public class OpenWizardAction implements IWorkbenchWindowActionDelegate {
 		if (selection instanceof IStructuredSelection) {
 			ssel = (IStructuredSelection) selection;
 		}	
-		// oaction is static, so only the first action seen is captured and all instances enable or
-		// disable that one action.
+		// oaction belongs to this instance, so the first action seen by this instance is captured
+		// and this instance enables or disables that one action.
 		if(oaction == null){
 			oaction = action;	
 			// The action is enabled only when the remote API is available, the client is online
@@ -113,7 +113,7 @@ public class OpenWizardAction implements IWorkbenchWindowActionDelegate {
 	public void dispose() {
 		
 		// Unregisters the listener added by the init job and closes the offline service.
-		// networkAware is static and cleared, so one instance's dispose stops monitoring for all.
+		// networkAware belongs to this instance and is cleared, so dispose stops monitoring for this instance.
 		AccountsManager acm = AccountsManagerFactory.getAccountsManager();
 		if( acm != null){
 			acm.removeAccountChangeListener(_accListener);
@@ -318,7 +318,7 @@ public class OpenWizardAction implements IWorkbenchWindowActionDelegate {
 			}
 			
 		} catch (CompositeApplicationException e1) {
-			
+			logger.logp(Level.FINE, CLASSNAME, methodName, "remote API availability check failed", e1);
 		}
 	}
 	
