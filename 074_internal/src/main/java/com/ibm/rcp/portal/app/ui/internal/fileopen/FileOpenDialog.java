@@ -15,6 +15,8 @@ import com.ibm.wps.app.catalog.CategoryEntry;
 import com.ibm.wps.app.catalog.CompositeApplicationEntry;
 import com.ibm.wps.app.exceptions.CompositeApplicationException;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -44,6 +46,8 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -347,7 +351,7 @@ public class FileOpenDialog extends SelectionDialog implements IPropertyChangeLi
 				Object appEntry = getSelection(event.getSelection());
 				// The instanceof test already rejects null. Only composite application entries get
 				// a description; categories and other rows leave it blank.
-				if (appEntry != null && appEntry instanceof CompositeApplicationEntry)
+				if (appEntry != null && appEntry instanceof CompositeApplicationEntry && descText != null)
 				{
 					String desc = DisplayLocalizedDescriptor
 							.getLocalizedDescription((CompositeApplicationEntry) appEntry, Locale
@@ -485,7 +489,32 @@ public class FileOpenDialog extends SelectionDialog implements IPropertyChangeLi
 		Button imageButton = new Button(composite, SWT.PUSH);
 		imageButton.setSize(15, 15);
 		// The icon is read from the classpath at "/icons/sample.gif" on every dialog creation.
-		imageButton.setImage(new Image(null, getClass().getResourceAsStream("/icons/sample.gif"))); //$NON-NLS-1$
+		InputStream upStream = getClass().getResourceAsStream("/icons/sample.gif"); //$NON-NLS-1$
+		final Image upImage;
+		try
+		{
+			upImage = new Image(null, upStream);
+		}
+		finally
+		{
+			try
+			{
+				if (upStream != null)
+					upStream.close();
+			}
+			catch (IOException e)
+			{
+				logger.log(Level.FINE, "icon stream close failed: " + e); //$NON-NLS-1$
+			}
+		}
+		imageButton.setImage(upImage);
+		imageButton.addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+				upImage.dispose();
+			}
+		});
 		imageButton.addSelectionListener(new SelectionAdapter()
 		{
 			public void widgetSelected(SelectionEvent e)
@@ -502,6 +531,9 @@ public class FileOpenDialog extends SelectionDialog implements IPropertyChangeLi
 				{
 					return;
 				}
+
+				// the category shown now; restored if loading the parent fails.
+				Object current = pathCategories.peek();
 
 				// the parent category to show; it is null when we are at the top level.
 				CategoryEntry last = null;
@@ -534,8 +566,8 @@ public class FileOpenDialog extends SelectionDialog implements IPropertyChangeLi
 					}
 				}
 
-				// If loading fails, apps stays null and the viewer is given null, so the table
-				// empties while the stack has already been popped.
+				// If loading fails, the popped category is pushed back and the table keeps its
+				// current contents.
 				Collection apps = null;
 				try
 				{
@@ -545,6 +577,8 @@ public class FileOpenDialog extends SelectionDialog implements IPropertyChangeLi
 				catch (CompositeApplicationException e)
 				{
 					logger.log(Level.SEVERE, Messages.getString("FileOpenDialog.21") + e); //$NON-NLS-1$
+					pathCategories.push(current);
+					return;
 				}
 
 				// set new input
