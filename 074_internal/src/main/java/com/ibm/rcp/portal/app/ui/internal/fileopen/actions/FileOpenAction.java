@@ -9,6 +9,8 @@ import com.ibm.wps.app.catalog.CategoryEntry;
 import com.ibm.wps.app.catalog.CompositeApplicationEntry;
 import com.ibm.wps.app.exceptions.CompositeApplicationException;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.Locale;
 import java.util.logging.Level;
@@ -44,6 +46,33 @@ public class FileOpenAction implements IWorkbenchWindowActionDelegate {
 		// " and the localized title when there is one. Strings pass through unchanged, and any
 		// other element shows as an empty label.
 		dialog.setLabelProvider(new LabelProvider() {
+			private Image categoryImage;
+			private Image applicationImage;
+
+			private Image loadImage(String path) {
+				InputStream in = this.getClass().getResourceAsStream(path);
+				try {
+					return new Image(null, in);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
+					}
+				}
+			}
+
+			public void dispose() {
+				if (categoryImage != null)
+					categoryImage.dispose();
+				if (applicationImage != null)
+					applicationImage.dispose();
+				categoryImage = null;
+				applicationImage = null;
+				super.dispose();
+			}
+
 			public String getText(Object element) {
 				if (element instanceof CategoryEntry) {
 					CategoryEntry entry = (CategoryEntry) element;
@@ -79,12 +108,16 @@ public class FileOpenAction implements IWorkbenchWindowActionDelegate {
 			}
 
 			public Image getImage(Object element) {
-				if (element instanceof CategoryEntry)
-					return new Image(null,
-							this.getClass().getResourceAsStream("/icons/sample.gif"));
-				if (element instanceof CompositeApplicationEntry)
-					return new Image(null, this.getClass().getResourceAsStream(
-							"/icons/basn3p02.png"));
+				if (element instanceof CategoryEntry) {
+					if (categoryImage == null)
+						categoryImage = loadImage("/icons/sample.gif");
+					return categoryImage;
+				}
+				if (element instanceof CompositeApplicationEntry) {
+					if (applicationImage == null)
+						applicationImage = loadImage("/icons/basn3p02.png");
+					return applicationImage;
+				}
 				return null;
 			}
 		});
