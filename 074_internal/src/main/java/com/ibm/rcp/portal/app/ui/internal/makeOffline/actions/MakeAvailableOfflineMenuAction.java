@@ -63,7 +63,7 @@ public class MakeAvailableOfflineMenuAction implements IWorkbenchWindowActionDel
     private IAction myAction;
 
     /** The NetworkAware module linked to INetworkAware */
-    private static NetworkAware networkAware = null;
+    private NetworkAware networkAware = null;
 
     /**
      * These are static, so every instance of this action shares the last stored action and the
@@ -97,8 +97,8 @@ public class MakeAvailableOfflineMenuAction implements IWorkbenchWindowActionDel
 
         // unregister listeners
         if (networkAware != null) {
-            // networkAware is static, so disposing any instance closes the shared helper. Until
-            // init runs again, the perspective callbacks then disable the action.
+            // Each instance closes only its own helper. Until init runs again, the perspective
+            // callbacks then disable the action.
             networkAware.getOfflineServiceHelper().closeOfflineService();
 
             networkAware = null;
@@ -162,6 +162,7 @@ public class MakeAvailableOfflineMenuAction implements IWorkbenchWindowActionDel
 
                     // Returns a first level application descriptor
                     CompositeApplication caiApp = null;
+                    appURL = null;
                     if (caiService != null) {
                         caiApp = caiService.getApplication(new GUID(appId));
                         if (caiApp != null) {
@@ -180,10 +181,10 @@ public class MakeAvailableOfflineMenuAction implements IWorkbenchWindowActionDel
                         title = getTitle(cae);
 
                         // Get the offline cache ready and install page artifacts
+                        bWasAlreadyOffline = false;
                         if (cae.isAvailableOffline()) {
-                            // Once set, this flag stays true for this instance, because nothing
-                            // resets it to false. After that, later runs post no status line
-                            // message.
+                            // The flag is set for this run only, so this run posts no status
+                            // line message.
                             bWasAlreadyOffline = true;
                         }
                         doMakeAvailableOffline(cae);
@@ -707,6 +708,7 @@ public class MakeAvailableOfflineMenuAction implements IWorkbenchWindowActionDel
 
                             // Returns a first level application descriptor
                             CompositeApplication caiApp = null;
+                            appURL = null;
                             if (caiService != null) {
                                 caiApp = caiService.getApplication(new GUID(appId));
                                 if (caiApp != null) {
