@@ -34,16 +34,25 @@ public class DropDownAction extends SimpleAction implements IAction, IMenuCreato
 	}
 
 	public void dispose() {
-
+		if (menu != null && !menu.isDisposed()) {
+			menu.dispose();
+		}
+		menu = null;
 	}
 
 	public Menu getMenu(Control parent) {
+		if (menu != null && !menu.isDisposed()) {
+			menu.dispose();
+		}
 		menu = new Menu(parent);
 		fillMenu(menu);
 		return menu;
 	}
 
 	public Menu getMenu(Menu parent) {
+		if (menu != null && !menu.isDisposed()) {
+			menu.dispose();
+		}
 		menu = new Menu(parent);
 		fillMenu(menu);
 		return menu;
