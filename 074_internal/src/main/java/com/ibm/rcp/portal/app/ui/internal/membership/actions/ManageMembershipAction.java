@@ -100,6 +100,8 @@ public class ManageMembershipAction implements IWorkbenchWindowActionDelegate, C
 
                     try {
                         CompositeApplication application = null;
+                        appURL = null;
+                        appTitle = null;
                         application = PortalCaiUIPlugin.getDefault().getCaiService()
                                 .getApplication(new GUID(appId));
 
@@ -195,6 +197,7 @@ public class ManageMembershipAction implements IWorkbenchWindowActionDelegate, C
             logger.logp(Level.SEVERE, CLASSNAME, "getLoginCredentials", "Error retrieving credentials");
         }
 
+        final LoginException[] loginFailure = new LoginException[1];
         // Log in from a job and wait for it to finish
         Job getPasswordJob = new Job("login") {
 
@@ -203,6 +206,7 @@ public class ManageMembershipAction implements IWorkbenchWindowActionDelegate, C
                 try {
                     account.getLoginContext().login();
                 } catch (LoginException e) {
+                    loginFailure[0] = e;
                     logger.logp(Level.SEVERE, this.getClass().getName(), "run", "Error when retrieving password.", e);
                 }
                 return Status.OK_STATUS;
@@ -214,6 +218,10 @@ public class ManageMembershipAction implements IWorkbenchWindowActionDelegate, C
             getPasswordJob.join();
         } catch (InterruptedException e1) {
             logger.logp(Level.SEVERE, CLASSNAME, "getLoginCredentials", "Error happens in retrieving password job.", e1);
+        }
+
+        if (loginFailure[0] != null) {
+            throw loginFailure[0];
         }
 
         // get the cookies
@@ -279,7 +287,7 @@ public class ManageMembershipAction implements IWorkbenchWindowActionDelegate, C
         // Cookies are set before setUrl so the first request carries them. For example, name "a",
         // value "b" and path "/x" give "a=b; Path=/x" for _serverURL; with no path it is just
         // "a=b".
-        for (int i = 0; i < _cookies.length; i++) {
+        for (int i = 0; _cookies != null && i < _cookies.length; i++) {
 
             String path = _cookies[i].getPath();
             if (path == null || path.length() == 0) {
@@ -367,13 +375,14 @@ public class ManageMembershipAction implements IWorkbenchWindowActionDelegate, C
     private void displayError(Throwable e) {
         String errorMsg = null;
         String title = Messages.str_openMembership;
+        String host = appURL != null ? appURL.getHost() : "";
 
         if (e instanceof LoginException) {
-            errorMsg = NLS.bind(Messages.error_createmasteraccount, appURL.getHost());
+            errorMsg = NLS.bind(Messages.error_createmasteraccount, host);
         } else if (e instanceof CompositeApplicationException) {
             errorMsg = e.getMessage();
         } else {
-            errorMsg = NLS.bind(Messages.error_openingMembership, new String[] { appURL.getHost(), appTitle });
+            errorMsg = NLS.bind(Messages.error_openingMembership, new String[] { host, appTitle });
         }
 
         ErrorHandler.showError(title, errorMsg);
