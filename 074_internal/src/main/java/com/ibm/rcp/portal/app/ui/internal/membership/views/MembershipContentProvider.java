@@ -86,6 +86,8 @@ public class MembershipContentProvider implements ITreeContentProvider {
 	 */
 	public Object[] getElements(Object inputElement) {
 		// Role order follows HashMap iteration order, which is unspecified.
+		if(membersInRoles == null)
+			return new String[0];
 		Set keys = membersInRoles.keySet();
 		String[] elements = new String[keys.size()];
 		
