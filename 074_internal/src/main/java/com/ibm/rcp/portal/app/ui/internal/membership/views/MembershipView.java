@@ -169,7 +169,7 @@ public class MembershipView extends ViewPart {
         composite.setLayoutData(gd);
         
         membersTree = new Tree(composite, SWT.NONE);
-        membersTree.setLayoutData(gd);
+        membersTree.setLayoutData(new GridData(GridData.FILL_BOTH));
         
         
         // Tree items are built directly and only once, so later membership changes show only when
