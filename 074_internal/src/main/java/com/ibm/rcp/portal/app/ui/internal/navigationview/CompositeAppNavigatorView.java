@@ -89,8 +89,7 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 	private static final Logger logger = Logger.getLogger(CLASS_NAME);
 	
 	public CompositeAppNavigatorView() {
-		// The last constructed view is kept in a static field; getView() and the open listener use
-		// it.
+		// The last constructed view is kept in a static field for getView().
 		myView = this;
 		viewerMap = new HashMap();
 		viewerListenerMap = new HashMap();
@@ -129,8 +128,10 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 							ISelectionChangedListener l = (ISelectionChangedListener) viewerListenerMap.get(vItem);
 							if (l != null)
 								vItem.removePostSelectionChangedListener( l );
+							viewerListenerMap.remove(vItem);
 						}
 						viewerMap.remove(id);
+						vItem.getTable().dispose();
 					}
 					
 					if (appViewerInfo.containsKey(id)) {
@@ -138,7 +139,7 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 						// only in dispose(); per-app icons loaded from file are disposed here.
 						Image currentImage = ((ViewerInfo)appViewerInfo.get(id)).getAppImage();
 						// if the image is not the generic or null, kill it
-						if (currentImage != null && currentImage != myView.genericCompAppImage) {
+						if (currentImage != null && currentImage != genericCompAppImage) {
 							currentImage.dispose();
 						}
 						appViewerInfo.remove(id);
@@ -161,7 +162,7 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 				
 				if (!viewerMap.containsKey(id)) {
 					// create a new composite/viewer table
-					CompositeAppNavigatorView.getView().createViewer(viewerParent);
+					createViewer(viewerParent);
 				} else {
 					// set this as the current viewer
 					viewerCurrent = (TableViewer) viewerMap.get(id);
@@ -172,8 +173,8 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 					if (appViewerInfo.containsKey(id)) {
 						ViewerInfo viewInfo = (ViewerInfo)appViewerInfo.get(id);
 						Image icon = viewInfo.getAppImage();
-						myView.setTitleImage(icon);
-						myView.setPartName(viewInfo.getAppTitle());
+						setTitleImage(icon);
+						setPartName(viewInfo.getAppTitle());
 					}
 				}
 				
@@ -181,7 +182,8 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 				// overlap; visibility alone decides which app's table is seen.
 				if (priorViewer != viewerCurrent ) {
 					// Set the visibility from the old viewerList to false and set to true for the new one.
-					priorViewer.getTable().setVisible(false);
+					if (!priorViewer.getTable().isDisposed())
+						priorViewer.getTable().setVisible(false);
 					
 					viewerCurrent.getTable().setVisible(true);
 					viewerComposite.layout();
@@ -301,7 +303,7 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 						if( selection == null )
 						{
 							// Only set if the part is this view
-							if(part == myView && viewerCurrent != null )
+							if(part == CompositeAppNavigatorView.this && viewerCurrent != null )
 							{
 								Object input = viewerCurrent.getInput();
 								
@@ -322,7 +324,7 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 						{
 							// Only selections coming from this view may switch the perspective;
 							// selections from other parts, such as an editor, are ignored.
-							if (part == myView && viewerCurrent != null)
+							if (part == CompositeAppNavigatorView.this && viewerCurrent != null)
 							{
 								Object selItem = ((IStructuredSelection)selection).getFirstElement();
 								if( selItem instanceof Navigation )
@@ -390,10 +392,10 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
         			List paths = new ArrayList();
         			// A hidden page is neither expanded to nor selected, but showNavPerspective
         			// still runs for whatever selection the viewer holds.
-        			Navigation navigation = topologyhandler.getNavigation(currentApp.pageId);
+        			Navigation navigation = currentApp.pageId != null ? topologyhandler.getNavigation(currentApp.pageId) : null;
         			
         			// Shouldn't do anything if the item is hidden
-        			if( !navigation.isHidden() )
+        			if( navigation != null && !navigation.isHidden() )
         			{
             			// Get the parent search up
             			String parent = navigation.getParent();
@@ -536,6 +538,8 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 			public void keyPressed(KeyEvent e) {
 				STable table = viewer.getTable();
 				STableItem item = (STableItem) viewer.getTable().getFocusItem();  // STable item
+				if (item == null)
+					return;
 				Navigation currentItem = (Navigation)item.getData();				
 			
 				// SPACE
@@ -607,7 +611,7 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 				root.add(children[i]);
 				if (currentApp.getPageId() != null) {
 					if (children[i].getId().equals(currentApp.getPageId())) {
-						((ICollectionInput) root).setInitialPosition(i);
+						((ICollectionInput) root).setInitialPosition(root.getNavigation().length - 1);
 					}					
 				}
 			}
@@ -622,7 +626,7 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 	}
 
 	public void setFocus() {
-		if ( viewerCurrent != null )
+		if ( viewerCurrent != null && !viewerCurrent.getTable().isDisposed() )
 		      viewerCurrent.getTable().setFocus();
 	}
 	
@@ -808,11 +812,20 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 		// Detaches the view from the manager and from the selection service so that neither calls
 		// back into a disposed view.
 		NavigationViewManager.INSTANCE.removeOpenApplicationListener(openAppListener);
+		topologyhandler.removeTopologyChangeListener(this);
 				
 		if (viewWindow != null) {
 			viewWindow.getSelectionService().removeSelectionListener(selListener);
 		}
 		
+		Iterator infoIterator = appViewerInfo.values().iterator();
+		while (infoIterator.hasNext()) {
+			Image img = ((ViewerInfo) infoIterator.next()).getAppImage();
+			if (img != null && img != genericCompAppImage) {
+				img.dispose();
+			}
+		}
+		appViewerInfo.clear();
 		viewerMap.clear();
 		apps.clear();
 		// Get rid of the generic icon for the composite app
