@@ -33,6 +33,10 @@ public abstract class MenuNavViewer extends AbstractNavViewer {
    * The last menu before hide
    */
   protected SMenu lastDragOverMenu;
+  /**
+   * The last menu shown
+   */
+  private SMenu lastShownMenu;
 
   /**
    * Create an instance of <code>MenuNavViewer</code>
@@ -73,8 +77,13 @@ public abstract class MenuNavViewer extends AbstractNavViewer {
         ITreeContentProvider c = (ITreeContentProvider) getContentProvider();
         // if have children
         if (c.hasChildren(root)) {
+          // dispose the menu shown before
+          if (lastShownMenu != null && !lastShownMenu.isDisposed())
+            lastShownMenu.dispose();
+          lastDragOverMenu = null;
           // create menu
           SMenu menu = createMenu(null, root, c, l, forDrag);
+          lastShownMenu = menu;
           // if on label
           if (anchor instanceof Label) {
             // Over a label, the menu opens 3 pixels below the label's bottom-left corner, in
