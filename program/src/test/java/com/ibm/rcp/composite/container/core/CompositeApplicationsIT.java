@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -87,6 +89,7 @@ import com.ibm.rcp.portal.app.ui.internal.camanager.actions.CompositeApplication
 import com.ibm.rcp.portal.app.ui.internal.catalog.actions.OpenCatalogAction;
 import com.ibm.rcp.portal.app.ui.internal.createapp.wizard.CAWizardPageFinish;
 import com.ibm.rcp.portal.app.ui.internal.createapp.wizard.POVDialog;
+import com.ibm.rcp.portal.app.ui.internal.service.impl.CompositeApplicationUIInternalServiceImpl;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
 import com.ibm.rcp.portal.catalog.ui.internal.views.CatalogView;
 import com.ibm.rcp.portletcontainer.policy.internal.PolicyManagerImpl;
@@ -1195,6 +1198,22 @@ public class CompositeApplicationsIT {
 		}
 	}
 
+	/**
+	 * The bookmark of an application on a server of another protocol than http or file carries the
+	 * application's address with the link marker as its query, the address's path left as it is.
+	 */
+	public static class BookmarkHintKeepsTheApplicationsPath implements Runnable {
+		public void run() {
+			try {
+				String bookmark = new CompositeApplicationUIInternalServiceImpl().createBookmarkUrl(new GUID("bookmarked"),
+						new URL("ftp://host.invalid/dir/app.ca"), null).toExternalForm();
+				assertEquals("ftp://host.invalid/dir/app.ca?clnk=t", URLDecoder.decode(bookmark.substring(bookmark.indexOf("?hint=") + 6), "UTF-8"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, JWidgetNamedWithAnAmpersandShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
@@ -1202,7 +1221,7 @@ public class CompositeApplicationsIT {
 				SecondLaunchWindowCloses.class, WindowMenuListsTheOpenWindows.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, CatalogNavigatorClosesWhileUpdating.class, OfflineDialogOfAnApplicationNotHeldCloses.class,
-				NewApplicationAdvancedWithoutParameters.class, MadeAvailableOfflineIsKept.class, HomePortalTickShowsTheSyncList.class);
+				NewApplicationAdvancedWithoutParameters.class, MadeAvailableOfflineIsKept.class, HomePortalTickShowsTheSyncList.class, BookmarkHintKeepsTheApplicationsPath.class);
 		try {
 			// the user has asked not to be told, as each application view closes with the window, how to show it again
 			run.run(Collections.singletonMap("com.ibm.rcp.ui", "doNotShowApplicationHidePanelDialog=always"));

@@ -210,7 +210,7 @@ public class CompositeApplicationUIInternalServiceImpl implements
 					url = Util.adjustPortalURL(url);
 				} else if (!url.getProtocol().equalsIgnoreCase("file")) { //$NON-NLS-1$
 					String file = url.getFile();
-					if (file == null) {
+					if (file == null || file.length() == 0) {
 						/*
 						 * From the URL docs: "If the path component is empty,
 						 * but the query component is not, the resource
@@ -223,7 +223,7 @@ public class CompositeApplicationUIInternalServiceImpl implements
 						// format is "/path/file?query"
 						if (file.indexOf(CAILink) == -1) {
 							// Example: "/p/f?a=1" becomes "/p/f?a=1&clnk=t".
-							file += "&" + CAILink; //$NON-NLS-1$
+							file += (url.getQuery() == null ? "?" : "&") + CAILink; //$NON-NLS-1$
 						}
 					}
 					// Rebuilding from protocol, host, port and file drops the original URL's user
