@@ -127,10 +127,10 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 	private static String launchPers = null;
 
 	//Map of <LoadApplicationsJob, URL>
-	private Map pendingLoadJobs = new HashMap(13);
+	private Map pendingLoadJobs = Collections.synchronizedMap(new HashMap(13));
 	
 	//Map of <LoadApplicationsJob, PageId>
-	private Map pendingPages = new HashMap(23);
+	private Map pendingPages = Collections.synchronizedMap(new HashMap(23));
 	
 	private static IWorkbenchWindow _OpenedInNewWindow = null;
 	private static boolean trackOpenInNewWindowForJob = false;
@@ -618,9 +618,11 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 		DoInternalUIService.trackedWindowIdForJob = windowID;
 		
 		//queue this up and return 
-		Job job = doLaunchLoadApplicationsJob(new URL[] {url});
-		pendingLoadJobs.put(job, url);
-		pendingPages.put(job, pageId);
+		synchronized (pendingLoadJobs) {
+			Job job = doLaunchLoadApplicationsJob(new URL[] {url});
+			pendingLoadJobs.put(job, url);
+			pendingPages.put(job, pageId);
+		}
 		return wbWindow;
 	}
 
@@ -941,11 +943,13 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 		// A copy is returned, so callers may close perspectives, which changes openPages, while
 		// walking it.
 		List pids = new ArrayList(1);
-		for (Iterator it=openPages.keySet().iterator(); it.hasNext();) {
-			String pid = (String) it.next();
-			PageDescriptor pageDescr = (PageDescriptor) openPages.get(pid);
-			if (pageDescr.getApplicationId().equals(guid))
-				pids.add(pid);
+		synchronized (openPages) {
+			for (Iterator it=openPages.keySet().iterator(); it.hasNext();) {
+				String pid = (String) it.next();
+				PageDescriptor pageDescr = (PageDescriptor) openPages.get(pid);
+				if (pageDescr.getApplicationId().equals(guid))
+					pids.add(pid);
+			}
 		}
 		return pids;
 	}
@@ -1231,7 +1235,9 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 							_OpenedInNewWindow.addPerspectiveListener(this);
 						}
 					} catch (Exception e){
-						e.printStackTrace();
+						logger.logp(Level.SEVERE, CLASSNAME, "openApplicationPerspective(pageId, guid)", Messages.CompositeApplicationUIServiceImpl_err_fatal_workbench + guid, e); //$NON-NLS-1$
+						String message = NLS.bind(Messages.CompositeApplicationUIServiceImpl_err_app_open_failed, jobName);
+						throw new CompositeApplicationException(message);
 					}
 				}
 				else if (trackOpenInNewWindowForJob){
@@ -1253,7 +1259,11 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 						}
 						
 					} catch (Exception e){
-						
+						trackedWindowIdForJob = null;
+						trackOpenInNewWindowForJob = false;
+						logger.logp(Level.SEVERE, CLASSNAME, "openApplicationPerspective(pageId, guid)", Messages.CompositeApplicationUIServiceImpl_err_fatal_workbench + guid, e); //$NON-NLS-1$
+						String message = NLS.bind(Messages.CompositeApplicationUIServiceImpl_err_app_open_failed, jobName);
+						throw new CompositeApplicationException(message);
 					}
 					trackedWindowIdForJob = null;
 					trackOpenInNewWindowForJob = false;
@@ -1283,7 +1293,7 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 				        		}
 				        	}
 				        	PlatformUI.getWorkbench().showPerspective(perspectiveId, shown).getWorkbenchWindow().getShell().forceActive();
-				        	result = window;
+				        	result = shown;
 				        }
 				}
 				
@@ -1538,7 +1548,10 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
         		t = jobStatus.getException();
         }
 		
-		URL url = (URL) pendingLoadJobs.get(job);
+		URL url;
+		synchronized (pendingLoadJobs) {
+			url = (URL) pendingLoadJobs.get(job);
+		}
 		// Jobs not started by launchApplication have no entry here and are ignored. The page entry
 		// is consumed later on the UI thread.
 		if (url == null)
