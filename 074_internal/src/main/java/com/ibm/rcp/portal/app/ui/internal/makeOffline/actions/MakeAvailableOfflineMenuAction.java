@@ -507,8 +507,8 @@ public class MakeAvailableOfflineMenuAction implements IWorkbenchWindowActionDel
                 // instantiate new generic & short lived application references
                 CompositeApplication application = null;
 
-                application = PortalCaiUIPlugin.getDefault().getCaiService().getApplication(
-                    new GUID(passedApplicationID));
+                CompositeApplicationService cai = PortalCaiUIPlugin.getDefault().getCaiService();
+                application = (cai != null) ? cai.getApplication(new GUID(passedApplicationID)) : null;
                 if (null != application) {
                     // Enabled only while the perspective's application is not yet offline. If the
                     // service returns no application, the state is left unchanged.
@@ -567,8 +567,8 @@ public class MakeAvailableOfflineMenuAction implements IWorkbenchWindowActionDel
                 // instantiate new generic & short lived application references
                 CompositeApplication application = null;
 
-                application = PortalCaiUIPlugin.getDefault().getCaiService().getApplication(
-                    new GUID(passedApplicationID));
+                CompositeApplicationService cai = PortalCaiUIPlugin.getDefault().getCaiService();
+                application = (cai != null) ? cai.getApplication(new GUID(passedApplicationID)) : null;
                 if (null != application) {
                     // With a delay of 0 the status line is blanked on the next timer pass, but
                     // only when the perspective maps to a known application.

@@ -279,7 +279,7 @@ public class UninstallCompAppAction implements IWorkbenchWindowActionDelegate, I
                 
                 String appID = navigation.getApplication();
                 CompositeApplicationService cai = PortalCaiUIPlugin.getDefault().getCaiService();
-                CompositeApplication compApp = cai.getApplication(new GUID(appID));
+                CompositeApplication compApp = (cai != null) ? cai.getApplication(new GUID(appID)) : null;
 
                 // Applications whose URL starts with "nrpc:", or that have no URL, do not get the
                 // menu enabled here.
