@@ -231,7 +231,7 @@ public class ServerErrorDialog {
             mMessage = message; 
             
         } else if (this.cause instanceof NoHomePortalAccountException){
-             this.message = this.cause.getMessage();    
+             mMessage = this.cause.getMessage();    
              
         } else if (this.cause instanceof NotFoundException) {
             mMessage = this.cause.getMessage();
@@ -242,7 +242,7 @@ public class ServerErrorDialog {
                 String appName = Util.computeApplicationName(url, null);
                 if ((appName == null) || (appName.length() == 0)) // if we cannot retrive
                     // composite application name,
-                    appName = url.toExternalForm(); // we at least report base URL
+                    appName = url != null ? url.toExternalForm() : server; // we at least report base URL
                 mMessage = NLS.bind(Messages.err_not_found, appName);
             }
         } else if (this.cause instanceof NotAvailableResourceException) {
@@ -251,7 +251,7 @@ public class ServerErrorDialog {
             // which is not necessary message which should be presented to an user
             if ((mMessage == null) || (mMessage.trim().length() == 0)
                     || (mMessage.startsWith("400"))) { // $NON-NLS-1$
-                mMessage = NLS.bind(Messages.err_connection_error, url.toExternalForm());
+                mMessage = NLS.bind(Messages.err_connection_error, url != null ? url.toExternalForm() : server);
             }
         } else if (this.cause instanceof ConnectionException) {
             mMessage = this.cause.getMessage();
@@ -260,7 +260,7 @@ public class ServerErrorDialog {
             if ((mMessage == null) || (mMessage.trim().length() == 0)
                     || (mMessage.startsWith("401") || (mMessage.startsWith("500")))) //$NON-NLS-1$    //$NON-NLS-2$
             {
-                mMessage = NLS.bind(Messages.err_connection_error, url.toExternalForm());
+                mMessage = NLS.bind(Messages.err_connection_error, url != null ? url.toExternalForm() : server);
             }
         } else if (this.cause instanceof UnknownHostException) {
             // When no URL was given, server is "", so {0} is filled with an empty string.
@@ -276,7 +276,7 @@ public class ServerErrorDialog {
         } else if (this.cause instanceof HttpServerErrorException) {
             mMessage = NLS.bind(Messages.err_server_connection, server);
         } else if (this.cause instanceof FileNotFoundException) {
-            mMessage = cause.getMessage();
+            mMessage = this.cause.getMessage();
         } else if (this.cause instanceof IOException) {
             String messageFromCause = this.cause.getMessage();
             // The "401" may appear anywhere in the message, e.g. "Server returned HTTP response
@@ -421,7 +421,9 @@ public class ServerErrorDialog {
      * Removes this instance of an error dialog from active error dialogs.
      */
     private synchronized void removeDialog() {
-        activeDialogs.remove(this);
+        synchronized (activeDialogs) {
+            activeDialogs.remove(this);
+        }
     }
 
     /**
@@ -436,19 +438,21 @@ public class ServerErrorDialog {
     public void display() {
         // if the active dialogs do not allow this one,
         // we will not open this dialog
-        if (checkErrorDialogsStack()) {
-            // we add this instance of the error dialog to active dialogs
-            addDialog();
-            // asyncExec returns at once. openError blocks the UI runnable until the user closes
-            // the dialog, so removeDialog runs only after that.
-            Display.getDefault().asyncExec(new Runnable() {
-                public void run() {
-                    // Open an error dialog.
-                    MessageDialog.openError(Display.getDefault().getActiveShell(), title, message);
-                    // The dialog has been closed, so it is no longer active.
-                    removeDialog();
-                }
-            });
+        synchronized (activeDialogs) {
+            if (checkErrorDialogsStack()) {
+                // we add this instance of the error dialog to active dialogs
+                addDialog();
+                // asyncExec returns at once. openError blocks the UI runnable until the user closes
+                // the dialog, so removeDialog runs only after that.
+                Display.getDefault().asyncExec(new Runnable() {
+                    public void run() {
+                        // Open an error dialog.
+                        MessageDialog.openError(Display.getDefault().getActiveShell(), title, message);
+                        // The dialog has been closed, so it is no longer active.
+                        removeDialog();
+                    }
+                });
+            }
         }
     }
 }
