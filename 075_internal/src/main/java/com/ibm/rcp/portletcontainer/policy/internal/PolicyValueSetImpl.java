@@ -71,7 +71,8 @@ public class PolicyValueSetImpl extends AbstractMap implements PolicyValueSet {
 						key = preferences.keys()[keyIndex++];
 					}
 					catch (BackingStoreException e) {
-						// key stays null if the keys cannot be read
+						// the entry cannot be built if the keys cannot be read
+						throw new RuntimeException("An error occurred accessing preferences", e);
 					}
 					final String name = key;
 					final String value = preferences.get(name, null);
