@@ -229,7 +229,16 @@ public class JSR168ActionControllerImpl implements ViewToolbarActionController
         }
 
         // Kept as the icon of the help shell opened in handleToolbarAction.
+        Image oldHelpItemImage = helpItemImage;
         helpItemImage = action.getImageDescriptor().createImage();
+        if (helpModeShell != null && !helpModeShell.isDisposed())
+        {
+            helpModeShell.setImage(helpItemImage);
+        }
+        if (oldHelpItemImage != null && !oldHelpItemImage.isDisposed())
+        {
+            oldHelpItemImage.dispose();
+        }
 
         action.setText(Constants.HELP_MODE);
         action.setToolTipText(Messages.getString("PortletBrowserView.HelpAction.ToolTip")); //$NON-NLS-1$
