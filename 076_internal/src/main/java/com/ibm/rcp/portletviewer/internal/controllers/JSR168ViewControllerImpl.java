@@ -243,7 +243,8 @@ public class JSR168ViewControllerImpl implements ViewController
                             // Help, or a mode matching the one requested, only rebuilds the
                             // toolbar. Otherwise the page reloads in the new mode, and only if it
                             // actually changed.
-                            if (newCurrentMode
+                            if (newCurrentMode == null
+                                || newCurrentMode
                                 .equalsIgnoreCase(Constants.HELP_MODE)
                                 || view.getRequestMode().equalsIgnoreCase(
                                     newCurrentMode))
@@ -367,7 +368,12 @@ public class JSR168ViewControllerImpl implements ViewController
 
         if (contextRoot == null)
         {
-        	contextRoot = contextRootLookup(element.getAttribute(Constants.PORTLET_NAME_ATTR));
+        	String lookupName = element.getAttribute(Constants.PORTLET_NAME_ATTR);
+        	if (lookupName != null && lookupName.indexOf(".$cloned") >= 0)
+        	{
+        		lookupName = lookupName.substring(0, lookupName.indexOf(".$cloned"));
+        	}
+        	contextRoot = contextRootLookup(lookupName);
         }
 
         if (contextRoot != null && !contextRoot.startsWith("/"))
