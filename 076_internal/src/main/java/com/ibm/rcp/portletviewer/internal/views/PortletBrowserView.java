@@ -135,6 +135,9 @@ public class PortletBrowserView extends ViewPart implements IRegistryChangeListe
 	/** the browser id */
 	private String browserId;
 
+	/** The title image created from the portlet icon */
+	private Image titleImage;
+
 	private static final String CLASSNAME = PortletBrowserView.class.getName();
 
 	private static final String PKG = PortletBrowserView.class.getPackage().getName();
@@ -213,6 +216,18 @@ public class PortletBrowserView extends ViewPart implements IRegistryChangeListe
 		}
 
 		processExtensions(entityId);
+	}
+
+	/**
+	 * Removes the registry change listener and disposes the title image.
+	 */
+	public void dispose() {
+		Platform.getExtensionRegistry().removeRegistryChangeListener(this);
+		super.dispose();
+		if (titleImage != null) {
+			titleImage.dispose();
+			titleImage = null;
+		}
 	}
 
 	/**
@@ -477,7 +492,12 @@ public class PortletBrowserView extends ViewPart implements IRegistryChangeListe
 								// can run this method from another thread.
 								PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 									public void run() {
+										Image old = titleImage;
+										titleImage = img;
 										setTitleImage(img);
+										if (old != null && !old.isDisposed()) {
+											old.dispose();
+										}
 									}
 								});
 							}
@@ -861,7 +881,7 @@ public class PortletBrowserView extends ViewPart implements IRegistryChangeListe
 					// created with that id, not with "ie".
 					final WebBrowser inner = new WebBrowser(shell, SWT.BORDER, browserId);
 
-					event.widget = webBrowser.getShell();
+					event.setBrowser(inner);
 
 					inner.addVisibilityWindowListener(new VisibilityWindowListener() {
 						public void hide(WindowEvent event) {
@@ -886,14 +906,14 @@ public class PortletBrowserView extends ViewPart implements IRegistryChangeListe
 						 * Closes the shell hosting the browser.
 						 */
 						public void close(WindowEvent event) {
-							Browser browser = (Browser) event.widget;
+							WebBrowser browser = (WebBrowser) event.widget;
 							Shell shell = browser.getShell();
 							shell.close();
 						}
 					});
 					inner.addTitleListener(new TitleListener() {
 						public void changed(TitleEvent event) {
-							Browser browser = (Browser) event.widget;
+							WebBrowser browser = (WebBrowser) event.widget;
 							Shell shell = browser.getShell();
 							shell.setText(event.getTitle());
 						}
