@@ -18,6 +18,7 @@ import com.ibm.rcp.propertybroker.wire.WireController;
 import com.ibm.rcp.propertybroker.wire.WireType;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class Activator implements IRegistryChangeListener , BundleActivator
 		// class.
 		shutdown = true;
 
-		PropertyBroker pbroker = getBroker();
+		PropertyBroker pbroker = PropertyBrokerImpl.getInstance();
 		if(pbroker != null){
 			pbroker.destroy();
 		}
@@ -204,6 +205,8 @@ public class Activator implements IRegistryChangeListener , BundleActivator
 		initLock = null;
 		
 		if (pbc != null) pbc.close();
+
+		Platform.getExtensionRegistry().removeRegistryChangeListener(this);
 	}
 
 	/**
@@ -478,7 +481,6 @@ public class Activator implements IRegistryChangeListener , BundleActivator
 						return handler;
 				}
 			}
-			actionHandlers = new ArrayList(handlers);
 			return null;
 		}
 	}
@@ -1157,7 +1159,12 @@ public class Activator implements IRegistryChangeListener , BundleActivator
         				{
         					preferences = new Preferences();
         
-        					preferences.load(properties.openStream());
+        					InputStream in = properties.openStream();
+        					try {
+        						preferences.load(in);
+        					} finally {
+        						in.close();
+        					}
         					preferencesByResourceName.put(bundleName+resourceBundleName, preferences);
         			    	String foundKey = preferences.getString(key);
         					
@@ -1178,7 +1185,12 @@ public class Activator implements IRegistryChangeListener , BundleActivator
         				{
         					preferences = new Preferences();
         
-        					preferences.load(properties.openStream());
+        					InputStream in = properties.openStream();
+        					try {
+        						preferences.load(in);
+        					} finally {
+        						in.close();
+        					}
         					preferencesByResourceName.put(bundleName+resourceBundleName, preferences);
         			    	String foundKey = preferences.getString(key);
         					
@@ -1193,7 +1205,12 @@ public class Activator implements IRegistryChangeListener , BundleActivator
         				{
         					preferences = new Preferences();
         
-        					preferences.load(properties.openStream());
+        					InputStream in = properties.openStream();
+        					try {
+        						preferences.load(in);
+        					} finally {
+        						in.close();
+        					}
         					preferencesByResourceName.put(bundleName+resourceBundleName, preferences);
         			    	String foundKey = preferences.getString(key);
         			    	if (foundKey.length() != 0)

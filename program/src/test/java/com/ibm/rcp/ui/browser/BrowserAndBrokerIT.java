@@ -3,6 +3,7 @@ package com.ibm.rcp.ui.browser;
 import static com.ibm.rcp.personality.framework.internal.Probes.ui;
 import static org.junit.Assert.*;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -10,6 +11,7 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
@@ -382,6 +385,13 @@ public class BrowserAndBrokerIT {
 		}
 	}
 
+	/** The broker is told which owner a view instance belongs to; the map is kept at the program's stop. */
+	public static class BrokerKeepsInstanceOwners implements Runnable {
+		public void run() {
+			PropertyBrokerFactory.getBroker().addInstanceToOwner("probe.pb.target:kept", "probe.owner");
+		}
+	}
+
 	/**
 	 * The XULRunner engine service is registered for the engine the browser names ("xulrunner");
 	 * its widget, the DOM browser, ends at the native XULRunner runtime, which this machine lacks,
@@ -433,12 +443,18 @@ public class BrowserAndBrokerIT {
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
 		ProgramRun run = new ProgramRun().probes(FindWebWidgetsOpensABlankPage.class, BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
-				BrokerCarriesSelection.class, PortletActionFindsHandler.class, XULRunnerServiceUpToTheHost.class);
+				BrokerCarriesSelection.class, PortletActionFindsHandler.class, BrokerKeepsInstanceOwners.class, XULRunnerServiceUpToTheHost.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
 			run.shutdown();
 			server.stop(0);
 		}
+		// the broker's stop wrote the map of instances to owners into the data folder
+		Properties owners = new Properties();
+		try (InputStream in = Files.newInputStream(run.instance.resolve(".metadata/.plugins/com.ibm.rcp.propertybroker/ownersbyinstance.map"))) {
+			owners.load(in);
+		}
+		assertEquals("probe.owner", owners.getProperty("probe.pb.target:kept"));
 	}
 }
