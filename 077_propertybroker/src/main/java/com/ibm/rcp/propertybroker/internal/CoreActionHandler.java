@@ -52,8 +52,8 @@ public class CoreActionHandler implements ActionHandler {
 			try {
 			    PropertyBroker broker = Activator.getBroker();
 			    // This cast assumes the event came from getNewEvent. Any other PropertyChangeEvent
-			    // throws ClassCastException, which is swallowed below, so the call then does
-			    // nothing.
+			    // throws ClassCastException, which is logged below, and the action is then
+			    // not run.
 			    CoreEvent coreEvent = (CoreEvent) event;
          		Object action = coreEvent.getActionDefinition().getRunnable();
                 
@@ -83,7 +83,9 @@ public class CoreActionHandler implements ActionHandler {
                         logger.log(Level.SEVERE, Messages.CoreActionHandler_5, e);
                     }
                 }
-			} catch (ClassCastException ece){}
+			} catch (ClassCastException ece){
+				logger.log(Level.SEVERE, "Unable to handle property change event", ece);
+			}
 	}
 
 	/* (non-Javadoc)
