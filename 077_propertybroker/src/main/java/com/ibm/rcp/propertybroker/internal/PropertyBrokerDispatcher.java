@@ -454,7 +454,9 @@ public class PropertyBrokerDispatcher extends Job {
 					logger.logp(Level.WARNING,"PropertyBrokerDispatcher","changedProperties()", 
 							"PBTRACE("+property.getName()+") error finding a wire:\n +", e);
 					
-				}				
+				} else {
+					logger.log(Level.WARNING, "error finding a wire", e); //$NON-NLS-1$
+				}
 			}
 		}
 		
@@ -752,6 +754,7 @@ public class PropertyBrokerDispatcher extends Job {
 	private void completeAdd(PropertyValue propertyValue, Property property,
 			Wire currentWire) {
 		boolean proxyAction = false;
+		boolean proxyPosted = false;
 
 		List actionList = getActionsFromWireEntityId(
 				currentWire.getTargetEntityId(),
@@ -777,9 +780,12 @@ public class PropertyBrokerDispatcher extends Job {
 						}
 					}
 
-					ProxyActionJob.postProxyAction(new ProxyAction(currentWire
-							.getTargetName(), propertyValue, currentWire), broker);
-					return;
+					// One proxy per wire; the other matching actions still get the value.
+					if (!proxyPosted)
+						ProxyActionJob.postProxyAction(new ProxyAction(currentWire
+								.getTargetName(), propertyValue, currentWire), broker);
+					proxyPosted = true;
+					continue;
 				}
 
 				Parameter[] paramsArr = action.getParameters();
@@ -977,8 +983,8 @@ public class PropertyBrokerDispatcher extends Job {
 					}
 
 				// If our Q is 0 then wait();
-				if (getQueueSize() == 0) {
-					synchronized (lock) {
+				synchronized (lock) {
+					if (getQueueSize() == 0 && shouldQuit == false) {
 						lock.wait();
 					}
 				}
