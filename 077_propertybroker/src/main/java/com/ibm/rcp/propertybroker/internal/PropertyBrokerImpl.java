@@ -1996,14 +1996,14 @@ public class PropertyBrokerImpl implements PropertyBroker,
 			checkWiresMap();
 
 			HashMap groupings = null;
-			synchronized (wires) {
+			synchronized (wiresByOwner) {
 				groupings = (HashMap) this.wiresByOwner.get(owner);
-			}
 			
-			// Gives null for an unknown owner or wire id. Disabled wires are still returned, since
-			// this reads wiresByOwner.
-			if (groupings != null && groupings.size() > 0) {
-				return (Wire) groupings.get(wireId);
+				// Gives null for an unknown owner or wire id. Disabled wires are still returned, since
+				// this reads wiresByOwner.
+				if (groupings != null && groupings.size() > 0) {
+					return (Wire) groupings.get(wireId);
+				}
 			}
 		} finally {
 			pLogger.exiting(CLASSNAME, "getWires(Object, uid)");
@@ -2155,7 +2155,7 @@ public class PropertyBrokerImpl implements PropertyBroker,
 			boolean assumedPattern = false;
 			
 			// Assume that this is a pattern if we haven't found any matches
-			if (props.length == 0) {
+			if (props.length == 0 && patternToq != null) {
 				// The owner's toString is compiled as a regular expression only when no properties
 				// were found for it as an owner. An invalid expression throws
 				// PatternSyntaxException out of this method.
@@ -2432,7 +2432,7 @@ public class PropertyBrokerImpl implements PropertyBroker,
 																		: "NO")); //$NON-NLS-1$
 												print(
 														ci,
-														"\t\t\t Content Types: " + prop.getContentType()); //$NON-NLS-1$
+														"\t\t\t Content Types: " + Arrays.asList(prop.getContentType())); //$NON-NLS-1$
 												print(
 														ci,
 														"\t\t\t Data: " + prop.getData()); //$NON-NLS-1$
@@ -2875,6 +2875,9 @@ public class PropertyBrokerImpl implements PropertyBroker,
 		synchronized public void quitJob() {
 			// The flag is read at the top of the loop, so the job stops the next time it wakes.
 			setShouldQuit(true);
+			synchronized (queue) {
+				queue.notifyAll();
+			}
 		}
 
 		/*
@@ -2942,12 +2945,12 @@ public class PropertyBrokerImpl implements PropertyBroker,
 					}
 
 					// go wait for some more work to do...
-					if (queue.size() == 0)
-						synchronized (queue) {
-							// Waits only when no event arrived during delivery. addEvent's
-							// notifyAll wakes the job, and an interrupt ends it.
+					synchronized (queue) {
+						// Waits only when no event arrived during delivery. addEvent's
+						// notifyAll wakes the job, and an interrupt ends it.
+						if (queue.size() == 0 && !shouldQuit)
 							queue.wait();
-						}
+					}
 				}
 
 			}
