@@ -71,6 +71,7 @@ public class ActionImpl implements ActionController, Serializable {
         // copied into this instance's own map.
         runnable = a.runnable;
         wsdlURL = a.wsdlURL;
+        stype = a.stype;
 		ownerID = a.ownerID;
 		nlsFileName = a.nlsFileName;
 		type = a.type;
