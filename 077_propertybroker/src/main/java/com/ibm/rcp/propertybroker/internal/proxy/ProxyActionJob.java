@@ -49,7 +49,8 @@ public class ProxyActionJob extends Job {
     private PropertyBrokerImpl broker;
 
     private Object lock = new Object();
-    private boolean shouldQuit = false;
+    private volatile boolean shouldQuit = false;
+    private boolean notifyPending = false;
 
 
     private ProxyActionJob(String name, PropertyBrokerImpl broker) {
@@ -73,7 +74,8 @@ public class ProxyActionJob extends Job {
     }
 
     /**
-     * Created lazily by the first postProxyAction. The broker passed with later posts is not used.
+     * Created lazily by the first postProxyAction, and again by the first post after the job quit.
+     * The broker passed with other posts is not used.
      */
     static ProxyActionJob job = null;
     /**
@@ -91,9 +93,9 @@ public class ProxyActionJob extends Job {
     static public synchronized void postProxyAction(ProxyAction a,
             PropertyBrokerImpl broker) {
 
-        // The first post creates the job and schedules it as a system job that is hidden from the
-        // user.
-        if (job == null) {
+        // The first post, or the first after the job quit, creates the job and schedules it as a
+        // system job that is hidden from the user.
+        if (job == null || job.isShouldQuit()) {
             job = new ProxyActionJob(Messages.ProxyActionJob_0, broker);
             job.setSystem(true);
             job.setUser(false);
@@ -226,7 +228,10 @@ public class ProxyActionJob extends Job {
                 // window. Otherwise it sleeps WAIT_TIME and advances count.
                 if (getQueueSize() == 0) {
                     synchronized (lock) {
-                        lock.wait();
+                        if (!notifyPending) {
+                            lock.wait();
+                        }
+                        notifyPending = false;
                         count = 0;
                     }
                 } else {
@@ -242,6 +247,7 @@ public class ProxyActionJob extends Job {
         } catch (InterruptedException e) {
 
             // An interrupt ends the loop. It is logged and the job still reports OK.
+            shouldQuit = true;
             logger.logp(Level.WARNING, this.getClass().getName(),
                     Messages.ProxyActionJob_11, e.getLocalizedMessage(), e);
         }
@@ -256,6 +262,7 @@ public class ProxyActionJob extends Job {
     public void ourNotify() {
         logger.fine("Proxy Action: ourNotify() wait");
         synchronized (lock) {
+            notifyPending = true;
             lock.notify();
         }
         logger.fine("Proxy Action: ourNotify() completed");
