@@ -291,7 +291,7 @@ class WireImpl implements WireController {
 		buff.append(newLine + "---Wire---" + newLine); 		
 		buff.append("\tTitle: ").append(getTitle()).append(newLine);
 		buff.append("\t\tId: ").append(getId()).append(newLine);
-		buff.append("\t\tOwner Id: ").append(getOwnerId().toString()).append(newLine);		
+		buff.append("\t\tOwner Id: ").append(getOwnerId()).append(newLine);		
 		// Printed through intValue, so an ordinal outside the int range shows only its low 32
 		// bits.
 		buff.append("\t\tOrdinal: ").append(getOrdinal().intValue()).append(newLine); 
