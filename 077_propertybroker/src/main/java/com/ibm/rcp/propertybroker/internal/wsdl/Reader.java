@@ -153,11 +153,14 @@ public class Reader {
     private File copyFiletoLocal(URL finalurl) {
         // The content is copied in 1024-byte chunks to a "pb_*.wsdl" file in the default temp
         // directory. read returns -1 at end of stream, which ends the loop.
+        File file = null;
+        FileOutputStream fout = null;
+        BufferedInputStream bin = null;
         try {
-            File file = File.createTempFile("pb_", ".wsdl"); //$NON-NLS-1$ //$NON-NLS-2$
+            file = File.createTempFile("pb_", ".wsdl"); //$NON-NLS-1$ //$NON-NLS-2$
 
-            FileOutputStream fout = new FileOutputStream(file);
-            BufferedInputStream bin = new BufferedInputStream(finalurl.openStream());
+            fout = new FileOutputStream(file);
+            bin = new BufferedInputStream(finalurl.openStream());
             byte b[] = new byte[1024];
             int count = 0;
             while ((count = bin.read(b, 0, b.length)) > -1) {
@@ -178,6 +181,21 @@ public class Reader {
 				String trMsg = Messages.bind(Messages.WSDL_Reader_6, "null URL");
 				logger.log(Level.SEVERE, trMsg, e);
 			}
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (bin != null) {
+                try {
+                    bin.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (file != null) {
+                file.delete();
+            }
             return null;
         }
     }
