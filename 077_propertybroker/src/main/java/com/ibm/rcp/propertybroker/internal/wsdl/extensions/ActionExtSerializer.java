@@ -77,6 +77,7 @@ public class ActionExtSerializer implements ExtensionSerializer,
 				def);
 				String constParamElementName = DOMUtils.getQualifiedValue(namespace, "constant-param",
 						def);
+				pw.println(">");
 				pw.print("        " + "<" + constElementName+">");
 				
 				Map paramsTmp = new HashMap();
