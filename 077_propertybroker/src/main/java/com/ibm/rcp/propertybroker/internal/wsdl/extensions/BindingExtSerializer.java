@@ -41,9 +41,10 @@ public class BindingExtSerializer implements ExtensionSerializer,
 		if (bindingExtension != null) {
 			String elementName = DOMUtils.getQualifiedValue(ExtConstants.NS_URI_C2A, "binding",
 					def);
-			// The element is always written as an empty tag, carrying at most the wsdl:required
-			// attribute.
+			// The element is always written as an empty tag, carrying at most the style and
+			// wsdl:required attributes.
 			pw.print("    " + "<" + elementName);
+			DOMUtils.printAttribute("style", bindingExtension.getStyle(), pw);
 			
 			  Boolean requiredVal = bindingExtension.getRequired();
 			  if (requiredVal != null) {
