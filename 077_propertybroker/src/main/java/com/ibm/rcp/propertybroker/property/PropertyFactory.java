@@ -283,8 +283,11 @@ public class PropertyFactory {
 	public static PropertyValue createPropertyValueFromURL(URL url) throws IOException, ClassNotFoundException{
         PropertyValue pv = null;
         ObjectInput si = new ObjectInputStream(url.openStream());
-        pv = (PropertyValue) si.readObject();
-        si.close();
+        try {
+            pv = (PropertyValue) si.readObject();
+        } finally {
+            si.close();
+        }
 		return pv;
 	}
 
@@ -332,8 +335,16 @@ public class PropertyFactory {
 		spfile = File.createTempFile("pb_", ".property", new File("."));    //$NON-NLS-1$ //$NON-NLS-2$
 		
 		ObjectOutput so = new ObjectOutputStream(new FileOutputStream(spfile));
-		so.writeObject(propertyValue);
-		so.close();
+		boolean written = false;
+		try {
+			so.writeObject(propertyValue);
+			written = true;
+		} finally {
+			so.close();
+			if (!written) {
+				spfile.delete();
+			}
+		}
 		String fileName = spfile.getAbsolutePath();
 		return fileName;
 	}
