@@ -33,8 +33,8 @@ public class HttpSettings implements HttpSettingListener {
 		// Replaces any earlier map for this name instead of merging into it.
 		settingsMap.put(symbolicName, map);
 		
-		// pull out the pieces of interest until a valid setting was found
-		if (!validSetting) {
+		// pull out the pieces of interest until a valid setting with a port was found
+		if (!validSetting || 0 == portNumber) {
 			scanSettings();
 		}
 	}
