@@ -22,6 +22,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
@@ -53,6 +56,7 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceReference;
+import org.osgi.service.http.HttpService;
 
 import com.ibm.content.operations.eclipse.api.EclipseUIContext;
 import com.ibm.content.operations.eclipse.api.PreviewService;
@@ -393,6 +397,44 @@ public class BrowserAndBrokerIT {
 	}
 
 	/**
+	 * A property change along a wire without a source entity id (as a plugin.xml wire without
+	 * sourceentityid) reaches the portlet, here a servlet of the local web container, with the
+	 * wire's parameters in the query of its action URL.
+	 */
+	public static class PortletGetsTheWireParameters implements Runnable {
+		public void run() {
+			BundleContext context = FrameworkUtil.getBundle(BrowserAndBrokerIT.class).getBundleContext();
+			HttpService http = context.getService(context.getServiceReference(HttpService.class));
+			String[] query = new String[1];
+			try {
+				http.registerServlet("/probe", new HttpServlet() {
+					protected void doPost(HttpServletRequest request, HttpServletResponse response) {
+						query[0] = request.getQueryString();
+					}
+				}, null, null);
+				PropertyBroker broker = PropertyBrokerFactory.getBroker();
+				com.ibm.rcp.propertybroker.property.Action action = broker.getAction("probe/portlet", "probe.showText");
+				WireController wire = broker.getWireFactory().createPropertyToActionWire("portlet wire", BigInteger.ONE, "probe text", "probe.showText");
+				wire.setSourceEntityId(null);
+				wire.setTargetEntityId("probe/portlet");
+				wire.setTargetParameters("probe text");
+				PropertyController property = PropertyFactory.createProperty();
+				property.setName("probe text");
+				ActionHandler handler = broker.getActionHandler(action);
+				PropertyChangeEvent event = handler.getNewEvent(PropertyFactory.createPropertyValue(property, "hello"), action);
+				event.setWireDefinition(wire);
+				handler.handleEvent(event);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				http.unregister("/probe");
+			}
+			assertNotNull("the portlet's action URL has a query", query[0]);
+			assertTrue(query[0], Arrays.asList(query[0].split("&")).contains("targetparameter=probe+text"));
+		}
+	}
+
+	/**
 	 * The XULRunner engine service is registered for the engine the browser names ("xulrunner");
 	 * its widget, the DOM browser, ends at the native XULRunner runtime, which this machine lacks,
 	 * so the browser (shown by SWT's engine) gives no Mozilla preference service.
@@ -443,7 +485,7 @@ public class BrowserAndBrokerIT {
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
 		ProgramRun run = new ProgramRun().probes(FindWebWidgetsOpensABlankPage.class, BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
-				BrokerCarriesSelection.class, PortletActionFindsHandler.class, BrokerKeepsInstanceOwners.class, XULRunnerServiceUpToTheHost.class);
+				BrokerCarriesSelection.class, PortletActionFindsHandler.class, PortletGetsTheWireParameters.class, BrokerKeepsInstanceOwners.class, XULRunnerServiceUpToTheHost.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

@@ -97,7 +97,7 @@ public class PortletHandler implements ActionHandler {
 				String name = parameters[index1].getProperty().getName();
 
 				// Matching is case-insensitive. If several parameters match, the last one wins.
-				if (oPropertyID.equalsIgnoreCase(name)) {
+				if (oPropertyID != null && oPropertyID.equalsIgnoreCase(name)) {
 					output = parameters[index1];
 				}
 			}
@@ -149,8 +149,9 @@ public class PortletHandler implements ActionHandler {
 						.append('/').append(
 								URLEncoder.encode(portletWindowId, "UTF-8"));
 				urlBuffer.append("/ver=1.0/action/mode=view");
+				urlBuffer.append("?eclipseportletcommunication=true");
 				if (oEntityID != null)
-					urlBuffer.append("?sourceentityid=").append(
+					urlBuffer.append("&sourceentityid=").append(
 							URLEncoder.encode(oEntityID, "UTF-8"));
 				if (oPropertyID != null)
 					urlBuffer.append("&targetparameter=").append(
@@ -158,7 +159,6 @@ public class PortletHandler implements ActionHandler {
 				if (boundTo != null)
 					urlBuffer.append("&propertyboundto=").append(
 							URLEncoder.encode(boundTo, "UTF-8"));
-				urlBuffer.append("&eclipseportletcommunication=true");
 
 				// add the action name
 				if (actionParameterName != null && actionName != null)
@@ -192,7 +192,7 @@ public class PortletHandler implements ActionHandler {
 				out.close();
 
 				// connect to the server
-				urlConnection.getInputStream();
+				urlConnection.getInputStream().close();
 
 				if (broker.isTracing() && output != null
 						&& broker.isTracing(changedPropertyValue)) {
