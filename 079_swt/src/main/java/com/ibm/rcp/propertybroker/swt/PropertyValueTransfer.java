@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 
 import org.eclipse.swt.dnd.ByteArrayTransfer;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.TransferData;
 
 /**
@@ -59,6 +60,7 @@ public class PropertyValueTransfer extends ByteArrayTransfer {
 				objOuts.close();
 				super.javaToNative(bytes, transferData);
 			} catch (IOException e) {
+				DND.error(DND.ERROR_INVALID_DATA);
 			}
 
 		}
@@ -83,7 +85,7 @@ public class PropertyValueTransfer extends ByteArrayTransfer {
 				myvalues = PropertyFactory.createPropertyValuesFromInputStream(bins);
 				bins.close();
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				return null;
 			}
