@@ -25,6 +25,9 @@ import java.util.function.BooleanSupplier;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
@@ -70,6 +73,7 @@ import com.ibm.rcp.propertybroker.event.PropertyChangeEvent;
 import com.ibm.rcp.propertybroker.property.PropertyController;
 import com.ibm.rcp.propertybroker.property.PropertyFactory;
 import com.ibm.rcp.propertybroker.property.PropertyValue;
+import com.ibm.rcp.propertybroker.service.ActionHandler;
 import com.ibm.rcp.propertybroker.service.PropertyBroker;
 import com.ibm.rcp.propertybroker.service.PropertyBrokerException;
 import com.ibm.rcp.propertybroker.service.PropertyBrokerFactory;
@@ -397,6 +401,43 @@ public class BrowserAndBrokerIT {
 	}
 
 	/**
+	 * A property change that the view's action handler is given on the UI thread runs the action
+	 * there. (Were this thread to wait for a UI job, which only it runs, the job is ended after ten
+	 * seconds.)
+	 */
+	public static class ActionRunsOnTheUIThread implements Runnable {
+		public void run() {
+			PropertyBroker broker = PropertyBrokerFactory.getBroker();
+			ui(() -> {
+				TargetView view = (TargetView) page().showView("probe.pb.target", "u", IWorkbenchPage.VIEW_CREATE);
+				Thread watch = new Thread(() -> {
+					try {
+						Thread.sleep(10000);
+						for (Job job : Job.getJobManager().find(null)) {
+							if ("SWT Prop Change".equals(job.getName())) job.done(Status.CANCEL_STATUS);
+						}
+					} catch (InterruptedException e) { }
+				});
+				watch.start();
+				try {
+					com.ibm.rcp.propertybroker.property.Action action = broker.getAction("probe.pb.target:u", "probe.showText");
+					PropertyController property = PropertyFactory.createProperty();
+					property.setName("probe text");
+					ActionHandler handler = broker.getActionHandler(action);
+					PropertyChangeEvent event = handler.getNewEvent(PropertyFactory.createPropertyValue(property, "now"), action);
+					event.setWireDefinition(broker.getWireFactory().createPropertyToActionWire("ui wire", BigInteger.ONE, "probe text", "probe.showText"));
+					handler.handleEvent(event);
+				} catch (PropertyBrokerException e) {
+					throw new RuntimeException(e);
+				} finally {
+					watch.interrupt();
+				}
+				assertEquals("now", view.shown.getText());
+			});
+		}
+	}
+
+	/**
 	 * A property change along a wire without a source entity id (as a plugin.xml wire without
 	 * sourceentityid) reaches the portlet, here a servlet of the local web container, with the
 	 * wire's parameters in the query of its action URL.
@@ -485,7 +526,8 @@ public class BrowserAndBrokerIT {
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
 		ProgramRun run = new ProgramRun().probes(FindWebWidgetsOpensABlankPage.class, BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
-				BrokerCarriesSelection.class, PortletActionFindsHandler.class, PortletGetsTheWireParameters.class, BrokerKeepsInstanceOwners.class, XULRunnerServiceUpToTheHost.class);
+				BrokerCarriesSelection.class, ActionRunsOnTheUIThread.class, PortletActionFindsHandler.class, PortletGetsTheWireParameters.class, BrokerKeepsInstanceOwners.class,
+				XULRunnerServiceUpToTheHost.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

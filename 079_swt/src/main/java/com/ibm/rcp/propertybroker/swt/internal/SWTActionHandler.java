@@ -223,6 +223,11 @@ public class SWTActionHandler implements ActionHandler {
 			newJob.setSystem(true);
 			newJob.setUser(false);
 			Display d = newJob.getDisplay();
+			// Already on the UI thread: run the work here, since joining a UI job would block.
+			if(d != null && Display.getCurrent() == d){
+				runJob(event, definitionData);
+				return;
+			}
 			
 			Job theJob = newJob;
 			// With no display the UIJob could not run, so a plain Job runs the same work.
