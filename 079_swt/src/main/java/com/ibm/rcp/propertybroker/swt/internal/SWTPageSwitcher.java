@@ -87,7 +87,7 @@ public class SWTPageSwitcher implements PageSwitcher {
 		}
 
 		/**
-		 * Written on the UI thread and read by isComponentVisible only after join().
+		 * Written on the UI thread and read by isComponentVisible only after the job has run.
 		 */
 		public boolean foundOnPage = false;
 		
@@ -114,8 +114,8 @@ public class SWTPageSwitcher implements PageSwitcher {
 	
 	
 	/**
-	 * A null id gives false without a UI round trip. This call waits for the job; if interrupted,
-	 * it returns the flag as it stands, normally false.
+	 * A null id gives false without a UI round trip. Off the UI thread this call waits for the job;
+	 * if interrupted, it returns the flag as it stands, normally false.
 	 */
 	public boolean isComponentVisible(String cmpntId) {
 		boolean visible = false;
@@ -129,6 +129,11 @@ public class SWTPageSwitcher implements PageSwitcher {
 		final findComponentJob myJob = new findComponentJob("Page Switcher Find Component", primary, secondary); //$NON-NLS-1$
 		myJob.setUser(false);
 		myJob.setSystem(true);
+		if (Display.getCurrent() != null) {
+			// Already on the UI thread, so run the check directly rather than wait on it.
+			myJob.runInUIThread(null);
+			return myJob.foundOnPage;
+		}
 		myJob.schedule();
 		try {
 			myJob.join();
