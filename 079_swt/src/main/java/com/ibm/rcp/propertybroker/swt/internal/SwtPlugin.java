@@ -81,6 +81,13 @@ public class SwtPlugin extends AbstractUIPlugin {
 	 * This method is called when the plug-in is stopped
 	 */
 	public void stop(BundleContext bundleContext) throws Exception {
+		if (listener != null && PlatformUI.isWorkbenchRunning()) {
+			PlatformUI.getWorkbench().removeWindowListener(listener);
+			IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
+			for (int i = 0; i < windows.length; i++) {
+				windows[i].removePerspectiveListener(listener);
+			}
+		}
 		super.stop(bundleContext);
 		plugin = null;
 	}
