@@ -71,7 +71,7 @@ public class CloseComponent extends BaseWindowAction implements IHandler
 			String secondaryId = viewRefs[i].getSecondaryId(); 
 			// A view matches when its secondary id appears anywhere inside the target entity id.
 			// The first match wins.
-			if(targetEntityId.indexOf(secondaryId)!=-1){
+			if(secondaryId != null && targetEntityId.indexOf(secondaryId)!=-1){
                 // getView(true) restores the part if needed so that it can be hidden.
                 unpublishedView = viewRefs[i].getView(true);
                 activePage.hideView(unpublishedView);
