@@ -516,7 +516,7 @@ public class ContextMenuHelper
 								String decodedId = new String(Base64.decodeBase64(id.getBytes()));
 								StringBuffer newId = new StringBuffer(decodedId.replaceAll(ownerId, ctxtRoot));
 								id = new String(Base64.encodeBase64(newId.toString().getBytes()));
-								idValue = idValue.replaceAll(tmpString.substring(0, tmpString.indexOf('"')), id);
+								idValue = idValue.replace(tmpString.substring(0, tmpString.indexOf('"')), id);
 								newDecodedExt = new StringBuffer(idValue);
 							}
 							actionsXml.append(newDecodedExt);
@@ -556,6 +556,7 @@ public class ContextMenuHelper
 		// The replica is the application id up to its first underscore, e.g. "abc_app" gives
 		// "abc".
 		String app = page.getApplication();
+		if(app.indexOf("_") < 0) return null; //$NON-NLS-1$
 		replica = app.substring(0, app.indexOf("_")); //$NON-NLS-1$
 		
 		//Minumum size of replica id will be 3 char
@@ -597,7 +598,7 @@ public class ContextMenuHelper
 		decodedId = decodedId.replaceAll(tmpReplica, replica);
 		
 		String newId = new String(Base64.encodeBase64(decodedId.getBytes()));
-		String newValue = newDecodedExt.toString().replaceAll(id, newId);
+		String newValue = newDecodedExt.toString().replace(id, newId);
 
 		return newValue;
 	}
