@@ -168,6 +168,8 @@ public class OpenComponent extends BaseWindowAction implements IHandler {
 	protected void callAction(final PropertyChangeEvent pce, String cloneKey) {
 		ComponentData cd = getComponentData(pce.getWireDefinition()
 				.getTargetEntityId());
+		if (cd == null)
+			return;
 		String actions[] = cd.getPreference(pce.getWireDefinition()
 				.getTargetParam()
 				+ ".action");
