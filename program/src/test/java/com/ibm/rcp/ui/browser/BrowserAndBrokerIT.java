@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -70,6 +71,7 @@ import com.ibm.rcp.browser.service.WebHistoryEntry;
 import com.ibm.rcp.personality.framework.internal.ProgramRun;
 import com.ibm.rcp.propertybroker.PropertybrokerPlugin;
 import com.ibm.rcp.propertybroker.event.PropertyChangeEvent;
+import com.ibm.rcp.propertybroker.property.Property;
 import com.ibm.rcp.propertybroker.property.PropertyController;
 import com.ibm.rcp.propertybroker.property.PropertyFactory;
 import com.ibm.rcp.propertybroker.property.PropertyValue;
@@ -78,6 +80,7 @@ import com.ibm.rcp.propertybroker.service.PropertyBroker;
 import com.ibm.rcp.propertybroker.service.PropertyBrokerException;
 import com.ibm.rcp.propertybroker.service.PropertyBrokerFactory;
 import com.ibm.rcp.propertybroker.swt.SWTHelper;
+import com.ibm.rcp.propertybroker.swt.internal.listeners.WiredPropertiesProcessor;
 import com.ibm.rcp.propertybroker.wire.Wire;
 import com.ibm.rcp.propertybroker.wire.WireController;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
@@ -85,6 +88,7 @@ import com.ibm.rcp.ui.internal.browser.BrowserView;
 import com.ibm.rcp.search.ui.UISearchRegistry;
 import com.ibm.rcp.swt.swidgets.STabFolder;
 import com.ibm.rcp.swt.swidgets.STabItem;
+import com.ibm.rcp.topology.ComponentData;
 import com.ibm.rcp.toolbox.web.provider.SearchForWebServiceAction;
 import com.ibm.siapi.search.Result;
 import com.sun.net.httpserver.HttpExchange;
@@ -379,6 +383,31 @@ public class BrowserAndBrokerIT {
 		}
 	}
 
+	/**
+	 * A component's wired property whose content types the topology wrote as one list
+	 * ("contenttype=text/url,mail/addr") is registered with the broker with both types.
+	 */
+	public static class WiredPropertyOfTwoContentTypes implements Runnable {
+		public void run() {
+			ComponentData data = (ComponentData) Proxy.newProxyInstance(ComponentData.class.getClassLoader(), new Class[] { ComponentData.class },
+					(proxy, method, args) -> {
+						switch (method.getName()) {
+						case "getId": return "wired";
+						case "getViewId": return "probe.pb.target";
+						case "getPreference": return new String[] { "[{id=probe.url}{dispname=Probe url}{contenttype=text/url,mail/addr}]" };
+						default: return null;
+						}
+					});
+			WiredPropertiesProcessor.getInstance().addWiredProperties(data);
+			try {
+				Property property = PropertyBrokerFactory.getBroker().getProperty("probe.pb.target:wired", "http://www.w3.org/2001/XMLSchema", "probe.url");
+				assertEquals(Arrays.asList("text/url", "mail/addr"), Arrays.asList(property.getContentType()));
+			} catch (PropertyBrokerException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** An action of a portlet's WSDL goes to the portlet handler (whose host, the portal's web container, is missing). */
 	public static class PortletActionFindsHandler implements Runnable {
 		public void run() {
@@ -526,7 +555,7 @@ public class BrowserAndBrokerIT {
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
 		ProgramRun run = new ProgramRun().probes(FindWebWidgetsOpensABlankPage.class, BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
-				BrokerCarriesSelection.class, ActionRunsOnTheUIThread.class, PortletActionFindsHandler.class, PortletGetsTheWireParameters.class, BrokerKeepsInstanceOwners.class,
+				BrokerCarriesSelection.class, WiredPropertyOfTwoContentTypes.class, ActionRunsOnTheUIThread.class, PortletActionFindsHandler.class, PortletGetsTheWireParameters.class, BrokerKeepsInstanceOwners.class,
 				XULRunnerServiceUpToTheHost.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());

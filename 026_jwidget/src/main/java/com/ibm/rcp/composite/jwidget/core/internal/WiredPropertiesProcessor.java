@@ -106,13 +106,12 @@ public class WiredPropertiesProcessor
 							dispname = profiles[j].substring(9, profiles[j].length());
 						if (profiles[j].startsWith("contenttype="))
 						{
-							// Every comma-separated part must start with "contenttype=", because
-							// its first 12 characters are dropped unchecked. For example,
-							// "contenttype=text/plain,contenttype=text/html" gives text/plain and
+							// "contenttype=" is cut off once, then the rest is split on commas. For
+							// example, "contenttype=text/plain,text/html" gives text/plain and
 							// text/html.
-							String[] cts = profiles[j].split(",");
+							String[] cts = profiles[j].substring("contenttype=".length()).split(",");
 							for (int k = 0; k < cts.length; k++)
-								contentTypes.add(cts[k].substring("contenttype=".length(), cts[k].length()));
+								contentTypes.add(cts[k]);
 						}
 						if (profiles[j].startsWith("dir="))
 							dir = profiles[j].substring(4, profiles[j].length());

@@ -115,11 +115,11 @@ public class WiredPropertiesProcessor {
 						dispName = propVals[count].substring(9, propVals[count].length());
 					}
 					if (propVals[count].startsWith("contenttype=")){ //$NON-NLS-1$
-						// Each comma-separated piece has its first 12 characters, the length of
-						// "contenttype=", cut off.
-						String[] types = propVals[count].split(","); //$NON-NLS-1$
+						// The first 12 characters, the length of "contenttype=", are cut off
+						// once, then the rest is split on commas.
+						String[] types = propVals[count].substring(12).split(","); //$NON-NLS-1$
 						for (int j=0; j< types.length; j++){
-							contentTypes.add(types[j].substring(12, types[j].length()));
+							contentTypes.add(types[j]);
 						}
 					}
 					if(propVals[count].startsWith("dir=")){//$NON-NLS-1$
