@@ -119,14 +119,16 @@ public class PBEventListener implements PropertyBrokerListener, IPerspectiveList
 								}
 								
 								//Activate the view
-								PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(view);
+								view.getSite().getPage().activate(view);
 								
 							}
 
 							break;
 					}
 				} 
-				catch (Exception rpe) { }
+				catch (Exception rpe) {
+					rpe.printStackTrace();
+				}
 			}
 
 		});
