@@ -177,6 +177,7 @@ public class ProvisioningThread extends Thread {
 						0,
 						message,
 						originalException);
+				logger.logp(Level.SEVERE, CLAZZ_NAME, "executeUnconfigureInstallHandler", message, originalException);
 				return status;
 			}
 			if (newException != null) {
@@ -191,6 +192,7 @@ public class ProvisioningThread extends Thread {
 						0,
 						message,
 						newException);
+				logger.logp(Level.SEVERE, CLAZZ_NAME, "executeUnconfigureInstallHandler", message, newException);
 				return status;
 			}
 		}
