@@ -205,7 +205,6 @@ public class LiveNameContextMenuContent {
 		allGroups.add(GM_RENAME);
 		allGroups.add(GM_RENAME0);
 		allGroups.add(SEPARATOR_ONE);
-		allGroups.add(SEPARATOR_ONE);
 		allGroups.add(GM_CHAT);
 		allGroups.add(GM_VOICE_CHAT);
 		allGroups.add(GM_VOICE_VIDEO);
