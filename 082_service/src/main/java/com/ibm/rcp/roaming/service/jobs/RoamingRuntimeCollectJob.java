@@ -23,7 +23,7 @@ public class RoamingRuntimeCollectJob extends Job {
 	 */
 	private RoamingJobSchedulingRule _jobRule = new RoamingJobSchedulingRule();
 
-	private static final String CLASS_NAME = StartLevelChangeJob.class
+	private static final String CLASS_NAME = RoamingRuntimeCollectJob.class
 			.getName();
 
 	private static LoggingHelper _loggingHelper = null;
