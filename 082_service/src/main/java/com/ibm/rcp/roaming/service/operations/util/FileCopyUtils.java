@@ -74,6 +74,12 @@ public class FileCopyUtils {
 	    	// every path.
 	    	throw e;
 		} finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException ignored) { }
+			}
+			if (out != null) {
+				try { out.close(); } catch (IOException ignored) { }
+			}
 			getLogger().logTraceExit(CLASS_NAME, methodName); 
 		}
 	}
