@@ -296,8 +296,8 @@ public class PrefsUtils {
 	 */
 	public static int getRoamingPreferenceInt(String key, int defaultValue) {    	      	
 		// Returned if the read throws. A non-numeric instance value such as "abc" makes
-		// Integer.valueOf throw NumberFormatException, so the result is 0, not defaultValue.
-		int value = 0;
+		// Integer.valueOf throw NumberFormatException, so the result is defaultValue.
+		int value = defaultValue;
 		try{	    
 			getLogger().logTraceEnter(CLASS_NAME, "setRoamingPreferenceInt"); //$NON-NLS-1$
 			String preferenceValue = new InstanceScope().getNode(PrefsUtils.ROAMING_SERVICE_BUNDLE_ID).get(key, null);
@@ -307,7 +307,7 @@ public class PrefsUtils {
 				getInt(key, defaultValue);
 			}else{
 				// The instance value is parsed as is: "12" gives 12, while " 12" throws and yields
-				// 0.
+				// defaultValue.
 				value  = Integer.valueOf(preferenceValue);
 			}    			
 		} catch (Exception e) {
