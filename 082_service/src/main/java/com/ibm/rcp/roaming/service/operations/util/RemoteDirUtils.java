@@ -78,7 +78,7 @@ public class RemoteDirUtils {
 		String subDir = null;
 		dataDir = locateRemoteDataDirectory(baseDir, userId);
 		String resolvedDir = resolveEnvVars(baseDir);
-		int subDirLocation = resolvedDir.length();
+		int subDirLocation = new File(resolvedDir).getPath().length();
 		subDir = dataDir.getPath().substring(subDirLocation);
 		if(FileCopyUtils.getLogger().isLoggable(Level.FINEST)) {
 			Object[] args = {subDir};
