@@ -148,6 +148,8 @@ public class ZipUtilities
 		finally
 		{
 			getLogger().logTraceExit( CLASS_NAME, METHOD_NAME );
+			if ( outChannel != null ) outChannel.close();
+			if ( rbc != null ) rbc.close();
 		}		
 	}
 	
@@ -250,6 +252,10 @@ public class ZipUtilities
 			String zipFilePath = zippedFile.getPath();
 			getLogger().logError( CLASS_NAME, METHOD_NAME, UtilMessages.error_unzip_failed, new Object[] { zipFilePath } );
 			getLogger().printStackTrace( CLASS_NAME, METHOD_NAME, e) ;
+			if ( zipFile != null )
+			{
+				try { zipFile.close(); } catch ( IOException ce ) { }
+			}
 			// All failures end here, so the caller learns of them only through the log and, when
 			// asked, through deletion of the archive.
 			if (removeOnFailure) zippedFile.delete();
@@ -287,6 +293,10 @@ public class ZipUtilities
 		}
 		finally
 		{
+			if ( zFile != null )
+			{
+				try { zFile.close(); } catch ( IOException ce ) { }
+			}
 			getLogger().logTraceExit( CLASS_NAME, METHOD_NAME );
 		}
 		
@@ -374,6 +384,15 @@ public class ZipUtilities
 		catch( Exception e )
 		{
 			getLogger().printStackTrace( CLASS_NAME, METHOD_NAME, e );
+			if ( zeo != null )
+			{
+				try { zeo.close(); } catch ( IOException ce ) { }
+			}
+			if ( fileOutputStream != null )
+			{
+				try { fileOutputStream.close(); } catch ( IOException ce ) { }
+				zipFile.delete();
+			}
 		}
 		finally
 		{
@@ -456,6 +475,14 @@ public class ZipUtilities
 		catch( Exception e )
 		{
 			getLogger().printStackTrace( CLASS_NAME, "zipFiles", e );
+			if ( zeo != null )
+			{
+				try { zeo.close(); } catch ( IOException ce ) { }
+			}
+			if ( fileOutputStream != null )
+			{
+				try { fileOutputStream.close(); } catch ( IOException ce ) { }
+			}
 		}
 		finally
 		{
@@ -544,6 +571,10 @@ public class ZipUtilities
 		}
 		finally
 		{
+			if ( inputStream != null )
+			{
+				try { inputStream.close(); } catch ( IOException ce ) { }
+			}
 			getLogger().logTraceExit(CLASS_NAME, "zipFile");			
 		}
 		
