@@ -21,6 +21,7 @@ public class RoamingServicePlugin extends Plugin {
 	//The shared instance
 	private static RoamingServicePlugin plugin;
 	private IRoamingService _roamingService;
+	private SAMLAuthListener _authListener;
 
 	// BundleContext instance
 	private BundleContext _context;
@@ -81,7 +82,7 @@ public class RoamingServicePlugin extends Plugin {
 		// inside start().
 		if (flm != null && flm.isFederatedEnabled()) {
 			// Defer roaming startup until platform authentication has completed
-			flm.addSAMLAuthListener(new SAMLAuthListener() {
+			_authListener = new SAMLAuthListener() {
 				public void changed(SAMLAuthState state) {
 					// Startup runs on authentication failure as well as success, so roaming is not
 					// left waiting when platform login fails.
@@ -103,9 +104,11 @@ public class RoamingServicePlugin extends Plugin {
 						// The listener removes itself after a terminal state, so one registration
 						// triggers startup at most once.
 						flm.removeSAMLAuthListener(this);
+						_authListener = null;
 					}
 				}
-			});
+			};
+			flm.addSAMLAuthListener(_authListener);
 		} else {
 			try {
 				getRoamingService().doRoamingStartup();
@@ -121,6 +124,13 @@ public class RoamingServicePlugin extends Plugin {
 	public void stop(BundleContext context) throws Exception {
 		// Be sure to NULL out the static reference to the plug-in when
 		// the plug-in is stopped
+		if (_authListener != null) {
+			FederatedLoginManager flm = FederatedLoginManager.getDefault();
+			if (flm != null) {
+				flm.removeSAMLAuthListener(_authListener);
+			}
+			_authListener = null;
+		}
 		plugin = null;
 		super.stop(context);
 	}
