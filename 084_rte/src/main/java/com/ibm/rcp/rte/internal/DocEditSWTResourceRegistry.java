@@ -123,7 +123,7 @@ public class DocEditSWTResourceRegistry {
 	private Font getFont2(FontData data) {
 		// The key is the FontData string, so equal font data always maps to one shared Font.
 		String key = data.toString();
-		Font font = fontReg.get(data.toString());
+		Font font = fontReg.hasValueFor(key) ? fontReg.get(key) : null;
 		if (font == null) {
 			// put() only records the font data; the registry creates the Font on the get() that
 			// follows.
