@@ -74,9 +74,9 @@ public class FontNameDialog extends Dialog {
 		//Creates a text box that displays the currently selected font
 		_text = new Text(c, SWT.READ_ONLY | SWT.BORDER | SWT.FLAT);
 		_text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		// The first font is shown only when the list holds more than one name; with one or none
+		// The first font is shown whenever the list holds at least one name; with none
 		// the box starts empty.
-		_text.setText(fonts.length>1?fonts[0]:""); //$NON-NLS-1$
+		_text.setText(fonts.length>0?fonts[0]:""); //$NON-NLS-1$
 		// The read-only box takes the parent's background so it does not look editable.
 		_text.setBackground(parent.getBackground());
 		
