@@ -1202,7 +1202,11 @@ public class ToolPaletteCommon extends Composite implements ToolPalette {
             itemsizes = _coolBar.getItemSizes();
             wrapIndices = _coolBar.getWrapIndices();
             order = _coolBar.getItemOrder();
+            _coolBar.dispose();
         }
+        if (toolbarUpdateListener != null && _editAPI != null)
+            _editAPI.removeCursorInfoChangedListener(toolbarUpdateListener);
+        super.dispose();
     }
 
     // shows the hidden tool items of a cool item in a drop-down menu
