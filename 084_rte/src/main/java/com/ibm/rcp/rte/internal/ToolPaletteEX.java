@@ -1087,8 +1087,12 @@ import org.eclipse.swt.widgets.MenuItem;
 			itemsizes = _coolBar.getItemSizes();
 			wrapIndices = _coolBar.getWrapIndices();
 			order = _coolBar.getItemOrder();
+			_coolBar.dispose();
 		}
-		
+		if (toolbarUpdateListener != null && _editAPI != null) {
+			_editAPI.removeCursorInfoChangedListener(toolbarUpdateListener);
+		}
+		super.dispose();
 		}
 			
 
