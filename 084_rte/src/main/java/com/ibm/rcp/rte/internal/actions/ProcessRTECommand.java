@@ -94,8 +94,8 @@ public class ProcessRTECommand {
 		} else if (_rteCommand.equalsIgnoreCase(RTE_COMMAND_BACKCOLOR)) {
 			// color the text
 			promptColor();
-			// The color dialog overwrites the value only when a color is picked. On cancel, any
-			// value set earlier is applied.
+			// The color dialog sets the value only when a color is picked. On cancel, nothing is
+			// applied.
 			if (_rteCommandValue != null) {
 				_editAPI.setBackColor(_rteCommandValue);
 			}
@@ -203,7 +203,8 @@ public class ProcessRTECommand {
 		ColorDialog dialog = new ColorDialog(shell);
 		dialog.setText(RTENLS.rteToolPalette_colordialog_title);
 		// Blocks until the dialog closes. A cancel returns null and leaves _rteCommandValue
-		// unchanged.
+		// null.
+		_rteCommandValue = null;
 		getRGBColor(dialog.open());
 	}
 
