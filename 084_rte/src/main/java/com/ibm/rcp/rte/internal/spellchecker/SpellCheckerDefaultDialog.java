@@ -185,6 +185,12 @@ public class SpellCheckerDefaultDialog extends Dialog implements SpellCheckerUI 
 		super.okPressed();
 	}
 	
+	protected void handleShellCloseEvent() {
+		scListener.stop();
+		isDisposed = true;
+		super.handleShellCloseEvent();
+	}
+	
 	
 
 }
