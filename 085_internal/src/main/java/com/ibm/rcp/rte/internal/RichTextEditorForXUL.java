@@ -177,8 +177,11 @@ public class RichTextEditorForXUL extends Composite implements
     private final String MISSPELLING_NO_SUGGESTIONS =RTENLS.rteBgSpellChecker_NoSuggestions;
     private final String MISSPELLED_TAG = "MISSPELLED";
     DefaultRTEEventListener misspellContextMenuListener = null;
+    private Menu lastMisspellMenu = null;
+    private Color toolBarBackColor = null;
     
     private DOMDragEventListener dragEventListener = null;
+    private KeyListener dirtyKeyListener = null;
     
     
 	/**
@@ -415,16 +418,19 @@ public class RichTextEditorForXUL extends Composite implements
 	private void runLoopTimer(Shell loopShell, final int milliSeconds) 
 	{
 		exitLoopTimer = false;
+		final Display display = Display.getCurrent();
 		(new Thread() {
 			public void run() {
 				try {
 					Thread.sleep(milliSeconds);
 				} catch (Exception e2) {}
 				exitLoopTimer = true;
+				try {
+					display.wake();
+				} catch (Exception e3) {}
 			}
 		}).start();
 
-		Display display = Display.getCurrent();
 		while (!exitLoopTimer && !loopShell.isDisposed()) {
 			try {
 				if (!display.readAndDispatch()) {
@@ -522,7 +528,7 @@ public class RichTextEditorForXUL extends Composite implements
 		try {
 			// This goes through the overridden addKeyListener, so it is driven by DOM key down
 			// events. It marks the document dirty on every key, including navigation keys.
-			addKeyListener(new KeyListener() {
+			if (dirtyKeyListener == null) dirtyKeyListener = new KeyListener() {
 				public void keyReleased(KeyEvent e) {
 					e.doit = true;
 				}
@@ -530,7 +536,8 @@ public class RichTextEditorForXUL extends Composite implements
 					dirty = true;
 					e.doit = true;
 				}
-			});
+			};
+			addKeyListener(dirtyKeyListener);
 			
 			addSystemDocumentEventListener("mouseup", new EventListener() {
                 public void handleEvent(org.w3c.dom.events.Event evt)
@@ -1750,6 +1757,7 @@ public class RichTextEditorForXUL extends Composite implements
 					findObject.FindNext(bFound);
 					if(bFound[0] == 0)
                     {
+						findObject.Release();
 						return false;
 					}
 					findObject.SetWrapFind(false);
@@ -1783,6 +1791,7 @@ public class RichTextEditorForXUL extends Composite implements
 					    && currentRange.compareBoundaryPoints(END_TO_END, firstRange) == 0)
                 {
 					isFirst = true;
+					findObject.Release();
 					return false;
 				}
 				findObject.FindNext(bFound);
@@ -1917,7 +1926,10 @@ public class RichTextEditorForXUL extends Composite implements
  		// The caret is placed at the start of whatever now follows the inserted node, or after the
  		// node when nothing follows.
  		if (curNode != null) newRange.setStart(curNode, 0);
- 		else newRange.setEndAfter(node);
+ 		else {
+ 			newRange.setEndAfter(node);
+ 			newRange.collapse(false);
+ 		}
 
  		selection.addRange(newRange);
         logger.logp(level, CLZ_Name, METHOD_NAME, RETURN);
@@ -2143,6 +2155,7 @@ public class RichTextEditorForXUL extends Composite implements
             {
 				String name = clientAttribute.getNodeName();
 				metaElement.removeAttribute(name);
+				counter--;
 			}
 		}
 		
@@ -3470,7 +3483,10 @@ public class RichTextEditorForXUL extends Composite implements
 			}
 			if(((JHTMLElement)contextMenuRequestedNode).hasAttribute(MISSPELLED_TAG))
             {
+                if (lastMisspellMenu != null && !lastMisspellMenu.isDisposed())
+                    lastMisspellMenu.dispose();
                 final Menu menu = new Menu(webBrowser.getShell());
+                lastMisspellMenu = menu;
                 String suggestionString = null;
                 String[] suggestions = null;
                 suggestionString = ((JHTMLElement)contextMenuRequestedNode)
@@ -4085,11 +4101,15 @@ public class RichTextEditorForXUL extends Composite implements
         	String tempSelectedText = selectedText;
         	int textLength = textContent.length();
             // Pairs occurrences in selectedText with browser find hits one-to-one, in order. The
-            // k-th hit is taken to be the k-th indexOf occurrence, and the word matches when that
+            // k-th hit is taken to be the k-th whole-word indexOf occurrence, and the word matches when that
             // occurrence starts at the checker's begin index. selectedText must therefore come
             // from getDocContent of the same node the search starts at.
             int first_occurrence = tempSelectedText.indexOf(textContent);
             while(first_occurrence > -1){
+                if(!isWholeWordAt(tempSelectedText, first_occurrence, textLength)) {
+                    first_occurrence = tempSelectedText.indexOf(textContent, first_occurrence + textLength);
+                    continue;
+                }
                 if(first_occurrence == misspelledWord.getBeginIndex()) {
                     bEquals = true;
                     break;
@@ -4111,6 +4131,12 @@ public class RichTextEditorForXUL extends Composite implements
         findObject.Release();
         logger.logp(level, CLZ_Name, METHOD_NAME, RETURN);  
         return bEquals;
+    }
+
+    private boolean isWholeWordAt(String text, int index, int length) {
+        int end = index + length;
+        return (index == 0 || !Character.isLetterOrDigit(text.charAt(index - 1)))
+                && (end >= text.length() || !Character.isLetterOrDigit(text.charAt(end)));
     }
 
     private boolean FindNextEntiredWord(String selectionNode_content, Node tempAbortClientNode, String selectedText, String type) {
@@ -4163,8 +4189,8 @@ public class RichTextEditorForXUL extends Composite implements
             	}           	
                 	
             	// type "" accepts only hits outside misspelled spans. Any other type, such as
-            	// "IgnoreAll" or "AutoCorrect", accepts only hits inside them. Rejected hits
-            	// advance the browser search.
+            	// "IgnoreAll" or "AutoCorrect", accepts only hits inside them. Hits rejected by type
+            	// advance the browser search; a match inside a longer word is no browser hit.
             	if(bEquals){
             		JRange range = (JRange)htmlWin.getSelection().getRangeAt(0);            		
             		if (((JHTMLElement)range.getStartContainer().getParentNode()).hasAttribute(MISSPELLED_TAG) ) {
@@ -4180,9 +4206,7 @@ public class RichTextEditorForXUL extends Composite implements
         			} else {
         				break;
         			}
-            	} else {
-                    findObject.FindNext(bFound);
-                }
+            	}
                 first_occurrence = tempSelectedText.indexOf(textContent, first_occurrence + textLength);
             }
         }
@@ -4714,6 +4738,9 @@ public class RichTextEditorForXUL extends Composite implements
 					Color color1 = new Color(Display.getCurrent(), rgb);
 					_toolPalette.setBarBackGround(color1);
 					((Composite)_toolPalette).setBackground(color1);
+					if (toolBarBackColor != null && !toolBarBackColor.isDisposed())
+						toolBarBackColor.dispose();
+					toolBarBackColor = color1;
 					dirty = true;
 				}
 			} catch (Exception e) {
@@ -4762,6 +4789,8 @@ public class RichTextEditorForXUL extends Composite implements
 	 * Detaches document listeners and every completed-listener wrapper from the browser.
 	 */
 	public void widgetDisposed(DisposeEvent e) {
+		if (toolBarBackColor != null && !toolBarBackColor.isDisposed())
+			toolBarBackColor.dispose();
 		if(webBrowser == null) return;		
 		// remove old listeners
 		clearListeners();
