@@ -27,7 +27,7 @@ public class SearchRegistry {
     private static SearchRegistry _instance = null;
 
     // The list of engines
-    private SearchDescriptor[] engines;
+    private volatile SearchDescriptor[] engines;
 
     // Protected constructor; the list is rebuilt lazily after registry changes
     protected SearchRegistry() {
@@ -98,11 +98,13 @@ public class SearchRegistry {
      * @return Search Descriptors
      */
     public SearchDescriptor[] getSearchDescriptors() {
-        if (engines == null) {
-            engines = buildEngines();
+        SearchDescriptor[] result = engines;
+        if (result == null) {
+            result = buildEngines();
+            engines = result;
         }
         // The cached array itself is returned, so all callers share it until the next rebuild.
-        return engines;
+        return result;
     }
 
     /**

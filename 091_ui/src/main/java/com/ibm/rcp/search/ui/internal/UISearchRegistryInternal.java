@@ -47,7 +47,7 @@ public class UISearchRegistryInternal {
   /**
    * The cached set of search bar items.
    */
-  private SearchBarItem[] items;
+  private volatile SearchBarItem[] items;
 
   /**
    * The cached set of search results actions.
@@ -184,11 +184,13 @@ public class UISearchRegistryInternal {
    *         but never null.
    */
   public SearchBarItem[] getSearchBarItems() {
-    if (items == null) {
-      items = buildItems();
+    SearchBarItem[] result = items;
+    if (result == null) {
+      result = buildItems();
+      items = result;
     }
 
-    return items;
+    return result;
   }
 
   /**
