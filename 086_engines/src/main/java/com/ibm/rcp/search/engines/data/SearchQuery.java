@@ -3,8 +3,10 @@ package com.ibm.rcp.search.engines.data;
 import com.ibm.siapi.search.Query;
 import com.ibm.siapi.search.SearchState;
 
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * Query implementation that holds the search text, the requested result range and the engine
@@ -37,6 +39,7 @@ public class SearchQuery implements Query {
 	protected boolean predefined;
 	protected boolean collapse;
 	protected boolean spell;
+	private Set<Integer> returnedAttributes = new HashSet<Integer>();
 	
 
 /**
@@ -417,11 +420,17 @@ public void setSynonymExpansionMode(int expansion) {
 
 public boolean isAttributeReturned(int attr) {
 
-  return this.attribute;
+  return this.returnedAttributes != null && this.returnedAttributes.contains(Integer.valueOf(attr));
 }
 
 public void setReturnedAttribute(int attr, boolean value) {
 
+	if (this.returnedAttributes == null)
+		this.returnedAttributes = new HashSet<Integer>();
+	if (value)
+		this.returnedAttributes.add(Integer.valueOf(attr));
+	else
+		this.returnedAttributes.remove(Integer.valueOf(attr));
 	this.attribute = value;
 }
 
@@ -503,6 +512,10 @@ protected static void copy(SearchQuery query, SearchQuery source)
   	query.fields = null;
   query.expansion = source.expansion;
   query.attribute = source.attribute;
+  if (source.returnedAttributes != null)
+  	query.returnedAttributes = new HashSet<Integer>(source.returnedAttributes);
+  else
+  	query.returnedAttributes = null;
   query.predefined = source.predefined;
   query.collapse = source.collapse;
   query.spell = source.spell;
@@ -511,7 +524,7 @@ protected static void copy(SearchQuery query, SearchQuery source)
 public Object clone()
 {
 	// Builds a fresh query and then lets copy overwrite every field from this one.
-	SearchQuery query = new SearchQuery(new String(this.text), this.num);
+	SearchQuery query = new SearchQuery(this.text, this.num);
 	copy(query, this);
 	return query;
 }
@@ -589,6 +602,31 @@ public boolean equals(Object obj) {
 		bRet =  super.equals(obj); 
 	}
 	return bRet;
+}
+
+/**
+ * Uses only the values that equals compares, with the text trimmed.
+ */
+public int hashCode() {
+
+	int h = 17;
+	h = 31 * h + hashOf(getACLConstraints());
+	h = 31 * h + getLinguisticMode();
+	h = 31 * h + hashOf(getLocationID());
+	h = 31 * h + hashOf(getQueryID());
+	h = 31 * h + hashOf(getQueryLanguage());
+	h = 31 * h + getResultCategoriesDetailLevel();
+	h = 31 * h + hashOf(getSortKey());
+	h = 31 * h + getSortOrder();
+	h = 31 * h + getSortPoolSize();
+	h = 31 * h + getSynonymExpansionMode();
+	h = 31 * h + (getText() == null ? 0 : getText().trim().hashCode());
+	return h;
+}
+
+private static int hashOf(Object value) {
+
+	return value == null ? 0 : value.hashCode();
 }
 
 }
