@@ -28,7 +28,7 @@ public class SearchEngineResults {
 		// A currentFirst of -1 means no search has run yet. The first call to hasNext, next or
 		// getCount runs it.
 		this.currentFirst = -1;
-		this.numPerPage = this.query.getNumRequestedResults();
+		this.numPerPage = (query == null) ? 0 : this.query.getNumRequestedResults();
 		this.total = 0;
 		this.bDone = false;
 		this.largestFetch = -1;
@@ -131,6 +131,8 @@ public class SearchEngineResults {
 	 */
 	private synchronized SearchResultPage fetchPage(int first, int numPerQuery)
 	{
+		if (engine == null || query == null)
+			return null;
 		query.setRequestedResultRange(first, numPerQuery);
 		SearchResultPage retPage;
 		retPage = engine.search(query);					
