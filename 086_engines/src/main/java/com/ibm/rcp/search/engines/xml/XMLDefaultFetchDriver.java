@@ -148,8 +148,7 @@ public class XMLDefaultFetchDriver implements IXMLFetchDriver
 			ReplaceItem rep = (ReplaceItem)item;
 			switch (rep.num())
 			{
-				case FLAG_searchTerms	:	replacement = query;
-											break;
+				case FLAG_searchTerms	:	continue;
 				case FLAG_count			:	replacement = String.valueOf(count);
 											break;
 				case FLAG_startIndex	:	replacement = String.valueOf(start);
@@ -161,6 +160,10 @@ public class XMLDefaultFetchDriver implements IXMLFetchDriver
 			// replaceAll replaces every occurrence of the placeholder, not only the first.
 			urlString = urlString.replaceAll(rep.rep(), replacement);
 		}
+
+		// The search terms go in last, so placeholder names inside them stay as they are.
+		if ((flags & FLAG_searchTerms) > 0)
+			urlString = urlString.replaceAll(TERM_searchTerms, query);
 
 		try
 		{
@@ -184,8 +187,8 @@ public class XMLDefaultFetchDriver implements IXMLFetchDriver
 	 */
 	private String parse(final String urlString)
 	{
-		// Placeholders are recorded in a fixed order (QUERY, COUNT, START, PAGE), which is also
-		// the order of substitution.
+		// Placeholders are recorded in a fixed order (QUERY, COUNT, START, PAGE); getUrl
+		// substitutes QUERY after the others.
 		replace = new ArrayList();
 
 		if (urlString.indexOf(TERM_searchTerms) >= 0)
