@@ -247,6 +247,17 @@ public class XMLResult
 					_logger.log(Level.SEVERE, "Unable to parse XML results: ", e);
 				}
 			}
+			finally
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e5)
+				{
+					// ignore
+				}
+			}
 		}
 
 		return results;
@@ -300,8 +311,8 @@ public class XMLResult
 
 		try
 		{
-			t = t.replaceAll("\\<.*?\\>", "").trim();
 			t = t.replaceAll("<br.*?>", " ").trim();
+			t = t.replaceAll("\\<.*?\\>", "").trim();
 			t = t.replaceAll("&amp;", "&").trim();
 			t = t.replaceAll("\n", " ").trim();
 			t = t.replaceAll("\r", " ").trim();

@@ -69,8 +69,8 @@ public class FeedSearchEngineDelegate extends XMLSearchEngineDelegate {
 			return null;
 		String sResult = html;
 		try {
-			sResult = sResult.replaceAll("\\<.*?\\>", "").trim();
 			sResult = sResult.replaceAll("<br.*?>", " ").trim();
+			sResult = sResult.replaceAll("\\<.*?\\>", "").trim();
 			sResult = sResult.replaceAll("&amp;", "&").trim();
 			sResult = sResult.replaceAll("\n", " ").trim();
 			sResult = sResult.replaceAll("\r", " ").trim();
