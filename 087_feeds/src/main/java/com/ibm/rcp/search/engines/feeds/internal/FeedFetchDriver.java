@@ -94,8 +94,8 @@ public class FeedFetchDriver implements IXMLFetchDriver {
 			String teil = "";
 			switch (item.num()) {
 				case FLAG_searchTerms :
-					teil = searchTerms;
-					break;
+					// the search terms are substituted after the other placeholders
+					continue;
 				case FLAG_count :
 					teil = String.valueOf(count);
 					break;
@@ -108,6 +108,8 @@ public class FeedFetchDriver implements IXMLFetchDriver {
 			}
 			url2 = url2.replaceAll(item.rep(), teil);
 		}
+		if ((flags & FLAG_searchTerms) != 0)
+			url2 = url2.replaceAll(TERM_searchTerms, searchTerms);
 		urlRet = url2;
 		try {
 			u = new URL(urlRet);
