@@ -17,7 +17,7 @@ public class IndexerStatus {
 	 * Gets the default instance
 	 * @return status
 	 */
-	public static IndexerStatus getInstance() {
+	public static synchronized IndexerStatus getInstance() {
 		if (instance == null) {
 			instance = new IndexerStatus();
 		}
