@@ -85,10 +85,13 @@ public class  QueueIndex {
 		String unid = document.getUniqueId();
 		File doc = getDocument(unid);
 		FileOutputStream out = new FileOutputStream(doc);
-		ObjectOutputStream oos = new ObjectOutputStream(out);
-		oos.writeObject(document);
-		oos.flush();
-		out.close();
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(out);
+			oos.writeObject(document);
+			oos.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	private QueueDocument readDocument(File doc) throws IOException, ClassNotFoundException {
@@ -97,9 +100,13 @@ public class  QueueIndex {
 		}
 		
 		FileInputStream in = new FileInputStream(doc);
-		ObjectInputStream ois = new ObjectInputStream(in);
-		Object doco = ois.readObject();
-		in.close();
+		Object doco;
+		try {
+			ObjectInputStream ois = new ObjectInputStream(in);
+			doco = ois.readObject();
+		} finally {
+			in.close();
+		}
 		
 		return (QueueDocument) doco;
 	}
@@ -194,6 +201,9 @@ public class  QueueIndex {
 			if (provider == null) {
 				// Load valid (one-time) provider
 				provider = QueueRegistry.getInstance().getProvider(providerId);
+				if (provider != null) {
+					providers.put(providerId, provider);
+				}
 			}
 			if (provider != null) {
 				result = provider.createDocument(document);
@@ -216,8 +226,9 @@ public class  QueueIndex {
 		// count limits attempts, not successes. A document without a provider, or an exception,
 		// still uses up one step.
 		while (counter < count && (monitor == null || !monitor.isCanceled())) {
+			QueueDocument doc = null;
 			try {
-				QueueDocument doc = pop(failed);
+				doc = pop(failed);
 				if (doc != null) {
 					DocumentReference reference = buildReference(doc, providers);
 					if (reference != null) {
@@ -233,6 +244,10 @@ public class  QueueIndex {
 				}
 			} catch (Throwable exc) {
 				exc.printStackTrace();
+				if (doc != null) {
+					failed.add(encodeId(doc.getUniqueId()));
+					rewriteDocument(doc);
+				}
 			}
 			
 			counter++;
