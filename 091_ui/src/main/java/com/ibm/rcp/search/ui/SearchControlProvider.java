@@ -76,7 +76,7 @@ public class SearchControlProvider implements ISearchResultControlProvider {
 		
 		data = provider.getResultStyleID(resultObject);
 		if (data != null){
-			result.setData("id", "helper");
+			result.setData("id", data);
 		}
 		
 		result.setLayout(new FormLayout());
