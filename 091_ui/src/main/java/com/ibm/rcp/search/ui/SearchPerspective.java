@@ -119,9 +119,13 @@ public class SearchPerspective implements IPerspectiveFactory {
 					// On the V11 theme the search perspective icon is shown in white.
 					if (ThemeUtils.isV11Theme()) {
 						if (desc != null) {
-							Image image = desc.getImageDescriptor().createImage();
 							if (desc.getId().equals(ID)) {
-								switcherService.setIcon(window,desc, getWhiteImage(image));
+								Image image = desc.getImageDescriptor().createImage();
+								Image whiteImage = getWhiteImage(image);
+								if (whiteImage != image) {
+									image.dispose();
+								}
+								switcherService.setIcon(window,desc, whiteImage);
 							}
 						}
 					}
