@@ -69,6 +69,7 @@ import com.ibm.rcp.search.indexers.documents.DeleteDocument;
 import com.ibm.rcp.search.indexers.documents.DocumentReference;
 import com.ibm.rcp.search.indexers.documents.IndexDocument;
 import com.ibm.rcp.search.ui.SearchPerspective;
+import com.ibm.rcp.search.ui.actions.SearchQueryAction;
 import com.ibm.rcp.search.ui.history.SearchHistory;
 import com.ibm.rcp.search.ui.internal.SearchPlugin;
 import com.ibm.siapi.search.Result;
@@ -997,6 +998,27 @@ public class FeedsAndSearchIT {
 	}
 
 	/**
+	 * A search action run from a menu item, with the item's plain event, searches an empty query.
+	 */
+	public static class SearchActionFromAMenuItem implements Runnable {
+		public void run() {
+			try {
+				List<String> searched = new java.util.concurrent.CopyOnWriteArrayList<String>();
+				SearchQueryAction action = new SearchQueryAction("probe.action", "Probe", null) {
+					public void search(SearchQuery query) {
+						searched.add(query.getText());
+					}
+				};
+				ui(() -> action.runWithEvent(new Event()));
+				waitFor(() -> !searched.isEmpty());
+				assertEquals(Arrays.asList(""), searched);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * The search perspective's Search History (091's navigator view on 119's AbstractNavigatorView)
 	 * lists the search just made; Enter on its row runs that search again in a new results view.
 	 */
@@ -1272,7 +1294,7 @@ public class FeedsAndSearchIT {
 				+ "</OpenSearchDescription>");
 		feeds.start();
 		System.setProperty("feeds.test.port", String.valueOf(feeds.getAddress().getPort()));
-		ProgramRun run = new ProgramRun().probes(WebSearchOpensInThePage.class, SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, BarSearchIsKeptOnce.class, FeedSearchShowsResults.class, SearchHistoryRunsASearchAgain.class,
+		ProgramRun run = new ProgramRun().probes(WebSearchOpensInThePage.class, SearchBarOffersTheEngines.class, SearchPreferencesAndWebEngines.class, EngineOfAPage.class, BarSearchIsKeptOnce.class, FeedSearchShowsResults.class, SearchControlBesideAnotherEnginesSavedSearches.class, SearchActionFromAMenuItem.class, SearchHistoryRunsASearchAgain.class,
 				IndexerGetsTheDocumentsItIsInterestedIn.class, FeedViewWithoutStateSaves.class, FeedWidgetFromTheWizard.class, FeedOfAPage.class, FeedOfAnAddressWithoutScheme.class, FeedPreferences.class, FeedViewAddsAWidget.class, UnsubscribeFromAFeed.class, SubscribeToAPreset.class, FeedWidgetByUrl.class,
 				ParameterizedFeedWidgetByUrl.class, FeedWidgetInTheSidebar.class, SidebarChoiceKeepsTheStore.class);
 		try {

@@ -75,9 +75,9 @@ public abstract class SearchQueryAction extends Action
 		{
 			q = ((SearchQueryEvent) event).getQuery();
 		}
-		// Any other event, or a SearchQueryEvent with a null query, uses the event's toString as
-		// query text. A null event throws NullPointerException here.
-		if (q == null) q = new SearchQuery(event.toString());
+		// Any other event, a null event, or a SearchQueryEvent with a null query, runs an
+		// empty query, as run() does.
+		if (q == null) q = new SearchQuery("");
 		// The anonymous Job below can only capture a final local.
 		final SearchQuery query = q;
 	    Job job = new Job(SearchPlugin.getResourceString("SearchQueryAction.query_job_title") //$NON-NLS-1$
