@@ -61,12 +61,12 @@ public class AddScopeDialog extends MessageDialog {
         Label label = new Label(parent, SWT.NONE);
         label.setText(title);
         GridData data = new GridData();
-        data.verticalAlignment = GridData.VERTICAL_ALIGN_END;
+        data.verticalAlignment = SWT.END;
         label.setLayoutData(data);
 
         text = new Text(parent, SWT.BORDER);
         data = new GridData();
-        data.verticalAlignment = GridData.VERTICAL_ALIGN_BEGINNING;
+        data.verticalAlignment = SWT.BEGINNING;
         data.grabExcessHorizontalSpace = true;
         data.grabExcessVerticalSpace = true;
         data.widthHint = 300;
