@@ -104,6 +104,7 @@ public class SearchHistory implements IAdaptable, IPersistableElement {
 			for (int i=0;i<queue.size(); i++) {
 				if (queue.get(i).getQuery().getText().equals(entry.getQuery().getText())) {
 					removeEntry(queue.get(i));
+					i--;
 				}
 			}
 		} else {
@@ -261,6 +262,12 @@ public class SearchHistory implements IAdaptable, IPersistableElement {
 		} catch (IOException error) {
 			error.printStackTrace();
 
+			try {
+				writer.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
+
 			if (backupFile != null) {
 				file.delete();
 				backupFile.renameTo(file);
@@ -299,6 +306,14 @@ public class SearchHistory implements IAdaptable, IPersistableElement {
 		} catch (UnsupportedEncodingException error) {
 			error.printStackTrace();
 			return;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+			}
 		}
 
 		if (memento != null) {
