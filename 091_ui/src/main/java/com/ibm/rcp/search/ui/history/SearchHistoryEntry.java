@@ -128,7 +128,7 @@ public class SearchHistoryEntry implements IPersistable {
 		if ((action != null) && (action instanceof IPersistableSearchAction)) {
 			IPersistableSearchAction persistableAction = (IPersistableSearchAction) action;
 
-			IMemento actionMemento = memento.createChild(KEY_ACTION);
+			actionMemento = memento.createChild(KEY_ACTION);
 			persistableAction.saveState(actionMemento);
             
 			// The reference is dropped after saving, so the next getAction() call resolves the
