@@ -45,5 +45,6 @@ public class SearchTrackerCustomizer implements ServiceTrackerCustomizer {
      * @param service The removed service
      */
 	public void removedService(ServiceReference ref, Object service) {
+		context.ungetService(ref);
 	}
 }
