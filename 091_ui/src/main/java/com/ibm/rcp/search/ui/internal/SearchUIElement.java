@@ -238,13 +238,14 @@ public class SearchUIElement extends ContributionItem implements IPluginContribu
 	/**
 	 * Creates a menu item for this element
 	 * @param parent parent menu
-	 * @param index item style
+	 * @param index insertion position, or -1 to append
 	 * @param update whether to set the enabled state
 	 * @return the created menu item
 	 */
 	public MenuItem getMenuItem(Menu parent, int index, boolean update) {
-		// The index argument is passed as the item style, not as an insertion position.
-		MenuItem menuItem = new MenuItem(parent, index);
+		// The index argument is the insertion position; a negative value appends the item.
+		MenuItem menuItem = index >= 0 ? new MenuItem(parent, SWT.PUSH, index)
+				: new MenuItem(parent, SWT.PUSH);
 		menuItem.setText(getLabel());
 		if (update) menuItem.setEnabled(isEnabled());
 		ImageDescriptor id = getIcon();
@@ -280,7 +281,7 @@ public class SearchUIElement extends ContributionItem implements IPluginContribu
 	 * @return the created menu item
 	 */
 	public SMenuItem getMenuItem(SMenu parent, int index, boolean update) {
-		// Same steps as the SWT Menu variant, for the SMenu widget set.
+		// Same label and image steps as the SWT Menu variant, for the SMenu widget set.
 		SMenuItem menuItem = new SMenuItem(parent, index);
 		menuItem.setText(getLabel());
 		if (update) menuItem.setEnabled(isEnabled());

@@ -402,7 +402,7 @@ public class UISearchRegistryInternal {
         
         searchAction = new SearchPageAction(action);
                 
-        ui.getMenuItem(menu, pos, false).
+        ui.getMenuItem(menu, pos++, false).
             addSelectionListener(new SelectionListener() {
               public void widgetDefaultSelected(SelectionEvent e) {}
 
