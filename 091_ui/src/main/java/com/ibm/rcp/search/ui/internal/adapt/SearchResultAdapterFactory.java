@@ -52,7 +52,8 @@ public class SearchResultAdapterFactory implements IAdapterFactory {
     }
     else if (adapterType.equals(URL.class)) {
       try {
-        return getURI((Result) adaptableObject).toURL();
+        URI uri = getURI((Result) adaptableObject);
+        return uri == null ? null : uri.toURL();
       }
       catch (MalformedURLException ex) {
         return null;
