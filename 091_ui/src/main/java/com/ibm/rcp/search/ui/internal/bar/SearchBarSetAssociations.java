@@ -167,7 +167,7 @@ public class SearchBarSetAssociations
 
         // Entries without an id or a recognised type are not stored.
         if (partID != null && partType != TYPE_INVALID
-                && control != TYPE_INVALID)
+                && control != CONTROL_INVALID)
         {
             getList(partType, partID).add(item);
             // Collects every control bit seen, so isVisible can tell whether any visibility rule
