@@ -32,12 +32,13 @@ public class CreateBookmarkCommand extends AbstractHandler
     {
       Result searchResult = (Result)structuredSelection.getFirstElement();
       IBookmarkProvider provider = LauncherManager.getInstance().getBookmarkProvider();
+      Object documentURI = SearchView.getURI(searchResult.getDocumentURI());
       // With no bookmark provider registered, the command does nothing.
-      if(provider != null)
+      if(provider != null && documentURI != null)
       {
         IBookmark bookmark = provider.createBookmark(CREATE_BOOKMARK_FOLDER_ID, false);
         bookmark.setLabel(searchResult.getTitle());
-        bookmark.setURL(SearchView.getURI(searchResult.getDocumentURI()).toString());
+        bookmark.setURL(documentURI.toString());
         provider.add(bookmark);
       }
     }
