@@ -36,8 +36,19 @@ public class TextSelectionSearch extends ActionDelegate implements IMenuCreator
    */
   private ITextSelection selection;
 
+  /**
+   * The dropdown menu last created for a control; disposed when a new one is requested or when
+   * this delegate is disposed.
+   */
+  private Menu dropDownMenu;
+
   public void dispose()
   {
+    if(dropDownMenu != null)
+    {
+      dropDownMenu.dispose();
+      dropDownMenu = null;
+    }
   }
 
   private void addMenuListener(Menu menu)
@@ -120,8 +131,13 @@ public class TextSelectionSearch extends ActionDelegate implements IMenuCreator
   
   public Menu getMenu(Control parent)
   {
+    if(dropDownMenu != null)
+    {
+      dropDownMenu.dispose();
+    }
     Menu menu = new Menu(parent);
     addMenuListener(menu);
+    dropDownMenu = menu;
     return menu;
   }
 
