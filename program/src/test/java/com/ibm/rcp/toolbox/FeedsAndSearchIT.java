@@ -68,12 +68,14 @@ import com.ibm.rcp.search.indexers.SearchIndexer;
 import com.ibm.rcp.search.indexers.documents.DeleteDocument;
 import com.ibm.rcp.search.indexers.documents.DocumentReference;
 import com.ibm.rcp.search.indexers.documents.IndexDocument;
+import com.ibm.rcp.search.engines.data.SearchQuery;
 import com.ibm.rcp.search.ui.SearchPerspective;
 import com.ibm.rcp.search.ui.actions.SearchQueryAction;
 import com.ibm.rcp.search.ui.history.SearchHistory;
 import com.ibm.rcp.search.ui.internal.SearchPlugin;
 import com.ibm.siapi.search.Result;
 import com.ibm.rcp.search.ui.internal.bar.SearchBarContribution;
+import com.ibm.rcp.search.ui.internal.controls.AdvancedSearchControl;
 import com.ibm.rcp.search.ui.internal.views.SearchView;
 import com.ibm.rcp.swt.swidgets.SMenu;
 import com.ibm.rcp.swt.swidgets.SMenuItem;
@@ -991,6 +993,40 @@ public class FeedsAndSearchIT {
 				}));
 				assertEquals(Arrays.asList("probe one", "probe two"), titles);
 				assertEquals(SearchPerspective.ID, ui(() -> view[0].getSite().getPage().getPerspective().getId()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A results view's search control opens while the saved searches hold only another engine's.
+	 */
+	public static class SearchControlBesideAnotherEnginesSavedSearches implements Runnable {
+		public void run() {
+			try {
+				java.io.File saved = new java.io.File(SearchPlugin.getDefault().getStateLocation().toFile(), "savedSearches.xml");
+				java.nio.file.Files.write(saved.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><search.saved><other.engine/></search.saved>"
+						.getBytes(StandardCharsets.UTF_8));
+				try {
+					ui(() -> {
+						Shell shell = new Shell();
+						try {
+							AdvancedSearchControl control = new AdvancedSearchControl(shell, SWT.NONE) {
+								public SearchQuery getQuery() {
+									return new SearchQuery(getSearchString());
+								}
+							};
+							control.setSearchLocation("Probe News Search");
+							control.setEngineId("probe.news");
+							control.createPartControl(shell);
+						} finally {
+							shell.dispose();
+						}
+					});
+				} finally {
+					saved.delete();
+				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -108,6 +108,7 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
     private SToolItem searchToggleItem;
     private IMemento storedSearchRoot;
     private Menu scopeMenu;
+    private Menu savedSearchMenu;
 
     private BorderComposite borderComposite;
 
@@ -452,7 +453,9 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
                 InputDialog dialog = new InputDialog(getShell(),
                         SearchPlugin.getResourceString("AdvancedSearchControl.savesearch"), //$NON-NLS-1$
                         SearchPlugin.getResourceString("AdvancedSearchControl.savesearchname"), "", null); //$NON-NLS-1$ //$NON-NLS-2$
-                dialog.open();
+                if (dialog.open() != InputDialog.OK) {
+                    return;
+                }
                 String searchId = dialog.getValue();
 
                 // The search keeps the current text, the current conditions and a new child node
@@ -465,12 +468,13 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
                  * (specifically because the scope menu is lazily
                  * initialized)
                  */
-                if (scopeMenu == null) {
+                if (scopeMenu == null && scopeList != null) {
                     // Building the menu also pushes the selected scopes into the dropdown label,
                     // so the selection read below is current.
                     scopeMenu = buildMenu(scopeList);
                 }
-                SearchOption[] selected = scopeList.getSelectedOptions();
+                SearchOption[] selected = (scopeList != null) ? scopeList.getSelectedOptions()
+                        : new SearchOption[0];
                 for (int i = 0; i < selected.length; i++) {
                     search.addLocationID(selected[i].getId());
                 }
@@ -498,8 +502,11 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
 
             @Override
             public void widgetSelected(SelectionEvent e) {
-                Menu loadMenu = buildSavedSearchMenu();
-                loadMenu.setVisible(true);
+                if (savedSearchMenu != null && !savedSearchMenu.isDisposed()) {
+                    savedSearchMenu.dispose();
+                }
+                savedSearchMenu = buildSavedSearchMenu();
+                savedSearchMenu.setVisible(true);
             }
 
             @Override
@@ -649,6 +656,9 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
         // disposed here.
         if (scopeMenu != null && !scopeMenu.isDisposed()) {
             scopeMenu.dispose();
+        }
+        if (savedSearchMenu != null && !savedSearchMenu.isDisposed()) {
+            savedSearchMenu.dispose();
         }
     }
 
@@ -849,7 +859,12 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
                     @Override
                     public void widgetSelected(SelectionEvent e) {
                         if (e.getSource() instanceof MenuItem) {
-                            setSelectedScope((MenuItem) e.getSource());
+                            MenuItem source = (MenuItem) e.getSource();
+                            if (source.getSelection()) {
+                                setSelectedScope(source);
+                            } else {
+                                ((SearchOption) source.getData()).setSelected(false);
+                            }
                             conditionHeaderComposite.layout(true);
                         }
                     }
@@ -898,7 +913,7 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
                          * (specifically because the scope menu is
                          * lazily initialized)
                          */
-                        if (scopeMenu == null) {
+                        if (scopeMenu == null && scopeList != null) {
                             scopeMenu = buildMenu(scopeList);
                         }
                         // The dropdown label ends on the last restored location.
@@ -916,6 +931,10 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
                                                  // condition list
                         // get the list of search conditions
                         searchConditions = savedSearch.getSearchConditions(factoryTable);
+                        Control[] oldChildren = conditionComposite.getChildren();
+                        for (int c = 0; c < oldChildren.length; c++) {
+                            oldChildren[c].dispose();
+                        }
                         createConditionComposite(); // build the actual
                                                     // conditions
                         conditionComposite.layout(true);
@@ -1054,9 +1073,10 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
         if (!prefFile.exists()) {
             return; // first time use
         }
+        InputStreamReader reader = null;
         try {
-            storedSearchRoot = XMLMemento.createReadRoot(new InputStreamReader(
-                    new FileInputStream(prefFile), ENCODING));
+            reader = new InputStreamReader(new FileInputStream(prefFile), ENCODING);
+            storedSearchRoot = XMLMemento.createReadRoot(reader);
         } catch (WorkbenchException e) {
             e.printStackTrace();
             return; // thrown if the file does not parse
@@ -1066,6 +1086,14 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (storedSearchRoot != null) {
             restoreState(storedSearchRoot);
@@ -1078,6 +1106,9 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
      */
     public void restoreState(IMemento memento) {
         XMLMemento engineMemento = (XMLMemento) memento.getChild(getEngineId());
+        if (engineMemento == null) {
+            return;
+        }
         IMemento[] mementos = engineMemento.getChildren(KEY_SEARCH);
         savedSearchList = new ArrayList();
         for (int i = 0; i < mementos.length; i++) {
@@ -1131,7 +1162,7 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
         MenuItem[] items = menu.getItems();
         for (int i = 0; i < items.length; i++) {
             SearchOption option = (SearchOption) items[i].getData();
-            if (option.getId().equals(id)) {
+            if (option != null && option.getId().equals(id)) {
                 return items[i];
             }
         }
