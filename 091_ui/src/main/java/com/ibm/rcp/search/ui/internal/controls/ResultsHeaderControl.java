@@ -86,6 +86,8 @@ public class ResultsHeaderControl extends Composite implements ISearchResultsLis
     private Label                  sortOptionLabel;
     
     private Font                   font;
+
+    private Menu                   actionMenu;
 	
 	/**
      * Constructor of ResultsHeaderControl
@@ -179,6 +181,11 @@ public class ResultsHeaderControl extends Composite implements ISearchResultsLis
 		    formData.top = new FormAttachment(0, -3);
 		    formData.left = new FormAttachment(resultsLabel,5);
 		    bar.setLayoutData(formData);
+		    bar.addDisposeListener(new DisposeListener(){
+		        public void widgetDisposed(DisposeEvent e) {
+		            if (actionMenu != null && !actionMenu.isDisposed())
+		                actionMenu.dispose();
+		        }});
 		    
 		    new ToolItem(bar, SWT.SEPARATOR);
 		    final ToolItem tItem = new ToolItem(bar, SWT.DROP_DOWN);
@@ -193,7 +200,10 @@ public class ResultsHeaderControl extends Composite implements ISearchResultsLis
 		            // The menu is rebuilt on every click from the current page. Nothing opens
 		            // until a page has arrived, or if the registry adds no items.
 		            if (page!=null){
+		                if (actionMenu != null && !actionMenu.isDisposed())
+		                    actionMenu.dispose();
 		                menu = new Menu(bar.getShell(), SWT.NONE);
+		                actionMenu = menu;
 		                UISearchRegistryInternal.getInstance().fillMenu(menu, page);
 		                if (menu.getItemCount() == 0) {
 		                    menu.dispose();
@@ -317,7 +327,7 @@ public class ResultsHeaderControl extends Composite implements ISearchResultsLis
         
         layout(true);
         
-        Display.getCurrent().addListener(SWT.Settings, new Listener(){
+        final Listener settingsListener = new Listener(){
 
             public void handleEvent(Event event) {
                 if(!ResultsHeaderControl.this.isDisposed()){
@@ -342,6 +352,13 @@ public class ResultsHeaderControl extends Composite implements ISearchResultsLis
                         }
                     }
                 }
+            }};
+        final Display settingsDisplay = Display.getCurrent();
+        settingsDisplay.addListener(SWT.Settings, settingsListener);
+        addDisposeListener(new DisposeListener(){
+            public void widgetDisposed(DisposeEvent e) {
+                if (!settingsDisplay.isDisposed())
+                    settingsDisplay.removeListener(SWT.Settings, settingsListener);
             }});
         
 	}
