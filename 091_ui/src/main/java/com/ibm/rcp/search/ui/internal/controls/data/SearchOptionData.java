@@ -5,6 +5,8 @@ import com.ibm.rcp.search.ui.internal.options.SearchOption;
 import com.ibm.rcp.search.ui.internal.options.SearchOptionEvent;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -83,6 +85,12 @@ public class SearchOptionData implements ISearchOptionListener {
         // its option.
         optionButton.setData(this);
         searchOption.addSearchOptionListener(this);
+        // The listener goes with the button, so a rebuilt UI leaves no stale wrapper on the option.
+        optionButton.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                searchOption.removeSearchOptionListener(SearchOptionData.this);
+            }
+        });
         // This may run before setFonts, so both fonts can still be null; SWT treats setFont(null)
         // as the default font.
         setSelected(searchOption.isSelected());
