@@ -280,6 +280,8 @@ public class SearchEnginePreferencePage extends PropertyPage implements
 						while (iter.hasNext()) {
 							viewer.remove(iter.next());
 						}
+					} else {
+						removedItems.clear();
 					}
 				}
 
@@ -312,6 +314,7 @@ public class SearchEnginePreferencePage extends PropertyPage implements
 		viewer.addSelectionChangedListener(new ISelectionChangedListener(){
 			public void selectionChanged(SelectionChangedEvent event) {
 				if(event.getSelection() == null || event.getSelection().isEmpty()){
+					remove.setEnabled(false);
 					return;
 				}
 				IStructuredSelection sel = (IStructuredSelection) viewer.getSelection();
@@ -339,7 +342,7 @@ public class SearchEnginePreferencePage extends PropertyPage implements
 		// scrollbars match that size.
 		holder.setSize(holder.computeSize(SWT.DEFAULT,SWT.DEFAULT));
 		root.setContent(holder);
-		return parent;
+		return root;
 	}
 
 	private void updateEngines() {
@@ -380,6 +383,14 @@ public class SearchEnginePreferencePage extends PropertyPage implements
 	 * @see org.eclipse.ui.IWorkbenchPreferencePage#init(org.eclipse.ui.IWorkbench) */
 	public void init(IWorkbench workbench) {
 		// does nothing
+	}
+
+	/* (non-Javadoc)
+	 * @see org.eclipse.jface.dialogs.IDialogPage#dispose()
+	 */
+	public void dispose() {
+		registry.dispose();
+		super.dispose();
 	}
 
 	/* (non-Javadoc)
