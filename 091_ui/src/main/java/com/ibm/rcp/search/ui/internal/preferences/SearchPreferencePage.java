@@ -373,10 +373,15 @@ public class SearchPreferencePage extends FieldEditorPreferencePage implements I
 
 		// remove the existing association, then add the new one to the registry
 		if (elements != null && elements.length != 0) {
-			// Only the extension declaring the first existing association is removed before the
-			// new one is added.
-			reg.removeExtension(elements[0]
-					.getDeclaringExtension(), null);
+			// Only the extension declaring the existing default association for this set is
+			// removed before the new one is added.
+			for (int i = 0; i < elements.length; i++) {
+				if (setId.equals(elements[i].getAttribute("targetID")) && isDefaultAssociation(elements[i])) {
+					reg.removeExtension(elements[i]
+							.getDeclaringExtension(), null);
+					break;
+				}
+			}
 		}
 
 		IContributor contrib = null;
@@ -388,5 +393,15 @@ public class SearchPreferencePage extends FieldEditorPreferencePage implements I
 		// of the registry cache between sessions.
 		reg.addContribution(new ByteArrayInputStream(xml
 				.toString().getBytes()), contrib, false, null, null, null);
+	}
+
+	private static boolean isDefaultAssociation(IConfigurationElement element) {
+		IConfigurationElement[] children = element.getChildren("association");
+		for (int i = 0; i < children.length; i++) {
+			if ("com.ibm.rcp.search.ui.bar.default".equals(children[i].getAttribute("data"))
+					&& "com.ibm.rcp.ui.browser.launcher.APPBrowserView".equals(children[i].getAttribute("id")))
+				return true;
+		}
+		return false;
 	}
 }
