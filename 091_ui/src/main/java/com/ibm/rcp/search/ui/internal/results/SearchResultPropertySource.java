@@ -53,7 +53,7 @@ public class SearchResultPropertySource implements IPropertySource {
 			if (result.getTitle().length()>0) return true;
 			else return false;
 		} else if (id.equals(PROP_URL)) {
-			if (result.getDocumentURI().length()>0) return true;
+			if (result.getDocumentURI() != null && result.getDocumentURI().length()>0) return true;
 			else return false;
 		} else return false;
 	}
