@@ -26,7 +26,7 @@ public class SearchResultWorkbenchAdapter implements IWorkbenchAdapter {
    */
   public Object[] getChildren(Object object) {
     // none
-    return null;
+    return new Object[0];
   }
 
   /* (non-Javadoc)

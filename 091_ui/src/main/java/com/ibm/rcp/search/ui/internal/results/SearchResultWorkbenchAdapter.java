@@ -21,7 +21,7 @@ public class SearchResultWorkbenchAdapter implements IWorkbenchAdapter {
 	 * Results have no children, parent or image.
 	 */
 	public Object[] getChildren(Object o) {
-		return null;
+		return new Object[0];
 	}
 
 	public ImageDescriptor getImageDescriptor(Object object) {
