@@ -115,6 +115,9 @@ public class UISearchResult {
       ex.printStackTrace();
       return false;
     }
+    finally {
+      closeProcess(process, reader);
+    }
     
     if (null == line || line.length() <= 0)
       return false;
@@ -176,6 +179,37 @@ public class UISearchResult {
       }
 
       return false;
+    }
+  }
+
+  /**
+   * Closes the streams of a finished listing process and ends the process.
+   * 
+   * @param _process The listing process.
+   * @param _reader The reader over its output.
+   */
+  private static void closeProcess(Process _process, BufferedReader _reader) {
+    try {
+      _reader.close();
+    }
+    catch (IOException e) {
+    }
+    try {
+      _process.getOutputStream().close();
+    }
+    catch (IOException e) {
+    }
+    try {
+      _process.getErrorStream().close();
+    }
+    catch (IOException e) {
+    }
+    _process.destroy();
+    try {
+      _process.waitFor();
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
     }
   }
   
@@ -360,7 +394,7 @@ public class UISearchResult {
             return;
           }
           // Only results whose document type is a file type are handed to the browser.
-          if (!_result.getDocumentType().startsWith("file.")) { //$NON-NLS-1$
+          if (null == _result.getDocumentType() || !_result.getDocumentType().startsWith("file.")) { //$NON-NLS-1$
             return;
           }
 
