@@ -37,8 +37,8 @@ public class SearchPageEvent extends Event {
 	 * Checks for equality.
 	 */
 	public boolean equals(Object other) {
-		if (!super.equals(other)) {
-			return false;
+		if (this == other) {
+			return true;
 		}
 		if (other instanceof SearchPageEvent) {
 			SearchPageEvent o = (SearchPageEvent)other;
@@ -46,5 +46,13 @@ public class SearchPageEvent extends Event {
 			return (done == o.done && start == o.start && (o.all == null ? all == null : o.all.equals(all)));
 		}
 		return false;
+	}
+	/**
+	 * Hash code consistent with equals.
+	 */
+	public int hashCode() {
+		int h = (all == null ? 0 : all.hashCode());
+		h = 31 * h + start;
+		return 31 * h + (done ? 1 : 0);
 	}
 }
