@@ -121,13 +121,13 @@ public class LabelSkin implements Skin {
 	public void drawBorder(GC gc, Rectangle rect, AbstractSkinInfo info) {
 		LabelSkinInfo labelInfo = (LabelSkinInfo)info;
 		
-		// Drawn only on hover with a positive width. The null color leaves the GC foreground as
-		// last set, and width - 1 and height - 1 keep the right and bottom edges inside rect.
+		// Drawn only on hover with a positive width, in the stored border color, and width - 1
+		// and height - 1 keep the right and bottom edges inside rect.
 		if (_borderWidth > 0 && labelInfo.isHover) {
 			SkinHelper.getInstance().drawRoundedRectangleByPath(gc,
 					0, 0, rect.width - 1, rect.height - 1,
 					_borderRadius, _borderRadius,
-					null, _borderWidth);
+					_borderColor, _borderWidth);
 		}
 		// Unlike the border, the focus ring uses rect.x and rect.y.
 		if (labelInfo.isFocus) {
