@@ -270,7 +270,8 @@ public class SearchNavigatorView extends AbstractNavigatorView {
                public void widgetSelected(SelectionEvent e) {
             	   // Deleting a row above the tracked position shifts later rows up, so index
             	   // follows its entry. With index 3, deleting row 1 leaves index 2.
-            	   if (viewer.getTable().getSelectionIndex() < index){
+            	   int row = rowOf((SearchHistoryEntry) ((MenuItem) e.getSource()).getData());
+            	   if (row >= 0 && row < index){
             		   index --;
             	   }
             	   MenuItem menuItem = (MenuItem) e.getSource();
@@ -337,7 +338,7 @@ public class SearchNavigatorView extends AbstractNavigatorView {
         		 if (viewer.getTable().getItem(p) != null){
         			 executeAction();        	 
         		 }
-            	 else if (viewer.getTable().getSelection() == null && viewer.getTable().getItemCount() > 0){
+            	 else if (viewer.getTable().getSelection().length == 0 && viewer.getTable().getItemCount() > 0){
             		 viewer.getTable().select(0);
             		 viewer.setSelection(new StructuredSelection(viewer.getElementAt(0)));            	 
             	 }
@@ -549,6 +550,18 @@ public class SearchNavigatorView extends AbstractNavigatorView {
 		   index = 0;
 	   }
    }
+   /**
+    * Returns the table row holding the given entry, or -1 if no row holds it.
+    */
+   private int rowOf(SearchHistoryEntry entry) {
+      STable table = viewer.getTable();
+      for (int i = 0; i < table.getItemCount(); i++) {
+         SearchHistoryAction action = (SearchHistoryAction) table.getItem(i).getData();
+         if (action != null && action.getEntry() == entry) return i;
+      }
+      return -1;
+   }
+
    /**
     * Handles execute action when user chooses what item to take action on
     */
