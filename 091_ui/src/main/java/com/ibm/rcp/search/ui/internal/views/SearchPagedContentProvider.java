@@ -77,8 +77,8 @@ public class SearchPagedContentProvider implements IPagedContentProvider
 		if(offset < 0)
 		{
 			// Near the top the page is clipped to start at 0: offset 10 with size 20 gives offset
-			// 0 and length 9.
-			length = currentOffset-1;
+			// 0 and length 11.
+			length = currentOffset+1;
 			offset = 0;
 		}
 		
@@ -256,7 +256,7 @@ public class SearchPagedContentProvider implements IPagedContentProvider
 			            public void done(IJobChangeEvent event) {
 			               // Done and cancelled runs return CANCEL_STATUS, so a finished job is
 			               // dropped and the next request starts a new one.
-			               if (!event.getResult().isOK()) {
+			               if (!event.getResult().isOK() && fetch == event.getJob()) {
 			                  fetch = null;
 			               }
 			            }
@@ -332,12 +332,18 @@ public class SearchPagedContentProvider implements IPagedContentProvider
 	public void addSearchResultsListener(ISearchResultsListener listener)
 	{
 		if(!listeners.contains(listener))
-			listeners.add(listener);
+		{
+			List copy = new ArrayList(listeners);
+			copy.add(listener);
+			listeners = copy;
+		}
 	}
 	
 	public void removeSearchResultsListener(ISearchResultsListener listener)
 	{
-		while(listeners.remove(listener));
+		List copy = new ArrayList(listeners);
+		while(copy.remove(listener));
+		listeners = copy;
 	}
 	
 	public void removeListeners()
