@@ -142,6 +142,10 @@ public class SearchView extends ViewPart {
 	private boolean firstLaunch = true;
 
 	private STable table;
+
+	private Image titleImage;
+
+	private MenuManager contextMenu;
 	
 
 	public SearchView() {
@@ -315,7 +319,7 @@ public class SearchView extends ViewPart {
 				// Need to re-size the singleton column when the window is
 				// resized.
 				STable t = viewer.getTable();
-				if ( !t.isDisposed() )
+				if ( newUI && !t.isDisposed() )
 		            t.getColumn( 0 ).setWidth( t.getBody().getClientArea().width );
 			}
 		});
@@ -573,15 +577,11 @@ public class SearchView extends ViewPart {
 
 		});
 
-		// Listeners added through the view's selection provider before any viewer existed are
-		// attached here once. The queue is then cleared, so they are not added again to a later
-		// table.
+		// Listeners added through the view's selection provider are attached to each new table.
 		if (listeners.size() > 0) {
 			for (int i = 0; i < listeners.size(); i++)
 				viewer.addSelectionChangedListener((ISelectionChangedListener) listeners
 						.get(i));
-
-			listeners.clear();
 		}
 
 	}
@@ -689,6 +689,8 @@ public class SearchView extends ViewPart {
 					stopSearch();
 					SearchQuery query = event.getQuery();
 					
+					firstLaunch = true;
+
 					ISearchLabelProvider labelProviderR = null;
 					ISearchResultControlProvider controlProviderR = null;
 
@@ -844,17 +846,31 @@ public class SearchView extends ViewPart {
 			contentProvider.dispose();
 			contentProvider = null;
 		}
+		if (contextMenu != null) {
+			contextMenu.dispose();
+			contextMenu = null;
+		}
 		super.dispose();
+		if (titleImage != null) {
+			titleImage.dispose();
+			titleImage = null;
+		}
 	}
 	/**
 	 * A missing icon clears the title image.
 	 */
 	public void setTitleImage(SearchEngine engine) {
 		ImageDescriptor desc = SearchPlugin.loadImageFromURI(engine.getIcon());
+		Image oldImage = titleImage;
 		if (desc == null) {
+			titleImage = null;
 			super.setTitleImage(null);
 		} else {
-			super.setTitleImage(desc.createImage());
+			titleImage = desc.createImage();
+			super.setTitleImage(titleImage);
+		}
+		if (oldImage != null) {
+			oldImage.dispose();
 		}
 	}
 	
@@ -897,17 +913,16 @@ public class SearchView extends ViewPart {
 	}
 
 	/**
-	 * Lets the workbench follow the selection across table rebuilds. Listeners added while there
-	 * is no viewer are queued; removes and sets are ignored until a viewer exists.
+	 * Lets the workbench follow the selection across table rebuilds. Listeners are kept and
+	 * attached to each new viewer; sets are ignored until a viewer exists.
 	 */
 	private class SearchViewSelectionProvider implements ISelectionProvider {
 
 		public void addSelectionChangedListener(ISelectionChangedListener listener) {
 			if (viewer != null) {
 				viewer.addSelectionChangedListener(listener);
-			} else {
-				listeners.add(listener);
 			}
+			listeners.add(listener);
 		}
 
 		public ISelection getSelection() {
@@ -919,6 +934,7 @@ public class SearchView extends ViewPart {
 		}
 
 		public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+			listeners.remove(listener);
 			if (viewer != null) {
 				viewer.removeSelectionChangedListener(listener);
 			}
@@ -933,21 +949,27 @@ public class SearchView extends ViewPart {
 	}
 
 	/**
-	 * Create context menu for this view.
+	 * Create context menu for this view. The manager is made and registered with the site once,
+	 * on the view's selection provider, and each new table gets its menu.
 	 */
 	private Menu createContextMenu() {
-		MenuManager contextMenu = new MenuManager();
-		// The menu is cleared before each showing and refilled with only an "additions" group,
-		// which the site registration can add to.
-		contextMenu.setRemoveAllWhenShown(true);
-		contextMenu.addMenuListener(new IMenuListener() {
-			public void menuAboutToShow(IMenuManager mgr) {
-				fillContextMenu(mgr);
-			}
-		});
-		Menu menu = contextMenu.createContextMenu(viewer.getControl());
-		getSite().registerContextMenu(contextMenu, viewer);
-		return menu;
+		if (contextMenu == null) {
+			contextMenu = new MenuManager();
+			// The menu is cleared before each showing and refilled with only an "additions" group,
+			// which the site registration can add to.
+			contextMenu.setRemoveAllWhenShown(true);
+			contextMenu.addMenuListener(new IMenuListener() {
+				public void menuAboutToShow(IMenuManager mgr) {
+					fillContextMenu(mgr);
+				}
+			});
+			getSite().registerContextMenu(contextMenu, getSite().getSelectionProvider());
+		}
+		// A menu belongs to one shell; a table in another shell gets a new one.
+		Menu menu = contextMenu.getMenu();
+		if (menu != null && !menu.isDisposed() && menu.getShell() != viewer.getControl().getShell())
+			contextMenu.dispose();
+		return contextMenu.createContextMenu(viewer.getControl());
 	}
 
 	/**
@@ -982,14 +1004,14 @@ public class SearchView extends ViewPart {
 		if (selection != null) {
 			Result firstObject = (Result) ((IStructuredSelection) selection).getFirstElement();		
 			if (firstObject != null) {
+		        if (provider == null) {
+		        	return null;
+		        }
 		        final Clipboard clipboard = new Clipboard(Display.getCurrent());
 
 		        String plainText = "";
 		        String htmlText = "";
 		        
-		        if (provider == null) {
-		        	return null;
-		        }
 		        plainText = provider.getText(firstObject);
 		        htmlText = provider.getHTMLText(firstObject);
 		        
