@@ -162,7 +162,7 @@ public class LiveNameSearch extends ActionDelegate implements IMenuCreator {
         Object data = parentItem.getData();
         if (data instanceof MenuManager) {
           MenuManager parentMenuManager = (MenuManager) data;
-          if (parentMenuManager.getId().equals("LiveNameMenu")) { //$NON-NLS-1$
+          if ("LiveNameMenu".equals(parentMenuManager.getId())) { //$NON-NLS-1$
             String result = parentItem.getText();
             if (result != null)
               return result;
