@@ -113,12 +113,12 @@ public class PolicyEngineImpl implements PolicyEngine {
 
 			signatureStatus = new SignatureStatusImpl(id, code, childStatii, message, throwable, verificationBits);
 		} else if (verificationCode == 7) {
-			// A cancelled validation is reported as trusted
-			code = SignedContentType.TRUSTED.getId();
+			// A cancelled validation is reported as an error
+			code = SignedContentType.ERROR.getId();
 
-			validationStatus = new ValidationStatusImpl(IStatus.OK, id, code, Messages.PolicyEngineImpl_ValidationCancelled, throwable);
-			trustStatus = new TrustStatusImpl(IStatus.OK, id, code, Messages.PolicyEngineImpl_ValidationCancelled, throwable);
-			expirationStatus = new ExpirationStatusImpl(IStatus.OK, id, code, Messages.PolicyEngineImpl_ValidationCancelled, throwable);
+			validationStatus = new ValidationStatusImpl(IStatus.ERROR, id, code, Messages.PolicyEngineImpl_ValidationCancelled, throwable);
+			trustStatus = new TrustStatusImpl(IStatus.ERROR, id, code, Messages.PolicyEngineImpl_ValidationCancelled, throwable);
+			expirationStatus = new ExpirationStatusImpl(IStatus.ERROR, id, code, Messages.PolicyEngineImpl_ValidationCancelled, throwable);
 
 			childStatii = new IStatus[] { validationStatus, trustStatus, expirationStatus };
 

@@ -47,4 +47,11 @@ public class PolicyEngineImplTest {
 		assertEquals(SignedContentType.ERROR.getId(), evaluate(IVerificationResult.TYPE_ENTRY_CORRUPTED).getCode());
 		assertEquals(SignedContentType.ERROR.getId(), evaluate(42).getCode());
 	}
+
+	@Test
+	public void aCancelledVerificationIsNotTrusted() {
+		SignatureStatus cancelled = evaluate(IVerificationResult.VERIFICATION_CANCELLED);
+		assertEquals(SignedContentType.ERROR.getId(), cancelled.getCode());
+		assertEquals(IStatus.ERROR, cancelled.getTrustStatus().getSeverity());
+	}
 }
