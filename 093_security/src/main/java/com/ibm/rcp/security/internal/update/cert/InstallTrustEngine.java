@@ -257,7 +257,6 @@ public class InstallTrustEngine extends TrustEngine{
 							}
 						}
 						keyStores[i] = ks;
-						keyStoresLoaded = true;
 					}
 				}
 				
