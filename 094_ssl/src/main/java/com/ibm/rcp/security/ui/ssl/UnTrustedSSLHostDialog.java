@@ -235,7 +235,7 @@ public class UnTrustedSSLHostDialog extends Dialog {
         gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_CENTER);
         lbl.setLayoutData(gd);
         final Label issuedTo = new Label(certGrp, SWT.LEFT);
-        issuedTo.setText(subjectToName);
+        issuedTo.setText(subjectToName != null ? subjectToName : subj.getName());
         gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_CENTER);
         issuedTo.setLayoutData(gd);
 
@@ -245,7 +245,7 @@ public class UnTrustedSSLHostDialog extends Dialog {
         lbl2.setLayoutData(gd);
 
         final Label issuedBy = new Label(certGrp, SWT.LEFT);
-        issuedBy.setText(issuerByName);
+        issuedBy.setText(issuerByName != null ? issuerByName : issuer.getName());
         gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING | GridData.VERTICAL_ALIGN_CENTER);
         issuedBy.setLayoutData(gd);
 
@@ -359,6 +359,8 @@ public class UnTrustedSSLHostDialog extends Dialog {
     public String getTrustedSelection() {
     	String trustedCA = null;
 
+    	if (_TrustList == null)
+    	  return trustedCA;
     	int index = _TrustList.getSelectionIndex();
     	// Both -1, meaning no selection, and index 0 give null; only entries from index 1 on are
     	// returned.

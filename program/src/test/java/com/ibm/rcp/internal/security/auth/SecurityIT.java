@@ -390,11 +390,23 @@ public class SecurityIT {
 		}
 	}
 
+	/** A server certificate whose subject names no common name, unit or organization shows too. */
+	public static class SslDialogWithoutNames implements Runnable {
+		public void run() {
+			X509Certificate cert = certificateOf("L=Nowhere", null);
+			FutureTask<Integer> open = onUiThread(() -> new UnTrustedSSLHostDialog(null, "Untrusted", null, cert).open());
+			Shell dialog = awaitShell("Untrusted");
+			assertTrue(shows(dialog, "L=Nowhere"));
+			press(dialog, IDialogConstants.OK_ID);
+			assertEquals(Integer.valueOf(IDialogConstants.OK_ID), get(open));
+		}
+	}
+
 	@Test
 	public void securityJobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(KeyStoreLogin.class, LoginConfiguration.class, ChangePassword.class,
 				Accounts.class, ReverseProxyLogin.class, HttpBasicChallenge.class, ProxyCredentials.class,
-				SignedContentPolicy.class, TrustEngines.class, SslDialogs.class);
+				SignedContentPolicy.class, TrustEngines.class, SslDialogs.class, SslDialogWithoutNames.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {
@@ -499,11 +511,16 @@ public class SecurityIT {
 
 	/** A self-signed certificate made with keytool, valid from the given keytool start date on. */
 	static X509Certificate certificate(String name, String startDate) {
+		return certificateOf("CN=" + name, startDate);
+	}
+
+	/** A self-signed certificate made with keytool for the given subject. */
+	static X509Certificate certificateOf(String dname, String startDate) {
 		return call(() -> {
 			Path store = Files.createTempFile("cert", ".p12");
 			Files.delete(store);
 			List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-					"-alias", "c", "-keyalg", "RSA", "-dname", "CN=" + name, "-validity", "30", "-keystore", store.toString(),
+					"-alias", "c", "-keyalg", "RSA", "-dname", dname, "-validity", "30", "-keystore", store.toString(),
 					"-storepass", "changeit", "-storetype", "PKCS12"));
 			if (startDate != null) {
 				command.addAll(List.of("-startdate", startDate));
