@@ -227,6 +227,7 @@ public class XMLTransfer extends ByteArrayTransfer {
       Element element = (Element)node;
       // should only ever have one
       NodeList idNodeList = element.getElementsByTagName(ID_TAG_NAME);
+      if (idNodeList.item(0) == null) continue;
       // get the value of the child node
       Node idNode = ((Element)idNodeList.item(0)).getFirstChild();
       // An id that is missing or empty leaves this slot null.
