@@ -83,8 +83,8 @@ public class SComposite extends Composite implements StyledWidget
 			Image img = getBackgroundImage();
 			// Only the image this widget created is disposed; a background image set from outside
 			// is left to its owner.
-			if (img != null && img == backgroundImage)
-				img.dispose();
+			if (backgroundImage != null && !backgroundImage.isDisposed())
+				backgroundImage.dispose();
 			backgroundImage = new Image(null, size.x, size.y);
 			GC gc = new GC(backgroundImage);
 			styledSkin.drawBackground(gc, new Rectangle(0, 0, size.x, size.y), info);
