@@ -260,7 +260,7 @@ public class SCoolBar extends Canvas implements StyledWidget {
         if (hHint == 0)
             prefH = DEFAULT_HEIGHT;
 
-        int minW = currRowW;
+        int minW = prefW;
         int minH = prefH;
 
         // grow to fit children
@@ -293,8 +293,8 @@ public class SCoolBar extends Canvas implements StyledWidget {
             // With no items the row height is 0, so the height from the previous call is used.
             if (currRowH == 0)
                 currRowH = prevRowHeight;
-            prefH = Math.max(prefH, border.x + minimumRows * (ITEM_INSET_TOP
-                    + currRowH + ITEM_INSET_BOTTOM) + border.y);
+            prefH = Math.max(prefH, border.y + minimumRows * (ITEM_INSET_TOP
+                    + currRowH + ITEM_INSET_BOTTOM) + border.height);
         }
         prevRowHeight = currRowH;
         // An explicit hint replaces the computed value entirely.
@@ -1249,6 +1249,7 @@ public class SCoolBar extends Canvas implements StyledWidget {
         dragCursor.dispose();
         cursor = null;
         styledSkin.dispose();
+        styledGripperSkin.dispose();
     }
 
     private void onMenuDetect(Event e) {
