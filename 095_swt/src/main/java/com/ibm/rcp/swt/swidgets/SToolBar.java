@@ -236,10 +236,11 @@ public class SToolBar extends Composite implements StyledWidget {
 		boolean vertical = getAlignment() == SWT.VERTICAL;
 		int length = 0, thickness = getMinThickness(), rows = 1, rowLength = 0;
 		int limit = vertical ? hHint : wHint;
+		int padAlong = vertical ? pad.y + pad.height : pad.x + pad.width;
 		for (int i = 0; i < sizes.length; i++) {
 			int along = vertical ? sizes[i].y : sizes[i].x;
 			int across = vertical ? sizes[i].x : sizes[i].y;
-			if ((getStyle() & SWT.WRAP) != 0 && limit != SWT.DEFAULT && rowLength > 0 && rowLength + along > limit) {
+			if ((getStyle() & SWT.WRAP) != 0 && limit != SWT.DEFAULT && rowLength > 0 && rowLength + along > limit - padAlong) {
 				rows++;
 				rowLength = 0;
 			}
