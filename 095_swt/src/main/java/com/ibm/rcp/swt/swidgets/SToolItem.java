@@ -165,6 +165,9 @@ public class SToolItem extends Item {
 			// item decoration
 			info.part = 1;
 			size = skin.getSize(info);
+			if (size == null) {
+				size = new Point(0, 0);
+			}
 			// For example, a decoration 2 wide with border margin x=1 and width=1 gives 4.
 			size.x += separatorRect.x + separatorRect.width;
 			size.y += separatorRect.y + separatorRect.height;
@@ -754,7 +757,7 @@ public class SToolItem extends Item {
 		// bounds margin
 		info.part = 8;
 		boundMargin = skin.getRect(info);
-		if (getControl() != null) {
+		if (getControl() != null && boundMargin != null) {
 			boundMargin.y = 0;
 			boundMargin.height = 0;
 		}
@@ -898,8 +901,7 @@ public class SToolItem extends Item {
 											   - expandSize.x
 											   - boundMargin.width
 											   - borderMargin.width
-											   - margin.x
-											   - margin.width;
+											   - (margin == null ? 0 : margin.x + margin.width);
 					} else {
 						expandX = x;
 					}
