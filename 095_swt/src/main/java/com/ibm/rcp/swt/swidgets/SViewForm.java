@@ -1403,6 +1403,9 @@ public class SViewForm extends Canvas implements StyledWidget {
 		// The gray copy is made only here, so turning the monochrome flag on later has no effect
 		// until setIcon receives a different image.
 		if (useMonochromeIcon) {
+			if (monochromeIcon != null && !monochromeIcon.isDisposed()) {
+				monochromeIcon.dispose();
+			}
 			monochromeIcon = new Image(null, iconImage, SWT.IMAGE_GRAY);
 		}
 
@@ -1438,8 +1441,14 @@ public class SViewForm extends Canvas implements StyledWidget {
 	 */
 	public void setTitle(String title) {
 		// The title text doubles as the title item's tool tip and as the accessible name.
-		if (title == null || title == "") { //$NON-NLS-1$
+		if (title == null || title.length() == 0) {
+			this.title = null;
+			if (titleItem != null) {
+				items.remove(titleItem);
+				titleItem.dispose();
+			}
 			titleItem = null;
+			redraw();
 			return;
 		}
 		if (titleItem == null) {
@@ -2007,7 +2016,7 @@ public class SViewForm extends Canvas implements StyledWidget {
 		}
 
 		private void drawRestore(GC gc, AbstractSkinInfo info) {
-			if (showCollapseButton) {
+			if (showCollapseButton || isMaximized()) {
 				// Paint only when width and height of button is greater than 0
 				if (getBounds().width > 0 && getBounds().height > 0) {
 					info.part = 1;
@@ -2105,7 +2114,7 @@ public class SViewForm extends Canvas implements StyledWidget {
 
 		void onMouseExit(Event event) {
 			if (paintPart == 4) {
-				Cursor cursor = new Cursor(getDisplay(), SWT.NONE);
+				Cursor cursor = getDisplay().getSystemCursor(SWT.CURSOR_ARROW);
 				setCursor(cursor);
 			}
 			titlebarState = SWT.NONE;
@@ -2163,9 +2172,8 @@ public class SViewForm extends Canvas implements StyledWidget {
 
 	public void dispose() {
 		super.dispose();
-		// The gray copy is released only while the monochrome flag is still on.
-		if (useMonochromeIcon && 
-				monochromeIcon != null && !monochromeIcon.isDisposed()) {
+		// The gray copy is released together with the form.
+		if (monochromeIcon != null && !monochromeIcon.isDisposed()) {
 			monochromeIcon.dispose();
 		}
 	}
