@@ -108,10 +108,11 @@ public class SSashForm extends SashForm implements StyledWidget {
 
 	/** The mode-1 control on either side of the sash, or else the control after it. */
 	private Control getFixedNeighbour(Sash sash) {
-		Control[] controls = getControls(false);
+		Control[] controls = getControls(true);
 		Rectangle sb = sash.getBounds();
 		Control before = null, after = null;
 		for (int i = 0; i < controls.length; i++) {
+			if (!controls[i].getVisible()) continue;
 			Rectangle cb = controls[i].getBounds();
 			int end = getOrientation() == SWT.HORIZONTAL ? cb.x + cb.width : cb.y + cb.height;
 			int sashStart = getOrientation() == SWT.HORIZONTAL ? sb.x : sb.y;
