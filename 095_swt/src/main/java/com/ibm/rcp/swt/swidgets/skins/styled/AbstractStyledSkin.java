@@ -396,7 +396,7 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 		
 		Path path = new Path(display);
 
-		Rectangle bRect = new Rectangle(bounds.x + 1, bounds.y + 1, bounds.width - 1, bounds.height);
+		Rectangle bRect = new Rectangle(bounds.x + 1, bounds.y + 1, bounds.width - 1, bounds.height - 1);
 		buildRoundedPath(path, bRect, stateIndex);
 
 		if (!backgroundTransparent[stateIndex]) {
@@ -571,10 +571,10 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 		} else {
 			gc.setBackground(foregroundColor[stateIndex]);
 			if ((skinInfo.direction & 1) == 1) {
-				gc.fillPolygon(new int[] { bounds.x + bounds.width / 2, bounds.y + offset,
+				gc.fillPolygon(new int[] { bounds.x + offset + bounds.width / 2, bounds.y + offset,
 						bounds.x + offset + bounds.width,
 						bounds.y + bounds.height + offset,
-						bounds.x,
+						bounds.x + offset,
 						bounds.y + bounds.height + offset });
 
 			} else if ((skinInfo.direction & 8) == 8) {
