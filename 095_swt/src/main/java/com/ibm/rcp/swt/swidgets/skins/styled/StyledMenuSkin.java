@@ -419,7 +419,7 @@ public class StyledMenuSkin extends AbstractStyledSkin {
 	private void drawDragLine(GC gc, Rectangle rect) {
 		int x = rect.x, y = rect.y;
 		// endWidth is used as an absolute x coordinate for the right-hand cap.
-		int endWidth = rect.width - rect.x + 1;
+		int endWidth = rect.x + rect.width + 1;
 		// Display.getCurrent() is null off the UI thread, so this must run on the UI thread.
 		gc.setForeground(Display.getCurrent().getSystemColor(
 				SWT.COLOR_LIST_FOREGROUND));
