@@ -242,7 +242,7 @@ public class StyledTabFolderSkin extends AbstractStyledSkin {
 		// The colour comes from borderColor row 0, indexed by the info's state.
 		int separatorState = this.getStateIndex(skinInfo);
 		gc.setForeground(borderColor[0][separatorState]);
-		gc.drawLine(rect.x, rect.y, rect.x, rect.height);
+		gc.drawLine(rect.x, rect.y, rect.x, rect.y + rect.height);
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class StyledTabFolderSkin extends AbstractStyledSkin {
 		if (position == 1) {
 			gc.setBackground(foregroundColor[0]);
 			// Horizontal cue: a 2-pixel bar with an end mark at each side, 6 then 4 pixels tall.
-			gc.fillRectangle(rect.x+2, rect.y+2, rect.width, 2);
+			gc.fillRectangle(rect.x+2, rect.y+2, rect.width-2, 2);
 			gc.fillRectangle(rect.x+2, rect.y, 1, 6);
 			gc.fillRectangle(rect.x+3, rect.y+1, 1, 4);
 			gc.fillRectangle(rect.x+rect.width-1, rect.y, 1, 6);
