@@ -157,7 +157,21 @@ public class StyledTableSkin extends AbstractStyledSkin {
 		// Styles removed (a theme re-applied): the row's styled font goes with the style engine,
 		// which disposes it, and the table's own font serves until the row is styled again.
 		if (styles == null) {
-			if ("row".equals(name)) cellFont = null; //$NON-NLS-1$
+			if ("row".equals(name)) { //$NON-NLS-1$
+				cellFont = null;
+				if ("hover".equals(state)) hoverBackground = null; //$NON-NLS-1$
+				else if ("focus".equals(state)) focusBorder = null; //$NON-NLS-1$
+				else { rowBackground = null; rowForeground = null; rowHeight = -1; }
+			} else if ("primarySelection".equals(name)) { //$NON-NLS-1$
+				selectedBackground = null;
+				selectedForeground = null;
+			} else if ("secondarySelection".equals(name)) { //$NON-NLS-1$
+				secondaryBackground = null;
+				secondaryForeground = null;
+			} else if ("columnheader".equals(name)) { //$NON-NLS-1$
+				headerBackground = null;
+				headerFontColor = null;
+			}
 			return;
 		}
 		Color[] bg = background(styles);
@@ -345,7 +359,7 @@ public class StyledTableSkin extends AbstractStyledSkin {
 	public void drawText(GC gc, Rectangle r, String text, int flags, AbstractSkinInfo info) {
 		checkGC(gc);
 		if (info.part == 26 || info.part == 27 || info.part == 32) {
-			if (info.part == 26 && info.state != 0) gc.setForeground(getTextColor(info.state));
+			if (info.part == 26) gc.setForeground(getTextColor(info.state));
 			if (info.part == 27) gc.setForeground(getTableHeaderColumnFontColor());
 			gc.drawText(text, r.x, r.y, flags | SWT.DRAW_TRANSPARENT);
 		}
