@@ -180,8 +180,8 @@ public class StyledToolItemSkin extends AbstractStyledSkin
                         if ((info.state & 0xa) != 0)
                         {
                             gc.setForeground(this.borderColor[0][i]);
-                            gc.drawLine(bounds.y, bounds.x + bounds.width / 2, bounds.y
-                                    + bounds.height - 1, bounds.x + bounds.width / 2);
+                            gc.drawLine(bounds.x, bounds.y + bounds.height / 2, bounds.x
+                                    + bounds.width - 1, bounds.y + bounds.height / 2);
                         }
                     }
                     else
