@@ -132,7 +132,7 @@ public class CollectionPosition implements Comparable {
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode() {
-		return super.hashCode();
+		return getOffset();
 	}
 
 }
