@@ -339,7 +339,8 @@ class LinkedArrayList extends AbstractSequentialList {
 			// Index at or past the end lands in the last chunk: with sizes 50 and 20, index 70
 			// gives _arrayIndex 20, after its last element. With no chunks, _currentArray stays
 			// null and hasNext() is false.
-			_arrayIndex = index - (_totalIndex - arraySize);
+			_totalIndex -= arraySize;
+			_arrayIndex = index - _totalIndex;
 			_currentLinkIndex = Math.max(0, _listIterator.nextIndex() - 1);
 		}
 		
@@ -361,6 +362,7 @@ class LinkedArrayList extends AbstractSequentialList {
 					_currentLinkIndex = Math.max(0, _listIterator.nextIndex() - 1);
 					return;
 				}
+				_totalIndex += _currentArray.size();
 			}
 			// Falls back to the chunk whose offset range covers the object. The position is
 			// estimated from the offset difference, which assumes the chunk's offsets have no
@@ -387,6 +389,7 @@ class LinkedArrayList extends AbstractSequentialList {
 
 			// If nothing covers it, iteration starts at the first chunk.
 			_listIterator = _list.listIterator();
+			_totalIndex = 0;
 			if (_listIterator.hasNext()) {
 				_currentArray = (ArrayList) _listIterator.next();
 				_arrayIndex = 0;
@@ -508,8 +511,8 @@ class LinkedArrayList extends AbstractSequentialList {
 					_listIterator.previous();
 				}
 				ArrayList nextArray = _currentArray;
-				_totalIndex -= _currentArray.size();
 				_currentArray = (ArrayList) _listIterator.previous();
+				_totalIndex -= _currentArray.size();
 				_arrayIndex = _currentArray.size() - 1;
 				_lastIndex = _arrayIndex;
 				// The cursor is now before the new chunk, so its index is previousIndex() + 1.
@@ -559,9 +562,11 @@ class LinkedArrayList extends AbstractSequentialList {
 					_currentArray = null;
 				}
 			} else {
-				// The removed element was just before the cursor, so the cursor shifts back by
+				// When the removed element was before the cursor, the cursor shifts back by
 				// one.
-				_arrayIndex--;
+				if (_lastIndex < _arrayIndex) {
+					_arrayIndex--;
+				}
 			}
 			_lastIndex = -1;
 		}
@@ -593,6 +598,12 @@ class LinkedArrayList extends AbstractSequentialList {
 			// Without a comparator, a full chunk is never grown at its edges.
 			if (_currentArray == null || (_comparator == null && atTheEnd == true && _currentArray.size() >= _maxArraySize)) {
 				newArray = true;
+				if (_currentArray != null && _arrayIndex == 0) {
+					if (_listIterator.nextIndex() > getCurrentLinkIndex()) {
+						_listIterator.previous();
+					}
+					changedIterator = true;
+				}
 			} else if (_comparator != null && _comparator != null && atTheEnd == true && _currentArray.size() > 0) {
 				// Checks adjacency against the chunk's first item when inserting at its start, or
 				// its last item when appending.
@@ -602,7 +613,7 @@ class LinkedArrayList extends AbstractSequentialList {
 					// the previous chunk if that chunk has room and its last offset is adjacent.
 					// Otherwise a new chunk is placed between them. previous() moves the chunk
 					// cursor before the current chunk so the add lands there.
-					if (index == 0) {
+					if (_arrayIndex == 0) {
 						_listIterator.previous();
 						changedIterator = true;
 						if (_listIterator.hasPrevious()) {
@@ -621,7 +632,7 @@ class LinkedArrayList extends AbstractSequentialList {
 						newArray = true;
 					}
 				} else if (atTheEnd == true && _currentArray.size() >= _maxArraySize) {
-					if (index == 0) {
+					if (_arrayIndex == 0) {
 						_listIterator.previous();
 						changedIterator = true;
 					}

@@ -55,6 +55,14 @@ public class TableRulesTest {
 	}
 
 	@Test
+	public void aRowAfterAGapFollowsAOneRowChunk() {
+		LinkedArrayList list = new LinkedArrayList();
+		list.add(0, at(0, 0), new CPComparator());
+		list.add(1, at(0, 10), new CPComparator());
+		assertEquals(Arrays.asList(at(0, 0), at(0, 10)), new ArrayList<Object>(list));
+	}
+
+	@Test
 	public void iteratingWithTheComparatorStopsAtUnloadedRows() {
 		LinkedArrayList list = rows(3);
 		ListIterator<?> it = list.listIterator(0, new CPComparator());
