@@ -1432,7 +1432,7 @@ public class STable extends Canvas implements StyledWidget
 		}else{
 			// For a negative offset, content is copied down by |offset| and the strip at the top
 			// is repainted.
-			source.height=clientAreaCopy.height-offset;
+			source.height=clientAreaCopy.height-Math.abs(offset);
 			dest.y=Math.abs(offset);
 		}      
 		// The frozen canvases are lifted onto the table above the body before the body scrolls, so
@@ -1534,6 +1534,7 @@ public class STable extends Canvas implements StyledWidget
 			break;
 		}
 
+		_inHScroll = false;
 		// redraw if coordinates have changed
 		getBody().redraw();
 		redrawGutter();
@@ -1918,8 +1919,8 @@ public class STable extends Canvas implements StyledWidget
         } finally {
             // Runs on every exit, including after a fetch was started; brings the destination into
             // view only when it lies above the top item or below the bottom item.
-            if (destItem.isBefore(getTopItem())
-                    || getBottomItem(false).isBefore(destItem)) {
+            if (destItem != null && (destItem.isBefore(getTopItem())
+                    || getBottomItem(false).isBefore(destItem))) {
                 this.showItem(destItem);
             }
         }
@@ -3769,7 +3770,7 @@ public class STable extends Canvas implements StyledWidget
 
 	    // More rows are fetched only when the root reports more virtual items than are loaded, the
 	    // loaded rows leave the body partly empty, and the last item reached is not the last one.
-	    if (getRootItem().getVirtualItemCount() > getItemCount() && totalHeight < containerHeight && !isLastestItem(item, (STableItem) getRootItem())) {
+	    if (item != null && getRootItem().getVirtualItemCount() > getItemCount() && totalHeight < containerHeight && !isLastestItem(item, (STableItem) getRootItem())) {
 	        final STableItem parentItem = getStartFetchItem(item);
 	        int lastItemVisibleIndex = convertPixelsToItems(containerHeight);
 
@@ -4751,9 +4752,15 @@ public class STable extends Canvas implements StyledWidget
 	}
 	
 	public void removeSelectionListener(SelectionListener listener) {
-		TypedListener typedListener = new TypedListener(listener);
-		this.getBody().removeListener(SWT.Selection,typedListener);
-		this.getBody().removeListener(SWT.DefaultSelection,typedListener);
+		Listener[] listeners = this.getBody().getListeners(SWT.Selection);
+		for (int i = 0; i < listeners.length; i++) {
+			if (listeners[i] instanceof TypedListener
+					&& ((TypedListener) listeners[i]).getEventListener() == listener) {
+				this.getBody().removeListener(SWT.Selection, listeners[i]);
+				this.getBody().removeListener(SWT.DefaultSelection, listeners[i]);
+				break;
+			}
+		}
 	}
 
 	public void select(STableItem item) {
@@ -7522,6 +7529,7 @@ public class STable extends Canvas implements StyledWidget
 		} catch (ParserConfigurationException e) {
 		} catch (TransformerFactoryConfigurationError e) { 
 		} catch (TransformerException e) { 
+			throw new IOException(e.toString());
 		}
 	}
 
@@ -8267,7 +8275,7 @@ public class STable extends Canvas implements StyledWidget
 								bounds2 = getItemBounds(focusItem2);
 							}
 						}
-						FocusChangedEvent evt2 = new FocusChangedEvent(this, focusItem2, bounds2);
+						FocusChangedEvent evt2 = new FocusChangedEvent(STable.this, focusItem2, bounds2);
 	                    if (_postFocusChangedListeners.size() == 0) {
 	                        // we could have de-registered since.
 	                        return;
@@ -9218,8 +9226,10 @@ public class STable extends Canvas implements StyledWidget
 	void ensureLastPositionAtBottom(final int currentPageIndex, final DisplayUIJob postUIJob) {
 
 		if (_inLoadingLastPage == true) {
-			// already loading the last page, the check runs again when
-			// the fetch completes.
+			// already loading the last page, so only the post job runs.
+			if (postUIJob != null) {
+				postUIJob.scheduleSync();
+			}
 			return;
 		}
 
@@ -9281,6 +9291,9 @@ public class STable extends Canvas implements StyledWidget
 
 					public void fetchInterruptted() {
 						_inLoadingLastPage = false;
+						if (postUIJob != null) {
+							postUIJob.scheduleSync();
+						}
 					}
 				});
 				// postUIJob is not scheduled here; it is passed on to the recheck.
@@ -10144,7 +10157,7 @@ public class STable extends Canvas implements StyledWidget
 
 		for (int i = 0; i < keywords.length - len; i++) {
 			if (keywords[len + i] != null) {
-				map.put(keywords[len + i], _highlightColors[i]);
+				map.put(keywords[len + i], _highlightColors[i % _highlightColors.length]);
 			}
 		}
 
@@ -11834,15 +11847,21 @@ public class STable extends Canvas implements StyledWidget
 		// A null listener is rejected with an SWT error before the list is touched.
 		if (listener == null)
 			SWT.error(SWT.ERROR_NULL_ARGUMENT);
+		getBody().getAccessible().removeAccessibleListener(listener);
 		if (_bodyAccessibleListeners != null)
 			_bodyAccessibleListeners.removeElement(listener);
+		if (getSelectionMargin() != null)
+			getSelectionMargin().getMarginBody().getAccessible().removeAccessibleListener(listener);
 	}
 
 	public void removeBodyAccControlListener(AccessibleControlListener listener) {
 		if (listener == null)
 			SWT.error(SWT.ERROR_NULL_ARGUMENT);
+		getBody().getAccessible().removeAccessibleControlListener(listener);
 		if (bodyAccControlListeners != null)
 			bodyAccControlListeners.removeElement(listener);
+		if (getSelectionMargin() != null)
+			getSelectionMargin().getMarginBody().getAccessible().removeAccessibleControlListener(listener);
 	}
 
 	void setHighRowPos(int posY) {

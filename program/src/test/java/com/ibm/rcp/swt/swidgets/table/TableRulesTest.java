@@ -12,9 +12,13 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** The ordering of collection positions and the chunked row list the table keeps its rows in. */
+/** The ordering of collection positions, the chunked row list the table keeps its rows in, and the table before its rows load. */
 public class TableRulesTest {
 	static CollectionPosition at(int level, int offset) {
 		return new CollectionPosition(level, offset);
@@ -89,6 +93,22 @@ public class TableRulesTest {
 		assertEquals(6, found.getIndex());
 		assertNull(list.get(at(0, 7), new CPComparator()).getObject());
 		assertNull(list.get(at(0, 1), null));
+	}
+
+	@Test
+	public void aVirtualTableLaysOutBeforeItsRowsAreLoaded() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			shell.setLayout(new FillLayout());
+			STable table = new STable(shell, SWT.NONE);
+			shell.setSize(300, 200);
+			shell.layout(true, true);
+			table.setVirtualRange(at(0, 0), at(0, 9));
+			table.justify();
+			assertEquals(0, table.getItemCount());
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test
