@@ -182,8 +182,7 @@ class STableMargin extends Canvas {
 	 *            the visibility of the header of the margin
 	 */
 	public void setTableMarginHeaderVisible(boolean tableMarginHeaderVisible) {
-		// The header is created only on a change from hidden to shown. Hiding it only drops the
-		// reference.
+		// The header is created only on a change from hidden to shown. Hiding it disposes it.
 		if (tableMarginHeaderVisible != this.tableMarginHeaderVisible) {
 			this.tableMarginHeaderVisible = tableMarginHeaderVisible;
 			
@@ -191,6 +190,7 @@ class STableMargin extends Canvas {
 				this.marginHeader = new STableMarginHeader(this, 1835016);
 				this.hookHeaderListeners();
 			} else {
+				this.marginHeader.dispose();
 				this.marginHeader = null;
 			}
 		}
@@ -292,6 +292,8 @@ class STableMargin extends Canvas {
 	 * this value.
 	 */
 	int lastMouseMoveY = -1; 
+	/** The most recently queued auto-scroll step. Older steps stop when they are replaced. */
+	private Runnable autoScrollRunnable = null;
 	/**
 	 * Handles mouse move on STableMarginBody.
 	 * 
@@ -388,9 +390,12 @@ class STableMargin extends Canvas {
 		}
 
 		final Display display = getDisplay();
-		display.asyncExec(new Runnable() {
+		display.asyncExec(autoScrollRunnable = new Runnable() {
 			public void run() {
 
+				if (autoScrollRunnable != this) {
+					return;
+				}
 				if (autoScrollDirection == SWT.NULL) {
 					return;
 				}
@@ -599,8 +604,6 @@ class STableMargin extends Canvas {
 
 		int visible = 0;
 
-		this.marginItems.clear();
-
 		ListIterator iter = table.getItemListIterator(topItem);
 		while (iter.hasNext()) {
 			STableItem tableItem = (STableItem) iter.next();
@@ -623,6 +626,11 @@ class STableMargin extends Canvas {
 			visible++;
 			marginItem.setTableItem(tableItem);
 			tableItem.setMarginItem(marginItem);
+		}
+
+		// Margin items no longer needed are disposed.
+		while (marginItems.size() > visible) {
+			((STableMarginItem) marginItems.remove(marginItems.size() - 1)).dispose();
 		}
 	}
 	
