@@ -97,6 +97,7 @@ public class STableTitleBar extends Canvas {
 
 	public void setTitleTextUnderlined(boolean underlined) {
 		titleTextUnderlined = underlined;
+		redraw();
 	}
 
 	/** true when the point (in title bar coordinates) is on the title text. */
