@@ -339,7 +339,7 @@ public class SButton extends Canvas implements StyledWidget {
 		accessible.addAccessibleControlListener(new AccessibleControlAdapter() {
 			public void getChildAtPoint(AccessibleControlEvent e) {
 				Point pt = toControl(new Point(e.x, e.y));
-				e.childID = (getBounds().contains(pt)) ? ACC.CHILDID_SELF
+				e.childID = (getClientArea().contains(pt)) ? ACC.CHILDID_SELF
 						: ACC.CHILDID_NONE;
 			}
 
@@ -601,9 +601,9 @@ public class SButton extends Canvas implements StyledWidget {
 
 		Rectangle focusRect = null;
 		// With style bit 0x100 the focus rectangle hugs the text box, or else the image frame,
-		// padded by 2 px. A dst of (10,5,40,12) gives (8,3,44,16). This branch does not test focus
-		// itself.
-		if (isCaretOnFocus) {
+		// padded by 2 px. A dst of (10,5,40,12) gives (8,3,44,16). This branch applies only while
+		// the button has focus.
+		if (isCaretOnFocus && isFocusControl()) {
 			if (dst != null) {
 				focusRect = new Rectangle(dst.x - 2, dst.y - 2,
 						dst.width + 4, dst.height + 4);
