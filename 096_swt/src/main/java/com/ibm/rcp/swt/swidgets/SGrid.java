@@ -26,11 +26,10 @@ public class SGrid extends Canvas {
     private static final String CARBON = "carbon"; //$NON-NLS-1$
     
     /**
-     * Static, so the style of the most recently constructed SGrid decides wrap and center for
-     * every instance.
+     * Set from the constructor style, so each SGrid keeps its own wrap and center.
      */
-    private static boolean wrap;
-    private static boolean center;
+    private boolean wrap;
+    private boolean center;
     
     /**
      * Recomputed by updateItems and used by updateScrollBars as the scroll bar maximums.
@@ -58,6 +57,8 @@ public class SGrid extends Canvas {
         
     public SGrid(Composite parent, int style) {
         super(parent, checkStyle(style));
+        wrap = (style & SWT.WRAP) != 0;
+        center = (style & SWT.CENTER) != 0;
         
         // One listener routes every event type; each type in typeArray below needs a case here, or
         // its events are dropped.
@@ -160,12 +161,10 @@ public class SGrid extends Canvas {
  
     
     /**
-     * Runs before the Canvas constructor, so it can only set static state. Only bits in the mask
+     * Runs before the Canvas constructor. Only bits in the mask
      * pass through, and double buffering is always added.
      */
     static int checkStyle(int style) {
-        wrap = (style & SWT.WRAP) != 0;
-        center = (style & SWT.CENTER) != 0;
         style &=  0x06000300;
         return style | SWT.DOUBLE_BUFFERED;
     }
@@ -205,6 +204,8 @@ public class SGrid extends Canvas {
         System.arraycopy(items, 0, newItems, 0, index);
         System.arraycopy(items, index + 1, newItems, index, items.length - index - 1);
         items = newItems;
+        updateItems();
+        updateScrollBars();
         updateItems();
         redraw();
     }
@@ -321,6 +322,7 @@ public class SGrid extends Canvas {
     private void setItemRangeSelected(SGridItem start, SGridItem end, boolean notify) {
         int fromIndex = indexOf(start);
         int toIndex = indexOf(end);
+        if (fromIndex == -1) fromIndex = toIndex;
         // Swapped so anchor and clicked item may be in either order: anchor 5 and click 2 select 2
         // to 5.
         if(toIndex<fromIndex) {
@@ -437,8 +439,8 @@ public class SGrid extends Canvas {
             }
             
         }
-        // Includes the origin and top inset: one row at origin 0 gives 5 + 45 + 5 = 55.
-        totalHeight = y + itemSize.y + padding;  
+        // Excludes the origin and includes the top inset: one row gives 5 + 45 + 5 = 55.
+        totalHeight = y - origin.y + itemSize.y + padding;  
         
         // Items may have moved under the cursor, so the tooltip is refreshed for its current
         // position.
@@ -514,7 +516,7 @@ public class SGrid extends Canvas {
             case SWT.SPACE:
             {
                 Event evt = new Event();
-                evt.item = getItem(hotIndex);
+                evt.item = (0 <= hotIndex && hotIndex < items.length) ? getItem(hotIndex) : null;
                 if(evt.item != null) notifyListeners(SWT.DefaultSelection, evt);
             }
             break;
@@ -699,7 +701,7 @@ public class SGrid extends Canvas {
         if (origin.y >= 0) return false;
         ScrollBar vBar = getVerticalBar ();
         if (vBar != null) {
-            int newValue = vBar.getSelection() - 10;
+            int newValue = Math.max(vBar.getMinimum(), vBar.getSelection() - 10);
             int destY = -newValue - origin.y;
             scroll (0, destY, 0, 0, totalWidth, totalHeight, false);
             origin.y = -newValue;
@@ -714,7 +716,7 @@ public class SGrid extends Canvas {
         if (origin.y <= -1*totalHeight) return false;
         ScrollBar vBar = getVerticalBar ();
         if (vBar != null) {
-            int newValue = vBar.getSelection() + 10;
+            int newValue = Math.min(vBar.getMaximum() - vBar.getThumb(), vBar.getSelection() + 10);
             int destY = -newValue - origin.y;
             scroll (0, destY, 0, 0, totalWidth, totalHeight, false);
             origin.y = -newValue;
@@ -728,7 +730,7 @@ public class SGrid extends Canvas {
         if (origin.x >= 0) return false;
         ScrollBar hBar = getHorizontalBar ();
         if (hBar != null) {
-            int newValue = hBar.getSelection() - 10;
+            int newValue = Math.max(hBar.getMinimum(), hBar.getSelection() - 10);
             int destX = -newValue - origin.x;
             scroll (destX, 0, 0, 0, totalWidth, totalHeight, false);
             origin.x = -newValue;
@@ -742,7 +744,7 @@ public class SGrid extends Canvas {
         if (origin.x <= -1*totalWidth) return false;
         ScrollBar hBar = getHorizontalBar ();
         if (hBar != null) {
-            int newValue = hBar.getSelection() + 10;
+            int newValue = Math.min(hBar.getMaximum() - hBar.getThumb(), hBar.getSelection() + 10);
             int destX = -newValue - origin.x;
             scroll (destX, 0, 0, 0, totalWidth, totalHeight, false);
             origin.x = -newValue;
