@@ -1300,7 +1300,7 @@ public class STabItem extends Item {
 			int minWidth, maxWidth, otherWidth;
 			minWidth = maxWidth = otherWidth = 0;
 
-			if (parent.showMax && parent.minButton != null)
+			if (parent.getMinimizeVisible() && parent.minButton != null)
 				minWidth = parent.minButton.getSize().x;
 			
 			if (parent.showMax && parent.maxButton != null)	
