@@ -313,7 +313,7 @@ class STableBody extends Canvas {
 		// restores them.
 		if (this.resizeLineOfHeader != null) {
 			if (SWT.getPlatform().equals("carbon")) {
-				event.gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_CYAN));
+				event.gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_CYAN));
 			} else {
 				event.gc.setXORMode(true);
 				event.gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_RED));
@@ -634,23 +634,24 @@ class STableBody extends Canvas {
 		Rectangle right = new Rectangle(0, 0, 0, 0);
 
 		if (_parent.isFreezeLeft) {
-			left = new Rectangle(x, y, width, height).intersection(new Rectangle(0, 0, _parent
+			left = new Rectangle(x, y, width, height).intersection(new Rectangle(0, y, _parent
 					.getLeftFreezeColumnWidth(), height));
 		}
 		if (_parent.isFreezeRight) {
 			int rightLoc = Math.min(_parent.getWidth(), _parent.bodyClientArea.width)
 					- _parent.getRightFreezeColumnWidth();
-			right = new Rectangle(x, y, width, height).intersection(new Rectangle(rightLoc, 0,
+			right = new Rectangle(x, y, width, height).intersection(new Rectangle(rightLoc, y,
 					_parent.getRightFreezeColumnWidth(), height));
 		}
 		if (getParentTable().isTableRedraw()) {
 			super.redraw(x, y, width, height, all);
 		}
-		if (left.x > 0) {
+		if (left.width > 0) {
 			_parent.getLeftCanvas().redraw(left.x, left.y, left.width, left.height, true);
 		}
 		if (right.x > 0) {
-			_parent.getRightCanvas().redraw(right.x, right.y, right.width, right.height, true);
+			_parent.getRightCanvas().redraw(right.x - _parent.getRightCanvas().getLocation().x,
+					right.y, right.width, right.height, true);
 		}
 
 	}
