@@ -43,6 +43,7 @@ public class STableHeaderDragSourceEffect extends DragSourceEffect {
         // moving the column.
         if (stableHeader.inResizeArea(event.x, event.y)) {
             event.doit=false;
+            return ;
         } else {
             event.doit=true;
         }
@@ -50,6 +51,9 @@ public class STableHeaderDragSourceEffect extends DragSourceEffect {
             return ;
         }
 
+        if(image!=null&&!image.isDisposed()){
+            image.dispose();
+        }
         image = getImage();
 
         if (image != null) {
