@@ -160,6 +160,13 @@ class TableLayout extends Layout {
       }
 
     }
+    else {
+      if (_titleExtent != null) {
+        height += _titleExtent.y;
+      }
+      height += _headerExtent.y + _bodyExtent.y;
+      width += _marginExtent.x + _bodyExtent.x;
+    }
 
     // A zero width or height after measuring falls back to the 64-pixel defaults.
     if (width == 0) {
@@ -229,6 +236,7 @@ class TableLayout extends Layout {
     Control[] children = composite.getChildren();
     _headerExtent = null;
     _marginExtent = null;    
+    _titleExtent = null;
     
 
     // Title, margin and header are measured in that order. Each one sees only the space left by
@@ -303,7 +311,7 @@ class TableLayout extends Layout {
     }
 
     // After justifying, the margin is stretched to the table height minus the top and bottom
-    // borders.
+    // borders and the title height.
     if (justify) {
       STableBody b = (STableBody) tableBody;
       b.getParentTable().justify();
@@ -315,7 +323,7 @@ class TableLayout extends Layout {
             borderLeft, 
             borderTop + titleHeight,
             _marginExtent.x, 
-            tableHeight - (borderTop + borderBottom ));
+            tableHeight - (borderTop + borderBottom + titleHeight));
         }                    
       }
     }
