@@ -40,7 +40,7 @@ public class TableMarginStatus {
 	 * @return hash code
 	 */
     public int hashCode() {
-    	return super.hashCode();
+    	return _status;
     }
     private static int DEFAULT_IMAGE_WIDTH = 15;
     static int DEFAULT_CELL_PADDING = 3;
