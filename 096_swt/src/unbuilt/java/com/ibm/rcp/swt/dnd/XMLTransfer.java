@@ -234,6 +234,7 @@ public class XMLTransfer extends ByteArrayTransfer {
 			
 			subContent = currentElement.getElementsByTagName(ID_TAG_NAME);	
 			Element id = (Element) subContent.item(0);
+			if (id == null) continue;
 			Node child = id.getFirstChild();
 			if (child == null || child.getNodeValue() == null || child.getNodeValue().length() == 0) continue;
 
