@@ -96,9 +96,9 @@ public class SComposite extends Composite implements StyledWidget {
 		// Only an image this composite created is disposed. An image set from outside is left to
 		// its owner.
 		Image img = this.getBackgroundImage();
-		if (img != null) {
-			if (img == backgroundImage)
-				img.dispose();
+		if (backgroundImage != null) {
+			if (!backgroundImage.isDisposed())
+				backgroundImage.dispose();
 		}
 				
 		backgroundImage = new Image(null, size.x, size.y);

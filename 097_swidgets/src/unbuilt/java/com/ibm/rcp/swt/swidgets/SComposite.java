@@ -79,9 +79,9 @@ public class SComposite extends Composite implements StyledWidget {
 		Image currentImage = getBackgroundImage();
 		// Only the image this class created is disposed; a background image set by other code is
 		// left alone.
-		if (currentImage != null)
-			if (currentImage == backgroundImage)
-				currentImage.dispose();
+		if (backgroundImage != null)
+			if (!backgroundImage.isDisposed())
+				backgroundImage.dispose();
 
 		backgroundImage = new Image(null, size.x, size.y);
 		GC gc = new GC(backgroundImage);
