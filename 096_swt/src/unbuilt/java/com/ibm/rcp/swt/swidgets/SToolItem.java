@@ -134,6 +134,7 @@ public class SToolItem extends Item {
 
 			info.part = 1;
 			size = skin.getSize(info);
+			if (size == null) size = new Point(0, 0);
 			size.x += r.x + r.width;
 			size.y += r.y + r.height;
 		} else {
@@ -904,9 +905,9 @@ public class SToolItem extends Item {
 
 			// consider arrow rect size
 			int ax = x;
-			// When the skin's arrow height is SWT.DEFAULT, ay is the vertical centre, and the
+			// When the skin's arrow height is SWT.DEFAULT, ay is the top of the bounds, and the
 			// arrow rect below spans the full bounds height.
-			int ay = bounds.y + (bounds.height / 2 - (size.y == SWT.DEFAULT ? 0 : size.y) / 2);
+			int ay = bounds.y + (bounds.height / 2 - (size.y == SWT.DEFAULT ? bounds.height : size.y) / 2);
 
 			Rectangle d = null;
 			if ((getStyle() & 0x40) != 0x40 && (text != null || image != null)) {
@@ -1089,12 +1090,14 @@ public class SToolItem extends Item {
 	 */
 	public void setWidth(int width) {
 		checkWidget();
-		// An attached control is resized horizontally to the new width straight away.
+		// An attached control is resized horizontally to the new width, or to its preferred width
+		// for SWT.DEFAULT, straight away.
 		this.width = width;
 		if (control != null) {
 			Point size = control.getSize();
-			size.x = width;
+			size.x = width == SWT.DEFAULT ? control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x : width;
 			control.setSize(size);
 		}
+		parent.itemChanged(this);
 	}
 }
