@@ -1215,6 +1215,10 @@ public class SViewForm extends Canvas implements StyledWidget {
 			}
 			redraw();
 			layout(true);
+			if (currentItem instanceof TitlebarItem && !((TitlebarItem) currentItem).isVisible()) {
+				currentItem = this;
+				getAccessible().setFocus(ACC.CHILDID_SELF);
+			}
 		} else if (e.keyCode == SWT.ARROW_DOWN
 				&& (getFocusItem().equals(dropDownItem))) {
 			// If arrow key pressed while dropdown button has been selected
@@ -1388,9 +1392,9 @@ public class SViewForm extends Canvas implements StyledWidget {
 	 */
 	public void setIcon(Image image) {
 
-		// A null or disposed image only drops the iconItem reference. An item already in items,
-		// and iconImage, stay as they are.
+		// A null or disposed image removes the icon item from items; iconImage stays as it is.
 		if (image == null || image.isDisposed()) {
+			items.remove(iconItem);
 			iconItem = null;
 			return;
 		}

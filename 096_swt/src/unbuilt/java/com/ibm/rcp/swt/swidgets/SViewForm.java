@@ -1048,9 +1048,8 @@ public class SViewForm extends Canvas implements StyledWidget {
 				}
 			}
 		} else {
-			// Below SNAP_WIDTH only title, drop-down and collapse are zeroed. Restore and maximize
-			// keep their earlier bounds, and gripper and icon are still placed above; onPaint
-			// skips the five button and title items at this width.
+			// Below SNAP_WIDTH the title and the four buttons are zeroed, while gripper and icon
+			// are still placed above; onPaint skips the five button and title items at this width.
 			Rectangle iRect = new Rectangle (0, 0, 0, 0);
 			if (titleItem != null) {
 				titleItem.setBounds(iRect);
@@ -1061,6 +1060,8 @@ public class SViewForm extends Canvas implements StyledWidget {
 			if (collapseItem != null) {
 				(collapseItem).setBounds(iRect);
 			}
+			restoreItem.setBounds(iRect);
+			maximizeItem.setBounds(iRect);
 		}
 		redraw();
 	}	
@@ -1387,6 +1388,10 @@ public class SViewForm extends Canvas implements StyledWidget {
             }    
             redraw();
             layout(true);
+            if (currentItem instanceof TitlebarItem && !((TitlebarItem)currentItem).isVisible()) {
+                currentItem = this;
+                getAccessible().setFocus(ACC.CHILDID_SELF);
+            }
         } else if (event.keyCode == SWT.ARROW_DOWN && getFocusItem().equals(dropDownItem)){
             onMouseUpDropDown(event);
         
@@ -1564,9 +1569,10 @@ public class SViewForm extends Canvas implements StyledWidget {
 	}
 	
     public void setIcon(Image image) {
-    	// A null or disposed image drops the iconItem reference only; the item stays in items and
-    	// iconImage keeps its previous value.
+    	// A null or disposed image removes the icon item from items; iconImage keeps its previous
+    	// value.
     	if (image == null || image.isDisposed()) {
+    		items.remove(iconItem);
     		iconItem = null;
     		return;
     	}
@@ -1594,9 +1600,10 @@ public class SViewForm extends Canvas implements StyledWidget {
 	}
 
     public void setTitle(String text) {
-    	// Null or empty text drops the titleItem reference only; title keeps its previous value,
-    	// which getTitlebarHeight and drawText still read.
-    	if (text == null || text == "") {
+    	// Null or empty text removes the title item from items; title keeps its previous value,
+    	// which getTitlebarHeight still reads.
+    	if (text == null || text.length() == 0) {
+    		items.remove(titleItem);
     		titleItem = null;
     		return;
     	}
@@ -2059,8 +2066,8 @@ public class SViewForm extends Canvas implements StyledWidget {
 
 		private void drawRestore(GC gc, AbstractSkinInfo skinInfo) {
 			
-			// Restore is drawn only when collapsing is enabled.
-			if (showCollapseButton) {
+			// Restore is drawn when collapsing is enabled or the form is maximized.
+			if (showCollapseButton || isMaximized()) {
 				if (getBounds().width > 0 && getBounds().height > 0) {
 					skinInfo.part = 1;
 					skinInfo.state = state;
@@ -2144,7 +2151,7 @@ public class SViewForm extends Canvas implements StyledWidget {
         }
         void onMouseExit (Event e) {
         	if (paintPart == 4) {
-    			Cursor c = new Cursor(getDisplay(), SWT.CURSOR_ARROW);
+    			Cursor c = getDisplay().getSystemCursor(SWT.CURSOR_ARROW);
     			setCursor(c);    			
     		}
     		titlebarState = SWT.NONE;
