@@ -26,7 +26,7 @@ public class CPComparator implements Comparator {
 			return 0;
 		
 		if (cp1 == null)
-			return cp2.getOffset();
+			return -cp2.getOffset();
 		
 		if (cp2 == null)
 			return cp1.getOffset();
