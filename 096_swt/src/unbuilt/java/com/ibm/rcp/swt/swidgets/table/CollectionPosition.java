@@ -8,7 +8,7 @@ public class CollectionPosition implements Comparable {
     private int _offset;
 
 	public int hashCode() {
-		return super.hashCode();
+		return _offset;
 	}
 	
 	/**
