@@ -268,7 +268,7 @@ public class STableCell extends Item {
 		}
 		Color oldForeground = null;
 		Color oldBackground = null;
-		Font oldFont = null;
+		Font oldFont = gc.getFont();
 
 		Rectangle rect = new Rectangle(cc.x, cc.y, cc.width, cc.height);
 		IPaintModifier paintModifier = this._parentColumn.getCellPaintModifier();
@@ -670,7 +670,7 @@ public class STableCell extends Item {
 					}
 
 					if (isThreadCell) {
-						hotTextRect = new Rectangle(pos_x, cc.y, pos_x + gc.textExtent(getText()).x + table.getObjectPadding(), cc.height);
+						hotTextRect = new Rectangle(pos_x, cc.y, gc.textExtent(getText()).x + table.getObjectPadding(), cc.height);
 					}
 				}
 				if (_cellProperty.prefix != null && paintChildNum()) {
@@ -2987,13 +2987,11 @@ public class STableCell extends Item {
 
 						if (width > attachTextLth) {
 							addToSplitAttachTextList(sb.toString());
-							strLengthList.add(Integer.valueOf(width));
 							width = 0;
 							sb.delete(0, sb.length());
 						}
 					} else if ((width + colWidth) > attachTextLth) {
 						addToSplitAttachTextList(sb.toString());
-						strLengthList.add(Integer.valueOf(width));
 						sb.delete(0, sb.length());
 
 						width = colWidth;
@@ -3007,7 +3005,6 @@ public class STableCell extends Item {
 
 				if (width != 0) {
 					addToSplitAttachTextList(sb.toString());
-					strLengthList.add(Integer.valueOf(width));
 
 					width = 0;
 					sb.delete(0, sb.length());

@@ -178,7 +178,7 @@ public class STableCell extends Item {
 
 		Color origBg = null;
 		Color origfg = null;
-		Font origFont = null;
+		Font origFont = gc.getFont();
 
 		Rectangle tCellArea = new Rectangle(cellArea.x, cellArea.y, cellArea.width, cellArea.height);
 		IPaintModifier cpm = _parentColumn.getCellPaintModifier();
@@ -365,13 +365,13 @@ public class STableCell extends Item {
 							}
 						}
 
-						if (gc.getBackground().equals(comp.getBackground()) == false)
+						if (!_parentTable.isHighContrast && gc.getBackground().equals(comp.getBackground()) == false)
 							comp.setBackground(gc.getBackground());
 						
 						if (currentGCFont.equals(comp.getFont()) == false)
 							comp.setFont(currentGCFont);
 						
-						if (_parentTable.isHighContrast && gc.getBackground().equals(comp.getBackground()) == false)
+						if (_parentTable.isHighContrast && _parentTable.getBackground().equals(comp.getBackground()) == false)
 							comp.setBackground(_parentTable.getBackground());
 						
 						// Paint a snapshot of the control while the row is dragged
@@ -557,7 +557,7 @@ public class STableCell extends Item {
 					}
 
 					if (hasTwistie) {
-						hotTextRect = new Rectangle(xpos1, cellArea.y, xpos1 + gc.textExtent(getText()).x + t.getObjectPadding(), cellArea.height);
+						hotTextRect = new Rectangle(xpos1, cellArea.y, gc.textExtent(getText()).x + t.getObjectPadding(), cellArea.height);
 					}
 				}
 
@@ -976,12 +976,9 @@ public class STableCell extends Item {
 
 			SearchObject.SearchResult searchResult;
 
-			// The parsed result is cached per cell and parsed again only when the search asks for
-			// it or nothing is cached yet.
-			if (search._needResearch || _searchResult == null)
-				_searchResult = parse(txt, search._keyWords, search._ignoreCase);
-
-			searchResult = _searchResult;
+			// Each string is parsed on its own, and the latest result is kept on the cell.
+			searchResult = parse(txt, search._keyWords, search._ignoreCase);
+			_searchResult = searchResult;
 			if (searchResult == null) {
 				useSkin = orgUseSkin;
 				return;
@@ -2598,13 +2595,11 @@ private String getTruncatedStr(GC gc,String str, int columnWidth) {
 						sb.append(string);
 						if (totalLen > width) {
 							_splitAttachTextList.add(sb.toString());
-							strLengthList.add(new Integer(totalLen));
 							totalLen = 0;
 							sb.delete(0, sb.length());
 						}
 					} else if((totalLen + w1) > width){
 							_splitAttachTextList.add(sb.toString());
-							strLengthList.add(new Integer(totalLen));
 							sb.delete(0, sb.length());
 							totalLen = w1;
 							sb.append(string);
@@ -2618,7 +2613,6 @@ private String getTruncatedStr(GC gc,String str, int columnWidth) {
 
 				if (totalLen != 0) {
 					_splitAttachTextList.add(sb.toString());
-					strLengthList.add(new Integer(totalLen));
 					totalLen = 0;
 					sb.delete(0, sb.length());
 				}
