@@ -139,6 +139,9 @@ public class STableDragSourceEffect extends DragSourceEffect {
                 }
             }
         }
+        if (titem == null) {
+            return null;
+        }
         final Rectangle rect = titem.getBounds();
 
         Image dragImage = new Image(table.getDisplay(), r.width, height);
