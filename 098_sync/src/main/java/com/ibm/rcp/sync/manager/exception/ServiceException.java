@@ -85,17 +85,17 @@ public class ServiceException extends SyncException {
 
 
 	/**
-	 * ServiceException constructor; the error type is always set to {@link #UNSPECIFIED}.
+	 * ServiceException constructor
 	 * @param message the message associated with this error
-	 * @param errorType ignored
+	 * @param errorType the type of error
 	 * @param serviceType the type of service
 	 * @param serviceId the id of the service
 	 */
 	public ServiceException(String message, int errorType, int serviceType, String serviceId) {
-		// The errorType argument is ignored and UNSPECIFIED is recorded. serviceType is stored
+		// The errorType argument is recorded as given. serviceType is stored
 		// without validation, so getServiceType() may return a code outside VALID_SERVICE_TYPES.
 		super(message);
-		this.errorType = UNSPECIFIED;
+		this.errorType = errorType;
 		this.serviceType = serviceType;
 		this.serviceId = serviceId;
 	}
