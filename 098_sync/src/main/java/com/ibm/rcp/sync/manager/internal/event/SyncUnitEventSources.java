@@ -79,9 +79,11 @@ public class SyncUnitEventSources {
      * @return An encoded string.
      */
     private static String uriAndTypeString(String syncUnitUri, String syncUnitType) {
-        // For example, URI "a" and type "b" give the key "U&T(a,b)". The same URI under another
+        // For example, URI "a" and type "b" give the key "U&T(1:a,b)". The same URI under another
         // type gets a separate source.
         StringBuffer sb = new StringBuffer("U&T(");
+        sb.append(syncUnitUri.length());
+        sb.append(":");
         sb.append(syncUnitUri);
         sb.append(",");
         sb.append(syncUnitType);
@@ -95,9 +97,10 @@ public class SyncUnitEventSources {
      * @return the URI part of the key
      */
     private static String uriOf(String key) {
-        // Returns the text between the four-character prefix and the first comma. For "U&T(a,b)"
+        // Returns the URI of the length given after the four-character prefix. For "U&T(1:a,b)"
         // this gives "a".
-        return key.substring(4, key.indexOf(","));
+        int colon = key.indexOf(":", 4);
+        return key.substring(colon + 1, colon + 1 + Integer.parseInt(key.substring(4, colon)));
     }
 
     /**
