@@ -50,6 +50,12 @@ public class SyncJobHierarchyParallel1 extends SyncJob {
 	 */
 	protected int containedJobCount = 0;
 
+	/**
+	 * Guards the creation of the child jobs against a concurrent cancelJob.
+	 */
+	private final Object childLock = new Object();
+	private boolean cancelled = false;
+
 	private final SyncUnit rootSyncUnit;
 
 	/**
@@ -114,14 +120,19 @@ public class SyncJobHierarchyParallel1 extends SyncJob {
 		sss.sync(serviceId, rootSyncUnit);
 
 		String[] childrenUris = hierarchy.getChildrenSyncUnitUris(rootSyncUnit.getUri());
-		containedJobCount = childrenUris.length;
-		syncJobs = new SyncJobHierarchyParallel1[containedJobCount];
-		for (int i = 0; i < childrenUris.length; i++) {
-			// Each child job gets the same units array, so its own handler also registers on those
-			// units. The child syncs its root and schedules the next level, so the subtree becomes
-			// a tree of jobs.
-			syncJobs[i] = new SyncJobHierarchyParallel1(units, sss, tss, sum, hierarchy, sum.getSyncUnit(childrenUris[i]));
-			syncJobs[i].schedule();
+		synchronized (childLock) {
+			if (cancelled) {
+				return;
+			}
+			containedJobCount = childrenUris.length;
+			syncJobs = new SyncJobHierarchyParallel1[containedJobCount];
+			for (int i = 0; i < childrenUris.length; i++) {
+				// Each child job gets the same units array, so its own handler also registers on those
+				// units. The child syncs its root and schedules the next level, so the subtree becomes
+				// a tree of jobs.
+				syncJobs[i] = new SyncJobHierarchyParallel1(units, sss, tss, sum, hierarchy, sum.getSyncUnit(childrenUris[i]));
+				syncJobs[i].schedule();
+			}
 		}
 
 	}
@@ -131,15 +142,20 @@ public class SyncJobHierarchyParallel1 extends SyncJob {
 	 * sends an aborted event.
 	 */
 	public void cancelJob() throws SyncException {
+		SyncJobHierarchyParallel1[] jobs;
+		synchronized (childLock) {
+			cancelled = true;
+			jobs = syncJobs;
+		}
 		sss.cancelSync(rootSyncUnit.getUri());
 		super.cancel();
 
 		// Child jobs exist only once runSync has created them
-		if (syncJobs != null) {
-			for (int i = 0; i < syncJobs.length; i++) {
+		if (jobs != null) {
+			for (int i = 0; i < jobs.length; i++) {
 				// A slot is still null if a child constructor threw before the loop reached it.
-				if (syncJobs[i] != null) {
-					syncJobs[i].cancelJob();
+				if (jobs[i] != null) {
+					jobs[i].cancelJob();
 				}
 			}
 		}
