@@ -65,7 +65,7 @@ public class SyncJobHierarchySerial1 extends SyncJob {
 	}
 
 	/**
-	 * Always returns OK. A failure is reported only through the aborted event and the log.
+	 * Returns OK, or CANCEL once cancelled. A failure is reported only through the aborted event and the log.
 	 */
 	protected IStatus run(IProgressMonitor monitor) {
 		logger.entering(CLASS_NAME, "run", getJobId());//$NON-NLS-1$ 
@@ -76,7 +76,11 @@ public class SyncJobHierarchySerial1 extends SyncJob {
 		try {
 			// Units run in depth-first pre-order within this one job. The first exception skips
 			// all remaining units and leads to an aborted event.
-			runSync(rootSyncUnit);
+			runSync(rootSyncUnit, monitor);
+			if (monitor.isCanceled()) {
+				logger.exiting(CLASS_NAME, "run", Status.CANCEL_STATUS);//$NON-NLS-1$
+				return Status.CANCEL_STATUS;
+			}
 			eventHandler.sendJobEvent(EventType.SYNC_COMPLETED_EVENT);
 		} catch (Exception ex) {
 			String excMsg = NLS.bind(Messages.EX_Job, getJobId(), ex);
@@ -93,7 +97,10 @@ public class SyncJobHierarchySerial1 extends SyncJob {
 	/**
 	 * Syncs the unit and then, recursively, its children.
 	 */
-	private void runSync(SyncUnit unit) throws SyncException {
+	private void runSync(SyncUnit unit, IProgressMonitor monitor) throws SyncException {
+		if (monitor.isCanceled()) {
+			return;
+		}
 
 		String serviceId = tss.getSyncServiceIdForType(unit);
 		SyncCompletedListener scl = new SyncCompletedListener();
@@ -104,7 +111,7 @@ public class SyncJobHierarchySerial1 extends SyncJob {
 
 		String[] childrenUris = hierarchy.getChildrenSyncUnitUris(unit.getUri());
 		for (int i = 0; i < childrenUris.length; i++) {
-			runSync(sum.getSyncUnit(childrenUris[i]));
+			runSync(sum.getSyncUnit(childrenUris[i]), monitor);
 		}
 
 	}

@@ -54,7 +54,7 @@ public class SyncJobSerial extends SyncJob {
         	this.eventHandler.sendJobStartEvent();
         	// The first exception ends the loop, so later units are never passed to sync. The
         	// aborted event is then sent in place of the completed event.
-        	for (int i = 0; i < this.units.length; i++) {
+        	for (int i = 0; i < this.units.length && !monitor.isCanceled(); i++) {
         		SyncUnit unit = this.units[i];
                 String serviceID = this.tss.getSyncServiceIdForType(unit);
 					// Each unit gets its own SyncCompletedListener, bound to that unit.
@@ -62,6 +62,10 @@ public class SyncJobSerial extends SyncJob {
 					listener.setUnit(unit);
 					this.sss.sync(serviceID, unit, listener);
 			}
+        	if (monitor.isCanceled()) {
+        		logger.exiting(CLASS_NAME,"run",Status.CANCEL_STATUS);
+        		return Status.CANCEL_STATUS;
+        	}
         	this.eventHandler.sendJobCompletedEvent();
         }
 		catch (Exception e) 
