@@ -27,7 +27,7 @@ public class UIDGenerator {
 	 * Retrieve the singleton for the UIDGenerator.
 	 * @return An instance of UIDGenerator
 	 */
-	public static UIDGenerator getInstance() {
+	public static synchronized UIDGenerator getInstance() {
 		if ( instance == null ) {
 			instance = new UIDGenerator();
 		}
