@@ -62,6 +62,8 @@ public class DropDownAction extends Action implements IMenuCreator, IWorkbenchWi
     
 	 private MenuManager dropDownMenuMgr;
 
+	 private Menu _subMenu;
+
 	/**
 	 * Removes the selection listener added in the constructor. Needs the sync view's viewer to
 	 * still exist.
@@ -71,6 +73,10 @@ public class DropDownAction extends Action implements IMenuCreator, IWorkbenchWi
             dropDownMenuMgr.dispose();
             dropDownMenuMgr = null;
         }
+        if (_subMenu != null && !_subMenu.isDisposed()) {
+            _subMenu.dispose();
+        }
+        _subMenu = null;
         view.getTableViewer().removeSelectionChangedListener(this);		
 	}
 
@@ -85,7 +91,11 @@ public class DropDownAction extends Action implements IMenuCreator, IWorkbenchWi
 	 */
 	public Menu getMenu(Menu parent) {
 		createDropDownMenuMgr();
+		if (_subMenu != null && !_subMenu.isDisposed()) {
+			_subMenu.dispose();
+		}
 		Menu menu = new Menu(parent);
+		_subMenu = menu;
 		IContributionItem[] items = dropDownMenuMgr.getItems();
 		for(int i=0; i<items.length;i++) {
 			IContributionItem oldItem = items[i];
