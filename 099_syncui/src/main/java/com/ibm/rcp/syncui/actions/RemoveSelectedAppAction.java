@@ -65,14 +65,20 @@ public class RemoveSelectedAppAction extends Action implements
 		SyncTableRow row = (SyncTableRow) rows[0].getData();
 
 		// Prompt before removing the sync unit.
-		MessageBox messageBox = new MessageBox(new Shell(),
+		Shell shell = new Shell();
+		MessageBox messageBox = new MessageBox(shell,
 				SWT.APPLICATION_MODAL | SWT.YES | SWT.NO | SWT.ICON_QUESTION);
 		// The selected row's application name is put into the prompt.
 		messageBox.setMessage(NLS.bind(
 				SyncPageMessages.str_syncui_removeDialog_msg, row
 						.getAppName()));
 		messageBox.setText(SyncPageMessages.str_syncui_removeDialog_title);
-		int returnCode = messageBox.open();
+		int returnCode;
+		try {
+			returnCode = messageBox.open();
+		} finally {
+			shell.dispose();
+		}
 		// Only an explicit Yes removes the unit. No, or closing the box, leaves it in place.
 		if (returnCode == SWT.YES) {
 			SyncManager syncManager = SyncManagerFactory.getSyncManager();
