@@ -124,6 +124,10 @@ public class SyncSelectedAppAction extends Action
      * @see org.eclipse.ui.IWorkbenchWindowActionDelegate#dispose()
      */
     public void dispose() {
+       	TableViewer tableViewer = view.getTableViewer();
+    	if( tableViewer != null) {
+    	    tableViewer.removeSelectionChangedListener(this);
+    	}
     }
 
     
