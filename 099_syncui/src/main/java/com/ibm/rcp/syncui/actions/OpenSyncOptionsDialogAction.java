@@ -90,8 +90,8 @@ public class OpenSyncOptionsDialogAction extends Action implements
 		try {
 			String uri = row.getSyncUnitUri();
 			// Strip the wrapped part of the URI, if any
-			int ampIndex = uri.lastIndexOf("<&>");
-			// Only the text from the last "<&>" on is dropped, so "a<&>b<&>c" becomes "a<&>b".
+			int ampIndex = uri.indexOf("<&>");
+			// The text from the first "<&>" on is dropped, so "a<&>b<&>c" becomes "a".
 			if (ampIndex != -1) {
 				uri = uri.substring(0, ampIndex);
 			}
@@ -201,7 +201,7 @@ public class OpenSyncOptionsDialogAction extends Action implements
 		try {
 			String uri = row.getSyncUnitUri();
 			// Strip the wrapped part of the URI, if any
-			int ampIndex = uri.lastIndexOf("<&>");
+			int ampIndex = uri.indexOf("<&>");
 			if (ampIndex != -1) {
 				uri = uri.substring(0, ampIndex);
 			}

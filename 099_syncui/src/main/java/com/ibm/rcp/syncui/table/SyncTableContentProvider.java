@@ -28,7 +28,7 @@ import org.eclipse.jface.viewers.Viewer;
 
 /**
  * Rows are kept in allRows, keyed by their URI. A unit that appears under a second parent gets a
- * cloned row keyed as child URI + URI_SEPARATOR + parent URI, so every row key stays unique in the
+ * cloned row keyed as child URI + URI_SEPARATOR + parent row key, so every row key stays unique in the
  * viewer.
  */
 public class SyncTableContentProvider implements ITreePagedContentProvider {
@@ -88,6 +88,8 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 		// load, so call it before reloading.
 		allRows = new HashMap();
 		listeners = new HashMap();
+		allRootRows = null;
+		allRootRowsInDefaultOrder = null;
 
 		// Load their syncUnits
 		String[] uris = null;
@@ -124,7 +126,7 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 				syncUnit.addSyncEventListener(listener);
 
 				// Add the listener to the list so we can remove them later
-				listeners.put(syncUnit, listener);
+				listeners.put(listener, syncUnit);
 
 				// if this syncunit is subordinate, don't
 				// add it to the root level
@@ -182,7 +184,7 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 			currentSyncUnitUri = row.getSyncUnitUri();
 			// A cloned row's key carries a parent suffix, so strip it to get the real unit URI.
 			// For example, "B<&>A" becomes "B".
-			int idx = currentSyncUnitUri.lastIndexOf(URI_SEPARATOR);
+			int idx = currentSyncUnitUri.indexOf(URI_SEPARATOR);
 			if (idx != -1)
 				currentSyncUnitUri = currentSyncUnitUri.substring(0, idx);
 
@@ -247,7 +249,7 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 							} else {
 								// For example, child "B" under parent "A" gets the key "B<&>A".
 								String newUri = uris[i] + URI_SEPARATOR
-										+ currentSyncUnitUri;
+										+ row.getSyncUnitUri();
 								SyncTableRow newChildRow = new SyncTableRow(
 										newUri);
 
@@ -263,6 +265,7 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 								SyncUnitEventListener listener = new SyncUnitEventListener(
 										newChildRow, view);
 								unit.addSyncEventListener(listener);
+								listeners.put(listener, unit);
 
 								// Point the parent's children array at the clone's key instead of
 								// the original row's key. Without this, both parents would list
@@ -597,9 +600,9 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 		Iterator iter = listeners.keySet().iterator();
 		
 		while (iter.hasNext()) {
-			SyncUnit unit = (SyncUnit)iter.next();
+			SyncUnitEventListener listener = (SyncUnitEventListener)iter.next();
 			
-			SyncUnitEventListener listener = (SyncUnitEventListener)listeners.get(unit);
+			SyncUnit unit = (SyncUnit)listeners.get(listener);
 			
 			unit.removeSyncEventListener(listener);
 		}

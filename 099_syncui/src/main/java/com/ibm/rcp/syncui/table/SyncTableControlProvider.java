@@ -77,7 +77,7 @@ public class SyncTableControlProvider implements IControlProvider
 					String uri = row.getSyncUnitUri();
 					// Strip the clone suffix so that clones and the original share one listener
 					// key.
-					int idx = uri.lastIndexOf(SyncTableContentProvider.URI_SEPARATOR);
+					int idx = uri.indexOf(SyncTableContentProvider.URI_SEPARATOR);
 					if (idx != -1) uri = uri.substring(0, idx);
 					
 					// Determine if this row should be enabled or disabled

@@ -75,9 +75,9 @@ public class SyncTableRow
 		{
 			// retrieve the SyncUnit from the SyncManager
 			String baseUri = syncUnitUri;
-			// Everything from the last "<&>" on is dropped. For example, "a<&>b" looks up "a", and
-			// "a<&>b<&>c" looks up "a<&>b".
-			int index = baseUri.lastIndexOf("<&>");
+			// Everything from the first "<&>" on is dropped. For example, "a<&>b" looks up "a", and
+			// "a<&>b<&>c" looks up "a".
+			int index = baseUri.indexOf("<&>");
 			/*
 			 * if we have a "bastard" or "orphan" SyncUnit to show, then its syncUnitUri with
 			 * <&>baseSyncUnitUri, we have to remove that.
@@ -119,7 +119,7 @@ public class SyncTableRow
 		{
 			// retrieve the previous SyncHistory from the SyncManager
 			String baseUri = syncUnitUri;
-			int index = baseUri.lastIndexOf("<&>");
+			int index = baseUri.indexOf("<&>");
 			/*
 			 * if we have a "bastard" or "orphan" SyncUnit to show, then its syncUnitUri with
 			 * <&>baseSyncUnitUri, we have to remove that.
@@ -238,7 +238,7 @@ public class SyncTableRow
 		// The row keeps the new value even when persisting it fails; the failure is only logged.
 		this.enabled = enabled;
 		String baseUri = syncUnitUri;
-		int index = baseUri.lastIndexOf("<&>");
+		int index = baseUri.indexOf("<&>");
 		/*
 		 * if we have a "bastard" or "orphan" SyncUnit to show, then its syncUnitUri with
 		 * <&>baseSyncUnitUri, we have to remove that.
@@ -281,7 +281,7 @@ public class SyncTableRow
 	{
 		this.highPriority = highPriority;
 		String baseUri = syncUnitUri;
-		int index = baseUri.lastIndexOf("<&>");
+		int index = baseUri.indexOf("<&>");
 		/*
 		 * if we have a "bastard" or "orphan" SyncUnit to show, then its syncUnitUri with
 		 * <&>baseSyncUnitUri, we have to remove that.
@@ -428,7 +428,7 @@ public class SyncTableRow
 
 		// Uses the same "<&>" stripping as init(). lastRunTime, summary and progressRate are left
 		// as they are.
-		int firstIndexOfSplit = syncUnitUri.lastIndexOf("<&>");
+		int firstIndexOfSplit = syncUnitUri.indexOf("<&>");
 
 		/*
 		 * if we have a "bastard" or "orphan" SyncUnit to show, then its syncUnitUri with
