@@ -34,6 +34,8 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
@@ -202,7 +204,7 @@ public class SyncView extends ViewPart {
 
 		// Heading bar for scheduler info
 		FontData fontData = new FontData("Arial", 9, SWT.BOLD); //$NON-NLS-1$
-		Font font = new Font(headingBar.getDisplay(), fontData);
+		final Font font = new Font(headingBar.getDisplay(), fontData);
 		Label label = new Label(headingBar, SWT.NONE);
 		label.setFont(font);
 		label.setText(SyncPageMessages.str_syncui_heading_left);
@@ -212,6 +214,11 @@ public class SyncView extends ViewPart {
 
 		rightLabel = new Label(headingBar, SWT.NONE);
 		rightLabel.setFont(font);
+		rightLabel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 		if (signedOn) {
 			rightLabel
 					.setText(SyncPageMessages.str_syncui_heading_right_disabled);
@@ -261,7 +268,7 @@ public class SyncView extends ViewPart {
 		STable table = new STable(parent, 33538);
 
 		FontData fontData = new FontData(FONTTYPE, 9, SWT.NORMAL);
-		Font font = new Font(parent.getDisplay(), fontData);
+		final Font font = new Font(parent.getDisplay(), fontData);
 		table.setFont(font);
 
 		table.setHeaderVisible(true);
@@ -272,8 +279,15 @@ public class SyncView extends ViewPart {
 		table.setSelectionMarginBorderVisible(true);
 		table.setCellPaddingLeft(2);
 		table.setCellPaddingRight(2);
-		table.setLineColor(new Color(null, 100, 100,
-				100));
+		final Color lineColor = new Color(null, 100, 100,
+				100);
+		table.setLineColor(lineColor);
+		table.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+				lineColor.dispose();
+			}
+		});
 
 		table.setLeftMargin(5);
 		table.setRightMargin(5);
@@ -508,6 +522,7 @@ public class SyncView extends ViewPart {
 		// Clearing the static instance makes a later getInstance build a fresh view.
 		contentProvider.removeListeners();
 		instance = null;
+		super.dispose();
 	}
 
 	/**
@@ -744,6 +759,8 @@ public class SyncView extends ViewPart {
 			// callbacks. The label text is computed when the runnable runs, not when it is queued.
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
+					if (rightLabel.isDisposed())
+						return;
 					rightLabel.setText(getRightLabelText());
 					headingBar.layout();
 				}
