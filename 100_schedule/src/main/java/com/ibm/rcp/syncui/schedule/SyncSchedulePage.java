@@ -147,10 +147,12 @@ public class SyncSchedulePage extends PreferencePage implements IWorkbenchPrefer
         public void widgetSelected(SelectionEvent event) {
             Button weekday = (Button)event.getSource();
             // Acts only when a weekday was just cleared and no other weekday in the group is still
-            // selected. The cleared weekday's selection is false, so initGroupEnabledStatus
-            // disables every other unlocked control in the group, the enabling check box included.
+            // selected. The group's enabling check box is then cleared, so initGroupEnabledStatus
+            // disables every other unlocked control in the group.
             if (weekday.getSelection() == false && hasWeekDaySet(weekday) == false) {
-                initGroupEnabledStatus(weekday);
+                Button groupCheck = weekday.getParent() == normGroup ? normalCheck01 : highCheck01;
+                groupCheck.setSelection(false);
+                initGroupEnabledStatus(groupCheck);
             }
         }
 
@@ -406,7 +408,7 @@ public class SyncSchedulePage extends PreferencePage implements IWorkbenchPrefer
         // 17 selects index 17, which savePreferences later reads back with getSelectionIndex.
         normalFromCombo.setText(SyncScheduleMessages.getHourString(prefStore.getInt("SYNCHRONIZE_NORMAL_DAILYFROM")));
         normalToCombo.setText(SyncScheduleMessages.getHourString(prefStore.getInt("SYNCHRONIZE_NORMAL_TO")));
-        normalRepeat.setText(NumberFormat.getNumberInstance().format(prefStore.getInt("SYNCHRONIZE_NORMAL_REPEAT_EVERY")));
+        normalRepeat.setText(Integer.toString(prefStore.getInt("SYNCHRONIZE_NORMAL_REPEAT_EVERY")));
         normal_button_sun.setSelection(prefStore.getBoolean("SYNCHRONIZE_NORMAL_SUNDAY"));
         normal_button_mon.setSelection(prefStore.getBoolean("SYNCHRONIZE_NORMAL_MONDAY"));
         normal_button_tue.setSelection(prefStore.getBoolean("SYNCHRONIZE_NORMAL_TUESDAY"));
@@ -418,7 +420,7 @@ public class SyncSchedulePage extends PreferencePage implements IWorkbenchPrefer
         highCheck01.setSelection(prefStore.getBoolean("SYNCHRONIZE_HIGH_PRIORITY_SCHEDULE"));
         highFromCombo.setText(SyncScheduleMessages.getHourString(prefStore.getInt("SYNCHRONIZE_HIGH_DAILYFROM")));
         highToCombo.setText(SyncScheduleMessages.getHourString(prefStore.getInt("SYNCHRONIZE_HIGH_TO")));
-        highRepeat.setText(NumberFormat.getNumberInstance().format(prefStore.getInt("SYNCHRONIZE_HIGH_REPEAT_EVERY")));
+        highRepeat.setText(Integer.toString(prefStore.getInt("SYNCHRONIZE_HIGH_REPEAT_EVERY")));
         high_button_sun.setSelection(prefStore.getBoolean("SYNCHRONIZE_HIGH_SUNDAY"));
         high_button_mon.setSelection(prefStore.getBoolean("SYNCHRONIZE_HIGH_MONDAY"));
         high_button_tue.setSelection(prefStore.getBoolean("SYNCHRONIZE_HIGH_TUESDAY"));
@@ -458,7 +460,7 @@ public class SyncSchedulePage extends PreferencePage implements IWorkbenchPrefer
         }
         
         if (normalRepeat.getData("locked") == null) {
-          normalRepeat.setText(NumberFormat.getNumberInstance().format(prefStore.getDefaultInt("SYNCHRONIZE_NORMAL_REPEAT_EVERY")));    
+          normalRepeat.setText(Integer.toString(prefStore.getDefaultInt("SYNCHRONIZE_NORMAL_REPEAT_EVERY")));    
         }
         
         if (normal_button_sun.getData("locked") == null) {
@@ -502,7 +504,7 @@ public class SyncSchedulePage extends PreferencePage implements IWorkbenchPrefer
         }
         
         if (highRepeat.getData("locked") == null) {
-          highRepeat.setText(NumberFormat.getNumberInstance().format(prefStore.getDefaultInt("SYNCHRONIZE_HIGH_REPEAT_EVERY")));
+          highRepeat.setText(Integer.toString(prefStore.getDefaultInt("SYNCHRONIZE_HIGH_REPEAT_EVERY")));
         }
         
         if (high_button_sun.getData("locked") == null) {
@@ -928,6 +930,7 @@ public class SyncSchedulePage extends PreferencePage implements IWorkbenchPrefer
                         gc.textExtent(normal_button_sat.getText()).x, };
         int norm_week_max = getMaxWidth(weekDayWidth_norm);
         int comboMax = getMaxWidth(comboWidthList);
+        gc.dispose();
 
         FormData formData;
 
@@ -1110,6 +1113,7 @@ public class SyncSchedulePage extends PreferencePage implements IWorkbenchPrefer
                         gc2.textExtent(high_button_sat.getText()).x, };
         int week_max = getMaxWidth(weekDayWidth);
         int comboMax2 = getMaxWidth(comboWidthList2);
+        gc2.dispose();
 
         FormData formData2;
 
