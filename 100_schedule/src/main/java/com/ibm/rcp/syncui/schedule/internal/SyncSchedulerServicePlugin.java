@@ -12,7 +12,9 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWindowListener;
 import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.progress.UIJob;
 import org.osgi.framework.BundleActivator;
@@ -67,7 +69,25 @@ public class SyncSchedulerServicePlugin implements BundleActivator {
 	    public void run() {
 		// SWT widgets may only be used on the UI thread, so the listener is added asynchronously
 		// and start returns before it is attached.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().addDisposeListener(monitor);
+		final IWorkbench workbench = PlatformUI.getWorkbench();
+		IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
+		if (window != null) {
+		    window.getShell().addDisposeListener(monitor);
+		} else {
+		    // No window yet: attach to the first window that opens
+		    workbench.addWindowListener(new IWindowListener() {
+			public void windowOpened(IWorkbenchWindow w) {
+			    workbench.removeWindowListener(this);
+			    w.getShell().addDisposeListener(monitor);
+			}
+			public void windowActivated(IWorkbenchWindow w) {
+			}
+			public void windowDeactivated(IWorkbenchWindow w) {
+			}
+			public void windowClosed(IWorkbenchWindow w) {
+			}
+		    });
+		}
 	    }
 	});
 
