@@ -432,9 +432,23 @@ public class BaseSyncScheduler implements SyncScheduler {
 		}
 		getInstallLocationForProperties();
 
-		// A new empty Properties is used for every write, so the file keeps only the keys set
-		// below. A HighEnabled write leaves no NORMAL_LAST key in the file.
+		// The existing file is read first, so keys not set below keep their stored values.
 		Properties properties = new Properties();
+		FileInputStream existingStream = null;
+		try {
+			existingStream = new FileInputStream(PROPERTIES_FILE);
+			properties.load(existingStream);
+		} catch (IOException e) {
+			// no stored times yet
+		} finally {
+			if (existingStream != null) {
+				try {
+					existingStream.close();
+				} catch (IOException e) {
+					//ignore
+				}
+			}
+		}
 
 		if (filterName.equals("HighEnabled")) {
 			properties.setProperty(HIGH_PRIORITY_LAST_TIME, new Long(lastSyncTime.getTime()).toString());

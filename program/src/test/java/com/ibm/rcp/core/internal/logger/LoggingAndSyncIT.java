@@ -33,6 +33,7 @@ import com.ibm.rcp.sync.service.sync.SyncServiceFactory;
 import com.ibm.rcp.sync.service.type.TypeService;
 import com.ibm.rcp.sync.service.type.TypeServiceFactory;
 import com.ibm.rcp.syncui.actions.ShowSyncPageAction;
+import com.ibm.rcp.syncui.schedule.service.BaseSyncScheduler;
 import com.ibm.rcp.syncui.table.SyncTableRow;
 import com.ibm.rcp.syncui.views.SyncView;
 import com.ibm.rcp.syncui.views.SyncViewActionBarContributor;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -437,6 +439,42 @@ public class LoggingAndSyncIT {
 				return ((ActionContributionItem) ((IContributionManager) manager.get(bar.get(SyncView.getInstance())))
 						.find(SyncViewActionBarContributor.ACTIONBAR_MENU_OPTIONS_ID)).getAction();
 			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * A high priority sync that ends keeps the normal priority's last sync time in the file that
+	 * both schedules keep their times in.
+	 */
+	public static class HighPrioritySyncKeepsTheNormalTime implements Runnable {
+		public void run() {
+			try {
+				File file = Platform.getStateLocation(Platform.getBundle("com.ibm.rcp.syncui.schedule")).append("timeProperties").toFile();
+				byte[] kept = file.exists() ? Files.readAllBytes(file.toPath()) : null;
+				try {
+					Properties times = new Properties();
+					times.setProperty("NORMAL_LAST", "1000000000000");
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						times.store(out, null);
+					}
+					BaseSyncScheduler high = new BaseSyncScheduler("HighEnabled");
+					high.syncStarted("HighEnabled");
+					high.syncEnded("HighEnabled");
+					times = new Properties();
+					try (FileInputStream in = new FileInputStream(file)) {
+						times.load(in);
+					}
+					assertEquals("1000000000000", times.getProperty("NORMAL_LAST"));
+				} finally {
+					if (kept != null) {
+						Files.write(file.toPath(), kept);
+					} else {
+						file.delete();
+					}
+				}
+			} catch (IOException e) {
 				throw new AssertionError(e);
 			}
 		}
@@ -857,7 +895,7 @@ public class LoggingAndSyncIT {
 		ProgramRun run = new ProgramRun().probes(LogViewerShowsTheLog.class, OldDiagnosticFilesAreRemoved.class, CollectIsaConsoleCommand.class,
 				CollectIsaDaemonCommand.class, RuntimeSummaryHasTheComponentSections.class,
 				SupportAssistantCommandOpensItsWindow.class, CollectWizardTracesAndCollects.class,
-				SyncUnitSyncsOnDemandAndOnSchedule.class, SyncPageOfTheFirstWindowFollows.class,
+				SyncUnitSyncsOnDemandAndOnSchedule.class, HighPrioritySyncKeepsTheNormalTime.class, SyncPageOfTheFirstWindowFollows.class,
 				SyncPageOfTheFirstWindowOutlivesTheSecond.class);
 		try {
 			run.run(preferences);
