@@ -115,8 +115,16 @@ public class SchedulingRule {
 
 		nextTime = calendar.getTime();
 
-		/* If this is on a valid day... */
-		if (days.get(dayOfWeek)) { // valid day
+		// An overnight window that began the previous day may still be open before today's start,
+		// whether or not today is enabled.
+		Calendar prevEnd = Calendar.getInstance();
+		prevEnd.setTime(nextTime);
+		prevEnd.add(Calendar.DATE, -1);
+		long prevRepeatMilis = repeat * MINUTES_TO_MILISECS_MULTIPLIER;
+		if (!lastTime.after(firstTime) && from >= to && days.get((dayOfWeek + 6) % 7) && prevRepeatMilis > 0
+				&& lastTime.getTime() + prevRepeatMilis <= prevEnd.getTimeInMillis()) {
+			nextDate = new Date(lastTime.getTime() + prevRepeatMilis);
+		} else if (days.get(dayOfWeek)) { // valid day
 			// if the last sync time is after firstTime, then get the next
 			// interval in the series
 
@@ -132,11 +140,11 @@ public class SchedulingRule {
 					long repeatMilis = repeat * MINUTES_TO_MILISECS_MULTIPLIER;
 					long nextTimeMillis = dateTime + repeatMilis;
 
-					// add an additional repeat interval if the nextTime ==
+					// move past the end of the window if the nextTime ==
 					// lastTime (to prevent possibility of rapid, repeating
 					// syncs)
 					if (nextTimeMillis == dateTime) {
-						nextTimeMillis += repeatMilis;
+						nextTimeMillis = toTime + 1;
 					}
 
 					// For example, last sync 16:45 with repeat 30 gives 17:15, which is past a
