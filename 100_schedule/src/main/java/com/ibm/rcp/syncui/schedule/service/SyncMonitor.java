@@ -266,15 +266,16 @@ public class SyncMonitor extends NetworkAwareBase implements DisposeListener,
 
 	/*
 	 * Start Sync and set up a listener. Upon SYNC_COMPLETED event, an exit will
-	 * be triggered
+	 * be triggered. Returns false when the sync did not start, so that nothing
+	 * will close the window.
 	 */
-	private void doEndSyncAndListen() {
+	private boolean doEndSyncAndListen() {
 
 		logger.entering(CLASS_NAME, "doEndSyncAndListen");
 
 		if (SyncManagerFactory.areSyncUnitsPresent() == false) {
 			logger.exiting(CLASS_NAME, "doEndSyncAndListen", "No Sync Units");
-			return;
+			return false;
 		}
 
 		SyncManager m = SyncManagerFactory.getSyncManager();
@@ -287,23 +288,24 @@ public class SyncMonitor extends NetworkAwareBase implements DisposeListener,
 				} else if (EventType.SYNC_COMPLETED_EVENT.equals(et)
 						|| EventType.SYNC_ABORTED_EVENT.equals(et)
 						|| EventType.SYNC_ERROR_EVENT.equals(et)) {
-					// Any completion, abort or error event sets ENDED, even one for another job.
-					// Only the window close below is limited to the matching job.
-					END_SYNC_STATUS = END_SYNC_STATUS_ENDED;
-
+					// Only a completion, abort or error event of the matching job sets ENDED
+					// and closes the window.
 					try {
 						// make sure it is the job ID that we want
 						JobContext jc = (JobContext) event.getEventContext();
 
 						// Compare against the job started by doSync so a different sync finishing
 						// does not close the window.
-						if (!jc.getJobId().getId().equals(syncAllId.getId()))
+						if (syncAllId == null
+								|| !jc.getJobId().getId().equals(syncAllId.getId()))
 							return;
 					} catch (ClassCastException e) {
 						// don't get hung up by the subtle differences in
 						// SyncManager messages
 						return;
 					}
+
+					END_SYNC_STATUS = END_SYNC_STATUS_ENDED;
 
 					logger.logp(Level.FINER, this.getClass().getName(),
 							"receive", "Calling workbenchWindow to close");
@@ -327,7 +329,16 @@ public class SyncMonitor extends NetworkAwareBase implements DisposeListener,
 		// missed.
 		m.addSyncEventListener(seListener);
 
-		doSync();
+		// Hold the listener lock so its events wait until syncAllId holds this job's id.
+		synchronized (seListener) {
+			syncAllId = null;
+			doSync();
+			if (syncAllId == null) {
+				m.removeSyncEventListener(seListener);
+				return false;
+			}
+		}
+		return true;
 
 	}
 
@@ -344,7 +355,8 @@ public class SyncMonitor extends NetworkAwareBase implements DisposeListener,
 	 * end sync has finished, or no sync on exit is wanted.
 	 * 
 	 * Otherwise, if sync on exit is wanted, starts a sync with a listener that
-	 * closes the workbench window once it ends, and returns false.
+	 * closes the workbench window once it ends, and returns false; if that sync
+	 * does not start, returns true.
 	 * 
 	 * @param terminateType
 	 * 
@@ -386,15 +398,17 @@ public class SyncMonitor extends NetworkAwareBase implements DisposeListener,
 								SyncScheduleMessages.syncPreference_confirmSyncDialog_msg);
 
 				if (shouldSync) {
-					doEndSyncAndListen();
+					if (!doEndSyncAndListen()) {
+						return true;
+					}
 				} else {
 					logger.exiting(CLASS_NAME, "handlePersonalityShutdown",
 							"User declined to sync on exit");
 					return true;
 				}
 
-			} else {
-				doEndSyncAndListen();
+			} else if (!doEndSyncAndListen()) {
+				return true;
 			}
 		} else if (END_SYNC_STATUS == END_SYNC_STATUS_STARTED_PENDING) {
 			logger.logp(Level.FINER, CLASS_NAME, "handlePersonalityShutdown",
