@@ -111,10 +111,23 @@ public class DictionaryInfo {
         h = 31*h + (locale==null? 0 :locale.hashCode());
         h = 31*h + (dictionaryName==null? 0 :dictionaryName.hashCode());
         h = 31*h + (filePath==null? 0 :filePath.hashCode());
-        h = 31*h + (engine==null? 0 :engine.hashCode());
+        h = 31*h + (engine==null? 0 :hashIgnoreCase(engine));
         h = 31*h + (language==null? 0 :language.hashCode());
         h = 31*h + (versionInfo==null? 0 :versionInfo.hashCode());
         h = 31*h + (provider==null? 0 :provider.hashCode());
+        return h;
+    }
+
+    /*
+     * Hashes a string so that values equal ignoring case hash the same.
+     */
+    private static int hashIgnoreCase(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31*h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
         return h;
     }
 	
