@@ -519,6 +519,8 @@ public class RuntimeEngineTable
 		{
 			// organize the extensions from XML definitions into proper tables.
 			engineExtensionMap = new HashMap<String, List<EngineExtension>>();
+			allEngineExtensionList = null;
+			allDictionaryList = null;
 			// Only the two maps are created up front. The two lists are created on first insert
 			// and stay null when nothing is registered, so the lazy null checks in the getters
 			// will run construction again on the next call.
@@ -758,6 +760,10 @@ public class RuntimeEngineTable
     {
     	String dictEngineName = dictInfo.getEngineName();
     	String dictLocale = dictInfo.getLocale();
+    	if (allEngineExtensionList == null)
+    	{
+    		return false;
+    	}
     	
     	// Only the first matching engine and locale entry receives the dictionary, in registration
     	// order. Other engines with the same name never see it.
@@ -860,11 +866,11 @@ public class RuntimeEngineTable
     {
     	// Let's look for a dash: the simplest (and most likely) approach
     	// to fallback is to drop the country/region/script code. 
-    	int lastHyphenIdx = locale.lastIndexOf('-');
+    	int lastHyphenIdx = (locale == null) ? -1 : locale.lastIndexOf('-');
     	
     	// Simply construct the new locale based on the location of the hyphen.
         if (lastHyphenIdx > 0) {
-        	// The locale must not be null. Only hyphens count, so "en_US" gives null, and a
+        	// A null locale gives null. Only hyphens count, so "en_US" gives null, and a
         	// leading hyphen ("-US") also gives null because the index must be above zero.
         	return locale.substring(0, lastHyphenIdx);
         }
