@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -261,6 +262,21 @@ public class TextAnalysisIT {
 		}
 	}
 
+	/** A locale that has no engine leaves the checker usable for the next locale. */
+	public static class SpellingAfterALocaleWithoutEngine implements Runnable {
+		public void run() {
+			SpellChecker checker = TextAnalyzerFactory.getSpellCheckerInstance();
+			assertTrue(call(() -> checker.setLocale("en-US")));
+			try {
+				checker.setLocale("mul-XX", null, null);
+				fail("mul-XX has no engine");
+			} catch (TextAnalyzerException e) {
+			}
+			assertTrue(call(() -> checker.setLocale("en-US")));
+			assertTrue(checker.dispose());
+		}
+	}
+
 	/** A user dictionary made through the manager keeps its words in the instance area. */
 	public static class UserDictionaries implements Runnable {
 		public void run() {
@@ -514,8 +530,8 @@ public class TextAnalysisIT {
 	@Test
 	public void textAnalysisJobs() throws Exception {
 		packPear();
-		ProgramRun run = new ProgramRun().probes(Recognizer.class, Preferences.class, RecognizeAllContent.class, Spelling.class, UserDictionaries.class,
-				ManagedDataSource.class, UimaComponent.class, SpellCheckWebApp.class,
+		ProgramRun run = new ProgramRun().probes(Recognizer.class, Preferences.class, RecognizeAllContent.class, Spelling.class, SpellingAfterALocaleWithoutEngine.class, UserDictionaries.class, UserWordRemovalKeepsTheOther.class,
+				ManagedDataSource.class, UimaComponent.class, UimaComponentWhoseFolderIsGone.class, SpellCheckWebApp.class,
 				SpellCheckVersions.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());

@@ -212,6 +212,7 @@ public class SpellCheckerImpl implements SpellChecker {
             if (engine != null) {
                 // release current session first.
                 releaseCurrentSession();
+                engine = null;
             }
 
             // get EngineLocaleInfo instance from RuntimeEngineTable
