@@ -86,6 +86,7 @@ import com.ibm.rcp.textanalyzer.uima.UIMAComponentManager;
 import com.ibm.rcp.textanalyzer.uima.pear.PearPackageManager;
 import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionary;
 import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionaryManager;
+import com.ibm.rcp.textanalyzer.spellchecker.udm.UserWord;
 
 /**
  * Live text, spell checking and the other text analysis parts in the running program: recognizers
@@ -292,6 +293,22 @@ public class TextAnalysisIT {
 			String xml = call(() -> new String(Files.readAllBytes(Paths.get(Platform.getInstanceLocation().getURL().toURI())
 					.resolve("UDM/UserDictionary.xml")), StandardCharsets.UTF_8));
 			assertTrue(xml, xml.contains("Frobnicate"));
+		}
+	}
+
+	/** Removing one of two words that differ only in case keeps the other in the saved file. */
+	public static class UserWordRemovalKeepsTheOther implements Runnable {
+		public void run() {
+			UserDictionaryManager manager = TextAnalyzerFactory.getUserDictionaryManager();
+			UserDictionary dictionary = call(() -> manager.createUserDictionary("en-US", "case.dic"));
+			assertTrue(call(() -> dictionary.addUserWord("Colour")));
+			assertTrue(call(() -> dictionary.addUserWord("colour")));
+			assertTrue(call(() -> dictionary.removeUserWord("colour")));
+			UserWord[] kept = call(() -> dictionary.getUserWords());
+			assertEquals(1, kept.length);
+			String xml = call(() -> new String(Files.readAllBytes(Paths.get(Platform.getInstanceLocation().getURL().toURI())
+					.resolve("UDM/UserDictionary.xml")), StandardCharsets.UTF_8));
+			assertTrue(xml, xml.contains(">" + kept[0].getUserWord() + "</userword>"));
 		}
 	}
 

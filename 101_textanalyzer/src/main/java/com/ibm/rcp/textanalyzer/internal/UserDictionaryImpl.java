@@ -130,13 +130,13 @@ public class UserDictionaryImpl implements UserDictionary {
             while (wordsIter.hasNext()) {
                 UserWord word = wordsIter.next();
                 // Case-insensitive, and only the first matching list entry is removed. The XML
-                // pass, however, removes every node whose text matches ignoring case.
+                // pass removes only the one node holding that entry's text.
                 if(word.getUserWord().equalsIgnoreCase(userWord.getUserWord())) {
                 	wordsIter.remove();
                 	Node parent = data.dictionaryNode;
-                    // The argument word, not the stored entry, drives the node removal and the
+                    // The stored entry drives the node removal; the argument word drives the
                     // event.
-                    removeUserWordNode(parent, userWord);
+                    removeUserWordNode(parent, word);
                     TextAnalyzerCommon.writeDocument(parent.getOwnerDocument(), "UserDictionary.xml"); //$NON-NLS-1$
                     UserDictionaryManagerImpl.recordDataChangedTime(data.locale, data.dicName, false);
                     createDataChangedEvent(userWord, false);
@@ -154,8 +154,9 @@ public class UserDictionaryImpl implements UserDictionary {
         for (int k= children.getLength() - 1; k>=0; k--) {
             Node  child = children.item(k);
             if ("userword".equals(child.getNodeName().trim()) //$NON-NLS-1$
-                    && ((child.getFirstChild().getNodeValue().trim())).equalsIgnoreCase(word.getUserWord())) {
+                    && ((child.getFirstChild().getNodeValue().trim())).equals(word.getUserWord().trim())) {
                 parent.removeChild(child);
+                break;
             }
         }
     }
