@@ -531,13 +531,17 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 			ud.localeDictionaryNode.appendChild(newCreatedNode);
 			UserDictionaryManagerImpl.localeDictionaryList.add(ud);
 		}
+		boolean locked = false;
 		try
 		{
-			// Waits up to delayTime (500 ms). If interrupted, the write is skipped but the
+			// Waits up to delayTime (500 ms). If interrupted or timed out, the write is skipped but the
 			// in-memory DOM change remains and is written by the next successful write.
-			UserDictionaryManagerImpl.docLock.acquire(delayTime);
-			TextAnalyzerCommon.writeDocument(UserDictionaryManagerImpl.doc,
-					"UserDictionary.xml");
+			locked = UserDictionaryManagerImpl.docLock.acquire(delayTime);
+			if (locked)
+			{
+				TextAnalyzerCommon.writeDocument(UserDictionaryManagerImpl.doc,
+						"UserDictionary.xml");
+			}
 		}
 		catch (InterruptedException exp)
 		{
@@ -549,7 +553,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 		}
 		finally
 		{
-			UserDictionaryManagerImpl.docLock.release();
+			if (locked)
+			{
+				UserDictionaryManagerImpl.docLock.release();
+			}
 		}
 		// Stamping the data after the write makes any existing binary for this name report status
 		// 2.
@@ -701,14 +708,18 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 						tempUD.localeDictionaryNode.removeChild(data.dictionaryNode);
 						if (retV)
 						{
+							boolean locked = false;
 							try
 							{
-								UserDictionaryManagerImpl.docLock
+								locked = UserDictionaryManagerImpl.docLock
 										.acquire(delayTime);
-								TextAnalyzerCommon
-										.writeDocument(
-												UserDictionaryManagerImpl.doc,
-												"UserDictionary.xml");
+								if (locked)
+								{
+									TextAnalyzerCommon
+											.writeDocument(
+													UserDictionaryManagerImpl.doc,
+													"UserDictionary.xml");
+								}
 							}
 							catch (InterruptedException exp)
 							{
@@ -720,7 +731,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 							}
 							finally
 							{
-								UserDictionaryManagerImpl.docLock.release();
+								if (locked)
+								{
+									UserDictionaryManagerImpl.docLock.release();
+								}
 							}
 							recordDataChangedTime(locale, targetDict.getName(),
 									true);
@@ -868,12 +882,16 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 			BinaryUDInfo tmp = new BinaryUDInfo(dicInfo, true);
 			binaryUDIList.add(tmp);
 		}
+		boolean locked = false;
 		try
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
-			TextAnalyzerCommon
-					.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
-							"UDIPersist.xml");
+			locked = UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
+			if (locked)
+			{
+				TextAnalyzerCommon
+						.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
+								"UDIPersist.xml");
+			}
 		}
 		catch (InterruptedException exp)
 		{
@@ -885,7 +903,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 		}
 		finally
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			if (locked)
+			{
+				UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			}
 		}
 		return true;
 	}
@@ -1062,13 +1083,17 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 				BinaryUDInfo newBUDI = new BinaryUDInfo(newDic, false);
 				binaryUDIList.add(newBUDI);
 			}
+			boolean locked = false;
 			try
 			{
-				UserDictionaryManagerImpl.UDIPersistDocLock
+				locked = UserDictionaryManagerImpl.UDIPersistDocLock
 						.acquire(delayTime);
-				TextAnalyzerCommon.writeDocument(
-						UserDictionaryManagerImpl.UDIPersistDoc,
-						"UDIPersist.xml");
+				if (locked)
+				{
+					TextAnalyzerCommon.writeDocument(
+							UserDictionaryManagerImpl.UDIPersistDoc,
+							"UDIPersist.xml");
+				}
 			}
 			catch (InterruptedException exp)
 			{
@@ -1080,7 +1105,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 			}
 			finally
 			{
-				UserDictionaryManagerImpl.UDIPersistDocLock.release();
+				if (locked)
+				{
+					UserDictionaryManagerImpl.UDIPersistDocLock.release();
+				}
 			}
 		}
 		return (DictionaryInfo[]) retL.toArray(new DictionaryInfo[retL.size()]);
@@ -1229,12 +1257,16 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 			UDMDataInfo tmp = new UDMDataInfo(locale, dictName);
 			UDMInfoList.add(tmp);
 		}
+		boolean locked = false;
 		try
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
-			TextAnalyzerCommon
-					.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
-							"UDIPersist.xml");
+			locked = UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
+			if (locked)
+			{
+				TextAnalyzerCommon
+						.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
+								"UDIPersist.xml");
+			}
 		}
 		catch (InterruptedException exp)
 		{
@@ -1246,7 +1278,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 		}
 		finally
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			if (locked)
+			{
+				UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			}
 		}
 	}
 
@@ -1532,12 +1567,16 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			if (UserDictionaryManagerImpl.userDictionaryFile.exists())
 			{
+				boolean locked = false;
 				try
 				{
 					// The lock is held only while parsing. The diff below runs without it.
-					UserDictionaryManagerImpl.docLock.acquire(delayTime);
-					UserDictionaryManagerImpl.doc = builder
-							.parse(UserDictionaryManagerImpl.userDictionaryFile);
+					locked = UserDictionaryManagerImpl.docLock.acquire(delayTime);
+					if (locked)
+					{
+						UserDictionaryManagerImpl.doc = builder
+								.parse(UserDictionaryManagerImpl.userDictionaryFile);
+					}
 				}
 				catch (InterruptedException exp)
 				{
@@ -1549,7 +1588,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 				}
 				finally
 				{
-					UserDictionaryManagerImpl.docLock.release();
+					if (locked)
+					{
+						UserDictionaryManagerImpl.docLock.release();
+					}
 				}
 				// The root node must be refreshed because the document object was replaced.
 				initDocRootNode();
@@ -1602,11 +1644,15 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 			{
 				// With the file gone, it is recreated from the in-memory document, so memory wins.
 				UserDictionaryManagerImpl.userDictionaryFile.createNewFile();
+				boolean locked = false;
 				try
 				{
-					UserDictionaryManagerImpl.docLock.acquire(delayTime);
-					TextAnalyzerCommon.writeDocument(UserDictionaryManagerImpl.doc,
-							"UserDictionary.xml");
+					locked = UserDictionaryManagerImpl.docLock.acquire(delayTime);
+					if (locked)
+					{
+						TextAnalyzerCommon.writeDocument(UserDictionaryManagerImpl.doc,
+								"UserDictionary.xml");
+					}
 				}
 				catch (InterruptedException exp)
 				{
@@ -1618,7 +1664,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 				}
 				finally
 				{
-					UserDictionaryManagerImpl.docLock.release();
+					if (locked)
+					{
+						UserDictionaryManagerImpl.docLock.release();
+					}
 				}
 			}
 		}
@@ -1782,12 +1831,16 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 				parentNode.removeChild(binaryUDInfo.BinaryUDNode);
 			}
 		}
+		boolean locked = false;
 		try
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
-			TextAnalyzerCommon
-					.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
-							"UDIPersist.xml");
+			locked = UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
+			if (locked)
+			{
+				TextAnalyzerCommon
+						.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
+								"UDIPersist.xml");
+			}
 		}
 		catch (InterruptedException exp)
 		{
@@ -1799,7 +1852,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 		}
 		finally
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			if (locked)
+			{
+				UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			}
 		}
 	}
 
@@ -1857,12 +1913,16 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 				}
 			}
 		}
+		boolean locked = false;
 		try
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
-			TextAnalyzerCommon
-					.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
-							"UDIPersist.xml");
+			locked = UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
+			if (locked)
+			{
+				TextAnalyzerCommon
+						.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
+								"UDIPersist.xml");
+			}
 		}
 		catch (InterruptedException exp)
 		{
@@ -1874,7 +1934,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 		}
 		finally
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			if (locked)
+			{
+				UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			}
 		}
 	}
 
@@ -1910,12 +1973,16 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 			}
 		}
 		UDMInfoList.addAll(tempUDMDataInfos);
+		boolean locked = false;
 		try
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
-			TextAnalyzerCommon
-					.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
-							"UDIPersist.xml");
+			locked = UserDictionaryManagerImpl.UDIPersistDocLock.acquire(delayTime);
+			if (locked)
+			{
+				TextAnalyzerCommon
+						.writeDocument(UserDictionaryManagerImpl.UDIPersistDoc,
+								"UDIPersist.xml");
+			}
 		}
 		catch (InterruptedException exp)
 		{
@@ -1927,7 +1994,10 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 		}
 		finally
 		{
-			UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			if (locked)
+			{
+				UserDictionaryManagerImpl.UDIPersistDocLock.release();
+			}
 		}
 	}
 }
