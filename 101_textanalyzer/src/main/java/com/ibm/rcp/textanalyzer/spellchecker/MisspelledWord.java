@@ -65,7 +65,6 @@ public class MisspelledWord {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + super.hashCode();
 		result = prime * result + begin;
 		result = prime * result + end;
 		result = prime * result + ((word == null) ? 0 : word.hashCode());
@@ -82,16 +81,12 @@ public class MisspelledWord {
 		if (this == obj) return true;
 		if (obj instanceof MisspelledWord) {			
 			MisspelledWord mWord = (MisspelledWord) obj;
-			if (word.equals(mWord.word) && 
+			if ((word == null ? mWord.word == null : word.equals(mWord.word)) && 
 					type == mWord.type &&
 					begin == mWord.begin && 
 					end == mWord.end) {				
-				if (suggestions.length == mWord.suggestions.length) {
-					for (int i = 0; i < suggestions.length; i++) {
-						if (!suggestions[i].equals(mWord.suggestions[i])) 
-							return false;
-					}					
-				}
+				if (!Arrays.equals(suggestions, mWord.suggestions))
+					return false;
 				// Both replacements null counts as a match, but a null replacement never equals a
 				// non-null one.
 				if (autoCorrectReplacement == null && mWord.autoCorrectReplacement == null)
