@@ -24,7 +24,6 @@ public class UserWord {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + super.hashCode();
 		result = prime * result + type;
 		result = prime * result + ((userWord == null) ? 0 : userWord.hashCode());		
 		// replaceWord is left out for TYPE_USER_WORD, matching equals, which ignores it for that
@@ -41,9 +40,9 @@ public class UserWord {
 				// A user word matches on userWord alone. Other types also need equal replaceWord
 				// values, where null equals only null.
 				if (type == TYPE_USER_WORD) {
-					if (userWord.equals(ud.userWord)) return true;
+					if (userWord == null ? ud.userWord == null : userWord.equals(ud.userWord)) return true;
 				} else {
-					if (userWord.equals(ud.userWord)) {
+					if (userWord == null ? ud.userWord == null : userWord.equals(ud.userWord)) {
 						return ((replaceWord == null && ud.replaceWord == null)
 								|| (replaceWord != null && ud.replaceWord != null && 
 										replaceWord.equals(ud.replaceWord)));
