@@ -130,6 +130,9 @@ public abstract class BaseUserDictionary implements IUserDictionary  {
     	// the restore fails.
     	this.dictionaryElement = dictionaryElement;
     	this.locale = locale;
+    	if (dictionaryElement.hasAttribute(nameTag)) {
+    		this.dicName = dictionaryElement.getAttribute(nameTag);
+    	}
     	entries = new ArrayList<IUserEntry>();
     	boolean restoreSuccessful = (locale != null);
     	
