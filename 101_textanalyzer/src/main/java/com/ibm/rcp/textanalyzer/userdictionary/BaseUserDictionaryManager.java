@@ -801,11 +801,21 @@ public abstract class BaseUserDictionaryManager implements IUserDictionaryManage
 		if (removal)
 		{
 			//need to update all binary dictionaries with this userdictionary
+			List<DictionaryInfo> matchingInfos = new LinkedList<DictionaryInfo>();
 			Iterator<BinaryDictionaryXMLInfo> binaryDictIter = binaryDictionaryXMLInfoList.iterator();
 			while (binaryDictIter.hasNext())
 			{
 				BinaryDictionaryXMLInfo binaryDictInfo = binaryDictIter.next();
-				createAndFireUserDictionaryEvent(userDictionary, removal, binaryDictInfo.dictionaryInfo);
+				if (binaryDictInfo.dictionaryInfo.getLocale().equalsIgnoreCase(userDictionary.getLocale()) &&
+						binaryDictInfo.dictionaryInfo.getDictionaryName().equalsIgnoreCase(userDictionary.getName()))
+				{
+					matchingInfos.add(binaryDictInfo.dictionaryInfo);
+				}
+			}
+			Iterator<DictionaryInfo> matchingIter = matchingInfos.iterator();
+			while (matchingIter.hasNext())
+			{
+				createAndFireUserDictionaryEvent(userDictionary, removal, matchingIter.next());
 			}
 			return;
 		}		
@@ -1193,12 +1203,25 @@ public abstract class BaseUserDictionaryManager implements IUserDictionaryManage
 	protected void writeDictionaryManagerToFile()
 	{		
 		String methodName = "writeDictionaryManagerToFile";
+		boolean locked = false;
 
 		try
 		{
-			dictionaryManagerDocLock.acquire(delayTime);
+			locked = dictionaryManagerDocLock.acquire(delayTime);
 
-			TextAnalyzerCommon.writeDocument(dictionaryManagerDocument, getDictionaryManagerFilePath(true));				
+			if (locked)
+			{
+				TextAnalyzerCommon.writeDocument(dictionaryManagerDocument, getDictionaryManagerFilePath(true));
+			}
+			else
+			{
+				TextAnalyzerLogger.log(
+						Level.SEVERE,
+						pkgName,
+						clazzName,
+						methodName,
+						TextAnalyzerLogger.error_Lock_Resources2);
+			}
 		}
 		catch (InterruptedException exp)
 		{
@@ -1212,7 +1235,10 @@ public abstract class BaseUserDictionaryManager implements IUserDictionaryManage
 		}
 		finally
 		{
-			dictionaryManagerDocLock.release();
+			if (locked)
+			{
+				dictionaryManagerDocLock.release();
+			}
 		}
 	}
 
@@ -1222,12 +1248,25 @@ public abstract class BaseUserDictionaryManager implements IUserDictionaryManage
 	protected void writeUserDictionaryToFile()
 	{	
 		String methodName = "writeUserDictionaryToFile";
+		boolean locked = false;
 
 		try
 		{
-			userDictDocLock.acquire(delayTime);
+			locked = userDictDocLock.acquire(delayTime);
 
-			TextAnalyzerCommon.writeDocument(userDictionaryDocument, getUserDictionariesFilePath(true));			
+			if (locked)
+			{
+				TextAnalyzerCommon.writeDocument(userDictionaryDocument, getUserDictionariesFilePath(true));
+			}
+			else
+			{
+				TextAnalyzerLogger.log(
+						Level.SEVERE,
+						pkgName,
+						clazzName,
+						methodName,
+						TextAnalyzerLogger.error_Lock_Resources);
+			}
 		}
 		catch (InterruptedException exp)
 		{
@@ -1241,7 +1280,10 @@ public abstract class BaseUserDictionaryManager implements IUserDictionaryManage
 		}
 		finally
 		{
-			userDictDocLock.release();
+			if (locked)
+			{
+				userDictDocLock.release();
+			}
 		}
 	}
 
