@@ -26,7 +26,7 @@ public class ResourceManagerAdaptor extends ResourceManager_impl implements
 		// it into a URL that plain Java code can open. URLs with other schemes are returned
 		// unchanged, and an IOException comes back as a ResourceAccessException.
 		URL url = super.getResourceURL(key);
-		String path = url.toString();
+		String path = url != null ? url.toString() : null;
 		if (path != null && path.startsWith("bundleresource:")) {
 			try {
 				url = FileLocator.resolve(url);
@@ -45,7 +45,7 @@ public class ResourceManagerAdaptor extends ResourceManager_impl implements
 			throws ResourceAccessException {
 		// Does the same bundleresource: resolution for lookups that use class-path extensions.
 		URL url = super.getResourceURL(key, aClassPathExtensions);
-		String path = url.toString();
+		String path = url != null ? url.toString() : null;
 		if (path != null && path.startsWith("bundleresource:")) {
 			try {
 				url = FileLocator.resolve(url);
