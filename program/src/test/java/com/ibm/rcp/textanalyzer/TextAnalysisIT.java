@@ -419,6 +419,29 @@ public class TextAnalysisIT {
 	}
 
 	/**
+	 * A PEAR whose installed folder is gone when the package manager opens again (its lists kept)
+	 * is installed again, and its component's descriptor is there.
+	 */
+	public static class UimaComponentWhoseFolderIsGone implements Runnable {
+		public void run() {
+			Thread.currentThread().setContextClassLoader(PearPackageManager.class.getClassLoader());
+			File pear = Platform.getStateLocation(FrameworkUtil.getBundle(TextAnalysisIT.class)).append("pear").toFile();
+			call(() -> {
+				PearPackageManager.getInstance().close();
+				for (File installed : pear.listFiles(File::isDirectory)) {
+					try (java.util.stream.Stream<java.nio.file.Path> tree = Files.walk(installed.toPath())) {
+						tree.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+					}
+				}
+				PearPackageManager.getInstance().open(FrameworkUtil.getBundle(TextAnalysisIT.class));
+				return null;
+			});
+			IUIMAComponent component = UIMAComponentManager.getInstance().getUIMAComponentByID("probe.sentences");
+			assertTrue(new File(call(() -> component.getUIMAComponentSpec().getDescriptorPath().toURI())).isFile());
+		}
+	}
+
+	/**
 	 * The spell check web application, hosted as an application server hosts it: the example
 	 * below is the host's part (a servlet container with a JAX-RS runtime on a local port, and the
 	 * application's configuration); requests to its REST resource come back from the spell

@@ -214,6 +214,9 @@ public class PearPackageManager {
 					UIMAComponentSpec udesc = new UIMAComponentSpec(id, name,
 							xmlDescriptionXML.toURL());
 					repository.addUIMAComponentSpec(udesc);
+				} else {
+					iterator.remove();
+					checksums.remove(entry.getKey());
 				}
 			}
 		}
