@@ -274,7 +274,11 @@ public class DynamicExtensionRegistry {
 		}
 		boolean success = true;
 		try {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+			Document doc = factory.newDocumentBuilder().parse(file);
 			NodeList list = doc.getElementsByTagName(DynamicExtension.DYNAMIC_EXTENSION);
 			for (int i = 0; i < list.getLength(); i++) {
 				DynamicExtension de = new DynamicExtension(new XMLMemento(doc, (Element) list.item(i)));

@@ -102,6 +102,10 @@ public class FragmentDataStore
     	  if(file.exists())
     	  {
  	         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+	         // the file may come from a catalog or a user's import: no external entities or DTDs
+	         dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+	         dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+	         dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	         db = dbf.newDocumentBuilder();
 	         inputStream = new FileInputStream(file);
 	         doc = db.parse(inputStream);
