@@ -288,7 +288,10 @@ public class FragmentDataStore {
    */
   private synchronized void addInstanceData(FragmentInstanceData fragment) {
     // Replaces any fragment with the same id in storeMap.
-    storeMap.put(fragment.getID(), fragment);
+    FragmentInstanceData old = (FragmentInstanceData) storeMap.put(fragment.getID(), fragment);
+    if (old != null && old != fragment && old.getManagerUrl() != null) {
+      removeDataFromManagedMap(old);
+    }
 
     String url = fragment.getManagerUrl();
     if (url != null) {
@@ -465,6 +468,9 @@ public class FragmentDataStore {
   public synchronized void removeInstanceDatas(String[] ids) {
     for (int i = 0; i < ids.length; i++) {
       FragmentInstanceData data = this.getInstanceData(ids[i]);
+      if (data == null) {
+        continue;
+      }
       if (data.getManagerUrl() != null) {
         this.removeDataFromManagedMap(data);
       }

@@ -241,6 +241,8 @@ public class FragmentDataStore
     */
    private synchronized void addInstanceDataWithoutSaving(FragmentInstanceData data)
    {
+      // a replaced entry leaves the url and widget indexes with it
+      removeInstanceData(data.getID(), false);
       storeMap.put(data.getID(), data);
       
       // organize the data based on managed pallete.
@@ -416,14 +418,15 @@ public class FragmentDataStore
    }
 
    /**
-    * Each id is looked up and dereferenced directly, so every id passed must be present in the
-    * store.
+    * Ids that are not in the store are skipped.
     */
    public synchronized void removeInstanceDatas(String[] ids)
    {
 	  for(int i=0; i<ids.length; i++)
 	  {
 		  FragmentInstanceData data = this.getInstanceData(ids[i]);
+		  if(data==null)
+			  continue;
 		  String managerUrl = data.getManagerUrl();
 		  if(managerUrl!=null)
 		  {
