@@ -71,15 +71,17 @@ public class FragmentPreference implements IFragmentPreference {
         this.locale = oPref.getLocale();
     }
     /**
-     * Parses the "::" form in this order: name, default value, value, isEnum, dataType, required,
-     * enum count, that many enum values, then that many display values. StringTokenizer splits on
-     * each ':' and skips empty tokens, so an empty field or one containing ':' shifts the rest.
-     * Too few tokens throw NoSuchElementException. Display name, hidden and locale are not read.
+     * Parses the "::" form in this order: name, default value, display name, value, isEnum,
+     * dataType, required, enum count, that many enum values, then that many display values.
+     * StringTokenizer splits on each ':' and skips empty tokens, so an empty field or one
+     * containing ':' shifts the rest. Too few tokens throw NoSuchElementException. Hidden and
+     * locale are not read.
      */
     public FragmentPreference(String str) {
         StringTokenizer st = new StringTokenizer(str,"::"); //$NON-NLS-1$
         name = st.nextToken();
         default_value = st.nextToken();
+        display_name = st.nextToken();
         value = st.nextToken();
         // new Boolean gives true only for "true" in any case; any other text is false.
         isEnum = new Boolean(st.nextToken()).booleanValue();
