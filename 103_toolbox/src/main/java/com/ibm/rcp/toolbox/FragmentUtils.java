@@ -22,6 +22,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -113,10 +115,10 @@ public class FragmentUtils
       IFragmentPreference pref = prefs[i];
       String replaceStr = urlEncode(pref.getValue());
       String name = pref.getName();
-      String newurl = url.replaceAll("<" + name + ">", replaceStr);
+      String newurl = url.replaceAll(Pattern.quote("<" + name + ">"), replaceStr);
 
       // The whole value after "&name=" is replaced, up to the next '&' or the end of the url.
-      newurl = newurl.replaceAll("&" + name + "=[^&]*", "&" + name + "=" + replaceStr);
+      newurl = newurl.replaceAll(Pattern.quote("&" + name + "=") + "[^&]*", Matcher.quoteReplacement("&" + name + "=" + replaceStr));
 
       String pref_name = pref.getDisplay_name();
       String contextPrefName = (String)prefmap.get(pref.getName());
@@ -126,7 +128,7 @@ public class FragmentUtils
       if ((name.equals(pref_name)) && (!pref_name.equals(contextPrefName))) {
         pref_name = contextPrefName;
       }
-      newurl = newurl.replaceAll("<" + pref_name + ">", replaceStr);
+      newurl = newurl.replaceAll(Pattern.quote("<" + pref_name + ">"), replaceStr);
 
       url = newurl;
     }

@@ -28,6 +28,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -146,7 +148,7 @@ public class FragmentUtils {
 				url = url + "&" + prefName + "=" + encodedValue;
 			} else {
 				// try to find preference with <> brackets and replace
-				url = url.replaceAll( "<"+prefName+">", encodedValue );
+				url = url.replaceAll( Pattern.quote( "<"+prefName+">" ), encodedValue );
 			}
 			if ( finest ) {
 				ToolboxLogger.get().finest( "Replacing <prefname>: " + url );
@@ -154,7 +156,7 @@ public class FragmentUtils {
 			
 			// Try to find the default where the preference name is handed also as default value
 			// and replace the &<prefname>=<prefvalue> section.
-			url = url.replaceAll( "&"+prefName+"=[^&]*", "&"+prefName+"="+encodedValue );
+			url = url.replaceAll( Pattern.quote( "&"+prefName+"=" )+"[^&]*", Matcher.quoteReplacement( "&"+prefName+"="+encodedValue ) );
 			
 			if ( finest ) {
 				ToolboxLogger.get().finest( "Replacing &prefname=: " + url );
@@ -162,7 +164,7 @@ public class FragmentUtils {
 
 			// Try to find the default where the preference name is handed also as default value
 			// and replace the ?<prefname>=<prefvalue> section.  
-			url = url.replaceAll( "\\?"+prefName+"=[^&]*", "?"+prefName+"="+encodedValue );
+			url = url.replaceAll( Pattern.quote( "?"+prefName+"=" )+"[^&]*", Matcher.quoteReplacement( "?"+prefName+"="+encodedValue ) );
 			
 			if ( finest ) {
 				ToolboxLogger.get().finest( "Replacing ?prefname=: " + url );
@@ -175,7 +177,7 @@ public class FragmentUtils {
 			if ( prefName.equals( displayName ) && !displayName.equals( urlPref ) ) {
 				displayName = urlPref;
 			}
-			url = url.replaceAll( "<"+displayName+">", encodedValue );
+			url = url.replaceAll( Pattern.quote( "<"+displayName+">" ), encodedValue );
 			if ( finest ) {
 				ToolboxLogger.get().finest( "Replacing ?displayName=: " + url );
 				ToolboxLogger.get().finest( "Leaving FragmentUtils.substituePreferences" );				
