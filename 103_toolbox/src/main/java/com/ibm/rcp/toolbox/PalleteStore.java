@@ -175,6 +175,7 @@ public class PalleteStore {
 						// The migrated document is reparsed with the same builder, saved in 1.1
 						// format, and its file is then deleted.
 						File file = new File(newTBFile);
+						fis.close();
 						fis = new FileInputStream(file);
 						doc = db.parse(fis);
 						result = loadCollection(doc,managerUrl);
