@@ -126,9 +126,10 @@ class PalleteStoreListenerRegistry {
 				IConfigurationElement listener = configurationElements[i];
 				try {
 					String className = listener.getAttribute(CLASS);
-					IPalleteProvider instance = (IPalleteProvider) listener
+					IPropertyChangeListener instance = (IPropertyChangeListener) listener
 							.createExecutableExtension(CLASS);
 					listeners.put(className, instance);
+					addPropertyChangeListener(instance);
 					PropertyChangeEvent event = new PropertyChangeEvent(this,
 							LISTENERS, null, listeners);
 					firePropertyChange(event);
@@ -149,7 +150,9 @@ class PalleteStoreListenerRegistry {
 					String className = listener.getAttribute(CLASS);
 					// A LISTENERS event is fired only when the class was in the map. Its new value
 					// is the live map itself.
-					if(listeners.remove(className)!=null){
+					Object removed = listeners.remove(className);
+					if(removed!=null){
+						propertyChangeListeners.remove(removed);
 						PropertyChangeEvent event = new PropertyChangeEvent(this,
 							LISTENERS, null, listeners);
 						firePropertyChange(event);
