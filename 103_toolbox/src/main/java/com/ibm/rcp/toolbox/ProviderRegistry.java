@@ -171,8 +171,15 @@ public class ProviderRegistry {
 		// Every provider is created here before policy filtering, because the policy check needs
 		// p.getId().
 		Collection providers = getProviders();
-		for (Iterator i = providers.iterator(); i.hasNext();) {
-			IPalleteProvider p = (IPalleteProvider) i.next();
+		Object[] all;
+		synchronized(getProvidersInternal()){
+			all = providers.toArray();
+		}
+		for (int i = 0; i < all.length; i++) {
+			if (!(all[i] instanceof IPalleteProvider)){
+				continue;
+			}
+			IPalleteProvider p = (IPalleteProvider) all[i];
 			if (PolicyUtil.isCreateToolEnabledForProvider(p.getId())){
 				retval.add(p);
 			}
@@ -244,8 +251,10 @@ public class ProviderRegistry {
 				IConfigurationElement provider = ce[j];
 				String clazz = provider.getAttribute(CLASS);
 				String id = provider.getAttribute(ID);
-				providers.put(id, provider);
-				installedProviderIds.add(id);
+				synchronized(providers){
+					providers.put(id, provider);
+					installedProviderIds.add(id);
+				}
 				
 				// One event is fired per element. The old value is null and the new value is the
 				// live provider map.
@@ -265,8 +274,11 @@ public class ProviderRegistry {
 				IConfigurationElement provider = ce[j];
 				String clazz = provider.getAttribute(CLASS);
 				String id = provider.getAttribute(ID);
-				Object p = providers.remove(id);
-				installedProviderIds.remove(id);
+				Object p;
+				synchronized(providers){
+					p = providers.remove(id);
+					installedProviderIds.remove(id);
+				}
 				
 				// The event is fired only when an entry under that id was actually removed.
 				if (p != null){
@@ -282,7 +294,9 @@ public class ProviderRegistry {
 	 */
 	public String[] getInstalledProviderIds(){
 		// Ensures the registry is loaded so the id list is filled, without creating any provider.
-		getProvidersInternal();
-		return (String[])installedProviderIds.toArray(new String[0]);
+		Map m = getProvidersInternal();
+		synchronized(m){
+			return (String[])installedProviderIds.toArray(new String[0]);
+		}
 	}
 }

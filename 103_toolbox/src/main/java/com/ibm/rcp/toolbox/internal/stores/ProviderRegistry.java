@@ -157,7 +157,10 @@ public class ProviderRegistry
               String id = elm.getAttribute("id"); //$NON-NLS-1$
               // Replaces any provider already created for this id, so the next getProvider creates
               // a fresh instance.
-              providers.put(id, elm);
+              synchronized(providers)
+              {
+                providers.put(id, elm);
+              }
            }	    }
 
 	    public void removeExtension(IExtension extension, Object[] object)
@@ -168,7 +171,10 @@ public class ProviderRegistry
               IConfigurationElement elm = elements[j];
               String id = elm.getAttribute("id"); //$NON-NLS-1$
               // Removes the id whether or not its provider was created.
-              providers.remove(id);
+              synchronized(providers)
+              {
+                providers.remove(id);
+              }
            }
 	    }
 	 }	
