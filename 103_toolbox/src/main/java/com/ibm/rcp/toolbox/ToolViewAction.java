@@ -4,6 +4,7 @@ import com.ibm.rcp.toolbox.internal.Toolbox;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
@@ -87,14 +88,14 @@ public abstract class ToolViewAction extends PalleteAction implements IToolViewA
 					if (e.getResult().isOK()) {
 						final Object input = e.getJob().getProperty(FragmentInstanceData.INPUT_JOB_RESULT);
 						
-						// This is set on the job's thread before the UIJob is scheduled, so
+						// This is set in the UIJob right before the call, so
 						// getInput() already returns it inside runWithEventInUIThread.
-						staticInput = input; 
 						new UIJob(Toolbox.getResourceString("tool.view.input.job")){
 
 							public IStatus runInUIThread(IProgressMonitor monitor) {
+								staticInput = input; 
 								runWithEventInUIThread(action,event,fid,input);
-								return null;
+								return Status.OK_STATUS;
 							} 
 			            	
 			            }.schedule();
