@@ -343,7 +343,8 @@ public class UserPrefsComposite extends Composite {
 				if (_combos[i] != null){
 					// This compares the stored enum value with the selected item's enum value, not
 					// its display text.
-					if (!_userPreferences[i].getValue().equals(_userPreferences[i].getEnumValues()[_combos[i].getSelectionIndex()])){
+					int sel = _combos[i].getSelectionIndex();
+					if (sel >= 0 && !_userPreferences[i].getValue().equals(_userPreferences[i].getEnumValues()[sel])){
 						return true;
 					}
 				}
@@ -411,9 +412,12 @@ public class UserPrefsComposite extends Composite {
 	public void cancelChanges(){
 		for (int i =0; i< _userPreferences.length; i++){
 			if (_userPreferences[i].isEnum()){
-				if (_combos[i] != null) _combos[i].setText(_userPreferences[i].getValue());
+				if (_combos[i] != null) {
+					int idx = Arrays.asList(_userPreferences[i].getEnumValues()).indexOf(_userPreferences[i].getValue());
+					if (idx >= 0) _combos[i].select(idx); else _combos[i].deselectAll();
+				}
 			} else {
-				if (_texts[i] != null) _texts[i].setText(_userPreferences[i].getValue());
+				if (_texts[i] != null) _texts[i].setText(_userPreferences[i].getValue() == null ? "" : _userPreferences[i].getValue());
 			}
 		}		
 	}
