@@ -11,6 +11,7 @@ import com.ibm.rcp.toolbox.util.IFileCache;
 import com.ibm.rcp.toolbox.admin.AdminConstants;
 import com.ibm.rcp.toolbox.admin.PolicyUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -129,6 +130,14 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 		final static String DEFAULT_IMAGE = "icons/large_toolbox.gif"; //$NON-NLS-1$
 		IPropertyChangeListener palleteStoreListener = null;
 
+		public synchronized void dispose() {
+			if (palleteStoreListener != null) {
+				PalleteStore.getInstance().removePropertyChangeListener(palleteStoreListener);
+			}
+			imageReg.dispose();
+			super.dispose();
+		}
+
 		/**
 		 * Never blocks the UI thread. It returns the registered image, or a default one, at once.
 		 * The fetch and localization run in a background job, and a follow-up UI job sets the
@@ -220,6 +229,10 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 								tbitem = (Item)viewer.getItem(obj);
 							}catch(Exception x) {x.printStackTrace();}
 							if (tbitem == null) {
+								if (imageJob.image != null) {
+									imageJob.image.dispose();
+									imageJob.image = null;
+								}
 								return Status.OK_STATUS;
 							}
 							tbitem.setText(item.getTitle());
@@ -371,6 +384,12 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 	public void dispose() {
 		super.dispose();
 		PalleteStore.getInstance().removePropertyChangeListener(this);
+		if (headerFont != null) {
+			headerFont.dispose();
+		}
+		if (normalFont != null) {
+			normalFont.dispose();
+		}
 	}
 	
 	/**
@@ -566,6 +585,16 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 				}
 			});
 						
+			text.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					for (int i = 0; i < images.length; i++) {
+						if (images[i] != null) {
+							images[i].dispose();
+						}
+					}
+				}
+			});
+
 			// Indents every line from the one holding the start of the puzzle text through the
 			// last line by 20 pixels.
 			int lineIndex = text.getLineAtOffset(welcomeStringH1.length() + welcomeStringP1.length() + welcomeStringToolbar.length());
@@ -693,7 +722,15 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 		Image img = null;
 		InputStream stream = WebFragmentPallete.class.getResourceAsStream(path);
 		if(stream!=null) {
-			img = new Image(Display.getCurrent(), stream);
+			try {
+				img = new Image(Display.getCurrent(), stream);
+			} finally {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					//ignore
+				}
+			}
 		}
 		return img;
 	}
