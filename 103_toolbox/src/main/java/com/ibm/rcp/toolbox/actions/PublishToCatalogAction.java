@@ -36,8 +36,8 @@ public class PublishToCatalogAction extends Action implements
 		IViewActionDelegate {
 
 	/**
-	 * Holds the kind of item last added by selectionChanged. After a tool export, run replaces it
-	 * with a sum of TOOL_TYPE, CONTENT_TYPE and RECOGNIZER_TYPE. The values 1, 3 and 5 keep every
+	 * Holds the kind of item last added by selectionChanged. After a tool export, run passes the
+	 * provider a sum of TOOL_TYPE, CONTENT_TYPE and RECOGNIZER_TYPE instead. The values 1, 3 and 5 keep every
 	 * sum distinct: 4, 6, 8 and 9.
 	 */
 	private int type;
@@ -56,6 +56,8 @@ public class PublishToCatalogAction extends Action implements
 	private boolean isOnline = false;
 	private NetworkAware networkAware = new NetworkAware();
 	private String CONFIG_PLUGIN_ID = "com.ibm.rcp.toolbox.config";
+	private IAction viewAction;
+	private boolean selectionEnabled;
 	
 	public void init(IViewPart view) {
 	}
@@ -157,21 +159,22 @@ public class PublishToCatalogAction extends Action implements
 		
 		// Only a tool export returns an ExportResult, and it may also carry content types or
 		// recognizers. For example, components plus recognizers give type 1 + 5 = 6.
+		int publishType = type;
 		if (exportResult != null) {
 			// reset the type by adding 1 for tools, 3 for content types, and 5 for recognizers
-			this.type = 0;
+			publishType = 0;
 			if (exportResult.containsComponents)
-				this.type = this.type + TOOL_TYPE;
+				publishType = publishType + TOOL_TYPE;
 			if (exportResult.containsContentTypes)
-				this.type = this.type + CONTENT_TYPE;
+				publishType = publishType + CONTENT_TYPE;
 			if (exportResult.containsRecognizers)
-				this.type = this.type + RECOGNIZER_TYPE;
+				publishType = publishType + RECOGNIZER_TYPE;
 		}
 		
 		// With no provider, nothing is published and no error is shown.
 		ICatalogProvider ic = CatalogManager.getProvider();
 		if (ic != null) {
-			ic.publishToCatalog(titles.toString(), null, thumbnailFile, new File(path), type);
+			ic.publishToCatalog(titles.toString(), null, thumbnailFile, new File(path), publishType);
 		}
 	}
 	
@@ -192,6 +195,8 @@ public class PublishToCatalogAction extends Action implements
 	 */
 	public void selectionChanged(IAction action, ISelection selection) {
 		fragmentList.clear();
+		viewAction = action;
+		selectionEnabled = false;
 		
 		boolean configured = false;
 		ICatalogProvider ic = CatalogManager.getProvider();
@@ -210,6 +215,7 @@ public class PublishToCatalogAction extends Action implements
 				// a component is being exported
 				IPalleteItem item = (IPalleteItem) selObjects[i];
 				// set the current type
+				if (!fragmentList.isEmpty() && this.type != TOOL_TYPE) enabled = false;
 				this.type = TOOL_TYPE;
 				
 				boolean bool = true;
@@ -224,6 +230,7 @@ public class PublishToCatalogAction extends Action implements
 				// a content type is being exported 
 				IContentType cType = (IContentType) selObjects[i];
 				// set the current type
+				if (!fragmentList.isEmpty() && this.type != CONTENT_TYPE) enabled = false;
 				this.type = CONTENT_TYPE;
 				
 				DynamicExtensionRegistry der = DynamicExtensionRegistry.getInstance();
@@ -247,6 +254,7 @@ public class PublishToCatalogAction extends Action implements
 				// a recognizer is being exported 
 				RegexDescriptor rd = (RegexDescriptor) selObjects[i];
 				// set the current type
+				if (!fragmentList.isEmpty() && this.type != RECOGNIZER_TYPE) enabled = false;
 				this.type = RECOGNIZER_TYPE;
 				
 				DynamicExtensionRegistry der = DynamicExtensionRegistry.getInstance();
@@ -271,6 +279,7 @@ public class PublishToCatalogAction extends Action implements
 		
 		
 		// While offline the action stays disabled, whatever the selection.
+		selectionEnabled = enabled;
 		if(isOnline) {
 		    action.setEnabled(enabled);
 		} else {
@@ -309,19 +318,23 @@ public class PublishToCatalogAction extends Action implements
 		public void goOffline()
 		{
 		    isOnline = false;
-			// Changes this Action's own enabled state, not the IAction passed to selectionChanged.
-			// reconnected and goOnline enable it without checking the selection again.
+			// Changes this Action's own enabled state and the IAction last passed to selectionChanged.
+			// reconnected and goOnline enable this Action without checking the selection again,
+			// and restore the IAction from the last selection.
 			PublishToCatalogAction.this.setEnabled(false);
+			if (viewAction != null) viewAction.setEnabled(false);
 		}
 		public void reconnected()
 		{
 			isOnline = true;
 			PublishToCatalogAction.this.setEnabled(true);
+			if (viewAction != null) viewAction.setEnabled(selectionEnabled);
 		}
 		public void goOnline()
 		{
 		    isOnline = true;
 			PublishToCatalogAction.this.setEnabled(true);
+			if (viewAction != null) viewAction.setEnabled(selectionEnabled);
 		}
 	}
 
