@@ -135,13 +135,23 @@ public class InstallXMLFilesJob extends Job {
 						for(int j = 0; j < tdList.length; j++) {
 							toolList.add(tdList[j]);
 						}
+						List fileList = new LinkedList();
+						if(tempFiles != null) {
+							for(int f = 0; f < tempFiles.length; f++) {
+								fileList.add(tempFiles[f]);
+							}
+						}
 						// remove from the highest index down so earlier removals don't shift later ones
 						for(int k = removeList.size() - 1; k >= 0; k--) {
 							int val = ((Integer) removeList.get(k)).intValue();
 							l.remove(val);
 							toolList.remove(val);
+							if(val < fileList.size())
+								fileList.remove(val);
 						}
 						names = (String[]) l.toArray(new String[l.size()]);
+						if(tempFiles != null)
+							tempFiles = (File[]) fileList.toArray(new File[fileList.size()]);
 						tdList = (ToolDescriptor[]) toolList.toArray(new ToolDescriptor[toolList.size()]);
 					}
 					if(type.equals("user.catalog")) {
