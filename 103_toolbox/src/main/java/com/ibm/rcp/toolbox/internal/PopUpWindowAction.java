@@ -1,6 +1,7 @@
 package com.ibm.rcp.toolbox.internal;
 
 import com.ibm.rcp.platform.personality.popup.PopupWindowHelper;
+import com.ibm.rcp.platform.personality.widgets.TabbedPerspectiveSwitcher;
 import com.ibm.rcp.toolbox.FragmentDataStore;
 import com.ibm.rcp.toolbox.GenericExecution;
 import com.ibm.rcp.toolbox.IFragmentInstanceData;
@@ -22,6 +23,7 @@ import org.eclipse.ui.IActionDelegate2;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Opens the associated toolview in a popup window.
@@ -67,6 +69,10 @@ Point windowSize = null;
 		try {
 			SwitcherService switcherService = Toolbox.getDefault()
 			.getSwitcherService();
+			if (switcherService == null) {
+				// as NewWindowAction does, fall back to a switcher on the active window
+				switcherService = (SwitcherService) new TabbedPerspectiveSwitcher(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), 524352);
+			}
 			SwitcherParam switcherParm = new SwitcherParam(null);
 			switcherParm.setPersonalityId("com.ibm.rcp.platform.internal.popupPersonality");
 			switcherParm.setMode(3);
