@@ -42,8 +42,8 @@ public class RemoveFragmentPlusAction implements IActionDelegate {
 		
 		// event signalling that a configuration import is beginning
 		PalleteStore.getInstance();
-		// This is paired with importConfigComplete, which is fired only at the end of the removal
-		// job.
+		// This is paired with importConfigComplete, which is fired at the end of the removal
+		// job, or at once if the removal is cancelled.
 		FragmentManagement.fireEvent(new PropertyChangeEvent(this, "importConfigBegin", null, null));
 		
 		final FragmentDataStore dataStore = FragmentDataStore.getInstance();
@@ -101,6 +101,7 @@ public class RemoveFragmentPlusAction implements IActionDelegate {
 				if (keepUpdating == 1) {
 					urlsToRemoveFromUpdateList.addAll(urlsToAskAbout);
 				} else if (keepUpdating == 2 || keepUpdating == -1) {
+					FragmentManagement.fireEvent(new PropertyChangeEvent(this, "importConfigComplete", null, null));
 					return;
 				}
 				// reset the stored preference for these configurations
@@ -121,6 +122,7 @@ public class RemoveFragmentPlusAction implements IActionDelegate {
 				int toolToRemove = dialog.open();
 				// "no" or dialog closed
 				if (toolToRemove == 1 || toolToRemove == -1) {
+					FragmentManagement.fireEvent(new PropertyChangeEvent(this, "importConfigComplete", null, null));
 					return;
 				}
 			}
