@@ -275,6 +275,10 @@ public class Toolbox extends AbstractUIPlugin {
 	 */
 	public void stop(BundleContext context) throws Exception {
 		plugin = null;
+		if(switcherServiceTracker != null) {
+			switcherServiceTracker.close();
+			switcherServiceTracker = null;
+		}
 		this.context = null;
 		fileCache = null;
 		super.stop(context);
