@@ -305,7 +305,7 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter
         	databaseReplicaID = "__"+ databaseReplicaID;
         String remaining = path.substring(path.indexOf('/')).substring(1);
         
-        String documentID = remaining;
+        String documentID = "/" + remaining;
         // When more segments follow, documentID keeps its leading slash, so "/0" + "/x" gives
         // "/0/x".
         int docIDEnd = remaining.indexOf('/');
@@ -364,7 +364,10 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter
         {
         	String searchString = "href=\"";
         	String stringData = (String)event.data;
-        	int hrefStart = stringData.indexOf(searchString) + searchString.length();
+        	int hrefIndex = stringData.indexOf(searchString);
+        	if (hrefIndex == -1)
+        		return;	// no link to accept
+        	int hrefStart = hrefIndex + searchString.length();
         	int hrefEnd = stringData.indexOf("\"", hrefStart);
         	String strHref = stringData.substring(hrefStart, hrefEnd);
 
@@ -661,6 +664,7 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter
         			if (!(((String[])obj)[x].startsWith(tempDir) 
         					|| ((String[])obj)[x].contains(tempDir2))){
         				hasAllIBMNotesTempFiles = false;
+        				break;
         			}
         			else{
         				hasAllIBMNotesTempFiles = true;

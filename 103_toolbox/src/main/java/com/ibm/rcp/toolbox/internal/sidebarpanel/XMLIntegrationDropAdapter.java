@@ -357,6 +357,8 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter {
 			int x = fullpath.indexOf('/');
 			if (x != -1) {
 				fullpath = fullpath.substring(x);
+			} else {
+				fullpath = "/" + fullpath;
 			}
 			
 			String fileExt = "";
@@ -431,6 +433,9 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter {
     		String HREF_STR = "href=\"";
 			String data = (String) event.data;
 			int startIndex = data.indexOf(HREF_STR);
+			if (startIndex == -1) {
+				return;
+			}
 			int endIndex = data.indexOf("\"", startIndex + HREF_STR.length());
 			String urlString = data.substring(startIndex + HREF_STR.length(), endIndex);
 			
@@ -900,7 +905,7 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter {
 				if (!objString[x].startsWith(tempDir) && !objString[x].contains(tempDir2)
 						&& !objString[x].startsWith(tempDirRoot)) {
 					obtainUrlFromDocSelection = false;
-					
+					break;
 				} else {
 					obtainUrlFromDocSelection = true;
 				}
