@@ -491,7 +491,7 @@ public class ConfigurationController {
 			}});
 
 		bindRadios[bindCombosIndex].setSelection(true);
-		ctButton.setEnabled(true);
+		ctButton.setEnabled(bindCombosIndex == RC_COMBO);
 		resetContentTypePropertyCombos();
 		composite.pack(true);
 	}
