@@ -127,9 +127,9 @@ public class ConfigurationHelper {
 												.toDisplay(bounds.x, bounds.y);
 
 										// With bounds (10, 20, 80, 25) and location (310, 420),
-										// this gives x = 300 and y = 445.
+										// this gives x = 300 and y = 425.
 										ev.x = location.x - bounds.x;
-										ev.y = location.y + bounds.height;
+										ev.y = location.y - bounds.y + bounds.height;
 										ev.type = SWT.None;
 										action.runWithEvent(ev);
 										return;
@@ -212,8 +212,8 @@ public class ConfigurationHelper {
 
 	/**
 	 * Falls back to index 0 when nothing matches or on any exception, including a null editText or
-	 * a leading space. For "Person name", the space is at 6, end is 5, and the search text is
-	 * "perso".
+	 * a leading space. For "Person name", the space is at 6, end is 6, and the search text is
+	 * "person".
 	 */
 	public static int findComboBestMatch(Combo combo, String editText) {
 		int match = 0;
@@ -223,7 +223,7 @@ public class ConfigurationHelper {
 		try {
 			int end = 0, space = editText.indexOf(' ');
 			if(space != -1) {
-				end = space - 1;
+				end = space;
 			} else {
 				end = editText.length();
 			}
