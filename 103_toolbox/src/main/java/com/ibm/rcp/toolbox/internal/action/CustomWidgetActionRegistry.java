@@ -48,7 +48,7 @@ public class CustomWidgetActionRegistry {
 	 */
 	public IActionDelegate getCustomWidgetAction(String providerId, String widgetId) {
 		Map th = getProvidersInternal();
-		synchronized (th) {
+		synchronized (this) {
 			Object action = null;
 			if (widgetId != null) { 
 				action = th.get(providerId+"|"+widgetId);
