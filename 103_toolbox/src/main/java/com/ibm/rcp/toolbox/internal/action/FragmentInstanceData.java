@@ -102,6 +102,7 @@ public class FragmentInstanceData {
 		result.palleteItemId = this.palleteItemId;
 		result.item = this.item;
 		result.wires = this.wires;
+		result.supportedContentTypeProperties = this.supportedContentTypeProperties;
 		result.prefs = clonePrefs(this.prefs);
 		result.contentTypeId = this.contentTypeId;
 		result.originalInstanceData = this;
