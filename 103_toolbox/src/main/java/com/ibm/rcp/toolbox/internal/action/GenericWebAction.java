@@ -6,10 +6,12 @@ import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.commands.IHandlerListener;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IActionDelegate2;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.handlers.HandlerUtil;
 
 /**
  * 'Simple' action delegate and command handler that runs the widget
@@ -22,13 +24,13 @@ public class GenericWebAction implements
 {
   
   /**
-   * Last selection delivered by the workbench. Until one arrives, every run does nothing.
+   * Last selection delivered by the workbench. Until one arrives, every action run does nothing.
    */
   private ISelection selection;
   
   public void runWithEvent(IAction action, Event event)
   {
-    // Without a selection nothing runs, and this includes command execution through execute.
+    // Without a selection nothing runs; command execution through execute takes the event's selection.
     if (selection != null)
       GenericExecution.run(action, event, selection);
   }
@@ -74,7 +76,8 @@ public class GenericWebAction implements
   {
     IAction action = new TabViewAction();
     action.setId(event.getCommand().getId());
-    runWithEvent(action, new Event());
+    ISelection current = HandlerUtil.getCurrentSelection(event);
+    GenericExecution.run(action, new Event(), current != null ? current : StructuredSelection.EMPTY);
     return null;
   }
 
