@@ -9,6 +9,7 @@ import com.ibm.rcp.ui.launcher.SwitcherResult;
 import com.ibm.rcp.ui.launcher.SwitcherService;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewPart;
@@ -72,6 +73,7 @@ public class NewWindowAction extends ToolViewAction {
 			av.init(av.getViewSite(), memento);
 		} catch (PartInitException e) {
 			e.printStackTrace();
+			ErrorDialog.openError(null, null, null, e.getStatus());
 		}
 	}
 	public PalleteActionType getActionType() {

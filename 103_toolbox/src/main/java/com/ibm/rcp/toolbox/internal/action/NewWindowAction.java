@@ -10,6 +10,7 @@ import com.ibm.rcp.ui.launcher.SwitcherService;
 import java.util.Random;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewPart;
@@ -71,13 +72,14 @@ public class NewWindowAction extends ToolViewAction
           param.setInput(input);
         
         // The memento built from the data's id and preferences is applied by calling init again on
-        // the shown view with its own site. A PartInitException is only printed.
+        // the shown view with its own site. A PartInitException is printed and reported to the user.
         IViewPart viewPart = switcher.show(param).getViewReference().getView(true);
 
         viewPart.init(viewPart.getViewSite(),   memento);
       
       } catch (PartInitException e) {
         e.printStackTrace();
+        ErrorDialog.openError(null, null, null, e.getStatus());
       }
 
     }
