@@ -166,8 +166,8 @@ public class PublishToCatalogAction extends Action implements IViewActionDelegat
 		}
 
 		Object[] items = ((IStructuredSelection) selection).toArray();
-		// An empty selection keeps state true, so the action is enabled while online even with
-		// nothing to publish.
+		// An empty selection leaves state false, so the action stays disabled with nothing to
+		// publish.
 		if (items.length > 1) {
 			// only one item at a time can be published
 			action.setEnabled(false);
@@ -175,7 +175,7 @@ public class PublishToCatalogAction extends Action implements IViewActionDelegat
 		}
 
 		// State determines if the action is active
-		boolean state = true;
+		boolean state = items.length > 0;
 
 		// Find the selected items
 		for (int i = 0; i < items.length; i++) {
