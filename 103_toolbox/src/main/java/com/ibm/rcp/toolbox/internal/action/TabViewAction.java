@@ -49,7 +49,7 @@ public class TabViewAction extends ToolViewAction {
                 boolean perspectiveActive = false;
                 // Scans open perspectives for one whose id ends with ":" followed by the widget
                 // id, e.g. "x:a.b" for widget "a.b". A match skips restoring the view state below.
-                if (!randomize) {
+                if (!randomize && win != null) {
                     IWorkbenchPage[] pages = win.getPages();
                     for (int i = 0; i < pages.length && !perspectiveActive; i++) {
                         IPerspectiveDescriptor[] page = pages[i].getOpenPerspectives();
