@@ -117,6 +117,7 @@ public class WidgetLauncherHandler implements IHandler, IShortcutSetHandler {
     private void run(final int launchMode) {
 
         if (viewWidget != null) {
+            final ViewWidget launchWidget = viewWidget;
             // Opening is done in a UIJob, so the view is created on the UI thread whatever thread
             // called run.
             UIJob job = new UIJob("OpenTab") //$NON-NLS-1$
@@ -127,12 +128,12 @@ public class WidgetLauncherHandler implements IHandler, IShortcutSetHandler {
                     // and mode 2 forces a new window. Mode 1 or any other value opens in the
                     // current window.
                     if (launchMode == 0) { // use user preference
-                        openInNewWindow = AlwaysLaunchInNewWindowStore.getAlwaysLaunchInNewWindow(viewWidget.getID()
+                        openInNewWindow = AlwaysLaunchInNewWindowStore.getAlwaysLaunchInNewWindow(launchWidget.getID()
                                                                                                   + ".startup.launchItem");//$NON-NLS-1$
                     } else if (launchMode == 2) { // launch in new window
                         openInNewWindow = true;
                     }
-                    FragmentInstanceData fid = FragmentUtils.createInstanceData(viewWidget);
+                    FragmentInstanceData fid = FragmentUtils.createInstanceData(launchWidget);
                     if (openInNewWindow) {
 
                         NewWindowAction nwa = new NewWindowAction();
