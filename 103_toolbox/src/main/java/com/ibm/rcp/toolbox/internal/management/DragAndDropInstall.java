@@ -248,7 +248,10 @@ public class DragAndDropInstall {
 				url=url.replace("unid", "UNID");
 				url = url.replace("&&", "&");
 				int index = url.indexOf("&repid");
-				str = url.substring(0, index);
+				if(index != -1)
+					str = url.substring(0, index);
+				else
+					str = url;
 				str = str + "&extension.xml";
 			}
 			if(str == null)
