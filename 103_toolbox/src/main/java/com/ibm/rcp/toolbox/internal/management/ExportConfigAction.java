@@ -35,6 +35,9 @@ IViewActionDelegate {
 	}
 	
 	public void run() {
+        if (items == null) {
+            return;
+        }
         // Display.getCurrent() is non-null only on the UI thread, so run must be called there.
         final Shell shell  = Display.getCurrent().getActiveShell();
         
