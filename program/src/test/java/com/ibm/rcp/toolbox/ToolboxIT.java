@@ -1163,6 +1163,32 @@ public class ToolboxIT {
 	}
 
 	/**
+	 * A zip dropped on My Widgets: its extension.xml, written one attribute a line, installs the
+	 * widget.
+	 */
+	public static class WidgetFromAZip implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/zip.html", "<html><body>Zip</body></html>");
+				java.nio.file.Path zip = Files.createTempFile("widget", ".zip");
+				try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(Files.newOutputStream(zip))) {
+					out.putNextEntry(new java.util.zip.ZipEntry("extension.xml"));
+					out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<webcontextConfiguration version=\"1.1\">\n"
+							+ "<palleteItem id=\"Probe.Zip\"\ntitle=\"Probe Zip\"\nproviderId=\"probe.widgetProvider\"\nurl=\"" + url
+							+ "\"\nimageUrl=\"\"\ndescription=\"Probe Zip\">\n<data/>\n</palleteItem>\n</webcontextConfiguration>\n").getBytes("UTF-8"));
+				}
+				StructuredViewer viewer = viewer();
+				ui(() -> drop(viewer.getControl(), FileTransfer.getInstance(), new String[] { zip.toString() }));
+				added("Probe Zip");
+				assertNotNull("the widget of the zip is not installed", widget("Probe Zip"));
+				assertEquals(url, widget("Probe Zip").getUrl());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * My Widgets draws its tool bar below its title, above its body: the items that the view puts
 	 * in the tool bar of its site's action bars (the find field) and those that plug-ins contribute
 	 * to it (Build Dashboard).
@@ -1208,7 +1234,7 @@ public class ToolboxIT {
 	@Test
 	public void toolbox() throws Exception {
 		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
-				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, HideWidget.class,
+				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, WidgetFromAZip.class, HideWidget.class,
 				BrowseTheWebAfterAWidgetWizard.class);
 		try {
 			// the update site's feature is not signed, which the signed content policy allows here

@@ -198,8 +198,9 @@ public class FragmentManagement {
      */
     public static void importConfigurations(String[] urls, File[] tempStoreFiles, String bundleId, String installScope) {
         // Each url becomes a descriptor titled with the url itself. A url that fails to parse
-        // leaves its slot null.
-        ToolDescriptor[] descriptors = new ToolDescriptor[urls.length];
+        // is left out, together with its file.
+        ArrayList descriptors = new ArrayList();
+        ArrayList files = new ArrayList();
         for (int i = 0; i < urls.length; i++)
         {
             ToolDescriptor desc = new ToolDescriptor();
@@ -207,13 +208,17 @@ public class FragmentManagement {
                 String url = urls[i];
                 desc.uri = new URI(url);
                 desc.title = url;
-                descriptors[i] = desc;
+                descriptors.add(desc);
+                if (tempStoreFiles != null) {
+                    files.add(tempStoreFiles[i]);
+                }
             }
             catch (URISyntaxException e) {
                e.printStackTrace();
             }
         }
-        importConfigurations(descriptors, tempStoreFiles, bundleId, installScope);
+        importConfigurations((ToolDescriptor[]) descriptors.toArray(new ToolDescriptor[0]),
+                tempStoreFiles == null ? null : (File[]) files.toArray(new File[0]), bundleId, installScope);
     }
     
     /**

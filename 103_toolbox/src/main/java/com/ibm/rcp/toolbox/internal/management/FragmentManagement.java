@@ -175,6 +175,8 @@ public class FragmentManagement {
 	public static void importConfigurations(String[] urls, File[] localFiles, String clientID, String scope)
 	{
 		ToolDescriptor[] descriptors = new ToolDescriptor[urls.length];
+		List validDescriptors = new ArrayList();
+		List validFiles = new ArrayList();
 		for (int i=0; i < urls.length; i++)
 		{
 			ToolDescriptor td = new ToolDescriptor();
@@ -184,9 +186,17 @@ public class FragmentManagement {
         td.uri = new URI(param);
         td.title = param;
         descriptors[i] = td;
+        validDescriptors.add(td);
+        if (localFiles != null) {
+          validFiles.add(localFiles[i]);
+        }
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
+		}
+		descriptors = (ToolDescriptor[]) validDescriptors.toArray(new ToolDescriptor[0]);
+		if (localFiles != null) {
+			localFiles = (File[]) validFiles.toArray(new File[0]);
 		}
 		importConfigurations(descriptors, localFiles, clientID, scope, true);
 	}
@@ -479,8 +489,8 @@ public class FragmentManagement {
                 }
               }
               needsUpdate = true;
-              urlsToRemove.add(urlArray[i]);
-              getWidgetManagementUtil().setWidgetAttachmentModifiedDate(urlArray[i], "");
+              urlsToRemove.add(urlForTracking);
+              getWidgetManagementUtil().setWidgetAttachmentModifiedDate(urlForTracking, "");
             }
           }
         }
@@ -790,9 +800,13 @@ public class FragmentManagement {
 		BufferedReader br = null;
 		FileWriter fw = null;
 		BufferedWriter bw = null;
+		ZipFile zf = null;
 		try {
-			ZipFile zf = new ZipFile(localfile);			
+			zf = new ZipFile(localfile);			
 			ZipEntry ze = zf.getEntry("extension.xml");
+			if (ze == null) {
+				return null;
+			}
 			InputStream is = zf.getInputStream(ze);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			String path = null;
@@ -828,6 +842,7 @@ public class FragmentManagement {
 					text = text.replace(variable, path);
 				}
 				bw.write(text);
+				bw.newLine();
 				text = br.readLine();
 			}
 			
@@ -868,6 +883,13 @@ public class FragmentManagement {
 				} catch(IOException ioe){
 					// Ignore;
 				}								
+			}
+			if (zf != null) {
+				try {
+				  zf.close();
+				} catch(IOException ioe) {
+					// Ignore;
+				}
 			}
 			// Check if the temporary file exists
 			if (localFile != null && localFile.exists()) {
