@@ -631,9 +631,10 @@ public class FragmentManagementUtils implements IWidgetManagementUtils {
           .getDescriptors(contentTypeName);
       for (int i = 0; i < regexDescriptors.length; i++) {
         RegexDescriptor descriptor = regexDescriptors[i];
-        if (!alreadyExportedRecognizers.contains(descriptor.getId())) {
-          alreadyExportedRecognizers.add(descriptor.getId());
+        if (alreadyExportedRecognizers.contains(descriptor.getId())) {
+          continue;
         }
+        alreadyExportedRecognizers.add(descriptor.getId());
         if (registry.isDynamic(descriptor.getId(), webContextBundleId,
             "com.ibm.rcp.annotation.regex.regexTypes")) {
           XMLMemento recognizerElement = registry.getDynamicExtensionXml(descriptor.getId(),
