@@ -169,7 +169,7 @@ public class FindControlContribution extends SControlContribution {
 						public IStatus runInUIThread(IProgressMonitor monitor) {
 							// The text is checked again when the job runs, because it may have
 							// changed during the delay.
-							if (!(getFindString().equals(defaultString))) {
+							if (!findText.isDisposed() && !(getFindString().equals(defaultString))) {
 								modifyListener.modifyText(myEvent);
 							}
 							return Status.OK_STATUS;
@@ -334,8 +334,7 @@ public class FindControlContribution extends SControlContribution {
 				} else if (e.detail == SWT.TRAVERSE_TAB_NEXT) {
 					// clearButton exists only if showClearButton was true when createControl ran,
 					// so setSowClearButton must be called before the control is created.
-					if (getShowClearButton()) {
-						clearButton.setFocus();
+					if (getShowClearButton() && clearButton.setFocus()) {
 						e.doit = false;
 					}
 				}
