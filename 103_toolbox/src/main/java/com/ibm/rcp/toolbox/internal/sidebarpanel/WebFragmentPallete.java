@@ -21,12 +21,14 @@ import com.ibm.rcp.toolbox.internal.stores.PalleteStore;
 import com.ibm.rcp.toolbox.internal.util.FragmentUtils;
 import com.ibm.rcp.toolbox.internal.util.PalleteUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -280,7 +282,9 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 					protected IStatus run(IProgressMonitor monitor) {
 						// Paired with the decrement in the done listener. The static counter is
 						// what ImageJobRule reads to throttle fetch jobs across all palettes.
-						imagejobsrunning++;
+						synchronized (WebFragmentPallete.class) {
+							imagejobsrunning++;
+						}
 						item.localize();
 						// cachedImage was captured when getImage ran, not when the job runs.
 						if (cachedImage == null) {
@@ -324,7 +328,12 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 				job.addJobChangeListener(new JobChangeAdapter() {
 
 					public void done(IJobChangeEvent event) {
-						imagejobsrunning--;
+						// a job cancelled before it ran was never counted
+						if (event.getResult() == null || event.getResult().getSeverity() != IStatus.CANCEL) {
+							synchronized (WebFragmentPallete.class) {
+								imagejobsrunning--;
+							}
+						}
 						final UIJob updateJob = new UIJob(Toolbox.getResourceString("toolbox.image.update.job")) {
 
 							public IStatus runInUIThread(IProgressMonitor monitor) {
@@ -347,6 +356,9 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 									listItem.setText(item.getTitle());
 									Image tmpImage = job.image;
 									Image img = convertForDPI(tmpImage);
+									if (tmpImage != null && img != tmpImage) {
+										tmpImage.dispose();
+									}
 									if (img != null) {
 										// an image already in the registry is never replaced
 										final Image image = imageReg.get(key);
@@ -481,6 +493,14 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 		this.viewer = null;
 		imageReg.dispose();
 		imageReg = null;
+		if (headerFont != null) {
+			headerFont.dispose();
+			headerFont = null;
+		}
+		if (normalFont != null) {
+			normalFont.dispose();
+			normalFont = null;
+		}
 	}
 
 	/**
@@ -579,6 +599,7 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 			column = new TableColumn(((TableViewer) viewer).getTable(), SWT.LEFT);
 			column.setText(detailsViewType);
 			column.setWidth(DETAILVIEW_COLUMN_TYPE_WIDTH);
+			column.addControlListener(ctrlListener);
 
 			// The approval column exists only in the Notes client. TableLabelProvider supplies its
 			// text at index 2.
@@ -728,6 +749,16 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 					}
 				}
 			});
+			text.addListener(SWT.Dispose, new Listener() {
+
+				public void handleEvent(Event event) {
+					for (int i = 0; i < images.length; i++) {
+						if (images[i] != null) {
+							images[i].dispose();
+						}
+					}
+				}
+			});
 
 			// Indents by 20 px from the line holding the end of the toolbar text to the last line.
 			// For example, starting at line 3 of 7 indents 4 lines.
@@ -815,7 +846,16 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 		Image image = null;
 		InputStream stream = WebFragmentPallete.class.getResourceAsStream(path);
 		if (stream != null) {
-			image = new Image(Display.getCurrent(), stream);
+			try {
+				image = new Image(Display.getCurrent(), stream);
+			}
+			finally {
+				try {
+					stream.close();
+				}
+				catch (IOException e) {
+				}
+			}
 		}
 		return image;
 	}
@@ -1366,13 +1406,28 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 			return "";
 		}
 
+		private IdentityHashMap scaledImages = new IdentityHashMap();
+
 		public Image getColumnImage(Object obj, int index) {
 			if (index != 0) {
 				return null;
 			}
 			Image i = getImage(obj);
 			// Table rows always show the icon scaled to 16x16.
-			return new Image(i.getDevice(), i.getImageData().scaledTo(DETAILVIEW_IMAGE_WIDTH, DETAILVIEW_IMAGE_WIDTH));
+			Image scaled = (Image) scaledImages.get(i);
+			if (scaled == null || scaled.isDisposed()) {
+				scaled = new Image(i.getDevice(), i.getImageData().scaledTo(DETAILVIEW_IMAGE_WIDTH, DETAILVIEW_IMAGE_WIDTH));
+				scaledImages.put(i, scaled);
+			}
+			return scaled;
+		}
+
+		public void dispose() {
+			for (Iterator it = scaledImages.values().iterator(); it.hasNext();) {
+				((Image) it.next()).dispose();
+			}
+			scaledImages.clear();
+			super.dispose();
 		}
 	}
 
@@ -1544,7 +1599,7 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 			final UIJob uijob = new UIJob(Toolbox.getResourceString("toolbox.refresh.job")) {
 
 				public IStatus runInUIThread(IProgressMonitor monitor) {
-					viewer.refresh();
+					WebFragmentPallete.this.refresh();
 					return Status.OK_STATUS;
 				}
 			};
