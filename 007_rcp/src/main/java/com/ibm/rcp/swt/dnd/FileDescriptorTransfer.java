@@ -246,9 +246,11 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
 						int pv = COM.CoTaskMemAlloc(sizeInt);
 						try {
 						int[] retVal = new int[1];
-						// The stream is copied in 4 KB chunks until Read returns a non-zero
-						// HRESULT or reports 0 bytes read.
-						while (stream.Read(pv, sizeInt, retVal) == 0) {
+						// The stream is copied in 4 KB chunks until Read returns an HRESULT other
+						// than S_OK (0) or S_FALSE (1), or reports 0 bytes read; a last partial
+						// block that comes with S_FALSE is still written.
+						int hr;
+						while ((hr = stream.Read(pv, sizeInt, retVal)) == 0 || hr == 1) {
 							if (retVal[0] <= 0) break;
 							byte[] data = new byte[retVal[0]];
 							OS.MoveMemory(data, pv, retVal[0]);

@@ -216,7 +216,11 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
         }
 
         if (stgmedium.tymed != TYMED_ISTREAM) {
-          // leak the handle
+          // release the medium, whatever its storage type
+          long pMedium = COM.CoTaskMemAlloc(STGMEDIUM.sizeof);
+          COM.MoveMemory(pMedium, stgmedium, STGMEDIUM.sizeof);
+          COM.ReleaseStgMedium(pMedium);
+          COM.CoTaskMemFree(pMedium);
           return null;
         }
 
@@ -242,9 +246,10 @@ public class FileDescriptorTransfer extends ByteArrayTransfer {
           try {
 
           int[] nBytesRead = new int[1];
-          // Reading stops on the first non-S_OK result or on a read of zero bytes, whichever comes
-          // first.
-          while (iStream.Read(content, BLOCKSIZE, nBytesRead) == COM.S_OK) {
+          // Reading stops on a result other than S_OK or S_FALSE or on a read of zero bytes,
+          // whichever comes first; a last partial block that comes with S_FALSE is still written.
+          int hr;
+          while ((hr = iStream.Read(content, BLOCKSIZE, nBytesRead)) == COM.S_OK || hr == COM.S_FALSE) {
             if (nBytesRead[0] <= 0) break;
 
             byte[] b = new byte[nBytesRead[0]];
