@@ -80,7 +80,6 @@ public class SComposite extends Composite implements StyledWidget
 		// empty extent.
 		if (size.x > 0 && size.y > 0)
 		{
-			Image img = getBackgroundImage();
 			// Only the image this widget created is disposed; a background image set from outside
 			// is left to its owner.
 			if (backgroundImage != null && !backgroundImage.isDisposed())

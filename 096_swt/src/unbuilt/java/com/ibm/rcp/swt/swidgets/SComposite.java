@@ -95,7 +95,6 @@ public class SComposite extends Composite implements StyledWidget {
 
 		// Only an image this composite created is disposed. An image set from outside is left to
 		// its owner.
-		Image img = this.getBackgroundImage();
 		if (backgroundImage != null) {
 			if (!backgroundImage.isDisposed())
 				backgroundImage.dispose();
