@@ -124,6 +124,9 @@ public class CapabilitiesRegistry {
 
 		String possibleWildcardUrl = buildUrlStringForCompare(url);
 
+		// Drop the data for any URL this id was registered with before.
+		removeFromUrlIdMaps(id);
+
 		// Recorded before validation, so the id keeps this URL even when the URL is rejected below
 		// and no capability data is added.
 		widgetIdToUrlMap.put(id, url);
@@ -178,8 +181,8 @@ public class CapabilitiesRegistry {
 				datas = new HashSet<WidgetCapabilityData>();
 			}
 
-			// WidgetCapabilityData defines no equals or hashCode, so entries compare by identity
-			// and registering the same id and URL twice adds two entries.
+			// WidgetCapabilityData defines no equals or hashCode, so entries compare by identity;
+			// the id's earlier entry was removed above.
 			datas.add(newData);
 
 			wildCardUrlToCapabilityDataMap.put(possibleWildcardUrl, datas);
@@ -416,7 +419,7 @@ public class CapabilitiesRegistry {
 	 *            the url string built for compare
 	 * @param inputImmutableUri
 	 *            the url built for compare
-	 * @return the matching data, or null if a truncated url is invalid
+	 * @return the matching data; keys whose truncated url is invalid are skipped
 	 */
 	private List<WidgetCapabilityData> getMatchingWildCardedData(
 			String inputUrlStr, URI inputImmutableUri) {
@@ -475,7 +478,7 @@ public class CapabilitiesRegistry {
 									methodName,
 									"err.invalid.ee.wildcard.url", insertWildcardTest); //$NON-NLS-1$				
 
-					return null;
+					continue;
 				}
 
 				for (WidgetCapabilityData indexData : datas) {
@@ -507,12 +510,11 @@ public class CapabilitiesRegistry {
 					}
 				}
 
-				// Only the first key whose prefix matches is examined; with several matching keys,
-				// HashMap iteration order decides which one.
-				return foundDatas;
+				// Every key whose prefix matches is examined.
+				continue;
 			}
 
-			break;
+			continue;
 		}
 
 		return foundDatas;
@@ -603,8 +605,7 @@ public class CapabilitiesRegistry {
 					}
 				}
 
-				// Empty sets must be dropped: a leftover wildcard key would still prefix-match and
-				// end the wildcard search with no results.
+				// Empty sets are dropped, so a present key always has data.
 				if (datas.size() == 0) {
 					wildCardUrlToCapabilityDataMap
 							.remove(possibleWildCardedUrl);
@@ -644,7 +645,7 @@ public class CapabilitiesRegistry {
 	 * 
 	 * @return true when the specified type has widgets defined.
 	 */
-	public boolean hasWidgets(boolean trusted) {
+	public synchronized boolean hasWidgets(boolean trusted) {
 		if (trusted) {
 			if (trustedWidgetIdToCapabilitiesMap.size() > 0) {
 				return true;
