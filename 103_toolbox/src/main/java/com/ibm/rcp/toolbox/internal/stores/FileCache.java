@@ -16,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -279,7 +281,7 @@ public class FileCache implements IFileCache{
 		}
 
 		// produce hash
-		Integer hash = hash(obj.toString());
+		Integer hash = (obj instanceof File) ? hash(((File) obj).getAbsolutePath()) : hash(obj.toString());
 		boolean cacheHit = false;
 
 		// check cache
@@ -315,7 +317,10 @@ public class FileCache implements IFileCache{
 				synchronized (getPutLock) {
 					// Every owner listed for the hash loses it, then the hash itself is dropped.
 					// This keeps both maps matching when the temp file has vanished or expired.
-					for (Iterator iter = ((Set) cache.get(hash)).iterator(); iter.hasNext();) {
+					Set hashOwners = (Set) cache.get(hash);
+					if (hashOwners == null)
+						return null;
+					for (Iterator iter = hashOwners.iterator(); iter.hasNext();) {
 						String ownerkey = (String) iter.next();
 						((Set) owners.get(ownerkey)).remove(hash);
 					}
@@ -394,10 +399,15 @@ public class FileCache implements IFileCache{
 			try {
 				if (out!=null)
 					out.close();
-				if (in!=null)
-					in.close();
 			} catch (IOException e) {
 				return false;
+			} finally {
+				try {
+					if (in!=null)
+						in.close();
+				} catch (IOException e) {
+					return false;
+				}
 			}
 		  }	
 
@@ -405,6 +415,7 @@ public class FileCache implements IFileCache{
 	}
 	
 	Object getPutLock = new Object();
+	private final Object fetchLock = new Object();
 	/**
 	 * Puts an object in the cache. If the object already exists, it simply adds the owner key to
 	 * the owners list. The object is represented by a hash.
@@ -417,16 +428,9 @@ public class FileCache implements IFileCache{
 		String tempFileLocation = getTempFileName(hash);		
 		File file = new File(tempFileLocation);
 						
-		// Both maps are updated under one lock so each hash lists the owner and the owner lists
-		// the hash. This happens before the file is fetched.
-		synchronized (getPutLock) {	
-			// add entry to flag this use of the file
-			addFileEntry(hash, key);
-			
-			// add entry to owners
-			addOwnerEntry(key, hash);
-		}
-		
+		// Fetches run one at a time under their own lock, which lookups do not take, and the maps
+		// list the hash only once its file is complete.
+		synchronized (fetchLock) {
 		// delete the file if it has expired
 		if ( file.exists()
 			 && hasExpired(file) 
@@ -439,8 +443,21 @@ public class FileCache implements IFileCache{
 		// create the file if it does not exist
 		if ( !file.exists() ){	
 			// A failed fetch returns null to the caller.
-			if (!createCacheFile(tempFileLocation, obj))
+			if (!createCacheFile(tempFileLocation, obj)) {
+				file.delete();
 				return null;
+			}
+		}
+
+		// Both maps are updated under one lock so each hash lists the owner and the owner lists
+		// the hash.
+		synchronized (getPutLock) {	
+			// add entry to flag this use of the file
+			addFileEntry(hash, key);
+			
+			// add entry to owners
+			addOwnerEntry(key, hash);
+		}
 		}
 		URL retval = null;
 		try {
@@ -668,9 +685,11 @@ public class FileCache implements IFileCache{
 					if ( hashesString!=null ){
 						String[] hashes = hashesString.split(",");
 						for(int i=0; i<hashes.length; i++){	
-							// An empty value or a non-numeric item makes parseInt throw. The catch
-							// below then abandons the rest of the load, keeping the entries
+							// An empty item is skipped. A non-numeric item makes parseInt throw. The
+							// catch below then abandons the rest of the load, keeping the entries
 							// already added.
+							if (hashes[i].length() == 0)
+								continue;
 							Integer hash = Integer.parseInt(hashes[i]);
 							addOwnerEntry(key, hash);
 							addFileEntry(hash, key);
@@ -685,18 +704,12 @@ public class FileCache implements IFileCache{
 	public void saveToFile(){
 		Properties props = new Properties();
 		
-		// the old file is deleted and written anew
+		// the mappings are written to a new file, which replaces the old one once complete
 		File propFile = getOwnersFile();
-		if ( propFile.exists() ){
-			propFile.delete();
-		}
-		try {
-			propFile.createNewFile();
-		} catch (IOException e1) {
-			return;
-		}
+		File newFile = new File(propFile.getPath() + ".new");
 		
 		// traverse current owners and save them into their key, with the hashes
+		synchronized (owners) {
 		for ( Iterator iter = owners.keySet().iterator(); iter.hasNext(); )
 		{
 			String key = (String) iter.next();			
@@ -710,14 +723,25 @@ public class FileCache implements IFileCache{
 			// save them
 			props.put(key, hashes);
 		}
+		}
 		
-		OutputStream out;
+		OutputStream out = null;
 		try {
-			out = new BufferedOutputStream(new FileOutputStream(propFile));
+			out = new BufferedOutputStream(new FileOutputStream(newFile));
 			props.store(out, "");
 			out.close();
+			out = null;
+			Files.move(newFile.toPath(), propFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			return;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+			newFile.delete();
 		}
 	}
 
