@@ -497,6 +497,11 @@ public class FragmentDataStore
 			   while(iter.hasNext())
 			   {
 				   FragmentInstanceData toRemove = (FragmentInstanceData)iter.next();
+				   String managerUrl = toRemove.getManagerUrl();
+				   if(managerUrl != null)
+				   {
+					   removeDataFromMap(toRemove, managerUrl, managedDataMap);
+				   }
 				   storeMap.remove(toRemove.getID());
 				   removedList.add(toRemove);
 				   removed = true;
