@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -154,7 +155,8 @@ public class PalleteStore {
 			Widget [] widgetItems = getPalleteItems();
 			CapabilitiesRegistry.getInstance();
 			for (int i = 0; i < widgetItems.length; ++i) {
-				boolean trusted = PalleteUtils.getManagedWidgetData(widgetItems[i]).getSignedAndTrusted();
+				ManagedWidgetData itemMgd = PalleteUtils.getManagedWidgetData(widgetItems[i]);
+				boolean trusted = itemMgd != null && itemMgd.getSignedAndTrusted();
 				if(trusted)
 					widgetsInvalidated = makeWidgetUntrusted(widgetItems[i]);
 			}
@@ -854,7 +856,8 @@ public class PalleteStore {
 										"Widget Data Store was not valid. Loaded widget will not be trusted. id={0}",
 										id);
 							}
-							mgd.setSignedAndTrusted(signedAndTrusted);
+							if (mgd != null)
+								mgd.setSignedAndTrusted(signedAndTrusted);
 							
 							
 							boolean loadedData = true;
@@ -1309,7 +1312,7 @@ public class PalleteStore {
 	}
 	
 	public void  removeUnmanagedWidgets() {
-		Iterator itr = palleteItems.values().iterator();
+		Iterator itr = Arrays.asList(getPalleteItems()).iterator();
 		List unmanagedIds = new ArrayList();
 		while(itr.hasNext()) {
 			Widget w = (Widget)itr.next();
@@ -1348,9 +1351,7 @@ public class PalleteStore {
 			}
 			
 			if(removed != null) {
-				if(removed.getCatalogUrl() != null) {
-					removeItemFromMap(removed, removed.getCatalogUrl(), managedPalleteItems);
-				}
+				removeItemFromMap(removed, removed.getCatalogUrl(), managedPalleteItems);
 				if(removed.getWidgetConfigurationId() != null) {
 					removeItemFromMap(removed, removed.getWidgetConfigurationId(), palleteItemsByWidgetId);				
 				}
@@ -1640,6 +1641,7 @@ public class PalleteStore {
 													.getBundleId());
 						}
 					}
+					removeItemFromMap(w, w.getWidgetConfigurationId(), palleteItemsByWidgetId);
 
 					palleteItems.remove(w.getID());
 					removeFromCapabiltiesRegistry(w);
@@ -1648,7 +1650,6 @@ public class PalleteStore {
 				}
 				
 				managedPalleteItems.remove(items[i]);
-				palleteItemsByWidgetId.remove(items[i]);				
 			}
 			
 		}
@@ -1675,7 +1676,9 @@ public class PalleteStore {
 		List itemsWithId = new ArrayList();
 		
 		for(int i = 0; i < ids.length; i++) {
-			itemsWithId.addAll((List)palleteItemsByWidgetId.get(ids[i]));
+			List idList = (List)palleteItemsByWidgetId.get(ids[i]);
+			if(idList != null)
+				itemsWithId.addAll(idList);
 		}
 		
 		return itemsWithId;
@@ -1708,6 +1711,7 @@ public class PalleteStore {
 							.getBundleId());
 						}
 					}
+					removeItemFromMap(w, w.getCatalogUrl(), managedPalleteItems);
 
 					palleteItems.remove(w.getID());
 					removeFromCapabiltiesRegistry(w);
