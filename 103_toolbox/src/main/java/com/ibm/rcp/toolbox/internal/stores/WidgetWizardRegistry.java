@@ -171,7 +171,9 @@ public class WidgetWizardRegistry {
 			for (int i = 0; i < celements.length; i++) {
 				IConfigurationElement element = celements[i];
 				String id = element.getAttribute(ID);
-				WidgetWizardRegistry.this.widgetWizards.put(id, element);
+				synchronized (WidgetWizardRegistry.this.widgetWizards) {
+					WidgetWizardRegistry.this.widgetWizards.put(id, element);
+				}
 			}
 		}
 
@@ -179,7 +181,9 @@ public class WidgetWizardRegistry {
 			IConfigurationElement[] elements = extension.getConfigurationElements();
 			for (int i = 0; i < elements.length; i++) {
 				String id = elements[i].getAttribute(ID);
-				WidgetWizardRegistry.this.widgetWizards.remove(id);
+				synchronized (WidgetWizardRegistry.this.widgetWizards) {
+					WidgetWizardRegistry.this.widgetWizards.remove(id);
+				}
 			}
 		}
 
@@ -191,10 +195,18 @@ public class WidgetWizardRegistry {
 	 * @return an ordered collection of widget wizard contributions
 	 */
 	public Collection getPolicyControlledOrderedWizards() {
-		// Every element is instantiated first so the values below can be treated as contributions.
+		// Every element is instantiated first; values that are still elements are skipped below.
 		initWidgetWizards();
 		List wiz = new ArrayList();
-		for (WidgetWizardContribution wc : (Collection<WidgetWizardContribution>) widgetWizards.values()) {
+		Collection all;
+		synchronized (widgetWizards) {
+			all = new ArrayList(widgetWizards.values());
+		}
+		for (Object wO : all) {
+			if (!(wO instanceof WidgetWizardContribution)) {
+				continue;
+			}
+			WidgetWizardContribution wc = (WidgetWizardContribution) wO;
 			if (PolicyUtil.isCreateToolEnabledForProvider(wc.getProviderId())) {
 				wiz.add(wc);
 			}
