@@ -106,7 +106,7 @@ public class ActionUtils {
 		final int startAt = heightOrWidth;
 		
 		// how fast to grow/shink the window
-		final int increase = startAt / frames;
+		final int increase = Math.max(1, startAt / frames);
 		
 		// create the thread that will actually move the window
 		final Thread t1 = new Thread() {
@@ -115,21 +115,21 @@ public class ActionUtils {
 			public void run() {
 				switch (event.type) {
 					case OPEN_TOP_TO_BOTTOM:
-						bounds.height += increase;
+						bounds.height += Math.min(increase, startAt - bounds.height);
 						break;
 					case OPEN_BOTTOM_TO_TOP:
-						bounds.height += increase;
-						bounds.y -= increase;
+						bounds.y -= Math.min(increase, startAt - bounds.height);
+						bounds.height += Math.min(increase, startAt - bounds.height);
 						break;
 					case OPEN_LEFT_TO_RIGHT:
-						bounds.width += increase;
+						bounds.width += Math.min(increase, startAt - bounds.width);
 						break;
 					case OPEN_RIGHT_TO_LEFT:
-						bounds.width += increase;
-						bounds.x -= increase;
+						bounds.x -= Math.min(increase, startAt - bounds.width);
+						bounds.width += Math.min(increase, startAt - bounds.width);
 						break;
 					default:
-						bounds.height += increase;
+						bounds.height += Math.min(increase, startAt - bounds.height);
 						break;
 				}
 				dialogShell.setBounds(bounds);
@@ -205,7 +205,7 @@ public class ActionUtils {
 			totalHeight = windowRect.width;
 		}
 		
-		final int increase = totalHeight / frames;
+		final int increase = Math.max(1, totalHeight / frames);
 		
 		// create the thread that will actually move the window
 		final Thread t1 = new Thread() {
@@ -223,7 +223,7 @@ public class ActionUtils {
 						break;
 					case OPEN_RIGHT_TO_LEFT:
 						windowRect.width -= increase;
-						windowRect.x -= increase;
+						windowRect.x += increase;
 						break;
 					default:
 						windowRect.height -= increase;
