@@ -141,7 +141,7 @@ public class BrowserHelper {
 		// a channel element in the document.
 		if (url.indexOf("output=rss") > -1)
 			return true; //$NON-NLS-1$
-		if (url.indexOf(".rss") == url.length() - 4)
+		if (url.endsWith(".rss"))
 			return true; //$NON-NLS-1$
 
 		if (doc.getElementsByTagName("channel").getLength() > 0)
@@ -173,13 +173,13 @@ public class BrowserHelper {
 		Feed[] feeds = extractFeeds(doc);
 		for (int i =0; i < feeds.length; i++) {
 			String url = feeds[i].getUrl(); 
-			if (url.indexOf("http://") != 0) { //$NON-NLS-1$
-				if (url.charAt(0) == '/') {
+			if (url.indexOf("http://") != 0 && url.indexOf("https://") != 0) { //$NON-NLS-1$
+				if (url.startsWith("/")) {
 					try {
 						URL temp = new URL(base);
 						url = temp.getProtocol() + "://" + temp.getHost() + url;
 					} catch (MalformedURLException mue) { }
-				} else if (base.charAt(base.length() -1) == url.charAt(0)) {
+				} else if (base.endsWith("/") && url.startsWith("/")) {
 					url = base + url.substring(1, url.length());
 				} else {
 					url = base + url;
@@ -202,11 +202,12 @@ public class BrowserHelper {
 					String type = ((HTMLLinkElement) node).getType();
 					String url = ((HTMLLinkElement) node).getHref();
 					String title = ((HTMLLinkElement) node).getTitle();
+					int count = feeds.size();
 					if (null != type) {
 						if (type.equalsIgnoreCase("application/rss+xml") || type.equalsIgnoreCase("application/atom+xml"))
 							feeds.add(new Feed(url, title));
 					}
-					if (url.indexOf("&output=rss") > -1) { //$NON-NLS-1$
+					if (feeds.size() == count && url.indexOf("&output=rss") > -1) { //$NON-NLS-1$
 						feeds.add(new Feed(url, title));
 					}
 				}
