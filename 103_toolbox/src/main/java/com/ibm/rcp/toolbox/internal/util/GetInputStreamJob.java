@@ -50,9 +50,9 @@ public class GetInputStreamJob extends Job {
 	private Map connectionProperties = null;
 	private boolean showErrors = true;
 	
-	private boolean loginOnAccountAttempted = false;
-	private boolean cancelledLogin = false;
-	private boolean failedLogin = false;
+	private volatile boolean loginOnAccountAttempted = false;
+	private volatile boolean cancelledLogin = false;
+	private volatile boolean failedLogin = false;
 	
 	/**
 	 * Constructs an instance of this class with a remote connection url, number
@@ -116,15 +116,15 @@ public class GetInputStreamJob extends Job {
 				Account account = getAccountByName(url.getHost(), url.getHost());
 		
 				boolean emptyAccount = false;
-				// An account whose stored server prefix is not in this URL belongs to another path
-				// or protocol on the same host. In that case the per-URL account named host + "."
+				// An account with no stored server prefix, or one not in this URL (another path or
+				// protocol on the same host), is not used. Then the per-URL account named host + "."
 				// + url.hashCode(), which setupEmptyAccount creates, is looked up instead. If that
 				// is also missing, emptyAccount makes a 401 create it rather than report a
 				// rejected login.
 				if (account != null){ //we found an account, but it might be the wrong one (ie, for same host, different protocol, but it worked previously
 					final String accountServer = account.getProperty("server"); //$NON-NLS-1$
 					final String widgetUrl = url.toString();
-					if (!widgetUrl.contains(accountServer)){ //fall through and find a new one
+					if (accountServer == null || !widgetUrl.contains(accountServer)){ //fall through and find a new one
 						account = getAccountByName(url.getHost() + "." + url.hashCode(), url.getHost()); //$NON-NLS-1$
 						if (account == null){
 							emptyAccount = true;
@@ -135,14 +135,17 @@ public class GetInputStreamJob extends Job {
 				// accountFound stays true when emptyAccount is set, so the checks below test both
 				// flags together.
 				final boolean accountFound = account != null;
+				AccountsLoginContextService loginContext = null;
+				ILoginContextEventListener loginListener = null;
 				
 				if (accountFound && !emptyAccount) {
-					AccountsLoginContextService lc = account.getLoginContext();
+					final AccountsLoginContextService lc = account.getLoginContext();
+					loginContext = lc;
 					// The listener acts only on events of type 1. It records the outcome of the
 					// first one and then removes itself. Any exception that is not a cancellation,
 					// either directly or as a cause up to two levels down, counts as a failed
 					// login. Other event types change nothing and leave the listener registered.
-					lc.addListener(new ILoginContextEventListener() {
+					loginListener = new ILoginContextEventListener() {
 						public void handleLogin(LoginContextEvent event) {
 							if (event.type == 1) {
 								if (event.exception != null) {
@@ -173,7 +176,8 @@ public class GetInputStreamJob extends Job {
 
 						public void handleLogout(LoginContextEvent arg0) {
 						}
-					});
+					};
+					lc.addListener(loginListener);
 				}
 			
 				try {
@@ -217,6 +221,10 @@ public class GetInputStreamJob extends Job {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				
+				if ((loginListener != null) && !loginOnAccountAttempted) {
+					loginContext.removeListener(loginListener);
 				}
 				
 				// A connection that could not be opened is handled like a 401, so the account
