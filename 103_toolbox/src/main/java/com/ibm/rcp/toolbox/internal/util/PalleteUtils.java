@@ -101,7 +101,7 @@ public class PalleteUtils {
 		memento.putString("providerId", widget.getProvider().getId());
 		memento.putString("url", widget.getUrl() == null ? "" : widget.getUrl().toString());
 		memento.putString("imageUrl", widget.getThumbnailUrl() == null ? "" : widget.getThumbnailUrl().toString());
-		memento.putString("hideThumbnail", Boolean.toString(wd.getHideThumbnail()));
+		memento.putString("hideThumbnail", Boolean.toString(wd != null && wd.getHideThumbnail()));
 		memento.putString("doubleClickCommandId",widget.getDoubleClickCommandId());
 		memento.putString("description",widget.getDescription());
 
