@@ -59,7 +59,7 @@ public class ShelfHelper {
 		IViewSite viewSite = part.getViewSite();
 		// Found only when a view with the same primary and secondary id exists in the right shelf
 		// page.
-		if (viewSite == null || spage.findViewReference(viewSite.getId(), part.getViewSite().getSecondaryId()) == null)
+		if (spage == null || viewSite == null || spage.findViewReference(viewSite.getId(), part.getViewSite().getSecondaryId()) == null)
 			return false;	
 
     	return true;
@@ -158,7 +158,7 @@ public class ShelfHelper {
 		// The listener is registered after both extensions have been added.
 		if (updateExisting) {
 			// show the view as soon as it is added to the sidebar
-			createListenerToShowImmediately(encodedWindowID, memento);
+			createListenerToShowImmediately(containerid, memento);
 		}
 	}
 	
