@@ -284,7 +284,8 @@ public class UserPrefsComposite extends Composite {
 			if (!_userPreferences[i].isHidden() && _userPreferences[i].isRequired()) {
 				if (_userPreferences[i].isEnum()) {
 					// A selection past the last enum value counts as unset.
-					if (_combos[i].getSelectionIndex() >= _userPreferences[i].getEnumValues().length) {
+					int selection = _combos[i].getSelectionIndex();
+					if (selection < 0 || selection >= _userPreferences[i].getEnumValues().length) {
 						return false;
 					}
 				}
