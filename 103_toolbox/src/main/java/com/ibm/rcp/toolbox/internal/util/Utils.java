@@ -77,7 +77,13 @@ public class Utils {
 			if (!mementoFile.exists()) {
 				return null;
 			}
-			return XMLMemento.createReadRoot(new FileReader(mementoFile));
+			FileReader reader = new FileReader(mementoFile);
+			try {
+				return XMLMemento.createReadRoot(reader);
+			}
+			finally {
+				reader.close();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
