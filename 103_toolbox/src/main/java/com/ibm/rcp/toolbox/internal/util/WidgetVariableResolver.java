@@ -28,7 +28,7 @@ public class WidgetVariableResolver implements IDynamicVariableResolver {
 		String name = variable.getName();
 		// For "date", the argument is a SimpleDateFormat pattern, such as "yyyy-MM-dd".
 		if (name.equals(DATE_KEY)) {
-			SimpleDateFormat sdf = new SimpleDateFormat(argument);
+			SimpleDateFormat sdf = argument != null ? new SimpleDateFormat(argument) : new SimpleDateFormat();
 			return sdf.format(new Date());
 		}
 		else if (name.equals(NAME_KEY)) {
