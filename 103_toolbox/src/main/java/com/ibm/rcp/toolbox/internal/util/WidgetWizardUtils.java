@@ -75,7 +75,9 @@ public class WidgetWizardUtils {
 		sb.append(" class=\"");
 		sb.append("com.ibm.rcp.toolbox.internal.action.GenericWebAction"); //$NON-NLS-1$
 		sb.append("\"/> ");
-		sb.append("</objectContribution>"); //$NON-NLS-1$
+		if (contentType != null) {
+			sb.append("</objectContribution>"); //$NON-NLS-1$
+		}
 		sb.append("</extension>"); //$NON-NLS-1$
 
 		// The same id serves as the extension id, the contribution id and the action id.
