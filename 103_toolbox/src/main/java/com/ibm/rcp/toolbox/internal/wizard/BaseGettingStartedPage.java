@@ -3,6 +3,7 @@ package com.ibm.rcp.toolbox.internal.wizard;
 import com.ibm.rcp.toolbox.internal.Toolbox;
 import com.ibm.rcp.toolbox.wizards.BaseBuilderWizard;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.jface.wizard.IWizardNode;
@@ -99,7 +100,11 @@ public class BaseGettingStartedPage extends WizardSelectionPage2 {
 		InputStream is = BaseGettingStartedPage.class.getResourceAsStream(toolboxImageLoc);
 		// Display.getCurrent() is only non-null on the UI thread, so pages must be constructed
 		// there.
-		toolboxImage = new Image(Display.getCurrent(), is);
+		try {
+			toolboxImage = new Image(Display.getCurrent(), is);
+		} finally {
+			closeQuietly(is);
+		}
 	}
 	
 	/**
@@ -117,7 +122,11 @@ public class BaseGettingStartedPage extends WizardSelectionPage2 {
 		this.searchText = searchText;
 		this.urlText = urlText;
 		InputStream is = BaseGettingStartedPage.class.getResourceAsStream(toolboxImageLoc);
-		toolboxImage = new Image(Display.getCurrent(), is);
+		try {
+			toolboxImage = new Image(Display.getCurrent(), is);
+		} finally {
+			closeQuietly(is);
+		}
 	}
 	
 	/**
@@ -309,6 +318,24 @@ public class BaseGettingStartedPage extends WizardSelectionPage2 {
 
 	public boolean canFlipToNextPage() {
 		return canFlipToNext;
+	}
+
+	public void dispose() {
+		super.dispose();
+		if (toolboxImage != null && !toolboxImage.isDisposed()) {
+			toolboxImage.dispose();
+		}
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is == null) {
+			return;
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
+			// nothing to do
+		}
 	}
 
 	/**
