@@ -961,6 +961,9 @@ public class FragmentManagement {
             try {
                 output.close();
             } catch (IOException e) {}
+            try {
+                urlInputStream.close();
+            } catch (IOException e) {}
         }
         return file;
     }
