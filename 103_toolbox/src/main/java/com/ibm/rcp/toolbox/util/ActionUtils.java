@@ -241,7 +241,7 @@ public class ActionUtils {
 		    		break;			    	
 		    	case OPEN_RIGHT_TO_LEFT:
 		    		bounds.width -= inc;
-		    		bounds.x -= inc;
+		    		bounds.x += inc;
 		    		break;
 		    	}
 		    	dialogShell.setBounds(bounds);
