@@ -233,9 +233,9 @@ public class BrowserHelper {
 		// The Feed objects are changed in place, and the same array is returned.
 		for (int i=0; i<feeds.length; i++) {
 			String url = feeds[i].getUrl();
-			if (url.indexOf("http://") == 0) {
+			if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
 				;
-			} else if (url.charAt(0)=='/') {
+			} else if (url.length() > 0 && url.charAt(0)=='/') {
 				// adjust the URL to be absolute
 				try {
 					URL fullUrl = new URL(fallbackUrl);
@@ -244,10 +244,11 @@ public class BrowserHelper {
 				}
 			} else {
 				// adjust the URL to be absolute
-				if (fallbackUrl.charAt(fallbackUrl.length()-1)== url.charAt(0))
-					url = fallbackUrl + url.substring(1, url.length());
-				else
+				try {
+					url = new URL(new URL(fallbackUrl), url).toString();
+				} catch (MalformedURLException e) {
 					url = fallbackUrl + url;
+				}
 			}
 			feeds[i].setUrl(url);
 		}
@@ -271,10 +272,9 @@ public class BrowserHelper {
 					String href = ((HTMLLinkElement)n).getHref();
 					String title = ((HTMLLinkElement)n).getTitle();
 					if (type != null && (type.equalsIgnoreCase("application/rss+xml") || type.equalsIgnoreCase("application/atom+xml"))) {
-						// A link that passes both this test and the next one is added twice.
+						// A link that passes this test is not checked again by the next one.
 						feeds.add(new Feed(href, title));
-					}
-					if (href.indexOf("&output=rss") > -1) {
+					} else if (href.indexOf("&output=rss") > -1) {
 						feeds.add(new Feed(href, title));					
 					}
 				}

@@ -182,7 +182,11 @@ public class BrowserHelper {
 				} else if (base.endsWith("/") && url.startsWith("/")) {
 					url = base + url.substring(1, url.length());
 				} else {
-					url = base + url;
+					try {
+						url = new URL(new URL(base), url).toString();
+					} catch (MalformedURLException mue) {
+						url = base + url;
+					}
 				}
 				feeds[i].setUrl(url);
 			}
