@@ -18,6 +18,7 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -187,15 +188,16 @@ public class FragmentCreator extends Window {
 			for (int i = 0; i < prefs.length; i++) {
 				final WidgetPreference fragPref = prefs[i];
 				
-				// Parameter fields start disabled until their check box is selected
-				final boolean enableParms = false;
+				// Parameter fields are enabled only while their check box is selected; in edit mode a
+				// parameter that save left visible (not hidden) starts checked
+				final boolean enableParms = editMode && !fragPref.isHidden();
 				
 				// The check box text is the preference name; save reads it back as the URL
 				// parameter name and the lookup key.
 				final Button prefButton = new Button(innerComp, SWT.CHECK);
 				preferences[i] = prefButton;
 				prefButton.setText(fragPref.getName());
-				prefButton.setSelection(false);
+				prefButton.setSelection(enableParms);
 				
 				final Text paramNameText = new Text(innerComp, SWT.BORDER | SWT.WRAP | SWT.SINGLE);
 				paramNameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -310,6 +312,17 @@ public class FragmentCreator extends Window {
 		getShell().setLocation(x, y);
 
 		return parent;
+	}
+	
+	/**
+	 * Centres the dialog on the primary monitor once its initial size is known.
+	 * @see org.eclipse.jface.window.Window#getInitialLocation(org.eclipse.swt.graphics.Point)
+	 */
+	protected Point getInitialLocation(Point initialSize) {
+		Rectangle dim = Display.getDefault().getPrimaryMonitor().getBounds();
+		int x = dim.x + (dim.width - initialSize.x) / 2;
+		int y = dim.y + (dim.height - initialSize.y) / 2;
+		return new Point(x, y);
 	}
 	
 	/*
