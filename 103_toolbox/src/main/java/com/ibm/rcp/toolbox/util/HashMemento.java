@@ -36,7 +36,7 @@ public class HashMemento implements IMemento
 	public String getID() { return null; }
 
 	public Integer getInteger(String key) { 
-		return (Integer) _map.get(key);
+		return _map.get(key) instanceof Integer ? (Integer) _map.get(key) : null;
 	}
 
 	public String getString(String key) {

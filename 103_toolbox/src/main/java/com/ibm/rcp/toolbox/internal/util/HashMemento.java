@@ -71,9 +71,8 @@ public class HashMemento implements IMemento
   
   public Integer getInteger(String key)
   {
-    // A key stored with putString makes this cast throw ClassCastException. A missing key returns
-    // null.
-    return (Integer)_map.get(key);
+    // A missing key, or one stored with putString, returns null.
+    return _map.get(key) instanceof Integer ? (Integer)_map.get(key) : null;
   }
 
 
