@@ -86,7 +86,7 @@ public class ScrolledCompositeAccessibilitySupport {
 	            int pageIncrement = hBar.getIncrement();
 	            int selection = hBar.getSelection();
 	            if (direction > 0) {
-	                selection = Math.min(hBar.getMaximum(), selection + pageIncrement);
+	                selection = Math.min(hBar.getMaximum() - hBar.getThumb(), selection + pageIncrement);
 	            } else {
 	                selection = Math.max(hBar.getMinimum(), selection - pageIncrement);
 	            }
@@ -108,7 +108,7 @@ public class ScrolledCompositeAccessibilitySupport {
 	            int pageIncrement = vBar.getPageIncrement();
 	            int selection = vBar.getSelection();
 	            if (direction > 0) {
-	                selection = Math.min(vBar.getMaximum(), selection + pageIncrement);
+	                selection = Math.min(vBar.getMaximum() - vBar.getThumb(), selection + pageIncrement);
 	            } else {
 	                selection = Math.max(vBar.getMinimum(), selection - pageIncrement);
 	            }

@@ -146,9 +146,9 @@ public class ScrolledCompositeAccessibilitySupport
 				int increment = hScrollBar.getIncrement();
 				int selection = hScrollBar.getSelection();
 				if (direction > 0) {
-					// Clamped to the bar's range. For example, selection 90, increment 20 and
-					// maximum 100 give 100.
-					selection = Math.min(hScrollBar.getMaximum(), selection + increment);
+					// Clamped to the bar's range, maximum minus thumb. For example, selection 70,
+					// increment 20, maximum 100 and thumb 20 give 80.
+					selection = Math.min(hScrollBar.getMaximum() - hScrollBar.getThumb(), selection + increment);
 				}
 				else {
 					selection = Math.max(hScrollBar.getMinimum(), selection - increment);
@@ -180,7 +180,7 @@ public class ScrolledCompositeAccessibilitySupport
 				if (direction > 0) {
 					// For example, selection 0 with page increment 50 gives selection 50 and
 					// content y of -50.
-					selection = Math.min(vScrollBar.getMaximum(), selection + pageIncrement);
+					selection = Math.min(vScrollBar.getMaximum() - vScrollBar.getThumb(), selection + pageIncrement);
 				}
 				else {
 					selection = Math.max(vScrollBar.getMinimum(), selection - pageIncrement);
