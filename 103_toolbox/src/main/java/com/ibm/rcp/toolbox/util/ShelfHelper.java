@@ -282,8 +282,10 @@ public class ShelfHelper {
 
 		// Accepts either a base id or an id containing ".action", such as an action id
 		// "foo.action|my.plugin", which is cut back to "foo"; only the first ".action" counts.
+		// A base id is encoded the same way as when adding; an action id already carries the
+		// encoded id.
 		int hashIndex = id.indexOf(ACTION_ID);
-		String baseId = id;
+		String baseId = XMLUtil.encodeXML(id);
 		if(hashIndex != -1) {
 			baseId = id.substring(0, hashIndex);
 		}

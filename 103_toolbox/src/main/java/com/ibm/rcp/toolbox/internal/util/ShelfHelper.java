@@ -285,9 +285,10 @@ public class ShelfHelper {
 			containerSimpleID = containerId.substring(0, index);
 		
 		// The action and shelf view are removed first, then the persisted memento. The return
-		// value reflects only the final view removal.
-		extregistry.removeDynamicExtension(containerSimpleID + ACTION_ID, pluginId, "org.eclipse.ui", "viewActions");
-		extregistry.removeDynamicExtension(containerSimpleID + SHELFVIEW_ID, pluginId, "com.ibm.rcp.ui", "shelfViews");
+		// value reflects only the final view removal. The action and shelf view ids were added
+		// encoded, the view id raw.
+		extregistry.removeDynamicExtension(XMLUtil.encodeXML(containerSimpleID) + ACTION_ID, pluginId, "org.eclipse.ui", "viewActions");
+		extregistry.removeDynamicExtension(XMLUtil.encodeXML(containerSimpleID) + SHELFVIEW_ID, pluginId, "com.ibm.rcp.ui", "shelfViews");
 		// Remove any persisted views data.
 		Utils.removePersistedMemento(containerSimpleID + VIEW_ID);
 		return extregistry.removeDynamicExtension(containerSimpleID + VIEW_ID, pluginId, "org.eclipse.ui", "views");
