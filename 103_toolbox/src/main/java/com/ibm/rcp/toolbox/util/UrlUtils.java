@@ -91,7 +91,7 @@ public class UrlUtils {
 	 */
 	public static String extractTitleFromHTML(String url){
 		String title = ""; //$NON-NLS-1$
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = new URL(getBaseURL(url)).openStream();
 			BufferedReader bReader = new BufferedReader(new InputStreamReader(is));
@@ -107,9 +107,16 @@ public class UrlUtils {
 					break;
 				}
 			}
-			is.close();			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return title;
 	}
