@@ -59,8 +59,13 @@ public class Utils {
 		    File  f = new File(pathToFile);
 		    // Null both when no memento was saved and when reading or parsing fails.
 		    if (!f.exists()) return null;
-		    IMemento dataIn = XMLMemento.createReadRoot(new FileReader(f));
-		    return dataIn;
+		    FileReader reader = new FileReader(f);
+		    try {
+		    	IMemento dataIn = XMLMemento.createReadRoot(reader);
+		    	return dataIn;
+		    } finally {
+		    	reader.close();
+		    }
 		} catch(Exception e){
 			e.printStackTrace();
 		}
