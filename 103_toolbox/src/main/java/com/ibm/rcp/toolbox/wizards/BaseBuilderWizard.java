@@ -200,7 +200,9 @@ public class BaseBuilderWizard extends Wizard {
 		final WizardDialog d = (WizardDialog) getContainer();
 
 		// Completes all pages, in case user hits finish w/o unused fields
+		final boolean wasRunSilent = isRunSilent;
 		ok = ok && runSilentFromHere(d, d.getCurrentPage());
+		isRunSilent = wasRunSilent;
 		// Page finishes and commit only run if every page from the current one onward could be
 		// shown without an error message.
 		ok = ok && callPerformFinishOnAllPages() && commitInternal();
@@ -369,8 +371,9 @@ public class BaseBuilderWizard extends Wizard {
 											.getWidgetConfigurationId() });
 						}
 						
-						// marks the config import as complete
-						FragmentManagement.getWidgetManagementUtil().fireEvent("importConfigComplete", null); //$NON-NLS-1$
+						// marks the config import as complete; for -1 the UI job does this
+						if (ok != -1)
+							FragmentManagement.getWidgetManagementUtil().fireEvent("importConfigComplete", null); //$NON-NLS-1$
 						return Status.OK_STATUS;
 					}
 				};
@@ -497,12 +500,12 @@ public class BaseBuilderWizard extends Wizard {
 						FragmentInstanceData fid = (FragmentInstanceData) itemData
 								.get(idd);
 						fids.put(fid.getID(), fid);
-						remove.add(fid.getID());
+						remove.add(idd);
 					} else if (idd.startsWith(ACTION_DATA)) {
 						DynamicExtension de = (DynamicExtension) itemData
 								.get(idd);
 						dynamicExts.put(de.getExtensionId(), de);
-						remove.add(de.getExtensionId());
+						remove.add(idd);
 					}
 				}
 			}
