@@ -100,7 +100,7 @@ public abstract class ProviderWizardNode implements IWizardNode {
 	 * org.eclipse.jface.wizard.IWizardNode#getExtent()
 	 */
 	public Point getExtent() {
-		return new Point(-1, 1);
+		return new Point(-1, -1);
 	}
 
 	/*
