@@ -102,6 +102,8 @@ import com.ibm.rcp.toolbox.opensocial.provider.internal.wizard.OpenSocialBuilder
 import com.ibm.rcp.toolbox.prov.provider.Activator;
 import com.ibm.rcp.toolbox.prov.provider.ProvisioningPalleteItem;
 import com.ibm.rcp.toolbox.web.provider.WebService;
+import com.ibm.rcp.toolbox.wizards.pages.ActionCreationPage;
+import com.ibm.rcp.toolbox.wizards.pages.WidgetCreatorPage;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -306,6 +308,44 @@ public class ToolboxIT {
 				doubleClick(widget);
 				waitFor(() -> !launched.isEmpty());
 				assertEquals(Arrays.asList(url), launched);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * The New Web Page Widget wizard with the widget wired as an action: Back from the action
+	 * page and Next again shows that page with one set of its tabs' contents, as the first time.
+	 */
+	public static class ActionPageAfterBackAndNext implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/temps.html", "<html><head><title>Probe Temps</title></head><body>Temps</body></html>") + "?city=Paris";
+				runMenuAction("com.ibm.rcp.toolbox.web.provider.WebBuilderActionDelegate");
+				WizardDialog dialog = wizard();
+				press(dialog, IDialogConstants.NEXT_ID); // the kind of widget: this web page
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					control(page, Text.class, 0).setText(url);
+					control(page, Button.class, 0).notifyListeners(SWT.Selection, new Event());
+				});
+				press(dialog, IDialogConstants.NEXT_ID); // the widget's settings
+				ui(() -> {
+					WidgetCreatorPage settings = (WidgetCreatorPage) dialog.getCurrentPage();
+					Button action = field(settings, WidgetCreatorPage.class, "actionButton");
+					((Button) field(settings, WidgetCreatorPage.class, "noneButton")).setSelection(false);
+					action.setSelection(true);
+					action.notifyListeners(SWT.Selection, new Event());
+				});
+				press(dialog, IDialogConstants.NEXT_ID);
+				IWizardPage actions = ui(() -> dialog.getCurrentPage());
+				assertTrue(String.valueOf(actions), actions instanceof ActionCreationPage);
+				int contents = ui(() -> ((Composite) actions.getControl()).getChildren().length);
+				press(dialog, IDialogConstants.BACK_ID);
+				press(dialog, IDialogConstants.NEXT_ID);
+				assertEquals(contents, (int) ui(() -> ((Composite) actions.getControl()).getChildren().length));
+				ui(() -> dialog.close());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -1233,7 +1273,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
+		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, ActionPageAfterBackAndNext.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, WidgetFromAZip.class, HideWidget.class,
 				BrowseTheWebAfterAWidgetWizard.class);
 		try {

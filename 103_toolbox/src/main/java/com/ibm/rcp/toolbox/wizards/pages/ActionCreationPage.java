@@ -15,6 +15,7 @@ import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TabFolder;
 
@@ -28,7 +29,7 @@ public class ActionCreationPage extends WizardPageWithDeferredFinish {
 	private static final String SKIP_WIRE_AS_ACTION = "skipWireAsAction"; //$NON-NLS-1$
 
 	private ConfigurationController controller;
-	private Composite parent, control;
+	private Composite parent;
 	private boolean createAction;
 
 	private TabFolder tabFolder;
@@ -81,6 +82,7 @@ public class ActionCreationPage extends WizardPageWithDeferredFinish {
             if (list.size() == 0 || !allowAction) {
                 skipPage();
             } else {
+                createAction = true;
                 controller.setSelectedPrefs(list);
                 updateControlUI();
                 onChange();
@@ -120,8 +122,11 @@ public class ActionCreationPage extends WizardPageWithDeferredFinish {
      * Make underlying controller perform initial setup for the UI model.
      */
     private void updateControlUI() {
-        if (control != null) {
-            control.dispose();
+        // The controller builds its tabs' contents anew in tabFolder on each call, so the old
+        // contents are disposed first.
+        Control[] old = tabFolder.getChildren();
+        for (int i = 0; i < old.length; i++) {
+            old[i].dispose();
         }
         controller.getControl(tabFolder);
         boolean active = createAction;
@@ -240,8 +245,10 @@ public class ActionCreationPage extends WizardPageWithDeferredFinish {
             }
         } else {
             // With no page to skip to, the controller UI is shown for the current widget instead.
+            if (controller != null) {
             controller.setItem(getBuilderWizard().getWidget());
             updateControlUI();
+            }
         }
     }
 }
