@@ -148,6 +148,11 @@ public class FragmentCreatorPage extends WizardPageWithDefferedFinish {
 	private Button noneBtn;
 
 	/**
+	 * True once the resize listener of the prefs scroller has been added.
+	 */
+	private boolean scrollerResizeListenerAdded;
+
+	/**
 	 * The constructor
 	 */
 	public FragmentCreatorPage() {
@@ -416,14 +421,17 @@ public class FragmentCreatorPage extends WizardPageWithDefferedFinish {
 			prefsComposite.setSize( size );
 			scroller.setContent( prefsComposite );
 			// If the scrolled composite resizes, change the size of the contained composite
-			scroller.addListener( SWT.Resize, new Listener() {
-				public void handleEvent(Event event) {
-					int width = scroller.getClientArea().width;
-					Point size = prefsComposite.computeSize( width, SWT.DEFAULT );
-					prefsComposite.setSize( size );
-					scroller.layout();
-				}
-			});			
+			if (!scrollerResizeListenerAdded) {
+				scrollerResizeListenerAdded = true;
+				scroller.addListener( SWT.Resize, new Listener() {
+					public void handleEvent(Event event) {
+						int width = scroller.getClientArea().width;
+						Point size = prefsComposite.computeSize( width, SWT.DEFAULT );
+						prefsComposite.setSize( size );
+						scroller.layout();
+					}
+				});
+			}
 			scroller.getParent().layout( true, true );
 		}
 	}
@@ -727,12 +735,14 @@ public class FragmentCreatorPage extends WizardPageWithDefferedFinish {
 						.getPageSettingAsBool(CHECK_PREFS_BYDEFAULT);
 				boolean bOnSomePlaces = getBuilderWizard().getPrefsToHide()
 						.contains(isPreferenceBtn[i].getText());
-				// A row starts checked only when CHECK_PREFS_BYDEFAULT is set and its name is not
-				// in the wizard's prefsToHide list. The row's widgets are enabled from
-				// CHECK_PREFS_BYDEFAULT alone. The count is not touched here because this row was
-				// already counted above.
-				isPreferenceBtn[i].setSelection(bChecksByDefault & !bOnSomePlaces);
-				enablePref(i, bChecksByDefault, false);
+				// A row starts checked when it is locked by DISABLE_DESELECT_PREFS, or when
+				// CHECK_PREFS_BYDEFAULT is set and its name is not in the wizard's prefsToHide list.
+				// The row's widgets are enabled from those two settings alone. The count is not
+				// touched here because this row was already counted above.
+				boolean bLocked = getBuilderWizard().getPageSettingAsBool(
+						DISABLE_DESELECT_PREFS);
+				isPreferenceBtn[i].setSelection((bChecksByDefault & !bOnSomePlaces) || bLocked);
+				enablePref(i, bChecksByDefault || bLocked, false);
 			} // Done drawing option for each preference
 		} else {
 			// just an empty layout
@@ -897,7 +907,8 @@ public class FragmentCreatorPage extends WizardPageWithDefferedFinish {
 		if (qm != -1) {
 			result.append(u.substring(0, qm));
 			for (int i = 0; i < isPreferenceBtn.length; i++) {
-				if (!getBuilderWizard().getPrefs()[i].isHidden()) {
+				if (isPreferenceBtn[i] != null
+						&& !getBuilderWizard().getPrefs()[i].isHidden()) {
 					if (result.indexOf("?") == -1) {
 						result.append("?");
 					} else {
@@ -907,9 +918,14 @@ public class FragmentCreatorPage extends WizardPageWithDefferedFinish {
 					if (isPreferenceBtn[i].getSelection()) {
 						value = isPreferenceBtn[i].getText() + "=<"
 								+ prefDisplayNames[i].getText() + ">";
-					} else {
+					} else if (prefDefaultValues[i] != null) {
 						value = isPreferenceBtn[i].getText() + "="
 								+ prefDefaultValues[i].getText();
+					} else {
+						int index = enumCombos[i].getSelectionIndex();
+						String[] enumVals = getBuilderWizard().getPrefs()[i].getEnumValues();
+						value = isPreferenceBtn[i].getText() + "="
+								+ ((index >= 0 && index < enumVals.length) ? enumVals[index] : "");
 					}
 					result.append(value);
 				}

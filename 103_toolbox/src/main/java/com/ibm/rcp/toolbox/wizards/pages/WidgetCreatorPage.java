@@ -1403,9 +1403,10 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
 		            }
 		
 		            // This is the last write to the checkbox state in the row; enablePref then
-		            // matches the row's controls to it.
-		            isPreferenceBtn[i].setSelection(defaultPref);
-		            enablePref(i, defaultPref);
+		            // matches the row's controls to it. A row locked above stays checked.
+		            boolean locked = getBuilderWizard().getPageSettingAsBool(DISABLE_DESELECT_PREFS);
+		            isPreferenceBtn[i].setSelection(defaultPref || locked);
+		            enablePref(i, defaultPref || locked);
             }
         }
         
