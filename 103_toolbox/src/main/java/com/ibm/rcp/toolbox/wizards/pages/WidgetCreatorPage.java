@@ -157,6 +157,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
     };
 
     private boolean pageAlreadyRun; // true if page has already been run once.
+    private boolean shellWidened;
     private Button noneButton;
     private CheckboxTableViewer ctv;
     /**
@@ -241,6 +242,8 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
         }
         
         basicItem.setText(Toolbox.getResourceString("FragmentCreatorPage.basicTab")); //$NON-NLS-1$
+        if (basicItem.getControl() != null)
+            basicItem.getControl().dispose();
         final ScrolledComposite scrolledComp = new ScrolledComposite(folder, SWT.H_SCROLL | SWT.V_SCROLL);
         scrolledComp.setLayout(new GridLayout());
         scrolledComp.setExpandHorizontal(true);
@@ -465,6 +468,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
                             // only while that preference is still the sole enabled one. If the
                             // user has enabled others, it stays checked.
                             isPreferenceBtn[defaultPrefSelection].setSelection(false);
+                            removeSelectedPref(prefDisplayNames[defaultPrefSelection].getText());
                             enablePref(defaultPrefSelection, false);
                             updateChoiceEnablement();
                         }
@@ -657,9 +661,12 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
             actionButton.setEnabled(false);
             actionButton.setSelection(false);
             setDescription(Toolbox.getResourceString("FragmentCreatorPage.Description2")); //$NON-NLS-1$
-            actionsLabel.setText(""); //$NON-NLS-1$
-            actionText.setVisible(false);
-            configCombo.setVisible(false);
+            if (null != actionsLabel)
+            {
+                actionsLabel.setText(""); //$NON-NLS-1$
+                actionText.setVisible(false);
+                configCombo.setVisible(false);
+            }
         }
         else
         {
@@ -711,7 +718,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
             getBuilderWizard().setPageSetting(WIRE_AS_ACTION, Boolean.FALSE);
             sideShelfButton.setSelection(true);
             if (tabButton != null)
-            	tabButton.setSelection(true);
+            	tabButton.setSelection(false);
             actionButton.setSelection(false);
             noneButton.setSelection(false);
             actionText.setVisible(false);
@@ -1234,12 +1241,13 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
 		
 								public void focusGained(FocusEvent e) 
 								{
-									if (fieldTypeLbl[valIndex].getText() == FIELD_TYPE_NUMBER)
+									if (FIELD_TYPE_NUMBER.equals(fieldTypeLbl[valIndex].getText()))
 									{
 										// allow only digits and the decimal point
 										prefDefaultValues[valIndex].addVerifyListener(new VerifyListener(){
-										// A change is accepted only when its character is a digit
-										// or '.'; every other verify event is refused.
+										// A change is accepted when its character is a digit or '.',
+										// or when its text has only digits and '.' (a deletion or a
+										// paste of digits); every other verify event is refused.
 										public void verifyText(VerifyEvent event) 
 										{
 											
@@ -1253,7 +1261,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
 												event.doit=true;														
 											}
 											
-											else 
+											else if (!event.text.matches("[0-9.]*")) //$NON-NLS-1$
 											{
 												event.doit=false;
 											}
@@ -1411,8 +1419,9 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
         }
         
         // When a previous page exists, widen the shell to make room for the scrollbar
-        if (getPreviousPage() != null)
+        if (getPreviousPage() != null && !shellWidened)
         {
+            shellWidened = true;
             Point size = prefsComposite.getShell().getSize();
             prefsComposite.getShell().setSize(size.x + 15, size.y);
         }
@@ -1522,7 +1531,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
                 if (getBuilderWizard().getPageSettingAsBool(SAVE_HIDDEN_PREFERENCES))
                 	newPreferences.add(oldPreferences[i]);
             }
-            else if (selectedPrefs.contains(pref.getDisplayName()) || ctvCheckedPrefs.contains(pref.getDisplayName()))
+            else if (selectedPrefs.contains(pref.getDisplayName()) || ctvCheckedPrefs.contains(pref.getName()))
             {
             	newPreferences.add(oldPreferences[i]);
             }
@@ -1669,7 +1678,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
                     {
                         // Unchecked preferences contribute their default value; checked ones
                         // contribute a <display name> placeholder.
-                        foo = isPreferenceBtn[i].getData(ID) + "=" + prefDefaultValues[i].getText(); //$NON-NLS-1$
+                        foo = isPreferenceBtn[i].getData(ID) + "=" + (prefDefaultValues[i] != null ? prefDefaultValues[i].getText() : getEnumDefaultValue(i)); //$NON-NLS-1$
                     }
                     // Pref is selected
                     else
@@ -1683,6 +1692,15 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
         }
 
         return url;
+    }
+
+    private String getEnumDefaultValue(int i)
+    {
+        int pos = enumCombos[i].getSelectionIndex();
+        String[] enumValues = getBuilderWizard().getPreferences()[i].getEnumValues();
+        if (enumValues != null && pos >= 0 && pos < enumValues.length)
+            return enumValues[pos];
+        return ""; //$NON-NLS-1$
     }
 
     /**
@@ -1900,7 +1918,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
     }
     
 	/**
-	 * Matched by preference name, and assumes a text field at that index. A checked table row
+	 * Matched by preference name. A checked table row
 	 * locks the advanced checkbox on; unchecking unlocks it, so both tabs agree.
 	 */
 	private void setAdvancedTabPrefSelect(String prefName, boolean selected)
@@ -1913,7 +1931,10 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
 		    {        
 	        	isPreferenceBtn[i].setSelection(selected);	
         	    isPreferenceBtn[i].setEnabled(!selected);        	    
-        	    prefDefaultValues[i].setEnabled(selected);
+        	    if (prefDefaultValues[i] != null)
+        	        prefDefaultValues[i].setEnabled(selected);
+        	    else if (enumCombos[i] != null)
+        	        enumCombos[i].setEnabled(selected);
         	    break;
 		    }
 		}
