@@ -46,7 +46,7 @@ public abstract class WizardPageWithDefferedFinish extends WizardPage {
     		hasError = true;
     	
         // In silent mode the page is not shown, so the message goes to the log.
-        if (s != null && isRunSilent())
+        if (s != null && getWizard() instanceof BaseBuilderWizard && isRunSilent())
         {
             ToolboxLogger.get().log(Level.WARNING, s);
         }

@@ -46,7 +46,7 @@ public abstract class WizardPageWithDeferredFinish extends WizardPage {
         final boolean errorMessageNew = oldMessage == null;
         final boolean errorMessagePending = newMessage != null;
         
-        if(newMessage != null && isRunningSilently()) {
+        if(newMessage != null && getBuilderWizard() != null && getBuilderWizard().isRunningSilently()) {
             ToolboxLogger.get().log(Level.WARNING, newMessage);
         }
         
