@@ -353,6 +353,28 @@ public class ToolboxIT {
 	}
 
 	/**
+	 * The toolbox administration's publish setting turned on again with no widget catalog: the
+	 * publishing of widgets to the catalog stays off, as the start leaves it.
+	 */
+	public static class PublishStaysOffWithoutACatalog implements Runnable {
+		public void run() {
+			try {
+				org.eclipse.jface.preference.IPreferenceStore store = com.ibm.rcp.toolbox.admin.Activator.getDefault().getPreferenceStore();
+				String update = com.ibm.rcp.toolbox.admin.Activator.getResourceString("activity.job");
+				ui(() -> {
+					store.setValue("toolboxpublishToCatalog", false);
+					store.setValue("toolboxpublishToCatalog", true);
+				});
+				waitFor(() -> Arrays.stream(org.eclipse.core.runtime.jobs.Job.getJobManager().find(null)).noneMatch(j -> update.equals(j.getName())));
+				assertTrue("publishing offered with no catalog", !ui(() -> PlatformUI.getWorkbench().getActivitySupport().getActivityManager()
+						.getEnabledActivityIds().contains("activity.toolbox.canPublishToCatalog")));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * Open a Web Page... of My Widgets, a widget selected: it asks for the page's URL, the widget
 	 * creator opens on it, and OK with a title adds a web page widget of that page to My Widgets.
 	 */
@@ -1273,7 +1295,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, ActionPageAfterBackAndNext.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
+		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, ActionPageAfterBackAndNext.class, PublishStaysOffWithoutACatalog.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, WidgetFromAZip.class, HideWidget.class,
 				BrowseTheWebAfterAWidgetWizard.class);
 		try {

@@ -143,6 +143,11 @@ public class Activator extends AbstractUIPlugin {
         String shutdownValue = getPreferences().get("catalogCategoriesToInstall", ""); //$NON-NLS-1$ //$NON-NLS-2$
         getPreferences().put("catalogCategoriesToInstallShutdownValue", shutdownValue); //$NON-NLS-1$
 
+        if (switcherServiceTracker != null) {
+            switcherServiceTracker.close();
+            switcherServiceTracker = null;
+        }
+
         // Preferences are written before the shared instance is cleared and the bundle stops;
         // getDefault() returns null from here on.
         plugin = null;
@@ -883,6 +888,7 @@ public class Activator extends AbstractUIPlugin {
                     getPreferences().sync();
                     getPreferences().flush();
                 } catch (BackingStoreException e) {
+                    _logger.log(Level.SEVERE, "", e);
                     return Status.CANCEL_STATUS;
                 }
                 return Status.OK_STATUS;
@@ -1015,10 +1021,8 @@ public class Activator extends AbstractUIPlugin {
                     boolean enablePublish = store.getBoolean("toolboxpublishToCatalog"); //$NON-NLS-1$
                     
                     ICatalogProvider provider = CatalogManager.getProvider();
-                    if (provider != null) {
-                        enablePublish = enablePublish & provider.allowsPublish()
-                                                      && showingUI;
-                    }
+                    enablePublish = enablePublish && provider != null && provider.allowsPublish()
+                                                  && showingUI;
 
                     setActivityEnablement(enablePublish, "activity.toolbox.canPublishToCatalog"); //$NON-NLS-1$
                 } else if (property.equals("toolboxinstallFromOther")) { //$NON-NLS-1$
