@@ -4,6 +4,9 @@ import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 import com.ibm.rcp.ui.launcher.SwitcherParam;
 import com.ibm.rcp.ui.launcher.SwitcherService;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
@@ -52,10 +55,11 @@ public abstract class CatalogProvider implements ICatalogProvider {
 		    SwitcherParam p = new SwitcherParam(null);
 		    p.setMode(3);
 			try {
-				// If the show fails, ww stays null and null is returned, so callers must handle
-				// it.
+				// If the show fails, the failure is logged and the default window is used.
 				ww = switcherService.show(p).getWindow();
 			} catch (PartInitException e) {
+				Logger.getLogger(CatalogProvider.class.getName()).log(Level.WARNING, "Unable to open a new catalog window", e); //$NON-NLS-1$
+				ww = switcherService.getDefaultWindow();
 			}
 		    
 		}
