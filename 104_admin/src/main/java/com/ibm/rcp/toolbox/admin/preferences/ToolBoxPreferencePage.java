@@ -138,7 +138,7 @@ public class ToolBoxPreferencePage extends PreferencePage implements IWorkbenchP
             categoryViewer.setLabelProvider(new LabelProvider());
             categoryViewer.setContentProvider(new ArrayContentProvider());
             categoryViewer.getControl().setLayoutData(new GridData());
-            GridData gridData3 = new GridData(SWT.FILL);
+            GridData gridData3 = new GridData(GridData.FILL_BOTH);
             gridData3.widthHint = 275;
             gridData3.heightHint = 250;
             categoryViewer.getTable().setLayoutData(gridData3);
@@ -301,6 +301,10 @@ public class ToolBoxPreferencePage extends PreferencePage implements IWorkbenchP
                                                 // re-grays that row, undoing a user toggle.
                                                 item.getParent().addListener(SWT.MouseUp, new Listener () {
                                                     public void handleEvent(Event event) {
+                                                        if (item.isDisposed()) {
+                                                            ((Table) event.widget).removeListener(SWT.MouseUp, this);
+                                                            return;
+                                                        }
                                                         item.setChecked(true);
                                                         item.setGrayed(true);
                                                     }});
@@ -343,6 +347,10 @@ public class ToolBoxPreferencePage extends PreferencePage implements IWorkbenchP
                                         
                                         tableItem.getParent().addListener(SWT.MouseUp, new Listener () {
                                             public void handleEvent(Event event) {
+                                                if (tableItem.isDisposed()) {
+                                                    ((Table) event.widget).removeListener(SWT.MouseUp, this);
+                                                    return;
+                                                }
                                                 tableItem.setChecked(false);
                                             }});
                                     }
@@ -361,7 +369,6 @@ public class ToolBoxPreferencePage extends PreferencePage implements IWorkbenchP
                     }; 
                     // The shared rule makes UI jobs from successive reloads run one at a time.
                     uiJob.setRule(SCHEDULING_RULE);
-                    uiJob.schedule();
                     // Apply is re-enabled once the UI job finishes, whichever path it returned by.
                     uiJob.addJobChangeListener(new IJobChangeListener() {
                         public void aboutToRun(IJobChangeEvent event) {
@@ -387,6 +394,7 @@ public class ToolBoxPreferencePage extends PreferencePage implements IWorkbenchP
                         public void sleeping(IJobChangeEvent event) {
                         }
                     });
+                    uiJob.schedule();
                }
 
                 public void running(IJobChangeEvent event) {
