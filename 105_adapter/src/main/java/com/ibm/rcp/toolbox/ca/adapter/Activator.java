@@ -82,6 +82,9 @@ public class Activator extends AbstractUIPlugin {
 	 * @see org.eclipse.ui.plugin.AbstractUIPlugin#stop(org.osgi.framework.BundleContext)
 	 */
 	public void stop(BundleContext context) throws Exception {
+		if (_topologyHandlerTracker != null) {
+			_topologyHandlerTracker.close();
+		}
 		plugin = null;
 		super.stop(context);		
 	}
