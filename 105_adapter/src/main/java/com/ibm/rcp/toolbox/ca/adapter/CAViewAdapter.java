@@ -168,7 +168,7 @@ public class CAViewAdapter implements IViewAdapter {
 			NodeList preferencesNL = root
 					.getElementsByTagName("preferences"); //$NON-NLS-1$
 
-			for (int i = 0; i < preferencesNL.getLength(); i++) {
+			for (int i = preferencesNL.getLength() - 1; i >= 0; i--) {
 				Element ele = (Element) preferencesNL.item(i);
 				if (i == 0) {
 					NodeList preferenceNL = ele
@@ -179,7 +179,7 @@ public class CAViewAdapter implements IViewAdapter {
 					}
 				} else {
 					// Remove all repeated nodes
-					root.removeChild(ele);
+					ele.getParentNode().removeChild(ele);
 				}
 			}
 
