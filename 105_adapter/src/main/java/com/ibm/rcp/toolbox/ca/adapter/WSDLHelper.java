@@ -92,7 +92,7 @@ public class WSDLHelper {
 			CAAdapterLogger.get().finest("Create WSDL file: " + fileName); //$NON-NLS-1$
 		}
 		File file = new File(fileName);
-		OutputStreamWriter out;
+		OutputStreamWriter out = null;
 		try {
 			// Any earlier file for the same id is replaced. Because of deleteOnExit, the files
 			// last only until the JVM ends. For example, id "abc" gives <state>/wsdl/abc.wsdl.
@@ -102,9 +102,9 @@ public class WSDLHelper {
 			file.createNewFile();
 			file.deleteOnExit();
 
-			// No charset is given, so the writer uses the platform default encoding.
+			// The file has no XML declaration, so it is written as UTF-8.
 			out = new OutputStreamWriter(new BufferedOutputStream(
-					new FileOutputStream(file)));
+					new FileOutputStream(file)), "UTF-8"); //$NON-NLS-1$
 
 			// Write the wsdl to disk
 			out.write(wsdl);
@@ -116,9 +116,25 @@ public class WSDLHelper {
 			}
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					// already closed or cannot be closed
+				}
+			}
 		}
 
 		return fileName;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				.replaceAll(">", "&gt;").replaceAll("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	/**
@@ -157,8 +173,8 @@ public class WSDLHelper {
 		// If a list of widgets has been passed in add the messages
 		for (int i = 0; preferences != null && i < preferences.length; i++) {
 			WidgetPreference pref = preferences[i];
-			wsdl += "    <message name=\"" + pref.getName() + "\">\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
-			wsdl += "        <part name=\"" + pref.getName() + "\" type=\"xsd:string\"/>\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
+			wsdl += "    <message name=\"" + escapeXml(pref.getName()) + "\">\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
+			wsdl += "        <part name=\"" + escapeXml(pref.getName()) + "\" type=\"xsd:string\"/>\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
 			wsdl += "    </message>\r\n"; //$NON-NLS-1$
 			wsdl += "\r\n"; //$NON-NLS-1$
 		}
@@ -176,8 +192,8 @@ public class WSDLHelper {
 		wsdl += "    <portType name=\"Operations\">\r\n"; //$NON-NLS-1$
 		for (int i = 0; preferences != null && i < preferences.length; i++) {
 			WidgetPreference pref = preferences[i];
-			wsdl += "        <operation name=\"" + pref.getName() + "\">\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
-			wsdl += "            <input message=\"tns:" + pref.getName() + "\"/>\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
+			wsdl += "        <operation name=\"" + escapeXml(pref.getName()) + "\">\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
+			wsdl += "            <input message=\"tns:" + escapeXml(pref.getName()) + "\"/>\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
 			wsdl += "        </operation>\r\n"; //$NON-NLS-1$
 		}
 
@@ -199,22 +215,22 @@ public class WSDLHelper {
 		wsdl += "        <portlet:binding/>\r\n"; //$NON-NLS-1$
 		for (int i = 0; preferences != null && i < preferences.length; i++) {
 			WidgetPreference pref = preferences[i];
-			wsdl += "        <operation name=\"" + pref.getName() + "\">\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
+			wsdl += "        <operation name=\"" + escapeXml(pref.getName()) + "\">\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
 			// The caption replaces spaces with underscores and the description keeps the display
 			// name as it is; for example, "Zip Code" gives caption "Zip_Code".
-			wsdl += "            <portlet:action name=\"" + pref.getName() //$NON-NLS-1$
+			wsdl += "            <portlet:action name=\"" + escapeXml(pref.getName()) //$NON-NLS-1$
 					+"\""
 					+" caption=\"" 
-					+ pref.getDisplayName().replaceAll(" ", "_")
+					+ escapeXml(pref.getDisplayName()).replaceAll(" ", "_")
 					+ "\""
 					+" description=\"" 
-					+ pref.getDisplayName()
+					+ escapeXml(pref.getDisplayName())
 					+ "\"/>\r\n"; //$NON-NLS-1$
 			wsdl += "            <input>\r\n"; //$NON-NLS-1$
-			wsdl += "                <portlet:param name=\"" + pref.getName() //$NON-NLS-1$
-					+ "\" partname=\"" + pref.getName() + "\" caption=\"" //$NON-NLS-1$ //$NON-NLS-2$
-					+ pref.getDisplayName().replaceAll(" ", "_") + "\" description=\"" //$NON-NLS-1$ //$NON-NLS-2$
-					+ pref.getDisplayName() + "\"/>\r\n"; //$NON-NLS-1$
+			wsdl += "                <portlet:param name=\"" + escapeXml(pref.getName()) //$NON-NLS-1$
+					+ "\" partname=\"" + escapeXml(pref.getName()) + "\" caption=\"" //$NON-NLS-1$ //$NON-NLS-2$
+					+ escapeXml(pref.getDisplayName()).replaceAll(" ", "_") + "\" description=\"" //$NON-NLS-1$ //$NON-NLS-2$
+					+ escapeXml(pref.getDisplayName()) + "\"/>\r\n"; //$NON-NLS-1$
 			wsdl += "            </input>\r\n"; //$NON-NLS-1$
 			wsdl += "        </operation>\r\n"; //$NON-NLS-1$
 		}
