@@ -79,7 +79,7 @@ public class ConfigurationAction implements IWorkbenchWindowActionDelegate, IExe
 	}
 
 	public void init(IWorkbenchWindow window) {
-		
+		shell = window.getShell();
 	}
 
 	public void setInitializationData(IConfigurationElement config, String propertyName, Object data) throws CoreException {}
