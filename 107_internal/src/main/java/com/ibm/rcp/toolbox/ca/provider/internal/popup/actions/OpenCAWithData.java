@@ -3,6 +3,7 @@ package com.ibm.rcp.toolbox.ca.provider.internal.popup.actions;
 import com.ibm.rcp.ca.utils.UtilsPlugin;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIAdapterListener;
 import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIEvent;
+import com.ibm.rcp.portal.app.ui.service.CompositeApplicationUIService;
 import com.ibm.rcp.propertybroker.internal.PropertyBrokerImpl;
 import com.ibm.rcp.propertybroker.property.Direction;
 import com.ibm.rcp.propertybroker.property.PropertyController;
@@ -102,18 +103,23 @@ public class OpenCAWithData implements IActionDelegate2 {
             this.wires = (Map) map.get("data.wires");
             this.requestURL = input.getProperty("url");
             final String pageId = (String) preferences.get("PageId");
+            CompositeApplicationUIService service = null;
             try {
                 URL url = new URL(requestURL);
                 // The listener is registered before showApplication so the open event cannot be
                 // missed. It is registered only when wires exist, which also means run() never
                 // sees a null wires map.
                 if (wires != null) {
-                    UtilsPlugin.getCaiUIService().addListener(this);
+                    service = UtilsPlugin.getCaiUIService();
+                    service.addListener(this);
                 }
                 //CAI API
                 UtilsPlugin.getCaiUIService().showApplication(url, pageId, new NullProgressMonitor());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (service != null) {
+                    service.removeListener(this);
+                }
             }
         }
 
