@@ -223,15 +223,25 @@ public class OpenCAActionPage extends WizardPageWithDeferredFinish{
         
         
 	        label = new Label(control, SWT.NONE);
-	        label.setLayoutData(spacerGd);
+	        label.setLayoutData(new GridData(SWT.DEFAULT, 5));
     
             label = new Label(control, SWT.NONE);
             label.setText(Messages.wizard_action_page_name_label);
             
             actionName = new Text(control, SWT.BORDER);
-            actionName.setLayoutData(gd);
-            // Completion is re-checked on key release only. Text set from code fires no key event,
-            // so the none button path calls setPageComplete itself.
+            GridData gd4 = new GridData();
+            gd4.minimumWidth = 500;
+            gd4.grabExcessHorizontalSpace = true;
+            actionName.setLayoutData(gd4);
+            // Completion is re-checked on key release and on every change of the text, including
+            // cut and paste from the context menu.
+            actionName.addModifyListener(new ModifyListener(){
+
+				public void modifyText(ModifyEvent e)
+				{
+		            setPageComplete(internalIsPageComplete());
+				}
+            });
             actionName.addKeyListener(new KeyListener(){
 
 				public void keyPressed(KeyEvent e)
@@ -374,8 +384,16 @@ public class OpenCAActionPage extends WizardPageWithDeferredFinish{
                 }
             });
             
-            // Both trees use the same layout data, so they get the same size hints.
-            actionTree.setLayoutData(gd2);            
+            // Both trees get the same size hints, each in its own layout data.
+            GridData gd3 = new GridData();
+            gd3.minimumWidth = 500;
+            gd3.minimumHeight = 80;
+            gd3.verticalSpan = 4;
+            gd3.heightHint = 80;
+            gd3.grabExcessHorizontalSpace = true;
+            gd3.grabExcessVerticalSpace = true;
+            gd3.verticalAlignment = GridData.FILL;
+            actionTree.setLayoutData(gd3);            
         }
         
         scrollComp.setContent(control);
@@ -417,8 +435,8 @@ public class OpenCAActionPage extends WizardPageWithDeferredFinish{
         actionTree.removeAll();
 
        	ComponentData[] components = CAOpenHelper.getComponents(nav);
-       	// Components are ordered by view title, case-insensitively. Any component whose view is
-       	// not found compares equal to every other one.
+       	// Components are ordered by view title, case-insensitively. Components whose view is
+       	// not found come after the others and compare equal among themselves.
        	Arrays.sort(components, new Comparator(){
 
 			public int compare(Object o1, Object o2)
@@ -427,17 +445,17 @@ public class OpenCAActionPage extends WizardPageWithDeferredFinish{
 				ComponentData cd2 = (ComponentData)o2;
 				
 				IViewPart part = CAOpenHelper.findView( cd1 );
+				IViewPart part2 = CAOpenHelper.findView( cd2 );
 				if( part != null )
 				{
-					IViewPart part2 = CAOpenHelper.findView( cd2 );
-					
 					if( part2 != null )
 					{
 						return part.getTitle().toLowerCase().compareTo(part2.getTitle().toLowerCase());
 					}	
+					return -1;
 				}				
 				
-				return 0;
+				return part2 != null ? 1 : 0;
 			}
        		
        	});
