@@ -78,6 +78,7 @@ public class CreateContentTypeAction extends Action implements IViewActionDelega
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {
+		contentType = null;
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection struSel = (IStructuredSelection) selection;
 
