@@ -54,7 +54,7 @@ public class CreateRecognizerAction extends Action implements IViewActionDelegat
 
 		// An existing recognizer needs EDIT control from the registry, and a refusal opens no
 		// dialog. With nothing selected, a new one can always be created.
-		if (desc != null) {
+		if (editMode && desc != null) {
 			canEdit = DynamicExtensionRegistry.getInstance().askToControlExtension(desc.getId(),
 					"com.ibm.rcp.annotation.regex.regexTypes", //$NON-NLS-1$
 					"com.ibm.rcp.toolbox.config", //$NON-NLS-1$
