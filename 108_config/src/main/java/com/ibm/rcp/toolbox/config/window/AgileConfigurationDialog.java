@@ -88,9 +88,9 @@ public class AgileConfigurationDialog extends Dialog {
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
 
-		// item must be non-null here in both modes. In edit mode the title is the edit prefix
+		// item must be non-null here in edit mode. In edit mode the title is the edit prefix
 		// followed by the widget title.
-		String text = item.getTitle();
+		String text = editMode ? item.getTitle() : null;
 		shell
 				.setText(editMode ? new StringBuilder().append(Messages
 						.getString("AgileConfigurationDialog.edit.")).append(
