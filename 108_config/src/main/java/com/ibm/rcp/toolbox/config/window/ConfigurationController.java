@@ -372,6 +372,9 @@ public class ConfigurationController {
 		}
 
 		// check wire selection
+		if (wireMap.size() != oldWires.size()) {
+			return true;
+		}
 		Iterator wireIter = wireMap.keySet().iterator();
 
 	    while (wireIter.hasNext()) {
@@ -415,9 +418,11 @@ public class ConfigurationController {
 		String category = "Recognized Content"; //$NON-NLS-1$
 		if (contentType != null) {
 			IContentType ct = ContentTypeRegistry.getDefault().getContentType(contentType);
-			category = ct.getCategory();
-			if (!category.equals("Recognized Content")) { //$NON-NLS-1$
-				bindCombosIndex = 1;
+			if (ct != null) {
+				category = ct.getCategory();
+				if (!category.equals("Recognized Content")) { //$NON-NLS-1$
+					bindCombosIndex = 1;
+				}
 			}
 		}
 		// This also creates ctButton, which the radio listener and the lines below rely on.
@@ -462,7 +467,7 @@ public class ConfigurationController {
 		});
 		
 		bindRadios[bindCombosIndex ].setSelection(true);
-		ctButton.setEnabled(true);
+		ctButton.setEnabled(bindCombosIndex == RC_COMBO);
 		resetContentTypePropertyCombos();
 		composite.pack(true);
 	}
