@@ -128,7 +128,7 @@ public class ConfigurationHelper {
 				event.x = p.x - bounds.x;
 
 				// Calculate the Y value that the menu should use.
-				event.y = p.y + bounds.height;
+				event.y = p.y - bounds.y + bounds.height;
 
 				// A synthetic event that only carries the anchor position for the action and is
 				// not tied to a widget.
@@ -187,7 +187,7 @@ public class ConfigurationHelper {
 				event.x = p.x - bounds.x;
 
 				// Calculate the Y value that the menu should use.
-				event.y = p.y + bounds.height;
+				event.y = p.y - bounds.y + bounds.height;
 
 				event.type = SWT.NONE;
 
@@ -271,11 +271,10 @@ public class ConfigurationHelper {
 		int bestIndex = 0;
 
 		try {
-			// Keeps the text up to one character before the first space and lowercases it: "Word
-			// Document" gives "wor". A name with no space is used whole, and an empty name matches
-			// the first item. A null name or one starting with a space throws, which is caught,
-			// and 0 is returned.
-			trimName = name.substring(0, name.indexOf(' ') == -1 ? name.length() : name.indexOf(' ') - 1).toLowerCase();
+			// Keeps the text before the first space and lowercases it: "Word Document" gives
+			// "word". A name with no space is used whole, and an empty name or one starting with a
+			// space matches the first item. A null name throws, which is caught, and 0 is returned.
+			trimName = name.substring(0, name.indexOf(' ') == -1 ? name.length() : name.indexOf(' ')).toLowerCase();
 
 			for (int i = 0; i < items.length; i++) {
 				if (items[i].toLowerCase().contains(trimName)) {
