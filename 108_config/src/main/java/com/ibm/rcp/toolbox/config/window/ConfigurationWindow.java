@@ -84,11 +84,11 @@ public class ConfigurationWindow extends Dialog {
 
 				Event ev = new Event();
 				// Example: a button at (10, 20) in its parent, 80x25, whose own display origin is
-				// (300, 200). toDisplay gives (310, 220), so ev.x = 300 and ev.y = 245.
+				// (300, 200). toDisplay gives (310, 220), so ev.x = 300 and ev.y = 225.
 				Rectangle rect = ((Control) e.widget).getBounds();
 				Point p = ((Control) e.widget).toDisplay(rect.x, rect.y);
 				ev.x = p.x - rect.x;
-				ev.y = p.y + rect.height;
+				ev.y = p.y - rect.y + rect.height;
 				ev.type = SWT.NONE;
 
 				ccta.runWithEvent(ev);
