@@ -803,6 +803,36 @@ public class ToolboxIT {
 		}
 	}
 
+	/**
+	 * A new content type property: the description the user typed first is kept when the user
+	 * then names the property and leaves its field.
+	 */
+	public static class PropertyDescriptionKept implements Runnable {
+		public void run() {
+			try {
+				runMenuAction("com.ibm.rcp.toolbox.config.action.CreateContentTypeAction");
+				ContentTypeDialog contentTypes = dialog(ContentTypeDialog.class);
+				String description = ui(() -> {
+					control(contentTypes.getShell(), Button.class, 0).notifyListeners(SWT.Selection, new Event()); // Add
+					Map<StyledText, StyledText> rows = field(contentTypes, ContentTypeDialog.class, "propertiesMap");
+					for (Map.Entry<StyledText, StyledText> row : rows.entrySet()) {
+						if (row.getKey().isEnabled()) {
+							row.getValue().setText("Ticket number");
+							row.getKey().setText("number");
+							row.getKey().notifyListeners(SWT.FocusOut, new Event());
+							return row.getValue().getText();
+						}
+					}
+					return null;
+				});
+				press(contentTypes, IDialogConstants.CANCEL_ID);
+				assertEquals("Ticket number", description);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Opens the Wire as an Action form of the widget from its context menu in My Widgets. */
 	static AgileConfigurationDialog openWiring(Widget widget) throws Exception {
 		select(widget);
@@ -1295,7 +1325,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, ActionPageAfterBackAndNext.class, PublishStaysOffWithoutACatalog.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
+		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, ActionPageAfterBackAndNext.class, PublishStaysOffWithoutACatalog.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, PropertyDescriptionKept.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, WidgetFromAZip.class, HideWidget.class,
 				BrowseTheWebAfterAWidgetWizard.class);
 		try {

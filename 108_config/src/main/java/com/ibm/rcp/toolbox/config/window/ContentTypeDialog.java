@@ -237,12 +237,15 @@ public class ContentTypeDialog extends ConfigurationWindow
       // Do nothing
       }
 
-      // Overwrites the description with the property text every time the property field loses
-      // focus, including any text the user typed there before.
+      // Copies the property text into the description when the property field loses focus, but
+      // only while the description is still empty.
       public void focusLost(FocusEvent e)
       {
         // fill in description with name as default value
-        propertyDescription.setText(property.getText());
+        if (propertyDescription.getText().length() == 0)
+        {
+          propertyDescription.setText(property.getText());
+        }
       }
     });
 
