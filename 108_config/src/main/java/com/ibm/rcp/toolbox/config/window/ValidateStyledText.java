@@ -116,7 +116,7 @@ public class ValidateStyledText extends StyledText {
 			public void verifyText(VerifyEvent e) {
 				if (e.stateMask != 0) {
 					e.doit = false;
-				} else if (e.text.length() > 0 && !Character.isDigit(e.text.charAt(0))) {
+				} else if (e.text.length() > 0 && !isAllDigits(e.text)) {
 					e.doit = false;
 				}
 			}
@@ -137,11 +137,26 @@ public class ValidateStyledText extends StyledText {
 			public void verifyText(VerifyEvent e) {
 				if (e.stateMask != 0) {
 					e.doit = false;
-				} else if (e.text.length() > 0 && (e.text.charAt(0) == '<' || e.text.charAt(0) == '>' || e.text.charAt(0) == '"')) {
+				} else if (e.text.length() > 0 && (e.text.indexOf('<') >= 0 || e.text.indexOf('>') >= 0 || e.text.indexOf('"') >= 0)) {
 					e.doit = false;
 				}
 			}
 		});
+	}
+
+	/**
+	 * Tells whether every character of the text is a digit.
+	 * 
+	 * @param s String
+	 * @return boolean
+	 */
+	private static boolean isAllDigits(String s) {
+		for (int i = 0; i < s.length(); i++) {
+			if (!Character.isDigit(s.charAt(i))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 }
