@@ -90,7 +90,7 @@ public class ActionCreationPage extends WizardPageWithDefferedFinish {
 		}
 
 		controller.setPrefsToHide(getBuilderWizard().getPrefsToHide());
-		Composite control = controller.getControl(scroller);
+		control = controller.getControl(scroller);
 		scroller.setContent(control);
 		// -1 is SWT.DEFAULT, so the minimum is the content's preferred size and scroll bars appear
 		// when the page is smaller.
