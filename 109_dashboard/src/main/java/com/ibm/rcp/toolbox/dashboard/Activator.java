@@ -58,6 +58,10 @@ public class Activator extends AbstractUIPlugin implements IStartup {
   public void stop(BundleContext ctx) throws Exception {
     // getDefault returns null from here on.
     Activator.plugin = null;
+    if (this.switcherServiceTracker != null) {
+      this.switcherServiceTracker.close();
+      this.switcherServiceTracker = null;
+    }
     super.stop(ctx);
     this.context = null;
   }
