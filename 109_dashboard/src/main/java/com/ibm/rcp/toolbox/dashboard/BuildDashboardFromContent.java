@@ -73,7 +73,7 @@ public class BuildDashboardFromContent extends BuildDashboardAction implements I
 		}
 		
 		// Returns only the checked fragments, or null when the dialog is cancelled.
-		datas = openUItoSelectFragments( event, datas );
+		FragmentInstanceData[] datas = openUItoSelectFragments( event, this.datas );
 		
 		if( datas == null ){
 			return;
