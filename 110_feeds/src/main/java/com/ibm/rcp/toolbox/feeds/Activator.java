@@ -35,6 +35,10 @@ public class Activator extends AbstractUIPlugin {
     }
     
     public void stop(BundleContext context) throws Exception {
+        if (switcherServiceTracker != null) {
+            switcherServiceTracker.close();
+            switcherServiceTracker = null;
+        }
         plugin = null;
         this.context = null;
         super.stop(context);

@@ -84,6 +84,10 @@ public class Activator extends AbstractUIPlugin {
     public void stop(BundleContext context) throws Exception {
         // After this, getDefault returns null, so getResourceString must not be called once the
         // plug-in has stopped.
+        if (switcherServiceTracker != null) {
+            switcherServiceTracker.close();
+            switcherServiceTracker = null;
+        }
         plugin = null;
         this.context = null;
         super.stop(context);

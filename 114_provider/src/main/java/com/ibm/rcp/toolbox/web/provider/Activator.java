@@ -44,6 +44,10 @@ public class Activator extends AbstractUIPlugin {
 
 	public void stop(BundleContext context) throws Exception {
 		// Clearing the shared instance makes getDefault return null once the bundle has stopped.
+		if (switcherServiceTracker != null) {
+			switcherServiceTracker.close();
+			switcherServiceTracker = null;
+		}
 		plugin = null;
 		this.context = null;
 		super.stop(context);
