@@ -11,6 +11,8 @@ import com.ibm.rcp.toolbox.internal.util.UrlUtils;
 import com.ibm.rcp.toolbox.util.ViewWidgetHelper;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -51,6 +53,9 @@ public class ToolboxFeedsView extends ExtendableFeedsViewPart implements
     protected String[] parameterizedUrls;
     protected WidgetPreference[] userPreferences;
     private String providerID;
+    // the title and fetched images made by this view; parts such as the sidebar may still show
+    // an earlier title image, so they are all disposed with the view
+    private List<Image> images = new ArrayList<Image>();
 
     /**
      * Static, so the default icon is created once and shared by every instance of this view.
@@ -124,6 +129,7 @@ public class ToolboxFeedsView extends ExtendableFeedsViewPart implements
 						if (webImage != null) {
 							UIJob j = new UIJob("updatePageImage") { //$NON-NLS-1$
 								public IStatus runInUIThread(IProgressMonitor arg0) {
+									images.add(webImage);
 									setViewImage(webImage, isSideShelf, window, perspective);
 									return Status.OK_STATUS;
 								}
@@ -153,6 +159,7 @@ public class ToolboxFeedsView extends ExtendableFeedsViewPart implements
         if (image != null){
 			Image scaledImage = new Image(image.getDevice(), image.getImageData().scaledTo(IMAGE_SIZE, IMAGE_SIZE));
         	setTitleImage(scaledImage);
+        	images.add(scaledImage);
         }
     }
     /**
@@ -287,6 +294,9 @@ public class ToolboxFeedsView extends ExtendableFeedsViewPart implements
     public void dispose() {
         ViewWidgetHelper.getInstance().dispose(this);
         super.dispose();
+        for (Image image : images) {
+            image.dispose();
+        }
     }
     
     private Image getDefaultFeedImage(){

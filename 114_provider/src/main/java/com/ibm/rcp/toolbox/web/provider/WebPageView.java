@@ -18,6 +18,8 @@ import com.ibm.rcp.toolbox.web.provider.wizards.auth.AccountDialog;
 import com.ibm.rcp.toolbox.web.provider.wizards.auth.AuthFormCreationPage;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -79,6 +81,9 @@ public class WebPageView extends BaseWebPageView implements
 
 	private String _providerID;
 	private String viewImageUrl;
+	// the title and fetched images made by this view; parts such as the sidebar may still show
+	// an earlier title image, so they are all disposed with the view
+	private List<Image> images = new ArrayList<Image>();
 
 	/**
 	 * These stay -1 until a URL containing localhost:0/ has been rendered. saveState builds its
@@ -149,6 +154,7 @@ public class WebPageView extends BaseWebPageView implements
 
 									public IStatus runInUIThread(
 											IProgressMonitor monitor) {
+										images.add(webImage);
 										setViewImage(webImage, isShelfPage,
 												window, perspective);
 										return Status.OK_STATUS;
@@ -233,8 +239,17 @@ public class WebPageView extends BaseWebPageView implements
 			}
 			
 			//the title image is always set, also when the page icon was set
-			setTitleImage(new Image(webImage.getDevice(), webImage
-					.getImageData().scaledTo(IMAGE_SIZE, IMAGE_SIZE)));
+			Image scaledImage = new Image(webImage.getDevice(), webImage
+					.getImageData().scaledTo(IMAGE_SIZE, IMAGE_SIZE));
+			setTitleImage(scaledImage);
+			images.add(scaledImage);
+		}
+	}
+
+	public void dispose() {
+		super.dispose();
+		for (Image image : images) {
+			image.dispose();
 		}
 	}
 
