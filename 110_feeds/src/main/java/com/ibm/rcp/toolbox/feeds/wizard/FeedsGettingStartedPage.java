@@ -117,7 +117,7 @@ public class FeedsGettingStartedPage extends BaseGettingStartedPage {
                 }
                 catch (Exception e) {
                     // A 403 on a URL requesting RSS output is still accepted as a feed
-                    if (e.getMessage().indexOf("403") != -1
+                    if (e.getMessage() != null && e.getMessage().indexOf("403") != -1
                             && url.toLowerCase().indexOf("output=rss") != -1) {
                         parseFeedResult = true;
                     }
