@@ -94,6 +94,7 @@ public class Activator extends AbstractUIPlugin {
 		// bundle context is still valid.
 		if (fiestaServiceTracker != null) {
 			fiestaServiceTracker.close();
+			fiestaServiceTracker = null;
 		}
 		if (switcherServiceTracker != null) {
 			switcherServiceTracker.close();
