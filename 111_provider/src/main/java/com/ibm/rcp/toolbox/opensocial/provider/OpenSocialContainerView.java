@@ -71,6 +71,10 @@ public class OpenSocialContainerView extends CommonContainerViewPart
 	/** view image size */
 	private int IMAGE_SIZE = 16;
 
+	/** title and fetched images made by this view; parts such as the sidebar may still show an
+	 *  earlier title image, so they are all disposed with the view */
+	private List<Image> images = new ArrayList<Image>();
+
 	/** logger */
 	private Logger logger = Activator.getLogger();	
 	
@@ -315,6 +319,7 @@ public class OpenSocialContainerView extends CommonContainerViewPart
 						((UIJob) new UIJob("updatePageImage") {
 				
 							public IStatus runInUIThread(IProgressMonitor monitor) {
+								images.add(webImage);
 								setViewImage(webImage, isInShelf, aWindow, aPerspective);
 								return Status.OK_STATUS;
 							}
@@ -431,8 +436,18 @@ public class OpenSocialContainerView extends CommonContainerViewPart
 			switcherService.setIcon(aWindow, aPerspective, webImage);
 		}
 			
-		if (webImage != null)
-			this.setTitleImage(new Image(webImage.getDevice(), webImage.getImageData().scaledTo(IMAGE_SIZE, IMAGE_SIZE)));	
+		if (webImage != null) {
+			Image scaledTitleImage = new Image(webImage.getDevice(), webImage.getImageData().scaledTo(IMAGE_SIZE, IMAGE_SIZE));
+			this.setTitleImage(scaledTitleImage);
+			images.add(scaledTitleImage);
+		}
+	}
+
+	public void dispose() {
+		super.dispose();
+		for (Image image : images) {
+			image.dispose();
+		}
 	}
 	
 	/**
