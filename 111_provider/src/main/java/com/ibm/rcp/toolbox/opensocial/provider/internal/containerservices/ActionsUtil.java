@@ -51,7 +51,7 @@ public class ActionsUtil {
 			id = widget.getID() + "." + id;
 			if (action.getPath()==null && action.getDataType()==null) {
 				// Nothing to do
-				return;
+				continue;
 			}
 			createActionExtension(wizard, action, id);
 
