@@ -81,9 +81,9 @@ public class OpenSearchUtil {
 					} catch (JSONException e) {
 						if (logger.isLoggable(Level.SEVERE)) {
 							logger.logp(Level.SEVERE, OpenSearchUtil.class.getName(), METHOD_NAME, "err.OpenSearchUtil.0"); //$NON-NLS-1$
-							logger.logp(Level.SEVERE, OpenSearchUtil.class.getClass().getName(), METHOD_NAME, e.getMessage(), e);
-							return false;
+							logger.logp(Level.SEVERE, OpenSearchUtil.class.getName(), METHOD_NAME, e.getMessage(), e);
 						}
+						return false;
 					}
 				}
 			} else if (opensearchFeatureParam.containsKey(OPENSEARCH_URL)) {
@@ -101,15 +101,15 @@ public class OpenSearchUtil {
 								} catch (SAXException e) {
 									if (logger.isLoggable(Level.SEVERE)) {
 										logger.logp(Level.SEVERE, OpenSearchUtil.class.getName(), METHOD_NAME, "err.OpenSearchUtil.2"); //$NON-NLS-1$
-										logger.logp(Level.SEVERE, OpenSearchUtil.class.getClass().getName(), METHOD_NAME, e.getMessage(), e);
-										return false;
+										logger.logp(Level.SEVERE, OpenSearchUtil.class.getName(), METHOD_NAME, e.getMessage(), e);
 									}
+									return false;
 								} catch (IOException e) {
 									if (logger.isLoggable(Level.SEVERE)) {
 										logger.logp(Level.SEVERE, OpenSearchUtil.class.getName(), METHOD_NAME, "err.OpenSearchUtil.3"); //$NON-NLS-1$
-										logger.logp(Level.SEVERE, OpenSearchUtil.class.getClass().getName(), METHOD_NAME, e.getMessage(), e);
-										return false;
+										logger.logp(Level.SEVERE, OpenSearchUtil.class.getName(), METHOD_NAME, e.getMessage(), e);
 									}
+									return false;
 								}
 							}
 						}
@@ -118,9 +118,9 @@ public class OpenSearchUtil {
 				} catch (JSONException e) {
 					if (logger.isLoggable(Level.SEVERE)) {
 						logger.logp(Level.SEVERE, OpenSearchUtil.class.getName(), METHOD_NAME, "err.OpenSearchUtil.4"); //$NON-NLS-1$
-						logger.logp(Level.SEVERE, OpenSearchUtil.class.getClass().getName(), METHOD_NAME, e.getMessage(), e);
-						return false;
+						logger.logp(Level.SEVERE, OpenSearchUtil.class.getName(), METHOD_NAME, e.getMessage(), e);
 					}
+					return false;
 				}
 			}
 		}
@@ -282,6 +282,8 @@ public class OpenSearchUtil {
 			throw new SAXException(e.getLocalizedMessage());
 		} catch (Exception e) {
 			throw new IOException(Messages.getString("err.OpenSearchUtil.5"));
+		} finally {
+			openSearchDescription.close();
 		}
 	}
 
