@@ -224,6 +224,8 @@ public class OpenSocialCapabilitiesPage extends
         resultMap.clear();
         unsupportedRequiredFeatures.clear();
         unsupportedOptionalFeatures.clear();
+        setPageComplete(true);
+        setErrorMessage(null);
 
         // Stays null when no provider is bound or the lookup fails; then no feature is marked
         // unsupported and every feature gets a combo or the enabled label.
@@ -398,7 +400,10 @@ public class OpenSocialCapabilitiesPage extends
             Text warningMessage = new Text(tableComposite, SWT.WRAP | SWT.READ_ONLY);
             warningMessage.setBackground(tableComposite.getBackground());
             warningMessage.setText(Messages.getString("OpenSocialCapabilitiesPage.warning")); //$NON-NLS$
-            warningMessage.setLayoutData(hgd);
+            GridData wgd = new GridData(GridData.FILL_HORIZONTAL);
+            wgd.horizontalSpan = 3;
+            wgd.widthHint = 600;
+            warningMessage.setLayoutData(wgd);
         }
 
 		sc.setContent(tableComposite);
