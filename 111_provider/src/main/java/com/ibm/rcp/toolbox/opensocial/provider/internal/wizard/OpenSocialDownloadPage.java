@@ -299,6 +299,7 @@ public class OpenSocialDownloadPage extends WizardPageWithDeferredFinish {
                     // Stays true on every path except the one that ends with metadata complete and
                     // no error.
                     OpenSocialDownloadPage.this.createItemFailed = true; // ensure that if error, this becomes true
+                    OpenSocialDownloadPage.this.error = new OpenSocialError(ERROR_PARSE_ERROR, OpenSocialDownloadPage.this.getBuilderWizard().getUrl());
                     // -1 gives an indeterminate progress bar.
                     monitor.beginTask(Messages.getString("OpenSocialDownloadPage.downloading", new String[] { OpenSocialDownloadPage.this.getBuilderWizard().getUrl() }), -1); //$NON-NLS-1$ 
                     // createWidget() returns a non-null value if successful; then wait for the metadata request to complete
