@@ -561,6 +561,35 @@ public class ToolboxIT {
 		}
 	}
 
+	/**
+	 * A gadget URL typed with its scheme in capitals: only the scheme is written in small letters,
+	 * so the gadget widget wizard gets the path as typed.
+	 */
+	public static class GadgetUrlWithCapitalScheme implements Runnable {
+		public void run() {
+			try {
+				String url = serve("/HTTP/gadget.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Module><ModulePrefs title=\"Probe Gadget\"/>"
+						+ "<Content type=\"html\"><![CDATA[<b>Probe gadget</b>]]></Content></Module>");
+				runMenuAction("com.ibm.rcp.toolbox.opensocial.provider.OpenSocialGettingStartedActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					Button byUrl = control(page, Button.class, 1);
+					byUrl.setSelection(true);
+					byUrl.notifyListeners(SWT.Selection, new Event());
+					control(page, Text.class, 0).setText(url.replace("http://", "HTTP://"));
+				});
+				press(dialog, IDialogConstants.NEXT_ID);
+				IWizardPage download = ui(() -> dialog.getCurrentPage());
+				assertEquals(url, ((OpenSocialBuilderWizard) download.getWizard()).getUrl());
+				waitFor(() -> ui(() -> download.getErrorMessage() != null || download.isPageComplete()));
+				ui(() -> dialog.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Drops the data on the control's drop target, as a drag from another program does. */
 	static void drop(Control control, Transfer transfer, Object data) throws Exception {
 		java.lang.reflect.Constructor<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DND.class.getClassLoader()).getDeclaredConstructor();
@@ -1325,7 +1354,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, ActionPageAfterBackAndNext.class, PublishStaysOffWithoutACatalog.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, PropertyDescriptionKept.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
+		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, ActionPageAfterBackAndNext.class, PublishStaysOffWithoutACatalog.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, GadgetUrlWithCapitalScheme.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, PropertyDescriptionKept.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, WidgetFromAZip.class, HideWidget.class,
 				BrowseTheWebAfterAWidgetWizard.class);
 		try {

@@ -107,7 +107,7 @@ public class OpenSocialDownloadPage extends WizardPageWithDeferredFinish {
             if (!this.urlTextField.getText().trim().equals("")) {
                 String url = this.urlTextField.getText().trim().replaceAll(" ", "%20");
                 if (url.startsWith(OpenSocialGettingStartedPage.HTTP_UPPER)) {
-                    url = url.replace(OpenSocialGettingStartedPage.HTTP_UPPER, OpenSocialGettingStartedPage.HTTP_LOWER);
+                    url = OpenSocialGettingStartedPage.HTTP_LOWER + url.substring(OpenSocialGettingStartedPage.HTTP_UPPER.length());
                 }
                 this.urlTextField.setText(url);
                 // The wizard's URL is updated only when the field is non-blank; otherwise the

@@ -166,7 +166,7 @@ public class OpenSocialGettingStartedPage extends BaseGettingStartedPage {
 		// Same normalization as the download page: spaces become %20 and "HTTP" becomes "http".
 		url=url.trim().replaceAll(" ", "%20");
 		if (url.startsWith(HTTP_UPPER)) {
-			url=url.replace(HTTP_UPPER, HTTP_LOWER);
+			url=HTTP_LOWER + url.substring(HTTP_UPPER.length());
 		}
 		urlTextField.setText(url);
 		// Always allows advancing.
