@@ -185,7 +185,7 @@ public class OpenSocialViewMappingPage extends WizardPageWithDeferredFinish {
 		// Writes back whatever the combo actually selected, so the stored value always matches the
 		// display. For example, a stored "canvas" on a widget with only "default" and "profile"
 		// becomes "default".
-		tabSelection = tabSelectionCombo.getItem(tabSelectionCombo.getSelectionIndex());
+		tabSelection = selectedItem(tabSelectionCombo, tabSelection);
 		
 		tabSelectionCombo.addSelectionListener(new SelectionListener() {
 			// Default selection, such as pressing Enter, is handled the same as a normal
@@ -203,12 +203,12 @@ public class OpenSocialViewMappingPage extends WizardPageWithDeferredFinish {
 		// left column control
 		controlDescription = new Text(viewerControl,  SWT.READ_ONLY);
 		controlDescription.setText(Messages.getString("OpenSocialViewMappingPage.newWindow"));
-		controlDescription.setLayoutData(data);
+		controlDescription.setLayoutData(copyOf(data));
 		controlDescription.setBackground(viewerControl.getBackground());
 		
 		// right column control
 		final Combo newWindowCombo = createViewCombo(viewTypes, viewerControl, data, newWindowSelection);
-		newWindowSelection = newWindowCombo.getItem(newWindowCombo.getSelectionIndex());
+		newWindowSelection = selectedItem(newWindowCombo, newWindowSelection);
 		
 		newWindowCombo.addSelectionListener(new SelectionListener() {
 			public void widgetDefaultSelected(SelectionEvent event) {
@@ -224,12 +224,12 @@ public class OpenSocialViewMappingPage extends WizardPageWithDeferredFinish {
 		// left column control
 		controlDescription = new Text(viewerControl,  SWT.READ_ONLY);
 		controlDescription.setText(Messages.getString("OpenSocialViewMappingPage.floatingWindow"));
-		controlDescription.setLayoutData(data);
+		controlDescription.setLayoutData(copyOf(data));
 		controlDescription.setBackground(viewerControl.getBackground());
 		
 		// right column control 
 		final Combo floatWindowCombo = createViewCombo(viewTypes, viewerControl, data, floatWindowSelection);
-		floatWindowSelection = floatWindowCombo.getItem(floatWindowCombo.getSelectionIndex());
+		floatWindowSelection = selectedItem(floatWindowCombo, floatWindowSelection);
 		
 		floatWindowCombo.addSelectionListener(new SelectionListener() {
 			public void widgetDefaultSelected(SelectionEvent event) {
@@ -245,12 +245,12 @@ public class OpenSocialViewMappingPage extends WizardPageWithDeferredFinish {
 		// left column control
 		controlDescription = new Text(viewerControl,  SWT.READ_ONLY);
 		controlDescription.setText(Messages.getString("OpenSocialViewMappingPage.panel"));
-		controlDescription.setLayoutData(data);
+		controlDescription.setLayoutData(copyOf(data));
 		controlDescription.setBackground(viewerControl.getBackground());
 		
 		// right column control
 		final Combo panelCombo = createViewCombo(viewTypes, viewerControl, data, panelSelection);
-		panelSelection = panelCombo.getItem(panelCombo.getSelectionIndex());
+		panelSelection = selectedItem(panelCombo, panelSelection);
 		
 		panelCombo.addSelectionListener(new SelectionListener() {
 			public void widgetDefaultSelected(SelectionEvent event) {
@@ -296,8 +296,20 @@ public class OpenSocialViewMappingPage extends WizardPageWithDeferredFinish {
 			}
 		}
 		
-		combo.setLayoutData(data);
+		combo.setLayoutData(copyOf(data));
 		return combo;
+	}
+
+	private GridData copyOf(GridData data) {
+		GridData copy = new GridData(data.horizontalAlignment, data.verticalAlignment,
+				data.grabExcessHorizontalSpace, data.grabExcessVerticalSpace);
+		copy.horizontalIndent = data.horizontalIndent;
+		return copy;
+	}
+
+	private String selectedItem(Combo combo, String current) {
+		int index = combo.getSelectionIndex();
+		return index == -1 ? current : combo.getItem(index);
 	}
 	
 	/**
