@@ -383,14 +383,22 @@ public class ProvController implements IPropertyChangeListener {
 	    	else
 	    		job.setUser( false );
     		job.schedule();
-	    	// join blocks the caller until the job ends. If the wait is interrupted, the status
-	    	// below may still be unset, and the method then returns null.
+	    	// join blocks the caller until the job ends. If the wait is interrupted, it goes on
+	    	// until the job ends and the interrupt is then restored.
 	    	job.join();
     	} catch( InterruptedException e ) {
     		e.printStackTrace();
+    		while( job.getState() != Job.NONE ) {
+    			try {
+    				job.join();
+    			} catch( InterruptedException ie ) {
+    				// keep waiting, the interrupt is restored below
+    			}
+    		}
+    		Thread.currentThread().interrupt();
     	}
     	IStatus stat = job.getProvisioningStatus();
-    	if (DEBUG) {
+    	if (DEBUG && stat != null) {
             System.out.println("widget prov return code is :" + stat.getCode()+ " " + stat);
         }
     	if( stat != null && stat.isOK() ) {
