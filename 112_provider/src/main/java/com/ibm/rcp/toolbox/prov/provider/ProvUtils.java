@@ -59,8 +59,17 @@ public class ProvUtils {
 	public static Map getPlatformInstallManifestRequests() {
 		File manifestFile = getPlatformInstallManifestFile();
 		try {
-			ProvisioningRequest[] requests = getProvisioningRequests(new FileReader(
-					manifestFile));
+			FileReader manifestReader = new FileReader(manifestFile);
+			ProvisioningRequest[] requests;
+			try {
+				requests = getProvisioningRequests(manifestReader);
+			} finally {
+				try {
+					manifestReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			Map requestsMap = new HashMap();
 			if (requests != null) {
 				ProvUtils.putAll(requestsMap, requests);
