@@ -306,7 +306,7 @@ public class BrowseUpdateSitePage extends WizardPageWithDeferredFinish {
 					trigger = true;
 					break;
 				}
-				if (trigger) {
+				if (trigger && featureViewer.getTable().getItemCount() > 0) {
 					int x = featureViewer.getTable().getItem(i).getBounds().x;
 					int y = featureViewer.getTable().getItem(i).getBounds().y;
 					startY = y;
@@ -418,6 +418,7 @@ public class BrowseUpdateSitePage extends WizardPageWithDeferredFinish {
 							public IStatus runInUIThread(IProgressMonitor monitor) {
 								featureViewer.getTable().removeAll();
 								featureViewer.setInput(features);
+								validateFields();
 								return Status.OK_STATUS;
 							}
 							
@@ -429,6 +430,7 @@ public class BrowseUpdateSitePage extends WizardPageWithDeferredFinish {
 						/* There may have been a parsing problem. Log some debugging information */
 						if (ProvController.DEBUG) {
 							try {
+								is.close();
 								is = updateSiteURL.openStream();
 								StringBuffer buffer = new StringBuffer();
 								byte[] buf = new byte[4096];
