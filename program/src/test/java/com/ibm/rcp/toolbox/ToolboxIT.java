@@ -774,6 +774,53 @@ public class ToolboxIT {
 		}
 	}
 
+	/**
+	 * The provisioning widget wizard with a name that has a dollar sign: the install manifest
+	 * takes the name as typed.
+	 */
+	public static class ProvisioningWidgetNamedWithADollar implements Runnable {
+		public void run() {
+			try {
+				String feature = "com.ibm.rcp.toolbox.prov.provider";
+				java.io.ByteArrayOutputStream jar = new java.io.ByteArrayOutputStream();
+				try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(jar)) {
+					zip.putNextEntry(new java.util.zip.ZipEntry("feature.xml"));
+					zip.write(("<?xml version=\"1.0\"?><feature id=\"" + feature + "\" label=\"Probe Features\" version=\"1.0.0\">"
+							+ "<description>Features of the probe</description></feature>").getBytes("UTF-8"));
+				}
+				serve("/dollar/features/" + feature + "_1.0.0.jar", jar.toByteArray());
+				String site = serve("/dollar/site.xml", "<?xml version=\"1.0\"?><site><feature id=\"" + feature + "\" version=\"1.0.0\" url=\"features/"
+						+ feature + "_1.0.0.jar\"/></site>").replace("site.xml", "");
+				runMenuAction("com.ibm.rcp.toolbox.prov.provider.NewProvWidgetActionDelegate");
+				WizardDialog dialog = wizard();
+				ui(() -> {
+					Control page = dialog.getCurrentPage().getControl();
+					control(page, Text.class, 0).setText(site);
+					control(page, Button.class, 0).notifyListeners(SWT.Selection, new Event());
+				});
+				Table features = ui(() -> control(dialog.getCurrentPage().getControl(), Table.class, 0));
+				waitFor(() -> ui(() -> features.getItemCount() > 0));
+				ui(() -> {
+					TableItem item = features.getItem(0);
+					item.setChecked(true);
+					Event check = new Event();
+					check.item = item;
+					check.detail = SWT.CHECK;
+					features.notifyListeners(SWT.Selection, check);
+				});
+				press(dialog, IDialogConstants.NEXT_ID);
+				waitFor(() -> ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).getText().equals("Probe Features")));
+				ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).setText("Probe $1 Features"));
+				press(dialog, IDialogConstants.NEXT_ID); // the install manifest
+				String manifest = ui(() -> control(dialog.getCurrentPage().getControl(), Text.class, 0).getText());
+				assertTrue(manifest, manifest.contains("name=\"Probe $1 Features\""));
+				ui(() -> dialog.close());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	static <T> T field(Object owner, Class<?> declaring, String name) throws Exception {
 		Field f = declaring.getDeclaredField(name);
 		f.setAccessible(true);
@@ -1354,7 +1401,7 @@ public class ToolboxIT {
 
 	@Test
 	public void toolbox() throws Exception {
-		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, ActionPageAfterBackAndNext.class, PublishStaysOffWithoutACatalog.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, GadgetUrlWithCapitalScheme.class, ProvisioningWidget.class, WidgetsReachThePalette.class, LiveTextSettings.class, PropertyDescriptionKept.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
+		ProgramRun run = new ProgramRun().probes(ToolBarShown.class, WebPageWidget.class, OpenAWebPage.class, ActionPageAfterBackAndNext.class, PublishStaysOffWithoutACatalog.class, WebPageWidgetInTheSidebar.class, WebGettingStarted.class, GadgetGettingStarted.class, GadgetUrlWithCapitalScheme.class, ProvisioningWidget.class, ProvisioningWidgetNamedWithADollar.class, WidgetsReachThePalette.class, LiveTextSettings.class, PropertyDescriptionKept.class, WireWidgetAsAnAction.class, LiveTextShownInADashboard.class,
 				WidgetOpensInTab.class, WidgetOpensInWindow.class, WidgetOpensFloating.class, WidgetOpensInSidebar.class, WidgetsMakeADashboard.class, WidgetsExportAndImport.class, WidgetFromAZip.class, HideWidget.class,
 				BrowseTheWebAfterAWidgetWizard.class);
 		try {

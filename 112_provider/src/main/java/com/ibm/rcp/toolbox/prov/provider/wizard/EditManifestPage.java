@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.regex.Matcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -129,9 +130,9 @@ public class EditManifestPage extends WizardPageWithDeferredFinish {
 			ProvisioningRequest[] provisioningRequests) {
 		String manifest = getTemplate();
 		// Each placeholder is replaced wherever it occurs in the template.
-		manifest = manifest.replaceAll("%updateSiteUrl%", url);
-		manifest = manifest.replaceAll("%title%", getBuilderWizard()
-				.getWidgetTitle());
+		manifest = manifest.replaceAll("%updateSiteUrl%", Matcher.quoteReplacement(url));
+		manifest = manifest.replaceAll("%title%", Matcher.quoteReplacement(getBuilderWizard()
+				.getWidgetTitle()));
 
 		/*
 		 * The first of the selected features is used as the install feature.
@@ -178,8 +179,9 @@ public class EditManifestPage extends WizardPageWithDeferredFinish {
 		try {
 			is = url.openStream();
 			br = new BufferedReader(new InputStreamReader(is));
-			while (br.ready()) {
-				b.append(br.readLine() + "\n"); //$NON-NLS-1$
+			String line;
+			while ((line = br.readLine()) != null) {
+				b.append(line + "\n"); //$NON-NLS-1$
 			}
 			return b.toString();
 		} catch (IOException e) {
