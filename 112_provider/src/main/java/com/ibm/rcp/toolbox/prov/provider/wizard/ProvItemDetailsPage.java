@@ -243,7 +243,11 @@ public class ProvItemDetailsPage extends WizardPageWithDeferredFinish {
 					monitor.worked(50);
 				} catch (IOException e) {
 					setErrorMessageOnUI(Activator.getResourceString("prov.wizard.err.download.message", msgformargs));
+					if (localTemp != null) {
+						fileCache.removeFromLocalCache(feature, localTemp);
+					}
 					monitor.done();
+					return;
 				}
 
 				// get the Widget Settings information
@@ -251,6 +255,10 @@ public class ProvItemDetailsPage extends WizardPageWithDeferredFinish {
 						Activator.getResourceString("prov.wizard.widget.settings.page.parsing.message"),
 						0);
 				if (!parseFeatureXML(in)) {
+					if (localTemp != null) {
+						fileCache.removeFromLocalCache(feature, localTemp);
+					}
+					monitor.done();
 					return;
 				}
 
@@ -381,7 +389,7 @@ public class ProvItemDetailsPage extends WizardPageWithDeferredFinish {
 								String percentKey;
 								int index = percentString.indexOf(" ");
 								if (index != -1) {
-									percentKey = percentString.substring(1, index - 1);
+									percentKey = percentString.substring(1, index);
 								} else {
 									// With no space after "%", the key runs from after the "%" to
 									// the end of the description, and the whole description is
@@ -408,6 +416,14 @@ public class ProvItemDetailsPage extends WizardPageWithDeferredFinish {
 						}
 						// If we can't find the feature.properties or can't read a file then stop looking.
 						break;
+					} finally {
+						if (propIn != null) {
+							try {
+								propIn.close();
+							} catch (IOException ioex) {
+								// ignore
+							}
+						}
 					}
 				}
 
