@@ -34,6 +34,10 @@ public class RemoveSearchEngineFactory implements IAdapterFactory {
                          */
                         public boolean removeEngine() {
 
+                            if (PalleteStore.getInstance().getPalleteItem(
+                                    searchDescriptor.getSecondaryId()) == null) {
+                                return false;
+                            }
                             String id = PalleteStore.getInstance().getPalleteItem(
                                     searchDescriptor.getSecondaryId()).getWidgetConfigurationId();
                             String[] ids = { id };
@@ -56,6 +60,10 @@ public class RemoveSearchEngineFactory implements IAdapterFactory {
                         }
 
                         public String getRemoveId() {
+                            if (PalleteStore.getInstance().getPalleteItem(
+                                    searchDescriptor.getSecondaryId()) == null) {
+                                return null;
+                            }
                             return PalleteStore.getInstance().getPalleteItem(
                                     searchDescriptor.getSecondaryId()).getWidgetConfigurationId();
                         }
