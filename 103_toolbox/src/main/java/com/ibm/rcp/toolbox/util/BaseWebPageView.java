@@ -33,6 +33,7 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -107,7 +108,7 @@ public class BaseWebPageView extends ViewPart {
 	private IActionBars _actionBars;
 
 	// Reads the body scroll position into hidden input fields "scrollX" and "scrollY"
-	private static final String SCRIPT_GET_SCROLL_LOCATION = "var hiddenScrollX, hiddenScrollY; \nfunction createHiddenFields(){ \n\thiddenScrollX  = document.createElement(\"input\"); \n\thiddenScrollX.id=\"scrollX\"; \n\thiddenScrollX.type=\"hidden\"; \n\thiddenScrollX.name=\"scrollX\"; \n   document.appendChild(hiddenScrollX); \n\thiddenScrollY = document.createElement(\"input\"); \n\thiddenScrollY.id=\"scrollY\"; \n\thiddenScrollY.type=\"hidden\"; \n\thiddenScrollY.name=\"scrollY\"; \n   document.appendChild(hiddenScrollY); \n} \nfunction getScrollLocation() \n{ \n\t//firefox \n\t//scrollX = window.pageXOffset; \n\t//scrollY = window.pageYOffset; \n\t//IE\t\n\tscrollY = document.body.scrollTop; \n\tscrollX = document.body.scrollLeft; \n\tcreateHiddenFields(); \n\t//hiddenScrollX = document.getElementById(\"scrollX\"); \n\thiddenScrollX.value = scrollX; \n\t//hiddenScrollY = document.getElementById(\"scrollY\"); \n\thiddenScrollY.value = scrollY; \n}\ngetScrollLocation(); \n"; //$NON-NLS-1$
+	private static final String SCRIPT_GET_SCROLL_LOCATION = "var hiddenScrollX, hiddenScrollY; \nfunction createHiddenFields(){ \n\thiddenScrollX  = document.createElement(\"input\"); \n\thiddenScrollX.id=\"scrollX\"; \n\thiddenScrollX.type=\"hidden\"; \n\thiddenScrollX.name=\"scrollX\"; \n   document.body.appendChild(hiddenScrollX); \n\thiddenScrollY = document.createElement(\"input\"); \n\thiddenScrollY.id=\"scrollY\"; \n\thiddenScrollY.type=\"hidden\"; \n\thiddenScrollY.name=\"scrollY\"; \n   document.body.appendChild(hiddenScrollY); \n} \nfunction getScrollLocation() \n{ \n\t//firefox \n\t//scrollX = window.pageXOffset; \n\t//scrollY = window.pageYOffset; \n\t//IE\t\n\tscrollY = document.body.scrollTop; \n\tscrollX = document.body.scrollLeft; \n\tcreateHiddenFields(); \n\thiddenScrollX = document.getElementById(\"scrollX\"); \n\thiddenScrollX.value = scrollX; \n\thiddenScrollY = document.getElementById(\"scrollY\"); \n\thiddenScrollY.value = scrollY; \n}\ngetScrollLocation(); \n"; //$NON-NLS-1$
 
 	public BaseWebPageView() {
 		url = ""; //$NON-NLS-1$
@@ -211,8 +212,8 @@ public class BaseWebPageView extends ViewPart {
 		IMemento contextData = memento.createChild("contextData"); //$NON-NLS-1$
 		if (scrollInfo != null) {
 			IMemento subData = contextData.createChild("popupWindow"); //$NON-NLS-1$
-			subData.putString("scrollX", Integer.toString(scrollX)); //$NON-NLS-1$
-			subData.putString("scrollY", Integer.toString(scrollY)); //$NON-NLS-1$
+			subData.putString("scrollX", Integer.toString(scrollInfo.x)); //$NON-NLS-1$
+			subData.putString("scrollY", Integer.toString(scrollInfo.y)); //$NON-NLS-1$
 		}
 	}
 
@@ -495,9 +496,16 @@ public class BaseWebPageView extends ViewPart {
 				if (xFld != null && yFld != null) {
 					// parseInt throws NumberFormatException if a field does not hold a plain
 					// integer.
-					int x = Integer.parseInt(xFld.getValue());
-					int y = Integer.parseInt(yFld.getValue());
-					IFragmentInstanceData fragmentData = getOriginalInstanceData(memoryData.getString("instanceDataID")); //$NON-NLS-1$
+					int x;
+					int y;
+					try {
+						x = Integer.parseInt(xFld.getValue());
+						y = Integer.parseInt(yFld.getValue());
+					} catch (SWTException e) {
+						// A page load in progress replaced the document after the script ran.
+						return null;
+					}
+					IFragmentInstanceData fragmentData = getOriginalInstanceData(memoryData == null ? null : memoryData.getString("instanceDataID")); //$NON-NLS-1$
 					Point point = new Point(x, y);
 					if (fragmentData != null) {
 						fragmentData.setScroll(point);

@@ -33,6 +33,7 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.events.DisposeEvent;
@@ -163,8 +164,8 @@ public class BaseWebPageView extends ViewPart {
 		IMemento sub = memento.createChild("contextData");//$NON-NLS-1$
 		if (scrollInfo != null) {
 			IMemento popup = sub.createChild("popupWindow");//$NON-NLS-1$
-			popup.putString("scrollX",  scrollX + "");//$NON-NLS-1$
-			popup.putString("scrollY",  scrollY + "");//$NON-NLS-1$
+			popup.putString("scrollX",  scrollInfo.x + "");//$NON-NLS-1$
+			popup.putString("scrollY",  scrollInfo.y + "");//$NON-NLS-1$
 		} 
 	}
 	
@@ -394,12 +395,12 @@ public class BaseWebPageView extends ViewPart {
 						"\thiddenScrollX.id=\"scrollX\"; \n" +
 						"\thiddenScrollX.type=\"hidden\"; \n" +
 						"\thiddenScrollX.name=\"scrollX\"; \n" +
-						"   document.appendChild(hiddenScrollX); \n" +
+						"   document.body.appendChild(hiddenScrollX); \n" +
 						"\thiddenScrollY = document.createElement(\"input\"); \n" +
 						"\thiddenScrollY.id=\"scrollY\"; \n" +
 						"\thiddenScrollY.type=\"hidden\"; \n" +
 						"\thiddenScrollY.name=\"scrollY\"; \n" +
-						"   document.appendChild(hiddenScrollY); \n" +
+						"   document.body.appendChild(hiddenScrollY); \n" +
 						"} \n" +
 						"function getScrollLocation() \n" +
 						"{ \n" + 
@@ -410,9 +411,9 @@ public class BaseWebPageView extends ViewPart {
 						"\tscrollY = document.body.scrollTop || document.documentElement.scrollTop; \n" +
 						"\tscrollX = document.body.scrollLeft || document.documentElement.scrollLeft; \n" +
 						"\tcreateHiddenFields(); \n" +
-						"\t//hiddenScrollX = document.getElementById(\"scrollX\"); \n" +
+						"\thiddenScrollX = document.getElementById(\"scrollX\"); \n" +
 						"\thiddenScrollX.value = scrollX; \n" +
-						"\t//hiddenScrollY = document.getElementById(\"scrollY\"); \n" +
+						"\thiddenScrollY = document.getElementById(\"scrollY\"); \n" +
 						"\thiddenScrollY.value = scrollY; \n" +
 				 		 "}\n" +
 						"getScrollLocation(); \n";
@@ -422,11 +423,18 @@ public class BaseWebPageView extends ViewPart {
 			HTMLInputElement eleX = (HTMLInputElement)doc.getElementById("scrollX");
 			HTMLInputElement eleY = (HTMLInputElement)doc.getElementById("scrollY");
 			if (eleX != null && eleY != null) {
-				int x = Integer.parseInt(eleX.getValue());
-				int y = Integer.parseInt(eleY.getValue());
+				int x;
+				int y;
+				try {
+					x = Integer.parseInt(eleX.getValue());
+					y = Integer.parseInt(eleY.getValue());
+				} catch (SWTException e) {
+					// A page load in progress replaced the document after the script ran.
+					return null;
+				}
 				
 				IMemento state = memoryData;
-				FragmentInstanceData data = getOriginalInstanceData(state.getString("instanceDataID"));//$NON-NLS-1$
+				FragmentInstanceData data = getOriginalInstanceData(state == null ? null : state.getString("instanceDataID"));//$NON-NLS-1$
 				Point scroll = new Point(x, y);
 	         if (data != null) { 
 	            data.setScroll(scroll);
