@@ -644,7 +644,7 @@ public class WebPageView extends BaseWebPageView implements
 								.getInt("maxLengthOfUrlParam", 500); //$NON-NLS-1$
 						
 						if (lengthTemp > max)
-							temp = temp.substring(0, max - 1);
+							temp = temp.substring(0, max);
 
 						browser
 								.execute("document.forms[" //$NON-NLS-1$
