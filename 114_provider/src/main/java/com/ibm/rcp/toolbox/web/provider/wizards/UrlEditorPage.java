@@ -144,9 +144,9 @@ public class UrlEditorPage extends BrowserWizardPage
     	getBuilderWizard().setWidgetProviderId(WebServicesPalleteProvider.ID);
     	
     	Map addData = getBuilderWizard().getWidgetData();
-    	// Always true here, so the widget data always gets launchExternal and the sidebar and tab
-    	// options are hidden.
-    	launchExternal = true;
+    	// When the external browser is chosen, the widget data gets launchExternal and the sidebar
+    	// and tab options are hidden.
+    	launchExternal = externalButton == null || externalButton.getSelection();
     	if(launchExternal){
     		addData.put("launchExternal", true);
     		getBuilderWizard().setPageSetting(WidgetCreatorPage.HIDE_SIDEBAR_OPTION, true);
