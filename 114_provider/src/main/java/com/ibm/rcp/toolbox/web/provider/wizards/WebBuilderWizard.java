@@ -40,6 +40,8 @@ public class WebBuilderWizard extends BaseBuilderWizard
     public void init(IWorkbenchPart workbenchPart, ISelection selection)
     {
         super.init(workbenchPart, selection);
+        this.part = workbenchPart;
+        this.selection = selection;
         // Takes the URL and title from a browser selection only when no URL has been set yet.
         if (selection != null && getUrl() == null && BrowserHelper.isBrowserSelection(selection)) {
         	this.setUrl(BrowserHelper.getHTMLDocument(selection).getURL());
