@@ -273,6 +273,9 @@ public class WebFormCreationPage extends BrowserWizardPage {
 		myBrowser.execute(new StringBuilder("document.") //$NON-NLS-1$
 				.append(activeFormFields[i]).append(
 				".style.backgroundColor=\"#FFFFFF\";").toString()); //$NON-NLS-1$
+		myBrowser.execute(new StringBuilder("document.") //$NON-NLS-1$
+				.append(activeFormFields[i]).append(
+				".style.fontStyle=\"normal\";").toString()); //$NON-NLS-1$
 		myBrowser.execute(new StringBuilder("document.").append( //$NON-NLS-1$
 				activeFormFields[i]).append(".value=\"").append(value).append( //$NON-NLS-1$
 				"\";").toString()); //$NON-NLS-1$
