@@ -465,12 +465,15 @@ public class AccountCreationPage extends WizardPageWithDeferredFinish {
                 account.getLoginContext().setAccountPassword(passText.getText().toCharArray());
                 accountName = account.getName();
             } catch (AccountsException e) {
-                // The failure is logged, not rethrown. performFinish still returns true.
+                // The failure is logged and shown, and performFinish returns false.
                 Activator.getLogger().logp(
                         Level.SEVERE,
                         getClass().getName(),
                         "save", Messages.getString("err.AccountCreationPage.ErrorCreatingAccount", //$NON-NLS-1$ //$NON-NLS-2$
                                 new String[] { account.getName() }), e);
+                setErrorMessage(Messages.getString("err.AccountCreationPage.ErrorCreatingAccount", //$NON-NLS-1$
+                        new String[] { account.getName() }));
+                return false;
             }
 
         } else {
@@ -494,6 +497,9 @@ public class AccountCreationPage extends WizardPageWithDeferredFinish {
                         getClass().getName(),
                         "save", Messages.getString("err.AccountCreationPage.ErrorUpdatingAccount", //$NON-NLS-1$ //$NON-NLS-2$
                                 new String[] { account.getName() }), e);
+                setErrorMessage(Messages.getString("err.AccountCreationPage.ErrorUpdatingAccount", //$NON-NLS-1$
+                        new String[] { account.getName() }));
+                return false;
             }
         }
         return true;
