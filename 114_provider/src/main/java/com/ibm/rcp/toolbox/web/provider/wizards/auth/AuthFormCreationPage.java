@@ -25,7 +25,7 @@ public class AuthFormCreationPage extends WebFormCreationPage {
 	private String userNameField;
 	private String passwordField;
 	/**
-	 * -1 until onNext accepts a form; onNext stores the chosen form index here and onShowPage
+	 * -1 until onNext accepts a form; onNext stores the chosen list row here and onShowPage
 	 * reselects it.
 	 */
 	private int selectedIndex = -1;
@@ -126,7 +126,7 @@ public class AuthFormCreationPage extends WebFormCreationPage {
 							// Both strings share the same prefix, so this matches when textList[i]
 							// equals the position of the first password field. Any other password
 							// fields are ignored.
-							if (textElementName.equals(fieldElementName)) {
+							if (i > 0 && textElementName.equals(fieldElementName)) {
 								// activeFormFields is indexed with the same i as textList. The
 								// password field and the field just before it get distinct marker
 								// values in the live page, and onNext finds them by those values.
@@ -199,7 +199,7 @@ public class AuthFormCreationPage extends WebFormCreationPage {
 				if (forms[formIndex].getMethod() != null) formIdentity.append(forms[formIndex].getMethod());
 				if (forms[formIndex].getAttribute("onsubmit") != null) formIdentity.append(forms[formIndex].getAttribute("onsubmit"));				
 				getBuilderWizard().setWidgetData("authForm", formIdentity.toString());
-				selectedIndex = formIndex;
+				selectedIndex = activeIndex;
 				getBuilderWizard().setUrl(myBrowser.getUrl());
 				return true;
 			}
