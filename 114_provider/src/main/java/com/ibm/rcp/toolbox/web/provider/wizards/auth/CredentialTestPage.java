@@ -108,8 +108,8 @@ public class CredentialTestPage extends BrowserWizardPage {
 					// Wait for the browser to load the page after the submit
 				} else {
 					// The form is absent without a submit. This passes only if the credentials
-					// match what was last written, ignoring case.
-					if (un.equalsIgnoreCase(userName) && pw.equalsIgnoreCase(password)) {
+					// match what was last written, the user name ignoring case.
+					if (un.equalsIgnoreCase(userName) && pw.equals(password)) {
 						setPageComplete(true);
 					} else {
 						setErrorMessage(Messages.getString("CredentialTestPage.Illegal.Credential.Change"));
