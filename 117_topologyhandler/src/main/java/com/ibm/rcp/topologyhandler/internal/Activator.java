@@ -92,7 +92,7 @@ public class Activator implements BundleActivator {
         }
 
         /**
-         * Loads the topology of each contribution key in turn. A failure on one key is swallowed,
+         * Loads the topology of each contribution key in turn. A failure on one key is logged,
          * so the remaining keys still load. The job always reports OK, even with an empty map.
          */
         protected IStatus run(IProgressMonitor monitor) {
@@ -111,7 +111,8 @@ public class Activator implements BundleActivator {
                         th = TopologyHandlerServiceFactory.getService();
                         th.loadTopology(key);
                     } catch (Exception e) {
-                        // do nothing
+                        Logger.getLogger(Constants.TOPOLOGY_NAMESPACE).log(Level.WARNING,
+                                "Failed to load topology for contribution " + key, e); //$NON-NLS-1$
                     }
                 }
             }
