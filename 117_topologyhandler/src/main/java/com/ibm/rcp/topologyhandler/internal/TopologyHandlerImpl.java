@@ -23,6 +23,7 @@ import com.ibm.rcp.topologyhandler.internal.store.Cache;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -337,6 +338,8 @@ public final class TopologyHandlerImpl implements TopologyHandler {
 
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException(e.getLocalizedMessage());
             }
         } finally {
             logger.exiting(CLASS_NAME, "_loadTopology()"); //$NON-NLS-1$
@@ -749,7 +752,7 @@ public final class TopologyHandlerImpl implements TopologyHandler {
         Navigation[] nList = NavigationFactory.INSTANCE.getNavigationList();
         for (int i = 0; i < nList.length; i++) {
             Context context = ((AbstractNavigationImpl) nList[i]).getContext();
-            if (context != null) {
+            if (context != null && nList[i].getApplication().equals(appId)) {
                 context.destroy();
             }
             if (nList[i].getApplication().equals(appId))
@@ -763,7 +766,9 @@ public final class TopologyHandlerImpl implements TopologyHandler {
             model.clearEntry();
         }
 
-        this.models.remove(appId);
+        synchronized (models) {
+            this.models.remove(appId);
+        }
     }
 
     /**
