@@ -695,17 +695,18 @@ public final class Util {
     buffer.append("{dispname=" + displayName + "}");
 
     IConfigurationElement[] contentTypes = val.getChildren("content");
+    boolean groupOpen = false;
     for (int index = 0; index < contentTypes.length; index++) {
       String type = contentTypes[index].getAttribute("type");
       String contentProp = contentTypes[index].getAttribute("property");
       if (contentProp != null && type != null) {
-        buffer.append("{contenttype=" + type + "/" + contentProp);
-        if (index < contentTypes.length - 1) {
-          buffer.append(",");
-        } else if (index == contentTypes.length - 1) {
-          buffer.append("}");
-        }
+        buffer.append(groupOpen ? "," : "{contenttype=");
+        buffer.append(type + "/" + contentProp);
+        groupOpen = true;
       }
+    }
+    if (groupOpen) {
+      buffer.append("}");
     }
     buffer.append("]");
     return buffer.toString();
@@ -718,7 +719,7 @@ public final class Util {
    */
   public static class NavigationBean {
 
-    private static String buffer;
+    private String buffer;
 
     /**
      * Simple constructor for the bean.
@@ -943,6 +944,7 @@ public final class Util {
         if (addToShelfProps.length > 0 && !addToShelfProps[0].equals("false")) {
           if (includeOpenShelf && includeClosedShelf) {
             result.add(id);
+            continue;
           }
           String[] visiblePref = component.getPreference("com.ibm.rcp.shelfView.visibility");
           // Any visibility other than "APP_OPEN", including none, counts as closed.
