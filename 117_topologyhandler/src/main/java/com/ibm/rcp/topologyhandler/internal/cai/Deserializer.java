@@ -71,6 +71,8 @@ public class Deserializer implements Deserializable {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setNamespaceAware(true);
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
 			dbf.setExpandEntityReferences(false);
 			Document doc = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 			NodeList topologies = doc.getElementsByTagNameNS("*", "ibm-portal-topology"); //$NON-NLS-1$ //$NON-NLS-2$
