@@ -223,7 +223,7 @@ public class ContainerProcessor extends AbstractComponentProcessor {
 		for(int i=0; i< extensions.length; i++){
 			IConfigurationElement[] children = extensions[i].getConfigurationElements();
 			for(int j=0; j< children.length; j++){
-				if(children[j].getName().equals("view") && children[j].getAttribute("namespace").equals(namespace)){
+				if(children[j].getName().equals("view") && children[j].getAttribute("namespace") != null && children[j].getAttribute("namespace").equals(namespace)){
 					registry.removeExtension(extensions[i], null);
 					// One matching view is enough; break keeps the same extension from being
 					// removed twice.
