@@ -247,6 +247,8 @@ public class ExtensionProcessor extends AbstractComponentProcessor{
 				"workbench contributions by componentID");
 				
 		String existingContribs = (String) contribMap.get(appId);
+		if (existingContribs == null)
+			existingContribs = "";
 		
 		// Appends to what is already stored for the application instead of replacing it.
 		contribMap.put(appId, existingContribs + contribStrings.toString());
