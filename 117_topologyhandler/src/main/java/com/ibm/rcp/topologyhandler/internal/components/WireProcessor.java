@@ -9,6 +9,7 @@ import com.ibm.rcp.topologyhandler.internal.navigation.NavigationFactory;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -47,10 +48,9 @@ public class WireProcessor extends AbstractComponentProcessor {
         logger.entering(CLASS_NAME, "processComponent()"); //$NON-NLS-1$
         
         
-        // Any exception in this block, not just the "Not a wire" one, sends the element to the
-        // successor. A wire with no source-info or target-info child fails on the first
-        // dereference and ends up there too. With no successor the element is dropped without
-        // logging.
+        // Only a non-wire element is sent to the successor. A wire whose processing throws, e.g.
+        // one with no source-info or target-info child, is logged and not passed on. A non-wire
+        // element with no successor is dropped without logging.
         try {
             if (element.getName().compareTo("wire")==0) {
                 String ordinal = element.getAttribute("ordinal");
@@ -118,7 +118,9 @@ public class WireProcessor extends AbstractComponentProcessor {
                 throw new Exception("Not a wire");
             }
         } catch (Exception e) {
-            if (successor != null) {
+            if (element.getName().compareTo("wire")==0) {
+                logger.log(Level.WARNING, "Failed to process wire element", e); //$NON-NLS-1$
+            } else if (successor != null) {
                 successor.processComponent(element);
             }
         } finally {
