@@ -139,15 +139,17 @@ public final class ContributionFactory implements IRegistryChangeListener {
 						Messages.key_extensionNotRemovedSuccessfully, id ) );
 			}
 		} catch ( InvalidRegistryObjectException ex ) {
+			exStatus = Status.CANCEL_STATUS;
 			logger.warning( ex.getLocalizedMessage( ) );
 		} catch ( Exception ex ) {
+			exStatus = Status.CANCEL_STATUS;
 			logger.warning( ex.getMessage( ) );
 		} finally {
 			logger.exiting( CLASS_NAME, "removeExtension( )" ); //$NON-NLS-1$
 		}
 
-		// This is an identity check against OK_STATUS, and the status changes only on the branch
-		// above.
+		// This is an identity check against OK_STATUS, and the status changes only when the
+		// removal fails or throws.
 		if ( exStatus == Status.OK_STATUS ) {
 			return true;
 		}
