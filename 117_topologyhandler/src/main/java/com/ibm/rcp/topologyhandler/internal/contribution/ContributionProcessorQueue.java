@@ -157,6 +157,7 @@ public final class ContributionProcessorQueue implements ServiceListener{
 		try{
 			// At most one queued element is kept per id, so an earlier entry with the same id,
 			// compared case-sensitively, is dropped before inserting.
+			synchronized(elements){
 			Iterator it = elements.iterator();
 			while(it.hasNext()){
 				QueueElement ele = (QueueElement) it.next();
@@ -168,6 +169,7 @@ public final class ContributionProcessorQueue implements ServiceListener{
 			
 			//Last element put must be first in the queue
 			elements.add(0, element);
+			}
 		}finally{
 			logger.exiting( CLASS_NAME, "put()" ); //$NON-NLS-1$
 		}
@@ -196,6 +198,7 @@ public final class ContributionProcessorQueue implements ServiceListener{
 	public void remove( QueueElement element ) {
 		logger.entering( CLASS_NAME, "remove()" ); //$NON-NLS-1$
 		try{
+			synchronized(elements){
 			Iterator it = elements.iterator();
 			while(it.hasNext()){
 				QueueElement ele = (QueueElement) it.next();
@@ -204,6 +207,7 @@ public final class ContributionProcessorQueue implements ServiceListener{
 					it.remove();
 					break;
 				}
+			}
 			}
 		}finally{
 			logger.exiting( CLASS_NAME, "remove()" ); //$NON-NLS-1$
@@ -227,11 +231,13 @@ public final class ContributionProcessorQueue implements ServiceListener{
 
 		switch(event.getType()) {
 		case ServiceEvent.REGISTERED :
-			// createExtension may call put() for an element that fails again, shifting this list
-			// while it is walked. Those entries are dropped by clear() below, and only what is
-			// collected in list survives.
-			for(int i = elements.size() - 1; i >= 0; i--) {
-				QueueElement ele = (QueueElement) elements.get( i );
+			synchronized(elements){
+			// createExtension may call put() for an element that fails again, shifting this list,
+			// so a copy taken before is walked. Those entries are dropped by clear() below, and
+			// only what is collected in list survives.
+			Object[] queued = elements.toArray();
+			for(int i = queued.length - 1; i >= 0; i--) {
+				QueueElement ele = (QueueElement) queued[i];
 				IConfigurationElement config =
 					ContributionFactory.INSTANCE.createExtension( ele.getMap( ), ele.getNamespace( ),
 							ele.getExtensionPoint( ), ele.getExtensionId( ), ele.getElement( ), 
@@ -244,12 +250,12 @@ public final class ContributionProcessorQueue implements ServiceListener{
 					list.add(0, ele);
 				}	
 			}
+			// The queue is rebuilt from list alone, so elements that were created are gone and the
+			// rest keep their order.
+			this.clear();
+			this.putAll(list);
+			}
 			break;
 		}
-
-		// The queue is rebuilt from list alone, so elements that were created are gone and the
-		// rest keep their order.
-		this.clear();
-		this.putAll(list);
 	}
 }
