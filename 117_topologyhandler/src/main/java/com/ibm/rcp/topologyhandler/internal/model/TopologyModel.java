@@ -77,6 +77,8 @@ public class TopologyModel
     try {
       File file = Cache.INSTANCE.getTopology(this.guid);
       FileInputStream fis = new FileInputStream(file);
+      try
+      {
 
       // Any earlier extension for this guid is removed before the new contribution is added, so a
       // rebuild replaces it instead of adding a second one.
@@ -93,8 +95,6 @@ public class TopologyModel
       IContributor contributor = ContributorFactoryOSGi.createContributor(bundle);
 
       IExtensionRegistry ext = RegistryFactory.getRegistry();
-      try
-      {
         // persist is false, so the registry does not keep this contribution across sessions. The
         // timestamp is recorded only after the registry accepts it.
         boolean successAdd = ext.addContribution(fis, contributor, false, null, null, null);
@@ -191,6 +191,9 @@ public class TopologyModel
     IConfigurationElement element = null;
 
     IConfigurationElement layout_element = getLayoutTree();
+    if (layout_element == null) {
+      return null;
+    }
     List result = new ArrayList();
 
     getElementById(layout_element, id, result);
@@ -253,7 +256,11 @@ public class TopologyModel
   public IConfigurationElement getComponent(String componentId)
   {
     // Only direct children of the component tree are searched. componentId must not be null.
-    IConfigurationElement[] components = getComponentTree().getChildren();
+    IConfigurationElement componentTree = getComponentTree();
+    if (componentTree == null) {
+      return null;
+    }
+    IConfigurationElement[] components = componentTree.getChildren();
     for (int i = 0; i < components.length; i++)
       if (componentId.equals(components[i].getAttribute("id")))
         return components[i];
