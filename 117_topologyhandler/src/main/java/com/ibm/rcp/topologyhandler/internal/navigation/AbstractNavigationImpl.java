@@ -360,6 +360,9 @@ public abstract class AbstractNavigationImpl
     try
     {
       Navigation nav = (Navigation)o;
+      if (nav == null) {
+        return false;
+      }
       if (!getId().equals(nav.getId())) {
         return false;
       }
