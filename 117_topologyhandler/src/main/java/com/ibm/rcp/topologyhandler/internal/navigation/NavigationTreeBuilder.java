@@ -125,7 +125,7 @@ public class NavigationTreeBuilder
 			if (id == null)
 				continue;
 
-			model.getElementById(model.getElement("null"), id, list);
+			model.getElementById(element, id, list);
 
 			if (list.size() > 0)
 			{
