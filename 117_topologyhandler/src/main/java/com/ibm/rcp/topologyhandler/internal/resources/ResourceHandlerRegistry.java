@@ -111,7 +111,9 @@ public final class ResourceHandlerRegistry implements IRegistryChangeListener {
 				return;
 			}
 			
-			resourceManagers.add( manager );
+			if( !resourceManagers.contains( manager ) ) {
+				resourceManagers.add( manager );
+			}
 			// Clearing leaves only the local handler. Contributed handlers are then appended in
 			// HashMap iteration order, not in contribution order.
 			manager.clear();
