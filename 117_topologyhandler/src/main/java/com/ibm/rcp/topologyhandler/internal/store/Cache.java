@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -226,9 +227,8 @@ public final class Cache {
 
 			char[] buffer = new char[BUFFER_SIZE];
 			
-			// name is used as a regex replacement string, so a '$' or '\' in it is read as a group
-			// reference or escape, not copied as is.
-			oStream.write(PLUGINXML_PREFIX.replaceAll("__GUID__", name)); //$NON-NLS-1$
+			// name is inserted literally in place of __GUID__.
+			oStream.write(PLUGINXML_PREFIX.replace("__GUID__", name)); //$NON-NLS-1$
 			
 			// offset is always 0, so each read fills the buffer from its start.
 			while ((size = iStream.read(buffer, offset, BUFFER_SIZE)) != -1) {
@@ -414,7 +414,6 @@ public final class Cache {
 		// The input is opened before the output, so a missing old file throws before an empty
 		// versioned file can be created.
 		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(oldTopologyFile), 1024);
-		BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream(topologyFile),1024);
 
 		StringBuffer fileAsXmlString = new StringBuffer();
 		// Builds the same wrapper as PLUGINXML_PREFIX, with applicationId in place of __GUID__.
@@ -424,11 +423,14 @@ public final class Cache {
 		int nread = 0;
 		int offset = 0;
 		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((nread = bis.read(cbuf, offset, BUFFER_SIZE)) != -1) {
-				fileAsXmlString.append(new String(cbuf).toCharArray(), offset, nread);
+				bytes.write(cbuf, offset, nread);
 			}
+			fileAsXmlString.append(bytes.toString("UTF-8")); //$NON-NLS-1$
 		} catch (IOException ex) {
 			logger.log(Level.SEVERE, ex.getLocalizedMessage(), ex);
+			return topologyFile;
 		} finally {
 			try {
 					bis.close();
@@ -442,6 +444,7 @@ public final class Cache {
 		
 		buff.append(fileAsXmlString);
 		buff.append("</extension></plugin>"); //$NON-NLS-1$
+		BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream(topologyFile),1024);
 		
 		BufferedInputStream bi = null; 
 		try {

@@ -105,6 +105,7 @@ import com.ibm.rcp.sync.manager.SyncUnit;
 import com.ibm.rcp.topology.Navigation;
 import com.ibm.rcp.topology.TopologyHandler;
 import com.ibm.rcp.topology.TopologyHandlerServiceFactory;
+import com.ibm.rcp.topologyhandler.internal.store.Cache;
 import com.ibm.rcp.topologyhandler.serialization.TopologySerializer;
 import com.ibm.wps.app.cai.guid.GUID;
 import com.ibm.wps.app.catalog.CompositeApplicationEntry;
@@ -790,6 +791,37 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * The topology of an application kept by an earlier release (an unversioned file) is taken
+	 * over as it was written, its titles in other languages included.
+	 */
+	public static class EarlierTopologyKeepsItsTitles implements Runnable {
+		public void run() {
+			File folder = new File(Cache.INSTANCE.getLocation(), "earlierApp");
+			try {
+				StringBuilder pages = new StringBuilder();
+				for (int i = 0; i < 100; i++) {
+					pages.append("<navigation-element id=\"p").append(i).append("\"><title><base:nls-string xml:lang=\"de\">\u00dcbersicht ").append(i)
+							.append("</base:nls-string></title></navigation-element>");
+				}
+				String topology = "<ibm-portal-topology>" + pages + "</ibm-portal-topology>";
+				folder.mkdirs();
+				Files.write(new File(folder, "earlierApp.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + topology).getBytes(StandardCharsets.UTF_8));
+				File kept = Cache.INSTANCE.getTopology("earlierApp");
+				assertEquals(Cache.PLUGINXML_PREFIX.replace("__GUID__", "earlierApp") + topology + Cache.PLUGINXML_SUFFIX,
+						new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			} finally {
+				// not an application of the later start
+				for (File f : folder.listFiles()) {
+					f.delete();
+				}
+				folder.delete();
+			}
+		}
+	}
+
+	/**
 	 * A content spot renders the contributions made for its id, nested ones included, in the
 	 * order of their weights, and loads and saves their data.
 	 */
@@ -1219,7 +1251,7 @@ public class CompositeApplicationsIT {
 		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, JWidgetNamedWithAnAmpersandShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
 				WizardCreatesAndOpensApplication.class, NewApplicationKeepsADollarInItsName.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
 				SecondLaunchWindowCloses.class, WindowMenuListsTheOpenWindows.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
-				SerializerLoadsWrittenApplication.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
+				SerializerLoadsWrittenApplication.class, EarlierTopologyKeepsItsTitles.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,
 				CatalogListsApplications.class, CatalogDrawsItsToolBar.class, CatalogOpenActivatesTheApplicationsWindow.class, CatalogNavigatorClosesWhileUpdating.class, OfflineDialogOfAnApplicationNotHeldCloses.class,
 				NewApplicationAdvancedWithoutParameters.class, MadeAvailableOfflineIsKept.class, HomePortalTickShowsTheSyncList.class, BookmarkHintKeepsTheApplicationsPath.class);
 		try {
