@@ -35,6 +35,7 @@ import com.ibm.wps.app.cai.CompositeApplicationService;
 import com.ibm.wps.app.cai.guid.GUID;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -489,11 +490,12 @@ public class TopologySerializer {
 		Serializer s = new Serializer();
 
 		try {
-			// If either exception is thrown, the file is still returned, and registration below is
-			// still attempted.
+			// If either exception is thrown, it is passed on to the caller as an IOException.
 			s.compAppToFile(cApp, file);
 		} catch (DOMException e) {
+			throw (IOException) new IOException(e.getMessage()).initCause(e);
 		} catch (UnsupportedImplementationException e) {
+			throw (IOException) new IOException(e.getMessage()).initCause(e);
 		}
 
 		// Register the application
@@ -507,6 +509,7 @@ public class TopologySerializer {
 						file.toURI().toURL(),true,new NullProgressMonitor());
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw (IOException) new IOException(e.getMessage()).initCause(e);
 			}
 		}
 		return file;
@@ -525,11 +528,13 @@ public class TopologySerializer {
 			sb = new StringBuffer();
 			// Reads the whole file into a String in 1024-byte chunks.
 			byte[] b = new byte[1024];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			in = new BufferedInputStream(new FileInputStream(file));
 			int read;
 			while ((read = in.read(b, 0, 1024)) != -1) {
-				sb.append(new String(b, 0, read));
+				bytes.write(b, 0, read);
 			}
+			sb.append(new String(bytes.toByteArray(), "UTF-8"));
 
 			Map<String, Object> properties = new HashMap<String, Object>();
 			properties.put("com.ibm.portal.app.applicationGUID", guid);
@@ -541,7 +546,7 @@ public class TopologySerializer {
 			// Registers the instance under the application's guid and the file URL.
 			tdp._deserializeApplicationInstance(sb.toString(),properties,false);	
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}		
 	}
 
