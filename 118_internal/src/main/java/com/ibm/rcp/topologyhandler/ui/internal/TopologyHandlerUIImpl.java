@@ -249,9 +249,9 @@ public class TopologyHandlerUIImpl implements TopologyUI
                 IPerspectiveRegistry reg = PlatformUI.getWorkbench().getPerspectiveRegistry();
                 IPerspectiveDescriptor[] descs = subpage.getOpenPerspectives();
                 // Searches only the perspectives open in this subpage and stops at the first id
-                // equal to pageId.
+                // equal to the page's perspective id.
                 for(int i =0; i < descs.length && target == null; i++){
-                    if(descs[i].getId().equals(pageId)){
+                    if(descs[i].getId().equals(page.getPerspective())){
                         target = descs[i];
                     }
                 }
