@@ -31,6 +31,8 @@ public class ViewActionPullDownDelegate implements
 	//Current workbench window, needed to get access to active page.
 	private IWorkbenchWindow currentWindow;
 	private ComponentService cs = ComponentService.INSTANCE;
+	//Menu last built for the pull-down, disposed when replaced or when this delegate is disposed.
+	private Menu pulldownMenu;
 
 	/* (non-Javadoc)
 	 * @see org.eclipse.ui.IWorkbenchWindowPulldownDelegate2#getMenu(org.eclipse.swt.widgets.Menu)
@@ -46,7 +48,10 @@ public class ViewActionPullDownDelegate implements
 	public Menu getMenu(Control parent) {
 		// The menu is built before the perspective and navigation checks, but the method returns
 		// null rather than this menu when either check fails.
+		if (pulldownMenu != null && !pulldownMenu.isDisposed())
+			pulldownMenu.dispose();
 		Menu menu = new Menu(parent);
+		pulldownMenu = menu;
 		//Get ID of current perspective.
 		IPerspectiveDescriptor pd = currentWindow.getActivePage()
 				.getPerspective();
@@ -154,6 +159,8 @@ public class ViewActionPullDownDelegate implements
 	 * @see org.eclipse.ui.IWorkbenchWindowActionDelegate#dispose()
 	 */
 	public void dispose() {
+		if (pulldownMenu != null && !pulldownMenu.isDisposed())
+			pulldownMenu.dispose();
 	}
 
 	/*
