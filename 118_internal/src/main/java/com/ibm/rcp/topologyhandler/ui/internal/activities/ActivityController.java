@@ -184,10 +184,12 @@ public class ActivityController {
 		logger.entering(CLASS_NAME, "update");
 		//Do not attempt an update if the workbench support is not initlaised
 		if (PlatformUI.isWorkbenchRunning()) {
-			try {
-				logger.info("Acquiring lock prior to updating activities");
-				//Lock the activity object from other code until the end of update:
-				synchronized (lock) {
+			//Fetch the workbench activity support before taking the lock
+			this.getWAS();
+			logger.info("Acquiring lock prior to updating activities");
+			//Lock the activity object from other code until the end of update:
+			synchronized (lock) {
+				try {
 					// Get a list of all currently enabled activities:
 					Set enabledActivities = new HashSet(this.getWAS()
 							.getActivityManager().getEnabledActivityIds());
@@ -221,11 +223,11 @@ public class ActivityController {
 						message(disable);
 					}
 					logger.info("Releasing lock after updating activities");
+				} finally {
+					//Clear the lists of changes
+					clear();
+					logger.exiting(CLASS_NAME, "update");
 				}
-			} finally {
-				//Clear the lists of changes
-				clear();
-				logger.exiting(CLASS_NAME, "update");
 			}
 		}
 
