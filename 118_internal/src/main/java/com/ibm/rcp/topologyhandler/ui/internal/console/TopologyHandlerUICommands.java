@@ -251,6 +251,8 @@ public class TopologyHandlerUICommands implements CommandProvider {
 				.getWorkbenchWindows();
 		for (int i = 0; i < windows.length; i++) {
 			//Get descriptor for the active perspecitve within the workbench window.
+			if (windows[i].getActivePage() == null)
+				continue;
 			IPerspectiveDescriptor descriptor = windows[i].getActivePage()
 					.getPerspective();
 			if(i>0)
