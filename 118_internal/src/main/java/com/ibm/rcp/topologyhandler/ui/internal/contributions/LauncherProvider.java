@@ -104,15 +104,21 @@ public class LauncherProvider implements NavigationChangeListener,
 			ServiceReference reference = event.getServiceReference();
 			Object o = UIActivator.getBundleContext().getService(reference);
 			if (o != null) {
+				boolean kept = false;
 				if (o instanceof CompositeApplicationUIService
 						&& this.cauis == null) {
 					this.cauis = (CompositeApplicationUIService) o;
 					this.cauis.addListener(this);
+					kept = true;
 				}
 				if (o instanceof CompositeApplicationAdapterService
 						&& this.cas == null) {
 					this.cas = (CompositeApplicationAdapterService) o;
 					this.cas.addListener(this);
+					kept = true;
+				}
+				if (!kept) {
+					UIActivator.getBundleContext().ungetService(reference);
 				}
 			}
 		}
@@ -228,6 +234,7 @@ public class LauncherProvider implements NavigationChangeListener,
 					}
 
 					boolean changed = false;
+					int drained = 0;
 
 					synchronized (contributionQ) {
 						for (Iterator it = contributionQ.iterator(); it
@@ -250,6 +257,7 @@ public class LauncherProvider implements NavigationChangeListener,
 								}
 							}
 						}
+						drained = contributionQ.size();
 
 						// The map is stored and the launcher refreshed once per batch, and only if
 						// something was removed.
@@ -270,7 +278,7 @@ public class LauncherProvider implements NavigationChangeListener,
 					processTree(contribs);
 					fillLauncher();
 					synchronized (contributionQ) {
-						contributionQ.clear();
+						contributionQ.subList(0, drained).clear();
 					}
 				}
 
@@ -401,11 +409,11 @@ public class LauncherProvider implements NavigationChangeListener,
 	}
 
 	/**
-	 * Removes every launcher item of the application on the UI thread, waiting for each one, while
+	 * Removes every launcher item of the application on the UI thread, waiting for each one, without
 	 * holding this monitor. It then clears and persists the map and removes the application from
 	 * the topology handler's caches. The entries are iterated from a copy.
 	 */
-	private synchronized void cleanLauncher(String application) {
+	private void cleanLauncher(String application) {
 
 		logger.entering(CLASS_NAME, "cleanLauncher()");
 		GUID guid = new GUID(application);
@@ -415,7 +423,10 @@ public class LauncherProvider implements NavigationChangeListener,
 				return;
 			}
 
-			Set entries = new HashSet(launchItemsById.entrySet());
+			Set entries;
+			synchronized (this) {
+				entries = new HashSet(launchItemsById.entrySet());
+			}
 
 			// iterate the entries of this application and clean the launcher
 			for (Iterator iter = entries.iterator(); iter.hasNext();) {
@@ -437,6 +448,9 @@ public class LauncherProvider implements NavigationChangeListener,
 					display.syncExec(new Runnable() {
 						public void run() {
 
+							if (launcher == null) {
+								return;
+							}
 							LauncherContributionItem launcherItem = (LauncherContributionItem) launcher
 									.find(id);
 							if (launcherItem != null) {
