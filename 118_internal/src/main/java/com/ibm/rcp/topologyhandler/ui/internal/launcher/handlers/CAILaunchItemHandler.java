@@ -37,6 +37,10 @@ public class CAILaunchItemHandler extends AbstractHandler
             // get progress monitor from launcher item...
             monitor = li.getProgressMonitor();
         }
+        if (li == null)
+        {
+            throw new ExecutionException("No launcher item triggered the command");
+        }
         try
         {
             uri = li.getUrl();
@@ -114,5 +118,6 @@ public class CAILaunchItemHandler extends AbstractHandler
     @Override
     public void removeHandlerListener(final IHandlerListener handlerListener)
     {
+        super.removeHandlerListener(handlerListener);
     }
 }
