@@ -189,7 +189,7 @@ public class CAILauncherItem extends LauncherContributionItem
         if (len > 0)
         {
             byte[] data = new byte[len];
-            in.read(data);
+            in.readFully(data);
             this.setUrl(new String(data));
         }
     }
@@ -203,12 +203,12 @@ public class CAILauncherItem extends LauncherContributionItem
     {
         super.fill(parent, index);
 
-        // An item without a URL is disabled. A negative index is treated as the first toolbar
-        // item.
+        // An item without a URL is disabled. A negative index means the item was appended, so it
+        // is the last toolbar item.
         if (this.urlString == null || this.urlString.length() == 0)
         {
             // leave the item as disabled...
-            parent.getItem(index >= 0 ? index : 0).setEnabled(false);
+            parent.getItem(index >= 0 ? index : parent.getItemCount() - 1).setEnabled(false);
         }
     }
 
