@@ -393,6 +393,22 @@ public class CompositeApplicationsIT {
 	}
 
 	/**
+	 * A component placed in a folder whose view is not installed: the page opens with the missing
+	 * component view in its place.
+	 */
+	public static class MissingViewInAFolderShows implements Runnable {
+		public void run() {
+			try {
+				Application app = new Application("folderApp").component("absent", "probe.not.installed", prefs("com.ibm.rcp.folder", "probeFolder"));
+				IWorkbenchPage page = app.open();
+				assertNotNull(view(page, "com.ibm.rcp.topologyhandler.ui.missingcomponent.view", "absent"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
 	 * The create-application wizard (File > New > Composite Application), on a local file: it
 	 * writes the new application from the utilities' skeleton, named for the file, and opens it.
 	 */
@@ -1248,7 +1264,7 @@ public class CompositeApplicationsIT {
 
 	@Test
 	public void compositeApplicationsInTheProgram() throws Exception {
-		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, JWidgetNamedWithAnAmpersandShows.class, NativeAppViewShowsItsPanel.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
+		ProgramRun run = new ProgramRun().probes(BrowserContainerRunsItsActions.class, JWidgetComponentShows.class, JWidgetNamedWithAnAmpersandShows.class, NativeAppViewShowsItsPanel.class, MissingViewInAFolderShows.class, BrowserUrlWireFires.class, ClosedPanelTellsHowToShowIt.class,
 				WizardCreatesAndOpensApplication.class, NewApplicationKeepsADollarInItsName.class, InstalledApplicationsDialogShowsItsButtons.class, SecondLaunchOpensApplicationFile.class, OpenOfAnotherWindowsApplicationActivatesIt.class,
 				SecondLaunchWindowCloses.class, WindowMenuListsTheOpenWindows.class, OpenInNewWindowKeepsTheMainWindow.class, OpenOfAnotherPageActivatesItsWindow.class,
 				SerializerLoadsWrittenApplication.class, EarlierTopologyKeepsItsTitles.class, ContentSpotRendersItsContributions.class, PortletOpensInThePortletViewer.class, PolicyManagerServiceAnswers.class,

@@ -200,7 +200,7 @@ public class LayoutBuilder {
 				pos = (parent.getAttribute("orientation")
 					.equals("column") ? 1 : 3);
 				
-			} else if (view == null || prevView == null || added.contains(view.getViewId())) {
+			} else if (view == null || prevView == null || added.contains(view.getId())) {
 				// If we have no duplicate or we can't create it 
 				// then we ignore this node.
 				noAdd = true;
@@ -433,6 +433,9 @@ public class LayoutBuilder {
 				
 				// This looks up the element created by addViewToFolder and tags its parent stack
 				// as a folder.
+				if (!componentService.findView(primeId)) {
+					viewId = componentService.getMissingViewId() + ":" + terId;
+				}
 				MUIElement found = modelService.find(viewId, ((ModeledPageLayout) layout).getModel());
 				found.getParent().getTags().add("FolderStack");
 
