@@ -520,7 +520,7 @@ public class PerspectiveListener extends PerspectiveAdapter
            actController.enable("com.ibm.rcp.composite.application.showView");
            actController.update(false);
          }
-         else if (changeId.equals("viewShow"))
+         else if (changeId.equals("viewShow") && nav instanceof Page)
          {
            List views = compService.getInvisibleViews((Page) nav, page);
            if (views.size() == 0)
@@ -643,6 +643,10 @@ public class PerspectiveListener extends PerspectiveAdapter
         return;
       }
 
+      if (!(nav instanceof Page))
+      {
+        return;
+      }
       Page pageNav = (Page) nav;
 
       // The layout is saved only when the descriptor being deactivated is the page's own
