@@ -138,15 +138,21 @@ public class PerspectiveManager implements NavigationChangeListener
 							// This cast comes after the extension removal. For a non-Page
 							// navigation, the extension is already gone when the
 							// ClassCastException ends this case.
-							Page p = (Page)nav;
-							// Now delete the page from the registry
-							IPerspectiveRegistry reg = PlatformUI.getWorkbench().getPerspectiveRegistry();
-							// The lookup returns null when no perspective with that id is
-							// registered. Deletion is then skipped, and the remaining cleanup
-							// still runs.
-							IPerspectiveDescriptor per = reg.findPerspectiveWithId(p.getPerspective());
-							if(per != null)
-								reg.deletePerspective(per);
+							final Page p = (Page)nav;
+							// Now delete the page from the registry on the UI thread
+							display.syncExec(new Runnable()
+							{
+								public void run()
+								{
+									IPerspectiveRegistry reg = PlatformUI.getWorkbench().getPerspectiveRegistry();
+									// The lookup returns null when no perspective with that id is
+									// registered. Deletion is then skipped, and the remaining cleanup
+									// still runs.
+									IPerspectiveDescriptor per = reg.findPerspectiveWithId(p.getPerspective());
+									if(per != null)
+										reg.deletePerspective(per);
+								}
+							});
 							
 							// if this navigation was a copy, don't remove the
 							// predefined perspective otherwise, if the navigation
