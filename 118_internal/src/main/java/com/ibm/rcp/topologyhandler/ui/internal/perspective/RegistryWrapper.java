@@ -26,7 +26,7 @@ public class RegistryWrapper
     private final static Logger logger = Logger.getLogger("com.ibm.rcp.topologyhandler.ui"); //$NON-NLS-1$
 
     /** Class name */
-    private final static String CLASS_NAME = PerspectiveManager.class.getName();
+    private final static String CLASS_NAME = RegistryWrapper.class.getName();
 
     /**
      * The registry is looked up once and cached. The method is synchronized so that the first call
