@@ -52,6 +52,7 @@ public class StatusShell
 	int x;
 	int y;
 	private ControlListener controlListener;
+	private IWorkbenchListener workbenchListener;
 	
 	/** Package name of this class */
     private final static String PKG = StatusShell.class.getPackage().getName();
@@ -165,6 +166,12 @@ public class StatusShell
         	{
         		shell = null;
         		shell = new Shell(Display.getCurrent(), 8405004);
+        		shell.setBackground(display.getSystemColor(22));
+        		addPaintListener();
+        		addDisposeListener();
+        		addWindowListener();
+        		image = new Image(display, loader.data[0]);
+        		imageGC = new GC(shell);
         	}
         	
         	window = null;
@@ -251,7 +258,6 @@ public class StatusShell
 				
 				// Every paint event starts a new animation thread.
 				drawAnimatedImage();
-				gc.dispose();
 			}
     	});
     }
@@ -274,6 +280,8 @@ public class StatusShell
 					image.dispose();
 				if(imageGC != null)
 					imageGC.dispose();
+				if(workbenchListener != null)
+					PlatformUI.getWorkbench().removeWorkbenchListener(workbenchListener);
 			}
 		});
     }
@@ -283,7 +291,7 @@ public class StatusShell
      */
 	private void addWindowListener()
 	{
-		PlatformUI.getWorkbench().addWorkbenchListener(new IWorkbenchListener()
+		PlatformUI.getWorkbench().addWorkbenchListener(workbenchListener = new IWorkbenchListener()
 		{
 
 			public boolean preShutdown(IWorkbench workbench, boolean forced)
