@@ -219,6 +219,8 @@ public class ShelfController implements IActivityListener {
                                     if (appActivated.remove(app) != null) {
                                         removeShelf(app);
                                     }
+                                } else {
+                                    PropertyBrokerFactory.getBroker().enableWires(app + "_1"); //$NON-NLS-1$
                                 }
                                 c[0]--;
                             }
