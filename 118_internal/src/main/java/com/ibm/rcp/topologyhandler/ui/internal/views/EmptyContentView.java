@@ -84,13 +84,13 @@ public class EmptyContentView extends ViewPart {
         
         Label discription2 = new Label(parent, 16777288);
         discription2.setBackground(parent.getBackground());
-        discription2.setLayoutData(layoutData);
+        discription2.setLayoutData(new GridData(770));
         discription2.setText(Messages.key_contactAdministrator);
 
         // Kept in a field so setFocus has a control to focus.
         techInfo = new Label(parent, 16777288);
         techInfo.setBackground(parent.getBackground());
-        techInfo.setLayoutData(layoutData);
+        techInfo.setLayoutData(new GridData(770));
         // The leading line separator puts a blank line above the technical information.
         techInfo.setText(Constants.NEW_LINE + Messages.key_noContentPageTechInfo);
 
