@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.IOException;
 
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
@@ -197,8 +199,11 @@ public class MissingComponentView extends ViewPart
 						
 						HTMLReportWriter diagnosticReportWriter = new HTMLReportWriter(appID, file);
 						try {
-							diagnosticReportWriter.write();
-							diagnosticReportWriter.close();		
+							try {
+								diagnosticReportWriter.write();
+							} finally {
+								diagnosticReportWriter.close();
+							}
 							// The writer is closed before the browser is pointed at the file. If
 							// writing throws an IOException, no browser is opened or updated.
 							if (browser == null) {
@@ -208,6 +213,9 @@ public class MissingComponentView extends ViewPart
 							browser.displayContents();
 						} catch (IOException e) {
 							//couldn't write the file
+							Platform.getLog(Activator.getDefault().getBundle()).log(new Status(IStatus.ERROR,
+									Activator.getDefault().getBundle().getSymbolicName(), IStatus.OK,
+									"Could not write the diagnostic report", e));
 						}
 					}
 				}
@@ -238,6 +246,7 @@ public class MissingComponentView extends ViewPart
 	 */
 	public void dispose() {
 		cursor.dispose();
+		super.dispose();
 	}
 	
 	/**
