@@ -11,6 +11,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
+import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.internal.progress.ProgressRegion;
 
@@ -49,14 +50,14 @@ public class ProgressRegionContributionItem extends ContributionItem {
     public void fill(Composite parent) {
         Assert.isNotNull(parent);
         // A double click opens the progress perspective. Any Exception from that, including
-        // WorkbenchException for an unknown perspective id, is swallowed so it never reaches the
+        // WorkbenchException for an unknown perspective id, is logged here so it never reaches the
         // UI event loop.
         ProgressRegion progressUI = new ProgressRegion() {
             public void processDoubleClick() {
                 try {
                     showProgress();
                 } catch (Exception e) {
-                    //Do Nothing 
+                    WorkbenchPlugin.log("Unable to open the progress perspective", e); //$NON-NLS-1$
                 }
             }
         };
