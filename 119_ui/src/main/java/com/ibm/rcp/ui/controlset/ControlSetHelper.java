@@ -111,10 +111,11 @@ public class ControlSetHelper {
 
 			@Override
 			public void windowClosed(IWorkbenchWindow window) {
-				// These maps are keyed by window, so the closed window's label overrides and extra
-				// toolbar menu ids are dropped here.
+				// These maps are keyed by window, so the closed window's label overrides, extra
+				// toolbar menu ids and recorded action set visibilities are dropped here.
 				labelMap.remove(window);
 				windowToShowInToolBarMenuMap.remove(window);
+				windowToVisibleActionSetsMap.remove(window);
 			}
 
 			@Override
