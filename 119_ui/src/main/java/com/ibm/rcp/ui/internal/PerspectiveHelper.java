@@ -62,7 +62,7 @@ public class PerspectiveHelper {
 		IPerspectiveDescriptor desc = perspectiveRegistry.findPerspectiveWithId(cloneID);
 		// The source perspective is reverted before any copy is made, so a new clone starts from
 		// the source's reverted definition.
-		perspectiveRegistry.revertPerspective(desc);		
+		if(desc != null) perspectiveRegistry.revertPerspective(desc);
 		if(desc != null) {
 			IPerspectiveDescriptor currDesc = perspectiveRegistry.findPerspectiveWithId(idOfPerspective);
 			// An existing perspective with the target id is returned unchanged, and the given
