@@ -100,7 +100,7 @@ public class ActionSetRegistry implements IExtensionChangeHandler {
     private void removeActionSet(ActionSetDescriptor desc) {
     	actionSets.remove(desc);
     	String key = desc.getId();
-    	if (key != null) {
+    	if (key != null && actionSetIdToActionSetMap.get(key) == desc) {
     		actionSetIdToActionSetMap.remove(key);
     	}
     }
