@@ -71,7 +71,9 @@ public class ControlDescriptor {
 	 * registry object is no longer valid.
 	 */
 	public String getContributingPluginId() {
+		String id = null;
 		try {
+			id = getId();
 		    // The guard keeps the three attribute lookups for the message from running unless FINE
 		    // logging is enabled.
 		    if (logger.isLoggable(Level.FINE)) {
@@ -84,7 +86,7 @@ public class ControlDescriptor {
 			return configElement.getDeclaringExtension().getContributor().getName();
 		} catch (InvalidRegistryObjectException e) {
 			logger.logp(Level.SEVERE, CLAZZ_NAME, "getContributingPluginId",  //$NON-NLS-1$
-						NLS.bind(Messages.err_controldescriptor_invalid_extension_object_id, getId()));
+						NLS.bind(Messages.err_controldescriptor_invalid_extension_object_id, id));
 		    return null;
 		}
 	}
