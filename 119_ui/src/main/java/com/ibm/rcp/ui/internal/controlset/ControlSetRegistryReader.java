@@ -4,6 +4,8 @@ import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.dynamichelpers.IExtensionTracker;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.registry.RegistryReader;
 
 /**
@@ -39,6 +41,8 @@ public class ControlSetRegistryReader extends RegistryReader {
 		ControlSetDescriptor desc = constructControlSetDescriptor(element);
 		if (desc != null) {
             registry.addControlSetDescriptor(desc);
+            PlatformUI.getWorkbench().getExtensionTracker().registerObject(
+                element.getDeclaringExtension(), desc, IExtensionTracker.REF_STRONG);
             return true;
         }
 		return false;
