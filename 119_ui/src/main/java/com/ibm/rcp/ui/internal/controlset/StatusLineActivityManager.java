@@ -164,7 +164,7 @@ public class StatusLineActivityManager implements IActivityManagerListener {
 				// Items with no activity bindings are left alone and do not trigger a forced
 				// status line update.
 				if (slmIdentifier.getActivityIds().size() > 0) {
-					boolean visible = !WorkbenchActivityHelper.filterItem(iItems[i]) && iItems[i].isVisible();
+					boolean visible = !WorkbenchActivityHelper.filterItem(iItems[i]);
 					iItems[i].setVisible(visible);
 					updateSlm = true;
 				}
