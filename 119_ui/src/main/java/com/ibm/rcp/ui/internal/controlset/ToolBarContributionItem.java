@@ -385,7 +385,11 @@ public class ToolBarContributionItem extends ContributionItem implements IPlugin
 		// same text does not mark the tooltip dirty. Adding null for an absent key stores nothing.
 		// Changes appear at the next update().
 		if (current != text && (current == null || !current.equals(text))) {
-			toolTips.put(key, text);
+			if (text == null) {
+				toolTips.remove(key);
+			} else {
+				toolTips.put(key, text);
+			}
 			dirtyTooltip = true;
 		}
 	}
