@@ -30,6 +30,8 @@ public class StatusLineContributionItem extends ContributionItem implements IPlu
 	private String pluginId;
 	private IConfigurationElement configElement;
 	private boolean visible;
+	// Whether visibility was set before creation
+	private boolean visibilitySet;
 	private IContributionManager parent;
 
 	public StatusLineContributionItem(String pluginId, String id, IConfigurationElement configElement) {
@@ -53,9 +55,8 @@ public class StatusLineContributionItem extends ContributionItem implements IPlu
 							"Instantiating contribution item classname: " + this.configElement.getAttribute("class")); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 				this.wrappedItem = (IContributionItem) this.configElement.createExecutableExtension("class"); //$NON-NLS-1$
-				// Visibility and parent set before creation are passed on here. Only a pending
-				// true is copied; a pending false is not applied.
-				if (this.visible) {
+				// Visibility and parent set before creation are passed on here.
+				if (this.visibilitySet) {
 					this.wrappedItem.setVisible(this.visible);
 				}
 				if (this.parent != null) {
@@ -204,6 +205,7 @@ public class StatusLineContributionItem extends ContributionItem implements IPlu
 	public void setVisible(boolean visible) {
 		if (this.wrappedItem == null) {
 			this.visible = visible;
+			this.visibilitySet = true;
 		} else {
 			getItem().setVisible(visible);
 		}

@@ -53,6 +53,8 @@ public class ToolBarControlContributionItem extends SActionContributionItem impl
 	private IConfigurationElement configElement;
 	// Visibility of actual contributor
 	private boolean visible;
+	// Whether visibility was set before creation
+	private boolean visibilitySet;
 	// Keep the parent
 	private IContributionManager parent;
 
@@ -78,8 +80,8 @@ public class ToolBarControlContributionItem extends SActionContributionItem impl
 				// tries again.
 				wrappedItem = (IContributionItem) configElement.createExecutableExtension("class"); //$NON-NLS-1$
 				// update the status to the content
-				if (visible) {
-					wrappedItem.setVisible(true);
+				if (visibilitySet) {
+					wrappedItem.setVisible(visible);
 				}
 				if (parent != null) {
 					wrappedItem.setParent(parent);
@@ -278,6 +280,7 @@ public class ToolBarControlContributionItem extends SActionContributionItem impl
 	public void setVisible(boolean visible) {
 		if (wrappedItem == null) {
 			this.visible = visible;
+			this.visibilitySet = true;
 		} else {
 			getItem().setVisible(visible);
 		}
