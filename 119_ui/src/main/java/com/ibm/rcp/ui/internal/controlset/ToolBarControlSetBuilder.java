@@ -49,6 +49,10 @@ public class ToolBarControlSetBuilder {
 	 */
 	private ArrayList itemLayouts; // layouts retrieved from perspective
 	/**
+	 * Id of the control set whose controls removeContributions is currently removing.
+	 */
+	private String removingControlSetId;
+	/**
 	 * Static state keyed by workbench window and shared by all builders.
 	 */
 	private static HashMap windowToActionSetVisibilitiesMap = new HashMap();
@@ -182,6 +186,7 @@ public class ToolBarControlSetBuilder {
 			}
 		}
 		IToolBarManager toolBarMgr = null;
+		boolean isNewToolBar = controlSetItem == null;
 		if (controlSetItem == null) {
 			// check if we need to create an SToolBarContributionItem
 			boolean isSWT = coolBarManager instanceof SCoolBarManager;
@@ -273,6 +278,9 @@ public class ToolBarControlSetBuilder {
 				toolBarMgr.add(new Separator(groupId));
 				toolBarMgr.insertAfter(groupId, cItem);
 			}
+			if (!isNewToolBar) {	// the toolbar is already on the cool bar
+				return;
+			}
 			// Wraps the toolbar item together with the contributing plug-in id; saveState records
 			// geometry for items of this type.
 			ToolBarContributionItem tbci = new ToolBarContributionItem(controlDescriptor.getContributingPluginId(), controlSetItem.getId(), (IToolBarContributionItem)controlSetItem);
@@ -341,6 +349,7 @@ public class ToolBarControlSetBuilder {
 
 		// 2nd iteration, removes ControlSets' Control elements
 		for (int i = 0; i < descriptors.length; i++) {
+			removingControlSetId = descriptors[i].getId();
 			ControlDescriptor[] cDescriptors = descriptors[i].getControlDescriptors();
 			for (int j = 0; j < cDescriptors.length; j++) {
 				removeControlElement(coolBarManager, cDescriptors[j]);
@@ -357,8 +366,8 @@ public class ToolBarControlSetBuilder {
 		if (tbPath == null) {
 			return;
 		}
-		// Only the toolbar segment of the path is used here, and "Normal" maps to an empty toolbar
-		// id.
+		// Only the toolbar segment of the path is used here, and "Normal" or a missing toolbar
+		// segment maps to the control set id.
 		String id = controlDescriptor.getId();
 
 		String toolBarId = "";
@@ -377,6 +386,9 @@ public class ToolBarControlSetBuilder {
 
 		if (toolBarId.equals("Normal")) { //$NON-NLS-1$
 			toolBarId = "";  //$NON-NLS-1$
+		}
+		if (toolBarId.length() == 0) {
+			toolBarId = removingControlSetId;
 		}
 		IToolBarManager toolBarMgr = null;
 		IContributionItem existingCItem = coolBarManager.find(toolBarId);
