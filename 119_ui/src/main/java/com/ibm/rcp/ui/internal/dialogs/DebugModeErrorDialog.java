@@ -124,6 +124,10 @@ public class DebugModeErrorDialog extends Dialog {
 		shell.setText("Debug Error Dialog"); //$NON-NLS-1$
 		shell.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(final DisposeEvent e) {
+				if (clipboard != null) {
+					clipboard.dispose();
+					clipboard = null;
+				}
 			}
 		});
 
@@ -152,8 +156,8 @@ public class DebugModeErrorDialog extends Dialog {
 
 		errorViewer = new TableViewer(composite, SWT.MULTI | SWT.H_SCROLL
 				| SWT.V_SCROLL | SWT.BORDER);
-		// Every element is cast to Comparable for sorting, so each status shown has to implement
-		// it.
+		// Elements that implement Comparable are sorted with it; others are sorted by their
+		// labels.
 		errorViewer.setSorter(getViewerSorter());
 
 		errorViewer.getControl().addMouseListener(new MouseAdapter() {
@@ -213,7 +217,10 @@ public class DebugModeErrorDialog extends Dialog {
 	private ViewerSorter getViewerSorter() {
 		return new ViewerSorter() {
 			public int compare(Viewer compareViewer, Object left, Object right) {
-				return ((Comparable) left).compareTo(right);
+				if (left instanceof Comparable && right instanceof Comparable) {
+					return ((Comparable) left).compareTo(right);
+				}
+				return super.compare(compareViewer, left, right);
 			}
 		};
 	}
