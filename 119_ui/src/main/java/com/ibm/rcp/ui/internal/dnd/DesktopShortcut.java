@@ -58,6 +58,7 @@ public class DesktopShortcut {
 				case '*':	// wild card
 				case '<': case '>': // redirectors
 				case '|':			// pipe
+				case '?': case '"':
 					filename.setCharAt(i, ' ');	// convert the above characters to white space
 					break;
 				
