@@ -245,7 +245,9 @@ public class BookmarkProviderRegistry implements IRegistryChangeListener{
 			if (logger.isLoggable(Level.FINER)) {
 				logger.finer("No preferred provider name. Looking for provider by default ranking."); //$NON-NLS-1$
 			}
+			providerName = null;
 		}
+		synchronized(this){
 		Iterator iter = bookmarkProviders.values().iterator();
 		BookmarkProviderDescriptor ext = null;
 		while(iter.hasNext()){
@@ -266,6 +268,7 @@ public class BookmarkProviderRegistry implements IRegistryChangeListener{
 					preferredExtension = ext;
 				}
 			}
+		}
 		}
 		if (preferredExtension != null) {
 			if (logger.isLoggable(Level.FINER)) {
@@ -305,7 +308,7 @@ public class BookmarkProviderRegistry implements IRegistryChangeListener{
 	 * Uses the same selection as getPreferredBookmarkProvider but returns the descriptor without
 	 * creating the provider. Returns null when nothing matches.
 	 */
-	public IPluginContribution getPreferredBookmarkProviderDescriptor(String providerName){
+	public synchronized IPluginContribution getPreferredBookmarkProviderDescriptor(String providerName){
 		if (logger.isLoggable(Level.FINER))
 		{ logger.entering(CLAZZ_NAME, "getPreferredBookmarkProviderDescriptor");    //$NON-NLS-1$
 		}
@@ -315,7 +318,7 @@ public class BookmarkProviderRegistry implements IRegistryChangeListener{
 		while(iter.hasNext()){
 			ext = (BookmarkProviderDescriptor)iter.next();
 			if(ext != null){
-				if(providerName != null && !ext.getProviderName().equalsIgnoreCase(providerName)){
+				if(providerName != null && providerName.length() > 0 && !ext.getProviderName().equalsIgnoreCase(providerName)){
 					continue;
 				}
 				
@@ -340,7 +343,7 @@ public class BookmarkProviderRegistry implements IRegistryChangeListener{
 			// Only deltas for the bookmarkProvider extension point in this namespace are read.
 			IExtensionDelta[] deltas = event.getExtensionDeltas(REGISTRY_FILTER_ID, "bookmarkProvider"); //$NON-NLS-1$
 			if(deltas != null && deltas.length > 0){
-				boolean isUpdated = true;
+				boolean isUpdated = false;
 				//iterate through all deltas.
 				for(int i=0; i < deltas.length; i++){
 					// REMOVED deltas remove the listed ids; every other kind adds or replaces
