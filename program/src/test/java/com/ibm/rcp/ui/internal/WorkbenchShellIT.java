@@ -864,6 +864,33 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/** The handler of the probe's launcher item type. */
+	public static class ProbeLauncherHandler extends org.eclipse.core.commands.AbstractHandler {
+		public Object execute(org.eclipse.core.commands.ExecutionEvent event) {
+			return null;
+		}
+	}
+
+	/**
+	 * A launcher set added while the program runs brings its own launcher item type and that
+	 * type's handler: the launcher binds the handler.
+	 */
+	public static class LauncherTypeHandlerAdded implements Runnable {
+		public void run() {
+			try {
+				LauncherManager lm = LauncherManager.getInstance(window());
+				contribute(FrameworkUtil.getBundle(WorkbenchShellIT.class), "<plugin><extension point=\"com.ibm.rcp.ui.launcherSet\"><LauncherSet id=\"probe.typeSet\">"
+						+ "<launchItemType id=\"probe.type\" name=\"ProbeType\" class=\"probe.ProbeLauncherItem\"/>"
+						+ "<handler id=\"probe.typeHandler\" name=\"ProbeHandler\" launcherItemTypeName=\"ProbeType\" class=\""
+						+ ProbeLauncherHandler.class.getName() + "\"/></LauncherSet></extension></plugin>");
+				waitFor(() -> ui(() -> lm.getCommand("probe.ProbeLauncherItem").isHandled()));
+				assertTrue(ui(() -> lm.getCommand("probe.ProbeLauncherItem").isHandled()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/**
 	 * With a bookmark provider (set by the part that keeps the bookmarks) the launcher menu lists
 	 * its bookmarks, and the context menu's bookmark actions work on them: copy and paste puts a
@@ -1214,7 +1241,7 @@ public class WorkbenchShellIT {
 	@Test
 	public void jobs() throws Exception {
 		ProgramRun run = new ProgramRun().probes(TopologyLoads.class, TopologyPagesOpen.class, CompositeApplicationRuntimeRuns.class,
-				LauncherOpensItems.class, LauncherItemActionsRun.class, LauncherBookmarkActionsRun.class,
+				LauncherOpensItems.class, LauncherItemActionsRun.class, LauncherBookmarkActionsRun.class, LauncherTypeHandlerAdded.class,
 				StatusMessagesAndHistory.class, ControlSetsBuildBars.class,
 				ShortcutButtonsOpen.class, ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, TileViewerShowsCards.class,
 				DynamicPerspectiveShowsView.class, SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class, LocaleItemInTwoWindows.class,

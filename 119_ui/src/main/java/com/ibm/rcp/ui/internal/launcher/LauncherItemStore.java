@@ -19,7 +19,7 @@ class LauncherItemStore {
 	 */
 	public static final int ITEM_LIST_ITERATOR                   = 1;
 	public static final int ITEM_HANDLER_LIST_ITERATOR           = 2;
-	public static final int ITEM_TYPE_LIST_ITERATOR              = 2;
+	public static final int ITEM_TYPE_LIST_ITERATOR              = 16;
 	public static final int ITEM_LAUNCHERLISTENER_LIST_ITERATOR  = 4;
 	public static final int ITEM_URLLAUNCHERLISTENER_LIST_ITERATOR    = 8;
 
@@ -234,7 +234,7 @@ class LauncherItemStore {
 		{
 			collection = launcherItemHandlers.values();
 		}
-		else if(listType == ITEM_HANDLER_LIST_ITERATOR)
+		else if(listType == ITEM_TYPE_LIST_ITERATOR)
 		{
 			collection = customLauncherItemTypes.values();
 		}

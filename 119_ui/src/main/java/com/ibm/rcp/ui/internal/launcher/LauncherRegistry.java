@@ -1650,8 +1650,6 @@ public class LauncherRegistry implements IRegistryChangeListener,
 									.removeLauncherItem(itemDescriptor);
 						}
 					});
-			// Kind 2 is walked for both handler and item type descriptors, so each pass uses the
-			// instanceof test to pick one of them.
 			removedItemStore.safeIterator(2,
 					new SafeIterator(removedItemStore, null) {
 						@Override
@@ -1667,7 +1665,7 @@ public class LauncherRegistry implements IRegistryChangeListener,
 									.removeLauncherItemHandler(itemDescriptor);
 						}
 					});
-			removedItemStore.safeIterator(2,
+			removedItemStore.safeIterator(LauncherItemStore.ITEM_TYPE_LIST_ITERATOR,
 					new SafeIterator(removedItemStore, null) {
 						@Override
 						void next(Object obj) {
@@ -1741,7 +1739,7 @@ public class LauncherRegistry implements IRegistryChangeListener,
 									.addLauncherItemHandler(itemDescriptor);
 						}
 					});
-			addedItemStore.safeIterator(2,
+			addedItemStore.safeIterator(LauncherItemStore.ITEM_TYPE_LIST_ITERATOR,
 					new SafeIterator(addedItemStore, null) {
 						@Override
 						void next(Object obj) {
