@@ -155,11 +155,11 @@ public class LauncherRegistry implements IRegistryChangeListener,
 	 */
 	public static LauncherRegistry getInstance() {
 		// Lazy creation is not synchronized, so the first call must not race another thread. The
-		// new instance is registered for registry change events of the com.ibm.rcp.ui namespace.
+		// new instance is registered for registry change events of all namespaces.
 		if (launcherRegistry == null) {
 			launcherRegistry = new LauncherRegistry();
 			Platform.getExtensionRegistry().addRegistryChangeListener(
-					launcherRegistry, LAUNCHER_SETS_EXTENSION_ID);
+					launcherRegistry);
 		}
 		return launcherRegistry;
 	}
@@ -599,6 +599,9 @@ public class LauncherRegistry implements IRegistryChangeListener,
 	 */
 	public void createLauncherContributionItems(LauncherManager launcherManager) {
 		if (!isUIInitialized()) {
+			launcherListenerTypeToClassMap.clear();
+			urlLauncherListeners.clear();
+			urlLauncherListenerToProtocolPatternMap.clear();
 			internalCreateLauncherContributionItems(launcherManager,
 					launcherItemStore);
 			createLauncherItemHandlers(launcherManager, launcherItemStore);
@@ -1140,7 +1143,7 @@ public class LauncherRegistry implements IRegistryChangeListener,
 	}
 
 	private void removeLauncherItemHandlers(LauncherManager launcherManager,
-			LauncherItemStore launcherStore) {
+			final LauncherItemStore launcherStore) {
 		launcherStore.safeIterator(2,
 				new SafeIterator(launcherStore, launcherManager) {
 					@Override
@@ -1156,8 +1159,12 @@ public class LauncherRegistry implements IRegistryChangeListener,
 						String launcherClassName = null;
 						String name = handlerDescriptor
 								.getLauncherItemTypeName();
-						LauncherItemTypeDescriptor typeDescriptor = LauncherRegistry.this.launcherItemStore
+						LauncherItemTypeDescriptor typeDescriptor = launcherStore
 								.getItemTypeDescriptor(name);
+						if (typeDescriptor == null) {
+							typeDescriptor = LauncherRegistry.this.launcherItemStore
+									.getItemTypeDescriptor(name);
+						}
 
 						if (typeDescriptor == null) {
 							if (name
@@ -1334,7 +1341,7 @@ public class LauncherRegistry implements IRegistryChangeListener,
 	}
 
 	private void removeLauncherListeners(LauncherManager launcherManager,
-			LauncherItemStore launcherStore) {
+			final LauncherItemStore launcherStore) {
 		String methodName = "removeLauncherListeners";
 		logger.entering(CLAZZ_NAME, methodName);
 
@@ -1358,8 +1365,12 @@ public class LauncherRegistry implements IRegistryChangeListener,
 						String type = listenerDescriptor.getType();
 						String launcherClassName = null;
 
-						LauncherItemTypeDescriptor typeDescriptor = LauncherRegistry.this.launcherItemStore
+						LauncherItemTypeDescriptor typeDescriptor = launcherStore
 								.getItemTypeDescriptor(type);
+						if (typeDescriptor == null) {
+							typeDescriptor = LauncherRegistry.this.launcherItemStore
+									.getItemTypeDescriptor(type);
+						}
 						if (typeDescriptor != null) {
 							launcherClassName = typeDescriptor
 									.getLauncherClassName();
@@ -1384,8 +1395,8 @@ public class LauncherRegistry implements IRegistryChangeListener,
 							if (listeners != null) {
 								listeners.remove(listenerProxy);
 							}
-							launcherListenerTypeToClassMap.put(listenerDescriptor
-									.getType(), listeners);
+							launcherListenerTypeToClassMap.put(launcherClassName,
+									listeners);
 						}
 					}
 				});
