@@ -236,8 +236,8 @@ class WedAppConfigurationElement implements IConfigurationElement {
 			for (int j = 0; j < names.length; j++) {
 				if(names[j].equalsIgnoreCase(DISPLAY_NAME))
 				{
-					wedAppAttributes.put(DISPLAY_NAME, element.getAttribute(DISPLAY_NAME));
-					wedAppAttributesAsIs.put(DISPLAY_NAME, element.getAttributeAsIs(DISPLAY_NAME));
+					wedAppAttributes.put(DISPLAY_NAME, element.getAttribute(names[j]));
+					wedAppAttributesAsIs.put(DISPLAY_NAME, element.getAttributeAsIs(names[j]));
 					
 					// Label is read back from this element's own maps, so it must come after the
 					// DisplayName puts above. Swapping the order would copy a stale or null value.
@@ -246,19 +246,19 @@ class WedAppConfigurationElement implements IConfigurationElement {
 				}
 				else if(names[j].equalsIgnoreCase(ICON))
 				{
-					wedAppAttributes.put(ICON, element.getAttribute(ICON));
-					wedAppAttributesAsIs.put(ICON, element.getAttributeAsIs(ICON));
+					wedAppAttributes.put(ICON, element.getAttribute(names[j]));
+					wedAppAttributesAsIs.put(ICON, element.getAttributeAsIs(names[j]));
 					
-					wedAppAttributes.put(ICON_URL, element.getAttribute(ICON));
-					wedAppAttributesAsIs.put(ICON_URL, element.getAttributeAsIs(ICON));
+					wedAppAttributes.put(ICON_URL, element.getAttribute(names[j]));
+					wedAppAttributesAsIs.put(ICON_URL, element.getAttributeAsIs(names[j]));
 				}
 				else if(names[j].equalsIgnoreCase(WED_PERSPECTIVE_ID))
 				{
-					wedAppAttributes.put(WED_PERSPECTIVE_ID, element.getAttribute(WED_PERSPECTIVE_ID));
-					wedAppAttributesAsIs.put(WED_PERSPECTIVE_ID, element.getAttributeAsIs(WED_PERSPECTIVE_ID));
+					wedAppAttributes.put(WED_PERSPECTIVE_ID, element.getAttribute(names[j]));
+					wedAppAttributesAsIs.put(WED_PERSPECTIVE_ID, element.getAttributeAsIs(names[j]));
 					
-					wedAppAttributes.put(PERSPECTIVE_ID, element.getAttribute(WED_PERSPECTIVE_ID));
-					wedAppAttributesAsIs.put(PERSPECTIVE_ID, element.getAttributeAsIs(WED_PERSPECTIVE_ID));
+					wedAppAttributes.put(PERSPECTIVE_ID, element.getAttribute(names[j]));
+					wedAppAttributesAsIs.put(PERSPECTIVE_ID, element.getAttributeAsIs(names[j]));
 				}
 			}
 		}
