@@ -48,7 +48,7 @@ class WedRCPAppConfigurationElement implements IConfigurationElement {
 				mappedKey = ID_ATTRIBUTE;
 				// The id value is cached here, and getAttribute returns it directly without
 				// consulting the map.
-				this.idAttribute = this.wedElement.getAttribute(ID_ATTRIBUTE);
+				this.idAttribute = this.wedElement.getAttribute(keys[i]);
 			}
 			
 			
