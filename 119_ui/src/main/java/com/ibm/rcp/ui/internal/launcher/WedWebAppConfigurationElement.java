@@ -109,6 +109,8 @@ class WedWebAppConfigurationElement implements IConfigurationElement {
                 this.providerElement = null;
                 removeAttribute(SECURED);
                 removeAttribute(LOCAL);
+                removeAttribute("url"); //$NON-NLS-1$
+                removeAttribute("local"); //$NON-NLS-1$
                 removeAttribute(LOCATION);
                 processElement(configElements[i]);
 
@@ -122,6 +124,7 @@ class WedWebAppConfigurationElement implements IConfigurationElement {
                 // decide
                 // to ignore because we have encountered a <Url> element.
                 removeAttribute(LOCAL);
+                removeAttribute("local"); //$NON-NLS-1$
                 removeAttribute(LOCATION);
                 processElement(configElements[i]);
             } else {
@@ -132,8 +135,11 @@ class WedWebAppConfigurationElement implements IConfigurationElement {
         // Add the id and the launcher type of element.
         String id = null;
         if (extension.getSimpleIdentifier() == null) {
-            id = extension.getNamespaceIdentifier() + "-" //$NON-NLS-1$
-                + ((String) webAppAttributes.get("url")).replaceAll(":", "-"); //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
+            if (webAppAttributes.get("url") != null) //$NON-NLS-1$
+                id = extension.getNamespaceIdentifier() + "-" //$NON-NLS-1$
+                    + ((String) webAppAttributes.get("url")).replaceAll(":", "-"); //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
+            else
+                id = extension.getNamespaceIdentifier();
         } else {
             // Same scheme with the simple identifier. If there is no url, the simple identifier
             // alone is the id.
