@@ -62,6 +62,9 @@ public class LauncherContributionItemWrapper extends LauncherContributionItem{
 	 * hashed collections.
 	 */
 	public boolean equals(Object obj) {
+		if (obj instanceof LauncherContributionItemWrapper) {
+			obj = ((LauncherContributionItemWrapper) obj).item;
+		}
 		return item.equals(obj);
 	}
 
