@@ -20,6 +20,11 @@ import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.application.IActionBarConfigurer;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Exposes the ui LauncherManager through the jface LauncherManager API. Listeners and bookmark
  * providers are wrapped on the way in, and jface items pass through unchanged.
@@ -27,6 +32,8 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 public class LauncherManagerWrapper extends LauncherManager{
 
 	com.ibm.rcp.ui.launcher.LauncherManager launcherManager;
+
+	private final Map listenerWrappers = new HashMap();
 
 	public LauncherManagerWrapper(
 			com.ibm.rcp.ui.launcher.LauncherManager launcherManager) {
@@ -46,6 +53,12 @@ public class LauncherManagerWrapper extends LauncherManager{
 		// Every call creates a new wrapper, so adding the same listener twice hands the ui manager
 		// two distinct wrapper objects.
 		LauncherListenerWrapper newListener = new LauncherListenerWrapper(listener); 
+		List wrappers = (List) listenerWrappers.get(listener);
+		if (wrappers == null) {
+			wrappers = new ArrayList();
+			listenerWrappers.put(listener, wrappers);
+		}
+		wrappers.add(newListener);
 		launcherManager.addLauncherListener(newListener);
 	}
 
@@ -183,7 +196,12 @@ public class LauncherManagerWrapper extends LauncherManager{
 	}
 
 	public void removeLauncherListener(ILauncherListener listener) {
-		LauncherListenerWrapper oldListener = new LauncherListenerWrapper(listener); 
+		List wrappers = (List) listenerWrappers.get(listener);
+		if (wrappers == null || wrappers.isEmpty())
+			return;
+		LauncherListenerWrapper oldListener = (LauncherListenerWrapper) wrappers.remove(0); 
+		if (wrappers.isEmpty())
+			listenerWrappers.remove(listener);
 		launcherManager.removeLauncherListener(oldListener);
 	}
 
