@@ -294,9 +294,9 @@ public class MessageTree extends Composite {
 	private void createButtons() 
 	{
 		GridData gdFooterButton= new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
-		// The flags are read only here, during construction, so a later setAllowRetry or
-		// setEnableDetails adds no button.
-		if(_enableDetails)
+		// The flags are read here; setAllowRetry calls this again when the retry button is
+		// first allowed, so a later setEnableDetails alone adds no button.
+		if(_enableDetails && _details==null)
 		{
 			_details= new Button(this,SWT.PUSH | SWT.CENTER);
 			// Footer buttons get a fixed width hint of 80 pixels.
@@ -489,6 +489,11 @@ public class MessageTree extends Composite {
 	 */
 	public void setAllowRetry(boolean allowRetry) {
 		_allowRetry = allowRetry;
+		if(_allowRetry && _retry==null)
+		{
+			createButtons();
+			layout(true);
+		}
 	}
 
 	/**
