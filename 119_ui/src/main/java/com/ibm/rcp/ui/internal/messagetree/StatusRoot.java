@@ -45,9 +45,11 @@ public class StatusRoot {
 
     public void addMessageListener(IMessageListener listener) {
         // Each listener is registered at most once, so it gets one event per change.
-        if (_listeners.contains(listener))
-            return;
-        _listeners.add(listener);
+        synchronized (_listeners) {
+            if (_listeners.contains(listener))
+                return;
+            _listeners.add(listener);
+        }
     }
 
     public void removeMessageListener(IMessageListener listener) {
@@ -55,7 +57,7 @@ public class StatusRoot {
     }
 
     public void notifyAdd(IStatus status) {
-        for (Iterator iterator = _listeners.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = new ArrayList(_listeners).iterator(); iterator.hasNext();) {
             IMessageListener listener = (IMessageListener) iterator.next();
             // Each listener receives its own MessageEvent instance.
             listener.add(new MessageEvent(status, this));
@@ -63,7 +65,7 @@ public class StatusRoot {
     }
 
     public void notifyRemove(IStatus status) {
-        for (Iterator iterator = _listeners.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = new ArrayList(_listeners).iterator(); iterator.hasNext();) {
             IMessageListener listener = (IMessageListener) iterator.next();
             listener.remove(new MessageEvent(status, this));
         }
