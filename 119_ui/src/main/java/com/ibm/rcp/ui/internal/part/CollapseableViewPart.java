@@ -1,5 +1,8 @@
 package com.ibm.rcp.ui.internal.part;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.ibm.rcp.swt.custom.CLabelCorrect;
 import com.ibm.rcp.swt.custom.CollapseBar;
 import com.ibm.rcp.swt.custom.CollapseComposite;
@@ -265,7 +268,7 @@ public abstract class CollapseableViewPart extends ViewPart {
 					//only do this action if it was a mouse up inside the CLabel bounds
 					//this guards against the case of someone putting the mouse down on the label
 					//but then moving it outside the label before letting it up.
-					if (!label.getBounds().contains(e.x, e.y))
+					if (!hinky.getClientArea().contains(e.x, e.y))
 						return;					
 					CollapseableViewPart.this.showPaneMenu(hinky);
 				}
@@ -316,7 +319,26 @@ public abstract class CollapseableViewPart extends ViewPart {
 
 	private Image createHinkyImage(boolean isRTL) {
 		// The relative path is resolved against this class's package.
-		return new Image(Display.getCurrent(), CollapseableViewPart.class.getResourceAsStream(isRTL ? "../../presentations/internal/images/hinkyrtl.gif" : "../../presentations/internal/images/hinky.gif"));  //$NON-NLS-2$ //$NON-NLS-1$
+		InputStream stream = CollapseableViewPart.class.getResourceAsStream(isRTL ? "../../presentations/internal/images/hinkyrtl.gif" : "../../presentations/internal/images/hinky.gif");  //$NON-NLS-2$ //$NON-NLS-1$
+		try {
+			return new Image(Display.getCurrent(), stream);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					// nothing to do
+				}
+			}
+		}
+	}
+
+	public void dispose() {
+		if (titleFont != null)
+			titleFont.dispose();
+		if (hinkyImage != null)
+			hinkyImage.dispose();
+		super.dispose();
 	}
 	
 	private void showPaneMenu(Composite hinky) {
@@ -512,9 +534,9 @@ public abstract class CollapseableViewPart extends ViewPart {
 				normalTitleTextColor = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_FOREGROUND);
 				normalTitleColors[0] = normalTitleColors[1] = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_BACKGROUND);
 	
-				hoverPercents[0] = 100;
+				hoverPercents[0] = hoverPercents[1] = 100;
 				hoverTitleTextColor = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_FOREGROUND);
-				hoverTitleColors[0] = hoverTitleColors[1] = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_BACKGROUND);
+				hoverTitleColors[0] = hoverTitleColors[1] = hoverTitleColors[2] = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_BACKGROUND);
 
 				downPercents[0] = 100;
 				downTitleTextColor = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_FOREGROUND);
