@@ -71,6 +71,7 @@ import org.eclipse.osgi.framework.console.CommandProvider;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.ISaveablePart;
+import org.eclipse.ui.ISaveablePart2;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -116,6 +117,7 @@ import com.ibm.rcp.ui.browser.core.api.ILaunchBrowser;
 import com.ibm.rcp.ui.browser.core.api.LaunchBrowserFactory;
 import com.ibm.rcp.ui.controlset.ControlSetHelper;
 import com.ibm.rcp.ui.css.StyleManager;
+import com.ibm.rcp.ui.internal.part.SaveableHelper;
 import com.ibm.rcp.ui.internal.preferences.CustomizeThemesDialog;
 import com.ibm.rcp.ui.internal.preferences.PreferenceConstants;
 import com.ibm.rcp.ui.internal.preferences.ThemeColorHelper;
@@ -1068,6 +1070,30 @@ public class WorkbenchShellIT {
 		}
 	}
 
+	/** A part with unsaved changes that asks on its own whether to save: a yes saves it before it closes. */
+	public static class SaveablePartPromptYesSaves implements Runnable {
+		public void run() {
+			List<String> saved = new CopyOnWriteArrayList<String>();
+			ISaveablePart2 part = (ISaveablePart2) Proxy.newProxyInstance(WorkbenchShellIT.class.getClassLoader(),
+					new Class<?>[] { ISaveablePart2.class }, (proxy, method, args) -> {
+						switch (method.getName()) {
+						case "isDirty":
+							return saved.isEmpty();
+						case "promptToSaveOnClose":
+							return ISaveablePart2.YES;
+						case "doSave":
+							saved.add("saved");
+							return null;
+						default:
+							return method.getReturnType() == boolean.class ? false : null;
+						}
+					});
+			IWorkbenchWindow window = window();
+			assertTrue(ui(() -> SaveableHelper.savePart(part, null, window, true)));
+			assertEquals(Arrays.asList("saved"), saved);
+		}
+	}
+
 	/** A view with unsaved changes; saving it records the save in a system property. */
 	public static class SaveableProbeView extends ViewPart implements ISaveablePart {
 		public void createPartControl(Composite parent) {
@@ -1245,7 +1271,7 @@ public class WorkbenchShellIT {
 				StatusMessagesAndHistory.class, ControlSetsBuildBars.class,
 				ShortcutButtonsOpen.class, ThemesRestyleWindow.class, LocationsSwitch.class, ViewersShowDates.class, TileViewerShowsCards.class,
 				DynamicPerspectiveShowsView.class, SwitcherServiceOpensTab.class, ShelfDocksResizesToggles.class, ExternalBrowserLaunches.class, LocaleItemInTwoWindows.class,
-				ApplicationWindowClosesWithoutDialog.class, SaveableViewsPromptOnExit.class);
+				ApplicationWindowClosesWithoutDialog.class, SaveablePartPromptYesSaves.class, SaveableViewsPromptOnExit.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());
 		} finally {

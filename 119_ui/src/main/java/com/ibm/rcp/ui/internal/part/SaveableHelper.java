@@ -41,8 +41,10 @@ public class SaveableHelper {
         if (confirm) {
             // test if we are allowed to close without saving
             if (saveable instanceof ISaveablePart2) {
-                // the part handles the prompt itself; only a cancel stops the close
+                // the part handles the prompt itself; Yes saves and a cancel stops the close
                 switch (((ISaveablePart2) saveable).promptToSaveOnClose()) {
+                case ISaveablePart2.YES:
+                    break;
                 case ISaveablePart2.CANCEL:
                     return false;
                 default:
@@ -126,8 +128,9 @@ public class SaveableHelper {
         } catch (InvocationTargetException e) {
              // Unwrap the exception to get the cause
             String msg = WorkbenchMessages.EditorManager_operationFailed; 
-            // A failed save is logged and shown, but wasCanceled stays false, so the method still
-            // returns true.
+            // A failed save is logged and shown, and wasCanceled is set so the method returns
+            // false.
+            wasCanceled[0] = true;
             Throwable e2 = e.getTargetException();
             WorkbenchPlugin.log(
                     msg,
