@@ -19,6 +19,7 @@ import org.eclipse.swt.accessibility.AccessibleEvent;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
@@ -121,7 +122,8 @@ public class CustomizeThemesDialog extends Dialog {
 	private static boolean defaultValuesInitialized = false;	
 	/**
 	 * restoreDefaults is set by Restore Defaults and cleared only when the stored entries are
-	 * removed. applied is set by Apply and cleared by Restore Defaults.
+	 * removed. applied is set by Apply and cleared by Restore Defaults or a color change in an
+	 * editor.
 	 */
 	private boolean restoreDefaults = false;
 	private boolean applied = false;
@@ -274,10 +276,13 @@ public class CustomizeThemesDialog extends Dialog {
 		// name and height. With several entries, the last one applied stays on the label.
 		for(int i=0;i< fontData.length;i++){
 			if(fontData[i]!=null){
-				FontRegistry fontRegistry = new FontRegistry(themePickerLabel.getDisplay());
-				fontRegistry.put(TEXT_TAG, new FontData[]
-				              {new FontData(fontData[i].getName(), fontData[i].getHeight(),SWT.BOLD)});
-				themePickerLabel.setFont(fontRegistry.get(TEXT_TAG));
+				final Font boldFont = new Font(themePickerLabel.getDisplay(), fontData[i].getName(), fontData[i].getHeight(), SWT.BOLD);
+				themePickerLabel.setFont(boldFont);
+				themePickerLabel.addListener(SWT.Dispose, new Listener() {
+					public void handleEvent(Event event) {
+						boldFont.dispose();
+					}
+				});
 			}				
 		}			
 		Composite ifeComp = new Composite(themeComp, SWT.NONE);
@@ -1951,7 +1956,7 @@ public class CustomizeThemesDialog extends Dialog {
 
 		// Row 1 Column 5 Border Color
 		Label separatorColorLabel = new Label(tabPanel, SWT.WRAP);
-		separatorColorLabel.setText(UIMessages.getString("CustomizeThemesDialog.SeparatorColor")); //$NON-NLS-1$
+		separatorColorLabel.setText(UIMessages.getString("CustomizeThemesDialog.BorderColor")); //$NON-NLS-1$
 		GridData borderColorLabelData = new GridData();
 		borderColorLabelData.widthHint = convertWidthInCharsToPixels(LABEL_WIDTH);
 		separatorColorLabel.setLayoutData(borderColorLabelData);	
@@ -2275,6 +2280,13 @@ public class CustomizeThemesDialog extends Dialog {
 			theColorFieldEditor.getColorSelector().getButton().setToolTipText(theTooltip);
 		}
 		
+		// A color picked after Apply must be stored again by OK.
+		theColorFieldEditor.getColorSelector().addListener(new IPropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent event) {
+				applied = false;
+			}
+		});
+		
 		// Screen readers get colorLabel as the button name, in place of any name derived from the
 		// button itself.
 		theColorFieldEditor.getColorSelector().getButton().getAccessible().addAccessibleListener(new AccessibleAdapter() {			
@@ -2312,8 +2324,8 @@ public class CustomizeThemesDialog extends Dialog {
 	@Override
 	protected void okPressed() {
 		// super.okPressed runs first, so everything below happens after the dialog has been asked
-		// to close. The flag applied is cleared only by Restore Defaults. After an Apply, OK
-		// therefore stores nothing more unless Restore Defaults has been pressed since.
+		// to close. The flag applied is cleared by Restore Defaults and by a color change in an
+		// editor. After an Apply, OK therefore stores nothing more unless one of those happened since.
 		super.okPressed();		
 		// If changes weren't applied...
 		if (applied == false) {		
