@@ -132,8 +132,8 @@ public class FontsPreferencePage extends PreferencePage implements
 
         themeCombo = new Combo(group, SWT.READ_ONLY);
         GridData data4 = new GridData(GridData.FILL_HORIZONTAL);
-        // Fills the combo before the Modify listener is added, so the first fill does not run
-        // hideCustomizeThemesBtn and the button starts out visible.
+        // Fills the combo before the Modify listener is added; the button visibility is set once
+        // the listener is in place.
         refreshThemeCombo(RCPUIPlugin.getDefault().getThemeRegistry()
                 .getThemeDescriptor(RCPUIPlugin.getDefault().getThemeService()
                         .getCurrentThemeId()).getId());
@@ -164,6 +164,7 @@ public class FontsPreferencePage extends PreferencePage implements
         	}
         });
         
+        hideCustomizeThemesBtn(composite);
         return composite;
     }
 
@@ -173,7 +174,7 @@ public class FontsPreferencePage extends PreferencePage implements
      */
     public void hideCustomizeThemesBtn(Composite composite) {
         GridData data=(GridData)customizeButton.getLayoutData();
-        if(oneUiThemeText.equals(themeCombo.getText())||v11ThemeText.equals(themeCombo.getText())){ 
+        if(themeCombo.getText().equals(oneUiThemeText)||themeCombo.getText().equals(v11ThemeText)){ 
             data.exclude = false;
         }else{
             data.exclude = true;
@@ -402,6 +403,19 @@ public class FontsPreferencePage extends PreferencePage implements
             		"WED_THEME_PREFERENCE")); //$NON-NLS-1$
         }
 
+    }
+
+    /**
+     * Restores the stored font size for the listeners when the dialog is cancelled.
+     * @see PreferencePage#performCancel()
+     */
+    public boolean performCancel() {
+        int storedFontSize = getPreferenceStore().getInt("FONT_SIZE"); //$NON-NLS-1$
+        if (currentFontSize != storedFontSize) {
+            currentFontSize = storedFontSize;
+            notifyFontsizeChangedEvent(storedFontSize);
+        }
+        return super.performCancel();
     }
 
     /**
