@@ -1044,13 +1044,15 @@ public class FolderStackPresentation extends StackPresentation {
             return;
 
         // Clean up the SWT menu if we are disposed
-        ((Control) mpart.getWidget()).addDisposeListener(new DisposeListener() {
+        final Control partControl = (Control) mpart.getWidget();
+        final DisposeListener menuDisposer = new DisposeListener() {
             public void widgetDisposed(DisposeEvent e) {
                 if (!swtMenu.isDisposed()) {
                     swtMenu.dispose();
                 }
             }
-        });
+        };
+        partControl.addDisposeListener(menuDisposer);
 
         swtMenu.setLocation(point);
         swtMenu.setVisible(true);
@@ -1068,6 +1070,9 @@ public class FolderStackPresentation extends StackPresentation {
         // here once it closes.
         if (!swtMenu.isDisposed() && !(swtMenu.getData() instanceof MenuManager)) {
             swtMenu.dispose();
+        }
+        if (!partControl.isDisposed()) {
+            partControl.removeDisposeListener(menuDisposer);
         }
     }
 
@@ -1143,8 +1148,12 @@ public class FolderStackPresentation extends StackPresentation {
         // Double-click and the maximize action toggle between maximized and restored; a minimized
         // element becomes maximized.
         if (!elementToChange.getTags().contains(MAXIMIZED)) {
+            oldState = "FOLDER_STATE_VALUE_RESTORED"; //$NON-NLS-1$
+            newState = "FOLDER_STATE_VALUE_MAXIMIZED"; //$NON-NLS-1$
             setState(elementToChange, MAXIMIZED);
         } else {
+            oldState = "FOLDER_STATE_VALUE_MAXIMIZED"; //$NON-NLS-1$
+            newState = "FOLDER_STATE_VALUE_RESTORED"; //$NON-NLS-1$
             setState(elementToChange, null);
         }
         PropertyChangeEvent event = new PropertyChangeEvent(this,
