@@ -583,13 +583,15 @@ public class ShelfStackPresentation {
 		}
 
 		// Ensure that the menu disposed on part close
-		((Control) label.getWidget()).addDisposeListener(new DisposeListener() {
+		final Control partControl = (Control) label.getWidget();
+		final DisposeListener partListener = new DisposeListener() {
 			@Override
 			public void widgetDisposed(DisposeEvent event) {
 				if (!swtMenu.isDisposed())
 					swtMenu.dispose();
 			}
-		});
+		};
+		partControl.addDisposeListener(partListener);
 
 		Rectangle r = vf.getMenuBounds();
 		// Opens directly below the form's menu area.
@@ -607,6 +609,9 @@ public class ShelfStackPresentation {
 		// after closing.
 		if (!swtMenu.isDisposed() && !(swtMenu.getData() instanceof MenuManager)) {
 			swtMenu.dispose();
+		}
+		if (!partControl.isDisposed()) {
+			partControl.removeDisposeListener(partListener);
 		}
 	}
 
