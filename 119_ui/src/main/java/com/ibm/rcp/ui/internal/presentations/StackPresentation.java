@@ -166,9 +166,9 @@ public abstract class StackPresentation implements ISizeProvider {
 	@Override
 	public int computePreferredSize(boolean width, int availableParallel, int availablePerpendicular,
 			int preferredResult) {
-		// Returns the caller's preferredResult unchanged; the available sizes do not affect it.
-		Geometry.getCoordinate(computeMinimumSize(), width);
-		return preferredResult;
+		// Returns the caller's preferredResult, but never less than the stack's minimum size in the
+		// requested dimension; the available sizes do not affect it.
+		return Math.max(Geometry.getCoordinate(computeMinimumSize(), width), preferredResult);
 	}
 
 	/**
