@@ -81,12 +81,12 @@ class HTMLTransferAdapter {
 	
 	protected final static int flag = Pattern.CASE_INSENSITIVE;
 	/**
-	 * Group 1 is everything between "=" and the first ">", quotes included. Group 2 is the anchor
+	 * Group 1 is the href value after "=", quotes included, with later attributes skipped. Group 2 is the anchor
 	 * text. For example, <a href='a.html'>Home</a> gives 'a.html', which trimUrl turns into
 	 * a.html, with the label Home. The match is case-insensitive, and without DOTALL an anchor
 	 * spanning lines is not matched.
 	 */
-	private static Pattern importPat = Pattern.compile("<a\\s+?.*?href\\s*?=(.+?)>(.*?)</a>", flag);
+	private static Pattern importPat = Pattern.compile("<a\\s+?.*?href\\s*?=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)[^>]*>(.*?)</a>", flag);
 	
 	private class ParserCallback extends HTMLEditorKit.ParserCallback {
 		private String url;
