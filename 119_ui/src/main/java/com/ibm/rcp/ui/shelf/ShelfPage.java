@@ -520,6 +520,16 @@ public class ShelfPage implements ShelfMenuConstants
         pages.add( this );
         _windowPageMap.put( window, pages );
         
+        // The window and its pages leave the map when the window's shell is disposed.
+        final IWorkbenchWindow pagesWindow = window;
+        parent.getShell().addListener( SWT.Dispose, new Listener()
+        {
+            public void handleEvent( Event event )
+            {
+                _windowPageMap.remove( pagesWindow );
+            }
+        } );
+        
          window.addPageListener( new IPageListener()
          {
     
@@ -1998,6 +2008,17 @@ public class ShelfPage implements ShelfMenuConstants
             c = null;
         }
         
+        Iterator it = _windowPageMap.values().iterator();
+        while ( it.hasNext() )
+        {
+            List pages = ( List )it.next();
+            pages.remove( this );
+            if ( pages.isEmpty() )
+            {
+                it.remove();
+            }
+        }
+        
         _isDisposed = true;
     }
     
@@ -3194,7 +3215,7 @@ public class ShelfPage implements ShelfMenuConstants
              {
                  public void perspectiveClosed( final IWorkbenchPage perspective, final IPerspectiveDescriptor perspDesc )
                  {
-                     if( perspDesc.getId() != result.getPerspective().getId() )
+                     if( !perspDesc.getId().equals( result.getPerspective().getId() ) )
                      {
                          return;
                      }
