@@ -275,6 +275,10 @@ public class ShortcutManager {
 
 			showShortcutButton(button, show, true);
 
+			// The real icon is loaded only once; later toggles keep the image already set.
+			if (loadImage) {
+				return;
+			}
 			loadImage = true;
 
 			String imagePath = null;
@@ -384,31 +388,27 @@ public class ShortcutManager {
 				// The action is looked up by id only after loading finishes. If the shortcut was
 				// removed in the meantime, no action is found and the new image is disposed
 				// instead of leaking.
-				final ShowShortcutButtonAction action = showShortcutActionsMap.get(id);
-				if (action != null) {
-					final SButton button = action.getButton();
-					UIJob job = new UIJob("Set Image") {
-						public IStatus runInUIThread(IProgressMonitor monitor) {
-							// The image is handed to the button only on the UI thread. If the
-							// button is already gone, the image is disposed here because nothing
-							// else owns it.
-							if (button == null || button.isDisposed()) {
-								image.dispose();
-							}
-							else {
-								button.setImage(image);
-								// This passes the current column count, so no column is added;
-								// only sizes are recomputed for the new image.
-								layout(shortcutContainerlayout.numColumns);
-							}
-							return Status.OK_STATUS;
+				final String shortcutId = id;
+				UIJob job = new UIJob("Set Image") {
+					public IStatus runInUIThread(IProgressMonitor monitor) {
+						final ShowShortcutButtonAction action = showShortcutActionsMap.get(shortcutId);
+						final SButton button = (action != null) ? action.getButton() : null;
+						// The image is handed to the button only on the UI thread. If the
+						// button is already gone, the image is disposed here because nothing
+						// else owns it.
+						if (button == null || button.isDisposed()) {
+							image.dispose();
 						}
-					};
-					job.schedule();
-				}
-				else {
-					image.dispose();
-				}
+						else {
+							button.setImage(image);
+							// This passes the current column count, so no column is added;
+							// only sizes are recomputed for the new image.
+							layout(shortcutContainerlayout.numColumns);
+						}
+						return Status.OK_STATUS;
+					}
+				};
+				job.schedule();
 			}
 			return Status.OK_STATUS;
 		}
@@ -427,11 +427,14 @@ public class ShortcutManager {
 			logger.entering(CLAZZ_NAME, "createShortcuts"); //$NON-NLS-1$
 		}
 
+		final ShortcutRegistryChangeListener registryChangeListener = new ShortcutRegistryChangeListener();
+
 		// dispose shortcut feature when container is disposed
 		shortcutBtnContainer.addDisposeListener(new DisposeListener() {
 			// All per-window state is cleared when the container is disposed. The singleton itself
 			// remains and can be given a new container.
 			public void widgetDisposed(DisposeEvent e) {
+				Platform.getExtensionRegistry().removeRegistryChangeListener(registryChangeListener);
 				hideShortcutActionsMap.clear();
 				showShortcutActionsMap.clear();
 				shortcutBtnList.clear();
@@ -476,7 +479,7 @@ public class ShortcutManager {
 		if (logger.isLoggable(Level.FINER)) {
 			logger.log(Level.FINER, "Start register shortcut RegistryChangeListener..."); //$NON-NLS-1$
 		}
-		Platform.getExtensionRegistry().addRegistryChangeListener(new ShortcutRegistryChangeListener());
+		Platform.getExtensionRegistry().addRegistryChangeListener(registryChangeListener);
 
 		IConfigurationElement element = null;
 
@@ -533,6 +536,9 @@ public class ShortcutManager {
 			selectElement = selectElements[i];
 			selectElement.getName();
 			order = selectElement.getAttribute(SHORTCUT_BTN_SET_ORDER);
+			if (order == null) {
+				order = "";
+			}
 
 			// Get appropriate order list
 			list = orderedItemsMap.get(order);
@@ -1273,7 +1279,7 @@ public class ShortcutManager {
 		button.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				Image image = button.getImage();
-				if (image != null && !image.isDisposed()) {
+				if (image != null && !image.isDisposed() && image != placeholderImage) {
 					image.dispose();
 					image = null;
 				}
