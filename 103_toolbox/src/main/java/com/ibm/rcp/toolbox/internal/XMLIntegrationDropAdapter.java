@@ -296,6 +296,8 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter
        	fileExtension = fileExtension.replaceAll(" ", "%20");
 
     	String path = nURI.getPath().substring(1);
+        if (path.indexOf('/') == -1)
+        	throw new URISyntaxException(nURI.getPath(), "missing document path");
         String databaseReplicaID = path.substring(0, path.indexOf('/'));
         
         // The database part gets a "__" prefix and loses any .nsf extension

@@ -345,6 +345,9 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter {
 		} else {
 			//get the dbName
 			String dbPath = path.substring(1);
+			if (dbPath.indexOf('/') == -1) {
+				throw new URISyntaxException(path, "missing document path");
+			}
 			String dbname = dbPath.substring(0, dbPath.indexOf('/'));
 			if (dbname.endsWith(".nsf")) {
 				dbname = "__" + dbname.substring(0, dbname.length() - ".nsf".length());
@@ -400,7 +403,10 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter {
 					if (convertedStr.equals(filename))
 					{
 						//no database path, use the dropped file instead
-						retList.add(filesForUris[idx].toString());
+						if (filesForUris != null && idx < filesForUris.length)
+						{
+							retList.add(filesForUris[idx].toString());
+						}
 					}
 					else
 					{
@@ -661,6 +667,10 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter {
 					externalUrlStr = URLDecoder.decode(externalUrlStr, "UTF-8");
 				}
 				catch (UnsupportedEncodingException e1)
+				{
+					e1.printStackTrace();
+				}
+				catch (IllegalArgumentException e1)
 				{
 					e1.printStackTrace();
 				}
