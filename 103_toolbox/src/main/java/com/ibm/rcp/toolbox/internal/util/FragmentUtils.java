@@ -134,7 +134,7 @@ public class FragmentUtils {
 			// Read again for each preference. 500 is used when the toolbox preference is unset.
 			int valueMax = Toolbox.getDefault().getPreferences().getInt( "maxLengthOfUrlParam", 500 );
 			if( valueLen > valueMax ) {
-				value = value.substring( 0, valueMax-1 );
+				value = value.substring( 0, valueMax );
 			}
 			// Spaces are encoded as %20 instead of "+"
 			String encodedValue = urlEncode( value );
@@ -631,7 +631,7 @@ public class FragmentUtils {
 		if ( nextLeft == -1 ) {
 			return nextLeft;
 		}
-		int nextRight = url.indexOf( ">", index );
+		int nextRight = url.indexOf( ">", nextLeft );
 		if ( nextRight == -1 ) {
 			return nextRight;
 		}
