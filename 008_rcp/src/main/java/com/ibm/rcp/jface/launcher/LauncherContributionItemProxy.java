@@ -170,11 +170,12 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	public void dispose() {
 		super.dispose();
 		if (lci != null) {
-			if (launcherListener != null) {
-				LauncherManager.getInstance().
-						removeLauncherListener(launcherListener);
-				launcherListener = null;
-			}
+			lci.dispose();
+		}
+		if (launcherListener != null) {
+			LauncherManager.getInstance().
+					removeLauncherListener(launcherListener);
+			launcherListener = null;
 		}
 	}
 	

@@ -164,6 +164,9 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	}
 
 	public void dispose() {
+		if (lci != null) {
+			lci.dispose();
+		}
 		super.dispose();
 	}
 
