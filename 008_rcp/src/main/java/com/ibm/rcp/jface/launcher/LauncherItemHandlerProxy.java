@@ -100,7 +100,7 @@ public class LauncherItemHandlerProxy implements IHandler {
 	 * @see org.eclipse.core.commands.IHandler#dispose()
 	 */
 	public void dispose() {
-		IHandler h = getLauncherItemHandler();
+		IHandler h = handler;
 		if (h != null) h.dispose();
 	}
 

@@ -95,7 +95,7 @@ public class LauncherItemHandlerProxy implements IHandler
     public void dispose() {
     	// The forwarder is detached from the real handler before the proxy drops its own listener
     	// list.
-    	IHandler h = getLauncherItemHandler();
+    	IHandler h = handler;
     	if (h != null) h.removeHandlerListener(getHandlerListener());
     	handlerListeners = null;
     	if (h != null) h.dispose();
