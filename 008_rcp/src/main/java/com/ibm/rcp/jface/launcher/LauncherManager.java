@@ -154,6 +154,8 @@ public class LauncherManager extends ContributionManager
     
     private static SMenu sLauncherMenu = null;
     private static HashMap dockedControlMap = new HashMap();
+    // folder managers that already carry the docked menu listener
+    private HashSet dockedMenuListenerFolders = new HashSet();
     private MenuManager launcherContextMenuManager;
     private ICreateNewWindowHandler createNewWindowHandler;
     private boolean didAlwaysLaunchRestore = false;
@@ -476,7 +478,7 @@ public class LauncherManager extends ContributionManager
                     {
                         continue;
                     }
-                    if (items[i] instanceof SubFolderManager) 
+                    if (items[i] instanceof SubFolderManager && dockedMenuListenerFolders.add(items[i])) 
                     {
                         final SubFolderManager sfm = 
                             (SubFolderManager)items[i];

@@ -211,6 +211,9 @@ public class LauncherManager extends ContributionManager {
 
 	HashMap dockedControlMap = new HashMap();
 
+	// folder managers that already carry the docked menu listener
+	private HashSet dockedMenuListenerFolders = new HashSet();
+
 	// this contains the context menu items that are attached to the launcher controls
 	private MenuManager launcherContextMenuManager;
 
@@ -563,9 +566,9 @@ public class LauncherManager extends ContributionManager {
 
 		if (dockedControlMap.isEmpty()) return;
 
-		// With a bookmark provider, the toolbars are not refilled here. The bookmarks returned for
-		// the root folder are added as sub folders to this manager's items, and results arriving
-		// after cancel() are dropped.
+		// With a bookmark provider, the toolbars are emptied and refilled, as sub folders, with the
+		// bookmarks returned for the root folder once they arrive; results arriving after cancel()
+		// are dropped.
 		if (bookmarkProvider != null) {
 			// async fill of the docked toolbars from the root folder
 			rootMenuManager.getFolderContents(new IBookmarkSearchCallback(){
@@ -576,6 +579,10 @@ public class LauncherManager extends ContributionManager {
 				public void addResults(IBookmark[] bookmarks) {
 					if (cancelled) return;
 					if (bookmarks == null) return;
+					Iterator emptyIterator = dockedControlMap.values().iterator();
+					while (emptyIterator.hasNext()) {
+						((SToolBarManager) emptyIterator.next()).removeAll();
+					}
 					for (int i = 0; i < bookmarks.length; i++) {
 						SubFolderManager menuItemContainer = new SubFolderManager(
 								bookmarks[i].getLabel(), bookmarks[i]
@@ -588,10 +595,16 @@ public class LauncherManager extends ContributionManager {
 						}
 						menuItemContainer.setFolderId(bookmarks[i].getFolderId());
 						menuItemContainer.setBookmarkData(bookmarks[i]);
-						// This is the manager's own add(), so itemAdded also gives the folder its
-						// LauncherManager.
-						add(menuItemContainer);
+						// Each docked toolbar gets the folder.
+						Iterator dockletIterator = dockedControlMap.values().iterator();
+						while (dockletIterator.hasNext()) {
+							((SToolBarManager) dockletIterator.next()).add(menuItemContainer);
+						}
 						menuItemContainer.setLauncherManager(LauncherManager.this);
+					}
+					Iterator updateIterator = dockedControlMap.values().iterator();
+					while (updateIterator.hasNext()) {
+						((SToolBarManager) updateIterator.next()).update(true);
 					}
 					if (logger.isLoggable(Level.FINEST))
 						logger.finest(bookmarks.length
@@ -638,7 +651,7 @@ public class LauncherManager extends ContributionManager {
 					// get the subfolders to dispose their sMenuManager in
 					// order to refresh its contents
 					IContributionItem item = rootItems[i];
-					if (item instanceof SubFolderManager) {
+					if (item instanceof SubFolderManager && dockedMenuListenerFolders.add(item)) {
 						final SubFolderManager sfm = (SubFolderManager) item;
 						sfm.addMenuListener(new IMenuListener2() {
 							public void menuAboutToHide(final IMenuManager manager) {
@@ -860,8 +873,8 @@ public class LauncherManager extends ContributionManager {
 											item.setLabel(bookmarks[i].getLabel());
 											item.setUrl(bookmarks[i].getURL());
 											item.setImageDescriptor(bookmarks[i].getImageDescriptor());
-											if (item instanceof IBookmark3) {
-												IBookmark3 b3 = (IBookmark3) item;
+											if (bookmarks[i] instanceof IBookmark3) {
+												IBookmark3 b3 = (IBookmark3) bookmarks[i];
 												item.setImageDescriptorMedium(b3
 														.getImageDescriptorMedium());
 												item.setImageDescriptorLarge(b3
