@@ -172,7 +172,7 @@ public class BrowserFactory {
 			if(_browserConfigMap.containsKey(ID)) {
 				// The removed map is also cleared. Any other holder of the same reference, such as
 				// the map passed to launch, sees it emptied.
-				Map configMap = (HashMap)_browserConfigMap.remove(ID);
+				Map configMap = (Map)_browserConfigMap.remove(ID);
 				configMap.clear();
 			} 
 		}
