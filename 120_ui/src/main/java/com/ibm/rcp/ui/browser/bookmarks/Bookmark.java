@@ -161,11 +161,19 @@ public final class Bookmark
 		XMLMemento memento = XMLMemento.createWriteRoot(BOOKMARK_ROOT_ELEMENT);
 		memento.putString(BOOKMARK_NAME_ATTR, getTitle());
 		memento.putString(BOOKMARK_LOCATION_ATTR, getUrl());
+		if (writer == null) {
+			return;
+		}
 		try {
 			memento.save(writer);
-			writer.close();
 		} catch (IOException e) {
 			Logging.logp(Level.SEVERE, _packageName, _clazzName, "createFromFile", "", e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		} finally {
+			try {
+				writer.close();
+			} catch (IOException e) {
+				Logging.logp(Level.SEVERE, _packageName, _clazzName, "createFromFile", "", e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
 		}
 	}
 
