@@ -261,12 +261,12 @@ class BookmarkFolderSelectionDialog extends Dialog implements
 		Object element = ((IStructuredSelection) event.getSelection())
 				.getFirstElement();
 		// Double-clicking an expandable folder toggles it. Otherwise, with a folder selected, the
-		// dialog closes with OK without calling handleOkPressed, so no bookmark file is written on
-		// this path.
+		// bookmark is processed as for OK and the dialog closes with OK.
 		if (tree.isExpandable(element)) {
 			boolean state = tree.getExpandedState(element);
 			tree.setExpandedState(element, !state);
 		} else if (selectedFile != null) {
+			handleOkPressed();
 			saveWidgetValues();
 			setReturnCode(OK);
 			close();
