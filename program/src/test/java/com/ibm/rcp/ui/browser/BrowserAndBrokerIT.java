@@ -422,6 +422,20 @@ public class BrowserAndBrokerIT {
 		}
 	}
 
+	/** A bookmark folder holding a file that is no bookmark gives the bookmark menus no empty (null) action. */
+	public static class BookmarkActionsSkipUnreadableFiles implements Runnable {
+		public void run() {
+			try {
+				java.nio.file.Path folder = Files.createTempDirectory("bookmarks");
+				Files.createDirectory(folder.resolve("sub"));
+				Files.write(folder.resolve("junk"), "junk".getBytes(StandardCharsets.UTF_8));
+				assertEquals(1, com.ibm.rcp.ui.browser.bookmarks.BookmarkManager.getInstance().getBookmarkActions(folder.toFile()).length);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The broker is told which owner a view instance belongs to; the map is kept at the program's stop. */
 	public static class BrokerKeepsInstanceOwners implements Runnable {
 		public void run() {
@@ -555,7 +569,7 @@ public class BrowserAndBrokerIT {
 		server.start();
 		System.setProperty("browser.test.base", "http://127.0.0.1:" + server.getAddress().getPort());
 		ProgramRun run = new ProgramRun().probes(FindWebWidgetsOpensABlankPage.class, BrowserViewNavigates.class, BrowserEditorOpensAndCloses.class, WebLinkOpensAndPreviews.class,
-				BrokerCarriesSelection.class, WiredPropertyOfTwoContentTypes.class, ActionRunsOnTheUIThread.class, PortletActionFindsHandler.class, PortletGetsTheWireParameters.class, BrokerKeepsInstanceOwners.class,
+				BrokerCarriesSelection.class, WiredPropertyOfTwoContentTypes.class, ActionRunsOnTheUIThread.class, PortletActionFindsHandler.class, PortletGetsTheWireParameters.class, BrokerKeepsInstanceOwners.class, BookmarkActionsSkipUnreadableFiles.class,
 				XULRunnerServiceUpToTheHost.class);
 		try {
 			run.run(Collections.<String, String>emptyMap());

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.logging.Level;
 
 import org.eclipse.core.runtime.FileLocator;
@@ -133,24 +134,25 @@ public class BookmarkManager {
         // The order follows listFiles, which does not guarantee any order.
         File nodes[] = (file == null ? getBookmarksLocation() : file).listFiles();
 
-        if (nodes.length <= 0) {
+        if (nodes == null || nodes.length <= 0) {
             return new IAction[0];
         }
 
-        // The array holds one slot per entry. A file that is neither a folder nor a readable
-        // bookmark leaves its slot null, so callers can receive null elements.
+        // A file that is neither a folder nor a readable bookmark is skipped, so the returned
+        // array holds no null elements.
         Action[] actions = new Action[nodes.length];
+        int count = 0;
         for (int i = 0; i < nodes.length; i++) {
             File entry = nodes[i];
             // Folders carry no Bookmark; a null result for a plain file means it could not be read
             // as a bookmark.
             Bookmark bookmark = entry.isDirectory() ? null : Bookmark.createFromFile(entry);
             if (bookmark != null || entry.isDirectory()) {
-                actions[i] = new BookmarkAction(bookmark, entry);
+                actions[count++] = new BookmarkAction(bookmark, entry);
             }
         }
 
-        return actions;
+        return Arrays.copyOf(actions, count);
     }
 
     /**
@@ -319,6 +321,10 @@ public class BookmarkManager {
             }
 
             public void dispose() {
+                if (menu != null) {
+                    menu.dispose();
+                    menu = null;
+                }
             }
 
             public Menu getMenu(Control parent) {
@@ -329,18 +335,22 @@ public class BookmarkManager {
             public Menu getMenu(Menu parent) {
                 // The folder is re-read from disk each time its submenu opens, so changes show
                 // without rebuilding the parent menu.
+                dispose();
                 menu = new Menu(parent);
                 IAction[] actions = getBookmarkActions(file);
 
                 // An empty folder returns null, so no submenu is shown.
                 if (actions == null || actions.length == 0) {
+                    dispose();
                     return null;
                 }
 
                 for (int i = 0; i < actions.length; i++) {
                     // Index 0 inserts each item at the top, so the menu shows the actions in
                     // reverse array order.
-                    new ActionContributionItem(actions[i]).fill(menu, 0);
+                    if (actions[i] != null) {
+                        new ActionContributionItem(actions[i]).fill(menu, 0);
+                    }
                 }
                 return menu;
             }
