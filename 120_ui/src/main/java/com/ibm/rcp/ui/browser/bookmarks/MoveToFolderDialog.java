@@ -169,8 +169,8 @@ import org.eclipse.swt.widgets.Shell;
 
 	/**
 	 * A double-click on an expandable element toggles its expansion. On any other element, the
-	 * dialog closes with OK only when a folder is selected. That path sets the return code
-	 * directly and does not go through buttonPressed.
+	 * dialog moves the entry as OK does and closes, only when a folder is selected. That path sets
+	 * the return code directly and does not go through buttonPressed.
 	 */
 	public void doubleClick(DoubleClickEvent event) {
 		Object selectedElement = ((IStructuredSelection) event.getSelection())
@@ -180,6 +180,7 @@ import org.eclipse.swt.widgets.Shell;
 					.getExpandedState(selectedElement));
 		else {
 			if (selectedFile != null) {
+				handleOkPressed();
 				saveWidgetValues();
 				setReturnCode(OK);
 				close();
