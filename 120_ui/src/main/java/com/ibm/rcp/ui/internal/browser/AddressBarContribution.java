@@ -88,6 +88,10 @@ class AddressBarContribution extends ToolBarContributionItem implements AddressB
 		gridLayout.marginHeight = 0;
 		comp.setLayout(gridLayout);
 		
+		if (goImageDisabled != null)
+			goImageDisabled.dispose();
+		if (goImageEnabled != null)
+			goImageEnabled.dispose();
 		// Bidi selects right-to-left combo orientation and the RTL go icons. On Mac OS X, the
 		// truncating combo variant is used.
 		if (isBidi) {
