@@ -60,7 +60,7 @@ public class AddressComboMacImpl extends AddressComboImpl implements
 				}
 
 				// The current text is saved so the typed address survives replacing the items.
-				String saveText = combo.getText();
+				String saveText = getText();
 
 				String[] displayItems = new String[urlItems.length];
 				for (int i = 0; i < urlItems.length; i++) {
@@ -143,6 +143,7 @@ public class AddressComboMacImpl extends AddressComboImpl implements
 			if (urlItems[k].equals(url)) {
 				result = k;
 				combo.remove(k);
+				break;
 			}
 		}
 		if (result == -1)
