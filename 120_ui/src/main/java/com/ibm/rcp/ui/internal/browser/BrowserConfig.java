@@ -299,10 +299,12 @@ public class BrowserConfig
 			String s1 = "";
 			if (LTPATokenURLs_Array != null){
 				for(int i=0; i<LTPATokenURLs_Array.length; i++){
-					LTPATokenURLsVector.add(LTPATokenURLs_Array[i]);
-					String controlledDomain = new BrowserURL(LTPATokenURLs_Array[i]).getURL().getHost();
-					if(controlledDomain!=null)
+					URL tokenURL = new BrowserURL(LTPATokenURLs_Array[i]).getURL();
+					String controlledDomain = tokenURL != null ? tokenURL.getHost() : null;
+					if(controlledDomain!=null){
+						LTPATokenURLsVector.add(LTPATokenURLs_Array[i]);
 						LTPATokenDomainsVector.add(controlledDomain.toLowerCase());
+					}
 					if(i>0){
 						// The URLs are joined with commas for the log only, e.g. "a,b".
 						s1 = s1 + ",";
@@ -811,7 +813,8 @@ public class BrowserConfig
 			
 			String host = token;
 			if(token.indexOf("//")!=-1){
-				host = new BrowserURL(token).getURL().getHost().toLowerCase();				
+				URL tokenURL = new BrowserURL(token).getURL();
+				host = tokenURL != null ? tokenURL.getHost().toLowerCase() : null;
 			}
 			if(host != null && host.length() >0){
 				vector.add(host);
