@@ -860,6 +860,9 @@ public class BrowserControl {
 							//At end of finishing a page load, update the docURL with full response url.
 							docURL = new BrowserURL(currentBrowserURL).getURL();
 							toolPalette.setDocURL(docURL);
+						} else {
+							docURL = new BrowserURL(webBrowser.getUrl()).getURL();
+							toolPalette.setDocURL(docURL);
 						}
 						
 						setButtonState(toolPalette.backAction, webBrowser.isBackEnabled());
@@ -1135,7 +1138,7 @@ public class BrowserControl {
 							}
 							break;
 						case SWT.F1:
-							if(!browserConfig.enableHelp()){
+							if(browserConfig.enableHelp()){
 								BrowserHelp browserHelp = new BrowserHelp(browserConfig,parent.getShell());
 								browserHelp.open();
 								event.doit=false;
@@ -2123,13 +2126,22 @@ public class BrowserControl {
 
 		webBrowser.addCloseWindowListener(new CloseWindowListener() {
 			public void close(WindowEvent event) {							
-				((WebBrowser) (Object) event.widget).getShell().close();						
+				((WebBrowser) event.widget.getData(WebBrowser.class.getName())).getShell().close();
 			}			
 		});
 		
 		
 		browserShell.setLayout(new FillLayout());
 		browserShell.layout();
+		
+		browserShell.addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+			    // Disposing the shell releases the control created for it.
+			    if (brComposite != null) brComposite.disposePartControl(null);
+			}
+		});
 		
 		browserShell.open();
 	}
@@ -3020,7 +3032,7 @@ public class BrowserControl {
 	}
 
 	void updateSelection() {
-		provider.setSelection(null);
+		if (provider != null) provider.setSelection(null);
 		return;
 	}
 	
