@@ -122,6 +122,8 @@ public class BrowserHelp extends Dialog {
 
 			genKeysItem(BrowserNLS.browserControl_Bookmark);
 			genKeysText(BrowserNLS.browserHelp_Bookmark_Shortcut);
+
+			isKioskModeFull = false;
 		}
 
 		if (config.showHome()) { // Home
@@ -139,8 +141,8 @@ public class BrowserHelp extends Dialog {
 			genHelpText(BrowserNLS.browserHelp_Address_Help);
 
 			// The address line has no shortcut, so if it is the first control shown, the keys
-			// section has no rows and its header is blanked. Clearing the flag still stops the
-			// full-kiosk message from appearing.
+			// header is blanked; the print rows below set it again. Clearing the flag still stops
+			// the full-kiosk message from appearing.
 			if (isKioskModeFull) {
 				keysHeaderItem.setText("");
 				isKioskModeFull = false;
@@ -155,11 +157,12 @@ public class BrowserHelp extends Dialog {
 			genKeysText(BrowserNLS.browserHelp_Print_Shortcut);
 			genKeysItem(BrowserNLS.browserHelp_PrintMenu);
 			genKeysText(BrowserNLS.browserHelp_PrintMenu_Shortcut);
+			keysHeaderItem.setText(BrowserNLS.browserHelp_Shortcut_Heading);
 
 			isKioskModeFull = false;
 		}
 		
-		// This is reached only when no history, page, home, address or print control is shown. The
+		// This is reached only when no history, page, bookmark, home, address or print control is shown. The
 		// message spans both columns.
 		if (isKioskModeFull) {
 			// Full Kiosk Mode with no web controls
@@ -213,7 +216,13 @@ public class BrowserHelp extends Dialog {
 		FontData[] fontData = item.getFont().getFontData();
 		int fontStyle = fontData[0].getStyle();
 		fontData[0].setStyle(fontStyle | SWT.BOLD);
-		item.setFont(new Font(shell.getDisplay(), fontData));
+		final Font boldFont = new Font(shell.getDisplay(), fontData);
+		item.setFont(boldFont);
+		item.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				boldFont.dispose();
+			}
+		});
 	}
 	private void genHelpItem(String itemName) {
 		Label item = new Label(help, SWT.NONE);
