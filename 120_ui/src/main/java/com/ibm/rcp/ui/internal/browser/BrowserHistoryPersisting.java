@@ -386,6 +386,9 @@ public class BrowserHistoryPersisting {
 	void initHistory(){
 		if (!historyInitialized){
 			initializeHistoryFromDoc();
+			if (!historyInitialized){
+				return;
+			}
 			initRootNode();
 			mergeHistory(deltaHistory);
 			String[] data = contributeComboList();
@@ -439,6 +442,7 @@ public class BrowserHistoryPersisting {
 					historiesCount ++;
 					items.add(his);
 					historyRootNode.appendChild(dayNode);
+					exactParentHistory = his;
 				}
 				boolean contains = allHistories.contains(url);
 				if(!contains) {
@@ -489,6 +493,9 @@ public class BrowserHistoryPersisting {
 		}
 		if (!historyInitialized){
 			initHistory();
+			if (!historyInitialized){
+				return;
+			}
 		}		
 		// Days beyond the limit are pruned before writing. For example, with a limit of 7 and 9
 		// day entries, the two oldest are dropped.
