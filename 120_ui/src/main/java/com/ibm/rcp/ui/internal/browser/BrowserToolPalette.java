@@ -877,7 +877,9 @@ protected void createActions(IActionBars bars)
               Bookmark bookmark = new Bookmark(title, url);
               
               BookmarkManager.getInstance().bookmarkThisPage(parent.getShell(),bookmark);
-              addressBar.setFocus();
+              if (addressBar != null) {
+                addressBar.setFocus();
+              }
             } 
           };
 
@@ -885,7 +887,9 @@ protected void createActions(IActionBars bars)
           {
             public void runWithEvent(Event event) {
               BookmarkManager.getInstance().manageBookmarks(parent.getShell());
-              addressBar.setFocus();
+              if (addressBar != null) {
+                addressBar.setFocus();
+              }
             }
           };
 
