@@ -167,8 +167,6 @@ public class BrowserToolPaletteEx extends BrowserToolPalette
           bar.addHelpListener(browserEvents);
         }
 
-        bar.addFocusListener(browserEvents);
-        bar.addHelpListener(browserEvents);
         bar.addListener(SWT.Resize, new Listener() {
           public void handleEvent(Event event)
           {
