@@ -96,7 +96,7 @@ public class BrowserToolbarAccessibleHelper {
 
 				Rectangle location = null;
 				if (e.childID == ACC.CHILDID_SELF || e.childID < 0 || e.childID >= tb.getItemCount()) {
-					location = tb.getBounds();
+					location = new Rectangle(0, 0, tb.getSize().x, tb.getSize().y);
 				} else {
 
 					ToolItem item = tb.getItem(e.childID);

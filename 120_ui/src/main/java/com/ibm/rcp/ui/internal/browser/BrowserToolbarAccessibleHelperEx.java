@@ -92,7 +92,7 @@ class BrowserToolbarAccessibleHelperEx {
         Rectangle location = null;
         if (e.childID == ACC.CHILDID_SELF || e.childID < 0
             || e.childID >= tb.getItemCount()) {
-          location = tb.getBounds();
+          location = new Rectangle(0, 0, tb.getSize().x, tb.getSize().y);
         } else {
           final SToolItem item = tb.getItem(e.childID);
           location = item.getBounds();
