@@ -189,15 +189,14 @@ public class BrowserConfig
             {
                 for (int i = 0; i < s.length; ++i)
                 {
-                    // Every listed URL is kept, but its lowercased host is added only when the
-                    // host is not null.
-                    LTPATokenURLsVector.add(s[i]);
-
+                    // A listed URL and its lowercased host are kept only when the host is not
+                    // null, so both lists share the same index.
                     URL entry = new BrowserURL(s[i]).getURL();
-                    String domain = entry.getHost();
+                    String domain = entry != null ? entry.getHost() : null;
 
                     if (domain != null)
                     {
+                        LTPATokenURLsVector.add(s[i]);
                         LTPATokenDomainsVector.add(domain.toLowerCase());
                     }
 
@@ -674,14 +673,14 @@ public class BrowserConfig
 
         config.put("enableNewViews", "" + _enableNewViews);
         config.put("useBrowserHome", "" + _useBrowserHome);
-        config.put("homeURL", "" + _homeURL);
+        config.put("homeURL", _homeURL);
 
-        config.put("domainsList", "" + _domainsList);
+        config.put("domainsList", _domainsList);
         config.put("domainsDeny", "" + _domainsDeny);
 
         config.put("filePermit", "" + _filePermit);
 
-        config.put("popupDomainsList", "" + _popupDomainsList);
+        config.put("popupDomainsList", _popupDomainsList);
         config.put("popupDomainsDeny", "" + _popupDomainsDeny);
 
         config.put("allowScripts", "" + _allowScripts);
