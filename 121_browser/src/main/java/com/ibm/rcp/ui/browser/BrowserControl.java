@@ -37,6 +37,7 @@ import org.eclipse.swt.browser.StatusTextListener;
 import org.eclipse.swt.browser.TitleListener;
 import org.eclipse.swt.browser.WebBrowser;
 import org.eclipse.swt.browser.WebHistory;
+import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -46,6 +47,7 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -895,7 +897,7 @@ public class BrowserControl {
                 if (event.isFinalComplete() || docCount == 0) {
                     debug("...final complete: " + event.isFinalComplete() + " - " + webBrowser.getUrl()); //$NON-NLS-1$ //$NON-NLS-2$
                     debug("*** docComplete true - docCount: " + docCount); //$NON-NLS-1$
-                    docURL = null;
+                    docURL = new BrowserURL(webBrowser.getUrl()).getURL();
                     if (addressBar != null) {
                         String url = webBrowser.getUrl();
                         if (url.equalsIgnoreCase("about:blank")) url = ""; //$NON-NLS-1$
@@ -1083,7 +1085,7 @@ public class BrowserControl {
                         }
                     } else if (navReason == ' ') {
                         doit = false;
-                        if (browserConfig.permittedPopupDomain(docURL.toString())) {
+                        if (docURL != null && browserConfig.permittedPopupDomain(docURL.toString())) {
                             allowed = true;
                         }
                     }
@@ -1093,7 +1095,7 @@ public class BrowserControl {
                     doit = false;
                     if (navReason == ' ') {
                         // navReason is NONE, check docURL instead
-                        if (browserConfig.permittedPopupDomain(docURL.toString())) {
+                        if (docURL != null && browserConfig.permittedPopupDomain(docURL.toString())) {
                             allowed = true;
                         }
                     } else {
@@ -1838,8 +1840,16 @@ public class BrowserControl {
 
             ToolBar goTB = new ToolBar(buttonContainer, SWT.FLAT | SWT.RIGHT);
             ToolItem goItem = new ToolItem(goTB, SWT.PUSH);
-            goItem.setDisabledImage(browserControl.nextDisabledImage.createImage());
-            goItem.setImage(browserControl.nextEnabledImage.createImage());
+            final Image goDisabledImage = browserControl.nextDisabledImage.createImage();
+            final Image goEnabledImage = browserControl.nextEnabledImage.createImage();
+            goItem.setDisabledImage(goDisabledImage);
+            goItem.setImage(goEnabledImage);
+            goItem.addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent e) {
+                    goDisabledImage.dispose();
+                    goEnabledImage.dispose();
+                }
+            });
             goItem.setToolTipText(BrowserPlugin.getResourceString("BrowserControl.Go")); //$NON-NLS-1$
             goItem.addSelectionListener(goButtonListener);
             browserControl.goBarHelper = new ToolbarAccessibleHelper(goTB);
