@@ -161,6 +161,7 @@ public class BrowserHelp extends Dialog {
 			genHelpText(BrowserPlugin.getResourceString("BrowserHelp.Bookmark.Help"));
 			genKeysItem(BrowserPlugin.getResourceString("BrowserHelp.Bookmark"));
 			genKeysText(BrowserPlugin.getResourceString("BrowserHelp.Bookmark.Shortcut"));
+			noFeature = false;
 		}
 
 		if (config.showHome()) {
@@ -175,7 +176,7 @@ public class BrowserHelp extends Dialog {
 			genHelpItem(BrowserPlugin.getResourceString("BrowserHelp.Address"));
 			genHelpText(BrowserPlugin.getResourceString("BrowserHelp.Address.Help"));
 			// Address entry adds only a help row and no shortcut row.
-			if (noFeature) {
+			if (noFeature && !config.showPrint()) {
 				/* 
 				 * No shortcuts are shown, so the shortcut heading
 				 * is cleared.
@@ -247,7 +248,13 @@ public class BrowserHelp extends Dialog {
 		// the shell must already exist when this is called.
 		int style = fd[0].getStyle();
 		fd[0].setStyle(style | SWT.BOLD);			
-		label.setFont(new Font(shell.getDisplay(), fd));
+		final Font font = new Font(shell.getDisplay(), fd);
+		label.setFont(font);
+		label.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				font.dispose();
+			}
+		});
 	}
 
 	/**
