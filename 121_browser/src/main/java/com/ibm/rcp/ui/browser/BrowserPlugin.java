@@ -244,6 +244,14 @@ public class BrowserPlugin extends AbstractUIPlugin
 	 */
 	public void stop(BundleContext context) throws Exception 
 	{
+		if (_ieImage != null) {
+			_ieImage.dispose();
+			_ieImage = null;
+		}
+		if (_mozillaImage != null) {
+			_mozillaImage.dispose();
+			_mozillaImage = null;
+		}
 		super.stop(context);
 	}
 
@@ -268,7 +276,9 @@ public class BrowserPlugin extends AbstractUIPlugin
 		// The key itself is the fallback, so a missing entry yields the key text instead of null.
 		String result = key;
 		try {
-			result = _plugin.getResourceBundle().getString(key);
+			if (_plugin.getResourceBundle() != null) {
+				result = _plugin.getResourceBundle().getString(key);
+			}
 		} catch (MissingResourceException e) {
 			// Avoids infinite recursion when the key of the missing resource
 			// message is itself missing.
