@@ -1,6 +1,7 @@
 package com.ibm.rcp.ui.browser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -228,12 +229,22 @@ public class BrowserView extends ViewPart
 		Map config = new HashMap();
 		if (url != null) {
 			Properties props = new Properties();
+			InputStream in = null;
 			try {
-				props.load(url.openStream());
+				in = url.openStream();
+				props.load(in);
 			} catch (IOException ioe) {
 				// A read error is printed, and whatever properties loaded before it are still
 				// used.
 				ioe.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						// Ignored; the properties are already loaded.
+					}
+				}
 			}
 			Enumeration keys = props.keys();
 			while (keys.hasMoreElements()) {
