@@ -15,6 +15,7 @@ import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Shell;
 
@@ -135,7 +136,10 @@ class BookmarkDialogHelper
 		if (folderName != null) {
 			// Create folder using given name
 			File newFolder = new File(folder+File.separator+folderName);
-			newFolder.mkdir();
+			if (!newFolder.mkdir()) {
+				MessageDialog.openError(shell, BrowserNLS.bookmarkDialogHelper_1,
+						"Unable to create folder " + newFolder.getPath()); //$NON-NLS-1$
+			}
 			// Keep existing tree selections expanded state
 			Object[] selection = viewer.getExpandedElements();
 			viewer.setInput(bookmarkRoot);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Shell;
 
@@ -54,7 +55,11 @@ class BookmarkDialogHelper {
         // create the folder
         if (result != null) {
             File newFolder = new File(folder + File.separator + result);
-            newFolder.mkdir();
+            if (!newFolder.mkdir()) {
+                MessageDialog.openError(parent, BrowserPlugin
+                        .getResourceString("BookmarkDialogHelper.1"),
+                        "Unable to create folder " + newFolder.getPath()); //$NON-NLS-1$
+            }
             // Resetting the input collapses the tree, so the expanded elements are captured first
             // and reapplied after the reload that picks up the new folder.
             Object[] elements = viewer.getExpandedElements();
