@@ -117,7 +117,7 @@ class BookmarkFolderSelectionDialog extends Dialog implements
 		// selectedFile to a directory.
 		folder = (selectedFile != null) ? selectedFile : bookmarkRoot;
 		if (!folder.isDirectory()) {
-			folder.getParent();
+			folder = folder.getParentFile();
 		}
 		// The passed Bookmark takes the text of the name field as its title.
 		bookmark.setTitle(nameField.getText());

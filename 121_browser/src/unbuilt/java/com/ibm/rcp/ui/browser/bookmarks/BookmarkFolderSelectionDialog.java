@@ -118,7 +118,7 @@ public class BookmarkFolderSelectionDialog extends Dialog implements
 		// When no folder is selected, the bookmark is written into the root.
 		File f = selectedFile != null ? selectedFile : bookmarkRoot;
 		if (!f.isDirectory()) {
-			f.getParent();
+			f = f.getParentFile();
 		}
 		bookmark.setTitle(nameField.getText());
 		bookmark.write(f);
@@ -254,10 +254,11 @@ public class BookmarkFolderSelectionDialog extends Dialog implements
 				.getSelection();
 		Object element = selection.getFirstElement();
 		// Double-clicking a folder with entries toggles it. Double-clicking a selected empty
-		// folder saves the expanded state and closes the dialog with OK.
+		// folder writes the bookmark as OK does, saves the expanded state and closes the dialog.
 		if (tree.isExpandable(element)) {
 			tree.setExpandedState(element, !tree.getExpandedState(element));
 		} else if (selectedFile != null) {
+			handleOkPressed();
 			saveWidgetValues();
 			setReturnCode(OK);
 			close();
