@@ -79,7 +79,7 @@ public class BookmarkManager {
         File[] children = root.listFiles();
         IAction[] actions = null;
         // An empty folder returns null rather than an empty array, and getMenu checks for that.
-        if (children.length > 0) {
+        if (children != null && children.length > 0) {
             actions = new Action[children.length];
             for (int i = 0; i < children.length; i++) {
                 File ch = children[i];
@@ -265,6 +265,10 @@ public class BookmarkManager {
              * @see IMenuCreator#dispose()
              */
             public void dispose() {
+                if (menu != null) {
+                    menu.dispose();
+                    menu = null;
+                }
             }
 
             /*
@@ -285,14 +289,22 @@ public class BookmarkManager {
             public Menu getMenu(Menu parent) {
                 // A fresh menu is built on each call, so it reflects the folder's current
                 // contents. Nested folders get their own creator.
+                if (menu != null) {
+                    menu.dispose();
+                }
                 menu = new Menu(parent);
                 IAction[] actions = owner.getBookmarkActions(file);
                 // An empty folder yields no submenu.
                 if (actions == null) {
+                    menu.dispose();
+                    menu = null;
                     return null;
                 }
                 ActionContributionItem contributionItem;
                 for (int i = 0; i < actions.length; i++) {
+                    if (actions[i] == null) {
+                        continue;
+                    }
                     contributionItem = new ActionContributionItem(actions[i]);
                     // Each item is inserted at index 0, so the menu lists entries in reverse of
                     // the order from listFiles.
