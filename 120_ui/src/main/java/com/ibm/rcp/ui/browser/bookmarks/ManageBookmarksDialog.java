@@ -383,7 +383,7 @@ class ManageBookmarksDialog extends Dialog implements ISelectionChangedListener,
         renameButton = createButton(parent, RENAME_ID, buttonStrs[2], true);
         renameButton.setLayoutData(data2);
 
-        deleteButton = createButton(parent, DELETE_ID, buttonStrs[3], true);
+        deleteButton = createButton(parent, DELETE_ID, buttonStrs[3], false);
         GridData data3 = new GridData();
         data3.widthHint = -1;
         deleteButton.setLayoutData(data3);

@@ -207,21 +207,21 @@ implements ISelectionChangedListener, IDoubleClickListener, KeyListener
 
 														/*
 														 * The parent is the containing folder of a Bookmark, or the
-														 * selected folder itself.
+														 * folder containing the selected folder.
 														 */
 														File parent = null;
 														if(!selectedFile.isDirectory())
 															parent = selectedFile.getParentFile();
 														else
-															parent = selectedFile;
+															parent = selectedFile.getParentFile();
 														
 														/*
 														 * Make sure the proposed name doesn't match any of the names
-														 * listed in the selected file.
+														 * listed in the parent folder.
 														 */						
-														String[] nameArray = selectedFile.list();
+														String[] nameArray = parent.list();
 														
-														// list() returns null when selectedFile is not a
+														// list() returns null when parent is not a
 														// readable directory, and the name is then accepted.
 														if(nameArray == null)
 															return null;
@@ -421,7 +421,7 @@ implements ISelectionChangedListener, IDoubleClickListener, KeyListener
 		// Set widths
 		GridData dgd = new GridData();
 		dgd.widthHint = longLabelWidth;
-		deleteButton = createButton(parent, DELETE_ID, buttonStrs[3], true);
+		deleteButton = createButton(parent, DELETE_ID, buttonStrs[3], false);
 		deleteButton.setLayoutData(dgd);
 		GridData cgd = new GridData();
 		cgd.widthHint = longLabelWidth;
