@@ -88,7 +88,7 @@ import org.eclipse.swt.widgets.Shell;
 	/**
 	 * Moves fileToMove into the selected folder by renaming it. It skips the rename when a file of
 	 * that name already exists there. It then fires a BookmarksChanged event through
-	 * BookmarkManager whether or not anything was renamed.
+	 * BookmarkManager, unless the rename failed.
 	 */
 	protected void handleOkPressed() {
 		File folder = (selectedFile != null) ? selectedFile : bookmarkRoot;
@@ -97,8 +97,8 @@ import org.eclipse.swt.widgets.Shell;
 
 		File newFile = new File(selectedFile.toString() + File.separator
 				+ fileToMove.getName());
-		if (!newFile.exists())
-			fileToMove.renameTo(newFile);
+		if (!newFile.exists() && !fileToMove.renameTo(newFile))
+			return;
 
 		BookmarkManager.getInstance().propertyChange(
 				new PropertyChangeEvent(this, "BookmarksChanged", //$NON-NLS-1$

@@ -123,8 +123,9 @@ implements ISelectionChangedListener, IDoubleClickListener, KeyListener
 		// Make sure file doesn't already exist
 		if(!newFile.exists()) {
 			// If b/x already exists, nothing moves and no message is shown, but listeners are
-			// still notified.
-			fileToMove.renameTo(newFile);
+			// still notified. If the rename fails, listeners are not notified.
+			if(!fileToMove.renameTo(newFile))
+				return;
 		}
 
 		// Notify all listeners that a bookmark was changed.
@@ -223,6 +224,7 @@ implements ISelectionChangedListener, IDoubleClickListener, KeyListener
 			if(selectedFile != null) {
 				// State must be saved before close() disposes the tree. The return code is OK_ID,
 				// as if OK had been pressed.
+				handleOkPressed();
 				saveWidgetValues();
 				setReturnCode(IDialogConstants.OK_ID);
 				close();
