@@ -152,8 +152,9 @@ public class WWWContentIntrospector extends AbstractBatchIntrospector
 				};
 	
 			InputStreamReader reader = null;
+			InputStream inputStream = null;
 			try {
-				 InputStream inputStream = getInputStream(resource,context);
+				 inputStream = getInputStream(resource,context);
 				 // When no stream can be opened, null is returned without parsing.
 				 if (inputStream == null) return null;
 				 // An unsupported charset name from the header throws here and is logged.
@@ -173,7 +174,8 @@ public class WWWContentIntrospector extends AbstractBatchIntrospector
 			try {
 				// The third argument makes the parser ignore any charset declared inside the
 				// document, keeping the header or default charset.
-				new ParserDelegator().parse(reader, callBackParser, true);
+				if (reader != null)
+					new ParserDelegator().parse(reader, callBackParser, true);
 			} catch (IOException e) {
 		        Logger logger = WebLinkPlugin.getLogger();
 		        if (logger.isLoggable(Level.SEVERE)){ 
@@ -184,6 +186,8 @@ public class WWWContentIntrospector extends AbstractBatchIntrospector
 				try {
 					if (reader != null)
 						reader.close();
+					else if (inputStream != null)
+						inputStream.close();
 				} catch (IOException e) {
 			        Logger logger = WebLinkPlugin.getLogger();
 			        if (logger.isLoggable(Level.SEVERE)){ 
