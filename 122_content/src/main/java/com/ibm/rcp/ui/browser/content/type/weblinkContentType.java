@@ -27,9 +27,9 @@ public class weblinkContentType implements ContentType {
 		URI iconURI = null;
 		String iconLocation = WebLinkPlugin.getImagePath();
 		try {
-			// URLEncoder turns the whole path into one segment: "icons/a b.gif" becomes
-			// "icons%2Fa+b.gif".
-			iconLocation = URLEncoder.encode(iconLocation,"UTF-8");
+			// URLEncoder also encodes separators, so slashes and colons are restored and spaces
+			// use %20: "file:/a b/icons/x.gif" becomes "file:/a%20b/icons/x.gif".
+			iconLocation = URLEncoder.encode(iconLocation,"UTF-8").replaceAll("%2F", "/").replaceAll("%3A", ":").replaceAll("\\+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			// On failure the path stays unencoded and is still parsed below.
 			Logger logger = WebLinkPlugin.getLogger();
