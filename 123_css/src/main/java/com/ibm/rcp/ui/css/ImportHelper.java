@@ -45,7 +45,7 @@ class ImportHelper {
 					if (urlText.startsWith("platform:/"))
 						url = FileLocator.resolve(new URL(urlText));
 					else {
-						if (urlText.startsWith("http://"))
+						if (urlText.startsWith("http://") || urlText.startsWith("https://"))
 							url = new URL(urlText);
 						else
 							url = new URL("file", null, -1, urlText);
