@@ -60,6 +60,7 @@ public class StyleManager implements StyleService {
 	long t1;
 	long t2;
 	long total;
+	int styleDepth;
 
 	private ListenerList propertyChangeListeners = new ListenerList();	
 
@@ -404,7 +405,7 @@ public class StyleManager implements StyleService {
 	 * @param track whether the control is remembered for restyling after a later parse
 	 */
 	public void style(final Control control, boolean recursive, boolean track) {
-		if ( DEBUG_STYLE_TIME ) t1 = System.currentTimeMillis();
+		long start = DEBUG_STYLE_TIME ? System.currentTimeMillis() : 0;
 		// A null or disposed control is rejected with IllegalArgumentException.
 		if (control == null || control.isDisposed())
 			throw new IllegalArgumentException();
@@ -438,20 +439,23 @@ public class StyleManager implements StyleService {
 
 		if (recursive && control instanceof Composite) {
 			Control[] children = ((Composite)control).getChildren();
+			styleDepth++;
 			for(int i = 0; i < children.length; i++) {
 				// Children inherit the track flag, so tracking a recursive call tracks the whole
 				// subtree.
 				style(children[i], true, track);				
 			}
+			styleDepth--;
 		}
 		
 		if ( DEBUG_STYLE_TIME ){
-			t2 = System.currentTimeMillis();
-			long delta = t2-t1;			
+			long end = System.currentTimeMillis();
+			long delta = end-start;			
 			if ( delta > 0 || ! DEBUG_STYLE_TIME_IGNORE_ZERO_TIME ){
-				total += (t2-t1);
+				// Only the outermost call adds to the total, as its time includes the children.
+				if (styleDepth == 0) total += delta;
 				debug("StyleManager.style(" + control.getClass().getName() + ") took: " //$NON-NLS-1$ //$NON-NLS-2$
-					+ (t2 - t1) + "ms\t" + "Total time: " + total); //$NON-NLS-1$ //$NON-NLS-2$
+					+ delta + "ms\t" + "Total time: " + total); //$NON-NLS-1$ //$NON-NLS-2$
 			}			
 		}		
 	}
