@@ -213,8 +213,8 @@ public abstract class AbstractProxyElement
      */
     @Override
     public boolean hasAttribute(String name) {
-        // Answers false for every name without consulting getAttribute.
-        return false;
+        // Presence follows getAttribute, as in hasAttributeNS.
+        return this.getAttribute(name) != null;
     }
 
     /*
