@@ -429,9 +429,10 @@ public abstract class AbstractStyleEngine2
      */
     @Override
     public void dispose() {
-        // Clears cached images, fonts, merged styles and the rule index, so later lookups find
+        // Clears cached images, colors, fonts, merged styles and the rule index, so later lookups find
         // nothing.
         imageRegistry.dispose();
+        colorRegistry.internalDispose();
         fontRegistry.dispose();
         styleRegistry.clear();
         styleRuleMap.clear();
