@@ -16,6 +16,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -50,7 +51,8 @@ public class SkinnedWidgetsTest {
 				+ "button { background-color: rgb(0,0,255); }\n"
 				+ "composite { background-color: rgb(255,255,0); }\n"
 				+ "tabfolder { background-color: rgb(255,0,255); }\n"
-				+ "viewform { background-color: rgb(0,255,255); }\n").getBytes("UTF-8"));
+				+ "viewform { background-color: rgb(0,255,255); }\n"
+				+ "label { font-weight: bold; font-style: italic; }\n").getBytes("UTF-8"));
 		style.parse(css.toURI().toURL());
 	}
 
@@ -137,6 +139,13 @@ public class SkinnedWidgetsTest {
 		SViewForm form = new SViewForm(shell, SWT.NONE);
 		form.setTitle("Contacts");
 		assertEquals(CYAN, painted(form, -3, 3));
+	}
+
+	@Test
+	public void plainLabelBoldAndItalic() {
+		Label label = new Label(shell, SWT.NONE);
+		StyleManager.getInstance(display).style(label, false);
+		assertEquals(SWT.BOLD | SWT.ITALIC, label.getFont().getFontData()[0].getStyle());
 	}
 
 	@Test

@@ -226,12 +226,12 @@ public class WidgetStyleEngine2 extends AbstractStyleEngine2 {
 					CSSPrimitiveValue val = ( CSSPrimitiveValue ) cssVal;
 					String value = val.getCssText();
 					// Only "bold", "italic" and "oblique" change fontStyle; other values leave it
-					// as it was. If both font-weight and font-style appear, the later one wins, so
-					// bold and italic are never combined.
+					// as it was. If both font-weight and font-style appear, bold and italic are
+					// combined.
 					if(value.equals("bold")) {
-						fontStyle = SWT.BOLD;
+						fontStyle = (fontStyle == -1 ? SWT.NORMAL : fontStyle) | SWT.BOLD;
 					} else if(value.equals("italic") || value.equals("oblique") ) {
-						fontStyle = SWT.ITALIC;
+						fontStyle = (fontStyle == -1 ? SWT.NORMAL : fontStyle) | SWT.ITALIC;
 					}
 				}
 			}
@@ -270,9 +270,9 @@ public class WidgetStyleEngine2 extends AbstractStyleEngine2 {
 		}
 		
 		if(!fontList.isEmpty()){
-			String currentSelectorText = rule.getSelectorText();
-			// Fonts are cached by selector text, so rules with the same selector text share the
-			// font built by whichever was applied first.
+			String currentSelectorText = rule.getSelectorText() + fontKey(fontList, fontSize, fontStyle);
+			// Fonts are cached by selector text together with the font data, size and style, so
+			// only rules building the same font share it.
 			Font font = getFont(currentSelectorText);
 			if( font == null) {
 				//there was no font handle, but a font defined
@@ -310,6 +310,18 @@ public class WidgetStyleEngine2 extends AbstractStyleEngine2 {
 
 	}
   
+	private static String fontKey(List fontList, int fontSize, int fontStyle) {
+		StringBuffer buf = new StringBuffer();
+		buf.append(" -- ").append(fontSize).append(' ').append(fontStyle);
+		for (Iterator it = fontList.iterator(); it.hasNext();) {
+			FontData[] fd = (FontData[]) it.next();
+			for (int i = 0; i < fd.length; i++) {
+				buf.append(" -- ").append(fd[i].toString());
+			}
+		}
+		return buf.toString();
+	}
+
   public IStyleFilter getStyleFilter() {
 		return styleFilter;
 	}
