@@ -208,30 +208,32 @@ public class SWidgetStyleEngine2 extends AbstractStyleEngine2 {
 				} else if ("font-weight".equals(name) || "font-style".equals(name)) {
 					if(cssValue instanceof CSSPrimitiveValue) {
 						String weight = ((CSSPrimitiveValue) cssValue).getCssText();
+						int currentStyle = fontStyle == -1 ? SWT.NORMAL : fontStyle;
 						if (weight.equals("bold")) { 		
-							fontStyle = SWT.BOLD;
+							fontStyle = currentStyle | SWT.BOLD;
 						} else if (weight.equals("italic") || weight.equals("oblique")) {
-							fontStyle = SWT.ITALIC;
+							fontStyle = currentStyle | SWT.ITALIC;
 						} else if (weight.equals("normal")) {							
-							fontStyle = SWT.NORMAL;
+							fontStyle = currentStyle & ~("font-weight".equals(name) ? SWT.BOLD : SWT.ITALIC);
 						}
 					}					
 				} 
 			}			
 			
-			// Once a family has been declared, each default face not already named is added after
-			// it as a fallback.
-			if (defaultFontName != null && !familyNames.isEmpty()) {				
-				for (int i = 0; i < defaultFontName.length; i++) {
-					if (!familyNames.contains(defaultFontName[i])) {
-						fontData= new FontData[1];	
-						fontData[0] = new FontData();
-						fontData[0].setName(defaultFontName[i]);																		
-						fontDataList.add(fontData);			
-					}
-				}
-			} 					
 		}
+		
+		// Once a family has been declared, each default face not already named is added after
+		// it as a fallback.
+		if (defaultFontName != null && !familyNames.isEmpty()) {				
+			for (int i = 0; i < defaultFontName.length; i++) {
+				if (!familyNames.contains(defaultFontName[i])) {
+					fontData= new FontData[1];	
+					fontData[0] = new FontData();
+					fontData[0].setName(defaultFontName[i]);																		
+					fontDataList.add(fontData);			
+				}
+			}
+		} 					
 		
 		// Only size or style was given, with no family, so the control's current font is copied
 		// and adjusted.
