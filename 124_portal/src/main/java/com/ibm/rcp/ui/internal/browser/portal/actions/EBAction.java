@@ -65,7 +65,11 @@ public class EBAction implements IHandler {
                     IViewReference viewReference = findView(wireDefinition.getTargetEntityId().substring(0, indexOf), wireDefinition.getTargetEntityId().substring(indexOf+1, wireDefinition.getTargetEntityId().length()));
                     if (viewReference != null) {
                         // The view is fetched without restoring it and must be a PAABrowserView.
-                        EmbeddedBrowser browser = ((PAABrowserView)viewReference.getView(false)).getBrowser();
+                        PAABrowserView view = (PAABrowserView)viewReference.getView(false);
+                        if (view == null) {
+                            return;
+                        }
+                        EmbeddedBrowser browser = view.getBrowser();
                         // prepare to perform the action to the browser
                         Object value = pce.getPropertyValue().getValue();
                         try {
