@@ -482,9 +482,14 @@ public class ValidationTool {
 			
 			for (int i = 0; i < zipList.length; i++) {
 				try {
-					if (new ZipFile(zipList[i], ZipFile.OPEN_READ).getEntry("site.xml") != null) { //$NON-NLS-1$
-						calculatedUpdateSite = zipList[i].getAbsolutePath();
-						break;
+					ZipFile zip = new ZipFile(zipList[i], ZipFile.OPEN_READ);
+					try {
+						if (zip.getEntry("site.xml") != null) { //$NON-NLS-1$
+							calculatedUpdateSite = zipList[i].getAbsolutePath();
+							break;
+						}
+					} finally {
+						zip.close();
 					}
 				} catch (Exception e) {
 					String message = NLS.bind(ValidationToolMessages.ValidationTool_InvalidUpdateSite, installKitRoot);
