@@ -1,6 +1,7 @@
 package com.ibm.rcp.validationtool;
 
 import org.eclipse.osgi.service.environment.EnvironmentInfo;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
@@ -30,8 +31,8 @@ public class ValidationToolActivator implements BundleActivator {
 	 *  bundle.
 	 */	
 	public void start(BundleContext context) throws Exception {
-		// Stored before the runner thread starts, because that thread reads it back through
-		// getBundleContext to stop the platform when the tool ends.
+		// Stored before the runner thread starts, because runValidationTool reads it back through
+		// getBundleContext for the system bundle that the thread stops when the tool ends.
 		ValidationToolActivator.fBundleContext = context;		
 		// Get all the arguments passed to the platform
 		String[] programArgs = getProgramArgs(context);		
@@ -96,6 +97,7 @@ public class ValidationToolActivator implements BundleActivator {
 	private void runValidationTool(final String[] args) {		
 		// start returns as soon as the thread is launched, so the tool runs outside the
 		// framework's own start call.
+		final Bundle systemBundle = ValidationToolActivator.getBundleContext().getBundle(0);
 		Thread runner =  new Thread() {
 		    @Override
 		    public void run() {		        
@@ -107,10 +109,9 @@ public class ValidationToolActivator implements BundleActivator {
 				
 				// Stop the platform
 				try {
-					BundleContext bc = ValidationToolActivator.getBundleContext();					
 					// Bundle 0 is the OSGi system bundle, and stopping it shuts down the whole
 					// framework, including this bundle.
-					bc.getBundle(0).stop();
+					systemBundle.stop();
 				} catch (BundleException e) {
 					System.err.println(ValidationToolMessages.ValidationToolActivator_PlatformNotStopped);
 				}
