@@ -163,8 +163,8 @@ public class FeatureCollection extends HashSet<Feature> {
 			}
 
 		} else if (MATCHRULE_GREATEROREQUAL.equals(matchRule)) {
-			// Only the major part is compared, so source 2.5.0 matches target 2.0.0.
-			if (targetVersion.getMajor() >= sourceVersion.getMajor()) {
+			// The full versions are compared, so source 2.5.0 does not match target 2.0.0.
+			if (targetVersion.compareTo(sourceVersion) >= 0) {
 				LOGGER.logp(Level.FINEST, CLAZZ_NAME, "match", "Target major version is later than source major version, match rule " + //$NON-NLS-1$ //$NON-NLS-2$
 						matchRule + " passed");   //$NON-NLS-1$
 				return true;
