@@ -231,9 +231,10 @@ public class ValidatorUtils {
 
         FileOutputStream fileOutputStream = null;
         InputStream zipInputStream = null;
+        ZipFile zipFile = null;
 
         try {
-            ZipFile zipFile = new ZipFile(zipFileName);
+            zipFile = new ZipFile(zipFileName);
 
             ZipEntry zipEntry = zipFile.getEntry("site.xml"); //$NON-NLS-1$
 
@@ -290,6 +291,13 @@ public class ValidatorUtils {
             if (zipInputStream != null) {
                 try {
                     zipInputStream.close();
+                } catch (IOException e) {
+                }
+            }
+
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
                 } catch (IOException e) {
                 }
             }
