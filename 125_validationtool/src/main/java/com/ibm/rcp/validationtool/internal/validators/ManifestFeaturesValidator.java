@@ -151,6 +151,7 @@ public class ManifestFeaturesValidator {
 
 				// As these actions are being flagged to be removed during the operation, skip them
 				if(((featureAction == null || featureAction.length() == 0) && featureRemove) ||
+						PROVISIONING_ACTION_REMOVE.equalsIgnoreCase(featureAction) ||
 						PROVISIONING_ACTION_UNINSTALL.equalsIgnoreCase(featureAction) ||
 						PROVISIONING_ACTION_IGNORE.equalsIgnoreCase(featureAction) ||
 						PROVISIONING_ACTION_DISABLE.equalsIgnoreCase(featureAction) ||
