@@ -93,7 +93,7 @@ public class ManifestSyntaxValidator {
 				String featureVersion = featureNode.getAttribute("version");
 				String featureMergeAction = featureNode.getAttribute("mergeaction");
 				String featureURL = featureNode.getAttribute("url");
-				if (featureURL != null && featureURL != "") {
+				if (featureURL != null && !"".equals(featureURL)) {
 					try {
 						// The placeholder is swapped for a file URL so manifests using it still
 						// parse, e.g. "${installer.root}/a.jar" becomes "file:/root/a.jar". A
@@ -150,7 +150,7 @@ public class ManifestSyntaxValidator {
 						.getAttribute("version");
 
 				if (installFeatureVersion != null
-						&& installFeatureVersion != "") {
+						&& !"".equals(installFeatureVersion)) {
 					try {
 						new Version(installFeatureVersion);
 					} catch (Exception e) {
