@@ -745,6 +745,23 @@ public class ProvisioningAndServicesIT {
 		assertTrue(text, text.contains("The validation completed successfully."));
 	}
 
+	/** An install site with another version of a feature of the update site leaves that site valid. */
+	@Test
+	public void validationToolWithOtherInstalledVersion() throws Exception {
+		Path dir = Files.createTempDirectory("validate");
+		Map<String, byte[]> files = siteFiles();
+		files.put("../core/features/" + FEATURE + "_0.9.0.jar", feature("0.9.0"));
+		for (Map.Entry<String, byte[]> file : files.entrySet()) {
+			Path path = dir.resolve("site").resolve(file.getKey()).normalize();
+			Files.createDirectories(path.getParent());
+			Files.write(path, file.getValue());
+		}
+		Files.createDirectories(dir.resolve("core/plugins"));
+		assertEquals(0, new ProcessBuilder("bash", "../validate.sh", "-updateSite", dir.resolve("site").toString(), "-installSite",
+				dir.resolve("core").toString(), "-tempDir", dir.toString(), "-skipManifestValidation", "-skipManifestFeaturesValidation")
+						.inheritIO().start().waitFor());
+	}
+
 	@Test
 	public void jobs() throws Exception {
 		List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();

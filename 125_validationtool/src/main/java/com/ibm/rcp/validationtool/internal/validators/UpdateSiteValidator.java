@@ -51,8 +51,8 @@ public class UpdateSiteValidator implements Runnable{
 	private boolean fNoResolution = false;
 	
 	/**
-	 * Only ever set to true and never cleared. Once one step fails, every later check in run sees
-	 * true, and the result built by the last of those checks is the one kept.
+	 * Cleared by run before each step, so each check in run sees only the failure of the step
+	 * just made. The result built by the last failing check is the one kept.
 	 */
 	private boolean failedResults = false;
 	
@@ -124,12 +124,14 @@ public class UpdateSiteValidator implements Runnable{
 		
 		// The order matters because validateSiteXML reads the bundle state and feature map built
 		// by the two earlier steps.
+		failedResults = false;
 		parsePlugins();
 		if(failedResults)
 		{
 			failureCount++; 
 			result = new ResultsObject(2, "UpdateSiteValidator", ValidationToolMessages.UpdateSiteValidator_MissingPlugins);
 		}
+		failedResults = false;
 		parseFeatures();
 		if(failedResults)
 		{
@@ -141,6 +143,7 @@ public class UpdateSiteValidator implements Runnable{
 			failureCount++; 
 			result = new ResultsObject(2, "UpdateSiteValidator", ValidationToolMessages.UpdateSiteValidator_MissingFeatures);
 		}
+		failedResults = false;
 		validateSiteXML();
 		if(failedResults)
 		{
@@ -153,9 +156,9 @@ public class UpdateSiteValidator implements Runnable{
 			result = new ResultsObject(2, "UpdateSiteValidator", ValidationToolMessages.UpdateSiteValidator_InvalidSite);
 		}
 		
-		// This is reached only when no step set the flag, so the success result replaces the
+		// This is reached only when no step failed, so the success result replaces the
 		// default failure.
-		if(!failedResults)
+		if(failureCount == 0)
 		{
 			result = new ResultsObject(0, "UpdateSiteValidator", ValidationToolMessages.ValidationTool_UpdateSiteValidationSuccess);
 		}
@@ -237,9 +240,16 @@ public class UpdateSiteValidator implements Runnable{
 				failedResults = true;
 				return;
 			}
-			// An id found in both sites keeps only the install-site list. For example, if both
-			// define "a", the update-site versions of "a" are no longer found.
-			fFeatureMap.putAll(fInstallMap);
+			// An id found in both sites keeps the versions from both lists, update-site versions
+			// first. For example, if both define "a", every version of "a" is still found.
+			for(Map.Entry<String, ArrayList<Feature>> entry : fInstallMap.entrySet()){
+				ArrayList<Feature> existing = fFeatureMap.get(entry.getKey());
+				if(existing == null){
+					fFeatureMap.put(entry.getKey(), entry.getValue());
+				}else{
+					existing.addAll(entry.getValue());
+				}
+			}
 		}
 	}
 	
@@ -316,7 +326,9 @@ public class UpdateSiteValidator implements Runnable{
 				failedResults = true;
 			}
 		}catch(FileNotFoundException e){
-			// File existence already checked above.
+			// The file exists but could not be opened.
+			LOGGER.logp(Level.SEVERE, CLAZZ_NAME, "validateSiteXML", ValidationToolMessages.UpdateSiteValidator_ProblemParsingSite, e); //$NON-NLS-1$
+			failedResults = true;
 		}finally{
 			// close the FileInputStream for the site.xml
 			if(siteIS != null){
