@@ -238,6 +238,7 @@ public class ReadAccounts implements AccountChangeListener {
 		}else{
 			//check for valid values of authtype
 			String[] authTypes = {Constants.HTTP_AUTHTYPE,Constants.BASIC_AUTHTYPE,Constants.LTPA_AUTHTYPE,Constants.TAM_AUTHTYPE,Constants.TAM_SSO_AUTHTYPE,Constants.SMINDER_AUTHTYPE,Constants.PORTAL_AUTHTYPE};
+			isValidAuthType = false;
 			for(int index=0;index < authTypes.length;index++){
 				if(authType.equals(authTypes[index])){
 					isValidAuthType = true;
