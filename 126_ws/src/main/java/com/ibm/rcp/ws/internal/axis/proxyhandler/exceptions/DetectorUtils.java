@@ -66,16 +66,19 @@ public class DetectorUtils {
 		 if (keyStorePath != null) {
 					KeyStore keyStore;
 					String keyStoreType =  
-						(System.getProperty("javax.net.ssl.keyStoreType")
+						(System.getProperty("javax.net.ssl.trustStoreType") != null)
+								? System.getProperty("javax.net.ssl.trustStoreType")
+								: (System.getProperty("javax.net.ssl.keyStoreType")
 								== null) ? "JKS" : System.getProperty("javax.net.ssl.keyStoreType");
 					// If no password property is set, an empty password is passed to load.
 					char[] password =
 						(System.getProperty("javax.net.ssl.trustStorePassword")
 							== null) ? "".toCharArray() :
 						System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+					FileInputStream in = null;
 					try {
 						keyStore = KeyStore.getInstance(keyStoreType);
-						FileInputStream in = new FileInputStream(keyStorePath);
+						in = new FileInputStream(keyStorePath);
 						keyStore.load(in, password);
 						// True only if the file opens and the key store loads with that type and
 						// password. Any listed failure is logged at INFO and gives false.
@@ -90,6 +93,14 @@ public class DetectorUtils {
 						logger.logp(Level.INFO, CLASS_NAME, "isValidKeyStore", e.getMessage(), e);
 					} catch (IOException e) {
 						logger.logp(Level.INFO, CLASS_NAME, "isValidKeyStore", e.getMessage(), e);
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								logger.logp(Level.INFO, CLASS_NAME, "isValidKeyStore", e.getMessage(), e);
+							}
+						}
 					}
 		}
 			return false;
