@@ -144,7 +144,14 @@ public class BindingData implements Comparable {
     
     public int compareTo(Object obj)
     {
-        return _location.compareTo(((BindingData)obj).getLocation());
+        String otherLocation = ((BindingData)obj).getLocation();
+        if (_location == null) {
+            return (otherLocation == null) ? getFullStringFormat().compareToIgnoreCase(((BindingData)obj).getFullStringFormat()) : -1;
+        }
+        if (otherLocation == null) {
+            return 1;
+        }
+        return _location.compareTo(otherLocation);
     }
     
     public boolean equals(Object obj)
