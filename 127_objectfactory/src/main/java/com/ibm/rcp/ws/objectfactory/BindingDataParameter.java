@@ -1,5 +1,6 @@
 package com.ibm.rcp.ws.objectfactory;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -92,6 +93,13 @@ public class BindingDataParameter {
             return new Long(_value);
         else if (_type.equals(TYPE_SHORT) || _type.equals(TYPE_PRIMITIVE_SHORT))
             return new Short(_value);
+        else if (_type.equals(TYPE_URL)) {
+            try {
+                return new URL(_value);
+            } catch (MalformedURLException e) {
+                throw new IllegalArgumentException(e.getMessage());
+            }
+        }
             
         // Any other type, including unknown ones, returns the string unchanged.
         return _value;
