@@ -28,6 +28,7 @@ public class BindingData implements Comparable {
     private String                _location               = null;
     private String                _className              = null;
     private String                _accountKey             = null;
+    private String                _configuredAccountKey   = null;
     private BindingDataParameter  _params[]               = null;
     private BindingDataMethod     _methods[]              = null;
 
@@ -38,6 +39,7 @@ public class BindingData implements Comparable {
         _className = tempString;
         tempString = configurationElement.getAttribute(ATTRIBUTE_ACCOUNT_KEY);
         _accountKey = tempString;
+        _configuredAccountKey = tempString;
         IConfigurationElement[] ctorParamElements = configurationElement.getChildren(ATTRIBUTE_CTOR_PARAMS);
         // With no constructor-parameter children, _params stays null. generateObject reads that as
         // "use the single-String constructor with the account key".
@@ -268,6 +270,13 @@ public class BindingData implements Comparable {
      */
     public void setAccountKey(String accountKey) {
         _accountKey = accountKey;
+    }
+
+    /**
+     * Puts back the account key of the configuration.
+     */
+    public void resetAccountKey() {
+        _accountKey = _configuredAccountKey;
     }
 
 }

@@ -47,7 +47,9 @@ public class GenericObjectRegistry extends AbstractExtRegistry implements IRegis
         init();
 
         BindingData bindingData = (BindingData) registry.get(jndiName);
-        if (bindingData == null) {
+        if (bindingData != null) {
+            bindingData.resetAccountKey();
+        } else {
             // The exact name wins. Otherwise the name splits at the first "@", e.g. "svc@acct1"
             // uses binding "svc" with account key "acct1".
             int index = jndiName.indexOf(JNDINAME_SEPERATOR);
@@ -58,8 +60,8 @@ public class GenericObjectRegistry extends AbstractExtRegistry implements IRegis
                     // The key is never null here; "svc@" gives an empty key.
                     String accountKey = jndiName.substring(index + 1);
                     if (bindingData != null && accountKey != null) {
-                        // The key stays set on the shared binding, so a later plain "svc" lookup
-                        // passes it too.
+                        // The key is set on the shared binding; a later plain "svc" lookup
+                        // puts back the configured key.
                         bindingData.setAccountKey(accountKey);
                     }
                 }
