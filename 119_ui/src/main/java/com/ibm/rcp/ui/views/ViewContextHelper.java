@@ -471,8 +471,8 @@ public class ViewContextHelper {
 		// Iterate through the entries, find the view
 		ViewPart view = null;
 
-		// Every matching entry overwrites the result. Hashtable order is unspecified, so which
-		// match wins is not insertion order.
+		// Every matching entry whose view is created overwrites the result. Hashtable order is
+		// unspecified, so which match wins is not insertion order.
 		Iterator iter = partContextTable.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
@@ -494,7 +494,7 @@ public class ViewContextHelper {
 					ref = page.findViewReference(key);
 				}
 
-				if (ref != null) {
+				if (ref != null && ref.getPart(false) != null) {
 					// getPart(false) does not create the view, so a view not yet created leaves
 					// the result as it was.
 					view = (ViewPart) ref.getPart(false);
