@@ -348,9 +348,7 @@ public class BookmarkManager {
                 for (int i = 0; i < actions.length; i++) {
                     // Index 0 inserts each item at the top, so the menu shows the actions in
                     // reverse array order.
-                    if (actions[i] != null) {
-                        new ActionContributionItem(actions[i]).fill(menu, 0);
-                    }
+                    new ActionContributionItem(actions[i]).fill(menu, 0);
                 }
                 return menu;
             }
