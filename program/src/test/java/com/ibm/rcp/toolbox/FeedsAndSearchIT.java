@@ -594,7 +594,7 @@ public class FeedsAndSearchIT {
 	}
 
 	/**
-	 * Getting Started with Feed Widgets with Action: Display in the sidebar (issue 59, item 1): the
+	 * Getting Started with Feed Widgets with Action: Display in the sidebar: the
 	 * widget's panel lists the feed's items and the widget store, its file too, keeps every widget;
 	 * after the restart ({@link SidebarChoiceKeepsTheStore.AfterRestart}) My Widgets still holds them
 	 * with the panel, and Remove of the widget takes its panel away.
@@ -666,7 +666,7 @@ public class FeedsAndSearchIT {
 					assertEquals(Arrays.asList("Fifth", "Fourth"), panel(widget));
 					java.io.File memento = new java.io.File(com.ibm.rcp.toolbox.internal.Toolbox.getDefault().getStateLocation() + "/mementos/" + widget.getID() + ".startup.view");
 					assertTrue(memento.exists());
-					// Remove takes the panel away without a fault of the panel's site (issue 63, item 1)
+					// Remove takes the panel away without a fault of the panel's site
 					List<Throwable> logged = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
 					org.eclipse.core.runtime.ILogListener listener = (status, plugin) -> logged.add(status.getException());
 					Platform.addLogListener(listener);

@@ -430,7 +430,7 @@ public class ToolboxIT {
 				WebBrowser browser = field(view, BaseWebPageView.class, "browser");
 				waitFor(() -> url.equals(ui(() -> browser.getUrl())));
 				assertEquals(url, ui(() -> browser.getUrl()));
-				// Remove, the panel open, logs no fault of the view's saved state (issue 63, item 1)
+				// Remove, the panel open, logs no fault of the view's saved state
 				List<org.eclipse.core.runtime.IStatus> logged = new java.util.concurrent.CopyOnWriteArrayList<org.eclipse.core.runtime.IStatus>();
 				org.eclipse.core.runtime.ILogListener listener = (status, plugin) -> logged.add(status);
 				org.eclipse.core.runtime.Platform.addLogListener(listener);
@@ -443,7 +443,7 @@ public class ToolboxIT {
 					org.eclipse.core.runtime.Platform.removeLogListener(listener);
 				}
 				assertTrue(logged.toString(), entry.call() == null && logged.stream().noneMatch(status -> status.getSeverity() == org.eclipse.core.runtime.IStatus.ERROR));
-				// added again after its Remove, twice, the widget gets its view at once (issue 68, item 2)
+				// added again after its Remove, twice, the widget gets its view at once
 				for (int i = 0; i < 2; i++) {
 					Widget again = dropWidget("Probe Tides", "com.ibm.rcp.toolbox.web.provider.WebServicesPalleteProvider", url,
 							" contributeToSideshelfOnStartup=\"true\"", "<data><browser engine=\"xulrunner\"/></data>");
