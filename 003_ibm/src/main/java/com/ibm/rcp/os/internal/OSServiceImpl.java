@@ -402,7 +402,7 @@ public class OSServiceImpl implements OSService {
     catch( Exception e )
     {
       _logger.logp( Level.WARNING, CLAZZ_NAME, "setKeyboardLinux",
-                    (String) NLS.bind( Messages.OSServiceImpl_setKeyboardLinuxError, layout ), e );
+                    NLS.bind( Messages.OSServiceImpl_setKeyboardLinuxError, layout ), e );
     }
     
     return rc;
@@ -573,14 +573,14 @@ public class OSServiceImpl implements OSService {
           catch( InterruptedException e )
           {
             _logger.logp( Level.WARNING, CLAZZ_NAME, "setLocaleLinux",
-                          (String) NLS.bind( Messages.OSServiceImpl_localeLinuxChmodError, localeDMRCFile.getAbsolutePath() ),
+                          NLS.bind( Messages.OSServiceImpl_localeLinuxChmodError, localeDMRCFile.getAbsolutePath() ),
                           e );			  
           }
         }
         catch( IOException e )
         {
           _logger.logp( Level.WARNING, CLAZZ_NAME, "setLocaleLinux",
-                        (String)NLS.bind( Messages.OSServiceImpl_localeLinuxError, new Object[] { localeName, localeDMRCFile.getAbsolutePath() } ),
+                        NLS.bind( Messages.OSServiceImpl_localeLinuxError, new Object[] { localeName, localeDMRCFile.getAbsolutePath() } ),
                         e );
         }
         finally

@@ -81,7 +81,7 @@ public class LaunchContext {
 	 * @return the command followed by each argument
 	 */
 	public String[] getCommandLineArray() {
-		return (String[]) commandLineArray.clone();
+		return commandLineArray.clone();
 	}
 
 	public void setWorkingDirectory(String workingDirectory) {

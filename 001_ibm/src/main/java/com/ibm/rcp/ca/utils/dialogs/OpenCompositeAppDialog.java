@@ -213,7 +213,7 @@ public class OpenCompositeAppDialog extends Dialog {
 	        	String files = (String) prop.get(OPEN_FILE_HISTORY);
 	        	String[] tokens = files.split(",");
 	        	for(int i=0;i<tokens.length;i++) {
-				if(!fileHistory.contains((String)tokens[i]))
+				if(!fileHistory.contains(tokens[i]))
 								fileHistory.add(tokens[i]);
 		        }
 	        	return true;

@@ -124,7 +124,7 @@ public class NetStatusOS implements INetStatus  {
             //
             InetAddress[] saa = new InetAddress[size];
             for (int i=0; i<size; i++) {
-                saa[i] = (InetAddress) addrCol.get(i);
+                saa[i] = addrCol.get(i);
             }
             
             //
@@ -141,7 +141,7 @@ public class NetStatusOS implements INetStatus  {
         int size = ret.size();
         NetAdapterStatus[] naa = new NetAdapterStatus[size];
         for (int i=0; i<size; i++)
-            naa[i] = (NetAdapterStatus) ret.get(i);
+            naa[i] = ret.get(i);
         return naa;
     }
 }
