@@ -484,10 +484,10 @@ public class DefaultAlertWindow implements AlertWindow {
 				// With a sender id the value reads "Alert from: <id>, <message>". Without one, the
 				// title and message are joined with no separator, so title "A" and message "B"
 				// give "AB".
-				if (alertData instanceof AlertOptions &&((AlertOptions)alertData).getSenderId() != null) {
-					lMsg += "Alert from: " + ((AlertOptions)alertData).getSenderId() + ", ";
+				if (alertData instanceof AlertOptions &&alertData.getSenderId() != null) {
+					lMsg += "Alert from: " + alertData.getSenderId() + ", ";
 				} else {
-					lMsg += (String)alertData.getTitle();
+					lMsg += alertData.getTitle();
 				}
 				lMsg += alertData.getMessage();
 
@@ -851,7 +851,7 @@ public class DefaultAlertWindow implements AlertWindow {
 			contents.checkbox.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {	
 				  alertEvent.checked = contents.checkbox.getSelection();
-					((AlertOptions)getAlertData()).setCheckboxSelection(contents.checkbox.getSelection());						 
+					getAlertData().setCheckboxSelection(contents.checkbox.getSelection());						 
 				}				
 			});
 		}

@@ -93,7 +93,7 @@ public class PluginStatusSection implements ISAComponentSummary {
 				// Each bundle header reads: @@@ symbolicName "Bundle-Name" [id] <STATE>
 				// {location}.
 				writer.print("@@@ " + bundles[nIndex].getSymbolicName() + " ");
-				writer.print("\"" + (String) bundles[nIndex].getHeaders().get("Bundle-Name") + "\" ");
+				writer.print("\"" + bundles[nIndex].getHeaders().get("Bundle-Name") + "\" ");
 				writer.print("[" + bundles[nIndex].getBundleId() + "]");
 				writer.print(" <" + stateName + ">");
 				writer.println(" {" + bundles[nIndex].getLocation() + "}");

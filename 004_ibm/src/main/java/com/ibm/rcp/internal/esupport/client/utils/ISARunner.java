@@ -219,7 +219,7 @@ public class ISARunner {
                 // Update the progress monitor to inform the user that progress has been made, then start the collection
                 // in a separate JVM as a standalone collector
                 monitor.setTaskName(Messages.progress_running_product);
-                monitor.worked((int) 5);
+                monitor.worked(5);
                 _logger.logp(Level.WARNING, CLASS, "run", Messages.CWPSA2021W_StartingStandalone);
                 // Reassigning dataCollection lets a cancel() from another thread stop the separate
                 // process instead of the finished in-process collection.
