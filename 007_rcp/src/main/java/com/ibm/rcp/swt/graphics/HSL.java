@@ -184,7 +184,7 @@ public class HSL {
 				
 			// Darker colours are lifted more. For example, luminance 50 becomes 149 (50*298/100),
 			// saturation 100 becomes 62, and hue 200 becomes 192. Each result is capped at 240.
-			RGB rgb = (RGB) c.getRGB();
+			RGB rgb = c.getRGB();
 			HSL hsl = new HSL(rgb);
 	
 			if (hsl.luminance < 61) {
