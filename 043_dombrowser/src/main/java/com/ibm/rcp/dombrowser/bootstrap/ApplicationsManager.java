@@ -85,7 +85,7 @@ public class ApplicationsManager {
 	 * @return one "package.*" entry for each package the plug-in exports, or null if it exports none
 	 */
 	public String[] getAllowedClassesFromPlugin(String pluginId) throws CoreException {
-		String exports = (String) getBundle(pluginId).getHeaders().get(Constants.EXPORT_PACKAGE);
+		String exports = getBundle(pluginId).getHeaders().get(Constants.EXPORT_PACKAGE);
 		if (exports == null) return null;
 		try {
 			ManifestElement[] elements = ManifestElement.parseHeader(Constants.EXPORT_PACKAGE, exports);

@@ -960,7 +960,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			// de-de,de,en-us,en, both strings match and nothing is written.
 			if (!newAcceptLanguages.equals(acceptLanguages)) {
 				// Drops the final comma, so de-de,de,en-us,en, becomes de-de,de,en-us,en.
-				String info = (String)newAcceptLanguages.substring (0, newAcceptLanguages.length() - TOKENIZER_LOCALE.length());					
+				String info = newAcceptLanguages.substring (0, newAcceptLanguages.length() - TOKENIZER_LOCALE.length());					
 				int len = info.length();
 				// len+1 leaves a zero terminator after the characters.
 				char[] prefValuebyChar = new char[len + 1];

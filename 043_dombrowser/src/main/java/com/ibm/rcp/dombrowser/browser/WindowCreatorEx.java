@@ -231,14 +231,14 @@ class WindowCreatorEx extends WindowCreator {
 							String flag = (String) browserTemp.getData("chromeUrl");
 							if (flag != null && flag.indexOf(CERTVIEW_FLAG) != -1) {
 								Monitor primary = shell.getMonitor();
-								int w = (int) (2 * primary.getBounds().width / 3);
-								int h = (int) (3 * primary.getBounds().height / 4);
+								int w = 2 * primary.getBounds().width / 3;
+								int h = 3 * primary.getBounds().height / 4;
 								shell.setSize(w, h);
 								shell.setData("isAllowBrowserShellResize", "true");
 							} else {
 								Monitor primary = shell.getMonitor();
-								int w = (int) (primary.getBounds().width / 3);
-								int h = (int) (primary.getBounds().height / 3);
+								int w = primary.getBounds().width / 3;
+								int h = primary.getBounds().height / 3;
 								shell.setSize(w, h);
 								shell.setData("isAllowBrowserShellResize", "true");
 							}

@@ -905,7 +905,7 @@ public final class PageSetupDialog extends Dialog {
         if ( ( printSetting.GetHeaderStrLeft( b ) == XPCOM.NS_OK ) && ( b[0] != 0 ) ) {
             // strlen_PRUnichar counts 16-bit characters, not bytes, so the count is doubled for
             // memmove. A three-character title copies 6 bytes.
-            final int slen = (int) XPCOM.strlen_PRUnichar( b[0] );
+            final int slen = XPCOM.strlen_PRUnichar( b[0] );
             final char[] tot = new char[slen];
             // move the memory to char[]
             XPCOM.memmove( tot , b[0] , slen * 2 /*
@@ -953,7 +953,7 @@ public final class PageSetupDialog extends Dialog {
         // center header: set/add value
         b = new long[1];
         if ( ( printSetting.GetHeaderStrCenter( b ) == XPCOM.NS_OK ) && ( b[0] != 0 ) ) {
-            final int slen = (int) XPCOM.strlen_PRUnichar( b[0] );
+            final int slen = XPCOM.strlen_PRUnichar( b[0] );
             final char[] tot = new char[slen];
             // move the memory to char[]
             XPCOM.memmove( tot , b[0] , slen * 2 /*
@@ -999,7 +999,7 @@ public final class PageSetupDialog extends Dialog {
         // right header: set/add value
         b = new long[1];
         if ( ( printSetting.GetHeaderStrRight( b ) == XPCOM.NS_OK ) && ( b[0] != 0 ) ) {
-            final int slen = (int) XPCOM.strlen_PRUnichar( b[0] );
+            final int slen = XPCOM.strlen_PRUnichar( b[0] );
             final char[] tot = new char[slen];
             // move the memory to char[]
             XPCOM.memmove( tot , b[0] , slen * 2 /*
@@ -1066,7 +1066,7 @@ public final class PageSetupDialog extends Dialog {
         // left footer: set/add value
         b = new long[1];
         if ( ( printSetting.GetFooterStrLeft( b ) == XPCOM.NS_OK ) && ( b[0] != 0 ) ) {
-            final int slen = (int) XPCOM.strlen_PRUnichar( b[0] );
+            final int slen = XPCOM.strlen_PRUnichar( b[0] );
             final char[] tot = new char[slen];
             // move the memory to char[]
             XPCOM.memmove( tot , b[0] , slen * 2 /*
@@ -1112,7 +1112,7 @@ public final class PageSetupDialog extends Dialog {
         // center footer: set/add value
         b = new long[1];
         if ( ( printSetting.GetFooterStrCenter( b ) == XPCOM.NS_OK ) && ( b[0] != 0 ) ) {
-            final int slen = (int) XPCOM.strlen_PRUnichar( b[0] );
+            final int slen = XPCOM.strlen_PRUnichar( b[0] );
             final char[] tot = new char[slen];
             // move the memory to char[]
             XPCOM.memmove( tot , b[0] , slen * 2 /*
@@ -1158,7 +1158,7 @@ public final class PageSetupDialog extends Dialog {
         // right footer: set/add value
         b = new long[1];
         if ( ( printSetting.GetFooterStrRight( b ) == XPCOM.NS_OK ) && ( b[0] != 0 ) ) {
-            final int slen = (int) XPCOM.strlen_PRUnichar( b[0] );
+            final int slen = XPCOM.strlen_PRUnichar( b[0] );
             final char[] tot = new char[slen];
             // move the memory to char[]
             XPCOM.memmove( tot , b[0] , slen * 2 /*
@@ -1238,7 +1238,7 @@ public final class PageSetupDialog extends Dialog {
             showErrorMsg( BrowserDialogsNLS.Msg13 );
             // Parse failures have no native result code, so this fixed nonzero code is returned
             // instead. open() then keeps the dialog open just as it does for a setter failure.
-            return (int) 0x80004005;
+            return 0x80004005;
         }
         // set the shrinkToFit
         rc = printSetting.SetShrinkToFit( this.shrinkBtn.getSelection() ? 1 : 0 );
@@ -1318,7 +1318,7 @@ public final class PageSetupDialog extends Dialog {
                     "updateSettings" , "NumberFormatException from PageSetupDialog" , //$NON-NLS-1$ //$NON-NLS-2$
                     cause );
             showErrorMsg( BrowserDialogsNLS.Msg21 );
-            return (int) 0x80004005;
+            return 0x80004005;
         }
 
         // set the header & footer

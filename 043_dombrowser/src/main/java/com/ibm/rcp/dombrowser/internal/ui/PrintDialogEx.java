@@ -540,13 +540,13 @@ public final class PrintDialogEx extends Dialog {
 		// left unchanged.
 		if (allBtn.getSelection())
 			rc = ps
-					.SetPrintRange((short) nsIPrintSettings.kRangeAllPages);
+					.SetPrintRange(nsIPrintSettings.kRangeAllPages);
 		else if (pagesBtn.getSelection())
 			rc = ps
-					.SetPrintRange((short) nsIPrintSettings.kRangeSpecifiedPageRange);
+					.SetPrintRange(nsIPrintSettings.kRangeSpecifiedPageRange);
 		else if (selectionBtn.getSelection())
 			rc = ps
-					.SetPrintRange((short) nsIPrintSettings.kRangeSelection);
+					.SetPrintRange(nsIPrintSettings.kRangeSelection);
 
 		if (rc != 0) {
 			showErrorMsg(rcBundle.getString("Msg4")); // Cant set print range //$NON-NLS-1$
@@ -601,13 +601,13 @@ public final class PrintDialogEx extends Dialog {
 		// As with the range, no selected frame radio leaves rc at 0 from SetNumCopies.
 		if (screenBtn.getSelection())
 			rc = ps
-					.SetPrintFrameType((short) nsIPrintSettings.kFramesAsIs);
+					.SetPrintFrameType(nsIPrintSettings.kFramesAsIs);
 		else if (selectedBtn.getSelection())
 			rc = ps
-					.SetPrintFrameType((short) nsIPrintSettings.kSelectedFrame);
+					.SetPrintFrameType(nsIPrintSettings.kSelectedFrame);
 		else if (frameBtn.getSelection())
 			rc = ps
-					.SetPrintFrameType((short) nsIPrintSettings.kEachFrameSep);
+					.SetPrintFrameType(nsIPrintSettings.kEachFrameSep);
 
 		if (rc != 0) {
 			showErrorMsg(rcBundle.getString("Msg10")); // Cant set print frames //$NON-NLS-1$

@@ -319,7 +319,7 @@ public class BrowserSSOUtil {
 					}
 				}
 
-				HttpCookie[] cookies = (HttpCookie[]) credential.getTokenObject(HttpCookie[].class);							
+				HttpCookie[] cookies = credential.getTokenObject(HttpCookie[].class);							
 				if (cookies != null && cookies.length > 0) {
 
 					// put cookie and account into hashtable
@@ -377,7 +377,7 @@ public class BrowserSSOUtil {
 		{
 			final String methodName = "hasLTPATokenCookieInCreadential";
 			boolean rtnVal_hasLTPATokenCookieInCreadential = false;
-			HttpCookie[] cookies = (HttpCookie[]) credential.getTokenObject(HttpCookie[].class);
+			HttpCookie[] cookies = credential.getTokenObject(HttpCookie[].class);
 			/* print cookie info */
 			String credentialInfo = "credential["+credentialIdx+"] ";
 			try {
@@ -710,7 +710,7 @@ public class BrowserSSOUtil {
 			// and the location's path.
 			bProxySSOSuccess = browser.setAuthentication("http", proxyHost, proxyPort, ssoPath, realm, userName, passWord); //$NON-NLS-1$
 			// Mark proxy sso attempted count
-			BrowserProxySSOEntry proxySSOInfo = (BrowserProxySSOEntry)BrowserSSOManager.getInstance().getProxySSOEntry();
+			BrowserProxySSOEntry proxySSOInfo = BrowserSSOManager.getInstance().getProxySSOEntry();
 			// This counts each proxy SSO attempt that reaches this point.
 			if (proxySSOInfo!=null)
 				proxySSOInfo.ServiceSSOAttemptedCount++;
