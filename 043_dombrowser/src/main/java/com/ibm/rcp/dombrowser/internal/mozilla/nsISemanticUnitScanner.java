@@ -15,16 +15,14 @@ public nsISemanticUnitScanner(int /*long*/ address){
 }
 
 public int Start(byte[] iObj){
-	int rc = XPCOM.VtblCall(3, getAddress(), iObj);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), iObj);
 }
 /**
  * Results come back through the three retval arrays. The int return carries only the native status
  * code.
  */
 public int Next(char[] aText, int aTextLength, int aPos, int aWantPrev, int[] retval0, int[] retval1, int[] retval2){
-	int rc = XPCOM.VtblCall(4, getAddress(), aText, aTextLength, aPos, aWantPrev, retval0, retval1, retval2);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), aText, aTextLength, aPos, aWantPrev, retval0, retval1, retval2);
 }
 
 }

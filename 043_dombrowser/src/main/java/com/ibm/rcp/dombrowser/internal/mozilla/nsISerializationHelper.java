@@ -15,12 +15,10 @@ public nsISerializationHelper(int /*long*/ address){
 }
 
 public int SerializeToString(int serializable, int _retval){
-	int rc = XPCOM.VtblCall(3, getAddress(), serializable, _retval);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), serializable, _retval);
 }
 public int DeserializeObject(int serializedData, int[] _retval){
-	int rc = XPCOM.VtblCall(4, getAddress(), serializedData, _retval);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), serializedData, _retval);
 }
 
 }

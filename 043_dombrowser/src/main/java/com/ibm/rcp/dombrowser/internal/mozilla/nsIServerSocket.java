@@ -22,40 +22,32 @@ public nsIServerSocket(int /*long*/ address){
 }
 
 public int Init(int port, int backlog, int flag){
-	int rc = XPCOM.VtblCall(3, getAddress(), port, backlog, flag);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), port, backlog, flag);
 }
 /**
  * Here flag comes before backlog, the reverse of Init. All arguments are ints, so a swap still
  * compiles.
  */
 public int InitSpecialConnection(int port, int flag, int backlog){
-	int rc = XPCOM.VtblCall(4, getAddress(), port, flag, backlog);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), port, flag, backlog);
 }
 public int InitWithAddress(int addr, int backlog){
-	int rc = XPCOM.VtblCall(5, getAddress(), addr, backlog);
-	return rc;
+	return XPCOM.VtblCall(5, getAddress(), addr, backlog);
 }
 public int InitWithFilename(int aPath, int aPermissions, int aBacklog){
-	int rc = XPCOM.VtblCall(6, getAddress(), aPath, aPermissions, aBacklog);
-	return rc;
+	return XPCOM.VtblCall(6, getAddress(), aPath, aPermissions, aBacklog);
 }
 public int Close(){
-	int rc = XPCOM.VtblCall(7, getAddress());
-	return rc;
+	return XPCOM.VtblCall(7, getAddress());
 }
 public int AsyncListen(int aListener){
-	int rc = XPCOM.VtblCall(8, getAddress(), aListener);
-	return rc;
+	return XPCOM.VtblCall(8, getAddress(), aListener);
 }
 public int GetPort(int[] retval){
-	int rc = XPCOM.VtblCall(9, getAddress(), retval);
-	return rc;
+	return XPCOM.VtblCall(9, getAddress(), retval);
 }
 public int GetAddress(int[] retval){
-	int rc = XPCOM.VtblCall(10, getAddress(), retval);
-	return rc;
+	return XPCOM.VtblCall(10, getAddress(), retval);
 }
 
 }

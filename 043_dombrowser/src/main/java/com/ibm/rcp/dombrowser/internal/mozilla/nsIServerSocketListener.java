@@ -15,12 +15,10 @@ public nsIServerSocketListener(int /*long*/ address){
 }
 
 public int OnSocketAccepted(int aServ, int aTransport){
-	int rc = XPCOM.VtblCall(3, getAddress(), aServ, aTransport);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), aServ, aTransport);
 }
 public int OnStopListening(int aServ, int aStatus){
-	int rc = XPCOM.VtblCall(4, getAddress(), aServ, aStatus);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), aServ, aStatus);
 }
 
 }

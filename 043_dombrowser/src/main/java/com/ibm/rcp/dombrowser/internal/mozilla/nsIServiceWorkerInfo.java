@@ -14,27 +14,22 @@ public nsIServiceWorkerInfo(int /*long*/ address){
  * The result goes through the address passed in, not through a Java array.
  */
 public int GetScriptSpec(int aSpec){
-	int rc = XPCOM.VtblCall(3, getAddress(), aSpec);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), aSpec);
 }
 public int GetCacheName(int aCacheName){
-	int rc = XPCOM.VtblCall(4, getAddress(), aCacheName);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), aCacheName);
 }
 public int GetDebugger(int[] aDebugger){
-	int rc = XPCOM.VtblCall(5, getAddress(), aDebugger);
-	return rc;
+	return XPCOM.VtblCall(5, getAddress(), aDebugger);
 }
 /**
  * AttachDebugger and DetachDebugger pass only the interface pointer and report just a status code.
  */
 public int AttachDebugger(){
-	int rc = XPCOM.VtblCall(6, getAddress());
-	return rc;
+	return XPCOM.VtblCall(6, getAddress());
 }
 public int DetachDebugger(){
-	int rc = XPCOM.VtblCall(7, getAddress());
-	return rc;
+	return XPCOM.VtblCall(7, getAddress());
 }
 
 }

@@ -19,28 +19,22 @@ public nsIServiceWorkerManager(int /*long*/ address){
  * code.
  */
 public int Register(int aWindow, int aScopeURI, int aScriptURI, int[] _retval){
-	int rc = XPCOM.VtblCall(3, getAddress(), aWindow, aScopeURI, aScriptURI, _retval);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), aWindow, aScopeURI, aScriptURI, _retval);
 }
 public int Unregister(int aWindow, int aScopeUri, int aCallback){
-	int rc = XPCOM.VtblCall(4, getAddress(), aWindow, aScopeUri, aCallback);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), aWindow, aScopeUri, aCallback);
 }
 public int GetRegistrations(int aWindow, int[] _retval){
-	int rc = XPCOM.VtblCall(5, getAddress(), aWindow, _retval);
-	return rc;
+	return XPCOM.VtblCall(5, getAddress(), aWindow, _retval);
 }
 public int GetRegistration(int aWindow, int aScope, int[] _retval){
-	int rc = XPCOM.VtblCall(6, getAddress(), aWindow, aScope, _retval);
-	return rc;
+	return XPCOM.VtblCall(6, getAddress(), aWindow, aScope, _retval);
 }
 public int GetReadyPromise(int aWindow, int[] aPromise){
-	int rc = XPCOM.VtblCall(7, getAddress(), aWindow, aPromise);
-	return rc;
+	return XPCOM.VtblCall(7, getAddress(), aWindow, aPromise);
 }
 public int RemoveReadyPromise(int aWindow){
-	int rc = XPCOM.VtblCall(8, getAddress(), aWindow);
-	return rc;
+	return XPCOM.VtblCall(8, getAddress(), aWindow);
 }
 /**
  * Unlike the other methods, this one discards the native status, so callers get no result back.
@@ -55,68 +49,53 @@ public void MaybeStopControlling(int aDoc){
 	XPCOM.VtblCall(10, getAddress(), aDoc);
 }
 public int GetInstalling(int aWindow, int aScope, int[] _retval){
-	int rc = XPCOM.VtblCall(11, getAddress(), aWindow, aScope, _retval);
-	return rc;
+	return XPCOM.VtblCall(11, getAddress(), aWindow, aScope, _retval);
 }
 public int GetWaiting(int aWindow, int aScope, int[] _retval){
-	int rc = XPCOM.VtblCall(12, getAddress(), aWindow, aScope, _retval);
-	return rc;
+	return XPCOM.VtblCall(12, getAddress(), aWindow, aScope, _retval);
 }
 public int GetActive(int aWindow, int aScope, int[] _retval){
-	int rc = XPCOM.VtblCall(13, getAddress(), aWindow, aScope, _retval);
-	return rc;
+	return XPCOM.VtblCall(13, getAddress(), aWindow, aScope, _retval);
 }
 public int GetDocumentController(int aWindow, int[] controller){
-	int rc = XPCOM.VtblCall(14, getAddress(), aWindow, controller);
-	return rc;
+	return XPCOM.VtblCall(14, getAddress(), aWindow, controller);
 }
 public int RemoveAndPropagate(int aScopeKey){
-	int rc = XPCOM.VtblCall(15, getAddress(), aScopeKey);
-	return rc;
+	return XPCOM.VtblCall(15, getAddress(), aScopeKey);
 }
 public int GetScopeForUrl(int aDocumentURL, int aFlags, int aScope){
-	int rc = XPCOM.VtblCall(16, getAddress(), aDocumentURL, aFlags, aScope);
-	return rc;
+	return XPCOM.VtblCall(16, getAddress(), aDocumentURL, aFlags, aScope);
 }
 public int GetAllRegistrations(int[] aRegistrations){
-	int rc = XPCOM.VtblCall(17, getAddress(), aRegistrations);
-	return rc;
+	return XPCOM.VtblCall(17, getAddress(), aRegistrations);
 }
 public int PropagateSoftUpdate(int aOriginAttributes, int aScope){
-	int rc = XPCOM.VtblCall(18, getAddress(), aOriginAttributes, aScope);
-	return rc;
+	return XPCOM.VtblCall(18, getAddress(), aOriginAttributes, aScope);
 }
 public int PropagateUnregister(int aPrincipal, int aUnregisterCallback, int aScopeURI){
-	int rc = XPCOM.VtblCall(19, getAddress(), aPrincipal, aUnregisterCallback, aScopeURI);
-	return rc;
+	return XPCOM.VtblCall(19, getAddress(), aPrincipal, aUnregisterCallback, aScopeURI);
 }
 /**
  * Eleven plain int arguments are passed by position. Their order must match the native signature
  * exactly, because a swap compiles without error.
  */
 public int SendNotificationClickEvent(int aOriginSuffix, int aScope, int aId, int aTitle, int aDir, int aLang, int aBody, int aTag, int aIcon, int aData, int aBehavior){
-	int rc = XPCOM.VtblCall(20, getAddress(), aOriginSuffix, aScope, aId, aTitle, aDir, aLang, aBody, aTag, aIcon, aData, aBehavior);
-	return rc;
+	return XPCOM.VtblCall(20, getAddress(), aOriginSuffix, aScope, aId, aTitle, aDir, aLang, aBody, aTag, aIcon, aData, aBehavior);
 }
 public int SendPushEvent(int aOriginAttributes, int aScope, int aMessageId, int aData){
-	int rc = XPCOM.VtblCall(21, getAddress(), aOriginAttributes, aScope, aMessageId, aData);
-	return rc;
+	return XPCOM.VtblCall(21, getAddress(), aOriginAttributes, aScope, aMessageId, aData);
 }
 public int SendPushSubscriptionChangeEvent(int aOriginAttributes, int aScope){
-	int rc = XPCOM.VtblCall(22, getAddress(), aOriginAttributes, aScope);
-	return rc;
+	return XPCOM.VtblCall(22, getAddress(), aOriginAttributes, aScope);
 }
 public int AddListener(int aListener){
-	int rc = XPCOM.VtblCall(23, getAddress(), aListener);
-	return rc;
+	return XPCOM.VtblCall(23, getAddress(), aListener);
 }
 public int RemoveListener(int aListener){
-	int rc = XPCOM.VtblCall(24, getAddress(), aListener);
-	return rc;
+	return XPCOM.VtblCall(24, getAddress(), aListener);
 }
 public int ShouldReportToWindow(int aDocument, int aScope, int[] aShouldReport){
-	int rc = XPCOM.VtblCall(25, getAddress(), aDocument, aScope, aShouldReport);
-	return rc;
+	return XPCOM.VtblCall(25, getAddress(), aDocument, aScope, aShouldReport);
 }
 
 }

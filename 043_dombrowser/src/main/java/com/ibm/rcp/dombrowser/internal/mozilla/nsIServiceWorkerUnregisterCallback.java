@@ -15,12 +15,10 @@ public nsIServiceWorkerUnregisterCallback(int /*long*/ address){
 }
 
 public int UnregisterSucceeded(int success){
-	int rc = XPCOM.VtblCall(3, getAddress(), success);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), success);
 }
 public int UnregisterFailed(){
-	int rc = XPCOM.VtblCall(4, getAddress());
-	return rc;
+	return XPCOM.VtblCall(4, getAddress());
 }
 
 }

@@ -31,32 +31,25 @@ public nsISessionStartup(int /*long*/ address){
  * Every getter here returns the native status and writes its result into the _retval array.
  */
 public int GetOnceInitialized(int[] _retval){
-	int rc = XPCOM.VtblCall(3, getAddress(), _retval);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), _retval);
 }
 public int GetState(int[] _retval){
-	int rc = XPCOM.VtblCall(4, getAddress(), _retval);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), _retval);
 }
 public int DoRestore(int[] _retval){
-	int rc = XPCOM.VtblCall(5, getAddress(), _retval);
-	return rc;
+	return XPCOM.VtblCall(5, getAddress(), _retval);
 }
 public int IsAutomaticRestoreEnabled(int[] _retval){
-	int rc = XPCOM.VtblCall(6, getAddress(), _retval);
-	return rc;
+	return XPCOM.VtblCall(6, getAddress(), _retval);
 }
 public int GetWillOverrideHomepage(int[] _retval){
-	int rc = XPCOM.VtblCall(7, getAddress(), _retval);
-	return rc;
+	return XPCOM.VtblCall(7, getAddress(), _retval);
 }
 public int GetSessionType(int[] _retval){
-	int rc = XPCOM.VtblCall(8, getAddress(), _retval);
-	return rc;
+	return XPCOM.VtblCall(8, getAddress(), _retval);
 }
 public int GetPreviousSessionCrashed(int[] _retval){
-	int rc = XPCOM.VtblCall(9, getAddress(), _retval);
-	return rc;
+	return XPCOM.VtblCall(9, getAddress(), _retval);
 }
 
 }

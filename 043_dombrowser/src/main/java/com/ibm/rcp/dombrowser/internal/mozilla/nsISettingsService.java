@@ -14,12 +14,10 @@ public nsISettingsService(int /*long*/ address){
  * The lock comes back through retVal. The window is passed on as a raw address.
  */
 public int CreateLock(int window, int[] retVal){
-	int rc = XPCOM.VtblCall(3, getAddress(), window, retVal);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), window, retVal);
 }
 public int ReceiveMessage(int aMessage){
-	int rc = XPCOM.VtblCall(4, getAddress(), aMessage);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), aMessage);
 }
 
 }

@@ -14,12 +14,10 @@ public nsISettingsServiceCallback(int /*long*/ address){
  * Handle and HandleError sit in slots 3 and 4. Keep that order so it matches the native vtable.
  */
 public int Handle(int success, int aResult){
-	int rc = XPCOM.VtblCall(3, getAddress(), success, aResult);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), success, aResult);
 }
 public int HandleError(int aReason){
-	int rc = XPCOM.VtblCall(4, getAddress(), aReason);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), aReason);
 }
 
 }

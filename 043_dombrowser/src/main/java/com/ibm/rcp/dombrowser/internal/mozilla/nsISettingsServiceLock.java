@@ -15,12 +15,10 @@ public nsISettingsServiceLock(int /*long*/ address){
  * and Get differ only in slot and arguments.
  */
 public int Set(byte[] aName, int aValue, int aCallback, byte[] aCookie){
-	int rc = XPCOM.VtblCall(3, getAddress(), aName, aValue, aCallback, aCookie);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), aName, aValue, aCallback, aCookie);
 }
 public int Get(byte[] aName, int aCallback){
-	int rc = XPCOM.VtblCall(4, getAddress(), aName, aCallback);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), aName, aCallback);
 }
 
 }

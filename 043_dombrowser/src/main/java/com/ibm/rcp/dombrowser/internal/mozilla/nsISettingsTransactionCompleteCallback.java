@@ -15,12 +15,10 @@ public nsISettingsTransactionCompleteCallback(int /*long*/ address){
  * instead.
  */
 public int Handle(){
-	int rc = XPCOM.VtblCall(3, getAddress());
-	return rc;
+	return XPCOM.VtblCall(3, getAddress());
 }
 public int HandleAbort(int aMsg){
-	int rc = XPCOM.VtblCall(4, getAddress(), aMsg);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), aMsg);
 }
 
 }

@@ -14,8 +14,7 @@ public nsISharingHandlerApp(int /*long*/ address){
  * This uses slot 9 because the earlier slots belong to nsIHandlerApp, which this class extends.
  */
 public int Share(int aData, int aMimeType){
-	int rc = XPCOM.VtblCall(9, getAddress(), aData, aMimeType);
-	return rc;
+	return XPCOM.VtblCall(9, getAddress(), aData, aMimeType);
 }
 
 }

@@ -30,48 +30,37 @@ public nsIShellService(int /*long*/ address){
  * only the status.
  */
 public int IsDefaultBrowser(int aStartupCheck, int forAllTypes, int[] aIsDefaultBrowser){
-	int rc = XPCOM.VtblCall(3, getAddress(), aStartupCheck, forAllTypes, aIsDefaultBrowser);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), aStartupCheck, forAllTypes, aIsDefaultBrowser);
 }
 public int SetDefaultBrowser(int claimAllTypes, int forAllUsers){
-	int rc = XPCOM.VtblCall(4, getAddress(), claimAllTypes, forAllUsers);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), claimAllTypes, forAllUsers);
 }
 public int GetShouldCheckDefaultBrowser(int[] aShouldCheck){
-	int rc = XPCOM.VtblCall(5, getAddress(), aShouldCheck);
-	return rc;
+	return XPCOM.VtblCall(5, getAddress(), aShouldCheck);
 }
 public int SetShouldCheckDefaultBrowser(int shouldCheck){
-	int rc = XPCOM.VtblCall(6, getAddress(), shouldCheck);
-	return rc;
+	return XPCOM.VtblCall(6, getAddress(), shouldCheck);
 }
 public int GetCanSetDesktopBackground(int[] aResult){
-	int rc = XPCOM.VtblCall(7, getAddress(), aResult);
-	return rc;
+	return XPCOM.VtblCall(7, getAddress(), aResult);
 }
 public int SetDesktopBackground(int element, int position){
-	int rc = XPCOM.VtblCall(8, getAddress(), element, position);
-	return rc;
+	return XPCOM.VtblCall(8, getAddress(), element, position);
 }
 public int OpenApplication(int application){
-	int rc = XPCOM.VtblCall(9, getAddress(), application);
-	return rc;
+	return XPCOM.VtblCall(9, getAddress(), application);
 }
 public int GetDesktopBackgroundColor(int[] aColor){
-	int rc = XPCOM.VtblCall(10, getAddress(), aColor);
-	return rc;
+	return XPCOM.VtblCall(10, getAddress(), aColor);
 }
 public int SetDesktopBackgroundColor(int aColor){
-	int rc = XPCOM.VtblCall(11, getAddress(), aColor);
-	return rc;
+	return XPCOM.VtblCall(11, getAddress(), aColor);
 }
 public int OpenApplicationWithURI(int aApplication, int aURI){
-	int rc = XPCOM.VtblCall(12, getAddress(), aApplication, aURI);
-	return rc;
+	return XPCOM.VtblCall(12, getAddress(), aApplication, aURI);
 }
 public int GetDefaultFeedReader(int[] _retval){
-	int rc = XPCOM.VtblCall(13, getAddress(), _retval);
-	return rc;
+	return XPCOM.VtblCall(13, getAddress(), _retval);
 }
 
 }

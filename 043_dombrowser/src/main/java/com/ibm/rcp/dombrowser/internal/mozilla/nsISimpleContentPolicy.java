@@ -19,12 +19,10 @@ public nsISimpleContentPolicy(int /*long*/ address){
  * code.
  */
 public int ShouldLoad(int contentType, int contentLocation, int requestOrigin, int context, int mimeType, int extra, int requestPrincipal, int requestingPrincipal, short[] decision){
-	int rc = XPCOM.VtblCall(3, getAddress(), contentType, contentLocation, requestOrigin, context, mimeType, extra, requestPrincipal, requestingPrincipal, decision);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), contentType, contentLocation, requestOrigin, context, mimeType, extra, requestPrincipal, requestingPrincipal, decision);
 }
 public int ShouldProcess(int contentType, int contentLocation, int requestOrigin, int context, int mimeType, int extra, int requestPrincipal, int requestingPrincipal, short[] decision){
-	int rc = XPCOM.VtblCall(4, getAddress(), contentType, contentLocation, requestOrigin, context, mimeType, extra, requestPrincipal, requestingPrincipal, decision);
-	return rc;
+	return XPCOM.VtblCall(4, getAddress(), contentType, contentLocation, requestOrigin, context, mimeType, extra, requestPrincipal, requestingPrincipal, decision);
 }
 
 }

@@ -14,8 +14,7 @@ public nsISimpleStreamListener(int /*long*/ address){
  * This uses slot 6, directly after the slots taken by nsIStreamListener and its bases.
  */
 public int Init(int aSink, int aObserver){
-	int rc = XPCOM.VtblCall(6, getAddress(), aSink, aObserver);
-	return rc;
+	return XPCOM.VtblCall(6, getAddress(), aSink, aObserver);
 }
 
 }

@@ -14,8 +14,7 @@ public nsISimpleTest(int /*long*/ address){
  * The result comes back in retval, while rc holds only the native status.
  */
 public int Add(int a, int b, int[] retval){
-	int rc = XPCOM.VtblCall(3, getAddress(), a, b, retval);
-	return rc;
+	return XPCOM.VtblCall(3, getAddress(), a, b, retval);
 }
 
 }

@@ -18,9 +18,8 @@ public class nsIXPCException extends nsIException {
 
     public int Initialize(int /*long*/ aMessage, int /*long*/ aResult, int /*long*/ aLocation,
             int /*long*/ aData, int /*long*/ aInner) {
-        int rc = XPCOM.VtblCall(12, getAddress(), aMessage, aResult,
+        return XPCOM.VtblCall(12, getAddress(), aMessage, aResult,
                 aLocation, aData, aInner);
-        return rc;
     }
 
 }

@@ -21,8 +21,7 @@ public class nsIXPCFunctionThisTranslator extends nsISupports {
      * aThisObject is an out array that receives the result, and rc carries the status code.
      */
     public int TranslateThis(int /*long*/ aInitialThis, int[] aThisObject) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aInitialThis, aThisObject);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aInitialThis, aThisObject);
     }
 
 }

@@ -20,13 +20,11 @@ public class nsIXPCTestBug809674 extends nsISupports {
      * The jsval comes back through the array, while SetJsvalProperty passes it by value.
      */
     public int GetJsvalProperty(int[] aJsval) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aJsval);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aJsval);
     }
 
     public int SetJsvalProperty(int /*long*/ aJsval) {
-        int rc = XPCOM.VtblCall(4, getAddress(), aJsval);
-        return rc;
+        return XPCOM.VtblCall(4, getAddress(), aJsval);
     }
 
 }

@@ -21,13 +21,11 @@ public class nsIXPCTestInterfaceB extends nsISupports {
      * code.
      */
     public int GetName(int[] aResult) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aResult);
     }
 
     public int SetName(byte[] aResult) {
-        int rc = XPCOM.VtblCall(4, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(4, getAddress(), aResult);
     }
 
 }

@@ -17,13 +17,11 @@ public class nsIXPCTestInterfaceC extends nsISupports {
     }
 
     public int GetSomeInteger(int[] aResult) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aResult);
     }
 
     public int SetSomeInteger(int aResult) {
-        int rc = XPCOM.VtblCall(4, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(4, getAddress(), aResult);
     }
 
 }

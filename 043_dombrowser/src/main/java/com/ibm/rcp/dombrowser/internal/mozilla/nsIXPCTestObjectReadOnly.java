@@ -22,38 +22,31 @@ public class nsIXPCTestObjectReadOnly extends nsISupports {
      * bytes, float is 4 and long is 8.
      */
     public int GetStrReadOnly(int[] aResult) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aResult);
     }
 
     public int GetBoolReadOnly(int[] aResult) {
-        int rc = XPCOM.VtblCall(4, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(4, getAddress(), aResult);
     }
 
     public int GetShortReadOnly(short[] aResult) {
-        int rc = XPCOM.VtblCall(5, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(5, getAddress(), aResult);
     }
 
     public int GetLongReadOnly(int[] aResult) {
-        int rc = XPCOM.VtblCall(6, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(6, getAddress(), aResult);
     }
 
     public int GetFloatReadOnly(float[] aResult) {
-        int rc = XPCOM.VtblCall(7, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(7, getAddress(), aResult);
     }
 
     public int GetCharReadOnly(char[] aResult) {
-        int rc = XPCOM.VtblCall(8, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(8, getAddress(), aResult);
     }
 
     public int GetTimeReadOnly(long[] aResult) {
-        int rc = XPCOM.VtblCall(9, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(9, getAddress(), aResult);
     }
 
 }

@@ -22,76 +22,62 @@ public class nsIXPCTestObjectReadWrite extends nsISupports {
      * type picks which VtblCall overload runs.
      */
     public int GetStringProperty(int[] aResult) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aResult);
     }
 
     public int SetStringProperty(byte[] aResult) {
-        int rc = XPCOM.VtblCall(4, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(4, getAddress(), aResult);
     }
 
     public int GetBooleanProperty(int[] aResult) {
-        int rc = XPCOM.VtblCall(5, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(5, getAddress(), aResult);
     }
 
     /**
      * The boolean travels as an int in both directions.
      */
     public int SetBooleanProperty(int aResult) {
-        int rc = XPCOM.VtblCall(6, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(6, getAddress(), aResult);
     }
 
     public int GetShortProperty(short[] aResult) {
-        int rc = XPCOM.VtblCall(7, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(7, getAddress(), aResult);
     }
 
     public int SetShortProperty(short aResult) {
-        int rc = XPCOM.VtblCall(8, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(8, getAddress(), aResult);
     }
 
     public int GetLongProperty(int[] aResult) {
-        int rc = XPCOM.VtblCall(9, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(9, getAddress(), aResult);
     }
 
     public int SetLongProperty(int aResult) {
-        int rc = XPCOM.VtblCall(10, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(10, getAddress(), aResult);
     }
 
     public int GetFloatProperty(float[] aResult) {
-        int rc = XPCOM.VtblCall(11, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(11, getAddress(), aResult);
     }
 
     public int SetFloatProperty(float aResult) {
-        int rc = XPCOM.VtblCall(12, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(12, getAddress(), aResult);
     }
 
     public int GetCharProperty(char[] aResult) {
-        int rc = XPCOM.VtblCall(13, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(13, getAddress(), aResult);
     }
 
     public int SetCharProperty(char aResult) {
-        int rc = XPCOM.VtblCall(14, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(14, getAddress(), aResult);
     }
 
     public int GetTimeProperty(long[] aResult) {
-        int rc = XPCOM.VtblCall(15, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(15, getAddress(), aResult);
     }
 
     public int SetTimeProperty(long aResult) {
-        int rc = XPCOM.VtblCall(16, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(16, getAddress(), aResult);
     }
 
 }

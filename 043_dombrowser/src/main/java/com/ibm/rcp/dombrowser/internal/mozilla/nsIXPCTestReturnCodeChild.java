@@ -29,8 +29,7 @@ public class nsIXPCTestReturnCodeChild extends nsISupports {
      * The single int is passed by value at slot 3, and rc is the status code.
      */
     public int DoIt(int aResult) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aResult);
     }
 
 }

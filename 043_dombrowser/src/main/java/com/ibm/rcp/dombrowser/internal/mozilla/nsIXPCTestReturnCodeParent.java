@@ -18,8 +18,7 @@ public class nsIXPCTestReturnCodeParent extends nsISupports {
     }
 
     public int CallChild(int aResult1, int[] aResult) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aResult1, aResult);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aResult1, aResult);
     }
 
 }

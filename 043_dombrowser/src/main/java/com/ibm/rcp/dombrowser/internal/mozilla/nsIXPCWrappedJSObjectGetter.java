@@ -17,8 +17,7 @@ public class nsIXPCWrappedJSObjectGetter extends nsISupports {
     }
 
     public int GetNeverCalled(int[] aResult2) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aResult2);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aResult2);
     }
 
 }

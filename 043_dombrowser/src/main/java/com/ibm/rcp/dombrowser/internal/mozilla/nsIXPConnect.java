@@ -29,9 +29,8 @@ public class nsIXPConnect extends nsISupports {
     public int InitClassesWithNewWrappedGlobal(int /*long*/ aJSContext, int /*long*/ aCOMObj,
             int /*long*/ aPrincipal, int /*long*/ aHelperInterface, int /*long*/ aFlags,
             int[] aResult) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aJSContext, aCOMObj,
+        return XPCOM.VtblCall(3, getAddress(), aJSContext, aCOMObj,
                 aPrincipal, aHelperInterface, aFlags, aResult);
-        return rc;
     }
 
     /**
@@ -40,16 +39,14 @@ public class nsIXPConnect extends nsISupports {
      */
     public int WrapNative(int /*long*/ aJSContext, int /*long*/ aScope, int /*long*/ aCOMObj,
             nsID aId, int[] aResult) {
-        int rc = XPCOM.VtblCall(4, getAddress(), aJSContext, aScope,
+        return XPCOM.VtblCall(4, getAddress(), aJSContext, aScope,
                 aCOMObj, aId, aResult);
-        return rc;
     }
 
     public int WrapNativeHolder(int /*long*/ aJSContext, int /*long*/ aScope, int /*long*/ aCOMObj,
             nsID aId, int[] aResult) {
-        int rc = XPCOM.VtblCall(5, getAddress(), aJSContext, aScope,
+        return XPCOM.VtblCall(5, getAddress(), aJSContext, aScope,
                 aCOMObj, aId, aResult);
-        return rc;
     }
 
     /**
@@ -59,16 +56,14 @@ public class nsIXPConnect extends nsISupports {
     public int WrapNativeToJSVal(int /*long*/ aJSContext, int /*long*/ aScope, int /*long*/ aCOMObj,
             int /*long*/ aIID, int /*long*/ aHolder, int /*long*/ aVp,
             int[] aResult) {
-        int rc = XPCOM.VtblCall(6, getAddress(), aJSContext, aScope,
+        return XPCOM.VtblCall(6, getAddress(), aJSContext, aScope,
                 aCOMObj, aIID, aHolder, aVp, aResult);
-        return rc;
     }
 
     public int WrapJS(int /*long*/ aJSContext, int /*long*/ aJSObj, nsID aId,
             int[] aResult) {
-        int rc = XPCOM.VtblCall(7, getAddress(), aJSContext, aJSObj,
+        return XPCOM.VtblCall(7, getAddress(), aJSContext, aJSObj,
                 aId, aResult);
-        return rc;
     }
 
     /**
@@ -77,100 +72,84 @@ public class nsIXPConnect extends nsISupports {
      */
     public int JSValToVariant(int /*long*/ aJSContext, int /*long*/ aJSVal,
             int[] aResult) {
-        int rc = XPCOM.VtblCall(8, getAddress(), aJSContext, aJSVal,
+        return XPCOM.VtblCall(8, getAddress(), aJSContext, aJSVal,
                 aResult);
-        return rc;
     }
 
     public int GetWrappedNativeOfJSObject(int /*long*/ aJSContext, int /*long*/ aJSObj,
             int[] aResult) {
-        int rc = XPCOM.VtblCall(9, getAddress(), aJSContext, aJSObj,
+        return XPCOM.VtblCall(9, getAddress(), aJSContext, aJSObj,
                 aResult);
-        return rc;
     }
 
     public int GetNativeOfWrapper(int /*long*/ aJSContext, int /*long*/ aJSObj) {
-        int rc = XPCOM.VtblCall(10, getAddress(), aJSContext, aJSObj);
-        return rc;
+        return XPCOM.VtblCall(10, getAddress(), aJSContext, aJSObj);
     }
 
     /**
      * GetCurrentJSContext and GetSafeJSContext likewise differ only by slot, 11 and 12.
      */
     public int GetCurrentJSContext(int[] aResult) {
-        int rc = XPCOM.VtblCall(11, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(11, getAddress(), aResult);
     }
 
     public int GetSafeJSContext(int[] aResult) {
-        int rc = XPCOM.VtblCall(12, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(12, getAddress(), aResult);
     }
 
     public int GetCurrentJSStack(int[] aResult) {
-        int rc = XPCOM.VtblCall(13, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(13, getAddress(), aResult);
     }
 
     public int GetCurrentNativeCallContext(int[] aResult) {
-        int rc = XPCOM.VtblCall(14, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(14, getAddress(), aResult);
     }
 
     public int DebugDump(short aDepth) {
-        int rc = XPCOM.VtblCall(15, getAddress(), aDepth);
-        return rc;
+        return XPCOM.VtblCall(15, getAddress(), aDepth);
     }
 
     public int DebugDumpObject(int /*long*/ aCOMObj, short aDepth) {
-        int rc = XPCOM.VtblCall(16, getAddress(), aCOMObj, aDepth);
-        return rc;
+        return XPCOM.VtblCall(16, getAddress(), aCOMObj, aDepth);
     }
 
     public int DebugDumpJSStack(int showArgs, int showLocals, int listJSVolatileRoots) {
-        int rc = XPCOM.VtblCall(17, getAddress(), showArgs, showLocals,
+        return XPCOM.VtblCall(17, getAddress(), showArgs, showLocals,
                 listJSVolatileRoots);
-        return rc;
     }
 
     public int WrapJSAggregatedToNative(int /*long*/ aCOMObj, int /*long*/ aJSContext, int /*long*/ aScope,
             nsID aId, int[] aResult) {
-        int rc = XPCOM.VtblCall(18, getAddress(), aCOMObj, aJSContext,
+        return XPCOM.VtblCall(18, getAddress(), aCOMObj, aJSContext,
                 aScope, aId, aResult);
-        return rc;
     }
 
     public int GetWrappedNativeOfNativeObject(int /*long*/ aJSContext, int /*long*/ aScope,
             int /*long*/ aCOMObj, nsID aId, int[] aResult) {
-        int rc = XPCOM.VtblCall(19, getAddress(), aJSContext, aScope,
+        return XPCOM.VtblCall(19, getAddress(), aJSContext, aScope,
                 aCOMObj, aId, aResult);
-        return rc;
     }
 
     public int SetFunctionThisTranslator(nsID aId, int /*long*/ aTranslator) {
-        int rc = XPCOM.VtblCall(20, getAddress(), aId, aTranslator);
-        return rc;
+        return XPCOM.VtblCall(20, getAddress(), aId, aTranslator);
     }
 
     public int GetWrappedNativePrototype(int /*long*/ aJSContext, int /*long*/ aScope,
             int /*long*/ aTearOff, int[] aResult) {
-        int rc = XPCOM.VtblCall(21, getAddress(), aJSContext, aScope,
+        return XPCOM.VtblCall(21, getAddress(), aJSContext, aScope,
                 aTearOff, aResult);
-        return rc;
     }
 
     public int VariantToJS(int /*long*/ aJSContext, int /*long*/ aScope, int /*long*/ aValue,
             int[] aResult) {
-        int rc = XPCOM.VtblCall(22, getAddress(), aJSContext, aScope,
+        return XPCOM.VtblCall(22, getAddress(), aJSContext, aScope,
                 aValue, aResult);
-        return rc;
     }
 
     public int JSToVariant(int /*long*/ aJSContext, int /*long*/ aValue,
             int[] aResult) {
-        int rc = XPCOM.VtblCall(23, getAddress(), aJSContext, aValue,
+        return XPCOM.VtblCall(23, getAddress(), aJSContext, aValue,
                 aResult);
-        return rc;
     }
 
     /**
@@ -178,9 +157,8 @@ public class nsIXPConnect extends nsISupports {
      */
     public int CreateSandbox(int /*long*/ jsContext, int /*long*/ principal,
             int[] sandbox) {
-        int rc = XPCOM.VtblCall(24, getAddress(), jsContext,
+        return XPCOM.VtblCall(24, getAddress(), jsContext,
                 principal, sandbox);
-        return rc;
     }
 
     public int EvalInSandboxObject(int /*long*/ source, byte[] sandbox, int /*long*/ context, int /*long*/ filename,
@@ -189,18 +167,15 @@ public class nsIXPConnect extends nsISupports {
     }
 
     public int SetReportAllJSExceptions(int behavior) {
-        int rc = XPCOM.VtblCall(26, getAddress(), behavior);
-        return rc;
+        return XPCOM.VtblCall(26, getAddress(), behavior);
     }
 
     public int GarbageCollect(int behavior) {
-        int rc = XPCOM.VtblCall(27, getAddress(), behavior);
-        return rc;
+        return XPCOM.VtblCall(27, getAddress(), behavior);
     }
 
     public int NotifyDidPaint() {
-        int rc = XPCOM.VtblCall(28, getAddress());
-        return rc;
+        return XPCOM.VtblCall(28, getAddress());
     }
 
     /**
@@ -209,29 +184,25 @@ public class nsIXPConnect extends nsISupports {
      * array, so argument order differs between the two groups.
      */
     public int WriteScript(int /*long*/ script, int /*long*/ stream, int /*long*/ context) {
-        int rc = XPCOM.VtblCall(29, getAddress(), script, stream,
+        return XPCOM.VtblCall(29, getAddress(), script, stream,
                 context);
-        return rc;
     }
 
     public int ReadScript(int /*long*/ stream, int /*long*/ context,
             int[] script) {
-        int rc = XPCOM.VtblCall(30, getAddress(), stream, context,
+        return XPCOM.VtblCall(30, getAddress(), stream, context,
                 script);
-        return rc;
     }
 
     public int WriteFunction(int /*long*/ function, int /*long*/ stream, int /*long*/ context) {
-        int rc = XPCOM.VtblCall(31, getAddress(), function, stream,
+        return XPCOM.VtblCall(31, getAddress(), function, stream,
                 context);
-        return rc;
     }
 
     public int ReadFunction(int /*long*/ stream, int /*long*/ context,
             int[] function) {
-        int rc = XPCOM.VtblCall(32, getAddress(), stream, context,
+        return XPCOM.VtblCall(32, getAddress(), stream, context,
                 function);
-        return rc;
     }
 
 }

@@ -18,8 +18,7 @@ public class nsIXPConnectJSObjectHolder extends nsISupports {
     }
 
     public int GetJSObject(int[] aResult) {
-        int rc = XPCOM.VtblCall(3, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(3, getAddress(), aResult);
     }
 
 }

@@ -18,9 +18,8 @@ public class nsIXPConnectWrappedJS extends nsIXPConnectJSObjectHolder {
     }
 
     public int GetInterfaceInfo(int[] aResult) {
-        int rc = XPCOM.VtblCall(nsIXPConnectJSObjectHolder.LAST_METHOD_ID + 1, getAddress(),
+        return XPCOM.VtblCall(nsIXPConnectJSObjectHolder.LAST_METHOD_ID + 1, getAddress(),
                 aResult);
-        return rc;
     }
 
     /**
@@ -28,20 +27,17 @@ public class nsIXPConnectWrappedJS extends nsIXPConnectJSObjectHolder {
      * supplies the memory for the result.
      */
     public int GetInterfaceIID(int /*long*/ aResult) {
-        int rc = XPCOM.VtblCall(nsIXPConnectJSObjectHolder.LAST_METHOD_ID + 2, getAddress(), aResult);
-        return rc;
+        return XPCOM.VtblCall(nsIXPConnectJSObjectHolder.LAST_METHOD_ID + 2, getAddress(), aResult);
     }
 
     public int DebugDump(short depth) {
-        int rc = XPCOM.VtblCall(nsIXPConnectJSObjectHolder.LAST_METHOD_ID + 3, getAddress(), depth);
-        return rc;
+        return XPCOM.VtblCall(nsIXPConnectJSObjectHolder.LAST_METHOD_ID + 3, getAddress(), depth);
     }
 
     public int AggregatedQueryInterface(nsID uuid,
             int[] aResult) {
-        int rc = XPCOM.VtblCall(nsIXPConnectJSObjectHolder.LAST_METHOD_ID + 4, getAddress(), uuid,
+        return XPCOM.VtblCall(nsIXPConnectJSObjectHolder.LAST_METHOD_ID + 4, getAddress(), uuid,
                 aResult);
-        return rc;
     }
 
 }
