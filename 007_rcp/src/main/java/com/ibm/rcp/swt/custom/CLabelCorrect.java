@@ -100,7 +100,6 @@ public class CLabelCorrect extends CLabel {
         	tmpResult = tmpString;
         	i = iterator.next();
         }
-        String result = tmpResult + ELLIPSIS;
-        return result;
+        return tmpResult + ELLIPSIS;
     }
 }

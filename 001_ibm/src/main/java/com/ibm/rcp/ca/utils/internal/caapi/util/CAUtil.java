@@ -153,8 +153,7 @@ public class CAUtil {
 			language = parts[0];
 		}
 		
-		Locale ret = new Locale (language, country, variant);
-		return ret;
+		return new Locale (language, country, variant);
 	}
 	
 	public static String createUniqueId() {
