@@ -170,8 +170,7 @@ public class EclipseManager {
     public String[] getJavaScriptAllowedClasses() {
         // Returns a new array each call, so callers may change it without affecting the set.
         // HashSet gives no defined order.
-        String[] retval = (String[])allowedClasses.toArray( new String[ allowedClasses.size() ] );
-        return retval;
+        return (String[])allowedClasses.toArray( new String[ allowedClasses.size() ] );
     }
 
     /**

@@ -1260,8 +1260,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		if (aResult[0] == 0)
 			return null;
 		// The caller owns this reference and has to Release it.
-		nsIWebNavigation webNavigation = new nsIWebNavigation(aResult[0]);
-		return webNavigation;
+		return new nsIWebNavigation(aResult[0]);
 	}
 
 	nsISHistory getHistory() {
@@ -1276,8 +1275,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			throw new JDOMException(rc);
 		if (aResult[0] == 0)
 			return null;
-		nsISHistory history = new nsISHistory(aResult[0]);
-		return history;
+		return new nsISHistory(aResult[0]);
 	}
 
 	/** Registers the specified document complete listener.

@@ -233,8 +233,7 @@ public class JEventTargetHelper {
 		if (rc != 0) throw new JDOMException(rc);
 		if (out[0] == 0) return null;
 		
-		nsIDOMEventTarget eventTarget = new nsIDOMEventTarget(out[0]);
-		return eventTarget;
+		return new nsIDOMEventTarget(out[0]);
 	}
 
 	/**

@@ -157,8 +157,7 @@ public final class JHTMLDocument extends JDocument implements HTMLDocument {
 	 * The cast assumes the underlying document object is an nsIDOMHTMLDocument wrapper.
 	 */
 	private nsIDOMHTMLDocument getHTMLDocument() {
-		nsIDOMHTMLDocument xpComDomDoc = (nsIDOMHTMLDocument) getDocument();
-		return xpComDomDoc;
+		return (nsIDOMHTMLDocument) getDocument();
 	}
 
 	/**
@@ -197,9 +196,7 @@ public final class JHTMLDocument extends JDocument implements HTMLDocument {
 		if (rc != 0 || retVal[0] == 0)
 			return null;
 
-		nsIClipboardDragDropHookList hookList = new nsIClipboardDragDropHookList(retVal[0]);
-
-		return hookList;
+		return new nsIClipboardDragDropHookList(retVal[0]);
 	}
 
 	/**

@@ -79,8 +79,7 @@ public class JHTMLElement extends JElement implements HTMLElement, ElementCSSInl
 		}
 		if (result[0] != 0){
 			nsISupports iSupports = new nsISupports(result[0]);
-			nsIDOMElementCSSInlineStyle elementStyle = new nsIDOMElementCSSInlineStyle(iSupports.getAddress());
-			return elementStyle;
+			return new nsIDOMElementCSSInlineStyle(iSupports.getAddress());
 		}
 		else{
 			return null;

@@ -111,8 +111,7 @@ public final class JHTMLIFrameElement extends JHTMLElement implements
 		if(result[0] == 0){
 			return null;
 		}
-		nsIDOMWindow domWindow = new nsIDOMWindow(result[0]);
-		return domWindow;
+		return new nsIDOMWindow(result[0]);
 	}
 
 	public String getAlign() {

@@ -71,8 +71,7 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 			throw new JDOMException(rc);
 		if (result[0] == 0)
 			return null;
-		nsIDOMStyleSheet styleSheet = new nsIDOMStyleSheet(result[0]);
-		return styleSheet;
+		return new nsIDOMStyleSheet(result[0]);
 	}
 
 	// HTMLLinkElement

@@ -77,8 +77,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 		if (result != 0) throw new JDOMException(result);
 		if (aResult[0] == 0) return null;
 		nsISupports nsISupports = new nsISupports(aResult[0]);
-		nsIDOMWindowInternal nsIDOMWindowInternal = new nsIDOMWindowInternal(nsISupports.getAddress());
-		return nsIDOMWindowInternal;		
+		return new nsIDOMWindowInternal(nsISupports.getAddress());
 	}	
 	
 	/*

@@ -33,8 +33,7 @@ public final class ImageFactory {
         try {
             // A null device makes SWT use the current thread's display. The caller owns the
             // returned image and must dispose it.
-            Image retImage = new Image(null, stream);
-            return retImage;
+            return new Image(null, stream);
         } finally {
             // Closes the stream even when decoding fails.
             stream.close();
