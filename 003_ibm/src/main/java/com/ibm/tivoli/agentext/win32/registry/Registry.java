@@ -191,10 +191,10 @@ public class Registry
     	
     	// The native call takes a whole array, so the slice is copied out first; offset 2 with
     	// length 3 sends value[2] to value[4].
-    	byte[] b2 = new byte[length];
-    	System.arraycopy(value, offset, b2, 0, length);
-    	ret = nativeSetBytes(root, name, b2);
-    	b2 = null;
+    	byte[] slice = new byte[length];
+    	System.arraycopy(value, offset, slice, 0, length);
+    	ret = nativeSetBytes(root, name, slice);
+    	slice = null;
     	
     	return ret;
     }
