@@ -224,9 +224,9 @@ public class ISARunner {
                 // Reassigning dataCollection lets a cancel() from another thread stop the separate
                 // process instead of the finished in-process collection.
                 dataCollection = new ISAStandaloneDataCollection();
-                ISAStandaloneDataCollection temp = (ISAStandaloneDataCollection) dataCollection;
-                temp.startCollection();
-                while (!temp.isCollectionDone()) {
+                ISAStandaloneDataCollection standaloneCollection = (ISAStandaloneDataCollection) dataCollection;
+                standaloneCollection.startCollection();
+                while (!standaloneCollection.isCollectionDone()) {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
@@ -239,10 +239,10 @@ public class ISARunner {
                         }
                     }
                 }
-                String temporary = temp.getFileNameOfCollection();
+                String collectionFileName = standaloneCollection.getFileNameOfCollection();
                 file = null;
-                if (temporary != null) {
-                    file = new File(temporary);
+                if (collectionFileName != null) {
+                    file = new File(collectionFileName);
                 }
                 if (cancelRequested) {
                     // Canceled
