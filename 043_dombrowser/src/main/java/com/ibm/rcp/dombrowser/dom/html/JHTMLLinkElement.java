@@ -109,19 +109,19 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 	 */
 	public String getCharset() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
-		int rc = htmlLinkElement.GetCharset(dummy.getAddress());
+		int rc = htmlLinkElement.GetCharset(domString.getAddress());
 		htmlLinkElement.Release();
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
 		// The text is read before freeMemory because the native buffer is not valid after release.
 		// The error path above frees it too, so the DOMString is freed exactly once on every path;
 		// the other getters follow the same order.
-		String charset = dummy.toString();
-		dummy.freeMemory();
+		String charset = domString.toString();
+		domString.freeMemory();
 		return charset;
 	}
 
@@ -146,16 +146,16 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 	 */
 	public String getHref() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
-		int rc = htmlLinkElement.GetHref(dummy.getAddress());
+		int rc = htmlLinkElement.GetHref(domString.getAddress());
 		htmlLinkElement.Release();
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String href = dummy.toString();
-		dummy.freeMemory();
+		String href = domString.toString();
+		domString.freeMemory();
 		return href;
 	}
 
@@ -178,16 +178,16 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 	 */
 	public String getHreflang() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
-		int rc = htmlLinkElement.GetHreflang(dummy.getAddress());
+		int rc = htmlLinkElement.GetHreflang(domString.getAddress());
 		htmlLinkElement.Release();
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String hreflang = dummy.toString();
-		dummy.freeMemory();
+		String hreflang = domString.toString();
+		domString.freeMemory();
 		return hreflang;
 	}
 
@@ -210,16 +210,16 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 	 */
 	public String getMedia() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
-		int rc = htmlLinkElement.GetMedia(dummy.getAddress());
+		int rc = htmlLinkElement.GetMedia(domString.getAddress());
 		htmlLinkElement.Release();
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String media = dummy.toString();
-		dummy.freeMemory();
+		String media = domString.toString();
+		domString.freeMemory();
 		return media;
 	}
 
@@ -242,16 +242,16 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 	 */
 	public String getRel() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
-		int rc = htmlLinkElement.GetRel(dummy.getAddress());
+		int rc = htmlLinkElement.GetRel(domString.getAddress());
 		htmlLinkElement.Release();
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String rel = dummy.toString();
-		dummy.freeMemory();
+		String rel = domString.toString();
+		domString.freeMemory();
 		return rel;
 	}
 
@@ -274,16 +274,16 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 	 */
 	public String getRev() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
-		int rc = htmlLinkElement.GetRev(dummy.getAddress());
+		int rc = htmlLinkElement.GetRev(domString.getAddress());
 		htmlLinkElement.Release();
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String rev = dummy.toString();
-		dummy.freeMemory();
+		String rev = domString.toString();
+		domString.freeMemory();
 		return rev;
 	}
 
@@ -306,16 +306,16 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 	 */
 	public String getTarget() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
-		int rc = htmlLinkElement.GetTarget(dummy.getAddress());
+		int rc = htmlLinkElement.GetTarget(domString.getAddress());
 		htmlLinkElement.Release();
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String target = dummy.toString();
-		dummy.freeMemory();
+		String target = domString.toString();
+		domString.freeMemory();
 		return target;
 	}
 
@@ -338,16 +338,16 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 	 */
 	public String getType() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
-		int rc = htmlLinkElement.GetType(dummy.getAddress());
+		int rc = htmlLinkElement.GetType(domString.getAddress());
 		htmlLinkElement.Release();
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String type = dummy.toString();
-		dummy.freeMemory();
+		String type = domString.toString();
+		domString.freeMemory();
 		return type;
 	}
 

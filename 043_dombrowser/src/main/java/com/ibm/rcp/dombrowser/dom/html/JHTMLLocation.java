@@ -27,15 +27,15 @@ public final class JHTMLLocation extends JDOMBase {
 
 	public String getHash() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMLocation htmlLocation = getHTMLLocation();
-		int rc = htmlLocation.GetHash(dummy.getAddress());
+		int rc = htmlLocation.GetHash(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String hash = dummy.toString();
-		dummy.freeMemory();
+		String hash = domString.toString();
+		domString.freeMemory();
 		return hash;
 	}
 
@@ -51,17 +51,17 @@ public final class JHTMLLocation extends JDOMBase {
 
 	public String getHostName() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMLocation htmlLocation = getHTMLLocation();
 		// Reads the DOM host value, which includes the port when the URL has one, and strips that
 		// port so only the host name is returned.
-		int rc = htmlLocation.GetHost(dummy.getAddress());
+		int rc = htmlLocation.GetHost(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String host = dummy.toString();
-		dummy.freeMemory();
+		String host = domString.toString();
+		domString.freeMemory();
 		int colon = host.lastIndexOf(':');
 		if (colon != -1 && colon > host.lastIndexOf(']'))
 			host = host.substring(0, colon);
@@ -81,15 +81,15 @@ public final class JHTMLLocation extends JDOMBase {
 
 	public String getHref() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMLocation htmlLocation = getHTMLLocation();
-		int rc = htmlLocation.GetHref(dummy.getAddress());
+		int rc = htmlLocation.GetHref(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String href = dummy.toString();
-		dummy.freeMemory();
+		String href = domString.toString();
+		domString.freeMemory();
 		return href;
 	}
 
@@ -105,15 +105,15 @@ public final class JHTMLLocation extends JDOMBase {
 
 	public String getPathName() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMLocation htmlLocation = getHTMLLocation();
-		int rc = htmlLocation.GetPathname(dummy.getAddress());
+		int rc = htmlLocation.GetPathname(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String pathName = dummy.toString();
-		dummy.freeMemory();
+		String pathName = domString.toString();
+		domString.freeMemory();
 		return pathName;
 	}
 
@@ -129,16 +129,16 @@ public final class JHTMLLocation extends JDOMBase {
 
 	public String getPort() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMLocation htmlLocation = getHTMLLocation();
-		int rc = htmlLocation.GetPort(dummy.getAddress());
+		int rc = htmlLocation.GetPort(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
 		// The port comes back as text and is empty when the URL has no explicit port.
-		String port = dummy.toString();
-		dummy.freeMemory();
+		String port = domString.toString();
+		domString.freeMemory();
 		return port;
 	}
 
@@ -154,15 +154,15 @@ public final class JHTMLLocation extends JDOMBase {
 
 	public String getProtocol() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMLocation htmlLocation = getHTMLLocation();
-		int rc = htmlLocation.GetProtocol(dummy.getAddress());
+		int rc = htmlLocation.GetProtocol(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String protocol = dummy.toString();
-		dummy.freeMemory();
+		String protocol = domString.toString();
+		domString.freeMemory();
 		return protocol;
 	}
 
@@ -178,15 +178,15 @@ public final class JHTMLLocation extends JDOMBase {
 
 	public String getSearch() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMLocation htmlLocation = getHTMLLocation();
-		int rc = htmlLocation.GetSearch(dummy.getAddress());
+		int rc = htmlLocation.GetSearch(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String search = dummy.toString();
-		dummy.freeMemory();
+		String search = domString.toString();
+		domString.freeMemory();
 		return search;
 	}
 

@@ -56,15 +56,15 @@ public final class JHTMLMapElement extends JHTMLElement implements HTMLMapElemen
 	 */
 	public String getName() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLMapElement htmlMapElement = getHTMLMapElement();
-		int rc = htmlMapElement.GetName(dummy.getAddress());
+		int rc = htmlMapElement.GetName(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String name = dummy.toString();
-		dummy.freeMemory();
+		String name = domString.toString();
+		domString.freeMemory();
 		return name;
 	}
 

@@ -36,17 +36,17 @@ public final class JHTMLMetaElement extends JHTMLElement implements HTMLMetaElem
 	 */
 	public String getContent() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLMetaElement htmlMetaElement = getHTMLMetaElement();
-		int rc = htmlMetaElement.GetContent(dummy.getAddress());
+		int rc = htmlMetaElement.GetContent(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
 		// The text is copied out before freeMemory, since the buffer is invalid afterwards; the
 		// error path frees it as well, so it is released on every path.
-		String content = dummy.toString();
-		dummy.freeMemory();
+		String content = domString.toString();
+		domString.freeMemory();
 		return content;
 	}
 
@@ -70,15 +70,15 @@ public final class JHTMLMetaElement extends JHTMLElement implements HTMLMetaElem
 	 */
 	public String getHttpEquiv() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLMetaElement htmlMetaElement = getHTMLMetaElement();
-		int rc = htmlMetaElement.GetHttpEquiv(dummy.getAddress());
+		int rc = htmlMetaElement.GetHttpEquiv(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String httpEquiv = dummy.toString();
-		dummy.freeMemory();
+		String httpEquiv = domString.toString();
+		domString.freeMemory();
 		return httpEquiv;
 	}
 
@@ -100,15 +100,15 @@ public final class JHTMLMetaElement extends JHTMLElement implements HTMLMetaElem
 	 */
 	public String getName() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLMetaElement htmlMetaElement = getHTMLMetaElement();
-		int rc = htmlMetaElement.GetName(dummy.getAddress());
+		int rc = htmlMetaElement.GetName(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String name = dummy.toString();
-		dummy.freeMemory();
+		String name = domString.toString();
+		domString.freeMemory();
 		return name;
 	}
 
@@ -130,15 +130,15 @@ public final class JHTMLMetaElement extends JHTMLElement implements HTMLMetaElem
 	 */
 	public String getScheme() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLMetaElement htmlMetaElement = getHTMLMetaElement();
-		int rc = htmlMetaElement.GetScheme(dummy.getAddress());
+		int rc = htmlMetaElement.GetScheme(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String scheme = dummy.toString();
-		dummy.freeMemory();
+		String scheme = domString.toString();
+		domString.freeMemory();
 		return scheme;
 	}
 

@@ -29,15 +29,15 @@ public final class JHTMLModElement extends JHTMLElement implements HTMLModElemen
 	 */
 	public String getCite() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLModElement htmlModElement = getHTMLModElement();
-		int rc = htmlModElement.GetCite(dummy.getAddress());
+		int rc = htmlModElement.GetCite(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
-		String cite = dummy.toString();
-		dummy.freeMemory();
+		String cite = domString.toString();
+		domString.freeMemory();
 		return cite;
 	}
 
@@ -61,16 +61,16 @@ public final class JHTMLModElement extends JHTMLElement implements HTMLModElemen
 	 */
 	public String getDateTime() {
 		checkThreadAccess();
-		DOMString dummy = new DOMString();
+		DOMString domString = new DOMString();
 		nsIDOMHTMLModElement htmlModElement = getHTMLModElement();
-		int rc = htmlModElement.GetDateTime(dummy.getAddress());
+		int rc = htmlModElement.GetDateTime(domString.getAddress());
 		if (rc != 0) {
-			dummy.freeMemory();
+			domString.freeMemory();
 			throw new JDOMException(rc);
 		}
 		// The date-time is returned as the raw attribute text, with no parsing or validation.
-		String dateTime = dummy.toString();
-		dummy.freeMemory();
+		String dateTime = domString.toString();
+		domString.freeMemory();
 		return dateTime;
 	}
 
