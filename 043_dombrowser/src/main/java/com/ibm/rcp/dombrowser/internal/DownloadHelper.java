@@ -175,11 +175,11 @@ public class DownloadHelper {
 						int length = XPCOM.nsEmbedString_Length(nativePath);
 						int /*long*/ buffer = XPCOM.nsEmbedString_get(nativePath);
 						// Copy the native path bytes out before the embed string is deleted.
-						byte[] csrtr = new byte[length];
-						XPCOM.memmove (csrtr, buffer, length);
+						byte[] pathBytes = new byte[length];
+						XPCOM.memmove (pathBytes, buffer, length);
 						XPCOM.nsEmbedString_delete(nativePath);
 						// Converts the platform multibyte path to a Java string before comparing.
-						String fileName = new String(Converter.mbcsToWcs (csrtr));
+						String fileName = new String(Converter.mbcsToWcs (pathBytes));
 						destination.Release();
 						// Case-insensitive, so paths that differ only in letter case count as the
 						// same target.
