@@ -453,8 +453,7 @@ public class BrowserSSOUtil {
 			}
 			
 			String username = relevantAccount.getProperty("username"); //$NON-NLS-1$
-			String location1 = ssoLocation;
-			AccountInfo accountInfo = BrowserSSOManager.getInstance().getAccountInfo(location1, realm);
+			AccountInfo accountInfo = BrowserSSOManager.getInstance().getAccountInfo(ssoLocation, realm);
 			// If a different user is already recorded for this location and realm, the method
 			// returns true without setting authentication.
 			if (accountInfo!=null&&!username.equalsIgnoreCase(accountInfo.getUsername())) {
