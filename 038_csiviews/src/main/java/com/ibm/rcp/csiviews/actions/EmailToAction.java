@@ -209,14 +209,14 @@ public class EmailToAction implements IHandler {
 					// Entries backed by the CSI implementation get the account name and a button.
 					// Others get the calendar file as an attachment or a link.
 					if (protocols.isUsesCSIImplementation()) {
-						String csiAcctName = (String)acct.getProperty("name");
+						String csiAcctName = acct.getProperty("name");
 						bodyRTItem.appendText(CSIViewsPlugin.getResourceString(CSIViewsPlugin.getResourceString("str.fedcal.emailto.body.text1") + " \"" + csiAcctName + "\" " + CSIViewsPlugin.getResourceString("str.fedcal.emailto.body.text2")));
 						bodyRTItem.addNewLine();
 						bodyRTItem.addNewLine();
 						RichTextButton myRTButton = new RichTextButton(CSIViewsPlugin.getResourceString("str.fedcal.emailto.buttontext"));
-						myRTButton.AppendButton(bodyRTItem, s, memo.getParentDatabase(), (String)acct.getProperty("server"), type);
+						myRTButton.AppendButton(bodyRTItem, s, memo.getParentDatabase(), acct.getProperty("server"), type);
 					} else {
-						String accountName =  (String)acct.getProperty("server");
+						String accountName =  acct.getProperty("server");
 						if (accountName.contains(PUBLIC_FEDCAL_PREFIX))
 							accountName = accountName.substring(PUBLIC_FEDCAL_PREFIX.length());
 						

@@ -32,7 +32,7 @@ public class EmptyTrashAction implements IHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		IEvaluationContext context = (IEvaluationContext) event.getApplicationContext();
 		if (context instanceof IEvaluationContext) {
-			IEvaluationContext menuSelection = (IEvaluationContext) context;
+			IEvaluationContext menuSelection = context;
 			// Only the first element of the context-menu selection is considered.
 			Object obj = menuSelection.getVariable("activeMenuSelection");
 			if (obj instanceof StructuredSelection) {
@@ -50,9 +50,9 @@ public class EmptyTrashAction implements IHandler {
 						Job job = new Job("Execute Empty Trash") {
 							protected IStatus run(IProgressMonitor monitor) {
 								
-								IDesignDelegate dd = ((CSINavigatorModel)navModel).get_dd();
-								IRuntimeDelegate rd = ((CSINavigatorModel)navModel).getRuntimeDelegate();
-								IRuntimeOutline ro = (IRuntimeOutline)((CSINavigatorModel)navModel).getCsiRuntimeOutline();
+								IDesignDelegate dd = navModel.get_dd();
+								IRuntimeDelegate rd = navModel.getRuntimeDelegate();
+								IRuntimeOutline ro = (IRuntimeOutline)navModel.getCsiRuntimeOutline();
 								
 								try {
 									IParameterizedAction action = dd.getCustomAction("com.ibm.csi.notes.application.emptytrash");

@@ -1113,7 +1113,7 @@ public class FindComboDialog extends Dialog
 					String displayName = fc.getDisplayName();
 					if ( _sPreferredFieldLabel != null ) {
 						displayName = CSIViewsPlugin.getResourceString(_sPreferredFieldLabel + ".this");
-						ColumnInfo ci = (ColumnInfo)_columnInfoList.get(ANY_FIELD);
+						ColumnInfo ci = _columnInfoList.get(ANY_FIELD);
 						if (ci != null)
 							ci._displayName = CSIViewsPlugin.getResourceString(_sPreferredFieldLabel + ".all");
 					}
@@ -1137,7 +1137,7 @@ public class FindComboDialog extends Dialog
 		final String[] itemList = new String[_columnInfoList.size()];
 		for (int i = 0; i < _columnInfoList.size(); i++)
 		{
-			ColumnInfo ci = (ColumnInfo)_columnInfoList.get(i);
+			ColumnInfo ci = _columnInfoList.get(i);
 			itemList[i] = ci._displayName;
 		}
 		
@@ -1408,7 +1408,7 @@ public class FindComboDialog extends Dialog
 					{
 						// Same format as parseDate tries first, so a picked date parses back when
 						// the picker reopens.
-						DateFormat df = ((PlatformGlobalizationPreferences) PlatformGlobalizationPreferences.getInstance()).getDateFormat(DateFormat.LONG, 3, 4, 4);
+						DateFormat df = PlatformGlobalizationPreferences.getInstance().getDateFormat(DateFormat.LONG, 3, 4, 4);
 						txt = df.format(event._date);
 					}
 					// The formatted date is longer than one character, so the modify listener does
@@ -1438,9 +1438,9 @@ public class FindComboDialog extends Dialog
 		Date result = null;
 		if (searchString != null && searchString.length() != 0)
 		{
-			DateFormat df = ((PlatformGlobalizationPreferences) PlatformGlobalizationPreferences.getInstance()).getDateFormat(DateFormat.LONG, 3, 4, 4);
+			DateFormat df = PlatformGlobalizationPreferences.getInstance().getDateFormat(DateFormat.LONG, 3, 4, 4);
 			try {
-				result = (Date) df.parse(_tSearchString.getText());
+				result = df.parse(_tSearchString.getText());
 			}
 			catch (ParseException x) {
 				// Fall back to the formats below
@@ -1451,7 +1451,7 @@ public class FindComboDialog extends Dialog
 					SimpleDateFormat sdf = new SimpleDateFormat("MM'/'dd'/'yyyy");
 					sdf.setLenient(true);
 					try {
-						result = (Date) sdf.parse(searchString, new ParsePosition(0));
+						result = sdf.parse(searchString, new ParsePosition(0));
 						if (result == null)
 							result = new Date();
 					}

@@ -1667,7 +1667,7 @@ public class FindComboDialog2 extends Dialog implements IFindComboDialog {
 						// The chosen date is written to the search text in the platform date
 						// format, which fires the modify listener; the popup reference is then
 						// dropped.
-						DateFormat df = (DateFormat)((PlatformGlobalizationPreferences)PlatformGlobalizationPreferences.getInstance()).getDateFormat( 1, 3, 4, 4 );
+						DateFormat df = PlatformGlobalizationPreferences.getInstance().getDateFormat( 1, 3, 4, 4 );
 						timeString = df.format( event._date );
 					}
 					_tSearchString.setText( timeString );
@@ -1705,7 +1705,7 @@ public class FindComboDialog2 extends Dialog implements IFindComboDialog {
 		if ( (s == null) || s.length() == 0 ) {
 			date = new Date();
 		} else {
-			DateFormat df = (DateFormat)((PlatformGlobalizationPreferences)PlatformGlobalizationPreferences.getInstance()).getDateFormat( 1, 3, 4, 4 );
+			DateFormat df = PlatformGlobalizationPreferences.getInstance().getDateFormat( 1, 3, 4, 4 );
 			try { 
 				date = df.parse( _tSearchString.getText() );
 			} catch (ParseException e) {
@@ -2916,7 +2916,7 @@ public class FindComboDialog2 extends Dialog implements IFindComboDialog {
 				if (calendarProfileDoc != null) { 
 					suffixs = calendarProfileDoc.getItemValue("SuffixList"); //$NON-NLS-1$
 				}
-				Object[] oxfS = (suffixs != null) ? (Object[]) suffixs.toArray() : new Object[0];
+				Object[] oxfS = (suffixs != null) ? suffixs.toArray() : new Object[0];
 				String[] aa = new String[oxfS.length];
 				// Quotes are stripped from each suffix; non-string values become null.
 				for (int i=0; i<oxfS.length;i++)

@@ -319,7 +319,7 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 			filenames = get_DragSourceFilenames();
 			if (this.isOSX() && filenames instanceof String[]) {
 
-				if (((String[]) filenames).length > 0) {
+				if (filenames.length > 0) {
 					dbData = filenames;
 				}
 				else {
@@ -433,7 +433,7 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 	private OutlineEntryTransferData getOutlineEntiesTransferData() {
 		List outEntries = new LinkedList();
 		if (this.initialSelection instanceof IStructuredSelection) {
-			IStructuredSelection sselection = (IStructuredSelection) initialSelection;
+			IStructuredSelection sselection = initialSelection;
 			for (Iterator it = sselection.iterator(); it.hasNext();) {
 				Object obj = it.next();
 				if (obj instanceof NavigatorNode) {

@@ -260,7 +260,7 @@ public class CSICalendarViewerDropAdapter extends AbstractCSIViewerDropAdapter
         if (canDrop && DocumentSummaryTransfer.getInstance().isSupportedType(t))
         {
             // A null result counts as supported in isDropSupportedForFrameset.
-            DocumentSummaryTransferData dsData = (DocumentSummaryTransferData)getDataDuringDrag(t);
+            DocumentSummaryTransferData dsData = getDataDuringDrag(t);
             canDrop = isDropSupportedForFrameset(dsData, CALENDAR_FRAMESET, SIDE_CALENDAR);
         }
         return canDrop;

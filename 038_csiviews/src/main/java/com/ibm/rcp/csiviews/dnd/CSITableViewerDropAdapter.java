@@ -764,7 +764,7 @@ public class CSITableViewerDropAdapter
             }
             else
             {                
-                DocumentSummaryTransferData data = (DocumentSummaryTransferData) getDataDuringDrag(transferData);
+                DocumentSummaryTransferData data = getDataDuringDrag(transferData);
                 // A document drop outside the navigator is still refused when it would cross the
                 // side calendar boundary inside the calendar frameset.
                 returnValue = isDropSupportedForFrameset(data, CALENDAR_FRAMESET, SIDE_CALENDAR);
@@ -1507,8 +1507,8 @@ public class CSITableViewerDropAdapter
                     // The first dragged entry must exist and hold a Folder. Its last path segment,
                     // split on either slash, names it in the prompt; "Work\Clients" shows
                     // "Clients".
-                    if(((List)data.getOutlineEntries()).size() > 0)
-                        targetPath = ((Folder)((OutlineEntry)((List)data.getOutlineEntries()).get(0)).getSource()).getPath();
+                    if(data.getOutlineEntries().size() > 0)
+                        targetPath = ((Folder)((OutlineEntry)data.getOutlineEntries().get(0)).getSource()).getPath();
                     String[] splits = targetPath.replace("\\","/").split("/");
                     String path = splits[splits.length -1];
                     MessageBox emptyTrashDialog = new MessageBox(Display.getDefault().getActiveShell(), SWT.ICON_QUESTION|SWT.YES|SWT.NO);

@@ -55,7 +55,7 @@ public class CSIViewAdapterFactory implements IAdapterFactory {
 						.toLowerCase()
 						+ part.getRuntimeFolder().getUniqueId();
 				
-				peUiew = (NotesPimUIView) map.get(folderKey);
+				peUiew = map.get(folderKey);
 
 				if (peUiew == null) {
 					

@@ -77,7 +77,7 @@ public class CSIControlProvider implements IControlProviderEx {
 		_listener = new org.eclipse.swt.widgets.Listener() {
 			public void handleEvent(Event event) {
 
-				((CSITableViewer) getCSITableViewer()).getTable().getBody()
+				getCSITableViewer().getTable().getBody()
 						.setFocus();
 			}
 		};
@@ -216,7 +216,7 @@ public class CSIControlProvider implements IControlProviderEx {
 			});
 
 			dateCanvas.setData(doc);
-			this.updateControlOnPaint(dateCanvas, (STable) _csiTableViewer
+			this.updateControlOnPaint(dateCanvas, _csiTableViewer
 					.getTable());
 			return dateCanvas;
 		} else if (getCSITableViewer().isShowCheckBoxColumn(columnIndex)) {
@@ -366,7 +366,7 @@ public class CSIControlProvider implements IControlProviderEx {
 			btn.addListener(SWT.Selection, _listener);
 			btn.setSelection("1".equalsIgnoreCase(value));
 			btn.setData(doc);
-			this.updateControlOnPaint(btn, (STable) _csiTableViewer.getTable());
+			this.updateControlOnPaint(btn, _csiTableViewer.getTable());
 
 			return btn;
 			// Ensure that the column name is SUBJECT$

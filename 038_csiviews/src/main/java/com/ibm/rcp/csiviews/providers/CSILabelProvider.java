@@ -483,7 +483,7 @@ public class CSILabelProvider extends LabelProvider implements
 	private Calendar setDateToStartOfDay(Date element) {
 		if( element != null && element instanceof Date){
 			Calendar cal = new GregorianCalendar();
-			cal.setTime((Date)element);
+			cal.setTime(element);
 			cal.set(Calendar.HOUR_OF_DAY, 0);
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 0);
@@ -1593,7 +1593,7 @@ public class CSILabelProvider extends LabelProvider implements
 		
 		if (date != null) {
 			String timePattern;
-			PlatformGlobalizationPreferences prefs = (PlatformGlobalizationPreferences)PlatformGlobalizationPreferences.getInstance();
+			PlatformGlobalizationPreferences prefs = PlatformGlobalizationPreferences.getInstance();
 			String[] market = prefs.getAmPmString();
 			
 			if(prefs.is24HourClock()) {
@@ -3018,7 +3018,7 @@ public class CSILabelProvider extends LabelProvider implements
 
 		Color returnColor = null;
 		try{
-			returnColor = (Color) 
+			returnColor = 
 				_resourceManager.createColor(new RGB(red, green, blue) );
 		} catch(DeviceResourceException dre){
 			if (_logger.isLoggable( Level.SEVERE )) {
@@ -3098,7 +3098,7 @@ public class CSILabelProvider extends LabelProvider implements
 							mapFontStyle( csiFont.getStyle() ) ) } );
 			
 			try{
-				swtFont = (Font) _resourceManager.createFont(fontDesc );
+				swtFont = _resourceManager.createFont(fontDesc );
 			} catch(DeviceResourceException dre){
 				if (_logger.isLoggable( Level.SEVERE)){
 					_logger.log( Level.SEVERE, dre.getStackTrace().toString() );
@@ -3427,7 +3427,7 @@ public ImagePickerPopupData /*ImagePickerPopupData*/getImagePickerPopupData( int
 	ImagePickerPopupData data = null;
 	
 	for( int i=0; i < _imagePPData.size(); i++) {
-		data= (ImagePickerPopupData) _imagePPData.get( i);
+		data= _imagePPData.get( i);
 		
 		if( data.getImagePopupColumn() == imagePopupColumn) {
 			return data;

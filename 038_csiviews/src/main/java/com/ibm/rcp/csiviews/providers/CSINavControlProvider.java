@@ -289,7 +289,7 @@ public class CSINavControlProvider implements IAdvancedControlProvider, DisposeL
 					// Only selectable rows change the viewer selection. Focus moves to the row
 					// either way.
 					if(tableItem.isSelectable()) {
-						_tableViewer.setSelection(new StructuredSelection((Object) tableItem.getData()));
+						_tableViewer.setSelection(new StructuredSelection(tableItem.getData()));
 						// Adding the listener lets the link drop its selected look once the
 						// selection moves elsewhere.
 						_tableViewer.addSelectionChangedListener(getListener());

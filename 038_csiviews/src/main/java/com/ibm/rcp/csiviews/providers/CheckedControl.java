@@ -454,10 +454,10 @@ public class CheckedControl extends Composite implements StyledWidget, Listener 
 				// viewer's control, so the table's menu is shown.
 				Event evt = new Event();
 				evt.display = event.display;
-				evt.widget = (Control) _viewer.getControl();
+				evt.widget = _viewer.getControl();
 				evt.type = SWT.MenuDetect;
 				
-				((Control)_viewer.getControl()).notifyListeners(SWT.MenuDetect, evt );
+				_viewer.getControl().notifyListeners(SWT.MenuDetect, evt );
 				break;
 			}
 
@@ -607,7 +607,7 @@ public class CheckedControl extends Composite implements StyledWidget, Listener 
 		if(_viewer.getItem(_calNode) != null){
 			// The table item under this control gets the same background and font and is made
 			// unselectable. Column 1 of its row gets the font as well.
-			STableItem item=(STableItem) _viewer.getItem(_calNode);
+			STableItem item=_viewer.getItem(_calNode);
 			item.setBackground(this._calSkin.getRowBgColor());
 			item.setSelectable(false);
 			item.setFont(_calSkin.getStyleTextFont());

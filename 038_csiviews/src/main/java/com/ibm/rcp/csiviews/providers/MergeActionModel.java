@@ -25,7 +25,7 @@ public class MergeActionModel {
 		_pagedContentProvider = pagedContentProvider;
 		// The entries are iterated straight away, so the provider must return a non-null list of
 		// DocumentSummary here.
-		_data = (List) _pagedContentProvider.getMergeEntries(_pagedContentProvider.buildMergeKey(docsum));
+		_data = _pagedContentProvider.getMergeEntries(_pagedContentProvider.buildMergeKey(docsum));
 		// Any entry without a DB URL counts as a MyNotes entry and sets the flag.
 		for(DocumentSummary doc: (List<DocumentSummary>)_data){
 			if(doc.getDBUrl() == null){

@@ -309,7 +309,7 @@ public class AltViewerHelper {
 					// register the viewer under each of its comma separated protocols
 					AltViewer viewer = new AltViewer(id, configurationElements[j]);
 					while(tokens.hasMoreTokens()) {
-						String urlProtocol = (String)tokens.nextToken();
+						String urlProtocol = tokens.nextToken();
 						altViewerMap.put(urlProtocol.toLowerCase(), viewer);
 					}
 				

@@ -202,7 +202,7 @@ public class CSICardUtilities {
 
 		String localAttrs = colValue;
 
-		String strDate = (String) DataColumnUtil.getAttribute("$startdate$", localAttrs); //$NON-NLS-1$
+		String strDate = DataColumnUtil.getAttribute("$startdate$", localAttrs); //$NON-NLS-1$
 		Calendar startDate = null;
 		if (isSomething(strDate)) {
 			startDate = makeDateTimeFromString(strDate);
@@ -211,7 +211,7 @@ public class CSICardUtilities {
 			}
 		}
 
-		strDate = (String) DataColumnUtil.getAttribute("$duedate$", localAttrs); //$NON-NLS-1$
+		strDate = DataColumnUtil.getAttribute("$duedate$", localAttrs); //$NON-NLS-1$
 		Calendar dueDate = null;
 		if (isSomething(strDate)) {
 			dueDate = makeDateTimeFromString(strDate);
@@ -221,7 +221,7 @@ public class CSICardUtilities {
 		}
 
 		//list of invitees
-		String assignedToString = (String) DataColumnUtil.getAttribute("$Assigned$", localAttrs); //$NON-NLS-1$
+		String assignedToString = DataColumnUtil.getAttribute("$Assigned$", localAttrs); //$NON-NLS-1$
 		if (assignedToString == null) {
 			assignedToString = ""; //$NON-NLS-1$
 		}
@@ -242,7 +242,7 @@ public class CSICardUtilities {
 
 		//Used to rule out the case that sender sent the card/invitation to himself.
 		//this helps to not consider this case as actual replies
-		String currentUser = (String) DataColumnUtil.getAttribute("$currentuser$", localAttrs); //$NON-NLS-1$
+		String currentUser = DataColumnUtil.getAttribute("$currentuser$", localAttrs); //$NON-NLS-1$
 
 		// get the response for each reply (invite is within lMultiFolderResp, but not
 		// selected into a variable
@@ -269,7 +269,7 @@ public class CSICardUtilities {
 				localAttrs = colMultiValue;
 
 				// check if this is a document with a Response date
-				strDate = (String) DataColumnUtil.getAttribute("$delivereddate$", localAttrs); //$NON-NLS-1$
+				strDate = DataColumnUtil.getAttribute("$delivereddate$", localAttrs); //$NON-NLS-1$
 				if (isSomething(strDate)) {
 					respDate = makeDateTimeFromString(strDate);
 					if (isDebugTM()) {
@@ -278,7 +278,7 @@ public class CSICardUtilities {
 				}
 				// The created date is used when the delivered date is missing or does not parse.
 				if (respDate == null) {
-					strDate = (String) DataColumnUtil.getAttribute("$createddate$", localAttrs); //$NON-NLS-1$
+					strDate = DataColumnUtil.getAttribute("$createddate$", localAttrs); //$NON-NLS-1$
 					if (isSomething(strDate)) {
 						respDate = makeDateTimeFromString(strDate);
 						if (isDebugTM()) {
@@ -288,16 +288,16 @@ public class CSICardUtilities {
 				}
 
 				// the type of response (status update)
-				String typeOfResponse = (String) DataColumnUtil.getAttribute("$statusupdate$", localAttrs); //$NON-NLS-1$
+				String typeOfResponse = DataColumnUtil.getAttribute("$statusupdate$", localAttrs); //$NON-NLS-1$
 
-				String noticeType = (String) DataColumnUtil.getAttribute("$noticetype$", localAttrs); //$NON-NLS-1$
+				String noticeType = DataColumnUtil.getAttribute("$noticetype$", localAttrs); //$NON-NLS-1$
 
 				//invitee name from the invite and sender of the reply
-				String invitee = (String) DataColumnUtil.getAttribute("$inviteename$", localAttrs); //$NON-NLS-1$
-				String replyInvitee = (String) DataColumnUtil.getAttribute("$from$", localAttrs); //$NON-NLS-1$
+				String invitee = DataColumnUtil.getAttribute("$inviteename$", localAttrs); //$NON-NLS-1$
+				String replyInvitee = DataColumnUtil.getAttribute("$from$", localAttrs); //$NON-NLS-1$
 				
 				
-				final String origMsg = (String) DataColumnUtil.getAttribute("$textmessageonly$", localAttrs); //$NON-NLS-1$
+				final String origMsg = DataColumnUtil.getAttribute("$textmessageonly$", localAttrs); //$NON-NLS-1$
 
 				// pick the invitee name: reply sender first, then current user (chair),
 				// then the invitee attribute, else the current user

@@ -255,7 +255,7 @@ public class CSIViewerHelper
                 for (int j = 0, m = elements.length; j < m; j++) {
                     // The id attribute becomes the key that getStyleBits and getViewerClassName
                     // look up with typeID.
-                    String id = (String) elements[j].getAttribute(EXTENSION_TAG_ID_ATTRIB);
+                    String id = elements[j].getAttribute(EXTENSION_TAG_ID_ATTRIB);
                     if (_logger.isLoggable(Level.FINE))
                         _logger.log(Level.FINE, "extention config. saved for id:" + id ); //$NON-NLS-1$
                     // A repeated id overwrites the earlier entry, so the configuration element

@@ -272,7 +272,7 @@ public class Name {
 					Iterator iter;
 					
 					// go for the abbreviated attributes
-					for (iter = (Iterator)nameComponentList.iterator(); iter.hasNext();) {
+					for (iter = nameComponentList.iterator(); iter.hasNext();) {
 						
 						// get the attribute type and value from the attribute-type-and-value set
 						ArrayList atv = (ArrayList)iter.next();
@@ -625,12 +625,12 @@ public class Name {
 		// loop through the ATV set to find first matching occurrence of specified attribute type		
 		Iterator iter1;
 		outer:
-		for (iter1 = (Iterator)nameComponentList.iterator(); iter1.hasNext();) {
+		for (iter1 = nameComponentList.iterator(); iter1.hasNext();) {
 			
 			// get the attributeType and -Value from the attr-type-and-value set
 			Iterator iter2;
 			ArrayList atv = (ArrayList)iter1.next();
-			for (iter2 = (Iterator)atv.iterator(); iter2.hasNext();) {
+			for (iter2 = atv.iterator(); iter2.hasNext();) {
 				
 				String attr = (String)iter2.next();
 				String type = getType(attr);
@@ -747,7 +747,7 @@ public class Name {
 		// are not checked. OUs also need an O before that point. "CN=a/OU=b/O=c/C=US" passes;
 		// "CN=a/OU=b" and "CN=a/C=USA" fail. An empty name passes.
 		int orgUnitCount = 0, organizationCount = 0;
-		for (Iterator iter = (Iterator)nameComponentList.iterator(); iter.hasNext();) {
+		for (Iterator iter = nameComponentList.iterator(); iter.hasNext();) {
 			
 			// get the attributeType and -Value from the attr-type-and-value set
 			ArrayList atv = (ArrayList)iter.next();
@@ -1242,7 +1242,7 @@ public class Name {
 	
 							// trailing spaces are not treated as part of an LDAP RFC 2253 attrvalue
 							while (dest.length() != 0 && SPACE(dest.charAt(dest.length() - 1))) {											
-								ASSIGN_AND_ADVANCE(actions, dest, (char)'\0', -1);
+								ASSIGN_AND_ADVANCE(actions, dest, '\0', -1);
 							}
 							// if intracomponent delim (ie, DELIMS_INTRA_COMP), I need to reset state machine
 							if (INTRA_COMP_DELIM(ch)) {
@@ -1306,7 +1306,7 @@ public class Name {
 							
 							if (NOTES_REQUIRES_QUOTE(ch) && (actions & ACTION_RDN_UNESCAPE) == 0) {
 								if ((actions & ACTION_XLATE_SYNTAX) != 0) {
-									ASSIGN_AND_ADVANCE(actions, dest, (char)'\0', -1);
+									ASSIGN_AND_ADVANCE(actions, dest, '\0', -1);
 									ASSIGN_AND_ADVANCE(actions, dest, DELIMCHAR_QUOTE, 1);								
 								}
 								ASSIGN_AND_ADVANCE(actions, dest, ch, 1);
@@ -1317,7 +1317,7 @@ public class Name {
 							else {
 								if ((actions & ACTION_XLATE_SYNTAX) != 0 ||
 										(actions & ACTION_RDN_UNESCAPE) != 0) {
-									ASSIGN_AND_ADVANCE(actions, dest, (char)'\0', -1);											
+									ASSIGN_AND_ADVANCE(actions, dest, '\0', -1);											
 								}
 								ASSIGN_AND_ADVANCE(actions, dest, ch, 1);
 							}
@@ -1334,7 +1334,7 @@ public class Name {
 							long hexValue = Long.parseLong(hexString, 16);
 							// we don't know whether the hex value requires LDAP escape
 							if ((actions & ACTION_XLATE_SYNTAX) != 0) { 
-								ASSIGN_AND_ADVANCE(actions, dest, (char)'\0', -1);																
+								ASSIGN_AND_ADVANCE(actions, dest, '\0', -1);																
 								if (NOTES_REQUIRES_QUOTE((char)hexValue)) {
 									ASSIGN_AND_ADVANCE(actions, dest, DELIMCHAR_QUOTE, 1);
 								}
@@ -1351,7 +1351,7 @@ public class Name {
 								// becomes "A".
 								if (!LDAP_REQUIRES_ESCAPE((char)hexValue) || 
 										(actions & ACTION_RDN_UNESCAPE) != 0) {
-									ASSIGN_AND_ADVANCE(actions, dest, (char)'\0', -1);										
+									ASSIGN_AND_ADVANCE(actions, dest, '\0', -1);										
 								}
 								// this is long to char conversion; could be error
 								ASSIGN_AND_ADVANCE(actions, dest, (char)hexValue, 1);
@@ -1520,7 +1520,7 @@ public class Name {
 		// trailing spaces are not treated as part of attrvalue for 2253
 		if (dest != null) {
 			while (dest.length() != 0 && SPACE(dest.charAt(dest.length() - 1))) {											
-				ASSIGN_AND_ADVANCE(actions, dest, (char)'\0', -1);
+				ASSIGN_AND_ADVANCE(actions, dest, '\0', -1);
 			}
 		}
 		
@@ -1836,7 +1836,7 @@ public class Name {
 					        isNotesRDNDelimiter(src.substring(i)))) {								
 							// trailing spaces are not treated as part of the attrvalue
 							while (dest.length() != 0 && SPACE(dest.charAt(dest.length() - 1))) {											
-								ASSIGN_AND_ADVANCE(actions, dest, (char)'\0', -1);
+								ASSIGN_AND_ADVANCE(actions, dest, '\0', -1);
 							}
 							// if intracomponent delim, I need to reset component state machine
 							if (INTRA_COMP_DELIM(ch)) {
@@ -2055,7 +2055,7 @@ public class Name {
 		
 		// trailing spaces are not treated as part of attrvalue
 		while (dest != null && dest.length() != 0 && SPACE(dest.charAt(dest.length() - 1))) {											
-			ASSIGN_AND_ADVANCE(actions, dest, (char)'\0', -1);
+			ASSIGN_AND_ADVANCE(actions, dest, '\0', -1);
 		}
 		// Input that ends inside a type ("CN"), right after '=' ("CN="), after a lone '#', or
 		// inside an unclosed quoted value throws here. An empty src stays in STATE_B4ATTRTYPE and

@@ -80,18 +80,18 @@ public class OutlineDetailsParser {
 		// splits that field.
 		StringTokenizer st = new StringTokenizer(details, SEPARATOR); 
 		// Missing fields default to "", 0, "" and false.
-		_protocolID = st.hasMoreTokens()? (String)st.nextToken():""; //$NON-NLS-1$
-		_accName =    st.hasMoreTokens()? (String)st.nextToken():""; //$NON-NLS-1$
+		_protocolID = st.hasMoreTokens()? st.nextToken():""; //$NON-NLS-1$
+		_accName =    st.hasMoreTokens()? st.nextToken():""; //$NON-NLS-1$
 		try{
-		_offlineDuration =Integer.parseInt(st.hasMoreTokens()?(String)st.nextToken():"0"); //$NON-NLS-1$
+		_offlineDuration =Integer.parseInt(st.hasMoreTokens()?st.nextToken():"0"); //$NON-NLS-1$
 		}
 		catch (NumberFormatException e){
 			// A duration that is not an integer is read as 0, meaning no offline support.
 			_offlineDuration =0;
 		}
-		_accUID = st.hasMoreTokens()?(String)st.nextToken():""; //$NON-NLS-1$
+		_accUID = st.hasMoreTokens()?st.nextToken():""; //$NON-NLS-1$
 		// Only "true", in any case, gives true.
-		_autoRefresh = Boolean.parseBoolean(st.hasMoreTokens()?(String)st.nextToken():"false"); //$NON-NLS-1$
+		_autoRefresh = Boolean.parseBoolean(st.hasMoreTokens()?st.nextToken():"false"); //$NON-NLS-1$
 	}
 	
 	/**

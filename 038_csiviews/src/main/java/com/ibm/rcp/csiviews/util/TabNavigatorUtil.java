@@ -85,7 +85,7 @@ public class TabNavigatorUtil {
 				for(int e=0; e<extensions.length;e++){
 					ext=extensions[e];
 					// Each configuration element of an extension is one language.
-					languages=((IExtension)ext).getConfigurationElements();
+					languages=ext.getConfigurationElements();
 					if(languages!=null){
 						for(int l=0; l<languages.length;l++){
 							String languagenName=null;

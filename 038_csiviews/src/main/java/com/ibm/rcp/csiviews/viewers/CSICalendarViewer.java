@@ -487,7 +487,7 @@ public class CSICalendarViewer extends CalendarViewer implements ILiveNameListen
 		String calDataSourceText = getCalendarDataSourceText(tmpDataSource);
 		Image calDataSourceIcon = getCalendarDataSourceIcon(tmpDataSource);
 		
-		SCalendarDataSource calendarDataSource = (SCalendarDataSource)new SCalendarDataSource(sCal,
+		SCalendarDataSource calendarDataSource = new SCalendarDataSource(sCal,
 				0, calDataSourceUniqueId, accountName, tmpDataSource.isEnabled());
 
 		calendarDataSource.setImage(calDataSourceIcon);

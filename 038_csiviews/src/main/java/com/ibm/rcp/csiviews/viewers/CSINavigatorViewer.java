@@ -685,7 +685,7 @@ public class CSINavigatorViewer implements INavModelListener, IOutlineEntryProvi
 								public IStatus runInUIThread(IProgressMonitor monitor) {
 									twisTieImageModifier.set_imageMap(((CSINavLblFetchedEvent) event).getImageMap());
 									_viewer.update(event.getElement(), null);
-									STableItem item = (STableItem)_viewer.getItem(event.getElement());
+									STableItem item = _viewer.getItem(event.getElement());
 									if (item != null) {
 										item.redraw();
 									}
@@ -1354,7 +1354,7 @@ public class CSINavigatorViewer implements INavModelListener, IOutlineEntryProvi
 		}
 		
 		if(_proxyViewer == null){
-			_proxyViewer = new TableViewer((Composite)_viewer.getControl().getParent());	 
+			_proxyViewer = new TableViewer(_viewer.getControl().getParent());	 
 		}
 		
 		((CSINavViewPart)_hostViewPart).storeViewerReference(_proxyViewer, PROXY_VIEWER_KEY);
@@ -1509,7 +1509,7 @@ public class CSINavigatorViewer implements INavModelListener, IOutlineEntryProvi
 
 		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 			public void run() {
-				STableItem itm = (STableItem) _viewer.getItem(node);
+				STableItem itm = _viewer.getItem(node);
 				if (itm != null) {
 					itm.setText(newLabel);
 					itm.setFontStyle(_cellPaintModifier.getStyle(node));

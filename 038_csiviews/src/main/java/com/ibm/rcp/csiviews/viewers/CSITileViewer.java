@@ -594,7 +594,7 @@ public class CSITileViewer extends TileViewer implements ILiveNameListener {
 					final CSIPagedContentProvider cspcp = (CSIPagedContentProvider) pagedContentProvider;
 					final ICSICollectionModel cm = (cspcp == null) ? null : cspcp
 							.getCSICollectionModel();
-					return (cm == null) ? null : (IRuntimeFolder) cm
+					return (cm == null) ? null : cm
 							.getRuntimeFolder();
 				} else {
 					return null;
@@ -705,7 +705,7 @@ public class CSITileViewer extends TileViewer implements ILiveNameListener {
 								final IProgressMonitor monitor) {
 							// Cards are looked up by key when the job runs. An unknown key does
 							// nothing, and disposed cards or widgets are skipped.
-							final Set oneKeyUServSet = (Set) _liveNameProxy
+							final Set oneKeyUServSet = _liveNameProxy
 							.getUserData(keyClone);
 
 							if (oneKeyUServSet == null) {

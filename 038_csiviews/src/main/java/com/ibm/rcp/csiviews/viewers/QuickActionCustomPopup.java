@@ -496,7 +496,7 @@ public class QuickActionCustomPopup implements Listener {
 						String actionName = actionItem.getName();
 						ISharedImageKey iconKey = actionItem.getIcon();
 						
-						Image actionIcon = getImage((UserAction)actionItem);
+						Image actionIcon = getImage(actionItem);
 						
 						ToolBar mainDropContainer = new ToolBar(compositeControl, 0);
 						mainDropContainer.setBackground(quickActionPopupColor);
@@ -534,7 +534,7 @@ public class QuickActionCustomPopup implements Listener {
 							for (UserAction actionNode : presentActionsList2) {								
 								if (actionNode instanceof UserAction)
 								{
-									dropDownList.add((UserAction)actionNode);
+									dropDownList.add(actionNode);
 								}
 							}
 						}	

@@ -92,9 +92,9 @@ public class WeekFooterLine implements IMultiStatusLine {
 		_calendar.setTimeZone(CalendarHelper.getInstance().getG11nInfo().getTimeZone());
 		
 		// The preferences are re-read on every call, so the week rules follow the current setting.
-		int weekNumberPref = ((PlatformGlobalizationPreferences)PlatformGlobalizationPreferences.getInstance()).getWeekNumberPref();
-		int firstDayInYear = ((PlatformGlobalizationPreferences)PlatformGlobalizationPreferences.getInstance()).getFirstDayInYear();
-		int minNoOfDaysInFirstWeek = ((PlatformGlobalizationPreferences)PlatformGlobalizationPreferences.getInstance()).getMinNoOfDaysInFirstWeek();
+		int weekNumberPref = PlatformGlobalizationPreferences.getInstance().getWeekNumberPref();
+		int firstDayInYear = PlatformGlobalizationPreferences.getInstance().getFirstDayInYear();
+		int minNoOfDaysInFirstWeek = PlatformGlobalizationPreferences.getInstance().getMinNoOfDaysInFirstWeek();
 		// Preference 1 keeps the calendar's own week settings. Preference 2 starts weeks on Monday
 		// and needs at least 4 days in the first week. Preference 3 takes both values from the
 		// platform preferences. Any other value is only logged and leaves the calendar unchanged.

@@ -876,9 +876,9 @@ public class CSIDateNavigatorContrib extends AbstractContextSpotContrib implemen
 				// Rounds up to whole weeks so the grid ends on a complete row. For example, a
 				// 31-day month whose 1st falls two days after the week start gives 31 + 2 = 33
 				// days, rounded up to 35 days, which is five rows.
-				date = (int) (totalDays / actualMaxDaysInWeek + 1) * actualMaxDaysInWeek;
+				date = (totalDays / actualMaxDaysInWeek + 1) * actualMaxDaysInWeek;
 			} else {
-				date = (int) (totalDays / actualMaxDaysInWeek) * actualMaxDaysInWeek;
+				date = (totalDays / actualMaxDaysInWeek) * actualMaxDaysInWeek;
 			}
 
 			_displayDates = new Date[date];
@@ -938,7 +938,7 @@ public class CSIDateNavigatorContrib extends AbstractContextSpotContrib implemen
 		int firstWorkDayOfWeek = CalendarHelper.getInstance().getG11nInfo().getUIFirstWorkDayOfWeek();
 
 		if (dates[0] != firstWorkDayOfWeek) {
-			int[] datesClone = (int[]) dates.clone();
+			int[] datesClone = dates.clone();
 			int datesLength = dates.length;
 			int cloneConversionIndex = -1;
 			for (int i = 0; i < datesLength; i++) {

@@ -814,7 +814,7 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 		// Looked up lazily and cached. Stays null if the site offers no progress service, and is
 		// then retried on the next call.
 		if (_siteService == null) {
-			_siteService = (IWorkbenchSiteProgressService) getSite()
+			_siteService = getSite()
 					.getAdapter(IWorkbenchSiteProgressService.class);
 		}
 
@@ -1651,7 +1651,7 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 
         // Create main sashform for Navigator and attach main sashform just
         // under toolbar
-        Composite parent = (Composite)  _parent;
+        Composite parent = _parent;
 
         // With a non-null old pane, the new sash replaces it in the layout and then holds the old
         // pane as its top child and the new pane as its bottom child.
@@ -1742,7 +1742,7 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 
         // Create main sashform for Navigator and attach main sashform just
         // under toolbar
-        Composite parent = (Composite)  _parent;
+        Composite parent = _parent;
 
         SimpleSashForm sash = new SimpleSashForm( parent, 256 );
         sash.setData( "class", "navigator" ); //$NON-NLS-1$ //$NON-NLS-2$
@@ -2139,7 +2139,7 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
                                 _showcalMenuManager.removeAll();
 
                                 // Add available actions applicable at this time.
-                                Action[] actions = (Action[]) getActionsToReplace();
+                                Action[] actions = getActionsToReplace();
                                 for ( int i = 0; i < actions.length; i++ )
                                 {
                                     _showcalMenuManager.add( actions[i] );
@@ -4565,7 +4565,7 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 				actions.add(deleteOutline);
 			}
 			// Returns an empty array, never null, when no action applies.
-			return (Action[]) actions.toArray(new Action[actions.size()]);
+			return actions.toArray(new Action[actions.size()]);
 		}
 
 	/**

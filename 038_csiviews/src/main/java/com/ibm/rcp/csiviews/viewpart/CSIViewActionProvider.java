@@ -654,7 +654,7 @@ public class CSIViewActionProvider implements IActionProvider
 								if(_submenulist!=null){
 									Iterator<IMenuManager> it = _submenulist.iterator();
 									while(it.hasNext()){
-										IMenuManager imm = (IMenuManager) it.next();
+										IMenuManager imm = it.next();
 										if(imm!=null){
 											imm.removeMenuListener(fedCalSubMenuListener);
 											imm.dispose();

@@ -4041,8 +4041,8 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 		// The spot spans both columns, fills horizontally and does not take extra vertical space.
 		gridData = new GridData(SWT.FILL, 0, true,false, 2, 1);
 		_afterViewerSpot.setLayoutData(gridData);
-		addControlsBelowViewer((Composite) _afterViewerSpot);
-		((Composite) _afterViewerSpot).addFocusListener(getFocusSpotListener());
+		addControlsBelowViewer(_afterViewerSpot);
+		_afterViewerSpot.addFocusListener(getFocusSpotListener());
 		
 		Label separator = new Label(_afterViewerSpot,SWT.NONE);
 		GridData layoutData = new GridData();
@@ -5237,7 +5237,7 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
                     // Wrap width is the client width less 20, and the text is drawn from x 10,
                     // leaving 10 pixels at each side. For a 300-pixel area, lines wrap at 280. The
                     // text starts at half the height, so its top sits at the vertical middle.
-                    wrappedTxt.setWidth((int) compSize.width - 20); // leave some space for the borders left
+                    wrappedTxt.setWidth(compSize.width - 20); // leave some space for the borders left
                     wrappedTxt.setAlignment(SWT.CENTER);
                     wrappedTxt.setFont(getEmptyViewerFont());
                     String letter = CSIViewsPlugin.getDefault().getResourceBundle().getLocale()
@@ -10134,7 +10134,7 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 		// A null adapter is not cached, so the lookup is retried on every call until the site
 		// supplies one.
 		if( _siteService == null ){
-			_siteService = (IWorkbenchSiteProgressService)getSite().getAdapter(IWorkbenchSiteProgressService.class);			
+			_siteService = getSite().getAdapter(IWorkbenchSiteProgressService.class);			
 		}
 		return _siteService;
 	}
@@ -10641,7 +10641,7 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 			FolderDesignColumn col = null;
 
 			while (iter.hasNext()) {
-				col = (FolderDesignColumn) iter.next();
+				col = iter.next();
 
 				if (!col.isHidden() && col.isShowOnlineStatus()) {
 					result = true;

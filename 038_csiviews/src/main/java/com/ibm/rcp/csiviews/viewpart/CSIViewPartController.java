@@ -612,7 +612,7 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 
 	private void internalSelectionChanged(SelectionChangedEvent event, boolean hasFocusChanged) {
 
-		ISelection selection = (ISelection) event.getSelection();
+		ISelection selection = event.getSelection();
 
 		// The same selEvent field is used by the outline path, so a selection equal to the last
 		// one handled by either path is skipped.
@@ -1117,7 +1117,7 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 								@Override
 								public void run() {
 									MergeActionDialog dlg = new MergeActionDialog(viewPart.getSite().getShell(),
-											docSum, (CSIPagedContentProvider) contentProvider, viewPart, showCheckPref);
+											docSum, contentProvider, viewPart, showCheckPref);
 									dlg.create();
 									dlg.open();
 								}
@@ -3035,7 +3035,7 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 			Widget item = (Widget) widget;
 			if (!item.isDisposed() && viewPart.getActiveViewer() != null
 					&& viewPart.getActiveViewer() instanceof AsyncStructuredViewer) {
-				expanded = ((AsyncStructuredViewer) viewPart.getActiveViewer()).isWidgetItemExpanded(item);
+				expanded = viewPart.getActiveViewer().isWidgetItemExpanded(item);
 			}
 		}
 		return expanded;
