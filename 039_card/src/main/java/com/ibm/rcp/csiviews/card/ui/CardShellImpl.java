@@ -741,7 +741,7 @@ public class CardShellImpl implements DisposeListener
         _rComposite.setClosable();
         // Each registered listener is told the composite can now be closed.
         for (int i = 0; i < listeners.size(); i++)
-            ((ICardShellListener) listeners.get(i)).onCloseable(_rComposite);
+            listeners.get(i).onCloseable(_rComposite);
     }
 
     /*
