@@ -259,7 +259,7 @@ public class JBPatch {
         		throw new IOException("Corrupt patch - diffBlock eof");
         	// Old-file position of this chunk, e.g. ctrl[0]=100000 reads its second chunk at
         	// oldpos+65536.
-        	int oldBytesStartPos = ((int)oldpos) + ctrl[0] - count;
+        	int oldBytesStartPos = oldpos + ctrl[0] - count;
         	int bytesOffset = 0;
         	if (oldpos < 0) {
         		System.out.println("got one");

@@ -252,7 +252,7 @@ public class Util {
 		while (totalRead < data.length) {
 			read = readBuf.length;
 			if (read > data.length - totalRead) {
-				read = (int) (data.length - totalRead);
+				read = data.length - totalRead;
 			}
 			read = in.read(readBuf, 0, read);
 			System.arraycopy(readBuf, 0, data, totalRead, read);
