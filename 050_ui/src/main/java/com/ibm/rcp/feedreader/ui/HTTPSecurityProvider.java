@@ -190,7 +190,7 @@ public class HTTPSecurityProvider implements ISecurityProvider {
 		}
 		
 		ICredential[] finalIC = new ICredential[arrayList.size()];
-		finalIC = (ICredential[]) arrayList.toArray(finalIC);
+		finalIC = arrayList.toArray(finalIC);
 		return finalIC;
 
 	}

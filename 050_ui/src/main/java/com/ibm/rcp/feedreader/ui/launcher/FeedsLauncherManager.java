@@ -29,7 +29,7 @@ public class FeedsLauncherManager {
 		if( extensions != null ){
 			for (int nCount = 0; nCount < extensions.length; nCount++) {
 				if (extensions[nCount] instanceof IConfigurationElement) {
-					IConfigurationElement element = (IConfigurationElement) extensions[nCount];
+					IConfigurationElement element = extensions[nCount];
 
 					// Locate and initialize the feed launcher
 					try {

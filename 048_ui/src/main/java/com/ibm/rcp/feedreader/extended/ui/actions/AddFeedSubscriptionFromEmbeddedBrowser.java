@@ -173,7 +173,7 @@ public class AddFeedSubscriptionFromEmbeddedBrowser extends Action implements IW
 	    for(int i = 0; i < windows.length; ++i) {
 	        // Windows are tried in workbench order, and the first one with a RIGHT shelf page
 	        // wins. Exceptions are not caught here; getFeedsViewPart catches them.
-	        windowWithShelves = (IWorkbenchWindowWithShelfPages)mgr.getAdapter(windows[i], IWorkbenchWindowWithShelfPages.class);
+	        windowWithShelves = mgr.getAdapter(windows[i], IWorkbenchWindowWithShelfPages.class);
 	        rightShelfPage = windowWithShelves.getShelfPage("RIGHT"); //$NON-NLS-1$
 	        if(rightShelfPage != null) {
 	            break;
