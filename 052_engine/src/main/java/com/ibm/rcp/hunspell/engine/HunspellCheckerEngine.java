@@ -196,7 +196,7 @@ public class HunspellCheckerEngine implements SpellCheckerEngine {
 				boolean correct = false;
 				boolean isRepeatedWord = false;
 
-    			int[] info = { (int) 0xff };
+    			int[] info = { 0xff };
     			byte[][] root = new byte[1][];
     			ArrayList<String> suggestions = new ArrayList<String>();
     			String autocorrectReplacement = null;
