@@ -191,7 +191,7 @@ public class SAMLProviderServlet extends HttpServlet {
 						if (myCredentials != null && myCredentials.size() > 0) {
 							for (Iterator<?> iter = myCredentials.iterator(); iter.hasNext(); ) {
 								SingleSignonToken2 sso2Token = (SingleSignonToken2) iter.next();
-								SAML samlToken = (SAML) sso2Token.getTokenObject(SAML.class);
+								SAML samlToken = sso2Token.getTokenObject(SAML.class);
 								if (samlToken != null) {
 									samlBean.setSamlToken(samlToken.getValue());
 									// An "action" property on the proxy account replaces the

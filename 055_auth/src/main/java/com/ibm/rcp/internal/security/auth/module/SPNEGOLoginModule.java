@@ -85,7 +85,7 @@ public class SPNEGOLoginModule implements LoginModule {
 		if (authserver == null || authserver.equals("")) {
 			server = authProperties.getProperty("server");
 
-			personalizedHome = (String) authProperties.getProperty("personalizedHome");
+			personalizedHome = authProperties.getProperty("personalizedHome");
 			if (personalizedHome != null && personalizedHome.length() > 0) {
 				// anchor must begin with an "/"
 				if (!server.endsWith("/")) {
