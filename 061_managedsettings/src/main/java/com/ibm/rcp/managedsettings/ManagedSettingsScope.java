@@ -61,7 +61,7 @@ public class ManagedSettingsScope implements IScopeContext
 		
 		IPreferencesService prefsService = Platform.getPreferencesService();
 		
-		IEclipsePreferences msRoot = (IEclipsePreferences)prefsService.getRootNode(); 
+		IEclipsePreferences msRoot = prefsService.getRootNode(); 
 		
 		
 		// try to know more about the node (what the custom preference scope value may be.)

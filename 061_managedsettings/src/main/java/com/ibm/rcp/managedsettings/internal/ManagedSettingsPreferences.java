@@ -294,7 +294,7 @@ public class ManagedSettingsPreferences extends EclipsePreferences {
       for (int i = 2; i < segmentCount; i++) {
         start = (IEclipsePreferences) start.parent();
       }
-      loadLevel = (IEclipsePreferences) start;
+      loadLevel = start;
     }
     return loadLevel;
   }

@@ -492,7 +492,7 @@ public class UpdateJob extends Job {
 		final String methodName = "getUpdateIntervalInMs"; //$NON-NLS-1$
 
 		long  interval = UPDATE_INTERVAL_DEFAULT;
-		String interval_str = (String)_preferences.get(MS_UPDATE_INTERVAL_MINS, ""); //$NON-NLS-1$
+		String interval_str = _preferences.get(MS_UPDATE_INTERVAL_MINS, ""); //$NON-NLS-1$
 		if (!interval_str.equals("")) { //$NON-NLS-1$
 			try {
 				interval = Long.parseLong(interval_str);			
