@@ -287,7 +287,7 @@ public class URLConnectionFactory {
 						if (credSet != null) {
 							Iterator<SingleSignonToken2> tokenIter = credSet.iterator();
 							while (tokenIter != null && tokenIter.hasNext()) {
-								SingleSignonToken2 token = (SingleSignonToken2)tokenIter.next();
+								SingleSignonToken2 token = tokenIter.next();
 								hasCookies = hasCookies || token.isCurrent();
 							}				
 						}

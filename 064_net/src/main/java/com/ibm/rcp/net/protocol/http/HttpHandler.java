@@ -60,7 +60,7 @@ public class HttpHandler extends BaseHandler {
 	    		URI uri = new URI(iUrl.getProtocol(), iUrl.getUserInfo(), iUrl.getHost(), port,iUrl.getPath(), iUrl.getQuery(), "");
 	    		// Only the selector's first choice is used. Any further proxies it lists are
 	    		// ignored.
-	    		proxy = (Proxy) proxySelector.select(uri).get(0);
+	    		proxy = proxySelector.select(uri).get(0);
 	    	}
 	    	else
 	    		proxy = iProxy;

@@ -51,7 +51,7 @@ public class HttpsHandler extends BaseHandler
 	    		// Unlike HttpHandler, the port is passed as is. A URL without a port gives -1,
 	    		// which the URI treats as no port.
 	    		URI uri = new URI(iUrl.getProtocol(), iUrl.getUserInfo(), iUrl.getHost(), iUrl.getPort(), iUrl.getPath(), iUrl.getQuery(), "");
-				proxy = (Proxy) proxySelector.select(uri).get(0);
+				proxy = proxySelector.select(uri).get(0);
 	    	}
 	    	else
 	    		proxy = iProxy;
