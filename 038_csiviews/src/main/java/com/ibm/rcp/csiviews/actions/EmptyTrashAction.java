@@ -32,9 +32,8 @@ public class EmptyTrashAction implements IHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		IEvaluationContext context = (IEvaluationContext) event.getApplicationContext();
 		if (context instanceof IEvaluationContext) {
-			IEvaluationContext menuSelection = context;
 			// Only the first element of the context-menu selection is considered.
-			Object obj = menuSelection.getVariable("activeMenuSelection");
+			Object obj = context.getVariable("activeMenuSelection");
 			if (obj instanceof StructuredSelection) {
 				IStructuredSelection sel = (IStructuredSelection) obj;
 				if (sel.getFirstElement() instanceof NavigatorNode) {

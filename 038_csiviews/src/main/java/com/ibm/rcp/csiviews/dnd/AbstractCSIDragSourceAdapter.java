@@ -1065,8 +1065,7 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 
 	private String getHeadlessDbId(CSIViewPart view){
 		if (view != null) {
-			String uid = view.getDocumentStoreKey().getUniqueId();
-			return uid;
+			return view.getDocumentStoreKey().getUniqueId();
 		}
 		return null;
 

@@ -338,9 +338,7 @@ public class NotesPimUIView extends NotesUIViewAdapter {
 
 			NotesUIViewEntryCollection entries = new NotesUIViewEntryCollectionImpl(data);
 
-			ViewEntryChangeEvent ce = new ViewEntryChangeEvent(entries);
-
-			return ce;
+			return new ViewEntryChangeEvent(entries);
 		}
 		// Null for selections that are not IStructuredSelection.
 		return null;

@@ -50,16 +50,14 @@ public class CSIFieldUtil {
     //Gets all Fields from the Document
     public static DocumentForm getFormFields(ICSICollectionModel collectionModel, IDocumentKey documentKey) { 
         // "fields" asks the runnable for every field of the document identified by documentKey.
-        DocumentForm form = CSIFieldUtil.populateForm(collectionModel, "fields", documentKey);
-        return form;
+        return CSIFieldUtil.populateForm(collectionModel, "fields", documentKey);
     }
     
     //Gets the selected Fields
     public static DocumentForm getSelected(ICSICollectionModel collectionModel) {
         // "selected" passes no document key, so the runnable works from the current selection
         // instead.
-        DocumentForm form = CSIFieldUtil.populateForm(collectionModel, "selected", null);
-        return form;
+        return CSIFieldUtil.populateForm(collectionModel, "selected", null);
     }
 
 

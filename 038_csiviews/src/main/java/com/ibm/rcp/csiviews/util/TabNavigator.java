@@ -1453,9 +1453,8 @@ public class TabNavigator extends Composite implements StyledWidget, FocusListen
 		StyledElement pressedElement = 	new DefaultStyledElement("tabNav", null, null,
 				"pressed", id, _skin, this);
 
-		StyledElement[] listElements = new StyledElement[]{normalElement, 
+		return new StyledElement[]{normalElement, 
 				selectedElement, hoverElement, pressedElement};
-		return listElements;
 	}
 
 	public TabNavigatorItem getTabItemALL() {

@@ -207,8 +207,7 @@ public class ViewerDropHelper {
         // the list.
         if(appDropHandlerMap != null && appDropHandlerMap.containsKey(appName) ){
             List dropHandlers = (List)appDropHandlerMap.get(appName);
-            DropHandler[] retVal = (DropHandler[]) dropHandlers.toArray( new DropHandler[0] );
-            return retVal;
+            return (DropHandler[]) dropHandlers.toArray( new DropHandler[0] );
         }else{
             return null;
         }
@@ -219,8 +218,7 @@ public class ViewerDropHelper {
         String typeName = (type == null) ? null : type.getClass().getName();
         if( transferTypeDropHandlerMap != null && transferTypeDropHandlerMap.containsKey(typeName) ){
             List dropHandlers = (List)transferTypeDropHandlerMap.get(typeName);
-            DropHandler[] retVal = (DropHandler[]) dropHandlers.toArray( new DropHandler[0] );
-            return retVal;            
+            return (DropHandler[]) dropHandlers.toArray( new DropHandler[0] );
         }else{
             return null;
         }

@@ -1718,9 +1718,7 @@ public class CSICalendarViewer extends CalendarViewer implements ILiveNameListen
 					
 					// Only exceptions not matched above end the job with an error status. The
 					// three cases above end with OK.
-					IStatus status = new Status(IStatus.ERROR, "com.ibm.rcp.csiviews", IStatus.OK, LOGGER.getResourceBundle().getString("err.csicalendarviewer.setCalendarDate.exception"),e);
-					
-					return status;
+					return new Status(IStatus.ERROR, "com.ibm.rcp.csiviews", IStatus.OK, LOGGER.getResourceBundle().getString("err.csicalendarviewer.setCalendarDate.exception"),e);
 				}
 			}
 			
@@ -2446,9 +2444,7 @@ public class CSICalendarViewer extends CalendarViewer implements ILiveNameListen
 						LOGGER.log(Level.SEVERE, DOUBLECLICK_SERVICEEXCEPTION, e);
 					}
 					
-					IStatus status = new Status(IStatus.ERROR, "com.ibm.rcp.csiviews", IStatus.OK, CSIViewsPlugin.getResourceString(DOUBLECLICK_SERVICEEXCEPTION),e);
-					
-					return status;
+					return new Status(IStatus.ERROR, "com.ibm.rcp.csiviews", IStatus.OK, CSIViewsPlugin.getResourceString(DOUBLECLICK_SERVICEEXCEPTION),e);
 				} catch (Exception e) {
 					// The folder can be closed during database close,
 					// so log only a warning in that case.
@@ -2461,9 +2457,7 @@ public class CSICalendarViewer extends CalendarViewer implements ILiveNameListen
 					{
 						LOGGER.logp( Level.SEVERE, CLAZZ_NAME, "raiseRegionDoubleClickEvent", DOUBLECLICK_SERVICEEXCEPTION, e );
 					}
-					IStatus status = new Status(IStatus.ERROR, "com.ibm.rcp.csiviews", IStatus.OK, CSIViewsPlugin.getResourceString(DOUBLECLICK_EXCEPTION),e);
-					
-					return status;
+					return new Status(IStatus.ERROR, "com.ibm.rcp.csiviews", IStatus.OK, CSIViewsPlugin.getResourceString(DOUBLECLICK_EXCEPTION),e);
 				}
 				
 				return Status.OK_STATUS;

@@ -1366,9 +1366,7 @@ class DayContainer extends Composite {
 			// The height is the skin font height plus 8, and the width follows the parent
 			// container.
 			int height = _control.getSkin().getFontMetrics(_skinInfo).getHeight() + TEXT_HEIGHT_MARGIN;
-			Rectangle clientArea = new Rectangle(tableTimeRect.x, tableTimeRect.y, tableTimeRect.width, height);
-
-			return clientArea;
+			return new Rectangle(tableTimeRect.x, tableTimeRect.y, tableTimeRect.width, height);
 		}
 
 		/*

@@ -14346,8 +14346,7 @@ public boolean isContactsUrl(String url)
 		if (folderKey != null && _snippetsActionMap != null && !_snippetsActionMap.isEmpty()) {
 			String fKey = folderKey.getUniqueId();
 			if (_snippetsActionMap.get(fKey) != null) {         
-				PairedActionContributionItem ret = ((SnippetsPairActions)_snippetsActionMap.get(fKey)).getMenuAction();
-		        return ret;
+				return ((SnippetsPairActions)_snippetsActionMap.get(fKey)).getMenuAction();
 			}
 		}
 		return null;     
