@@ -453,8 +453,7 @@ public class PreferencePage extends FieldEditorPreferencePage implements
 	 * @return the GridLayout
 	 */
 	private GridLayout createTwoColumnLayout() {
-		GridLayout gl = new GridLayout(2, false);
-		return gl;
+		return new GridLayout(2, false);
 	}
 
 	/**
