@@ -100,9 +100,7 @@ public class SPNEGOLoginModule implements LoginModule {
 		// The SPN may be null or empty. SPNEGO then derives it from the server host.
 		String kerberosSPN = authProperties.getProperty(SPN_AUTH_PROPERTY);
 		spnego = new SPNEGO(server, kerberosSPN);
-		boolean result = spnego.negotiate();
-
-		return result;
+		return spnego.negotiate();
 	}
 
 	/**
