@@ -101,8 +101,7 @@ public class ManagedSettingsScope implements IScopeContext
 		// Otherwise the node is a child of the "ManagedSettings" node.
 		msRoot = (IEclipsePreferences)msRoot.node(SCOPE); 
 		
-		IEclipsePreferences preferences = (IEclipsePreferences)msRoot.node(qualifier);
-		return preferences;
+		return (IEclipsePreferences)msRoot.node(qualifier);
 	}
 
 	public boolean isReadOnly(String nodeName, String key)

@@ -97,8 +97,7 @@ public class Federator {
     boolean providerHasData(String providerId) {
         // Properties.contains() searches values, not keys. The result is true when the provider
         // supplies at least one qualifier.
-        boolean bRet= _qualifierProviders.contains(providerId);
-        return bRet;
+        return _qualifierProviders.contains(providerId);
     }
 
     /**
