@@ -2022,16 +2022,16 @@ public class FindComboDialog extends Dialog
 	 * Measures the widest text by setting it, then restores the original text. A width hint
 	 * already set wins, so only the first call sizes the label. The extra 3 pixels is padding.
 	 */
-	private void setWidthOfLabel(Label l, String[] cupcake)
+	private void setWidthOfLabel(Label l, String[] texts)
 	{
-		if ((l == null) || (l.isDisposed()) || (cupcake == null) || (cupcake.length == 0)) return;
+		if ((l == null) || (l.isDisposed()) || (texts == null) || (texts.length == 0)) return;
 		
 		GridData gd = (GridData) l.getLayoutData();
 		if(gd.widthHint != SWT.DEFAULT) return;
 		
 		// Size the label to the widest of the given texts
 		String s1 = l.getText();
-		l.setText(getLargestText(cupcake));
+		l.setText(getLargestText(texts));
 		gd.widthHint = l.computeSize(SWT.DEFAULT, SWT.DEFAULT).x + 3; // fudge factor
 		l.setText(s1);
 		l.setLayoutData(gd);
@@ -2060,24 +2060,24 @@ public class FindComboDialog extends Dialog
 	 * wins. For example, "abcde" beats "ab cd". An empty array is not allowed: index 0 is returned
 	 * unconditionally.
 	 */
-	private String getLargestText(String[] cupcake)
+	private String getLargestText(String[] texts)
 	{
 		int idxK = 0;
 		
-		if ( cupcake == null ) return null;
+		if ( texts == null ) return null;
 
 		int iMaxLength = 0;
 		int iMaxSpaces = 0;
-		for (int i = 0; i < cupcake.length; i++) {
-			int sL = cupcake[i].length();
-			if ( (iMaxLength < sL) || ( (iMaxLength == sL) && (iMaxSpaces > cupcake[i].split(" ").length) ) ) {
+		for (int i = 0; i < texts.length; i++) {
+			int sL = texts[i].length();
+			if ( (iMaxLength < sL) || ( (iMaxLength == sL) && (iMaxSpaces > texts[i].split(" ").length) ) ) {
 				idxK = i;
 				iMaxLength = sL;
-				iMaxSpaces = cupcake[i].split(" ").length;
+				iMaxSpaces = texts[i].split(" ").length;
 			}
 		}
 		
-		return cupcake[idxK];
+		return texts[idxK];
 	}
 	
 	/**
