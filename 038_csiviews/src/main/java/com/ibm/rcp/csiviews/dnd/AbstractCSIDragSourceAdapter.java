@@ -649,7 +649,7 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 	private int getEnvironmentEMLsetting() {
 		int EMLsettingFlag = DND_FILE_NOTSETTING;
 		int size = 0;
-		int labelEnlengthk = 255;
+		int maxFileNameLen = 255;
 		try {
 			NotesThread.sinitThread();
 			Session session = NotesFactory.createSessionWithFullAccess();
@@ -667,15 +667,15 @@ public abstract class AbstractCSIDragSourceAdapter extends AbstractDragSourceAda
 
 				String pathEnvString = session.getEnvironmentString(ENV_MAX_EML_FILE_NAME_LEN, true);
 				if (pathEnvString == null || pathEnvString.length() == 0)
-					labelEnlengthk = 255;
+					maxFileNameLen = 255;
 				else
-					labelEnlengthk = Integer.parseInt(pathEnvString);
+					maxFileNameLen = Integer.parseInt(pathEnvString);
 
-				if (labelEnlengthk <= 0) {
-					labelEnlengthk = 255;
+				if (maxFileNameLen <= 0) {
+					maxFileNameLen = 255;
 
 				}
-				this.maxEMLFileNameLen = labelEnlengthk;
+				this.maxEMLFileNameLen = maxFileNameLen;
 				session.recycle();
 
 			}
