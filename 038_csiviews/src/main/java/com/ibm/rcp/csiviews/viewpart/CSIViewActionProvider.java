@@ -917,7 +917,7 @@ public class CSIViewActionProvider implements IActionProvider
 								// Build the label from the action's path segments followed by its name
 								StringBuilder path2 = new StringBuilder();
 								String subP = null;
-								StringBuilder xsubP2 = new StringBuilder();
+								StringBuilder label = new StringBuilder();
 								path2.append(xf.getPath());
 								// Each segment before a backslash is appended with ampersands
 								// removed and followed by a space. Text after the last backslash
@@ -926,14 +926,14 @@ public class CSIViewActionProvider implements IActionProvider
 								int myind = path2.indexOf("\\");
 								while(myind!=-1){
 									subP = path2.substring(0, myind).replaceAll("&", "");
-									xsubP2.append(subP);
-									xsubP2.append(" ");
+									label.append(subP);
+									label.append(" ");
 									path2.replace(0, myind+1, "");
 									myind = path2.indexOf("\\");
 								}
-								xsubP2.append(xf.getName());
-								CSIActionProxy cap = new CSIActionProxy(xsubP2.toString(),eC);
-								cap.setToolTipText(xsubP2.toString());
+								label.append(xf.getName());
+								CSIActionProxy cap = new CSIActionProxy(label.toString(),eC);
+								cap.setToolTipText(label.toString());
 								cap.setId(xf.get_id());
 								mymenuman.add(cap);
 							}
