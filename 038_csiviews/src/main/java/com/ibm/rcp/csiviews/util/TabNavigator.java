@@ -804,10 +804,10 @@ public class TabNavigator extends Composite implements StyledWidget, FocusListen
 							rect = ((TabNavigatorItem)obj).getBounds();
 							if(x>=rect.x&&x<=rect.x+rect.width){ 	
 								for(Iterator iterator = itemList.iterator();iterator.hasNext();){// itemList is an column
-									TabNavigatorItem obj0 = (TabNavigatorItem)iterator.next();
-									rect = obj0.getBounds();
+									TabNavigatorItem columnItem = (TabNavigatorItem)iterator.next();
+									rect = columnItem.getBounds();
 									if(rect.contains(x, y)){
-										item = obj0;
+										item = columnItem;
 										break;
 									}
 								}
