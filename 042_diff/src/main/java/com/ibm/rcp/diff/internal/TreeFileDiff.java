@@ -115,29 +115,29 @@ public class TreeFileDiff {
 				msg.msgln(3,0,"Recorded empty folder: " + folder);
 			}
 			//copy deleted files to path file
-			for(File tmp1: srcList) {
+			for(File srcChild: srcList) {
 				//ignore files in ignore list
-				if (TreeFilePatch.containsEntry(tmp1, diffArgs.ignoreList))
+				if (TreeFilePatch.containsEntry(srcChild, diffArgs.ignoreList))
 					continue;
 				// A source child with no same-named child in dst is recorded with flag 0x80 and
 				// its size and CRC.
-				if (!dstList.contains(new File(dst,folder + File.separator + tmp1.getName()))) {
+				if (!dstList.contains(new File(dst,folder + File.separator + srcChild.getName()))) {
 					TreeFileEntry entry=new TreeFileEntry();
 					entry.path=folder;
 					// getEntryFlags runs while entry.path still holds the folder; the full file
 					// path is set afterwards.
 					TreeFilePatch.getEntryFlags(entry,diffArgs);
-	        		byte fileUnchangedData[]= Util.getFileBytes(tmp1);
-					entry.addSrcFile((int)tmp1.length(), getCrc(fileUnchangedData), 0x80, tmp1);
-					msg.msgln(3, 0, "Recorded deleted file: "+tmp1.getPath());
-					entry.path=folder + File.separator + tmp1.getName();
+	        		byte fileUnchangedData[]= Util.getFileBytes(srcChild);
+					entry.addSrcFile((int)srcChild.length(), getCrc(fileUnchangedData), 0x80, srcChild);
+					msg.msgln(3, 0, "Recorded deleted file: "+srcChild.getPath());
+					entry.path=folder + File.separator + srcChild.getName();
 					list.add(entry);
 				}		
 			}
 			//loop through dst lists and recursively diff the files
 			for(int i=0; i<dstList.size(); i++) {
-				File tmp1=new File(new File(folder),dstList.get(i).getName());
-				treeDiff(src, dst, tmp1.getPath(), patchFile, list);				
+				File child=new File(new File(folder),dstList.get(i).getName());
+				treeDiff(src, dst, child.getPath(), patchFile, list);				
 			}
 			if (msg.msgLevel>=3)
 				msg.addIndent(-1);
