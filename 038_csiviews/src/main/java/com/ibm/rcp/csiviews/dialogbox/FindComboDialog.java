@@ -566,7 +566,7 @@ public class FindComboDialog extends Dialog
 			
 			public void keyPressed(KeyEvent e)
 			{
-				if ((e.keyCode == 13) || (e.keyCode == 16777296))
+				if ((e.keyCode == SWT.CR) || (e.keyCode == SWT.KEYPAD_CR))
 					okPressed();
 			}
 		};
