@@ -57,13 +57,13 @@ public class SearchResultLabelProvider implements ISearchResultLabelProvider
         String ext = null;
         if (uri != null)
         {           
-            graphic = (Image) registry.get(uri);           
+            graphic = registry.get(uri);           
         }
         // The generic type is skipped here so that more specific icons from the URI are tried
         // before falling back to it.
         if (graphic == null && dtype != null && !dtype.equals(FILE_GRAPHIC_TYPE))
         {
-            graphic = (Image) registry.get(dtype);
+            graphic = registry.get(dtype);
             if (graphic == null)
             {
                 ImageDescriptor desc = UISearchResult.loadTypeIcon(dtype);
@@ -82,7 +82,7 @@ public class SearchResultLabelProvider implements ISearchResultLabelProvider
             String type = SearchResult.getTypeFromPath(uri);
             if (type != null)
             {
-                graphic = (Image) registry.get(type);
+                graphic = registry.get(type);
             }
             if (graphic == null)
             {
@@ -90,7 +90,7 @@ public class SearchResultLabelProvider implements ISearchResultLabelProvider
                 if (pos > 0)
                 {
                     ext = uri.substring(pos);
-                    graphic = (Image) registry.get(ext);
+                    graphic = registry.get(ext);
                 }
             }
         }
@@ -127,7 +127,7 @@ public class SearchResultLabelProvider implements ISearchResultLabelProvider
                 if ((dtype != null) && (dtype.equals(FILE_GRAPHIC_TYPE)))
                 {
                     // This is null if the constructor could not load the generic icon.
-                    return (Image) registry.get(FILE_GRAPHIC_TYPE);                    
+                    return registry.get(FILE_GRAPHIC_TYPE);                    
                 }
             }
             if (desc != null)

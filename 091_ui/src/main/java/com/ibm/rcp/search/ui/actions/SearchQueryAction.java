@@ -62,7 +62,7 @@ public abstract class SearchQueryAction extends Action
 	public void run()
 	{
         // Passes a SearchQueryEvent, so the fallback in runWithEvent is not used.
-        runWithEvent(new SearchQueryEvent((SearchQuery) new SearchQuery("")));
+        runWithEvent(new SearchQueryEvent(new SearchQuery("")));
 	}
 
 	/**

@@ -493,7 +493,7 @@ public class SearchHistory implements IAdaptable, IPersistableElement {
         	}
         }
         
-        return (SearchHistoryAction[]) returnList.toArray(new SearchHistoryAction[returnList.size()]);
+        return returnList.toArray(new SearchHistoryAction[returnList.size()]);
 	}
     
 	/*

@@ -97,7 +97,7 @@ public class SearchHistoryEntry implements IPersistable {
 				IElementFactory factory = PlatformUI.getWorkbench().getElementFactory(persistanceAction.getFactoryId());
 
 				if (factory != null) {
-					action = (IAction) factory.createElement(actionMemento).getAdapter(IAction.class);
+					action = factory.createElement(actionMemento).getAdapter(IAction.class);
 				}
 			}
 		}
@@ -200,7 +200,7 @@ public class SearchHistoryEntry implements IPersistable {
 						IElementFactory factory = PlatformUI.getWorkbench().getElementFactory(elementId);
 
 						if (factory != null) {
-							action = (IAction) factory.createElement(actionMemento).getAdapter(IAction.class);
+							action = factory.createElement(actionMemento).getAdapter(IAction.class);
 						}
 					}
 				}

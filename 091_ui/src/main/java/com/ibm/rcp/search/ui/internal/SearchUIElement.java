@@ -445,10 +445,10 @@ public class SearchUIElement extends ContributionItem implements IPluginContribu
 		// When the workbench evaluation service exists, its current state serves as the context.
 		// Otherwise a standalone context is built with no parent and this item as the default
 		// variable.
-		IEvaluationService evalService = (IEvaluationService) PlatformUI
+		IEvaluationService evalService = PlatformUI
 				.getWorkbench().getService(IEvaluationService.class);
 		if (evalService != null) {
-			result = (IEvaluationContext) evalService.getCurrentState();
+			result = evalService.getCurrentState();
 		} else {
 			result = new EvaluationContext(null, this);
 		}

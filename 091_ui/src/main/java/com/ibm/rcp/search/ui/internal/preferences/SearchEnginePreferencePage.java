@@ -144,25 +144,25 @@ public class SearchEnginePreferencePage extends PropertyPage implements
 					Image image = null;
 					ImageDescriptor icon = item.getIcon();
 					if(icon == null){
-						icon = (ImageDescriptor) SearchPlugin.loadImage(null);
+						icon = SearchPlugin.loadImage(null);
 					}
 					
-					Image i = (Image)registry.get(item.getId());
+					Image i = registry.get(item.getId());
 					
 					if(i == null){
 						
 						try {
-							image = (Image) icon.createImage();
+							image = icon.createImage();
 						} catch (Exception e) {
-							ImageDescriptor defaultIcon = (ImageDescriptor) SearchPlugin
+							ImageDescriptor defaultIcon = SearchPlugin
 									.loadImage(null);
-							image = (Image) defaultIcon.createImage(); 
+							image = defaultIcon.createImage(); 
 						}
 						
 						registry.put(item.getId(), image);
 					}
 					
-					return (Image)registry.get(item.getId());
+					return registry.get(item.getId());
 				}
 				return null;
 			}

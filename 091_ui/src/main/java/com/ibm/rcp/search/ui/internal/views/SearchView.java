@@ -170,7 +170,7 @@ public class SearchView extends ViewPart {
 		// with each search.
 		getViewSite().setSelectionProvider(new SearchViewSelectionProvider());
 		// Activate the binding context, to handle commands.
-		((IContextService) getSite().getService(IContextService.class)).activateContext(BindingContext);
+		getSite().getService(IContextService.class).activateContext(BindingContext);
 	}
 
 	/**
@@ -671,7 +671,7 @@ public class SearchView extends ViewPart {
 			if (controlProvider instanceof SearchControlProvider) {			
 				((SearchControlProvider) controlProvider).setQuery(results.getQuery());
 				
-				ICommandService service = (ICommandService) getSite().getService(ICommandService.class);
+				ICommandService service = getSite().getService(ICommandService.class);
 		        
 				//Set the handler for the Copy command, if the command exists.
 				Command copyCommandObj = service.getCommand(CopyCmdID);
@@ -707,7 +707,7 @@ public class SearchView extends ViewPart {
 					if (controlProviderR instanceof SearchControlProvider) {			
 						((SearchControlProvider) controlProviderR).setQuery(query);
 
-						ICommandService service = (ICommandService) getSite().getService(ICommandService.class);
+						ICommandService service = getSite().getService(ICommandService.class);
 
 						//Set the handler for the Copy command, if the command exists.
 						Command copyCommandObj = service.getCommand(CopyCmdID);
