@@ -141,7 +141,7 @@ public class SToolItem extends Item {
 		checkWidget();
 		Skin skin = getSkin();
 		AbstractSkinInfo info = new SToolBarSkinInfo();
-		info.direction = ((SToolBar) getParent()).getAlignment();
+		info.direction = getParent().getAlignment();
 		
 		String text = getText();
 		// Empty text counts as no text, so a separator with "" stays a plain separator.
@@ -344,7 +344,7 @@ public class SToolItem extends Item {
 		} else if ((style & SWT.DOWN) == SWT.DOWN) {
 			direction = 2;
 		} else {
-			if (((SToolBar)getParent()).getAlignment() == SWT.VERTICAL) {
+			if (getParent().getAlignment() == SWT.VERTICAL) {
 				direction = 8;
 			} else {
 				direction = 2;
@@ -368,7 +368,7 @@ public class SToolItem extends Item {
 
 		Skin skin = getSkin();
 		AbstractSkinInfo info = new SToolBarSkinInfo();
-		info.direction = ((SToolBar) getParent()).getAlignment();
+		info.direction = getParent().getAlignment();
 
 		Rectangle boundMargin;
 		info.part = 8;
@@ -453,7 +453,7 @@ public class SToolItem extends Item {
 			}
 			// extended bounds margin
 			info.part = 16;
-			info.direction = ((SToolBar) getParent()).getAlignment();
+			info.direction = getParent().getAlignment();
 			Skin uSkin = getExtSkin();
 			margin = uSkin.getRect(info);
 			// A positive horizontal margin from the extended skin replaces the bound margins
@@ -718,7 +718,7 @@ public class SToolItem extends Item {
 		Image image = null;
 		
 		info.state = state;
-		info.direction = ((SToolBar) getParent()).getAlignment();
+		info.direction = getParent().getAlignment();
 
 		boolean flag = false;
 		if (control != null) {

@@ -1941,7 +1941,7 @@ public class STable extends Canvas implements StyledWidget
 					@SuppressWarnings("unchecked")
 					List<Integer> row = (List<Integer>)getVerticalLayout().get(rowIndex);
 					for (int colIndex=0; colIndex<row.size(); colIndex++) {
-						if(((Integer)row.get(colIndex)).intValue() == columnIndex)
+						if(row.get(colIndex).intValue() == columnIndex)
 							return false;
 					}
 				}
@@ -1974,7 +1974,7 @@ public class STable extends Canvas implements StyledWidget
             case SWT.ARROW_UP:
             case SWT.ARROW_DOWN:
             {
-            	cell = ((STableItem)moveOneLineAndFetch(row, keyCode==SWT.ARROW_DOWN)).getCell(colIndex);
+            	cell = moveOneLineAndFetch(row, keyCode==SWT.ARROW_DOWN).getCell(colIndex);
             }break;
             case SWT.ARROW_LEFT:
             {
@@ -1983,7 +1983,7 @@ public class STable extends Canvas implements StyledWidget
 					// 0.
 					do{
 						colIndex--;
-						cell = (STableCell)row.getCell(colIndex);
+						cell = row.getCell(colIndex);
 					} while (colIndex > 0 && isNotVisible(cell));
 					if(!this.isNotVisible(cell)) {
 						setSelectedCell(cell);
@@ -2018,7 +2018,7 @@ public class STable extends Canvas implements StyledWidget
             	if(colIndex < row.getCellCount()-1) {
 					do{
 						colIndex++;
-						cell = (STableCell)row.getCell(colIndex);
+						cell = row.getCell(colIndex);
 					} while (colIndex < row.getCellCount()-1 && isNotVisible(cell));
 					if(!this.isNotVisible(cell)) {
 						setSelectedCell(cell);
@@ -2044,7 +2044,7 @@ public class STable extends Canvas implements StyledWidget
             }break;
         }
         if(cell != null)
-        	this.setSelectedCell((STableCell)cell);
+        	this.setSelectedCell(cell);
     }
 
     /**
@@ -3770,7 +3770,7 @@ public class STable extends Canvas implements StyledWidget
 
 	    // More rows are fetched only when the root reports more virtual items than are loaded, the
 	    // loaded rows leave the body partly empty, and the last item reached is not the last one.
-	    if (item != null && getRootItem().getVirtualItemCount() > getItemCount() && totalHeight < containerHeight && !isLastestItem(item, (STableItem) getRootItem())) {
+	    if (item != null && getRootItem().getVirtualItemCount() > getItemCount() && totalHeight < containerHeight && !isLastestItem(item, getRootItem())) {
 	        final STableItem parentItem = getStartFetchItem(item);
 	        int lastItemVisibleIndex = convertPixelsToItems(containerHeight);
 
@@ -3843,7 +3843,7 @@ public class STable extends Canvas implements StyledWidget
 	    }
 
 	    STableItem parentItem = lastItem;
-	    while (((STableItem) getRootItem()).equals(parentItem.getParent()) == false &&
+	    while (getRootItem().equals(parentItem.getParent()) == false &&
 	              parentItem.getParent().isFetchCompleted(true) == true) {
 	        parentItem = parentItem.getParent();
 	    }
@@ -4514,12 +4514,12 @@ public class STable extends Canvas implements StyledWidget
 	STableItem.TreeVirtualIterator getItemVirtualIterator(STableItem besideItem, boolean alsoVirtual) {
 	    // A null start item means the first child of the root.
 	    if(besideItem == null) {
-	        besideItem = (STableItem)this.getRootItem().getItem(0);
+	        besideItem = this.getRootItem().getItem(0);
 	    }
-	    return ((STableItem)getRootItem()).getTreeVirtualIterator(besideItem, alsoVirtual);
+	    return getRootItem().getTreeVirtualIterator(besideItem, alsoVirtual);
 	}
 	ListIterator getItemListIterator() {
-	    return getItemListIterator((STableItem)getRootItem().getItem(0));
+	    return getItemListIterator(getRootItem().getItem(0));
 	}
 	ListIterator getItemListIterator(STableItem besideItem) {
 	    return getItemListIterator(besideItem, false);
@@ -4531,7 +4531,7 @@ public class STable extends Canvas implements StyledWidget
 	    return getRootItem().getTreeIterator(besideItem, alsoVirtual, visibleItemOnly);
 	}
 	ListIterator getItemListIterator(boolean alsoVirtual, boolean visibleItemOnly) {
-	    return getItemListIterator((STableItem)getRootItem().getItem(0), alsoVirtual, visibleItemOnly);
+	    return getItemListIterator(getRootItem().getItem(0), alsoVirtual, visibleItemOnly);
 	}
 
 	public ListIterator getItemIterator(){
