@@ -296,7 +296,7 @@ public class SyncPersistenceManager {
 		// codes are ignored.
 		for (int i=0; i<playbackLog.getLogCount(); i++) {
 			logAction = playbackLog.getLogAction(i);
-			data = (SUManagerDataImpl)playbackLog.getSUManagerDataImpl(i);
+			data = playbackLog.getSUManagerDataImpl(i);
 			uri = data.getUri();
 			type = data.getType();
 			// action 1 adds the entry, action 3 removes it
@@ -451,7 +451,7 @@ public class SyncPersistenceManager {
 		int logAction;
 		for (int i=0; i<playbackLog.getLogCount(); i++) {
 			logAction = playbackLog.getLogAction(i);
-			data = (SUManagerDataImpl)playbackLog.getSUManagerDataImpl(i);
+			data = playbackLog.getSUManagerDataImpl(i);
 			uri = data.getUri();
 			type = data.getType();
 			// Actions 1 and 2 overwrite any entry under the same key, so the last logged data
@@ -520,8 +520,8 @@ public class SyncPersistenceManager {
 		int logAction;
 		for (int i=0; i<playbackLog.getLogCount(); i++) {
 			logAction = playbackLog.getLogAction(i);
-			ss = (String)playbackLog.getSyncServiceId(i);
-			data = (SUManagerDataImpl)playbackLog.getSUManagerDataImpl(i);
+			ss = playbackLog.getSyncServiceId(i);
+			data = playbackLog.getSUManagerDataImpl(i);
 			uri = data.getUri();
 			if (1 == logAction) {
 				addToVector(ssToUriMapPersisted, ss, uri);
@@ -610,7 +610,7 @@ public class SyncPersistenceManager {
 		int logAction;
 		for (int i=0; i<playbackLog.getLogCount(); i++) {
 			logAction = playbackLog.getLogAction(i);
-			data = (SUManagerDataImpl)playbackLog.getSUManagerDataImpl(i);
+			data = playbackLog.getSUManagerDataImpl(i);
 			uri = data.getUri();
 			if (1 == logAction) {
 				// Added URIs go to the end of the order; existing positions are kept.

@@ -118,7 +118,7 @@ public class SyncJobParallel extends SyncJob {
     	for( int i = 0; i < syncUnits.length; i++) {
             String serviceID = this.tss.getSyncServiceIdForType(syncUnits[i]);
             if ( segregatedSyncUnits.containsKey(serviceID)) {
-    			((Vector) segregatedSyncUnits.get(serviceID)).add(syncUnits[i]);
+    			segregatedSyncUnits.get(serviceID).add(syncUnits[i]);
     		} else {
     			Vector<SyncUnit> newList = new Vector<SyncUnit>();
     			newList.add(syncUnits[i]);

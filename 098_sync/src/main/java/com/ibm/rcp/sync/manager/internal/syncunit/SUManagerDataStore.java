@@ -58,7 +58,7 @@ public class SUManagerDataStore {
 	public void updateManagerData(String uri, String typeString, SUManagerData smd) throws SyncException {
     	    	      
 		String key = SUManagerDataStore.uriAndTypeString(uri, typeString);
-		SUManagerDataImpl md = (SUManagerDataImpl) getManagerData(uri,typeString);
+		SUManagerDataImpl md = getManagerData(uri,typeString);
 		// Optimistic check: the incoming uid must equal the cached one. With no cached entry, it
 		// is compared against a freshly built default.
 		if(md.getUid() != ((SUManagerDataImpl)smd).getUid()) throw new SyncException("Update Conflict for SyncUnit: "+uri);		
