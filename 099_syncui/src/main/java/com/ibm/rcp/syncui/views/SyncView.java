@@ -592,7 +592,7 @@ public class SyncView extends ViewPart {
 						switch (cellEvent.event.type) {
 						case SWT.MouseHover: {
 							int colIndex = cellEvent.column;
-							Object element = (Object) cellEvent.data;
+							Object element = cellEvent.data;
 
 							if (element != null
 									&& element instanceof SyncTableRow) {
