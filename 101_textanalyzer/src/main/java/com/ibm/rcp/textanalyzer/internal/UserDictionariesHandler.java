@@ -79,7 +79,7 @@ public class UserDictionariesHandler implements SpellCheckerEngine, UserDictiona
 
 		// Only non-user dictionaries reach the wrapped engine. The listener is registered only if
 		// that engine opened successfully.
-		boolean isSuccessful = engineInstance.openSession(locale, (DictionaryInfo[]) mainDicts.toArray(new DictionaryInfo[mainDicts.size()]));
+		boolean isSuccessful = engineInstance.openSession(locale, mainDicts.toArray(new DictionaryInfo[mainDicts.size()]));
 		
 		if ( isSuccessful ){
 			/*

@@ -266,7 +266,7 @@ public class UserDictionaryImpl implements UserDictionary {
 		if (data != null && data.words != null) {
 			UserWord uWord;			
 			for (Iterator<UserWord> iter = data.words.iterator(); iter.hasNext();) {
-				uWord = (UserWord) iter.next();
+				uWord = iter.next();
 				// Matches the word as given or in lower case, so "Apple" finds "Apple" or "apple",
 				// but "apple" never finds a stored "APPLE". word must not be null.
 				if (uWord.getUserWord().equals(word)
@@ -291,7 +291,7 @@ public class UserDictionaryImpl implements UserDictionary {
 				return new UserWord[0];
 			}else {
 				// The array is new, but its elements are the stored UserWord objects.
-				return (UserWord[]) words.toArray(new UserWord[words.size()]);
+				return words.toArray(new UserWord[words.size()]);
 			}
 		}
 		

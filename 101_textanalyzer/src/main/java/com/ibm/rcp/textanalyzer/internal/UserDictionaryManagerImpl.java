@@ -677,7 +677,7 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 			{
 				// The array is a snapshot. Later changes to the dictionary's word list do not show
 				// in it.
-				return (UserWord[]) tmpList.toArray(new UserWord[tmpList.size()]);
+				return tmpList.toArray(new UserWord[tmpList.size()]);
 			}
 		}
 		return new UserWord[0];
@@ -934,7 +934,7 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 				retL.add(temp.dictInfo);
 			}
 		}
-		return (DictionaryInfo[]) retL.toArray(new DictionaryInfo[retL.size()]);
+		return retL.toArray(new DictionaryInfo[retL.size()]);
 	}
 
 	public static DictionaryInfo getBinaryUserDictionaryInfo(String locale,
@@ -1111,7 +1111,7 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 				}
 			}
 		}
-		return (DictionaryInfo[]) retL.toArray(new DictionaryInfo[retL.size()]);
+		return retL.toArray(new DictionaryInfo[retL.size()]);
 	}
 
 	private void createUserDictionaryEvent(UserDictionary ud, boolean created)
@@ -1782,12 +1782,12 @@ public class UserDictionaryManagerImpl implements UserDictionaryManager
 		if (oldWordList.size() > 0)
         {
 			recordDataChangedTime(newUDD.locale, newUDD.dicName, false);
-			dict.createDataChangedEvent((UserWord[]) oldWordList.toArray(new UserWord[oldWordList.size()]), false);
+			dict.createDataChangedEvent(oldWordList.toArray(new UserWord[oldWordList.size()]), false);
         }
 		if ((newWordList != null) && (newWordList.size() > 0))
         {
 			recordDataChangedTime(newUDD.locale, newUDD.dicName, false);
-			dict.createDataChangedEvent((UserWord[]) newWordList.toArray(new UserWord[newWordList.size()]), true);
+			dict.createDataChangedEvent(newWordList.toArray(new UserWord[newWordList.size()]), true);
         }
 	}
 

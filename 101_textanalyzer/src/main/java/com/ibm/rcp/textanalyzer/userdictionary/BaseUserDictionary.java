@@ -280,7 +280,7 @@ public abstract class BaseUserDictionary implements IUserDictionary  {
 		Iterator<IUserEntry> entriesIter = entries.iterator();
 		IUserEntry entry;
 		while (entriesIter.hasNext()) {
-			entry = (IUserEntry) entriesIter.next();
+			entry = entriesIter.next();
 			// Only the first equivalent entry is removed, so any further equivalent entries stay.
 			if (userEntry.isEquivalentTo(entry)) {
 				// found it
@@ -387,7 +387,7 @@ public abstract class BaseUserDictionary implements IUserDictionary  {
 	public IUserEntry[] getUserEntries() {
 		if (entries == null)
 			return new IUserEntry[0];
-		return (IUserEntry[])(entries.toArray(new IUserEntry[entries.size()]));
+		return entries.toArray(new IUserEntry[entries.size()]);
 	}
 	
 	/**
@@ -498,7 +498,7 @@ public abstract class BaseUserDictionary implements IUserDictionary  {
 	    // been written.
 	    Iterator<IUserDictionaryListener> listenersIter = udm.getUserDictionaryListeners().iterator();
 		while(listenersIter.hasNext()) {
-			IUserDictionaryListener lis = (IUserDictionaryListener)listenersIter.next();
+			IUserDictionaryListener lis = listenersIter.next();
 			lis.dataChanged(event);
 		}
     }
