@@ -124,8 +124,7 @@ public class UISearchEngine extends SearchEngine implements ISearchEngineUserInt
 				public SearchQuery getQuery() {
 					String text = getSearchString();
 					if (text == null) text = ""; //$NON-NLS-1$
-					SearchQuery query = new SearchQuery(text);
-					return query;
+					return new SearchQuery(text);
 				}
 			};
 			((AdvancedSearchControl)search).setSearchLocation(engine.getName());

@@ -69,8 +69,7 @@ public class SearchResultsActionDescriptor extends SearchDescriptor {
     public IAction getAction() {
         // Every call yields a fresh action and template, and each template creates its own
         // delegate.
-        SearchPageAction action = new SearchPageAction(createSearchResultsAction());	
-        return action;
+        return new SearchPageAction(createSearchResultsAction());	
     }
 	
     public int getNum() {
