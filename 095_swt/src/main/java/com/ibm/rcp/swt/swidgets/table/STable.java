@@ -4473,9 +4473,7 @@ public class STable extends Canvas implements StyledWidget
 	        index = column.getVisualIndex();
 	    }
 
-	    STableCell cell = item.getCell(index);
-
-	    return cell;
+	    return item.getCell(index);
 
 	}
 

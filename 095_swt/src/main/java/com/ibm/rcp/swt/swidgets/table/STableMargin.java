@@ -134,8 +134,7 @@ class STableMargin extends Canvas {
 		// The width always comes from the statuses and wHint is ignored. The height is hHint
 		// passed through.
 		setWidth(computeWidth());
-		Point point = new Point(width, hHint);
-		return point;
+		return new Point(width, hHint);
 	}
 	
 	/**
