@@ -637,8 +637,7 @@ public class SGrid extends Canvas {
     }
 
     private boolean onPageTraversal(Event event) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     private void onPaint(Event event) {
