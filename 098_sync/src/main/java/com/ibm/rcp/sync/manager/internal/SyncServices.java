@@ -553,8 +553,7 @@ public class SyncServices {
 	}
 
 	public SUSyncData getSyncData(String uri) throws SyncException {
-		SUSyncData syncData = getServiceForUri(uri).getSyncData(uri);
-		return syncData;
+		return getServiceForUri(uri).getSyncData(uri);
 	}
 
 	public String[] getSyncUnitUris() throws SyncException {

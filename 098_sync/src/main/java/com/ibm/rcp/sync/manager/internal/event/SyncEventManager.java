@@ -367,8 +367,7 @@ public class SyncEventManager implements SyncEventListener {
         }
         // force is true, so the first event for a URI and type creates a source, even if nothing
         // listens yet.
-        SyncEventSource temp = ess.getSyncEventSource(syncUnitUri, syncUnitType, true);
-        return temp;
+        return ess.getSyncEventSource(syncUnitUri, syncUnitType, true);
     }
 
     /**

@@ -65,8 +65,7 @@ public class SyncUnitEventSources {
      */
     public SyncEventSource getTemplateSyncEventSource() {
         // Not put in the map, so it receives no events routed by URI and type.
-        SyncEventSource temp = new SyncEventSource();
-        return temp;
+        return new SyncEventSource();
     }
 
     /**

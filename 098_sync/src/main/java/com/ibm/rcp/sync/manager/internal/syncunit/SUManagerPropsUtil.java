@@ -102,8 +102,7 @@ public class SUManagerPropsUtil {
     }
     
     public static String getProperty(Properties props, String prefix, String id) {
-        String prop = (String)props.get(prefix+id);
-        return prop;
+        return (String)props.get(prefix+id);
     }
     
     /**
