@@ -466,8 +466,7 @@ public class SyncTableContentProvider implements ITreePagedContentProvider {
 			if (parentUri != null) {
 				// Parent URIs are stored without a separator suffix, so this returns the row keyed
 				// by the parent's plain unit URI.
-				Object obj = allRows.get(parentUri);
-				return obj;
+				return allRows.get(parentUri);
 			}
 		}
 
