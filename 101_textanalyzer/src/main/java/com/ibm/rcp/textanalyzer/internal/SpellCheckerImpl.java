@@ -379,8 +379,7 @@ public class SpellCheckerImpl implements SpellChecker {
             }
         }
 
-        MisspelledWord[] resArray = engine.checkSpelling(theInputText, numSuggestions, autoCorrect);
-        return resArray;
+        return engine.checkSpelling(theInputText, numSuggestions, autoCorrect);
 
     }
 
@@ -415,8 +414,7 @@ public class SpellCheckerImpl implements SpellChecker {
             }
         }
 
-        MisspelledWord[] resArray = engine.checkSpelling(theInputText, begin, end, numSuggestions, autoCorrect);
-        return resArray;
+        return engine.checkSpelling(theInputText, begin, end, numSuggestions, autoCorrect);
     }
 
     /*
@@ -446,8 +444,7 @@ public class SpellCheckerImpl implements SpellChecker {
             }
         }
 
-        String[] resArray = engine.getSuggestions(word, numSuggestions, suggestionType);
-        return resArray;
+        return engine.getSuggestions(word, numSuggestions, suggestionType);
     }
 
     /*

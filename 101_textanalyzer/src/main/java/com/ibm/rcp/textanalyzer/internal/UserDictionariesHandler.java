@@ -121,8 +121,7 @@ public class UserDictionariesHandler implements SpellCheckerEngine, UserDictiona
 	public String[] getSuggestions(String misSpelledWord, int numSuggestions,
 			int suggestionType) {
 		// just return the suggestions of underlying
-		String[] suggestions = engineInstance.getSuggestions(misSpelledWord, numSuggestions, suggestionType);
-		return suggestions;
+		return engineInstance.getSuggestions(misSpelledWord, numSuggestions, suggestionType);
 	}
 
 	@Override

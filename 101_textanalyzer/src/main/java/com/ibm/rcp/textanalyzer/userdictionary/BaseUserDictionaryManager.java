@@ -1155,8 +1155,7 @@ public abstract class BaseUserDictionaryManager implements IUserDictionaryManage
 			return null;
 		}
 		
-		String path = getUniqueDataLocationPath()+ locale + "_" + engine+"_"+dictionaryName+".dic";		
-		return path;
+		return getUniqueDataLocationPath()+ locale + "_" + engine+"_"+dictionaryName+".dic";		
 	}
 
 	/**
@@ -1318,8 +1317,7 @@ public abstract class BaseUserDictionaryManager implements IUserDictionaryManage
 			Element localeDictElement = doc.createElement(localeDictStoreTag);
 			localeDictElement.setAttribute(localeTag, locale);
 
-			LocaleDictionaryStore store = new LocaleDictionaryStore(locale, localeDictElement);
-			return store;
+			return new LocaleDictionaryStore(locale, localeDictElement);
 		}
 
 		/**
