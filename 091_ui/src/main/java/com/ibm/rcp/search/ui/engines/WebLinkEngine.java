@@ -198,9 +198,8 @@ public class WebLinkEngine implements SearchEngineDelegate {
      * then default, with true when neither sets it.
      */
     public static boolean getWhichBrowser() {
-		boolean openNative = Platform.getPreferencesService().getBoolean(WEB_BROWSER_PLUGIN_ID, "USE_EMBEDDED_BROWSER", true, //$NON-NLS-1$
+		return Platform.getPreferencesService().getBoolean(WEB_BROWSER_PLUGIN_ID, "USE_EMBEDDED_BROWSER", true, //$NON-NLS-1$
 				new IScopeContext[] { new InstanceScope(), new DefaultScope() });
-		return openNative;
 	}
 
 
