@@ -268,11 +268,11 @@ public class LiveNameSearch extends ActionDelegate implements IMenuCreator {
       result = name;
     }
     if (result instanceof LiveName) {
-      LiveName temp = (LiveName) result;
-      String name = temp.getDisplayName();
+      LiveName liveName = (LiveName) result;
+      String name = liveName.getDisplayName();
       if (name != null)
         return name;
-      name = temp.getName();
+      name = liveName.getName();
       return name;
     }
     // Any other adapter result falls back to its toString.
