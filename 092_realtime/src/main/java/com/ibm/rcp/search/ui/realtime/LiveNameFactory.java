@@ -35,11 +35,10 @@ public class LiveNameFactory implements IAdapterFactory {
     author = author.trim();
     if (author.length() == 0)
       return null;
-		LiveName temp = null;
 		// One LiveName backs both adapter types; the selection below only wraps it.
-		final LiveName liveName = temp = new SearchLiveName(author);
+		final LiveName liveName = new SearchLiveName(author);
 		if (adapterType == LiveName.class)
-			return temp;
+			return liveName;
 		if (adapterType == LiveNameSelection.class)
 			return new LiveNameSelection() {
 				public LiveName getLiveName() {
