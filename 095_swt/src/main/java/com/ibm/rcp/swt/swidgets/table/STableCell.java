@@ -692,9 +692,9 @@ public class STableCell extends Item {
 						this.currentGCFont = cf;
 					}
 
-					Color cc1 = this._parentTable.getAttachmentTextColor();
-					if (cc1 != null && !cc1.isDisposed()) {
-						gc.setForeground(cc1);
+					Color attachmentColor = this._parentTable.getAttachmentTextColor();
+					if (attachmentColor != null && !attachmentColor.isDisposed()) {
+						gc.setForeground(attachmentColor);
 					}
 					if (_splitAttachTextList != null) {
 						int lineCount = _splitAttachTextList.size();
@@ -1570,9 +1570,9 @@ public class STableCell extends Item {
 				gc.setFont(cf);
 			}
 
-			Font cf2 = this._parentTable.getAttachmentTextFont();
-			if (cf2 != null && !cf2.isDisposed()) {
-				gc.setFont(cf2);
+			Font attachmentFont = this._parentTable.getAttachmentTextFont();
+			if (attachmentFont != null && !attachmentFont.isDisposed()) {
+				gc.setFont(attachmentFont);
 			}
 			int fh = gc.getFontMetrics().getHeight();
 
@@ -1808,16 +1808,16 @@ public class STableCell extends Item {
 		return _cellForeColor;
 	}
 
-	void setCellForeColor(Color cc1) {
-		_cellForeColor = cc1;
+	void setCellForeColor(Color color) {
+		_cellForeColor = color;
 	}
 
 	public Color getCellBgColor() {
 		return _cellBgColor;
 	}
 
-	void setCellBgColor(Color cc1) {
-		_cellBgColor = cc1;
+	void setCellBgColor(Color color) {
+		_cellBgColor = color;
 	}
 
 	void setCellFont(Font font) {
