@@ -4387,8 +4387,8 @@ public class STable extends Canvas implements StyledWidget
 	        levelList.set(level, item);
 	        // calculate how many items before it
 	        for (int i = 0; i < level; i++) {
-	            STableItem temp = (STableItem) levelList.get(i);
-	            offset += temp.getCollectionPosition().getOffset() + 1;
+	            STableItem ancestor = (STableItem) levelList.get(i);
+	            offset += ancestor.getCollectionPosition().getOffset() + 1;
 	        }
 	        // Each ancestor adds its offset plus one for its own row. Example: a level-1 item at
 	        // offset 2 under a top-level item at offset 3, with 5 expanded rows before it, gives 4
