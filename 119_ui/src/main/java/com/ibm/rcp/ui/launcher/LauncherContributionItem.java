@@ -947,7 +947,7 @@ public class LauncherContributionItem extends ContributionItem implements ISCont
 			out.write(buf);
 		} else
 		{
-			out.writeInt((int) 0);
+			out.writeInt(0);
 		}
 
 		// write the id
@@ -959,7 +959,7 @@ public class LauncherContributionItem extends ContributionItem implements ISCont
 			out.write(buf);
 		} else
 		{
-			out.writeInt((int) 0);
+			out.writeInt(0);
 		}
 
 		// write the path
@@ -971,7 +971,7 @@ public class LauncherContributionItem extends ContributionItem implements ISCont
 			out.write(buf);
 		} else
 		{
-			out.writeInt((int) 0);
+			out.writeInt(0);
 		}
 
 		// Write the autoStart state

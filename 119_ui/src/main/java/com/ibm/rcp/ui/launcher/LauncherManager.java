@@ -2039,7 +2039,7 @@ public class LauncherManager extends ContributionManager {
 							// lazy items get a placeholder instead of being launched,
 							// if the switcher service can provide one
 							boolean doLaunch = true;
-							IBookmark bookmarkData = ((LauncherContributionItem)lci).getBookmarkData();
+							IBookmark bookmarkData = lci.getBookmarkData();
 							// A lazy bookmark gets a placeholder instead of being launched, but
 							// only when the switcher service can provide placeholders. Otherwise
 							// it is launched like any other item.

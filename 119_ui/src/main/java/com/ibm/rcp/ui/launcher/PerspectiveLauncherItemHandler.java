@@ -73,7 +73,7 @@ class PerspectiveLauncherItemHandler implements IHandler {
         }
 
         // Without this parameter, nothing is opened and only a FINER message is logged.
-        String perspectiveId = (String)event.getParameter(PerspectiveLauncherContributionItem.PERSPECTIVE_ID_ITEM_ATTRIBUTE_PERSPECTIVE_ID);
+        String perspectiveId = event.getParameter(PerspectiveLauncherContributionItem.PERSPECTIVE_ID_ITEM_ATTRIBUTE_PERSPECTIVE_ID);
         if (perspectiveId != null) {
             IWorkbench workbench = PlatformUI.getWorkbench();
             IWorkbenchWindow window = null;

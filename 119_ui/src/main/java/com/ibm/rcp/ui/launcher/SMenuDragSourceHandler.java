@@ -275,7 +275,7 @@ class SMenuDragSourceHandler implements DragSourceListener {
         IContributionItem[] items = lm.getRootMenuManager().getItems();
         for (int i = 0; i < items.length; i++) {
           if (items[i] instanceof IContributionItem) {
-            IContributionItem item = (IContributionItem)items[i];
+            IContributionItem item = items[i];
             if (item instanceof SubFolderManager) {
               SMenu visibleMenu = ((SubFolderManager)item).getSmenu();
               if (visibleMenu != null && !visibleMenu.isDisposed() && visibleMenu.isVisible()) {

@@ -1063,7 +1063,7 @@ public class ShelfPage implements ShelfMenuConstants
         if ( _shelfViewFactory == null || _shelfViewFactory.getWorkbenchPage() != page )
         {
             if (_partStack == null) {
-                final EModelService modelService = (EModelService) PlatformUI.getWorkbench()
+                final EModelService modelService = PlatformUI.getWorkbench()
                         .getService(EModelService.class);
                 // The window model is taken from _workbenchPage, not from the page argument, so
                 // the two must belong to the same window.
@@ -1074,7 +1074,7 @@ public class ShelfPage implements ShelfMenuConstants
                 // earlier session is reused.
                 _partStack = (MPartSashContainer) modelService.find("com.ibm.rcp.ui." + _id + ".shelfstack", modelWindow); //$NON-NLS-1$ //$NON-NLS-2$
                 if (_partStack == null) {
-                    _partStack = (MPartSashContainer) modelService
+                    _partStack = modelService
                             .createModelElement(MPartSashContainer.class);
                     _partStack.setElementId("com.ibm.rcp.ui." + _id + ".shelfstack"); //$NON-NLS-1$ //$NON-NLS-2$
                     // The container is rendered but kept hidden and minimized. The shelf
@@ -2074,7 +2074,7 @@ public class ShelfPage implements ShelfMenuConstants
         {
             ViewSite site = null;
         
-            PartPane pane = ( ( PartPane )ref.getPane() );
+            PartPane pane = ref.getPane();
             
             IViewPart part = ( IViewPart )ref.getPart( false );
             if ( part != null )
@@ -2252,7 +2252,7 @@ public class ShelfPage implements ShelfMenuConstants
              Integer integer = sidebarStates[i].getInteger( WIDTH );
              if ( integer != null )
              {
-                 int width = ( ( Integer )integer ).intValue();
+                 int width = integer.intValue();
                  // Widths strictly between 0 and 70 restore as THIN and 0 or less as COLLAPSED.
                  // Any other width is applied directly. For example, 35 gives THIN, while exactly
                  // 70 is set as a width that getMode then reports as THIN.
@@ -2408,7 +2408,7 @@ public class ShelfPage implements ShelfMenuConstants
              
              c = createViewForm( desc,
                                  shelfStackPresentation,
-                                 ( ( org.eclipse.ui.internal.PartPane )ref.getPane() ),
+                                 ref.getPane(),
                                  ref );
          }
          catch ( Exception e )

@@ -580,7 +580,7 @@ public class ShortcutManager {
 		ArrayList<IConfigurationElement> subList = null;
 		for (Iterator<String> i = keysList.iterator(); i.hasNext();) {
 			// get all the extensions whose order is same
-			order = (String) i.next();
+			order = i.next();
 			subList = orderedItemsMap.get(order);
 			selectCount = subList.size();
 			for (int m = 0; m < selectCount; m++) {
@@ -846,7 +846,7 @@ public class ShortcutManager {
 		ShowShortcutButtonAction action = null;
 
 		// Check id
-		String id = (String) extension.getAttribute(SHORTCUT_BTN_SET_ID);
+		String id = extension.getAttribute(SHORTCUT_BTN_SET_ID);
 		if ((id != null) && !"".equals(id)) { //$NON-NLS-1$
 			// create shortcut button
 			SButton button = new SButton(shortcutBtnContainer, 524544);
@@ -899,7 +899,7 @@ public class ShortcutManager {
 		for (int i = 0; i < extensions.size(); i++) {
 			extension = extensions.get(i);
 			// Check id
-			id = (String) extension.getAttribute(SHORTCUT_BTN_SET_ID);
+			id = extension.getAttribute(SHORTCUT_BTN_SET_ID);
 			if ((id != null) && !"".equals(id)) {
 				// correct id
 				addedShortcutContributions.add(extension);
@@ -1047,7 +1047,7 @@ public class ShortcutManager {
 			for (int i = 0; i < extensions.size(); i++) {
 				extension = extensions.get(i);
 				// Check id
-				id = (String) extension.getAttribute(SHORTCUT_BTN_SET_ID);
+				id = extension.getAttribute(SHORTCUT_BTN_SET_ID);
 				// Both actions and the stored visibility are dropped for the id. Elements without
 				// an id are skipped.
 				if ((id != null) && !"".equals(id)) {
@@ -1124,7 +1124,7 @@ public class ShortcutManager {
 		String namespace = null;
 
 		for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-			key = (String) it.next();
+			key = it.next();
 			imagePath = imageMap.get(key);
 			namespace = contributorNMSpaceMap.get(key);
 

@@ -141,7 +141,7 @@ public abstract class AbstractViewPartWithPreview extends AbstractContextViewPar
 		//need to style the SSashForm
 		IThemeService ts = RCPUIPlugin.getDefault().getThemeService();
 		if (ts != null) {
-			StyleService ss = (StyleService) ts.getStyleService();
+			StyleService ss = ts.getStyleService();
 			if (ss != null) {
 				ss.style(sashForm, false);
 			}
@@ -825,7 +825,7 @@ public abstract class AbstractViewPartWithPreview extends AbstractContextViewPar
 							if(isPullDown) {
 								value.keyCode = SWT.ARROW_DOWN;
 							} else {
-								value.character = (char)SWT.CR;
+								value.character = SWT.CR;
 							}
 							
 							// The synthetic event reuses the incoming type, so both KeyDown and

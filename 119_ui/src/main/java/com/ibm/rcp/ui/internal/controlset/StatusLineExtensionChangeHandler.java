@@ -154,7 +154,7 @@ public class StatusLineExtensionChangeHandler implements IExtensionChangeHandler
 			return;
 		}
 
-		ControlSetDescriptor[] removedControlSets = (ControlSetDescriptor[]) csds
+		ControlSetDescriptor[] removedControlSets = csds
 				.toArray(new ControlSetDescriptor[csds.size()]);
 		// Removal uses this handler's own builder, while additions go through the activity
 		// manager's builder. Both builders act on the same window.
@@ -205,7 +205,7 @@ public class StatusLineExtensionChangeHandler implements IExtensionChangeHandler
 		}
 
 		if (csds.size() > 0) {
-			res = (ControlSetDescriptor[]) csds.toArray(res);
+			res = csds.toArray(res);
 		}
 		return res;
 	}

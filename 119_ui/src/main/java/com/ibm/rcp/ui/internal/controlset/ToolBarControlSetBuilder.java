@@ -255,7 +255,7 @@ public class ToolBarControlSetBuilder {
 			controlSetItem.setVisible(true);
 		} else {
 			if (controlSetItem instanceof IToolBarContributionItem) {
-				toolBarMgr = (IToolBarManager)((IToolBarContributionItem)controlSetItem).getToolBarManager();
+				toolBarMgr = ((IToolBarContributionItem)controlSetItem).getToolBarManager();
 				foundCItem = toolBarMgr.find(cItem.getId());
 			} else {
 				return;
@@ -265,7 +265,7 @@ public class ToolBarControlSetBuilder {
 		if (foundCItem != null) {	// already present
 			return;
 		}
-		((IToolBarManager)toolBarMgr).markDirty();
+		toolBarMgr.markDirty();
 		if (cItem != null) {
 			// The control goes into an existing group marker of that name. Otherwise a Separator
 			// with the group id is appended to the end of the toolbar and the control follows it.
@@ -393,7 +393,7 @@ public class ToolBarControlSetBuilder {
 		IToolBarManager toolBarMgr = null;
 		IContributionItem existingCItem = coolBarManager.find(toolBarId);
 		if (existingCItem instanceof IToolBarContributionItem) {
-			toolBarMgr = (IToolBarManager)((IToolBarContributionItem)existingCItem).getToolBarManager();
+			toolBarMgr = ((IToolBarContributionItem)existingCItem).getToolBarManager();
 			toolBarMgr.remove(id);
 		} else {
 			return;

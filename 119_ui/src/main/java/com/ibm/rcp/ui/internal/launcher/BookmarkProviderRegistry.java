@@ -141,7 +141,7 @@ public class BookmarkProviderRegistry implements IRegistryChangeListener{
 		String message = null;
 		for (int i = 0; i < elements.length; i++)
 		{  
-			IConfigurationElement element = (IConfigurationElement) elements[i];
+			IConfigurationElement element = elements[i];
 			// One unit of work per element, matching the count passed to beginTask in
 			// buildRegistry.
 			if(monitor != null){
@@ -160,7 +160,7 @@ public class BookmarkProviderRegistry implements IRegistryChangeListener{
 				try{
 					// The map is keyed by local id alone, so when two plugins use the same id only
 					// the last one added is kept.
-					BookmarkProviderDescriptor e = new BookmarkProviderDescriptor((IConfigurationElement)element);
+					BookmarkProviderDescriptor e = new BookmarkProviderDescriptor(element);
 					if(isRemove){
 						if(bookmarkProviders.containsKey(e.getLocalId())){
 							bookmarkProviders.remove(e.getLocalId());

@@ -478,7 +478,7 @@ public class FolderStackPresentation extends StackPresentation {
                 } else {
                     tab.setImage(null);
                 }
-                String title = computePartName((MPart) associatedPart);
+                String title = computePartName(associatedPart);
                 PropertyChangeEvent event = new PropertyChangeEvent(this,
                         "FOLDER_STATE_PROPERTY_PARTCHANGED", null, //$NON-NLS-1$
                         title);
@@ -572,7 +572,7 @@ public class FolderStackPresentation extends StackPresentation {
             // placeholder's composite and sized to it, since it keeps its old size after
             // reparenting.
             MPart part1 = (MPart) ph.getRef();
-            ((MPart) part1).setCurSharedRef(ph);
+            part1.setCurSharedRef(ph);
 
             // make sure the ph and part are in sync
             Composite curParent = (Composite) ph.getWidget();
@@ -586,13 +586,13 @@ public class FolderStackPresentation extends StackPresentation {
 
             // The part is going to a stack that is now visible so
             // ensure that it's context is active
-            MPart parentPart = (MPart) part1;
+            MPart parentPart = part1;
             if (parentPart instanceof MContext) {
                 IEclipseContext pChildContext = ((MContext) parentPart).getContext();
                 if (pChildContext != null) {
                     // The part's context is reparented to the context that now contains it, so
                     // lookups from the part follow the stack it is shown in.
-                    EModelService modelService = (EModelService) PlatformUI.getWorkbench()
+                    EModelService modelService = PlatformUI.getWorkbench()
                             .getService(EModelService.class);
                     IEclipseContext pParentContext = modelService.getContainingContext(parentPart);
                     if (pChildContext.getParent() != pParentContext)
@@ -867,10 +867,10 @@ public class FolderStackPresentation extends StackPresentation {
                 .getRef());
 
         // Get the part service
-        EModelService modelService = (EModelService) PlatformUI.getWorkbench().getService(
+        EModelService modelService = PlatformUI.getWorkbench().getService(
                 EModelService.class);
         IEclipseContext pchildContext = part.getContext();
-        IEclipseContext pparentContext = modelService.getContainingContext((MPart) part);
+        IEclipseContext pparentContext = modelService.getContainingContext(part);
         EPartService partService = (EPartService) (pchildContext == null ? pparentContext
                 : pchildContext).get(EPartService.class.getName());
 

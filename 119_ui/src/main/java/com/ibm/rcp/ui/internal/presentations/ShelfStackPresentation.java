@@ -571,11 +571,11 @@ public class ShelfStackPresentation {
 		// menu on the form's shell.
 		MMenu menuModel = StackRenderer.getViewMenu(label);
 
-		IEclipseContext appCtx = ((EModelService) PlatformUI.getWorkbench()
-				.getService(EModelService.class))
+		IEclipseContext appCtx = PlatformUI.getWorkbench()
+				.getService(EModelService.class)
 				.getTopLevelWindowFor(label).getContext();
-		final Menu swtMenu = (Menu) ((IPresentationEngine) appCtx
-				.get(IPresentationEngine.class)).createGui(menuModel, vf.getShell(),
+		final Menu swtMenu = (Menu) appCtx
+				.get(IPresentationEngine.class).createGui(menuModel, vf.getShell(),
 				label.getContext());
 
 		if (swtMenu == null) {
