@@ -805,7 +805,7 @@ public class BrowserConfig
 		
 		StringTokenizer st = new StringTokenizer(theList, ",");
 		while (st.hasMoreTokens()){
-			String token = (String)st.nextToken();
+			String token = st.nextToken();
 			token = token.toLowerCase();
 			token = token.trim();
 			if(token==null||token.length()<=0)
@@ -830,7 +830,7 @@ public class BrowserConfig
 		// example, "C:\dl;/home/u/dl" gives two entries. Blank entries are dropped.
 		StringTokenizer st = new StringTokenizer(theList, ";");	//get windows path and unix path(if presents)
 		while (st.hasMoreTokens()){
-			String path = (String)st.nextToken().trim();
+			String path = st.nextToken().trim();
 			if(path!=null&&path.length()>0)
 				vector.add(path);
 		}			

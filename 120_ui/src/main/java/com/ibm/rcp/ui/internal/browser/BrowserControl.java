@@ -1774,9 +1774,9 @@ public class BrowserControl {
 					String s = e.getTagName();
 					
 					if (s.equalsIgnoreCase("A")) //$NON-NLS-1$
-						attr = (Attr) e.getAttributeNode("href"); //$NON-NLS-1$
+						attr = e.getAttributeNode("href"); //$NON-NLS-1$
 					else if (s.equalsIgnoreCase("AREA")) //$NON-NLS-1$
-						attr = (Attr) e.getAttributeNode("href"); //$NON-NLS-1$
+						attr = e.getAttributeNode("href"); //$NON-NLS-1$
 				} catch (Exception ee) {
 				}
 				if (attr != null) {
