@@ -91,7 +91,7 @@ public class BrowserEventListener implements EmbeddedBrowserCloseWindowListener,
         if(instance_ != null)
         {
             view = instance_;
-            viewType = ((IViewPart)instance_).getViewSite().getSecondaryId();
+            viewType = instance_.getViewSite().getSecondaryId();
         }
 		// The wire property carries the view object and the typed property carries its secondary
 		// id.

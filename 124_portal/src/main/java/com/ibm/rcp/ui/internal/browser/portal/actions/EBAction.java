@@ -152,7 +152,7 @@ public class EBAction implements IHandler {
                 }
             }
             // search shelves
-            IWorkbenchWindowWithShelfPages multiTrim = (IWorkbenchWindowWithShelfPages) Platform.getAdapterManager().getAdapter(wins[winIndex], IWorkbenchWindowWithShelfPages.class);
+            IWorkbenchWindowWithShelfPages multiTrim = Platform.getAdapterManager().getAdapter(wins[winIndex], IWorkbenchWindowWithShelfPages.class);
             if (multiTrim != null) {
                 ShelfPage shelves[] = multiTrim.getShelfPages();
                 for (int shelfIndex = 0; shelves != null && shelfIndex < shelves.length; shelfIndex++) {
