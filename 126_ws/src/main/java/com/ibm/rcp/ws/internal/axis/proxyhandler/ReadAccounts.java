@@ -338,7 +338,7 @@ public class ReadAccounts implements AccountChangeListener {
 					continue;
 				}
 			}
-			disp = (HttpCookie[]) ssoToken.getTokenObject(HttpCookie[].class);
+			disp = ssoToken.getTokenObject(HttpCookie[].class);
 		}
 
 		if (disp == null) {
@@ -376,7 +376,7 @@ public class ReadAccounts implements AccountChangeListener {
 				}
 			}
 			
-			disp = (HttpCookie[]) ssoToken.getTokenObject(HttpCookie[].class);
+			disp = ssoToken.getTokenObject(HttpCookie[].class);
 		}
 
 		if (disp == null) {
