@@ -292,12 +292,12 @@ public class SCalendar extends Canvas {
 	}
 
 	public SCalendarItem[] getSelection() {
-		return (SCalendarItem[]) _selection.clone();
+		return _selection.clone();
 	}
 
 	/** Selects the items; null selects nothing. */
 	public void setSelection(SCalendarItem[] items) {
-		_selection = items == null ? new SCalendarItem[0] : (SCalendarItem[]) items.clone();
+		_selection = items == null ? new SCalendarItem[0] : items.clone();
 		redraw();
 	}
 
