@@ -371,8 +371,7 @@ public class ControlSetHelper {
 				ids.add(id);
 			}
 		}
-		String[] actionSetIds = (String[]) ids.toArray(new String[0]);
-		return actionSetIds;
+		return (String[]) ids.toArray(new String[0]);
 	}
 	
 	/**
@@ -417,8 +416,7 @@ public class ControlSetHelper {
 				ids.add(id);
 			}
 		}
-		String[] controlSetIds = (String[]) ids.toArray(new String[0]);
-		return controlSetIds;
+		return (String[]) ids.toArray(new String[0]);
 	}	
 
 	/**

@@ -43,8 +43,7 @@ public class ControlSetDescriptor {
 	
 	public ControlDescriptor[] getControlDescriptors() {
 		// Each getter returns a new array in the order the children were added.
-		ControlDescriptor[] array = (ControlDescriptor[])controlDescriptors.toArray(new ControlDescriptor[0]);
-		return array;
+		return (ControlDescriptor[])controlDescriptors.toArray(new ControlDescriptor[0]);
 	}
 	
 	public void addStatusLineDescriptor(StatusLineDescriptor descriptor) {
@@ -52,8 +51,7 @@ public class ControlSetDescriptor {
 	}
 	
 	public StatusLineDescriptor[] getStatusLineDescriptors() {
-		StatusLineDescriptor[] array = (StatusLineDescriptor[])statusBarDescriptors.toArray(new StatusLineDescriptor[0]);
-		return array;
+		return (StatusLineDescriptor[])statusBarDescriptors.toArray(new StatusLineDescriptor[0]);
 	}
 	
 	public void addToolBarDescriptor(ToolBarDescriptor descriptor) {
@@ -61,8 +59,7 @@ public class ControlSetDescriptor {
 	}
 	
 	public ToolBarDescriptor[] getToolBarDescriptors() {
-		ToolBarDescriptor[] array = (ToolBarDescriptor[])toolBarDescriptors.toArray(new ToolBarDescriptor[0]);
-		return array;
+		return (ToolBarDescriptor[])toolBarDescriptors.toArray(new ToolBarDescriptor[0]);
 	}
 	
 	public String getId() {

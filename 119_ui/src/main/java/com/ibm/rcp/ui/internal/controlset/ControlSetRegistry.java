@@ -68,8 +68,7 @@ public class ControlSetRegistry implements IExtensionChangeHandler {
 	}
 	
 	public ControlSetDescriptor[] getControlSetDescriptors() {
-		ControlSetDescriptor[] array = (ControlSetDescriptor[])controlSetDescriptors.toArray(new ControlSetDescriptor[0]);
-		return array;
+		return (ControlSetDescriptor[])controlSetDescriptors.toArray(new ControlSetDescriptor[0]);
 	}
 
 	public ControlSetDescriptor[] getControlSets(String[] ids, boolean includeVisible) {
@@ -84,8 +83,7 @@ public class ControlSetRegistry implements IExtensionChangeHandler {
 			if(idSet.contains(d.getId()) || (includeVisible && d.isVisible()))
 				panes.add(d);
 		}
-		ControlSetDescriptor[] array = (ControlSetDescriptor[])panes.toArray(new ControlSetDescriptor[0]);
-		return array;
+		return (ControlSetDescriptor[])panes.toArray(new ControlSetDescriptor[0]);
 	}
 
 	/**
@@ -101,8 +99,7 @@ public class ControlSetRegistry implements IExtensionChangeHandler {
 				modules.add(control);
 			}
 		}
-		ControlSetDescriptor[] array = (ControlSetDescriptor[])modules.toArray(new ControlSetDescriptor[0]);
-		return array;
+		return (ControlSetDescriptor[])modules.toArray(new ControlSetDescriptor[0]);
 	}
 		
 	private IExtensionPoint[] getControlSetExtensionPoint() {

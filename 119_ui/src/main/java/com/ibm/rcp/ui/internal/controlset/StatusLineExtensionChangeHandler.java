@@ -89,8 +89,7 @@ public class StatusLineExtensionChangeHandler implements IExtensionChangeHandler
 
 	private static IExtensionPoint getExtensionPoint(String id) {
 		final IExtensionRegistry extensionRegistry = Platform.getExtensionRegistry();
-		final IExtensionPoint extensionPoint = extensionRegistry.getExtensionPoint(id);
-		return extensionPoint;
+		return extensionRegistry.getExtensionPoint(id);
 	}
 
 	private WorkbenchWindow window;

@@ -328,8 +328,7 @@ public class FolderStackPresentation extends StackPresentation {
         if (mpart != null) {
             MToolBar mToolBar = mpart.getToolbar();
             if (mToolBar != null && mpart.getToolbar() != null) {
-                Control control = (Control) mToolBar.getWidget();
-                return control;
+                return (Control) mToolBar.getWidget();
             } else
                 return null;
         }
@@ -829,8 +828,7 @@ public class FolderStackPresentation extends StackPresentation {
      */
     @Override
     public STabItem addPart(MUIElement part, Object cookie) {
-        STabItem ret = createPartTab(part, getInsertionPosition(cookie));
-        return ret;
+        return createPartTab(part, getInsertionPosition(cookie));
 
     }
 
@@ -1020,8 +1018,7 @@ public class FolderStackPresentation extends StackPresentation {
         MPart mpart = (MPart) (part instanceof MPart ? part : ((MPlaceholder) part).getRef());
         if (mpart == null)
             return null;
-        MMenu menu = StackRenderer.getViewMenu(mpart);
-        return menu;
+        return StackRenderer.getViewMenu(mpart);
     }
 
     private MPart getCurrentPart() {

@@ -22,8 +22,7 @@ public class ThemeServiceFactory implements ServiceFactory
 		}
 
 		// Repeated lookups on the same display return the same manager.
-		ThemeManager themeMgr = ThemeManager.getInstance(display);
-		return themeMgr;
+		return ThemeManager.getInstance(display);
 	}
 
 	/**

@@ -72,9 +72,8 @@ public class BookmarkProviderWrapper implements IBookmarkProvider {
     public IBookmark createBookmark(int type, boolean mustBeDefined) {
         // createBookmarkWrapper never returns null, even if the provider returns null; callers
         // then get a wrapper whose getters return defaults.
-        IBookmark bookmark = createBookmarkWrapper(bookmarkProvider
+        return createBookmarkWrapper(bookmarkProvider
                 .createBookmark(type, mustBeDefined));
-        return bookmark;
     }
 
     /*
@@ -83,8 +82,7 @@ public class BookmarkProviderWrapper implements IBookmarkProvider {
      */
     public IBookmark getHomepage() {
         // A null homepage from the provider still yields a non-null wrapper around null.
-        IBookmark bookmark = createBookmarkWrapper(bookmarkProvider.getHomepage());
-        return bookmark;
+        return createBookmarkWrapper(bookmarkProvider.getHomepage());
     }
 
     /*

@@ -13,10 +13,7 @@ public class LauncherManagerFactory implements ILauncherManagerFactory{
 		com.ibm.rcp.ui.launcher.LauncherManager launcherManager 
 			= com.ibm.rcp.ui.launcher.LauncherManager.getInstance();
 		
-		LauncherManagerWrapper launcherManagerWrapper 
-			= new LauncherManagerWrapper(launcherManager);
-		
-		return launcherManagerWrapper;
+		return new LauncherManagerWrapper(launcherManager);
 	}
 
 }
