@@ -40,8 +40,7 @@ public class AddressComboMacImpl extends AddressComboImpl implements
 	public int getLimit() {
 		// Approximate number of characters that fit. A 400-pixel combo with FONT_WIDTH 8 allows
 		// 50.
-		int combowidth = combo.getBounds().width / FONT_WIDTH;
-		return combowidth;
+		return combo.getBounds().width / FONT_WIDTH;
 	}
 
 	public void updateAddressCombo() {
