@@ -40,9 +40,7 @@ public class WWWContentLocation implements ContentLocation
    public Introspector[] getIntrospectors(URI[] resources)
    {
    		// Throws NullPointerException when resources is null; the length always matches the input.
-   		WWWContentIntrospector[] introspectors = new WWWContentIntrospector[resources.length];
-   		
-   		return introspectors;
+   		return new WWWContentIntrospector[resources.length];
    }	
 
    /*
