@@ -48,9 +48,9 @@ class LauncherItemContextMenuListener extends ContextMenuHandler implements List
 			
 			// Keep the root menu from reacting to deactivation while the
 			// context menu is shown.
-			SMenu sMenu1 = null;
-			sMenu1 = sMenu.getRootMenu(sMenu);
-			sMenu1.setData("ignoreDeactivateEvent", Boolean.TRUE);
+			SMenu rootMenu = null;
+			rootMenu = sMenu.getRootMenu(sMenu);
+			rootMenu.setData("ignoreDeactivateEvent", Boolean.TRUE);
 			
 			Point p = new Point(event.x, event.y);
 			// The event carries display coordinates, and getItem needs coordinates relative to the
@@ -107,9 +107,9 @@ class LauncherItemContextMenuListener extends ContextMenuHandler implements List
 			sMenu.setFocus();
 			
 			// The root menu may react to deactivation again.
-			SMenu sMenu1 = null;
-			sMenu1 = sMenu.getRootMenu(sMenu);
-			sMenu1.setData("ignoreDeactivateEvent", Boolean.FALSE);
+			SMenu rootMenu = null;
+			rootMenu = sMenu.getRootMenu(sMenu);
+			rootMenu.setData("ignoreDeactivateEvent", Boolean.FALSE);
 			
 			// Hide everything when a context action ran and asked to close the menu. Also hide it
 			// when nothing was chosen and focus did not return to the menu.
