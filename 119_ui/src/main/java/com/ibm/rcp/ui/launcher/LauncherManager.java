@@ -1371,8 +1371,8 @@ public class LauncherManager extends ContributionManager {
 					Object o = event.getSource();
 					if(!(o instanceof DragSource))
 						return;
-					Object o2 = ((DragSource)o).getControl();
-					if (o2 instanceof SToolBar) {
+					Object control = ((DragSource)o).getControl();
+					if (control instanceof SToolBar) {
 						SToolBar toolBar = (SToolBar)((DragSource)o).getControl();
 						SToolItem toolItem = toolBar.getItem(new Point(event.x, event.y));
 						if (toolItem != null) {
