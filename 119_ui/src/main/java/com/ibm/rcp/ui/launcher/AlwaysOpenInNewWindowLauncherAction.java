@@ -20,10 +20,10 @@ class AlwaysOpenInNewWindowLauncherAction extends LauncherContextMenuAction
 		// window; otherwise it shows unchecked.
 		if (contributionItem != null && contributionItem instanceof LauncherContributionItem)
 		{
-			LauncherContributionItem item2 = (LauncherContributionItem) contributionItem;
-			if (item2.getAllowLaunchInNewWindow())
+			LauncherContributionItem launcherItem = (LauncherContributionItem) contributionItem;
+			if (launcherItem.getAllowLaunchInNewWindow())
 			{
-				setChecked(item2.getAlwaysLaunchInNewWindow());
+				setChecked(launcherItem.getAlwaysLaunchInNewWindow());
 			}
 			else
 			{
@@ -52,9 +52,9 @@ class AlwaysOpenInNewWindowLauncherAction extends LauncherContextMenuAction
         LauncherItemContextMenuListener.setCloseLauncherMenu( false );
 		if (contributionItem != null && contributionItem instanceof LauncherContributionItem)
 		{
-			LauncherContributionItem item2 = (LauncherContributionItem) contributionItem;
+			LauncherContributionItem launcherItem = (LauncherContributionItem) contributionItem;
 			// Toggles against the item's own current flag, not the action's checked state.
-			item2.setAlwaysLaunchInNewWindow(!item2.getAlwaysLaunchInNewWindow());
+			launcherItem.setAlwaysLaunchInNewWindow(!launcherItem.getAlwaysLaunchInNewWindow());
 		}
 	}
 
