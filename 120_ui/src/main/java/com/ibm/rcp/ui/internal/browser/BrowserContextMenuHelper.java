@@ -56,11 +56,11 @@ class BrowserContextMenuHelper {
 	 *            The context sensitive menu.
 	 */
 	public void appendBackMenuItem(Menu menu) {
-		MenuItem item1 = new MenuItem(menu, 128);
-		item1.setAccelerator(4194370);
-		item1.setText(BrowserNLS.browserControl_Backward);
-		item1.setEnabled(control.getWebBrowser().isBackEnabled());
-		item1.addSelectionListener(new SelectionListener() {
+		MenuItem item = new MenuItem(menu, 128);
+		item.setAccelerator(4194370);
+		item.setText(BrowserNLS.browserControl_Backward);
+		item.setEnabled(control.getWebBrowser().isBackEnabled());
+		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				control.getWebBrowser().back();
 			}
