@@ -1180,11 +1180,11 @@ public class BrowserControl {
 					}
 				}
 			} else {
-				String tempstr = (String) webBrowser.getBrowserComposite().getData(
+				String newWindowNavigation = (String) webBrowser.getBrowserComposite().getData(
 						NewWindowNavigationKey);
 				// The adopted window is already navigating, so count starts at 1 and its next
 				// location change is not taken as the start of a navigation.
-				if (tempstr != null && NewWindowNavigationStarted.equals(tempstr))
+				if (newWindowNavigation != null && NewWindowNavigationStarted.equals(newWindowNavigation))
 					navReason.count = 1;
 			}
 		}
