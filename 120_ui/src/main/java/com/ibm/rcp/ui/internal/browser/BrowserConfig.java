@@ -296,7 +296,7 @@ public class BrowserConfig
 			_LTPATokenManager = (ILTPATokenManager)configMap.get("LTPATokenManager");
 		
 			String[] LTPATokenURLs_Array = _LTPATokenManager.getURLList();	//controlled URL list
-			String s1 = "";
+			String joinedURLs = "";
 			if (LTPATokenURLs_Array != null){
 				for(int i=0; i<LTPATokenURLs_Array.length; i++){
 					URL tokenURL = new BrowserURL(LTPATokenURLs_Array[i]).getURL();
@@ -307,12 +307,12 @@ public class BrowserConfig
 					}
 					if(i>0){
 						// The URLs are joined with commas for the log only, e.g. "a,b".
-						s1 = s1 + ",";
+						joinedURLs = joinedURLs + ",";
 					}			
-					s1 = s1 +LTPATokenURLs_Array[i];
+					joinedURLs = joinedURLs +LTPATokenURLs_Array[i];
 				}
 			}
-			Object[] sList = {"LTPATokenManager",s1};
+			Object[] sList = {"LTPATokenManager",joinedURLs};
 			Logging.logp(Level.FINEST, _packageName, _clazzName, "BrowserConfig", BrowserNLS.browserConfig_ConfigItem, sList);	
 		}	
 		
