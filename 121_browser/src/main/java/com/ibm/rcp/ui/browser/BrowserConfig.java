@@ -182,7 +182,7 @@ public class BrowserConfig
             _LTPATokenManager = (ILTPATokenManager) config.get("LTPATokenManager");
 
             String[] s = _LTPATokenManager.getURLList();
-            String stmp = "";
+            String joinedURLs = "";
 
             // A null URL list adds nothing and logs an empty value.
             if (s != null)
@@ -202,14 +202,14 @@ public class BrowserConfig
 
                     if (i > 0)
                     {
-                        stmp += ",";
+                        joinedURLs += ",";
                     }
 
-                    stmp += s[i];
+                    joinedURLs += s[i];
                 }
             }
 
-            Object[] substitutions = new Object[] { "LTPATokenManager", stmp };
+            Object[] substitutions = new Object[] { "LTPATokenManager", joinedURLs };
             
             BrowserPlugin.log(1, 
                               BrowserPlugin.getResourceString("BrowserConfig.ConfigItem"), 
