@@ -169,10 +169,9 @@ class SMenuDragSourceHandler implements DragSourceListener {
 
     if (SMenuItemTransfer.getInstance().isSupportedType(event.dataType)) {
       // Set the data accordingly.
-      SMenuItem smi = draggedItem;
       SMenuItemTransferData data = new SMenuItemTransferData();
       // The bookmark id is read from the item's data stored under the key "bookmark_id".
-      data.setId((String)smi.getData("bookmark_id")); //$NON-NLS-1$
+      data.setId((String)draggedItem.getData("bookmark_id")); //$NON-NLS-1$
       event.data = data;
       // The type remembered here decides which menus dragFinished hides.
       transfer = SMenuItemTransfer.getInstance();

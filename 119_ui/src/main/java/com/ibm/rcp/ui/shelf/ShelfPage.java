@@ -2709,10 +2709,8 @@ public class ShelfPage implements ShelfMenuConstants
                 
                 // Now store the view's ref and part in its control
 
-                Control control = viewForm;
-
-                control.setData( ViewReference.class.getName(), ref  );
-                control.setData( IViewPart.class.getName(), part );
+                viewForm.setData( ViewReference.class.getName(), ref  );
+                viewForm.setData( IViewPart.class.getName(), part );
 
                 if ( ref.getModel().getToolbar() != null ) 
                 {
