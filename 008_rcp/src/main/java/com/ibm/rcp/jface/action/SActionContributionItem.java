@@ -499,8 +499,8 @@ public class SActionContributionItem extends ActionContributionItem implements I
 		}
 			
 		SMenuItem item = index >= 0 ?
-        		((SMenuItem) new SMenuItem (parent, itemType, index)) :
-        			((SMenuItem) new SMenuItem (parent, itemType));
+        		new SMenuItem (parent, itemType, index) :
+        			new SMenuItem (parent, itemType);
 
         parentWidget = parent;
         widget = item;

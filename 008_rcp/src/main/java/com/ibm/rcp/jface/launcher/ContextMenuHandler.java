@@ -213,7 +213,7 @@ abstract class ContextMenuHandler {
     private void addSelectionListener(Menu menu, SelectionListener listener) {
         for (int i = 0; i < menu.getItemCount(); i++) {
             menu.getItem(i).addSelectionListener(listener);
-            Menu subMenu = (Menu) menu.getItem(i).getMenu();
+            Menu subMenu = menu.getItem(i).getMenu();
 
             if ((subMenu != null) && (subMenu.getItemCount() > 0)) {
                 addSelectionListener(subMenu, listener);

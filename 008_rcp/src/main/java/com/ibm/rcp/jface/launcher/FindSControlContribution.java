@@ -530,7 +530,7 @@ class FindSControlContribution extends SControlContribution {
 			ti = new SToolItem(parent, SWT.CHECK);
 		ti.setData(this);
 		ti.setToolTipText(TYPE_TO_FIND_TEXT);
-		theImage = (Image) findImage.createImage();
+		theImage = findImage.createImage();
 		ti.setImage(theImage);
 		ti.addListener(SWT.Selection, getToolItemListener());
 		ti.addListener(SWT.Dispose, getToolItemListener());

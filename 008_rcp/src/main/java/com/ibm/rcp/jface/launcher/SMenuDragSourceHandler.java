@@ -187,7 +187,7 @@ class SMenuDragSourceHandler implements DragSourceListener {
 						.getItems();
 				for (int i = 0; i < items.length; i++) {
 					if (items[i] instanceof IContributionItem) {
-						IContributionItem item = (IContributionItem) items[i];
+						IContributionItem item = items[i];
 						if (item instanceof SubFolderManager) {
 							SMenu menu = ((SubFolderManager) item).getSmenu();
 							if (menu != null && !menu.isDisposed()

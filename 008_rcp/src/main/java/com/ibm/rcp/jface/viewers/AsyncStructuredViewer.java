@@ -195,7 +195,7 @@ public abstract class AsyncStructuredViewer extends StructuredViewer {
 						ViewerSorter sorter = getSorter();
 						if( sorter != null ){
 							// Sorts a copy so the array from the provider is not reordered.
-							kids = (Object []) kids.clone();
+							kids = kids.clone();
 							sorter.sort( AsyncStructuredViewer.this, kids );
 						}
 					}							

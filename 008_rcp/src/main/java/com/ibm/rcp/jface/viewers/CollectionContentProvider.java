@@ -196,7 +196,7 @@ public class CollectionContentProvider extends AbstractDeferredContentProvider i
 
     public CollectionContentProvider(IPagedContentProvider pagedCp, IProgressMonitor progressMonitor, IWorkbenchPartSite site) {
     	// site must not be null; the adapter it returns is cast without a check and may be null.
-    	super((IWorkbenchSiteProgressService) site.getAdapter(IWorkbenchSiteProgressService.class));
+    	super(site.getAdapter(IWorkbenchSiteProgressService.class));
     	_ObjectPagedList = new PagedModelMap();
     	_categoryLevels = 10;
     	_pageSize = DEFAULT_PAGE_SIZE;
@@ -851,7 +851,7 @@ public class CollectionContentProvider extends AbstractDeferredContentProvider i
     	PagedContent page;
     	LinkedList pagedList;
     	// The current page is preferred, then the first cached page; with neither, the count is 0.
-    	page = (PagedContent)_ObjectPagedList.getCurrentPage(_inputElement);
+    	page = _ObjectPagedList.getCurrentPage(_inputElement);
     	if(page == null)
     	{
     		if((pagedList = getPagedList()).size()== 0)
@@ -1047,7 +1047,7 @@ public class CollectionContentProvider extends AbstractDeferredContentProvider i
 			        return Status.OK_STATUS;
 			    }
 			};
-			return (Object[])job.doIt();
+			return job.doIt();
 		}
 		else
 		{
@@ -1134,7 +1134,7 @@ public class CollectionContentProvider extends AbstractDeferredContentProvider i
 					monitor.done();
 					return Status.OK_STATUS;
 	            }};
-			return (Object[])job.doIt();
+			return job.doIt();
 		}
 	}
 	/**

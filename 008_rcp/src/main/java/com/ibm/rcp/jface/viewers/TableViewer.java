@@ -884,7 +884,7 @@ public class TableViewer extends AsyncStructuredViewer {
 						}
 						else {
 							try {
-								elements = (ICollectionObject[]) provider.getElements(fetchObject, 50,
+								elements = provider.getElements(fetchObject, 50,
 										-2147483647);
 							}
 							catch (CpException e) {
@@ -895,7 +895,7 @@ public class TableViewer extends AsyncStructuredViewer {
 					}
 					else if ((event.getReadFlags() & 1) != 0) { // next window
 						try {
-							elements = (ICollectionObject[]) provider.getNextElements(fetchObject,
+							elements = provider.getNextElements(fetchObject,
 									event.getCount(), convertFetchToCollectionFlags(event.getReadFlags()));
 						}
 						catch (CpException e) {
@@ -905,7 +905,7 @@ public class TableViewer extends AsyncStructuredViewer {
 					}
 					else if ((event.getReadFlags() & 2) != 0) { // previous window, filled in reverse
 						try {
-							elements = (ICollectionObject[]) provider.getPreviousElements(fetchObject,
+							elements = provider.getPreviousElements(fetchObject,
 									event.getCount(), convertFetchToCollectionFlags(event.getReadFlags())
 											| 0x80000000);
 						}
@@ -1052,8 +1052,8 @@ public class TableViewer extends AsyncStructuredViewer {
 	private void updateVirtualRange(STableItem parentItem) {
 		if (getContentProvider() instanceof CollectionContentProvider) {
 			ICollectionContentProvider p = (ICollectionContentProvider) getContentProvider();
-			CollectionPosition startPos = (CollectionPosition) p.getFirstPosition();
-			CollectionPosition endPos = (CollectionPosition) p.getLastPosition();
+			CollectionPosition startPos = p.getFirstPosition();
+			CollectionPosition endPos = p.getLastPosition();
 			if (parentItem == null || parentItem.getCollectionPosition().getLevel() < 0) {
 				getTable().setVirtualRange(startPos, endPos);
 			}
@@ -1448,7 +1448,7 @@ public class TableViewer extends AsyncStructuredViewer {
 		if (index >= 0 && index < _table.getItemCount()) {
 			STableItem item = _table.getItem(index);
 			if (item != null) {
-				return (Object) item.getData();
+				return item.getData();
 			}
 		}
 		return null;

@@ -928,7 +928,7 @@ public class CustomPopup implements Listener
 
 				for (String key : styleMap.keySet())
 				{
-					String value = (String) styleMap.get(key);
+					String value = styleMap.get(key);
 					// Keys are element identifiers such as TITLE_ELEMENT. Unknown keys, null
 					// values and controls that were never created are skipped.
 					Control element = elementMap.get(key);
