@@ -92,7 +92,7 @@ public class DesktopOperations {
 		boolean success = false;
 		OperatingSystemLink[] linkProperties = null;
 		
-		linkProperties = (OperatingSystemLink[]) this.readLinkProperties(_feature);
+		linkProperties = this.readLinkProperties(_feature);
 		if (linkProperties != null)
 			success = this.createLinks(linkProperties);
 		
@@ -263,7 +263,7 @@ public class DesktopOperations {
 
 		File newStoreDirectory = new File (InstallHandlerUtils.getFeatureLinksURL(feature, _site, _monitor).getFile());
 		if (newStoreDirectory != null && newStoreDirectory.exists()) {
-			OperatingSystemLink[] newStores = (OperatingSystemLink[]) this.readlinkFiles(newStoreDirectory, feature);
+			OperatingSystemLink[] newStores = this.readlinkFiles(newStoreDirectory, feature);
 			if (newStores != null) {
 				for (int i = 0; i < newStores.length; i++){
 					stores.add(newStores[i]);
@@ -275,7 +275,7 @@ public class DesktopOperations {
 		String os = Platform.getOS() + Platform.getOSArch();
 		File osStoreDirectory = new File (InstallHandlerUtils.getFeatureURL(feature).getFile() + File.separator + os);
 		if (osStoreDirectory != null && osStoreDirectory.exists()) {
-			OperatingSystemLink[] osStores = (OperatingSystemLink[]) this.readlinkFiles(osStoreDirectory, feature);
+			OperatingSystemLink[] osStores = this.readlinkFiles(osStoreDirectory, feature);
 			if (osStores != null) {
 				for (int i = 0; i < osStores.length; i++){
 					stores.add(osStores[i]);
@@ -304,7 +304,7 @@ public class DesktopOperations {
 
 		File newStoreDirectory = new File (InstallHandlerUtils.getObsoleteFeatureLinksURL(feature, _site, _monitor).getFile());
 		if (newStoreDirectory != null && newStoreDirectory.exists()) {
-			OperatingSystemLink[] newStores = (OperatingSystemLink[]) this.readlinkFiles(newStoreDirectory, feature);
+			OperatingSystemLink[] newStores = this.readlinkFiles(newStoreDirectory, feature);
 			if (newStores != null) {
 				for (int i = 0; i < newStores.length; i++){
 					stores.add(newStores[i]);
@@ -317,7 +317,7 @@ public class DesktopOperations {
 		File osStoreDirectory = new File (InstallHandlerUtils.getFeatureURL(feature).getFile() + File.separator + os 
 				+ File.separator + "obsolete");
 		if (osStoreDirectory != null && osStoreDirectory.exists()) {
-			OperatingSystemLink[] osStores = (OperatingSystemLink[]) this.readlinkFiles(osStoreDirectory, feature);
+			OperatingSystemLink[] osStores = this.readlinkFiles(osStoreDirectory, feature);
 			if (osStores != null) {
 				for (int i = 0; i < osStores.length; i++){
 					stores.add(osStores[i]);
@@ -388,7 +388,7 @@ public class DesktopOperations {
 	public boolean removeOSLinks() {
 		OperatingSystemLink[] linkProperties = null;
 		boolean success = false;
-		linkProperties = (OperatingSystemLink[]) this.readLinkProperties(_feature);
+		linkProperties = this.readLinkProperties(_feature);
 		if (linkProperties != null)
 			success = this.removeLinks(linkProperties, false);
 		return success;	}
@@ -573,7 +573,7 @@ public class DesktopOperations {
 		
 		OperatingSystemLink[] linkProperties = null;
 		
-		linkProperties = (OperatingSystemLink[]) this.readLinkProperties(_feature);
+		linkProperties = this.readLinkProperties(_feature);
 		if ( linkProperties == null ) {
 			return true;
 		}
@@ -631,7 +631,7 @@ public class DesktopOperations {
 	 */
 	public boolean removeObsoleteLinks() {
 		OperatingSystemLink[] linkProperties = null;
-		linkProperties = (OperatingSystemLink[]) this.readObsoleteLinkProperties(_feature);
+		linkProperties = this.readObsoleteLinkProperties(_feature);
 		this.removeLinks(linkProperties, true);
 		return true;
 	}

@@ -345,7 +345,7 @@ public final class PropertyUtils
     	// Now go collect the key/value pairs
     	for (int i=0;i<maps.length;i++)
     		for (Iterator j = maps[i].keySet().iterator();j.hasNext();){
-    			Object key = (Object)j.next();
+    			Object key = j.next();
     			// When the result is a Properties, a null key or value throws NullPointerException
     			// here.
     			returnMap.put(key, maps[i].get(key));

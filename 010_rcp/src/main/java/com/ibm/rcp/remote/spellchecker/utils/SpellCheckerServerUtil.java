@@ -134,7 +134,7 @@ public class SpellCheckerServerUtil {
 					vect.add(tempLocaleList[i]);
 				}
 			}
-			availableLanguageArray = (String[])vect.toArray(new String[vect.size()]);
+			availableLanguageArray = vect.toArray(new String[vect.size()]);
 			if (_logger.isLoggable(Level.CONFIG)) {
 				// Roughly six characters per locale plus room for the header text.
 				StringBuffer msg = new StringBuffer(availableLanguageArray.length * 6 + 200);

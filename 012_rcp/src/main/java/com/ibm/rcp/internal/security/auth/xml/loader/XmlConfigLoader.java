@@ -56,7 +56,7 @@ public class XmlConfigLoader extends AbstractXmlLoader implements
 		{
 			s_logger.logp(Level.FINE, CLASS_NAME, "loadConfig", "Locating JAAS Configuration named {0}", new Object[]{name});
 		}
-		String fileName = (String) AuthPlugin.getPreferenceUtility()
+		String fileName = AuthPlugin.getPreferenceUtility()
 				.getPreferenceString("loginConfigFile", "");
 		try {
 			URL packageName = new File(fileName).toURL();
