@@ -222,7 +222,7 @@ public class ExternalBrowser implements IBrowser{
         currentcal.setTimeZone(TimeZone.getTimeZone("GMT"));
         
         // add specified time
-        int minutestoadd = (int) deltatime;
+        int minutestoadd = deltatime;
 
         Calendar currcal = Calendar.getInstance();
         int timezone = currcal.get(Calendar.ZONE_OFFSET);

@@ -695,7 +695,7 @@ public class CalendarViewer extends AsyncStructuredViewer implements
 				if( items != null && items.length > 0 ) {
 					int len = items.length;
 					for( int j = 0; j < len; j++ ) {
-						Widget item = (Widget)items[j];
+						Widget item = items[j];
 						if( item instanceof SCalendarEntry ) {
 							SCalendarEntry e = (SCalendarEntry)item;
 							itemlist.add( e );

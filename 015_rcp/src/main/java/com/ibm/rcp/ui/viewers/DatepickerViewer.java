@@ -167,7 +167,7 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
     _today.setTime(System.currentTimeMillis());
     // register Prefchange listener
     initPrefListener();
-    PlatformGlobalizationPreferences platformGlobalizationPrefs = (PlatformGlobalizationPreferences)
+    PlatformGlobalizationPreferences platformGlobalizationPrefs =
                                                                    PlatformGlobalizationPreferences.getInstance();
     // The formatter and \_todayString must exist before createChildControls, because the today
     // label is created with that string and sized from it.
@@ -271,7 +271,7 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
     _datePickerTop.getDateNavigator().addFocusChangedListener(_focusChangedListener);
     this.addDisposeListener(new DisposeListener() {
       public void widgetDisposed(DisposeEvent e) {
-        PlatformGlobalizationPreferences platformGlobalizationPrefs = (PlatformGlobalizationPreferences)
+        PlatformGlobalizationPreferences platformGlobalizationPrefs =
                                                                        PlatformGlobalizationPreferences.getInstance();
         _viewerDisposed = true;
         platformGlobalizationPrefs.removePreferenceChangeListener(_datepickerStartPrefListener);
@@ -380,7 +380,7 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
               // The listener is created before createChildControls runs, so the picker may not
               // exist yet when an event arrives.
               if (_datePickerTop != null) {
-                PlatformGlobalizationPreferences platformGlobalizationPrefs = (PlatformGlobalizationPreferences)
+                PlatformGlobalizationPreferences platformGlobalizationPrefs =
                                                                                PlatformGlobalizationPreferences.getInstance();
                 int currentpreference = platformGlobalizationPrefs.getDatePickerStartDay();
                 _datePickerTop.setFirstDayOfWeek(currentpreference);
@@ -396,7 +396,7 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
     // not seen.
     Job myJob = new Job ("Set date picker start day Job") {
       protected IStatus run(IProgressMonitor monitor) {
-        PlatformGlobalizationPreferences platformGlobalizationPrefs = (PlatformGlobalizationPreferences)
+        PlatformGlobalizationPreferences platformGlobalizationPrefs =
                                                                        PlatformGlobalizationPreferences.getInstance();
         platformGlobalizationPrefs.addPreferenceChangeListener(_datepickerStartPrefListener);
         if (_viewerDisposed) {
