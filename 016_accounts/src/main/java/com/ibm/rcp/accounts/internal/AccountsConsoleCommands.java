@@ -201,7 +201,7 @@ public class AccountsConsoleCommands implements CommandProvider
 
 		while (iter.hasNext())
 		{
-			account = (Account) iter.next();
+			account = iter.next();
 			coi.println("Account name: " + account.getName() + " -- ID: "
 					+ account.getUID());
 		}
@@ -406,7 +406,7 @@ public class AccountsConsoleCommands implements CommandProvider
 
 		while (iter.hasNext())
 		{
-			next = (HttpCookie) iter.next();
+			next = iter.next();
 			coi.println(next);
 		}
 	}

@@ -670,7 +670,7 @@ public class AccountsLoginContextServiceImpl extends AbstractLoginService implem
 			if (acc != null) {
 				// The requested URL lives only on the old account object, so it is copied to the
 				// refreshed one before the swap.
-				String requested_url = (String) account.getProperty(TMP_REQUESTED_URL);
+				String requested_url = account.getProperty(TMP_REQUESTED_URL);
 				if (requested_url != null) {
 					acc.setProperty(TMP_REQUESTED_URL, requested_url, false);
 				}
@@ -685,14 +685,14 @@ public class AccountsLoginContextServiceImpl extends AbstractLoginService implem
 			String primaryAccountUID = accountUID.substring(0, accountUID.indexOf("_"));
 			Account acc = AccountsManagerFactory.getAccountsManager().getAccount(primaryAccountUID);
 			if (acc != null) {
-				String tmp_server_url = (String) account.getProperty("server");
+				String tmp_server_url = account.getProperty("server");
 				// A primary server containing "*" takes the temp account's server and UID. The
 				// primary account must have a "server" property or this throws.
 				if (tmp_server_url != null && acc.getProperty("server").contains("*")) {
 					acc.setProperty("server", tmp_server_url);
 					acc.setProperty("uid", accountUID);
 				}
-				String requested_url = (String) account.getProperty(TMP_REQUESTED_URL);
+				String requested_url = account.getProperty(TMP_REQUESTED_URL);
 				if (requested_url != null) {
 					acc.setProperty(TMP_REQUESTED_URL, requested_url, false);
 				}

@@ -878,7 +878,7 @@ public class AccountsManagerImpl implements AccountsManager {
 		 */	
 		for (int i = 0; i < accounts.size(); i++)
 		{
-		    Account currentAccount = (Account)accounts.get(i);
+		    Account currentAccount = accounts.get(i);
 		    Properties currentProperties = currentAccount.getProperties(true);
 			vector.add(currentProperties);
 		}

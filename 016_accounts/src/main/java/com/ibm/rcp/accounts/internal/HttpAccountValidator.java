@@ -64,7 +64,7 @@ public class HttpAccountValidator implements AccountValidator {
 		}
 		
 		if (errors.size()>0)
-			return (String[])errors.toArray(new String[0]);
+			return errors.toArray(new String[0]);
 		
 		return null;
 	}

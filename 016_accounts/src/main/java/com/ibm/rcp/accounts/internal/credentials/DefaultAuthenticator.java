@@ -107,7 +107,7 @@ public class DefaultAuthenticator extends Authenticator{
 	    		
 	    		if (accountSet != null && !accountSet.isEmpty()) {
 
-	    			account = (Account) accountSet.get(0);
+	    			account = accountSet.get(0);
 
 
 					// Pick up the master account (parent)
@@ -217,7 +217,7 @@ public class DefaultAuthenticator extends Authenticator{
 		try {
 			// The callbacks are read back by position below, so the order name, password, save
 			// confirmation must stay as added.
-			callbackHandler.handle((Callback[])callbackList.toArray(new Callback[0]));
+			callbackHandler.handle(callbackList.toArray(new Callback[0]));
 		} catch(Throwable t) {
 			logger.logp(Level.WARNING, CLASSNAME, methodName,
 					Messages.ch_handle_failure, t);

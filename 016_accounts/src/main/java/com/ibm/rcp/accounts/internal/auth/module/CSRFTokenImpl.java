@@ -141,7 +141,7 @@ public class CSRFTokenImpl implements SingleSignonToken2
 					
 					if (sstcreds != null) {
 						for (SingleSignonToken2 set : sstcreds) {
-							CSRF token = (CSRF) set.getTokenObject(CSRF.class);
+							CSRF token = set.getTokenObject(CSRF.class);
 							if(token != null)
 							{
 								tok = token;
@@ -196,7 +196,7 @@ public class CSRFTokenImpl implements SingleSignonToken2
 	
 		if(uri!=null)
 		{
-			CookieStore cookieStore = (CookieStore) DefaultCookieHandler.getInstance().getCookieStore();
+			CookieStore cookieStore = DefaultCookieHandler.getInstance().getCookieStore();
 			List<HttpCookie> l = cookieStore.get(uri);
 			
 			for(int i = 0;i < l.size();i++)

@@ -62,7 +62,7 @@ public class SAMLTokenImpl2 implements SingleSignonToken2 {
 				Iterator it = creds.iterator();
 				while (it.hasNext()) {
 					SingleSignonToken2 sstoken = (SingleSignonToken2)it.next();
-					SAML saml =	(SAML)sstoken.getTokenObject(SAML.class);
+					SAML saml =	sstoken.getTokenObject(SAML.class);
 					if (saml!=null) {
 						this.assign((SAMLTokenImpl2)sstoken);
 						success = true;
@@ -95,7 +95,7 @@ public class SAMLTokenImpl2 implements SingleSignonToken2 {
 			Iterator it = creds.iterator();
 			while (it.hasNext()) {
 				SingleSignonToken2 token = (SingleSignonToken2)it.next();
-				SAML saml = (SAML)token.getTokenObject(SAML.class);
+				SAML saml = token.getTokenObject(SAML.class);
 				if (saml!=null) {
 					// Removal goes through the full private credential set, because the set
 					// returned by getPrivateCredentials(Class) is a separate copy that the subject
@@ -128,7 +128,7 @@ public class SAMLTokenImpl2 implements SingleSignonToken2 {
 				Iterator it = creds.iterator();
 				while (it.hasNext()) {
 					SingleSignonToken2 sstoken = (SingleSignonToken2)it.next();
-					SAML saml =	(SAML)sstoken.getTokenObject(SAML.class);
+					SAML saml =	sstoken.getTokenObject(SAML.class);
 					if (saml!=null) {
 						destroyed = false;
 					}

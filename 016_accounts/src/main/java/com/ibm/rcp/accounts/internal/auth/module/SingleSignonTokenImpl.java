@@ -54,7 +54,7 @@ public class SingleSignonTokenImpl implements
 		} else {
 			cookies = Utils.getCookies(childProps);
 		}
-		Iterator it = ((List) cookies).iterator();
+		Iterator it = cookies.iterator();
 		while (it.hasNext()) {
 			// Each HttpCookie becomes an httpclient Cookie whose secure flag is always false.
 			HttpCookie com_ibm_rcp_cookie = (HttpCookie) it.next();

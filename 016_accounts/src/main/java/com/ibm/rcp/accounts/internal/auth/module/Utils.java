@@ -384,8 +384,8 @@ public class Utils {
 	public static List<HttpCookie> getCookies(AuthProperties account) {
 		List cookies = new ArrayList();
 
-		String server = (String) account.getProperty("server");
-		String authServer = (String) account.getProperty("authserver");
+		String server = account.getProperty("server");
+		String authServer = account.getProperty("authserver");
 		if(server.contains("*")){
 			server = authServer;
 		}
@@ -411,10 +411,10 @@ public class Utils {
 	 */
 	public static void removeCookies(AuthProperties account, List<HttpCookie> cookieList) {
 
-		String server = (String) account.getProperty("server");
-		String authServer = (String) account.getProperty("authserver");
+		String server = account.getProperty("server");
+		String authServer = account.getProperty("authserver");
 		if(server.contains("*")){
-			server = (String) account.getProperty("authserver");
+			server = account.getProperty("authserver");
 		}
 		
 		try {

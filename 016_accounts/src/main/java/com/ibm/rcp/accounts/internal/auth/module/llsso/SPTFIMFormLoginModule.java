@@ -176,7 +176,7 @@ public class SPTFIMFormLoginModule implements LoginModule {
 						formAction = childAuthProperties
 								.getProperty("authserver");
 						target = childAuthProperties.getProperty("server");
-						samlToken = (SAML) token.getTokenObject(SAML.class);
+						samlToken = token.getTokenObject(SAML.class);
 						samlTokenVisited = true;
 					}
 				}
