@@ -59,7 +59,7 @@ public class Annotator {
 			}
 		}
 
-	    return (IDocumentContent[]) content.toArray(new IDocumentContent[content.size()]);
+	    return content.toArray(new IDocumentContent[content.size()]);
 	}
     
 	/**

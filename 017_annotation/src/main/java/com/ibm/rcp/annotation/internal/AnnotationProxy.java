@@ -172,7 +172,7 @@ public class AnnotationProxy {
 				}
 	    	}
 	    }
-		return (IDocumentAnnotation[]) annons.toArray(new IDocumentAnnotation[annons.size()]);
+		return annons.toArray(new IDocumentAnnotation[annons.size()]);
 	}
 	
 	/**
@@ -209,7 +209,7 @@ public class AnnotationProxy {
 				}
 	    	}
 	    }
-		return (IDocumentAnnotation[]) annons.toArray(new IDocumentAnnotation[annons.size()]);
+		return annons.toArray(new IDocumentAnnotation[annons.size()]);
 	}
 
     /**
@@ -254,7 +254,7 @@ public class AnnotationProxy {
 	    synchronized(this) {
 	    	annons = convert(ic,content,o);
 	        if (annons.size() > 0) {
-            	doc.documentAnnotated(o, (IDocumentAnnotation []) annons.toArray(new IDocumentAnnotation[annons.size()]));
+            	doc.documentAnnotated(o, annons.toArray(new IDocumentAnnotation[annons.size()]));
 	        }
 	        
 	        notified++;

@@ -499,7 +499,7 @@ public abstract class HoverShell extends Shell
         //disable this feature for the current contenttype
         if (!AnnotationPreferences.getInstance().getRecognizeAllContent())
         {
-            mgr.add(new AnnotationHideAction((ISelection) sel));
+            mgr.add(new AnnotationHideAction(sel));
         }
         mgr.add(new Separator());
         IAction liveTextAction = getToggleAction();

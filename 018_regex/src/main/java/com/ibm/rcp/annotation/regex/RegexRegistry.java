@@ -201,7 +201,7 @@ public class RegexRegistry {
 	 */
 	private void notifyRegistryListeners() {
 		for (int i=0, n = listeners.size(); i<n; i++) {
-			Runnable listener = (Runnable)listeners.get(i);
+			Runnable listener = listeners.get(i);
 			listener.run();
 		}	
 	}
