@@ -644,7 +644,7 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 		if (DISABLE_HOVER_CARD == null) {
 			// The resource bundle gives the default and a non-empty managed setting overrides it.
 			// The value is read once and then cached, so later setting changes are not seen.
-			DISABLE_HOVER_CARD = new Boolean((String)getResourceBundle().getString("disable.hover.card")).booleanValue(); //$NON-NLS-1$
+			DISABLE_HOVER_CARD = new Boolean(getResourceBundle().getString("disable.hover.card")).booleanValue(); //$NON-NLS-1$
 			String disableHoverCardText = new ManagedSettingsScope().getNode(PLUGIN_ID).get("disable.hover.card", ""); //$NON-NLS-1$ //$NON-NLS-2$
 			if (disableHoverCardText != null && !disableHoverCardText.equals("")) { //$NON-NLS-1$
 				DISABLE_HOVER_CARD = new Boolean(disableHoverCardText).booleanValue();

@@ -127,11 +127,11 @@ public class BusinessCardCache {
 		String ret = null;
 		if (personID != null) {
 			// try email addresses first
-			Object email = (Object) personID.get(IBCPersonId.EMAIL);
+			Object email = personID.get(IBCPersonId.EMAIL);
 			if (email instanceof String) {
 				ret = (String) email;
 			} else {
-				email = (Object) personID.get(IBCPersonId.NOTESID);
+				email = personID.get(IBCPersonId.NOTESID);
 				if (email instanceof String) {
 					ret = (String) email;
 				}

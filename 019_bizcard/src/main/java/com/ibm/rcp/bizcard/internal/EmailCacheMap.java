@@ -200,18 +200,18 @@ public class EmailCacheMap{
 				AllEmailValTable = (Properties) BusinessCardCache.get(key);
 				
 				if(AllEmailValTable.containsKey("internetemailadd") ) //$NON-NLS-1$
-					value = value + (String) AllEmailValTable.getProperty("internetemailadd") ; //$NON-NLS-1$
+					value = value + AllEmailValTable.getProperty("internetemailadd") ; //$NON-NLS-1$
 				else
 					value+="||"; //$NON-NLS-1$
 					
 				if(AllEmailValTable.containsKey("userid")) //$NON-NLS-1$
-					value = value + "||" + (String) AllEmailValTable.getProperty("userid" ); //$NON-NLS-1$ //$NON-NLS-2$
+					value = value + "||" + AllEmailValTable.getProperty("userid" ); //$NON-NLS-1$ //$NON-NLS-2$
 				else
 					value+="||"; //$NON-NLS-1$
 				
 										
 				if(AllEmailValTable.containsKey(keyForDN))
-					value = value + "||" + (String) AllEmailValTable.getProperty(keyForDN ); //$NON-NLS-1$
+					value = value + "||" + AllEmailValTable.getProperty(keyForDN ); //$NON-NLS-1$
 				else
 					value+="||"; //$NON-NLS-1$
 					
@@ -244,7 +244,7 @@ public class EmailCacheMap{
 
 				AllEmailValTable = new Properties();
 				key = (String)Penum.nextElement();
-				values = (String)PersistantBusinessCardCache.getProperty(key);
+				values = PersistantBusinessCardCache.getProperty(key);
 
 				String[] parts = values.split("\\|\\|", -1); //$NON-NLS-1$
 				int offset = parts.length > keys.length ? parts.length - keys.length : 0;

@@ -2547,8 +2547,8 @@ public class BizCardComposite extends BusinessCardPart
 			_cLabelBuilding = new BCardCLabel( parent, SWT.NONE );
 			c = _cLabelBuilding;
 			if( _bldgInfo != null )
-			{	_cLabelBuilding.setText((String) _bldgInfo);
-			    _cLabelBuilding.setToolTipText((String) _bldgInfo); 
+			{	_cLabelBuilding.setText(_bldgInfo);
+			    _cLabelBuilding.setToolTipText(_bldgInfo); 
 			}			
 		}
 		c.setLayoutData(gridData);
@@ -2616,8 +2616,8 @@ public class BizCardComposite extends BusinessCardPart
 			_cLabelAddr = new BCardCLabel( parent, SWT.NONE );
 			c = _cLabelAddr;
 			if( _locCountry != null )
-			{	_cLabelAddr.setText((String) _locCountry);
-			    _cLabelAddr.setToolTipText((String) _locCountry);
+			{	_cLabelAddr.setText(_locCountry);
+			    _cLabelAddr.setToolTipText(_locCountry);
 			}			
 		}
 		c.setLayoutData(gridData);

@@ -71,7 +71,7 @@ public class BizCardShellImpl implements BusinessCard, DisposeListener {
 			"rcp.bizcard.class");
 
 	public BizCardShellImpl(Shell shell) {
-		Shell st = (Shell) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		Shell st = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		int style = st.getStyle();
 		if (Platform.getOS().equalsIgnoreCase(Platform.OS_MACOSX)) {
 			// & binds tighter than |, so only RIGHT_TO_LEFT is kept from the workbench shell's

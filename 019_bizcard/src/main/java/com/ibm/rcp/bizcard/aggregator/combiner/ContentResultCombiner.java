@@ -31,7 +31,7 @@ public class ContentResultCombiner implements Combiner {
 				// ClassCastException here.
 				result.update(((ContentJob)item).getDataSourceEntry(), content);
 			}
-			finalContent = (IBusinessCardContent) result.getCurrent();
+			finalContent = result.getCurrent();
 		}
 		return finalContent;
 	}

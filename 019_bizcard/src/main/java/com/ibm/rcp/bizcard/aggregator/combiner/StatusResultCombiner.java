@@ -34,7 +34,7 @@ public class StatusResultCombiner implements Combiner {
 				// Every job must be a StatusJob. A ContentJob here throws ClassCastException.
 				result.update(((StatusJob)item).getDataSourceEntry(), content);
 			}
-			finalContent = (IBusinessCardContent) result.getCurrent();
+			finalContent = result.getCurrent();
 		}
 		return finalContent;
 	}

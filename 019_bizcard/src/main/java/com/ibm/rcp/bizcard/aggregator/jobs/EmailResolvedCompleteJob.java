@@ -138,8 +138,8 @@ public class EmailResolvedCompleteJob extends ResultCombiningJob
 		Iterator iter = _entries.iterator();
 		while(iter.hasNext()){
 			DataSourceEntry entry = (DataSourceEntry)iter.next();
-			if(((DataSourceEntry)entry).isContentEnabled()){
-				ContentJob contentJob = new ContentJob(_id, (DataSourceEntry)entry);
+			if(entry.isContentEnabled()){
+				ContentJob contentJob = new ContentJob(_id, entry);
 				allContentJobs.add(contentJob);
 			}
 		}
@@ -167,7 +167,7 @@ public class EmailResolvedCompleteJob extends ResultCombiningJob
 		// notice.
 		if(_id!=null && _entries!=null && _core!=null && _updateCardRule!=null){
 			Job startStatusAggregatorJob = new StartStatusAggregatorJob(_id, _entries, _core, _updateCardRule);
-			((Job)startStatusAggregatorJob).schedule();
+			startStatusAggregatorJob.schedule();
 		}
 	}
 
