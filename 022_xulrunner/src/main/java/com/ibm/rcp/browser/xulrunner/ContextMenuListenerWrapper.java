@@ -40,7 +40,7 @@ public class ContextMenuListenerWrapper extends ListenerWrapper implements Conte
 	@Override
 	public void show(com.ibm.rcp.dombrowser.browser.ContextMenuEvent event) {
 		ContextMenuEvent newEvent = (ContextMenuEvent) cloneEvent(event);
-		((com.ibm.rcp.browser.service.ContextMenuListener)listener).show((ContextMenuEvent)newEvent);
+		((com.ibm.rcp.browser.service.ContextMenuListener)listener).show(newEvent);
 		// Only doit, menu and a non-null widget flow back; position, node, link and image source
 		// are read-only for the listener.
 		event.setDoit(newEvent.isDoit());

@@ -39,7 +39,7 @@ public class BrowserLandmarkIdentifier extends LandmarkIdentifier {
 			// A context of any other type throws ClassCastException, which is caught below.
 			HTMLDocument d = (HTMLDocument)contextObj;
 			if (contextObj == null)
-				d = (HTMLDocument)webBrowser.getDocument();
+				d = webBrowser.getDocument();
 			if (d == null)
 				return null;
 			
@@ -68,7 +68,7 @@ public class BrowserLandmarkIdentifier extends LandmarkIdentifier {
 					} else if (expression.equals("$LOCALNAME")) {
 						value = doc.getLocalName();
 					} else if (expression.equals("$TITLE")) {
-						value = ((HTMLDocument)doc).getTitle();
+						value = doc.getTitle();
 					} else if (expression.startsWith("$META-")) {
 						String content = expression.substring("$META-".length(), expression.length());
 						NodeList nl = doc.getElementsByTagName("meta");

@@ -137,11 +137,11 @@ public class BrowserAppView extends PAABrowserView
 	protected Map getConfiguration() {
 		String id = getViewSite().getSecondaryId();
 
-		Map config = (HashMap)new HashMap();
+		Map config = new HashMap();
 
 		// This replaces the map created above. The entries put below override the base
 		// configuration.
-		config = (Map)super.getConfigurationBase();
+		config = super.getConfigurationBase();
 
 		// A popup always gets homeURL, even when initialURL is null. Other views get it only when
 		// initialURL is set.
@@ -416,7 +416,7 @@ public class BrowserAppView extends PAABrowserView
 
 		HTMLDocument document = null;
 		// Retrieve the document from the event
-		HTMLDocument target = (HTMLDocument)e.getDocument();
+		HTMLDocument target = e.getDocument();
 
 		// Only hand the document to the toolbar if it is the browser's current document
 		if (getWebBrowser().getDocument().getURL().equals(target.getURL()))
@@ -514,7 +514,7 @@ public class BrowserAppView extends PAABrowserView
 		ComponentData cd = th.getComponentData(getViewSite().getSecondaryId());
 		if (cd == null)
 			return;
-		Map map = ((ComponentData)cd).toMap();
+		Map map = cd.toMap();
 
 		String targetFrame = (String) map.get("com.ibm.rcp.target.frame");
 

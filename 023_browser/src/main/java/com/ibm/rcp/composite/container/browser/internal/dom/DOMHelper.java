@@ -172,7 +172,7 @@ public final class DOMHelper
 						// parse id
 						int termpos = value.indexOf('\'', 9);
 						String id = value.substring(9, termpos);
-						parent = ((HTMLDocument) anchor).getElementById(id);
+						parent = anchor.getElementById(id);
 						if (parent == null)
 						{
 							return new Node[0];
@@ -513,13 +513,13 @@ public final class DOMHelper
 					bc.fireEvent(lme, true, anchor);
 
 					// take out blur event
-					((EventTarget) event.getTarget()).removeEventListener("blur", this, false);
+					event.getTarget().removeEventListener("blur", this, false);
 
 				}
 				if (event.getType().equals("focus"))
 				{
 					// watch for blur, but only after listener is on focus
-					((EventTarget) event.getTarget()).addEventListener("blur", this, false);
+					event.getTarget().addEventListener("blur", this, false);
 				}
 			}
 		};
