@@ -399,7 +399,7 @@ public abstract class AppContainer implements IPartListener {
 		PropertyBrokerFactory.loadWSDL(Activator.getDefault().getBundle().getEntry("wsdl/lm.wsdl"), new GetLandmarkAction(this), "SWT_ACTION", viewId); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		//add filter property
-		PropertyController pc = (PropertyController) getLandmarkProperty();
+		PropertyController pc = getLandmarkProperty();
 		pc.addData("$pbda-s", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		ActionController ac = getLandmarkAction();
@@ -909,7 +909,7 @@ public abstract class AppContainer implements IPartListener {
 				landmark = (String)res;
 				LandmarkIdentifier id = createLandmarkIdentifier((String)res);
 				if (id!=null)
-					landmark = ((LandmarkIdentifier)id).buildLandmark(this, context);
+					landmark = id.buildLandmark(this, context);
 			}
 		}
 		

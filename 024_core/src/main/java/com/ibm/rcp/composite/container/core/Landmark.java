@@ -172,9 +172,9 @@ public class Landmark {
 			try {
 				// The class attribute takes precedence when both class and expression are present.
 				if (lmiCE.getAttribute(ATT_CLASS) != null) {
-					lmi = (Object) lmiCE.createExecutableExtension(ATT_CLASS);
+					lmi = lmiCE.createExecutableExtension(ATT_CLASS);
 				} else if (lmiCE.getAttribute(ATT_EXPRESSION) != null) {
-					lmi = (String) lmiCE.getAttribute(ATT_EXPRESSION);
+					lmi = lmiCE.getAttribute(ATT_EXPRESSION);
 				}
 				return lmi;
 			} catch (CoreException e) {

@@ -107,7 +107,7 @@ public class PBListener implements PropertyBrokerListener {
 	
 	private static IWorkbenchWindowWithShelfPages getShelfWBWindow ( )
 	{
-		IWorkbenchWindowWithShelfPages wbWindow = (IWorkbenchWindowWithShelfPages)
+		IWorkbenchWindowWithShelfPages wbWindow =
 				Platform.getAdapterManager ().getAdapter (PlatformUI.getWorkbench ().getActiveWorkbenchWindow (), 
 						IWorkbenchWindowWithShelfPages.class);
 	

@@ -792,7 +792,7 @@ public final class ContainerRegistry implements IRegistryChangeListener {
 				
 				// create the landmark object
 				if (identifiers.length > 0) {
-					landmarkIdentifier = (IConfigurationElement)(identifiers[0]);
+					landmarkIdentifier = identifiers[0];
 				}
 
 				// get Landmark

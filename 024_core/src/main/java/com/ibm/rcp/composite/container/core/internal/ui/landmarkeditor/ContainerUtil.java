@@ -259,7 +259,7 @@ public class ContainerUtil
 		logger.entering(CLAZZ,"importLandmarks", fileLocation);
 		IMemento containmentXML = getExtensionXML(EXTPOINT_CONTAINMENT);
 		if (containmentXML == null){
-			String viewId = (String) propMgr.getProperty("com.ibm.rcp.viewId");
+			String viewId = propMgr.getProperty("com.ibm.rcp.viewId");
 			logger.logp(Level.FINE, CLAZZ, "importLandmarks", NLS.bind("Containment extension not found. Landmarks not saved. ViewId = {0}", viewId)); //$NON-NLS-1$
 			return;
 		}
@@ -270,7 +270,7 @@ public class ContainerUtil
 		InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
 		XMLMemento root;
 		try {
-			root =(XMLMemento) XMLMemento.createReadRoot(isr);
+			root =XMLMemento.createReadRoot(isr);
 		} finally {
 			isr.close();
 		}
@@ -303,7 +303,7 @@ public class ContainerUtil
 		logger.entering(CLAZZ,"importLandmarks", element);
 		IMemento containmentXML = getExtensionXML(EXTPOINT_CONTAINMENT);
 		if (containmentXML == null){
-			String viewId = (String) propMgr.getProperty("com.ibm.rcp.viewId");
+			String viewId = propMgr.getProperty("com.ibm.rcp.viewId");
 			logger.logp(Level.FINE, CLAZZ, "importLandmarks", NLS.bind("Containment extension not found. Landmarks not saved. ViewId = {0}", viewId)); //$NON-NLS-1$
 			return;
 		}
@@ -330,7 +330,7 @@ public class ContainerUtil
 		
 		List availableProps = getAvailableProperties();
 		//get all the wired props defined in the property manager
-		String propManagerProps = (String)propMgr.getProperty(WIREDPROPERTIES);
+		String propManagerProps = propMgr.getProperty(WIREDPROPERTIES);
 
 		IMemento propertiesElt = appDefXML.getChild(TAG_PROPERTIES);
 		if (propertiesElt != null){
@@ -417,7 +417,7 @@ public class ContainerUtil
 
 		List availableProps = new ArrayList();
 		
-		String wiredProps = (String)propMgr.getProperty(WIREDPROPERTIES);
+		String wiredProps = propMgr.getProperty(WIREDPROPERTIES);
 
 		if (wiredProps != null && wiredProps.trim().length() > 0){
 			// The stored value is a ";"-separated list of WiredProperty pref strings, as built in
@@ -569,7 +569,7 @@ public class ContainerUtil
         
         IMemento oldContainmentExt = getExtensionXML(EXTPOINT_CONTAINMENT);
         if (oldContainmentExt == null){
-        	String viewId = (String) propMgr.getProperty("com.ibm.rcp.viewId");
+        	String viewId = propMgr.getProperty("com.ibm.rcp.viewId");
             logger.logp(Level.FINE, CLAZZ, "setLandmarks", NLS.bind("Containment extension not found. Landmarks not saved. ViewId = {0}", viewId)); //$NON-NLS-1$
             return;
         }
@@ -829,7 +829,7 @@ public class ContainerUtil
     private IMemento getAppDefXML(){
     	logger.entering(CLAZZ, "getAppDefXML");
     	
-    	String appdef = (String)propMgr.getProperty(PREF_APPLICATIONDEF);
+    	String appdef = propMgr.getProperty(PREF_APPLICATIONDEF);
         if (appdef != null && appdef.length() > 0){
             String appDefString = decodeB64(appdef);
 
