@@ -240,7 +240,7 @@ public class ContentTypeRegistry {
      * stays only in the in-memory node.
      */
     private synchronized ContentType setPreference(String contentTypeId, boolean enable) {
-		ContentType ct = (ContentType) parsedContentTypes.get(contentTypeId);
+		ContentType ct = parsedContentTypes.get(contentTypeId);
 		
 		IEclipsePreferences prefs = getPreferences();
 		prefs.putBoolean(ENABLED_PREF_PRE + contentTypeId, enable);

@@ -1119,7 +1119,7 @@ public class jWidget extends AppContainer implements IWorkbenchPart3 {
      */
     public void setPartProperty(String key, String value){
         setPartPropertyInternal(this, key, value);
-        jWidgetProperty prop = (jWidgetProperty) componentProperties.get(key);
+        jWidgetProperty prop = componentProperties.get(key);
         // For a component property, the value also replaces the current selection with a single
         // payload of that property's type.
         if(prop != null){

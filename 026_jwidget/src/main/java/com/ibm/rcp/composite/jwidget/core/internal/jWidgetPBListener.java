@@ -115,7 +115,7 @@ public class jWidgetPBListener extends PBListener
 			// compared as "id".
 			if (s.equals(ref.getSecondaryId() != null ? ref.getId() + ":" + ref.getSecondaryId() : ref.getId()))
 			{
-				view = (IViewPart)ref.getView(false);
+				view = ref.getView(false);
 				break;
 			}
 		}
@@ -129,7 +129,7 @@ public class jWidgetPBListener extends PBListener
 	private static IWorkbenchWindowWithShelfPages getShelfWBWindow()
 	{
 		IWorkbenchWindow workbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		IWorkbenchWindowWithShelfPages shelfWBWindow = (IWorkbenchWindowWithShelfPages)Platform.getAdapterManager()
+		IWorkbenchWindowWithShelfPages shelfWBWindow = Platform.getAdapterManager()
 				.getAdapter(workbenchWindow, IWorkbenchWindowWithShelfPages.class);
 		return shelfWBWindow;
 	}
@@ -188,10 +188,10 @@ public class jWidgetPBListener extends PBListener
 				ref = page.findViewReference(viewid.substring(0, indexOf), viewid.substring(indexOf + 1, viewid
 						.length()));
 				if (ref != null)
-					part2 = (IViewPart)ref.getView(false);
+					part2 = ref.getView(false);
 			}
 			else
-				part2 = (IViewPart)page.findView(viewid);
+				part2 = page.findView(viewid);
 			// If the view is not on the active page, the side shelves are searched.
 			if (part2 == null)
 			{
