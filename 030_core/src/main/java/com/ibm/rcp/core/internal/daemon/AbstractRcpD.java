@@ -290,7 +290,7 @@ public abstract class AbstractRcpD implements Runnable {
 
 		for (String key : cmd) {
 			if (getCommandTable().containsKey(key)) {
-				CommandInfo info = (CommandInfo) getCommandTable().get(key);
+				CommandInfo info = getCommandTable().get(key);
 				
 				try {
 					if (shouldProcessStartup(info, startup)) {
