@@ -50,7 +50,7 @@ public class ViewContributionManager {
 				// These are, alas, heuristics.
 				// The presence of the double '&' doesn't count as a mnemonic which complicates this.
 				if (text.charAt(index + 1) != '&')
-					return Character.toLowerCase((char)text.charAt(index + 1));
+					return Character.toLowerCase(text.charAt(index + 1));
 			}
 			// '\0' means the text has no mnemonic yet.
 			return '\0';

@@ -1760,7 +1760,7 @@ public class CSIActionProvider {
 	public void createFilterControl(Composite parent, Image icon) {
 		viewContributionManager.addManager(null, parent, CONTRIBUTE_TO_FILTER_BAR);
 		if (icon != null)
-			((FilterBarManager) viewContributionManager.getContributionManager(CONTRIBUTE_TO_FILTER_BAR)).setIcon((Image)icon);
+			((FilterBarManager) viewContributionManager.getContributionManager(CONTRIBUTE_TO_FILTER_BAR)).setIcon(icon);
 
 	}
 
@@ -2328,19 +2328,19 @@ public class CSIActionProvider {
 				while (iterator.hasNext()) {
 					Map.Entry<String, ViewContributionItem> entry = iterator.next();
 					if (entry.getValue() instanceof ViewContributionItem
-							&& ((ViewContributionItem) entry.getValue()).getAction() instanceof CSIActionProxy) {
-						CSIActionProxy action = (CSIActionProxy) ((ViewContributionItem) entry.getValue()).getAction();
+							&& entry.getValue().getAction() instanceof CSIActionProxy) {
+						CSIActionProxy action = (CSIActionProxy) entry.getValue().getAction();
 						if (action.getCSIContext().getRunTimeFolder() == null
 								|| action.getCSIContext().getRunTimeFolder().isClosed())
 							continue;
-						UserAction userAction = ((CSIActionProxy) ((ViewContributionItem) entry.getValue()).getAction()).getCSIUserAction();
+						UserAction userAction = ((CSIActionProxy) entry.getValue().getAction()).getCSIUserAction();
 						if (userAction != null && userAction.getExtraStrAttr() != null
 								&& userAction.getExtraStrAttr().contains(extra)) {
 							// Without isDuplicateAction the first candidate in map iteration order
 							// runs. With it, the lowest numeric id wins, so "7" beats "12"; get_id
 							// must parse as a decimal int.
 							if (proxyToRun == null)
-								proxyToRun = (CSIActionProxy) ((ViewContributionItem) entry.getValue()).getAction();
+								proxyToRun = (CSIActionProxy) entry.getValue().getAction();
 							else if (!isDuplicateAction)
 								break;
 							else if (Integer.parseInt(proxyToRun.getCSIUserAction().get_id()) > Integer.parseInt(userAction.get_id()))
@@ -2378,9 +2378,9 @@ public class CSIActionProvider {
 				while (iterator.hasNext()) {
 					Map.Entry<String, ViewContributionItem> entry = iterator.next();
 					if (entry.getValue() instanceof ViewContributionItem
-							&& ((ViewContributionItem) entry.getValue()).getAction() instanceof CSIActionProxy
-							&& ((ViewContributionItem) entry.getValue()).getAction().getId().equalsIgnoreCase(actionID)) {
-						proxyToRun = (CSIActionProxy) ((ViewContributionItem) entry.getValue()).getAction();
+							&& entry.getValue().getAction() instanceof CSIActionProxy
+							&& entry.getValue().getAction().getId().equalsIgnoreCase(actionID)) {
+						proxyToRun = (CSIActionProxy) entry.getValue().getAction();
 						break;
 					}
 				}

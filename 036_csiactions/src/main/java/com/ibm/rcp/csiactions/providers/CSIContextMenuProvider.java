@@ -964,7 +964,7 @@ public class CSIContextMenuProvider {
 
                     if (item instanceof ActionContributionItem) {
                         ActionContributionItem contribItem = (ActionContributionItem) item;
-                        if (hints != null && (hints.contains((String) contribItem.getAction().getText())
+                        if (hints != null && (hints.contains(contribItem.getAction().getText())
                             || (idToCheck != null && hints.contains(idToCheck)))) {
                             for (Iterator iterator2 = hints.iterator(); iterator2.hasNext();) {
                                 String key = (String) iterator2.next();
@@ -977,7 +977,7 @@ public class CSIContextMenuProvider {
 
                                     for (Iterator iterator4 = ((ArrayList) actionsToReplace.get(key)).iterator(); iterator4
                                         .hasNext();) {
-                                        Object object = (Object) iterator4.next();
+                                        Object object = iterator4.next();
                                         if (object instanceof Action) {
                                             menu.add((Action) object);
                                         } else if (object instanceof MenuManager) {
@@ -1152,7 +1152,7 @@ public class CSIContextMenuProvider {
 
                                         public IStatus runInUIThread(IProgressMonitor monitor) {
                                             if (image != null) {
-                                                ImageDescriptor imgDesc = ImageDescriptor.createFromImage((Image) image);
+                                                ImageDescriptor imgDesc = ImageDescriptor.createFromImage(image);
                                                 if (imgDesc != null) {
 
                                                     action.setImageDescriptor(imgDesc);
@@ -1185,7 +1185,7 @@ public class CSIContextMenuProvider {
                                                         // Only an empty parent item gets the image, so the
                                                         // first action to set one wins.
                                                         if (item != null && item.getImage() == null) {
-                                                            item.setImage((Image) image);
+                                                            item.setImage(image);
                                                             if (_loggerFinest || _debugging) {
                                                                 String logMsg = "setActionImage - Setting image on menumanager ASYNCHRONOUSLY";
                                                                 String actionName = item.getText();

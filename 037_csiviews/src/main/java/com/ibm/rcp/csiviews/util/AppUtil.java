@@ -227,7 +227,7 @@ public class AppUtil {
 		// Matches case-insensitively by substring against the URL recorded by buildPerspectiveURL.
 		// An id never recorded gives false.
 		boolean isPIMApplication = false;
-		String url = (String)dbURLMap.get(perspectiveId);
+		String url = dbURLMap.get(perspectiveId);
 		if (url != null) {
 			url = url.toLowerCase();
 			isPIMApplication = ((url.indexOf(MAIL_FRAMESET) != -1) || (url.indexOf(CONTACTS_FRAMESET) != -1) || (url.indexOf(CALENDAR_FRAMESET) != -1) || (url.indexOf(TODO_FRAMESET) != -1))|| (url.indexOf(STANDALONE_APP_FRAMESET) != -1);
@@ -240,7 +240,7 @@ public class AppUtil {
 	 * Gives an empty string rather than null for an unknown id.
 	 */
 	public static String getDBUrlFromPerspectiveID(String perspectiveId) {
-		String url = (String)dbURLMap.get(perspectiveId);
+		String url = dbURLMap.get(perspectiveId);
 		if (url != null) {
 			return url;
 		} else {
