@@ -256,8 +256,7 @@ public class TileWidget extends Canvas implements  StyledWidget, DisposeListener
 					new Object[] {new Integer(column), new Integer(row)});
 		// Pitch is the tile plus a margin on both sides, 275 by 187. Example: column 2, row 1
 		// gives x=553, y=190.
-		Rectangle rec = new Rectangle(column * (TILE_SIZE_X + 2*TILE_MARGIN_X) + TILE_MARGIN_X, row* (TILE_SIZE_Y + 2*TILE_MARGIN_Y) + TILE_MARGIN_Y, TILE_SIZE_X, TILE_SIZE_Y);
-		return rec;
+		return new Rectangle(column * (TILE_SIZE_X + 2*TILE_MARGIN_X) + TILE_MARGIN_X, row* (TILE_SIZE_Y + 2*TILE_MARGIN_Y) + TILE_MARGIN_Y, TILE_SIZE_X, TILE_SIZE_Y);
 	}
 
 	public Rectangle getTileLocation(int position) {

@@ -40,8 +40,7 @@ public class ExtCallbackHandlerFactory {
      * @return A reference to an implementation of CallbackHandler.
      */
     public CallbackHandler createByExtenderId(String extenderId) {
-        CallbackHandler handler = this.handlerLoader.loadCallbackHandler(extenderId);
-        return handler;
+        return this.handlerLoader.loadCallbackHandler(extenderId);
     }
     
     
@@ -53,8 +52,7 @@ public class ExtCallbackHandlerFactory {
      */
     public CallbackHandler createByConfigurationName(String configurationName) {
         String extenderId = this.mappingLoader.loadCallbackHandlerExtenderId(configurationName);
-        CallbackHandler handler = this.handlerLoader.loadCallbackHandler(extenderId);
-        return handler;
+        return this.handlerLoader.loadCallbackHandler(extenderId);
     }
     
 }

@@ -50,10 +50,8 @@ public class PlatformNameLookupService implements INameLookupService {
 		 */
 		props.put(Constants.SERVICE_RANKING, ranking);
 		
-		ServiceRegistration ret = 
-			context.registerService(
+		return context.registerService(
 					INameLookupService.class.getName(), this, props);
-		return ret;
 	}
 	
 	public void unregister(ServiceRegistration registration) {
