@@ -17,7 +17,6 @@ public class AccountsManagerFactory {
     public synchronized static AccountsManager getAccountsManager(){
         // Always delegates to AccountsManagerImpl.getInstance. No other AccountsManager
         // implementation can be selected through this method.
-        AccountsManager manager = AccountsManagerImpl.getInstance();
-        return manager;
+        return AccountsManagerImpl.getInstance();
     }
 }

@@ -205,9 +205,8 @@ public class AccountsLoginConfigProvider extends Configuration {
                 // The proxy is the configured module class, and the module it should run is named
                 // only by the modulePoint option. OPTIONAL means a failure here does not by itself
                 // fail the overall login.
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.OPTIONAL, options);
                
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.OPTIONAL, options);
         }
        
         public AppConfigurationEntry getNonValidatingLoginEntry() {
@@ -216,9 +215,8 @@ public class AccountsLoginConfigProvider extends Configuration {
                 Hashtable options = new Hashtable(1, 1.0f);
                 options.put(MODULE_POINT, modulePoint);
 
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.OPTIONAL, options);
  
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.OPTIONAL, options);
         }
         
         public AppConfigurationEntry getKrbLoginEntry() {
@@ -248,9 +246,8 @@ public class AccountsLoginConfigProvider extends Configuration {
 
                 // OPTIONAL, so a failed read of stored credentials still lets the REQUIRED login
                 // module decide the result.
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.OPTIONAL, options);
                
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.OPTIONAL, options);
         }
         
         /**
@@ -266,9 +263,8 @@ public class AccountsLoginConfigProvider extends Configuration {
 
                 // OPTIONAL, so a failure to write credentials does not by itself turn a successful
                 // login into a failure.
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.OPTIONAL, options);
                
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.OPTIONAL, options);
         }
         /**
          * Get the HTTP Basic configuration entry
@@ -283,10 +279,9 @@ public class AccountsLoginConfigProvider extends Configuration {
 
                 // REQUIRED: the overall login fails if this module fails, though later entries in
                 // the array are still invoked.
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
 
               
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
         }
 
         
@@ -301,10 +296,9 @@ public class AccountsLoginConfigProvider extends Configuration {
                 Hashtable options = new Hashtable(1, 1.0f);
                 options.put(MODULE_POINT, modulePoint);
 
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
 
 
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
         }
         /**
          * Get the TAM login configuration entry
@@ -317,10 +311,9 @@ public class AccountsLoginConfigProvider extends Configuration {
                 Hashtable options = new Hashtable(1, 1.0f);
                 options.put(MODULE_POINT, modulePoint);
 
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
 
 
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
         }
         
         /**
@@ -334,10 +327,9 @@ public class AccountsLoginConfigProvider extends Configuration {
                 Hashtable options = new Hashtable(1, 1.0f);
                 options.put(MODULE_POINT, modulePoint);
 
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
 
 
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
         }
         
         
@@ -352,10 +344,9 @@ public class AccountsLoginConfigProvider extends Configuration {
                 Hashtable options = new Hashtable(1, 1.0f);
                 options.put(MODULE_POINT, modulePoint);
 
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
 
 
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
         }
       
         
@@ -370,10 +361,9 @@ public class AccountsLoginConfigProvider extends Configuration {
                 Hashtable options = new Hashtable(1, 1.0f);
                 options.put(MODULE_POINT, modulePoint);
 
-                AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
 
 
-                return entry;
+                return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
         }
         
         /**
@@ -392,9 +382,8 @@ public class AccountsLoginConfigProvider extends Configuration {
     		Hashtable options = new Hashtable(1, 1.0f);
     		options.put(MODULE_POINT, modulePoint);
 
-    		AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
 
-    		return entry;
+    		return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
     	}
         
     /*
@@ -408,9 +397,8 @@ public class AccountsLoginConfigProvider extends Configuration {
     		Hashtable options = new Hashtable(1, 1.0f);
     		options.put(MODULE_POINT, modulePoint);
 
-    		AppConfigurationEntry entry = new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
 
-    		return entry;
+    		return new AppConfigurationEntry(EXT_LOGIN_MODULE, AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, options);
     	}
         
     	/**
