@@ -247,8 +247,7 @@ public class BusinessCardService
 	{
 		try
 		{			
-			BusinessCard card = Activator.getDefault().getBusinessCardFactory().getCard(parent);
-			return card;
+			return Activator.getDefault().getBusinessCardFactory().getCard(parent);
 		}
 		catch (Throwable e)
 		{
@@ -266,8 +265,7 @@ public class BusinessCardService
 	{
 		try
 		{			
-			BusinessCardPart part = Activator.getDefault().getBusinessCardFactory().getPart(parent,style);
-			return part;
+			return Activator.getDefault().getBusinessCardFactory().getPart(parent,style);
 		}
 		catch (Throwable e)
 		{

@@ -44,8 +44,7 @@ public class BCDataImpl implements IBCData {
 	public Object get(String key) {
 		// A key stored with a null value and a missing key both give null.
 		if (map.containsKey(key)) {
-			Object result = map.get(key);
-			return result;
+			return map.get(key);
 		}
 		return null;
 	}
