@@ -64,9 +64,8 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	public TopologyHandler getTHService() {
 		
-		TopologyHandler thsFactory = TopologyHandlerServiceFactory.getService();
 		
-		return thsFactory;
+		return TopologyHandlerServiceFactory.getService();
 	}
 
 	/**

@@ -107,11 +107,9 @@ public class PBListener implements PropertyBrokerListener {
 	
 	private static IWorkbenchWindowWithShelfPages getShelfWBWindow ( )
 	{
-		IWorkbenchWindowWithShelfPages wbWindow =
-				Platform.getAdapterManager ().getAdapter (PlatformUI.getWorkbench ().getActiveWorkbenchWindow (), 
-						IWorkbenchWindowWithShelfPages.class);
 	
-		return wbWindow;
+		return Platform.getAdapterManager ().getAdapter (PlatformUI.getWorkbench ().getActiveWorkbenchWindow (), 
+						IWorkbenchWindowWithShelfPages.class);
 	}
 
 	/**

@@ -765,9 +765,8 @@ public final class ContainerRegistry implements IRegistryChangeListener {
 		}
 		
 		// Create the landmark
-		Landmark landmark = new Landmark(namespace, view, landmarkName, identifier);
 		
-		return landmark;
+		return new Landmark(namespace, view, landmarkName, identifier);
 	}
 
 	/**

@@ -1151,7 +1151,6 @@ public class ContainerUtil
     
     public Map getCustomActions() {
         // Always a new empty map. No custom actions are looked up here.
-        Map customActions = new HashMap();
-        return customActions;
+        return new HashMap();
     }
 }
