@@ -333,8 +333,7 @@ public class ContentTypeRegistry {
 		  // unknown category
 		  return new IContentType[0];
 		}
-		IContentType[] myList = (IContentType[] ) mySet.toArray(new IContentType[mySet.size()]);
-		return myList;
+		return (IContentType[] ) mySet.toArray(new IContentType[mySet.size()]);
 	}
 
 	class ContentTypeRegistryListener implements IRegistryChangeListener {

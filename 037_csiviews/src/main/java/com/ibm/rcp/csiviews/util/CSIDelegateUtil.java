@@ -1898,9 +1898,8 @@ public class CSIDelegateUtil {
 	}
 	
 	public static boolean isDisplaying() {
-		boolean displayBool = false;
 	    
-		return displayBool;
+		return false;
 	}
 
 	public static boolean isFailoverFailed() {

@@ -60,7 +60,6 @@ public class CustomTransfer extends ByteArrayTransfer {
 	 */
 	protected Object nativeToJava (TransferData transferData) {
 		byte [] buffer = (byte [])super.nativeToJava(transferData);	
-		String result = new String (buffer);	
-		return result;
+		return new String (buffer);	
 	}	
 }

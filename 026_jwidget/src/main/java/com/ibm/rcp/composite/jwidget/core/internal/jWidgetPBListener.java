@@ -129,9 +129,8 @@ public class jWidgetPBListener extends PBListener
 	private static IWorkbenchWindowWithShelfPages getShelfWBWindow()
 	{
 		IWorkbenchWindow workbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		IWorkbenchWindowWithShelfPages shelfWBWindow = Platform.getAdapterManager()
+		return Platform.getAdapterManager()
 				.getAdapter(workbenchWindow, IWorkbenchWindowWithShelfPages.class);
-		return shelfWBWindow;
 	}
 
 	/**
