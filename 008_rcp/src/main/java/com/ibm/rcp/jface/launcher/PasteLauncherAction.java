@@ -242,16 +242,16 @@ class PasteLauncherAction extends LauncherContextMenuAction {
 			if (targetObject != null) {
 				Clipboard clipboard = new Clipboard(Display.getDefault());
 				try {
-					LauncherContributionItemTransfer transfert1 = LauncherContributionItemTransfer.getInstance();
-					URLTransfer transfert2 = URLTransfer.getInstance();
+					LauncherContributionItemTransfer launcherItemTransfer = LauncherContributionItemTransfer.getInstance();
+					URLTransfer urlTransfer = URLTransfer.getInstance();
 
 					// Only the available types are checked; no clipboard content is fetched here.
 					TransferData[] listTransfertData = clipboard.getAvailableTypes();
 					for (int i = 0; i < listTransfertData.length; i++) {
-						if (transfert1.isSupportedType(listTransfertData[i])) {
+						if (launcherItemTransfer.isSupportedType(listTransfertData[i])) {
 							enable = true;
 							break;
-						} else if (transfert2.isSupportedType(listTransfertData[i])) {
+						} else if (urlTransfer.isSupportedType(listTransfertData[i])) {
 							enable = true;
 							break;
 						}
