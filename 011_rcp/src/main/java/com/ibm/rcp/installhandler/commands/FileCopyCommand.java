@@ -424,14 +424,14 @@ public class FileCopyCommand extends AbstractCommand
         // 0 is EFS.NONE. Without EFS.OVERWRITE, the EFS copy fails when the target already exists.
         int policy = 0;
         IFileSystem lfs = EFS.getLocalFileSystem();
-        IFileStore ssstore = lfs.getStore(sourceFile.toURI());
+        IFileStore sourceStore = lfs.getStore(sourceFile.toURI());
         IFileStore tstore = lfs.getStore(targetFile.toURI());
         if (overwrite)
         {
             policy = EFS.OVERWRITE;
         }
         // A failed copy throws CoreException, which execute handles like any other copy failure.
-        ssstore.copy(tstore, policy, null);
+        sourceStore.copy(tstore, policy, null);
 
         LOGGER.exiting(CLASS_NAME, "copyFromLocalFile"); //$NON-NLS-1$
     }
