@@ -422,7 +422,7 @@ public class FileCopyCommand extends AbstractCommand
                 "File copy from local source file " + sourceFile + " to target file " //$NON-NLS-1$ //$NON-NLS-2$
                         + targetFile + " overwrite=" + Boolean.toString(overwrite));//$NON-NLS-1$
         // 0 is EFS.NONE. Without EFS.OVERWRITE, the EFS copy fails when the target already exists.
-        int policy = 0;
+        int policy = EFS.NONE;
         IFileSystem lfs = EFS.getLocalFileSystem();
         IFileStore sourceStore = lfs.getStore(sourceFile.toURI());
         IFileStore tstore = lfs.getStore(targetFile.toURI());
