@@ -212,14 +212,14 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
       {
         int hScrollVal = getHorizontalBar().getSelection();
         int clientWidth = _datePickerTop.getParent().getClientArea().width;
-        int tempVal = Math.max(_pickerWidth, _todayWidth);
-        tempVal = tempVal + MINMARGINSPACING;
+        int contentWidth = Math.max(_pickerWidth, _todayWidth);
+        contentWidth = contentWidth + MINMARGINSPACING;
         // Content width is the wider of the picker and the today row, plus the margin. With widths
         // 170 and 120 that is 175, so a client width of 150 allows a scroll of at most 25.
-        if (tempVal <= clientWidth)
+        if (contentWidth <= clientWidth)
           hScrollVal = 0;
-        else if ((hScrollVal + clientWidth) > tempVal)
-          hScrollVal = tempVal - clientWidth;
+        else if ((hScrollVal + clientWidth) > contentWidth)
+          hScrollVal = contentWidth - clientWidth;
         Point coordinate = _todayButton.getLocation();
         int oldy = coordinate.y;
         coordinate = _datePickerTop.getLocation();
@@ -249,15 +249,15 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
         focusBounds.y += oldDatePickery;
         int valOfX = 0;
         int valOfY = 0;
-        int tempX = getVerticalBar().getSelection(); 
-        int tempY = getHorizontalBar().getSelection();
+        int oldVScroll = getVerticalBar().getSelection(); 
+        int oldHScroll = getHorizontalBar().getSelection();
         if ((getHorizontalBar().isVisible()) || (getVerticalBar().isVisible()))
         {
           scrollToRectangle(focusBounds);
           if (getHorizontalBar().isVisible())            
-            valOfX = tempY - getHorizontalBar().getSelection();
+            valOfX = oldHScroll - getHorizontalBar().getSelection();
           if (getVerticalBar().isVisible())            
-            valOfY = tempX - getVerticalBar().getSelection();
+            valOfY = oldVScroll - getVerticalBar().getSelection();
           if ((valOfX != 0) || (valOfY != 0))
           {
             _todayButton.setLocation(oldButtonx + valOfX, oldy + valOfY);
@@ -335,9 +335,9 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
           _todayWidth = coordinate.x;
           coordinate = _todayStringLabel.getSize();
           _todayWidth = _todayWidth + coordinate.x;
-          int tempMax = Math.max(_pickerWidth, _todayWidth);
-          tempMax = tempMax + MINMARGINSPACING;
-          if (tempMax <= clientWidth)
+          int contentWidth = Math.max(_pickerWidth, _todayWidth);
+          contentWidth = contentWidth + MINMARGINSPACING;
+          if (contentWidth <= clientWidth)
           {
             getHorizontalBar().setEnabled(false);
             getHorizontalBar().setVisible(false);
@@ -351,8 +351,8 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
             pageSizeX = clientWidth;
             int minx = 0;
             // The maximum adds the margin a second time, ten pixels in all. With a picker 170 wide
-            // and today controls 120 wide, tempMax is 175 and the maximum is 180.
-            int maxx = tempMax + MINMARGINSPACING;
+            // and today controls 120 wide, contentWidth is 175 and the maximum is 180.
+            int maxx = contentWidth + MINMARGINSPACING;
             int thumbx = clientWidth;
             int increment = 0;
             coordinate = _datePickerTop.getItemSize();
@@ -540,13 +540,13 @@ public class DatepickerViewer extends Composite implements IPropertyChangeListen
           int oldDatePickery = _datePickerTop.getLocation().y;
           int oldButtonx = _todayButton.getLocation().x;
           int oldLabelx = _todayStringLabel.getLocation().x;
-          int tempX = getVerticalBar().getSelection(); 
-          int tempY = getHorizontalBar().getSelection();
+          int oldVScroll = getVerticalBar().getSelection(); 
+          int oldHScroll = getHorizontalBar().getSelection();
           scrollToRectangle(_todayButton.getBounds());
           if (getHorizontalBar().isVisible())            
-            valOfX = tempY - getHorizontalBar().getSelection();
+            valOfX = oldHScroll - getHorizontalBar().getSelection();
           if (getVerticalBar().isVisible())            
-            valOfY = tempX - getVerticalBar().getSelection();
+            valOfY = oldVScroll - getVerticalBar().getSelection();
           if ((valOfX != 0) || (valOfY != 0))
           {
             _todayButton.setLocation(oldButtonx + valOfX, oldy + valOfY);
