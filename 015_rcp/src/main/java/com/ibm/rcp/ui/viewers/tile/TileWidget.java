@@ -362,24 +362,24 @@ public class TileWidget extends Canvas implements  StyledWidget, DisposeListener
 		}
 		int i = 0;
 		int j = 0;
-		boolean found1 = false;
-		boolean found2 = false;
+		boolean foundColumn = false;
+		boolean foundRow = false;
 		for (i = 0; i < _currentNumberOfCols; i++) {
 			// Column and row are matched separately with strict bounds, so points on margins give
 			// no card. The card is then looked up in the store and may be null if not yet loaded.
 			if ( ( x> (TILE_SIZE_X + 2*TILE_MARGIN_X) * i + TILE_MARGIN_X) && (x < (TILE_SIZE_X + 2*TILE_MARGIN_X) * (i + 1) - TILE_MARGIN_X)) {
-				found1 = true;
+				foundColumn = true;
 				break;
 			}
 		}
 		for (j = 0; j < _currentNumberOfRows; j++) {
 			if (y > (TILE_SIZE_Y + 2*TILE_MARGIN_Y) * j + TILE_MARGIN_Y && (y < (TILE_SIZE_Y + 2*TILE_MARGIN_Y) * (j + 1) - TILE_MARGIN_Y)) {
-				found2 = true;
+				foundRow = true;
 				break;
 			}
 		}
 		
-		if (found2 == true && found1 == true) {
+		if (foundRow == true && foundColumn == true) {
 			// Example: top row 4, 3 columns, hit row 1, column 2 gives card 12+3+2=17.
 			int index = getCurrentIndex() * _currentNumberOfCols + j * _currentNumberOfCols + i;
 			vo = this._dataStore.get(index);
