@@ -286,8 +286,8 @@ public abstract class AbstractFormLoginModule implements LoginModule {
 		}
 		
 		if (callbackHandler != null) {
-			Callback[] tmp2 = (Callback[])callbacks.toArray(new Callback[callbacks.size()]);
-			callbackHandler.handle(tmp2);
+			Callback[] callbackArray = (Callback[])callbacks.toArray(new Callback[callbacks.size()]);
+			callbackHandler.handle(callbackArray);
 		} else {
 			throw new LoginException(Messages.Callback_Handler_Not_Found);
 		}
