@@ -146,7 +146,7 @@ public abstract class AbstractJ2eeFormLoginModule implements LoginModule {
 
 		// Index 0 is ConfirmationCallback.YES. The flag is only ever set here, never cleared;
 		// login() resets it before each attempt.
-		if (((ConfirmationCallback) callbacks.get(2)).getSelectedIndex() == 0) {
+		if (((ConfirmationCallback) callbacks.get(2)).getSelectedIndex() == ConfirmationCallback.YES) {
 			this.persistCredentials = true;
 		}
 
