@@ -130,12 +130,12 @@ public class DataEntry {
 	/**
 	 * Null arguments give false.
 	 */
-	public boolean containsSubstring(String testString, String distance) {		
-		if (testString == null || distance == null) {
+	public boolean containsSubstring(String testString, String substring) {		
+		if (testString == null || substring == null) {
 			return false;
 		}
 		
-		int index = testString.indexOf(distance);
+		int index = testString.indexOf(substring);
 		if (index >= 0) {
 			return true;
 		}
