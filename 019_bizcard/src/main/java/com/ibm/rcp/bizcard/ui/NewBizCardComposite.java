@@ -1833,8 +1833,8 @@ public class NewBizCardComposite extends BusinessCardPart {
 
 						// The minute refresh is scheduled only when an offset was parsed.
 						scheduleTimeUpdateJob(content);
-						long temp = c.getTimeInMillis();
-						long temp2 = 0; 
+						long nowMillis = c.getTimeInMillis();
+						long remoteMillis = 0; 
 					
 						// Shift by the remote offset and back out the local offset
 						if (azAddRule) {
@@ -1843,13 +1843,13 @@ public class NewBizCardComposite extends BusinessCardPart {
 							// wall-clock time. Example: a remote zone of +05:30 and a local raw
 							// offset of -18000000 with no daylight saving give now + 19800000 +
 							// 18000000, ten and a half hours ahead of local time.
-							temp2 = temp + millSec - localGMTOffset
+							remoteMillis = nowMillis + millSec - localGMTOffset
 									- daylightSaving;
 						} else {
-							temp2 = temp - millSec - localGMTOffset
+							remoteMillis = nowMillis - millSec - localGMTOffset
 									- daylightSaving;
 						}
-						c.setTimeInMillis(temp2);
+						c.setTimeInMillis(remoteMillis);
 						if (tempString != null
 								&& tempString.trim().length() > 0
 								&& !"null".equals(tempString)) {
