@@ -300,7 +300,7 @@ public class JWidgetRegistry implements IRegistryChangeListener {
     	
     	String equals = "=\"";
     	String endBrace = "\"";
-    	String return1 = "\n";
+    	String newline = "\n";
     	
     	for (IConfigurationElement child : children)
     	{
@@ -310,27 +310,27 @@ public class JWidgetRegistry implements IRegistryChangeListener {
     			buffer.append("<properties \n");
     			
     			buffer.append("id" + equals + child.getAttribute ("id") + endBrace);
-    			buffer.append(return1 + "name" + equals + child.getAttribute("name") + endBrace);
+    			buffer.append(newline + "name" + equals + child.getAttribute("name") + endBrace);
     			// The value attribute is required. A null value throws NullPointerException inside
     			// formatXMLEntities.
-    			buffer.append(return1 + "value" + equals +formatXMLEntities(child.getAttribute ("value"))+ endBrace);
-    			buffer.append(return1 + "typeId" + equals + child.getAttribute ("type") + endBrace);
-    			buffer.append(return1 + "referenceId" + equals + viewId + endBrace);
+    			buffer.append(newline + "value" + equals +formatXMLEntities(child.getAttribute ("value"))+ endBrace);
+    			buffer.append(newline + "typeId" + equals + child.getAttribute ("type") + endBrace);
+    			buffer.append(newline + "referenceId" + equals + viewId + endBrace);
     			
     			// Optional attributes are written only when the contribution sets them.
     			if (child.getAttribute ("group") != null){
-    				buffer.append(return1 + "group" + equals  + child.getAttribute ("group") + endBrace);
+    				buffer.append(newline + "group" + equals  + child.getAttribute ("group") + endBrace);
     			}
     			
     			if (child.getAttribute ("restrictions") != null){
-    				buffer.append(return1 + "restrictions" + equals  + child.getAttribute ("restrictions") + endBrace);
+    				buffer.append(newline + "restrictions" + equals  + child.getAttribute ("restrictions") + endBrace);
     			}
     			if (child.getAttribute ("help_context") != null){
-    				buffer.append(return1 + "help_context" + equals  + child.getAttribute ("help_context") + endBrace);
+    				buffer.append(newline + "help_context" + equals  + child.getAttribute ("help_context") + endBrace);
     			}
     			
     			if (child.getAttribute ("help_tooltip") != null){
-    				buffer.append(return1 + "help_tooltip" + equals  + child.getAttribute ("help_tooltip") + endBrace);
+    				buffer.append(newline + "help_tooltip" + equals  + child.getAttribute ("help_tooltip") + endBrace);
     			}
     			
     			buffer.append(">\n");	
