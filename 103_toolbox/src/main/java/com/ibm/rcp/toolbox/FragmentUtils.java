@@ -368,7 +368,7 @@ public class FragmentUtils
       }
     }
 
-    String[] fieldsArray = (String[])fieldsArrayList.toArray(new String[fieldsArrayList.size()]);
+    String[] fieldsArray = fieldsArrayList.toArray(new String[fieldsArrayList.size()]);
     return fieldsArray;
   }
 
@@ -478,7 +478,7 @@ public class FragmentUtils
 
     IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
     for (int i = 0; i < windows.length; ++i) {
-      rcpwindow = (IWorkbenchWindowWithShelfPages)adapterManager.getAdapter(windows[i], 
+      rcpwindow = adapterManager.getAdapter(windows[i], 
         IWorkbenchWindowWithShelfPages.class);
 
       if (rcpwindow.getShelfPage("RIGHT") != null) {

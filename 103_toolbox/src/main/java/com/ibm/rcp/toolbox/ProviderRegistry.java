@@ -106,7 +106,7 @@ public class ProviderRegistry {
 			// the iteration over its values.
 			List lazyProviders = new LinkedList();
 			for (Iterator i = providers.values().iterator(); i.hasNext();) {
-				Object element = (Object) i.next();
+				Object element = i.next();
 				if (element instanceof IConfigurationElement){
 					lazyProviders.add(element);
 				}

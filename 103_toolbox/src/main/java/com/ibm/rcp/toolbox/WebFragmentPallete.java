@@ -226,7 +226,7 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 						public IStatus runInUIThread(IProgressMonitor monitor) {
 							Item tbitem = null;
 							try {
-								tbitem = (Item)viewer.getItem(obj);
+								tbitem = viewer.getItem(obj);
 							}catch(Exception x) {x.printStackTrace();}
 							if (tbitem == null) {
 								if (imageJob.image != null) {

@@ -100,13 +100,13 @@ public class WidgetPreference implements Comparable<WidgetPreference> {
 		this.defaultValue = pref.getDefaultValue();
 		this.displayName = pref.displayName;
 		if(pref.getEnumValues() != null) {
-			this.enumValues = (String[]) pref.getEnumValues().clone();
+			this.enumValues = pref.getEnumValues().clone();
 		}
 		this.value = pref.getValue();
 		isEnum = pref.isEnum();
 		required = pref.required;
 		if(pref.enumDisplayValues != null) {
-			this.enumDisplayValues = (String[]) pref.enumDisplayValues.clone();
+			this.enumDisplayValues = pref.enumDisplayValues.clone();
 		}
 		hidden = pref.hidden;
 		dataType = pref.getDataType();

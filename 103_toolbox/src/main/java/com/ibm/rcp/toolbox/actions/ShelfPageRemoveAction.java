@@ -68,7 +68,7 @@ public class ShelfPageRemoveAction extends Action implements IViewActionDelegate
 	public static void removeFromSidebars(String shelfViewId) {
 		IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
 		for (int i = 0; i < windows.length; i++) {
-			ShelfPage page = ((IWorkbenchWindowWithShelfPages) Platform.getAdapterManager().getAdapter(windows[i], IWorkbenchWindowWithShelfPages.class)).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT);
+			ShelfPage page = Platform.getAdapterManager().getAdapter(windows[i], IWorkbenchWindowWithShelfPages.class).getShelfPage(IWorkbenchWindowWithShelfPages.RIGHT);
 			ShelfViewDescriptor desc = page == null ? null : page.getShelfViewRegistry().getShelfViewDescriptor(shelfViewId);
 			if (desc != null) {
 				page.removeUnregisteredView(desc);

@@ -148,7 +148,7 @@ public class RemoveFragmentPlusAction implements IActionDelegate {
 					dataStore.removeInstanceDatas(fragDataToDelete.toArray(new String[0]));
 				}
 				for (int k = 0; k < fragDataToDelete.size(); k++) {
-					String id = (String)fragDataToDelete.get(k);
+					String id = fragDataToDelete.get(k);
 					// Each removed instance data id also has a dynamic popup menu extension, which
 					// is removed here.
 					dy.removeDynamicExtension(id, "com.ibm.rcp.toolbox", POPUP_MENU_EXT_ID);

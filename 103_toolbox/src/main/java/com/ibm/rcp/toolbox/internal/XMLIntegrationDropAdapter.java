@@ -551,7 +551,7 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter
 								{
 									// urlStrArray and fileArray are parallel one-element arrays:
 									// the source URL and the file it was saved to.
-									Job installEXTXMLFileJob = new InstallXMLFilesJob((String[])urlStrArray, fileArray); 
+									Job installEXTXMLFileJob = new InstallXMLFilesJob(urlStrArray, fileArray); 
 									installEXTXMLFileJob.schedule();
 								}
 							}
@@ -559,7 +559,7 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter
 							{
 								String[] urlStrArray = {newURL.toString()};
 								File[] fileArray = {tmpFile};
-								Job installEXTXMLFileJob = new InstallXMLFilesJob((String[])urlStrArray, fileArray); 
+								Job installEXTXMLFileJob = new InstallXMLFilesJob(urlStrArray, fileArray); 
 								installEXTXMLFileJob.schedule();
 							}
 							else
@@ -743,7 +743,7 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter
             		URI nrpcURI = convertNotesURIToNRPCURI(urid.uri, EXT_XML_FILENAME);
             		String [] urlArray = {nrpcURI.toString()};
 
-            		Job installEXTXMLFileJob = new InstallXMLFilesJob((String[])urlArray, tmpFiles); 
+            		Job installEXTXMLFileJob = new InstallXMLFilesJob(urlArray, tmpFiles); 
             		installEXTXMLFileJob.schedule();
             	}
             	catch(URISyntaxException e)

@@ -427,7 +427,7 @@ public class BaseWebPageView extends ViewPart {
 			// The browser is looked up from the widget's data under its class name, and its shell
 			// is closed.
 			WebBrowser browser = (WebBrowser) event.widget.getData(WebBrowser.class.getName());
-			((Shell) browser.getShell()).close();
+			browser.getShell().close();
 		}
 	}
 
@@ -444,7 +444,7 @@ public class BaseWebPageView extends ViewPart {
 		 */
 		public void controlResized(ControlEvent e) {
 			WebBrowser browser = (WebBrowser) e.getSource();
-			Shell shell = (Shell) browser.getShell();
+			Shell shell = browser.getShell();
 			Rectangle bounds = shell.getClientArea();
 			browser.setBounds(bounds);
 		}

@@ -202,7 +202,7 @@ public class ShelfHelper {
 	 * memento.
 	 */
 	private static void createListenerToShowImmediately(final String id, final IMemento memento) {			
-		IWorkbenchWindowWithShelfPages window = (IWorkbenchWindowWithShelfPages) Platform.getAdapterManager().getAdapter(FragmentUtils.getMainWindow(), IWorkbenchWindowWithShelfPages.class);			
+		IWorkbenchWindowWithShelfPages window = Platform.getAdapterManager().getAdapter(FragmentUtils.getMainWindow(), IWorkbenchWindowWithShelfPages.class);			
 		final ShelfPage spr = window.getShelfPage("RIGHT"); //$NON-NLS-1$
 		if (spr != null) {
 			spr.addPropertyChangeListener(new IPropertyChangeListener() {
@@ -244,7 +244,7 @@ public class ShelfHelper {
 		// shelf view reference, or showing it fails.
 		IViewPart view = null;
 		
-		IWorkbenchWindowWithShelfPages window = (IWorkbenchWindowWithShelfPages) Platform.getAdapterManager().getAdapter(FragmentUtils.getMainWindow(), IWorkbenchWindowWithShelfPages.class);			
+		IWorkbenchWindowWithShelfPages window = Platform.getAdapterManager().getAdapter(FragmentUtils.getMainWindow(), IWorkbenchWindowWithShelfPages.class);			
 		ShelfPage sp = window.getShelfPage("RIGHT"); //$NON-NLS-1$
 		if (sp != null) {
 			IViewReference vr = sp.findView(viewId);

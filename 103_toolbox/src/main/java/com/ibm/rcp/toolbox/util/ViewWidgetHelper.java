@@ -93,7 +93,7 @@ public final class ViewWidgetHelper
 		}
 		_logger.exiting(CLASS_NAME, "getViewAdapters"); //$NON-NLS-1$		
 		// Adapters come back in HashMap order, not registration order.
-		return (IViewAdapter[]) vaMap.values().toArray(new IViewAdapter[0]);
+		return vaMap.values().toArray(new IViewAdapter[0]);
 	}
 	
 	/**

@@ -1226,7 +1226,7 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 		String commandId = widget.getDoubleClickCommandId();
 		String providerCommandId = widget.getProvider().getDoubleClickCommandId();
 
-		ICommandService cmds = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService cmds = PlatformUI.getWorkbench().getService(ICommandService.class);
 		//first check tool for double click handler
 		if (commandId != null && commandId.length() > 0) {
 			Command command = cmds.getCommand(commandId);
@@ -1342,7 +1342,7 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 					act.run(null);
 				}
 				else { // otherwise use the first supported action type
-					IActionDelegate2 act = (IActionDelegate2) GenericExecution.createActionDelegate(FragmentUtils.createInstanceData(widget), (WidgetActionType) widget.getActionTypes().get(0));
+					IActionDelegate2 act = (IActionDelegate2) GenericExecution.createActionDelegate(FragmentUtils.createInstanceData(widget), widget.getActionTypes().get(0));
 					act.run(null);
 				}
 			}

@@ -351,7 +351,7 @@ public class FragmentDataStore
       Iterator iter = keySet.iterator();
       while(iter.hasNext())
       {
-         FragmentInstanceData data = (FragmentInstanceData)this.getInstanceData((String)iter.next());
+         FragmentInstanceData data = this.getInstanceData((String)iter.next());
          if(data.getPersist())
          {
             data.save(mementoChild, true);

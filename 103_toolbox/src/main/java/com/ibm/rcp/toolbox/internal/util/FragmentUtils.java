@@ -327,8 +327,8 @@ public class FragmentUtils {
 						if ( nl.item( d ) instanceof HTMLInputElement ) {
 							HTMLInputElement input2 = (HTMLInputElement)nl.item( d );
 							if ( input2.getValue() != null ) {
-								values.add( ((HTMLInputElement)input2).getValue().trim() );
-								displays.add( ((HTMLInputElement)input2).getValue().trim() );
+								values.add( input2.getValue().trim() );
+								displays.add( input2.getValue().trim() );
 							}
 						}
 					}

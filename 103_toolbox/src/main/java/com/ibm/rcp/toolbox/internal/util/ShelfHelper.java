@@ -53,7 +53,7 @@ public class ShelfHelper {
 			return false;
 		}
 		IWorkbenchWindowWithShelfPages wwps = 
-			(IWorkbenchWindowWithShelfPages) am.getAdapter(window, IWorkbenchWindowWithShelfPages.class);	
+			am.getAdapter(window, IWorkbenchWindowWithShelfPages.class);	
 		// Every lookup in this class uses the "RIGHT" shelf page.
 		final ShelfPage spage = wwps.getShelfPage("RIGHT");
 		IViewSite viewSite = part.getViewSite();
@@ -79,7 +79,7 @@ public class ShelfHelper {
 		String startUpViewId = containerid + STARTUP + VIEW_ID;
 		IAdapterManager am = Platform.getAdapterManager();
 		IWorkbenchWindowWithShelfPages wwps = 
-			(IWorkbenchWindowWithShelfPages) am.getAdapter(PolicyUtil.getMainWindow(), IWorkbenchWindowWithShelfPages.class);
+			am.getAdapter(PolicyUtil.getMainWindow(), IWorkbenchWindowWithShelfPages.class);
 		final ShelfPage spage = wwps.getShelfPage("RIGHT");
 		IViewReference view = spage.findView(startUpViewId);
 		if (view == null) {
@@ -215,7 +215,7 @@ public class ShelfHelper {
 	private static void createListenerToShowImmediately(final String containerid, final IMemento memento) {
 		IAdapterManager am = Platform.getAdapterManager();
 		IWorkbenchWindowWithShelfPages wwps = 
-			(IWorkbenchWindowWithShelfPages) am.getAdapter(PolicyUtil.getMainWindow(), IWorkbenchWindowWithShelfPages.class);	
+			am.getAdapter(PolicyUtil.getMainWindow(), IWorkbenchWindowWithShelfPages.class);	
 		final ShelfPage spage = wwps.getShelfPage("RIGHT");
 		// With no right shelf page, no listener is added and the view is not shown on arrival.
 		if (spage != null) {

@@ -52,7 +52,7 @@ public abstract class BaseGettingStartedWizard extends BaseBuilderWizard {
 					// The switcher service or its default window may be missing; the active
 					// workbench window is used then.
 					if (window == null) // fall back to the active workbench window
-						window = (IWorkbenchWindow)PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+						window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 					IWorkbenchPage page = window.getActivePage();
 					BrowserLauncher bl = BrowserLauncher.getLauncher();
 					bl.launchURLasEmbedded(url, page, new HashMap());

@@ -791,7 +791,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
         comboIndexToPrefIndex = new HashMap();
         for (int i = 0; i < preferences.length; i++)
         {
-            WidgetPreference pref = (WidgetPreference)preferences[i];
+            WidgetPreference pref = preferences[i];
             if(!pref.isHidden())
             {
             	if (configCombo != null)
@@ -989,7 +989,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
 
         for (int i = 0; i < prefs.length; i++)
         {
-            WidgetPreference pref = (WidgetPreference)prefs[i];
+            WidgetPreference pref = prefs[i];
             
 	        if(!pref.isHidden())
 	        {
@@ -1524,7 +1524,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
         List newPreferences = new LinkedList();
         for (int i = 0; i < isPreferenceBtn.length; i++)
         {
-            WidgetPreference pref = (WidgetPreference)oldPreferences[i];
+            WidgetPreference pref = oldPreferences[i];
             String prefName = pref.getName();
             if (pref.isHidden()) 
             {
@@ -2141,7 +2141,7 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
     	ArrayList Element = new ArrayList<String>();
     	for (int i=0; i<prefs.length; i++)    	
     	{
-    		WidgetPreference pref = (WidgetPreference)prefs[i];
+    		WidgetPreference pref = prefs[i];
     		if(!pref.isHidden())
     		{
     			Element.add(pref.getName());	
