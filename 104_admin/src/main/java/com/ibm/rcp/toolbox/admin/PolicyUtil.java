@@ -332,7 +332,7 @@ public class PolicyUtil {
 		// Returns null while there is no active workbench window, even if other windows exist.
 		// Also returns null if no window has a "RIGHT" shelf page.
 		IWorkbenchWindow wbw = null;
-		final IAdapterManager adapterManager = (IAdapterManager) Platform.getAdapterManager();
+		final IAdapterManager adapterManager = Platform.getAdapterManager();
 		IWorkbenchWindowWithShelfPages wbwsp = null;
 		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null)
 			return null;
@@ -343,7 +343,7 @@ public class PolicyUtil {
 			for (int i = 0; i < iwbwa.length; i++) {
 				// A window without the shelf adapter leaves wbwsp null, so the next call throws.
 				// The catch then falls back to the first window.
-				wbwsp = (IWorkbenchWindowWithShelfPages) adapterManager.getAdapter(iwbwa[i],
+				wbwsp = adapterManager.getAdapter(iwbwa[i],
 						IWorkbenchWindowWithShelfPages.class);
 				Object sp = wbwsp.getShelfPage("RIGHT");
 				if (sp != null) {

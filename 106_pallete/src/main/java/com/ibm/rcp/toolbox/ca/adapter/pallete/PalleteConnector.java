@@ -135,7 +135,7 @@ public class PalleteConnector implements IPropertyChangeListener {
             // A widget that adapts to ComponentData is added whatever its view id. Any other
             // widget is added only if its view id is supported, and it is then converted from its
             // memento.
-            ComponentData data = (ComponentData) Platform.getAdapterManager()
+            ComponentData data = Platform.getAdapterManager()
                     .getAdapter(widget, ComponentData.class);
             if (data != null) {
                 addToAAFPalette(widget, data);

@@ -77,7 +77,7 @@ public class OpenCAWithData implements IActionDelegate2 {
     public void selectionChanged(IAction action, ISelection selection) {
         // Replaces the map only when the selection adapts; otherwise the previous map is kept.
         if (selection instanceof IAdaptable) {
-            map = (Map) (((IAdaptable) selection).getAdapter(Map.class));
+            map = ((IAdaptable) selection).getAdapter(Map.class);
         }
     }
 
