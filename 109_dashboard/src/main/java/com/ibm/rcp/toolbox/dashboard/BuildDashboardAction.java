@@ -201,7 +201,7 @@ public abstract class BuildDashboardAction {
 				if (ivr != null) {
 					// getView(false) does not restore a part that was never created, so an
 					// unopened view yields null and is only reported.
-					session = (IViewPart) ivr.getView(false);
+					session = ivr.getView(false);
 					if (session != null) {
 						session.init(session.getViewSite(), memento[currentIndex]);
 					} else {//something went wrong, so it is not showing up

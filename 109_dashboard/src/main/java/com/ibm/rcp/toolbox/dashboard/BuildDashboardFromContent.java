@@ -90,7 +90,7 @@ public class BuildDashboardFromContent extends BuildDashboardAction implements I
 				ViewWidget viewItem = ( ViewWidget ) item;
 				// The instance data is rebound to the current selection before its ID and
 				// preferences are read.
-				datas[i] = datas[i].createInstanceDataWith((Object)selection);
+				datas[i] = datas[i].createInstanceDataWith(selection);
 				IMemento memento = viewItem.toViewStateMemento(datas[i].getID(), datas[i].getPreferences());
 				memList.add(memento);
 				items.add( viewItem.getViewId());

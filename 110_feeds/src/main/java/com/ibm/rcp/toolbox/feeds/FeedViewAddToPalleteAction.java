@@ -34,7 +34,7 @@ public class FeedViewAddToPalleteAction extends Action implements IActionDelegat
 	@Override
 	public void selectionChanged(IAction action, ISelection selection) {
 		Object item = ((IStructuredSelection) selection).getFirstElement();
-		subscription = item == null ? null : (IFeedSubscription) ((IFeedContentViewItem) item).getAdapter(IFeedSubscription.class);
+		subscription = item == null ? null : ((IFeedContentViewItem) item).getAdapter(IFeedSubscription.class);
 	}
 
 }
