@@ -319,7 +319,7 @@ public class OpenSocialModule extends ViewWidget {
 				WidgetActionType type = iter.next();
 				IMemento targetMemento = targetsMemento.createChild(TARGET);
 				targetMemento.putString(TARGET_ATTR_ID, Integer.toString(type.toInt()));				
-				targetMemento.putString(TARGET_ATTR_VIEW, (String) targetViewMap.get(type));
+				targetMemento.putString(TARGET_ATTR_VIEW, targetViewMap.get(type));
 			}
 		}
 		// With no setting there is no browser child, and a reload then keeps whatever hidden
@@ -350,7 +350,7 @@ public class OpenSocialModule extends ViewWidget {
 			// One Service child is written per map entry. Its name comes from the service itself,
 			// not from the map key.
 			for (String name : services.keySet()) {
-				GadgetsHandlerApi.OAuthService service = (GadgetsHandlerApi.OAuthService) services.get(name);
+				GadgetsHandlerApi.OAuthService service = services.get(name);
 				IMemento svc = oauthMemento.createChild("Service");
 				svc.putString("name", service.getName());
 				GadgetsHandlerApi.EndPoint access = service.getAccessUrl();
@@ -380,7 +380,7 @@ public class OpenSocialModule extends ViewWidget {
 		if (services != null && services.size() > 0) {
 			IMemento oauth2Memento = memento.createChild("OAuth2");
 			for (String name : services.keySet()) {
-				GadgetsHandlerApi.OAuth2Service service = (GadgetsHandlerApi.OAuth2Service) services.get(name);
+				GadgetsHandlerApi.OAuth2Service service = services.get(name);
 				IMemento svc = oauth2Memento.createChild("Service");
 				svc.putString("name", service.getName());
 				svc.putString("scope", service.getScope());

@@ -316,7 +316,7 @@ public class ProvItemDetailsPage extends WizardPageWithDeferredFinish {
 						// The title comes from the label attribute of the first feature element,
 						// and the description from the first description element, if there is one.
 						root = document.getElementsByTagName("feature").item(0);
-						descriptionNode = (Node) document.getElementsByTagName("description").item(0);
+						descriptionNode = document.getElementsByTagName("description").item(0);
 						labelNode = root.getAttributes().getNamedItem("label");
 						title = labelNode.getNodeValue();
 						if (descriptionNode != null) {

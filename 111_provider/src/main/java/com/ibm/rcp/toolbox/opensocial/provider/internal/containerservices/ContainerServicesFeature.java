@@ -49,7 +49,7 @@ public abstract class ContainerServicesFeature {
 			if(collectionObj != null && collectionObj instanceof Collection){
 				ByteArrayInputStream byteStrm = null;
 				try {
-					JSONArray mpJsonArray = new JSONArray((Collection) collectionObj);
+					JSONArray mpJsonArray = new JSONArray(collectionObj);
 					for(int ai = 0; ai < mpJsonArray.length(); ai++){
 						// Only entries that are arrays of XML strings are read. Each string is
 						// converted from XML to JSON before the inner path is applied.
@@ -131,7 +131,7 @@ public abstract class ContainerServicesFeature {
 					// A missing child throws JSONException, which is logged, and this branch
 					// returns an empty list.
 					Object nodetemp = ((JSONObject)jsonObjectOriginal).get(nextChild);
-					returnJsonObjectList = getNodes((Object)nodetemp, xPath1);
+					returnJsonObjectList = getNodes(nodetemp, xPath1);
 				} 
 				catch (JSONException e) {					
 					if (logger.isLoggable(Level.SEVERE)) {
