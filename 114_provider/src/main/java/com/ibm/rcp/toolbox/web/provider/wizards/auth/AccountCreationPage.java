@@ -125,13 +125,13 @@ public class AccountCreationPage extends WizardPageWithDeferredFinish {
         choiceButton = new Button(composite, SWT.RADIO);
         choiceButton.setText(Messages.getString("AccountCreationPage.ChooseExistingAccount")); //$NON-NLS-1$
         data = new GridData(GridData.FILL_HORIZONTAL);
-        ((GridData) data).widthHint = 350;
+        data.widthHint = 350;
         choiceButton.setLayoutData(data);
 
         newAccountButton = new Button(composite, SWT.RADIO);
         newAccountButton.setText(Messages.getString("AccountCreationPage.CreateNewAccount")); //$NON-NLS-1$
         data = new GridData(GridData.FILL_HORIZONTAL);
-        ((GridData) data).widthHint = 350;
+        data.widthHint = 350;
         newAccountButton.setLayoutData(data);
 
         // Each row is a label and its field in two equal columns. The existing-account and
