@@ -552,7 +552,7 @@ public class TopologySerializer {
 
 	@SuppressWarnings("unchecked")
 	private void replaceWindowIds(Layout layout, Page page) {
-		List<Layout.Container> containers = (List<Layout.Container>) (List) layout.getContainers();
+		List<Layout.Container> containers = (List<Layout.Container>) layout.getContainers();
 
 		for (Layout.Container container : containers) {
 			ILayout.IWindow[] windows = container.getWindows();
@@ -599,7 +599,7 @@ public class TopologySerializer {
 
 	@SuppressWarnings("unchecked")
 	private void replaceWindowIdsRecursive(Layout.Container container, Page page) {
-		List<Layout.Container> containers = (List<Layout.Container>) (List) container.getContents();
+		List<Layout.Container> containers = (List<Layout.Container>) container.getContents();
 		for (Layout.Container layoutContainer : containers) {
 			ILayout.IWindow[] windows = layoutContainer.getWindows();
 			for (int i = 0; i < windows.length; i++){

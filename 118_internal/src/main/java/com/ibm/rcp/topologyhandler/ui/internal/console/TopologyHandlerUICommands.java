@@ -78,7 +78,7 @@ public class TopologyHandlerUICommands implements CommandProvider {
 	
 	TopologyUI getTopologyUIService() {
 		TopologyUI topologyUIService = 
-			(TopologyUI) TopologyHandlerUIServiceFactory.getService();
+			TopologyHandlerUIServiceFactory.getService();
 			return topologyUIService;
 	}
 

@@ -428,7 +428,7 @@ public class LayoutBuilder {
 
 				addViewToFolder(view, folderHolder, pos, rel, refId);
 
-				EModelService modelService = (EModelService) PlatformUI
+				EModelService modelService = PlatformUI
 						.getWorkbench().getService(EModelService.class);
 				
 				// This looks up the element created by addViewToFolder and tags its parent stack
@@ -475,7 +475,7 @@ public class LayoutBuilder {
 			} else {
 				layout.addStandaloneView(viewId, true, pos, rel, refId);
 				
-				EModelService modelService = (EModelService) PlatformUI
+				EModelService modelService = PlatformUI
 						.getWorkbench().getService(EModelService.class);
 				
 				MUIElement uiitem = modelService.find(viewId, ((ModeledPageLayout) layout).getModel());

@@ -124,7 +124,7 @@ public class LayoutModel {
 	public IConfigurationElement[] getPortlets(IConfigurationElement layout, boolean allContainers) {
 		List<IConfigurationElement> portlets = new ArrayList<IConfigurationElement>();
 		getPortlets(layout, portlets, allContainers);
-		return (IConfigurationElement[]) portlets.toArray(new IConfigurationElement[0]);
+		return portlets.toArray(new IConfigurationElement[0]);
 	}
 
 	public IConfigurationElement[] getPortlets() {
@@ -183,7 +183,7 @@ public class LayoutModel {
 					viewDataElements.add(cd);
 			}
 		}
-		return (ComponentData[]) viewDataElements.toArray(new ComponentData[0]);
+		return viewDataElements.toArray(new ComponentData[0]);
 	}
 
 	public Navigation getNavigation() {

@@ -134,7 +134,7 @@ public class ShelfController implements IActivityListener {
     }
 
     private IWorkbenchWindowWithShelfPages getShelfWindow(IWorkbenchPage page) {
-        return (IWorkbenchWindowWithShelfPages)Platform.getAdapterManager().getAdapter(
+        return Platform.getAdapterManager().getAdapter(
                 page.getWorkbenchWindow(), IWorkbenchWindowWithShelfPages.class);
     }
 
