@@ -445,10 +445,8 @@ public class FragmentDataStore {
     }
 
     // Returns an empty array when nothing can be wired to the ids.
-    FragmentInstanceData[] subsetArray = (FragmentInstanceData[]) subset
+    return (FragmentInstanceData[]) subset
         .toArray(new FragmentInstanceData[0]);
-
-    return subsetArray;
   }
 
   /**

@@ -196,9 +196,7 @@ public class FragmentUtils
 
     }
 
-    IFragmentPreference[] ret = (IFragmentPreference[])prefs.toArray(new IFragmentPreference[0]);
-
-    return ret;
+    return (IFragmentPreference[])prefs.toArray(new IFragmentPreference[0]);
   }
 
   public static IFragmentPreference[] extractPreferenceFromMap(Map prefMap)
@@ -216,9 +214,7 @@ public class FragmentUtils
         prefs.add(ifpref);
       }
     }
-    IFragmentPreference[] ret = (IFragmentPreference[])prefs.toArray(new IFragmentPreference[0]);
-
-    return ret;
+    return (IFragmentPreference[])prefs.toArray(new IFragmentPreference[0]);
   }
 
   public static IFragmentPreference[] createPreferencesFromForm(HTMLFormElement form)
@@ -344,9 +340,7 @@ public class FragmentUtils
       }
     }
 
-    IFragmentPreference[] prefsReturn = (IFragmentPreference[])prefs.toArray(new IFragmentPreference[prefs.size()]);
-
-    return prefsReturn;
+    return (IFragmentPreference[])prefs.toArray(new IFragmentPreference[prefs.size()]);
   }
 
   /**
@@ -368,8 +362,7 @@ public class FragmentUtils
       }
     }
 
-    String[] fieldsArray = fieldsArrayList.toArray(new String[fieldsArrayList.size()]);
-    return fieldsArray;
+    return fieldsArrayList.toArray(new String[fieldsArrayList.size()]);
   }
 
   public static void addPreferencesToHTMLForm(HTMLFormElement form)

@@ -270,8 +270,7 @@ public class Widget implements IAdapterFactory{
 	 * returns title.
 	 */
 	public String toString() {
-		String modifiedTiltle = getTitle();
-		return modifiedTiltle;
+		return getTitle();
 	}
 
 	/**

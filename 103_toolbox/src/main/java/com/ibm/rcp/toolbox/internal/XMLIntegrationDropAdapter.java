@@ -320,8 +320,7 @@ public class XMLIntegrationDropAdapter extends ViewerDropAdapter
         String pHost = nURI.getHost();
         if(pHost == null)
         	pHost = "";
-        URI nrpcURI = new URI("NRPC://"+pHost+"/" + databaseReplicaID + "/0" +  documentID + fileAddition);
-        return nrpcURI;
+        return new URI("NRPC://"+pHost+"/" + databaseReplicaID + "/0" +  documentID + fileAddition);
     }
 
     /**

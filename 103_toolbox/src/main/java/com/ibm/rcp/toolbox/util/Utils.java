@@ -61,8 +61,7 @@ public class Utils {
 		    if (!f.exists()) return null;
 		    FileReader reader = new FileReader(f);
 		    try {
-		    	IMemento dataIn = XMLMemento.createReadRoot(reader);
-		    	return dataIn;
+		    	return XMLMemento.createReadRoot(reader);
 		    } finally {
 		    	reader.close();
 		    }

@@ -1015,8 +1015,7 @@ public class ConfigurationController {
 		if((actionFlagMap == null) || (actionFlagsCombo == null) || (actionFlagsCombo.getSelectionIndex() < 0)){
 			return null;
 		}
-		WidgetActionType type = (WidgetActionType)actionFlagMap.get(actionFlagsCombo.getSelectionIndex());
-		return type;
+		return (WidgetActionType)actionFlagMap.get(actionFlagsCombo.getSelectionIndex());
 	}
 	private ContentType getSelectedContentType() {
 		return ((ContentType) typesMap.get(bindCombo.getText()));
@@ -1044,9 +1043,7 @@ public class ConfigurationController {
 			propNames[j]= props.getText();
 		}
 		
-		DynamicExtension extension = WidgetWizardUtils.createAction(actionText.getText(), id, ctId, propNames);
-		
-		return extension;
+		return WidgetWizardUtils.createAction(actionText.getText(), id, ctId, propNames);
 	}
 
 	protected void removeAction(String id) {  

@@ -123,8 +123,7 @@ public class FragmentInstanceData {
 	 * @return A configured instance of the Fragment.
 	 */
 	public FragmentInstanceData createInstanceData() {
-		FragmentInstanceData result = this.clone();
-		return result;
+		return this.clone();
 	}
 
 	/**
@@ -155,9 +154,7 @@ public class FragmentInstanceData {
 		// Transforms run on the preferences before the item reads them. Swapping these two calls
 		// would feed untransformed values to getInput.
 		GenericExecution.performTransforms(this.getPreferences());
-		Object input = this.getItem().getInput(this.getPreferences());
-
-		return input;
+		return this.getItem().getInput(this.getPreferences());
 	}
 	
 	/**

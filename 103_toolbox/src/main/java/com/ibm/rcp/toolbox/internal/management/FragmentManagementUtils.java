@@ -492,8 +492,7 @@ public class FragmentManagementUtils implements IWidgetManagementUtils {
 
   @Override
   public String[] getAllWidgetManagementPreferenceNames() {
-    String[] prefnames = Toolbox.getDefault().getPluginPreferences().propertyNames();
-    return prefnames;
+    return Toolbox.getDefault().getPluginPreferences().propertyNames();
   }
 
   @Override

@@ -587,8 +587,7 @@ public class FileCache implements IFileCache{
 		if (!file.exists())
 			file.createNewFile();
 		outStream = new FileOutputStream(file);
-		BufferedOutputStream out = new BufferedOutputStream(outStream);	
-		return out;	
+		return new BufferedOutputStream(outStream);	
 	}
 	
 	/**

@@ -1532,9 +1532,7 @@ public class PalleteStore {
 	 */
 	public synchronized Widget[] getPalleteItems() {
 		Collection vals = palleteItems.values();
-		Widget[] items = (Widget[])vals.toArray(new Widget[0]);
-		
-		return items;
+		return (Widget[])vals.toArray(new Widget[0]);
 	}
 
 	/**

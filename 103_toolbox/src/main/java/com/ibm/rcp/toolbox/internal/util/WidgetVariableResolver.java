@@ -76,8 +76,7 @@ public class WidgetVariableResolver implements IDynamicVariableResolver {
 						Principal p = (Principal) itr.next();
 						// The first matching principal wins.
 						if (p.getClass().getName().equals(STR_NOTES_PRINCIPAL)) {
-							String value = p.getName();
-							return value;
+							return p.getName();
 						}
 					}
 				}
