@@ -851,8 +851,7 @@ public class ConfigurationController {
 
 	private ContentType getSelectedContentType() {
 		String type = bindCombo.getText();
-		ContentType rc = (ContentType) typesMap.get(type);
-		return rc;
+		return (ContentType) typesMap.get(type);
 	}
 
 	protected void contributeAction(String id) {

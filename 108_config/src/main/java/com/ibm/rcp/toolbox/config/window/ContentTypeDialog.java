@@ -284,8 +284,7 @@ public class ContentTypeDialog extends ConfigurationWindow
     // add property and description boxes to map
     propertiesMap.put(property, propertyDescription);
 
-    StyledText[] widgets = new StyledText[] { property, propertyDescription };
-    return widgets;
+    return new StyledText[] { property, propertyDescription };
   }
 
   protected void okPressed()

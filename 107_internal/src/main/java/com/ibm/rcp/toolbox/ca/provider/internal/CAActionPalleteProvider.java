@@ -36,8 +36,7 @@ public class CAActionPalleteProvider extends WidgetProvider {
 	 * the topology Page under "page"; the url, description and prefs arguments are ignored.
 	 */
 	public Widget createWidget(String name, String url, String description, WidgetPreference[] prefs, Map mapWithData) {
-		Widget w = new CAPalleteItem(name, mapWithData, this);
-		return w;
+		return new CAPalleteItem(name, mapWithData, this);
 	}
 
 	public String getBundleId() {

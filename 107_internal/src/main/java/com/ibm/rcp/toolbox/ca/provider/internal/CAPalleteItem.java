@@ -144,7 +144,6 @@ public class CAPalleteItem extends Widget {
 				}
 			}
 		}
-		WidgetPreference[] result = (WidgetPreference[])preferenceList.toArray(new WidgetPreference[0]);
-		return result;
+		return (WidgetPreference[])preferenceList.toArray(new WidgetPreference[0]);
 	}
 }
