@@ -40,8 +40,6 @@ public class FeedPalleteProvider extends WidgetProvider {
 	 */
 	public Widget loadWidget(String title, String id, String pluginId,
 			String url) {
-		Widget widget = new FeedPalleteItem (title, id, url, pluginId, this);
-		
-		return widget;
+		return new FeedPalleteItem (title, id, url, pluginId, this);
 	}
 }

@@ -147,8 +147,7 @@ public class FeedWidgetWizardContribution implements WidgetWizardContribution {
     public IWizardNode getGettingStartedWidgetWizardNode() {
         return new LazyWizardNode() {
             public BaseBuilderWizard getWizardLazily() {
-                BaseBuilderWizard wizard = new FeedsGettingStartedWizard();
-                return wizard;
+                return new FeedsGettingStartedWizard();
             }
         };
     }

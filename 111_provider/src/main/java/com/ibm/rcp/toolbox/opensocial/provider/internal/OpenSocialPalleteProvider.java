@@ -46,8 +46,7 @@ public class OpenSocialPalleteProvider extends WidgetProvider {
 	@Override
 	public Widget createWidget(String moduleid, String title, String modulePrefs,
 			WidgetPreference[] modulePrefsList, Map properties) {
-		Widget module = new OpenSocialModule(this);
-		return module;
+		return new OpenSocialModule(this);
 	}
 
 	/* (non-Javadoc)
@@ -63,8 +62,7 @@ public class OpenSocialPalleteProvider extends WidgetProvider {
 				addUpdateHandler();
 			}
 		}
-		Widget module = new OpenSocialModule(moduleid, title, modulePrefs, moduleTemplate, this);
-		return module;
+		return new OpenSocialModule(moduleid, title, modulePrefs, moduleTemplate, this);
 	}
 	
 	private void addUpdateHandler() {

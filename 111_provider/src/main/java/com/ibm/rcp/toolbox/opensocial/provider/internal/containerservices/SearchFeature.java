@@ -23,8 +23,7 @@ public class SearchFeature extends ContainerServicesFeature {
 			JSONObject jsearch = (JSONObject) searchElements.get(0);
 			if (jsearch != null) {
 				try {
-					ContainerServicesSearchDescription searchDescription = new ContainerServicesSearchDescription(jsearch);
-					return searchDescription;
+					return new ContainerServicesSearchDescription(jsearch);
 				} catch (JSONException e) {
 					// A malformed description returns null, the same as an absent one, so callers
 					// cannot tell the two apart.
