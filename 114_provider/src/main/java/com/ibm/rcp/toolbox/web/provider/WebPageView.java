@@ -668,8 +668,7 @@ public class WebPageView extends BaseWebPageView implements
 		
 		private String stripNewLines(String str) {
 			// The regex \n matches line-feed characters, and each one is replaced with a space.
-			String result = str.replaceAll("\\n", " ");
-			return result;
+			return str.replaceAll("\\n", " ");
 		}
 
 	}

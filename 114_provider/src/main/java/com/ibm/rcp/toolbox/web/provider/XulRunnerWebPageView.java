@@ -16,7 +16,6 @@ public class XulRunnerWebPageView extends WebPageView {
 	protected WebBrowser createWebBrowserControl(Composite parent) {
 		// The BROWSER_XUL engine name is the same value that WebService.getViewId maps to this
 		// view's ID.
-		WebBrowser b =  new WebBrowser(parent, SWT.NONE, WebService.BROWSER_XUL);
-		return b;
+		return new WebBrowser(parent, SWT.NONE, WebService.BROWSER_XUL);
 	}
 }
