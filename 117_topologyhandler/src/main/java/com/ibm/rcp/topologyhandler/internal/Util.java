@@ -1262,9 +1262,7 @@ public final class Util {
 
         // The first navigation content referring to the definition decides. Its windowRef is
         // returned even when the attribute is missing, giving null.
-        String windowRef = navigationContent.getAttribute("windowRef");
-        
-        return windowRef;
+        return navigationContent.getAttribute("windowRef");
       }
     }
     return null;

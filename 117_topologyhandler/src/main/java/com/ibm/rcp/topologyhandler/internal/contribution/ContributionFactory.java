@@ -260,9 +260,8 @@ public final class ContributionFactory implements IRegistryChangeListener {
 					namespace + "." + point, contributor, persist, null ) ) { //$NON-NLS-1$
 				// This may still be null if the lookup finds no element, and that case is not
 				// queued.
-				IConfigurationElement ce = Util.findConfigElement( validationId,
+				return Util.findConfigElement( validationId,
 						namespace, point, contributor.getName( ) );
-				return ce;
 			} else {
 				logger.fine( "Extension with namespace = " + namespace + " and id = " + validationId + " failed" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				logger.fine( "Placing extension on Contribution Queue." ); //$NON-NLS-1$

@@ -77,9 +77,7 @@ public class TopologyHandlerUICommands implements CommandProvider {
 	}
 	
 	TopologyUI getTopologyUIService() {
-		TopologyUI topologyUIService = 
-			TopologyHandlerUIServiceFactory.getService();
-			return topologyUIService;
+		return TopologyHandlerUIServiceFactory.getService();
 	}
 
 	/**

@@ -69,8 +69,7 @@ public class LayoutModel {
 			return null;
 		}
 		IConfigurationElement layoutElement = elements.get(0);
-		LayoutModel layoutModel = new LayoutModel(model, navElement, layoutElement, model.getComponentTree(), copiedPageId);
-		return layoutModel;
+		return new LayoutModel(model, navElement, layoutElement, model.getComponentTree(), copiedPageId);
 	}
 
 	/**
