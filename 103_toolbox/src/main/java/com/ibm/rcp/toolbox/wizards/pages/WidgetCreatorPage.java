@@ -1672,20 +1672,20 @@ public class WidgetCreatorPage extends WizardPageWithDeferredFinish
                     newURL.append(connector);
                     firstParam = false;
 
-                    String foo = null;
+                    String queryParam = null;
                     // Pref NOT selected
                     if (isPreferenceBtn[i].getSelection() == false)
                     {
                         // Unchecked preferences contribute their default value; checked ones
                         // contribute a <display name> placeholder.
-                        foo = isPreferenceBtn[i].getData(ID) + "=" + (prefDefaultValues[i] != null ? prefDefaultValues[i].getText() : getEnumDefaultValue(i)); //$NON-NLS-1$
+                        queryParam = isPreferenceBtn[i].getData(ID) + "=" + (prefDefaultValues[i] != null ? prefDefaultValues[i].getText() : getEnumDefaultValue(i)); //$NON-NLS-1$
                     }
                     // Pref is selected
                     else
                     {
-                        foo = isPreferenceBtn[i].getData(ID) + "=" + "<" + prefDisplayNames[i].getText() + ">"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                        queryParam = isPreferenceBtn[i].getData(ID) + "=" + "<" + prefDisplayNames[i].getText() + ">"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                     }
-                    newURL.append(foo);
+                    newURL.append(queryParam);
                 }
             }
             url = newURL.toString();
