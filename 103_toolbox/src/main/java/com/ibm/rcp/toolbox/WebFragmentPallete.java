@@ -546,7 +546,7 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 			text.setStyleRange(styleRange2[0]);
 			
 
-			int indexPuzzle = 0;
+			int searchFrom = 0;
 			int [] offsets = new int[imagePaths.length]; 
 			Image [] images = new Image[imagePaths.length]; 
 			String tempText;
@@ -555,10 +555,10 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 			// path with no matching placeholder leaves its slot unset.
 			for(int i=0; i<imagePaths.length ; i++) {
 				tempText = text.getText();
-				int found = tempText.indexOf( "\uFFFC", indexPuzzle); //$NON-NLS-1$
+				int found = tempText.indexOf( "\uFFFC", searchFrom); //$NON-NLS-1$
 				if(found == -1) {
 					tempText = text.getText();
-					found = tempText.indexOf( "\uFFFC", indexPuzzle); //$NON-NLS-1$
+					found = tempText.indexOf( "\uFFFC", searchFrom); //$NON-NLS-1$
 				}
 				if(found!=-1) {
 					offsets[i] = found;
@@ -566,7 +566,7 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 					if(images[i]!=null) {
 						addImage(text, images[i], found);
 					}
-					indexPuzzle = found + 1;
+					searchFrom = found + 1;
 				}
 			}
 			text.addPaintObjectListener(new PaintObjectListener() {
