@@ -109,7 +109,7 @@ public class ActionUtils {
 		final int increase = Math.max(1, startAt / frames);
 		
 		// create the thread that will actually move the window
-		final Thread t1 = new Thread() {
+		final Thread moveThread = new Thread() {
 			// run() is called directly below, so this body runs on the calling thread, which must
 			// be the SWT UI thread because it touches the shell. setPriority has no effect on it.
 			public void run() {
@@ -139,14 +139,14 @@ public class ActionUtils {
 		};
 		
 		// create the thread that will actually layout the contents of the shell
-		final Thread t2 = new Thread() {
+		final Thread layoutThread = new Thread() {
 			public void run() {
 				dialogShell.layout();
 				dialogShell.setLayoutDeferred(false);
 			}
 		};
 						
-		t1.setPriority(10);
+		moveThread.setPriority(10);
 				
 		// we don't want to layout the contents of the shell until we're done
 		// so we defer layouts
@@ -154,14 +154,14 @@ public class ActionUtils {
 		
 		// move the window startAt pixels
 		for (int i=0; i < startAt; i+=increase) {
-			t1.run();
+			moveThread.run();
 		
 			// pause between frames
 			try {Thread.sleep(secondsToWait * 100 / frames);} catch (InterruptedException e) {e.printStackTrace();}
 		}
 				
 		// finish figuring out the layout
-		t2.run();
+		layoutThread.run();
 
 		// we've only been waiting for the shell to get there
 		// wait for the user to see the whole shell
@@ -208,7 +208,7 @@ public class ActionUtils {
 		final int increase = Math.max(1, totalHeight / frames);
 		
 		// create the thread that will actually move the window
-		final Thread t1 = new Thread() {
+		final Thread moveThread = new Thread() {
 			public void run() {
 				switch (event.type) {
 					case OPEN_TOP_TO_BOTTOM:
@@ -234,7 +234,7 @@ public class ActionUtils {
 			}
 		};
 		
-		final Thread t2 = new Thread() {
+		final Thread closeThread = new Thread() {
 			public void run() {
 				// Closes the window, then returns focus to the active workbench window's shell.
 				window.close();
@@ -242,18 +242,18 @@ public class ActionUtils {
 			}
 		};
 		
-		t1.setPriority(10);
+		moveThread.setPriority(10);
 		
 		dialogShell.setLayoutDeferred(true);
 		
 		// Repeats until the accumulated shrink reaches the full size, for example 400 / 16 = 25
 		// frames.
 		for (int i=totalHeight; i > 0; i-=increase) {
-			t1.run();
+			moveThread.run();
 			try {Thread.sleep(secondsToWait * 100 / frames);} catch (InterruptedException e) {e.printStackTrace();}
 		}
 	
-		t2.run();
+		closeThread.run();
 
 		try {Thread.sleep(secondsToWait * 100 / frames);} catch (InterruptedException e) {e.printStackTrace();}
 	}
