@@ -1095,7 +1095,7 @@ public class ConfigurationController {
 	//Create the Basic Tab with the name etc.. components
 	private Composite createBasicTab(TabFolder folder){
 		if(basicItem== null){
-			basicItem = new TabItem(folder,0);
+			basicItem = new TabItem(folder,SWT.NONE);
 		}
 		basicItem.setText(Toolbox.getResourceString("ConfigurationController.basic_tab")); //$NON-NLS-1$
 		
@@ -1156,7 +1156,7 @@ public class ConfigurationController {
 	//Create the Advanced Tab with the default wire and any additional wires
 	private Composite createAdvancedTab(TabFolder folder){
 		if(advancedItem== null){
-			advancedItem = new TabItem(folder,0);
+			advancedItem = new TabItem(folder,SWT.NONE);
 		}
 		advancedItem.setText(Toolbox.getResourceString("ConfigurationController.advanced_tab"));
 		
@@ -1191,7 +1191,7 @@ public class ConfigurationController {
 			folder = (TabFolder)parent;
 			tabFolder = folder;
 		}else{
-			folder = new TabFolder(parent,0);
+			folder = new TabFolder(parent,SWT.NONE);
 			tabFolder = folder;
 		}
 		// The basic tab must come first, so the basic default combos exist when the advanced tab
