@@ -288,7 +288,7 @@ public final class NavigationFactory
 		TopologyHandlerImpl handler = (TopologyHandlerImpl)TopologyHandlerServiceFactory.getService();
 		handler.removeFromIdMap(key);
 		
-		NavigationDeltaImpl delta = new NavigationDeltaImpl(navigation, 2);
+		NavigationDeltaImpl delta = new NavigationDeltaImpl(navigation, NavigationDeltaImpl.REMOVED);
 		Map events = new HashMap();
 		List deltas = new ArrayList();
 		deltas.add(delta);

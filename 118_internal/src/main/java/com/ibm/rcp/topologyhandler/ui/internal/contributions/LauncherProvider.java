@@ -244,7 +244,7 @@ public class LauncherProvider implements NavigationChangeListener,
 							// For type 2 deltas, the map key is rebuilt with the item's current
 							// launcher path. It therefore matches only an entry stored under that
 							// same path.
-							if (delta.getType() == 2) {
+							if (delta.getType() == NavigationDelta.REMOVED) {
 								// see if the root is still in launcher
 								LauncherContributionItem li = (LauncherContributionItem) launcher.find(delta.getNavigation().getId());
 								if (li != null)
