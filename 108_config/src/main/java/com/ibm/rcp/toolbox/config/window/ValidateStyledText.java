@@ -21,17 +21,16 @@ public class ValidateStyledText extends StyledText {
 	 */
 	public ValidateStyledText(Composite parent, int style, final StyledTypes option) {
 		super(parent, style);
-		ValidateStyledText text = this;
 		setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		addKeyListener(text);
+		addKeyListener(this);
 		// An option other than these three adds no verify listener, so only the select-all key
 		// handling applies.
 		if (option == StyledTypes.ID) {
-			addIdVerifyListener(text);
+			addIdVerifyListener(this);
 		} else if (option == StyledTypes.INT) {
-			addIntegerVerifyListener(text);
+			addIntegerVerifyListener(this);
 		} else if (option == StyledTypes.DEFAULT) {
-			addDefaultVerifyListener(text);
+			addDefaultVerifyListener(this);
 		}
 	}
 
