@@ -112,7 +112,6 @@ public class FragmentInstanceData {
 	public void setDefaultID() {
 		final Random generator = new Random();
 		final int randomID = Math.abs(generator.nextInt());
-		String palleteItemId = this.palleteItemId;
 		// For palette id "p" and random value 42 the id is "com.ibm.rcp.toolbox.config.p.42". A
 		// null palette id appears as "null".
 		this.id = "com.ibm.rcp.toolbox.config." + palleteItemId + "." + randomID; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
