@@ -123,7 +123,7 @@ public class CommonContainerViewPart extends ViewPart implements CommonContainer
 			synchronized (deactivationListeners) {
 				for (Iterator<Listener> iterator = deactivationListeners
 						.iterator(); iterator.hasNext();) {
-					Listener listener = (Listener) iterator
+					Listener listener = iterator
 							.next();
 					listener.handleEvent(event);
 				}

@@ -334,8 +334,8 @@ public class ContainerActionHandler implements IActionDelegate2, IWorkbenchWindo
 	public String findViewWithId(ShelfPage page, String prefix) {
 		String foundId = null;
 		for (IViewReference ref : page.getShelfViewReferences()) {
-			if (((IViewReference) ref).getId().startsWith(prefix)) {
-				foundId = ((IViewReference) ref).getId();
+			if (ref.getId().startsWith(prefix)) {
+				foundId = ref.getId();
 				break;
 			}
 		}
@@ -355,8 +355,8 @@ public class ContainerActionHandler implements IActionDelegate2, IWorkbenchWindo
 		// itself is shown as the view id.
 		IViewReference ref = null;
 		for (IViewReference r : page.getShelfViewReferences()) {
-			if (((IViewReference) r).getId().startsWith(idPrefix)) {
-				ref = (IViewReference) r;
+			if (r.getId().startsWith(idPrefix)) {
+				ref = r;
 				break;
 			}
 		}

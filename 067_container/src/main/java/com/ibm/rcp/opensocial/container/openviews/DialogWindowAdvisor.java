@@ -40,7 +40,7 @@ public class DialogWindowAdvisor extends PopupWindowAdvisor
 
 	        // For non-modal windows bindingService stays null, so postWindowCreate never adds the
 	        // key-filter listener for them.
-	        bindingService = (IBindingService) PlatformUI.getWorkbench().getAdapter(IBindingService.class);
+	        bindingService = PlatformUI.getWorkbench().getAdapter(IBindingService.class);
 		}
 		else
 		{

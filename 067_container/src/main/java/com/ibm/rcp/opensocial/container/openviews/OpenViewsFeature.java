@@ -136,7 +136,7 @@ public class OpenViewsFeature {
                         if(keyCode == SWT.ESC) {
                             IWorkbench workbench = PlatformUI.getWorkbench();
                             workbench.getActiveWorkbenchWindow().close();
-                            IBindingService bindingService = (IBindingService) workbench.getAdapter(IBindingService.class);
+                            IBindingService bindingService = workbench.getAdapter(IBindingService.class);
                             bindingService.setKeyFilterEnabled(true);
                         }
                     } 
@@ -985,7 +985,7 @@ public class OpenViewsFeature {
         IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
 
         for (int i = 0; i < windows.length; i++) {
-            IWorkbenchWindowWithShelfPages win = (IWorkbenchWindowWithShelfPages) aMngr.getAdapter(
+            IWorkbenchWindowWithShelfPages win = aMngr.getAdapter(
                     windows[i], IWorkbenchWindowWithShelfPages.class);
             final ShelfPage shelfPage = win.getShelfPage("RIGHT"); //$NON-NLS-1$
             if (shelfPage != null) {

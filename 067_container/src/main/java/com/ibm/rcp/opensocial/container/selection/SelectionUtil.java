@@ -102,7 +102,7 @@ public class SelectionUtil {
           IAdapterManager adapterManager = Platform.getAdapterManager();
           if (obj != null && (adapterManager.hasAdapter(obj, TYPE_FILE) || adapterManager.hasAdapter(obj, TYPE_MESSAGE) ||
               adapterManager.hasAdapter(obj, TYPE_PERSON))) {
-              JSONObject jobj = (JSONObject) adapterManager.getAdapter(obj, JSONObject.class);
+              JSONObject jobj = adapterManager.getAdapter(obj, JSONObject.class);
               JSONObject selObj = new JSONObject();
               if (jobj != null) {
                   try {
