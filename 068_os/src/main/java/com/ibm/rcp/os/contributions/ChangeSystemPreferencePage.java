@@ -169,7 +169,7 @@ public class ChangeSystemPreferencePage extends PreferencePage implements
 			Set<Keyboard> keyboards = osServiceImpl.getSupportedKeyboards(null);
 			Iterator<Keyboard> keyboardIterator = keyboards.iterator();
 			while (keyboardIterator.hasNext()) {
-				Keyboard keyboard = (Keyboard) keyboardIterator.next();
+				Keyboard keyboard = keyboardIterator.next();
 				final MenuItem keyboardItem = new MenuItem(menu, SWT.PUSH);
 				keyboardItem.setText(keyboard.getDisplayName());
 				// The listener reads the keyboard back from the item's data rather than from the
