@@ -401,7 +401,7 @@ public class PersonalityWindowStateStore {
 							"There was an error parsing the personality window state perspectives"); //$NON-NLS-1$
 		}
 
-		return (String[]) ((List) ids).toArray(new String[0]);
+		return (String[]) ids.toArray(new String[0]);
 	}
 
 	/**

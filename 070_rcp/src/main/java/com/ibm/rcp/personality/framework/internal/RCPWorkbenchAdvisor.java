@@ -648,7 +648,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 			MWindow restoredWindow = null;
 			for (int i = 0; i < children.size(); i++) {
 				MWindow window = (MWindow) children.get(i);
-				String identifier = (String) window.getPersistedState().get(
+				String identifier = window.getPersistedState().get(
 						"com.ibm.rcp.platform.PersonalityId");
 				if (identifier != null) {
 					// When the default personality is used, personalityId is null, so every tagged
@@ -1217,7 +1217,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 
 		Image[] images = null;
 
-		PersonalityProductInfo productInfo = (PersonalityProductInfo) personality
+		PersonalityProductInfo productInfo = personality
 				.getPersonalityProductInfo();
 		if (productInfo != null) {
 			images = productInfo.createWindowImages();
@@ -1426,7 +1426,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 	 */
 	private void processRemovals(MWindow window, String personalityId) {
 
-		EModelService modelService = (EModelService) PlatformUI.getWorkbench().getService(
+		EModelService modelService = PlatformUI.getWorkbench().getService(
 				EModelService.class);
 
 		// For the default personality, the selected perspective is cleared and empty perspectives
@@ -1482,7 +1482,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 	 * snippets from the application model.
 	 */
 	private void processPerspectives(MWindow window) {
-		EModelService modelService = (EModelService) PlatformUI.getWorkbench().getService(
+		EModelService modelService = PlatformUI.getWorkbench().getService(
 				EModelService.class);
 
 		MApplication app = ((Workbench) PlatformUI.getWorkbench()).getApplication();
@@ -1661,7 +1661,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 		// Reuses a window that preStartup restored but hid for this personality.
 		for (int i = 0; i < children.size(); i++) {
 			if (!((MWindow) children.get(i)).isToBeRendered()) {
-				String id = (String) ((MWindow) children.get(i)).getPersistedState()
+				String id = ((MWindow) children.get(i)).getPersistedState()
 						.get("com.ibm.rcp.platform.PersonalityId");//$NON-NLS-1$
 				if (id != null && id.equals(personalityId)) {
 					managed = (MWindow) children.get(i);
@@ -1772,7 +1772,7 @@ public class RCPWorkbenchAdvisor extends WorkbenchAdvisor {
 				} else {
 					win.setToBeRendered(true);
 					((Workbench) PlatformUI.getWorkbench()).getApplication().setSelectedElement(win);
-					windowOpened = (IWorkbenchWindow) win.getContext()
+					windowOpened = win.getContext()
 							.get(IWorkbenchWindow.class);
 				}
 				if (logger.isLoggable(Level.FINE)) {
