@@ -420,9 +420,9 @@ public class DefaultFolderStackRenderer extends SWTPartRenderer {
 		String key = null;
 		// On removal the changed entry is in OLD_VALUE, otherwise in NEW_VALUE.
 		if(UIEvents.isREMOVE(event)) {
-			key = (String)((Map.Entry<String, Object>) event.getProperty(UIEvents.EventTags.OLD_VALUE)).getKey();
+			key = ((Map.Entry<String, Object>) event.getProperty(UIEvents.EventTags.OLD_VALUE)).getKey();
 		} else {
-			key = (String)((Map.Entry<String, Object>) event.getProperty(UIEvents.EventTags.NEW_VALUE)).getKey();
+			key = ((Map.Entry<String, Object>) event.getProperty(UIEvents.EventTags.NEW_VALUE)).getKey();
 		}
 		// Only the icon and tooltip override keys refresh the tab.
 		if(!("e4_override_icon_image_key".equals(key)) &&

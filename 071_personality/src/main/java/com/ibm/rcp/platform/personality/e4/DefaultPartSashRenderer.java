@@ -156,7 +156,7 @@ public class DefaultPartSashRenderer extends SashRenderer {
 		// A nested container under another container rendered by this renderer gets no Composite
 		// of its own, only a zero-size Rectangle. When the parent composite is disposed, the
 		// element's widget and renderer are cleared.
-		if (!mimicTrim && parentElement != null && ((MUIElement) parentElement).getRenderer() == this) {
+		if (!mimicTrim && parentElement != null && parentElement.getRenderer() == this) {
 			final Rectangle fakeTrim = new Rectangle(0, 0, 0, 0);
 			if (parent instanceof Composite) {
 				((Composite) parent).addDisposeListener(new DisposeListener() {

@@ -42,7 +42,7 @@ public class DefaultPartStackRenderer extends SWTPartRenderer {
 		
 			// The factory comes from the top-level window's context. The presentation is stored
 			// under "SASP" so label events can find it through the placeholder's parent.
-			StyledPresentationFactory factory = (StyledPresentationFactory) modelService.getTopLevelWindowFor(element).getContext().get(StyledPresentationFactory.class);
+			StyledPresentationFactory factory = modelService.getTopLevelWindowFor(element).getContext().get(StyledPresentationFactory.class);
 			boolean showTitle = false;
 			// The presentation shows a title only when the stack carries the
 			// "Standalone_WithTitle" tag.

@@ -113,8 +113,8 @@ public class DefaultPerspectiveStackRenderer extends LazyStackRenderer {
 		logger.fine("DefaultPerspectiveStackRenderer:postProcess"); //$NON-NLS-1$
 		MPerspectiveStack ps = (MPerspectiveStack) element;
 		// bring the selected perspective to the top
-		if (ps.getSelectedElement() != null && ((MPerspective) ps.getSelectedElement()).getWidget() != null) {
-			Control topElement = (Control) ((MPerspective) ps.getSelectedElement()).getWidget();
+		if (ps.getSelectedElement() != null && ps.getSelectedElement().getWidget() != null) {
+			Control topElement = (Control) ps.getSelectedElement().getWidget();
 			Composite parent = (Composite) ps.getWidget();
 			Layout layout = parent.getLayout();
 			if (layout instanceof StackLayout) {
@@ -163,8 +163,8 @@ public class DefaultPerspectiveStackRenderer extends LazyStackRenderer {
 			// The part service of the stack's currently selected perspective performs the switch.
 			MPerspective prevPersp = (MPerspective) element.getParent().getSelectedElement();
 			if (prevPersp != null) {
-				EPartService modelService = (EPartService) prevPersp.getContext().get(EPartService.class);
-				modelService.switchPerspective((MPerspective) prevPersp);
+				EPartService modelService = prevPersp.getContext().get(EPartService.class);
+				modelService.switchPerspective(prevPersp);
 			}
 		}
 

@@ -48,7 +48,7 @@ public class DefaultShelfPartRenderer extends ContributedPartRenderer {
 			thePart = (MPart) element;
 			logger.fine("MyShelfPartRenderer::createWidget - parent=" + parent + " " + parent.hashCode() + " .parent=" + realParent.getParent()); //$NON-NLS-1$
 
-			StyledPresentationFactory factory = (StyledPresentationFactory) modelService.getTopLevelWindowFor(element).getContext().get(
+			StyledPresentationFactory factory = modelService.getTopLevelWindowFor(element).getContext().get(
 					StyledPresentationFactory.class);
 			SToolBarManager tbm = (SToolBarManager) (Object) factory.createViewToolBarManager();
 			// The factory's toolbar manager is placed in the part context as IToolBarManager

@@ -62,7 +62,7 @@ public class DefaultStandalonePartRenderer extends ContributedPartRenderer {
 		// The manager comes from the StyledPresentationFactory held in the context of the part's
 		// top-level window, so that context must provide one. The cast requires the result to be
 		// an SToolBarManager.
-		final SToolBarManager sTBM = (SToolBarManager) ((StyledPresentationFactory) modelService.getTopLevelWindowFor(element).getContext().get(StyledPresentationFactory.class)).createViewToolBarManager();
+		final SToolBarManager sTBM = (SToolBarManager) modelService.getTopLevelWindowFor(element).getContext().get(StyledPresentationFactory.class).createViewToolBarManager();
 		
 		sTBM.addPropertyChangeListener(new IPropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent event) {

@@ -81,7 +81,7 @@ public class DefaultWBWRenderer extends WBWRenderer {
 
 				element.setToBeRendered(false);
 				
-				String personality = (String) element.getPersistedState().get(PERSONALITY_ID_KEY);
+				String personality = element.getPersistedState().get(PERSONALITY_ID_KEY);
 					
 				if (personality == null)
 					personality = "";
@@ -91,7 +91,7 @@ public class DefaultWBWRenderer extends WBWRenderer {
 				int counter = 0;
 				for (int i = 0; i < windows.size(); i++) {
 					MUIElement w = windows.get(i);
-					String id = (String) w.getPersistedState().get(PERSONALITY_ID_KEY);
+					String id = w.getPersistedState().get(PERSONALITY_ID_KEY);
 
 					if (id != null && id.equals(personality))
 						counter++;

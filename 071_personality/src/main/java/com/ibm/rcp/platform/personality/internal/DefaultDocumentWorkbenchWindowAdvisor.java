@@ -548,7 +548,7 @@ public class DefaultDocumentWorkbenchWindowAdvisor extends WorkbenchWindowAdviso
                 statusSeparatorData.heightHint = 1;
                 statusSeparator.setLayoutData(statusSeparatorData);
                 
-                statusLine = (Control)((StatusLineManager) statusLineManager).createControl(parent);
+                statusLine = ((StatusLineManager) statusLineManager).createControl(parent);
 	            if (statusLine != null)
 		        {
 	            	statusLine.setVisible(true);

@@ -195,7 +195,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 						try {
 							int childCount = perspectiveStack.getChildren().size();
 							for(int i=0; i<childCount; i++) {
-								MPerspective element = (MPerspective) perspectiveStack.getChildren().get(i);
+								MPerspective element = perspectiveStack.getChildren().get(i);
 								String perspectiveId = element.getElementId();
 								element.getTags().remove("PerspClosing");;
 								th.getNavigation(perspectiveId);
@@ -381,7 +381,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 	 */
 	MPerspectiveStack getPerspectiveStack()	{
 		MPerspectiveStack mPerspectivestack = null;
-		EModelService ems = (EModelService) PlatformUI.getWorkbench().getService(EModelService.class);
+		EModelService ems = PlatformUI.getWorkbench().getService(EModelService.class);
 
 		List<MPerspectiveStack> perspectiveStacks = ems.findElements(((WorkbenchWindow)window).getModel(), null, MPerspectiveStack.class, null);
 
@@ -765,7 +765,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 		public void handleEvent(Event event) {
 
 			if(event.type == SWT.MenuDetect)	{
-				STabFolder sCoolBar = (STabFolder)getControl();			
+				STabFolder sCoolBar = getControl();			
 				if(sCoolBar==null){			
 					return;
 				}				

@@ -86,7 +86,7 @@ public class CopyAsURLAction extends Action{
 						if ( object instanceof IAdaptable ){
 							IAdaptable adapt = ( IAdaptable )object;
 			                
-							if (( prov= (IURIProvider)adapt.getAdapter(IURIProvider.class)) != null ){
+							if (( prov= adapt.getAdapter(IURIProvider.class)) != null ){
 								doCopyToClipboard(prov.getURI());
 							}
 						}

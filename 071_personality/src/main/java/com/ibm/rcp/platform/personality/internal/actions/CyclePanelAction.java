@@ -131,7 +131,7 @@ public class CyclePanelAction extends Action {
 		
 		// Get the adapter to the Binding service.
 		IBindingService bindingService =
-				(IBindingService) PlatformUI.getWorkbench().getAdapter(IBindingService.class);
+				PlatformUI.getWorkbench().getAdapter(IBindingService.class);
 		
 		// Get the Trigger Sequences bound to this command.
 		forwardTriggerSequences = bindingService.getActiveBindingsFor(commandForward);
@@ -244,7 +244,7 @@ public class CyclePanelAction extends Action {
 	 */
 	public void setBackwardActionDefinitionId(String actionDefinitionId) {
 		// Get the command that corresponds to this id
-			ICommandService commandService =(ICommandService)
+			ICommandService commandService =
 				this.window.getWorkbench().getAdapter(ICommandService.class);
 			Command kcommand = commandService.getCommand(actionDefinitionId);
 			commandBackward = new ParameterizedCommand(kcommand, null);
@@ -259,7 +259,7 @@ public class CyclePanelAction extends Action {
 	 */
 	public void setForwardActionDefinitionId(String actionDefinitionId) {
 		// Get the command that corresponds to this id
-			ICommandService commandService =(ICommandService)
+			ICommandService commandService =
 				this.window.getWorkbench().getAdapter(ICommandService.class);
 			Command kcommand = commandService.getCommand(actionDefinitionId);
 			commandForward = new ParameterizedCommand(kcommand, null);

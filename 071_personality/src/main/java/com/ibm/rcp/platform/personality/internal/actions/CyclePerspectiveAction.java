@@ -116,7 +116,7 @@ public class CyclePerspectiveAction extends Action {
 		
 		// Get the adapter to the Binding service.
 		IBindingService bindingService =
-				(IBindingService) PlatformUI.getWorkbench().getAdapter(IBindingService.class);
+				PlatformUI.getWorkbench().getAdapter(IBindingService.class);
 		
 		// Get the Trigger Sequences bound to this command.
 		forwardTriggerSequences = bindingService.getActiveBindingsFor(commandForward);
@@ -177,7 +177,7 @@ public class CyclePerspectiveAction extends Action {
 	 */
 	public void setBackwardActionDefinitionId(String actionDefinitionId) {
 		// Get the command that corresponds to this id
-		ICommandService commandService =(ICommandService)
+		ICommandService commandService =
 			this.window.getWorkbench().getAdapter(ICommandService.class);
 		Command kcommand = commandService.getCommand(actionDefinitionId);
 	
@@ -193,7 +193,7 @@ public class CyclePerspectiveAction extends Action {
 	 */
 	public void setForwardActionDefinitionId(String actionDefinitionId) {
 		// Get the command that corresponds to this id
-		ICommandService commandService =(ICommandService)
+		ICommandService commandService =
 			this.window.getWorkbench().getAdapter(ICommandService.class);
 		Command kcommand = commandService.getCommand(actionDefinitionId);
 	

@@ -391,7 +391,7 @@ public class HomePortalPreferencesPage extends PreferencePage
 			});	
 		
 		//checkbox
-		IWorkbenchActivitySupport workbenchActivitySupport = (IWorkbenchActivitySupport) PlatformUI
+		IWorkbenchActivitySupport workbenchActivitySupport = PlatformUI
 		.getWorkbench().getActivitySupport();
    	   IActivityManager activityManager = workbenchActivitySupport.getActivityManager();
    	   IActivity activity = activityManager.getActivity(SYNCUI_ACTIVITY_ID);
@@ -1171,7 +1171,7 @@ public class HomePortalPreferencesPage extends PreferencePage
       if (syncVisibleCheckbox == null) return;
       
       boolean checkboxSelected = syncVisibleCheckbox.getSelection();
-      IWorkbenchActivitySupport workbenchActivitySupport = (IWorkbenchActivitySupport) PlatformUI
+      IWorkbenchActivitySupport workbenchActivitySupport = PlatformUI
             .getWorkbench().getActivitySupport();
       IActivityManager activityManager = workbenchActivitySupport.getActivityManager();
       if (checkboxSelected) {

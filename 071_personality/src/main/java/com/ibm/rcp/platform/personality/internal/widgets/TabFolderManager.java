@@ -416,7 +416,7 @@ public class TabFolderManager extends ContributionManager implements IEclipsePre
 		// Merge walk: tabItemIndex advances through the tabs that survived disposal, while mgr is
 		// the live folder index where the next tab belongs. A manager item that matches the tab at
 		// tabItemIndex keeps its tab; otherwise new tabs are filled in at mgr.
-		for (Iterator iter = ((ArrayList)mgrItems).iterator(); iter.hasNext();) {
+		for (Iterator iter = mgrItems.iterator(); iter.hasNext();) {
 			IContributionItem mgrItem = (IContributionItem) iter.next();
 			IContributionItem tabFolderItem = null;
 			if (tabItemIndex < tabItems.length) {
@@ -710,13 +710,13 @@ public class TabFolderManager extends ContributionManager implements IEclipsePre
 							movePerspAction = new PerspectiveAction(pAction.getPerspective(), pAction.getPage(), pAction.getText(), perspectiveId);
 						}
 						movePerspAction.setGroupAction(true);
-						((TabFolderContributionItem)mainItem).setAction(movePerspAction, isCA);
+						mainItem.setAction(movePerspAction, isCA);
 					}
 					// The menu entry wraps the original action, not the group copy, so choosing it
 					// activates that perspective.
 					SActionContributionItem newMoveItem = new SActionContributionItem(pAction);
 					newMoveItem.setMode(ActionContributionItem.MODE_FORCE_TEXT);
-					newMoveItem.setURI(((TabFolderContributionItem)mainItem).getURI());																		
+					newMoveItem.setURI(mainItem.getURI());																		
 					mgr.prependToGroup("documentsGroup", newMoveItem);
 				} 
 			}
@@ -1020,7 +1020,7 @@ public class TabFolderManager extends ContributionManager implements IEclipsePre
 			// The list is parsed once and cached until PERSPECTIVES_TO_ACTIVATE changes. An empty
 			// preference gives an empty array.
 			perspectivesToActivate = new String[0];
-			String perspectivesToActivateProp = (String)(frameworkPrefs.get(TabFolderManager.PERSPECTIVES_TO_ACTIVATE, ""));
+			String perspectivesToActivateProp = frameworkPrefs.get(TabFolderManager.PERSPECTIVES_TO_ACTIVATE, "");
 			if (!perspectivesToActivateProp.equals("")) { //$NON-NLS-1$
 				// Entries are separated by semicolons and trimmed, so "a; b ;c" gives [a, b, c]. A
 				// trailing semicolon adds no entry.

@@ -192,7 +192,7 @@ public class SwitcherWindowHelper {
                     if (params.getShowTitleBar()) {
                         // The view's stack is looked up as the key plus "MStack", e.g.
                         // "view.a:bMStack". The cast requires the e4 compatibility page layout.
-                        EModelService ems = (EModelService) PlatformUI.getWorkbench().getService(EModelService.class);
+                        EModelService ems = PlatformUI.getWorkbench().getService(EModelService.class);
                         MUIElement element = ems.find(key + "MStack", //$NON-NLS-1$
                             ((ModeledPageLayout) layout).getModel());
                         if (element != null) {
