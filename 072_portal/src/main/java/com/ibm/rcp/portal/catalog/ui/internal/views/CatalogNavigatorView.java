@@ -281,7 +281,7 @@ public class CatalogNavigatorView extends ViewPart implements IPropertyChangeLis
 	}
 
 	private void activateContext() {
-		contextService = (IContextService) getSite().getService(IContextService.class);
+		contextService = getSite().getService(IContextService.class);
 		activation = contextService.activateContext("com.ibm.rcp.portal.catalog.ui.contexts.CatalogView");
 	}
 }

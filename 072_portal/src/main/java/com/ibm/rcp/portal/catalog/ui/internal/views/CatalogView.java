@@ -698,7 +698,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 				// events 100 and 102 set the home portal account, 104 clears it
 				if ((val == 100) || (val == 102)) {
 					_account = a;
-					String param = (String) _account.getProperty("server"); //$NON-NLS-1$
+					String param = _account.getProperty("server"); //$NON-NLS-1$
 					try {
 						_serverURL = new URL(param);
 						if (logger.isLoggable(Level.FINEST)) {
@@ -845,7 +845,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 		}
 		_viewActionGroup.updateSortActionsStatus(NAME_ID, true);
 		// Register a handler
-		IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);		
+		IHandlerService handlerService = getSite().getService(IHandlerService.class);		
 		IHandler fHandler = new AbstractHandler() {
 
 	        public Object execute(final ExecutionEvent event) {
@@ -1106,7 +1106,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 					// entry's URL, which leaves out the portal the entry came from. Publishing
 					// always uses the first selected entry.
 					if (!catalogEntry.getURL().toExternalForm().contains(
-							(String) account.getProperty("server"))) { //$NON-NLS-1$
+							account.getProperty("server"))) { //$NON-NLS-1$
 						Action action = new Action() {
 							@Override
 							public void run() {
@@ -2437,7 +2437,7 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 	}
     private void activateContext() {
 
-        contextService = (IContextService) getSite().getService(IContextService.class);
+        contextService = getSite().getService(IContextService.class);
         // The activation is kept so dispose can deactivate exactly this context.
         activation = contextService.activateContext("com.ibm.rcp.portal.catalog.ui.contexts.CatalogView"); //$NON-NLS-1$
     }
