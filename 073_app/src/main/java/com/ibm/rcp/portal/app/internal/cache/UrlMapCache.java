@@ -74,7 +74,7 @@ public class UrlMapCache {
     public String getAppUrlByGuid(GUID guid) {    
         // Returns the normalized external form written by setAppUrlForGuid, not the caller's
         // original URL string.
-        return (String) appGuidsToUrls.getProperty(guid.toString());
+        return appGuidsToUrls.getProperty(guid.toString());
     }
     
     /**
@@ -220,7 +220,7 @@ public class UrlMapCache {
             Enumeration catalogs = catalogUrls.keys();
                 while (catalogs.hasMoreElements()) {
                     String catKey = (String) catalogs.nextElement();
-                    String catUrl = (String) catalogUrls.getProperty(catKey);;
+                    String catUrl = catalogUrls.getProperty(catKey);;
                     // Since we have only one entry for the catalog url, we can short circuit and remove the entry. No need to check all.
                     if (catUrl.equalsIgnoreCase(url.toString())) {
                         catalogUrls.remove(catKey);
@@ -237,7 +237,7 @@ public class UrlMapCache {
             Enumeration categories = categoryUrls.keys();
                 while (categories.hasMoreElements()) {
                     String catKey = (String) categories.nextElement();
-                    String catUrl = (String) categoryUrls.getProperty(catKey);
+                    String catUrl = categoryUrls.getProperty(catKey);
                     // Since we have only one entry for the category url, we can short circuit and remove the entry. No need to check all.
                     if (catUrl.equalsIgnoreCase(url.toString())) {
                         categoryUrls.remove(catKey);

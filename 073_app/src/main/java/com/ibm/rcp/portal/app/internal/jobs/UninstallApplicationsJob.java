@@ -103,7 +103,7 @@ public class UninstallApplicationsJob extends Job
 		// Find all installed applications that came from our server
 		while (iter.hasNext())
 		{
-			capp = (CompositeApplication) iter.next();
+			capp = iter.next();
 			if (logger.isLoggable(Level.FINEST))
 			{
 		        logger.logp(Level.FINEST, CLASSNAME, "run", "Application " + capp.getId() + " is installed and has URL " + capp.getUrlAsString());	

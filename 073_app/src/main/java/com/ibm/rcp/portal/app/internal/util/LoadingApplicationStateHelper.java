@@ -52,7 +52,7 @@ public class LoadingApplicationStateHelper
 		{
 			
 			CompositeApplicationAdapterListener listener =
-				(CompositeApplicationAdapterListener) tempList.get(i);
+				tempList.get(i);
 			logger.logp(Level.FINEST, CLASSNAME, "notifyListeners", "Calling listener class {0}", listener.getClass().getName()); //$NON-NLS-1$ //$NON-NLS-2$
 			// A failing listener is logged, and the remaining listeners are still called.
 			try

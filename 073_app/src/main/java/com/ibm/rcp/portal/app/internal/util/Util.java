@@ -86,9 +86,9 @@ public class Util {
 		int len = keyValuePairs.size();
 		// If every token was dropped, for example "?user=a", the URL is returned unchanged.
 		if(len > 0){
-			externalForm = (String) keyValuePairs.get(0);
+			externalForm = keyValuePairs.get(0);
 			for(int i=1;i<len;i++){
-				externalForm = externalForm + "&" + (String) keyValuePairs.get(i);
+				externalForm = externalForm + "&" + keyValuePairs.get(i);
 			}
 	   		// String.replace swaps every occurrence of the query text in the whole URL, not only
 	   		// the query part.

@@ -651,7 +651,7 @@ public class CAXmlProcessor
     	boolean canInitializeTheBC = false;
     	try
     	{
-    		Collection bcs = ((CompositeApplication)appBean).getBusinessComponents();
+    		Collection bcs = appBean.getBusinessComponents();
     		if(bcs != null)
     		{
 	    		Iterator it = bcs.iterator();

@@ -227,7 +227,7 @@ public class RequirementsParser
             else if (numTitles == 1)
             {
                 // If there is only one, return that
-                return (String)(props.values().toArray(new String[1])[0]);
+                return props.values().toArray(new String[1])[0];
             }
             return getNLSValue(Locale.getDefault());
         }

@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -273,7 +272,7 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
             keys = (String[]) monitorMap.keySet().toArray(new String[0]);
         }
         for (int i = 0; i < keys.length; i++) {
-            cancelSync((String) keys[i]);
+            cancelSync(keys[i]);
         }
     }
 
@@ -300,7 +299,7 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
         ApplicationSyncUnit unit = (ApplicationSyncUnit) syncManager.getSyncUnit(uri);
 
         // Cancel the syncs of the child units
-        for (String childURI : (Vector<String>) unit.getChildren()) {
+        for (String childURI : unit.getChildren()) {
             if (childURI != null) {
                 syncManager.cancelSync(childURI);
             }
@@ -346,7 +345,7 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
 
         // Remove the child sync units
         if (unit.hasChildren()) {
-            for (String childURI : (Vector<String>) unit.getChildren()) {
+            for (String childURI : unit.getChildren()) {
                 syncManager.remove(childURI);
             }
         }
@@ -571,7 +570,7 @@ public class ApplicationSyncServiceImpl extends SyncServiceBase {
             // Writes every entry, so data kept only in memory reaches disk before shutdown.
             String keys[] = (String[]) syncDataStore.keySet().toArray(new String[0]);
             for (int i = 0; i < keys.length; i++) {
-                writePersistedSyncData((String) keys[i]);
+                writePersistedSyncData(keys[i]);
             }
         }
     }

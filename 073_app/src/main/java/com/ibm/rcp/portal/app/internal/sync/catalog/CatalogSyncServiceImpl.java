@@ -919,7 +919,7 @@ public class CatalogSyncServiceImpl extends SyncServiceBase
             }
             String display = getDisplayName(serviceType);
             catalogUnit.setDisplayName(display);
-            CatalogSyncData syncData = (CatalogSyncData)catalogUnit.getSyncData();
+            CatalogSyncData syncData = catalogUnit.getSyncData();
             syncData.setDisplayName(display);
             addIconURL(catalogUnit, "images/catalog.png"); //$NON-NLS-1$
             // The parent link is set on both sides, and the unit is marked subordinate before it

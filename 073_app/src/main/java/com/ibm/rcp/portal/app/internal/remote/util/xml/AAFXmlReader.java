@@ -64,7 +64,7 @@ public class AAFXmlReader extends DefaultHandler
 		 */
 		public String get(String argName)
 		{
-			return (String)_props.getProperty(argName);
+			return _props.getProperty(argName);
 		}
 		
 		/**
