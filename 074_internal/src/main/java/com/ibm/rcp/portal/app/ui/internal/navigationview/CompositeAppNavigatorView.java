@@ -337,7 +337,7 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 					}
 			};
 			
-			viewWindow = (IWorkbenchWindow)getViewSite().getWorkbenchWindow();
+			viewWindow = getViewSite().getWorkbenchWindow();
 			getViewSite().getWorkbenchWindow().getSelectionService().addSelectionListener(selListener);
 			
 			// Let's make sure the Menu manager is empty by removing the previous actions.
@@ -537,7 +537,7 @@ public class CompositeAppNavigatorView extends AbstractNavigatorView implements 
 		KeyListener keyListener = new KeyListener() {
 			public void keyPressed(KeyEvent e) {
 				STable table = viewer.getTable();
-				STableItem item = (STableItem) viewer.getTable().getFocusItem();  // STable item
+				STableItem item = viewer.getTable().getFocusItem();  // STable item
 				if (item == null)
 					return;
 				Navigation currentItem = (Navigation)item.getData();				

@@ -1044,7 +1044,7 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 			if (navElems[i] instanceof Page) {
 				startPlace = (Page) navElems[i];
 				if (!startPlace.isHidden())
-					return (Page) startPlace;
+					return startPlace;
 				else {
 					startPlace = null;
 					if (logger.isLoggable(Level.FINEST))
@@ -1433,7 +1433,7 @@ public class DoInternalUIService implements IPerspectiveListener3, IJobChangeLis
 
 	    
         //the pid map may still hold an app that has been uninstalled since
-	    String appId = (String) page.getApplication();
+	    String appId = page.getApplication();
 	    CompositeApplication app = CompositeApplicationServiceFactory.getServiceInstance().getApplication(new GUID(appId));
 	    if (app==null) {
 	    	return;

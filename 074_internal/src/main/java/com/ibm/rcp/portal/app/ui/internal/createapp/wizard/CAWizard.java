@@ -167,7 +167,7 @@ public class CAWizard extends Wizard implements INewWizard
 	    String[] templArr = null;
 	    // The entry has the form "name@id", e.g. templName "Team" and templID "T1" give "Team@T1".
 	    // Duplicates are detected by exact string match on this form.
-	    String newEntry = (String)this.dset.get("templName") + '@' + 
+	    String newEntry = this.dset.get("templName") + '@' + 
 	        this.dset.get("templID");
 	    // Layout: FreqUsedTemplatesSection, then one subsection per host, then a "templates"
 	    // array. Missing sections are created on first use.
@@ -223,9 +223,9 @@ public class CAWizard extends Wizard implements INewWizard
         CompositeApplicationAdapterService caiAdapterService = PortalCaiUIPlugin.getDefault().getCaiAdapterService();
         // templID, appName and appDesc are the values the earlier wizard pages put into the
         // plug-in's dialog settings.
-        TemplateID templateId = new TemplateID((String)this.dset.get("templID"));
-        String appTitle = (String)this.dset.get("appName");
-        String appDesc = (String)this.dset.get("appDesc");
+        TemplateID templateId = new TemplateID(this.dset.get("templID"));
+        String appTitle = this.dset.get("appName");
+        String appDesc = this.dset.get("appDesc");
         Map appValues = this.createPovValuesMap(povs);
         URL portalServerUrl = null;
         // The description is added to the POV map only when non-empty. The title is passed

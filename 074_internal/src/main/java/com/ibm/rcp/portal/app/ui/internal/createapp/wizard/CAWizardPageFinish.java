@@ -147,7 +147,7 @@ public class CAWizardPageFinish extends WizardPage {
                         PortalCaiUIPlugin.getDefault().getCaiAdapterService();
                     
                     // get template Id
-                    TemplateID templId = new TemplateID((String) dset.get("templID"));
+                    TemplateID templId = new TemplateID(dset.get("templID"));
                     URL url = PortalCaiURL.getHomePortalServerUrl();
                     CompositeApplicationsTemplateCatalog tmpl = cai.getTemplateCatalog(url);
                     povs = tmpl.getPointsOfVariability(templId);
@@ -211,11 +211,11 @@ public class CAWizardPageFinish extends WizardPage {
         
         // fill-in user selections
         if (dset.get("appName") != null)
-            textName.setText((String) dset.get("appName"));
+            textName.setText(dset.get("appName"));
         if (dset.get("appDesc") != null)
-            textDesc.setText((String) dset.get("appDesc"));
+            textDesc.setText(dset.get("appDesc"));
         if (dset.get("templName") != null)
-            textTempl.setText((String) dset.get("templName"));
+            textTempl.setText(dset.get("templName"));
         
     }
     public Collection getPovs() {

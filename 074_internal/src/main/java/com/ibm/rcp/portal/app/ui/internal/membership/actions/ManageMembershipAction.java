@@ -189,7 +189,7 @@ public class ManageMembershipAction implements IWorkbenchWindowActionDelegate, C
             return;
         }
 
-        final Account account = (Account) accountList.get(0);
+        final Account account = accountList.get(0);
 
         if (account != null) {
             _serverURL = account.getProperty("server");
@@ -248,7 +248,7 @@ public class ManageMembershipAction implements IWorkbenchWindowActionDelegate, C
                     }
                 }
 
-                _cookies = (HttpCookie[]) sso.getTokenObject(HttpCookie[].class);
+                _cookies = sso.getTokenObject(HttpCookie[].class);
             }
 
         } else {
@@ -322,7 +322,7 @@ public class ManageMembershipAction implements IWorkbenchWindowActionDelegate, C
         @SuppressWarnings("unchecked")
         Collection<Account> accounts = PortalCaiURL.getAccounts(appURL.toString());
         if (!accounts.isEmpty()) {
-            Account account = (Account) accounts.iterator().next();
+            Account account = accounts.iterator().next();
             if (account != null) {
                 CreateMasterAccount creator = new CreateMasterAccount(appURL, account);
                 creator.init();

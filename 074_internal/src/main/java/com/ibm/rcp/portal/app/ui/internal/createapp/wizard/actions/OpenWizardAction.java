@@ -120,7 +120,7 @@ public class OpenWizardAction implements IWorkbenchWindowActionDelegate {
 		}
 		
 		if(networkAware != null){
-			IOfflineServiceHelper helper = ((NetworkAware)(networkAware)).getOfflineServiceHelper();
+			IOfflineServiceHelper helper = networkAware.getOfflineServiceHelper();
 			helper.closeOfflineService();
 			networkAware = null;
 		}
