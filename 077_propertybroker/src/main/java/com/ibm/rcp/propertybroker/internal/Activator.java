@@ -392,7 +392,7 @@ public class Activator implements IRegistryChangeListener , BundleActivator
 			// This replaces the element with its instance at the front of the list and maps it by
 			// type. A handler that fails to load is removed and never retried, and null is
 			// returned.
-			ActionHandler handler = ( ActionHandler )((IConfigurationElement )object).createExecutableExtension( "class" ); //$NON-NLS-1$
+			ActionHandler handler = ( ActionHandler )object.createExecutableExtension( "class" ); //$NON-NLS-1$
 			actionHandlers.remove( object );
 			actionHandlers.add( 0, handler );
 			actionHandlersByType.put( handler.getType( ), handler );
@@ -747,7 +747,7 @@ public class Activator implements IRegistryChangeListener , BundleActivator
 			// each map element contains a class attribute containing the 
 			// class of the runnable and optionally an owner attribute providing the
 			// owner of the action
-			runnableConfig = (IConfigurationElement) maps[i];
+			runnableConfig = maps[i];
 			if (runnableConfig.getName().equals(MAP))
 			{
 				// actionDefinitionID is attribute wsdlActionName
@@ -786,7 +786,7 @@ public class Activator implements IRegistryChangeListener , BundleActivator
 								{
 									try
 									{
-										Property property = ((Parameter)parms[nParms]).getProperty();
+										Property property = parms[nParms].getProperty();
 										if (property != null)
 												pb.registerProperties(inOwner, new Property[] {property});
 									}
@@ -1245,7 +1245,7 @@ public class Activator implements IRegistryChangeListener , BundleActivator
 				return key;
         	}
         	
-    	return (String) resBun.getString(key);
+    	return resBun.getString(key);
     	} catch (Throwable e){
 			return key;
     	}

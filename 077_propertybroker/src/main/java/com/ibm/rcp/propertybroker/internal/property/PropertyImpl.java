@@ -310,7 +310,7 @@ public class PropertyImpl implements PropertyController, Serializable {
 		longResult = (prime * longResult + javaType.hashCode()) % negative;
 		longResult = (prime * longResult + type.hashCode()) % negative;
 		longResult = (prime * longResult + namespace.hashCode()) % negative;
-	    longResult = ((long) (prime * longResult + direction)) % negative;
+	    longResult = (prime * longResult + direction) % negative;
 	    
 		return (int) longResult; 
 	}    
