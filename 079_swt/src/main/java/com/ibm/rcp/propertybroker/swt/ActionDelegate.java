@@ -131,8 +131,8 @@ public class ActionDelegate implements IActionDelegate2 {
 				if (object instanceof ITextSelection) {
 					return ((ITextSelection) object).getText();
 				} else if (object instanceof IAdaptable) {
-					return ((ITextSelection) ((IAdaptable) object)
-							.getAdapter(ITextSelection.class)).getText();
+					return ((IAdaptable) object)
+							.getAdapter(ITextSelection.class).getText();
 				}
 			} else {
 				// just consider the first element that we understand.
@@ -141,12 +141,12 @@ public class ActionDelegate implements IActionDelegate2 {
 						return ((ITextSelection) selections[i]).getText();
 					} else if (selections[i] instanceof IAdaptable) {
 						IAdaptable element = (IAdaptable) selections[i];
-						ITextSelection adapt = (ITextSelection) element
+						ITextSelection adapt = element
 								.getAdapter(ITextSelection.class);
 						if (adapt != null) {
 							return adapt.getText();
 						} else {
-							String data = (String) ((IAdaptable) element)
+							String data = element
 									.getAdapter(String.class);
 							if (data != null) {
 								return data;

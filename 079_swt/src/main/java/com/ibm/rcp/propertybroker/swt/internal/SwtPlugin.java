@@ -120,7 +120,7 @@ public class SwtPlugin extends AbstractUIPlugin {
 		// PlatformUI.getWorkbench throws IllegalStateException when no workbench is running.
 		// Callers then get null, as when the service is missing, but no warning is logged.
 		try {
-			ICommandService cmdService = (ICommandService) PlatformUI
+			ICommandService cmdService = PlatformUI
 					.getWorkbench().getAdapter(ICommandService.class);
 			if (cmdService == null) {
 				logger.warning("SWT Property Broker: Command Service NOT FOUND");
@@ -140,7 +140,7 @@ public class SwtPlugin extends AbstractUIPlugin {
 		// Same contract as getCmdService: null either when the workbench is not running or when
 		// the service is not found.
 		try {
-			IHandlerService handlerService = (IHandlerService) PlatformUI
+			IHandlerService handlerService = PlatformUI
 					.getWorkbench().getAdapter(IHandlerService.class);
 			if (handlerService == null) {
 				logger.warning("SWT Property Broker: Handler Service NOT FOUND");

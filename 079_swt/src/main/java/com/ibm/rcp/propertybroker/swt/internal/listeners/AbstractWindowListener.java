@@ -777,7 +777,7 @@ public abstract class AbstractWindowListener implements IWindowListener,
 	public static IWorkbenchWindowWithShelfPages getShelfWBWindow() {
 		IAdapterManager adapterManager = Platform
 				.getAdapterManager();
-		IWorkbenchWindowWithShelfPages window = (IWorkbenchWindowWithShelfPages) adapterManager
+		IWorkbenchWindowWithShelfPages window = adapterManager
 				.getAdapter(PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow(),
 						IWorkbenchWindowWithShelfPages.class);

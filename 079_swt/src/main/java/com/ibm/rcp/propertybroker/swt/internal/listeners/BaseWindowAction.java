@@ -85,7 +85,7 @@ public class BaseWindowAction {
 		// Returns null when the page's window cannot be adapted to a shelf window.
 		IAdapterManager manager = Platform.getAdapterManager();
 		IWorkbenchWindow window = page.getWorkbenchWindow();
-		IWorkbenchWindowWithShelfPages shelfWindow = (IWorkbenchWindowWithShelfPages)manager.getAdapter(window,IWorkbenchWindowWithShelfPages.class);
+		IWorkbenchWindowWithShelfPages shelfWindow = manager.getAdapter(window,IWorkbenchWindowWithShelfPages.class);
 		return shelfWindow;
 	}
 

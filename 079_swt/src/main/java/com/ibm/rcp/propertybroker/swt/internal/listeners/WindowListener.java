@@ -518,7 +518,7 @@ public class WindowListener extends AbstractWindowListener {
 					if (selection instanceof IStructuredSelection) {
 						IStructuredSelection structSel = (IStructuredSelection) selection;
 						for (Iterator iter = structSel.iterator(); iter.hasNext();) {
-							Object element = (Object) iter.next();
+							Object element = iter.next();
 							// Null elements are skipped. Strings are used as they are, and other
 							// elements are adapted to String, falling back to toString when no
 							// adapter exists.
@@ -589,12 +589,12 @@ public class WindowListener extends AbstractWindowListener {
 		}
 		if (element instanceof IAdaptable) {
 			IAdaptable adaptable = (IAdaptable) element;
-			adaptedObject = (Object) adaptable.getAdapter(adapter);
+			adaptedObject = adaptable.getAdapter(adapter);
 		}
 		if (adaptedObject == null) {
 			IAdapterManager adapterManager = Platform.getAdapterManager();
 			if (adapterManager != null) {
-				adaptedObject = (Object) adapterManager.getAdapter(element, adapter);
+				adaptedObject = adapterManager.getAdapter(element, adapter);
 			}
 		}
 		if (adaptedObject != null) {

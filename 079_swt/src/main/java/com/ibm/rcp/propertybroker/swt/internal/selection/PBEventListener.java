@@ -88,14 +88,14 @@ public class PBEventListener implements PropertyBrokerListener, IPerspectiveList
 								IAdaptable adaptable = (IAdaptable)propValue;
 								// Selection content is chosen in this order: IPropertySource
 								// adapter, then HashMap adapter, then the raw value.
-								IPropertySource s = (IPropertySource)adaptable.getAdapter(IPropertySource.class);
+								IPropertySource s = adaptable.getAdapter(IPropertySource.class);
 								
 								StructuredSelection selection = null;
 								
 								if (s != null)
 									selection = new StructuredSelection(s);
 								else {
-									HashMap map = (HashMap)adaptable.getAdapter(HashMap.class);
+									HashMap map = adaptable.getAdapter(HashMap.class);
 									if (map != null) {
 										selection = new StructuredSelection(map);
 									}
