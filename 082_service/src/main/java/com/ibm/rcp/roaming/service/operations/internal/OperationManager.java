@@ -1104,7 +1104,7 @@ public class OperationManager implements IOperationManager {
 
 			}
 			getLogger().logTraceEnter(CLASS_NAME, "processProviders");
-			Set lSet = (Set) processMap.keySet();
+			Set lSet = processMap.keySet();
 			Iterator iter = lSet.iterator();
 			while (iter.hasNext()) {
 				IRoamingOperationSettings settings = (IRoamingOperationSettings) iter

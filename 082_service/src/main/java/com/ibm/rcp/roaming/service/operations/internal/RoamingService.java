@@ -108,7 +108,7 @@ public class RoamingService implements IRoamingService {
 			getLogger().logTraceEnter(CLASS_NAME, "addShutdownMonitor"); //$NON-NLS-1$
 
 			RegisterShutdownMonitorJob job = new RegisterShutdownMonitorJob(
-					(IWorkbenchListener) _shutdownMonitor);
+					_shutdownMonitor);
 			job.schedule();
 
 			if (getLogger().isLoggable(Level.FINEST))
