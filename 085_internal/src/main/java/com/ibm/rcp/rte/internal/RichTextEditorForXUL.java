@@ -1553,7 +1553,7 @@ public class RichTextEditorForXUL extends Composite implements
 				showWarningDialog(RTENLS.rteFindReplace_StrNotFound);
 				return;
 			}
-			Text text = (Text)htmlDoc.createTextNode(strReplace);		
+			Text text = htmlDoc.createTextNode(strReplace);		
 			Node node = insertNodeAtSelection(text);
 			dirty = true;
 
@@ -1590,7 +1590,7 @@ public class RichTextEditorForXUL extends Composite implements
 				return;
 			} 
             
-			Text text = (Text) htmlDoc.createTextNode(strReplace);
+			Text text = htmlDoc.createTextNode(strReplace);
 			Node node = insertNodeAtSelection(text);
 			dirty = true;
 
@@ -1611,7 +1611,7 @@ public class RichTextEditorForXUL extends Composite implements
 					showWarningDialog(RTENLS.rteFindReplace_ReplaceAllFinished);
 					return;
 				}
-				text = (Text)htmlDoc.createTextNode(strReplace);		
+				text = htmlDoc.createTextNode(strReplace);		
 				node = insertNodeAtSelection(text);
 				if(isBackwards)
 					setCursorPosition(node, 0);
@@ -3923,13 +3923,13 @@ public class RichTextEditorForXUL extends Composite implements
 	    JSelection selection = htmlWin.getSelection();
 		// The user's range is saved because the searches move the selection. It is re-added
 		// afterwards, collapsed to its end.
-		JRange tempRange = (JRange)selection.getRangeAt(0);
+		JRange tempRange = selection.getRangeAt(0);
 		setCursorPosition(abortClientNode,0);
 	    String textContent = selectionNode_content;
 		// Because every search restarts at the body start, the loop ends only once no misspelled
 		// span still holds this word. Each hit's span is unwrapped to plain text.
 		while (FindNextEntiredWord(textContent,abortClientNode,selectedText,"IgnoreAll")) {
-			JRange range = (JRange)htmlWin.getSelection().getRangeAt(0);
+			JRange range = htmlWin.getSelection().getRangeAt(0);
 			if(((JHTMLElement)range.getStartContainer().getParentNode()).hasAttribute(MISSPELLED_TAG)) {
 				Node nodeMisspelled = range.getStartContainer().getParentNode();
 				Node parentNode = nodeMisspelled.getParentNode();
@@ -3956,14 +3956,14 @@ public class RichTextEditorForXUL extends Composite implements
 			return;
 		}
 	    JSelection selection = htmlWin.getSelection();
-		JRange tempRange = (JRange)selection.getRangeAt(0);
+		JRange tempRange = selection.getRangeAt(0);
 		setCursorPosition(abortClientNode,0);
 	    String textContent = CNode_content;
 	    
 		// As in ignoreAll, the loop relies on each hit being replaced so the restarted search
 		// moves on.
 		while (FindNextEntiredWord(textContent,abortClientNode,selectedText,"AutoCorrect")) {
-			JRange range = (JRange)htmlWin.getSelection().getRangeAt(0);
+			JRange range = htmlWin.getSelection().getRangeAt(0);
 			if(((JHTMLElement)range.getStartContainer().getParentNode()).hasAttribute(MISSPELLED_TAG)) {
 				Node nodeMisspelled = range.getStartContainer().getParentNode();
 				Node parentNode = nodeMisspelled.getParentNode();
@@ -3995,7 +3995,7 @@ public class RichTextEditorForXUL extends Composite implements
 			return;
 		}
 	    JSelection selection = htmlWin.getSelection();
-	    JRange tempRange = (JRange)selection.getRangeAt(0);
+	    JRange tempRange = selection.getRangeAt(0);
 	    // The whole text of the node is checked in one call, and each reported word is then
 	    // located in the DOM with the browser's find.
 	    MisspelledWord[] misSpelledWords = getMisSpelledWords(selectedText);
@@ -4017,7 +4017,7 @@ public class RichTextEditorForXUL extends Composite implements
 	    			insertMisspelledNodeAtSelection(htmlDoc.createTextNode(replacedWord));  
 	    		}
 	    		else{
-	    			JRange range = (JRange)htmlWin.getSelection().getRangeAt(0);
+	    			JRange range = htmlWin.getSelection().getRangeAt(0);
 	    			// Already wrapped, so it is skipped rather than nested in a second span.
 	    			if (((JHTMLElement)range.getStartContainer().getParentNode()).hasAttribute(MISSPELLED_TAG)) continue;
 		            String[] suggestions = misspelledWord.getSuggestions();
@@ -4192,7 +4192,7 @@ public class RichTextEditorForXUL extends Composite implements
             	// "IgnoreAll" or "AutoCorrect", accepts only hits inside them. Hits rejected by type
             	// advance the browser search; a match inside a longer word is no browser hit.
             	if(bEquals){
-            		JRange range = (JRange)htmlWin.getSelection().getRangeAt(0);            		
+            		JRange range = htmlWin.getSelection().getRangeAt(0);            		
             		if (((JHTMLElement)range.getStartContainer().getParentNode()).hasAttribute(MISSPELLED_TAG) ) {
             			if(type.equalsIgnoreCase("")){
             				findObject.FindNext(bFound);
