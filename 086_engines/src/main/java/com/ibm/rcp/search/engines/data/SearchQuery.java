@@ -507,7 +507,7 @@ protected static void copy(SearchQuery query, SearchQuery source)
   // The search state object is shared, not duplicated, so both queries refer to the same state.
   query.state = source.state;
   if (source.fields != null)
-  	query.fields = (String[])source.fields.clone();
+  	query.fields = source.fields.clone();
   else
   	query.fields = null;
   query.expansion = source.expansion;

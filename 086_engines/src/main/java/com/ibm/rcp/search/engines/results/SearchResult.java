@@ -328,7 +328,7 @@ public class SearchResult implements Result, Cloneable
   {
     // Properties.getProperty returns null both for a missing name and for a value that is not a
     // String.
-    return (String) _prop.getProperty(name);
+    return _prop.getProperty(name);
   }
   
   /**
@@ -465,7 +465,7 @@ public class SearchResult implements Result, Cloneable
         // fields is non-null here, because addField only stores collections that hold at least one
         // value.
         for (int i=0; i< fields.length; i++)
-        returnNVPArray.add(new MyNameValuePair(key, (String) fields[i]));
+        returnNVPArray.add(new MyNameValuePair(key, fields[i]));
       }
       if (returnNVPArray.size() > 0)
         tmp = (NameValuePair[]) returnNVPArray.toArray(
