@@ -40,7 +40,7 @@ public class QueueFlushJob extends Job {
 			int max = 250;
 			int size = index.size();
 			if (size/2 > max) {
-				max = (int) (size/2);
+				max = size/2;
 			}
 			index.index(max, monitor);
 		}
