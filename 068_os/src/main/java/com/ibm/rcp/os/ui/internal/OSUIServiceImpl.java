@@ -194,8 +194,7 @@ public class OSUIServiceImpl implements OSUIService {
     }
 
     public Job launch(LaunchContext launchContext, boolean waitForAppToFinish) {
-        Job job = NativeAppLauncher.launch(launchContext, waitForAppToFinish);
-        return job;
+        return NativeAppLauncher.launch(launchContext, waitForAppToFinish);
     }
 
     public Map getEnvironmentVariables(Comparator sorter) {
