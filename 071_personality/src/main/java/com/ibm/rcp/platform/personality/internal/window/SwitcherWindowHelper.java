@@ -290,8 +290,7 @@ public class SwitcherWindowHelper {
      * @return the input stored for the view, or <code>null</code>
      */
     public Object getInput(IViewPart part) {
-        Object value = getContext(getKey(part.getViewSite().getId(), part.getViewSite().getSecondaryId()));
-        return value;
+        return getContext(getKey(part.getViewSite().getId(), part.getViewSite().getSecondaryId()));
     }
 
     /**
