@@ -84,8 +84,7 @@ public class PortalSiteAdapter implements ApplicationAdapter {
 				if(object ==null){
 					String message = NLS.bind(Messages.err_retrieving_ca_entry, guid.toString());
 					_logger.logp(Level.WARNING, CLASS_NAME, "run", message);
-					Status result = new Status(IStatus.ERROR, CatalogPlugin.PLUGIN_ID, message);
-					return result;
+					return new Status(IStatus.ERROR, CatalogPlugin.PLUGIN_ID, message);
 				}
 				//If the app was installed, lock it
 				final ExecutionEvent lockEvent = new ExecutionEvent(null, new HashMap(), null, object);
@@ -103,8 +102,7 @@ public class PortalSiteAdapter implements ApplicationAdapter {
 				}
 			} catch (Throwable e) {
 				_logger.logp(Level.SEVERE,CLASS_NAME,"run",e.getLocalizedMessage());
-				Status result = new Status(IStatus.ERROR, CatalogPlugin.PLUGIN_ID, e.getLocalizedMessage());
-				return result;
+				return new Status(IStatus.ERROR, CatalogPlugin.PLUGIN_ID, e.getLocalizedMessage());
 			}
 			
 			return Status.OK_STATUS;
