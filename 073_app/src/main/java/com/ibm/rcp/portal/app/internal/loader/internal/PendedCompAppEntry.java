@@ -140,8 +140,7 @@ public class PendedCompAppEntry implements CompositeApplicationEntry
 	 */
 	public String getName() {
 		// When name is null this falls back to the title, which in turn falls back to the id.
-		String answer = (name != null) ? name : getTitle(Locale.getDefault());
-		return answer;
+		return (name != null) ? name : getTitle(Locale.getDefault());
 	}
 
 	public String getOwnerId() {

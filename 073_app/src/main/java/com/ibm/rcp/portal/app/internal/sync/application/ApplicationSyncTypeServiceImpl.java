@@ -46,8 +46,7 @@ public class ApplicationSyncTypeServiceImpl implements TypeService {
      */
     public BaseSyncUnit createSyncUnit(String type, SyncUnitCore core) {
         // The requested type string and core are passed through unchanged.
-        ApplicationSyncUnit unit = new ApplicationSyncUnit(type, core);
-        return unit;
+        return new ApplicationSyncUnit(type, core);
     }
 
     /* (non-Javadoc)
