@@ -62,8 +62,7 @@ public class WiredProperty implements Comparable
 
         }
         // A missing id stays null. A missing display name falls back to the id in the constructor.
-        WiredProperty wp = new WiredProperty(id, dispName, cTypes);
-        return wp;
+        return new WiredProperty(id, dispName, cTypes);
     }
     /**
      * @return the id

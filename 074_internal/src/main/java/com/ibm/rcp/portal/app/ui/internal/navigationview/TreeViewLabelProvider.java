@@ -35,8 +35,7 @@ class TreeViewLabelProvider extends LabelProvider implements ITableLabelProvider
 	 *			The input to the LabelProvider
 	 */
 	public String getText(Object inInput) {
-		String result = inInput.toString(); 
-		return result;
+		return inInput.toString(); 
 	}
 
 	public Image getImage(Object element) {
@@ -99,8 +98,7 @@ class TreeViewLabelProvider extends LabelProvider implements ITableLabelProvider
      *            The column index
      */
     public String getColumnText(Object inInput, int inColumnIndex){  
-    	String result = inInput.toString();        
-        return result;
+    	return inInput.toString();        
     }
 
 
