@@ -60,8 +60,7 @@ public class PolicyManagerImpl implements PolicyManager {
 	
 	private PolicyValueSet getPVS(String id) {
 		Preferences prefs = new InstanceScope().getNode(id);
-		PolicyValueSet pvs = new PolicyValueSetImpl(prefs);
-		return pvs;
+		return new PolicyValueSetImpl(prefs);
 	}
 	
 	
