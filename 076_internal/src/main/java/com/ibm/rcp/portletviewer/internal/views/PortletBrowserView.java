@@ -765,8 +765,7 @@ public class PortletBrowserView extends ViewPart implements IRegistryChangeListe
 		URL url = b.getEntry(key);
 
 		if (url != null) {
-			ImageDescriptor d = ImageDescriptor.createFromURL(url);
-			return d;
+			return ImageDescriptor.createFromURL(url);
 		}
 
 		return null;
