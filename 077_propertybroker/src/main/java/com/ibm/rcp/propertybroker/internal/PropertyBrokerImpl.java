@@ -1114,9 +1114,8 @@ public class PropertyBrokerImpl implements PropertyBroker,
 					return null;
 				}
 
-				Property prop = _getProperty(owner, ns,
+				return _getProperty(owner, ns,
 						propName);
-				return prop;
 			}
 
 		}
