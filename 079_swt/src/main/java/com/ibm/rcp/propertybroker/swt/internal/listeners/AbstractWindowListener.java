@@ -777,11 +777,10 @@ public abstract class AbstractWindowListener implements IWindowListener,
 	public static IWorkbenchWindowWithShelfPages getShelfWBWindow() {
 		IAdapterManager adapterManager = Platform
 				.getAdapterManager();
-		IWorkbenchWindowWithShelfPages window = adapterManager
+		return adapterManager
 				.getAdapter(PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow(),
 						IWorkbenchWindowWithShelfPages.class);
-		return window;
 	}
 	/**
 	 * Never returns null. The list is empty when there is no shelf window or on any error;

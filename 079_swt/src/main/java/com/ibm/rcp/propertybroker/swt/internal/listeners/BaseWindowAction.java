@@ -85,8 +85,7 @@ public class BaseWindowAction {
 		// Returns null when the page's window cannot be adapted to a shelf window.
 		IAdapterManager manager = Platform.getAdapterManager();
 		IWorkbenchWindow window = page.getWorkbenchWindow();
-		IWorkbenchWindowWithShelfPages shelfWindow = manager.getAdapter(window,IWorkbenchWindowWithShelfPages.class);
-		return shelfWindow;
+		return manager.getAdapter(window,IWorkbenchWindowWithShelfPages.class);
 	}
 
 }
