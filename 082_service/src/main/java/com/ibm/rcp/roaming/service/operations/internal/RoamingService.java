@@ -69,8 +69,7 @@ public class RoamingService implements IRoamingService {
 		// registration job.
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		if (workbench != null) {
-			IWorkbenchListener listener = _shutdownMonitor;
-			workbench.removeWorkbenchListener(listener);
+			workbench.removeWorkbenchListener(_shutdownMonitor);
 			if (getLogger().isLoggable(Level.FINEST))
 				getLogger().logFinest(CLASS_NAME, "removeShutdownMonitor", //$NON-NLS-1$
 						"Removed shutdown monitor ", null); //$NON-NLS-1$	
