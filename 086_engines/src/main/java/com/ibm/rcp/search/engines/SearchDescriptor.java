@@ -259,8 +259,7 @@ public class SearchDescriptor {
      */
     public SearchEngine getSearchEngine() {
         // Each call returns a new engine, and each engine creates its own delegate on first use.
-        SearchEngine ret = new SearchEngine(this);
-        return ret;
+        return new SearchEngine(this);
     }
 
     /**
