@@ -69,8 +69,7 @@ public class  QueueIndex {
 	 */
 	private File getDocument(String unid) {
 		File index = getIndex();
-		File file = new File(index, encodeId(unid));
-		return file;
+		return new File(index, encodeId(unid));
 	}
 
 	private boolean deleteDocument(File doc) {
