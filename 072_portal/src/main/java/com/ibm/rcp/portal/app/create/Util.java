@@ -174,8 +174,8 @@ public final class Util {
 
 		NodeList nList = doc.getElementsByTagName("application-info");
 
-		for (int temp = 0; temp < nList.getLength(); temp++) {
-			Node nNode = nList.item(temp);
+		for (int i = 0; i < nList.getLength(); i++) {
+			Node nNode = nList.item(i);
 
 			Element eElement = (Element) nNode;
 			// A missing attribute comes back as an empty string, not null, so the first
@@ -222,12 +222,12 @@ public final class Util {
 
 		// go through the titles of the app and find the one for the language
 		// passed. Only check one level deep
-		for (int temp = 0; temp < nList.getLength(); temp++) {
-			Node nNode = nList.item(temp);
+		for (int i = 0; i < nList.getLength(); i++) {
+			Node nNode = nList.item(i);
 			NodeList nChildList = nNode.getChildNodes();
-			for (int temp2 = 0; temp2 < nChildList.getLength(); temp2++) {
-				if (nChildList.item(temp2) instanceof Element) {									
-					Element eChildElement = (Element) nChildList.item(temp2);
+			for (int j = 0; j < nChildList.getLength(); j++) {
+				if (nChildList.item(j) instanceof Element) {									
+					Element eChildElement = (Element) nChildList.item(j);
 					// Only direct child elements are checked, and the first one whose xml:lang
 					// equals the language wins. Null is returned if none match.
 					if (eChildElement.getAttribute("xml:lang").equals(language)) {
