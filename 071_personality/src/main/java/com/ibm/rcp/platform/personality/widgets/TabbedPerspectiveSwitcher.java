@@ -313,15 +313,15 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 			public void handleEvent(Event event) {
 				MenuManager contextMenuManager;
 
-				STabFolder sMenu3 = (STabFolder)event.widget;
-				Menu menu = sMenu3.getMenu();
+				STabFolder folder = (STabFolder)event.widget;
+				Menu menu = folder.getMenu();
 				if (menu == null)
 					return;
 				switch (event.type) {
 				case SWT.MenuDetect:						
 					// The event position is in display coordinates, so it is converted before the
 					// hit test. Right-clicking outside any tab cancels the menu.
-					STabItem item = sMenu3.getItem(sMenu3.toControl(event.x, event.y));					
+					STabItem item = folder.getItem(folder.toControl(event.x, event.y));					
 					if (item == null){
 						event.doit = false;
 						return;
@@ -765,8 +765,8 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 		public void handleEvent(Event event) {
 
 			if(event.type == SWT.MenuDetect)	{
-				STabFolder sCoolBar = getControl();			
-				if(sCoolBar==null){			
+				STabFolder folder = getControl();			
+				if(folder==null){			
 					return;
 				}				
 				if (sMenu ==null || sMenu.isDisposed()) {
@@ -801,7 +801,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 					filterContextMenuItems(contextMenuManager, false, uriPresent);
 				}
 				contextMenuManager.addMenuListener(this);
-				Menu contextMenu = contextMenuManager.createContextMenu(sCoolBar);
+				Menu contextMenu = contextMenuManager.createContextMenu(folder);
 				contextMenu.setLocation(event.x, event.y);
 				contextMenu.setVisible(true);		
 
