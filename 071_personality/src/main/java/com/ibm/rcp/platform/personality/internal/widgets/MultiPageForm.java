@@ -496,10 +496,10 @@ public class MultiPageForm extends Composite {
 			
 		// Tolerance for the collapse checks: the left side collapses once the sash reaches 0 - (6
 		// - 3) = -3 or less.
-		int snappitySnap = 3;
+		int snapTolerance = 3;
 
 		//Allow the sash to be simulately colapsed
-		if(event.x <= min-(CLICKER_SIZE-snappitySnap)) {
+		if(event.x <= min-(CLICKER_SIZE-snapTolerance)) {
 			setLeftCollapsed(true);
 		}
 
