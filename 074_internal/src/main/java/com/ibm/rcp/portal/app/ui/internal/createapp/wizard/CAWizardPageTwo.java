@@ -164,7 +164,7 @@ public class CAWizardPageTwo extends WizardPage {
      * while "templName" is still overwritten.
      */
     protected void handleTemplSelection() {
-        String ind1 = templCombo.getText();
+        String templName = templCombo.getText();
         
         if (templates != null) {
             for (int i = 0; (templates != null) && (i < templates.length); i++) {
@@ -173,14 +173,14 @@ public class CAWizardPageTwo extends WizardPage {
                 if (ind > 0) {
                     String tmpl = templates[i].substring(0, ind);
                     String id = templates[i].substring(ind+1);
-                    if (ind1.equals(tmpl)) {
+                    if (templName.equals(tmpl)) {
                         dset.put("templID", id);
                         break;
                     }
                 }
             }
         }
-        dset.put("templName", ind1);
+        dset.put("templName", templName);
     }
 
     /**
