@@ -69,9 +69,9 @@ public class OpenWizardAction implements IWorkbenchWindowActionDelegate {
 	 */
 	public void run(IAction action) {
 		CAWizard _wizard = new CAWizard();
-		IWorkbench iw1 = PlatformUI.getWorkbench();
-		_wizard.init(iw1, ssel);
-		Shell shell = iw1.getActiveWorkbenchWindow().getShell();
+		IWorkbench workbench = PlatformUI.getWorkbench();
+		_wizard.init(workbench, ssel);
+		Shell shell = workbench.getActiveWorkbenchWindow().getShell();
 		WizardDialog dialog = new WizardDialog(shell, _wizard);
 		Cursor waitCursor = Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT);
 		shell.setCursor(waitCursor);
