@@ -232,8 +232,8 @@ public class AvailableOfflineDlg extends ListSelectionDialog {
 			it = lockedSubscriptions.iterator();
 			while(it.hasNext()){
 				SubscriptionData data = (SubscriptionData)it.next();
-			 	Object b1 = lockedElements.get(data);
-			 	listViewer.setChecked(b1,data.getDefaultToRegister());
+			 	Object lockedElement = lockedElements.get(data);
+			 	listViewer.setChecked(lockedElement,data.getDefaultToRegister());
 			 	try{
 			 		if (data.getDefaultToRegister()){
 			 			size +=data.getSize();
