@@ -74,8 +74,8 @@ public class WSDLExtensionsHolder {
 			boolean exist = false;
 			Iterator ite2 = ltypes.iterator();
 			while(ite2.hasNext()){
-				Type ltypes2 = (Type)ite2.next();
-				if(ltypes2.getName().compareTo(ltype.getName()) == 0)
+				Type existingType = (Type)ite2.next();
+				if(existingType.getName().compareTo(ltype.getName()) == 0)
 					exist = true;
 			}
 			if(!exist)ltypes.add(ltype);
