@@ -523,7 +523,7 @@ public class OpenViewsFeature {
      * module height 400 with no matching view gives 400.
      */
     static int getDialogHeight(GadgetMetadataResult metadataResult, String view) {
-        int height = 300;
+        int height = WIDGET_WINDOW_HEIGHT;
         if(view == null ||view.trim().equals("")) {
             view = "default";
         }
@@ -547,7 +547,7 @@ public class OpenViewsFeature {
      * Same rules as getDialogHeight, with a fallback of 500.
      */
     static int getDialogWidth(GadgetMetadataResult metadataResult, String view) {
-        int width = 500;
+        int width = WIDGET_WINDOW_WIDTH;
         if(view == null ||view.trim().equals("")) {
             view = "default";
         }
