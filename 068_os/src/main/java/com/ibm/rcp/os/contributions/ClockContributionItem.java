@@ -152,7 +152,7 @@ public class ClockContributionItem extends ContributionItem {
 	 */
 	public synchronized void fill(Composite aParent) {
 		if (aParent != null) {
-			Composite composite = new Composite(aParent, 0);
+			Composite composite = new Composite(aParent, SWT.NONE);
 			composite.setLayout(new GridLayout(1,true));
 	
 			Label label = new Label(composite, SWT.CENTER);
