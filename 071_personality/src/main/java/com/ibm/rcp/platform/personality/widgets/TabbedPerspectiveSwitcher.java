@@ -233,7 +233,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 		// windowNavStyle is read after super(style) has run. Group mode is windowNavStyle 2.
 		switcherTabSelectionTracker = new TabSelectionTracker(win, this);
 		switcherState = new SwitcherSaveRestoreState(this);
-		switcherState.setGroupMode(windowNavStyle == 2);
+		switcherState.setGroupMode(windowNavStyle == GROUPED_TABS);
 		
 	}
 	
@@ -544,7 +544,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 		if (visible) {
 			String groupId = getApplicationGroupId(desc);
 			if (groupId == null) {
-				if (windowNavStyle != 2) { // not group mode so quit.
+				if (windowNavStyle != GROUPED_TABS) { // not group mode so quit.
 					return;
 				} else {
 					groupId = getGroupId(desc.getId());
@@ -628,7 +628,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 				// A separate group tab is built only in group mode (windowNavStyle 2), only for
 				// plain perspectives, and only when the id contains '/'. For example, "mail/inbox"
 				// goes under a "mail" tab, while "mail" alone does not.
-				if (!(action instanceof CompositeAppGroupAction) && windowNavStyle == 2 
+				if (!(action instanceof CompositeAppGroupAction) && windowNavStyle == GROUPED_TABS 
 						&& !(descriptorId.equalsIgnoreCase(groupId))) {
 					if (existingGroupItem == null) {
 						
@@ -707,7 +707,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 					remove(groupId, groupId);
 				}
 			} else {
-				if (windowNavStyle == 2) {
+				if (windowNavStyle == GROUPED_TABS) {
 					// group or top navigation style
 					groupItem = (TabFolderContributionItem)find(descriptorId);
 					if (groupItem != null) {
@@ -1197,7 +1197,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 			
 			// In group mode the active perspective's tab image is rebuilt after a close. A new
 			// Image is created from its descriptor on every close.
-			if (windowNavStyle == 2){
+			if (windowNavStyle == GROUPED_TABS){
 				IWorkbenchPage currentActivePage =  (currentwindow  != null) ? currentwindow.getActivePage() : window.getActivePage();
 				TabbedPerspectiveSwitcher perspSwitcher = null;
 				IPerspectiveDescriptor currentPerspective = null ;
@@ -1703,7 +1703,7 @@ public class TabbedPerspectiveSwitcher extends TabFolderManager implements Switc
 	 */
 	public void saveState(IMemento aMemento) {
 		// The current navigation style is recorded before the state is written.
-		switcherState.setGroupMode(windowNavStyle == 2);  // probably only needs to be set when changed, but safest way is to do it on every save.
+		switcherState.setGroupMode(windowNavStyle == GROUPED_TABS);  // probably only needs to be set when changed, but safest way is to do it on every save.
 		switcherState.saveState(aMemento);
 	}
 	
