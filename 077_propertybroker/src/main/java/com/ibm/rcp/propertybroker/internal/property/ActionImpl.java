@@ -379,11 +379,11 @@ public class ActionImpl implements ActionController, Serializable {
 	 * Check whether the action type value is a valid one.
 	 */
 	public static boolean isActionTypeValid(int type) {
-		if (type != 21 &&
-				type != 22 &&
-				type != 23 &&
-				type != 501 &&
-                type != 999) {
+		if (type != DEFAULT_ACTION &&
+				type != SIMPLE_ACTION &&
+				type != PROPERTY_PROVIDER_ACTION &&
+				type != STANDARD_ACTION &&
+                type != UNKNOWN_ACTION) {
 			return false;
 		}		
 		return true;
@@ -408,13 +408,13 @@ public class ActionImpl implements ActionController, Serializable {
 		// Normalize the string before comparing
 		stype = stype.trim().toLowerCase();
 		if ("default".equals(stype)) {
-			icode = 21;
+			icode = DEFAULT_ACTION;
 		} else if ("simple".equals(stype)) {
-			icode = 22;
+			icode = SIMPLE_ACTION;
 		} else if (stype.equals("propertyprovider")) {
-			icode = 23;
+			icode = PROPERTY_PROVIDER_ACTION;
 		} else if (stype.equals("standard")) {
-			icode = 501;
+			icode = STANDARD_ACTION;
 		}  
 		
 		return icode;
@@ -425,13 +425,13 @@ public class ActionImpl implements ActionController, Serializable {
 		// Any unlisted value, 999 included, prints as "unknown".
 		String value = "unknown";
 		
-		if (type == 21) {
+		if (type == DEFAULT_ACTION) {
 			 value = "default";;
-		} else if (type == 22) {
+		} else if (type == SIMPLE_ACTION) {
 			value = "simple";
-		} else if (type == 23) {
+		} else if (type == PROPERTY_PROVIDER_ACTION) {
 			value = "propertyprovider";
-		} else if (type == 501) {
+		} else if (type == STANDARD_ACTION) {
 			value = "standard";	
 		} 
 		
