@@ -318,9 +318,9 @@ public class PropertyImpl implements PropertyController, Serializable {
 	public String toString() {
         String lineSep = System.getProperty("line.separator", "\n");
  		String dir = "UNKNOWN";
- 		if (direction == 41) {
+ 		if (direction == IN) {
  			dir = "IN";
- 		} else if (direction == 42) {
+ 		} else if (direction == OUT) {
  			dir = "OUT";
   		} else if (direction == INOUT) {
  			dir = "INOUT";
@@ -398,8 +398,8 @@ public class PropertyImpl implements PropertyController, Serializable {
 	}
 	
 	public static boolean isDirectionValid(int direction) {
-		if (direction != 41 && 
-				direction != 42 && 
+		if (direction != IN && 
+				direction != OUT && 
 				direction != INOUT) {
 			return false;
 		}
@@ -420,9 +420,9 @@ public class PropertyImpl implements PropertyController, Serializable {
 		// Only IN and OUT are mapped. Any other value, including null, leaves the direction
 		// unchanged.
 		if (direction == Direction.IN) {
-			this.direction = 41;
+			this.direction = IN;
 		} else if (direction == Direction.OUT) {
-			this.direction = 42;
+			this.direction = OUT;
 		}		
 	}
 
