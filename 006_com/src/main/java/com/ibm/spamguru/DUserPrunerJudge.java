@@ -21,10 +21,10 @@ class DUserPrunerJudge implements IPrunerJudge {
 
 		// Each stored byte has 128 subtracted, so adding 128 back gives 0..255. For example, the
 		// bytes -128, -128, 0, -128 give 0x00008000 = 32768.
-		int qs = ((((int) ((int) buf[objoffset + 0] + 128)) << 24)
-				| (((int) ((int) buf[objoffset + 1] + 128)) << 16)
-				| (((int) ((int) buf[objoffset + 2] + 128)) << 8)
-				| (((int) ((int) buf[objoffset + 3] + 128)) << 0));
+		int qs = ((((int) buf[objoffset + 0] + 128) << 24)
+				| (((int) buf[objoffset + 1] + 128) << 16)
+				| (((int) buf[objoffset + 2] + 128) << 8)
+				| (((int) buf[objoffset + 3] + 128) << 0));
 		// The longer the record, the smaller the qdiff it may reach before it is pruned.
 		int qdiff = threshhold - qs;
 

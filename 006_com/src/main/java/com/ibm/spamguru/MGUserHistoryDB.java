@@ -155,8 +155,8 @@ public class MGUserHistoryDB
 		int pos=4;
 		for(int i=0;i<11;i++)
 		 {
-			a[i]=(((int)(b[pos+0]+128))<<8)
-					+(((int)(b[pos+1]+128))<<0);
+			a[i]=((b[pos+0]+128)<<8)
+					+((b[pos+1]+128)<<0);
 			pos+=2;
 		 }
 		
@@ -175,8 +175,8 @@ public class MGUserHistoryDB
 		byte[] b=dbm.get(baKey);
 		if (null==b) return null;
 		int pos=4;
-		int len=(((int)(b[pos+0]+128))<<8)
-					+(((int)(b[pos+1]+128))<<0);
+		int len=((b[pos+0]+128)<<8)
+					+((b[pos+1]+128)<<0);
 		pos+=2;
 		// The hibyte-0 constructor turns each stored byte back into one char.
 		String mid=new String(b,0,pos,len);
@@ -196,12 +196,12 @@ public class MGUserHistoryDB
 		byte[] b=dbm.get(baKey);
 		if (null==b) return null;
 		int pos=4;
-		int len=(((int)(b[pos+0]+128))<<8)
-					+(((int)(b[pos+1]+128))<<0);
+		int len=((b[pos+0]+128)<<8)
+					+((b[pos+1]+128)<<0);
 		pos+=2+len;
 		if (pos==b.length)  pos-=(2+len);
-		len=(((int)(b[pos+0]+128))<<8)
-					+(((int)(b[pos+1]+128))<<0);
+		len=((b[pos+0]+128)<<8)
+					+((b[pos+1]+128)<<0);
 		pos+=2;
 		byte[] res=new byte[len];
 		System.arraycopy(b,pos,res,0,len);
@@ -237,10 +237,10 @@ public class MGUserHistoryDB
 			byte[] b=dbm.get(baTickCountKey);
 			if (null==b) tc=0;
 			else
-			 tc=(((int)(b[0]+128))<<24)
-					+(((int)(b[1]+128))<<16)
-					+(((int)(b[2]+128))<<8)
-					+(((int)(b[3]+128))<<0);
+			 tc=((b[0]+128)<<24)
+					+((b[1]+128)<<16)
+					+((b[2]+128)<<8)
+					+((b[3]+128)<<0);
 		 }
 	 }
 	void _saveTickCount() throws IOException,VvdbmException

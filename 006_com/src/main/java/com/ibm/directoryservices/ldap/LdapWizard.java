@@ -270,7 +270,7 @@ public class LdapWizard
 			if (domain != null)
 				tbl.put(LdapWizardException.DOMAIN, domain);
 
-			throw (LdapWizardException) LdapWizardException.create(
+			throw LdapWizardException.create(
 				tbl, except, m_trace);
 		}
 	}
@@ -305,7 +305,7 @@ public class LdapWizard
 			if (username != null)
 				tbl.put(LdapWizardException.USERDN, username);
 
-			throw (LdapWizardException) LdapWizardException.create(tbl, except, m_trace);
+			throw LdapWizardException.create(tbl, except, m_trace);
 		}
 		finally
 		{
@@ -412,7 +412,7 @@ public class LdapWizard
 			if (username != null)
 				tbl.put("userdn", username);
 
-			throw (LdapWizardException) LdapWizardException.create(tbl, except, m_trace);
+			throw LdapWizardException.create(tbl, except, m_trace);
 		}
 		finally
 		{
@@ -533,7 +533,7 @@ public class LdapWizard
 			if (dn != null)
 				tbl.put("objdn", dn);
 
-			throw (LdapWizardException) LdapWizardException.create(tbl, except, m_trace);
+			throw LdapWizardException.create(tbl, except, m_trace);
 		}
 		finally
 		{
@@ -606,7 +606,7 @@ public class LdapWizard
 			if (attr != null)
 				tbl.put("attrname", attr);
 
-			throw (LdapWizardException) LdapWizardException.create(tbl, except, m_trace);
+			throw LdapWizardException.create(tbl, except, m_trace);
 		}
 		finally
 		{
@@ -665,7 +665,7 @@ public class LdapWizard
 			if (username != null)
 				tbl.put("userdn", username);
 
-			throw (LdapWizardException) LdapWizardException.create(tbl, except, m_trace);
+			throw LdapWizardException.create(tbl, except, m_trace);
 		}
 		finally
 		{

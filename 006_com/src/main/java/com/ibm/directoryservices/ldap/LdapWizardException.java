@@ -17,7 +17,7 @@ public class LdapWizardException extends Exception
 		return "1.0";
 	}
 
-	private static final long serialVersionUID = (long)-8845709174270584097L;
+	private static final long serialVersionUID = -8845709174270584097L;
 
 	/**
 	 * "Keys" used by LdapWizardException to identify the source of exceptions.
@@ -213,7 +213,7 @@ drilldown:	while (classtype != null)
 			{
 				// This recurses with the same info table until a cause matches a known class or
 				// the chain ends.
-				return (LdapWizardException) create(info, rootCause, trace);
+				return create(info, rootCause, trace);
 			}
 
 			// At the end of the chain, only the innermost exception's toString() is kept.

@@ -8,7 +8,7 @@ import java.io.PrintWriter;
  */
 public class LdapWizardInvalidCredentialsException extends LdapWizardException
 {
-	private static final long serialVersionUID = (long)3989015799771526993L;
+	private static final long serialVersionUID = 3989015799771526993L;
 
 	/**
 	 * This is a fixed message; the user DN, when known, is carried as the objName.

@@ -90,7 +90,7 @@ final class TransitionTable_Division extends TransitionTable {
         if(size != 0)
             this.MAX_CHAR = (int)(0x100000000L / MULTIPLIER) - 1; 
         else
-            this.MAX_CHAR = (int)-1; 
+            this.MAX_CHAR = -1; 
     }
 
     

@@ -156,8 +156,8 @@ public class SpamClassifierResultNormalizer {
 		if(score<0) {
 			// Smoothed ratio (spam+M)/(spam+good+MAXSTATES), e.g. 3 spam and 0 good give 4/10,
 			// i.e. 400; no votes give 142.
-			int mprob=(int)(1000.0*((double)((double)spam_state_counter[-score]+M)/
-					(double)((double)spam_state_counter[-score]+good_state_counter[-score]+(double)MAXSTATES)));
+			int mprob=(int)(1000.0*(((double)spam_state_counter[-score]+M)/
+					((double)spam_state_counter[-score]+good_state_counter[-score]+(double)MAXSTATES)));
 			return mprob;
 		}
 
@@ -195,7 +195,7 @@ public class SpamClassifierResultNormalizer {
 			}
 		}
 		// Adds 20 to the denominator, e.g. 150 spam and 50 good give 151/220, i.e. 686.
-		int mprob=(int)(1000.0*((double)(spam_in_lr+M)/(double)(spam_in_lr+good_in_lr+20.0)));
+		int mprob=(int)(1000.0*((spam_in_lr+M)/(spam_in_lr+good_in_lr+20.0)));
 		
 		return mprob;
 	}

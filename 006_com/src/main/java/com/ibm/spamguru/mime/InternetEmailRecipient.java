@@ -36,7 +36,7 @@ public class InternetEmailRecipient implements EmailRecipient {
 
         // The mask clears the sign bit, giving an id from 0 to 2147483647; a hash of -1 gives
         // 2147483647. A null email throws NullPointerException here.
-        id = (long) ((int) address.hashCode()) & 0x7FFFFFFFL;
+        id = (long) address.hashCode() & 0x7FFFFFFFL;
     }
 
     /**

@@ -1702,7 +1702,7 @@ public class SGClassifierServer extends SGServer
                       {
                         // These markers appear only in the log line: a note marked as spam scoring
                         // under 900, or an unmarked one scoring 800 or more.
-                        if(((MIMEMessage) mimemess)._getMarkedAsSpam())
+                        if(mimemess._getMarkedAsSpam())
                         {
                           if(iScore < 900)
                             strNewlyTrained = " LXSGOPS:1";

@@ -993,7 +993,7 @@ public class SGLearningServer extends SGServer {
 	private class VoteQueueEntryList {
 		VoteQueueEntry vqeFirst;
 		VoteQueueEntry vqeLast;
-		VoteQueueEntry[] shortcuts = new VoteQueueEntry[(int)500];
+		VoteQueueEntry[] shortcuts = new VoteQueueEntry[500];
 		int count;
 		long tickNextAlloc;
 		

@@ -723,7 +723,7 @@ public class ByteArraySegment implements Serializable {
 		if (text == null) {
 			parent.setByteAt(startpos+pos, c);
 		} else {
-			this.text[startpos+pos] = (byte)c;
+			this.text[startpos+pos] = c;
 		}
 	}
 	

@@ -76,7 +76,7 @@ public class W2MailGuruClient
 	*/
 	public void setServers(String[] sa){
 		// The array is cloned, so later changes to the caller's array leave the list unchanged.
-		mailguru_servernames=(String[])sa.clone();
+		mailguru_servernames=sa.clone();
 		slInstance=new ServerList(mailguru_servernames);
 	}
 

@@ -49,7 +49,7 @@ public class ClonePageHelper
     public GUID getCurrentAppGUID(){
 		// The lookup key is the active perspective's id. The result is null when that perspective
 		// has no navigation entry or the entry names no application.
-		String currentPerspID = (String) PlatformUI.getWorkbench()
+		String currentPerspID = PlatformUI.getWorkbench()
 		.getActiveWorkbenchWindow().getActivePage().getPerspective()
 		.getId();		
 		GUID appGUID = null;

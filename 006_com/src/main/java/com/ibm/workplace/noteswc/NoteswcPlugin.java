@@ -2395,7 +2395,7 @@ public class NoteswcPlugin extends AbstractUIPlugin {
 	 * from its model binding.
 	 */
 	public static void changeBinding(){
-		IBindingService service = (IBindingService)PlatformUI.getWorkbench().getService(IBindingService.class);
+		IBindingService service = PlatformUI.getWorkbench().getService(IBindingService.class);
 		if(service instanceof BindingService){
 	    	UIJob job = new UIJob("Check Binding") {
 				@Override

@@ -9,7 +9,7 @@ public class UnsignedInt16 extends Number {
 	 * Keeps only the low 16 bits, so -1 becomes 65535 and 65536 becomes 0.
 	 */
 	public UnsignedInt16(int inVal) {
-		value = (int)(inVal & 0xFFFF);
+		value = inVal & 0xFFFF;
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class UnsignedInt16 extends Number {
 	}
 
 	public int hashCode() {
-		return (int)(value&0xFFFF);
+		return value&0xFFFF;
 	}
 
 	public boolean equals(Object o) {
@@ -38,11 +38,11 @@ public class UnsignedInt16 extends Number {
 	}
 
 	public int intValue() {
-		return (int)(value&0xFFFFFFFF);
+		return value&0xFFFFFFFF;
 	}
 
 	public long longValue() {
-		return (int)(value&0xFFFF);
+		return value&0xFFFF;
 	}
 
 	public float floatValue() {

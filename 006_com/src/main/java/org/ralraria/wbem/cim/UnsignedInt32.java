@@ -12,7 +12,7 @@ public class UnsignedInt32 extends Number {
 	 * Keeps only the low 32 bits, so -1 becomes 4294967295.
 	 */
 	public UnsignedInt32(long inVal) {
-		value = (long)(inVal & 0xFFFFFFFFL);
+		value = inVal & 0xFFFFFFFFL;
 	}
 
 	public UnsignedInt32(String inStr) throws NumberFormatException {

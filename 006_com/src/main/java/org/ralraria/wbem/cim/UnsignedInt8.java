@@ -28,7 +28,7 @@ public class UnsignedInt8 extends Number {
 	}
 
 	public int hashCode() {
-		return (int)(value&0xFF);
+		return value&0xFF;
 	}
 
 	public boolean equals(Object o) {
@@ -37,11 +37,11 @@ public class UnsignedInt8 extends Number {
 	}
 
 	public int intValue() {
-		return (int)(value&0xFF);
+		return value&0xFF;
 	}
 
 	public long longValue() {
-		return (int)(value&0xFF);
+		return value&0xFF;
 	}
 
 	public float floatValue() {

@@ -79,7 +79,7 @@ public class NetUtils {
 			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
 
 			while (interfaces.hasMoreElements()) {
-				NetworkInterface ni = (NetworkInterface) interfaces.nextElement();
+				NetworkInterface ni = interfaces.nextElement();
 
 				String iname = ni.getName();
 				// Skip tun interfaces
@@ -92,7 +92,7 @@ public class NetUtils {
 				while (enaddr.hasMoreElements()
 						&& (ni.isUp() || iname.startsWith("eth") || iname.startsWith("net"))) {
 					// Windows and Mac may not indicate them as up.
-					InetAddress a = (InetAddress) enaddr.nextElement();
+					InetAddress a = enaddr.nextElement();
 					if (a instanceof Inet6Address && ((type & TYPE_IPv6) != 0)) {
 						if (!a.isLoopbackAddress()) { // If not a loopback
 														// address
@@ -629,7 +629,7 @@ public class NetUtils {
 						long l = Long.parseLong(token, 16);
 						int i = (int)l;
 						
-						int j = (int)i >> 8;
+						int j = i >> 8;
 						if(j>127) {
 							int k = 256 - j;
 							j = 0 - k;

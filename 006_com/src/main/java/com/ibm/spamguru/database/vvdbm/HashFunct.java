@@ -51,7 +51,7 @@ public class HashFunct {
 	public final static int hashFunc1(byte[] abKey) {		
 		int num = 0;
 		for (byte b : abKey) {
-			num = (byte) b + (65587 * num);
+			num = b + (65587 * num);
 		}
 		return num;
 	}

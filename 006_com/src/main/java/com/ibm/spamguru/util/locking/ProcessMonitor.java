@@ -51,7 +51,7 @@ public class ProcessMonitor {
                     // a monitor held by another thread that timed out is not stolen
                     ProcessMonitor gtmProcessY = (ProcessMonitor) gtmProcessX;
                     // An expired holder makes waiters throw; they never take the slot over.
-                    if (gtmProcessY.lngtimeCreationTimeProcess + 1000l * (long) gtmProcessY.secIgnoreProcess < System.currentTimeMillis()) {
+                    if (gtmProcessY.lngtimeCreationTimeProcess + 1000l * gtmProcessY.secIgnoreProcess < System.currentTimeMillis()) {
                         System.err.println("mon: another thread let its process monitor time out: oldtime=" + gtmProcessY.lngtimeCreationTimeProcess + " now=" + System.currentTimeMillis());
                         gtmProcessY.excForStackAtCreation.printStackTrace();
                         throw new RuntimeException("another thread let its process monitor time out");

@@ -140,7 +140,7 @@ public class GenericPersistentClient
 					}
 
 				if (lconnectTimeout > 0)
-					return (java.net.Socket)AsyncSocketFetcher.getNewSocket(serverName, serverPort, lconnectTimeout);
+					return AsyncSocketFetcher.getNewSocket(serverName, serverPort, lconnectTimeout);
 				else
 					return new java.net.Socket(serverName, serverPort);
 
@@ -364,7 +364,7 @@ ltemp=231;
 				// checks below rely on this.
 				if (rgbLine.length == 0)
 				{
-					byte[] rgbLast = (byte[])linis.readLineTerminatorBytes();
+					byte[] rgbLast = linis.readLineTerminatorBytes();
 					alreadyReadSB.append(new String(rgbLast));
 					break;
 				}

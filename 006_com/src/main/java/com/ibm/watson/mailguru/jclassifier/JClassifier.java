@@ -2804,7 +2804,7 @@ public class JClassifier {
 				LinkedList llUserIDs = (LinkedList) target;
 				for (Iterator it = llUserIDs.iterator(); it.hasNext();) {
 					String strUserID = (String) it.next();
-					int[] aiUserWeights = (int[]) aiWeights.clone();
+					int[] aiUserWeights = aiWeights.clone();
 					if (!strUserID.equals("1") && !strUserID.equals("891902472")) {
 						Enumeration enPersonal = htPersonalTypes.keys();
 						while (enPersonal.hasMoreElements()) {

@@ -148,7 +148,7 @@ public class NotesPropertyBrokerHandler extends AbstractHandler {
 								
 								
 								while (keys.hasMoreElements()) {
-									nativeHwnd = (Long) keys.nextElement();
+									nativeHwnd = keys.nextElement();
 									
 									NotesView notesView = NotesView.getNotesView(nativeHwnd);
 									if( notesView instanceof IViewPart ) {

@@ -668,7 +668,7 @@ public abstract class EmailBrowser extends Composite {
 
 				if (browser != null) {
 					NotesNativeCalls.addFocusListenerForNativeBrowser(
-							browserHandle, (EmailBrowser) this);
+							browserHandle, this);
 				}
 			}
 		}
@@ -718,7 +718,7 @@ public abstract class EmailBrowser extends Composite {
 		// Does nothing when no native browser was found at install time.
 		if (SWT.getPlatform().equalsIgnoreCase("gtk") && browserHandle != 0) { //$NON-NLS-1$
 			NotesNativeCalls.removeFocusListenerForNativeBrowser(browserHandle,
-					(EmailBrowser) this);
+					this);
 		}
 	}
 

@@ -112,7 +112,7 @@ public class NotesEmailBrowser extends EmailBrowser
 					{
 						break;
 					}
-					node = (Node) node.getParentNode();
+					node = node.getParentNode();
 				}
 			}
 

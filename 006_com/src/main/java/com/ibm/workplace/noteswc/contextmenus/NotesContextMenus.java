@@ -27,7 +27,7 @@ public class NotesContextMenus {
 	public static Menu getMenu(String menuId, Control control, int idType, long handle) {
 		final MenuManager manager = new MenuManager(menuId, menuId);
 		manager.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
-		IMenuService menuService = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+		IMenuService menuService = PlatformUI.getWorkbench().getService(IMenuService.class);
 		if (menuService != null) {
 			menuService.populateContributionManager(manager, "popup:" + menuId); //$NON-NLS-1$
 		}

@@ -209,7 +209,7 @@ public class NotesStatusBarManager
 						if (sl != null) {
 							
 					        while (!s_messageList.isEmpty()) {
-					            sl.setMessage((String) s_messageList.remove(0));
+					            sl.setMessage(s_messageList.remove(0));
 					        }
 							sl.setMessage(statusMsg);
 						} 

@@ -273,7 +273,7 @@ public class Aggregator implements MsgHandler
     {
         String methodName = "handle";
         svc.entry(2,this,methodName,msg);
-		String[] type = (String[])msg.getType();
+		String[] type = msg.getType();
 		// The first type element selects the handler, and messages of any other type are ignored.
 		// The types are subscribed per RM in loadRmSpec.
 		if (type[0].equals("AnalyzerIndication"))
@@ -393,7 +393,7 @@ public class Aggregator implements MsgHandler
 		svc.entry(2,this,methodName,msg);
         
         // Gets the indication information from the message
-        String[] type = (String[])msg.getType();
+        String[] type = msg.getType();
         // Indication types have the form {"AnalyzerIndication", rmKey, indName}, matching the
         // subscription built in loadRmSpec.
         String rmKey = type[1];
@@ -433,7 +433,7 @@ public class Aggregator implements MsgHandler
         String methodName = "manageCleaning";
         svc.entry(2,this,methodName,msg);
       
-		String[] type = (String[])msg.getType();
+		String[] type = msg.getType();
 		String rmKey = type[1];
         
         // Check if the analyzer data for this RM has been unloaded in the meanwhile from another thread
@@ -472,7 +472,7 @@ public class Aggregator implements MsgHandler
         String methodName = "manageNotReceiving";
 		svc.entry(2,this,methodName,msg);
         
-        String[] type = (String[])msg.getType();
+        String[] type = msg.getType();
         RmDescriptor rmd = (RmDescriptor)resModelTable.get(type[1]);
         if (rmd != null)
         {
@@ -640,7 +640,7 @@ public class Aggregator implements MsgHandler
 			indDescr.setClearEvent(Constants.getClearIntValue("none"));
 		}
 		
-		indDescr.evaluator = (IndicationEvaluator)evaluator;
+		indDescr.evaluator = evaluator;
         svc.exit(2,this,methodName,indDescr);
 		return indDescr;
     }

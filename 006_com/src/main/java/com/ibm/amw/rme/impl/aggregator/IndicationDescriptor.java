@@ -54,7 +54,7 @@ public class IndicationDescriptor {
 	private void setServiceability() throws RMEException{		
 		try {	
 			this.config = Config.getInstance();
-			this.svc = (com.ibm.amw.rme.Serviceability)config.getServiceabilityUtility();
+			this.svc = config.getServiceabilityUtility();
 		} catch (com.ibm.amw.rme.RMEException ex ){
 			throw ex;		
 		}

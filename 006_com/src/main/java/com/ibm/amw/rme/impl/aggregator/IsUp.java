@@ -23,7 +23,7 @@ class IsUp implements Comparator
     {
     	try {
     	this.config = com.ibm.amw.rme.impl.common.Config.getInstance();
-		this.svc = (com.ibm.amw.rme.Serviceability)config.getServiceabilityUtility();
+		this.svc = config.getServiceabilityUtility();
     	} catch (com.ibm.amw.rme.RMEException ex) {
     		System.out.println("FATAL Error : no trace utility available");
 

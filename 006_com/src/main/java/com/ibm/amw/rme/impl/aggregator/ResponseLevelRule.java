@@ -67,7 +67,7 @@ class ResponseLevelRule {
   		result.append("severity: ").append(severity).append(", ");
   		result.append("cmp: ").append(cmp).append(", ");
   		// A null array prints as "null"; otherwise the strings are printed as a list.
-  		result.append("strThresholds: ").append(strThresholds == null ? null : Arrays.asList((String[])strThresholds)).append(", ");
+  		result.append("strThresholds: ").append(strThresholds == null ? null : Arrays.asList(strThresholds)).append(", ");
   		result.append("numThresholds: [");
   		// A null numeric array prints as "[]", the same as an empty one.
   		if (numThresholds != null) {

@@ -841,7 +841,7 @@ class ValueBasedEvaluator implements IndicationEvaluator {
            String instKey = (String)instEnum.nextElement();
            InstanceDescriptor instDescr = (InstanceDescriptor)indDescr.instanceCache.get(instKey);
 
-           instHealth = (InstanceHealth)instDescr.health;
+           instHealth = instDescr.health;
            svc.traceMsg(3, TRCCOMP, methodName, "Indication instance {0} Health: {1}", instKey, instHealth);
 
            // get the InstanceHealth and extract the results in the Indication Health

@@ -310,7 +310,7 @@ public class RMServiceImpl  implements RMService {
 	    if (eventDef==null) {
 	    	throw new IllegalArgumentException("SendIndication: "+indicationName+": unknown indication");
 	    }
-	    Hashtable map=(Hashtable)mapTab.get(mapHndl);
+	    Hashtable map=mapTab.get(mapHndl);
 	    if (map==null) {
 	    	throw new IllegalArgumentException("SendIndication: "+mapHndl+": unknown map handle");
 	    }    	

@@ -226,7 +226,7 @@ public class HistoricalData implements LoggedData {
                     // A null result from getLoggedMetrics is how an unlogged metric is detected;
                     // it becomes an IllegalArgumentException, so callers never receive null from
                     // this method.
-                    result = (LoggedMetric[]) instLoggedData.getLoggedMetrics(metricName);
+                    result = instLoggedData.getLoggedMetrics(metricName);
                     if (result == null)
                         throw new IllegalArgumentException("The specified metric " +
                                                            metricName + " has not been logged.");
@@ -277,7 +277,7 @@ public class HistoricalData implements LoggedData {
                     instLoggedData = (InstanceLoggedData) instancesTable.get(instanceKey);
                     // As for metrics, a null result means the category was never logged and
                     // becomes an IllegalArgumentException rather than a null return.
-                    result = (LoggedCategory[]) instLoggedData.getLoggedCategories(categoryName);
+                    result = instLoggedData.getLoggedCategories(categoryName);
                     if (result == null)
                         throw new IllegalArgumentException("The specified category " +
                                                            categoryName + " has not been logged.");

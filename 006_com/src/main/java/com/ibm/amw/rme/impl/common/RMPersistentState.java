@@ -167,11 +167,11 @@ public class RMPersistentState {
 	    }
 	    
 	    // Pass data from analyzer state
-	    state.contextName = (String)state.props.getProperty(PROP_CONTEXT);
-	    state.typeName = (String)state.props.getProperty(PROP_TYPE);
+	    state.contextName = state.props.getProperty(PROP_CONTEXT);
+	    state.typeName = state.props.getProperty(PROP_TYPE);
 	    // Boolean.valueOf gives false for a missing value, so state stored without the active flag
 	    // restores as inactive.
-	    state.active = Boolean.valueOf((String)state.props.getProperty(PROP_ACTIVE)).booleanValue();
+	    state.active = Boolean.valueOf(state.props.getProperty(PROP_ACTIVE)).booleanValue();
 	    
 		state.svc.exit(2, className, methodName);	    
 	    return state;

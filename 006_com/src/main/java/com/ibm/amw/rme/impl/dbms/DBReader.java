@@ -281,7 +281,7 @@ public class DBReader {
     	{
     		HistoricalElement[] histElements = new HistoricalElement[arList.size()];
     		// The array is sized to the list, so toArray fills it in place.
-    		arList.toArray( (HistoricalElement[]) histElements);
+    		arList.toArray( histElements);
     		iter = new HistoricalElementIteratorImpl(histElements);
     		svc.logMsg(-1, this, methodName, "ARE1555I", rmKey);
     		// invokes the DBDataFormatter to pass from DB data format
@@ -603,7 +603,7 @@ public class DBReader {
     	if (arList.size() > 0)
     	{
     		HistoricalElement[] histElements = new HistoricalElement[arList.size()];
-    		arList.toArray( (HistoricalElement[]) histElements);
+    		arList.toArray( histElements);
     		iter = new HistoricalElementIteratorImpl(histElements);
     		svc.logMsg(-1, this, methodName, "ARE1550I", rmKey);
     		// invokes the DBDataFormatter to pass from DB data format
@@ -673,7 +673,7 @@ public class DBReader {
 			// sets the output data structure in order to be returned to the client
 			if (arList.size() > 0) {
 				WHElement whElements[] = new WHElement[arList.size()];
-				arList.toArray( (WHElement[]) whElements);
+				arList.toArray( whElements);
 				// iter stays null when no row is found or an SQLException occurs.
 				iter = new WhElementIteratorImpl(whElements); 
 				svc.logMsg(-1, this, methodName, "ARE1547I");

@@ -130,7 +130,7 @@ public class MsgDispatcher implements Runnable
       svc.traceMsg(2, this, 
               methodName, "Waiting for a message");
       // Blocks until a message arrives. A null ends the dispatch thread.
-      Message msg = (Message)msgQueue.get();
+      Message msg = msgQueue.get();
       svc.traceMsg(2, this, 
               methodName, "Handling a new message");
       if(msg!=null)

@@ -52,7 +52,7 @@ class MsgListener implements Runnable
     while(true)
     {
       svc.traceMsg(2, this, methodName, "Waiting for a message");
-      Message msg = (Message)queue.get();
+      Message msg = queue.get();
       if(msg!=null)
       {
         svc.traceMsg(2, this, methodName, "Handling a new message");

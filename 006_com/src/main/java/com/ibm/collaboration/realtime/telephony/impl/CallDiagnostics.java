@@ -285,7 +285,7 @@ public class CallDiagnostics implements CallListener, PropertyChangeListener
             buffer.append("addresses:");
             Iterator<Address> i = addresses.iterator();
             while (i.hasNext()) {
-                buffer.append(((Address)i.next()).getParticipantId());
+                buffer.append(i.next().getParticipantId());
                 if (i.hasNext()) {
                     buffer.append(",");
                 }

@@ -170,7 +170,7 @@ public class RCPConfiguration {
 		args.add("-noExit"); //$NON-NLS-1$
 		args.add("true"); //$NON-NLS-1$
 		
-		return (String []) args.toArray(new String[0]);
+		return args.toArray(new String[0]);
 	}
 	
 	// Builds the framework launch properties. The workspace config.ini is loaded first and the
@@ -337,7 +337,7 @@ public class RCPConfiguration {
 			}
 		}
 		
-		return (String []) dynamicBundleUrls.toArray(new String[]{});
+		return dynamicBundleUrls.toArray(new String[]{});
 	}
 
 	// The variable is comma-separated and entries are not trimmed. A missing or empty value yields

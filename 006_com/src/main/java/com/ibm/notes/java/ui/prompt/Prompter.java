@@ -91,7 +91,7 @@ class Prompter {
         // ERROR_THREAD_INVALID_ACCESS before anything is sent.
         if (Display.getCurrent() == null) {
             SWTException swte;
-            swte = (SWTException) new SWTException(SWT.ERROR_THREAD_INVALID_ACCESS);
+            swte = new SWTException(SWT.ERROR_THREAD_INVALID_ACCESS);
             throw (swte);
         }
 

@@ -548,8 +548,8 @@ public class ConferenceSettingsImpl implements ConferenceSettingsInternal
     if (_settingsManager == null) 
     {
       _settingsManager = 
-        ((MeetingConferenceSettingsManagerInternal) ProviderFactory.getInstance()
-          .getMeetingConferenceSettingsManager());
+        ProviderFactory.getInstance()
+          .getMeetingConferenceSettingsManager();
     }
     
     _settingsManager.updateMeetingServers(this);

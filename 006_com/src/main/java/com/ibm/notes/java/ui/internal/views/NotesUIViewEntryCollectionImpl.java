@@ -102,7 +102,7 @@ public class NotesUIViewEntryCollectionImpl implements NotesUIViewEntryCollectio
 					}
 				}
 			}
-			return (Iterator<NotesUIDocumentEntry>) docList.iterator();
+			return docList.iterator();
 		}
 		return null;
 	}
@@ -130,7 +130,7 @@ public class NotesUIViewEntryCollectionImpl implements NotesUIViewEntryCollectio
 	@SuppressWarnings("unchecked")
 	public Iterator<NotesUIViewEntry> iterator() {
 		if (isOpen() && this.entries != null)
-			return (Iterator<NotesUIViewEntry>) entries.iterator();
+			return entries.iterator();
 		return null;
 	}
 
