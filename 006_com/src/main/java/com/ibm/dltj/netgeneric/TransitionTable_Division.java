@@ -38,8 +38,7 @@ final class TransitionTable_Division extends TransitionTable {
         // negative as an int, and a signed % would then give a negative link. Example: 0xFFFFFFFF
         // becomes 4294967295.
         long longtgt = target & 0xffffffffL;
-        int mod = (int)(longtgt % divisor);
-        return mod;
+        return (int)(longtgt % divisor);
     }
 
     
@@ -54,8 +53,7 @@ final class TransitionTable_Division extends TransitionTable {
         // Same unsigned view for the quotient. Example: word 0x80000001 with divisor 65536 gives
         // 32768, not a negative character.
         long longtgt = target & 0xffffffffL;
-        int quotient = (int)(longtgt / divisor);
-        return quotient;
+        return (int)(longtgt / divisor);
     }
     
     /**

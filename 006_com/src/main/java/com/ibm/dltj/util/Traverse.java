@@ -28,9 +28,8 @@ public abstract class Traverse
  
     public final int doTraverse(Node node) throws DLTException {
  
-        int retval = visit( node );
  
-        return retval;
+        return visit( node );
     }
 
     public int visit(Node node)

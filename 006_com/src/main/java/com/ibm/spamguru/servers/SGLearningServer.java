@@ -708,8 +708,7 @@ public class SGLearningServer extends SGServer {
 		} else if (resolveport == 2) {
 			port = 7793;
 		}
-		String strret = "" + ip1 + "." + ip2 + "." + ip3 + "." + ip4 + ":" + port;
-		return strret;
+		return "" + ip1 + "." + ip2 + "." + ip3 + "." + ip4 + ":" + port;
 	}
 
 	protected String mapNoteID2NetworkPort (EmailTrackerID eni) {
@@ -1156,8 +1155,7 @@ public class SGLearningServer extends SGServer {
 			if (vqeFirst == null) {
 				return 0;
 			}
-			long vl = 1 + vqeLast.vtickcnt - vqeFirst.vtickcnt;
-			return vl;
+			return 1 + vqeLast.vtickcnt - vqeFirst.vtickcnt;
 		}
 	
 		synchronized long getQueueLength () {

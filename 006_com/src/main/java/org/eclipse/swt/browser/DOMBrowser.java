@@ -2006,8 +2006,7 @@ public class DOMBrowser extends Browser {
 		checkWidget();
 		JHTMLDocument jdoc = (JHTMLDocument)getDocument();
 		if (jdoc == null) return null;
-		JHTMLWindow window = jdoc.getParentWindow();
-		return window;
+		return jdoc.getParentWindow();
 	}
 
 	

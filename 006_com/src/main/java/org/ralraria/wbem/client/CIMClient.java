@@ -166,8 +166,7 @@ public class CIMClient implements CIMOMHandle {
 		preCheck(path);
 		// The enumeration comes straight from the handle; nothing here copies, filters or wraps
 		// it.
-		Enumeration en = ch.enumNameSpace(path, deep);
-		return en;
+		return ch.enumNameSpace(path, deep);
 	}
 
 	/**
@@ -181,8 +180,7 @@ public class CIMClient implements CIMOMHandle {
 	public Enumeration enumClass(CIMObjectPath path, boolean deep, boolean local)
 			throws CIMException {
 		preCheck(path);
-		Enumeration en = ch.enumClass(path, deep, local);
-		return en;
+		return ch.enumClass(path, deep, local);
 	}
 
 	/**
@@ -196,8 +194,7 @@ public class CIMClient implements CIMOMHandle {
 	public Enumeration enumClass(CIMObjectPath path, boolean deep)
 			throws CIMException {
 		preCheck(path);
-		Enumeration en = ch.enumClass(path, deep);
-		return en;
+		return ch.enumClass(path, deep);
 	}
 
 	/**
@@ -232,8 +229,7 @@ public class CIMClient implements CIMOMHandle {
 	 */
 	public Enumeration enumQualifierTypes(CIMObjectPath path) throws CIMException {
 		preCheck(path);
-		Enumeration en = ch.enumQualifierTypes(path);
-		return en;
+		return ch.enumQualifierTypes(path);
 	}
 
 
@@ -253,8 +249,7 @@ public class CIMClient implements CIMOMHandle {
 
 	public CIMInstance getInstance(CIMObjectPath path, boolean localOnly) throws CIMException {
 		preCheck(path);
-		CIMInstance instance = ch.getInstance(path, localOnly);
-		return instance;
+		return ch.getInstance(path, localOnly);
 	}
 
 	/**

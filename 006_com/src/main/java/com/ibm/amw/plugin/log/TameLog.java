@@ -75,8 +75,7 @@ public class TameLog
 		// here, for example "UTF8".
 		OutputStream os = new ByteArrayOutputStream();
 		OutputStreamWriter out = new OutputStreamWriter( os );
-		String encoding = out.getEncoding(); 	
-		return encoding;
+		return out.getEncoding();
 	}
 
 	static String getPropFile()

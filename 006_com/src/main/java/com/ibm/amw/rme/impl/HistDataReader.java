@@ -36,8 +36,7 @@ public class HistDataReader implements HistoricalDataReader {
 	public LoggedData getHistoricalInstances(RMIdentifier rmId, long timeFilter) throws IllegalArgumentException {
 		// Zero and negative filters are rejected before any database access.
 		if (timeFilter > 0) {
-			LoggedData loggedData = dbmgr.getDBReader().getHistoricalInstances(rmId.getKey(), timeFilter);
-			return loggedData;
+			return dbmgr.getDBReader().getHistoricalInstances(rmId.getKey(), timeFilter);
 		} else {		
 			throw new IllegalArgumentException("The time filter has to be positive");		
 		}
@@ -62,8 +61,7 @@ public class HistDataReader implements HistoricalDataReader {
 			if (instanceKey != null) {
 				instSet.add(instanceKey);
 			}
-			LoggedData loggedData = dbmgr.getDBReader().getHistoricalData(rmId.getKey(), resourceName, contextName, instSet, timeFilter);
-			return loggedData;
+			return dbmgr.getDBReader().getHistoricalData(rmId.getKey(), resourceName, contextName, instSet, timeFilter);
 		} else {
 			throw new IllegalArgumentException("The time filter has to be positive");
 		}
@@ -91,8 +89,7 @@ public class HistDataReader implements HistoricalDataReader {
 						instSet.add(instanceKeys[i]);
 				}
 			}
-			LoggedData loggedData = dbmgr.getDBReader().getHistoricalData(rmId.getKey(), resourceName, contextName, instSet, timeFilter);
-			return loggedData;
+			return dbmgr.getDBReader().getHistoricalData(rmId.getKey(), resourceName, contextName, instSet, timeFilter);
 		} else {
 			throw new IllegalArgumentException("The time filter has to be positive");
 		}

@@ -88,8 +88,7 @@ public class HTTPProxyParameters
 
         // getBytes uses the platform default charset. The wrapped buffer starts at position 0,
         // ready to send.
-        ByteBuffer bbuff = ByteBuffer.wrap(buff.toString().getBytes());
-        return bbuff;
+        return ByteBuffer.wrap(buff.toString().getBytes());
     }
 
     @Override

@@ -76,8 +76,7 @@ public class NioSecureSocketChannel extends SocketChannel {
 
 
 	public static NioSecureSocketChannel open(NioSelector selector) throws IOException  {
-		NioSecureSocketChannel ssc = new NioSecureSocketChannel(selector);	
-		return ssc;
+		return new NioSecureSocketChannel(selector);
 	}
 	
 	public NioTlsSocket tlsSocket() {

@@ -92,8 +92,7 @@ public class SpamClassifierImpl implements SpamClassifier,
         if (v==null) { return defaultValue; }
 		String strValue = (String) v;
 		try {
-			int i = Integer.parseInt(strValue);
-			return i;
+			return Integer.parseInt(strValue);
 		} catch (Exception e) {
 		}
 		System.err.println("bad integer config parameter: " + strProp + "=" + strValue);

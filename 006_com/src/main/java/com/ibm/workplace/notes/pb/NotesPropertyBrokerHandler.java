@@ -305,9 +305,8 @@ public class NotesPropertyBrokerHandler extends AbstractHandler {
 		// A GMT time of 03:04:05 gives "T030405,00-00".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("'T'HHmmss',00-00'"); //$NON-NLS-1$    whatever the timezone is (-00)
 		dateFormat.setTimeZone(tz);
-		String ret = dateFormat.format(date);		
 		
-		return ret;
+		return dateFormat.format(date);
 	}
 
 	private static String formatDate(Date date) {
@@ -315,9 +314,8 @@ public class NotesPropertyBrokerHandler extends AbstractHandler {
 		TimeZone tz = TimeZone.getTimeZone("GMT"); //$NON-NLS-1$
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss',00-00'");  //$NON-NLS-1$
 		dateFormat.setTimeZone(tz);
-		String ret = dateFormat.format(date);		
 		
-		return ret;
+		return dateFormat.format(date);
 	}
 
 }

@@ -477,9 +477,8 @@ public class NotesEmailBrowserURL extends SAXReader {
 	 */
 	private boolean checkEEEnablement(String url, String gadget) {
 		// Check to see if either the notesEmbeddedExperienceURL or gadget referenced are enabled.
-		boolean eeEnabled = (EEEnablement.isEnabled(url) || EEEnablement.isEnabled(gadget));
 		
-		return eeEnabled;
+		return (EEEnablement.isEnabled(url) || EEEnablement.isEnabled(gadget));
 	}
 	
 	/**

@@ -52,8 +52,7 @@ public class DBConnectionFactoryDriverManagerImpl implements DBConnectionFactory
     public String getValueObjectPeerName(String driverName)
     {
         // This factory does not distinguish drivers, so the argument is ignored.
-        String vopPeerName = "NotRelevant";
-        return vopPeerName;
+        return "NotRelevant";
     }
 
     /**

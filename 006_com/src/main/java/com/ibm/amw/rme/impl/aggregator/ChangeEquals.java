@@ -53,8 +53,7 @@ else
 	}
 
  public String getRelationDelta(){
-	String temp = "" ;
-	return temp;
+	return "";
 }
  public String getEffectiveValue(){
 	// If the thresholds were missing, this still holds the previous difference, or 0.0 if nothing

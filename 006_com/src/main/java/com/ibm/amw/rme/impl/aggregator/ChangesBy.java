@@ -48,8 +48,7 @@ if(ivPreviousValue!=null)
 
 public String getRelationDelta(){
 	// The absolute difference from the last comparison, or 0.0 before any comparison.
-	String temp=Double.toString(ivDiff);
-	return temp;
+	return Double.toString(ivDiff);
 }
 
 public String getEffectiveValue(){return String.valueOf(ivDiff);}

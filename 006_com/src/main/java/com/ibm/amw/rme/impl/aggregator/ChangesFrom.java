@@ -91,8 +91,7 @@ class ChangesFrom implements Comparator
 
 	public String getRelationDelta()
 	{
-		String temp = "";
-		return temp;
+		return "";
 	}
 
 	public String getEffectiveValue()

@@ -96,9 +96,8 @@ class DecreaseBelow implements Comparator
 	 */
 	public String getRelationDelta() {
 		
-		String temp = "";
 		
-		return temp;
+		return "";
 	}
 	
 	/**
@@ -106,10 +105,9 @@ class DecreaseBelow implements Comparator
 	 */
 	public String getLastSavedValue() {
 		
-		String val=null;
 
 		
-		return val;
+		return null;
 	}
 
 	/**

@@ -91,10 +91,9 @@ class DifferentFrom implements Comparator {
 	 */
 	public String getRelationDelta() {
 		
-		String temp = "";
 		
 		
-		return temp;
+		return "";
 	}
 
 	/**

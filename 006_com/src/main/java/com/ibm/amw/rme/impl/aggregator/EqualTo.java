@@ -95,9 +95,8 @@ class EqualTo implements Comparator {
 	 */
 	public String getRelationDelta() {
 		
-		String temp = "";
 		
-		return temp;
+		return "";
 	}
 
 	/**

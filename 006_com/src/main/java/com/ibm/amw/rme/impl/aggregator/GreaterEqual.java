@@ -85,10 +85,9 @@ class GreaterEqual implements Comparator {
 	 */
 	public String getRelationDelta() {
 		
-		String temp = "";
 		
 		
-		return temp;
+		return "";
 	}
 	/**
 	 * @see com.ibm.amw.rme.impl.aggregator.Comparator#getLastSavedValue()

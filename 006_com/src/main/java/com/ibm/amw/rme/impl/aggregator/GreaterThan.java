@@ -84,9 +84,8 @@ class GreaterThan implements Comparator {
 	 */
 	public String getRelationDelta() {
 
-		String temp = "";
 
-		return temp;
+		return "";
 	}
 
 	/**

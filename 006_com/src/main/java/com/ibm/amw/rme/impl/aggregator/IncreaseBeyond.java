@@ -98,10 +98,9 @@ class IncreaseBeyond implements Comparator
 	 */
 	public String getRelationDelta() {
 		
-		String temp = "";
 		
 		
-		return temp;
+		return "";
 	}
 
 	/**

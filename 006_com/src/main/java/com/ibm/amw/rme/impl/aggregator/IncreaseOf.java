@@ -101,10 +101,9 @@ class IncreaseOf implements Comparator
 	 */
 	public String getRelationDelta() {
 		
-		String temp = "";
 		
 		
-		return temp;
+		return "";
 	}
 
 	/**

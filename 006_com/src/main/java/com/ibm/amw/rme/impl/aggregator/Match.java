@@ -291,8 +291,7 @@ class Match implements Comparator {
 	 */
 	public String getRelationDelta()
     {
-		String temp = "";
-		return temp;
+		return "";
     }
 
 	public String getLastSavedValue() {

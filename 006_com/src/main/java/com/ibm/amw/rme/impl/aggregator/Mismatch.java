@@ -61,8 +61,7 @@ class Mismatch implements Comparator {
 	
 	public String getRelationDelta()
     {
-		String temp = "";
-		return temp;
+		return "";
     }
 
 	public String getLastSavedValue() {

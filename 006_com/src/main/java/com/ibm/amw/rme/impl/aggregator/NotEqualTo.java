@@ -80,8 +80,7 @@ class NotEqualTo implements Comparator {
 	}
 	
 	public String getRelationDelta() {
-		String temp = "";
-		return temp;
+		return "";
 	}
 
 	public String getLastSavedValue() {

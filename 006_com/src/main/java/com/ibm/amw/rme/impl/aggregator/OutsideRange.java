@@ -77,8 +77,7 @@ class OutsideRange implements Comparator {
 	
 	public String getRelationDelta()
     {
-		String temp = "";
-		return temp;
+		return "";
     }
 
 	public String getLastSavedValue() {

@@ -94,8 +94,7 @@ class PercIncrease implements Comparator {
 	}
 	
 	public String getRelationDelta() {
-		String temp = "";
-		return temp;
+		return "";
 	}
 
 	public String getLastSavedValue() {

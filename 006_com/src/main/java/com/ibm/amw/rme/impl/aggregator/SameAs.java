@@ -77,8 +77,7 @@ class SameAs implements Comparator
 
   public String getRelationDelta()
   {
-    String temp = "";
-    return temp;
+    return "";
   }
 
   /**

@@ -1063,8 +1063,7 @@ public class RMServiceImpl  implements RMService {
 		// The tree root is the directory named after the RM type under the configured RM types
 		// directory.
 		File packageTreeRoot=new File(config.getRmTypesDir(),spec.getType()).getCanonicalFile();
-		String searchPath=getTreeSearchPath(packageTreeRoot);
-		return searchPath;
+		return getTreeSearchPath(packageTreeRoot);
 	}
 	
 	/**

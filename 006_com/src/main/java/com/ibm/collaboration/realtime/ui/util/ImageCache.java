@@ -166,9 +166,8 @@ public class ImageCache {
 
     public static synchronized ImageDescriptor getImageDescriptor(Plugin plugin, String name) {
         String pluginId = getPluginId(plugin);
-        ImageDescriptor imgDescr = getImageDescriptor(pluginId, name);
 
-        return imgDescr;
+        return getImageDescriptor(pluginId, name);
     }
 
     /**

@@ -95,7 +95,6 @@ public class RGBSerializer {
             // Do nothing.
         }
 
-        RGB rgb = new RGB(r, g, b);
-        return rgb; 
+        return new RGB(r, g, b);
     }
 }

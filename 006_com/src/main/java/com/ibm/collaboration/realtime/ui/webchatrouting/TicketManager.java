@@ -97,13 +97,12 @@ public class TicketManager {
 		String url = getHostUrl(communityId)+SAMETIME_AUTH_CHECK_API;
 		// The same token goes out twice: raw in Application-Authorization and with the "Bearer "
 		// prefix in Authorization. Each getToken call may wait or make a network exchange.
-		SimpleHttpRequest  request =  SimpleRequestBuilder.get().
+		return SimpleRequestBuilder.get().
 			setAbsoluteRequestUri(true).
 			setUri(url.replaceAll("\\s+","")).
 			addHeader(APPLICATION_AUTHORIZATION, getToken(communityId)).
 			addHeader(AUTHORIZATION, BEARER+getToken(communityId)).		
 			build();
-		return request;
 	}
 	
 	
@@ -134,7 +133,7 @@ public class TicketManager {
 			message.setIsTicketRequired(true);
 		}
 		String url = getHostUrl(communityId)+SAMETIME_AUTH_TICKETS_API;
-		SimpleHttpRequest  request =  SimpleRequestBuilder.post().
+		return SimpleRequestBuilder.post().
 			setAbsoluteRequestUri(true).
 			setUri(url.replaceAll("\\s+","")).
 			addHeader(APPLICATION_AUTHORIZATION, getToken(communityId)).
@@ -142,7 +141,6 @@ public class TicketManager {
             addHeader("x-csrf-token",csrfToken).
 			setBody(getGson().toJson(map).toString(), ContentType.APPLICATION_JSON).
 			build();
-		return request;
 	}
 	
 	/**

@@ -518,8 +518,7 @@ public class DynamicBundleContributions implements NotesConstants {
 	 * @throws NotesException 
 	 */
 	private static String getFeatureVersion(Document doc) throws NotesException {
-		String ver = doc.getItemValueString(FEATURES_FIELD_VERSION);
-		return ver;
+		return doc.getItemValueString(FEATURES_FIELD_VERSION);
 	}
 	
 	/**
@@ -657,8 +656,7 @@ public class DynamicBundleContributions implements NotesConstants {
 			}
 		}
 		
-		String url = MessageFormat.format("{0}:{1}/{2}/{3}", "osginsf", nsfPath, doc.getUniversalID(), jarName);
 		
-		return url;
+		return MessageFormat.format("{0}:{1}/{2}/{3}", "osginsf", nsfPath, doc.getUniversalID(), jarName);
 	}
 }

@@ -170,9 +170,8 @@ public class Util {
 		// The first call creates the StateTracker, which registers workbench listeners, so it
 		// needs a running workbench.
 		StateTracker st = StateTracker.getInstance();
-		IWorkbenchPart part = st.getPart();
 		
-		return part;
+		return st.getPart();
 		
 	}
 

@@ -168,7 +168,6 @@ public class MFWVideoRefreshEventMonitor extends Thread {
     private MFWCallDTO getMFWCallDTO(MFWEvent evt) {
         MFWCallManager callManager = MFWCallManager.getCallManager();
         String callIdStr = (String) evt.getEventData().get("callId");
-        MFWCallDTO mfwCallDTO = callManager.getMFWCallDTO(callIdStr);
-        return mfwCallDTO;
+        return callManager.getMFWCallDTO(callIdStr);
     }
 }

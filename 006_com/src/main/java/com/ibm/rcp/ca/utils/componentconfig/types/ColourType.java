@@ -79,9 +79,8 @@ public class ColourType implements IComponentPreferenceType {
 	 * 30, 0) becomes (55, 225, 255). Every call allocates a new Color.
 	 */
 	private Color getInvertedColour(Color col) {
-		Color res = new Color(Display.getCurrent(), 255 - col.getRed(), 255 - col.getGreen(), 255
+		return new Color(Display.getCurrent(), 255 - col.getRed(), 255 - col.getGreen(), 255
 				- col.getBlue());
-		return res;
 	}
 
 	private void applyColours(Color bg, Color fg) {

@@ -197,9 +197,8 @@ public final class Page   extends ListenerBase implements IPage {
     */
    public String getDescription() {
       String currentLangCode = CAUtil.getCurrentLangCode();
-      String result = getDescription(currentLangCode);
       
-      return result;
+      return getDescription(currentLangCode);
    }
 
    public String getDescription(String aLangCode) {
@@ -257,9 +256,8 @@ public final class Page   extends ListenerBase implements IPage {
 
    public String getTitle() {
       String currentLangCode = CAUtil.getCurrentLangCode();
-      String result = getTitle(currentLangCode);
 
-      return result;
+      return getTitle(currentLangCode);
    }
 
    public String getTitle(String aLangCode) {
