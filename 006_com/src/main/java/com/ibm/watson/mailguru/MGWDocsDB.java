@@ -31,9 +31,9 @@ public static int iLogLevel=0;
 	public static final int IDX_PERSVOTESUSED=2;
 	
 
-	public MGWDocsDB(String xyzzy) throws IOException, VvdbmException{
+	public MGWDocsDB(String basePath) throws IOException, VvdbmException{
 
-		dbm=new Vvdbm(xyzzy+".mgwdocs",true,0,8000000);
+		dbm=new Vvdbm(basePath+".mgwdocs",true,0,8000000);
 		judge=new DDocPrunerJudge(0);
 		dbm.setPrunerJudge(judge);
 	}
