@@ -376,9 +376,9 @@ public class SGLearningServer extends SGServer {
 	protected boolean continueListening() {
 		long lcurTime = System.currentTimeMillis();
 		if (lcurTime > timeNextTrim) {
-			Thread ththth = new TmpWatchThread();
-			ththth.setDaemon(true);
-			ththth.start();
+			Thread tmpWatchThread = new TmpWatchThread();
+			tmpWatchThread.setDaemon(true);
+			tmpWatchThread.start();
 			timeNextTrim = lcurTime + 5280000L;
 		}
 		if (isServerStopping()) { //server is stopping
@@ -474,8 +474,8 @@ public class SGLearningServer extends SGServer {
 		}
 
         //start the propagate thread
-        PropagateThread ththth = new PropagateThread (this);
-        ththth.start();
+        PropagateThread propagateThread = new PropagateThread (this);
+        propagateThread.start();
         {//start filter loading
             filterloader = new FilterLoaderImpl(this); //make it available to the classifier-plugins
         }
@@ -506,7 +506,7 @@ public class SGLearningServer extends SGServer {
 		} catch (Exception ipt) {
 			;
 		}
-        ththth.stopThread();
+        propagateThread.stopThread();
 	}
 
 	private void reopenHistory2() {
@@ -1658,10 +1658,10 @@ public class SGLearningServer extends SGServer {
 								} else if (bOldVote < 0) {
 									iOldVote = 2;
 								}
-							} catch (Exception excexcexc) {
-								psLog.println (strTmp + excexcexc);
+							} catch (Exception ex) {
+								psLog.println (strTmp + ex);
 								System.err.println (strTmp + "...");
-								excexcexc.printStackTrace();
+								ex.printStackTrace();
 							}
 							int iNewVote = strMethod.equals("PUTBAD") ? 1 : 2;
 							if (iOldVote == iNewVote) {
@@ -1804,10 +1804,10 @@ public class SGLearningServer extends SGServer {
 								gsp.putPersonal (eniStrong.getFullString().getBytes(), iMethAgent, bOldVote, bNetVotes);
 								gsp.putPersonalVoteInfo (eniStrong.getFullString().getBytes(), iMethAgent, strVoteInfo);
 								gsp.close();
-							} catch (Exception excexcexc) {
-								psLog.println (strTmp + excexcexc);
+							} catch (Exception ex) {
+								psLog.println (strTmp + ex);
 								System.err.println (strTmp + "...");
-								excexcexc.printStackTrace();
+								ex.printStackTrace();
 							}
 						}
 					}
@@ -2535,10 +2535,10 @@ public class SGLearningServer extends SGServer {
 											} else if (bOldVote < 0) {
 												iOldVote = 2;
 											}
-										} catch (Exception excexcexc) {
-											psLog.println (strTmp + excexcexc);
+										} catch (Exception ex) {
+											psLog.println (strTmp + ex);
 											System.err.println (strTmp + "...");
-											excexcexc.printStackTrace();
+											ex.printStackTrace();
 										}
 										int iNewVote = strMethod.equals("PUTBAD") ? 1 : 2;
 										if (iOldVote == iNewVote) {
@@ -2681,10 +2681,10 @@ public class SGLearningServer extends SGServer {
 											gsp.putPersonal (eniStrong.getFullString().getBytes(), iMethAgent, bOldVote, bNetVotes);
 											gsp.putPersonalVoteInfo (eniStrong.getFullString().getBytes(), iMethAgent, strVoteInfo);
 											gsp.close();
-										} catch (Exception excexcexc) {
-											psLog.println (strTmp + excexcexc);
+										} catch (Exception ex) {
+											psLog.println (strTmp + ex);
 											System.err.println (strTmp + "...");
-											excexcexc.printStackTrace();
+											ex.printStackTrace();
 										}
 									}
 								}
