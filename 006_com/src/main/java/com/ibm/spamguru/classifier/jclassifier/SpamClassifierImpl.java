@@ -569,8 +569,8 @@ Fetches updates from the update server and moves a newer received database into 
 							classifier.touchWordRecordsFromNet(baTouchedTemplate);
 
 							byte[] baReturnedPayload = new byte[0];
-							String strMgmgrance = ".response " + baReturnedPayload.length + " " + iCmdNum + "\n";
-							byte serversendheader[] = strMgmgrance.getBytes();
+							String strResponseHeader = ".response " + baReturnedPayload.length + " " + iCmdNum + "\n";
+							byte serversendheader[] = strResponseHeader.getBytes();
 							OutputStream strmSrvOutput = sockClient.getOutputStream();
 							strmSrvOutput.write(serversendheader);
 							strmSrvOutput.write(baReturnedPayload);
@@ -592,8 +592,8 @@ Fetches updates from the update server and moves a newer received database into 
 							if ((baReturnedPayload == JClassifier.baTooEarly               ) 
 							 || (baReturnedPayload == JClassifier.baEmptyDeltaFile         )) {
 
-							    String strMgmgrance = ".response fullfilechunked " + iCmdNum + "\n";
-							    byte[] serversendheader = strMgmgrance.getBytes();
+							    String strResponseHeader = ".response fullfilechunked " + iCmdNum + "\n";
+							    byte[] serversendheader = strResponseHeader.getBytes();
 							    strmSrvOutput.write(serversendheader);
 							    VvdbmRandomAccessOutputStreamer dos = new VvdbmRandomAccessOutputStreamer(strmSrvOutput);
 							    classifier.duplicateShadowDB(dos);
@@ -608,13 +608,13 @@ Fetches updates from the update server and moves a newer received database into 
 							 || (baReturnedPayload == JClassifier.baServerError            )
 							 || (baReturnedPayload == JClassifier.baRequestError           )) {
 								
-								String strMgmgrance = ".response " + 0 + " " + iCmdNum + "\n";
-								byte[] serversendheader = strMgmgrance.getBytes();
+								String strResponseHeader = ".response " + 0 + " " + iCmdNum + "\n";
+								byte[] serversendheader = strResponseHeader.getBytes();
 								strmSrvOutput.write(serversendheader);
 							} else {
 
-								String strMgmgrance = ".response " + baReturnedPayload.length + " " + iCmdNum + "\n";
-								byte[] serversendheader = strMgmgrance.getBytes();
+								String strResponseHeader = ".response " + baReturnedPayload.length + " " + iCmdNum + "\n";
+								byte[] serversendheader = strResponseHeader.getBytes();
 								strmSrvOutput.write(serversendheader);
 								strmSrvOutput.write(baReturnedPayload);
 							}
