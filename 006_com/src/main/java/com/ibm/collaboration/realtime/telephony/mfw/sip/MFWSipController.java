@@ -1069,15 +1069,15 @@ public class MFWSipController implements Softphone, MediaManagerListener, MFWEve
 				// registration failed
 				boolean isRegistrationFailure = false;
 
-				String proxuUserName = getDataFromMFWEvent("regID", event);
+				String proxyUserName = getDataFromMFWEvent("regID", event);
 
 				// Only a failure of a still-pending registration is reported to listeners. A
 				// failed refresh of a confirmed registration is not reported unless handled below.
-				MFWSIPRegistrationDTO dto2 = findTempRegistrationDTO(proxuUserName);
+				MFWSIPRegistrationDTO dto2 = findTempRegistrationDTO(proxyUserName);
 				if (dto2 != null) {
 					isRegistrationFailure = true;
 				} else {
-					dto2 = registrationManager.findDTOByProxyUserName(proxuUserName);
+					dto2 = registrationManager.findDTOByProxyUserName(proxyUserName);
 				}
 
 				if (dto2 != null && Boolean.parseBoolean(dto2.getSAMLAuthtehticationEnabled()) && dto2.isAuthTokenResend()) {
@@ -1095,7 +1095,7 @@ public class MFWSipController implements Softphone, MediaManagerListener, MFWEve
 
 						if (cookieHeader != null) {
 							LOGGER.finest("update samlToken :: " + cookieHeader.replaceAll(".", "*"));
-							plcmJniService.updateCookieHeader(proxuUserName, cookieHeader);
+							plcmJniService.updateCookieHeader(proxyUserName, cookieHeader);
 							LOGGER.fine("update cookied done ...");
 						}
 
