@@ -567,17 +567,17 @@ public class TicketManager {
        String sessionId = "";
        String rtc4webNonce = "";
        Map<String, String> paramsMap = new HashMap<>();
-       String commnuityID = getCommunityId();
-       if (commnuityID != null) {
+       String communityID = getCommunityId();
+       if (communityID != null) {
            // Get response synchronously
-           CloseableHttpAsyncClient client = getClientForCommunity(commnuityID);
+           CloseableHttpAsyncClient client = getClientForCommunity(communityID);
            if (client == null && logger.isLoggable(Level.FINEST)) {
                logger.finest("client is  null");
            }
-           String token = getToken(commnuityID);
+           String token = getToken(communityID);
            final HttpClientContext context = HttpClientContext.create();
            // Prepare the post URL
-           String url = getHostUrl(commnuityID) + "stwebapi/user/connect";
+           String url = getHostUrl(communityID) + "stwebapi/user/connect";
            AsyncRequestProducer producer = AsyncRequestBuilder.post().setAbsoluteRequestUri(true).setUri(URI.create(url.replaceAll("\\s+", "")))
                    .setHeader(APPLICATION_AUTHORIZATION, token).setHeader(AUTHORIZATION, BEARER + token).addParameter("loginMethod", "byToken")
                    .addParameter("password", token).build();
