@@ -702,9 +702,8 @@ Fetches updates from the update server and moves a newer received database into 
         } else {
             if (boolPersistant) {
                 File tmp = new File(directory,fnDB);
-                File tmp2 = tmp;
                 tmp.delete();
-                copyFile(new File(directory,"bkup.mgw.vvdbm"), tmp2);
+                copyFile(new File(directory,"bkup.mgw.vvdbm"), tmp);
                 _openDB();
                 return;
             } else {
