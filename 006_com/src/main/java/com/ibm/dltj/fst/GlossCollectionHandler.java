@@ -445,9 +445,8 @@ public class GlossCollectionHandler implements PayloadManipulator {
             } else {
                 // Without the map the collection is edited in place and keeps its index unless it
                 // becomes empty.
-                GlossCollection xx = (GlossCollection)source;
-                xx.remove(substrand);
-                if (!xx.isEmpty())
+                source.remove(substrand);
+                if (!source.isEmpty())
                     return ossify;
                 else {
                     removeGloss(ossify);

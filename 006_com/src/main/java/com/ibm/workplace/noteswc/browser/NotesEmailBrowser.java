@@ -139,9 +139,8 @@ public class NotesEmailBrowser extends EmailBrowser
 	
 	private NavigationEventListener lNavigation = new NavigationEventListener()
 	{
-		public void navigate(NavigationEvent evt)
+		public void navigate(NavigationEvent e)
 		{
-			NavigationEvent e = evt;
 
 			// A null URL returns without touching doit, so the event's own setting stands.
 			if (e.url == null)
