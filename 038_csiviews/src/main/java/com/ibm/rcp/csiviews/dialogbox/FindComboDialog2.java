@@ -608,7 +608,7 @@ public class FindComboDialog2 extends Dialog implements IFindComboDialog {
 						     CSIViewsPlugin.getResourceString("str.findcombo.tooltip.field")); //$NON-NLS-1$ 
 		
 		_cFIF = new Combo(_pComposite, SWT.READ_ONLY);
-		_cFIF.setBackground( getShell().getDisplay().getSystemColor( 37 ));
+		_cFIF.setBackground( getShell().getDisplay().getSystemColor( SWT.COLOR_TRANSPARENT ));
 		GridData gd2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gd2.grabExcessHorizontalSpace = true;
 		_cFIF.setLayoutData(gd2);
@@ -822,7 +822,7 @@ public class FindComboDialog2 extends Dialog implements IFindComboDialog {
 		
 		
 		_bDatePicker = new Button(_compSearchString, SWT.PUSH);
-		_bDatePicker.setBackground(getShell().getDisplay().getSystemColor(37));
+		_bDatePicker.setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_TRANSPARENT));
 		ImageRegistry ir = CSIViewsPlugin.getDefault().getImageRegistry();
 		image = ir.get("calendar white.png"); //$NON-NLS-1$
 		_bDatePicker.setImage(image);

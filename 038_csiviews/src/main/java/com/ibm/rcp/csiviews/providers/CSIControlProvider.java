@@ -292,7 +292,7 @@ public class CSIControlProvider implements IControlProviderEx {
 												localButton,
 												_csiTableViewer.getTable()
 														.getBody().getDisplay()
-														.getSystemColor(26));
+														.getSystemColor(SWT.COLOR_LIST_SELECTION));
 									} else {
 										SetBGColorToControl(
 												localButton,

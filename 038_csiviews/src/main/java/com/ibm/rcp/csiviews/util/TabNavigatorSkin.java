@@ -7,6 +7,7 @@ import com.ibm.workplace.ui.widgets.skins.StyledSkin;
 
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontMetrics;
@@ -112,11 +113,11 @@ public class TabNavigatorSkin implements Skin, StyledSkin {
 	 * Initializes defaults
 	 */
 	protected void initDefaultStyles() {
-		Color sysBackColor = display.getSystemColor(22);
-		Color sysForeColor = display.getSystemColor(21);
-		Color sysSelectedForeColor = display.getSystemColor(26);
-		Color sysSelectedBackColor = display.getSystemColor(22);
-		Color sysBorderColor = display.getSystemColor(23);
+		Color sysBackColor = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
+		Color sysForeColor = display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND);
+		Color sysSelectedForeColor = display.getSystemColor(SWT.COLOR_LIST_SELECTION);
+		Color sysSelectedBackColor = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
+		Color sysBorderColor = display.getSystemColor(SWT.COLOR_WIDGET_BORDER);
 		Font  sysFont = display.getSystemFont();
 
 		// The selected state is drawn inverted: its background is the color read as

@@ -8129,7 +8129,7 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 		}
 
 		// 25 is the system list background color
-		preview.setBackground(PlatformUI.getWorkbench().getDisplay().getSystemColor(25));
+		preview.setBackground(PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 		//Update the composite that the MenuService listens to for menu requests.
 		
 		CSIViewsPlugin.getDefault().getMenuService().setPreviewControl(this, preview);

@@ -7,6 +7,7 @@ import com.ibm.rcp.swt.swidgets.skins.Skin;
 
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontMetrics;
@@ -91,11 +92,11 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 	}
 
 	protected void initDefaultStyles() {
-		Color bg = display.getSystemColor(22);
-		Color fg = display.getSystemColor(21);
-		Color sbg = display.getSystemColor(25);
-		Color sfg = display.getSystemColor(24);
-		Color border = display.getSystemColor(23);
+		Color bg = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
+		Color fg = display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND);
+		Color sbg = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+		Color sfg = display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
+		Color border = display.getSystemColor(SWT.COLOR_WIDGET_BORDER);
 		Font font = display.getSystemFont();
 
 		// The array literals are listed in state-index order and must have STATE_COUNT entries.
@@ -607,7 +608,7 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 		if (bounds.width == 0 || bounds.height == 0) {
 			return;
 		}
-		Color color = display.getSystemColor(24);
+		Color color = display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
 
 		// minX and minY are always 3, so the glyph starts at (bounds.x + 2, bounds.y + 3). The
 		// selected state draws it one pixel further down and right.
@@ -623,14 +624,14 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 		case NORMAL_INDEX: {
 			if (!restore) {
 				// draw maximize button
-				gc.setBackground(display.getSystemColor(25));
+				gc.setBackground(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 				gc.fillRectangle(x, y, 7, 9);
 				gc.setForeground(color);
 				gc.drawRectangle(x, y, 7, 9);
 				gc.drawLine(x + 1, y + 2, x + 6, y + 2);
 			} else {
 				// draw restore button
-				gc.setBackground(display.getSystemColor(25));
+				gc.setBackground(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 				gc.fillRectangle(x, y + 3, 5, 4);
 				gc.fillRectangle(x + 2, y, 5, 4);
 				gc.setForeground(color);
@@ -649,7 +650,7 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 				// draw maximize button
 				gc.setBackground(color);
 				gc.fillRectangle(x, y, 7, 9);
-				gc.setForeground(display.getSystemColor(24));
+				gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 				gc.drawRectangle(x, y, 7, 9);
 				gc.drawLine(x + 1, y + 2, x + 6, y + 2);
 			} else {
@@ -657,7 +658,7 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 				gc.setBackground(color);
 				gc.fillRectangle(x, y + 3, 5, 4);
 				gc.fillRectangle(x + 2, y, 5, 4);
-				gc.setForeground(display.getSystemColor(24));
+				gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 				gc.drawRectangle(x, y + 3, 5, 4);
 				gc.drawRectangle(x + 2, y, 5, 4);
 				gc.drawLine(x + 3, y + 1, x + 6, y + 1);
@@ -672,7 +673,7 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 				// draw maximize button
 				gc.setBackground(color);
 				gc.fillRectangle(x + 1, y + 1, 7, 9);
-				gc.setForeground(display.getSystemColor(24));
+				gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 				gc.drawRectangle(x + 1, y + 1, 7, 9);
 				gc.drawLine(x + 2, y + 3, x + 7, y + 3);
 			} else {
@@ -680,7 +681,7 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 				gc.setBackground(color);
 				gc.fillRectangle(x + 1, y + 4, 5, 4);
 				gc.fillRectangle(x + 3, y + 1, 5, 4);
-				gc.setForeground(display.getSystemColor(24));
+				gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 				gc.drawRectangle(x + 1, y + 4, 5, 4);
 				gc.drawRectangle(x + 3, y + 1, 5, 4);
 				gc.drawLine(x + 4, y + 2, x + 7, y + 2);
@@ -708,7 +709,7 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 		if (bounds.width == 0 || bounds.height == 0) {
 			return;
 		}
-		Color color = display.getSystemColor(24);
+		Color color = display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
 		int minX = Math.max(1, 3);
 		int minY = Math.max(1, 3);
 		int x = bounds.x + minX - 1;
@@ -719,13 +720,13 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 		switch (stateIndex) {
 		case NORMAL_INDEX: {
 			if (!restore) {
-				gc.setBackground(display.getSystemColor(25));
+				gc.setBackground(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 				gc.fillRectangle(x, y, 9, 3);
 				gc.setForeground(color);
 				gc.drawRectangle(x, y, 9, 3);
 			} else {
 				// draw restore button
-				gc.setBackground(display.getSystemColor(25));
+				gc.setBackground(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 				gc.fillRectangle(x, y + 3, 5, 4);
 				gc.fillRectangle(x + 2, y, 5, 4);
 				gc.setForeground(color);
@@ -741,14 +742,14 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 			if (!restore) {
 				gc.setBackground(color);
 				gc.fillRectangle(x, y, 9, 3);
-				gc.setForeground(display.getSystemColor(24));
+				gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 				gc.drawRectangle(x, y, 9, 3);
 			} else {
 				// draw restore button
 				gc.setBackground(color);
 				gc.fillRectangle(x, y + 3, 5, 4);
 				gc.fillRectangle(x + 2, y, 5, 4);
-				gc.setForeground(display.getSystemColor(24));
+				gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 				gc.drawRectangle(x, y + 3, 5, 4);
 				gc.drawRectangle(x + 2, y, 5, 4);
 				gc.drawLine(x + 3, y + 1, x + 6, y + 1);
@@ -762,14 +763,14 @@ public abstract class AbstractStyledSkin implements Skin, StyledSkin {
 			if (!restore) {
 				gc.setBackground(color);
 				gc.fillRectangle(x + 1, y + 1, 9, 3);
-				gc.setForeground(display.getSystemColor(24));
+				gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 				gc.drawRectangle(x + 1, y + 1, 9, 3);
 			} else {
 				// draw restore button
 				gc.setBackground(color);
 				gc.fillRectangle(x + 1, y + 4, 5, 4);
 				gc.fillRectangle(x + 3, y + 1, 5, 4);
-				gc.setForeground(display.getSystemColor(24));
+				gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 				gc.drawRectangle(x + 1, y + 4, 5, 4);
 				gc.drawRectangle(x + 3, y + 1, 5, 4);
 				gc.drawLine(x + 4, y + 2, x + 7, y + 2);

@@ -109,7 +109,7 @@ public class StatusShell
     	
     	// The shell is parented to the page composite and later sized and placed over it.
     	shell.setParent(getClientArea(wPage));
-		shell.setBackground(display.getSystemColor(22));
+		shell.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		addPaintListener();
 		addDisposeListener();
 		addControlListener();
@@ -166,7 +166,7 @@ public class StatusShell
         	{
         		shell = null;
         		shell = new Shell(Display.getCurrent(), 8405004);
-        		shell.setBackground(display.getSystemColor(22));
+        		shell.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
         		addPaintListener();
         		addDisposeListener();
         		addWindowListener();

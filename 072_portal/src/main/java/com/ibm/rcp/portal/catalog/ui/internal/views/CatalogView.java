@@ -537,10 +537,10 @@ public class CatalogView extends ViewPart implements IPropertyChangeListener, IS
 
 	static final int INSTALLED_COL = 5;
 
-	private static final Color disabledLookAndFeel = Display.getDefault().getSystemColor(15);
+	private static final Color disabledLookAndFeel = Display.getDefault().getSystemColor(SWT.COLOR_GRAY);
 	private ITheme _currentTheme = PlatformUI.getWorkbench().getThemeManager().getCurrentTheme();
 	private ColorRegistry _colorRegistry = _currentTheme.getColorRegistry();
-	private static final Color row2 = Display.getDefault().getSystemColor(25);
+	private static final Color row2 = Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
 	/**
 	 * Field initializers run in textual order, so the theme and then its registry must be set
 	 * before row1 reads a colour. In high contrast mode both alternating colours are row2, so rows
