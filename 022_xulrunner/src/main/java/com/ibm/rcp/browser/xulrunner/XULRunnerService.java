@@ -531,13 +531,13 @@ public class XULRunnerService implements BrowserService {
 				character = SWT.ESC; 
  				break;				
 			case 127:
-				character = 127;
+				character = SWT.DEL;
 				break;
 			case 8:
-				character = 8;  
+				character = SWT.BS;  
  				break;				
 			case 9:
-				character = 9;
+				character = SWT.TAB;
  				break;				
 			case 112:
 				character = SWT.F1;

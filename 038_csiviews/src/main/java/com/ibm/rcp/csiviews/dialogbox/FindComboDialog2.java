@@ -849,7 +849,7 @@ public class FindComboDialog2 extends Dialog implements IFindComboDialog {
 				// While the date button has focus, Return, keypad Return or space (32) open the
 				// picker.
 				if ((e.widget instanceof Button) && ((Button)e.widget).isFocusControl() && 
-					( (e.keyCode == SWT.CR) || (e.keyCode == SWT.KEYPAD_CR) || (e.keyCode == 32) )  ) {
+					( (e.keyCode == SWT.CR) || (e.keyCode == SWT.KEYPAD_CR) || (e.keyCode == SWT.SPACE) )  ) {
 						launchDatePicker(true);
 					}
 			}
@@ -1036,7 +1036,7 @@ public class FindComboDialog2 extends Dialog implements IFindComboDialog {
 				public void keyReleased(KeyEvent e) {
 					if (e.widget instanceof ToolBar) {
 						ToolBar tbw = (ToolBar)e.widget;
-						if (tbw.isFocusControl() && ((e.keyCode == SWT.CR) || (e.keyCode == SWT.KEYPAD_CR) || (e.keyCode == 32))) {
+						if (tbw.isFocusControl() && ((e.keyCode == SWT.CR) || (e.keyCode == SWT.KEYPAD_CR) || (e.keyCode == SWT.SPACE))) {
 							optionsShowHide();
 						}
 					}

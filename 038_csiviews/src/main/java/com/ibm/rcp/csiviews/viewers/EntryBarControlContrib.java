@@ -349,7 +349,7 @@ public class EntryBarControlContrib extends AbstractContextSpotContrib {
 				public void keyPressed(final KeyEvent event) {
 					// Key code 13 (carriage return) and the second listed key code both add; the
 					// hint text, in any case, never counts as input.
-					if (event.keyCode == 13 || event.keyCode == 16777296) {// add on enter
+					if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) {// add on enter
 
 						if (_msgLbl.getText().length() > 0
 								&& !_msgLbl.getText().equalsIgnoreCase(getAddTaskMessage())) {
@@ -481,7 +481,7 @@ public class EntryBarControlContrib extends AbstractContextSpotContrib {
 						case SWT.KeyDown:
 							// Only Enter or Space keys trigger the add
 							if (e.keyCode != SWT.CR && e.keyCode != ' '
-									&& e.keyCode != 16777296) {
+									&& e.keyCode != SWT.KEYPAD_CR) {
 								break;
 							}
 							// fall through

@@ -2911,7 +2911,7 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 								return;
 						}
 
-						if (aEvent.keyCode == 32 && !lookahead_started) {
+						if (aEvent.keyCode == SWT.SPACE && !lookahead_started) {
 							if (CSINavViewPart.this.isdebug()) {
 								CSINavViewPart.this.debugln("SPACE PRESSED while in Navigator !! "); //$NON-NLS-1$
 							}
@@ -2929,7 +2929,7 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 
 								if (preview_control_cell instanceof LinkControl) {
 									Event clickEvent = new Event();
-									clickEvent.keyCode = 32;
+									clickEvent.keyCode = SWT.SPACE;
 									((LinkControl) preview_control_cell).notifyListeners(SWT.KeyDown, clickEvent);
 									// done. we showed the preview_help if there was one.
 								}
@@ -3220,7 +3220,7 @@ if(dateViewer != null && dateViewer instanceof DatepickerViewer){
 								Event preview_help_clickEvent = new Event();
 								// Enter (13) is forwarded to the link cell here, whereas the space
 								// handler forwards 32.
-								preview_help_clickEvent.keyCode = 13;
+								preview_help_clickEvent.keyCode = SWT.CR;
 								((LinkControl) preview_control_cell).notifyListeners(SWT.KeyDown, preview_help_clickEvent);
 								// done. we showed the preview_help if there was one.
 							}

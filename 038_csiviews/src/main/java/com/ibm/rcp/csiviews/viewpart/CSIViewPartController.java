@@ -3563,7 +3563,7 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 		// Delete, Insert and, on macOS, key code 16777297 take the action branch. Any other
 		// printable character except space, +, _, - and *, typed without Ctrl or Alt, opens quick
 		// find.
-		if ((e.keyCode != SWT.DEL) && (e.keyCode != SWT.INSERT) && !(IS_MACOSX && (e.keyCode == 16777297))) {
+		if ((e.keyCode != SWT.DEL) && (e.keyCode != SWT.INSERT) && !(IS_MACOSX && (e.keyCode == SWT.HELP))) {
 			// make sure the key pressed is not the space or related character
 			if ((e.character != ' ') && (e.character != '+') && (e.character != '_') && (e.character != '-') &&
 					(e.character != '*') && (Character.getType(e.character) != Character.CONTROL) &&

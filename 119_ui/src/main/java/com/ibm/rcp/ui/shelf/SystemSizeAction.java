@@ -57,7 +57,7 @@ public class SystemSizeAction extends Action {
 		// Characters 27 (Escape) and 13 (Enter) end the resize by moving focus back to the form.
 		final KeyAdapter listener = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if ((e.character == 27 || e.character == 13) && form != null) {
+				if ((e.character == SWT.ESC || e.character == SWT.CR) && form != null) {
 					form.setFocus();
 				}
 			}

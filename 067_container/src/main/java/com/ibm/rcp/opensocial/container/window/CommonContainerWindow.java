@@ -116,14 +116,14 @@ public class CommonContainerWindow extends Details implements
 			switch (event.stateMask) {
 			case 0:
 				// ESC Key
-				if (event.keyCode == 27) {
+				if (event.keyCode == SWT.ESC) {
 					close();
 					event.doit = false;
 				}
 				break;
 			case SWT.ALT:
 				// ALT + F4
-				if (event.keyCode == 16777229) {
+				if (event.keyCode == SWT.F4) {
 					close();
 					event.doit = false;
 				}

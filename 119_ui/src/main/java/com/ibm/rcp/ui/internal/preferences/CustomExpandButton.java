@@ -134,7 +134,7 @@ public class CustomExpandButton extends Canvas {
 		addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e) {
 				// Enter or key code 32 toggles, like a click.
-				if (e.keyCode == SWT.CR || e.keyCode == 32) {
+				if (e.keyCode == SWT.CR || e.keyCode == SWT.SPACE) {
 					myListener.toggleAction();
 				}
 			}

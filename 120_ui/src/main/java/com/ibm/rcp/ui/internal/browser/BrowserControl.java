@@ -1928,7 +1928,7 @@ public class BrowserControl {
 				}
 				// Enter records the link under the target element and marks the navigation as
 				// keyboard initiated ('k').
-				if (e.keyCode == 13) {				
+				if (e.keyCode == SWT.CR) {				
 					Element elt = (Element)evt.getTarget(); 									
 					findHREF(elt);
 					navReason.reason = 'k';

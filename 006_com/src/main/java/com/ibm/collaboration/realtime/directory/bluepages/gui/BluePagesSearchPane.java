@@ -148,7 +148,7 @@ public class BluePagesSearchPane {
 					// Recorded before searching so focusText can restore it.
 					lastSearch = forText.getText().trim();
 					runResultsAction();
-				} else if (event.character == 127 || event.character == 8) {
+				} else if (event.character == SWT.DEL || event.character == SWT.BS) {
 					//clear previous selection on delete
 					forText.clearSelection();
 				} else { //fill other chars

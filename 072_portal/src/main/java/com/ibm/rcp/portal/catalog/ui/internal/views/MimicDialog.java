@@ -85,7 +85,7 @@ public class MimicDialog extends Dialog {
 			public void keyReleased(KeyEvent e)
 			{
 				// Key code 13 is the carriage return sent by the Enter key.
-				if(e.keyCode==13)
+				if(e.keyCode==SWT.CR)
 				{
 					//Update the model with the text criteria.
 					stext = textArea.getText();
