@@ -488,7 +488,7 @@ public class WebFragmentPallete extends ViewPart implements IPropertyChangeListe
 
 	private void createWelcomePage(Composite parent) {
 		
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		GridLayout layout = new GridLayout(1, true);
 		layout.marginHeight = 0;

@@ -1107,7 +1107,7 @@ public class TableViewer extends AsyncStructuredViewer {
 					stableRow = new STableRow(_table, 2);
 				}
 				else {
-					stableRow = new STableRow(_table, 0);
+					stableRow = new STableRow(_table, SWT.NONE);
 				}
 
 				updateItem(stableRow, a_elements[i]);
@@ -1181,7 +1181,7 @@ public class TableViewer extends AsyncStructuredViewer {
 					stableRow = new STableRow(parentItem, 2);
 				}
 				else {
-					stableRow = new STableRow(parentItem, 0);
+					stableRow = new STableRow(parentItem, SWT.NONE);
 				}
 				updateItem(stableRow, a_elements[i]);
 			}
@@ -1396,7 +1396,7 @@ public class TableViewer extends AsyncStructuredViewer {
 		// With no parent, or a parent that doFindItem cannot find, the row is added at the top
 		// level.
 		if (parent == null) { // add the element at the end
-			STableRow stableRow = new STableRow(_table, 0);
+			STableRow stableRow = new STableRow(_table, SWT.NONE);
 			updateItem(stableRow, element);
 			return;
 		}
@@ -1411,10 +1411,10 @@ public class TableViewer extends AsyncStructuredViewer {
 
 			STableRow stableRow;
 			if (parentItem != null) {
-				stableRow = new STableRow(parentItem, 0);
+				stableRow = new STableRow(parentItem, SWT.NONE);
 			}
 			else {
-				stableRow = new STableRow(_table, 0);
+				stableRow = new STableRow(_table, SWT.NONE);
 			}
 			
 			updateItem(stableRow, element);

@@ -35,6 +35,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
@@ -145,7 +146,7 @@ public class CSINavControlProvider implements IAdvancedControlProvider, DisposeL
 			return control;
 		}
 		// Link controls are parented on the table body, not on the table itself.
-		final LinkControl control = new LinkControl(_parentTable.getBody(), 0);
+		final LinkControl control = new LinkControl(_parentTable.getBody(), SWT.NONE);
 		control.setText(((NavigatorNode)element).getLabel());
 		setControlImage(control, item);
 		control.setData(element);

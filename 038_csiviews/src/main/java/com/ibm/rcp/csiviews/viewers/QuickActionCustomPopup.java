@@ -449,7 +449,7 @@ public class QuickActionCustomPopup implements Listener {
     protected void drawControls(SCanvas sToolTipCanvas)
 	{
     	Boolean isImageCached=true; 
-    	compositeControl = new Composite(sToolTipCanvas, 0);
+    	compositeControl = new Composite(sToolTipCanvas, SWT.NONE);
     	GridLayout layoutComposite = new GridLayout(4, false);
     	layoutComposite.marginWidth = 0;
     	layoutComposite.verticalSpacing=0;
@@ -498,7 +498,7 @@ public class QuickActionCustomPopup implements Listener {
 						
 						Image actionIcon = getImage(actionItem);
 						
-						ToolBar mainDropContainer = new ToolBar(compositeControl, 0);
+						ToolBar mainDropContainer = new ToolBar(compositeControl, SWT.NONE);
 						mainDropContainer.setBackground(quickActionPopupColor);
 						mainDropContainer.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, true, 1, 1));		
 									

@@ -161,7 +161,7 @@ class WindowCreator {
 			Shell parentShell = parent.getShell();
 			final Shell shell = new Shell(parentShell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 			shell.setLayout(new FillLayout());
-			newBrowser = new DOMBrowser(shell, 0);
+			newBrowser = new DOMBrowser(shell, SWT.NONE);
 			newBrowser.addVisibilityWindowListener(new VisibilityWindowListener() {
 				public void hide(WindowEvent event) {
 				}

@@ -82,7 +82,7 @@ public class NetworkIndicator extends ContributionItem implements
 		_parent.setLayout(fillLayout);
 		_toolBar = new SToolBar(_parent, SWT.FLAT | SWT.HORIZONTAL);
 
-		SToolItem toolItem = new SToolItem(_toolBar, 0);
+		SToolItem toolItem = new SToolItem(_toolBar, SWT.NONE);
 		toolItem.setImage(getImage());
 		toolItem.setDisabledImage(getImage());
 		toolItem.setHotImage(getImage());

@@ -94,7 +94,7 @@ public class StatusbarContribution extends ContributionItem implements
 		_parent.setLayout(l);
 		// Create toolbar and tool item
 
-		SToolBar tbar = new SToolBar(_parent, 0);
+		SToolBar tbar = new SToolBar(_parent, SWT.NONE);
 
 		_item = new SToolItem(tbar, 196);
 		tbar.setData("class", "statusline"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -190,7 +190,7 @@ public class StatusbarContribution extends ContributionItem implements
 				MenuItem m = null;
 				for (int i = 0; i < locs.length; i++) {
 					Location loc = locs[i];
-					m = new MenuItem(_menu, 0);
+					m = new MenuItem(_menu, SWT.NONE);
 					String label = loc.getLabel();
 					m.setText(label);
 					m.setData(label);

@@ -74,7 +74,7 @@ public class TracingSelectionPage extends BaseWizardPage {
 		
 		// Empty placeholder rows give the table an initial height until initTable fills it.
 		for (int i=0; i < DEFAULT_TABLE_SIZE; i++) {
-			new TableItem(traceTable, 0);
+			new TableItem(traceTable, SWT.NONE);
 		}
 
 		Label tableLabel2 = new Label(parent, SWT.WRAP | SWT.READ_ONLY);
@@ -94,7 +94,7 @@ public class TracingSelectionPage extends BaseWizardPage {
 			String componentName = LoggersExtRegistry.getComponentName(componentID);
 			// Components with no name get no row, so they cannot be chosen for tracing.
 			if (componentName != null) {
-				TableItem item = new TableItem(traceTable, 0);
+				TableItem item = new TableItem(traceTable, SWT.NONE);
 				item.setText(componentName);
 				// The ID is stored as item data so the checked elements passed to the model are
 				// IDs.

@@ -149,7 +149,7 @@ public class SearchBarAdvancedMenuCreator {
 	 */
 	static public SMenuItem addPreferencesItem(SMenu parent) {
 
-		SMenuItem opt = new SMenuItem(parent, 0);
+		SMenuItem opt = new SMenuItem(parent, SWT.NONE);
 		opt.setIsMovable(false);
 		opt.setText(SearchPlugin.getResourceString("SearchBarAdvancedMenuCreator.preferences")); //$NON-NLS-1$
 		opt.addSelectionListener(new SelectionAdapter () {

@@ -10,6 +10,7 @@ import com.ibm.rcp.swt.swidgets.SMenuItem;
 import java.util.Vector;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionEvent;
@@ -66,7 +67,7 @@ public class SearchBarRecentMenuCreator {
 		
 		// A null or empty history yields a single placeholder item.
 		if (actions == null || actions.length == 0) {
-			SMenuItem item = new SMenuItem(menu, 0);
+			SMenuItem item = new SMenuItem(menu, SWT.NONE);
 			item.setText(SearchPlugin.getResourceString("SearchBarRecentMenuCreator.no_recent_searches")); //$NON-NLS-1$
 			return;
 		}
@@ -80,7 +81,7 @@ public class SearchBarRecentMenuCreator {
 		for (int i=0; i<actions.length ; i++) {
 			final SearchHistoryAction action = actions[i];
 			
-			SMenuItem item = new SMenuItem(menu, 0);
+			SMenuItem item = new SMenuItem(menu, SWT.NONE);
 			
 			string = action.getQuery().getText();
 

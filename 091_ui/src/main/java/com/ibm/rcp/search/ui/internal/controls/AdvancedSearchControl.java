@@ -170,7 +170,7 @@ public abstract class AdvancedSearchControl extends AbstractSearchControl {
             locationItem.setText(location);
         }
         this.textItem = new SToolItem(searchScopeBar, SWT.SEPARATOR);
-        borderComposite = new BorderComposite(searchScopeBar, 0);
+        borderComposite = new BorderComposite(searchScopeBar, SWT.NONE);
         borderComposite.addControlListener(new ControlListener() {
 
             @Override
