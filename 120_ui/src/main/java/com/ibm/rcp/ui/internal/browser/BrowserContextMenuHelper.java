@@ -57,7 +57,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendBackMenuItem(Menu menu) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194370);
+		item.setAccelerator(SWT.COMMAND + 'B');
 		item.setText(BrowserNLS.browserControl_Backward);
 		item.setEnabled(control.getWebBrowser().isBackEnabled());
 		item.addSelectionListener(new SelectionListener() {
@@ -78,7 +78,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendForwardMenuItem(Menu menu) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194374);
+		item.setAccelerator(SWT.COMMAND + 'F');
 		item.setText(BrowserNLS.browserControl_Forward);
 		item.setEnabled(control.getWebBrowser().isForwardEnabled());
 		item.addSelectionListener(new SelectionListener() {
@@ -99,7 +99,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendRefreshMenuItem(Menu menu) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194386);
+		item.setAccelerator(SWT.COMMAND + 'R');
 		item.setText(BrowserNLS.browserControl_Refresh);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -135,7 +135,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendStopMenuItem(Menu menu) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194387);
+		item.setAccelerator(SWT.COMMAND + 'S');
 		item.setText(BrowserNLS.browserControl_Stop);
 		// Uses the flag's value at build time. Changing the flag later does not update an item
 		// already shown.
@@ -160,7 +160,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendSelectAllMenuItem(Menu menu) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194369);
+		item.setAccelerator(SWT.COMMAND + 'A');
 		// Queried once while the menu is built. The Cut, Copy, Paste, Copy Image Location and Copy
 		// Link items follow the same pattern.
 		item.setEnabled(control.getWebBrowser().queryCommandEnabled("selectall"));
@@ -184,7 +184,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendCopyMenuItem(Menu menu) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194371);
+		item.setAccelerator(SWT.COMMAND + 'C');
 		item.setEnabled(control.getWebBrowser().queryCommandEnabled("copy"));
 		item.setText(BrowserNLS.browserControl_ContextMenu_Copy);
 		item.addSelectionListener(new SelectionListener() {
@@ -205,7 +205,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendPasteMenuItem(Menu menu) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194384);
+		item.setAccelerator(SWT.COMMAND + 'P');
 		item.setEnabled(control.getWebBrowser().queryCommandEnabled("paste"));
 		item.setText(BrowserNLS.browserControl_ContextMenu_Paste);
 		item.addSelectionListener(new SelectionListener() {
@@ -226,7 +226,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendCutMenuItem(Menu menu) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194388);
+		item.setAccelerator(SWT.COMMAND + 'T');
 		item.setEnabled(control.getWebBrowser().queryCommandEnabled("cut"));
 		item.setText(BrowserNLS.browserControl_ContextMenu_Cut);
 		item.addSelectionListener(new SelectionListener() {
@@ -248,7 +248,7 @@ class BrowserContextMenuHelper {
 	public void appendCopyImageMenuItem(Menu menu) {
 		// This item never queries the browser, so it stays enabled whatever the selection.
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194393);
+		item.setAccelerator(SWT.COMMAND + 'Y');
 		item.setText(BrowserNLS.browserControl_ContextMenu_CopyImage);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -268,7 +268,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendCopyImageLocationMenuItem(Menu menu) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194383);
+		item.setAccelerator(SWT.COMMAND + 'O');
 
 		item.setEnabled(control.getWebBrowser().queryCommandEnabled("copyImageLocation"));
 
@@ -291,7 +291,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendSendImageLinkMenuItem(Menu menu, final ContextMenuEvent event) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194382);
+		item.setAccelerator(SWT.COMMAND + 'N');
 		item.setText(BrowserNLS.browserControl_ContextMenu_SendImageLink);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -314,7 +314,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendViewImageMenuItem(Menu menu, final ContextMenuEvent event) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194377);
+		item.setAccelerator(SWT.COMMAND + 'I');
 		item.setText(BrowserNLS.browserControl_ContextMenu_ViewImage);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -350,7 +350,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendSendLinkMenuItem(Menu menu, final ContextMenuEvent event) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194372);
+		item.setAccelerator(SWT.COMMAND + 'D');
 		item.setText(BrowserNLS.browserControl_ContextMenu_SendLink);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -375,7 +375,7 @@ class BrowserContextMenuHelper {
 		// before the click.
 		final String url = control.getWebBrowser().getUrl();
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194382);
+		item.setAccelerator(SWT.COMMAND + 'N');
 		item.setText(BrowserNLS.browserControl_ContextMenu_SendLink);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -414,7 +414,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendOpenMenuItem(Menu menu, final ContextMenuEvent event) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194388);
+		item.setAccelerator(SWT.COMMAND + 'T');
 		item.setText(BrowserNLS.browserControl_ContextMenu_OpenLink);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -451,7 +451,7 @@ class BrowserContextMenuHelper {
 	public void appendCopyLinkMenuItem(Menu menu, ContextMenuEvent event) {
 		MenuItem item = new MenuItem(menu, 128);
 		item.setEnabled(control.getWebBrowser().queryCommandEnabled("copyLinkLocation"));
-		item.setAccelerator(4194369);
+		item.setAccelerator(SWT.COMMAND + 'A');
 		item.setText(BrowserNLS.browserControl_ContextMenu_CopyLink);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -471,7 +471,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendSaveLinkMenuItem(Menu menu, final ContextMenuEvent event) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194379);
+		item.setAccelerator(SWT.COMMAND + 'K');
 		item.setText(BrowserNLS.browserControl_ContextMenu_SaveLink);
 
 		item.addSelectionListener(new SelectionListener() {
@@ -494,7 +494,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendSavePageMenuItem(Menu menu, ContextMenuEvent event) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194384);
+		item.setAccelerator(SWT.COMMAND + 'P');
 		item.setText(BrowserNLS.browserControl_ContextMenu_SavePage);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -517,7 +517,7 @@ class BrowserContextMenuHelper {
 		// the menu is being built, before the item is added. The src is captured at this point.
 		final String url = ((HTMLImageElement) event.getNode()).getSrc();
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194390);
+		item.setAccelerator(SWT.COMMAND + 'V');
 		item.setText(BrowserNLS.browserControl_ContextMenu_SaveImage);
 		item.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
@@ -539,7 +539,7 @@ class BrowserContextMenuHelper {
 	 */
 	public void appendViewSourceMenuItem(Menu menu, ContextMenuEvent event) {
 		MenuItem item = new MenuItem(menu, 128);
-		item.setAccelerator(4194390);
+		item.setAccelerator(SWT.COMMAND + 'V');
 
 		// Captured at build time, so View Source shows the page that was loaded when the menu
 		// opened.
