@@ -2029,7 +2029,7 @@ public class BizCardComposite extends BusinessCardPart
             		}
             	}
             });
-            _largePhoto.addListener (27, mtt);
+            _largePhoto.addListener (SWT.Deactivate, mtt);
             
             showingLargePhoto = true;
             _largePhoto.setVisible(true);

@@ -154,11 +154,11 @@ public class CSINavControlProvider implements IAdvancedControlProvider, DisposeL
 			control.setSelectable(true);
 		Listener listener = this.getLinkListener();
 		// One listener instance handles every event type registered on this control.
-		control.addListener(30, listener);
-		control.addListener(-128, listener);
+		control.addListener(SWT.Arm, listener);
+		control.addListener(LinkControl.Activate, listener);
 		if(!CSIViewsPlugin.isTooltipsDisabled())
-			control.addListener(6, listener);
-		control.addListener(12, listener);
+			control.addListener(SWT.MouseEnter, listener);
+		control.addListener(SWT.Dispose, listener);
 		_controlList.put(item, control);
 		return control;
 	}
@@ -201,7 +201,7 @@ public class CSINavControlProvider implements IAdvancedControlProvider, DisposeL
 				final LinkControl control = (LinkControl) event.widget;
 				this.control = control;
 				switch (event.type) {
-				case -128: 
+				case LinkControl.Activate: 
 					IRuntimeDelegate runtimeDelegate = getModel().getRuntimeDelegate();
 					IRuntimeOutline runtimeOutline = (IRuntimeOutline)getModel().getCsiRuntimeOutline();
 					OutlineEntry item = (OutlineEntry) ((NavigatorNode)event.widget.getData()).getItem();
@@ -266,23 +266,23 @@ public class CSINavControlProvider implements IAdvancedControlProvider, DisposeL
 						job.schedule(10);
 					}
 					break;
-				case 12:
+				case SWT.Dispose:
 					// Detaches this handler from the viewer and the control so that neither keeps
 					// a disposed control reachable.
 					if(selOutListener != null)
 						_tableViewer.removeSelectionChangedListener(selOutListener);
-					control.removeListener(6, this);
-					control.removeListener(30, this);
-					control.removeListener(-128, this);
+					control.removeListener(SWT.MouseEnter, this);
+					control.removeListener(SWT.Arm, this);
+					control.removeListener(LinkControl.Activate, this);
 					break;
-				case 6:
+				case SWT.MouseEnter:
 					if(control.isTruncated()) {
 						Point pt = _tableViewer.getTable().getDisplay().getCursorLocation();
 						pt.x += 0x0F; //add an offset so the cursor is not over the tool tip
 						_tableViewer.getTable().displayToolTipText(control.getText(), 4096, pt);
 					}
 					break;
-				case 30:
+				case SWT.Arm:
 					// The event is in the control's own coordinates. It must be mapped into table
 					// coordinates to find the row under the control.
 					Point point = _parentTable.getDisplay().map((Control)event.widget, _parentTable, new Point(event.x, event.y));

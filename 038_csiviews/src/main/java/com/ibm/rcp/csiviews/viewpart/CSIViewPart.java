@@ -13859,9 +13859,9 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
                         event.item = getActiveViewer().getControl();
                     }
                     if (close) {
-                        event.type = 21;
+                        event.type = SWT.Close;
                     } else {
-                        event.type = 24;
+                        event.type = SWT.Modify;
                     }
                     // copy array in case listeners remove themselves
                     List listeners = new ArrayList(folderChangeListeners);
