@@ -671,7 +671,7 @@ public class SViewForm extends Canvas implements StyledWidget {
 			notifyListeners(SWT.Collapse, event);
 		else {
 			event.detail = SWT.MIN;
-			notifyListeners(22, event);
+			notifyListeners(SWT.Show, event);
 		}
 		notifyListeners(SWT.Resize, event);
 	}
@@ -691,7 +691,7 @@ public class SViewForm extends Canvas implements StyledWidget {
 		} else {
 			event.detail = SWT.MAX;
 		}
-		notifyListeners(22, event);
+		notifyListeners(SWT.Show, event);
 		layout();
 	}
 
@@ -716,10 +716,10 @@ public class SViewForm extends Canvas implements StyledWidget {
 		event.doit = notify;
 
 		if (maximize)
-			notifyListeners(17, event);
+			notifyListeners(SWT.Expand, event);
 		else {
 			event.detail = SWT.MAX;
-			notifyListeners(22, event);
+			notifyListeners(SWT.Show, event);
 		}
 		notifyListeners(SWT.Resize, event);
 	}
@@ -1334,7 +1334,7 @@ public class SViewForm extends Canvas implements StyledWidget {
 		Event ev = new Event();
 		ev.data = this;
 		ev.detail = 1;
-		notifyListeners(17, ev);
+		notifyListeners(SWT.Expand, ev);
 		layout();
 	}
 

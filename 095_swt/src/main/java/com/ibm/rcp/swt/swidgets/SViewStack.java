@@ -111,7 +111,7 @@ public class SViewStack extends Composite {
 		};
 		form.addListener(SWT.Collapse, listener);
 		form.addListener(SWT.Expand, listener);
-		form.addListener(22, listener);
+		form.addListener(SWT.Show, listener);
 		form.addListener(SWT.Dispose, listener);
 		layout(true);
 		return form;
@@ -136,7 +136,7 @@ public class SViewStack extends Composite {
 		case SWT.Expand:
 			setMaximized(form, true);
 			break;
-		case 22:
+		case SWT.Show:
 			if (!expandedControls.contains(form)) expandedControls.add(form);
 			if (e.detail == SWT.MAX) restoreExpanded();
 			break;

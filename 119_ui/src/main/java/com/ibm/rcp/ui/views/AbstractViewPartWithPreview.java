@@ -155,7 +155,7 @@ public abstract class AbstractViewPartWithPreview extends AbstractContextViewPar
 		}
 
 		// Remember the weights once a sash has been dragged (event type 10 of the SSashForm)
-    sashForm.addListener(10, new Listener() {
+    sashForm.addListener(SWT.Move, new Listener() {
       public void handleEvent(Event event) {
         if (event.data instanceof Sash) {
           // Only sash drags update the stored weights. The array is replaced by whatever
@@ -389,7 +389,7 @@ public abstract class AbstractViewPartWithPreview extends AbstractContextViewPar
         }
       };
       // Event type 18 is sent by the SSashForm when its collapsed state changes
-      sashForm.addListener(18, collapseListener);
+      sashForm.addListener(SWT.Collapse, collapseListener);
 		}
 	}
 	

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -41,7 +42,7 @@ public class WizardDialogWithBuilderCount extends WizardDialogWithRunSilentSuppo
 
 	    // The listener disposes the accessibility support once and clears the field, so a repeated
 	    // event does nothing.
-	    shell.addListener(12, new Listener()
+	    shell.addListener(SWT.Dispose, new Listener()
 	    {
 	      public void handleEvent(Event event)
 	      {

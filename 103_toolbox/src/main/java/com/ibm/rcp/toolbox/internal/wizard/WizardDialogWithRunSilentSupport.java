@@ -5,6 +5,7 @@ import com.ibm.rcp.toolbox.internal.util.ScrolledCompositeAccessibilitySupport;
 import org.eclipse.jface.dialogs.PageChangedEvent;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
@@ -64,7 +65,7 @@ private ScrolledCompositeAccessibilitySupport accessibilitySupport;
     this.accessibilitySupport = new ScrolledCompositeAccessibilitySupport(getShell());
 
     // Disposes the support once and clears the field, so a repeated event does nothing.
-    shell.addListener(12, new Listener()
+    shell.addListener(SWT.Dispose, new Listener()
     {
       public void handleEvent(Event event)
       {

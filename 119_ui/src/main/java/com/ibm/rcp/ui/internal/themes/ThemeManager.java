@@ -21,6 +21,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.FontRegistry;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
@@ -230,7 +231,7 @@ class ThemeManager implements IThemeService
 		// Re-apply the theme when the high contrast setting or the system
 		// font changes.
 		this.systemFont = display.getSystemFont();
-		display.addFilter(39, new Listener()
+		display.addFilter(SWT.Settings, new Listener()
 		{
 			/*
 			 * (non-Javadoc)
