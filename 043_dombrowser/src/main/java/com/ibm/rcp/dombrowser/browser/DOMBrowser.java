@@ -151,8 +151,7 @@ public class DOMBrowser extends DOMMozillaBrowser {
 
 		// Nothing has been acquired yet, so this return needs no release.
 		if (pDOMWindow == 0) {
-			// NS_ERROR_NULL_POINTER
-			return -2147467261;
+			return XPCOM.NS_ERROR_NULL_POINTER;
 		}
 
 		nsIDOMWindow iDOMWindow = new nsIDOMWindow(pDOMWindow);
@@ -168,7 +167,7 @@ public class DOMBrowser extends DOMMozillaBrowser {
 
 		if (pTopWindow[0] == 0) {
 			// NS_NOINTERFACE
-			return -2147467262;
+			return XPCOM.NS_ERROR_NO_INTERFACE;
 		}
 
 		// From here the top window reference is held and must be released on every exit until the
@@ -187,7 +186,7 @@ public class DOMBrowser extends DOMMozillaBrowser {
 		// above.
 		if (pServiceManager[0] == 0) {
 			iDOMWindow.Release();
-			return -2147467262;
+			return XPCOM.NS_ERROR_NO_INTERFACE;
 		}
 
 		nsIServiceManager serviceManager = new nsIServiceManager(pServiceManager[0]);
@@ -217,7 +216,7 @@ public class DOMBrowser extends DOMMozillaBrowser {
 		// Same null-pointer-on-success handling as above, returning NS_NOINTERFACE.
 		if (pServiceManager[0] == 0) {
 			iDOMWindow.Release();
-			return -2147467262;
+			return XPCOM.NS_ERROR_NO_INTERFACE;
 		}
 
 		nsIWindowWatcher windowWatcher = new nsIWindowWatcher(pServiceManager[0]);
@@ -237,7 +236,7 @@ public class DOMBrowser extends DOMMozillaBrowser {
 		}
 
 		if (pServiceManager[0] == 0) {
-			return -2147467262;
+			return XPCOM.NS_ERROR_NO_INTERFACE;
 		}
 
 		nsIWebBrowserChrome webBrowserChrome = new nsIWebBrowserChrome(pServiceManager[0]);
@@ -254,7 +253,7 @@ public class DOMBrowser extends DOMMozillaBrowser {
 		}
 
 		if (pServiceManager[0] == 0) {
-			return -2147467262;
+			return XPCOM.NS_ERROR_NO_INTERFACE;
 		}
 
 		nsIEmbeddingSiteWindow embeddingSiteWindow = new nsIEmbeddingSiteWindow(pServiceManager[0]);
@@ -270,7 +269,7 @@ public class DOMBrowser extends DOMMozillaBrowser {
 		}
 
 		if (pServiceManager[0] == 0) {
-			return -2147467262;
+			return XPCOM.NS_ERROR_NO_INTERFACE;
 		}
 
 		// findBrowser is given the native site-window handle. The result is 0 on this path.

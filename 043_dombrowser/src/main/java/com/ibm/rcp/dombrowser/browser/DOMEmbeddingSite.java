@@ -50,7 +50,7 @@ class DOMEmbeddingSite extends DOMMozillaEmbeddingSite {
 	
 	protected int QueryInterface(long riid, long ppvObject) {
 		if (riid == 0 || ppvObject == 0)
-			return -2147467262;
+			return XPCOM.NS_ERROR_NO_INTERFACE;
 
 		nsID guid = new nsID();
 		XPCOM.memmove(guid, riid, 16);

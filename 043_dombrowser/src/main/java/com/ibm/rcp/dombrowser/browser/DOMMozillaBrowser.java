@@ -917,7 +917,7 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 			PrintWriter printWriter = new PrintWriter(writer);
 			e.printStackTrace(printWriter);
 			MessageDialog.openError(Display.getCurrent().getActiveShell(), "", writer.toString());
-			return -2147467260;
+			return XPCOM.NS_ERROR_ABORT;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.ibm.rcp.dombrowser.browser;
 
 import com.ibm.rcp.dombrowser.dom.JNode;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMEvent;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMMouseEvent;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMNode;
@@ -36,7 +37,7 @@ class DOMMozillaEmbeddingSite extends MozillaEmbeddingSite {
      */
     protected int OnStateChange (long aWebProgress, long aRequest, int aStateFlags, long aStatus) {
         if (browser == null || browser.isDisposed()) {
-            return -2147467259; // NS_ERROR_FAILURE
+            return XPCOM.NS_ERROR_FAILURE;
         }
         
         // A nonzero result from the base class is passed back unchanged, and document-complete
@@ -77,8 +78,8 @@ class DOMMozillaEmbeddingSite extends MozillaEmbeddingSite {
     }    
     
     protected int OnShowContextMenu (long aContextFlags, long aEvent, long aNode) {
-        if (browser == null || browser.isDisposed()) return -2147467259; // NS_ERROR_FAILURE
-        if (aNode == 0) return -2147467259; // NS_ERROR_FAILURE
+        if (browser == null || browser.isDisposed()) return XPCOM.NS_ERROR_FAILURE;
+        if (aNode == 0) return XPCOM.NS_ERROR_FAILURE;
         
         ContextMenuEvent contextMenuEvent = new ContextMenuEvent (this);
         contextMenuEvent.widget = browser;
@@ -87,7 +88,7 @@ class DOMMozillaEmbeddingSite extends MozillaEmbeddingSite {
         // set the node associated
         nsIDOMNode node = new nsIDOMNode (aNode);
         nsIWebBrowser webBrowser = ((DOMMozillaBrowser) browser).getWebBrowser();
-        if (webBrowser == null) return -2147467259; // NS_ERROR_FAILURE
+        if (webBrowser == null) return XPCOM.NS_ERROR_FAILURE;
         // The node is wrapped with this browser's web browser and weak reference manager.
         nsISupports origin = new nsISupports (webBrowser.getAddress());
         contextMenuEvent.setNode(JNode.createNode(new nsISupportsWrapper(
@@ -102,7 +103,7 @@ class DOMMozillaEmbeddingSite extends MozillaEmbeddingSite {
         // to MozillaBrowser.error.
         int rc = event.QueryInterface(nsIDOMMouseEvent.NS_IDOMMOUSEEVENT_IID, result);
         if (rc != 0) MozillaBrowser.error (rc);
-        if (result[0] == 0) MozillaBrowser.error (-2147467262); // NS_NOINTERFACE
+        if (result[0] == 0) MozillaBrowser.error (XPCOM.NS_NOINTERFACE);
         
         nsIDOMMouseEvent mouseEvent = new nsIDOMMouseEvent (result[0]);
         

@@ -69,7 +69,7 @@ class ExternalFactory {
 	}
 	
 	int QueryInterface(long/*int*/ riid, long/*int*/ ppvObject) {
-		if (riid == 0 || ppvObject == 0) return -2147467262; /* NS_ERROR_NO_INTERFACE */
+		if (riid == 0 || ppvObject == 0) return XPCOM.NS_ERROR_NO_INTERFACE;
 		
 		nsID aIID = new nsID();
 		XPCOM.memmove(aIID, riid, 16);
@@ -90,7 +90,7 @@ class ExternalFactory {
 
 		/* Query for an interface that is not supported */
 		XPCOM.memmove(ppvObject, new long/*int*/[1], C.PTR_SIZEOF);
-		return -2147467262;
+		return XPCOM.NS_ERROR_NO_INTERFACE;
 	}
 
 	int Release() {

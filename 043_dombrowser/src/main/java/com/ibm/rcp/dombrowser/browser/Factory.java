@@ -48,7 +48,7 @@ final class Factory {
 	}
 	
 	final int QueryInterface(long/*int*/ riid, long/*int*/ ppvObject) {
-		if (riid == 0 || ppvObject == 0) return -2147467262; /* NS_ERROR_NO_INTERFACE */
+		if (riid == 0 || ppvObject == 0) return XPCOM.NS_ERROR_NO_INTERFACE;
 		
 		nsID aIID = new nsID();
 		XPCOM.memmove(aIID, riid, 16);
@@ -69,7 +69,7 @@ final class Factory {
 
 		/* Query for an interface that is not supported */
 		XPCOM.memmove(ppvObject, new long/*int*/[1], 8);
-		return -2147467262;
+		return XPCOM.NS_ERROR_NO_INTERFACE;
 	}
 
 	int Release() {
@@ -122,7 +122,7 @@ final class Factory {
 	}
 
 	final int CreateInstance(long/*int*/ aOuter, long/*int*/ riid, long/*int*/ ppvObject) {
-		if (riid == 0 || ppvObject == 0) return -2147467262; /* NS_ERROR_NO_INTERFACE */
+		if (riid == 0 || ppvObject == 0) return XPCOM.NS_ERROR_NO_INTERFACE;
 		
 		nsID aIID = new nsID();
 		XPCOM.memmove(aIID, riid, 16);
@@ -140,13 +140,13 @@ final class Factory {
 			e.Release();
 		} catch (InstantiationException ie) {
 			logger.logp(Level.WARNING, CLZ_NAME, "CreateInstance", "InstantiationException from Factory", ie);
-			retVal = -2147467262;
+			retVal = XPCOM.NS_ERROR_NO_INTERFACE;
 		} catch (IllegalAccessException iae) {
 			logger.logp(Level.WARNING, CLZ_NAME, "CreateInstance", "IllegalAccessException from Factory", iae);
-			retVal = -2147467262;
+			retVal = XPCOM.NS_ERROR_NO_INTERFACE;
 		} catch (ClassCastException cce) {
 			logger.logp(Level.WARNING, CLZ_NAME, "CreateInstance", "ClassCastException from Factory", cce);
-			retVal = -2147467262;
+			retVal = XPCOM.NS_ERROR_NO_INTERFACE;
 		}
 		return retVal;
 	}

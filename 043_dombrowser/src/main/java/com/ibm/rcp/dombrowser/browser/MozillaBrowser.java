@@ -436,14 +436,14 @@ abstract class MozillaBrowser extends NativeBrowser {
 			//application termination
 			int rc = XPCOM.NS_GetServiceManager(result);
 			if (rc != XPCOM.NS_OK) error(rc);
-			if (result[0] == 0) error(-2147467262);
+			if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 			nsIServiceManager serviceManager = new nsIServiceManager(result[0]);
 			
 			result[0] = 0;
 			byte[] aContractID = Converter.wcsToMbcs("@mozilla.org/observer-service;1", true); //$NON-NLS-1$
 			rc = serviceManager.GetServiceByContractID(aContractID, nsIObserverService.NS_IOBSERVERSERVICE_IID, result);
 			if (rc != XPCOM.NS_OK) error(rc);
-			if (result[0] == 0) error(-2147467262);
+			if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 			nsIObserverService observerService = new nsIObserverService (result[0]);
 			result[0] = 0;			
 							
@@ -464,7 +464,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				nsEmbedString str = new nsEmbedString(profilePath);
 				rc = XPCOM.NS_NewLocalFile(str.getAddress(), true, result);			
 				if (rc != XPCOM.NS_OK) error(rc);		
-				if (result[0] == 0) error(-2147467261);
+				if (result[0] == 0) error(XPCOM.NS_ERROR_NULL_POINTER);
 				str.dispose();			
 		
 				nsILocalFile localFile = new nsILocalFile(result[0]);
@@ -472,7 +472,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		
 				rc = localFile.QueryInterface(nsIFile.NS_IFILE_IID, result);
 				if (rc != XPCOM.NS_OK) error(rc);		
-				if (result[0] == 0) error(-2147467262);
+				if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 				localFile.Release();		
 									
 				nsIFile file = new nsIFile(result[0]);		
@@ -481,7 +481,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				aContractID = Converter.wcsToMbcs("@mozilla.org/preferences-service;1", true); //$NON-NLS-1$
 				rc = serviceManager.GetServiceByContractID (aContractID, nsIPrefService.NS_IPREFSERVICE_IID, result);
 				if (rc != XPCOM.NS_OK) error(rc);
-				if (result[0] == 0) error(-2147467262);		
+				if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);		
 				nsIPrefService prefService = new nsIPrefService(result[0]);
 				result[0] = 0;		
 		
@@ -656,7 +656,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 					rc = XPCOM.NS_NewLocalFile(pathStr.getAddress(), true, greDirResult);
 					pathStr.dispose ();					
 					if (rc != XPCOM.NS_OK) error (rc);
-					if (greDirResult[0] == 0) error(-2147467261);
+					if (greDirResult[0] == 0) error(XPCOM.NS_ERROR_NULL_POINTER);
 
 					// AddRef keeps the provider alive while the engine holds it. It is released
 					// only if embedding fails.
@@ -762,7 +762,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			//obtain the nsIComponentManager
 			rc = XPCOM.NS_GetComponentManager(result);
 			if (rc != XPCOM.NS_OK) error(rc);
-			if (result[0] == 0) error(-2147467262);
+			if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		
 			nsIComponentManager componentManager = new nsIComponentManager(result[0]);
 			result[0] = 0;
@@ -776,13 +776,13 @@ abstract class MozillaBrowser extends NativeBrowser {
 			//obtain the service manager
 			rc = XPCOM.NS_GetServiceManager(result);
 			if (rc != XPCOM.NS_OK) error(rc);
-			if (result[0] == 0) error(-2147467262);		
+			if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);		
 			nsIServiceManager serviceManager = new nsIServiceManager(result[0]);
 			result[0] = 0;
 		
 			rc = serviceManager.GetService(XPCOM.NS_IOSERVICE_CID, nsIIOService.NS_IIOSERVICE_IID, result);
 			if (rc != XPCOM.NS_OK) error(rc);
-			if (result[0] == 0) error(-2147467262);
+			if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 						
 			nsIIOService ioService = new nsIIOService(result[0]);
 			// Puts the IO service into online mode before anything is loaded.
@@ -794,7 +794,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			byte[] aContractID = mozBytes("@mozilla.org/embedcomp/window-watcher;1"); //$NON-NLS-1$
 			rc = serviceManager.GetServiceByContractID(aContractID, nsIWindowWatcher.NS_IWINDOWWATCHER_IID, result);
 			if (rc != XPCOM.NS_OK) error(rc);
-			if (result[0] == 0) error(-2147467262);
+			if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 					
 			nsIWindowWatcher windowWatcher = new nsIWindowWatcher(result[0]);
 			result[0] = 0;
@@ -811,7 +811,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				}
 				if (result[0] == 0) {
 					dispose();
-					error(-2147467262);	
+					error(XPCOM.NS_NOINTERFACE);	
 				}
 				
 				rc = serviceManager.GetServiceByContractID(Converter.wcsToMbcs("@mozilla.org/observer-service;1", true), nsIObserverService.NS_IOBSERVERSERVICE_IID, result); //$NON-NLS-1$
@@ -821,7 +821,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				}
 				if (result[0] == 0) {
 					dispose();
-					error(-2147467262);				
+					error(XPCOM.NS_NOINTERFACE);				
 				}
 				
 				nsIObserverService observerService = new nsIObserverService(result[0]);
@@ -885,13 +885,13 @@ abstract class MozillaBrowser extends NativeBrowser {
 			rc = serviceManager.GetServiceByContractID(aContractID, nsIPrefService.NS_IPREFSERVICE_IID, result);
 			if (rc != XPCOM.NS_OK) error(rc);
 			
-			if (result[0] == 0) error(-2147467262);	
+			if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);	
 			nsIPrefService prefService = new nsIPrefService(result[0]);
 			result[0] = 0;
 			rc = prefService.GetBranch(new byte[1], result);
 			prefService.Release();
 			if (rc != XPCOM.NS_OK) error(rc);		
-			if (result[0] == 0) error(-2147467262);
+			if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 										
 			prefBranch = new nsIPrefBranch(result[0]);
 			result[0] = 0;
@@ -913,7 +913,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				rc = prefLocalString.ToString(result);
 
 				if (rc != XPCOM.NS_OK) error(rc);
-				if (result[0] == 0) error(-2147467262);
+				if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 										
 				acceptLanguages = WString.toNotNullString(result[0]);
 				XPCOM.free(result[0]);
@@ -970,7 +970,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				if (prefLocalString == null) {
 					rc = componentManager.CreateInstanceByContractID(Converter.wcsToMbcs ("@mozilla.org/pref-localizedstring;1", true), 0, nsIPrefLocalizedString.NS_IPREFLOCALIZEDSTRING_IID, result); //$NON-NLS-1$
 					if (rc != XPCOM.NS_OK) error(rc);
-					if (result[0] == 0) error(-2147467262);
+					if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		
 					prefLocalString = new nsIPrefLocalizedString(result[0]);
 					result[0] = 0;	
@@ -1152,7 +1152,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				rc = prefLocalString.ToString(result);
 
 				if (rc != XPCOM.NS_OK) error(rc);
-				if (result[0] == 0) error(-2147467262);
+				if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 										
 				encoding = WString.toNotNullString(result[0]);											
 				XPCOM.free(result[0]);
@@ -1170,7 +1170,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 				if (prefLocalString == null) {
 					rc = componentManager.CreateInstanceByContractID(Converter.wcsToMbcs ("@mozilla.org/pref-localizedstring;1", true), 0, nsIPrefLocalizedString.NS_IPREFLOCALIZEDSTRING_IID, result); //$NON-NLS-1$
 					if (rc != XPCOM.NS_OK) error(rc);
-					if (result[0] == 0) error(-2147467262);
+					if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		
 					prefLocalString = new nsIPrefLocalizedString(result[0]);
 					result[0] = 0;	
@@ -1298,7 +1298,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			// the factories below.
 			rc = componentManager.QueryInterface (nsIComponentRegistrar.NS_ICOMPONENTREGISTRAR_IID, result);
 			if (rc != XPCOM.NS_OK) error(rc);
-			if (result[0] == 0) error (-2147467262);
+			if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 			nsIComponentRegistrar registrar = new nsIComponentRegistrar (result[0]);		
 			result [0] = 0;
 			
@@ -1344,7 +1344,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		
 			rc = serviceManager.GetService(XPCOM.NS_CATEGORYMANAGER_CID, nsICategoryManager.NS_ICATEGORYMANAGER_IID, result);
 			if (rc != XPCOM.NS_OK) error(rc);
-			if (result[0] == 0) error(-2147467262);
+			if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 
 			nsICategoryManager categoryManager = new nsICategoryManager(result[0]);
 			result[0] = 0;			
@@ -1393,7 +1393,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		rc = XPCOM.NS_GetComponentManager (result);
 		
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIComponentManager componentManager = new nsIComponentManager (result[0]);
 		
 		result[0] = 0;		
@@ -1402,7 +1402,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		rc = componentManager.CreateInstance (new nsID("cda5863a-aa9c-411e-be49-ea0d525ab4b5"), 0, nsIWebBrowser.NS_IWEBBROWSER_IID, result); //$NON-NLS-1$
 		
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		componentManager.Release ();
 		
 		//get a reference to the WebBrowser
@@ -1418,7 +1418,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		//get a reference to the base window interface
 		rc = webBrowser.QueryInterface (nsIBaseWindow.NS_IBASEWINDOW_IID, result);		
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIBaseWindow nsIBaseWindo = new nsIBaseWindow(result[0]);		
 	
 		//init the base window for the web browser
@@ -1433,19 +1433,19 @@ abstract class MozillaBrowser extends NativeBrowser {
 		// The embed handle must exist before InitWindow uses it as the parent.
 		createBrowserHandle();		
 		rc = nsIBaseWindo.InitWindow(getEmbedHandle(), 0, 0, 0, rect.width, rect.height);
-		if (rc != XPCOM.NS_OK) {error (-2147467259);}
+		if (rc != XPCOM.NS_OK) {error (XPCOM.NS_ERROR_FAILURE);}
 								
 		//create the underlying native window
 		backupNSMenu();
 		rc = nsIBaseWindo.Create();
 		restoreNSMenu();			
-		if (rc != XPCOM.NS_OK) {error (-2147467259);}
+		if (rc != XPCOM.NS_OK) {error (XPCOM.NS_ERROR_FAILURE);}
 			
 		Activate();
 		
 		//make the base window visible
 		rc = nsIBaseWindo.SetVisibility (1); 
-		if (rc != XPCOM.NS_OK) error (-2147467259);
+		if (rc != XPCOM.NS_OK) error (XPCOM.NS_ERROR_FAILURE);
 		
 		nsIBaseWindo.Release ();
 					
@@ -1545,7 +1545,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 						long[] result = new long[1];
 						int rc = XPCOM.NS_GetServiceManager(result);
 						if (rc != XPCOM.NS_OK) SWT.error(rc);	
-						if (result[0] == 0) SWT.error(-2147467262);			
+						if (result[0] == 0) SWT.error(XPCOM.NS_NOINTERFACE);			
 						nsIServiceManager serviceManager = new nsIServiceManager(result[0]);		
 						result[0] = 0;
 						
@@ -1928,7 +1928,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		int rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
 		
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);
 												
 		rc = webNavigation.GoBack();		
@@ -2007,21 +2007,21 @@ abstract class MozillaBrowser extends NativeBrowser {
 														
 		int rc = mozFrame.QueryInterface(nsIInterfaceRequestor.NS_IINTERFACEREQUESTOR_IID, result);
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIInterfaceRequestor interfaceRequestor = new nsIInterfaceRequestor(result[0]);
 		result[0] = 0;				
 		
 		//obtain the service manager								
 		rc = XPCOM.NS_GetServiceManager (result);		
 		if (rc != XPCOM.NS_OK) error (rc);					
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		
 		nsIServiceManager serviceManager = new nsIServiceManager (result[0]);
 		result[0] = 0;		
 		
 		rc = interfaceRequestor.GetInterface(nsIDOMWindow.NS_IDOMWINDOW_IID, result);
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 
 		interfaceRequestor.Release();
 
@@ -2032,7 +2032,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 
 		rc = serviceManager.GetServiceByContractID(aContractID, Execute.NS_IEXECUTE_IID_STR, result);						
 		if (XPCOM.NS_OK != rc) error(rc);		
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 			
 		Execute execute = new Execute(result[0]);
 		result [0] = 0;				
@@ -2079,7 +2079,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		int rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
 		
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);			
 		
 		rc = webNavigation.GoForward();
@@ -2108,7 +2108,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		int rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
 		
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);		
 	
 		result[0] = 0;		
@@ -2160,7 +2160,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
 		
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);					
 		
 		// The status of GetCanGoBack is not checked. bool starts at 0, so a failure reads as
@@ -2193,7 +2193,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
 		
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);					
 		
 		int[] bool = new int[1];
@@ -2246,7 +2246,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			long[] result = new long[1];
 			rc = webBrowser.QueryInterface(nsIBaseWindow.NS_IBASEWINDOW_IID, result);
 			if (rc != XPCOM.NS_OK) error (rc);
-			if (result[0] == 0) error (-2147467262);				
+			if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);				
 						
 			nsIBaseWindow baseWindow = new nsIBaseWindow(result[0]);
 								
@@ -2296,7 +2296,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nRet = webBrowser.QueryInterface(nsIWebBrowserFocus.NS_IWEBBROWSERFOCUS_IID, result);
 
 		if (nRet != XPCOM.NS_OK) error(nRet);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebBrowserFocus webBrowserFocus = new nsIWebBrowserFocus(result[0]);			
 
 		nRet = webBrowserFocus.Activate();					
@@ -2312,7 +2312,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nRet = webBrowser.QueryInterface(nsIWebBrowserFocus.NS_IWEBBROWSERFOCUS_IID, result);
 
 		if (nRet != XPCOM.NS_OK) error(nRet);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebBrowserFocus webBrowserFocus = new nsIWebBrowserFocus(result[0]);			
 
 		nRet = webBrowserFocus.Deactivate();					
@@ -2327,7 +2327,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nRet = webBrowser.QueryInterface(nsIWebBrowserFocus.NS_IWEBBROWSERFOCUS_IID, result);
 
 		if (nRet != XPCOM.NS_OK) error(nRet);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebBrowserFocus webBrowserFocus = new nsIWebBrowserFocus(result[0]);			
 
 		nRet = webBrowserFocus.SetFocusAtFirstElement();					
@@ -2341,7 +2341,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		long[] result = new long[1];	
 		int rc = webBrowser.QueryInterface(nsIBaseWindow.NS_IBASEWINDOW_IID, result);	
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		
 		super.onResize();
 		
@@ -2368,16 +2368,16 @@ abstract class MozillaBrowser extends NativeBrowser {
 		int rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
 
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);			
 		try {							
 			rc = webNavigation.Reload(0);
 
 			// These three codes are accepted as success.
 			if (rc != XPCOM.NS_OK &&
-			rc != -2147467261 &&
+			rc != XPCOM.NS_ERROR_NULL_POINTER &&
 			rc != -2142109678 &&
-			rc != -2142568446) {
+			rc != XPCOM.NS_BINDING_ABORTED) {
 			// a failed reload is only reported when the content was not loaded from memory
 			long[] uriResult = new long[1];				
 			int uriRc = webNavigation.GetCurrentURI(uriResult);				
@@ -2811,7 +2811,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			//load about:blank; the content is written once it has loaded				
 			int rc = webBrowser.QueryInterface (nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);			
 			if (rc != XPCOM.NS_OK) error (rc);
-			if (result[0] == 0) error (-2147467262);
+			if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 			nsIWebNavigation nsIWebNavigation = new nsIWebNavigation (result[0]);
 			result[0] = 0;
 			char[] uri = new char[ABOUT_BLANK.length() + 1];	
@@ -2830,13 +2830,13 @@ abstract class MozillaBrowser extends NativeBrowser {
 			//get the nsIServiceManager
 			int rc = XPCOM.NS_GetServiceManager(result);
 			if (rc != XPCOM.NS_OK) error (rc);
-			if (result[0] == 0) error (-2147467262);		
+			if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);		
 			nsIServiceManager nsIServiceManager = new nsIServiceManager(result[0]);
 			result[0] = 0;
 					
 			rc = nsIServiceManager.GetService(XPCOM.NS_IOSERVICE_CID, nsIIOService.NS_IIOSERVICE_IID, result);
 			if (rc != XPCOM.NS_OK) error (rc);
-			if (result[0] == 0) error (-2147467262);
+			if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 			nsIServiceManager.Release();
 			
 			nsIIOService nsIIOService = new nsIIOService (result[0]);
@@ -2846,7 +2846,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			long baseURICString = XPCOM.nsEmbedCString_new(string, string.length);
 			rc = nsIIOService.NewURI(baseURICString, null, 0, result);
 			if (rc != XPCOM.NS_OK) error (rc);
-			if (result[0] == 0) error (-2147467262);				
+			if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);				
 			XPCOM.nsEmbedCString_delete(baseURICString);
 			
 			nsIIOService.Release();
@@ -2856,7 +2856,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 												
 			rc = webBrowser.QueryInterface(nsIInterfaceRequestor.NS_IINTERFACEREQUESTOR_IID, result);
 			if (rc != XPCOM.NS_OK) error (rc);
-			if (result[0] == 0) error (-2147467262);
+			if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 			nsIInterfaceRequestor requestor = new nsIInterfaceRequestor(result[0]);
 			result[0] = 0;
 			
@@ -2867,7 +2867,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 					
 			rc = requestor.GetInterface(nsIDocShell.NS_IDOCSHELL_IID, result);
 			if (rc == XPCOM.NS_OK) {
-				if (result[0] == 0) error (-2147467262);
+				if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 	
 				nsIDocShell shell = new nsIDocShell (result[0]);
 				shell.LoadStream(stream.getAddress(), baseURI.getAddress(), headCString, charsetCString, 0);				
@@ -2893,7 +2893,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		
 		int rc = webBrowser.GetContentDOMWindow(result);
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIDOMWindow contentDOMWindow = new nsIDOMWindow(result[0]);		
 		result[0] = 0;
 		
@@ -2901,20 +2901,20 @@ abstract class MozillaBrowser extends NativeBrowser {
 		
 		rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);
 		int[] aDocument = new int[1];
 		rc = webNavigation.GetDocument(aDocument);
 		webNavigation.Release ();
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (aDocument[0] == 0) error (-2147467262);
+		if (aDocument[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		
 		long doc = aDocument[0];
 		result[0] = 0;
 		
 		rc = XPCOM.NS_GetComponentManager (result);
 		if (rc != XPCOM.NS_OK) error (rc);
-		if (result[0] == 0) error (-2147467262);		
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);		
 		nsIComponentManager componentManager = new nsIComponentManager(result[0]);		
 		result[0] = 0;
 			
@@ -2923,7 +2923,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		rc = componentManager.CreateInstanceByContractID(aContractID, 0, nsIDOMSerializer.NS_IDOMSERIALIZER_IID, result);
 		
 		if (rc == XPCOM.NS_OK) {	
-			if (result[0] == 0) error (-2147467262);						
+			if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);						
 			nsIDOMSerializer serializer = new nsIDOMSerializer(result[0]);			
 			result[0] = 0;
 			
@@ -2983,7 +2983,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		int rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
 		
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);
 		result[0] = 0;
 		
@@ -2995,7 +2995,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		if (postData != null) {
 			rc = XPCOM.NS_GetComponentManager(result);
 			if (rc != XPCOM.NS_OK) error (rc);
-			if (result[0] == 0) error (-2147467262);
+			if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 			nsIComponentManager componentManager = new nsIComponentManager(result[0]);
 			result[0] = 0;				
 		
@@ -3081,7 +3081,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		int rc = webBrowser.QueryInterface(nsIWebNavigation.NS_IWEBNAVIGATION_IID, result);
 		
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error(-2147467262);
+		if (result[0] == 0) error(XPCOM.NS_NOINTERFACE);
 		nsIWebNavigation webNavigation = new nsIWebNavigation(result[0]);			
 					
 		// 3: stop all network and content activity
@@ -3102,7 +3102,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		long[] result = new long[1];
 		int rc = XPCOM.NS_GetServiceManager(result);
 		if (rc != XPCOM.NS_OK) return rc;		
-		if (0 == result[0]) return -2147467262;		
+		if (0 == result[0]) return XPCOM.NS_ERROR_NO_INTERFACE;		
 		nsIServiceManager nsIServiceManager = new nsIServiceManager(result[0]);		
 		result[0] = 0;		
 					
@@ -3110,7 +3110,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		nsIServiceManager.Release();
 
 		if (rc != XPCOM.NS_OK) return rc;
-		if (0 == result[0]) return -2147467262;
+		if (0 == result[0]) return XPCOM.NS_ERROR_NO_INTERFACE;
 
 		nsIHttpProtocolHandler httpProtocolHandler = new nsIHttpProtocolHandler(result[0]);	
 		String agent = null;		
@@ -3223,13 +3223,13 @@ abstract class MozillaBrowser extends NativeBrowser {
 		long[] result = new long[1];
 		rc = XPCOM.NS_GetServiceManager (result);		
 		if (rc != XPCOM.NS_OK) error (rc);		
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIServiceManager iServiceManager = new nsIServiceManager (result[0]);
 		result[0] = 0;
 		
 		rc = iServiceManager.GetService (XPCOM.NS_IOSERVICE_CID, nsIIOService.NS_IIOSERVICE_IID, result);
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIIOService ios = new nsIIOService (result[0]);
 		result[0] = 0;
 				
@@ -3244,7 +3244,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			return false;
 		}
 		
-		if (result[0] == 0) error (-2147467261);
+		if (result[0] == 0) error (XPCOM.NS_ERROR_NULL_POINTER);
 		nsIURI uri = new nsIURI (result[0]);		
 		result[0] = 0;
 				
@@ -3253,7 +3253,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		rc = iServiceManager.GetServiceByContractID(contractID, nsICookieService.NS_ICOOKIESERVICE_IID, result);
 		
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error (-2147467262);		
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);		
 		nsICookieService cookieService = new nsICookieService(result[0]);		
 		
 		rc = cookieService.SetCookieStringFromHttp (uri.getAddress(), uri.getAddress(), 0, cooky, null, 0);
@@ -3285,13 +3285,13 @@ abstract class MozillaBrowser extends NativeBrowser {
 		long[] result = new long[1];		
 		rc = XPCOM.NS_GetServiceManager (result);		
 		if (rc != XPCOM.NS_OK) error (rc);		
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIServiceManager iServiceManager = new nsIServiceManager (result[0]);
 		result[0] = 0;
 		
 		rc = iServiceManager.GetService (XPCOM.NS_IOSERVICE_CID, nsIIOService.NS_IIOSERVICE_IID, result);
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error (-2147467262);
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);
 		nsIIOService ios = new nsIIOService (result[0]);
 		result[0] = 0;
 				
@@ -3306,7 +3306,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 			return null;
 		}
 		
-		if (result[0] == 0) error (-2147467261);
+		if (result[0] == 0) error (XPCOM.NS_ERROR_NULL_POINTER);
 		nsIURI uri = new nsIURI (result[0]);
 		result[0] = 0;
 			
@@ -3314,7 +3314,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 		rc = iServiceManager.GetServiceByContractID (contractID, nsICookieService.NS_ICOOKIESERVICE_IID, result);		
 		
 		if (rc != XPCOM.NS_OK) error(rc);
-		if (result[0] == 0) error (-2147467262);				
+		if (result[0] == 0) error (XPCOM.NS_NOINTERFACE);				
 		nsICookieService cookieService = new nsICookieService (result[0]);		
 				
 		result[0] = 0;
@@ -3902,7 +3902,7 @@ abstract class MozillaBrowser extends NativeBrowser {
 	    rc = XPCOM.NS_NewLocalFile(embedString.getAddress(), true, result);
 	    embedString.dispose();
 	    if (rc != XPCOM.NS_OK) error(rc);
-	    if (result[0] == 0) error(-2147467261);
+	    if (result[0] == 0) error(XPCOM.NS_ERROR_NULL_POINTER);
 	    nsILocalFile profDir = new nsILocalFile(result[0]);
 		result[0] = 0;
 		

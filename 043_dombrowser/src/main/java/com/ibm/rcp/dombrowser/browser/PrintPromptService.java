@@ -123,7 +123,7 @@ class PrintPromptService extends FactoryMember {
 		}
 		// A null settings pointer returns this fixed code before any shell is created.
 		if (aNSPrintSettings == 0) {
-			return -2147467260;
+			return XPCOM.NS_ERROR_ABORT;
 		}
 		// Uses the current thread's display, falling back to the default one. The active shell is
 		// the dialog parent; if none is active, a new shell is created.

@@ -303,10 +303,10 @@ class WindowCreatorEx extends WindowCreator {
 				XPCOM.memmove(_retval, new int[] { webBrowserChrome }, 4);
 				status = XPCOM.NS_OK;
 			} else {
-				status = -2147467263;
+				status = XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 			}
 			return status;
 		}
-		return -2147467263;
+		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 }

@@ -10,6 +10,7 @@ import com.ibm.rcp.dombrowser.dom.traversal.JTreeWalker;
 import com.ibm.rcp.dombrowser.dom.views.JAbstractView;
 import com.ibm.rcp.dombrowser.internal.JEventTargetHelper;
 import com.ibm.rcp.dombrowser.internal.mozilla.DOMString;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMAbstractView;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMAttr;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMCDATASection;
@@ -346,7 +347,7 @@ public class JDocument extends JNode
      */
     public EntityReference createEntityReference(String name) throws DOMException {
         // Always throws, using a fixed native error code.
-        throw new JDOMException(-2147467263);
+        throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
     }
 
     /**

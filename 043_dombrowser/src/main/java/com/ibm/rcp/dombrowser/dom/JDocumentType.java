@@ -1,6 +1,7 @@
 package com.ibm.rcp.dombrowser.dom;
 
 import com.ibm.rcp.dombrowser.internal.mozilla.DOMString;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMDocumentType;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
@@ -51,7 +52,7 @@ public final class JDocumentType extends JNode
      */
     public NamedNodeMap getEntities() {
         // Always throws, using a fixed native error code. getNotations does the same.
-        throw new JDOMException(-2147467263);
+        throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
     }
 
     /**
@@ -59,7 +60,7 @@ public final class JDocumentType extends JNode
      * {@inheritDoc}
      */
     public NamedNodeMap getNotations() {
-        throw new JDOMException(-2147467263);
+        throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
     }
 
     /**

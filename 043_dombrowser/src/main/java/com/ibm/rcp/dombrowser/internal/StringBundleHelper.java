@@ -58,8 +58,7 @@ public class StringBundleHelper {
 				DOMBrowser.error (rc);
 			}
 			if (result[0] == 0) {
-				// NS_NOINTERFACE
-				DOMBrowser.error (-2147467262);
+				DOMBrowser.error (XPCOM.NS_NOINTERFACE);
 			}
 			
 			nsIServiceManager serviceManager = new nsIServiceManager (result[0]);
@@ -76,8 +75,7 @@ public class StringBundleHelper {
 				DOMBrowser.error (rc);
 			}
 			if (result[0] == 0) {
-				// NS_NOINTERFACE
-				DOMBrowser.error (-2147467262);
+				DOMBrowser.error (XPCOM.NS_NOINTERFACE);
 			}
 			
 			// The service manager is released once the service is obtained. The service itself

@@ -27,14 +27,14 @@ public final class JCSSPageRule extends JCSSRule implements CSSPageRule
     public String getSelectorText()
     {
     	checkThreadAccess();
-    	throw new JDOMException(-2147467263);
+    	throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
     }
 	
     public void setSelectorText(String selectorText)
            throws DOMException
     {
     	checkThreadAccess();
-    	throw new JDOMException(-2147467263);
+    	throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
     }
 
     /**

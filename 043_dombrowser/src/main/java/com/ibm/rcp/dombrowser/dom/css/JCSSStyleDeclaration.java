@@ -3,6 +3,7 @@ package com.ibm.rcp.dombrowser.dom.css;
 import com.ibm.rcp.dombrowser.dom.JDOMBase;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
 import com.ibm.rcp.dombrowser.internal.mozilla.DOMString;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMCSS2Properties;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMCSSStyleDeclaration;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMCSSValue;
@@ -255,12 +256,12 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	// Aural properties are not supported; they fail with NS_ERROR_NOT_IMPLEMENTED
 	@Override
 	public String getAzimuth() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setAzimuth(String azimuth) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
@@ -1170,32 +1171,32 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 
 	@Override
 	public String getCue() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setCue(String cue) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getCueAfter() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setCueAfter(String cueAfter) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getCueBefore() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setCueBefore(String cueBefore) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
@@ -1275,12 +1276,12 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 
 	@Override
 	public String getElevation() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setElevation(String elevation) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
@@ -2387,52 +2388,52 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 
 	@Override
 	public String getPause() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setPause(String pause) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getPauseAfter() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setPauseAfter(String pauseAfter) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getPauseBefore() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setPauseBefore(String pauseBefore) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getPitch() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setPitch(String pitch) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getPitchRange() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setPitchRange(String pitchRange) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
@@ -2441,13 +2442,13 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 		// from the wrong thread therefore reports whatever checkThreadAccess raises, instead of
 		// the not-implemented status.
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setPlayDuring(String playDuring) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
@@ -2502,12 +2503,12 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 
 	@Override
 	public String getRichness() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setRichness(String richness) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
@@ -2561,61 +2562,61 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 
 	@Override
 	public String getSpeak() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setSpeak(String speak) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getSpeakHeader() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	@Override
 	public void setSpeakHeader(String speakHeader) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getSpeakNumeral() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setSpeakNumeral(String speakNumeral) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getSpeakPunctuation() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setSpeakPunctuation(String speakPunctuation) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getSpeechRate() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setSpeechRate(String speechRate) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getStress() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public void setStress(String stress) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
@@ -2862,20 +2863,20 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 
 	@Override
 	public String getVoiceFamily() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	@Override
 	public void setVoiceFamily(String voiceFamily) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override
 	public String getVolume() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	@Override
 	public void setVolume(String volume) {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.ibm.rcp.dombrowser.dom.css;
 
 import com.ibm.rcp.dombrowser.dom.JDOMException;
 import com.ibm.rcp.dombrowser.dom.stylesheets.JDocumentStyle;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
 import org.w3c.dom.Element;
@@ -24,7 +25,7 @@ public final class JDocumentCSS extends JDocumentStyle implements DocumentCSS{
 			String pseudoElem) {
 		// Nothing is called on the wrapped document. Both arguments are ignored, and the code goes
 		// straight to JDOMException.
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 

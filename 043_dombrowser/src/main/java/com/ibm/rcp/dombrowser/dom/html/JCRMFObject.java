@@ -2,6 +2,7 @@ package com.ibm.rcp.dombrowser.dom.html;
 
 import com.ibm.rcp.dombrowser.dom.JDOMBase;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
 /**
@@ -18,7 +19,6 @@ public final class JCRMFObject extends JDOMBase {
      */
     public String getRequest() {
 		checkThreadAccess();
-		// NS_ERROR_NOT_IMPLEMENTED
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 }

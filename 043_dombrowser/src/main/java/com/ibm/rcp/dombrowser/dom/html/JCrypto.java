@@ -2,6 +2,7 @@ package com.ibm.rcp.dombrowser.dom.html;
 
 import com.ibm.rcp.dombrowser.dom.JDOMBase;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
 /**
@@ -21,22 +22,22 @@ public final class JCrypto extends JDOMBase {
 	 */
 	public String getVersion() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public JCRMFObject generateCRMFRequest() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public String importUserCertificates(String nickname, String cert, boolean askUser) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public String popChallengeResponse(String challenge) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}	
 
 	/**
@@ -44,26 +45,26 @@ public final class JCrypto extends JDOMBase {
 	 */
 	public String random(int numBytes) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public String signText(String nickname, int bco) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	public void alert(String msg) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public void logout() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public void disableRightClick() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 }

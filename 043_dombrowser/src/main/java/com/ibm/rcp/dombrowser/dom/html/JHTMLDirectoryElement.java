@@ -1,6 +1,7 @@
 package com.ibm.rcp.dombrowser.dom.html;
 
 import com.ibm.rcp.dombrowser.dom.JDOMException;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMHTMLDirectoryElement;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
@@ -30,13 +31,11 @@ public final class JHTMLDirectoryElement extends JHTMLElement implements HTMLDir
 		// Always prints a line to standard output and then throws. It never reaches the native
 		// element. The setter below does the same.
 		System.out.println("complier error from commented Xul methods");
-		// NS_ERROR_NOT_IMPLEMENTED
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public void setCompact(boolean compact) {
 		System.out.println("complier error from commented Xul methods");
-		// NS_ERROR_NOT_IMPLEMENTED
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}	
 }

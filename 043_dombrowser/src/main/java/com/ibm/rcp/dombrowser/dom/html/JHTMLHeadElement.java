@@ -1,6 +1,7 @@
 package com.ibm.rcp.dombrowser.dom.html;
 
 import com.ibm.rcp.dombrowser.dom.JDOMException;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMHTMLHeadElement;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
@@ -42,7 +43,7 @@ public final class JHTMLHeadElement extends JHTMLElement implements HTMLHeadElem
 	@Override
 	public String getProfile (){
 		// 0x80004001, not implemented
-		throw new JDOMException (-2147467263);
+		throw new JDOMException (XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/**
@@ -54,6 +55,6 @@ public final class JHTMLHeadElement extends JHTMLElement implements HTMLHeadElem
 	@Override
 	public void setProfile (String value){
 		// 0x80004001, not implemented
-		throw new JDOMException (-2147467263);
+		throw new JDOMException (XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 }

@@ -3,6 +3,7 @@ package com.ibm.rcp.dombrowser.dom.html;
 import com.ibm.rcp.dombrowser.dom.JDOMBase;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
 import com.ibm.rcp.dombrowser.internal.JEventTargetHelper;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMDocument;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMHTMLDocument;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMWindow;
@@ -119,8 +120,8 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 		nsIDOMDocument nsIDOMDocument = new nsIDOMDocument(aResult[0]);
 		result = nsIDOMDocument.QueryInterface(nsIDOMHTMLDocument.NS_IDOMHTMLDOCUMENT_IID, aResult);
 		nsIDOMDocument.Release();
-		// -2147467262 is NS_ERROR_NO_INTERFACE: the document is not an HTML document
-		if (result == -2147467262 || aResult[0] == 0) return null;		
+		// the document is not an HTML document
+		if (result == XPCOM.NS_ERROR_NO_INTERFACE || aResult[0] == 0) return null;		
 		// This check comes after the NO_INTERFACE test, so a non-HTML document gives null rather
 		// than an exception. Any other failure status still throws.
 		if (result != 0) throw new JDOMException(result);		
@@ -140,7 +141,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 		// The thread check runs before the not-implemented error, so any failure it raises takes
 		// precedence over that error.
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -149,7 +150,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JHTMLWindow getTop() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -158,7 +159,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JBarProp getScrollbars() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -167,7 +168,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JHTMLWindowCollection getFrames() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -176,7 +177,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public String getName() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -185,7 +186,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void setName(String name) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -194,7 +195,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getScrollX() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -203,7 +204,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getScrollY() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -212,7 +213,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void scrollTo(int xScroll, int yScroll) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -221,7 +222,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void scrollBy(int xScrollByPixels, int yScrollByPixels) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -253,7 +254,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void scrollByLines(int xScrollByLines) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -262,7 +263,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void scrollByPages(int xScrollByLines) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -271,7 +272,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void sizeToContent() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -280,7 +281,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JHTMLWindow getWindow() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -289,7 +290,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JHTMLWindow getSelf() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -298,7 +299,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JNavigator getNavigator() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -307,7 +308,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JHTMLScreen getScreen() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -316,7 +317,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JHistory getHistory() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -325,7 +326,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JHTMLWindow getContent() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -334,7 +335,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public boolean getClosed() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -343,7 +344,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public boolean isClosed() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -352,7 +353,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JCrypto getCrypto() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -361,7 +362,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JPkcs11 getPkcs11() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -370,7 +371,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JHTMLWindow getOpener() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -379,7 +380,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public String getStatus() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -387,7 +388,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void setStatus(String status) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/*
@@ -400,7 +401,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -412,7 +413,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -420,7 +421,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public JHTMLLocation getLocation() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -428,7 +429,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getInnerWidth() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -436,7 +437,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void setInnerWidth(int width) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -444,7 +445,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getInnerHeight() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -452,7 +453,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void setInnerHeight(int height) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -460,7 +461,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getOuterWidth() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -468,7 +469,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void setOuterWidth(int width) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -476,7 +477,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getOuterHeight() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -484,7 +485,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void setOuterHeight(int height) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -492,7 +493,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getScreenX() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -500,7 +501,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void setScreenX(int x) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -508,7 +509,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getScreenY() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -516,7 +517,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void setScreenY(int y) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
@@ -524,14 +525,14 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getPageXOffset() {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	/*
 	 * (non Javadoc)
 	 * @see HTMLWindow
 	 */
 	public int getPageYOffset() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/**
@@ -539,17 +540,17 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public int getLength() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	public boolean getFullScreen() {		
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public void setFullScreen(boolean fullScreen) {
 		checkThreadAccess();		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -560,7 +561,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void alert(String message) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/**
@@ -568,7 +569,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public boolean confirm(String message) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/**
@@ -576,7 +577,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public String prompt(String message, String defaultMessage, String value, int xMoreArgs) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/**
@@ -584,7 +585,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void focus() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/**
@@ -592,7 +593,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void blur() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -600,7 +601,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 * @see HTMLWindow
 	 */
 	public void back() {
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -609,7 +610,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void forward() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -618,7 +619,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void home() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);		
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);		
 	}
 
 	/*
@@ -627,7 +628,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void stop() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);		
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);		
 	}
 
 	/*
@@ -636,7 +637,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void print() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -645,7 +646,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void moveTo(int xPos, int yPos) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -654,7 +655,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void moveBy(int xMoveByPixels, int yMoveByPixels) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -663,7 +664,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void resizeTo(int width, int height) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -672,7 +673,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void scroll(int xScroll, int yScroll) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/**
@@ -684,7 +685,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void open(String url, String name, String features) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/**
@@ -692,7 +693,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void close() {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/**
@@ -701,7 +702,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public void updateCommands(String command) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/*
@@ -710,7 +711,7 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public String atob(String atobArg) {
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/*
@@ -719,12 +720,12 @@ public final class JHTMLWindow extends JDOMBase implements EventTarget {
 	 */
 	public String btoa(String btoaArg){
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public HTMLElement getFrameElement(){
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/*

@@ -2,6 +2,7 @@ package com.ibm.rcp.dombrowser.dom.html;
 
 import com.ibm.rcp.dombrowser.dom.JDOMBase;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMHistory;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
@@ -36,7 +37,7 @@ public final class JHistory extends JDOMBase {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	
@@ -50,7 +51,7 @@ public final class JHistory extends JDOMBase {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	
@@ -64,7 +65,7 @@ public final class JHistory extends JDOMBase {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/** 
@@ -77,7 +78,7 @@ public final class JHistory extends JDOMBase {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/** 
@@ -89,7 +90,7 @@ public final class JHistory extends JDOMBase {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/** 
@@ -100,7 +101,7 @@ public final class JHistory extends JDOMBase {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/** 
@@ -112,7 +113,7 @@ public final class JHistory extends JDOMBase {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/** 
@@ -146,6 +147,6 @@ public final class JHistory extends JDOMBase {
 		/**
 		 * Not supported; an error is returned to be handled by the caller
 		 */		
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 }

@@ -3,6 +3,7 @@ package com.ibm.rcp.dombrowser.dom.html;
 import com.ibm.rcp.dombrowser.dom.JDOMBase;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
 import com.ibm.rcp.dombrowser.internal.mozilla.DOMString;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMNavigator;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
@@ -106,7 +107,7 @@ public final class JNavigator extends JDOMBase {
 		System.out.println("complier error from commented Xul methods");
 		// This is the same fixed code thrown by every getter here that never reaches the native
 		// object.
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/**
@@ -236,7 +237,7 @@ public final class JNavigator extends JDOMBase {
 	public JPluginArray getPlugins(){
 		//not supported, always throws
 		System.out.println("complier error from commented Xul methods");
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/**
@@ -245,7 +246,7 @@ public final class JNavigator extends JDOMBase {
 	 */
 	public String getSecurityPolicy(){
 		//not supported, always throws
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	/**
@@ -273,7 +274,7 @@ public final class JNavigator extends JDOMBase {
 	public boolean getCookieEnabled(){
 		//not supported, always throws
 		System.out.println("complier error from commented Xul methods");
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/**
@@ -299,7 +300,7 @@ public final class JNavigator extends JDOMBase {
 	public boolean javaEnabled(){
 		//not supported, always throws
 		System.out.println("complier error from commented Xul methods");
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/**
@@ -324,7 +325,7 @@ public final class JNavigator extends JDOMBase {
 	public boolean taintEnabled(){
 		//not supported, always throws
 		System.out.println("complier error from commented Xul methods");
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.ibm.rcp.dombrowser.dom.html;
 
 import com.ibm.rcp.dombrowser.dom.JDOMBase;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMPkcs11;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
@@ -21,13 +22,13 @@ public final class JPkcs11 extends JDOMBase {
 	public int deletemodule(String moduleName){
 		//not supported, always throws
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public int addmodule(String moduleName, String libraryFullPath,
 			int cryptoMechanismFlags, int cipherFlags){
 		//not supported, always throws
 		checkThreadAccess();
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 }

@@ -3,6 +3,7 @@ package com.ibm.rcp.dombrowser.dom.traversal;
 import com.ibm.rcp.dombrowser.dom.JDOMBase;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
 import com.ibm.rcp.dombrowser.dom.JNode;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMNode;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMNodeFilter;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMNodeIterator;
@@ -55,8 +56,7 @@ public final class JNodeIterator extends JDOMBase implements NodeIterator {
 
 	public boolean getExpandEntityReferences() {
 		System.out.println("complier error from commented Xul methods");
-		// NS_ERROR_NOT_IMPLEMENTED
-		throw new JDOMException(-2147467263);
+		throw new JDOMException(XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 
 	public Node nextNode() throws DOMException {

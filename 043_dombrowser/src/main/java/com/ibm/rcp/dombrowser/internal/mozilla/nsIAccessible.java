@@ -131,7 +131,7 @@ public class nsIAccessible extends nsISupports {
 	 */
 	public int GroupPosition (int [] aGroupLevel, int [] aSimilarItemsInGroup, int [] aPositionInGroup) {
 		/* 0x80004001, not implemented */
-		return -2147467263;
+		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 
 	public int GetChildAtPoint (int x, int y, int [] _retval) {

@@ -78,7 +78,7 @@ public class nsICrashReporter extends nsISupports {
 	 */
 	public int RegisterAppMemory(long ptr, long size) {
 		// not forwarded to the native interface; always reports "not implemented"
-		return -2147467263;
+		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 	/**
 	 * @exclude

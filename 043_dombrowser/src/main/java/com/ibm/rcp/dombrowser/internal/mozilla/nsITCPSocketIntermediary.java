@@ -31,7 +31,7 @@ public class nsITCPSocketIntermediary extends nsISupports {
 
   // Not implemented: always returns NS_ERROR_NOT_IMPLEMENTED
   public int Listen(int localHost, short port, short backlog, int socketType, int aSocketBase, int aServerSocketBase, int[] aRetval) {
-    return -2147467263;
+    return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
   }
 
 	public static final String NS_ITCPSOCKETINTERMEDIARY_IID_STRING = "aa9bd46d-26bf-4ba8-9c18-ba02482c02f0";

@@ -163,7 +163,7 @@ public class nsIXPConnect extends nsISupports {
 
     public int EvalInSandboxObject(int /*long*/ source, byte[] sandbox, int /*long*/ context, int /*long*/ filename,
             int lineNo, int[] rval) {
-        return -2147467263; /* NS_ERROR_NOT_IMPLEMENTED */
+        return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
     }
 
     public int SetReportAllJSExceptions(int behavior) {

@@ -125,7 +125,7 @@ public class nsIZipWriter extends nsISupports {
 	 */
 	public int AddEntryDirectory(int /*long*/zipEntry, long modTime, int async) {
 		// not forwarded to XPCOM; always reports NS_ERROR_NOT_IMPLEMENTED
-		return -2147467263;
+		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 
 	/**

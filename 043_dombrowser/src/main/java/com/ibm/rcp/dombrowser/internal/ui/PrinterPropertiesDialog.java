@@ -500,8 +500,7 @@ final class PrinterPropertiesDialog extends Dialog {
 			// A non-numeric margin arrives here after any earlier margins have already been
 			// stored. For example, a valid top and a bad bottom still change the top.
 			showErrorMsg(PrintDialog.rcBundle.getString("Msg21"));
-			// NS_ERROR_FAILURE
-			return -2147467259;
+			return XPCOM.NS_ERROR_FAILURE;
 		}
 		
 		return rc;

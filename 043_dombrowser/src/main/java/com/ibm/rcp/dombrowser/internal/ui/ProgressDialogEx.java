@@ -1,6 +1,7 @@
 package com.ibm.rcp.dombrowser.internal.ui;
 
 import com.ibm.rcp.dombrowser.internal.DownloadHelper;
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsICancelable;
 
 import java.util.ResourceBundle;
@@ -81,7 +82,7 @@ public class ProgressDialogEx extends Dialog {
 		if( this.cancelable != null ) {
 			// Cancel runs before Release so the request is aborted while this dialog still holds
 			// its reference.
-			this.cancelable.Cancel(-2147467260); /* NS_ERROR_ABORT */
+			this.cancelable.Cancel(XPCOM.NS_ERROR_ABORT);
 			this.cancelable.Release();
 			this.cancelable = null;
 		}
@@ -172,7 +173,7 @@ public class ProgressDialogEx extends Dialog {
      		public void widgetDisposed(DisposeEvent e) {
                 if(cancelable != null) {
                     // This only cancels the request. Release happens in close().
-                    cancelable.Cancel(-2147467260); /* NS_ERROR_ABORT */
+                    cancelable.Cancel(XPCOM.NS_ERROR_ABORT);
                 }
      		}
 	    });
@@ -234,7 +235,7 @@ public class ProgressDialogEx extends Dialog {
         /* Cancel this interactive progress. */
         if( this.cancelable != null ) {
             // close() below cancels and removes again, then releases the reference.
-            this.cancelable.Cancel(-2147467260); /* NS_ERROR_ABORT */
+            this.cancelable.Cancel(XPCOM.NS_ERROR_ABORT);
         }
         DownloadHelper.removeSameDownload(url, path);
         close();
