@@ -15,6 +15,7 @@ import com.ibm.rcp.composite.jwidget.core.internal.WiredPropertiesProcessor;
 import com.ibm.rcp.composite.jwidget.core.internal.jWidgetPBListener;
 import com.ibm.rcp.composite.jwidget.core.internal.jWidgetProperty;
 import com.ibm.rcp.composite.jwidget.views.jWidgetViewPart;
+import com.ibm.rcp.propertybroker.internal.property.PropertyImpl;
 import com.ibm.rcp.propertybroker.property.Direction;
 import com.ibm.rcp.propertybroker.property.Property;
 import com.ibm.rcp.propertybroker.property.PropertyController;
@@ -309,10 +310,10 @@ public class jWidget extends AppContainer implements IWorkbenchPart3 {
 				// maps to "b".
 				switch(current.getDirection()){
 
-				case 41:
+				case Property.IN:
 					dir = DIRECTION_IN;
 					break;
-				case 42:
+				case Property.OUT:
 					dir = DIRECTION_OUT;
 					break;
 				default:
@@ -504,14 +505,13 @@ public class jWidget extends AppContainer implements IWorkbenchPart3 {
 		prop.setName(name);
 		prop.setTitle(title);
 		
-		// 41 = in, 42 = out, 43 = both
 		int direction;
 		if(dir.equals(DIRECTION_IN)){
-			direction = 41;
+			direction = Property.IN;
 		} else if(dir.equals(DIRECTION_OUT)){
-			direction = 42;
+			direction = Property.OUT;
 		} else {
-			direction = 43;
+			direction = PropertyImpl.INOUT;
 		}
 		prop.setDirection(direction);
 		prop.setDescription(desc);
@@ -670,11 +670,10 @@ public class jWidget extends AppContainer implements IWorkbenchPart3 {
 		
 		for(Property prop: allProps){
 				
-			// 41 = in, 42 = out, 43 = both
-			if(prop.getDirection() != 41 &&
-					prop.getDirection() != 43){
-				if(prop.getDirection() != 42 &&
-						prop.getDirection() != 43){
+			if(prop.getDirection() != Property.IN &&
+					prop.getDirection() != PropertyImpl.INOUT){
+				if(prop.getDirection() != Property.OUT &&
+						prop.getDirection() != PropertyImpl.INOUT){
 					continue;
 				}
 				// output only properties are published

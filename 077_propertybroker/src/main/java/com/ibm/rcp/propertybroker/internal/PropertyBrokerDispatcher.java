@@ -651,8 +651,7 @@ public class PropertyBrokerDispatcher extends Job {
 					logLevel = Level.WARNING;
 				}
 	
-			// 42 is the OUT direction
-			if (property.getDirection() != 42) {
+			if (property.getDirection() != Property.OUT) {
 				if (logger.isLoggable(logLevel)) {
 					logger.log(logLevel,
 									"For Action to Action wires the Property must have a direction of OUT: " //$NON-NLS-1$
@@ -928,9 +927,8 @@ public class PropertyBrokerDispatcher extends Job {
 										Parameter param = paramsArr[i];
 										Property prop = param.getProperty();
 
-										// 42 is the OUT direction
 										if (prop != null
-												&& prop.getDirection() == 42) {
+												&& prop.getDirection() == Property.OUT) {
 											if (prop.getName().equals(
 													entry.getKey())) {
 												pv

@@ -596,7 +596,7 @@ public class PropertyBrokerImpl implements PropertyBroker,
 						// 41 is the direction the dump methods print as [IN]. Only such parameters
 						// match, and the property's namespace must be non-null. The break adds
 						// each action at most once, even when several of its parameters match.
-						if (41 == prop.getDirection()) {
+						if (Property.IN == prop.getDirection()) {
 							if (prop.getNamespace().equals(
 									property.getNamespace())
 									&& prop.getType().equals(
@@ -2194,7 +2194,7 @@ public class PropertyBrokerImpl implements PropertyBroker,
 					print(ci, "\t\t\t Class: " + prop.getClass()); //$NON-NLS-1$
 					print(ci, "\t\t\t Default: " + prop.getDefaultValue()); //$NON-NLS-1$
 					print(ci,
-							"\t\t\t Direction: " + ((prop.getDirection() == 41) ? "[IN]" : "[OUT]")); //$NON-NLS-1$
+							"\t\t\t Direction: " + ((prop.getDirection() == Property.IN) ? "[IN]" : "[OUT]")); //$NON-NLS-1$
 					print(ci,
 									"\t\t\t Is Wired: " //$NON-NLS-1$
 											+ (isWired(prop.getNamespace(),
@@ -2418,7 +2418,7 @@ public class PropertyBrokerImpl implements PropertyBroker,
 														"\t\t\t Default: " + prop.getDefaultValue()); //$NON-NLS-1$
 												print(
 														ci,
-														"\t\t\t Direction: " + ((prop.getDirection() == 41) ? "[IN]" : "[OUT]")); //$NON-NLS-1$
+														"\t\t\t Direction: " + ((prop.getDirection() == Property.IN) ? "[IN]" : "[OUT]")); //$NON-NLS-1$
 												print(
 														ci,
 														"\t\t\t Is Wired: " //$NON-NLS-1$
@@ -2693,7 +2693,7 @@ public class PropertyBrokerImpl implements PropertyBroker,
 			for (int ctr = 0; ctr < parameters.length; ctr++) {
 				// Only parameters with direction 41, printed as [IN] by the dumps, are passed as
 				// target parameters.
-				if (parameters[ctr].getProperty().getDirection() == 41) {
+				if (parameters[ctr].getProperty().getDirection() == Property.IN) {
 					wire.setTargetParameters(parameters[ctr].getProperty()
 							.getName());
 				}

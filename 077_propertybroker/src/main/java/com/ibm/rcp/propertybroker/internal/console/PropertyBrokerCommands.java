@@ -3,6 +3,7 @@ package com.ibm.rcp.propertybroker.internal.console;
 import com.ibm.rcp.propertybroker.internal.PropertyBrokerImpl;
 import com.ibm.rcp.propertybroker.property.Action;
 import com.ibm.rcp.propertybroker.property.Parameter;
+import com.ibm.rcp.propertybroker.property.Property;
 import com.ibm.rcp.propertybroker.service.PropertyBroker;
 import com.ibm.rcp.propertybroker.service.PropertyBrokerException;
 import com.ibm.rcp.propertybroker.service.PropertyBrokerService;
@@ -355,7 +356,7 @@ public class PropertyBrokerCommands implements CommandProvider {
 			print("				Property ClassName = "+parameters[i].getProperty().getClassname());
 			print("				Property default Value = "+parameters[i].getProperty().getDefaultValue());
 			// Any direction other than 41 is shown as [OUT].
-			print("				Direction: "+(parameters[i].getProperty().getDirection() == 41 ? "[IN]" : "[OUT]"));
+			print("				Direction: "+(parameters[i].getProperty().getDirection() == Property.IN ? "[IN]" : "[OUT]"));
 		}
 		print("-----------------------------");
 	}

@@ -348,7 +348,7 @@ public class ActionImpl implements ActionController, Serializable {
 			Property currentProperty = parameters[i].getProperty();
 			// if the same qualified type is found in a non OUT direction
 			// within the parameter list
-			if (42 != currentProperty.getDirection() &&
+			if (Property.OUT != currentProperty.getDirection() &&
 					PropertyImpl.isSameQualifiedType(currentProperty, property)) {
 				matchingProperty = currentProperty;
 			}
@@ -367,7 +367,7 @@ public class ActionImpl implements ActionController, Serializable {
 			Property currentProperty = parameters[i].getProperty();
 			// if the same qualified type is found in a non OUT direction
 			// within the parameter list
-			if (42 != currentProperty.getDirection() &&
+			if (Property.OUT != currentProperty.getDirection() &&
 					PropertyImpl.isSameQualifiedType(currentProperty, property)) {
 				matchingParam = parameters[i];
 			}
@@ -512,7 +512,7 @@ public class ActionImpl implements ActionController, Serializable {
 			// The first parameter whose property has direction 41, which PropertyImpl prints as
 			// IN, supplies the content types. The result is null when no parameter has it. Every
 			// parameter must have a property.
-			if (params[i].getProperty().getDirection() == 41) {
+			if (params[i].getProperty().getDirection() == Property.IN) {
 				result = params[i].getProperty().getContentType();
 				break;
 			}

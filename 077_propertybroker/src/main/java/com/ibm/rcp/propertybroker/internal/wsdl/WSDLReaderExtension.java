@@ -8,6 +8,7 @@ import com.ibm.rcp.propertybroker.internal.wsdl.extensions.ActionExt;
 import com.ibm.rcp.propertybroker.internal.wsdl.extensions.BindingExt;
 import com.ibm.rcp.propertybroker.internal.wsdl.extensions.ParamExt;
 import com.ibm.rcp.propertybroker.internal.wsdl.extensions.TypesExt;
+import com.ibm.rcp.propertybroker.property.Action;
 import com.ibm.rcp.propertybroker.property.Parameter;
 import com.ibm.rcp.propertybroker.property.Property;
 import com.ibm.rcp.propertybroker.property.PropertyController;
@@ -499,7 +500,7 @@ public class WSDLReaderExtension {
 					prop.setType(qname.getLocalPart());
 					prop.setName(paramName);
 					// input direction
-					prop.setDirection(41);
+					prop.setDirection(Property.IN);
 					if (classname != null && classname.trim() != ""){ //$NON-NLS-1$
 						prop.setClassname(classname);
 					}
@@ -644,7 +645,7 @@ public class WSDLReaderExtension {
 					prop.setType(qname.getLocalPart());
 					prop.setName(paramName);
 					// output direction
-					prop.setDirection(42);	
+					prop.setDirection(Property.OUT);	
 					
 					if (classname != null && classname.trim() != ""){ //$NON-NLS-1$
 						prop.setClassname(classname);
@@ -790,21 +791,21 @@ public class WSDLReaderExtension {
 	private static int convertType(String actionType) {
 		int result = -1;
 		if (actionType == null) {
-			return 21;
+			return Action.DEFAULT_ACTION;
 		}
 		String tmpType = actionType.trim().toLowerCase();
 		if (tmpType.equals("default")) { //$NON-NLS-1$
-			result = 21;
+			result = Action.DEFAULT_ACTION;
 		} else if (tmpType.equals("simple")) { //$NON-NLS-1$
-			result = 21;
+			result = Action.DEFAULT_ACTION;
 		} else if (tmpType.equals("propertyprovider")) { //$NON-NLS-1$
-			result = 23;
+			result = Action.PROPERTY_PROVIDER_ACTION;
 		} else if (tmpType.equals("struts")) { //$NON-NLS-1$
-			result = 24;
+			result = Action.STRUTS_ACTION;
 		} else if (tmpType.equals("standard")) { //$NON-NLS-1$
-			result = 501;
+			result = Action.STANDARD_ACTION;
 		} else if (tmpType.equals("standard-struts")) { //$NON-NLS-1$
-			result = 502;
+			result = Action.STANDARD_STRUTS_ACTION;
 		}
 		return result;
 

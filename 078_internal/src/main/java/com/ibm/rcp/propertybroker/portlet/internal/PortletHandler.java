@@ -5,6 +5,7 @@ import com.ibm.rcp.propertybroker.event.PropertyChangeEvent;
 import com.ibm.rcp.propertybroker.portlet.internal.event.PropertyChangeEventImpl;
 import com.ibm.rcp.propertybroker.property.Action;
 import com.ibm.rcp.propertybroker.property.Parameter;
+import com.ibm.rcp.propertybroker.property.Property;
 import com.ibm.rcp.propertybroker.property.PropertyValue;
 import com.ibm.rcp.propertybroker.service.ActionHandler;
 import com.ibm.rcp.propertybroker.service.PropertyBroker;
@@ -93,7 +94,7 @@ public class PortletHandler implements ActionHandler {
 		Parameter output = null;
 		for (int index1 = 0; index1 < parameters.length; index1++) {
 			// 41 is the direction code of the parameters matched against the wire's target parameter
-			if (parameters[index1].getProperty().getDirection() == 41) {
+			if (parameters[index1].getProperty().getDirection() == Property.IN) {
 				String name = parameters[index1].getProperty().getName();
 
 				// Matching is case-insensitive. If several parameters match, the last one wins.

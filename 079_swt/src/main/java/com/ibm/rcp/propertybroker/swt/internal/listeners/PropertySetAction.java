@@ -2,6 +2,7 @@ package com.ibm.rcp.propertybroker.swt.internal.listeners;
 
 import com.ibm.rcp.propertybroker.event.PropertyChangeEvent;
 import com.ibm.rcp.propertybroker.property.Parameter;
+import com.ibm.rcp.propertybroker.property.Property;
 import com.ibm.rcp.propertybroker.property.PropertyFactory;
 import com.ibm.rcp.propertybroker.property.PropertyValue;
 import com.ibm.rcp.propertybroker.service.PropertyBroker;
@@ -83,7 +84,7 @@ public class PropertySetAction implements IHandler {
 				if (params[i].getProperty().getName().equals(targetPropName)) {
 					// Only a direction value of 41 causes the rebuild. The new value is built from
 					// that parameter's property.
-					if (params[i].getProperty().getDirection() == 41) {
+					if (params[i].getProperty().getDirection() == Property.IN) {
 						pv = PropertyFactory.createPropertyValue(params[i]
 								.getProperty(), value);
 					}

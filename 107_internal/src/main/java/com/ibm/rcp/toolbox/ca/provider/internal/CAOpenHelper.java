@@ -2,6 +2,7 @@ package com.ibm.rcp.toolbox.ca.provider.internal;
 
 import com.ibm.rcp.propertybroker.property.Action;
 import com.ibm.rcp.propertybroker.property.Parameter;
+import com.ibm.rcp.propertybroker.property.Property;
 import com.ibm.rcp.propertybroker.property.Type;
 import com.ibm.rcp.propertybroker.service.PropertyBroker;
 import com.ibm.rcp.propertybroker.service.PropertyBrokerException;
@@ -72,8 +73,7 @@ public class CAOpenHelper {
 		Parameter[] parameters = action.getParameters();
 		PropertyBroker broker = PropertyBrokerFactory.getBroker();
 		for (int i = 0; i < parameters.length; i++) {
-			// 41 is the input direction
-			if (parameters[i].getProperty().getDirection() != 41) {
+			if (parameters[i].getProperty().getDirection() != Property.IN) {
 				return false;
 			}
 			
@@ -108,7 +108,7 @@ public class CAOpenHelper {
 		// target parameters.
 		String result = entityIDFromFullViewID + "&&" + action.getName();
 		for (int i = 0; i < parameters.length; i++) {
-			if (parameters[i].getProperty().getDirection() == 41) {
+			if (parameters[i].getProperty().getDirection() == Property.IN) {
 				result += "&&" + parameters[i].getProperty().getName();
 			}
 		}		
