@@ -177,8 +177,8 @@ public class CSIDelegateUtil {
 						try{
 							// Only a change of principals triggers a refresh. The first login
 							// after init just records them, because _currPrincipals is still null.
-							if (event.type == 1) {
-								if (event.type == 1){
+							if (event.type == LoginContextEvent.MethodEnd) {
+								if (event.type == LoginContextEvent.MethodEnd){
 									if (getLoginService() != null){
 										if (getLoginService().getSubject()!=null){
 											HashSet principals = new HashSet(getLoginService().getSubject().getPrincipals());
@@ -202,7 +202,7 @@ public class CSIDelegateUtil {
 }
 
 					public void handleLogout(LoginContextEvent event){
-						if (event.type == 1) {
+						if (event.type == LoginContextEvent.MethodEnd) {
 							// Stays true until updateDocumentStoreKey(String, Boolean) finishes.
 							// Meanwhile offlineStateChanged skips refreshes and the update path
 							// opens no replicas.

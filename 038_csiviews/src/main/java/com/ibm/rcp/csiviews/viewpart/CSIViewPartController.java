@@ -4263,7 +4263,7 @@ public final class CSIViewPartController implements ISelectionProvider, ISelecti
 		}
 
 		// Only logout events of type 0 detach the store listener and close the perspective.
-		if (event.type == 0) {
+		if (event.type == LoginContextEvent.BEGIN) {
 			CSIDelegateUtil.removeDocumentStoreListener(viewPart, viewPart.getDBUrl());
 			CSIControlledUIJob closingperspectiveJob = new CSIControlledUIJob(
 					"CSIViewPartController::closing perspective", viewPart.getRuntimeDelegate()) { //$NON-NLS-1$

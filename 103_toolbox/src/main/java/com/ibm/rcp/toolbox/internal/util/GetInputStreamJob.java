@@ -147,7 +147,7 @@ public class GetInputStreamJob extends Job {
 					// login. Other event types change nothing and leave the listener registered.
 					loginListener = new ILoginContextEventListener() {
 						public void handleLogin(LoginContextEvent event) {
-							if (event.type == 1) {
+							if (event.type == LoginContextEvent.MethodEnd) {
 								if (event.exception != null) {
 									// the cancellation may be wrapped up to two levels deep
 									if (event.exception instanceof CanceledLoginException) {

@@ -437,7 +437,7 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 		public void handleLogin(final LoginContextEvent event) {
 			// Events can arrive off the display thread, so all UI work is posted with asyncExec.
 			switch (event.type) {
-			case 1: // done
+			case LoginContextEvent.MethodEnd: // done
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
 						// On failure the dialog stays open to show the error; on success it
@@ -456,7 +456,7 @@ public abstract class AbstractLoginDialog extends TitleAreaDialog implements Cal
 					}
 				});
 				break;
-			case 0: // login
+			case LoginContextEvent.BEGIN: // login
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
 						IProgressMonitor monitor = getProgressMonitor();

@@ -108,7 +108,7 @@ public class SpnegoEnablementManager implements IEclipsePreferences.IPreferenceC
 	@Override
 	public void handleLogin(LoginContextEvent event) {
 		// Only event type 2 registers the accounts listener and rechecks the accounts.
-		if (event.getType() == 2 && AccountsManagerFactory.getAccountsManager() != null) {
+		if (event.getType() == LoginContextEvent.SUCCESS && AccountsManagerFactory.getAccountsManager() != null) {
 			AccountsManagerFactory.getAccountsManager().addAccountChangeListener(this, null);
 			checkAccounts();
 		}

@@ -909,7 +909,7 @@ public class CaiPlugin extends Plugin implements IRegistryChangeListener,
 		public void handleLogin(LoginContextEvent event) {
 			// Type 1 is the login event. Only the first successful login is acted on; failed
 			// logins leave the listener registered.
-			if (event.type == 1) { // login event
+			if (event.type == LoginContextEvent.MethodEnd) { // login event
 				if (!event.hasException && !loginHappened) {
 					loginHappened = true;
 					processExtensions();

@@ -541,7 +541,7 @@ public class PortalCaiUIPlugin extends AbstractUIPlugin implements
 		public void handleLogin(LoginContextEvent contextEvent) {
 			// only do this stuff once
 			if (
-					(contextEvent.type == 1)
+					(contextEvent.type == LoginContextEvent.MethodEnd)
 					&& !contextEvent.hasException
 					&& !loginHappened)
 			{
