@@ -597,7 +597,7 @@ public class CSINavViewPart extends AbstractViewPartWithPreview implements IAppl
 
 		job.setSystem(true); // Hide the job UI
 		// 10 equals Job.INTERACTIVE, the highest job priority.
-		job.setPriority(10);
+		job.setPriority(Job.INTERACTIVE);
 		job.schedule();		
 
 	}

@@ -92,7 +92,7 @@ public class SyncTableRow
 			// name, isEnabled, SyncScope, priority
 			enabled = rowUnit.isEnabled();
 			// Priority 2 means high. Other values leave the default false here.
-			if (rowUnit.getPriority() == 2)
+			if (rowUnit.getPriority() == SyncUnit.HIGH_PRIORITY)
 				highPriority = true;
 			iconUrl = rowUnit.getIconUrl();
 			appName = rowUnit.getDisplayName();
@@ -297,9 +297,9 @@ public class SyncTableRow
 			// true is stored as 2 and false as 1, matching the priority == 2 check when rows are
 			// loaded.
 			if (highPriority)
-				syncUnit.setPriority(2);
+				syncUnit.setPriority(SyncUnit.HIGH_PRIORITY);
 			else
-				syncUnit.setPriority(1);
+				syncUnit.setPriority(SyncUnit.NORMAL_PRIORITY);
 			syncManager.update(syncUnit);
 		}
 		catch (SyncException e)
@@ -455,7 +455,7 @@ public class SyncTableRow
 		enabled = rowUnit.isEnabled();
 		// Unlike init(), this also resets the flag to false, so lowering a unit's priority is
 		// reflected.
-		if (rowUnit.getPriority() == 2)
+		if (rowUnit.getPriority() == SyncUnit.HIGH_PRIORITY)
 			highPriority = true;
 		else
 			highPriority = false;

@@ -102,8 +102,7 @@ public class BluePages
         return Status.OK_STATUS;
       }
     };
-    // 20 is Job.SHORT.
-    job.setPriority(20);
+    job.setPriority(Job.SHORT);
     job.schedule();
   }
   

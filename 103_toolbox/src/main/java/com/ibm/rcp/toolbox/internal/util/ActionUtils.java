@@ -146,7 +146,7 @@ public class ActionUtils {
 			}
 		};
 						
-		moveThread.setPriority(10);
+		moveThread.setPriority(Thread.MAX_PRIORITY);
 				
 		// we don't want to layout the contents of the shell until we're done
 		// so we defer layouts
@@ -242,7 +242,7 @@ public class ActionUtils {
 			}
 		};
 		
-		moveThread.setPriority(10);
+		moveThread.setPriority(Thread.MAX_PRIORITY);
 		
 		dialogShell.setLayoutDeferred(true);
 		

@@ -262,8 +262,7 @@ public class SearchPagedContentProvider implements IPagedContentProvider
 			            }
 			 });
 		fetch.setSystem(true);
-        // 40 is the value of Job.BUILD.
-        fetch.setPriority(40);
+        fetch.setPriority(Job.BUILD);
         fetch.schedule(FETCH_WAIT_IN_MILLI); 		
 	}
 	

@@ -22,7 +22,7 @@ public class FilterHighEnabled implements SyncFilter {
 		// never passes.
 		if (syncUnit == null) {
 			return false;
-		} else if (syncUnit.getPriority() == 2 && syncUnit.isEnabled()) { // 2 = HIGH
+		} else if (syncUnit.getPriority() == SyncUnit.HIGH_PRIORITY && syncUnit.isEnabled()) {
 			return true;
 		}
 

@@ -22,7 +22,7 @@ public class FilterNormalEnabled implements SyncFilter {
     // passes FilterHighEnabled also passes here.
     if (syncUnit == null) {
       return false;
-    } else if ((syncUnit.getPriority() != 2 && syncUnit.getPriority() != 1) || !syncUnit.isEnabled()) {
+    } else if ((syncUnit.getPriority() != SyncUnit.HIGH_PRIORITY && syncUnit.getPriority() != SyncUnit.NORMAL_PRIORITY) || !syncUnit.isEnabled()) {
       return false;
     }
     return true;
