@@ -495,7 +495,7 @@ public class FragmentUtils
       Toolbox.getResourceString("cancel.button") };
     MessageDialog dialog = new MessageDialog(Display.getDefault().getActiveShell(), 
       Toolbox.getResourceString("edit.tool.from.catalog.dialog.title"), null, 
-      Toolbox.getResourceString("edit.tool.from.catalog.dialog.question"), 3, buttons, 
+      Toolbox.getResourceString("edit.tool.from.catalog.dialog.question"), MessageDialog.QUESTION, buttons, 
       0);
     result = dialog.open();
 
