@@ -1010,11 +1010,11 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 			// Information message with yes/no options and YES as default. A selected index of 0
 			// (YES) persists the credentials.
 			callbacks.add(new ConfirmationCallback(
-					CallbackMessages.Save_Message, 0, 0, 0));
+					CallbackMessages.Save_Message, ConfirmationCallback.INFORMATION, ConfirmationCallback.YES_NO_OPTION, ConfirmationCallback.YES));
 
 			try {
 				URL url = new URL(loginInfo.getAuthServer());
-				callbacks.add(new TextOutputCallback(0, url.getHost()));
+				callbacks.add(new TextOutputCallback(TextOutputCallback.INFORMATION, url.getHost()));
 				if (callbackHandler != null) {
 					// Add the help text callback
 					callbacks
@@ -1052,7 +1052,7 @@ public class SAMLBrowser implements DocumentCompleteListener, LocationListener {
 			loginInfo.setUsername(user);
 			loginInfo
 					.setPassword(((PasswordCallback) callbacks.get(1)).getPassword());
-			if (((ConfirmationCallback) callbacks.get(2)).getSelectedIndex() == 0) {
+			if (((ConfirmationCallback) callbacks.get(2)).getSelectedIndex() == ConfirmationCallback.YES) {
 				loginInfo.setPersistCredentials(true);
 			}
 			logger.exiting(CLAZZ_NAME, "handleCallbacks", "Successfully get Username/password from user input"); //$NON-NLS-1$ //$NON-NLS-2$

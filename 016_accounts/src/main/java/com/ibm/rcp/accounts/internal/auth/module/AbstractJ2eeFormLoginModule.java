@@ -102,7 +102,7 @@ public abstract class AbstractJ2eeFormLoginModule implements LoginModule {
 
 		callbacks.add(new ConfirmationCallback(CallbackMessages.Save_Message,
 				ConfirmationCallback.YES, ConfirmationCallback.YES_NO_OPTION,
-				0));
+				ConfirmationCallback.YES));
 
 		// Only the host of the server URL is shown. A server property that is not a valid URL
 		// fails here with MalformedURLException before any prompt.
