@@ -130,7 +130,7 @@ public final class PluginListener {
     final int queryInterface( int riid, int ppvObject ) {
 
         if ( riid == 0 || ppvObject == 0 ) {
-            return 0x80004002; // NS_ERROR_NO_INTERFACE
+            return XPCOM.NS_ERROR_NO_INTERFACE;
         }
 
         // riid points at a 16-byte nsID that is copied out for comparison. A match writes the
@@ -150,7 +150,7 @@ public final class PluginListener {
         }
 
         XPCOM.memmove( ppvObject, new int[ 1 ], 4 );
-        return 0x80004002; // NS_ERROR_NO_INTERFACE
+        return XPCOM.NS_ERROR_NO_INTERFACE;
     }
 
     /**

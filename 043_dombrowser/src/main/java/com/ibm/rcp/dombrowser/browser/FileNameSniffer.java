@@ -445,7 +445,7 @@ public class FileNameSniffer {
 			  		persist.CancelSave();
 			  		persist.Release();
 			  		persist = null;
-			  		return 0x80004004; // NS_ERROR_ABORT
+			  		return XPCOM.NS_ERROR_ABORT;
 			  	 }
 			  	 // a download path must be set before downloading
 			  	 path = fileDownloadEvent.getPath();
@@ -454,7 +454,7 @@ public class FileNameSniffer {
 			  		persist.CancelSave();
 			  		persist.Release();
 			  		persist = null;
-		  		    return 0x80004004; // NS_ERROR_ABORT
+		  		    return XPCOM.NS_ERROR_ABORT;
 			  	 }
 			  	 String downloadDirectory = findDownloadDirectory(path);
 			  	 if (validateDirectory(downloadDirectory)) {
@@ -488,7 +488,7 @@ public class FileNameSniffer {
             else {
             // Without listeners, the user picks the path, and with no usable shell the request is
             // refused. A cancelled or empty dialog result leaves the original save alone.
-            if (shell==null || shell.isDisposed()) return 0x80004001; // NS_ERROR_NOT_IMPLEMENTED
+            if (shell==null || shell.isDisposed()) return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 		    FileDialog dialog = new FileDialog(shell, SWT.SAVE);
 			dialog.setOverwrite(true);
 			dialog.setFileName(fileName);

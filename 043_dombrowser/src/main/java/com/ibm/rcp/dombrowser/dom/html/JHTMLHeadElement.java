@@ -42,7 +42,6 @@ public final class JHTMLHeadElement extends JHTMLElement implements HTMLHeadElem
 	 */
 	@Override
 	public String getProfile (){
-		// 0x80004001, not implemented
 		throw new JDOMException (XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 	
@@ -54,7 +53,6 @@ public final class JHTMLHeadElement extends JHTMLElement implements HTMLHeadElem
 	 */
 	@Override
 	public void setProfile (String value){
-		// 0x80004001, not implemented
 		throw new JDOMException (XPCOM.NS_ERROR_NOT_IMPLEMENTED);
 	}
 }

@@ -130,7 +130,6 @@ public class nsIAccessible extends nsISupports {
 	 * -2147467263 is 0x80004001 read as a signed 32-bit int (2147500033 - 2^32).
 	 */
 	public int GroupPosition (int [] aGroupLevel, int [] aSimilarItemsInGroup, int [] aPositionInGroup) {
-		/* 0x80004001, not implemented */
 		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 

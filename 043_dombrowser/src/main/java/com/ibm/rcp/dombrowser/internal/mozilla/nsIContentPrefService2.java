@@ -32,8 +32,7 @@ public class nsIContentPrefService2 extends nsISupports {
 	 * negative as a Java int, so checks on the sign still see a failure.
 	 */
 	public int GetCachedBySubdomainAndName(int /*long*/ group, int /*long*/ name, int /*long*/ context, int /*long*/[] resultArray, int /*long*/[] resultCount) {
-		// NS_ERROR_NOT_IMPLEMENTED
-		return 0x80004001;
+		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 	/**
 	 * Numbering resumes at 9 after slot 8. Shifting the index would invoke a different native

@@ -523,7 +523,7 @@ public class nsIDocShell extends nsIDocShellTreeItem {
 	 */
 	public int AddSessionStorage(int aStoragePrincipal, int aStorage) {//nsDocShell
 		System.out.println("***METHOD NOT IMPLEMENTED in class :: "+ getClass().getName()); //$NON-NLS-1$
-		return 0x80004001; // NS_ERROR_NOT_IMPLEMENTED
+		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 	
 	/**
@@ -799,7 +799,7 @@ public class nsIDocShell extends nsIDocShellTreeItem {
 	public int GetAllowMixedContentAndConnectionData(int[] aRootHasSecureConnection, int[] aAllowMixedContent,
 			int[] aIsRootDocShell) {
 		System.out.println("***METHOD NOT IMPLEMENTED in class :: "+ getClass().getName()); //$NON-NLS-1$
-		return 0x80004001; // NS_ERROR_NOT_IMPLEMENTED
+		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 
 	/**
@@ -897,7 +897,7 @@ public class nsIDocShell extends nsIDocShellTreeItem {
 
 	public int GetCurrentSHEntry(int[] aEntry, int[] _retval) {
 		System.out.println("***METHOD NOT IMPLEMENTED in class :: "+ getClass().getName()); //$NON-NLS-1$
-		return 0x80004001; // NS_ERROR_NOT_IMPLEMENTED
+		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 
 	/**

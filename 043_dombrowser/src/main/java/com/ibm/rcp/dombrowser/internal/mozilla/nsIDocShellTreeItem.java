@@ -128,7 +128,7 @@ public class nsIDocShellTreeItem extends nsISupports
   public int FindChildWithName(char[] name, int requestor, int originalRequestor, int flags, int index, int[] result)
   {
     // Not supported: always answers NS_ERROR_NOT_IMPLEMENTED
-    return 0x80004001;
+    return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
   }
   
   /**

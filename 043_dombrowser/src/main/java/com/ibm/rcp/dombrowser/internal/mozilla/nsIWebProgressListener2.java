@@ -19,7 +19,7 @@ public class nsIWebProgressListener2 extends nsIWebProgressListener {
 	public int OnProgressChange64(long aWebProgress, long aRequest, long aCurSelfProgress, long aMaxSelfProgress, long aCurTotalProgress, long aMaxTotalProgress) {
 		// Returns the XPCOM not-implemented status without calling native code, so 64-bit progress
 		// is never forwarded.
-		return 0x80004001;
+		return XPCOM.NS_ERROR_NOT_IMPLEMENTED;
 	}
 
 	public int OnRefreshAttempted(long aWebProgress, long aRefreshURI, int aMillis, int aSameURI, int[] _retval) {

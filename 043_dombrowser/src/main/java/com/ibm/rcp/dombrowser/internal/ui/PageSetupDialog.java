@@ -1238,7 +1238,7 @@ public final class PageSetupDialog extends Dialog {
             showErrorMsg( BrowserDialogsNLS.Msg13 );
             // Parse failures have no native result code, so this fixed nonzero code is returned
             // instead. open() then keeps the dialog open just as it does for a setter failure.
-            return 0x80004005;
+            return XPCOM.NS_ERROR_FAILURE;
         }
         // set the shrinkToFit
         rc = printSetting.SetShrinkToFit( this.shrinkBtn.getSelection() ? 1 : 0 );
@@ -1318,7 +1318,7 @@ public final class PageSetupDialog extends Dialog {
                     "updateSettings" , "NumberFormatException from PageSetupDialog" , //$NON-NLS-1$ //$NON-NLS-2$
                     cause );
             showErrorMsg( BrowserDialogsNLS.Msg21 );
-            return 0x80004005;
+            return XPCOM.NS_ERROR_FAILURE;
         }
 
         // set the header & footer

@@ -158,7 +158,7 @@ public final class PrintDialog extends Dialog {
 		// after the event loop ends.
 		final int[] rc = new int[1];
 		// NS_ERROR_ABORT until Print succeeds
-		rc[0] = 0x80004004;
+		rc[0] = XPCOM.NS_ERROR_ABORT;
 		btn.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
@@ -179,8 +179,7 @@ public final class PrintDialog extends Dialog {
 		btn.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
-				// NS_ERROR_ABORT
-				rc[0] = 0x80004004;
+				rc[0] = XPCOM.NS_ERROR_ABORT;
 				shell.dispose();
 			}
 		});

@@ -158,7 +158,7 @@ public final class PrintDialogEx extends Dialog {
 		cancelButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Abort code, so a cancel is told apart from a successful 0.
-				rc[0] = 0x80004004; // NS_ERROR_ABORT
+				rc[0] = XPCOM.NS_ERROR_ABORT;
 				close();
 			}
 		});
@@ -578,7 +578,7 @@ public final class PrintDialogEx extends Dialog {
 			}
 		} catch (NumberFormatException nfe) {
 			showErrorMsg(rcBundle.getString("Msg7")); // Invalid page number //$NON-NLS-1$
-			return 0x80004005; // XPCOM.NS_ERROR_FAILURE
+			return XPCOM.NS_ERROR_FAILURE;
 		}
 
 		// A separate try block so a bad copies value gets its own message.
@@ -595,7 +595,7 @@ public final class PrintDialogEx extends Dialog {
 			}
 		} catch (NumberFormatException nfe) {
 			showErrorMsg(rcBundle.getString("Msg9")); // Invalid number of copies //$NON-NLS-1$
-			return 0x80004005; // NS_ERROR_FAILURE
+			return XPCOM.NS_ERROR_FAILURE;
 		}
 
 		// As with the range, no selected frame radio leaves rc at 0 from SetNumCopies.

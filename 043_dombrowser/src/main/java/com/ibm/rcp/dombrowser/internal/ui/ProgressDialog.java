@@ -1,5 +1,6 @@
 package com.ibm.rcp.dombrowser.internal.ui;
 
+import com.ibm.rcp.dombrowser.internal.mozilla.XPCOM;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsICancelable;
 
 import java.util.ResourceBundle;
@@ -127,7 +128,7 @@ public class ProgressDialog extends Dialog {
             public void widgetSelected(SelectionEvent e) {
                 // Cancel comes before close, because close drops the reference.
                 if (cancelable != null)
-                    cancelable.Cancel(0x80004004); //NS_ERROR_ABORT
+                    cancelable.Cancel(XPCOM.NS_ERROR_ABORT);
                 close();
             }
         });
@@ -155,7 +156,7 @@ public class ProgressDialog extends Dialog {
         shell.addDisposeListener(new DisposeListener() {
             public void widgetDisposed(DisposeEvent e) {
                 if (cancelable != null)
-                    cancelable.Cancel(0x80004004); //NS_ERROR_ABORT
+                    cancelable.Cancel(XPCOM.NS_ERROR_ABORT);
             }
         });
         shell.open();
