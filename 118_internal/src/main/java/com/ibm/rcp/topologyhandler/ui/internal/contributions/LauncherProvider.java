@@ -241,7 +241,7 @@ public class LauncherProvider implements NavigationChangeListener,
 								.hasNext();) {
 							NavigationDelta delta = (NavigationDelta) it.next();
 
-							// For type 2 deltas, the map key is rebuilt with the item's current
+							// For removed deltas, the map key is rebuilt with the item's current
 							// launcher path. It therefore matches only an entry stored under that
 							// same path.
 							if (delta.getType() == NavigationDelta.REMOVED) {
