@@ -75,10 +75,10 @@ class Battery {
      * @param value the value
      */
     private void setAdapterInfoValues(String key, String value) {
-        // The value must contain "mWh", e.g. "120 mWh" gives 120. Without it substring throws
-        // StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
-        if (key.equals("design capacity warning")) {
-            int warningValue = Integer.parseInt(value.substring(0, value.indexOf("mWh")).trim());
+        // The value is a number in mWh or mAh, e.g. "120 mWh" gives 120. Any other value, such as
+        // "unknown", keeps the current threshold.
+        if (key.equals("design capacity warning") && value.matches("\\d+ m[WA]h")) {
+            int warningValue = Integer.parseInt(value.substring(0, value.indexOf(' ')).trim());
             setDesignCapacityWarning(warningValue);
         }
     }
@@ -258,11 +258,14 @@ class Battery {
 
         boolean lowBattery = false;
 
-        // The remaining capacity from the state file must contain "mWh", e.g. "300 mWh" gives 300,
-        // or parsing throws.
+        // The remaining capacity from the state file is a number in mWh or mAh, e.g. "300 mWh"
+        // gives 300. Without one (no battery present, or "unknown") the battery is not low.
+        if (m_remainingCapacity == null || !m_remainingCapacity.matches("\\d+ m[WA]h")) {
+            return false;
+        }
         int remainingCapacity =
             Integer.parseInt(m_remainingCapacity.substring(0, m_remainingCapacity
-                .indexOf("mWh"))
+                .indexOf(' '))
                 .trim());
         // The comparison is inclusive: 300 remaining against a warning value of 300 counts as low.
         if (remainingCapacity <= m_warningValue) {

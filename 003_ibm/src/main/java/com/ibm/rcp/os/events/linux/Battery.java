@@ -22,7 +22,8 @@ private String  m_remainingCapacity;
 private String  m_voltage;
 /**
  * Low-battery threshold until a "design capacity warning" line from the info file replaces it.
- * isBatteryLow compares it with the remaining capacity, both taken as the number before "mWh".
+ * isBatteryLow compares it with the remaining capacity, both taken as the number before the unit
+ * ("mWh" or "mAh", the same for both files of one battery).
  */
 private int 	m_warningValue 			= 1954;
 private static final String BATTERY_LOC = "/proc/acpi/battery"; //$NON-NLS-1$
@@ -89,11 +90,11 @@ private static Logger _logger = Logger.getLogger(PKG);
 	{		
 		String info = "design capacity warning"; //$NON-NLS-1$
 		
-		if(key.equals(info))
+		// Example: "200 mWh" or "200 mAh" becomes "200", then 200. Any other value, such as
+		// "unknown", keeps the current threshold.
+		if(key.equals(info) && value.matches("\\d+ m[WA]h")) //$NON-NLS-1$
 		{
-			// Example: "200 mWh" becomes "200", then 200. A value without "mWh" makes substring
-			// throw, and a non-numeric prefix throws NumberFormatException.
-			String workVal = value.substring(0, value.indexOf("mWh")).trim(); //$NON-NLS-1$
+			String workVal = value.substring(0, value.indexOf(' ')).trim();
 			setDesignCapacityWarning(Integer.parseInt(workVal));
 		}
 	}
@@ -314,10 +315,12 @@ private static Logger _logger = Logger.getLogger(PKG);
 	{
 		boolean returnVal = false;
 		
-		// Needs the state file read first, since a null m_remainingCapacity throws
-		// NullPointerException. Example: "150 mWh" gives 150, and with a warning of 200 the
+		// Without a remaining capacity in mWh or mAh (no battery present, or "unknown") the
+		// battery is not low. Example: "150 mWh" gives 150, and with a warning of 200 the
 		// battery is low. Equal values also count as low.
-		String tmpCapacity = m_remainingCapacity.substring(0, m_remainingCapacity.indexOf("mWh")).trim(); //$NON-NLS-1$
+		if (m_remainingCapacity == null || !m_remainingCapacity.matches("\\d+ m[WA]h")) //$NON-NLS-1$
+			return false;
+		String tmpCapacity = m_remainingCapacity.substring(0, m_remainingCapacity.indexOf(' ')).trim();
 		int remainCapacity = Integer.parseInt(tmpCapacity);
 		
 		if(remainCapacity <= m_warningValue)
