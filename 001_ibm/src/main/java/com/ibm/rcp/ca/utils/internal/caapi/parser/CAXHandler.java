@@ -178,7 +178,7 @@ public class CAXHandler extends DefaultHandler{
 					
 					Page newPage = Page.newPage(null);		
 					newPage.setNavElemId(attributes.getValue(ATT_ID));
-					newPage.setNavElemId(attributes.getValue(ATT_LAY_ELE_REF));
+					newPage.setLayoutEleRef(attributes.getValue(ATT_LAY_ELE_REF));
 					pageStack.push(newPage);
 					
 				} else if (TAG_PREFERENCE.equals(qName)){
