@@ -198,8 +198,8 @@ public class ServiceabilityImpl implements Serviceability
 		TameLog.lg.msg(severityToLevel(severity),
 					   loggingClass,
 					   loggingMethod,
-					   msgKey,
 					   catalog,
+					   msgKey,
 					   param);
 	}
 	
@@ -208,8 +208,8 @@ public class ServiceabilityImpl implements Serviceability
 		TameLog.lg.msg(severityToLevel(severity),
 					   loggingClass,
 					   loggingMethod,
-					   msgKey,
 					   catalog,
+					   msgKey,
 					   param1,
 					   param2);
 	}
@@ -219,8 +219,8 @@ public class ServiceabilityImpl implements Serviceability
 		TameLog.lg.msg(severityToLevel(severity),
 					   loggingClass,
 					   loggingMethod,
-					   msgKey,
 					   catalog,
+					   msgKey,
 					   params);
 	}
 	
