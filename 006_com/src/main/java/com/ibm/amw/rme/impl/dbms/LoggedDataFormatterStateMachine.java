@@ -208,7 +208,6 @@ public class LoggedDataFormatterStateMachine {
 
 					// transition to the property state
 					currentState = (State) states.get(PROPERTYSTATE);
-					success=currentState.process(PROPERTY_CHANGED);
 					break;
 				}
 				default : {
