@@ -80,10 +80,9 @@ public class LoggedDataFormatterStateMachine {
 		if(previous==null) return RESOURCE_CHANGED;
 		if(!previous.getResource().equals(current.getResource())) return RESOURCE_CHANGED;
 		if(!previous.getContext().equals(current.getContext())) return CONTEXT_CHANGED;
-		// A row extends the current instance only when both key and time match the previous row;
-		// for example key A at times 10 and 20 gives two INSTANCE_CHANGED events, and the second
-		// replaces the first entry for A.
-		if(previous.getInstanceKey().equals(current.getInstanceKey()) && previous.getTime() == current.getTime()) return PROPERTY_CHANGED;
+		// A row extends the current instance when its key matches the previous row, whatever its
+		// time; for example key A at times 10 and 20 keeps both values under the one entry for A.
+		if(previous.getInstanceKey().equals(current.getInstanceKey())) return PROPERTY_CHANGED;
 		return INSTANCE_CHANGED;
 	}
 	abstract public class State{

@@ -45,4 +45,18 @@ public class LoggedDataFormatterStateMachineTest {
 		assertEquals(2, ((Vector) instance(resTable, "A").getMetricsTable().get("cpu")).size());
 		assertEquals(1, ((Vector) instance(resTable, "B").getCategoriesTable().get("state")).size());
 	}
+
+	@Test
+	public void laterTimesOfAnInstanceAreKept() {
+		Hashtable resTable = new Hashtable();
+		LoggedDataFormatterStateMachine machine = new LoggedDataFormatterStateMachine(resTable);
+		machine.start();
+		HistoricalElementImpl first = row("A", 10);
+		first.setMetric(new LoggedMetricImpl("cpu", 10, "avg", 1.0));
+		HistoricalElementImpl later = row("A", 20);
+		later.setMetric(new LoggedMetricImpl("cpu", 20, "avg", 2.0));
+		assertTrue(machine.processElement(first));
+		assertTrue(machine.processElement(later));
+		assertEquals(2, ((Vector) instance(resTable, "A").getMetricsTable().get("cpu")).size());
+	}
 }
