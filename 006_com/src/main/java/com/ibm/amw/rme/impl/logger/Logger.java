@@ -373,7 +373,7 @@ public class Logger implements MsgHandler {
                 // The period in ms comes from the aggregation interval, e.g. 1 h 30 min gives
                 // 1000*(3600+1800) = 5,400,000. With aggregation on, this single timer also
                 // flushes raw data, because logToDataBase empties the shared cache for both. No
-                // raw or warehouse timer is created in this branch.
+                // raw timer is created in this branch.
                 TimedAction flushAction = createFlushTimedAction(period, rmKey);
                 flushAction.start(period);
                 rmTimers.add(flushAction);
@@ -388,28 +388,28 @@ public class Logger implements MsgHandler {
                     flushAction.start(period);
                     rmTimers.add(flushAction);
                 }
-        
-                //create timed action for flushing wheavouse data to database    			
-                if (logSpec.isWhData()) {
-                    svc.traceMsg(2,this,methodName, "Creating a timer for RM {0} for flushing warehouse cache to the database", rmKey);
-                    
-                    //get the wh period from WHMgr
-                    long whPer = whMgr.getWhPeriod()*1000L;
-                    // getWhPeriod is in seconds. The 1000L factor makes the product long.
-                    TimedAction whFlushAction = createFlushWHTimedAction(whPer, rmKey);
-                    
-                    //get the WH timer delay
-                    long whDelay = getWHDelay(whPer);
-                    
-                    // Started with the delay from getWHDelay rather than whPer, unlike the other
-                    // timers.
-                    whFlushAction.start(whDelay);
-                    
-                    rmTimers.add(whFlushAction);
-                    
-                    //Set the firstLog Flag for this rm
-                    this.firstWhLogTable.put(rmKey, new Boolean(true));
-                }
+            }
+    
+            //create timed action for flushing wheavouse data to database    			
+            if (logSpec.isWhData()) {
+                svc.traceMsg(2,this,methodName, "Creating a timer for RM {0} for flushing warehouse cache to the database", rmKey);
+                
+                //get the wh period from WHMgr
+                long whPer = whMgr.getWhPeriod()*1000L;
+                // getWhPeriod is in seconds. The 1000L factor makes the product long.
+                TimedAction whFlushAction = createFlushWHTimedAction(whPer, rmKey);
+                
+                //get the WH timer delay
+                long whDelay = getWHDelay(whPer);
+                
+                // Started with the delay from getWHDelay rather than whPer, unlike the other
+                // timers.
+                whFlushAction.start(whDelay);
+                
+                rmTimers.add(whFlushAction);
+                
+                //Set the firstLog Flag for this rm
+                this.firstWhLogTable.put(rmKey, new Boolean(true));
             }
 
             svc.traceMsg(2,this,methodName, "Creating a timer for RM {0} for removing old data from database", rmKey);
