@@ -123,12 +123,11 @@ public class MeetingParticipant {
 	 * Returns the hashCode of this object.
 	 */
 	public int hashCode() {
-		// Null fields add nothing to the sum. For example, a null contact ID and an empty display
-		// name contribute 0 + 0, leaving just the key's hash.
+		// Only the fields compared by equals are summed; null fields add nothing. For example, a
+		// null contact ID contributes 0, leaving just the key's hash.
 		int hc = 0;
 		if (null != _participantKey) hc += _participantKey.hashCode();
 		if (null != _contactId) hc += _contactId.hashCode();
-		if (null != _displayName) hc += _displayName.hashCode();
 		return hc;
 	}
 	
