@@ -235,7 +235,7 @@ public class ParticipantImpl implements ParticipantInternal
 	public ParticipantStatus getStatus()
 	{
 		// The status is created on first access. isActive, isConnected and the other status checks
-		// read _status directly, so they need setStatus or getStatus to have run first.
+		// read it through here, so they see "unknown" before any status is set.
 		if (_status == null)
 		{
 			_status = _callFactory.createParticipantStatusInternal();
@@ -270,7 +270,7 @@ public class ParticipantImpl implements ParticipantInternal
 	public boolean isActive()
 	{
 
-		String status = _status.getStatus();
+		String status = getStatus().getStatus();
 		// Only these six strings count as active. Any other value, including the initial
 		// "unknown", is inactive, and the comparison is case sensitive.
 		if ("connected".equals(status)
@@ -790,7 +790,7 @@ public class ParticipantImpl implements ParticipantInternal
 	public boolean isConnected()
 	{
 		// An exact, case-sensitive match on "connected".
-		return _status.getStatus().equals(
+		return getStatus().getStatus().equals(
 				"connected");
 	}
 
@@ -800,7 +800,7 @@ public class ParticipantImpl implements ParticipantInternal
 	 */
 	public boolean isDeclined()
 	{
-		return _status.getStatus().equals(
+		return getStatus().getStatus().equals(
 				"inviteDeclined");
 	}
 
@@ -812,16 +812,16 @@ public class ParticipantImpl implements ParticipantInternal
 	{
 		// These five strings count as disconnected. A transferred participant is also
 		// disconnected, because its status is "disconnected".
-		if (_status.getStatus().equals(
+		if (getStatus().getStatus().equals(
 				"disconnected")
-				|| _status
+				|| getStatus()
 						.getStatus()
 						.equals("inviteNoResponse")
-				|| _status.getStatus().equals(
+				|| getStatus().getStatus().equals(
 						"inviteError")
-				|| _status.getStatus().equals(
+				|| getStatus().getStatus().equals(
 						"noAnswer")
-				|| _status.getStatus().equals(
+				|| getStatus().getStatus().equals(
 						"busy"))
 		{
 			return true;
@@ -841,10 +841,10 @@ public class ParticipantImpl implements ParticipantInternal
 		// Transfer is recognised only when the status is "disconnected" and the reason is
 		// "callTransferred". The reason is cleared by any setStatus overload that has no reason
 		// argument.
-		if (_status.getStatus().equals(
+		if (getStatus().getStatus().equals(
 				"disconnected")
 				&& "callTransferred"
-						.equals(_status.getReason()))
+						.equals(getStatus().getReason()))
 		{
 			return true;
 		}
