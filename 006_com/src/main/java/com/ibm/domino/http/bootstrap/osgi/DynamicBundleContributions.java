@@ -311,8 +311,6 @@ public class DynamicBundleContributions implements NotesConstants {
 				if (!isNewerVersion(featVer, doc, latestFeatures.get(featId))) {
 					return null;
 				} 
-				// Remove feature with smaller version
-				latestFeatures.remove(featId);
 			} 
 			
 			// Check if the feature requires unpacking
@@ -325,6 +323,8 @@ public class DynamicBundleContributions implements NotesConstants {
 								format(ResourceHandler.getLoggingString("warn.DynamicBundleContributions.Feature0skippedbecauseitcontainsa"), getFeatureLabel(doc)));
 				return null;
 			} else {
+				// Remove feature with smaller version only once the newer one can replace it
+				latestFeatures.remove(featId);
 				docLastModified = doc.getLastModified();
 				return new FeatureInfo(featId, featVer, docLastModified.toJavaDate(), getPluginUNID(doc),
 						isFeatureIncluded(doc), getIncludedFeatures(doc));
