@@ -142,16 +142,15 @@ public class NotesUIViewEntryCollectionImpl implements NotesUIViewEntryCollectio
 		// Mutex to ensure only one opening job runs at a time.
 		synchronized(MUTEX) {
 			CollectionOpenedEvent event;
-			// The collection is marked open before the request is sent, so later callers skip the
-			// request. It stays open even if the request fails.
+			// The collection is marked open only once its entries are loaded, so a failed request
+			// is sent again on the next open.
 			if (!this.isOpen()) { // Isn't open
-				NotesUIViewEntryCollectionImpl.this.setOpen(true);
 				ViewEntryCollectionRequest request = this.collectionData.getRequest();
 				byte[][] response = new byte[3][];
-				// The reply is read from the third response slot.
-				Activator.getDefault().getNotesService().sendExtendedMessage(request.toXML(), new byte[0], response);
-				InputStream message = new ByteArrayInputStream(response[2]);
 				try {
+					// The reply is read from the third response slot.
+					Activator.getDefault().getNotesService().sendExtendedMessage(request.toXML(), new byte[0], response);
+					InputStream message = new ByteArrayInputStream(response[2]);
 					ViewReaderWrapper reader = createViewReaderWrapper(message);
 					ViewReaderError error = reader.getError();
 					if (error.getError()) {
@@ -164,6 +163,7 @@ public class NotesUIViewEntryCollectionImpl implements NotesUIViewEntryCollectio
 							NotesUIViewEntryCollectionImpl.this.entries = NotesUIViewEntryCollectionImpl.this.collectionData.getUniqueSelectionEntriesSet();
 						else
 							NotesUIViewEntryCollectionImpl.this.entries = entries;
+						NotesUIViewEntryCollectionImpl.this.setOpen(true);
 						event = new CollectionOpenedEvent(this, null);
 					}
 				} catch (Exception e) {
