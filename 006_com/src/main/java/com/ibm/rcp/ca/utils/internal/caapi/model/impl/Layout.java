@@ -46,8 +46,7 @@ public class Layout implements ILayout {
 	
 	
 	/**
-	 * The root stays null here. Supply one through setRootContainer or addContainer before calling
-	 * addWindow, which dereferences the root.
+	 * The given container becomes the root, which addWindow fills.
 	 */
 	public Layout(String aLayoutId, IContainer containerInfo) {
 		logger.entering(CLAZZ, "Layout", new Object[]{ aLayoutId, containerInfo });
@@ -59,6 +58,7 @@ public class Layout implements ILayout {
 	      isModified = false;
 	      
 	      id = aLayoutId;
+	      rootContainer = containerInfo;
 	      containers = new ArrayList();
 	      
 	      logger.exiting(CLAZZ, "Layout");
