@@ -206,7 +206,7 @@ public class MIMEHeaderList extends LinkedList {
 		// methods return null.
 		if (isDeleted) { return -1; }
 		
-		int l = 0;
+		int l = isEmpty() ? 0 : Integer.MAX_VALUE;
 		Iterator i = iterator();
 		while (i.hasNext()) {
 			try {
