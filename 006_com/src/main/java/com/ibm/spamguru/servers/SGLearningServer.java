@@ -1564,7 +1564,7 @@ public class SGLearningServer extends SGServer {
 
 					String strGotTracking = null;
 					if (iLogLevel > 1) psLog.println (strTmp + "lli1728");
-					boolean bskipreprocessing = true;
+					boolean bskipreprocessing = false;
 					if (!bskipreprocessing) {
 						byte[] baPatXSgTrack1 = "X-SpamGuru-Tracking:".getBytes();
 						byte[] baPatXSgTrack2 = "\nX-SpamGuru-Tracking:".getBytes();
