@@ -69,6 +69,10 @@ public class SAMLAuthenticator extends UIJob {
 	private static final int TIMEOUTVALUE = 60000; //1 min.
 
 	private SAMLBrowser samlBrowser;
+	/**
+	 * Holds the auth state until openSAMLBrowser has created the saml browser.
+	 */
+	private volatile SAMLAuthState authState = SAMLAuthState.STATE_Initialize;
 	protected Vector<SAMLAuthListener> authStateListeners = new Vector<SAMLAuthListener>();
 	/**
 	 * record if the user has choose the checkbox "save credential"
@@ -393,7 +397,7 @@ public class SAMLAuthenticator extends UIJob {
 				if (null != authenticator) {
 					logger.logp(Level.FINEST, CLAZZ_NAME, "getAuthenticater", "update the NFL authenticator");
 					// Requestor and IdP type must be set before determineShowBrowser, which reads
-					// them. The state reset is a no-op until a saml browser exists.
+					// them.
 					authenticator.authRequestor = authRequestor;
 					authenticator.authServer = authServer;
 					authenticator.idpAuthType = idpAuthType;
@@ -470,10 +474,10 @@ public class SAMLAuthenticator extends UIJob {
 
 	public SAMLAuthState getAuthState() {
 		/*
-		 * STATE_Initialize while the saml browser has not been
-		 * created; afterwards the browser holds the state.
+		 * The authenticator holds the state while the saml browser has not
+		 * been created; afterwards the browser holds the state.
 		 */
-		return (null == this.samlBrowser) ? SAMLAuthState.STATE_Initialize : this.samlBrowser.getAuthState();
+		return (null == this.samlBrowser) ? this.authState : this.samlBrowser.getAuthState();
 	}
 
 	public void waitForSAML() {
@@ -627,8 +631,6 @@ public class SAMLAuthenticator extends UIJob {
 
 			shell.layout();
 		} catch (Exception ex) {
-			// If the failure happens before samlBrowser is assigned, this call does nothing and
-			// the state stays STATE_Initialize.
 			setAuthState(SAMLAuthState.STATE_LoginFailed);
 
 			logger.logp(Level.SEVERE, CLAZZ_NAME, "openSAMLBrowser", Messages.SAMLAuthenticator_samlbrowser_create_error,
@@ -668,11 +670,14 @@ public class SAMLAuthenticator extends UIJob {
 	}
 
 	/**
-	 * Does nothing until openSAMLBrowser has created the saml browser.
+	 * Until openSAMLBrowser has created the saml browser, the state is held here and no listener
+	 * is told.
 	 */
 	public void setAuthState(SAMLAuthState state) {
 		if (null != this.samlBrowser)
 			this.samlBrowser.setAuthState(state);
+		else
+			this.authState = state;
 	}
 
 	/**
