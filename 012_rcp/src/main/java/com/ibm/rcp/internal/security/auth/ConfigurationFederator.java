@@ -49,9 +49,9 @@ class ConfigurationFederator extends Configuration {
 						"Searching for JAAS Configuration with name {0}", new Object[]{name});			
 			
 			ConfigurationProviderInternal[] providers = getFederatedConfigs();
+			boolean addToCache = false;
 
 			for (int i = 0; i < providers.length; i++) {
-				boolean addToCache = false;
 
 				// Set the URLs to allow the provider to search these.
 				ProviderUrlController.setProviderUrls(providers[i]
