@@ -62,8 +62,6 @@ public class Aggregator
         // widening to long.
         this.timeOutInMilliseconds = timeOutInSeconds * 1000;
 
-        this.timerJob = new TimerJob();
-        this.timeOutJob = new TimeOutJob();
         this.postCompletionJobs = new ArrayList();
         this.monitors = new ArrayList();
         // This rule conflicts only with itself. TimerJob and TimeOutJob share it, so timer() and
@@ -86,6 +84,9 @@ public class Aggregator
                 return false;
             }
         };
+
+        this.timerJob = new TimerJob();
+        this.timeOutJob = new TimeOutJob();
 
         jobsHaveBeenScheduled = false;
         jobsHaveCompleted = false;
