@@ -70,6 +70,7 @@ import com.ibm.rcp.bizcard.api.BusinessCard;
 import com.ibm.rcp.bizcard.api.BusinessCardConfig;
 import com.ibm.rcp.bizcard.api.BusinessCardService;
 import com.ibm.rcp.bizcard.data.BCPersonIDimpl;
+import com.ibm.rcp.bizcard.ui.BusinessCardImpl;
 import com.ibm.rcp.fiesta.service.FiestaService;
 import com.ibm.rcp.fiesta.service.metadata.GadgetMetadataResult;
 import com.ibm.rcp.fiesta.service.metadata.MetadataResponse;
@@ -449,6 +450,27 @@ public class ProvisioningAndServicesIT {
 		}
 	}
 
+	/** A hover card closed with ESC lets go of the display: mouse exits and the next hover card work. */
+	public static class HoverCardClosedWithEscape implements Runnable {
+		public void run() {
+			BCPersonIDimpl person = new BCPersonIDimpl();
+			person.set("email", "probe.person@example.com");
+			ui(() -> {
+				Shell parent = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+				Event esc = new Event();
+				esc.keyCode = SWT.ESC;
+				for (int i = 0; i < 2; i++) {
+					BusinessCard card = new BusinessCardImpl(parent);
+					card.init(person, BusinessCardService.getBlankContent(person), new BusinessCardConfig(BusinessCardConfig.HOVER));
+					card.open();
+					card.getShell().notifyListeners(SWT.KeyUp, esc);
+					assertTrue("the card is closed", card.isDisposed());
+					parent.notifyListeners(SWT.MouseExit, new Event());
+				}
+			});
+		}
+	}
+
 	/** A bundle that contributes the example client proxy (of the test classes) as a web service object. */
 	static Path exampleBundle() throws IOException {
 		Path jar = Files.createTempFile("ws-example", ".jar");
@@ -766,7 +788,7 @@ public class ProvisioningAndServicesIT {
 	public void jobs() throws Exception {
 		List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		HttpServer gadgets = gadgetServer(asked);
-		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, LicenceNotAcceptedInstallsNothing.class, PersonCardShowsData.class, CardCommands.class, CardWithoutWrapIsClosable.class, WebServiceObjectIsBuilt.class,
+		ProgramRun run = new ProgramRun().probes(MissingFeatureIsInstalled.class, LicenceNotAcceptedInstallsNothing.class, PersonCardShowsData.class, CardCommands.class, CardWithoutWrapIsClosable.class, HoverCardClosedWithEscape.class, WebServiceObjectIsBuilt.class,
 				GadgetMetadataFromGadgetServer.class, GadgetTokenFromGadgetServer.class, GadgetShowsInTheContainer.class,
 				UntrustedGadgetShowsTheErrorPage.class, LookedUpSelectionKeepsEveryItem.class);
 		try {

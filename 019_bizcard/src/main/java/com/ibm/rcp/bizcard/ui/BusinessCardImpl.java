@@ -260,7 +260,8 @@ public class BusinessCardImpl implements BusinessCard {
 							// Only a left-button release closes the card.
 							if(e.button == 1)
 							{
-								shell.close();
+								if (_hoverCard == _card) _hoverCard = null;
+								BusinessCardImpl.this.close();
 							}
 						}
 					});
@@ -810,7 +811,8 @@ public class BusinessCardImpl implements BusinessCard {
 
 		public void keyReleased(KeyEvent e) {
 			if(e.keyCode == SWT.ESC){
-				shell.close();
+				if (_hoverCard == _card) _hoverCard = null;
+				close();
 			}
 		}
 
