@@ -564,6 +564,9 @@ public final class ContainerRegistry implements IRegistryChangeListener {
 			} catch (ClassCastException e) {
 				logger.logp(Level.SEVERE, CLASS_NAME, "getEventHandler", e.getLocalizedMessage(), e); //$NON-NLS-1$
 			}
+			
+			logger.exiting(CLASS_NAME, "getEventHandler", "null"); //$NON-NLS-1$
+			return null;
 		}
 
 		logger.exiting(CLASS_NAME, "getEventHandler", obj); //$NON-NLS-1$
