@@ -559,8 +559,8 @@ public class LandmarkToolBar {
           
           List list = new ArrayList();
           String landmark = container.getLandmark(context);
-          // This reads actions, so the suggestions field needs the actions section to be present.
-          Action action = (Action)actions.getData(String.valueOf(actions.getSelectionIndex()));
+          // With the actions section hidden, the suggestions come from the container.
+          Action action = actions == null ? null : (Action)actions.getData(String.valueOf(actions.getSelectionIndex()));
           if (action != null)
           {
             list = action.getSuggestedFields(container, null, landmark);
@@ -773,7 +773,7 @@ public class LandmarkToolBar {
   protected List getEvents()
   {
     ArrayList events = new ArrayList();
-    for (int i=0; i<this.events.getItemCount(); i++)
+    for (int i=0; this.events != null && i<this.events.getItemCount(); i++)
     {
       MenuItem item = this.events.getItem(i);
       if (item.getSelection())
@@ -786,18 +786,19 @@ public class LandmarkToolBar {
   
   protected String getAction()
   {
-    // This throws when nothing is selected, because getSelectionIndex returns -1.
-    return (String)actionIds.get(actions.getSelectionIndex());
+    // This throws when nothing is selected, because getSelectionIndex returns -1. A hidden
+    // actions section gives no action.
+    return actions == null ? "" : (String)actionIds.get(actions.getSelectionIndex());
   }
   
   protected String getField()
   {
-    return (field instanceof Combo ? ((Combo)field).getText() : ((Text)field).getText());
+    return (field == null ? "" : field instanceof Combo ? ((Combo)field).getText() : ((Text)field).getText());
   }
   
   protected String getProperty()
   {
-    return props.getText();
+    return props == null ? "" : props.getText();
   }
 
   /**
@@ -815,8 +816,8 @@ public class LandmarkToolBar {
     property = property.trim();
     action = action.trim();
     // The publish and receive actions need both a field and a property; other actions may leave
-    // them blank.
-    if ((action.equals("publish") || action.equals("receive")) &&
+    // them blank. Without an action there is nothing to add.
+    if (action.length() == 0 || (action.equals("publish") || action.equals("receive")) &&
         (field.length() == 0 || property.length() == 0))
     {
       setStatus(STATUS_ERROR, Messages.LandmarkToolBar_undefined);
