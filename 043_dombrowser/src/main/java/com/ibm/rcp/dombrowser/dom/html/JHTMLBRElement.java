@@ -17,11 +17,18 @@ public final class JHTMLBRElement extends JHTMLElement implements HTMLBRElement 
 	}
 
 	/**
-	 * A plain cast of the superclass's HTML element with no QueryInterface. A ClassCastException
-	 * results if that object is not an nsIDOMHTMLBRElement.
+	 * Queries the wrapped element for the line-break interface. A nonzero result throws a
+	 * JDOMException.
 	 */
 	private nsIDOMHTMLBRElement getHTMLBRElement() {
-		return (nsIDOMHTMLBRElement) getHTMLElement();
+		int[] aResult = new int[1];
+		int rc = getElement().QueryInterface(nsIDOMHTMLBRElement.NS_IDOMHTMLBRELEMENT_IID, aResult);
+		nsIDOMHTMLBRElement element = new nsIDOMHTMLBRElement(aResult[0]);
+		if (rc != 0) {
+			throw new JDOMException(rc);
+		}
+		element.Release();
+		return element;
 	}
 
 	/* attributes */
