@@ -10,7 +10,6 @@ import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.css.CSSStyleDeclaration;
-import org.w3c.dom.html.HTMLElement;
 import org.w3c.dom.html.HTMLIFrameElement;
 
 /**
@@ -41,21 +40,11 @@ public final class JHTMLIFrameElement extends JHTMLElement implements
 	}
 
 	/**
-	 * Returns the style of the owner document's body, not a style read from the iframe itself. The
-	 * owner document must be a JHTMLDocument, because it is cast to one. Returns null when that
-	 * document has no body.
+	 * Returns the inline style of the iframe element itself, as for any other HTML element.
 	 */
 	public CSSStyleDeclaration getStyle() {    		
 		checkThreadAccess();
-		// The style is taken from the body of the owner document
-
-		JHTMLDocument doc = (JHTMLDocument) getOwnerDocument();
-		HTMLElement body = doc.getBody();
-		if (body == null)
-			return null;
-		else {
-			return ((JHTMLElement) body).getStyle();
-		}
+		return super.getStyle();
 	}
 
 	public Document getOwnerDocument() {
