@@ -25,7 +25,8 @@ public class mozILivemarkInfo extends nsISupports {
 	}
 
 	/**
-	 * GetGuid and GetTitle take a native address as a plain int rather than an out array.
+	 * GetGuid, GetTitle and GetParentGuid take a native string address as a plain int rather than
+	 * an out array.
 	 */
 	public int GetGuid(final int aGuid) {
 		return XPCOM.VtblCall(4, getAddress(), aGuid);
@@ -39,7 +40,7 @@ public class mozILivemarkInfo extends nsISupports {
 		return XPCOM.VtblCall(6, getAddress(), aParentId);
 	}
 
-	public int GetParentGuid(final long[] aParentGuid) {
+	public int GetParentGuid(final int aParentGuid) {
 		return XPCOM.VtblCall(7, getAddress(), aParentGuid);
 	}
 
