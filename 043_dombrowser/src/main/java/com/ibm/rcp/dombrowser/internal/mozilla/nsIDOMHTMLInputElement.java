@@ -144,9 +144,10 @@ public class nsIDOMHTMLInputElement extends nsISupports {
 	 */
 	public int /*long*/ MozGetFileNameArray(int[] len, int[] array) { return XPCOM.VtblCall(91, getAddress(), len, array); }
 	/**
-	 * len is passed as a plain int count of entries in array, not as a pointer.
+	 * array is the native address of an array of native string addresses; len is passed as a
+	 * plain int count of entries in array, not as a pointer.
 	 */
-	public int /*long*/ MozSetFileNameArray(char[] array, int len) { return XPCOM.VtblCall(92, getAddress(), array, len); }
+	public int /*long*/ MozSetFileNameArray(int /*long*/ array, int len) { return XPCOM.VtblCall(92, getAddress(), array, len); }
 	/**
 	 * Takes the flag by value and writes the answer to _retval[0].
 	 */
