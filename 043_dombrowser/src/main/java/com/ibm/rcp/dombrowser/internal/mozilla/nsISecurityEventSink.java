@@ -15,8 +15,8 @@ public class nsISecurityEventSink extends nsISupports {
 	}
 
 	/* void onSecurityChange (in nsIWebProgress aWebProgress, in nsIRequest aRequest, in unsigned long state); */
-	public int OnSecurityChange (int /*long*/ aWebProgress, int /*long*/ aRequest) {
-		// Both arguments are native interface pointers.
-		return XPCOM.VtblCall(3, getAddress(), aWebProgress, aRequest);
+	public int OnSecurityChange (int /*long*/ aWebProgress, int /*long*/ aRequest, int state) {
+		// aWebProgress and aRequest are native interface pointers.
+		return XPCOM.VtblCall(3, getAddress(), aWebProgress, aRequest, state);
 	}
 }
