@@ -15,7 +15,7 @@ public class nsISupportsID extends nsISupportsPrimitive {
     public int GetData(long aData) {
         return XPCOM.VtblCall(4, getAddress(), aData);
     }
-    public int SetData(int aData) {
+    public int SetData(long aData) {
         return XPCOM.VtblCall(5, getAddress(), aData);
     }
     public int ToString(long[] _retval) {

@@ -26,7 +26,7 @@ public class nsISupportsInterfacePointer extends nsISupportsPrimitive {
     public int GetDataIID(long aDataIID) {
         return XPCOM.VtblCall(6, getAddress(), aDataIID);
     }
-    public int SetDataIID(int aDataIID) {
+    public int SetDataIID(long aDataIID) {
         return XPCOM.VtblCall(7, getAddress(), aDataIID);
     }
     public int ToString(long[] _retval) {
