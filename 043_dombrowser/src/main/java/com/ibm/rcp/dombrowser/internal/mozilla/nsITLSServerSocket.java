@@ -40,7 +40,10 @@ public int /*long*/ SetSessionTickets (int /*long*/ aSessionTickets) {
 public int /*long*/ SetRequestClientCertificate (int /*long*/ aRequestClientCertificate) {
 	return XPCOM.VtblCall(15, getAddress(), aRequestClientCertificate);
 }
-public int /*long*/ SetCipherSuites (short aCiphers, int /*long*/ aLength) {
+/**
+ * aCiphers is the native address of an array of aLength 16-bit cipher suite ids.
+ */
+public int /*long*/ SetCipherSuites (long aCiphers, int /*long*/ aLength) {
 	return XPCOM.VtblCall(16, getAddress(), aCiphers, aLength);
 }
 }
