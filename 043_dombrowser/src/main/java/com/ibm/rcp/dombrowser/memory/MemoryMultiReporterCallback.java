@@ -159,14 +159,13 @@ public class MemoryMultiReporterCallback {
 		}
 		
 		MemoryReporter.MemoryKind sKind = null;
-		// Kind codes are 0 heap, 1 non-heap, 2 other. This differs from the enum's declared order,
-		// so ordinal() cannot replace the switch.
+		// Kind codes are those of nsIMemoryReporter: 0 non-heap, 1 heap, 2 other.
 		switch (kind){
 		case(0):
-			sKind = MemoryReporter.MemoryKind.KIND_HEAP;
+			sKind = MemoryReporter.MemoryKind.KIND_NONHEAP;
 			break;
 		case(1):
-			sKind = MemoryReporter.MemoryKind.KIND_NONHEAP;
+			sKind = MemoryReporter.MemoryKind.KIND_HEAP;
 			break;
 		case(2):
 			sKind = MemoryReporter.MemoryKind.KIND_OTHER;
