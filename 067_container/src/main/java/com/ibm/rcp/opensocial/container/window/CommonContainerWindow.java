@@ -104,13 +104,19 @@ public class CommonContainerWindow extends Details implements
 	};
 
 	/**
-	 * Escape alone or Alt+F4 closes the window; doit is cleared so the key is not handled further.
+	 * Escape alone or Alt+F4 typed in this window closes it; doit is cleared so the key is not
+	 * handled further.
 	 */
 	private Listener keyUpListener = new Listener() {
 		public void handleEvent(Event event) {
 			// if the container is disposed, do not check for keyboard
 			// accelerator commands
 			if (container.isDisposed()) {
+				return;
+			}
+			// the display filter sees keys of every shell; keys of other windows are left alone
+			if (!(event.widget instanceof Control)
+					|| ((Control) event.widget).getShell() != getShell()) {
 				return;
 			}
 			switch (event.stateMask) {
@@ -170,8 +176,8 @@ public class CommonContainerWindow extends Details implements
 	protected Composite createDialogArea(Composite parent) {
 		this.parent = parent;
 
-		// Display filters see key-up events from every shell on the display, not only this window,
-		// so Escape or Alt+F4 in another window would also close this one.
+		// Display filters see key-up events from every shell on the display; keyUpListener acts
+		// only on those from this window's shell.
 		getShell().removeShellListener(shellAdapter);
 		getShell().addShellListener(shellAdapter);
 		getShell().getDisplay().removeFilter(SWT.KeyUp, keyUpListener);
