@@ -146,14 +146,15 @@ public class Banner extends Composite {
 			e.gc.drawImage(rightImage, x, y);
 		}
 
-		int y = height / 2 - leftImage.getBounds().height / 2;
+		// Without a left image the title is placed as beside an empty image of the full height.
+		int y = leftImage != null ? height / 2 - leftImage.getBounds().height / 2 : 0;
 		if (leftImage != null) {
 			e.gc.drawImage(leftImage, 0, y);
 		}
 
 		if (title != null && isApplicationTitleVisible) {
 			e.gc.setFont(titleFont);
-			Rectangle rect = leftImage.getBounds();
+			Rectangle rect = leftImage != null ? leftImage.getBounds() : new Rectangle(0, 0, 0, height);
 			// The title starts 3 pixels to the right of the left image.
 			titleXPos = rect.width + 3;
 			// With y = 8, an image height of 24 and a font height of 18, this gives (8 + 24) / 2 -
@@ -304,10 +305,10 @@ public class Banner extends Composite {
 		gc.setFont(titleFont);
 		int fontHeight = gc.getFontMetrics().getHeight();
 		gc.dispose();
-		// The height is the tallest of the left image, the right image and the title line. The
-		// width uses -1 (SWT.DEFAULT), ignoring wHint.
-		position = super.computeSize(-1, Math.max(Math.max(leftImage.getBounds().height,
-				rightImage.getBounds().height), fontHeight),
+		// The height is the tallest of the left image, the right image and the title line; a missing
+		// image counts as 0. The width uses -1 (SWT.DEFAULT), ignoring wHint.
+		position = super.computeSize(-1, Math.max(Math.max(leftImage != null ? leftImage.getBounds().height : 0,
+				rightImage != null ? rightImage.getBounds().height : 0), fontHeight),
 				changed);
 		return position;
 	}
