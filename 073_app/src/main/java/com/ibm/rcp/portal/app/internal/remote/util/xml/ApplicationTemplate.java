@@ -223,12 +223,12 @@ public class ApplicationTemplate extends AAFXmlReader.XmlItem
 		// "uid=jdoe,ou=sales,o=example"
 		//Cull out everything but the name.
 		String owner = get(OWNER_NAME);
-		// Keeps the text between uid= and ,o=: uid=a,o=b gives a, while uid=a,ou=b,o=c gives
-		// a,ou=b. Without both markers the value is returned unchanged.
+		// Keeps the text between uid= and the next comma: uid=a,o=b and uid=a,ou=b,o=c both
+		// give a. Without both uid= and ,o= the value is returned unchanged.
 		int begIndex = owner.indexOf("uid=");
 		int endIndex = owner.indexOf(",o=");
 		if (begIndex != -1 && endIndex != -1)
-			owner = owner.substring(begIndex+4, endIndex);
+			owner = owner.substring(begIndex+4, owner.indexOf(',', begIndex));
 		
 		return owner;
 	}
@@ -243,7 +243,7 @@ public class ApplicationTemplate extends AAFXmlReader.XmlItem
 		int begIndex = locked.indexOf("uid=");
 		int endIndex = locked.indexOf(",o=");
 		if (begIndex != -1 && endIndex != -1)
-			locked = locked.substring(begIndex+4, endIndex);
+			locked = locked.substring(begIndex+4, locked.indexOf(',', begIndex));
 		
 		return locked;
 	}
