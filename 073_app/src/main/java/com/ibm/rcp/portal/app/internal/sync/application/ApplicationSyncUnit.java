@@ -115,7 +115,8 @@ public class ApplicationSyncUnit extends BaseSyncUnit implements
 		if (children == null) {
 			return new Vector<String>();
 		}
-		Iterator<String> i = children.iterator();
+		// iterate over a copy, since stale children are removed from the original
+		Iterator<String> i = new Vector<String>(children).iterator();
 		SyncManager manager = SyncManagerFactory.getSyncManager();
 		String[] syncUnitUris = new String[0];
 
