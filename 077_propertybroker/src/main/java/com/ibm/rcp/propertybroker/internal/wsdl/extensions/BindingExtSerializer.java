@@ -67,13 +67,20 @@ public class BindingExtSerializer implements ExtensionSerializer,
 		BindingExt binding = (BindingExt) extReg.createExtension(parentType,
 				elementType);
 
-		// Only style is read from the element. Type and the action class name are left to the
-		// implementation.
+		// style, type and class are read from the element; class gives the action class name.
 		String style = DOMUtils.getAttribute(el, "style");
+		String type = DOMUtils.getAttribute(el, "type");
+		String actionClassName = DOMUtils.getAttribute(el, "class");
 		String requiredVal = DOMUtils.getAttributeNS(
 				el, Constants.NS_URI_WSDL, "required");
 		if (style != null) {
 			binding.setStyle(style);
+		}
+		if (type != null) {
+			binding.setType(type);
+		}
+		if (actionClassName != null) {
+			binding.setActionClassName(actionClassName);
 		}
 		if (requiredVal != null) {
 			// required is read in the WSDL namespace. "TRUE" gives true, while "yes" gives false.
