@@ -267,13 +267,11 @@ public class RoamingServiceExtensionPointManager implements IRoamingServiceExten
 						return null;
 					}
 
-					// One provider instance is shared by every element of an extension. Each
-					// element overwrites its id, element and type. Example: elements "a" then "b"
-					// give the map {a→p, b→p}, with p's id set to "b". This needs a public no-arg
-					// constructor; if construction fails, the partly filled map is returned.
-					roamingProvider = (RoamingProvider) providerClass.newInstance();
-
 					for (int i = 0; i < ce.length; i++) {
+						// Each element gets its own provider. This needs a public no-arg
+						// constructor; if construction fails, the partly filled map is returned.
+						roamingProvider = (RoamingProvider) providerClass.newInstance();
+
 						if (getLogger().isLoggable(Level.FINEST)) {
 							getLogger().logFinest(
 									CLASS_NAME,
