@@ -892,7 +892,7 @@ public class STableCell extends Item {
 				}
 			}
 		} else if (isHasFontFormat(text)) {
-			Pattern p = Pattern.compile("");
+			Pattern p = Pattern.compile(_fontFormatBeginTag + "[^" + _fontFormatEndTag + "]*" + _fontFormatEndTag);
 			Matcher m = p.matcher(text);
 			int lastIndex = 0;
 			Color oldColor = gc.getForeground();
@@ -2202,7 +2202,7 @@ public class STableCell extends Item {
 
 		boolean endReached = false;
 
-		Pattern p = Pattern.compile(_fontFormatEndTag);
+		Pattern p = Pattern.compile(_fontFormatBeginTag + "[^" + _fontFormatEndTag + "]*" + _fontFormatEndTag);
 		Matcher m = p.matcher(text);
 		int lastIndex = 0;
 
@@ -2532,7 +2532,7 @@ public class STableCell extends Item {
 			return width;
 		}
 
-		Pattern p = Pattern.compile(_fontFormatEndTag);
+		Pattern p = Pattern.compile(_fontFormatBeginTag + "[^" + _fontFormatEndTag + "]*" + _fontFormatEndTag);
 		Matcher m = p.matcher(temp);
 		int lastIndex = 0;
 		Font tmp = this.currentGCFont;
