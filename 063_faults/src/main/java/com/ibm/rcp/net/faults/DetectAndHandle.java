@@ -285,15 +285,15 @@ public class DetectAndHandle {
 
 			}
 
-			if (order != null)
-			{
-				atOrder = Integer.parseInt(order);
-			}
-
 			try
 			{
+				if (order != null)
+				{
+					atOrder = Integer.parseInt(order);
+				}
 
-				// If the class cannot be created, instance stays null and the element is skipped.
+				// If the order is not a number or the class cannot be created, instance stays null
+				// and the element is skipped.
 				instance = config[j].createExecutableExtension(attribute);
 
 			}
