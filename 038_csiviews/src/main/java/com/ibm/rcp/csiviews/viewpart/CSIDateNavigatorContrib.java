@@ -564,7 +564,10 @@ public class CSIDateNavigatorContrib extends AbstractContextSpotContrib implemen
 		}
 
 		_displayMode = mode;
-		// Recompute the displayed range from the current start date.
+		// Recompute the displayed range from the current start date. The old range is emptied
+		// first, so that the two-day and week modes, which keep a range that holds the date,
+		// rebuild it for the new mode.
+		_end = new Date(_start.getTime() - 1);
 		updateDates((Date) this._start.clone());
 		if (_logger.isLoggable(Level.FINEST))
 			_logger.exiting(CLASS_NAME, "setDisplayMode"); //$NON-NLS-1$
