@@ -861,12 +861,17 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 		@Override
 		public void run() {
 			// The iCal check runs on every tick, so turning the source off stops the reloads
-			// without cancelling the timer. This runs on the Timer's own thread, not the SWT
-			// display thread. An exception escaping here ends that thread, and the Timer then
-			// rejects any further scheduling.
+			// without cancelling the timer. This runs on the Timer's own thread, so the input is
+			// set on the SWT display thread. An exception escaping here ends that thread, and the
+			// Timer then rejects any further scheduling.
 			if(isIcalDSEnabled()){
 				_logger.log(Level.FINE,"Auto Refresh ICAL - calling setinput from timer task");//$NON-NLS-1$
-				setInput(false,false,false);
+				PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						if (!isDisposed())
+							setInput(false,false,false);
+					}
+				});
 			}
 		}
 	};
@@ -11397,6 +11402,8 @@ public class CSIViewPart extends AbstractViewPartWithPreview implements IApplica
 		// Set before anything else, so listener callbacks arriving during or after teardown can
 		// check isDisposed() and ignore the event.
 		_isDisposed = true;
+		if (icalFeedTimer != null)
+			icalFeedTimer.cancel();
 		OutlineEntry thisEntry = getCSICollectionModel().getOutlineEntry();
 		notifyChangeListeners(thisEntry, true);
 
