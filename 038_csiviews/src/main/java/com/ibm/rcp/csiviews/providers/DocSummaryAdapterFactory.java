@@ -306,10 +306,11 @@ public class DocSummaryAdapterFactory implements IAdapterFactory {
 			if (target instanceof DocumentSummary) {
 				if( "appType".equals(name)){ //$NON-NLS-1$
 					// Takes the first CSIViewPart among the page's views, and getPart(false)
-					// avoids restoring views that are not yet created.
-					IViewReference[] viewRefs = PlatformUI
-									.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-									.getViewReferences();
+					// avoids restoring views that are not yet created. Without an active window
+					// or page there are no views to look at.
+					IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+					IWorkbenchPage page = window != null ? window.getActivePage() : null;
+					IViewReference[] viewRefs = page != null ? page.getViewReferences() : new IViewReference[0];
 					CSIViewPart viewPart = null;
 					for (int i = 0; i < viewRefs.length; i++) {
 						if (viewRefs[i].getPart(false) instanceof CSIViewPart) {
