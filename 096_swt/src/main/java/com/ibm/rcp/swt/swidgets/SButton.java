@@ -52,6 +52,7 @@ public class SButton extends Canvas implements StyledWidget {
 	private int rightMargin;
 	private int topMargin;
 	private int bottomMargin;
+	private int marginWidth = -1;
 
 	private boolean textThenImage;
 
@@ -416,8 +417,8 @@ public class SButton extends Canvas implements StyledWidget {
 	}
 
 	private void onPaint(PaintEvent e) {
-		// Insets, gaps and margins come from the skin for the current state, so they are refreshed
-		// before any measurement.
+		// Insets (unless a margin width is set), gaps and margins come from the skin for the
+		// current state, so they are refreshed before any measurement.
 		updateRects();
 
 		Skin skin = activeSkin;
@@ -969,8 +970,7 @@ public class SButton extends Canvas implements StyledWidget {
 	}
 
 	public void setMarginWidth(int marginWidth) {
-		topInset = marginWidth;
-		leftInset = marginWidth;
+		this.marginWidth = marginWidth;
 
 		redraw();
 	}
@@ -1006,6 +1006,12 @@ public class SButton extends Canvas implements StyledWidget {
 		topInset = border.y;
 		rightInset = border.width;
 		bottomInset = border.height;
+		// A margin width set by the caller replaces the skin's insets on each refresh.
+		if (marginWidth >= 0) {
+			topInset = marginWidth;
+			leftInset = marginWidth;
+			rightInset = marginWidth;
+		}
 
 		// The x of this rect is the gap between image and text; its width is the gap before the
 		// arrow cell.
