@@ -118,8 +118,7 @@ public class WidgetPreference implements Comparable<WidgetPreference> {
 	public String toString() {
 		// Format is name::default::display::value::isEnum::dataType::required::count::, then the
 		// items, then hidden. Example: enum values {a,b} and display values {A,B} give
-		// ...::2::a::b::A::B::false. When enum values are non-null, the display values must be
-		// too.
+		// ...::2::a::b::A::B::false. Display values that were never set are left out.
 		StringBuffer sb = new StringBuffer();
 		sb.append(getName());
 		sb.append("::"); //$NON-NLS-1$
@@ -143,7 +142,9 @@ public class WidgetPreference implements Comparable<WidgetPreference> {
 			sb.append(this.getEnumValues().length);
 			sb.append("::"); //$NON-NLS-1$
 			appendArray(sb, this.getEnumValues());
-			appendArray(sb, this.getEnumDisplayValues());
+			if (this.getEnumDisplayValues() != null) {
+				appendArray(sb, this.getEnumDisplayValues());
+			}
 		}
 		sb.append(isHidden());
 		return sb.toString();
