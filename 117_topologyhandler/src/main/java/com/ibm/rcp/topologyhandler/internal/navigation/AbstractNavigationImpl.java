@@ -97,7 +97,7 @@ public abstract class AbstractNavigationImpl
   }
 
   public void setName(String name) {
-    this.preferences.put("com.ibm.rcp.title", name);
+    this.preferences.put("com.ibm.rcp.title." + Locale.getDefault().getLanguage(), name);
   }
 
   /**
