@@ -254,7 +254,7 @@ public class BookmarkProviderRegistry implements IRegistryChangeListener{
 			ext = (BookmarkProviderDescriptor)iter.next();
 			if(ext != null){
 				// A null name accepts every provider; otherwise names are compared ignoring case.
-				if(providerName != null && !ext.getProviderName().equalsIgnoreCase(providerName)){
+				if(providerName != null && !providerName.equalsIgnoreCase(ext.getProviderName())){
 					continue;
 				}
 				
@@ -318,7 +318,7 @@ public class BookmarkProviderRegistry implements IRegistryChangeListener{
 		while(iter.hasNext()){
 			ext = (BookmarkProviderDescriptor)iter.next();
 			if(ext != null){
-				if(providerName != null && providerName.length() > 0 && !ext.getProviderName().equalsIgnoreCase(providerName)){
+				if(providerName != null && providerName.length() > 0 && !providerName.equalsIgnoreCase(ext.getProviderName())){
 					continue;
 				}
 				
