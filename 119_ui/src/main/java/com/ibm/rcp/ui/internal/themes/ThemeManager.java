@@ -244,9 +244,10 @@ class ThemeManager implements IThemeService
 				boolean isHighContrast = display.getHighContrast();
 				Font systemFont = display.getSystemFont();
 				// Re-styles only when the contrast mode or the system font really changed. The
-				// cached values are updated after setCurrentTheme runs.
+				// contrast flag is updated before setCurrentTheme runs, as it picks the sheet by it.
 				if ((isHighContrast != ThemeManager.this.isHighContrast) || (!systemFont.equals(ThemeManager.this.systemFont)))
 				{
+					ThemeManager.this.isHighContrast = isHighContrast;
 					if (isHighContrast)
 					{
 						// A preferred theme chosen while in high contrast is held in
@@ -256,7 +257,6 @@ class ThemeManager implements IThemeService
 					{
 						setCurrentTheme(ThemeManager.this.preferredThemeId);
 					}
-					ThemeManager.this.isHighContrast = isHighContrast;
 					ThemeManager.this.systemFont = systemFont;
 				}
 
