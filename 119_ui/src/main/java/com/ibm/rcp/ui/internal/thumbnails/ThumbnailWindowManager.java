@@ -341,7 +341,9 @@ public class ThumbnailWindowManager {
 						// grid instead of leaving the window.
 						if (e.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
 							List items = getVisibleItems();
-							selectItemAtIndex(((ThumbnailWindowItem)items.get(Math.max(items.size() - 1, 0))).getIndex());
+							if (items.size() > 0) {
+								selectItemAtIndex(((ThumbnailWindowItem)items.get(Math.max(items.size() - 1, 0))).getIndex());
+							}
 							container.setFocus();
 							e.doit = false;
 						}
@@ -409,7 +411,9 @@ public class ThumbnailWindowManager {
 						// Tab from the close button wraps to the first visible item in the grid.
 						if (e.detail == SWT.TRAVERSE_TAB_NEXT) {
 							List items = getVisibleItems();
-							selectItemAtIndex(((ThumbnailWindowItem)items.get(0)).getIndex());
+							if (items.size() > 0) {
+								selectItemAtIndex(((ThumbnailWindowItem)items.get(0)).getIndex());
+							}
 							container.setFocus();
 							e.doit = false;
 						}
