@@ -72,18 +72,26 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 
 	@Override
 	public void launch(IWorkbenchWindow window) {
-		getLauncherContributionItem().launch(window);
+		if (getLauncherContributionItem() != null) {
+			lci.launch(window);
+		} else {
+			super.launch(window);
+		}
 	}
 
 	public void launch(int style) {
-		getLauncherContributionItem().launch(style);
+		if (getLauncherContributionItem() != null) {
+			lci.launch(style);
+		} else {
+			super.launch(style);
+		}
 	}
 
 	/**
 	 * Creates the real item on the first call and returns the cached one after that. It returns
 	 * null if configElement is null or creation throws a CoreException, which is logged. A failed
-	 * creation is not cached, so the next call tries again. Delegating methods use the result
-	 * directly.
+	 * creation is not cached, so the next call tries again. Delegating methods then fall back to
+	 * the proxy's own inherited behaviour.
 	 */
 	LauncherContributionItem getLauncherContributionItem() {
 		if (lci == null && configElement != null) {
@@ -171,19 +179,35 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	}
 
 	public void fill(Composite parent) {
-		getLauncherContributionItem().fill(parent);
+		if (getLauncherContributionItem() != null) {
+			lci.fill(parent);
+		} else {
+			super.fill(parent);
+		}
 	}
 
 	public void fill(CoolBar parent, int index) {
-		getLauncherContributionItem().fill(parent, index);
+		if (getLauncherContributionItem() != null) {
+			lci.fill(parent, index);
+		} else {
+			super.fill(parent, index);
+		}
 	}
 
 	public void fill(Menu parent, int index) {
-		getLauncherContributionItem().fill(parent, index);
+		if (getLauncherContributionItem() != null) {
+			lci.fill(parent, index);
+		} else {
+			super.fill(parent, index);
+		}
 	}
 
 	public void fill(SCoolBar parent, int index) {
-		getLauncherContributionItem().fill(parent, index);
+		if (getLauncherContributionItem() != null) {
+			lci.fill(parent, index);
+		} else {
+			super.fill(parent, index);
+		}
 	}
 
 	/**
@@ -206,11 +230,11 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	}
 
 	public boolean getAllowLaunchInNewWindow() {
-		return getLauncherContributionItem().getAllowLaunchInNewWindow();
+		return getLauncherContributionItem() != null ? lci.getAllowLaunchInNewWindow() : super.getAllowLaunchInNewWindow();
 	}
 
 	public boolean getAlwaysLaunchInNewWindow() {
-		return getLauncherContributionItem().getAlwaysLaunchInNewWindow();
+		return getLauncherContributionItem() != null ? lci.getAlwaysLaunchInNewWindow() : super.getAlwaysLaunchInNewWindow();
 	}
 
 	public boolean getAutoStart() {
@@ -258,11 +282,11 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	}
 
 	public IProgressMonitor getProgressMonitor() {
-		return getLauncherContributionItem().getProgressMonitor();
+		return getLauncherContributionItem() != null ? lci.getProgressMonitor() : super.getProgressMonitor();
 	}
 
 	protected IWorkbenchWindow getWindow() {
-		return getLauncherContributionItem().getWindow();
+		return getLauncherContributionItem() != null ? lci.getWindow() : super.getWindow();
 	}
 
 	public boolean isDynamic() {
@@ -282,20 +306,35 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	}
 
 	public void javaToNative(DataOutputStream os) throws IOException {
-		getLauncherContributionItem().javaToNative(os);
+		if (getLauncherContributionItem() != null) {
+			lci.javaToNative(os);
+		} else {
+			super.javaToNative(os);
+		}
 	}
 
 	public void menuAboutToShow(IMenuManager manager) {
-		getLauncherContributionItem().menuAboutToShow(manager);
+		if (getLauncherContributionItem() != null) {
+			lci.menuAboutToShow(manager);
+		} else {
+			super.menuAboutToShow(manager);
+		}
 	}
 
 	public void nativeToJava(DataInputStream is) throws IOException {
-		getLauncherContributionItem().nativeToJava(is);
+		if (getLauncherContributionItem() != null) {
+			lci.nativeToJava(is);
+		} else {
+			super.nativeToJava(is);
+		}
 	}
 
 	public void setAlwaysLaunchInNewWindow(boolean alwaysLaunchInNewWindow) {
-		getLauncherContributionItem().setAlwaysLaunchInNewWindow(
-				alwaysLaunchInNewWindow);
+		if (getLauncherContributionItem() != null) {
+			lci.setAlwaysLaunchInNewWindow(alwaysLaunchInNewWindow);
+		} else {
+			super.setAlwaysLaunchInNewWindow(alwaysLaunchInNewWindow);
+		}
 	}
 
 	public void setAutoStart(String autoStart) {
@@ -338,7 +377,7 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	 * Creates the real item if it does not exist yet.
 	 */
 	public String toString() {
-		return getLauncherContributionItem().toString();
+		return getLauncherContributionItem() != null ? lci.toString() : super.toString();
 	}
 
 	public IContributionManager getParent() {
@@ -350,7 +389,11 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	}
 
 	public void saveWidgetState() {
-		getLauncherContributionItem().saveWidgetState();
+		if (getLauncherContributionItem() != null) {
+			lci.saveWidgetState();
+		} else {
+			super.saveWidgetState();
+		}
 	}
 
 	public void setParent(IContributionManager parent) {
@@ -368,15 +411,23 @@ public class LauncherContributionItemProxy extends LauncherContributionItem {
 	}
 
 	public boolean isDirty() {
-		return getLauncherContributionItem().isDirty();
+		return getLauncherContributionItem() != null ? lci.isDirty() : super.isDirty();
 	}
 
 	public void update() {
-		getLauncherContributionItem().update();
+		if (getLauncherContributionItem() != null) {
+			lci.update();
+		} else {
+			super.update();
+		}
 	}
 
 	public void update(String id) {
-		getLauncherContributionItem().update(id);
+		if (getLauncherContributionItem() != null) {
+			lci.update(id);
+		} else {
+			super.update(id);
+		}
 	}
 
 	//setter for attributes
