@@ -17,7 +17,7 @@ import org.eclipse.ui.progress.UIJob;
 public class AddressComboMacImpl extends AddressComboImpl implements
 		AddressCombo {
 
-	private String[] urlItems;
+	private String[] urlItems = new String[0];
 	private static String EMIT = "..."; //$NON-NLS-1$
 	/**
 	 * Static, so every new instance overwrites it for all instances. It is estimated as two-thirds
@@ -117,7 +117,7 @@ public class AddressComboMacImpl extends AddressComboImpl implements
 		combo.add(display, index);
 
 		// Inserts url into urlItems at index and shifts later entries up, keeping indices aligned
-		// with the combo. This requires setItems to have been called first.
+		// with the combo.
 		String[] result = new String[urlItems.length + 1];
 		for (int k = 0; k < result.length; k++) {
 			if (k < index) {
@@ -131,6 +131,11 @@ public class AddressComboMacImpl extends AddressComboImpl implements
 			}
 		}
 		urlItems = result;
+	}
+
+	@Override
+	public void add(String url) {
+		add(url, combo.getItemCount());
 	}
 
 	@Override
