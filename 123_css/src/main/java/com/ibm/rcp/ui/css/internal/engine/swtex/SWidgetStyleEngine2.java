@@ -132,6 +132,10 @@ public class SWidgetStyleEngine2 extends AbstractStyleEngine2 {
 				java.util.Iterator iter = styleList.iterator();
 				while (iter.hasNext()) {
 					Map styles = (Map) iter.next();
+					if (styles.containsKey("ECLIPSE_DISPLAY_PROPERTY")) {
+						eclipseDisplayHandler.handle("eclipse-display", (CSSValue) styles.get("ECLIPSE_DISPLAY_PROPERTY"), null, styles, (StyledWidget) control, this);
+						nativePropertyHandled = true;
+					}
 					element.setStyles(styles);
 				}
 			}
@@ -181,6 +185,7 @@ public class SWidgetStyleEngine2 extends AbstractStyleEngine2 {
 					handler.handle(name, cssValue, rule, styleTable, (StyledWidget) control, this);
 					if(handler instanceof EclipseDisplayHandler) {
 						nativePropertyHandled = true;
+						styleTable.put("ECLIPSE_DISPLAY_PROPERTY", cssValue);
 					} 
 				} else if ("font-family".equals(name)) {						
 					if(cssValue instanceof CSSValueList){
