@@ -26,6 +26,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -546,19 +548,31 @@ public class BusinessCardPartImpl extends BusinessCardPart {
 
     /**
      * Each call creates a new Font from default FontData with only the style set, plus the height
-     * in the overload below.
+     * in the overload below. The font is disposed with the card.
      */
     private Font getFont(final int fontStyle) {
         FontData fd = new FontData();
         fd.setStyle(fontStyle);
-        return new Font(Display.getCurrent(), fd);
+        final Font font = new Font(Display.getCurrent(), fd);
+        addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(final DisposeEvent e) {
+                font.dispose();
+            }
+        });
+        return font;
     }
 
     private Font getFont(final int fontStyle, final int size) {
         FontData fd = new FontData();
         fd.setStyle(fontStyle);
         fd.setHeight(size);
-        return new Font(Display.getCurrent(), fd);
+        final Font font = new Font(Display.getCurrent(), fd);
+        addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(final DisposeEvent e) {
+                font.dispose();
+            }
+        });
+        return font;
     }
 
     /**
