@@ -56,7 +56,7 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 		if (address[0] == 0) {
 			return null;
 		} else {
-			// Under COM rules this pointer carries the reference QueryInterface added. The Moz
+			// Under COM rules this pointer carries the reference QueryInterface added. The
 			// accessors below balance it with Release.
 			return new nsIDOMCSS2Properties(address[0]);
 		}
@@ -270,7 +270,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 		DOMString domString = new DOMString();
 		// Like every standard CSS2 accessor below, this queries the CSS2 interface again on each
 		// call. That costs one QueryInterface per property access.
-		int result = getCSS2Properties().GetBackground(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBackground(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -287,7 +289,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 		DOMString domString = new DOMString(background);
 		// As in setCssText, the native string is freed before the status check. The same get/set
 		// pattern repeats for every standard CSS2 property down to setZIndex.
-		int result = getCSS2Properties().SetBackground(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBackground(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -298,7 +302,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBackgroundAttachment() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBackgroundAttachment(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBackgroundAttachment(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -312,7 +318,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBackgroundAttachment(String backgroundAttachment) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(backgroundAttachment);
-		int result = getCSS2Properties().SetBackgroundAttachment(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBackgroundAttachment(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -323,7 +331,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBackgroundColor() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBackgroundColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBackgroundColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -337,7 +347,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBackgroundColor(String backgroundColor) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(backgroundColor);
-		int result = getCSS2Properties().SetBackgroundColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBackgroundColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -348,7 +360,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBackgroundImage() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBackgroundImage(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBackgroundImage(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -362,7 +376,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBackgroundImage(String backgroundImage) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(backgroundImage);
-		int result = getCSS2Properties().SetBackgroundImage(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBackgroundImage(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -373,7 +389,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBackgroundPosition() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBackgroundPosition(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBackgroundPosition(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -387,7 +405,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBackgroundPosition(String backgroundPosition) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(backgroundPosition);
-		int result = getCSS2Properties().SetBackgroundPosition(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBackgroundPosition(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -398,7 +418,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBackgroundRepeat() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBackgroundRepeat(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBackgroundRepeat(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -412,7 +434,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBackgroundRepeat(String backgroundRepeat) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(backgroundRepeat);
-		int result = getCSS2Properties().SetBackgroundRepeat(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBackgroundRepeat(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -423,7 +447,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorder() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorder(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorder(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -437,7 +463,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorder(String border) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(border);
-		int result = getCSS2Properties().SetBorder(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorder(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -448,7 +476,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderCollapse() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderCollapse(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderCollapse(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -462,7 +492,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderCollapse(String borderCollapse) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderCollapse);
-		int result = getCSS2Properties().SetBorderCollapse(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderCollapse(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -473,7 +505,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderColor() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -487,7 +521,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderColor(String borderColor) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderColor);
-		int result = getCSS2Properties().SetBorderColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -498,7 +534,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderSpacing() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderSpacing(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderSpacing(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -512,7 +550,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderSpacing(String borderSpacing) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderSpacing);
-		int result = getCSS2Properties().SetBorderSpacing(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderSpacing(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -523,7 +563,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderStyle() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -537,7 +579,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderStyle(String borderStyle) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderStyle);
-		int result = getCSS2Properties().SetBorderStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -548,7 +592,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderTop() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderTop(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderTop(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -562,7 +608,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderTop(String borderTop) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderTop);
-		int result = getCSS2Properties().SetBorderTop(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderTop(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -573,7 +621,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderRight() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderRight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderRight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -587,7 +637,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderRight(String borderRight) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderRight);
-		int result = getCSS2Properties().SetBorderRight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderRight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -598,7 +650,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderBottom() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderBottom(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderBottom(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -612,7 +666,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderBottom(String borderBottom) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderBottom);
-		int result = getCSS2Properties().SetBorderBottom(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderBottom(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -623,7 +679,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderLeft() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderLeft(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderLeft(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -637,7 +695,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderLeft(String borderLeft) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderLeft);
-		int result = getCSS2Properties().SetBorderLeft(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderLeft(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -648,7 +708,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderTopColor() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderTopColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderTopColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -662,7 +724,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderTopColor(String borderTopColor) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderTopColor);
-		int result = getCSS2Properties().SetBorderTopColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderTopColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -673,7 +737,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderRightColor() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderRightColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderRightColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -687,7 +753,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderRightColor(String borderRightColor) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderRightColor);
-		int result = getCSS2Properties().SetBorderRightColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderRightColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -698,7 +766,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderBottomColor() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderBottomColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderBottomColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -712,7 +782,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderBottomColor(String borderBottomColor) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderBottomColor);
-		int result = getCSS2Properties().SetBorderBottomColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderBottomColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -723,7 +795,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderLeftColor() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderLeftColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderLeftColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -737,7 +811,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderLeftColor(String borderLeftColor) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderLeftColor);
-		int result = getCSS2Properties().SetBorderLeftColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderLeftColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -748,7 +824,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderTopStyle() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderTopStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderTopStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -762,7 +840,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderTopStyle(String borderTopStyle) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderTopStyle);
-		int result = getCSS2Properties().SetBorderTopStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderTopStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -773,7 +853,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderRightStyle() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderRightStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderRightStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -787,7 +869,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderRightStyle(String borderRightStyle) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderRightStyle);
-		int result = getCSS2Properties().SetBorderRightStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderRightStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -798,7 +882,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderBottomStyle() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderBottomStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderBottomStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -812,7 +898,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderBottomStyle(String borderBottomStyle) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderBottomStyle);
-		int result = getCSS2Properties().SetBorderBottomStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderBottomStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -823,7 +911,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderLeftStyle() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderLeftStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderLeftStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -837,7 +927,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderLeftStyle(String borderLeftStyle) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderLeftStyle);
-		int result = getCSS2Properties().SetBorderLeftStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderLeftStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -848,7 +940,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderTopWidth() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderTopWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderTopWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -862,7 +956,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderTopWidth(String borderTopWidth) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderTopWidth);
-		int result = getCSS2Properties().SetBorderTopWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderTopWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -873,7 +969,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderRightWidth() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderRightWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderRightWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -887,7 +985,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderRightWidth(String borderRightWidth) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderRightWidth);
-		int result = getCSS2Properties().SetBorderRightWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderRightWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -898,7 +998,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderBottomWidth() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderBottomWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderBottomWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -912,7 +1014,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderBottomWidth(String borderBottomWidth) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderBottomWidth);
-		int result = getCSS2Properties().SetBorderBottomWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderBottomWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -923,7 +1027,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderLeftWidth() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderLeftWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderLeftWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -937,7 +1043,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderLeftWidth(String borderLeftWidth) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderLeftWidth);
-		int result = getCSS2Properties().SetBorderLeftWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderLeftWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -948,7 +1056,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBorderWidth() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBorderWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBorderWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -962,7 +1072,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBorderWidth(String borderWidth) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(borderWidth);
-		int result = getCSS2Properties().SetBorderWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBorderWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -973,7 +1085,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getBottom() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetBottom(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetBottom(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -987,7 +1101,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setBottom(String bottom) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(bottom);
-		int result = getCSS2Properties().SetBottom(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetBottom(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -998,7 +1114,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getCaptionSide() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetCaptionSide(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetCaptionSide(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1012,7 +1130,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setCaptionSide(String captionSide) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(captionSide);
-		int result = getCSS2Properties().SetCaptionSide(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetCaptionSide(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1023,7 +1143,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getClear() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetClear(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetClear(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1037,7 +1159,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setClear(String clear) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(clear);
-		int result = getCSS2Properties().SetClear(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetClear(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1048,7 +1172,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getClip() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetClip(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetClip(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1062,7 +1188,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setClip(String clip) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(clip);
-		int result = getCSS2Properties().SetClip(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetClip(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1073,7 +1201,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getColor() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1087,7 +1217,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setColor(String color) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(color);
-		int result = getCSS2Properties().SetColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1098,7 +1230,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getContent() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetContent(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetContent(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1112,7 +1246,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setContent(String content) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(content);
-		int result = getCSS2Properties().SetContent(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetContent(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1123,7 +1259,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getCounterIncrement() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetCounterIncrement(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetCounterIncrement(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1137,7 +1275,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setCounterIncrement(String counterIncrement) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(counterIncrement);
-		int result = getCSS2Properties().SetCounterIncrement(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetCounterIncrement(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1148,7 +1288,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getCounterReset() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetCounterReset(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetCounterReset(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1162,7 +1304,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setCounterReset(String counterReset) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(counterReset);
-		int result = getCSS2Properties().SetCounterReset(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetCounterReset(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1203,7 +1347,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getCursor() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetCursor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetCursor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1217,7 +1363,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setCursor(String cursor) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(cursor);
-		int result = getCSS2Properties().SetCursor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetCursor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1228,7 +1376,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getDirection() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetDirection(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetDirection(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1242,7 +1392,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setDirection(String direction) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(direction);
-		int result = getCSS2Properties().SetDirection(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetDirection(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1253,7 +1405,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getDisplay() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetDisplay(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetDisplay(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1267,7 +1421,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setDisplay(String display) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(display);
-		int result = getCSS2Properties().SetDisplay(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetDisplay(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1288,7 +1444,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getEmptyCells() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetEmptyCells(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetEmptyCells(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1302,7 +1460,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setEmptyCells(String emptyCells) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(emptyCells);
-		int result = getCSS2Properties().SetEmptyCells(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetEmptyCells(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1315,7 +1475,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 		DOMString domString = new DOMString();
 		// In the DOM, the CSS "float" property is exposed as cssFloat because float is a reserved
 		// word in Java.
-		int result = getCSS2Properties().GetCssFloat(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetCssFloat(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1329,7 +1491,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setCssFloat(String cssFloat) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(cssFloat);
-		int result = getCSS2Properties().SetCssFloat(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetCssFloat(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1340,7 +1504,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getFont() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetFont(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetFont(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1354,7 +1520,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setFont(String font) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(font);
-		int result = getCSS2Properties().SetFont(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetFont(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1365,7 +1533,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getFontFamily() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetFontFamily(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetFontFamily(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1379,7 +1549,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setFontFamily(String fontFamily) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(fontFamily);
-		int result = getCSS2Properties().SetFontFamily(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetFontFamily(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1390,7 +1562,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getFontSize() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetFontSize(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetFontSize(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1404,7 +1578,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setFontSize(String fontSize) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(fontSize);
-		int result = getCSS2Properties().SetFontSize(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetFontSize(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1415,7 +1591,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getFontSizeAdjust() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetFontSizeAdjust(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetFontSizeAdjust(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1429,7 +1607,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setFontSizeAdjust(String fontSizeAdjust) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(fontSizeAdjust);
-		int result = getCSS2Properties().SetFontSizeAdjust(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetFontSizeAdjust(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1440,7 +1620,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getFontStretch() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetFontStretch(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetFontStretch(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1454,7 +1636,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setFontStretch(String fontStretch) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(fontStretch);
-		int result = getCSS2Properties().SetFontStretch(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetFontStretch(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1465,7 +1649,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getFontStyle() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetFontStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetFontStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1479,7 +1665,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setFontStyle(String fontStyle) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(fontStyle);
-		int result = getCSS2Properties().SetFontStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetFontStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1490,7 +1678,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getFontVariant() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetFontVariant(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetFontVariant(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1504,7 +1694,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setFontVariant(String fontVariant) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(fontVariant);
-		int result = getCSS2Properties().SetFontVariant(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetFontVariant(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1515,7 +1707,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getFontWeight() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetFontWeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetFontWeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1529,7 +1723,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setFontWeight(String fontWeight) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(fontWeight);
-		int result = getCSS2Properties().SetFontWeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetFontWeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1540,7 +1736,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getHeight() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetHeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetHeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1554,7 +1752,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setHeight(String height) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(height);
-		int result = getCSS2Properties().SetHeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetHeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1565,7 +1765,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getLeft() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetLeft(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetLeft(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1579,7 +1781,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setLeft(String left) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(left);
-		int result = getCSS2Properties().SetLeft(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetLeft(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1590,7 +1794,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getLetterSpacing() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetLetterSpacing(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetLetterSpacing(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1604,7 +1810,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setLetterSpacing(String letterSpacing) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(letterSpacing);
-		int result = getCSS2Properties().SetLetterSpacing(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetLetterSpacing(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1615,7 +1823,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getLineHeight() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetLineHeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetLineHeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1629,7 +1839,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setLineHeight(String lineHeight) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(lineHeight);
-		int result = getCSS2Properties().SetLineHeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetLineHeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1640,7 +1852,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getListStyle() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetListStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetListStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1654,7 +1868,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setListStyle(String listStyle) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(listStyle);
-		int result = getCSS2Properties().SetListStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetListStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1665,7 +1881,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getListStyleImage() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetListStyleImage(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetListStyleImage(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1679,7 +1897,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setListStyleImage(String listStyleImage) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(listStyleImage);
-		int result = getCSS2Properties().SetListStyleImage(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetListStyleImage(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1690,7 +1910,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getListStylePosition() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetListStylePosition(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetListStylePosition(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1704,7 +1926,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setListStylePosition(String listStylePosition) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(listStylePosition);
-		int result = getCSS2Properties().SetListStylePosition(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetListStylePosition(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1715,7 +1939,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getListStyleType() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetListStyleType(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetListStyleType(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1729,7 +1955,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setListStyleType(String listStyleType) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(listStyleType);
-		int result = getCSS2Properties().SetListStyleType(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetListStyleType(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1740,7 +1968,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMargin() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMargin(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMargin(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1754,7 +1984,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMargin(String margin) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(margin);
-		int result = getCSS2Properties().SetMargin(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMargin(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1765,7 +1997,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMarginTop() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMarginTop(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMarginTop(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1779,7 +2013,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMarginTop(String marginTop) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(marginTop);
-		int result = getCSS2Properties().SetMarginTop(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMarginTop(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1790,7 +2026,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMarginRight() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMarginRight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMarginRight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1804,7 +2042,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMarginRight(String marginRight) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(marginRight);
-		int result = getCSS2Properties().SetMarginRight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMarginRight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1815,7 +2055,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMarginBottom() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMarginBottom(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMarginBottom(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1829,7 +2071,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMarginBottom(String marginBottom) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(marginBottom);
-		int result = getCSS2Properties().SetMarginBottom(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMarginBottom(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1840,7 +2084,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMarginLeft() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMarginLeft(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMarginLeft(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1854,7 +2100,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMarginLeft(String marginLeft) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(marginLeft);
-		int result = getCSS2Properties().SetMarginLeft(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMarginLeft(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1865,7 +2113,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMarkerOffset() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMarkerOffset(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMarkerOffset(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1879,7 +2129,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMarkerOffset(String markerOffset) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(markerOffset);
-		int result = getCSS2Properties().SetMarkerOffset(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMarkerOffset(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1890,7 +2142,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMarks() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMarks(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMarks(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1904,7 +2158,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMarks(String marks) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(marks);
-		int result = getCSS2Properties().SetMarks(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMarks(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1915,7 +2171,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMaxHeight() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMaxHeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMaxHeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1929,7 +2187,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMaxHeight(String maxHeight) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(maxHeight);
-		int result = getCSS2Properties().SetMaxHeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMaxHeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1940,7 +2200,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMaxWidth() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMaxWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMaxWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1954,7 +2216,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMaxWidth(String maxWidth) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(maxWidth);
-		int result = getCSS2Properties().SetMaxWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMaxWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1965,7 +2229,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMinHeight() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMinHeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMinHeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -1979,7 +2245,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMinHeight(String minHeight) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(minHeight);
-		int result = getCSS2Properties().SetMinHeight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMinHeight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -1990,7 +2258,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getMinWidth() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetMinWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetMinWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2004,7 +2274,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setMinWidth(String minWidth) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(minWidth);
-		int result = getCSS2Properties().SetMinWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetMinWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2015,7 +2287,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getOrphans() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetOrphans(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetOrphans(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2029,7 +2303,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setOrphans(String orphans) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(orphans);
-		int result = getCSS2Properties().SetOrphans(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetOrphans(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2040,7 +2316,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getOutline() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetOutline(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetOutline(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2054,7 +2332,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setOutline(String outline) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(outline);
-		int result = getCSS2Properties().SetOutline(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetOutline(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2065,7 +2345,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getOutlineColor() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetOutlineColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetOutlineColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2079,7 +2361,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setOutlineColor(String outlineColor) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(outlineColor);
-		int result = getCSS2Properties().SetOutlineColor(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetOutlineColor(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2090,7 +2374,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getOutlineStyle() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetOutlineStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetOutlineStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2104,7 +2390,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setOutlineStyle(String outlineStyle) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(outlineStyle);
-		int result = getCSS2Properties().SetOutlineStyle(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetOutlineStyle(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2115,7 +2403,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getOutlineWidth() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetOutlineWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetOutlineWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2129,7 +2419,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setOutlineWidth(String outlineWidth) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(outlineWidth);
-		int result = getCSS2Properties().SetOutlineWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetOutlineWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2140,7 +2432,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getOverflow() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetOverflow(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetOverflow(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2154,7 +2448,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setOverflow(String overflow) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(overflow);
-		int result = getCSS2Properties().SetOverflow(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetOverflow(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2165,7 +2461,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPadding() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPadding(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPadding(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2179,7 +2477,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPadding(String padding) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(padding);
-		int result = getCSS2Properties().SetPadding(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPadding(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2190,7 +2490,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPaddingTop() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPaddingTop(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPaddingTop(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2204,7 +2506,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPaddingTop(String paddingTop) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(paddingTop);
-		int result = getCSS2Properties().SetPaddingTop(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPaddingTop(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2215,7 +2519,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPaddingRight() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPaddingRight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPaddingRight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2229,7 +2535,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPaddingRight(String paddingRight) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(paddingRight);
-		int result = getCSS2Properties().SetPaddingRight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPaddingRight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2240,7 +2548,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPaddingBottom() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPaddingBottom(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPaddingBottom(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2254,7 +2564,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPaddingBottom(String paddingBottom) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(paddingBottom);
-		int result = getCSS2Properties().SetPaddingBottom(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPaddingBottom(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2265,7 +2577,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPaddingLeft() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPaddingLeft(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPaddingLeft(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2279,7 +2593,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPaddingLeft(String paddingLeft) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(paddingLeft);
-		int result = getCSS2Properties().SetPaddingLeft(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPaddingLeft(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2290,7 +2606,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPage() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPage(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPage(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2304,7 +2622,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPage(String page) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(page);
-		int result = getCSS2Properties().SetPage(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPage(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2315,7 +2635,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPageBreakAfter() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPageBreakAfter(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPageBreakAfter(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2329,7 +2651,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPageBreakAfter(String pageBreakAfter) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(pageBreakAfter);
-		int result = getCSS2Properties().SetPageBreakAfter(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPageBreakAfter(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2340,7 +2664,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPageBreakBefore() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPageBreakBefore(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPageBreakBefore(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2354,7 +2680,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPageBreakBefore(String pageBreakBefore) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(pageBreakBefore);
-		int result = getCSS2Properties().SetPageBreakBefore(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPageBreakBefore(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2365,7 +2693,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPageBreakInside() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPageBreakInside(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPageBreakInside(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2379,7 +2709,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPageBreakInside(String pageBreakInside) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(pageBreakInside);
-		int result = getCSS2Properties().SetPageBreakInside(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPageBreakInside(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2455,7 +2787,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getPosition() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetPosition(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetPosition(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2469,7 +2803,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setPosition(String position) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(position);
-		int result = getCSS2Properties().SetPosition(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetPosition(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2480,7 +2816,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getQuotes() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetQuotes(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetQuotes(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2494,7 +2832,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setQuotes(String quotes) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(quotes);
-		int result = getCSS2Properties().SetQuotes(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetQuotes(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2515,7 +2855,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getRight() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetRight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetRight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2528,7 +2870,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setRight(String right) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(right);
-		int result = getCSS2Properties().SetRight(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetRight(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2539,7 +2883,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getSize() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetSize(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetSize(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2553,7 +2899,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setSize(String size) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(size);
-		int result = getCSS2Properties().SetSize(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetSize(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2623,7 +2971,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getTableLayout() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetTableLayout(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetTableLayout(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2636,7 +2986,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setTableLayout(String tableLayout) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(tableLayout);
-		int result = getCSS2Properties().SetTableLayout(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetTableLayout(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2647,7 +2999,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getTextAlign() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetTextAlign(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetTextAlign(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2661,7 +3015,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setTextAlign(String textAlign) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(textAlign);
-		int result = getCSS2Properties().SetTextAlign(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetTextAlign(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2672,7 +3028,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getTextDecoration() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetTextDecoration(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetTextDecoration(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2685,7 +3043,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setTextDecoration(String textDecoration) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(textDecoration);
-		int result = getCSS2Properties().SetTextDecoration(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetTextDecoration(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2696,7 +3056,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getTextIndent() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetTextIndent(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetTextIndent(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2709,7 +3071,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setTextIndent(String textIndent) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(textIndent);
-		int result = getCSS2Properties().SetTextIndent(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetTextIndent(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2720,7 +3084,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getTextShadow() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetTextShadow(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetTextShadow(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2733,7 +3099,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setTextShadow(String textShadow) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(textShadow);
-		int result = getCSS2Properties().SetTextShadow(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetTextShadow(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2744,7 +3112,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getTextTransform() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetTextTransform(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetTextTransform(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2757,7 +3127,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setTextTransform(String textTransform) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(textTransform);
-		int result = getCSS2Properties().SetTextTransform(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetTextTransform(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2768,7 +3140,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getTop() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetTop(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetTop(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2782,7 +3156,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setTop(String top) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(top);
-		int result = getCSS2Properties().SetTop(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetTop(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2793,7 +3169,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getUnicodeBidi() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetUnicodeBidi(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetUnicodeBidi(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2806,7 +3184,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setUnicodeBidi(String unicodeBidi) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(unicodeBidi);
-		int result = getCSS2Properties().SetUnicodeBidi(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetUnicodeBidi(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2817,7 +3197,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getVerticalAlign() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetVerticalAlign(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetVerticalAlign(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2830,7 +3212,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setVerticalAlign(String verticalAlign) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(verticalAlign);
-		int result = getCSS2Properties().SetVerticalAlign(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetVerticalAlign(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2841,7 +3225,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getVisibility() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetVisibility(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetVisibility(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2854,7 +3240,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setVisibility(String visibility) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(visibility);
-		int result = getCSS2Properties().SetVisibility(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetVisibility(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2883,7 +3271,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getWhiteSpace() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetWhiteSpace(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetWhiteSpace(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2896,7 +3286,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setWhiteSpace(String whiteSpace) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(whiteSpace);
-		int result = getCSS2Properties().SetWhiteSpace(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetWhiteSpace(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2907,7 +3299,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getWidows() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetWidows(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetWidows(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2920,7 +3314,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setWidows(String widows) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(widows);
-		int result = getCSS2Properties().SetWidows(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetWidows(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2931,7 +3327,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getWidth() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2945,7 +3343,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setWidth(String width) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(width);
-		int result = getCSS2Properties().SetWidth(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetWidth(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2956,7 +3356,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getWordSpacing() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetWordSpacing(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetWordSpacing(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2970,7 +3372,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setWordSpacing(String wordSpacing) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(wordSpacing);
-		int result = getCSS2Properties().SetWordSpacing(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetWordSpacing(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
@@ -2981,7 +3385,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public String getZIndex() {
 		checkThreadAccess();
 		DOMString domString = new DOMString();
-		int result = getCSS2Properties().GetZIndex(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.GetZIndex(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		if (result != 0) {
 			domString.freeMemory();
 			throw new JDOMException(result);
@@ -2995,7 +3401,9 @@ public final class JCSSStyleDeclaration extends JDOMBase implements CSSStyleDecl
 	public void setZIndex(String zIndex) {
 		checkThreadAccess();
 		DOMString domString = new DOMString(zIndex);
-		int result = getCSS2Properties().SetZIndex(domString.getAddress());
+		nsIDOMCSS2Properties nsIDOMCSS2Properties = getCSS2Properties();
+		int result = nsIDOMCSS2Properties.SetZIndex(domString.getAddress());
+		nsIDOMCSS2Properties.Release();
 		domString.freeMemory();
 		if (result != 0) {
 			throw new JDOMException(result);
