@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventConstants;
 import org.osgi.service.event.EventHandler;
@@ -54,6 +55,7 @@ public class JSR168ViewControllerImpl implements ViewController
     private String                     renderParameters = null;
 
     private PortletBrowserView         view;
+    private ServiceRegistration        registration;
     private static final String        EVENT_BROWSERREFRESHING_TOPIC_NAME =
                                                                                 "portlet/browserrefreshing"; //$NON-NLS-1$
     private static final String EVENT_PORTLET_ECLIPSE_COMMUNICATION =
@@ -122,7 +124,7 @@ public class JSR168ViewControllerImpl implements ViewController
         { EVENT_BROWSERREFRESHING_TOPIC_NAME, EVENT_PORTLET_ECLIPSE_COMMUNICATION });
         try
         {
-            bundleContext.registerService(EventHandler.class.getName(), this,
+            registration = bundleContext.registerService(EventHandler.class.getName(), this,
                 dictionary);
         }
         catch (Throwable e)
@@ -501,5 +503,17 @@ public class JSR168ViewControllerImpl implements ViewController
      */
     public void reload()
     {
+    }
+
+    /**
+     * Unregisters the event handler registered by initView.
+     */
+    public void dispose()
+    {
+        if (registration != null)
+        {
+            registration.unregister();
+            registration = null;
+        }
     }
 }

@@ -24,4 +24,6 @@ public interface ViewController extends EventHandler
     public void initialize(PortletBrowserView viewReference, IConfigurationElement element);
 
     public void reload();
+
+    public void dispose();
 }

@@ -219,10 +219,13 @@ public class PortletBrowserView extends ViewPart implements IRegistryChangeListe
 	}
 
 	/**
-	 * Removes the registry change listener and disposes the title image.
+	 * Removes the registry change listener, disposes the view controller and the title image.
 	 */
 	public void dispose() {
 		Platform.getExtensionRegistry().removeRegistryChangeListener(this);
+		if (viewController != null) {
+			viewController.dispose();
+		}
 		super.dispose();
 		if (titleImage != null) {
 			titleImage.dispose();
