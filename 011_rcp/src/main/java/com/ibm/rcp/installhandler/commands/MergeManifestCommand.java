@@ -42,8 +42,8 @@ public class MergeManifestCommand extends AbstractCommand {
   public void execute(Properties configuration) throws CoreException {
     LOGGER.entering(CLASS_NAME, "execute", configuration.toString());
 
-    // Every failure, unchecked ones included, is logged here and not rethrown, so a failed merge
-    // never propagates to the caller.
+    // Every failure, unchecked ones included, is logged here and rethrown as a CoreException, so
+    // the caller sees a failed merge.
     try {
       executeInternal(configuration);
     } catch (Throwable t) {
@@ -52,6 +52,7 @@ public class MergeManifestCommand extends AbstractCommand {
       String message = NLS.bind(InstallHandlerMessages.MergeManifestCommand_Failure, new Object[] {
           id, value});
       LOGGER.logp(Level.SEVERE, CLASS_NAME, "execute", message, t);
+      throw new CoreException(InstallHandlerUtils.makeStatus(message, t));
     }
 
     LOGGER.exiting(CLASS_NAME, "execute");
