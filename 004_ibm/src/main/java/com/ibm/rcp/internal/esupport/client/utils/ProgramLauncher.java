@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -31,14 +32,18 @@ public class ProgramLauncher {
 
     protected StreamProcessor inputGobbler;
     
+    protected long timeout = 0;
+    
     /**
      * Run command from specified directory.  Command is invoked via Runtime.exec()
      * @param command
      * @param workingDir
+     * @param timeout seconds that getOutput waits for the process before destroying it
      */
     public void runCommand(final String command, final String workingDir, final long timeout) throws InterruptedException {
         LOGGER.entering(CLASS, "runCommand");
         
+        this.timeout = timeout;
         
         // The launch runs on its own thread, so this method returns before the process exists.
         // process and the readers stay null until that thread sets them.
@@ -115,8 +120,9 @@ public class ProgramLauncher {
     public List<String> getOutput() {
         LOGGER.entering(CLASS, "getOutput");
 
-        // Blocks until the process exits, then gives each reader up to 5 s to finish. The list
-        // returned is a snapshot of the lines the stdout reader has appended so far.
+        // Blocks until the process exits, or destroys it once the timeout has passed, then gives
+        // each reader up to 5 s to finish. The list returned is a snapshot of the lines the stdout
+        // reader has appended so far.
         finishStreamProcessors();
         
         LOGGER.exiting(CLASS, "getOutput");
@@ -131,10 +137,14 @@ public class ProgramLauncher {
         
         try {
             if (process != null) {
-                // Waiting for exit first lets the readers reach end of stream. An interrupt here
-                // is only logged, and the joins below still run.
-                process.waitFor();
-                LOGGER.logp(Level.FINEST, CLASS, "finishStreamProcessors", "Process exit value = " + process.exitValue());
+                // Waiting for exit first lets the readers reach end of stream. A process still
+                // running after the timeout is destroyed. An interrupt here is only logged, and
+                // the joins below still run.
+                if (process.waitFor(timeout, TimeUnit.SECONDS)) {
+                    LOGGER.logp(Level.FINEST, CLASS, "finishStreamProcessors", "Process exit value = " + process.exitValue());
+                } else {
+                    process.destroy();
+                }
             }
         } catch (InterruptedException e) {
             LOGGER.logp(Level.FINEST, CLASS, "finishStreamProcessors", "There may have been an issue waiting for standalone process to end", e);
