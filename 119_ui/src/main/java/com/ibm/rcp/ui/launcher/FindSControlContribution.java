@@ -442,7 +442,9 @@ class FindSControlContribution extends SControlContribution {
 						}
 						findText.forceFocus();
 						findText.notifyListeners(SWT.KeyDown, e);
-						findText.insert(Character.toString(e.character));
+						// Keys with no character, such as Shift before a capital, only move the focus.
+						if (e.character != 0)
+							findText.insert(Character.toString(e.character));
 				}
 			}
 		});
