@@ -134,7 +134,7 @@ class IdentifyElementHandler implements ElementHandler {
 			}
 			else {
 				error = true;
-				return;
+				throw new SAXException("RME unsupported element: " + elementName);
 			}
 			currentHandler.startElement(rmSpec, elementName, attribs);
 			break;
