@@ -845,6 +845,7 @@ public final class RMBundleManager {
     catch (Exception e) {
         System.out.println ("RMBundleManager::install(): Exception ... " + e.getMessage() );           
         svc.traceException("RMBundleManager", "install", "trouble", e);
+        throw e;
     }
     finally {
       installationWriter.close();
