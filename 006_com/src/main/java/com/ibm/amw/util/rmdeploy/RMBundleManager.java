@@ -779,6 +779,11 @@ public final class RMBundleManager {
               }
               else {
                 System.out.println ("RMBundleManager: ERROR Processing Descriptor file: " + rmfile.getPath() + ", cannot find appropriate location to insert the schemaLocation (Main.xsd) specification." );
+                // write the descriptor back unchanged
+                outStr = new FileOutputStream(mof);
+                for (int j = 0, len1 = buf.length(); j < len1; j++)
+                  outStr.write(buf.charAt(j));
+                outStr.close();
               }
             }
           }
