@@ -369,7 +369,7 @@ public class DBReader {
 		String currentMetricName      = null;
 		String currentCategoryName    = null;
 		String currentCategoryValue   = null;
-		long   currentMetricValue  = (long) 0;
+		double currentMetricValue  = 0;
 
 		
 		// debug info
@@ -550,9 +550,8 @@ public class DBReader {
             				if (!currentMetricName.equals(""))
 	        				{
 	        					Double valueMetricData = new Double(mcval_rs.getDouble("MetricData"));
-		    					// The value is truncated toward zero: 3.7 becomes 3 and is passed
-		    					// on as 3.0.
-		    					currentMetricValue = valueMetricData.longValue();
+		    					// The value is passed on unchanged, fractional part included.
+		    					currentMetricValue = valueMetricData.doubleValue();
 		    					currentMetricStat = mc.getMetricStat();
 		    				}
 		    				else
