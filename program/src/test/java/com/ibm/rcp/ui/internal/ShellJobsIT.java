@@ -887,6 +887,20 @@ public class ShellJobsIT {
 					});
 					WorkbenchShellIT.waitFor(() -> window.call() != null);
 					assertNotNull("the chevron opens the thumbnails", window.call());
+					// a filter that matches nothing, then Shift+Tab in the filter field
+					Text filter = ui(() -> (Text) WorkbenchShellIT.descendants(window.call()).stream().filter(c -> c instanceof Text).findFirst().get());
+					ui(() -> {
+						filter.notifyListeners(SWT.KeyDown, new Event());
+						filter.setText("zzz");
+					});
+					ui(() -> {
+						assertFalse(thumbnails.find(PageAndSidebarActionsRun.PROGRESS).isVisible());
+						Event back = new Event();
+						back.detail = SWT.TRAVERSE_TAB_PREVIOUS;
+						filter.notifyListeners(SWT.Traverse, back);
+						filter.setText("");
+						filter.notifyListeners(SWT.KeyDown, new Event());
+					});
 					ui(() -> {
 						ThumbnailWindowItem progress = thumbnails.find(PageAndSidebarActionsRun.PROGRESS);
 						assertEquals("Progress", progress.getText());
