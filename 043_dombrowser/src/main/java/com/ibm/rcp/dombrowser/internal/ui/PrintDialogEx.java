@@ -159,6 +159,7 @@ public final class PrintDialogEx extends Dialog {
 			public void widgetSelected(SelectionEvent e) {
 				// Abort code, so a cancel is told apart from a successful 0.
 				rc[0] = XPCOM.NS_ERROR_ABORT;
+				setReturnCode(rc[0]);
 				close();
 			}
 		});
