@@ -244,6 +244,8 @@ public class MemoryReporterService {
 		if (result != XPCOM.NS_OK) { aProcess.dispose(); reporter.Release(); SWT.error(result); }
 		String sDescription = aProcess.toString();
 
+		result = reporter.GetName(aProcess.getAddress());
+		if (result != XPCOM.NS_OK) { aProcess.dispose(); reporter.Release(); SWT.error(result); }
 		String sPath = aProcess.toString();
 		// The native string is disposed only after its last read.
 		aProcess.dispose();
