@@ -258,16 +258,23 @@ public class NullPersistenceProvider extends AbstractPersistenceContentFilter im
 			if(channel != null && channel.getItems() != null ) {
 				items = channel.getItems();
 				if( items != null ) {
-					// Items for a known key are appended without new item keys and without any
-					// duplicate check. Saving the same channel twice therefore stores its items
-					// twice.
+					// For a known key, only items that FeedItem.equals finds nowhere in the stored
+					// list get a new item key and are appended. Saving the same channel twice
+					// therefore stores its items once.
 					if( _feedContent.containsKey(key.toString())) {
 						existingItems = (ArrayList) _feedContent.get(key.toString());
 						for(int index = 0; index < items.length; index++) { 
 							if( settings.getFilterActiveContent() ) {
 								filterActiveContent(items[index], settings);
 							}
-							existingItems.add(items[index]);
+							boolean stored = false;
+							for(int i = 0; i < existingItems.size() && !stored; i++) {
+								stored = ((FeedItem) existingItems.get(i)).equals(items[index]);
+							}
+							if( !stored ) {
+								((FeedItem) items[index]).setFeedItemKey(FeedItemKey.fromString(Long.toString(new Date().getTime()) + "-" + _itemCount++));
+								existingItems.add(items[index]);
+							}
 						}
 					} else {
 						for(int index = 0; index < items.length; index++) { 
