@@ -12,13 +12,14 @@ import java.io.OutputStream;
 import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * Wraps a connection obtained from URLConnectionFactory and forwards almost every call to it. Of
- * the inherited state, only url is read here.
+ * the inherited state, only url and the request properties (kept for reAuthenticate) are read here.
  */
 public class HttpURLConnection extends java.net.HttpURLConnection {
 
@@ -28,8 +29,8 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 	private static Logger _logger =
 		Logger.getLogger(BaseHandler.class.getPackage().getName());
 	/**
-	 * Replaced by reAuthenticate after a detected session timeout. Only the follow-redirects flag
-	 * is set on the replacement.
+	 * Replaced by reAuthenticate after a detected session timeout. The caller's request settings are
+	 * copied onto the replacement.
 	 */
 	private java.net.HttpURLConnection conn = null;
 	private Proxy proxy = null;
@@ -184,6 +185,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 
 		_logger.entering(CLASS_NAME, "setRequestProperty", arg0);
 		conn.setRequestProperty(arg0, arg1);
+		super.setRequestProperty(arg0, arg1);
 		_logger.exiting(CLASS_NAME, "setRequestProperty");
 
 	}
@@ -261,6 +263,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 	{
 		_logger.entering(CLASS_NAME, "addRequestProperty", field);
 		conn.addRequestProperty(field,newValue);
+		super.addRequestProperty(field,newValue);
 		_logger.exiting(CLASS_NAME, "addRequestProperty");
 		
 	}
@@ -416,14 +419,27 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 			}
 			inputStream = null;
 			conn.disconnect();
+			java.net.HttpURLConnection old = conn;
 			
 			// this needs to be non cached
 			conn = (java.net.HttpURLConnection)
 				URLConnectionFactory.getURLConnection(url, proxy, false);
 			
-			// Headers, timeouts and the request method set on the old connection are not
-			// reapplied. The new connection is not connected here.
-			conn.setInstanceFollowRedirects(!authHelper.disableRedirect());
+			// The request method, settings and request properties of the old connection are
+			// reapplied; a body already written to it is not sent again. The new connection is not
+			// connected here.
+			conn.setRequestMethod(old.getRequestMethod());
+			conn.setDoInput(old.getDoInput());
+			conn.setDoOutput(old.getDoOutput());
+			conn.setUseCaches(old.getUseCaches());
+			conn.setConnectTimeout(old.getConnectTimeout());
+			conn.setReadTimeout(old.getReadTimeout());
+			for (Map.Entry<String, List<String>> e : super.getRequestProperties().entrySet()) {
+				conn.setRequestProperty(e.getKey(), e.getValue().get(0));
+				for (String value : e.getValue().subList(1, e.getValue().size()))
+					conn.addRequestProperty(e.getKey(), value);
+			}
+			conn.setInstanceFollowRedirects(old.getInstanceFollowRedirects());
 			_logger.logp(
 						Level.FINEST,
 						CLASS_NAME,
