@@ -15,6 +15,7 @@ import java.net.URL;
 import java.security.Permission;
 import java.security.Principal;
 import java.security.cert.Certificate;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -409,6 +410,7 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 	 */
 	public void setRequestProperty(String k, String v) {
 		conn.setRequestProperty(k, v);
+		super.setRequestProperty(k, v);
 	}
 
 	/**
@@ -419,6 +421,7 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 	 */
 	public void addRequestProperty(String k, String v) {
 		conn.addRequestProperty(k, v);
+		super.addRequestProperty(k, v);
 	}
 
 	/**
@@ -627,12 +630,28 @@ public class HttpsURLConnection extends javax.net.ssl.HttpsURLConnection {
 			}
 			conn.disconnect();
 			inputStream = null;
+			javax.net.ssl.HttpsURLConnection old = conn;
 			conn = (javax.net.ssl.HttpsURLConnection) URLConnectionFactory.getURLConnection(url, proxy, false);
-			// Only the follow-redirect setting comes from authHelper. Request method, request
-			// properties and timeouts set on the old connection are not copied to the new one. The
+			// The request method, settings and request properties of the old connection are
+			// copied to the new one; a body already written to the old one is not sent again. The
 			// new connection is not connected here; the caller's next call on it sends the
 			// request.
-			conn.setInstanceFollowRedirects(!authHelper.disableRedirect());			
+			conn.setRequestMethod(old.getRequestMethod());
+			conn.setDoInput(old.getDoInput());
+			conn.setDoOutput(old.getDoOutput());
+			conn.setAllowUserInteraction(old.getAllowUserInteraction());
+			conn.setUseCaches(old.getUseCaches());
+			conn.setIfModifiedSince(old.getIfModifiedSince());
+			conn.setConnectTimeout(old.getConnectTimeout());
+			conn.setReadTimeout(old.getReadTimeout());
+			conn.setHostnameVerifier(old.getHostnameVerifier());
+			conn.setSSLSocketFactory(old.getSSLSocketFactory());
+			for (Map.Entry<String, List<String>> e : super.getRequestProperties().entrySet()) {
+				conn.setRequestProperty(e.getKey(), e.getValue().get(0));
+				for (String value : e.getValue().subList(1, e.getValue().size()))
+					conn.addRequestProperty(e.getKey(), value);
+			}
+			conn.setInstanceFollowRedirects(old.getInstanceFollowRedirects());			
 			_logger.logp(Level.FINEST, CLASS_NAME, "reAuthenticate", Messages.info_required_reauth, url);
 		}
 		_logger.exiting(CLASS_NAME, "reAuthenticate");
