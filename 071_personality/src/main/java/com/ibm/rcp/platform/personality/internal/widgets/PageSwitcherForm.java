@@ -520,7 +520,7 @@ public class PageSwitcherForm extends Composite {
 	public void setShelfCollapsed(boolean mode) {
 		if (mode == getShelfCollapsed())
 			return;
-		((SViewStack) shelfControl).setMode(1);
+		((SViewStack) shelfControl).setMode(mode ? 1 : 3);
 		layout(true);
 	}
 
