@@ -65,19 +65,11 @@ public class UpdatePortalSiteCommandHandler extends AbstractHandler {
 			return new Status(IStatus.ERROR, CatalogPlugin.PLUGIN_ID, Messages.err_null_remote_service);
 		}
 
-		//first delete app and rebuild
-		if (remoteService.delete(savApp) == false) {
-			_logger.logp(Level.WARNING, CLASS_NAME, METHOD_NAME, NLS.bind(Messages.err_update_failed, savApp));
-			// Only the log message names the application; the returned status carries the unbound
-			// message.
-			return new Status(IStatus.ERROR, CatalogPlugin.PLUGIN_ID, Messages.err_update_failed);
-		}
-		
 		// open the cached file and pull out required data(guid)
 		String downZip = URLCacheManager.getInstance().getCacheInfo( seleUrl ).getCachedFileName();
-		// The delete has already run, so any failure from here on returns an error after the old
-		// application is gone. The local copy sits beside the cache file, e.g. cache name "abc"
-		// gives "abc_LOCAL_PORTAL_SITE".
+		// The delete runs only once the guid is read, so a missing local copy or guid returns an
+		// error with the old application still there. The local copy sits beside the cache file,
+		// e.g. cache name "abc" gives "abc_LOCAL_PORTAL_SITE".
 		downZip += "_" + "LOCAL_PORTAL_SITE"; //$NON-NLS-1$ //$NON-NLS-2$
 		File localFile = new File(downZip);
 		// Only the language of the default locale is kept, so a default of fr_CA looks the title
@@ -90,6 +82,13 @@ public class UpdatePortalSiteCommandHandler extends AbstractHandler {
 			if (guid == null) {
 				_logger.logp(Level.SEVERE, CLASS_NAME, METHOD_NAME, "Unable to obtain guid from local file"); //$NON-NLS-1$
 				return new Status(IStatus.ERROR, CatalogPlugin.PLUGIN_ID, "Unable to obtain guid from local file"); //$NON-NLS-1$
+			}
+			//first delete app and rebuild
+			if (remoteService.delete(savApp) == false) {
+				_logger.logp(Level.WARNING, CLASS_NAME, METHOD_NAME, NLS.bind(Messages.err_update_failed, savApp));
+				// Only the log message names the application; the returned status carries the unbound
+				// message.
+				return new Status(IStatus.ERROR, CatalogPlugin.PLUGIN_ID, Messages.err_update_failed);
 			}
 			String newApp = remoteService.create(caeEntry.getTitle(wpsLocale), guid, localFile.toURI().toURL(), new NullProgressMonitor());
 			if( _logger.isLoggable( Level.FINER ) )
