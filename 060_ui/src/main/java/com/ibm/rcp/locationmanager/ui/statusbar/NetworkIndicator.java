@@ -107,14 +107,14 @@ public class NetworkIndicator extends ContributionItem implements
 					_parent.layout(true);
 				}
 
-				// _visible is recorded only once a parent manager exists. Before that, a later
-				// fill still starts hidden.
+				// _visible is recorded even before a parent manager exists, so a later fill
+				// starts in the state last reported.
 				if (visible != isVisible()) {
 
 					setVisible(visible);
+					_visible = visible;
 					IContributionManager parent = getParent();
 					if (parent != null) {
-						_visible = visible;
 						parent.update(true);
 					}
 				}
