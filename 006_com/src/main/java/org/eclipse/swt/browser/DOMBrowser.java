@@ -2300,7 +2300,8 @@ public class DOMBrowser extends Browser {
 		int[] lpcbData = new int[]{1024};
 		int result;
 		long[] phkResult = new long[1];
-		result = OS.RegOpenKeyEx(OS.HKEY_CURRENT_USER, path, 0, 0x20019, phkResult);
+		// 0x2001F: KEY_READ | KEY_WRITE
+		result = OS.RegOpenKeyEx(OS.HKEY_CURRENT_USER, path, 0, 0x2001F, phkResult);
 		if (result == 0) {	
 			result = OS.RegQueryValueEx(phkResult[0], valueName, 0, null, lpData, lpcbData);	
 		}
@@ -2312,7 +2313,11 @@ public class DOMBrowser extends Browser {
 		language = prependLocale(language);
 		
 		lpData = new TCHAR(0, language, true);
-		lpcbData[0] = lpData.strlen();
+		lpcbData[0] = lpData.length() * TCHAR.sizeof;
+		// 2: ERROR_FILE_NOT_FOUND, the value is not set yet; 1: REG_SZ
+		if (result == 0 || result == 2) {
+			OS.RegSetValueEx(phkResult[0], valueName, 0, 1, lpData, lpcbData[0]);
+		}
 	
 		OS.RegCloseKey(phkResult[0]);
 	
