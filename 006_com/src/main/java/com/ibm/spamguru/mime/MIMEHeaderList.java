@@ -322,6 +322,12 @@ public class MIMEHeaderList extends LinkedList {
 		while (iter.hasNext()) {
 			MIMEHeader el = (MIMEHeader) iter.next();
 			if (collection.contains(el)) {
+				String hname = el.getName().toLowerCase();
+				List hlist = (List) headerMap.get(hname);
+				hlist.remove(el);
+				if (hlist.isEmpty()) {
+					headerMap.remove(hname);
+				}
 				el.delete();
 				iter.remove();
 				flag = true;
