@@ -178,14 +178,17 @@ public class ChmodOperation {
 			}
 
 			// The array is exec'd directly, with no shell, so tokens get no wildcard or quote
-			// expansion. Success means exec and waitFor both returned. The exit value is not read.
+			// expansion. Success means exec and waitFor both returned and chmod exited with 0.
 			process = runtime.exec(cmdArray);
 			process.getOutputStream().close();
 			Thread outDrain = drain(process.getInputStream());
 			Thread errDrain = drain(process.getErrorStream());
-			process.waitFor();
+			int exitValue = process.waitFor();
 			outDrain.join();
 			errDrain.join();
+			if (exitValue != 0) {
+				throw new IOException(CHMOD_CMD + " exit value " + exitValue); //$NON-NLS-1$
+			}
 
 		} catch (Throwable e) {
 
