@@ -209,8 +209,8 @@ public class SAMLAssertion {
         long current = System.currentTimeMillis();
         
         // Only the upper bound is compared. The assertion counts as expired when NotOnOrAfter is
-        // at or before now, so a Conditions element with NotOnOrAfter must have been parsed.
-        if ( getNotOnOrAfter().getTime() <= current ) {
+        // at or before now; without a NotOnOrAfter value it does not expire.
+        if ( getNotOnOrAfter() != null && getNotOnOrAfter().getTime() <= current ) {
             logger.logp( Level.WARNING, CLAZZ_NAME, "isValidTimeFrame",
                          NLS.bind(MessageAccess.saml_token_expired, new String[] { getIssuer(), getId() } ) );
             valid = false;
