@@ -90,6 +90,8 @@ public class OutlineDetailsParser {
 			_offlineDuration =0;
 		}
 		_accUID = st.hasMoreTokens()?st.nextToken():""; //$NON-NLS-1$
+		// toString writes a missing account UID as "null", which is read back as no UID.
+		if ("null".equals(_accUID)) _accUID = null; //$NON-NLS-1$
 		// Only "true", in any case, gives true.
 		_autoRefresh = Boolean.parseBoolean(st.hasMoreTokens()?st.nextToken():"false"); //$NON-NLS-1$
 	}
