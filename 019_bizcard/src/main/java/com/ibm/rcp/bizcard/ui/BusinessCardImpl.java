@@ -727,12 +727,12 @@ public class BusinessCardImpl implements BusinessCard {
 	
 	/**
 	 * Called at the end of a drag. If the close button was hidden through
-	 * setCloseButtonVisible(false), it is shown again.
+	 * setCloseButtonVisible(false), it is shown again, when the card has one.
 	 */
 	private void openStandAloneWindow(){
 		if(showCloseButton == false){
 			showCloseButton = true;
-			close.setVisible(true);
+			if (close != null) close.setVisible(true);
 		}
 	}
 	/* (non-Javadoc)
