@@ -614,15 +614,15 @@ public class NewBizCardComposite extends BusinessCardPart {
 			control.setMenu(_context);
 		} else if (menuObj instanceof AddMenuToCard && _addMenu == null) {
 			_addMenu = (AddMenuToCard) menuObj;
-			IMenuManager manager = _addMenu.addMenu(_labelName);
-			Menu menu = _labelName.getMenu();
-			// These four labels are created only in wrap mode, which this path requires.
+			IMenuManager manager = _addMenu.addMenu(control);
+			Menu menu = control.getMenu();
+			// These four labels are the wrapping or the shortening kind, as the mode gives.
 			if (menu != null && !menu.isDisposed()) {
 				setMenu(menu);
-				_labelLiveSTStatus.setMenu(menu);
-				_labelPStatus.setMenu(menu);
-				_labelTel.setMenu(menu);
-				_labelTitle.setMenu(menu);
+				(_wrap ? _labelLiveSTStatus : _cLabelLiveSTStatus).setMenu(menu);
+				(_wrap ? _labelPStatus : _cLabelPStatus).setMenu(menu);
+				(_wrap ? _labelTel : _cLabelTel).setMenu(menu);
+				(_wrap ? _labelTitle : _cLabelTitle).setMenu(menu);
 				if (_labelBuilding != null && !_labelBuilding.isDisposed()) {
 					_labelBuilding.setMenu(menu);
 				}
