@@ -1215,6 +1215,9 @@ public final class ContainerRegistry implements IRegistryChangeListener {
 					// get the view and setting id
 					String viewId2 = objConfigElemAry[j].getAttribute(ATT_ID);
 					String namespace2 = objConfigElemAry[j].getAttribute(ATT_NAMESPACE);
+					if (namespace2 == null) {
+						namespace2 = "default_namespace";
+					}
 					if ((viewId2.equals(viewId)) && (namespace.equals(namespace2))) {
 						return objAry[i];
 					}
