@@ -1010,6 +1010,7 @@ public class NewBizCardComposite extends BusinessCardPart {
 		// A later call rebuilds the menu on the button and re-adds the current items.
 		if (_overflowLinksMenuManager != null) {
 			IContributionItem[] items = _overflowLinksMenuManager.getItems();
+			_overflowLinksMenuManager.removeAll();
 			_overflowLinksMenuManager.createContextMenu(overflowMenuButton);
 			for (int i = 0; i < items.length; i++) {
 				_overflowLinksMenuManager.add(items[i]);

@@ -1417,6 +1417,7 @@ public class CSIViewCardComposite extends CardComposite {
 			return;
 		}
 		IContributionItem[] menuItems = _overflowLinksMenuManager.getItems();
+		_overflowLinksMenuManager.removeAll();
 		_overflowLinksMenuManager.createContextMenu(_overflowMenuButton);
 		
 		for (int i = 0; i < menuItems.length; i++) {		
