@@ -2732,13 +2732,14 @@ abstract class DOMMozillaBrowser extends MozillaBrowser {
 		rc = interfaceRequestor.GetInterface(nsIDocShell.NS_IDOCSHELL_IID, aResult);
 		if(rc == XPCOM.NS_OK) {
 			if(aResult[0] == 0)	error(XPCOM.NS_NOINTERFACE);
-			int[] aCharset = new int[1];
+			int aCharset = XPCOM.nsEmbedCString_new();
 			nsIDocShell docShell = new nsIDocShell(aResult[0]);
-			rc = docShell.GetCharset(aCharset[0]);
+			rc = docShell.GetCharset(aCharset);
 			logger.log(Level.FINEST, getClass().getName(),  "XUL_LOG: Get document char set : " + rc);  //$NON-NLS-1$
-			int length1 = XPCOM.strlen(aCharset[0]);
+			int length1 = XPCOM.nsEmbedCString_Length(aCharset);
 			byte[] bCaharSet =  new byte[length1];
-			XPCOM.memmove(bCaharSet, aCharset[0], length1);
+			XPCOM.memmove(bCaharSet, XPCOM.nsEmbedCString_get(aCharset), length1);
+			XPCOM.nsEmbedCString_delete(aCharset);
 			charset = new String(Converter.mbcsToWcs(bCaharSet));
 			docShell.Release();
 		}
