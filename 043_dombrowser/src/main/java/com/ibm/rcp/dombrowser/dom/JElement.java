@@ -17,7 +17,7 @@ import org.w3c.dom.TypeInfo;
  * the native object. Every DOMString it allocates is freed on every path, including before an
  * exception is thrown.
  */
-public abstract class JElement extends JNode implements Element {
+public class JElement extends JNode implements Element {
 
 	public JElement(nsISupportsWrapper wrapper) {
 		super(wrapper);

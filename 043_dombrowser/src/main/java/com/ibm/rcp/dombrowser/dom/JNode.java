@@ -702,8 +702,18 @@ public abstract class JNode extends JDOMBase implements Node
 			return jtext;
 		}
 		
-		// Reached by any node matching none of the probes, including an element without the HTML
-		// element interface.
+		// An element without the HTML element interface, such as an SVG or XML element, is wrapped
+		// as a plain JElement.
+		nodeRC = domnode.QueryInterface(nsIDOMElement.NS_IDOMELEMENT_IID, retval);
+		if (retval[0] != 0 && nodeRC == XPCOM.NS_OK)
+		{
+			nsIDOMElement element = new nsIDOMElement(retval[0]);
+			JElement jelement = new JElement(new nsISupportsWrapper(factory, element));
+			element.Release();
+			return jelement;
+		}
+		
+		// Reached by any node matching none of the probes.
 		return null;
 	}
 }
