@@ -18,11 +18,19 @@ public final class JHTMLBaseFontElement extends JHTMLElement implements
 	}
 
 	/**
-	 * A plain cast with no QueryInterface. A ClassCastException results if the superclass's HTML
-	 * element is not an nsIDOMHTMLBaseFontElement.
+	 * Queries the interface anew on every call. The wrapper is built from result[0] before the
+	 * code is checked, but it is returned only when QueryInterface reports 0.
 	 */
 	private nsIDOMHTMLBaseFontElement getHTMLBaseFontElement() {
-		return (nsIDOMHTMLBaseFontElement) getHTMLElement();
+		int[] result = new int[1];
+		int rc = getElement().QueryInterface(
+				nsIDOMHTMLBaseFontElement.NS_IDOMHTMLBASEFONTELEMENT_IID, result);
+		nsIDOMHTMLBaseFontElement element = new nsIDOMHTMLBaseFontElement(result[0]);
+		if (rc != 0) {
+			throw new JDOMException(rc);
+		}
+		element.Release();
+		return element;
 	}
 	
 	/* attributes */
