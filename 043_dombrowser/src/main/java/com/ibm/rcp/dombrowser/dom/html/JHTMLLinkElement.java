@@ -3,10 +3,9 @@ package com.ibm.rcp.dombrowser.dom.html;
 import com.ibm.rcp.dombrowser.dom.JDOMException;
 import com.ibm.rcp.dombrowser.dom.stylesheets.JStyleSheet;
 import com.ibm.rcp.dombrowser.internal.mozilla.DOMString;
-import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMDocument;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMHTMLLinkElement;
+import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMLinkStyle;
 import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMStyleSheet;
-import com.ibm.rcp.dombrowser.internal.mozilla.nsIDOMStyleSheetList;
 import com.ibm.rcp.dombrowser.internal.nsISupportsWrapper;
 
 import org.w3c.dom.html.HTMLLinkElement;
@@ -41,32 +40,23 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 	}
 
 	/**
-	 * Resolves the style sheet for getSheet. Each native call reuses result[0] as its out slot,
-	 * overwriting the previous pointer. A nonzero code throws, and a zero pointer at any step
-	 * returns null instead.
+	 * Resolves this link's own style sheet for getSheet through the link-style interface. Each
+	 * native call reuses result[0] as its out slot, overwriting the previous pointer. A nonzero
+	 * code throws, and a zero pointer at any step returns null instead.
 	 */
 	private nsIDOMStyleSheet getLinkStyle() {
 		nsIDOMHTMLLinkElement htmlLinkElement = getHTMLLinkElement();
 		int result[] = new int[1];
 		int rc = htmlLinkElement
-				.QueryInterface(nsIDOMDocument.NS_IDOMDOCUMENT_IID, result);
+				.QueryInterface(nsIDOMLinkStyle.NS_IDOMLINKSTYLE_IID, result);
 		htmlLinkElement.Release();
 		if (rc != 0)
 			throw new JDOMException(rc);
 		if (result[0] == 0)
 			return null;
-		nsIDOMDocument document = new nsIDOMDocument(result[0]);
-		rc = document.GetStyleSheets(result);
-		document.Release();
-		if (rc != 0)
-			throw new JDOMException(rc);
-		if (result[0] == 0)
-			return null;
-		nsIDOMStyleSheetList styleSheetList = new nsIDOMStyleSheetList(
-				result[0]);
-		// Only entry 0 of the style-sheet list is taken; a zero pointer from Item yields null.
-		rc = styleSheetList.Item(0, result);
-		styleSheetList.Release();
+		nsIDOMLinkStyle linkStyle = new nsIDOMLinkStyle(result[0]);
+		rc = linkStyle.GetSheet(result);
+		linkStyle.Release();
 		if (rc != 0)
 			throw new JDOMException(rc);
 		if (result[0] == 0)
@@ -376,8 +366,8 @@ public final class JHTMLLinkElement extends JHTMLElement implements
 		if (styleSheet != null) {
 			JStyleSheet rslt = new JStyleSheet(new nsISupportsWrapper(wrapper,
 					styleSheet));
-			// The reference returned by Item is released only after the wrapper has been built
-			// from it, so the object stays held while it is wrapped.
+			// The reference returned by GetSheet is released only after the wrapper has been
+			// built from it, so the object stays held while it is wrapped.
 			styleSheet.Release();
 			return rslt;
 		}
