@@ -1441,7 +1441,7 @@ public class NewBizCardComposite extends BusinessCardPart {
 		// The shell title is the content's "name", or the name label's text when that is missing.
 		String shellTitle = (String) _content.getContent().get("name");
 		if (shellTitle == null) {
-			shellTitle = _labelName.getText();
+			shellTitle = _wrap ? _labelName.getText() : _cLabelName.getText();
 		}
 		new BizCardShellImpl(_parentComposite.getShell(), this, shellTitle);
 	}
